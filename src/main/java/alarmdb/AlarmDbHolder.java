@@ -1,0 +1,30 @@
+package alarmdb;
+
+import android.content.Context;
+
+import com.xm.device.idr.entity.DaoMaster;
+import com.xm.device.idr.entity.DaoSession;
+
+import pu.b_2;
+
+public class AlarmDbHolder {
+    public static DaoSession session;
+
+    /**
+     * Creates one shared DaoSession on first use, with double-checked locking. The application
+     * context is used so no Activity is held. context only matters on the first call.
+     */
+    public static DaoSession getSession(Context context) {
+        if (AlarmDbHolder.session == null) {
+            synchronized (AlarmDbHolder.class) {
+                if (AlarmDbHolder.session == null) {
+                    b_2 devOpenHelper = new DaoMaster.DevOpenHelper(
+                            context.getApplicationContext(), "ShowAlarmNotification_DataBase", null);
+                    DaoMaster daoMaster = new DaoMaster(devOpenHelper.getWritableDb());
+                    session = daoMaster.newSession();
+                }
+            }
+        }
+        return session;
+    }
+}

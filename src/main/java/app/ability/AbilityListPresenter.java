@@ -1,0 +1,157 @@
+package app.ability;
+
+import abilityview.AbilityListView;
+
+import app.ui.dialog2.DialogHelper;
+
+import com.lib.sdk.bean.HandleConfigData;
+import com.lib.sdk.bean.StringUtils;
+import com.lib.sdk.bean.SystemFunctionBean;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.xm.activity.base.RegionListPresenter;
+import com.xm.activity.device.devset.ability.data.AbilityInfo;
+
+import configtask.ConfigTask;
+import configtask.ResultCallback;
+import configtask.TaskRunner;
+
+import demo.xm.com.libxmfunsdk.R;
+
+import devicedata.DeviceDataCenter;
+import devicedata.DeviceEntity;
+
+import devicemanager.DeviceManager;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Loads the device's SystemFunction config and flattens it into a list of name and enabled
+ * entries, sorted for the view.
+ */
+public class AbilityListPresenter extends RegionListPresenter<DeviceManager> {
+    private TaskRunner taskRunner;
+    private AbilityListView deviceManager;
+    private SystemFunctionBean systemFunction;
+    private List<AbilityInfo> abilities;
+
+    public AbilityListPresenter(AbilityListView deviceManager) {
+        this.deviceManager = deviceManager;
+        abilities = new ArrayList<>();
+    }
+
+    @Override
+    public void setDevId(String param) {
+        super.setDevId(param);
+        // The task runner is per device, so setDevId must run before loadAbilities, which uses it
+        // unchecked.
+        taskRunner = manager.getTaskRunner(param);
+    }
+
+    public int getAbilityCount() {
+        return abilities == null ? 0 : abilities.size();
+    }
+
+    public AbilityInfo getAbility(int position) {
+        // Positions at or past the end return null.
+        if (abilities != null && position < abilities.size()) {
+            return abilities.get(position);
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public DeviceManager createManager() {
+        return DeviceManager.getInstance();
+    }
+
+    /**
+     * 加载服务
+     */
+    public void loadAbilities() {
+        ConfigTask task = ConfigTask.create(new DeviceManager.ConfigCallback() {
+            @Override
+            public void onSuccess(String jsonName, int nSeq, Object value) {
+                String sValue = (String) value;
+                // A null or empty reply leaves the list and the view untouched.
+                if (StringUtils.isStringNULL(sValue)) {
+                    return;
+                }
+                HandleConfigData msgContent = new HandleConfigData();
+                if (msgContent.getDataObj(sValue, SystemFunctionBean.class)) {
+                    systemFunction = (SystemFunctionBean) msgContent.getObj();
+                    // Each declared field of the bean is a group object, and each public field of
+                    // a group becomes one entry. For example, group Foo with fields a and b gives
+                    // Foo/a and Foo/b.
+                    for (Field field : systemFunction.getClass().getDeclaredFields()) {
+                        try {
+                            Object object = field.get(systemFunction);
+                            if (object != null) {
+                                System.out.println("name:" + object.getClass().getSimpleName());
+                                for (Field sonField : object.getClass().getFields()) {
+                                    Object readValue = sonField.get(object);
+                                    AbilityInfo entity = new AbilityInfo();
+                                    entity.setParentName(object.getClass().getSimpleName());
+                                    entity.setChildName(sonField.getName());
+                                    // Every public field of a group is expected to hold a Boolean.
+                                    entity.setEnable((Boolean) readValue);
+                                    // Entries are appended, so another successful load adds to the
+                                    // existing list.
+                                    abilities.add(entity);
+                                }
+                            }
+                        } catch (IllegalAccessException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    // Sorts only by child name, so entries from different groups interleave
+                    // alphabetically.
+                    Collections.sort(abilities, new Comparator<AbilityInfo>() {
+                        @Override
+                        public int compare(AbilityInfo o1, AbilityInfo o2) {
+                            return o1.getChildName().compareTo(o2.getChildName());
+                        }
+                    });
+                    // The view is notified only after parsing and sorting succeed.
+                    deviceManager.onDataUpdated(true);
+                }
+            }
+
+            @Override
+            public void onFailed(String jsonName, int nSeq, String paramT, int errId) {
+                // For -11301, the device info dialog is shown and loadAbilities reruns whatever
+                // the result. If the device or its info is missing, nothing is shown at all.
+                if (errId == -11301) {
+                    DeviceEntity deviceEntity = DeviceDataCenter.getInstance().getDevice(getChannelId());
+                    if (deviceEntity != null) {
+                        SDBDeviceInfo deviceInfo = deviceEntity.getDeviceInfo();
+                        if (deviceInfo != null) {
+                            DialogHelper.showDeviceInfoDialog(deviceManager.getContext(), deviceInfo, nSeq, new ResultCallback() {
+                                @Override
+                                public void onResult(int result) {
+                                    loadAbilities();
+                                }
+                            });
+                        }
+                    }
+                    return;
+                }
+                // Other failures show the message with the error id appended, e.g.
+                // "<text>:-10005".
+                String message = deviceManager.getContext().getString(R.string.get_config_failed);
+
+                message = message + ":" + errId;
+                DialogHelper.showConfirmDialog(deviceManager.getContext(), message, null);
+            }
+        });
+
+        task.setJsonName("SystemFunction");
+        task.setChannel(-1);
+        taskRunner.addTask(task);
+    }
+
+}

@@ -1,0 +1,162 @@
+package app.devicedelete;
+
+import android.os.Message;
+
+import androidx.lifecycle.s_2;
+
+import app.context.ActivityTracker;
+import app.base.BaseViewModel;
+
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.lib.sdk.bean.StringUtils;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.sydevia.data.MessageEvent;
+import com.sydevia.dialog.CommonDialogs;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Deletes the devices in deviceList ten per request. It walks the batches in order and collects
+ * the ones the SDK accepted into pendingDevices.
+ */
+public final class DeviceBatchDelete extends BaseViewModel implements IFunSDKResult {
+    public static final Companion companion = new Companion();
+    public int deletedCount;
+    public int endIndex;
+    public int funSdkId;
+    public final ArrayList<SDBDeviceInfo> deviceList = new ArrayList();
+    public final s_2<Boolean> loadingState = new s_2();
+    public final s_2<ArrayList<SDBDeviceInfo>> deleteResult = new s_2();
+    public ArrayList<SDBDeviceInfo> pendingDevices = new ArrayList();
+    public s_2<Boolean> emptyState = new s_2();
+    public int startIndex;
+
+    public static final class Companion {
+        public Companion() {
+
+        }
+    }
+
+    public DeviceBatchDelete() {
+        // Registers this object as the receiver for SDK results. The id is passed with every batch
+        // request so that the replies come back to OnFunSDKResult.
+        this.funSdkId = FunSDK.GetId(this.funSdkId, this);
+    }
+
+    public final ArrayList<SDBDeviceInfo> getDeviceList() {
+        return this.deviceList;
+    }
+
+    public final s_2<Boolean> getLoadingState() {
+        return this.loadingState;
+    }
+
+    public final s_2<Boolean> getEmptyState() {
+        return this.emptyState;
+    }
+
+    public final s_2<ArrayList<SDBDeviceInfo>> getDeleteResult() {
+        return this.deleteResult;
+    }
+
+    public final int getDeletedCount() {
+        return this.deletedCount;
+    }
+
+    public final ArrayList<SDBDeviceInfo> getPendingDevices() {
+        return this.pendingDevices;
+    }
+
+    // Devices are deleted in batches of ten; msgContent.seq carries the batch number.
+    @Override // com.lib.IFunSDKResult
+    public int OnFunSDKResult(Message message, MsgContent msgContent) {
+        // A negative arg1 means the batch failed. Its devices are not added to pendingDevices, but
+        // the seq check below still moves on to the next batch.
+        if (message.arg1 >= 0) {
+            this.deletedCount += this.deviceList.size() > 10 ? 10 : this.deviceList.size() % 10;
+            for (int i = this.startIndex; i <= this.endIndex; i++) {
+                this.pendingDevices.add(this.deviceList.get(i));
+            }
+            this.loadingState.l(true);
+        }
+        // This decides whether more batches remain. With 23 devices, seq 1 and seq 2 go on to
+        // batches 2 and 3, and seq 3 ends the run because 30 is not below 23.
+        if (msgContent.seq * 10 < this.deviceList.size()) {
+            deleteBatch(msgContent.seq + 1);
+        } else {
+            this.loadingState.l(false);
+            int i2 = message.arg1;
+            if (i2 >= 0) {
+                // Only result code 5211 builds event 17 from the serial numbers of the deleted
+                // devices and publishes pendingDevices.
+                if (message.what == 5211) {
+                    ArrayList<String> arrayList = new ArrayList<>();
+                    Iterator<SDBDeviceInfo> it = this.pendingDevices.iterator();
+                    while (it.hasNext()) {
+                        arrayList.add(it.next().getSN());
+                    }
+                    MessageEvent messageEvent = new MessageEvent(17, arrayList);
+                    lu.c_2.c().k(messageEvent);
+                    this.deleteResult.l(this.pendingDevices);
+                }
+            } else {
+                if (i2 == -619009) {
+                    CommonDialogs.showMessageDialog(ActivityTracker.getCurrent(), FunSDK.TS("TR_DeleteDevicesMaxLimitError"), null);
+                }
+                // The empty state is raised only when the last batch failed and no earlier batch
+                // was accepted.
+                if (this.pendingDevices.size() == 0) {
+                    this.emptyState.l(true);
+                }
+            }
+            // This resets the batch window and the count so the next deletion run starts from
+            // zero.
+            this.startIndex = 0;
+            this.endIndex = 0;
+            this.deletedCount = 0;
+        }
+        return 0;
+    }
+
+    /**
+     * Batch numbers start at 1. The method returns true when there was nothing to send, for
+     * example an empty list or a batch past the end. It returns false once the request is sent.
+     */
+    public final boolean deleteBatch(int i) {
+        String str;
+        this.loadingState.l(true);
+        // The window is [(i-1)*10, min(i*10, size)-1]. With 23 devices, batch 3 covers indices 20
+        // to 22.
+        this.startIndex = (i * 10) - 10;
+        int i2 = i * 10;
+        int size = (i2 >= this.deviceList.size() ? this.deviceList.size() : i2) - 1;
+        this.endIndex = size;
+        int i3 = this.startIndex;
+        if (i3 <= size) {
+            str = "";
+            while (true) {
+                // Serial numbers are joined with ";", and the last device of the whole list gets
+                // no trailing separator.
+                if (i3 == this.deviceList.size() - 1) {
+                    str = str + this.deviceList.get(i3).getSN();
+                } else {
+                    str = str + this.deviceList.get(i3).getSN() + ";";
+                }
+                if (i3 == this.endIndex) {
+                    break;
+                }
+                i3++;
+            }
+        } else {
+            str = "";
+        }
+        if (!StringUtils.isStringNULL(str)) {
+            FunSDK.SysBatchDeleteDevices(this.funSdkId, str, i);
+            return false;
+        }
+        return true;
+    }
+}

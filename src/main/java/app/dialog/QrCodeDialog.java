@@ -1,0 +1,266 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import app.binding.GuideScan4gQrcodeBinding;
+import app.storage.FileStorage;
+import app.util.AppUtils;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.lib.sdk.bean.StringUtils;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.base.DeviceBaseActivity;
+import com.sydevia.utils.ImageUtils;
+import com.sydevia.utils.PermissionHelper2;
+import com.sydevia.utils.ToastUtils;
+
+import java.io.File;
+
+import permission.PermissionRequester;
+
+/**
+ * Shows a QR code for qrData with the device name and serial number. It offers to save the code to
+ * the gallery and closes itself when a 10 second countdown ends.
+ */
+public final class QrCodeDialog {
+
+    private final String qrData;
+
+    private AlertDialog dialog;
+    private Activity activity;
+    private SDBDeviceInfo deviceInfo;
+    private PermissionHelper2 permissionHelper;
+    private PermissionRequester deviceHelper;
+    private Bitmap qrBitmap;
+    private CountDownTimer countDownTimer;
+    private GuideScan4gQrcodeBinding binding;
+
+    public QrCodeDialog(String qrData) {
+        this.qrData = qrData;
+    }
+
+    public final Activity getActivity() {
+        return this.activity;
+    }
+
+    public final SDBDeviceInfo getDeviceInfo() {
+        return this.deviceInfo;
+    }
+
+    public final Bitmap getBitmap() {
+        return this.qrBitmap;
+    }
+
+    /**
+     * Does nothing when qrCodeFirst is null. Each call replaces the stored activity, device info,
+     * binding, dialog, bitmap and countdown timer.
+     */
+    public final void showDialog(final FragmentActivity qrCodeFirst, SDBDeviceInfo deviceInfo) {
+        Window window;
+        if (qrCodeFirst == null) {
+            return;
+        }
+        this.activity = qrCodeFirst;
+        this.deviceInfo = deviceInfo;
+        this.deviceHelper = new PermissionRequester(qrCodeFirst);
+        AlertDialog.Builder builder = new AlertDialog.Builder(qrCodeFirst);
+        GuideScan4gQrcodeBinding guideScan4gQrcodeBindingInflate = GuideScan4gQrcodeBinding.inflate(LayoutInflater.from(qrCodeFirst));
+        this.binding = guideScan4gQrcodeBindingInflate;
+        View root = guideScan4gQrcodeBindingInflate != null ? guideScan4gQrcodeBindingInflate.getRoot() : null;
+        builder.setView(root);
+        GuideScan4gQrcodeBinding guideScan4gQrcodeBinding = this.binding;
+        View root2 = guideScan4gQrcodeBinding != null ? guideScan4gQrcodeBinding.getRoot() : null;
+        DeviceBaseActivity.translateTexts(root2);
+        AlertDialog alertDialogA = builder.create();
+        this.dialog = alertDialogA;
+        if (alertDialogA != null) {
+            // Back and outside touches cannot close the dialog. Only cancel, the outcome of the
+            // confirm action, or the end of the countdown dismisses it.
+            alertDialogA.setCancelable(false);
+        }
+        Dialog dialog = this.dialog;
+        if (dialog != null) {
+            dialog.show();
+        }
+        Dialog dialog2 = this.dialog;
+        // The window settings below come after show(), so the layout applied while the dialog is
+        // shown does not override them.
+        if (dialog2 == null || (window = dialog2.getWindow()) == null) {
+            window = null;
+        }
+        if (window != null) {
+            // 17 is Gravity.CENTER, which is center-horizontal (1) combined with center-vertical
+            // (16).
+            window.setGravity(17);
+        }
+        if (window != null) {
+            window.setDimAmount(0.4f);
+        }
+        if (window != null) {
+            window.setBackgroundDrawable(qrCodeFirst.getResources().getDrawable(R.drawable.shape_tran));
+        }
+        if (window != null) {
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the dialog spans the full width and
+            // takes the height of its content.
+            window.setLayout(-1, -2);
+        }
+        GuideScan4gQrcodeBinding guideScan4gQrcodeBinding2 = this.binding;
+        TextView textView = guideScan4gQrcodeBinding2 != null ? guideScan4gQrcodeBinding2.tvTextName : null;
+        if (textView != null) {
+            // When contrast(SN, name) holds, the formatted serial is shown in place of the name.
+            // Otherwise the raw device name is shown, which is null when deviceInfo is null.
+            textView.setText(StringUtils.contrast(deviceInfo != null ? deviceInfo.getSN() : null, deviceInfo != null ? deviceInfo.getDevName() : null) ? AppUtils.formatDevId(deviceInfo != null ? deviceInfo.getSN() : null) : deviceInfo != null ? deviceInfo.getDevName() : null);
+        }
+        GuideScan4gQrcodeBinding guideScan4gQrcodeBinding3 = this.binding;
+        TextView textView2 = guideScan4gQrcodeBinding3 != null ? guideScan4gQrcodeBinding3.tvTextNameTitle : null;
+        if (textView2 != null) {
+            textView2.setText(FunSDK.TS("set_dev_name") + ":");
+        }
+        GuideScan4gQrcodeBinding guideScan4gQrcodeBinding4 = this.binding;
+        TextView textView3 = guideScan4gQrcodeBinding4 != null ? guideScan4gQrcodeBinding4.tvAboutTitle : null;
+        if (textView3 != null) {
+            textView3.setText(FunSDK.TS("about_sn") + ":");
+        }
+        GuideScan4gQrcodeBinding guideScan4gQrcodeBinding5 = this.binding;
+        TextView textView4 = guideScan4gQrcodeBinding5 != null ? guideScan4gQrcodeBinding5.tvTextDevId : null;
+        if (textView4 != null) {
+            textView4.setText(AppUtils.formatDevId(deviceInfo != null ? deviceInfo.getSN() : null));
+        }
+        GuideScan4gQrcodeBinding guideScan4gQrcodeBinding6 = this.binding;
+        Button button = guideScan4gQrcodeBinding6 != null ? guideScan4gQrcodeBinding6.btnCancel : null;
+        if (button != null) {
+            button.setOnClickListener(view -> onCancelClick(this, view));
+        }
+        GuideScan4gQrcodeBinding guideScan4gQrcodeBinding7 = this.binding;
+        Button button2 = guideScan4gQrcodeBinding7 != null ? guideScan4gQrcodeBinding7.btnConfirm : null;
+        if (button2 != null) {
+            // The activity is captured here because the permission request in onConfirmClick needs
+            // it.
+            button2.setOnClickListener(view -> onConfirmClick(this, qrCodeFirst, view));
+        }
+        // A null or recycled bitmap leaves the image view empty. The countdown still starts, and a
+        // later save attempt returns without writing.
+        Bitmap bitmap = DeviceBaseActivity.createQrCode(this.qrData, 200, null);
+        this.qrBitmap = bitmap;
+        if (bitmap != null && !bitmap.isRecycled()) {
+            GuideScan4gQrcodeBinding guideScan4gQrcodeBinding8 = this.binding;
+            ImageView imageView = guideScan4gQrcodeBinding8 != null ? guideScan4gQrcodeBinding8.ivQrcode : null;
+            if (imageView != null) {
+                imageView.setImageBitmap(this.qrBitmap);
+            }
+        }
+        // Starts after the buttons are bound, because every tick rewrites the confirm button
+        // label.
+        startCountDown();
+    }
+
+    /**
+     * Requests READ_MEDIA_IMAGES on API 33 and above, and WRITE_EXTERNAL_STORAGE below that. A
+     * denial only closes the dialog.
+     */
+    public static final void onConfirmClick(final QrCodeDialog qrCodeDialog, final FragmentActivity activity, View view) {
+        PermissionHelper2 permissionHelper2 = new PermissionHelper2(new PermissionHelper2.PermissionCallback() {
+
+            @Override
+            public void onGranted() {
+                SDBDeviceInfo info = qrCodeDialog.getDeviceInfo();
+                // Example: SN "ABC123" on channel 0 gives <tempCapturePath>/ABC123_0_qrcode.png.
+                // Without device info the name becomes null_null_qrcode.png.
+                String str = FileStorage.getInstance(qrCodeDialog.getActivity()).getTempCapturePath() + File.separator + (info != null ? info.getSN() : null) + '_' + (info != null ? info.getChannel() : null) + "_qrcode.png";
+                // A missing or recycled bitmap, or a failed write, returns without a message and
+                // leaves the dialog open.
+                if (qrCodeDialog.getBitmap() == null || qrCodeDialog.getBitmap().isRecycled() || !ImageUtils.saveBitmapAsJpeg(qrCodeDialog.getBitmap(), str)) {
+                    return;
+                }
+                // When the gallery result fails the isStringNULL check, no toast is shown and the
+                // dialog stays open.
+                if (StringUtils.isStringNULL(FileStorage.saveImageToGallery(qrCodeDialog.getActivity(), str))) {
+                    return;
+                }
+                ToastUtils.showToast(FunSDK.TS("Save_Success"));
+                AppCompatDialog dialog = qrCodeDialog.getDialog();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onDenied() {
+                AppCompatDialog dialog = qrCodeDialog.getDialog();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        });
+        // Kept on the dialog so the helper and its callback stay referenced while the request is
+        // pending.
+        qrCodeDialog.permissionHelper = permissionHelper2;
+        permissionHelper2.checkAndRequestList(activity, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    // Closes the dialog after a 10 second countdown shown on the confirm button
+    public final void startCountDown() {
+        // 10000 ms in total with 1000 ms ticks.
+        this.countDownTimer = new CountDownTimer(10000L, 1000L) {
+            @Override
+            public void onFinish() {
+                // On finish the label drops its seconds suffix before the dialog is dismissed.
+                Button button;
+                GuideScan4gQrcodeBinding binding = QrCodeDialog.this.getBinding();
+                if (binding != null && (button = binding.btnConfirm) != null) {
+                    button.setText(FunSDK.TS("set_all"));
+                }
+                AppCompatDialog dialog = QrCodeDialog.this.getDialog();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Integer division truncates, so 9400 ms left shows as "(9s)" and anything under
+                // 1000 ms shows "(0s)".
+                long j = millisUntilFinished / 1000;
+                GuideScan4gQrcodeBinding binding = QrCodeDialog.this.getBinding();
+                Button button = binding != null ? binding.btnConfirm : null;
+                if (button == null) {
+                    return;
+                }
+                button.setText(FunSDK.TS("set_all") + "(" + j + "s)");
+            }
+        }.start();
+    }
+
+    /**
+     * Closes the dialog without saving anything.
+     */
+    public static final void onCancelClick(QrCodeDialog qrCodeDialog, View view) {
+        AppCompatDialog dialog = qrCodeDialog.dialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    public final AlertDialog getDialog() {
+        return this.dialog;
+    }
+
+    public final GuideScan4gQrcodeBinding getBinding() {
+        return this.binding;
+    }
+}

@@ -1,0 +1,14 @@
+package app.geometry;
+
+import shape.GeometryPoint;
+
+import java.util.List;
+
+/**
+ * Geometry that is set from an array of points and read back as a vertex list.
+ */
+public interface GeometryOwner {
+    void setGeometryPoints(GeometryPoint[] points);
+
+    List<GeometryPoint> getVertex();
+}

@@ -1,0 +1,149 @@
+package app.layout;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import gp.e_2;
+
+import java.util.List;
+import java.util.Set;
+
+import lr.DivItem;
+import lr.HorizontalAlignment;
+import lr.VerticalAlignment;
+import lr.s8_2;
+
+import qs.UnmatchedBranchException;
+
+/**
+ * Layout access over a RecyclerView, with alignment helpers shared through AlignmentMapper.
+ */
+public interface LayoutHelper {
+
+    View getChildAt(int index);
+
+    int getChildCount();
+
+    int getChildPosition(@NonNull View view);
+
+    void setChildVisibility(@NonNull View view, boolean visible);
+
+    void layoutChild(@NonNull View view, int l, int t, int r, int b, boolean alignForced);
+
+    void scrollBy(int scrollAlignment, ScrollAlignment position, int offset);
+
+    void scrollToPositionWithOffset(int index, int offset, ScrollAlignment position);
+
+    int getScrollOffset();
+
+    void scrollToPosition(int index, ScrollAlignment position);
+
+    int getMainAxisSize();
+
+    void measureChild(View view, int parentWidthSpec, int parentHeightSpec, int widthUsed, int heightUsed);
+
+    Set<View> getVisibleViews();
+
+    @NonNull
+    List<DivItem> getChildren();
+
+    int getFirstVisibleIndex();
+
+    int getLastVisibleIndex();
+
+    e_2 getBindingContext();
+
+    RecyclerView getView();
+
+    RecyclerView.p_2 getLayoutManager();
+
+    s8_2 getDiv();
+
+    /**
+     * This is a single stateless instance shared by all implementations.
+     */
+    AlignmentMapper helper = AlignmentMapper.INSTANCE;
+
+    final class AlignmentMapper {
+        public static final AlignmentMapper INSTANCE = new AlignmentMapper();
+
+        /**
+         * Physical and relative values collapse onto the same three results: LEFT and START give
+         * START, RIGHT and END give END.
+         */
+        public final s8_2.j_2 toHorizontalAlignment(@NonNull HorizontalAlignment alignment) {
+            switch (alignment) {
+                case LEFT:
+                    return s8_2.j_2.START;
+                case CENTER:
+                    return s8_2.j_2.CENTER;
+                case RIGHT:
+                    return s8_2.j_2.END;
+                case START:
+                    return s8_2.j_2.START;
+                case END:
+                    return s8_2.j_2.END;
+                default:
+                    throw new UnmatchedBranchException();
+            }
+        }
+
+        public final s8_2.j_2 toVerticalAlignment(@NonNull VerticalAlignment alignment) {
+            switch (alignment) {
+                // BASELINE is placed exactly like TOP.
+                case TOP:
+                case BASELINE:
+                    return s8_2.j_2.START;
+                case CENTER:
+                    return s8_2.j_2.CENTER;
+                case BOTTOM:
+                    return s8_2.j_2.END;
+                default:
+                    throw new UnmatchedBranchException();
+            }
+        }
+
+        /**
+         * Gives the child's start offset along one axis. For size 100 and child 30: START gives 0,
+         * CENTER 35, END 70. For size 101, CENTER still gives 35 because of truncation. A child
+         * larger than size gives a negative offset, e.g. 20 and 30 with END gives -10.
+         */
+        public final int computeOffset(int size, int childSize, @NonNull s8_2.j_2 alignment) {
+            switch (alignment) {
+                case CENTER:
+                    return (size - childSize) / 2;
+                case START:
+                    return 0;
+                case END:
+                    return size - childSize;
+                default:
+                    throw new UnmatchedBranchException();
+            }
+        }
+
+        /**
+         * These static forms just forward to the given receiver's instance method.
+         */
+        public static final s8_2.j_2 horizontalAlignmentOf(
+                @NonNull AlignmentMapper receiver,
+                @NonNull HorizontalAlignment alignment) {
+            return receiver.toHorizontalAlignment(alignment);
+        }
+
+        public static final s8_2.j_2 verticalAlignmentOf(
+                @NonNull AlignmentMapper receiver,
+                @NonNull VerticalAlignment alignment) {
+            return receiver.toVerticalAlignment(alignment);
+        }
+
+        public static final int offsetOf(
+                @NonNull AlignmentMapper receiver,
+                int size,
+                int childSize,
+                @NonNull s8_2.j_2 alignment) {
+            return receiver.computeOffset(size, childSize, alignment);
+        }
+    }
+}

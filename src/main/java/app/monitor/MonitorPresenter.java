@@ -1,0 +1,141 @@
+package app.monitor;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ui.dialog2.DialogHelper;
+
+import com.lib.MsgContent;
+import com.lib.sdk.struct.SDBDeviceInfo;
+
+import devicedata.DeviceBean;
+import devicedata.DeviceStore;
+
+import devicemanager.DeviceManager;
+
+import et.t_2;
+
+import listener.IntResultListener;
+
+import managerbase.AccountManagerRef;
+
+import media.BaseMediaPlayer;
+
+import playback.BasePlayer;
+
+import presenter.BasePresenter;
+
+import realplay.RecordManager;
+
+import ui.host.ActivityHost;
+
+/**
+ * Drives one player for the device named by getDevId. State changes go to the host, and one result
+ * code opens a device info dialog.
+ */
+public final class MonitorPresenter extends BasePresenter<DeviceManager> implements BasePlayer.OnPlayerListener {
+    public final ActivityHost monitorView;
+    public RecordManager player;
+
+    public MonitorPresenter(ActivityHost ixmMonitorView) {
+        t_2.j(ixmMonitorView, "ixmMonitorView");
+        this.monitorView = ixmMonitorView;
+    }
+
+    @Override
+    public void onPlayResult(BaseMediaPlayer<?> player, int type, int value) {
+        // Only result value -11301 is handled here. Every other value is ignored.
+        if (value == -11301) {
+            DeviceBean device = DeviceStore.getInstance().getDevice(this.getDevId());
+            if (device == null) {
+                t_2.u();
+            }
+            final SDBDeviceInfo deviceInfo = device.getDeviceInfo();
+            ActivityHost activityHost = monitorView;
+            if (activityHost == null) {
+                t_2.u();
+            }
+            DialogHelper.showDeviceInfoDialog(activityHost.getActivity(), deviceInfo, type, new IntResultListener() {
+                @Override
+                public final void onResult(int i) {
+                    // Any dialog result restarts playback. That needs the player created in
+                    // openPlayer.
+                    MonitorPresenter.this.play();
+                }
+            });
+        }
+    }
+
+    @Override
+    public DeviceManager createManager() {
+        DeviceManager deviceManager = DeviceManager.getInstance();
+        t_2.e(deviceManager, "DeviceManager.getInstance()");
+        return deviceManager;
+    }
+
+    @Override
+    public void onViewClick(View view) {
+    }
+
+    @Override
+    public void onPlayInfo(BaseMediaPlayer<?> player, MsgContent data) {
+    }
+
+    @Override
+    public void onPlayStateChanged(BaseMediaPlayer<?> player, int state) {
+        ActivityHost activityHost = monitorView;
+        if (activityHost == null) {
+            t_2.u();
+        }
+        activityHost.setState(state);
+    }
+
+    @Override
+    public void onConnectChanged(BaseMediaPlayer<?> player, boolean isConnect, String clientInfo, String p_vendorInfo) {
+    }
+
+    public void stop() {
+        RecordManager recordManager = player;
+        if (recordManager == null) {
+            t_2.u();
+        }
+        recordManager.stop();
+    }
+
+    /**
+     * Must run before play, pause or stop, which all use the player made here. A second call
+     * replaces the player field without stopping the earlier one.
+     */
+    public void openPlayer(ViewGroup surfaceView) {
+        t_2.j(surfaceView, "surfaceView");
+        AccountManagerRef account_manager = getManager();
+        if (account_manager == null) {
+            t_2.u();
+        }
+        // The cast relies on createManager returning the DeviceManager instance.
+        player = ((DeviceManager) account_manager).createPlayer(surfaceView, getDevId());
+        RecordManager recordManager = player;
+        if (recordManager == null) {
+            t_2.u();
+        }
+        // After this, play results and state changes from the player come back to onPlayResult and
+        // onPlayStateChanged.
+        recordManager.setOnPlayerListener(this);
+    }
+
+    public void play() {
+        RecordManager recordManager = player;
+        if (recordManager == null) {
+            t_2.u();
+        }
+        recordManager.start();
+    }
+
+    public void pause() {
+        RecordManager recordManager = player;
+        if (recordManager == null) {
+            t_2.u();
+        }
+        recordManager.pause();
+    }
+}

@@ -1,0 +1,47 @@
+package app.page;
+
+import com.xm.activity.base.ManagerPresenter;
+
+import java.util.List;
+
+import app.manager.AccountManager;
+import app.manager.BaseManager;
+import ui.callbacks.ViewActionListener;
+
+/**
+ * Presenter over the shared AccountManager instance. load submits the manager's own list back to
+ * the same manager.
+ */
+public class ListPresenter extends ManagerPresenter<AccountManager> {
+
+    public ViewActionListener view;
+
+    public ListPresenter(ViewActionListener view) {
+        this.view = view;
+    }
+
+    public List<String> getItems() {
+        return manager.getList();
+    }
+
+    @Override
+    public AccountManager createManager() {
+        return AccountManager.getInstance();
+    }
+
+    public void load() {
+        manager.submit(manager.getList(), new BaseManager.DeviceListCallback() {
+            @Override
+            public void onSuccess() {
+                // Only success dismisses the view. A failure leaves it shown, because onFailed
+                // does nothing.
+                view.onDismiss();
+            }
+
+            @Override
+            public void onFailed(String info) {
+
+            }
+        });
+    }
+}

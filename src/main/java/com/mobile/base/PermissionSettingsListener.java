@@ -1,0 +1,36 @@
+package com.mobile.base;
+
+import android.Manifest;
+import android.view.View;
+
+import com.sydevia.utils.SettingsNavigator;
+
+import rd.Permission;
+
+/**
+ * 权限设置监听器
+ */
+public class PermissionSettingsListener implements View.OnClickListener {
+    public final PermissionResultHandler handler;
+    public final Permission result;
+
+    public PermissionSettingsListener(PermissionResultHandler handler, Permission result) {
+        this.handler = handler;
+        this.result = result;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The install-packages permission is granted on its own settings screen rather than the
+        // app details page, so it is routed separately.
+        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(result.name)) {
+            SettingsNavigator.openInstallSettings(handler.fragment.getActivity());
+        } else {
+            SettingsNavigator.openAppSettings(handler.fragment.getActivity());
+        }
+        // The callback sees the original denied result first. granted[0] is set to true only
+        // afterwards.
+        handler.callback.onResult(result);
+        handler.granted[0] = true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.mobile.base;
+
+import android.view.View;
+
+import rd.Permission;
+
+/**
+ * 基础理由取消监听器
+ */
+public class RationaleCancelListener implements View.OnClickListener {
+    public final PermissionResultHandler handler;
+    public final Permission result;
+
+    public RationaleCancelListener(PermissionResultHandler handler, Permission result) {
+        this.handler = handler;
+        this.result = result;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Cancel in the rationale dialog keeps the permission denied and reports the same result
+        // to the callback again.
+        handler.granted[0] = false;
+        handler.callback.onResult(result);
+    }
+}

@@ -1,0 +1,30 @@
+package com.mobile.base;
+
+import android.view.View;
+
+import com.sydevia.utils.SettingsNavigator;
+
+import rd.Permission;
+
+/**
+ * 基础理由设置监听器
+ */
+public class RationaleSettingsListener implements View.OnClickListener {
+    public final PermissionResultHandler handler;
+    public final Permission result;
+
+    public RationaleSettingsListener(PermissionResultHandler handler, Permission result) {
+        this.handler = handler;
+        this.result = result;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // 跳转到应用设置
+        SettingsNavigator.openAppSettings(handler.fragment.getActivity());
+        // The callback receives the original denied result before granted[0] becomes true. Opening
+        // settings does not itself change the permission.
+        handler.callback.onResult(result);
+        handler.granted[0] = true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.sydevia.activity.account.register.view;
+
+import android.view.LayoutInflater;
+
+import app.binding.ActivityRegisterBinding;
+
+import functions.Function1;
+
+import internal.FunctionReferenceImpl;
+
+/**
+ * Function reference to ActivityRegisterBinding.inflate, passed to BaseVbActivity from
+ * RegisterActivity's constructor. It holds no state, so the single INSTANCE is shared.
+ */
+public final class BindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityRegisterBinding> {
+    public static final BindingInflater INSTANCE = new BindingInflater();
+
+    @Override
+    public final ActivityRegisterBinding invoke(LayoutInflater inflater) {
+        return ActivityRegisterBinding.inflate(inflater);
+    }
+
+    public BindingInflater() {
+        super(1, ActivityRegisterBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityRegisterBinding;", 0);
+    }
+}

@@ -1,0 +1,528 @@
+package com.sydevia.activity.account.register.view;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.s_2;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.lib.FunSDK;
+import com.sydevia.activity.account.select.SelectCountryActivity;
+import com.sydevia.data.CountryItem;
+import com.sydevia.data.PhoneLocalResp;
+import com.sydevia.utils.ViewUtilsKt;
+import com.sydevia.widget.SimpleTextWatcher;
+
+import dt.Function1;
+
+import et.Intrinsics;
+
+import qs.Unit;
+
+import app.base.BaseVbActivity;
+
+import app.binding.ActivityForgetPasswordBinding;
+
+import app.event.AppEvent;
+import app.event.EventTracker;
+
+import app.loading.LoadingDialog;
+
+import register.RegisterViewModel;
+
+/**
+ * 忘记密码
+ */
+public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetPasswordBinding, RegisterViewModel> {
+    /**
+     * 邮箱输入框是否有焦点
+     */
+    public boolean emailFocused;
+
+    /**
+     * The base class gets the inflater singleton to build the view binding, and the ViewModel
+     * class to look up the ViewModel.
+     */
+    public ForgetPasswordActivity() {
+        super(ForgetPasswordInflater.INSTANCE, RegisterViewModel.class);
+    }
+
+    //更新输入框hint
+    public static void refreshEmailHint(ForgetPasswordActivity forgetPasswordActivity) {
+        forgetPasswordActivity.updateHint();
+    }
+
+    //更新输入框颜色
+    public static void refreshInputColor(ForgetPasswordActivity forgetPasswordActivity) {
+        forgetPasswordActivity.updateInputColor();
+    }
+
+    //更新清除按钮可见性
+    public static void refreshClearVisibility(ForgetPasswordActivity forgetPasswordActivity) {
+        forgetPasswordActivity.updateClearVisibility();
+    }
+
+    //返回按钮点击
+    public static void onBackClicked(ForgetPasswordActivity forgetPasswordActivity, View view) {
+        // These static helpers take the activity as an explicit parameter. The listeners and
+        // observers in observeViewModel call them instead of the instance methods.
+        Intrinsics.i(forgetPasswordActivity, "this$0");
+        forgetPasswordActivity.finish();
+    }
+
+    //清除按钮点击
+    public static void onClearClicked(ForgetPasswordActivity forgetPasswordActivity, View view) {
+        Intrinsics.i(forgetPasswordActivity, "this$0");
+        ((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername.setText("");
+    }
+
+    //输入框焦点变化
+    public static void onFocusChanged(ForgetPasswordActivity forgetPasswordActivity, View view, boolean hasFocus) {
+        Intrinsics.i(forgetPasswordActivity, "this$0");
+        // This is true only when the view reporting the change is etInputUsername and it gained
+        // focus. Any other view's focus event also clears it.
+        forgetPasswordActivity.emailFocused = Intrinsics.d(view, ((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername) && hasFocus;
+        forgetPasswordActivity.updateClearVisibility();
+    }
+
+    //选择国家点击
+    public static void onSelectCountryClicked(ForgetPasswordActivity forgetPasswordActivity, View view) {
+        CountryItem countryItem;
+        LiveData<CountryItem> selectedCountry;
+        Intrinsics.i(forgetPasswordActivity, "this$0");
+        Intent intent = new Intent(forgetPasswordActivity, SelectCountryActivity.class);
+        RegisterViewModel viewModel = forgetPasswordActivity.getViewModel();
+        // The current selection is passed on only when the ViewModel, its LiveData and the value
+        // are all non-null. Otherwise the picker opens without a "countryItem" extra.
+        if (!(viewModel == null || (selectedCountry = viewModel.getSelectedCountry()) == null || (countryItem = (CountryItem) selectedCountry.f()) == null)) {
+            intent.putExtra("countryItem", countryItem);
+        }
+        // Request code 200 must match the check in onActivityResult, or the chosen country is
+        // never applied.
+        forgetPasswordActivity.startActivityForResult(intent, 200);
+        new EventTracker(AppEvent.CLICK_FORGET_PASSWORD_SELECT_COUNTRY).send();
+    }
+
+    //下一步点击
+    public static void onNextClicked(ForgetPasswordActivity forgetPasswordActivity, View view) {
+        s_2<String> errorMsg;
+        Intrinsics.i(forgetPasswordActivity, "this$0");
+        // The click is tracked before anything else, so it is counted even when there is no
+        // ViewModel.
+        new EventTracker(AppEvent.CLICK_FORGET_PASSWORD_TO_NEXT).send();
+        String username = ((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername.getText().toString();
+        RegisterViewModel viewModel = forgetPasswordActivity.getViewModel();
+        if (viewModel != null && (errorMsg = viewModel.getErrorMsg()) != null) {
+            // An empty message makes showError hide tvErrorMsg, so an error from an earlier
+            // attempt does not stay on screen.
+            errorMsg.n("");
+        }
+        RegisterViewModel viewModel2 = forgetPasswordActivity.getViewModel();
+        if (viewModel2 != null) {
+            // The raw field text is passed as is. It is not trimmed or checked for emptiness here.
+            viewModel2.sendForgetPasswordCode(forgetPasswordActivity, username);
+        }
+    }
+
+    public static void hideKeyboard(ForgetPasswordActivity forgetPasswordActivity) {
+        Intrinsics.i(forgetPasswordActivity, "this$0");
+        KeyboardUtils.f(((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername);
+    }
+
+    //初始化视图
+    @Override
+    public void initView() {
+        //监听ViewModel
+        observeViewModel();
+        //恢复选择的国家信息
+        restoreCountryState();
+        // There is no delayed keyboard hide on a thread without a Looper. When there is one,
+        // hideKeyboard runs 500 ms after initView, so the callback holds the activity for that
+        // long.
+        Looper myLooper = Looper.myLooper();
+        if (myLooper != null) {
+            new Handler(myLooper).postDelayed(() -> hideKeyboard(ForgetPasswordActivity.this), 500L);
+        }
+    }
+
+    @Override
+    public boolean useStatusBarPadding() {
+        return true;
+    }
+
+    //更新hint
+    public final void updateHint() {
+        // The phone-or-email hint needs two things: hasRegionList must be exactly TRUE and
+        // localPhoneInfo must have a non-empty head. A null flag counts as false, so every other
+        // case gets the email-only hint.
+        boolean hasRegions;
+        String hint;
+        EditText editText = ((ActivityForgetPasswordBinding) getBinding()).etInputUsername;
+        RegisterViewModel viewModel = getViewModel();
+        LiveData<Boolean> hasRegionList;
+        if (viewModel != null && (hasRegionList = viewModel.getHasRegionList()) != null) {
+            hasRegions = Intrinsics.d(Boolean.TRUE, hasRegionList.f());
+        } else {
+            hasRegions = false;
+        }
+        if (hasRegions) {
+            RegisterViewModel viewModel2 = getViewModel();
+            LiveData<PhoneLocalResp> localPhoneInfo;
+            PhoneLocalResp phoneLocalResp;
+            String head;
+            if (viewModel2 != null && (localPhoneInfo = viewModel2.getLocalPhoneInfo()) != null && (phoneLocalResp = localPhoneInfo.f()) != null) {
+                head = phoneLocalResp.getHead();
+            } else {
+                head = null;
+            }
+            if (!TextUtils.isEmpty(head)) {
+                hint = FunSDK.TS("TR_REGISTER_Input_Phone_Email");
+            } else {
+                hint = FunSDK.TS("TR_Input_Email");
+            }
+        } else {
+            hint = FunSDK.TS("TR_Input_Email");
+        }
+        editText.setHint(hint);
+    }
+
+    //接收页面返回结果
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        CountryItem countryItem;
+        s_2<CountryItem> selectedCountry;
+        super.onActivityResult(requestCode, resultCode, intent);
+        // -1 is Activity.RESULT_OK. A cancelled picker, a null intent or a missing "countryItem"
+        // extra leaves the current selection unchanged.
+        if (200 == requestCode && -1 == resultCode) {
+            if (intent == null) {
+                countryItem = null;
+            } else {
+                countryItem = (CountryItem) intent.getSerializableExtra("countryItem");
+            }
+            if (countryItem != null) {
+                RegisterViewModel viewModel = getViewModel();
+                if (viewModel != null && (selectedCountry = viewModel.getSelectedCountry()) != null) {
+                    // Setting selectedCountry lets its observer in observeViewModel refresh the
+                    // country name, the area code and localPhoneInfo.
+                    selectedCountry.l(countryItem);
+                }
+            }
+        }
+    }
+
+    //页面销毁
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.c(this);
+    }
+
+    //更新输入框颜色
+    public final void updateInputColor() {
+        // The text color follows the current field content and is recomputed on every text change
+        // and whenever localPhoneInfo changes.
+        String input = ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.getText().toString();
+        RegisterViewModel viewModel = getViewModel();
+        Boolean phoneAccount = null;
+        if (viewModel != null) {
+            phoneAccount = Boolean.valueOf(RegisterViewModel.isPhoneAccount$default(viewModel, input, false, 2, null));
+        }
+        ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.setTextColor(Intrinsics.d(Boolean.TRUE, phoneAccount) ? getResources().getColor(com.connect.cofeonline.smart.R.color.login_page_color) : -65536);
+    }
+
+    //根据emailFocused更新清除按钮可见性
+    public final void updateClearVisibility() {
+        ImageView imageView = ((ActivityForgetPasswordBinding) getBinding()).ivClear;
+        Intrinsics.h(imageView, "binding.ivClear");
+        // The clear button shows only when the field has text and emailFocused is set. Both the
+        // text watcher and the focus listener call this, so either change updates it.
+        ViewUtilsKt.setVisibleOrGone(imageView, !TextUtils.isEmpty(((ActivityForgetPasswordBinding) getBinding()).etInputUsername.getText().toString()) && emailFocused);
+    }
+
+    //恢复选择的国家信息
+    public final void restoreCountryState() {
+        RegisterViewModel viewModel = getViewModel();
+        CountryItem countryItem = null;
+        if (viewModel != null) {
+            // Region info is requested first. The registerType and cached-country steps below do
+            // not wait for it.
+            viewModel.loadRegionInfo(this);
+        }
+        RegisterViewModel viewModel2 = getViewModel();
+        if (viewModel2 != null) {
+            s_2<Integer> registerType = viewModel2.getRegisterType();
+            if (registerType != null) {
+                // Register type 1 is set every time this screen starts, whatever value the shared
+                // ViewModel held before.
+                registerType.l(1);
+            }
+        }
+        RegisterViewModel viewModel3 = getViewModel();
+        if (viewModel3 != null) {
+            countryItem = viewModel3.getCachedCountry();
+        }
+        // Without a cached country, selectedCountry keeps whatever value it already had.
+        if (countryItem != null) {
+            RegisterViewModel viewModel4 = getViewModel();
+            if (viewModel4 != null) {
+                s_2<CountryItem> selectedCountry = viewModel4.getSelectedCountry();
+                if (selectedCountry != null) {
+                    selectedCountry.l(countryItem);
+                }
+            }
+        }
+    }
+
+    //监听ViewModel
+    public final void observeViewModel() {
+        // Listeners go on first, then one observer per ViewModel stream. Every observer is tied to
+        // this activity's lifecycle.
+        s_2<String> userId2 = null;
+        ((ActivityForgetPasswordBinding) getBinding()).ivBack.setOnClickListener(view -> onBackClicked(ForgetPasswordActivity.this, view));
+        ((ActivityForgetPasswordBinding) getBinding()).ivClear.setOnClickListener(view -> onClearClicked(ForgetPasswordActivity.this, view));
+        ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void onTextChange(String text) {
+                ForgetPasswordActivity.refreshClearVisibility(ForgetPasswordActivity.this);
+                ForgetPasswordActivity.refreshInputColor(ForgetPasswordActivity.this);
+            }
+        });
+        ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(ForgetPasswordActivity.this, view, hasFocus));
+        ((ActivityForgetPasswordBinding) getBinding()).clSelectCountry.setOnClickListener(view -> onSelectCountryClicked(ForgetPasswordActivity.this, view));
+        ((ActivityForgetPasswordBinding) getBinding()).tvToNext.setOnClickListener(view -> onNextClicked(ForgetPasswordActivity.this, view));
+        RegisterViewModel viewModel = getViewModel();
+        if (viewModel != null) {
+            LiveData<Boolean> hasRegionList = viewModel.getHasRegionList();
+            if (hasRegionList != null) {
+                hasRegionList.h(this, new FunctionObserver(new Function1<Boolean, Unit>() {
+                    public void onUpdate(Boolean in) {
+                        ForgetPasswordActivity.refreshEmailHint(ForgetPasswordActivity.this);
+                    }
+
+                    @Override
+                    public Unit invoke(Boolean it) {
+                        onUpdate(it);
+                        return Unit.a;
+                    }
+                }));
+            }
+        }
+        RegisterViewModel viewModel2 = getViewModel();
+        if (viewModel2 != null) {
+            LiveData<PhoneLocalResp> localPhoneInfo = viewModel2.getLocalPhoneInfo();
+            if (localPhoneInfo != null) {
+                localPhoneInfo.h(this, new FunctionObserver(new Function1<PhoneLocalResp, Unit>() {
+                    public void onPhoneLocalLoaded(PhoneLocalResp it) {
+                        ForgetPasswordActivity.refreshEmailHint(ForgetPasswordActivity.this);
+                        ForgetPasswordActivity.refreshInputColor(ForgetPasswordActivity.this);
+                    }
+
+                    @Override
+                    public Unit invoke(PhoneLocalResp it) {
+                        onPhoneLocalLoaded(it);
+                        return Unit.a;
+                    }
+                }));
+            }
+        }
+        RegisterViewModel viewModel3 = getViewModel();
+        if (viewModel3 != null) {
+            LiveData<String> errorMsg = viewModel3.getErrorMsg();
+            if (errorMsg != null) {
+                errorMsg.h(this, new FunctionObserver(new Function1<String, Unit>() {
+                    public void showError(String err) {
+                        ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvErrorMsg.setText(err);
+                        TextView textView = ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvErrorMsg;
+                        Intrinsics.h(textView, "binding.tvErrorMsg");
+                        ViewUtilsKt.setVisibleOrGone(textView, !TextUtils.isEmpty(err));
+                    }
+
+                    @Override
+                    public Unit invoke(String it) {
+                        showError(it);
+                        return Unit.a;
+                    }
+                }));
+            }
+        }
+        RegisterViewModel viewModel4 = getViewModel();
+        s_2<Boolean> loadingState = null;
+        if (viewModel4 != null) {
+            loadingState = viewModel4.getLoading();
+        }
+        if (loadingState != null) {
+            // loading is set to FALSE before its observer is attached.
+            loadingState.n(Boolean.FALSE);
+        }
+        //负责显示或隐藏加载弹窗
+        RegisterViewModel viewModel5 = getViewModel();
+        if (viewModel5 != null) {
+            LiveData<Boolean> loading = viewModel5.getLoading();
+            if (loading != null) {
+                loading.h(this, new FunctionObserver(new Function1<Boolean, Unit>() {
+                    public void toggleLoading(Boolean show) {
+                        Intrinsics.h(show, "it");
+                        // show is unboxed here, so loading must never carry null.
+                        if (show) {
+                            LoadingDialog.getInstance(ForgetPasswordActivity.this).show();
+                            return;
+                        }
+                        LoadingDialog.getInstance(ForgetPasswordActivity.this).dismiss();
+                    }
+
+                    @Override
+                    public Unit invoke(Boolean bool) {
+                        toggleLoading(bool);
+                        return Unit.a;
+                    }
+                }));
+            }
+        }
+        //更新UI展示
+        RegisterViewModel viewModel6 = getViewModel();
+        if (viewModel6 != null) {
+            LiveData<CountryItem> selectedCountry = viewModel6.getSelectedCountry();
+            if (selectedCountry != null) {
+                selectedCountry.h(this, new FunctionObserver(new Function1<CountryItem, Unit>() {
+                    public void onCountrySelected(CountryItem item) {
+                        // A null selection is ignored, and the country views keep their previous
+                        // text.
+                        if (item == null) {
+                            return;
+                        }
+                        RegisterViewModel regionViewModel = ForgetPasswordActivity.this.getViewModel();
+                        Iterable<PhoneLocalResp> regionList;
+                        PhoneLocalResp matchedRegion = null;
+                        if (regionViewModel != null && (regionList = regionViewModel.getRegionList()) != null) {
+                            // The loop does not stop at the first hit. If several regions share
+                            // the remark, the last one wins.
+                            for (PhoneLocalResp region : regionList) {
+                                if (Intrinsics.d(item.getIndex(), region.getRemark())) {
+                                    matchedRegion = region;
+                                }
+                            }
+                        }
+                        ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvCountryName.setText(item.getName());
+                        TextView areaCodeView = ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvAreaCode;
+                        String areaCode = item.getAreaCode();
+                        // A country without an area code shows an empty area code label instead of
+                        // the text "null".
+                        if (areaCode == null) {
+                            areaCode = "";
+                        }
+                        areaCodeView.setText(areaCode);
+                        RegisterViewModel phoneViewModel = ForgetPasswordActivity.this.getViewModel();
+                        s_2<PhoneLocalResp> localPhoneInfo = phoneViewModel == null ? null : phoneViewModel.getLocalPhoneInfo();
+                        if (localPhoneInfo != null) {
+                            // With no matching region this writes null. updateHint then falls back
+                            // to the email hint, and the next screens get a null "areaCode".
+                            localPhoneInfo.n(matchedRegion);
+                        }
+                    }
+
+                    @Override
+                    public Unit invoke(CountryItem countryItem) {
+                        onCountrySelected(countryItem);
+                        return Unit.a;
+                    }
+                }));
+            }
+        }
+        RegisterViewModel viewModel7 = getViewModel();
+        if (viewModel7 != null) {
+            LiveData<Boolean> requestError = viewModel7.getRequestError();
+            if (requestError != null) {
+                requestError.h(this, new FunctionObserver(new Function1<Boolean, Unit>() {
+                    public void openVFCodeInput(Boolean success) {
+                        Intrinsics.h(success, "it");
+                        // Only true acts, despite the observer's name. It clears the error line
+                        // and opens the code screen. False does nothing.
+                        if (success) {
+                            ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvErrorMsg.setText("");
+                            TextView textView = ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvErrorMsg;
+                            Intrinsics.h(textView, "binding.tvErrorMsg");
+                            ViewUtilsKt.setVisibleOrGone(textView, false);
+                            Intent intent2 = new Intent(ForgetPasswordActivity.this, InputVFCodeActivity.class);
+                            // The username is read from the field when the result arrives, so
+                            // edits made after tapping next are the ones passed on.
+                            intent2.putExtra("username", ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).etInputUsername.getText().toString());
+                            RegisterViewModel viewModel8 = ForgetPasswordActivity.this.getViewModel();
+                            LiveData<PhoneLocalResp> localPhoneInfo;
+                            PhoneLocalResp phoneLocalResp;
+                            String areaCode;
+                            if (viewModel8 != null && (localPhoneInfo = viewModel8.getLocalPhoneInfo()) != null && (phoneLocalResp = localPhoneInfo.f()) != null) {
+                                // The head of the current localPhoneInfo is sent as "areaCode". It
+                                // is null when no region matched.
+                                areaCode = phoneLocalResp.getHead();
+                            } else {
+                                areaCode = null;
+                            }
+                            intent2.putExtra("areaCode", areaCode);
+                            ForgetPasswordActivity.this.startActivity(intent2);
+                        }
+                    }
+
+                    @Override
+                    public Unit invoke(Boolean it) {
+                        openVFCodeInput(it);
+                        return Unit.a;
+                    }
+                }));
+            }
+        }
+        RegisterViewModel viewModel8 = getViewModel();
+        if (viewModel8 != null) {
+            userId2 = viewModel8.getUserId2();
+        }
+        if (userId2 != null) {
+            // userId2 is set to an empty string before its observer is attached. The observer
+            // below acts only on non-empty values.
+            userId2.n("");
+        }
+        RegisterViewModel viewModel9 = getViewModel();
+        if (viewModel9 != null) {
+            LiveData<String> linkVFCode = viewModel9.getUserId2();
+            if (!(linkVFCode == null)) {
+                linkVFCode.h(ForgetPasswordActivity.this, new FunctionObserver(new Function1<String, Unit>() {
+                    public void sendEmailLink(String vfCode) {
+                        // A non-empty code opens the email link screen with linkType 1. The email
+                        // and area code are read at that moment.
+                        if (!TextUtils.isEmpty(vfCode)) {
+                            Intent intent2 = new Intent(ForgetPasswordActivity.this, RegisterEmailLinkActivity.class);
+                            intent2.putExtra("linkType", 1);
+                            intent2.putExtra("email", ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).etInputUsername.getText().toString());
+                            intent2.putExtra("linkVFCode", vfCode);
+                            RegisterViewModel viewModel10 = ForgetPasswordActivity.this.getViewModel();
+                            String areaCode = null;
+                            if (viewModel10 != null) {
+                                LiveData<PhoneLocalResp> localPhoneInfo2 = viewModel10.getLocalPhoneInfo();
+                                if (localPhoneInfo2 != null) {
+                                    PhoneLocalResp phoneLocalResp = localPhoneInfo2.f();
+                                    if (phoneLocalResp != null) {
+                                        areaCode = phoneLocalResp.getHead();
+                                    }
+                                }
+                            }
+                            intent2.putExtra("areaCode", areaCode);
+                            startActivity(intent2);
+                        }
+                    }
+
+                    @Override
+                    public Unit invoke(String it) {
+                        sendEmailLink(it);
+                        return Unit.a;
+                    }
+                }));
+            }
+        }
+    }
+}

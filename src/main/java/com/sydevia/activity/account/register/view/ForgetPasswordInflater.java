@@ -1,0 +1,30 @@
+package com.sydevia.activity.account.register.view;
+
+import android.view.LayoutInflater;
+
+import dt.Function1;
+
+import et.FunctionReferenceImpl;
+import et.Intrinsics;
+
+import app.binding.ActivityForgetPasswordBinding;
+
+/**
+ * Builds the screen's view binding from a LayoutInflater. The activity's constructor passes the
+ * shared INSTANCE to the base class.
+ */
+public final class ForgetPasswordInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityForgetPasswordBinding> {
+    public static final ForgetPasswordInflater INSTANCE = new ForgetPasswordInflater();
+
+    @Override
+    public final ActivityForgetPasswordBinding invoke(LayoutInflater layoutInflater) {
+        Intrinsics.i(layoutInflater, "p0");
+        return ActivityForgetPasswordBinding.inflate(layoutInflater);
+    }
+
+    public ForgetPasswordInflater() {
+        // The arguments describe the referenced function: arity 1, the binding class, the method
+        // name and its signature.
+        super(1, ActivityForgetPasswordBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityForgetPasswordBinding;", 0);
+    }
+}

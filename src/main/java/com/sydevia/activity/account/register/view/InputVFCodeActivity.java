@@ -1,0 +1,517 @@
+package com.sydevia.activity.account.register.view;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.s_2;
+
+import app.base.BaseVbActivity;
+import app.binding.ActivityInputVfCodeBinding;
+import app.event.AppEvent;
+import app.event.EventTracker;
+import app.loading.LoadingDialog;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.utils.NameValidator;
+import com.sydevia.utils.NoSpaceTextWatcher;
+import com.sydevia.utils.ViewVisibilityUtils;
+import com.sydevia.widget.MyInputView;
+import com.sydevia.widget.SimpleTextWatcher;
+
+import java.util.Arrays;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import app.util.AppUtils;
+
+import register.RegisterViewModel;
+
+/**
+ * Screen for entering the code sent to areaCode:username and choosing a new password. The code is
+ * read from passwordInput and the new password from etInputPassword.
+ */
+public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCodeBinding, RegisterViewModel> {
+
+    public String username;
+    public String areaCode;
+
+    public InputVFCodeActivity() {
+        super(Inflater.INSTANCE, RegisterViewModel.class);
+    }
+    @Override
+    public boolean useStatusBarPadding() {
+        return true;
+    }
+
+    @Override
+    public void initView() {
+        // Extras load before bindObservers because observe() delivers current values at once, and
+        // those observers read username and areaCode.
+        loadIntentExtras();
+        bindObservers();
+
+        // The keyboard is hidden 500 ms later rather than at once. If the current thread has no
+        // Looper, nothing is scheduled and the keyboard stays as it is.
+        Looper looper = Looper.myLooper();
+        if (looper != null) {
+            new Handler(looper).postDelayed(
+                    () -> hideKeyboard(this),
+                    500
+            );
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        KeyboardUtils.c(this);
+    }
+
+
+    /**
+     * Recolours the rule hints for etInputPassword, then refreshes the submit button. Empty input
+     * resets the hints to grey; otherwise each hint turns dark when its rule passes and red when
+     * it fails. The special-character hint is only ever reset, never coloured by a check.
+     */
+    public final void validatePassword() {
+        String pwd = getBinding().etInputPassword.getText().toString();
+
+        if (TextUtils.isEmpty(pwd)) {
+            // 初始灰色
+            getBinding().lengthText.setTextColor(getColor(R.color.color_999999));
+            getBinding().lengthIcon.setImageResource(R.drawable.point_gery_4);
+
+            getBinding().mixText.setTextColor(getColor(R.color.color_999999));
+            getBinding().mixIcon.setImageResource(R.drawable.point_gery_4);
+
+            getBinding().specialText.setTextColor(getColor(R.color.color_999999));
+
+        } else {
+            // 1. 长度校验：8~64
+            if (pwd.length() >= 8 && pwd.length() < 65) {
+                getBinding().lengthText.setTextColor(getColor(R.color.color_333333));
+                getBinding().lengthIcon.setImageResource(2131232527);
+            } else {
+                getBinding().lengthText.setTextColor(getColor(R.color.red));
+                getBinding().lengthIcon.setImageResource(R.drawable.point_red);
+            }
+
+            // 2. 字符组合校验
+            if (NameValidator.hasUpperLowerDigit(pwd)) {
+                getBinding().mixText.setTextColor(getColor(R.color.color_333333));
+                getBinding().mixIcon.setImageResource(2131232527);
+            } else {
+                getBinding().mixText.setTextColor(getColor(R.color.red));
+                getBinding().mixIcon.setImageResource(R.drawable.point_red);
+            }
+
+            // 3. 最终整体校验
+            if (NameValidator.isStrongPassword(pwd)) {
+                getBinding().tvErrorMsg.setText("");
+                ViewVisibilityUtils.setVisibleOrGone(getBinding().tvErrorMsg, false);
+                getBinding().etInputPassword.setTextColor(getResources().getColor(R.color.login_page_color));
+            } else {
+                getBinding().etInputPassword.setTextColor(Color.RED);
+                getBinding().tvErrorMsg.setText(FunSDK.TS("pass_notsame"));
+                ViewVisibilityUtils.setVisibleOrGone(getBinding().tvErrorMsg, false);
+            }
+        }
+        // This also runs for empty input, so clearing the field deselects the submit button.
+        refreshSubmitState();
+    }
+
+    /**
+     * Submit uses the selected state, which onSubmitClick tests, rather than setEnabled. Both
+     * fields must pass their checks. A missing ViewModel or a null result counts as not passing.
+     */
+    public final void refreshSubmitState() {
+        String pwd = getBinding().passwordInput.getPassword();
+        String pwdRe = getBinding().etInputPassword.getText().toString();
+
+        RegisterViewModel viewModel = getViewModel();
+        Boolean sameOk = viewModel == null ? null : viewModel.isPasswordLengthValid(pwd);
+        boolean enable = NameValidator.isStrongPassword(pwdRe) && (sameOk != null && sameOk);
+
+        getBinding().submitButton.setSelected(enable);
+    }
+
+    /**
+     * 加载Intent中的额外数据
+     */
+    public final void loadIntentExtras() {
+        username = getIntent().getStringExtra("username");
+        areaCode = getIntent().getStringExtra("areaCode");
+        // For example, areaCode "86" and username "12345" show the sent-to text followed by
+        // "86:12345". A missing extra appears as "null".
+        getBinding().sendHintView.setText(FunSDK.TS("TR_REGISTER_VF_Code_Send") + areaCode + ":" + username);
+        RegisterViewModel viewModel = getViewModel();
+        if (viewModel != null) {
+            // Starting the countdown here keeps the resend link unselected, and so ignored by
+            // onResendClick, until it reaches 0.
+            viewModel.startCountdown();
+        }
+        RegisterViewModel viewModel1 = getViewModel();
+        if (viewModel1 != null) {
+            s_2<Integer> registerType = viewModel1.getRegisterType();
+            if (registerType != null) {
+                registerType.l(1);
+            }
+        }
+    }
+
+    /**
+     * 绑定各种观察者和入口
+     */
+    public final void bindObservers() {
+        // 返回按钮点击
+        getBinding().backButton.setOnClickListener(view -> onBackClick(this, view));
+
+        // 获取倒计时时间并监听
+        RegisterViewModel viewModel = getViewModel();
+        if (viewModel != null) {
+            LiveData countdownSeconds = viewModel.getCountdownSeconds();
+            if (countdownSeconds != null) {
+                // At 0 the resend link becomes selected and uses the theme colour. Any other value
+                // shows the label, the seconds and a unit, with only the number highlighted.
+                Function1<Long, Unit> countdownObserver = seconds -> {
+                    // 处理倒计时逻辑
+                    if (seconds != null && seconds == 0L) {
+                        getBinding().tvReSend.setText(FunSDK.TS("TR_REGISTER_Resend_Code"));
+                        getBinding().tvReSend.setSelected(true);
+                        getBinding().tvReSend.setTextColor(getResources().getColor(R.color.theme_color));
+                    } else {
+                        getBinding().tvReSend.setSelected(false);
+                        getBinding().tvReSend.setTextColor(getResources().getColor(R.color.color_666666));
+
+                        String text = FunSDK.TS("TR_REGISTER_Resend_Code") + " " + seconds + " " + FunSDK.TS("s");
+                        // For seconds = 42, index points at "42" and the span covers 2 characters.
+                        int index = text.indexOf(String.valueOf(seconds));
+
+                        TextView resendShow = getBinding().tvReSend;
+                        ViewVisibilityUtils.setForegroundSpan(
+                                resendShow,
+                                text,
+                                getResources().getColor(R.color.theme_color),
+                                index,
+                                index + String.valueOf(seconds).length()
+                        );
+                    }
+                    return Unit.INSTANCE;
+                };
+                // Each observer is bound to this activity's lifecycle and stops receiving values
+                // once it is destroyed.
+                countdownSeconds.observe(this, new ObserverWrapper(countdownObserver));
+            }
+        }
+        getBinding().tvReSend.setOnClickListener(v -> onResendClick(this, v));
+        getBinding().passwordToggle.setOnClickListener(v -> onPasswordVisibilityClick(this, v));
+
+        RegisterViewModel viewModel1 = getViewModel();
+        if (viewModel1 != null) {
+            LiveData sameAccountPwdError = viewModel1.getSameAccountPwdError();
+            if (sameAccountPwdError != null) {
+                // This LiveData carries the visibility flag for etInputPassword. True shows plain
+                // text and selects the toggle. onPasswordVisibilityClick is the writer.
+                Function1<Boolean, Unit> passwordVisibleObserver = isShow -> {
+                    ViewVisibilityUtils.setPasswordVisible(getBinding().etInputPassword, isShow);
+                    getBinding().passwordToggle.setSelected(isShow);
+                    return Unit.INSTANCE;
+                };
+                sameAccountPwdError.observe(this, new ObserverWrapper(passwordVisibleObserver));
+            }
+        }
+        getBinding().etInputPassword.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void onTextChanged(String s) {
+                onPasswordTextChanged(InputVFCodeActivity.this);
+            }
+        });
+
+        // 显示密码
+        ViewVisibilityUtils.setPasswordVisible(getBinding().etInputPassword, true);
+        getBinding().passwordToggle.setSelected(true);
+        getBinding().etInputPassword.addTextChangedListener(new NoSpaceTextWatcher(getBinding().etInputPassword));
+        getBinding().etInputPassword.setOnFocusChangeListener((view, hasFocus) -> {
+            onPasswordFocusChanged(this, view, hasFocus);
+        });
+        // Only onPasswordUpdated acts; per-keystroke onTextChanged does nothing.
+        getBinding().passwordInput.setPasswordListener(new MyInputView.PasswordListener() {
+            @Override
+            public void onTextChanged(String pwd) {}
+            @Override
+            public void onPasswordUpdated(String password, boolean isValid) {
+                onPasswordInputChanged(InputVFCodeActivity.this);
+            }
+        });
+        RegisterViewModel viewModel2 = getViewModel();
+        if (viewModel2 != null) {
+            LiveData sendCodeOk = viewModel2.getSendCodeOk();
+            if (sendCodeOk != null) {
+                // Any emitted value, true or false, clears the error and calls resetPassword. The
+                // call receives "areaCode:username", the code from passwordInput and the new
+                // password.
+                Function1<Boolean, Unit> sendCodeOkObserver = success -> {
+                    // 清空错误信息并提交新密码
+                    RegisterViewModel currentViewModel = getViewModel();
+                    s_2<String> errorMsg = currentViewModel != null ? currentViewModel.getErrorMsg() : null;
+                    if (errorMsg != null) {
+                        errorMsg.n("");
+                    }
+                    RegisterViewModel resetViewModel = getViewModel();
+                    if (resetViewModel != null)
+                        resetViewModel.resetPassword(this, String.format("%s:%s", getAreaCode(this), getUsername(this)), getBinding().passwordInput.getPassword(), getBinding().etInputPassword.getText().toString());
+                    return Unit.INSTANCE;
+                };
+                sendCodeOk.observe(this, new ObserverWrapper(sendCodeOkObserver));
+            }
+        }
+        RegisterViewModel viewModel3 = getViewModel();
+        if (viewModel3 != null) {
+            LiveData errorMsgData = viewModel3.getErrorMsg();
+            if (errorMsgData != null) {
+                Function1<String, Unit> errorMsgObserver = errorMsg -> {
+                    // 根据errorMsg更新UI
+                    getBinding().tvErrorMsg.setText(errorMsg);
+                    ViewVisibilityUtils.setVisibleOrGone(getBinding().tvErrorMsg, !TextUtils.isEmpty(errorMsg));
+                    return Unit.INSTANCE;
+                };
+                errorMsgData.observe(this, new ObserverWrapper(errorMsgObserver));
+            }
+        }
+        RegisterViewModel viewModel4 = getViewModel();
+        // The flag is reset before observing because observe() delivers the current value
+        // immediately, and a leftover true would reopen the loading dialog.
+        s_2<Boolean> loading = viewModel4 != null ? viewModel4.getLoading() : null;
+        if (loading != null) {
+            loading.n(false);
+        }
+        RegisterViewModel viewModel5 = getViewModel();
+        if (viewModel5 != null) {
+            LiveData loadingData = viewModel5.getLoading();
+            if (loadingData != null) {
+                Function1<Boolean, Unit> loadingObserver = isLoading -> {
+                    // 控制加载状态UI显示
+                    if (isLoading) {
+                        LoadingDialog.getInstance(this).show();
+                    } else {
+                        LoadingDialog.getInstance(this).dismiss();
+                    }
+                    return Unit.INSTANCE;
+                };
+                loadingData.observe(this, new ObserverWrapper(loadingObserver));
+            }
+        }
+
+        // 提交按钮点击
+        getBinding().submitButton.setOnClickListener(view -> onSubmitClick(this, view));
+
+        RegisterViewModel viewModel6 = getViewModel();
+        // This is reset for the same reason: a leftover true would jump straight to the login page
+        // on open.
+        s_2<Boolean> sendCodeFail = viewModel6 != null ? viewModel6.getSendCodeFail() : null;
+        if (sendCodeFail != null) {
+            sendCodeFail.n(false);
+        }
+        RegisterViewModel viewModel7 = getViewModel();
+        if (viewModel7 != null) {
+            LiveData sendCodeFailData = viewModel7.getSendCodeFail();
+            if (sendCodeFailData != null) {
+                // A true value here is treated as success. The login page receives the username
+                // without the area code, plus the new password, and this screen finishes.
+                Function1<Boolean, Unit> sendCodeFailObserver = success -> {
+                    // 成功后跳转登录页
+                    if (success) {
+                        Intent intent = new Intent(this, LoginPageActivity.class);
+                        intent.putExtra("username", getUsername(this));
+                        intent.putExtra("password", getBinding().etInputPassword.getText().toString());
+                        new EventTracker(AppEvent.CLICK_FORGET_PASSWORD_PHONE_SUCCESS).track();
+                        startActivity(intent);
+                        finish();
+                    }
+                    return Unit.INSTANCE;
+                };
+                sendCodeFailData.observe(this, new ObserverWrapper(sendCodeFailObserver));
+            }
+        }
+
+        // 监听请求错误，处理重新发送验证码逻辑
+        RegisterViewModel viewModel8 = getViewModel();
+        // This is reset before observing so a leftover true does not restart the countdown on
+        // open.
+        s_2<Boolean> requestError = viewModel8 != null ? viewModel8.getRequestError() : null;
+        if (requestError != null) {
+            requestError.n(false);
+        }
+        RegisterViewModel viewModel9 = getViewModel();
+        if (viewModel9 != null) {
+            LiveData requestErrorData = viewModel9.getRequestError();
+            if (requestErrorData != null) {
+                // On a request error the countdown restarts, which deselects the resend link
+                // again.
+                Function1<Boolean, Unit> requestErrorObserver = isError -> {
+                    // 重新开始倒计时
+                    if (isError) {
+                        RegisterViewModel currentViewModel = getViewModel();
+                        if (currentViewModel != null) {
+                            currentViewModel.startCountdown();
+                        }
+                    }
+                    return Unit.INSTANCE;
+                };
+                requestErrorData.observe(this, new ObserverWrapper(requestErrorObserver));
+            }
+        }
+    }
+
+
+    public static final void onPasswordTextChanged(InputVFCodeActivity it) {
+        it.validatePassword();
+    }
+
+    public static final void onPasswordInputChanged(InputVFCodeActivity it) {
+        it.refreshSubmitState();
+    }
+
+    public static final String getAreaCode(InputVFCodeActivity it) {
+        return it.areaCode;
+    }
+
+    public static final String getUsername(InputVFCodeActivity it) {
+        return it.username;
+    }
+
+    public static final void onBackClick(InputVFCodeActivity it, View view) {
+        it.finish();
+    }
+
+    public static final void onResendClick(InputVFCodeActivity it, View view) {
+        // Taps are ignored until the countdown reaches 0, which selects the view, and repeat taps
+        // within 1500 ms are also ignored.
+        if (view.isSelected() && !AppUtils.isFastClick(1500L)) {
+            RegisterViewModel viewModel = it.getViewModel();
+            if (viewModel != null) {
+                viewModel.sendSmsCode(it.username, it.areaCode, "fp");
+            }
+        }
+    }
+
+    /**
+     * Flips the toggle and publishes its new state; the observer in bindObservers then applies it
+     * to etInputPassword.
+     */
+    public static final void onPasswordVisibilityClick(InputVFCodeActivity it, View view) {
+        boolean selected = !view.isSelected();
+        view.setSelected(selected);
+        RegisterViewModel viewModel = it.getViewModel();
+        if (viewModel != null) {
+            s_2<Boolean> sameAccountPwdError = viewModel.getSameAccountPwdError();
+            if (sameAccountPwdError != null) {
+                sameAccountPwdError.l(view.isSelected());
+            }
+        }
+    }
+
+    /**
+     * Only losing focus does anything. An invalid password sets passwordRuleError and
+     * verifyCodeSent to true, but only when no error message is set. A valid password clears
+     * passwordRuleError only if verifyCodeSent was true, then always clears verifyCodeSent.
+     */
+    public static final void onPasswordFocusChanged(InputVFCodeActivity it, View view, boolean hasFocus) {
+        if (!hasFocus) {
+            RegisterViewModel viewModel = it.getViewModel();
+            // A missing ViewModel counts as valid and takes the else branch.
+            boolean invalidPassword = viewModel != null ? !viewModel.isPasswordValid(it.getBinding().etInputPassword) : false;
+            s_2<Boolean> liveData = null;
+            if (invalidPassword) {
+                RegisterViewModel viewModel1 = it.getViewModel();
+                LiveData errorMsg;
+                String message;
+                if (viewModel1 != null && (errorMsg = viewModel1.getErrorMsg()) != null) {
+                    message = (String) errorMsg.getValue();
+                } else {
+                    message = null;
+                }
+                if (TextUtils.isEmpty(message)) {
+                    RegisterViewModel viewModel3 = it.getViewModel();
+                    liveData = null;
+                    if (viewModel3 != null) {
+                        liveData = viewModel3.getPasswordRuleError();
+                    }
+
+                    if (liveData != null) {
+                        liveData.n(true);
+                    }
+
+                    RegisterViewModel viewModel4 = it.getViewModel();
+                    liveData = null;
+                    if (viewModel4 != null) {
+                        liveData = viewModel4.getVerifyCodeSent();
+                    }
+
+                    if (liveData != null) {
+                        liveData.n(true);
+                    }
+                }
+            } else {
+                RegisterViewModel viewModel1 = it.getViewModel();
+                boolean codeSent = false;
+                if (viewModel1 != null) {
+                    LiveData verifyCodeSent = viewModel1.getVerifyCodeSent();
+                    if (verifyCodeSent != null) {
+                        codeSent = Boolean.TRUE.equals(verifyCodeSent.getValue());
+                    }
+                }
+                if (codeSent) {
+                    RegisterViewModel viewModel3 = it.getViewModel();
+                    liveData = null;
+                    if (viewModel3 != null) {
+                        liveData = viewModel3.getPasswordRuleError();
+                    }
+
+                    if (liveData != null) {
+                        liveData.n(false);
+                    }
+                }
+
+                RegisterViewModel viewModel4 = it.getViewModel();
+                liveData = null;
+                if (viewModel4 != null) {
+                    liveData = viewModel4.getVerifyCodeSent();
+                }
+
+                if (liveData != null) {
+                    liveData.n(false);
+                }
+            }
+        }
+    }
+
+    public static final void onSubmitClick(InputVFCodeActivity it, View view) {
+        // The button stays tappable while unselected, so taps are silently dropped until
+        // refreshSubmitState selects it.
+        if (!it.getBinding().submitButton.isSelected()) {
+            return;
+        }
+        new EventTracker(AppEvent.CLICK_FORGET_PASSWORD_PHONE_FINISH).track();
+        RegisterViewModel viewModel = it.getViewModel();
+        if (viewModel != null) {
+            // The account is sent as "areaCode:username", the same format resetPassword receives.
+            // Arrays.copyOf only builds the two-element argument array.
+            viewModel.verifyResetCode(String.format("%s:%s", Arrays.copyOf(new Object[]{it.areaCode, it.username}, 2)), it.getBinding().passwordInput.getPassword());
+        }
+    }
+
+    public static final void hideKeyboard(InputVFCodeActivity it) {
+        KeyboardUtils.f(it.getBinding().passwordInput);
+    }
+
+}

@@ -1,0 +1,523 @@
+package com.sydevia.activity.account.register.view;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.s_2;
+
+import app.base.BaseVbActivity;
+import app.binding.RegisterEmailLinkBinding;
+import app.loading.LoadingDialog;
+import com.google.gson.Gson;
+import com.lib.FunSDK;
+import com.mobile.main.MyApplication;
+import com.ui.controls.ButtonCheck;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.data.eventbusbean.EmailOtherLoginEvent;
+import com.sydevia.utils.AppConfig;
+import com.sydevia.utils.ViewUtilsKt;
+
+import java.util.Arrays;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import register.RegisterViewModel;
+
+/**
+ * Email link verification screen.
+ */
+public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmailLinkBinding, RegisterViewModel> {
+
+    /**
+     * Shows the server countdown in the link tip; only values above 0 replace the text, so 0 or a
+     * negative value keeps the last number shown (initially "30").
+     */
+    private final class CountdownTextHandler extends Lambda<Unit> implements Function1<Integer, Unit> {
+        public void handle(Integer integer) {
+            if (integer > 0) {
+                updateLinkText(String.valueOf(integer));
+            }
+        }
+
+        @Override
+        public Unit invoke(Integer integer) {
+            handle(integer);
+            return Unit.INSTANCE;
+        }
+
+        CountdownTextHandler() {
+            // Arity 1, matching the single argument of invoke.
+            super(1);
+        }
+    }
+
+    /**
+     * Drives the resend button from the countdown. The selected state is the flag that
+     * onResendClick checks before it will resend.
+     */
+    private final class ResendCountdownHandler extends Lambda<Unit> implements Function1<Long, Unit> {
+        public void handle(Long aLong) {
+            // Any value other than exactly 0, null included, counts as still running: resend is
+            // deselected and the other-login row is hidden.
+            if (!(null != aLong && aLong == 0)) {
+                getBinding().btnResend.setSelected(false);
+                getBinding().btnResend.setText(FunSDK.TS("TR_REGISTER_Resend_Code") + "  " + aLong + FunSDK.TS("s"));
+                LinearLayout linearLayout = getBinding().llOtherLogin;
+                ViewUtilsKt.setVisible(linearLayout, false);
+            } else {
+                getBinding().btnResend.setText(FunSDK.TS("TR_REGISTER_Resend_Code"));
+                getBinding().btnResend.setSelected(true);
+                // Other-login buttons are offered only for registration links, never for
+                // password-reset links.
+                if (linkType == 0) {
+                    showOtherLoginButtonsState();
+                }
+            }
+        }
+
+        @Override
+        public Unit invoke(Long aLong) {
+            handle(aLong);
+            return Unit.INSTANCE;
+        }
+
+        ResendCountdownHandler() {
+            super(1);
+        }
+    }
+
+    /**
+     * userId2 holds the link code from the intent; only a non-empty code starts the resend
+     * countdown.
+     */
+    private final class LinkCodeHandler extends Lambda<Unit> implements Function1<String, Unit> {
+        public void handle(String linkCode) {
+            if (!TextUtils.isEmpty(linkCode)) {
+                RegisterViewModel registerViewModel = getViewModel();
+                if (null != registerViewModel) {
+                    registerViewModel.startCountdown();
+                }
+            }
+        }
+
+        @Override
+        public Unit invoke(String linkCode) {
+            handle(linkCode);
+            return Unit.INSTANCE;
+        }
+
+        LinkCodeHandler() {
+            super(1);
+        }
+    }
+
+    private final class LoadingStateHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
+        /**
+         * isLoading must not be null, because unboxing it throws.
+         */
+        public void handle(Boolean isLoading) {
+            if (isLoading) {
+                LoadingDialog.getInstance(RegisterEmailLinkActivity.this).show();
+            } else {
+                LoadingDialog.getInstance(RegisterEmailLinkActivity.this).dismiss();
+            }
+        }
+
+        @Override
+        public Unit invoke(Boolean isLoading) {
+            handle(isLoading);
+            return Unit.INSTANCE;
+        }
+
+        LoadingStateHandler() {
+            super(1);
+        }
+    }
+
+    private final class RegisterSuccessHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
+        public void handle(Boolean isDone) {
+            if (isDone) {
+                // Set before finish() so that onDestroy does not report a timeout for a confirmed
+                // link.
+                setRegisterSucceeded(RegisterEmailLinkActivity.this, true);
+                if (1 == linkType) {
+                    new app.event.EventTracker(app.event.AppEvent.CLICK_FORGET_PASSWORD_EMAIL_SUCCESS).send();
+                    Intent loginIntent = new Intent(RegisterEmailLinkActivity.this, LoginPageActivity.class);
+                    // FLAG_ACTIVITY_CLEAR_TOP: an existing login page is brought forward and the
+                    // activities above it are closed.
+                    loginIntent.setFlags(0x04000000);
+                    startActivity(loginIntent);
+                    finish();
+                } else {
+                    new app.event.EventTracker(app.event.AppEvent.EMAIL_REGISTER_SUCCESS).send();
+                    Toast.makeText(RegisterEmailLinkActivity.this, FunSDK.TS("Register_Success"), Toast.LENGTH_LONG).show();
+                    // Accounts started from WeChat are bound to the new email account before going
+                    // to login.
+                    if (app.util.PreferenceHelper.getInstance(RegisterEmailLinkActivity.this).getBoolean("is_register_from_wechat", false)) {
+                        FunSDK.SysBindingAccount(initFunSdkId(), getEmail(), getPassword(), 0);
+                    }
+                    Intent intent = new Intent(RegisterEmailLinkActivity.this, LoginPageActivity.class);
+                    // FLAG_ACTIVITY_NEW_TASK; every other activity except the login page is then
+                    // closed by finishAllExcept.
+                    intent.setFlags(0x10000000);
+                    intent.putExtra("username", getEmail());
+                    intent.putExtra("password", getPassword());
+                    startActivity(intent);
+                    MyApplication.getInstance().finishAllExcept(LoginPageActivity.class.getSimpleName());
+                    finish();
+                }
+            }
+        }
+
+        @Override
+        public Unit invoke(Boolean isDone) {
+            handle(isDone);
+            return Unit.INSTANCE;
+        }
+
+        RegisterSuccessHandler() {
+            super(1);
+        }
+    }
+
+    public String areaCode;
+    public String email;
+    // 0: registration link, 1: password-reset link
+    public int linkType;
+    public String linkVFCode;
+    public String password;
+    public boolean registerSucceeded;
+    /**
+     * Starts at 1 so the link sent before this screen opened is counted; it is reported in
+     * onDestroy.
+     */
+    public int resendCount = 1;
+
+    public RegisterEmailLinkActivity() {
+        super(RegisterEmailLinkActivity$BindingInflater.INSTANCE, RegisterViewModel.class);
+    }
+
+    public static final void onCloseClick(RegisterEmailLinkActivity activity, View v) {
+        new app.event.EventTracker(app.event.AppEvent.REGISTER_EMAIL_CODE_PAGE_CLOSE).send();
+        activity.finish();
+    }
+
+    public static final void onResendClick(RegisterEmailLinkActivity activity, View v) {
+        // Resend is allowed only once the countdown has reached 0 (button selected), and not twice
+        // within 1500 ms.
+        if (v.isSelected() && !app.util.AppUtils.isFastClickWithin(1500)) {
+            new app.event.EventTracker(app.event.AppEvent.REGISTER_EMAIL_RESEND_CODE).send();
+            RegisterViewModel registerViewModel = activity.getViewModel();
+            s_2<String> errorMsg = registerViewModel != null ? registerViewModel.getErrorMsg() : null;
+            if (null != errorMsg) {
+                errorMsg.n("");
+            }
+            RegisterViewModel viewModel = activity.getViewModel();
+            if (viewModel != null) {
+                String email = activity.email;
+                String password = activity.password;
+                // A null password is sent as an empty string.
+                if (password == null) {
+                    password = "";
+                }
+                viewModel.sendEmailLink(email, password);
+            }
+            // Counted even when no view model is available.
+            activity.resendCount++;
+        }
+    }
+
+    public static final boolean onWeChatLoginClick(RegisterEmailLinkActivity activity, ButtonCheck c, boolean check) {
+        // A fast repeat click is still reported as handled, so the button does not process it
+        // further.
+        if (app.util.AppUtils.isFastClick()) {
+            return true;
+        }
+        new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_WECHAT_EMAIL).send();
+        lu.c_2.c().k(new EmailOtherLoginEvent(5));
+        // -1 is RESULT_OK. The event code tells the receiver which login method was chosen before
+        // this screen closes.
+        activity.setResult(-1, new Intent());
+        activity.finish();
+        return true;
+    }
+
+    public static final boolean onFacebookLoginClick(RegisterEmailLinkActivity activity, ButtonCheck c, boolean check) {
+        if (app.util.AppUtils.isFastClick()) {
+            return true;
+        }
+        new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_FACEBOOK_EMAIL).send();
+        lu.c_2.c().k(new EmailOtherLoginEvent(7));
+        activity.setResult(-1, new Intent());
+        activity.finish();
+        return true;
+    }
+
+    public static final boolean onLineLoginClick(RegisterEmailLinkActivity activity, ButtonCheck c, boolean check) {
+        if (app.util.AppUtils.isFastClick()) {
+            return true;
+        }
+        new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_LINE_EMAIL).send();
+        lu.c_2.c().k(new EmailOtherLoginEvent(8));
+        activity.setResult(-1, new Intent());
+        activity.finish();
+        return true;
+    }
+
+    public static final boolean onPhoneLoginClick(RegisterEmailLinkActivity activity, ButtonCheck c, boolean check) {
+        if (app.util.AppUtils.isFastClick()) {
+            return true;
+        }
+        new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_PHONE_EMAIL).send();
+        lu.c_2.c().k(new EmailOtherLoginEvent(9));
+        activity.setResult(-1, new Intent());
+        activity.finish();
+        return true;
+    }
+
+    public static final boolean onGoogleLoginClick(RegisterEmailLinkActivity activity, ButtonCheck c, boolean check) {
+        if (app.util.AppUtils.isFastClick()) {
+            return true;
+        }
+        lu.c_2.c().k(new EmailOtherLoginEvent(6));
+        activity.setResult(-1, new Intent());
+        activity.finish();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        new app.event.EventTracker(app.event.AppEvent.REGISTER_EMAIL_CODE_PAGE_CLOSE).send();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Report the time spent on this page when the link was never confirmed
+        if (!registerSucceeded) {
+            if (0 == linkType) {
+                new app.event.EventTracker(app.event.AppEvent.EMAIL_REGISTER_TIME_OUT).addParam("dTime", System.currentTimeMillis() / 1000 - (lastActiveTime / 1000) + "").addParam("resendCount", resendCount + "").send();
+            } else {
+                new app.event.EventTracker(app.event.AppEvent.EMAIL_FORGET_PSW_TIME_OUT).addParam("dTime", System.currentTimeMillis() / 1000 - (lastActiveTime / 1000) + "").addParam("resendCount", resendCount + "").send();
+            }
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        RegisterViewModel viewModel = getViewModel();
+        if (viewModel != null) {
+            // Verification status is requested again each time the activity returns from the
+            // stopped state.
+            viewModel.requestEmailVerification();
+        }
+    }
+
+    @Override
+    public void initView() {
+        // Must run first: updateLinkText formats with email, and the observers rely on the values
+        // set here.
+        readIntentExtras();
+        showInitialLinkText();
+        observeViewModel();
+    }
+
+    public final String getEmail() {
+        return email;
+    }
+
+    public final String getPassword() {
+        return password;
+    }
+
+    public final void readIntentExtras() {
+        email = getIntent().getStringExtra("email");
+        password = getIntent().getStringExtra("password");
+        areaCode = getIntent().getStringExtra("areaCode");
+        linkVFCode = getIntent().getStringExtra("linkVFCode");
+        linkType = getIntent().getIntExtra("linkType", 0);
+        RegisterViewModel viewModel = getViewModel();
+        if (viewModel != null) {
+            s_2<Integer> registerType = viewModel.getRegisterType();
+            if (registerType != null) {
+                // Set before the email check, so the view model gets the link type even when the
+                // screen closes at once.
+                registerType.l(linkType);
+            }
+        }
+
+        if (TextUtils.isEmpty(email)) {
+            // finish() does not end initView; showInitialLinkText and observeViewModel still run
+            // afterwards.
+            finish();
+            return;
+        }
+
+        s_2<String> userId2;
+
+        RegisterViewModel viewModel1 = getViewModel();
+        if (viewModel1 != null) {
+            userId2 = viewModel1.getUserId2();
+        } else {
+            userId2 = null;
+        }
+        if (null != userId2) {
+            // Given before observeViewModel attaches LinkCodeHandler, which then receives this
+            // code and starts the countdown.
+            userId2.n(linkVFCode);
+        }
+
+        RegisterViewModel viewModel2 = getViewModel();
+        if (viewModel2 != null) {
+            viewModel2.requestEmailVerification();
+        }
+
+        RegisterViewModel viewModel3 = getViewModel();
+        if (viewModel3 != null) {
+            viewModel3.fetchServerCountdown();
+        }
+    }
+
+    public final void showInitialLinkText() {
+        // Placeholder number shown until the server countdown delivers a positive value.
+        updateLinkText("30");
+    }
+
+    public final void observeViewModel() {
+        RegisterEmailLinkActivity activity = this;
+        getBinding().btnClose.setOnClickListener(view -> onCloseClick(activity, view));
+        RegisterViewModel viewModel = getViewModel();
+        if (viewModel != null) {
+            LiveData liveData = viewModel.getCountdownSeconds();
+            if (liveData != null) {
+                Function1 function1 = new ResendCountdownHandler();
+                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+            }
+        }
+        RegisterViewModel viewModel2 = getViewModel();
+        if (viewModel2 != null) {
+            LiveData liveData = viewModel2.getUserId2();
+            if (liveData != null) {
+                Function1 function1 = new LinkCodeHandler();
+                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+            }
+        }
+
+        RegisterViewModel viewModel3 = getViewModel();
+        s_2<Boolean> loading = null;
+        if (viewModel3 != null) {
+            loading = viewModel3.getLoading();
+        }
+        if (null != loading) {
+            // Given false before the observer is attached, so the dialog does not start from an
+            // earlier value.
+            loading.n(false);
+        }
+        RegisterViewModel viewModel4 = getViewModel();
+        if (viewModel4 != null) {
+            LiveData liveData = viewModel4.getLoading();
+            if (liveData != null) {
+                Function1 function1 = new LoadingStateHandler();
+                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+            }
+        }
+        RegisterViewModel viewModel5 = getViewModel();
+        s_2<Boolean> registerDone = null;
+        if (viewModel5 != null) {
+            registerDone = viewModel5.getRegisterDone();
+        }
+        if (null != registerDone) {
+            // Given false before the observer is attached, so an earlier true does not trigger the
+            // success navigation again.
+            registerDone.n(false);
+        }
+        RegisterViewModel viewModel6 = getViewModel();
+        if (viewModel6 != null) {
+            LiveData liveData = viewModel6.getRegisterDone();
+            if (liveData != null) {
+                Function1 function1 = new RegisterSuccessHandler();
+                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+            }
+        }
+        getBinding().btnResend.setOnClickListener(view -> onResendClick(activity, view));
+        RegisterViewModel viewModel7 = getViewModel();
+        if (viewModel7 != null) {
+            LiveData liveData = viewModel7.getServerCountdown();
+            if (liveData != null) {
+                Function1 function1 = new CountdownTextHandler();
+                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+            }
+        }
+        getBinding().mBtnLoginByWeChat.setOnButtonClick((c, check) -> onWeChatLoginClick(activity, c, check));
+        getBinding().mBtnLoginByFacebook.setOnButtonClick((c, check) -> onFacebookLoginClick(activity, c, check));
+        getBinding().mBtnLoginByLine.setOnButtonClick((c, check) -> onLineLoginClick(activity, c, check));
+        getBinding().mBtnLoginByPhone.setOnButtonClick((c, check) -> onPhoneLoginClick(activity, c, check));
+        getBinding().mBtnLoginByGoogle.setOnButtonClick((c, check) -> onGoogleLoginClick(activity, c, check));
+    }
+
+    @Override
+    public boolean useStatusBarPadding() {
+        return true;
+    }
+
+    /**
+     * The third-party list is a JSON array of codes stored in preferences. If the stored value is
+     * empty, Gson returns null and the row stays hidden; malformed JSON is caught and has the same
+     * effect.
+     */
+    public final void showOtherLoginButtonsState() {
+        try {
+            String json = app.util.PreferenceHelper.getInstance(this).getString("third_party_login", "");
+            List list = new Gson().fromJson(json, new RegisterEmailLinkActivity$StringListTypeToken().getType());
+            if (null != list) {
+                // This can be reached from a countdown callback, so bindings are not touched once
+                // the activity is destroyed.
+                if (isDestroyed()) {
+                    return;
+                }
+                ButtonCheck wxButton = getBinding().mBtnLoginByWeChat;
+                ViewUtilsKt.setVisible(wxButton, list.contains("wx"));
+                ButtonCheck fbButton = getBinding().mBtnLoginByFacebook;
+                // Facebook and LINE also need the app-level switch; listing them is not enough.
+                boolean fbSupported = list.contains("fb") && AppConfig.isFacebookSupported(this);
+                ViewUtilsKt.setVisible(fbButton, fbSupported);
+                ButtonCheck lnButton = getBinding().mBtnLoginByLine;
+                ViewUtilsKt.setVisible(lnButton, list.contains("ln") && AppConfig.isLineSupported(this));
+                ButtonCheck phoneButton = getBinding().mBtnLoginByPhone;
+                // The phone button does not depend on the stored list, only on this feature flag.
+                ViewUtilsKt.setVisible(phoneButton, !AppConfig.isFeatureEnabled(this, "SUPPORT_GOOGLE_AD"));
+                ButtonCheck glButton = getBinding().mBtnLoginByGoogle;
+                ViewUtilsKt.setVisible(glButton, list.contains("gl"));
+                LinearLayout llOtherLogin = getBinding().llOtherLogin;
+                ViewUtilsKt.setVisible(llOtherLogin, true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void updateLinkText(final String linkText) {
+        // The format takes two arguments in this order: the email, then the link text.
+        final String tipFormat = FunSDK.TS("TR_REGISTER_Email_Click_Link");
+        final Object[] formatArgs = new Object[]{email, linkText};
+        final String tipText = String.format(tipFormat, Arrays.copyOf(formatArgs, 2));
+        getBinding().tvResendText.setText(tipText);
+    }
+
+    public static final int getLinkType(RegisterEmailLinkActivity that) {
+        return that.linkType;
+    }
+
+    public static final void setRegisterSucceeded(RegisterEmailLinkActivity that, boolean succeeded) {
+        that.registerSucceeded = succeeded;
+    }
+}

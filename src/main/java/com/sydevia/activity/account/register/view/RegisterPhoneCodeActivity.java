@@ -1,0 +1,360 @@
+package com.sydevia.activity.account.register.view;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.lib.FunSDK;
+import com.mobile.main.MyApplication;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.utils.ViewUtilsKt;
+import com.sydevia.widget.MyInputView;
+
+import app.base.BaseVbActivity;
+import app.binding.ActivityRegisterPhoneCodeBinding;
+import app.event.AppEvent;
+import app.event.EventTracker;
+import java.util.Arrays;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import app.loading.LoadingDialog;
+import register.RegisterViewModel;
+import app.util.AppUtils;
+import app.util.PreferenceHelper;
+
+/**
+ * Second step of phone registration. It takes username, password and areaCode from intent extras,
+ * runs the resend countdown, and submits a registration whenever the code input reports text.
+ */
+public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegisterPhoneCodeBinding, RegisterViewModel> {
+
+    public String username;
+
+    public String password;
+
+    public String areaCode;
+
+    /**
+     * Set only when registration succeeds. onDestroy reports the timeout event while it is still
+     * false.
+     */
+    public boolean registerSuccess;
+
+    /**
+     * Starts at 1, so the first send counts. Each accepted resend click adds one, and the total
+     * goes into the timeout event.
+     */
+    public int resendCount = 1;
+
+    public RegisterPhoneCodeActivity() {
+        super(RegisterPhoneCodeActivity$BindingInflater.INSTANCE, RegisterViewModel.class);
+    }
+
+    public static final String getAreaCode(RegisterPhoneCodeActivity registerPhoneCodeActivity) {
+        return registerPhoneCodeActivity.areaCode;
+    }
+
+    public static final String getPassword(RegisterPhoneCodeActivity registerPhoneCodeActivity) {
+        return registerPhoneCodeActivity.password;
+    }
+
+    public static final String getUsername(RegisterPhoneCodeActivity registerPhoneCodeActivity) {
+        return registerPhoneCodeActivity.username;
+    }
+
+    public static final void setRegisterSuccess(RegisterPhoneCodeActivity registerPhoneCodeActivity, boolean z) {
+        registerPhoneCodeActivity.registerSuccess = z;
+    }
+
+    /**
+     * Runs 500 ms after initView through a Handler, so it reaches the binding after setup has
+     * finished.
+     */
+    public static final void focusCodeInput(RegisterPhoneCodeActivity registerPhoneCodeActivity) {
+        KeyboardUtils.f(((ActivityRegisterPhoneCodeBinding) registerPhoneCodeActivity.getBinding()).codeInput);
+    }
+
+    /**
+     * A missing extra reads as null, and string concatenation then shows the text "null" in the
+     * tip.
+     */
+    public final void loadIntentData() {
+        this.username = getIntent().getStringExtra("username");
+        this.password = getIntent().getStringExtra("password");
+        this.areaCode = getIntent().getStringExtra("areaCode");
+        ((ActivityRegisterPhoneCodeBinding) getBinding()).tvCodeSendTip.setText(FunSDK.TS("TR_REGISTER_VF_Code_Send") + this.areaCode + ":" + this.username);
+        RegisterViewModel viewModel = (RegisterViewModel) getViewModel();
+        if (viewModel != null) {
+            // The countdown starts on entry, so resend stays disabled until the countdown reaches
+            // exactly zero.
+            viewModel.startCountdown();
+        }
+        RegisterViewModel viewModel2 = (RegisterViewModel) getViewModel();
+        if (viewModel2 != null) {
+            MutableLiveData<Integer> codeStatus = viewModel2.getCodeStatus();
+            if (codeStatus != null) {
+                codeStatus.l(0);
+            }
+        }
+    }
+
+    public final void observeViewModel() {
+        ((ActivityRegisterPhoneCodeBinding) getBinding()).ivClose.setOnClickListener(view -> onCloseClicked(this, view));
+        RegisterViewModel viewModel = (RegisterViewModel) getViewModel();
+        if (viewModel != null) {
+            LiveData countdown = viewModel.getCountdown();
+            if (countdown != null) {
+                final class CountdownCallback extends Lambda implements Function1 {
+                    public final void onCountdownChanged(Long l) {
+                        // Any value other than exactly 0 keeps resend disabled. A null value takes
+                        // this branch too and is printed as "null".
+                        if (l == null || l.longValue() != 0) {
+                            ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend.setSelected(false);
+                            ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend
+                                    .setTextColor(getResources()
+                                    .getColor(com.connect.cofeonline.smart.R.color.color_666666));
+                            // With l = 42 the text is the translated prefix, " 42 ", and the
+                            // translated unit.
+                            String ts = FunSDK.TS("TR_REGISTER_Resend_Code") + " " + l + " " + FunSDK.TS("s");
+                            // Highlight the remaining seconds inside the resend text
+                            int start = ts.indexOf(String.valueOf(l));
+                            TextView textView = ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend;
+                            // The span end is start plus the digit count. For example, start 7
+                            // with "42" colours characters 7 to 8 (end 9, exclusive).
+                            ViewUtilsKt.setColorSpan(textView, ts, getResources().getColor(com.connect.cofeonline.smart.R.color.theme_color), start, String.valueOf(l).length() + start);
+                        } else {
+                            ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend.setText(FunSDK.TS("TR_REGISTER_Resend_Code"));
+                            ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend.setSelected(true);
+                            ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend
+                                    .setTextColor(getResources().getColor(com.connect.cofeonline.smart.R.color.theme_color));
+                        }
+                    }
+
+                    @Override
+                    public Object invoke(Object o) {
+                        // The LiveData value arrives untyped and must be a Long or null; any other
+                        // type fails the cast.
+                        onCountdownChanged((Long) o);
+                        return Unit.INSTANCE;
+                    }
+
+                    public CountdownCallback() {
+                        super(1);
+                    }
+                }
+                CountdownCallback countdownCallback = new CountdownCallback();
+                // Tied to this activity's lifecycle, so updates stop after it is destroyed.
+                countdown.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(countdownCallback));
+            }
+        }
+        ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend.setOnClickListener(view -> onResendClicked(this, view));
+        ((ActivityRegisterPhoneCodeBinding) getBinding()).codeInput.setPasswordListener(new MyInputView.PasswordListener() {
+            @Override
+            public void onTextChanged(String str) {
+                // Builds the "areaCode:username" account. For example, areaCode "86" and username
+                // "5551234" give "86:5551234".
+                String format = String.format("%s:%s", Arrays.copyOf(new Object[]{RegisterPhoneCodeActivity.getAreaCode(RegisterPhoneCodeActivity.this), RegisterPhoneCodeActivity.getUsername(RegisterPhoneCodeActivity.this)}, 2));
+                RegisterViewModel viewModel2 = (RegisterViewModel) getViewModel();
+                if (viewModel2 != null) {
+                    viewModel2.register(format, str, RegisterPhoneCodeActivity.getPassword(RegisterPhoneCodeActivity.this));
+                }
+            }
+
+            @Override
+            public void onPasswordUpdated(String str, boolean z) {
+            }
+        });
+        RegisterViewModel viewModel2 = (RegisterViewModel) getViewModel();
+        MutableLiveData<Boolean> showLoading = viewModel2 != null ? viewModel2.getShowLoading() : null;
+        if (showLoading != null) {
+            showLoading.n(false);
+        }
+        RegisterViewModel viewModel3 = (RegisterViewModel) getViewModel();
+        if (viewModel3 != null) {
+            LiveData loading = viewModel3.getShowLoading();
+            if (loading != null) {
+                final class LoadingCallback extends Lambda implements Function1 {
+                    public final void onLoadingChanged(Boolean bool) {
+                        // Unboxing needs a non-null value; a null posted here throws
+                        // NullPointerException.
+                        if (bool.booleanValue()) {
+                            LoadingDialog.getInstance(RegisterPhoneCodeActivity.this).show();
+                        } else {
+                            LoadingDialog.getInstance(RegisterPhoneCodeActivity.this).dismiss();
+                        }
+                    }
+
+                    @Override
+                    public Object invoke(Object o) {
+                        onLoadingChanged((Boolean) o);
+                        return Unit.INSTANCE;
+                    }
+
+                    public LoadingCallback() {
+                        super(1);
+                    }
+                }
+                LoadingCallback loadingCallback = new LoadingCallback();
+                loading.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(loadingCallback));
+            }
+        }
+        RegisterViewModel viewModel4 = (RegisterViewModel) getViewModel();
+        MutableLiveData<Boolean> registerResult = viewModel4 != null ? viewModel4.getRegisterSuccess() : null;
+        if (registerResult != null) {
+            registerResult.n(false);
+        }
+        RegisterViewModel viewModel5 = (RegisterViewModel) getViewModel();
+        if (viewModel5 != null) {
+            LiveData registerData = viewModel5.getRegisterSuccess();
+            if (registerData != null) {
+                final class RegisterSuccessCallback extends Lambda implements Function1 {
+                    public final void onRegisterDone(Boolean bool) {
+                        // Only true acts; a false value leaves the page unchanged.
+                        if (bool.booleanValue()) {
+                            // Set before finish() so that onDestroy skips the timeout event for a
+                            // completed registration.
+                            RegisterPhoneCodeActivity.setRegisterSuccess(RegisterPhoneCodeActivity.this, true);
+                            new EventTracker(AppEvent.PHONE_REGISTER_SUCCESS).report();
+                            Toast.makeText(RegisterPhoneCodeActivity.this, FunSDK.TS("Register_Success"), 1).show();
+                            // When the stored registration flag is set, the new account is also
+                            // bound through SysBindingAccount.
+                            if (PreferenceHelper.getInstance(RegisterPhoneCodeActivity.this).getBoolean("is_register_from_wechat", false)) {
+                                FunSDK.SysBindingAccount(RegisterPhoneCodeActivity.this.initFunSdkId(), RegisterPhoneCodeActivity.getUsername(RegisterPhoneCodeActivity.this), RegisterPhoneCodeActivity.getPassword(RegisterPhoneCodeActivity.this), 0);
+                            }
+                            Intent intent = new Intent(RegisterPhoneCodeActivity.this, LoginPageActivity.class);
+                            // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
+                            intent.setFlags(268435456);
+                            intent.putExtra("username", RegisterPhoneCodeActivity.getUsername(RegisterPhoneCodeActivity.this));
+                            intent.putExtra("password", RegisterPhoneCodeActivity.getPassword(RegisterPhoneCodeActivity.this));
+                            RegisterPhoneCodeActivity.this.startActivity(intent);
+                            // The login page is started first, so finishAllExcept keeps it while
+                            // the other activities close, matched by simple class name.
+                            MyApplication.getInstance().finishAllExcept(LoginPageActivity.class.getSimpleName());
+                            RegisterPhoneCodeActivity.this.finish();
+                        }
+                    }
+
+                    @Override
+                    public Object invoke(Object o) {
+                        onRegisterDone((Boolean) o);
+                        return Unit.INSTANCE;
+                    }
+
+                    public RegisterSuccessCallback() {
+                        super(1);
+                    }
+                }
+                RegisterSuccessCallback registerSuccessCallback = new RegisterSuccessCallback();
+                registerData.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(registerSuccessCallback));
+            }
+        }
+        RegisterViewModel viewModel6 = (RegisterViewModel) getViewModel();
+        MutableLiveData<Boolean> startCountdown = viewModel6 != null ? viewModel6.getStartCountdown() : null;
+        if (startCountdown != null) {
+            startCountdown.n(false);
+        }
+        RegisterViewModel viewModel7 = (RegisterViewModel) getViewModel();
+        if (viewModel7 != null) {
+            LiveData startCountdownData = viewModel7.getStartCountdown();
+            if (startCountdownData != null) {
+                final class ResendCallback extends Lambda implements Function1 {
+                    public final void onRequestError(Boolean bool) {
+                        // A true value restarts the countdown, which disables resend again. The
+                        // resend click itself never restarts it.
+                        if (bool.booleanValue()) {
+                            RegisterViewModel viewModel2 = (RegisterViewModel) getViewModel();
+                            if (viewModel2 != null) {
+                                viewModel2.startCountdown();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public Object invoke(Object o) {
+                        onRequestError((Boolean) o);
+                        return Unit.INSTANCE;
+                    }
+
+                    public ResendCallback() {
+                        super(1);
+                    }
+                }
+                ResendCallback resendCallback = new ResendCallback();
+                startCountdownData.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(resendCallback));
+            }
+        }
+    }
+
+    /**
+     * Reports the same close event as the back key, then finishes.
+     */
+    public static final void onCloseClicked(RegisterPhoneCodeActivity registerPhoneCodeActivity, View view) {
+        new EventTracker(AppEvent.REGISTER_PHONE_CODE_PAGE_CLOSE).report();
+        registerPhoneCodeActivity.finish();
+    }
+
+    @Override
+    public boolean useStatusBarPadding() {
+        return true;
+    }
+
+    public static final void onResendClicked(RegisterPhoneCodeActivity registerPhoneCodeActivity, View view) {
+        // Acts only while resend is enabled (selected once the countdown hit 0) and when this is
+        // not a repeat click within 1500 ms.
+        if (view.isSelected() && !AppUtils.isFastClick(1500L)) {
+            RegisterViewModel viewModel = (RegisterViewModel) registerPhoneCodeActivity.getViewModel();
+            MutableLiveData<String> verifyCode = viewModel != null ? viewModel.getVerifyCode() : null;
+            if (verifyCode != null) {
+                verifyCode.n("");
+            }
+            registerPhoneCodeActivity.resendCount++;
+            new EventTracker(AppEvent.REGISTER_PHONE_RESEND_CODE).report();
+            RegisterViewModel viewModel2 = (RegisterViewModel) registerPhoneCodeActivity.getViewModel();
+            if (viewModel2 != null) {
+                // The countdown does not restart here; it waits for startCountdown to report true.
+                RegisterViewModel.sendVerifyCode(viewModel2, registerPhoneCodeActivity.username, registerPhoneCodeActivity.areaCode, null, 4, null);
+            }
+        }
+    }
+
+    @Override
+    public void initView() {
+        // Intent data loads before the observers are registered. LiveData still hands its latest
+        // value to an observer that starts late, so the countdown started here is shown.
+        loadIntentData();
+        observeViewModel();
+        Looper myLooper = Looper.myLooper();
+        if (myLooper != null) {
+            // The keyboard is requested only when the current thread has a Looper.
+            new Handler(myLooper).postDelayed(() -> focusCodeInput(this), 500L);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Back reports the same close event as the close button.
+        new EventTracker(AppEvent.REGISTER_PHONE_CODE_PAGE_CLOSE).report();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // dTime is whole seconds spent on the page. For example, startTime 1000500 ms and now
+        // 1062400 ms give 1062 - 1000 = 62. Each side is truncated separately, so the result can
+        // be one more than the truncated difference.
+        if (!this.registerSuccess) {
+            EventTracker tracker = new EventTracker(AppEvent.PHONE_REGISTER_TIME_OUT).addParam("dTime", "" + ((System.currentTimeMillis() / 1000) - (this.startTime / 1000))).addParam("resendCount", "" + this.resendCount);
+            tracker.report();
+        }
+        KeyboardUtils.c(this);
+    }
+}

@@ -1,0 +1,32 @@
+package com.sydevia.activity.cloud_store;
+
+import android.view.LayoutInflater;
+
+import app.binding.CloudMoreSettingBinding;
+
+import functions.Function1;
+
+import internal.FunctionReference;
+import internal.Intrinsics;
+
+/**
+ * 云存储更多设置页面 Inflater
+ */
+public final class CloudMoreSettingInflater extends FunctionReference implements Function1<LayoutInflater, CloudMoreSettingBinding> {
+
+   /**
+    * The inflater holds no state, so one shared instance serves every activity.
+    */
+   public static final CloudMoreSettingInflater INSTANCE = new CloudMoreSettingInflater();
+
+   @Override
+   public final CloudMoreSettingBinding invoke(LayoutInflater inflater) {
+      Intrinsics.checkNotNullParameter(inflater, "p0");
+      return CloudMoreSettingBinding.inflate(inflater);
+   }
+
+   public CloudMoreSettingInflater() {
+      // Arity 1 matches the single LayoutInflater argument of invoke.
+      super(1, CloudMoreSettingBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityCloudMoreSettingBinding;", 0);
+   }
+}

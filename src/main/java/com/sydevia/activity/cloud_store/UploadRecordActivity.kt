@@ -1,0 +1,89 @@
+package com.sydevia.activity.cloud_store
+
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import app.base.BaseVbActivity
+import app.binding.UploadRecordBinding
+import com.lib.FunSDK
+import com.sydevia.activity.cloud_store.fragment.UploadFragment
+import com.sydevia.activity.cloud_store.fragment.UploadedFragment
+import com.sydevia.activity.cloud_store.viewmodel.UploadRecordViewModel
+import java.util.ArrayList
+
+class UploadRecordActivity :
+    BaseVbActivity<UploadRecordBinding, UploadRecordViewModel>(UploadRecordBinding::inflate, UploadRecordViewModel::class.java) {
+
+    /**
+     * Built once and handed back by createFragment; page 1 is reached through this list to reload
+     * it.
+     */
+    val fragments = ArrayList<Fragment>()
+
+    override fun initView() {
+        binding.titleBar.setRightIvClick { onSettingsClick() }
+        binding.titleBar.leftBtn.setOnClickListener { onBackClick(it) }
+        setupViewPager()
+    }
+
+    private fun setupViewPager() {
+        fragments.add(UploadFragment())
+        fragments.add(UploadedFragment())
+        val pagerAdapter = object : FragmentStateAdapter(this) {
+            override fun getItemCount(): Int {
+                return fragments.size
+            }
+
+            override fun createFragment(position: Int): Fragment {
+                return fragments[position]
+            }
+
+        }
+        binding.pager.adapter = pagerAdapter
+        // Swiping is off, so pages change only through the two tab labels.
+        binding.pager.isUserInputEnabled = false
+        binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                // Positions follow the add order: 0 is UploadFragment, 1 is UploadedFragment.
+                when (position) {
+                    0 -> {
+                        binding.uploadingText.isSelected = true
+                        binding.indexLeftIcon.isSelected = true
+                        binding.uploadedText.isSelected = false
+                        binding.indexRightIcon.isSelected = false
+                        binding.titleBar.setTitleText((FunSDK.TS("TR_CLOUD_Cloud_Disk_File_Transfer")))
+                    }
+                    1 -> {
+                        binding.uploadingText.isSelected = false
+                        binding.indexLeftIcon.isSelected = false
+                        binding.uploadedText.isSelected = true
+                        binding.indexRightIcon.isSelected = true
+                        binding.titleBar.setTitleText((FunSDK.TS("TR_CLOUD_Cloud_Disk_Upload_Record")))
+                        // Reloads the uploaded list every time its tab is selected, so newly
+                        // finished uploads appear.
+                        if (fragments.size > 1 && fragments[1] is UploadedFragment) {
+                            (fragments[1] as UploadedFragment).resetAndReload()
+                        }
+                    }
+                }
+            }
+        })
+        binding.uploadingText.setOnClickListener {
+            binding.pager.setCurrentItem(0, true)
+        }
+        binding.uploadedText.setOnClickListener {
+            binding.pager.setCurrentItem(1, true)
+        }
+    }
+
+    private fun onBackClick(v: View) {
+        finish()
+    }
+
+    private fun onSettingsClick() {
+        startActivity(Intent(this, CloudMoreSettingActivity::class.java))
+    }
+}

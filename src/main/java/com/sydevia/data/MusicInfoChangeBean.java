@@ -1,0 +1,27 @@
+package com.sydevia.data;
+
+public class MusicInfoChangeBean {
+
+    /**
+     * The field name dateType is what maps to a key, not the setter's parameter name.
+     */
+    private String dateType;
+    private MusicInfoCurrentItem ExtData;
+
+    public String getDateType() {
+        return dateType;
+    }
+
+    public void setDateType(String Action) {
+        this.dateType = Action;
+    }
+
+    public MusicInfoCurrentItem getExtData() {
+        return ExtData;
+    }
+
+    public void setExtData(MusicInfoCurrentItem ExtData) {
+        this.ExtData = ExtData;
+    }
+
+}

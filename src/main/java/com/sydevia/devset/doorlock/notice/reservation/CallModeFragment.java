@@ -1,0 +1,72 @@
+package com.sydevia.devset.doorlock.notice.reservation;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.callback4.ModeChangeListener;
+import com.connect.cofeonline.smart.R;
+import com.mobile.base.BaseFragment;
+import com.ui.controls.ListSelectItem;
+import com.ui.controls.XTitleBar;
+
+/**
+ * Shows four call-mode switches seeded from the *Enabled fields. Those fields must be set before
+ * the view is created, because they are only read once, in createContentView.
+ */
+public class CallModeFragment extends BaseFragment {
+    public View rootView8;
+    public ListSelectItem bellItem, captureItem, msgPushItem, recordItem;
+
+    public boolean bellEnabled;
+    public boolean captureEnabled;
+    public boolean recordEnabled;
+    public boolean msgPushEnabled;
+
+    @Override
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView8 = inflater.inflate(R.layout.idr_call_mode_set_fra, container, false);
+
+        initViews();
+
+        // Must run after initViews, which looks up the items this method writes to.
+        refreshItemImages();
+
+        return rootView8;
+    }
+
+    public final void initViews() {
+        XTitleBar call_title = (XTitleBar) rootView8.findViewById(R.id.dev_set_title);
+        call_title.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+            @Override
+            public void onLeftClick() {
+                getFragmentManager().Y0();
+            }
+        });
+        call_title.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+            @Override
+            public void onRightClick() {
+                // The choice is delivered and the fragment popped only when the host activity
+                // implements ModeChangeListener. Otherwise the save tap does nothing.
+                if (activity instanceof ModeChangeListener) {
+                    ((ModeChangeListener) activity).onModeChanged(bellItem.getRightValue() == 1, captureItem.getRightValue() == 1, msgPushItem.getRightValue() == 1, recordItem.getRightValue() == 1);
+                    getFragmentManager().Y0();
+                }
+            }
+        });
+
+        bellItem = (ListSelectItem) rootView8.findViewById(R.id.call_mode_bell);
+        captureItem = (ListSelectItem) rootView8.findViewById(R.id.call_mode_capture);
+        recordItem = (ListSelectItem) rootView8.findViewById(R.id.call_mode_record);
+        msgPushItem = (ListSelectItem) rootView8.findViewById(R.id.call_mode_msg_push);
+    }
+
+    public final void refreshItemImages() {
+        bellItem.setRightImage(bellEnabled? 1 : 0);
+        captureItem.setRightImage(captureEnabled? 1 : 0);
+        msgPushItem.setRightImage(msgPushEnabled? 1 : 0);
+        recordItem.setRightImage(recordEnabled? 1 : 0);
+    }
+
+}

@@ -1,0 +1,201 @@
+package com.sydevia.devset.wbs.wired.view;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.lib.MsgContent;
+import com.ui.controls.ListSelectItem;
+import com.ui.controls.XMEditText;
+import com.ui.controls.XTitleBar;
+import com.sydevia.utils.ToastUtils;
+
+import errors.ChannelActivity;
+import app.device.callback.DeviceStateListener;
+import permission.PermissionResult;
+import presenter.DevWiredNetWorkPresenter;
+
+/**
+ * Wired network settings screen. Fields are filled from DevWiredNetWorkPresenter and written back
+ * when the title bar's right action is tapped.
+ */
+public class DevWiredNetWorkSettingActivity extends ChannelActivity<DevWiredNetWorkPresenter> implements DeviceStateListener {
+
+    public XTitleBar titleBar;
+    public ListSelectItem lsiDhcpEnable;
+    public ListSelectItem lsiIpAddress;
+    public ListSelectItem lsiSubMask;
+    public ListSelectItem lsiGateWay;
+    public ListSelectItem lsiDns;
+    public ListSelectItem lsiSpareDns;
+    public ListSelectItem lsiMac;
+    public XMEditText etIpAddress;
+    public XMEditText etSubMask;
+    public XMEditText etGateWay;
+    public XMEditText etDns;
+    public XMEditText etSpareDns;
+    public XMEditText etMac;
+
+    @Override
+    public void onCreated(Bundle b) {
+        setContentView(R.layout.activity_dev_wired_network_set);
+
+        initView();
+
+        initData();
+
+        initListener();
+    }
+
+    public final void initListener() {
+        titleBar.setLeftClick(() -> onBackClick());
+
+        titleBar.setRightTvClick(new XTitleBar.RightClickListener() {
+            @Override
+            public void onRightClick() {
+                getBarHelper().show();
+                // save runs only if every setter returns normally. Any exception from a setter or
+                // from save dismisses the bar and shows an invalid-input toast instead of saving.
+                try {
+                    ((DevWiredNetWorkPresenter) presenter).setIpAddress(etIpAddress.getEditText());
+                    ((DevWiredNetWorkPresenter) presenter).setSubnetMask(etSubMask.getEditText());
+                    ((DevWiredNetWorkPresenter) presenter).setGateway(etGateWay.getEditText());
+                    ((DevWiredNetWorkPresenter) presenter).setDns(etDns.getEditText());
+                    ((DevWiredNetWorkPresenter) presenter).setSpareDns(etSpareDns.getEditText());
+                    ((DevWiredNetWorkPresenter) presenter).setMac(etMac.getEditText());
+                    ((DevWiredNetWorkPresenter) presenter).save();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    getBarHelper().dismiss();
+                    ToastUtils.show(FunSDK.TS("TR_Invalid_input_try_again"));
+                }
+            }
+        });
+
+        lsiDhcpEnable.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Here state 1 means DHCP is on. Address, mask, gateway and both DNS fields are
+                // editable only while the presenter reports DHCP off.
+                lsiDhcpEnable.setSwitchState(lsiDhcpEnable.getSwitchState() == 1 ? 0 : 1);
+                ((DevWiredNetWorkPresenter) presenter).setDhcpEnabled(lsiDhcpEnable.getSwitchState() == 1);
+                etIpAddress.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
+                etSubMask.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
+                etGateWay.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
+                etDns.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
+                etSpareDns.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
+            }
+        });
+    }
+
+    private void onBackClick() {
+        finish();
+    }
+
+    public final void initData() {
+        // The bar is dismissed in onConfigResult.
+        getBarHelper().show();
+
+        ((DevWiredNetWorkPresenter) presenter).loadNetworkConfig();
+    }
+
+    @Override
+    public DevWiredNetWorkPresenter createPresenter() {
+        return new DevWiredNetWorkPresenter(this);
+    }
+
+    public final void initView() {
+        titleBar = (XTitleBar) findViewById(R.id.xb_dev_wired_network_set);
+        lsiDhcpEnable = (ListSelectItem) findViewById(R.id.lsi_dhcp_enable);
+        lsiIpAddress = (ListSelectItem) findViewById(R.id.lsi_ip_address);
+        // Every row uses the same input id, so each lookup is scoped to that row's extra view. A
+        // screen-wide findViewById would return the same first match each time.
+        etIpAddress = (XMEditText) lsiIpAddress.getRightExtraView().findViewById(R.id.et_item_right_input);
+        lsiSubMask = (ListSelectItem) findViewById(R.id.lsi_sub_mask);
+        etSubMask = (XMEditText) lsiSubMask.getRightExtraView().findViewById(R.id.et_item_right_input);
+        lsiGateWay = (ListSelectItem) findViewById(R.id.lsi_gate_way);
+        etGateWay = (XMEditText) lsiGateWay.getRightExtraView().findViewById(R.id.et_item_right_input);
+        lsiDns = (ListSelectItem) findViewById(R.id.lsi_dns);
+        etDns = (XMEditText) lsiDns.getRightExtraView().findViewById(R.id.et_item_right_input);
+        lsiSpareDns = (ListSelectItem) findViewById(R.id.lsi_spare_dns);
+        etSpareDns = (XMEditText) lsiSpareDns.getRightExtraView().findViewById(R.id.et_item_right_input);
+        lsiMac = (ListSelectItem) findViewById(R.id.lsi_mac);
+        etMac = (XMEditText) lsiMac.getRightExtraView().findViewById(R.id.et_item_right_input);
+    }
+
+    @Override
+    public void onConfigResult(boolean isEnable) {
+        getBarHelper().dismiss();
+        // When isEnable is false only the bar is dismissed, and the fields keep their current
+        // contents.
+        if (isEnable) {
+            etIpAddress.setEditText(presenter.getIpAddress());
+            etSubMask.setEditText(presenter.getSubnetMask());
+            etGateWay.setEditText(presenter.getGateway());
+            etDns.setEditText(presenter.getDns());
+            etSpareDns.setEditText(presenter.getSpareDns());
+            etMac.setEditText(presenter.getMac());
+            // State 1 means DHCP on, the same as in the click handler. Editability follows the
+            // presenter's value.
+            lsiDhcpEnable.setSwitchState(presenter.isDhcpEnabled() ? 1 : 0);
+            etIpAddress.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
+            etSubMask.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
+            etGateWay.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
+            etDns.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
+            etSpareDns.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
+            // The MAC is shown but never editable, yet its text is still passed to setMac on save.
+            etMac.setEditable(false);
+        }
+    }
+
+    @Override
+    public void onSaveResult(boolean isSucceed) {
+        // On failure the screen stays open with the entered values so they can be corrected.
+        getBarHelper().dismiss();
+        if (isSucceed) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onPropertyChanged(int property) {
+
+    }
+
+    @Override
+    public void onDeviceInfo(String pwd, int blindDisk, int rate, boolean isNTA) {
+
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    @Override
+    public boolean isImmersiveMode() {
+        return false;
+    }
+
+    @Override
+    public int OnFunSDKResult(Message message, MsgContent msgContent) {
+        return 0;
+    }
+
+    @Override
+    public void onPermissionDenied(PermissionResult result) {
+
+    }
+
+    @Override
+    public void onPermissionGranted(PermissionResult result) {
+
+    }
+
+    @Override
+    public void onPermissionResult(boolean optionHasDrm, PermissionResult result) {
+
+    }
+}

@@ -1,0 +1,255 @@
+package com.sydevia.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.util.AppUtils;
+import app.SharedPreferencesHelper;
+
+import com.lib.FunSDK;
+import com.sydevia.base.BaseH5Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DeviceUtils {
+
+    public static final String h5AppUrlFormat = BaseH5Activity.bossApiUrl + "?appKey=%s&authorization=%s&classifyId=%s&sn=%s&channel=%s&lang=%s&routing=%s&appScheme=%s&appVer=%s&id=null&startTime=%s&endTime=%s&messageId=%s";
+
+
+    public static final boolean isValidSerial(String serial) {
+        int len = DeviceNameProvider.getSerialLength(serial);
+        return len == 8 || len == 15 || len == 18;
+    }
+    public static List<Integer> errorCodes = new ArrayList<>();
+
+    static {
+        errorCodes.add(-100000);
+        errorCodes.add(-99993);
+        errorCodes.add(-99991);
+        errorCodes.add(-99988);
+        errorCodes.add(-99987);
+        errorCodes.add(-1600000);
+        errorCodes.add(-1600001);
+        errorCodes.add(-1600002);
+        errorCodes.add(-11307);
+        errorCodes.add(-10000);
+        errorCodes.add(-10005);
+        errorCodes.add(-11200);
+        errorCodes.add(-11202);
+        errorCodes.add(-11203);
+        errorCodes.add(-79001);
+        errorCodes.add(-79002);
+        errorCodes.add(-79003);
+        errorCodes.add(-79004);
+        errorCodes.add(-79005);
+        errorCodes.add(-79006);
+        errorCodes.add(-79008);
+        errorCodes.add(-79020);
+        errorCodes.add(-79021);
+        errorCodes.add(-79023);
+        errorCodes.add(-79024);
+        errorCodes.add(-79025);
+        errorCodes.add(-79026);
+        errorCodes.add(-79027);
+        errorCodes.add(-810001);
+        errorCodes.add(-810504);
+        errorCodes.add(-10009);
+    }
+
+    /**
+     * 根据 20 位卡号的前 6 位判断运营商
+     * 898600, 898602, 898604, 898607, 898608: China Mobile
+     * 898601, 898606, 898609: China Unicom
+     * 898603, 898611: China Telecom
+     *
+     * @param serial 卡号
+     * @return OperatorType
+     */
+    public static OperatorType getOperator (String serial){
+        if (serial == null) {
+            return OperatorType.Unknown;
+        }
+        if (serial.length() != 20) {
+            return OperatorType.Unknown;
+        }
+
+        String operatorID = serial.substring(0, 6);
+        if (operatorID.equals("898600") || operatorID.equals("898602") || operatorID.equals("898604")
+                || operatorID.equals("898607") || operatorID.equals("898608")) {
+            return OperatorType.China_Mobile;
+        } else if (operatorID.equals("898601") || operatorID.equals("898606") || operatorID.equals("898609")) {
+            return OperatorType.China_Unicom;
+        } else if (operatorID.equals("898603") || operatorID.equals("898611")) {
+            return OperatorType.China_Telecom;
+        } else {
+            return OperatorType.Unknown;
+        }
+
+    }
+
+    public static String getOperatorName (String serial){
+        OperatorType type = getOperator(serial);
+        String value;
+        switch (type) {
+            case China_Mobile:
+                value = FunSDK.TS("TR_Setting_China_Mobile");
+                break;
+
+            case China_Unicom:
+                value = FunSDK.TS("TR_Setting_China_Unicom");
+                break;
+
+            case China_Telecom:
+                value = FunSDK.TS("TR_Setting_China_Telecom");
+                break;
+            default:
+                value = FunSDK.TS("TR_Unknow");
+                break;
+        }
+        return value;
+    }
+
+    /**
+     * * 运营商类型
+     */
+    public enum OperatorType {
+        /**
+         * 中国移动
+         */
+        China_Mobile,
+        /**
+         * 中国联通
+         */
+        China_Unicom,
+        /**
+         * 中国电信
+         */
+        China_Telecom,
+        /**
+         * 未知
+         */
+        Unknown
+    }
+
+    public static boolean isUpgradeCoverInstall(Context context) {
+        boolean isFirstMoreV704 = SharedPreferencesHelper.getInstance(context).getBoolean("IS_FIRST_MORE_704", true);
+        if (isFirstMoreV704) {
+            // 第一次判断是否是覆盖安装
+            SharedPreferencesHelper.getInstance(context).putBoolean("IS_FIRST_MORE_704", false);
+            boolean isUpgradeCoverInstall = /*已有本地数据 证明升级覆盖安装*/
+                    SharedPreferencesHelper.getInstance(context).getBoolean("is_agree_app_privacy", false)
+                            || !TextUtils.isEmpty(SharedPreferencesHelper.getInstance(context).getString("UserAgentInfo", ""))
+                            || !TextUtils.isEmpty(SharedPreferencesHelper.getInstance(context).getString("local_pwd_secret_key", ""));
+            if (isUpgradeCoverInstall) {
+                SharedPreferencesHelper.getInstance(context).putBoolean("IS_704_COVER_INSTALL", true);
+            }
+            return isUpgradeCoverInstall;
+        } else {
+            return SharedPreferencesHelper.getInstance(context).getBoolean("IS_704_COVER_INSTALL", false);
+        }
+    }
+
+    /**
+     * 判断设备是否是A9系列
+     *
+     * @param context  上下文环境
+     * @param deviceId 设备Id
+     * @return 是否是A9系列
+     */
+    public static boolean isA9Device(Context context, String deviceId) {
+        if (context == null) return false;
+        final String deviceType = AppUtils.getDeviceType(context, deviceId);
+        return deviceType.startsWith("A9");
+    }
+
+    public static boolean hasMultipleChannels(Context context, String deviceId) {
+        if (context == null) return false;
+        int k = SharedPreferencesHelper.getInstance(context).getInt("device_chn_count" + deviceId, 0);
+        return k > 1;
+    }
+
+    /**
+     * 是否是竖屏视频
+     */
+    public static final boolean isPortraitVideo(Context context, String sn) {
+        if (context == null || sn == null) return false;
+        return SharedPreferencesHelper.getInstance(context).getBoolean("is_portrait_video" + sn, false);
+    }
+
+    /**
+     * 是否多通道分屏
+     */
+    public static boolean isMultiChnSplit(Context context, String sn) {
+        if (context == null) return false;
+        return SharedPreferencesHelper
+                .getInstance(context)
+                .getBoolean("MultiChnSplitWindows" + sn, false);
+    }
+
+    /**
+     * 是否是特殊码或者是其他标示
+     *
+     * @param type 设备类型
+     * @return true：是，
+     * false：否
+     */
+    public static boolean isSpecialCode(int type) {
+        switch (type) {
+            case 305201153:
+                return true;
+
+            default:
+                if (DeviceUtils.isSpecialDeviceType(type)) return true;
+                return false;
+        }
+    }
+
+    public static boolean isSpecialDeviceType(int type) {
+        if (type == 305201155) {
+            return true;
+        } else {
+            return DeviceUtils.isKnownType(type) && (type & 0xFF00) > 0;
+        }
+    }
+
+    /**
+     * 是否是子设备
+     *
+     * @param type 设备类型
+     * @return true：是子设备，
+     * false：不是子设备
+     */
+    public static boolean isChannelType(int type) {
+        switch (type) {
+            case 20:
+            case 21:
+            case 212:
+            case 22:
+                return true;
+
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * 是否为已知类型的设备
+     *
+     * @param type 设备类型
+     * @return true：已知类型
+     * false: 不是已知类型
+     */
+    public static boolean isKnownType(int type) {
+        if (type == 305201153) return true;
+        type &= 0xF000000;
+        return type == 33554432 || type == 50331648;
+    }
+
+
+    public static String faceInfoPathFormat = "/aisvr/v2/gateway/api/face/real/time/face/info/%s/%s.ais";
+
+
+    public static boolean supportFlag = true;
+
+}

@@ -1,0 +1,201 @@
+package com.sydevia.utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lib.FunSDK;
+import com.sydevia.dialog.CommonDialogs;
+
+import errors.PermissionDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PermissionHelper2 {
+
+    public interface PermissionCallback {
+        void onGranted();
+
+        void onDenied();
+    }
+
+    public PermissionCallback listener;
+
+    public PermissionHelper2(PermissionCallback listener) {
+        this.listener = listener;
+
+    }
+
+    /**
+     * Only permissions listed in PermissionType are ever reported as denied.
+     */
+    public static List<String> getPermissionNames() {
+        List<String> permissions = new ArrayList<>();
+        for (PermissionDialog.PermissionType item : PermissionDialog.PermissionType.values()) {
+            permissions.add(item.permission);
+        }
+        return permissions;
+    }
+
+    /**
+     * A permission that is not granted but is absent from PermissionType is left out. An empty
+     * argument list gives an empty result.
+     */
+    public static ArrayList<String> getDeniedPermissions(Activity activity, String... list) {
+        ArrayList<String> result = new ArrayList<>();
+        for (String value : list) {
+            if (g0.a_2.checkSelfPermission(activity, value) != PackageManager.PERMISSION_GRANTED) {
+                if (getPermissionNames().contains(value)) {
+                    result.add(value);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Every branch ends in exactly one listener call. In the first denied branch onDenied runs
+     * after the dialog is shown; in the second it runs before.
+     */
+    private void handlePermissionResult(final boolean[] hasPermission, final FragmentActivity activity, final String msg, rd.a_2 result) throws Exception {
+        if (result.b) {
+            hasPermission[0] = true;
+            if (listener != null) {
+                listener.onGranted();
+            }
+        } else {
+            if (result.c) {
+                hasPermission[0] = false;
+                CommonDialogs.showTwoButtonDialog(activity, msg,
+                        FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                // Button clicks write hasPermission[0] after requestPermissions
+                                // has already returned the array. Only holders of that same array
+                                // see the change.
+                                hasPermission[0] = false;
+                            }
+                        }, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                SettingsNavigator.openAppSettings(activity);
+                                hasPermission[0] = true;
+                            }
+                        });
+                if (listener != null) {
+                    listener.onDenied();
+                }
+            } else {
+                if (listener != null) {
+                    listener.onDenied();
+                }
+                CommonDialogs.showTwoButtonDialog(activity, msg,
+                        FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                hasPermission[0] = false;
+                            }
+                        }, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                // The install-packages permission has its own settings screen,
+                                // separate from the app settings page.
+                                if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(result.a)) {
+                                    SettingsNavigator.openInstallPackagesSettings(activity);
+                                } else {
+                                    SettingsNavigator.openAppSettings(activity);
+                                }
+                                hasPermission[0] = true;
+                            }
+                        });
+            }
+        }
+    }
+
+    /**
+     * Both handlers just repeat the request. The clicked view is not used.
+     */
+    private void onPositiveClick(FragmentActivity activity, final String msg, final rd.b_2 permissionRequester, final String[] list, View view) {
+        requestPermissions(activity, msg, permissionRequester, list);
+    }
+
+    private void onNegativeClick(FragmentActivity activity, final String msg, final rd.b_2 permissionRequester, final String[] list, View view) {
+        requestPermissions(activity, msg, permissionRequester, list);
+    }
+
+    @NonNull
+    public final boolean[] requestPermissions(FragmentActivity activity, String msg, rd.b_2 permissionRequester, String[] list) {
+        // A one-element array lets the callback write a result the caller can read. The caller
+        // reads [0] right away, so it is true only if the callback ran before the return.
+        final boolean[] hasPermission = new boolean[1];
+        permissionRequester.p(list)
+                .F(result -> handlePermissionResult(hasPermission, activity, msg, result));
+        return hasPermission;
+    }
+
+    /**
+     * Returns false when the camera check aborts (after onDenied), when the explanation dialog is
+     * shown (the request waits for its positive click), or on any exception. Otherwise it returns
+     * the result of the request.
+     */
+    public boolean checkAndRequest(FragmentActivity activity, String msg, PermissionDialog.PermissionType permissionType, String... list) {
+        final rd.b_2 permissionRequester = new rd.b_2(activity);
+        try {
+            if (CameraPermissionUtils.checkCameraPermission(activity, list)) {
+                if (listener != null) {
+                    listener.onDenied();
+                }
+                return false;
+            }
+            ArrayList<String> deniedList = getDeniedPermissions(activity, list);
+            // When SUPPORT_GOOGLE_AD is enabled, the explanation dialog is skipped and the system
+            // request runs directly.
+            if (deniedList.size() > 0 && !AppConfig.isEnabled(activity, "SUPPORT_GOOGLE_AD")) {
+                PermissionDialog dialog = PermissionDialog.getInstance(activity);
+                // With a null permissionType the dialog is shown without showPermission.
+                if (permissionType != null){
+                    dialog.showPermission(permissionType);
+                }
+                dialog.setCallback(listener);
+                dialog.show(view -> onPositiveClick(activity, msg, permissionRequester, list, view));
+                return false;
+            }
+            return requestPermissions(activity, msg, permissionRequester, list)[0];
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Same flow as checkAndRequest, but the dialog lists the permissions that are actually denied.
+     */
+    public boolean checkAndRequestList(FragmentActivity activity, String msg, String... list) {
+        final rd.b_2 permissionRequester = new rd.b_2(activity);
+        try {
+            if (CameraPermissionUtils.checkCameraPermission(activity, list)) {
+                if (listener != null) {
+                    listener.onDenied();
+                }
+                return false;
+            }
+            ArrayList<String> deniedList = getDeniedPermissions(activity, list);
+            if (deniedList.size() > 0 && !AppConfig.isEnabled(activity, "SUPPORT_GOOGLE_AD")) {
+                PermissionDialog dialog = PermissionDialog.getInstance(activity).showPermissions(deniedList);
+                dialog.setCallback(listener);
+                dialog.show(view -> onNegativeClick(activity, msg, permissionRequester, list, view));
+                return false;
+            }
+            return requestPermissions(activity, msg, permissionRequester, list)[0];
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+}

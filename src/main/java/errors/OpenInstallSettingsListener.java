@@ -1,0 +1,30 @@
+package errors;
+
+import android.Manifest;
+import android.view.View;
+
+import com.sydevia.utils.SettingsNavigator;
+
+import rd.a_2;
+
+public class OpenInstallSettingsListener implements View.OnClickListener {
+
+    private final PermissionCallback outer;
+    private final a_2 t;
+
+    public OpenInstallSettingsListener(PermissionCallback outer, a_2 t) {
+        this.outer = outer;
+        this.t = t;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // REQUEST_INSTALL_PACKAGES opens the install-sources settings page, and any other
+        // permission opens app settings. The flag is set after the callback runs, so the callback
+        // sees the old value.
+        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(t.a)) SettingsNavigator.openInstallPermissionSettings(outer.activity.getApplicationContext());
+        else SettingsNavigator.openAppSettings(outer.activity.getApplicationContext());
+        outer.callback.onResult(t);
+        outer.granted[0] = true;
+    }
+}

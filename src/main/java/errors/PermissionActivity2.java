@@ -1,0 +1,40 @@
+package errors;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+
+import com.sydevia.devset.BaseDevSetActivity;
+
+import permission.PermissionResultListener;
+
+import rd.b_2;
+
+/**
+ * The helper is created before super.onCreate, so it already exists while
+ * BaseDevSetActivity.onCreate runs.
+ */
+public abstract class PermissionActivity2 extends BaseDevSetActivity {
+    private b_2 permissionHelper;
+
+    // Requests the permissions; a denial shows a dialog that can lead to the settings page
+    @SuppressLint("CheckResult")
+    public boolean requestPermissions(final String message, final PermissionResultListener callback, String... permissions) {
+        try {
+            // Returns whatever the callback wrote before F(...) returned. If the callback runs
+            // later, or anything throws, the result is false.
+            final boolean[] isGranted = {false};
+            permissionHelper.p(permissions)
+                    .F(new PermissionCallback(PermissionActivity2.this, isGranted, message, callback));
+            return isGranted[0];
+        } catch (Exception ee) {
+            ee.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        permissionHelper = new b_2(this);
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,45 @@
+package errors;
+
+import com.lib.FunSDK;
+import com.sydevia.dialog.CommonDialogs;
+
+import permission.PermissionResultListener;
+
+import rd.a_2;
+
+import xr.d_2;
+
+/**
+ * Handles one permission result. Granted sets the shared flag. The other two outcomes show a
+ * cancel/settings dialog with different listeners. callback.onResult runs at once in every case,
+ * and again from whichever dialog button is tapped.
+ */
+public class PermissionCallback implements d_2<a_2> {
+    public final PermissionActivity2 activity;
+    public final boolean[] granted;
+    public final String title;
+    public final PermissionResultListener callback;
+
+
+    public PermissionCallback(PermissionActivity2 activity, boolean[] granted, String title, PermissionResultListener callback) {
+        this.activity = activity;
+        this.granted = granted;
+        this.title = title;
+        this.callback = callback;
+    }
+
+    @Override
+    public void accept(a_2 t) throws Exception {
+        if (t.b) {
+            // 权限申请成功回调,续执行回调
+            granted[0] = true;
+        } else if (t.c) {
+            granted[0] = false;
+            CommonDialogs.showTwoButtonDialog(activity, title, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new DenyListener(this, t), new OpenSettingsListener(this, t));
+        } else {
+            // 权限拒绝回调
+            CommonDialogs.showTwoButtonDialog(activity, title, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new DenyRetryListener(this, t), new OpenInstallSettingsListener(this, t));
+        }
+        callback.onResult(t);
+    }
+}

@@ -1,0 +1,13 @@
+package miledor;
+
+import android.app.Activity;
+
+/**
+ * Gives the alarm tip its hosting Activity and loading indicator.
+ */
+public interface QuareRenHost {
+
+    Activity getActivity();
+
+    void setLoadingState(boolean loading);
+}

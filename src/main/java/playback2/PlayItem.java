@@ -1,0 +1,13 @@
+package playback2;
+
+import model.PlayInfo;
+
+/**
+ * Adds the source url and the last applied speed to PlayInfo.
+ */
+public class PlayItem extends PlayInfo {
+    public String url;
+    //播放速度
+    public int speed;
+
+}

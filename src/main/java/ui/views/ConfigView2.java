@@ -1,0 +1,16 @@
+package ui.views;
+
+import android.content.Context;
+
+/**
+ * View contract for enable state, loading, errors and device info.
+ */
+public interface ConfigView2 {
+    void setEnabled(boolean enable);
+    void showLoading();
+    void showError(String error);
+    void setDeviceInfo(String product, String device);
+    void setChecked2(boolean checked);
+
+    Context getContext();
+}
