@@ -17,7 +17,7 @@ import com.sydevia.data.PmsTranslateBean;
 
 import java.util.List;
 
-import adapter.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import push.MpsLinkManager;
 import push.PmsTranslateManager;
 
@@ -26,18 +26,18 @@ public class AlarmAiTypeAdapter extends BaseQuickAdapter<AlarmMsgAiExBean, BaseV
     public List<PmsTranslateBean> translates;
     public AlarmAiTypeAdapter() {
         super(R.layout.alarm_ai_type_item);
-        addChildViewIds(R.ViewIds.iv_type_alarm_msg_type,
-                R.ViewIds.tvAiTitle,
-                R.ViewIds.iv_type_split_bottom_line);
+        addChildViewIds(R.id.iv_type_alarm_msg_type,
+                R.id.tvAiTitle,
+                R.id.iv_type_split_bottom_line);
         // The translate list is read once, when the adapter is built.
         translates = PmsTranslateManager.getInstance().getTranslates();
     }
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, AlarmMsgAiExBean data) {
-        ImageView ivType=helper.getView(R.ViewIds.iv_type_alarm_msg_type);
-        TextView tvTitle=helper.getView(R.ViewIds.tvAiTitle);
-        ImageView ivSplitLine=helper.getView(R.ViewIds.iv_type_split_bottom_line);
+        ImageView ivType=helper.getView(R.id.iv_type_alarm_msg_type);
+        TextView tvTitle=helper.getView(R.id.tvAiTitle);
+        ImageView ivSplitLine=helper.getView(R.id.iv_type_split_bottom_line);
         int itemsCount=getItemCount();
         int position=getItemPosition(data);
         // Only the last row hides its split line. Both cases are set so that a reused view does

@@ -73,7 +73,7 @@ import app.loading.LoadingDialog;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
-public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, BaseViewHolder> implements v4.e_2, AlarmImageLoader.ImageCallback {
+public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, BaseViewHolder> implements com.chad.library.adapter.base.module.LoadMoreModule, AlarmImageLoader.ImageCallback {
     private AlarmItemListener listener;
     private AlarmImageLoader imageLoader;
     private List<AlarmPicVideoInfo> alarmList = new ArrayList<>();
@@ -220,7 +220,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
 
         List<AlarmMsgAiExBean> aiExList = new ArrayList<>();
         AlarmAiTypeAdapter alarmAiTypeAdapter = new AlarmAiTypeAdapter();
-        alarmAiTypeAdapter.l0(aiExList);
+        alarmAiTypeAdapter.setList(aiExList);
         // Both chip listeners report the parent row's pos and the chip list view, so tapping a
         // chip acts like tapping the row.
         alarmAiTypeAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
@@ -282,7 +282,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
             if (selectMode) {
                 tvInfoType.setText(desLabel);
             }
-            alarmAiTypeAdapter.l0(aiExList);
+            alarmAiTypeAdapter.setList(aiExList);
             // The fold icon replaces the event icon set above for multi-label rows.
             ivInfoType.setImageResource(R.drawable.playback_icon_fold);
         } else {
@@ -875,7 +875,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
      */
     public void setItems(List<AlarmPicVideoInfoVoBean> voBeans) {
         this.data = voBeans;
-        m0(voBeans);
+        setNewInstance(voBeans);
         notifyDataSetChanged();
     }
 

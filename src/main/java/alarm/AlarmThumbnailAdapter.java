@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.connect.cofeonline.smart.R;
 import com.lib.sdk.bean.alarm.AlarmInfo;
 
-import alarmpic.AlarmPicView;
+import alarmview.AlarmPicView;
 import java.util.ArrayList;
 
-import alarmlist.AlarmItem;
-import alarmlist.AlarmPicList;
+import gallery.AlarmItem;
+import gallery.AlarmPicList;
 import push.AlarmImageLoader;
 
 public class AlarmThumbnailAdapter extends AlarmPicList implements AlarmImageLoader.ImageCallback {

@@ -23,12 +23,12 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import options.ImageOptions;
-import loader.ImageLoader;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import app.util.AppUtils;
 import push.MpsLinkManager;
 import push.PmsTranslateManager;
-import app.AppContext;
 
 /**
  * 报警消息类型选择适配器
@@ -50,7 +50,7 @@ public class AlarmTypeAdapter extends BaseAdapter {
     public ViewGroup findRootLayout(View v) {
 
         Activity activity=(FragmentActivity)context;
-        ViewGroup root = (ViewGroup) v.findViewById(R.ViewIds.layoutRoot);
+        ViewGroup root = (ViewGroup) v.findViewById(R.id.layoutRoot);
 
         if( root == null && activity != null){
             // 从当前焦点视图向上查找最顶层的父视图
@@ -96,10 +96,10 @@ public class AlarmTypeAdapter extends BaseAdapter {
         if (convertView == null){
             convertView= LayoutInflater.from(context).inflate(R.layout.alarm_type_item,parent,false);
             holder=new ViewHolder();
-            holder.icon=convertView.findViewById(R.ViewIds.iv_alarm_select_type);
-            holder.title=convertView.findViewById(R.ViewIds.tv_alarm_select_type);
-            holder.selectedMark=convertView.findViewById(R.ViewIds.iv_alarm_select_type_select);
-            holder.root=convertView.findViewById(R.ViewIds.layoutRoot);
+            holder.icon=convertView.findViewById(R.id.iv_alarm_select_type);
+            holder.title=convertView.findViewById(R.id.tv_alarm_select_type);
+            holder.selectedMark=convertView.findViewById(R.id.iv_alarm_select_type_select);
+            holder.root=convertView.findViewById(R.id.layoutRoot);
             convertView.setTag(holder);
         }else {
             holder=(ViewHolder) convertView.getTag();
@@ -231,7 +231,7 @@ public class AlarmTypeAdapter extends BaseAdapter {
         // non-empty URL. It is read from "pmsFilePath/<type>.png" under the app directory.
         if (translates!=null && translates.size() > 0) {
             for (int i = 0; i < translates.size(); i++) {
-                ImageOptions imageOptions = ImageOptions.of(AppContext.DEFAULT);
+                RequestOptions imageOptions = RequestOptions.formatOf(DecodeFormat.DEFAULT);
                 int id = iconForType(type);
                 // The local icon for the type is used as the placeholder and as the error image,
                 // so a missing file still shows that type's icon.
@@ -240,7 +240,7 @@ public class AlarmTypeAdapter extends BaseAdapter {
                         && !StringUtils.isStringNULL(translates.get(i).getUrl())) {
 
                    String fileName= AppUtils.getAppDir(MyApplication.getInstance())+ File.separator+"pmsFilePath"+File.separator+type+".png";
-                    ImageLoader.with(context).load(fileName)
+                    Glide.with(context).load(fileName)
                             .apply(imageOptions).into(holder.icon);
                     // Returning here skips the local switch, which would otherwise overwrite the
                     // loaded image.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.xm.device.idr.entity.DaoMaster;
 import com.xm.device.idr.entity.DaoSession;
 
-import pu.b_2;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 public class AlarmDbHolder {
     public static DaoSession session;
@@ -18,7 +18,7 @@ public class AlarmDbHolder {
         if (AlarmDbHolder.session == null) {
             synchronized (AlarmDbHolder.class) {
                 if (AlarmDbHolder.session == null) {
-                    b_2 devOpenHelper = new DaoMaster.DevOpenHelper(
+                    DatabaseOpenHelper devOpenHelper = new DaoMaster.DevOpenHelper(
                             context.getApplicationContext(), "ShowAlarmNotification_DataBase", null);
                     DaoMaster daoMaster = new DaoMaster(devOpenHelper.getWritableDb());
                     session = daoMaster.newSession();

@@ -16,15 +16,15 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.util.AppUtils;
-import q4.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import v4.e_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 /**
  * Lists uploaded cloud records; in select mode each row shows a checkbox whose state lives in
  * selectSet.
  */
-public final class UploadedRecordAdapter extends b_2<UploadedCalreRio, BaseViewHolder> implements e_2 {
+public final class UploadedRecordAdapter extends BaseQuickAdapter<UploadedCalreRio, BaseViewHolder> implements LoadMoreModule {
 
     public boolean selectMode;
     public HashSet<UploadedCalreRio> selectSet;
@@ -47,9 +47,9 @@ public final class UploadedRecordAdapter extends b_2<UploadedCalreRio, BaseViewH
      */
     public static final void onItemCheckChanged(UploadedRecordAdapter adapter, BaseViewHolder holder, CompoundButton compoundButton, boolean z) {
         if (z) {
-            adapter.selectSet.add(adapter.E().get(holder.getBindingAdapterPosition()));
+            adapter.selectSet.add(adapter.getData().get(holder.getBindingAdapterPosition()));
         } else {
-            adapter.selectSet.remove(adapter.E().get(holder.getBindingAdapterPosition()));
+            adapter.selectSet.remove(adapter.getData().get(holder.getBindingAdapterPosition()));
         }
     }
 
@@ -58,14 +58,14 @@ public final class UploadedRecordAdapter extends b_2<UploadedCalreRio, BaseViewH
         // the repeated add or remove.
         checkBox.setChecked(!checkBox.isChecked());
         if (checkBox.isChecked()) {
-            adapter.selectSet.add(adapter.E().get(holder.getBindingAdapterPosition()));
+            adapter.selectSet.add(adapter.getData().get(holder.getBindingAdapterPosition()));
         } else {
-            adapter.selectSet.remove(adapter.E().get(holder.getBindingAdapterPosition()));
+            adapter.selectSet.remove(adapter.getData().get(holder.getBindingAdapterPosition()));
         }
     }
 
     @Override
-    public void w(BaseViewHolder baseViewHolder, UploadedCalreRio uploadedCalreRio) {
+    public void convert(BaseViewHolder baseViewHolder, UploadedCalreRio uploadedCalreRio) {
         baseViewHolder.setText(com.connect.cofeonline.smart.R.id.tvTitle, uploadedCalreRio.getFile_name());
         CheckBox checkBox = (CheckBox) baseViewHolder.getView(com.connect.cofeonline.smart.R.id.ivSelector);
         ConstraintLayout constraintLayout = (ConstraintLayout) baseViewHolder.getView(com.connect.cofeonline.smart.R.id.clItemRoot);
@@ -75,7 +75,7 @@ public final class UploadedRecordAdapter extends b_2<UploadedCalreRio, BaseViewH
         ViewVisibilityUtils.setVisibleOrInvisible(checkBox, this.selectMode);
         // Checked state comes from selectSet, not from the recycled view, so a reused row shows
         // its own record's state.
-        checkBox.setChecked(this.selectSet.contains(E().get(baseViewHolder.getBindingAdapterPosition())));
+        checkBox.setChecked(this.selectSet.contains(getData().get(baseViewHolder.getBindingAdapterPosition())));
         constraintLayout.setOnClickListener(view -> {
             onItemRootClick(checkBox, this, baseViewHolder, view);
         });

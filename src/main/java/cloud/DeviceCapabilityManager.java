@@ -21,7 +21,7 @@ import com.mobile.main.MyApplication;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.utils.DebugLog;
 
-import app.AppUtils;
+import app.util.AppUtils;
 
 import common.BytesUtils;
 
@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.PreferenceHelper;
 
@@ -260,7 +260,7 @@ public class DeviceCapabilityManager implements IFunSDKResult {
         }
         MessageEvent event = new MessageEvent(9);
         event.setShowCloudServer(!DataCenter.isInHashListA() && supportCloudServer);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getDefault().post(event);
     }
 
 
@@ -311,12 +311,12 @@ public class DeviceCapabilityManager implements IFunSDKResult {
                             }
                             if (MyApplication.getInstance() != null && !TextUtils.isEmpty(abilityInfoBean.getPid())) {
                                 DebugLog.logErrorMessage("jdoe", "SYS_GET_DEV_CAPABILITY_SET devId:" + devId + " pid:" + abilityInfoBean.getPid());
-                                prefs.AppUtils.saveDevicePid(MyApplication.getInstance(), devId, abilityInfoBean.getPid());
+                                AppUtils.saveDevicePid(MyApplication.getInstance(), devId, abilityInfoBean.getPid());
                             }
                             // 是否支持云服务配置
                             MessageEvent event = new MessageEvent(13, devId);
                             event.setSupportCloudService(abilityInfoBean.isConfigSupport("xmc.service.support", false));
-                            EventDispatcher.getInstance().post(event);
+                            EventBus.getDefault().post(event);
                             updateCloudService(abilityInfoBean);
                             updateLowPowerState(abilityInfoBean);
                             // callback
@@ -369,12 +369,12 @@ public class DeviceCapabilityManager implements IFunSDKResult {
                                         }
                                         if (MyApplication.getInstance() != null && !TextUtils.isEmpty(abilityInfoBean.getPid())) {
                                             DebugLog.logErrorMessage("jdoe", "SYS_BATCH_GET_DEV_CAPABILITY_SET devId:" + devId + " pid:" + abilityInfoBean.getPid());
-                                            prefs.AppUtils.saveDevicePid(MyApplication.getInstance(), devId, abilityInfoBean.getPid());
+                                            AppUtils.saveDevicePid(MyApplication.getInstance(), devId, abilityInfoBean.getPid());
                                         }
                                         // 是否支持云服务配置
                                         MessageEvent event = new MessageEvent(13, devId);
                                         event.setSupportCloudService(abilityInfoBean.isConfigSupport("xmc.service.support", false));
-                                        EventDispatcher.getInstance().post(event);
+                                        EventBus.getDefault().post(event);
                                         updateCloudService(abilityInfoBean);
                                         updateLowPowerState(abilityInfoBean);
                                         markTwoCardDevice(abilityInfoBean);
@@ -579,7 +579,7 @@ public class DeviceCapabilityManager implements IFunSDKResult {
                             // The updated device info is pushed to the SDK before event 8
                             // announces the change.
                             FunSDK.SysChangeDevInfo(funSdkId, msg, "", "", 0);
-                            EventDispatcher.getInstance().post(new MessageEvent(8, devId, dev.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(8, devId, dev.st_7_nType));
                         }
                     }
                 }
@@ -598,7 +598,7 @@ public class DeviceCapabilityManager implements IFunSDKResult {
             if (devInfo.isConfigSupport("xmc.service.support", false)) {
                 MessageEvent event = new MessageEvent(9);
                 event.setShowCloudServer(!DataCenter.isInHashListA());
-                EventDispatcher.getInstance().post(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
@@ -1025,7 +1025,7 @@ public class DeviceCapabilityManager implements IFunSDKResult {
 
                             // Checks only that the values are present; expiry times are not
                             // compared.
-                            if (enableVidCapability && !prefs.AppUtils.isEmpty(enableChannels) && !prefs.AppUtils.isEmpty(expirationChannels)) {
+                            if (enableVidCapability && !AppUtils.isEmpty(enableChannels) && !AppUtils.isEmpty(expirationChannels)) {
                                 return true;
                             }
                         }

@@ -22,7 +22,7 @@ public abstract class BaseDeviceActivity extends DeviceBaseActivity implements N
     public boolean cleanupOnExit = false;
 
     @Override
-    public void initData(Bundle savedInstanceState)
+    public void onDataLoaded(Bundle savedInstanceState)
     {
         this.configManager = DeviceNameProvider.getInstance(this.getApplicationContext());
         this.cleanupOnExit = this.needsSessionCleanup();
@@ -79,7 +79,7 @@ public abstract class BaseDeviceActivity extends DeviceBaseActivity implements N
 
         if (this.helper != null)
         {
-            // Runs only when needsSessionCleanup returned true in initData, and before destroy
+            // Runs only when needsSessionCleanup returned true in onDataLoaded, and before destroy
             // releases the helper.
             if (this.cleanupOnExit)
             {

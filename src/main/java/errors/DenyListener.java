@@ -2,18 +2,18 @@ package errors;
 
 import android.view.View;
 
-import rd.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
- * Cancel button for the t.c case: marks the permission not granted and reports the same result
+ * Cancel button for the t.shouldShowRequestPermissionRationale case: marks the permission not granted and reports the same result
  * again.
  */
 public class DenyListener implements View.OnClickListener {
 
     private final PermissionCallback outer;
-    private final a_2 t;
+    private final Permission t;
 
-    public DenyListener(PermissionCallback outer, a_2 t) {
+    public DenyListener(PermissionCallback outer, Permission t) {
         this.outer = outer;
         this.t = t;
     }

@@ -2,7 +2,7 @@ package errors;
 
 import android.view.View;
 
-import rd.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * Cancel button for the remaining denial case, with the same effect as DenyListener.
@@ -10,9 +10,9 @@ import rd.a_2;
 public class DenyRetryListener implements View.OnClickListener {
 
     private final PermissionCallback outer;
-    private final a_2 t;
+    private final Permission t;
 
-    public DenyRetryListener(PermissionCallback outer, a_2 t) {
+    public DenyRetryListener(PermissionCallback outer, Permission t) {
         this.outer = outer;
         this.t = t;
     }

@@ -18,7 +18,7 @@ import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.CommonDialogs;
 
-import lu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import push.CaptureListener;
 
@@ -200,7 +200,7 @@ public class ErrorHandler {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            c_2.c().k(new MessageEvent(15));
+                            EventBus.getDefault().post(new MessageEvent(15));
                         }
                     });
             return -1;

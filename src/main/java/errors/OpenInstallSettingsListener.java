@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.sydevia.utils.SettingsNavigator;
 
-import rd.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class OpenInstallSettingsListener implements View.OnClickListener {
 
     private final PermissionCallback outer;
-    private final a_2 t;
+    private final Permission t;
 
-    public OpenInstallSettingsListener(PermissionCallback outer, a_2 t) {
+    public OpenInstallSettingsListener(PermissionCallback outer, Permission t) {
         this.outer = outer;
         this.t = t;
     }
@@ -22,7 +22,7 @@ public class OpenInstallSettingsListener implements View.OnClickListener {
         // REQUEST_INSTALL_PACKAGES opens the install-sources settings page, and any other
         // permission opens app settings. The flag is set after the callback runs, so the callback
         // sees the old value.
-        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(t.a)) SettingsNavigator.openInstallPermissionSettings(outer.activity.getApplicationContext());
+        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(t.name)) SettingsNavigator.openInstallPermissionSettings(outer.activity.getApplicationContext());
         else SettingsNavigator.openAppSettings(outer.activity.getApplicationContext());
         outer.callback.onResult(t);
         outer.granted[0] = true;

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.sydevia.utils.SettingsNavigator;
 
-import rd.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class OpenSettingsListener implements View.OnClickListener {
     private final PermissionCallback outer;
-    private final a_2 t;
+    private final Permission t;
 
-    public OpenSettingsListener(PermissionCallback outer, a_2 t) {
+    public OpenSettingsListener(PermissionCallback outer, Permission t) {
         this.outer = outer;
         this.t = t;
     }

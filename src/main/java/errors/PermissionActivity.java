@@ -14,10 +14,10 @@ import com.sydevia.utils.CameraPermissionUtils;
 import com.sydevia.utils.NotificationSettingsHelper;
 import com.sydevia.utils.PermissionHelper2;
 
-import listener.PermissionCallback;
-import rd.a_2;
-import rd.b_2;
-import xr.d_2;
+import callback.PermissionCallback;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public abstract class PermissionActivity extends DeviceBaseActivity
 {
-    public b_2 permissionHelper;
+    public RxPermissions permissionHelper;
 
     /**
      * Dialog click handler: repeats the request; the clicked view is not used.
@@ -49,7 +49,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
         // what the handler has set by then, or false if it has not run.
         final boolean[] granted = new boolean[1];
 
-        this.permissionHelper.p(permissions).F(new PermissionRequestHandler(this, granted, title));
+        this.permissionHelper.requestEach(permissions).subscribe(new PermissionRequestHandler(this, granted, title));
 
         return granted;
     }
@@ -59,7 +59,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
     {
         final boolean[] granted = new boolean[1];
 
-        this.permissionHelper.p(permissions).F(new PermissionResultHandler(this, granted, title, callback));
+        this.permissionHelper.requestEach(permissions).subscribe(new PermissionResultHandler(this, granted, title, callback));
 
         return granted;
     }
@@ -143,27 +143,27 @@ public abstract class PermissionActivity extends DeviceBaseActivity
         }
     }
 
-    public abstract void onPermissionGranted(a_2 result);
+    public abstract void onPermissionGranted(Permission result);
 
-    public abstract void onPermissionDenied(a_2 result);
+    public abstract void onPermissionDenied(Permission result);
 
     /**
      * authorized is true when the user picked Go_To_Setting and false on cancel.
      */
-    public abstract void onPermissionDialogResult(boolean authorized, a_2 result);
+    public abstract void onPermissionDialogResult(boolean authorized, Permission result);
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         // Created before super.onCreate, so it is non-null during base setup.
-        this.permissionHelper = new b_2(this);
+        this.permissionHelper = new RxPermissions(this);
         super.onCreate(savedInstanceState);
     }
 
     /**
      * Handler for the callback variant: every outcome is passed to callback.onResult.
      */
-    public static class PermissionResultHandler implements d_2<a_2>
+    public static class PermissionResultHandler implements Consumer<Permission>
     {
         private final PermissionActivity activity;
         private final boolean[] results;
@@ -179,13 +179,13 @@ public abstract class PermissionActivity extends DeviceBaseActivity
         }
 
         @Override
-        public void accept(final a_2 result) throws Exception
+        public void accept(final Permission result) throws Exception
         {
             // When b is set, the request counts as granted and no dialog is shown.
-            if (result.b)
+            if (result.granted)
                 this.results[0] = true;
 
-            else if (result.c)
+            else if (result.shouldShowRequestPermissionRationale)
             {
                 this.results[0] = false;
 
@@ -230,7 +230,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
                                 // REQUEST_INSTALL_PACKAGES is not a runtime permission. It is
                                 // allowed on the install-unknown-apps screen, so that screen opens
                                 // instead.
-                                if ("android.permission.REQUEST_INSTALL_PACKAGES".equals(result.a))
+                                if ("android.permission.REQUEST_INSTALL_PACKAGES".equals(result.name))
                                     NotificationSettingsHelper.openInstallSettings(activity.getApplicationContext());
 
                                 else
@@ -249,7 +249,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
      * Handler for the hook variant: reports through the activity's abstract methods, not a
      * callback.
      */
-    public static class PermissionRequestHandler implements d_2<a_2>
+    public static class PermissionRequestHandler implements Consumer<Permission>
     {
         private final PermissionActivity activity;
         private final boolean[] results;
@@ -263,15 +263,15 @@ public abstract class PermissionActivity extends DeviceBaseActivity
         }
 
         @Override
-        public void accept(final a_2 result) throws Exception
+        public void accept(final Permission result) throws Exception
         {
-            if (result.b)
+            if (result.granted)
             {
                 this.results[0] = true;
                 this.activity.onPermissionGranted(result);
             }
 
-            else if (result.c)
+            else if (result.shouldShowRequestPermissionRationale)
             {
                 this.results[0] = false;
 
@@ -321,7 +321,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
                             @Override
                             public void onClick(View v)
                             {
-                                if ("android.permission.REQUEST_INSTALL_PACKAGES".equals(result.a))
+                                if ("android.permission.REQUEST_INSTALL_PACKAGES".equals(result.name))
                                     NotificationSettingsHelper.openInstallSettings(activity.getApplicationContext());
 
                                 else

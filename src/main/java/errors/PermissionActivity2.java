@@ -7,14 +7,14 @@ import com.sydevia.devset.BaseDevSetActivity;
 
 import permission.PermissionResultListener;
 
-import rd.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * The helper is created before super.onCreate, so it already exists while
  * BaseDevSetActivity.onCreate runs.
  */
 public abstract class PermissionActivity2 extends BaseDevSetActivity {
-    private b_2 permissionHelper;
+    private RxPermissions permissionHelper;
 
     // Requests the permissions; a denial shows a dialog that can lead to the settings page
     @SuppressLint("CheckResult")
@@ -23,8 +23,8 @@ public abstract class PermissionActivity2 extends BaseDevSetActivity {
             // Returns whatever the callback wrote before F(...) returned. If the callback runs
             // later, or anything throws, the result is false.
             final boolean[] isGranted = {false};
-            permissionHelper.p(permissions)
-                    .F(new PermissionCallback(PermissionActivity2.this, isGranted, message, callback));
+            permissionHelper.requestEach(permissions)
+                    .subscribe(new PermissionCallback(PermissionActivity2.this, isGranted, message, callback));
             return isGranted[0];
         } catch (Exception ee) {
             ee.printStackTrace();
@@ -34,7 +34,7 @@ public abstract class PermissionActivity2 extends BaseDevSetActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        permissionHelper = new b_2(this);
+        permissionHelper = new RxPermissions(this);
         super.onCreate(savedInstanceState);
     }
 }

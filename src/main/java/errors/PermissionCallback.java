@@ -5,16 +5,16 @@ import com.sydevia.dialog.CommonDialogs;
 
 import permission.PermissionResultListener;
 
-import rd.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
-import xr.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles one permission result. Granted sets the shared flag. The other two outcomes show a
  * cancel/settings dialog with different listeners. callback.onResult runs at once in every case,
  * and again from whichever dialog button is tapped.
  */
-public class PermissionCallback implements d_2<a_2> {
+public class PermissionCallback implements Consumer<Permission> {
     public final PermissionActivity2 activity;
     public final boolean[] granted;
     public final String title;
@@ -29,11 +29,11 @@ public class PermissionCallback implements d_2<a_2> {
     }
 
     @Override
-    public void accept(a_2 t) throws Exception {
-        if (t.b) {
+    public void accept(Permission t) throws Exception {
+        if (t.granted) {
             // 权限申请成功回调,续执行回调
             granted[0] = true;
-        } else if (t.c) {
+        } else if (t.shouldShowRequestPermissionRationale) {
             granted[0] = false;
             CommonDialogs.showTwoButtonDialog(activity, title, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new DenyListener(this, t), new OpenSettingsListener(this, t));
         } else {

@@ -1,6 +1,6 @@
 package geometry;
 
-import shape.GeometryPoint;
+import point.GeometryPoint;
 
 public class GeometryUtils {
 

@@ -39,7 +39,7 @@ import com.sydevia.utils.ToastUtils;
 import java.io.File;
 import java.util.List;
 
-import advert.AdPolicy;
+import ads.AdPolicy;
 import app.ads3.AdConfig;
 import app.analytics.EventDispatcher;
 import app.context.ActivityTracker;
@@ -56,10 +56,10 @@ import app.util.PreferenceHelper;
 import push.AppSettingsChecker;
 import push.MpsLinkManager;
 import push.PasswordStore;
-import sr.f_2;
-import sr.g_2;
-import vr.b_2;
-import xr.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Drives login, first-run region setup and local device discovery, and receives every FunSDK reply
@@ -91,7 +91,7 @@ public class LoginPresenter implements  IFunSDKResult {
     public int loginType = 0;
     public int sdkHandle;
     public SDBDeviceInfo deviceInfo;
-    public b_2 loginDisposable;
+    public Disposable loginDisposable;
 
     // 手机本地号码
     public PhoneLocalResp phoneResp;
@@ -154,7 +154,7 @@ public class LoginPresenter implements  IFunSDKResult {
      * and 1 after a local init (login type 2). If an exception is thrown, nothing is emitted, so
      * no search starts.
      */
-    private void initSdkMode(g_2<Integer> emitter) throws Exception {
+    private void initSdkMode(ObservableEmitter<Integer> emitter) throws Exception {
         try {
             // 判断是否处于AP设备联网网络下
             if (initHelper.hasValidSettings()) {
@@ -165,7 +165,7 @@ public class LoginPresenter implements  IFunSDKResult {
                 DataCenter.getInstance().setLoginType(3);
                 DataCenter.getInstance().clearDevices();
                 FunSDK.SysInitAsAPModle(MyApplication.logPath);
-                emitter.b(0);
+                emitter.onNext(0);
             } else {
                 thirdPartyLogin = false;
                 DataCenter.getInstance().setLoginType(2);
@@ -174,7 +174,7 @@ public class LoginPresenter implements  IFunSDKResult {
 
                 MpsLinkManager.stopPushService(this.loginView.getContext());
                 FunSDK.SysInitLocal(MyApplication.logPath);
-                emitter.b(1);
+                emitter.onNext(1);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -184,10 +184,10 @@ public class LoginPresenter implements  IFunSDKResult {
     public void searchDevices() {
         // initSdkMode runs on the scheduler passed to J. The subscriber then starts a device
         // search for 0, or asks for the local device list with empty credentials for 1.
-        loginDisposable = f_2.k((g_2<Integer> event) -> initSdkMode(event))
-                .J(ms.a_2.c())
-                .D(ur.a_2.a())
-                .F(new d_2<Integer>() {
+        loginDisposable = Observable.create((ObservableEmitter<Integer> event) -> initSdkMode(event))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         if (loginView.isEnabled()) {

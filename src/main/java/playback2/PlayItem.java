@@ -1,6 +1,6 @@
 package playback2;
 
-import model.PlayInfo;
+import media.PlayInfo;
 
 /**
  * Adds the source url and the last applied speed to PlayInfo.

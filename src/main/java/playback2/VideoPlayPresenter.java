@@ -1,7 +1,7 @@
 package playback2;
 
-import model.PlayInfo;
-import model.StreamType;
+import media.PlayInfo;
+import stream.StreamType;
 
 import android.content.Context;
 import android.os.Message;

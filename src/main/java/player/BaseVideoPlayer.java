@@ -1,9 +1,9 @@
 package player;
 
 import media.PlayInfo;
-import media.StreamRequest;
-import media.StreamType;
-import media.ViewActionListener;
+import stream.StreamRequest;
+import stream.StreamType;
+import ui.callbacks.ViewActionListener;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -46,7 +46,7 @@ import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DeviceUtils;
 import com.sydevia.utils.DewarpExemptions;
 import com.sydevia.utils.FileUtils2;
-import com.sydevia.utils.FishEyeCache;
+import com.sydevia.utils.FishEyeFrameCache;
 
 import listener.ControlListener;
 import listener.GeometryListener;
@@ -965,7 +965,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
             fileName = playItem.devId + "_" + getChannel() + "_" + System.currentTimeMillis();
 
             String fishEyeKey = playItem.devId + playItem.channel;
-            SDK_FishEyeFrame frame = FishEyeCache.getInstance().get(fishEyeKey);
+            SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().get(fishEyeKey);
             if (frame != null) {
                 new StreamRequest(frame);
                 playItem.recordPath = path + File.separator + fileName + ".mp4";
@@ -1300,7 +1300,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
      * flag both exist, or a fish frame arrived this session, and only while auto fish is on.
      */
     public boolean needFishCorrection() {
-        boolean isDewarped = FishEyeCache.getInstance().get(playItem.devId + playItem.channel) != null
+        boolean isDewarped = FishEyeFrameCache.getInstance().get(playItem.devId + playItem.channel) != null
                 && PreferenceHelper.getInstance(context).getBoolean("is_fish" + playItem.devId + playItem.channel, false);
         return (isDewarped || hasFishFrame) && autoFishEnabled;
     }
@@ -1807,9 +1807,9 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
 
                 // The cache is only written when the frame differs by equals(). needFishCorrection
                 // and startRecord read this cache.
-                SDK_FishEyeFrame cacheFrame = FishEyeCache.getInstance().get(playItem.devId + playItem.channel);
+                SDK_FishEyeFrame cacheFrame = FishEyeFrameCache.getInstance().get(playItem.devId + playItem.channel);
                 if (cacheFrame == null || !cacheFrame.equals(frame)) {
-                    FishEyeCache.getInstance().put(playItem.devId + playItem.channel, frame);
+                    FishEyeFrameCache.getInstance().put(playItem.devId + playItem.channel, frame);
                 }
 
                 // With frame sync on, the frame is applied to the window before the callback runs.
@@ -1840,7 +1840,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
             PreferenceHelper.getInstance(context).putBoolean("is_fish" + playItem.devId + playItem.channel, false);
             PreferenceHelper.getInstance(context).putBoolean("is_fish_hw" + playItem.devId + playItem.channel, false);
             PreferenceHelper.getInstance(context).putBoolean("is_distortion_cm" + playItem.devId + playItem.channel, false);
-            FishEyeCache.getInstance().remove(playItem.devId + playItem.channel);
+            FishEyeFrameCache.getInstance().remove(playItem.devId + playItem.channel);
         }
     }
 

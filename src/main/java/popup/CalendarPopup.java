@@ -36,7 +36,7 @@ import com.sydevia.widget.ViewPager;
 
 import app.calendar.DateSelectListener;
 import app.adapter.InfinitePagerAdapter;
-import app.pager.MessageCallback;
+import app.callback.MessageCallback;
 import app.select.SelectListAdapter;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;

@@ -53,8 +53,8 @@ import account.AccountManager;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import ble.BleDeviceInfo;
-import bluetooth.BleCallback;
-import bluetooth.BleManager;
+import ble.BleCallback;
+import ble.BleManager;
 import cloud.DataCallback;
 import cloud.DeviceCapabilityManager;
 import common.BytesUtils;
@@ -62,25 +62,25 @@ import device.DeviceManager;
 import devtype.DeviceTypes;
 import app.dialog.JlinkInstallDialog;
 import app.dialog.ResultCallback;
-import dialog.TimerHelper;
-import disposables.Disposable;
+import app.dialog.TimerHelper;
+import io.reactivex.disposables.Disposable;
 import errors.ErrorHandler;
-import event.EventBus;
-import functions.Consumer;
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
-import mainthread.MainScheduler;
-import net.CampaignApi;
-import net.ServiceFactory;
-import reactive.Emitter;
-import reactive.Observable;
-import reactive.ObservableOnSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.functions.Consumer;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import api.CampaignApi;
+import api.ServiceFactory;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import app.region.PhoneCountryCache;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.event.AppEvent;
 import app.event.EventTracker;
-import tools.Logger;
+import com.sydevia.utils.Logger;
 import tools.WifiSecurity;
 
 import java.lang.reflect.Type;
@@ -647,13 +647,13 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.io())
+        }).subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                     }
                 })
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer errorCode) throws Exception {
@@ -735,8 +735,8 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
         }
         // 每30秒重新搜索一次蓝牙设备
         timeoutDisposable = Observable.interval(0L, 30L, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchTick, BlueWifiConfig::onSearchError);
     }
 
@@ -761,8 +761,8 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
 
             }
         })
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<XMBleInfo>() {
                     @Override
                     public void accept(XMBleInfo xmBleInfo) throws Exception {
@@ -830,11 +830,11 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
             H5IPConfigBean ipConfigBean = PhoneCountryCache.buildH5IpConfig();
             // When the region config has no base URL, a fixed host is used.
             String url = ipConfigBean == null || StringUtils.isStringNULL(ipConfigBean.getJvssUrl()) ? "https://api.vendor.example/deviceTypeProp/getDeviceTypePropListByPageForApp" : ipConfigBean.getJvssUrl() + "/deviceTypeProp/getDeviceTypePropListByPageForApp";
-            ApiCall<BaseResponse> call = campaignApi.queryDeviceTypeProps(url, header, params);
+            Call<BaseResponse> call = campaignApi.queryDeviceTypeProps(url, header, params);
             new EventTracker(AppEvent.BLUE_REQUEST_PID).put("blue_request_pid_type", "request").put("pid", "" + pid).report();
-            call.enqueue(new ApiCallback<BaseResponse>() {
+            call.enqueue(new Callback<BaseResponse>() {
                 @Override
-                public void onFailure(ApiCall<BaseResponse> call, Throwable throwable) {
+                public void onFailure(Call<BaseResponse> call, Throwable throwable) {
                     pidFailed = true;
                     new EventTracker(AppEvent.BLUE_REQUEST_PID).put("blue_request_pid_type", "fail").put("is_add_step", "" + configReady).put("pid", "" + pid).report();
                     if (sysInfoReady && configReady && !cloudNumRequested) {
@@ -844,7 +844,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                 }
 
                 @Override
-                public void onResponse(ApiCall<BaseResponse> call, ApiResponse<BaseResponse> response) {
+                public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                     try {
                         String result = JSON.toJSONString(response.body().getData());
                         FunSDK.Log("-----pid 信息：" + result);
@@ -1016,7 +1016,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
         if (!StringUtils.isStringNULL(devId)) {
             DeviceCapabilityManager.getInstance().fetchDeviceAbility(activity, devId, true, new DataCallback<SysDevAbilityInfoBean>() {
                 @Override
-                public void onResult(SysDevAbilityInfoBean bean) {
+                public void onSuccess(SysDevAbilityInfoBean bean) {
                     if (bean != null) {
                         String oemId = bean.getForceOemId();
                         devicePojo.setOemId(oemId);
@@ -1583,7 +1583,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                 // The state is the first byte of the payload, taken from its first two hex
                 // characters. 1 means the device accepted the Wi-Fi data. Anything else is
                 // tracked, and the reconnect timer keeps running.
-                int state = com.blankj.utilcode.util.e_2.e(ret.substring(0, 2));
+                int state = com.blankj.utilcode.util.ConvertUtils.hexString2Int(ret.substring(0, 2));
                 if (state == 1) {
                     FunSDK.Log("蓝牙配网 接收到设备状态信息成功 dev_replay_receive_sended_data");
                     if (firstReply) {

@@ -20,7 +20,7 @@ import app.context.ActivityTracker;
 import app.loading.LoadingDialog;
 import common.BytesUtils;
 import errors.ErrorHandler;
-import listener.ConfigListener;
+import config.ConfigListener;
 import listener.MessageListener;
 
 import java.lang.reflect.Field;
@@ -159,12 +159,12 @@ public class ConfigManager implements IFunSDKResult {
 
                 if (configListener != null) {
                     if (bSuccess) {
-                        configListener.P4(moduleName, flag);
+                        configListener.onConfigResult(moduleName, flag);
                     } else {
-                        configListener.p3(moduleName, flag);
+                        configListener.onConfigError(moduleName, flag);
                     }
                     if (configListener instanceof MessageListener) {
-                        ((MessageListener) configListener).r7(message, msgContent);
+                        ((MessageListener) configListener).onMessageResult(message, msgContent);
                     }
                 }
             }

@@ -200,7 +200,7 @@ public class FlowTipManager {
         DeviceCapabilityManager.getInstance().removeCallback(flowCallback);
         flowCallback = new DataCallback<Map<String, Object>>() {
             @Override
-            public void onData(Map<String, Object> data) {
+            public void onSuccess(Map<String, Object> data) {
                 ActivityTracker.releaseSession();
                 if (data == null) {
                     if (callback != null) {

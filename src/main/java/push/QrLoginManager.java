@@ -13,11 +13,11 @@ import com.sydevia.utils.AppConfig;
 
 import api.LoginApi;
 import crypto.QrCodec;
-import crypto.RequestIdUtils;
-import crypto.SignUtils;
-import errors.ErrorCode;
-import keys.AesKeyProvider;
-import manager.BaseManager;
+import common.RequestIdUtils;
+import app.util.SignUtil;
+import bean.ErrorCode;
+import crypto.AesKeyProvider;
+import account.BaseManager;
 import model.QrLoginInfo;
 import app.util.AppUtils;
 
@@ -177,7 +177,7 @@ public class QrLoginManager extends BaseManager {
 
             // The requestId is used both in the signature and in the request, so both must use the
             // one value created above.
-            String sign = SignUtils.sign(uuid, appKey, appSecret, requestId, appMoveCard);
+            String sign = SignUtil.sign(uuid, appKey, appSecret, requestId, appMoveCard);
             String authToken = session_id;
             String version = "v1";
             httpApi.verifyQrToken(uuid, appKey, version, requestId, sign, authToken, token).enqueue(OkHttpManager.createCallbackForJson(new OkHttpManager.OnOkHttpListener<String>() {

@@ -6,9 +6,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
-import av.r_2;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 import com.lib.FunSDK;
@@ -42,13 +42,13 @@ import java.util.concurrent.TimeUnit;
 
 import errors.ErrorHandler;
 
-import nt.o_2;
+import kotlin.text.StringsKt;
 
 import okhttp3.ResponseBody;
 
 import app.base.BaseViewModel;
 
-import sr.f_2;
+import io.reactivex.Observable;
 
 import app.context.ActivityTracker;
 
@@ -62,34 +62,34 @@ import app.util.SignUtil;
 
 import common.BytesUtils;
 
-import vr.b_2;
+import io.reactivex.disposables.Disposable;
 
 public final class RegisterViewModel extends BaseViewModel implements IFunSDKResult {
     public static final Companion companion = new Companion();
-    public final s_2<Boolean> hasRegionList = new s_2<>();
+    public final MutableLiveData<Boolean> hasRegionList = new MutableLiveData<>();
     public final List<PhoneLocalResp> regionList = new ArrayList();
-    public final s_2<PhoneLocalResp> localPhoneInfo = new s_2<>();
-    public final s_2<String> errorMsg = new s_2<>();
-    public final s_2<Boolean> passwordRuleError = new s_2<>();
-    public final s_2<Boolean> verifyCodeSent = new s_2<>();
-    public final s_2<Boolean> sameAccountPwdError = new s_2<>();
-    public final s_2<Boolean> loading = new s_2<>();
-    public final s_2<Boolean> requestError = new s_2<>();
-    public final s_2<Boolean> sendCodeOk = new s_2<>();
-    public final s_2<Boolean> sendCodeFail = new s_2<>();
-    public final s_2<String> userId = new s_2<>();
-    public final s_2<Long> countdownSeconds = new s_2<>();
-    public final s_2<Boolean> registerDone = new s_2<>();
-    public final s_2<Boolean> codeError = new s_2<>();
+    public final MutableLiveData<PhoneLocalResp> localPhoneInfo = new MutableLiveData<>();
+    public final MutableLiveData<String> errorMsg = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> passwordRuleError = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> verifyCodeSent = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> sameAccountPwdError = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> requestError = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> sendCodeOk = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> sendCodeFail = new MutableLiveData<>();
+    public final MutableLiveData<String> userId = new MutableLiveData<>();
+    public final MutableLiveData<Long> countdownSeconds = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> registerDone = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> codeError = new MutableLiveData<>();
     /**
      * This is the countdown length in ticks. startCountdown shows total minus tick: tick 30 shows
      * 90, and tick 120 stops the timer and shows 0.
      */
     public final long countdownTotal = 120;
-    public final s_2<CountryItem> selectedCountry = new s_2<>();
+    public final MutableLiveData<CountryItem> selectedCountry = new MutableLiveData<>();
     // 0 means registration, any other value means password reset
-    public final s_2<Integer> registerType = new s_2<>();
-    public final s_2<Integer> serverCountdown = new s_2<>();
+    public final MutableLiveData<Integer> registerType = new MutableLiveData<>();
+    public final MutableLiveData<Integer> serverCountdown = new MutableLiveData<>();
     /**
      * In this initializer funSdkId still holds the int default 0, so 0 is what gets passed. Every
      * FunSDK call below uses the returned id, and this object is the IFunSDKResult receiver.
@@ -104,7 +104,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      * This is a single instance so removeCallbacks can find and cancel the pending retry.
      */
     public final Runnable retryRunnable = () -> retryEmailRequest(this);
-    public b_2 timerDisposable;
+    public Disposable timerDisposable;
 
     /**
      * The second list is ignored.
@@ -147,23 +147,23 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
         return viewModel.isAccountValid(account, useRegionRule);
     }
 
-    public final s_2<Boolean> getPasswordRuleError() {
+    public final MutableLiveData<Boolean> getPasswordRuleError() {
         return this.passwordRuleError;
     }
 
-    public final s_2<Boolean> getCodeError() {
+    public final MutableLiveData<Boolean> getCodeError() {
         return this.codeError;
     }
 
-    public final s_2<Boolean> getRegisterDone() {
+    public final MutableLiveData<Boolean> getRegisterDone() {
         return this.registerDone;
     }
 
-    public final s_2<PhoneLocalResp> getLocalPhoneInfo() {
+    public final MutableLiveData<PhoneLocalResp> getLocalPhoneInfo() {
         return this.localPhoneInfo;
     }
 
-    public final s_2<CountryItem> getSelectedCountry() {
+    public final MutableLiveData<CountryItem> getSelectedCountry() {
         return this.selectedCountry;
     }
 
@@ -171,15 +171,15 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
         PhoneCountryCache.getInstance(activity).requestRegions((list, phoneLocalResp, otherList, regionBean) -> handleRegionResult(this, list, phoneLocalResp, otherList, regionBean));
     }
 
-    public final s_2<Boolean> getSendCodeOk() {
+    public final MutableLiveData<Boolean> getSendCodeOk() {
         return this.sendCodeOk;
     }
 
-    public final s_2<Long> getCountdownSeconds() {
+    public final MutableLiveData<Long> getCountdownSeconds() {
         return this.countdownSeconds;
     }
 
-    public final s_2<Boolean> getRequestError() {
+    public final MutableLiveData<Boolean> getRequestError() {
         return this.requestError;
     }
 
@@ -188,15 +188,15 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      */
     public final boolean isChinaRegion() {
         String index;
-        CountryItem country = this.selectedCountry.f();
-        return country != null && (index = country.getIndex()) != null && o_2.x(index, "CN", true);
+        CountryItem country = this.selectedCountry.getValue();
+        return country != null && (index = country.getIndex()) != null && StringsKt.equals(index, "CN", true);
     }
 
-    public final s_2<Boolean> getSameAccountPwdError() {
+    public final MutableLiveData<Boolean> getSameAccountPwdError() {
         return this.sameAccountPwdError;
     }
 
-    public final s_2<Boolean> getHasRegionList() {
+    public final MutableLiveData<Boolean> getHasRegionList() {
         return this.hasRegionList;
     }
 
@@ -205,8 +205,8 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      * and the local phone info has a non-empty head. A null hasRegionList counts as no list.
      */
     public final boolean isPhoneAccount(String userName) {
-        if (Boolean.TRUE.equals(this.hasRegionList.f()) && PasswordValidator.isNumeric(userName)) {
-            PhoneLocalResp resp = this.localPhoneInfo.f();
+        if (Boolean.TRUE.equals(this.hasRegionList.getValue()) && PasswordValidator.isNumeric(userName)) {
+            PhoneLocalResp resp = this.localPhoneInfo.getValue();
             if (!TextUtils.isEmpty(resp == null ? null : resp.getHead())) {
                 return true;
             }
@@ -225,7 +225,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      */
     @Override // com.lib.IFunSDKResult
     public int OnFunSDKResult(Message message, MsgContent msgContent) {
-        this.loading.l(Boolean.FALSE);
+        this.loading.postValue(Boolean.FALSE);
         int arg1 = message.arg1;
         if (arg1 < 0) {
             int what = message.what;
@@ -238,19 +238,19 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
             if (arg1 == -604022) {
                 CommonDialogs.showConfirmDialog(ActivityTracker.getCurrent(), FunSDK.TS("forget_mobile_non"), null);
             } else if (5082 == what && -604021 == arg1 && "re".equals(msgContent.str)) {
-                this.codeError.l(Boolean.TRUE);
+                this.codeError.postValue(Boolean.TRUE);
             } else {
                 ErrorHandler.getInstance().showErrorDialog(message.what, message.arg1, msgContent.str, false, false, false);
             }
             // This runs after every failure except the retried ones, whichever dialog or flag was
             // set above.
-            this.requestError.l(Boolean.FALSE);
-            this.errorMsg.l("");
+            this.requestError.postValue(Boolean.FALSE);
+            this.errorMsg.postValue("");
             // In the registration flow (registerType 0), failures of 5082, 5011 and 5097 each send
             // their own event and return. Any other code, or the reset flow, falls through to the
             // generic REGISTER_SUBMIT_ERROR event.
             if (message.what == 5082) {
-                Integer type = this.registerType.f();
+                Integer type = this.registerType.getValue();
                 if (type != null && type.intValue() == 0) {
                     // arg1 -604021 sends only the REGISTER_PHONE_VF_CODE_ERROR event, not the V2
                     // one.
@@ -262,14 +262,14 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
                 }
             }
             if (message.what == 5011) {
-                Integer type = this.registerType.f();
+                Integer type = this.registerType.getValue();
                 if (type != null && type.intValue() == 0) {
                     new EventTracker(AppEvent.PHONE_REGISTER_REQUEST_ERROR).addParam("error_code_str", "" + message.arg1).send();
                     return 0;
                 }
             }
             if (message.what == 5097) {
-                Integer type = this.registerType.f();
+                Integer type = this.registerType.getValue();
                 if (type != null && type.intValue() == 0) {
                     new EventTracker(AppEvent.EMAIL_REGISTER_REQUEST_ERROR).addParam("error_code_str", "" + message.arg1).send();
                     return 0;
@@ -281,38 +281,38 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
         int what = message.what;
         if (what == 5011) {
             ToastUtils.show(FunSDK.TS("Register_Success"));
-            this.registerDone.l(Boolean.TRUE);
+            this.registerDone.postValue(Boolean.TRUE);
         } else if (what == 5082) {
-            this.requestError.l(Boolean.TRUE);
+            this.requestError.postValue(Boolean.TRUE);
         } else if (what == 5097 || what == 5201) {
-            Integer type = this.registerType.f();
+            Integer type = this.registerType.getValue();
             if (type == null || type.intValue() != 0) {
                 try {
-                    this.userId.l(new Gson().fromJson(msgContent.str, EmailResult.class).getUserId());
+                    this.userId.postValue(new Gson().fromJson(msgContent.str, EmailResult.class).getUserId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                this.userId.l(msgContent.str);
+                this.userId.postValue(msgContent.str);
             }
         } else if (what == 5099 || what == 5202) {
             this.handler.removeCallbacks(this.retryRunnable);
-            Integer type = this.registerType.f();
+            Integer type = this.registerType.getValue();
             if (type == null || type.intValue() != 0) {
                 ToastUtils.show(FunSDK.TS("Reset_S"));
             } else {
                 ToastUtils.show(FunSDK.TS("Register_Success"));
             }
-            this.registerDone.l(Boolean.TRUE);
+            this.registerDone.postValue(Boolean.TRUE);
         } else if (what == 5015) {
-            this.sendCodeOk.l(Boolean.TRUE);
+            this.sendCodeOk.postValue(Boolean.TRUE);
         } else if (what == 5016) {
-            this.sendCodeFail.l(Boolean.TRUE);
+            this.sendCodeFail.postValue(Boolean.TRUE);
         } else if (what == 5041) {
-            this.requestError.l(Boolean.TRUE);
+            this.requestError.postValue(Boolean.TRUE);
         } else if (what == 5042) {
             ToastUtils.show(FunSDK.TS("Register_Success"));
-            this.registerDone.l(Boolean.TRUE);
+            this.registerDone.postValue(Boolean.TRUE);
         }
         return 0;
     }
@@ -326,17 +326,17 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      * 5097 or 5201 result.
      */
     public final void requestEmailVerification() {
-        Integer type = this.registerType.f();
+        Integer type = this.registerType.getValue();
         if (type == null || type.intValue() != 0) {
-            FunSDK.SysCheckResetPasswordIsActivated(this.funSdkId, this.userId.f(), 0);
+            FunSDK.SysCheckResetPasswordIsActivated(this.funSdkId, this.userId.getValue(), 0);
         } else {
-            new EventTracker(AppEvent.REGISTER_EMAIL_SEND).addParam("email_link_args", this.userId.f()).send();
-            FunSDK.SysCheckUserIsActivated(this.funSdkId, this.userId.f(), 0);
+            new EventTracker(AppEvent.REGISTER_EMAIL_SEND).addParam("email_link_args", this.userId.getValue()).send();
+            FunSDK.SysCheckUserIsActivated(this.funSdkId, this.userId.getValue(), 0);
         }
     }
 
     public final void registerByPhone(String account, String password, String code) {
-        this.loading.l(Boolean.TRUE);
+        this.loading.postValue(Boolean.TRUE);
         new EventTracker(AppEvent.REGISTER_BY_PHONE).send();
         FunSDK.SysRegUserToXM(this.funSdkId, "", code, password, BytesUtils.encode(account), 0);
     }
@@ -348,42 +348,42 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      */
     public final void submitRegister(DeviceBaseActivity deviceBaseActivity, String userName, String password) {
         if (StringUtils.isStringNULL(userName)) {
-            this.errorMsg.l(FunSDK.TS("fill_Info"));
+            this.errorMsg.postValue(FunSDK.TS("fill_Info"));
             return;
         }
         boolean isPhone = true;
         if (!isChinaRegion() && !isPhoneAccount(userName)) {
             if (!AppUtils.isEmail(userName)) {
-                this.errorMsg.l(FunSDK.TS("TR_Input_Correct_Email"));
+                this.errorMsg.postValue(FunSDK.TS("TR_Input_Correct_Email"));
                 new EventTracker(AppEvent.REGISTER_RULE_NEXT_ERROR).addParam("error_msg", "不符合规则的邮箱地址").send();
                 return;
             }
             isPhone = false;
         } else {
-            PhoneLocalResp resp = this.localPhoneInfo.f();
+            PhoneLocalResp resp = this.localPhoneInfo.getValue();
             if (!AppUtils.matchesRule(userName, resp == null ? null : resp.getRule())) {
-                s_2<String> errorData = this.errorMsg;
+                MutableLiveData<String> errorData = this.errorMsg;
                 String TS = FunSDK.TS("TR_Phone_Number_Error");
-                PhoneLocalResp headResp = this.localPhoneInfo.f();
+                PhoneLocalResp headResp = this.localPhoneInfo.getValue();
                 // Copying a one-element array gives the same contents, so the head is the only
                 // format argument.
                 String format = String.format(TS, Arrays.copyOf(new Object[]{headResp == null ? null : headResp.getHead()}, 1));
-                errorData.l(format);
+                errorData.postValue(format);
                 new EventTracker(AppEvent.REGISTER_RULE_NEXT_ERROR).addParam("error_msg", "不符合规则的手机号").send();
                 return;
             }
         }
         if (StringUtils.isStringNULL(password)) {
-            this.errorMsg.l(FunSDK.TS("password_error2"));
+            this.errorMsg.postValue(FunSDK.TS("password_error2"));
         } else if (!PasswordValidator.isStrongPassword(password)) {
             new EventTracker(AppEvent.REGISTER_RULE_NEXT_ERROR).addParam("error_msg", "密码不符合规则").send();
-            this.passwordRuleError.l(Boolean.TRUE);
+            this.passwordRuleError.postValue(Boolean.TRUE);
         } else if (StringUtils.contrast(userName, password)) {
-            this.errorMsg.l(FunSDK.TS("pwd_same_username"));
-            this.sameAccountPwdError.l(Boolean.TRUE);
+            this.errorMsg.postValue(FunSDK.TS("pwd_same_username"));
+            this.sameAccountPwdError.postValue(Boolean.TRUE);
             new EventTracker(AppEvent.REGISTER_RULE_NEXT_ERROR).addParam("error_msg", "账号和密码不能相同").send();
         } else if (isPhone) {
-            PhoneLocalResp resp = this.localPhoneInfo.f();
+            PhoneLocalResp resp = this.localPhoneInfo.getValue();
             sendSmsCodeDefault(this, userName, resp != null ? resp.getHead() : null, null, 4, null);
         } else {
             new EventTracker(AppEvent.REGISTER_BY_EMAIL_VF_CODE).send();
@@ -405,15 +405,15 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
             String moveCard = AppConfig.getValue(MyApplication.getInstance(), "APP_MOVECARD");
             String sign = SignUtil.sign(uuid, appKey, secret, generateId, AppUtils.isInteger(moveCard) ? Integer.parseInt(moveCard) : 0);
             String url = CountryManager.INSTANCE.getAmsUrl() + "/";
-            new av.s_2.b_2().b(url).d().b(CampaignApi.class).requestExpireTime(uuid, appKey, "v1", generateId, sign).a(new av.d_2<ResponseBody>() {
+            new retrofit2.Retrofit.Builder().baseUrl(url).build().create(CampaignApi.class).requestExpireTime(uuid, appKey, "v1", generateId, sign).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
-                public void c(av.b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                     DebugLog.d("tag1", "请求过期时间失败 = " + t.getMessage());
                 }
 
                 @Override
-                public void f(av.b_2<ResponseBody> call, r_2<ResponseBody> response) {
-                    ResponseBody body = response.a();
+                public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    ResponseBody body = response.body();
                     if (body != null) {
                         try {
                             // The body is URL-decoded before it is parsed as JSON.
@@ -422,7 +422,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
                             if (baseResponse.getData() != null) {
                                 // data is read as a float and truncated, so "59.8" gives 59.
                                 int seconds = (int) Float.parseFloat(baseResponse.getData().toString());
-                                RegisterViewModel.this.getServerCountdown().n(seconds);
+                                RegisterViewModel.this.getServerCountdown().setValue(seconds);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -440,8 +440,8 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      * A null registerType is treated as a password reset, and then the password is not sent.
      */
     public final void sendEmailLink(String account, String password) {
-        this.loading.l(Boolean.TRUE);
-        Integer type = this.registerType.f();
+        this.loading.postValue(Boolean.TRUE);
+        Integer type = this.registerType.getValue();
         if (type == null || type.intValue() != 0) {
             FunSDK.SysSendEmailLinkToResetPassword(this.funSdkId, account, 0);
         } else {
@@ -453,7 +453,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
         // A non-null head is joined to the account as "head:account", so head 44 and account 12345
         // give "44:12345". With a null head the account is sent alone.
         String valueOf = head != null ? String.format("%s:%s", Arrays.copyOf(new Object[]{head, account}, 2)) : String.valueOf(account);
-        this.loading.l(Boolean.TRUE);
+        this.loading.postValue(Boolean.TRUE);
         FunSDK.SysSendGlobalPhoneCode(this.funSdkId, BytesUtils.encode(valueOf), type, 0);
     }
 
@@ -464,15 +464,15 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
         if (this.timerDisposable != null) {
             stopCountdown();
         }
-        f_2 observable = f_2.z(1L, TimeUnit.SECONDS).J(ms.a_2.b()).D(ur.a_2.a());
-        this.timerDisposable = observable.F(tick -> {
+        Observable observable = Observable.interval(1L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        this.timerDisposable = observable.subscribe(tick -> {
             Long elapsed = (Long) tick;
             // At the last tick, the cancel call posts 0, and then the line below posts 120 - 120 =
             // 0 again.
             if (elapsed != null && elapsed.longValue() == getCountdownTotal(this)) {
                 cancelCountdown(this);
             }
-            getCountdownSeconds().l(getCountdownTotal(this) - elapsed);
+            getCountdownSeconds().postValue(getCountdownTotal(this) - elapsed);
         });
     }
 
@@ -481,11 +481,11 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      * disposing.
      */
     public final void stopCountdown() {
-        b_2 disposable = this.timerDisposable;
+        Disposable disposable = this.timerDisposable;
         if (disposable != null) {
             disposable.dispose();
         }
-        this.countdownSeconds.l(0L);
+        this.countdownSeconds.postValue(0L);
     }
 
     /**
@@ -508,10 +508,10 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      */
     public final void verifyResetCode(String account, String code) {
         if (TextUtils.isEmpty(code) || code.length() < 6) {
-            this.errorMsg.l(FunSDK.TS("input_code"));
+            this.errorMsg.postValue(FunSDK.TS("input_code"));
             return;
         }
-        this.loading.l(Boolean.TRUE);
+        this.loading.postValue(Boolean.TRUE);
         FunSDK.CheckResetCodeXM(this.funSdkId, BytesUtils.encode(account), code, 0);
     }
 
@@ -525,11 +525,11 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
             return false;
         }
         if ((isChinaRegion() && useRegionRule) || isPhoneAccount(account)) {
-            PhoneLocalResp resp = this.localPhoneInfo.f();
+            PhoneLocalResp resp = this.localPhoneInfo.getValue();
             if (resp == null ? false : Boolean.FALSE.equals(resp.getRegister()) && useRegionRule) {
                 return AppUtils.isEmail(account);
             }
-            PhoneLocalResp ruleResp = this.localPhoneInfo.f();
+            PhoneLocalResp ruleResp = this.localPhoneInfo.getValue();
             if (AppUtils.matchesRule(account, ruleResp == null ? null : ruleResp.getRule())) {
                 return true;
             }
@@ -544,25 +544,25 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      */
     public final void checkAccountInput(String account) {
         if (StringUtils.isStringNULL(account)) {
-            this.errorMsg.l(FunSDK.TS("fill_Info"));
+            this.errorMsg.postValue(FunSDK.TS("fill_Info"));
         } else if (isChinaRegion() || isPhoneAccount(account)) {
-            PhoneLocalResp resp = this.localPhoneInfo.f();
+            PhoneLocalResp resp = this.localPhoneInfo.getValue();
             String rule = resp == null ? null : resp.getRule();
             if (!AppUtils.matchesRule(account, rule)) {
-                s_2<String> errorData = this.errorMsg;
+                MutableLiveData<String> errorData = this.errorMsg;
                 String TS = FunSDK.TS("TR_Phone_Number_Error");
-                PhoneLocalResp headResp = this.localPhoneInfo.f();
+                PhoneLocalResp headResp = this.localPhoneInfo.getValue();
                 String format = String.format(TS, Arrays.copyOf(new Object[]{headResp == null ? null : headResp.getHead()}, 1));
-                errorData.l(format);
+                errorData.postValue(format);
                 return;
             }
-            this.errorMsg.n("");
+            this.errorMsg.setValue("");
         } else {
             if (!AppUtils.isEmail(account)) {
-                this.errorMsg.l(FunSDK.TS("TR_Input_Correct_Email"));
+                this.errorMsg.postValue(FunSDK.TS("TR_Input_Correct_Email"));
                 return;
             }
-            this.errorMsg.n("");
+            this.errorMsg.setValue("");
         }
     }
 
@@ -574,12 +574,12 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
         CountryItem cachedCountry = getCachedCountry();
         if (cachedCountry == null) {
             if (phoneLocalResp != null) {
-                this.selectedCountry.l(CountryHelper.Companion.toCountryItem(phoneLocalResp));
+                this.selectedCountry.postValue(CountryHelper.Companion.toCountryItem(phoneLocalResp));
             } else if (regionBean != null) {
-                this.selectedCountry.l(regionBean.toPhoneLocalResp());
+                this.selectedCountry.postValue(regionBean.toPhoneLocalResp());
             }
         } else {
-            this.selectedCountry.l(cachedCountry);
+            this.selectedCountry.postValue(cachedCountry);
         }
         // A null list keeps the old regionList and sets hasRegionList to null. An empty list
         // empties it and sets false.
@@ -588,7 +588,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
             this.regionList.addAll(list);
         }
         CountryHelper.Companion.saveCountry(cachedCountry);
-        this.hasRegionList.l(list == null ? null : Boolean.valueOf(!list.isEmpty()));
+        this.hasRegionList.postValue(list == null ? null : Boolean.valueOf(!list.isEmpty()));
     }
 
     /**
@@ -600,29 +600,29 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
         if (NetworkUtils.getNetworkType(deviceBaseActivity) == 0) {
             CommonDialogs.showFeedbackDialog(deviceBaseActivity, FunSDK.TS("net_disabled"), false);
         } else if (StringUtils.isStringNULL(userName)) {
-            this.errorMsg.l(FunSDK.TS("noempty_username"));
+            this.errorMsg.postValue(FunSDK.TS("noempty_username"));
         } else {
             String head = null;
             boolean isPhone = isPhoneAccount(userName);
             if (isPhone) {
-                PhoneLocalResp resp = this.localPhoneInfo.f();
+                PhoneLocalResp resp = this.localPhoneInfo.getValue();
                 String rule = resp == null ? null : resp.getRule();
                 if (!AppUtils.matchesRule(userName, rule)) {
-                    s_2<String> errorData = this.errorMsg;
+                    MutableLiveData<String> errorData = this.errorMsg;
                     String TS = FunSDK.TS("TR_Phone_Number_Error");
-                    PhoneLocalResp headResp = this.localPhoneInfo.f();
+                    PhoneLocalResp headResp = this.localPhoneInfo.getValue();
                     String format = String.format(TS, Arrays.copyOf(new Object[]{headResp != null ? headResp.getHead() : null}, 1));
-                    errorData.l(format);
+                    errorData.postValue(format);
                     new EventTracker(AppEvent.FORGET_RULE_NEXT_ERROR).addParam("error_msg", "手机格式不对").send();
                     return;
                 }
             } else if (!AppUtils.isEmail(userName)) {
-                this.errorMsg.l(FunSDK.TS("TR_Input_Correct_Email"));
+                this.errorMsg.postValue(FunSDK.TS("TR_Input_Correct_Email"));
                 new EventTracker(AppEvent.FORGET_RULE_NEXT_ERROR).addParam("error_msg", "邮箱格式不对").send();
                 return;
             }
             if (isPhone) {
-                PhoneLocalResp resp = this.localPhoneInfo.f();
+                PhoneLocalResp resp = this.localPhoneInfo.getValue();
                 if (resp != null) {
                     head = resp.getHead();
                 }
@@ -638,15 +638,15 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      */
     public final void resetPassword(DeviceBaseActivity deviceBaseActivity, String userName, String code, String password) {
         if (TextUtils.isEmpty(code)) {
-            this.errorMsg.n(FunSDK.TS("EE_ACCOUNT_VERIFICATION_CODE_IS_EMPTY"));
+            this.errorMsg.setValue(FunSDK.TS("EE_ACCOUNT_VERIFICATION_CODE_IS_EMPTY"));
         } else if (StringUtils.isStringNULL(password)) {
-            this.errorMsg.n(FunSDK.TS("password_error2"));
+            this.errorMsg.setValue(FunSDK.TS("password_error2"));
         } else if (!PasswordValidator.isStrongPassword(password)) {
-            this.passwordRuleError.l(Boolean.TRUE);
+            this.passwordRuleError.postValue(Boolean.TRUE);
             new EventTracker(AppEvent.FORGET_RULE_NEXT_ERROR).addParam("error_msg", "密码不符合规则").send();
         } else {
-            this.errorMsg.l("");
-            this.loading.l(Boolean.TRUE);
+            this.errorMsg.postValue("");
+            this.loading.postValue(Boolean.TRUE);
             FunSDK.ResetPwdXM(this.funSdkId, BytesUtils.encode(userName), password, 0);
         }
     }
@@ -655,31 +655,31 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
         return this.regionList;
     }
 
-    public final s_2<Integer> getServerCountdown() {
+    public final MutableLiveData<Integer> getServerCountdown() {
         return this.serverCountdown;
     }
 
-    public final s_2<String> getUserId2() {
+    public final MutableLiveData<String> getUserId2() {
         return this.userId;
     }
 
-    public final s_2<String> getErrorMsg() {
+    public final MutableLiveData<String> getErrorMsg() {
         return this.errorMsg;
     }
 
-    public final s_2<Boolean> getSendCodeFail() {
+    public final MutableLiveData<Boolean> getSendCodeFail() {
         return this.sendCodeFail;
     }
 
-    public final s_2<Integer> getRegisterType() {
+    public final MutableLiveData<Integer> getRegisterType() {
         return this.registerType;
     }
 
-    public final s_2<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return this.loading;
     }
 
-    public final s_2<Boolean> getVerifyCodeSent() {
+    public final MutableLiveData<Boolean> getVerifyCodeSent() {
         return this.verifyCodeSent;
     }
 

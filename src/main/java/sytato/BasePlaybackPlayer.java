@@ -16,17 +16,17 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.utils.ChunkLogUtils;
 import com.sydevia.utils.DateUtils;
-import com.sydevia.utils.FishEyeCache;
+import com.sydevia.utils.FishEyeFrameCache;
 import com.sydevia.utils.Logger;
 
 import app.event.AppEvent;
 import app.event.EventTracker;
 import app.util.PreferenceHelper;
 import media.PlayInfo;
-import media.StreamType;
+import stream.StreamType;
 import common.BytesUtils;
-import recordui.PlayInfoListener;
-import recordui.RecordPlayCallback;
+import listener.PlayInfoListener;
+import listener.RecordPlayCallback;
 import errors.ErrorHandler;
 import player.BaseVideoPlayer;
 
@@ -348,7 +348,7 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
                 } else if (this instanceof SytaToPresenter) {
                     // Cache key is devSn followed by channel, for example "ABC" and 1 give "ABC1".
                     // It is the same key as in applyCachedFishEyeFrame.
-                    SDK_FishEyeFrame fishEyeFrame = FishEyeCache.getInstance()
+                    SDK_FishEyeFrame fishEyeFrame = FishEyeFrameCache.getInstance()
                             .get(playItem.devSn + playItem.channel);
                     if (fishEyeFrame instanceof SDK_FishEyeFrameSW) {
                         SDK_FishEyeFrameSW frameSW = (SDK_FishEyeFrameSW) fishEyeFrame;
@@ -435,7 +435,7 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
 
     // 从缓存中取出鱼眼帧数据并设置
     public void applyCachedFishEyeFrame(String devId, int channel) {
-        SDK_FishEyeFrame fishEyeFrame = FishEyeCache.getInstance().get(devId + channel);
+        SDK_FishEyeFrame fishEyeFrame = FishEyeFrameCache.getInstance().get(devId + channel);
         if (fishEyeFrame != null) {
             applyFishEyeFrame(fishEyeFrame);
         }

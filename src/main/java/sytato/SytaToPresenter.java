@@ -26,7 +26,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ae.PlayInfo;
+import media.PlayInfo;
 
 /**
  * 在播放控制界面的基础上可以对视频文件信息进行查询

@@ -8,116 +8,116 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import t1.m0_2;
-import t1.p0_2;
-import t1.p_2;
-import t1.s0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
 
-import v1.b_2;
-import v1.c_2;
-import v1.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import x1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Every write binds its arguments and then runs J() between e() and A(). i() and f(_stmt) sit in
+ * Every write binds its arguments and then runs executeUpdateDelete() between beginTransaction() and setTransactionSuccessful(). endTransaction() and release(_stmt) sit in
  * finally, so they run even when the statement throws.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LocalUploadRecordDaoImpl implements LocalUploadRecordDao {
-  private final m0_2 __db;
+  private final RoomDatabase __db;
 
-  private final p_2<LocalUploadRecord> __insertionAdapterOfLocalUploadRecord;
+  private final EntityInsertionAdapter<LocalUploadRecord> __insertionAdapterOfLocalUploadRecord;
 
-  private final s0_2 __preparedStmtOfDeleteByPath;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByPath;
 
-  private final s0_2 __preparedStmtOfUpdateProgress;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateProgress;
 
-  private final s0_2 __preparedStmtOfUpdateState;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateState;
 
-  private final s0_2 __preparedStmtOfMarkPendingFailed;
+  private final SharedSQLiteStatement __preparedStmtOfMarkPendingFailed;
 
-  private final s0_2 __preparedStmtOfResetFailedToPending;
+  private final SharedSQLiteStatement __preparedStmtOfResetFailedToPending;
 
-  private final s0_2 __preparedStmtOfMarkPendingUploading;
+  private final SharedSQLiteStatement __preparedStmtOfMarkPendingUploading;
 
-  public LocalUploadRecordDaoImpl(final m0_2 __db) {
+  public LocalUploadRecordDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLocalUploadRecord = new p_2<LocalUploadRecord>(__db) {
+    this.__insertionAdapterOfLocalUploadRecord = new EntityInsertionAdapter<LocalUploadRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE means a row that conflicts on a unique key is replaced instead of
         // failing, so re-inserting a record overwrites it.
         return "INSERT OR REPLACE INTO `LocalUploadRecord` (`path`,`state`,`progress`,`isBigFile`,`offset`,`fileType`,`createTime`,`updateTime`,`uid`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(final k_2 statement, final LocalUploadRecord entity) {
+      public void bind(final SupportSQLiteStatement statement, final LocalUploadRecord entity) {
         if (entity.getPath() == null) {
-          statement.h0(1);
+          statement.bindNull(1);
         } else {
-          statement.E(1, entity.getPath());
+          statement.bindString(1, entity.getPath());
         }
-        statement.F(2, entity.getState());
-        statement.F(3, entity.getProgress());
+        statement.bindLong(2, entity.getState());
+        statement.bindLong(3, entity.getProgress());
         // Stored as 1 or 0; readers treat any nonzero value as true.
         final int _tmp = entity.isBigFile() ? 1 : 0;
-        statement.F(4, _tmp);
+        statement.bindLong(4, _tmp);
         if (entity.getOffset() == null) {
-          statement.h0(5);
+          statement.bindNull(5);
         } else {
-          statement.F(5, entity.getOffset());
+          statement.bindLong(5, entity.getOffset());
         }
-        statement.F(6, entity.getFileType());
-        statement.F(7, entity.getCreateTime());
-        statement.F(8, entity.getUpdateTime());
+        statement.bindLong(6, entity.getFileType());
+        statement.bindLong(7, entity.getCreateTime());
+        statement.bindLong(8, entity.getUpdateTime());
         if (entity.getUid() == null) {
-          statement.h0(9);
+          statement.bindNull(9);
         } else {
-          statement.E(9, entity.getUid());
+          statement.bindString(9, entity.getUid());
         }
       }
     };
-    this.__preparedStmtOfDeleteByPath = new s0_2(__db) {
+    this.__preparedStmtOfDeleteByPath = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "Delete FROM LocalUploadRecord WHERE path = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateProgress = new s0_2(__db) {
+    this.__preparedStmtOfUpdateProgress = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE LocalUploadRecord Set progress = ? where path = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateState = new s0_2(__db) {
+    this.__preparedStmtOfUpdateState = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE LocalUploadRecord Set state = ? where path = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfMarkPendingFailed = new s0_2(__db) {
+    this.__preparedStmtOfMarkPendingFailed = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows in state 0 become 2; all other rows are left alone.
         final String _query = "UPDATE LocalUploadRecord Set state = 2 where state = 0";
         return _query;
       }
     };
-    this.__preparedStmtOfResetFailedToPending = new s0_2(__db) {
+    this.__preparedStmtOfResetFailedToPending = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows in state 1 and state 2 both return to 0, whatever the field name says.
         final String _query = "UPDATE LocalUploadRecord Set state = 0 where state in (1,2)";
         return _query;
       }
     };
-    this.__preparedStmtOfMarkPendingUploading = new s0_2(__db) {
+    this.__preparedStmtOfMarkPendingUploading = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows in state 0 become 1. If markPendingFailed runs first, this finds nothing to change.
         final String _query = "UPDATE LocalUploadRecord Set state = 1 where state = 0";
         return _query;
@@ -127,156 +127,156 @@ public final class LocalUploadRecordDaoImpl implements LocalUploadRecordDao {
 
   @Override
   public void insert(final LocalUploadRecord record) {
-    // A() is reached only when the insert returns without throwing.
-    __db.d();
-    __db.e();
+    // setTransactionSuccessful() is reached only when the insert returns without throwing.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfLocalUploadRecord.h(record);
-      __db.A();
+      __insertionAdapterOfLocalUploadRecord.insert(record);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByPath(final String path) {
-    __db.d();
-    // The statement is taken before e() and handed back through f in finally, so it is returned
+    __db.assertNotSuspendingTransaction();
+    // The statement is taken before beginTransaction() and handed back through release in finally, so it is returned
     // even on failure.
-    final k_2 _stmt = __preparedStmtOfDeleteByPath.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPath.acquire();
     int _argIndex = 1;
     if (path == null) {
-      _stmt.h0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.E(_argIndex, path);
+      _stmt.bindString(_argIndex, path);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.J();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteByPath.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByPath.release(_stmt);
     }
   }
 
   @Override
   public void updateProgress(final String path, final int progress) {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfUpdateProgress.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateProgress.acquire();
     int _argIndex = 1;
     // Binding order follows the SQL: progress is placeholder 1 and path is placeholder 2.
-    _stmt.F(_argIndex, progress);
+    _stmt.bindLong(_argIndex, progress);
     _argIndex = 2;
     if (path == null) {
-      _stmt.h0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.E(_argIndex, path);
+      _stmt.bindString(_argIndex, path);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.J();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfUpdateProgress.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateProgress.release(_stmt);
     }
   }
 
   @Override
   public void updateState(final String path, final int state) {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfUpdateState.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateState.acquire();
     int _argIndex = 1;
     // state is placeholder 1 and path is placeholder 2, matching the SQL.
-    _stmt.F(_argIndex, state);
+    _stmt.bindLong(_argIndex, state);
     _argIndex = 2;
     if (path == null) {
-      _stmt.h0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.E(_argIndex, path);
+      _stmt.bindString(_argIndex, path);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.J();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfUpdateState.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateState.release(_stmt);
     }
   }
 
   @Override
   public void markPendingFailed() {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfMarkPendingFailed.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkPendingFailed.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.J();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfMarkPendingFailed.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfMarkPendingFailed.release(_stmt);
     }
   }
 
   @Override
   public void resetUploadingRecords() {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfResetFailedToPending.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfResetFailedToPending.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.J();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfResetFailedToPending.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfResetFailedToPending.release(_stmt);
     }
   }
 
   @Override
   public void markPendingUploading() {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfMarkPendingUploading.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfMarkPendingUploading.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.J();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfMarkPendingUploading.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfMarkPendingUploading.release(_stmt);
     }
   }
 
   @Override
   public List<LocalUploadRecord> getRecordsByState(final int... states) {
-    final StringBuilder _stringBuilder = f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // Placeholders are appended per entry of states, and the argument count equals states.length.
     // For example, states {0, 1} binds 0 at index 1 and 1 at index 2.
     _stringBuilder.append("SELECT * FROM LocalUploadRecord where state in (");
     final int _inputSize = states.length;
-    f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") order by createTime DESC");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final p0_2 _statement = p0_2.c(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (int _item : states) {
-      _statement.F(_argIndex, _item);
+      _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPath = b_2.e(_cursor, "path");
-      final int _cursorIndexOfState = b_2.e(_cursor, "state");
-      final int _cursorIndexOfProgress = b_2.e(_cursor, "progress");
-      final int _cursorIndexOfIsBigFile = b_2.e(_cursor, "isBigFile");
-      final int _cursorIndexOfOffset = b_2.e(_cursor, "offset");
-      final int _cursorIndexOfFileType = b_2.e(_cursor, "fileType");
-      final int _cursorIndexOfCreateTime = b_2.e(_cursor, "createTime");
-      final int _cursorIndexOfUpdateTime = b_2.e(_cursor, "updateTime");
-      final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+      final int _cursorIndexOfIsBigFile = CursorUtil.getColumnIndexOrThrow(_cursor, "isBigFile");
+      final int _cursorIndexOfOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "offset");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
       // The capacity is taken from the row count, so the list never grows while rows are read.
       final List<LocalUploadRecord> _result = new ArrayList<LocalUploadRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -331,25 +331,25 @@ public final class LocalUploadRecordDaoImpl implements LocalUploadRecordDao {
   public List<LocalUploadRecord> getRecordsByPath(final String path) {
     // An exact match on path that may return several rows, in no set order.
     final String _sql = "Select * FROM LocalUploadRecord WHERE path = ?";
-    final p0_2 _statement = p0_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (path == null) {
-      _statement.h0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.E(_argIndex, path);
+      _statement.bindString(_argIndex, path);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPath = b_2.e(_cursor, "path");
-      final int _cursorIndexOfState = b_2.e(_cursor, "state");
-      final int _cursorIndexOfProgress = b_2.e(_cursor, "progress");
-      final int _cursorIndexOfIsBigFile = b_2.e(_cursor, "isBigFile");
-      final int _cursorIndexOfOffset = b_2.e(_cursor, "offset");
-      final int _cursorIndexOfFileType = b_2.e(_cursor, "fileType");
-      final int _cursorIndexOfCreateTime = b_2.e(_cursor, "createTime");
-      final int _cursorIndexOfUpdateTime = b_2.e(_cursor, "updateTime");
-      final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+      final int _cursorIndexOfIsBigFile = CursorUtil.getColumnIndexOrThrow(_cursor, "isBigFile");
+      final int _cursorIndexOfOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "offset");
+      final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
+      final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "createTime");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTime");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
       final List<LocalUploadRecord> _result = new ArrayList<LocalUploadRecord>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final LocalUploadRecord _item;

@@ -14,12 +14,12 @@ import java.util.List;
 
 import app.util.AppUtils;
 
-import q4.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * One column per weekday, showing that day's selected slots.
  */
-public class RoadTimeAdapter extends b_2<RoadTimeBean, BaseViewHolder> {
+public class RoadTimeAdapter extends BaseQuickAdapter<RoadTimeBean, BaseViewHolder> {
     public RoadTimeAdapter(int layoutResId, @Nullable List<RoadTimeBean> data) {
         super( R.layout.road_lamp_time_item,data);
         h(R.id.OneDayTimeView);
@@ -30,14 +30,14 @@ public class RoadTimeAdapter extends b_2<RoadTimeBean, BaseViewHolder> {
         OneDayTimeView layout1 = (OneDayTimeView) baseViewHolder.findView(R.id.OneDayTimeView);
         TextView textView = (TextView) baseViewHolder.findView(R.id.tvWeek);
         // 获得计算后的item宽度
-        float itemW = AppUtils.getScreenWidth(D()) - AppUtils.dp2px(D(), 30.0F) - AppUtils.dp2px(D(), 60.0F);
-        itemW = itemW - AppUtils.dp2px(D(), 10.0F);
+        float itemW = AppUtils.getScreenWidth(getContext()) - AppUtils.dp2px(getContext(), 30.0F) - AppUtils.dp2px(getContext(), 60.0F);
+        itemW = itemW - AppUtils.dp2px(getContext(), 10.0F);
         // 按比例设置高度
         layout1.getLayoutParams().height = (int) (1.6F * itemW);
         // 设置宽度
-        layout1.getLayoutParams().width=(int)(itemW/7-AppUtils.dp2px(D(),5.0F));
+        layout1.getLayoutParams().width=(int)(itemW/7-AppUtils.dp2px(getContext(),5.0F));
         // Adding 5 dp back gives 111 px per root, so seven roots span the row.
-        baseViewHolder.getView(R.id.layoutRoot).getLayoutParams().width = layout1.getLayoutParams().width + AppUtils.dp2px(D(), 5.0F);
+        baseViewHolder.getView(R.id.layoutRoot).getLayoutParams().width = layout1.getLayoutParams().width + AppUtils.dp2px(getContext(), 5.0F);
         textView.setText(roadTimeBean.getDay());
         layout1.setSlots(roadTimeBean.getTimeSlotsSelected());
     }

@@ -2,7 +2,7 @@ package valberen;
 
 import android.os.Message;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -24,7 +24,7 @@ import common.BytesUtils;
 
 import errors.ErrorHandler;
 
-import et.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,14 +37,14 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
    public static final ValbeRenViewModel.Companion Companion = new ValbeRenViewModel.Companion(null);
    public String devId;
    public int handle;
-   public s_2<ValbeRenBean> valbeRen = new s_2<>();
-   public s_2<CameraValbeRenConfig> cameraValbeRen = new s_2<>();
-   public s_2<Boolean> loading = new s_2<>();
+   public MutableLiveData<ValbeRenBean> valbeRen = new MutableLiveData<>();
+   public MutableLiveData<CameraValbeRenConfig> cameraValbeRen = new MutableLiveData<>();
+   public MutableLiveData<Boolean> loading = new MutableLiveData<>();
    public final AtomicInteger pendingRequests = new AtomicInteger();
    public ArrayList<RoadTimeBean> roadTimeList = new ArrayList<>();
    public ArrayList<boolean[]> originalSlots = new ArrayList<>();
    public ArrayList<boolean[]> slotSelections = new ArrayList<>();
-   public s_2<Boolean> saveResult = new s_2<>();
+   public MutableLiveData<Boolean> saveResult = new MutableLiveData<>();
 
    public ValbeRenViewModel() {
       String curDevId = DataCenter.getInstance().getCurDevId();
@@ -64,7 +64,7 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
                // Each request raises pendingRequests before sending, so loading is posted true
                // only when the last outstanding reply has arrived.
                if (this.pendingRequests.decrementAndGet() == 0) {
-                  this.loading.l(true);
+                  this.loading.postValue(true);
                }
 
                try {
@@ -74,16 +74,16 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
                      JsonObject abilityJson = new Gson().fromJson(json, JsonObject.class)
                            .getAsJsonObject("ValbeRenAbility");
                      ValbeRenBean bean = new Gson().fromJson(new Gson().toJson(abilityJson), ValbeRenBean.class);
-                     this.valbeRen.n(bean);
+                     this.valbeRen.setValue(bean);
                      return 0;
                   }
                } catch (Exception e) {
                   // A payload that fails to parse posts false to loading.
-                  this.loading.l(false);
+                  this.loading.postValue(false);
                }
             } else if (StringUtils.contrast(content != null ? content.str : null, "Camera.ValbeRen")) {
                if (this.pendingRequests.decrementAndGet() == 0) {
-                  this.loading.l(true);
+                  this.loading.postValue(true);
                }
 
                // 1042 is the reply to requestValbeRen; other replies come from saving the config
@@ -93,9 +93,9 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
                      JsonObject configJson = new Gson().fromJson(json, JsonObject.class)
                            .getAsJsonObject("Camera.ValbeRen");
                      CameraValbeRenConfig config = new Gson().fromJson(new Gson().toJson(configJson), CameraValbeRenConfig.class);
-                     this.cameraValbeRen.n(config);
+                     this.cameraValbeRen.setValue(config);
                   } catch (Exception e) {
-                     this.loading.l(false);
+                     this.loading.postValue(false);
                   }
 
                   return 0;
@@ -103,14 +103,14 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
 
                // A reply without data, or with an arg3 other than 1042, is taken as a finished
                // save.
-               this.saveResult.l(true);
-               CameraValbeRenConfig config = this.cameraValbeRen.f();
+               this.saveResult.postValue(true);
+               CameraValbeRenConfig config = this.cameraValbeRen.getValue();
                // The toast follows the cached config's workState. A value of 0 shows success, 2
                // shows the low-battery text, and any other value shows nothing.
                if (config != null && config.getWorkState() == 0) {
                   ToastUtils.showToast(FunSDK.TS("Save_Success"));
                } else {
-                  config = this.cameraValbeRen.f();
+                  config = this.cameraValbeRen.getValue();
                   if (config != null && config.getWorkState() == 2) {
                      ToastUtils.showToast(FunSDK.TS("TR_Setting_Battery_Too_Low_To_Work"));
                   }
@@ -140,7 +140,7 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
       return this.devId;
    }
 
-   public final s_2<Boolean> getLoadingLiveData() {
+   public final MutableLiveData<Boolean> getLoadingLiveData() {
       return this.loading;
    }
 
@@ -153,15 +153,15 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
       FunSDK.DevCmdGeneral(this.handle, devId, 1360, "ValbeRenAbility", chnNo, 8000, null, 0, 0);
    }
 
-   public final s_2<CameraValbeRenConfig> getCameraValbeRenLiveData() {
+   public final MutableLiveData<CameraValbeRenConfig> getCameraValbeRenLiveData() {
       return this.cameraValbeRen;
    }
 
-   public final s_2<ValbeRenBean> getValbeRenLiveData() {
+   public final MutableLiveData<ValbeRenBean> getValbeRenLiveData() {
       return this.valbeRen;
    }
 
-   public final s_2<Boolean> getSaveResultLiveData() {
+   public final MutableLiveData<Boolean> getSaveResultLiveData() {
       return this.saveResult;
    }
 
@@ -175,8 +175,8 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
     */
    public final void saveValbeRenConfig(String devId, int chnNo) {
       this.pendingRequests.incrementAndGet();
-      String sendData = HandleConfigData.getSendData("Camera.ValbeRen", "0x11", this.cameraValbeRen.f());
-      byte[] bytes = sendData.getBytes(nt.c_2.b);
+      String sendData = HandleConfigData.getSendData("Camera.ValbeRen", "0x11", this.cameraValbeRen.getValue());
+      byte[] bytes = sendData.getBytes(kotlin.text.Charsets.UTF_8);
       FunSDK.DevCmdGeneral(this.handle, devId, 1040, "Camera.ValbeRen", chnNo, 8000, bytes, 0, 0);
       DebugLog.d("ValbeRen", "saveValbeRenConfig " + sendData);
    }
@@ -193,7 +193,7 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
       public Companion() {
       }
 
-      public Companion(k_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -8,19 +8,19 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.SystemFunctionBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
-import com.xm.activity.base.RegionListPresenter;
+import presenter.RegionListPresenter;
 import com.xm.activity.device.devset.ability.data.AbilityInfo;
 
 import configtask.ConfigTask;
 import configtask.ResultCallback;
-import configtask.TaskRunner;
+import com.sydevia.utils.TaskRunner;
 
 import demo.xm.com.libxmfunsdk.R;
 
 import devicedata.DeviceDataCenter;
 import devicedata.DeviceEntity;
 
-import devicemanager.DeviceManager;
+import device.DeviceManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

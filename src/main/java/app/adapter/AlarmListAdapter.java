@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.alarm.AlarmInfo;
-import com.sydevia.widget.SwipeMenuLayout;
+import com.ui.swipemenulib.SwipeMenuLayout;
 import com.sydevia.widget.SwipeMenuRecyclerView;
 
 import java.util.List;

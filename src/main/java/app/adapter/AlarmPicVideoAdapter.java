@@ -16,7 +16,7 @@ import com.connect.cofeonline.smart.R;
 import com.lib.sdk.bean.alarm.AlarmPicVideoInfo;
 import com.mobile.base.DeviceBaseActivity;
 
-import playback.PlaybackCallback;
+import contract.PlaybackCallback;
 
 import push.AlarmImageLoader;
 

@@ -15,31 +15,31 @@ import com.sydevia.utils.ViewUtilsKt;
 
 import java.util.List;
 
-import q4.b_2;
-import v4.a_2;
-import v4.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.BaseDraggableModule;
+import com.chad.library.adapter.base.module.DraggableModule;
 
 /**
  * Binds the icon and title strip of monitor items. Dragging comes from the DragHelperAdapter
  * returned by l, which keeps type-19 items in place.
  */
-public final class ChannelIconAdapter extends b_2<MonitorBannerAdapter.MonitorItem, BaseViewHolder> implements d_2 {
+public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdapter.MonitorItem, BaseViewHolder> implements DraggableModule {
 
     public ChannelIconAdapter(List<MonitorBannerAdapter.MonitorItem> list) {
         super(R.layout.item_long_click_drag, list);
     }
 
     @Override
-    public a_2 l(b_2<?, ?> baseQuickAdapter) {
+    public BaseDraggableModule addDraggableModule(BaseQuickAdapter<?, ?> baseQuickAdapter) {
         return new DragHelperAdapter(baseQuickAdapter);
     }
 
     @Override
-    public void w(BaseViewHolder baseViewHolder, MonitorBannerAdapter.MonitorItem monitorItem) {
+    public void convert(BaseViewHolder baseViewHolder, MonitorBannerAdapter.MonitorItem monitorItem) {
         // Type and item are read from the list at the holder's absolute position, not from the
         // monitorItem argument.
-        int itemType = E().get(baseViewHolder.getAbsoluteAdapterPosition()).type;
-        MonitorBannerAdapter.MonitorItem currentItem = E().get(baseViewHolder.getAbsoluteAdapterPosition());
+        int itemType = getData().get(baseViewHolder.getAbsoluteAdapterPosition()).type;
+        MonitorBannerAdapter.MonitorItem currentItem = getData().get(baseViewHolder.getAbsoluteAdapterPosition());
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.ivImage);
         TextView textView = (TextView) baseViewHolder.getView(R.id.tvItemTitle);
         ImageView cloudTipsView = (ImageView) baseViewHolder.getView(R.id.ivCloudTips);
@@ -47,7 +47,7 @@ public final class ChannelIconAdapter extends b_2<MonitorBannerAdapter.MonitorIt
         // These resets run on every bind because rows are recycled. Without them, a row that last
         // showed a type-19 item would keep its tips badge and its grey title.
         ViewUtilsKt.setVisible(cloudTipsView, false);
-        textView.setTextColor(D().getColor(R.color.color_8F8F8F));
+        textView.setTextColor(getContext().getColor(R.color.color_8F8F8F));
         // The shape overlay is shown only for type 19.
         ViewUtilsKt.setVisible(shapeView, itemType == 19);
         bindIconAndTitle(textView, imageView, itemType, currentItem, cloudTipsView);
@@ -175,7 +175,7 @@ public final class ChannelIconAdapter extends b_2<MonitorBannerAdapter.MonitorIt
             // mode, that records whether its tips badge was closed.
             case 19:
                 textView.setText(FunSDK.TS("TR_Cloud_Storage"));
-                textView.setTextColor(D().getColor(R.color.color_cccccc));
+                textView.setTextColor(getContext().getColor(R.color.color_cccccc));
                 String currentDeviceSn = DataCenter.getInstance().getCurrentDeviceSn();
                 int screenMode = DataCenter.getInstance().getScreenMode();
                 // Key example: device ABC in screen mode 1 reads close_state_tips_ABC_11.0.3(G).

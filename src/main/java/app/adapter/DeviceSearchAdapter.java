@@ -17,7 +17,7 @@ import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import java.lang.ref.SoftReference;
 import java.util.List;
 
-import bytesutil.BytesUtils;
+import common.BytesUtils;
 
 /**
  * 添加设备搜索的列表适配器的类, 包含视图的绑定

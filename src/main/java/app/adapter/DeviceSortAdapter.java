@@ -26,14 +26,14 @@ import app.util.PreferenceHelper;
 import common.XUtils;
 import stream.StreamRequest;
 import stream.StreamType;
-import util.BytesUtils;
-import v4.DraggableAdapter;
+import common.BytesUtils;
+import com.chad.library.adapter.base.module.DraggableModule;
 
 /**
  * 自定义排序设备列表
  */
 public final class DeviceSortAdapter extends BaseQuickAdapter<SDBDeviceInfo, BaseViewHolder>
-    implements DraggableAdapter {
+    implements DraggableModule {
 
     public DeviceSortAdapter(List<SDBDeviceInfo> list) {
         super(R.layout.item_custom_sort, list);

@@ -17,12 +17,12 @@ import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.ui.controls.ButtonCheck;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.utils.FileUtils2;
 import com.sydevia.widget.MyCircleProgress;
-import com.sydevia.widget.SwipeMenuLayout;
+import com.ui.swipemenulib.SwipeMenuLayout;
 import com.sydevia.widget.SwipeMenuRecyclerView;
 import listener.ItemClickListener;
 import listener.ItemLongClickListener;
@@ -36,7 +36,7 @@ import java.util.List;
  * views are found again through string tags of the form "<name>_<position>", and the handlers read
  * the position from the text after the underscore.
  */
-public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapter.FileViewHolder> implements View.OnClickListener, View.OnLongClickListener, ButtonCheck.ButtonCheckListener {
+public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapter.FileViewHolder> implements View.OnClickListener, View.OnLongClickListener, ButtonCheck.OnButtonClickListener {
     public List<DownloadInfo> downloadInfos;
     public Activity activity;
     public LayoutInflater inflater;
@@ -45,7 +45,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
     public int itemSize;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
-    public w.f_2<Object, Bitmap> bitmapCache;
+    public androidx.collection.LruCache<Object, Bitmap> bitmapCache;
 
     public ItemClickListener clickListener;
 
@@ -85,7 +85,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
      * on as an ordinary item click at that position.
      */
     @Override
-    public boolean onCheckChanged(ButtonCheck btnSelect, boolean bChecked) {
+    public boolean onButtonClick(ButtonCheck btnSelect, boolean bChecked) {
         if (clickListener != null) {
             String[] split = btnSelect.getTag().toString().split("_");
             final int position = Integer.parseInt(split[1]);
@@ -242,7 +242,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         // The budget is a third of the heap in KB. For example, a 256 MB heap gives 262144 KB and
         // a budget of 87381 KB. sizeOf also returns KB so the units match, and a bitmap under 1 KB
         // counts as 0.
-        bitmapCache = new w.f_2<Object, Bitmap>(cacheSize / 3) {
+        bitmapCache = new androidx.collection.LruCache<Object, Bitmap>(cacheSize / 3) {
             @Override
             public int sizeOf(Object key, Bitmap value) {
                 return value.getRowBytes() * value.getHeight() / kbInBytes;
@@ -279,7 +279,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         }
 
         if (file) {
-            ImageLoader.with(activity).load(new File(downloadInfo.getFileName())).into(holder.thumbnail);
+            Glide.with(activity).load(new File(downloadInfo.getFileName())).into(holder.thumbnail);
         } else {
             holder.thumbnail.setImageResource(2131232844);
         }

@@ -3,18 +3,18 @@ package app.adapter;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import q4.b_2;
-import v4.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.BaseDraggableModule;
 
-public class DragHelperAdapter extends a_2 {
+public class DragHelperAdapter extends BaseDraggableModule {
 
     /**
-     * Builds a LockedItemDragCallback over the adapter's E() list and hands it to a new
+     * Builds a LockedItemDragCallback over the adapter's getData() list and hands it to a new
      * ItemTouchHelper.
      */
-    public DragHelperAdapter(@NonNull b_2<?, ?> addAdapter) {
+    public DragHelperAdapter(@NonNull BaseQuickAdapter<?, ?> addAdapter) {
         super(addAdapter);
-        LockedItemDragCallback c = new LockedItemDragCallback(this, addAdapter.E());
+        LockedItemDragCallback c = new LockedItemDragCallback(this, addAdapter.getData());
         this.e = c;
         this.d = new ItemTouchHelper(c);
     }

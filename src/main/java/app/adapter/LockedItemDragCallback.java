@@ -6,14 +6,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-public class LockedItemDragCallback extends s4.a_2 {
+public class LockedItemDragCallback extends com.chad.library.adapter.base.dragswipe.DragAndSwipeCallback {
 
     /**
      * Entries that are not MonitorItem get the inherited behaviour.
      */
     public List<?> items;
 
-    public LockedItemDragCallback(v4.a_2 module, List<?> items)
+    public LockedItemDragCallback(com.chad.library.adapter.base.module.BaseDraggableModule module, List<?> items)
     {
         super(module);
         this.items = items;
@@ -21,23 +21,23 @@ public class LockedItemDragCallback extends s4.a_2 {
 
     // 类型为19的项不可拖动
     @Override
-    public int k(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // A stale position such as -1 throws here. The exception is printed and the inherited
         // flags are used.
         try {
             int absoluteAdapterPosition = viewHolder.getAbsoluteAdapterPosition();
             if((items.get(absoluteAdapterPosition) instanceof MonitorBannerAdapter.MonitorItem) && ( (MonitorBannerAdapter.MonitorItem) items.get(absoluteAdapterPosition)).type == 19) {
-                return ItemTouchHelper.Callback.t(0, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
             }
         }catch(Exception e)
         {
             e.printStackTrace();
         }
-        return super.k(recyclerView, viewHolder);
+        return super.getMovementFlags(recyclerView, viewHolder);
     }
 
     @Override
-    public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
         try {
             int absoluteAdapterPosition = viewHolder.getAbsoluteAdapterPosition();
             int absoluteAdapterPosition2 = target.getAbsoluteAdapterPosition();
@@ -54,6 +54,6 @@ public class LockedItemDragCallback extends s4.a_2 {
         {
             e.printStackTrace();
         }
-        return super.y(recyclerView, viewHolder, target);
+        return super.onMove(recyclerView, viewHolder, target);
     }
 }

@@ -21,11 +21,11 @@ import com.mobile.main.MyApplication;
 import com.ui.controls.ButtonCheck;
 import com.sydevia.widget.MultiWinLayout;
 
-import j4.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import m4.b_2;
+import com.bumptech.glide.signature.ObjectKey;
 
-import n3.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
@@ -227,10 +227,10 @@ public class MultiWinPagerAdapter extends PagerAdapter {
                         // The thumbnail path is recordPath, then device_channel.jpg, e.g.
                         // recordPath/ABC_5.jpg.
                         String imagePath = MyApplication.recordPath + File.separator + mCurrDevice + "_" + chn + ".jpg";
-                        d_2 o = new d_2()
-                                .a0(new b_2(AppUtils.getFileKey(imagePath)))
-                                .V(2131232844);
-                        c_2.r(chnView.getContext()).o(imagePath).b(o).h(iv);
+                        RequestOptions o = new RequestOptions()
+                                .signature(new ObjectKey(AppUtils.getFileKey(imagePath)))
+                                .placeholder(2131232844);
+                        Glide.with(chnView.getContext()).load(imagePath).apply(o).into(iv);
                     }
                     //如果未识别到状态，尝试一次外面的方法
                     if (state == 0) {

@@ -88,7 +88,7 @@ public class PlaybackThumbnailAdapter extends BitmapCacheAdapter implements Adap
 
     public AdapterView.OnItemSelectedListener externalSelectedListener;
 
-    public SquareProgressBar.a_2 speedPlayBtnListener;
+    public SquareProgressBar.ProgressListener speedPlayBtnListener;
 
     public ItemClickCallback itemClickCallback;
 
@@ -280,7 +280,7 @@ public class PlaybackThumbnailAdapter extends BitmapCacheAdapter implements Adap
         this.externalSelectedListener = listener;
     }
 
-    public void setSpeedPlayBtnListener(SquareProgressBar.a_2 speedPlayBtnListener) {
+    public void setSpeedPlayBtnListener(SquareProgressBar.ProgressListener speedPlayBtnListener) {
         this.speedPlayBtnListener = speedPlayBtnListener;
     }
 
@@ -422,7 +422,7 @@ public class PlaybackThumbnailAdapter extends BitmapCacheAdapter implements Adap
             holder = new ThumbnailHolder();
 
             view = inflater.inflate(R.layout.item_download_by_file_list_new, parent, false);
-            holder.progressBar = (SquareProgressBar) view.findViewById(R.ViewIds.iv_file_list_image);
+            holder.progressBar = (SquareProgressBar) view.findViewById(R.id.iv_file_list_image);
             holder.progressBar.setImageResource(R.color.thumbnail_bg_color);
 
             holder.progressBar.setClearOnHundred(true);

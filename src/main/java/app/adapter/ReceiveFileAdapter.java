@@ -82,7 +82,7 @@ public class ReceiveFileAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				if(listener != null){
 					listener.onItemAction(0, position);
-					finalHolder.swipeLayout.h();
+					finalHolder.swipeLayout.closeMenu();
 				}
 			}
 		});

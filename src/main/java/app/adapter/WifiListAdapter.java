@@ -111,15 +111,15 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
 
         public WifiViewHolder(@NonNull View itemView) {
             super(itemView);
-            wifiLayout = itemView.findViewById(R.ViewIds.rl_wifi);
-            topLine = itemView.findViewById(R.ViewIds.top_line);
-            bottomLine = itemView.findViewById(R.ViewIds.bottom_line);
+            wifiLayout = itemView.findViewById(R.id.rl_wifi);
+            topLine = itemView.findViewById(R.id.top_line);
+            bottomLine = itemView.findViewById(R.id.bottom_line);
 
-            ssidText = itemView.findViewById(R.ViewIds.wifi_SSID);
+            ssidText = itemView.findViewById(R.id.wifi_SSID);
 
-            signalIcon = itemView.findViewById(R.ViewIds.wifi_single);
+            signalIcon = itemView.findViewById(R.id.wifi_single);
 
-            lockIcon = itemView.findViewById(R.ViewIds.wifi_lock);
+            lockIcon = itemView.findViewById(R.id.wifi_lock);
 
             wifiLayout.setOnClickListener(v -> onItemClick(v));
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.ads3.AdConfig;
 
-import com.sydevia.utils.AppKeyUtils;
+import com.sydevia.utils.AppConfig;
 
 import java.util.Locale;
 
@@ -35,7 +35,7 @@ public class AdSupportChecker {
      * test, so zh-TW and en-CN still pass.
      */
     public boolean isGoogleAdSupported(Context context) {
-        if (context == null || !AppKeyUtils.getBoolean(context, "SUPPORT_GOOGLE_AD") || !AdConfig.isThirdPartyAdSupported(context)) {
+        if (context == null || !AppConfig.getBoolean(context, "SUPPORT_GOOGLE_AD") || !AdConfig.isThirdPartyAdSupported(context)) {
             return false;
         }
         if (!AppUtils.isAdEnabled(context) || !AdConfig.isThirdPartyAdShown(context)) {

@@ -3,9 +3,9 @@ package app.ads2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import av.b_2;
-import av.d_2;
-import av.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -17,8 +17,8 @@ import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.SequenceIdGenerator;
 
-import network.CampaignApi;
-import network.ServiceFactory;
+import api.CampaignApi;
+import api.ServiceFactory;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.util.SignUtil;
 
-import s7.g_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Uploads ad events, resending any batch that failed before along with the new event.
@@ -47,8 +47,8 @@ public class EventAdUploader {
         try {
             String storedAds = PreferenceHelper.getInstance(context).getString("adUpload_need_retry", "");
             if (!TextUtils.isEmpty(storedAds)) {
-                List<EventAdUpload.adData> retryAds = (List) new Gson().fromJson(storedAds, new g_2<List<EventAdUpload.adData>>() {
-                }.c());
+                List<EventAdUpload.adData> retryAds = (List) new Gson().fromJson(storedAds, new TypeToken<List<EventAdUpload.adData>>() {
+                }.getType());
                 if (retryAds != null) {
                     ads.addAll(retryAds);
                 }
@@ -126,19 +126,19 @@ public class EventAdUploader {
         body.setAdData(ads2);
 
         final CampaignApi api = (CampaignApi) ServiceFactory.create(CampaignApi.class);
-        api.uploadAd(sequenceId, sign, body).a(new d_2<ResponseBody>() {
+        api.uploadAd(sequenceId, sign, body).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void c(b_2<ResponseBody> apiCall, Throwable t) {
+            public void onFailure(Call<ResponseBody> apiCall, Throwable t) {
                 DebugLog.logError("jdoe", "adUpload onFailure");
                 // The whole batch is stored, so the next call resends all of it.
                 PreferenceHelper.getInstance(context).putString("adUpload_need_retry", new Gson().toJson(ads2));
             }
 
             @Override
-            public void f(b_2<ResponseBody> apiCall, r_2<ResponseBody> apiResponse) {
+            public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> apiResponse) {
                 DebugLog.logError("jdoe", "adUpload onResponse");
                 try {
-                    ResponseBody body2 = apiResponse.a();
+                    ResponseBody body2 = apiResponse.body();
                     if (body2 != null) {
                         // The reply body is URL-decoded before it is parsed as JSON.
                         JSONObject json = JSON.parseObject(URLDecoder.decode(body2.string(), "UTF-8"));

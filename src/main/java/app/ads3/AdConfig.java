@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import network.RetrofitClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import app.advert.AppInfoApi;
 
@@ -18,7 +18,7 @@ import com.sydevia.utils.SequenceIdGenerator;
 
 import okhttp3.ResponseBody;
 
-import policy.AdPolicy;
+import ads.AdPolicy;
 
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
@@ -70,7 +70,7 @@ public class AdConfig {
         this.context = context;
 
         try {
-            adApi = new RetrofitClient.RetrofitBuilder()
+            adApi = new Retrofit.Builder()
                     .baseUrl(CountryManager.INSTANCE.getAmsUrl() + "/")
                     .build()
                     .create(AppInfoApi.class);
@@ -188,17 +188,17 @@ public class AdConfig {
      * onFailure reports false, but a non-200 response invokes nothing. Callers get no answer in
      * that case.
      */
-    public final ApiCallback<ResponseBody> createCapsCallback(CapsCallback callback) {
-        return new ApiCallback<ResponseBody>() {
+    public final Callback<ResponseBody> createCapsCallback(CapsCallback callback) {
+        return new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (callback != null) {
                     callback.onCapsChecked(false);
                 }
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.code() == 200) {
                     if (callback != null) {
                         callback.onCapsChecked(true);
@@ -244,17 +244,17 @@ public class AdConfig {
      * Delivers the URL-decoded body text. Network failure, or an IOException while reading the
      * body, yields null. A non-200 response invokes nothing.
      */
-    public final ApiCallback<ResponseBody> createConfigCallback(ConfigCallback callback) {
-        return new ApiCallback<ResponseBody>() {
+    public final Callback<ResponseBody> createConfigCallback(ConfigCallback callback) {
+        return new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (callback != null) {
                     callback.onConfigLoaded(null);
                 }
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
                 if (response.code() == 200) {
                     String decodedConfig = null;

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
-import network.RetrofitClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import app.advert.AdvertApi;
 
@@ -28,13 +28,13 @@ import com.sydevia.utils.LocaleUtils;
 
 import common.BytesUtils;
 
-import datasource.DataSource;
+import com.bumptech.glide.load.DataSource;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import loaderror.LoadException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
@@ -43,7 +43,7 @@ import request.RequestListener;
 
 import app.storage.FileStorage;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -108,7 +108,7 @@ public class AdLoader {
         this.context = context;
         appKey = AppConfig.getValue(context, "APP_KEY");
         try {
-            adApi = new RetrofitClient.RetrofitBuilder()
+            adApi = new Retrofit.Builder()
                     .baseUrl("https://app.vendor.example/")
                     .build()
                     .create(AdvertApi.class);
@@ -244,7 +244,7 @@ public class AdLoader {
      */
     public final void downloadResource(AdMediaType mediaType, String resourceUrl, AdCallback callback) {
         try {
-            RetrofitClient adRetrofit = new RetrofitClient.RetrofitBuilder()
+            Retrofit adRetrofit = new Retrofit.Builder()
                     .baseUrl("https://app.vendor.example/")
                     .build();
             AdvertApi api = adRetrofit.create(AdvertApi.class);
@@ -259,19 +259,19 @@ public class AdLoader {
      * The callback keeps this loader and reads cacheFileName from it when writing. A later
      * loadAdResource call before the write finishes changes that name.
      */
-    public final ApiCallback<ResponseBody> createImageCallback(AdMediaType mediaType, @NonNull AdCallback callback) {
+    public final Callback<ResponseBody> createImageCallback(AdMediaType mediaType, @NonNull AdCallback callback) {
         return new ImageCallback(this, callback, mediaType);
     }
 
-    public final ApiCallback<ResponseBody> createInfoCallback(@NonNull AdCallback callback) {
-        return new ApiCallback<ResponseBody>() {
+    public final Callback<ResponseBody> createInfoCallback(@NonNull AdCallback callback) {
+        return new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 postResult(callback, false, null, AdMediaType.PIC_JPG);
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null) {
                     ResponseBody body = response.body();
                     if (response.code() == 200) {
@@ -491,7 +491,7 @@ public class AdLoader {
                                                 ivBoot.setImageBitmap(bt);
                                             }
                                         } else if (mediaType == AdMediaType.PIC_GIF) {
-                                            ImageLoader.with(context)
+                                            Glide.with(context)
                                                     .asGif()
                                                     .load(imagePath)
                                                     .listener(new RequestListener<GifDrawable>() {
@@ -501,7 +501,7 @@ public class AdLoader {
                                                         }
 
                                                         @Override
-                                                        public boolean onLoadFailed(LoadException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                                                        public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                                             return false;
                                                         }
                                                     })

@@ -1,8 +1,8 @@
 package app.ads3;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.executor.ExecutorManager;
 
@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
  * Bridges the download response to ImageWriteTask. A null response, a non-200 status or an
  * exception reports failure on the main thread.
  */
-public class ImageCallback implements ApiCallback<ResponseBody> {
+public class ImageCallback implements Callback<ResponseBody> {
     public final AdLoader.AdCallback callback;
     public final AdLoader adLoader;
     public final AdLoader.AdMediaType mediaType;
@@ -24,12 +24,12 @@ public class ImageCallback implements ApiCallback<ResponseBody> {
     }
 
     @Override
-    public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         adLoader.postResult(callback, false, null, AdLoader.AdMediaType.PIC_JPG);
     }
 
     @Override
-    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
             if (response != null && response.code() == 200) {
                 // File writing moves to the executor, off the callback thread. The early return

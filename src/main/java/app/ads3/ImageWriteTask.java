@@ -1,6 +1,6 @@
 package app.ads3;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import com.sydevia.utils.FileUtils2;
 
@@ -14,10 +14,10 @@ import java.io.IOException;
  * PIC_JPG.
  */
 public class ImageWriteTask implements Runnable {
-    public final ApiResponse<ResponseBody> response;
+    public final Response<ResponseBody> response;
     public final ImageCallback imageCallback;
 
-    public ImageWriteTask(ImageCallback imageCallback, ApiResponse<ResponseBody> response) {
+    public ImageWriteTask(ImageCallback imageCallback, Response<ResponseBody> response) {
         this.imageCallback = imageCallback;
         this.response = response;
     }

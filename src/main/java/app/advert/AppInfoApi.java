@@ -1,11 +1,11 @@
 package app.advert;
 
-import cv.i_2;
-import cv.o_2;
-import cv.t_2;
-import cv.y_2;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
-import av.b_2;
+import retrofit2.Call;
 
 import okhttp3.ResponseBody;
 
@@ -19,13 +19,13 @@ public interface AppInfoApi {
      * @param appKey appKey
      * @return responseBody
      */
-    @o_2
-    b_2<ResponseBody> getAppConfig(@y_2 String baseUrl,@t_2("pkg") String app_id, @t_2("os")String platform,@t_2("lang") String language,@i_2("uuid") String uuid,@i_2("appKey") String appKey);
+    @POST
+    Call<ResponseBody> getAppConfig(@Url String baseUrl,@Query("pkg") String app_id, @Query("os")String platform,@Query("lang") String language,@Header("uuid") String uuid,@Header("appKey") String appKey);
 
 
     /**
      * This uses the same pkg, uuid and appKey names as getAppConfig, without os or lang.
      */
-    @o_2
-    b_2<ResponseBody> getLatestVersion(@y_2 String url, @t_2("pkg") String packageName, @i_2("uuid") String uuid, @i_2("appKey") String appKey);
+    @POST
+    Call<ResponseBody> getLatestVersion(@Url String url, @Query("pkg") String packageName, @Header("uuid") String uuid, @Header("appKey") String appKey);
 }

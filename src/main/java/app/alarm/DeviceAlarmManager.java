@@ -34,11 +34,11 @@ import cloud.DataCallback;
 import cloud.DeviceCapabilityManager;
 import common.BytesUtils;
 import errors.ErrorHandler;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.util.PreferenceHelper;
 import push.CaptureListener;
 import push.MpsLinkManager;
-import event.AlarmEvent;
+import alarm.AlarmEvent;
 
 /**
  * Receives FunSDK results on the id returned by FunSDK.GetId and dispatches on msg.what. A
@@ -364,7 +364,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                 // Config-set confirmations arrive here with the config name in str. A motion
                 // detect save republishes alarmInfo so that listeners see the saved state.
                 if (StringUtils.contrast("Detect.MotionDetect", msgContent.str)) {
-                    EventDispatcher.getInstance().post(new AlarmEvent(devId, alarmInfo));
+                    EventBus.getDefault().post(new AlarmEvent(devId, alarmInfo));
                 } else if (StringUtils.contrast("Detect.HumanDetection", msgContent.str)) {
                     if (humanDetection != null && humanDetection.isEnable() && priveVio != null) {
                         // With human detection enabled, tracking is cleared only on the local
@@ -560,7 +560,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
 
         DeviceCapabilityManager.getInstance().fetchConfigSupports(view.getContext(), devId, false, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onResult(Map<String, Object> data) {
+            public void onSuccess(Map<String, Object> data) {
                 if (data == null) {
                     return;
                 }
@@ -674,7 +674,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                 }
 
                 // Listeners get the freshly parsed config before the view is enabled.
-                EventDispatcher.getInstance().post(new AlarmEvent(devId, alarmInfo));
+                EventBus.getDefault().post(new AlarmEvent(devId, alarmInfo));
 
                 if (view != null) {
                     view.setMotionEnabled(true);

@@ -21,7 +21,7 @@ import quareren.QuareRenEvent;
 import common.BytesUtils;
 import devicesettings.DeviceSettingsView;
 import errors.ErrorHandler;
-import lu.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.util.PreferenceHelper;
 import presenter.BasePresenter;
 import push.MpsLinkManager;
@@ -144,7 +144,7 @@ public class AlarmSettingsPresenter extends BasePresenter {
 
                             if (null != view) {
                                 // The tip-switch event is posted only while a view is attached.
-                                c_2.c().k(new QuareRenEvent(localTipSwitch, getDevId()));
+                                EventBus.getDefault().post(new QuareRenEvent(localTipSwitch, getDevId()));
                                 view.updateSwitches(localTipSwitch.isVoiceTip(),localTipSwitch.isLedTip());
                             }
                         }
@@ -167,7 +167,7 @@ public class AlarmSettingsPresenter extends BasePresenter {
                 } else if (StringUtils.contrast("Alarm.LocalTipSwitch", msgContent.str)) {
                     // The set reply carries no data, so the event holds the cached localTipSwitch
                     // that setLedTip or setVoiceTip already changed.
-                    c_2.c().k(new QuareRenEvent(localTipSwitch, getDevId()));
+                    EventBus.getDefault().post(new QuareRenEvent(localTipSwitch, getDevId()));
                     if (null != view) {
                         view.setAlarmEnabled(true);
                     }
@@ -321,7 +321,7 @@ public class AlarmSettingsPresenter extends BasePresenter {
         pushEnabled = enabled;
         if (pushEnabled) {
             // The device name comes from DataCenter for the current device id.
-            pushManager.linkDevEx(getDevId(), DataCenter.P().A(getDevId()).getDevName(), 0);
+            pushManager.linkDevEx(getDevId(), DataCenter.getInstance().getDeviceByMac(getDevId()).getDevName(), 0);
         } else {
             pushManager.unlinkDevCore(getDevId(), 0);
         }
@@ -422,7 +422,7 @@ public class AlarmSettingsPresenter extends BasePresenter {
 
     // 查询设备报警订阅状态
     public void querySubStatus() {
-        SMCInitInfoV2 initInfo = DataCenter.P().e0();
+        SMCInitInfoV2 initInfo = DataCenter.getInstance().getSmcInitInfo();
         // Without init info, no subscription query is sent.
         if (null != initInfo) {
             // The token is kept so the 6022 reply can be compared against it.

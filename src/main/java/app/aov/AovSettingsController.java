@@ -3,7 +3,7 @@ package app.aov;
 import android.content.Context;
 import android.os.Message;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import wakeup.BatteryConfigHelper;
 import wakeup.BatteryMonitor;
@@ -32,17 +32,17 @@ public final class AovSettingsController extends BaseViewModel implements IFunSD
 	/** SDK句柄 */
 	public int funSdkHandle;
 	/** AOV工作模式配置是否已获取 */
-	public s_2<Boolean> workModeLoading = new s_2<>();
+	public MutableLiveData<Boolean> workModeLoading = new MutableLiveData<>();
 	/** AOV工作参数 */
-	public s_2<AovWorkModeBean> workModeData = new s_2<>();
+	public MutableLiveData<AovWorkModeBean> workModeData = new MutableLiveData<>();
 	/** 配置设置结果 */
-	public s_2<Boolean> modeSetResult = new s_2<>();
+	public MutableLiveData<Boolean> modeSetResult = new MutableLiveData<>();
 	/** the power threshold of aov*/
 	public int powerThreshold;
 	/** 设备上报的当前电量 */
 	public int deviceThreshold;
 	/** 是否低于电量阈值 */
-	public s_2<Boolean> powerWarning = new s_2<>();
+	public MutableLiveData<Boolean> powerWarning = new MutableLiveData<>();
 	public BatteryConfigHelper controller;
 	/** 获取配置结果的消息ID */
 	private final int MSG_GET_CONFIG = 5128;
@@ -74,7 +74,7 @@ public final class AovSettingsController extends BaseViewModel implements IFunSD
 						msgContent != null ? msgContent.str : null, JSON_AOV_WORK_MODE_KEY)) {
 					// This is set before parsing, so it becomes true even when the payload below
 					// fails to parse.
-					workModeLoading.l(true);
+					workModeLoading.postValue(true);
 					try {
 						// The reply wraps the config under its own name, so the inner object is
 						// taken out and serialized again before the bean parser reads it.
@@ -88,7 +88,7 @@ public final class AovSettingsController extends BaseViewModel implements IFunSD
 												JsonObject.class)
 										.getAsJsonObject(JSON_AOV_WORK_MODE_KEY);
 						// 发布工作模式参数
-						workModeData.n(
+						workModeData.setValue(
 								AovWorkModeBean.ParseAvoWorkModeByJson(new Gson().toJson(obj)));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -112,7 +112,7 @@ public final class AovSettingsController extends BaseViewModel implements IFunSD
 						if (powerThreshold != 0
 								&& deviceThreshold != 0
 								&& powerThreshold != 0) {
-							powerWarning.n(powerThreshold > deviceThreshold);
+							powerWarning.setValue(powerThreshold > deviceThreshold);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -122,7 +122,7 @@ public final class AovSettingsController extends BaseViewModel implements IFunSD
 		} else if (message != null && message.what == MSG_SET_CONFIG) {
 			// A negative arg1 means failure; the result is published before the error handler
 			// runs.
-			modeSetResult.n(message.arg1 >= 0);
+			modeSetResult.setValue(message.arg1 >= 0);
 			if (message.arg1 < 0) {
 				ErrorHandler.getInstance()
 						.handleError(
@@ -162,11 +162,11 @@ public final class AovSettingsController extends BaseViewModel implements IFunSD
 		batteryConfigHelper.setBatteryListener(this.powerCallback);
 	}
 
-	public final s_2<Boolean> getWorkModeLoading() {
+	public final MutableLiveData<Boolean> getWorkModeLoading() {
 		return this.workModeLoading;
 	}
 
-	public final s_2<AovWorkModeBean> getWorkModeData() {
+	public final MutableLiveData<AovWorkModeBean> getWorkModeData() {
 		return this.workModeData;
 	}
 
@@ -185,11 +185,11 @@ public final class AovSettingsController extends BaseViewModel implements IFunSD
 		return this.powerThreshold;
 	}
 
-	public final s_2<Boolean> getModeSetResult() {
+	public final MutableLiveData<Boolean> getModeSetResult() {
 		return this.modeSetResult;
 	}
 
-	public final s_2<Boolean> getPowerWarning() {
+	public final MutableLiveData<Boolean> getPowerWarning() {
 		return this.powerWarning;
 	}
 
@@ -214,7 +214,7 @@ public final class AovSettingsController extends BaseViewModel implements IFunSD
 	 */
 	public final void saveAovWorkMode(String devId) {
 		JsonObject jsonObjectAsJsonObject = new Gson().fromJson(
-				new Gson().toJson(workModeData.f()), JsonObject.class);
+				new Gson().toJson(workModeData.getValue()), JsonObject.class);
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("Name", "Dev.AovWorkMode");
 		jsonObject.addProperty("SessionID", "0x02");
@@ -255,7 +255,7 @@ public final class AovSettingsController extends BaseViewModel implements IFunSD
 				var oldDevicePower = powerThreshold;
 				if (oldDevicePower != 0 && sdkPower != 0) {
 					// 阈值高于当前电量时提示低电量
-					powerWarning.n(oldDevicePower > sdkPower);
+					powerWarning.setValue(oldDevicePower > sdkPower);
 				}
 			}
 		};

@@ -13,7 +13,7 @@ import com.lib.MsgContent;
 import com.mobile.base.DeviceBaseActivity;
 import com.mobile.main.MyApplication;
 
-import ce.AppInitHelper;
+import app.util.AppUtils;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function1;
 
 import errors.PermissionActivity;
 
-import rd.PermissionResult;
+import permission.PermissionResult;
 
 /**
  * Base activity that inflates a ViewBinding through the given block and obtains a ViewModel of
@@ -93,7 +93,7 @@ public abstract class BaseVbActivity<VB extends ViewBinding, VM extends BaseView
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int statusBarHeight = AppInitHelper.getStatusBarHeight( MyApplication.getInstance());
+                int statusBarHeight = AppUtils.getStatusBarHeight( MyApplication.getInstance());
                 getBinding().getRoot().setPadding(0, statusBarHeight, 0, 0);
                 getBinding().getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }

@@ -57,7 +57,7 @@ public abstract class BaseSdkView implements Application.ActivityLifecycleCallba
 
         if (i < 0) {
             if (listener != null)
-                listener.onFailed();
+                listener.dismissProgress();
 
             if (msgId == 5129) {
                 Toast.makeText(context.getApplicationContext(),
@@ -104,7 +104,7 @@ public abstract class BaseSdkView implements Application.ActivityLifecycleCallba
 
     public void notifyFinish() {
         if (listener != null)
-            listener.onFinished();
+            listener.dismissProgress();
     }
 
     public void setChanged(boolean change) {

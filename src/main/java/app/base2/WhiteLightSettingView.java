@@ -775,7 +775,7 @@ public class WhiteLightSettingView extends BaseSdkView
                         }
                     } else {
                         if (listener != null) {
-                            listener.onConfigResult();
+                            listener.dismissProgress();
                         }
                     }
                 } else if ("Alarm.IntellAlertAlarm".equals(msgContent.str)) {
@@ -796,7 +796,7 @@ public class WhiteLightSettingView extends BaseSdkView
                     }
 
                     if (listener != null) {
-                        listener.onConfigResult();
+                        listener.dismissProgress();
                     }
                 } else if (StringUtils.contrast("Ability.VoiceTipType", msgContent.str)) {
                     HandleConfigData<VoiceTipTypeBean> obj = new HandleConfigData<>();
@@ -1039,7 +1039,7 @@ public class WhiteLightSettingView extends BaseSdkView
                 break;
             case 5129: // config written
                 if (listener != null) {
-                    listener.onConfigResult();
+                    listener.dismissProgress();
                 }
                 // Saving is chained: a successful Camera.WhiteLight write is followed by a
                 // Camera.Param write carrying cameraParam. The Save_Success toast below therefore
@@ -1496,14 +1496,14 @@ public class WhiteLightSettingView extends BaseSdkView
                 // The label must be in "HH:mm" form. Characters 0–1 are the hour and the part
                 // after the colon is the minute, which is why the labels are written with two
                 // digits.
-                callback.showTimePicker(
+                callback.showNumberPicker(
                         Integer.parseInt(closeTime.substring(0, 2)),
                         Integer.parseInt(closeTime.substring(3)),
                         false);
                 break;
             case R.id.setting_open_time_rl_white_light:
                 String openTime = openTimeText.getText().toString().trim();
-                callback.showTimePicker(
+                callback.showNumberPicker(
                         Integer.parseInt(openTime.substring(0, 2)),
                         Integer.parseInt(openTime.substring(3)),
                         true);

@@ -842,7 +842,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                 public void onItemSelected(int position, String name, Integer value) {
                     if (ledParameter != null) {
                         if (listener != null) {
-                            listener.showLoading();
+                            listener.showProgress();
                         }
                         ledParameter.setType(value);
                         // The main channel writes the plain config name. A channel writes the
@@ -995,7 +995,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
     @Override
     public void notifyFinish() {
         if (listener != null) {
-            listener.showLoading();
+            listener.showProgress();
         }
         // The main channel writes the unsuffixed name with an 8000 ms timeout. A channel writes
         // the full channel name with a 5000 ms timeout.
@@ -1195,7 +1195,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
     private void pushLedConfig() {
         if (ledParameter != null) {
             if (listener != null) {
-                listener.showLoading();
+                listener.showProgress();
             }
             if (channelId == -1)
             {
@@ -1278,7 +1278,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
             setupModeSpinner(defaultModeNames,defaultModeValues);
             this.channelId = channel;
             if (listener != null) {
-                listener.showLoading();
+                listener.showProgress();
             }
             FunSDK.DevGetConfigByJson(sdkUserId, name, "Camera.WhiteLight", 1024, channel, 5000, 0);
             cameraManager.requestAbility(name, channelId, "IntellAlertAlarm", true);
@@ -1292,7 +1292,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
     private void saveAlertConfig() {
         if (alertBean != null) {
             if (listener != null) {
-                listener.showLoading();
+                listener.showProgress();
             }
             if(channelId == -1)
             {
@@ -1307,7 +1307,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
     private void saveVolumeConfig() {
         if (volumeBean != null) {
             if (listener != null) {
-                listener.showLoading();
+                listener.showProgress();
             }
             // Volume is sent as a one-element list under the channel-suffixed name.
             List<DevVolumeBean> volumeBeans = new ArrayList<>();
@@ -1353,12 +1353,12 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                 String openTime = this.openTimeText.getText().toString().trim();
                 // The text is read as a two-digit hour followed by minutes after the separator, so
                 // "07:30" gives 7 and 30.
-                callback.showTimePicker(Integer.parseInt(openTime.substring(0, 2)), Integer.parseInt(openTime.substring(3)), true);
+                callback.showNumberPicker(Integer.parseInt(openTime.substring(0, 2)), Integer.parseInt(openTime.substring(3)), true);
             }
             break;
             case R.id.setting_close_time_rl_white_light: {
                 String closeTime = this.closeTimeText.getText().toString().trim();
-                callback.showTimePicker(Integer.parseInt(closeTime.substring(0, 2)), Integer.parseInt(closeTime.substring(3)), false);
+                callback.showNumberPicker(Integer.parseInt(closeTime.substring(0, 2)), Integer.parseInt(closeTime.substring(3)), false);
                 break;
             }
             case R.id.intelligent_vigilance_set:

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.connect.cofeonline.smart.R;
-import com.connect.cofeonline.smart.R.ViewIds;
 import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.widget.OnDayTimeSelectedView;
@@ -134,56 +133,56 @@ public final class ActivityLampTimeSettingBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing child, so only that one is reported
     // even if later views are also absent.
     missingId: {
-      id = ViewIds.OnDayTimeSelectedView;
+      id = R.id.OnDayTimeSelectedView;
       OnDayTimeSelectedView OnDayTimeSelectedView =
           (OnDayTimeSelectedView) ViewBindings.findChildViewById(rootView, id);
       if (OnDayTimeSelectedView == null) {
         break missingId;
       }
 
-      id = ViewIds.btnBkFriday;
+      id = R.id.btnBkFriday;
       BtnColorBK btnBkFriday = (BtnColorBK) ViewBindings.findChildViewById(rootView, id);
       if (btnBkFriday == null) {
         break missingId;
       }
 
-      id = ViewIds.btnBkMonday;
+      id = R.id.btnBkMonday;
       BtnColorBK btnBkMonday = (BtnColorBK) ViewBindings.findChildViewById(rootView, id);
       if (btnBkMonday == null) {
         break missingId;
       }
 
-      id = ViewIds.btnBkSaturday;
+      id = R.id.btnBkSaturday;
       BtnColorBK btnBkSaturday = (BtnColorBK) ViewBindings.findChildViewById(rootView, id);
       if (btnBkSaturday == null) {
         break missingId;
       }
 
-      id = ViewIds.btnBkSunday;
+      id = R.id.btnBkSunday;
       BtnColorBK btnBkSunday = (BtnColorBK) ViewBindings.findChildViewById(rootView, id);
       if (btnBkSunday == null) {
         break missingId;
       }
 
-      id = ViewIds.btnBkThursday;
+      id = R.id.btnBkThursday;
       BtnColorBK btnBkThursday = (BtnColorBK) ViewBindings.findChildViewById(rootView, id);
       if (btnBkThursday == null) {
         break missingId;
       }
 
-      id = ViewIds.btnBkTuesday;
+      id = R.id.btnBkTuesday;
       BtnColorBK btnBkTuesday = (BtnColorBK) ViewBindings.findChildViewById(rootView, id);
       if (btnBkTuesday == null) {
         break missingId;
       }
 
-      id = ViewIds.btnBkWednesday;
+      id = R.id.btnBkWednesday;
       BtnColorBK btnBkWednesday = (BtnColorBK) ViewBindings.findChildViewById(rootView, id);
       if (btnBkWednesday == null) {
         break missingId;
       }
 
-      id = ViewIds.lastDay;
+      id = R.id.lastDay;
       ImageView lastDay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (lastDay == null) {
         break missingId;
@@ -194,31 +193,31 @@ public final class ActivityLampTimeSettingBinding implements ViewBinding {
       // ClassCastException if the layout root is not a LinearLayout.
       LinearLayout linearLayout = (LinearLayout) rootView;
 
-      id = ViewIds.llOpenTip;
+      id = R.id.llOpenTip;
       LinearLayout llOpenTip = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llOpenTip == null) {
         break missingId;
       }
 
-      id = ViewIds.nextDay;
+      id = R.id.nextDay;
       ImageView nextDay = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nextDay == null) {
         break missingId;
       }
 
-      id = ViewIds.timeSlotView;
+      id = R.id.timeSlotView;
       TimeSlotView timeSlotView = (TimeSlotView) ViewBindings.findChildViewById(rootView, id);
       if (timeSlotView == null) {
         break missingId;
       }
 
-      id = ViewIds.tvDay;
+      id = R.id.tvDay;
       TextView tvDay = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDay == null) {
         break missingId;
       }
 
-      id = ViewIds.xbValbeRenTimeSet;
+      id = R.id.xbValbeRenTimeSet;
       XTitleBar xbValbeRenTimeSet = (XTitleBar) ViewBindings.findChildViewById(rootView, id);
       if (xbValbeRenTimeSet == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.connect.cofeonline.smart.R;
-import com.connect.cofeonline.smart.R.ViewIds;
 import com.ui.controls.XTitleBar;
 
 /**
@@ -84,7 +83,7 @@ public final class ActivityNetworkCheckBinding implements ViewBinding {
     // Each required child is looked up in turn; a missing one breaks out to the error below.
     int id;
     missingId: {
-      id = ViewIds.clCheck;
+      id = R.id.clCheck;
       ConstraintLayout clCheck = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clCheck == null) {
         break missingId;
@@ -92,31 +91,31 @@ public final class ActivityNetworkCheckBinding implements ViewBinding {
 
       // The field ivArrow is bound from the resource ID iv_arrow, so in the layout the view is
       // found under iv_arrow rather than the field name.
-      id = ViewIds.iv_arrow;
+      id = R.id.iv_arrow;
       ImageView ivArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = ViewIds.tvClickCheck;
+      id = R.id.tvClickCheck;
       TextView tvClickCheck = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvClickCheck == null) {
         break missingId;
       }
 
-      id = ViewIds.tvNetResult;
+      id = R.id.tvNetResult;
       TextView tvNetResult = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNetResult == null) {
         break missingId;
       }
 
-      id = ViewIds.tvSettingDNS;
+      id = R.id.tvSettingDNS;
       TextView tvSettingDNS = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSettingDNS == null) {
         break missingId;
       }
 
-      id = ViewIds.xTitleBar;
+      id = R.id.xTitleBar;
       XTitleBar xTitleBar = (XTitleBar) ViewBindings.findChildViewById(rootView, id);
       if (xTitleBar == null) {
         break missingId;

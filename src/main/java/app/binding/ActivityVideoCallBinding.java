@@ -21,7 +21,7 @@ import com.sydevia.widget.MultiWinLayout;
  * Holds the views of R.layout.activity_video_call. All 29 fields are required, and any one missing
  * makes bind throw instead of returning a partial binding.
  */
-public final class ActivityVideoCallBinding implements e2.a_2 {
+public final class ActivityVideoCallBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -193,19 +193,19 @@ public final class ActivityVideoCallBinding implements e2.a_2 {
     int id;
     missingId: {
       id = R.id.callDownTimeView;
-      CallDownTimeView callDownTimeView = e2.b_2.a(rootView, id);
+      CallDownTimeView callDownTimeView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (callDownTimeView == null) {
         break missingId;
       }
 
       id = R.id.cameraSelf;
-      TextureView cameraSelf = e2.b_2.a(rootView, id);
+      TextureView cameraSelf = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cameraSelf == null) {
         break missingId;
       }
 
       id = R.id.clPtz;
-      ConstraintLayout clPtz = e2.b_2.a(rootView, id);
+      ConstraintLayout clPtz = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clPtz == null) {
         break missingId;
       }
@@ -216,146 +216,146 @@ public final class ActivityVideoCallBinding implements e2.a_2 {
       ConstraintLayout rootContainer = (ConstraintLayout) rootView;
 
       id = R.id.icCallUp;
-      ImageView icCallUp = e2.b_2.a(rootView, id);
+      ImageView icCallUp = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icCallUp == null) {
         break missingId;
       }
 
       id = R.id.ivCallDown;
-      ImageView ivCallDown = e2.b_2.a(rootView, id);
+      ImageView ivCallDown = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivCallDown == null) {
         break missingId;
       }
 
       id = R.id.ivCallImage;
-      LottieAnimationView ivCallImage = e2.b_2.a(rootView, id);
+      LottieAnimationView ivCallImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivCallImage == null) {
         break missingId;
       }
 
       id = R.id.ivShadowCamera;
-      ImageView ivShadowCamera = e2.b_2.a(rootView, id);
+      ImageView ivShadowCamera = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivShadowCamera == null) {
         break missingId;
       }
 
       id = R.id.ivVideoDefaultImg;
-      ImageView ivVideoDefaultImg = e2.b_2.a(rootView, id);
+      ImageView ivVideoDefaultImg = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivVideoDefaultImg == null) {
         break missingId;
       }
 
       id = R.id.multiWinView;
-      MultiWinLayout multiWinView = e2.b_2.a(rootView, id);
+      MultiWinLayout multiWinView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (multiWinView == null) {
         break missingId;
       }
 
       id = R.id.multiWinViewBullet1;
-      MultiWinLayout multiWinViewBullet1 = e2.b_2.a(rootView, id);
+      MultiWinLayout multiWinViewBullet1 = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (multiWinViewBullet1 == null) {
         break missingId;
       }
 
       id = R.id.ptzDownArrow;
-      ImageView ptzDownArrow = e2.b_2.a(rootView, id);
+      ImageView ptzDownArrow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ptzDownArrow == null) {
         break missingId;
       }
 
       id = R.id.ptzLeftArrow;
-      ImageView ptzLeftArrow = e2.b_2.a(rootView, id);
+      ImageView ptzLeftArrow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ptzLeftArrow == null) {
         break missingId;
       }
 
       id = R.id.ptzRightArrow;
-      ImageView ptzRightArrow = e2.b_2.a(rootView, id);
+      ImageView ptzRightArrow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ptzRightArrow == null) {
         break missingId;
       }
 
       id = R.id.ptzUpArrow;
-      ImageView ptzUpArrow = e2.b_2.a(rootView, id);
+      ImageView ptzUpArrow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ptzUpArrow == null) {
         break missingId;
       }
 
       id = R.id.rlCameraLayout;
-      DraggableLayout rlCameraLayout = e2.b_2.a(rootView, id);
+      DraggableLayout rlCameraLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rlCameraLayout == null) {
         break missingId;
       }
 
       id = R.id.tvCallingTime;
-      TextView tvCallingTime = e2.b_2.a(rootView, id);
+      TextView tvCallingTime = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvCallingTime == null) {
         break missingId;
       }
 
       id = R.id.tvCamera;
-      TextView tvCamera = e2.b_2.a(rootView, id);
+      TextView tvCamera = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvCamera == null) {
         break missingId;
       }
 
       id = R.id.tvDevName;
-      TextView tvDevName = e2.b_2.a(rootView, id);
+      TextView tvDevName = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvDevName == null) {
         break missingId;
       }
 
       id = R.id.tvDevNameHint;
-      TextView tvDevNameHint = e2.b_2.a(rootView, id);
+      TextView tvDevNameHint = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvDevNameHint == null) {
         break missingId;
       }
 
       id = R.id.tvMicrophone;
-      TextView tvMicrophone = e2.b_2.a(rootView, id);
+      TextView tvMicrophone = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvMicrophone == null) {
         break missingId;
       }
 
       id = R.id.tvOpenCamera;
-      TextView tvOpenCamera = e2.b_2.a(rootView, id);
+      TextView tvOpenCamera = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvOpenCamera == null) {
         break missingId;
       }
 
       id = R.id.tvShadowClickOpenCamera;
-      TextView tvShadowClickOpenCamera = e2.b_2.a(rootView, id);
+      TextView tvShadowClickOpenCamera = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvShadowClickOpenCamera == null) {
         break missingId;
       }
 
       id = R.id.tvShadowIKnow;
-      TextView tvShadowIKnow = e2.b_2.a(rootView, id);
+      TextView tvShadowIKnow = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvShadowIKnow == null) {
         break missingId;
       }
 
       id = R.id.tvSpeaker;
-      TextView tvSpeaker = e2.b_2.a(rootView, id);
+      TextView tvSpeaker = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvSpeaker == null) {
         break missingId;
       }
 
       id = R.id.viewBg;
       // viewBg and viewShadowBg are plain Views, so any view type under these IDs satisfies them.
-      View viewBg = e2.b_2.a(rootView, id);
+      View viewBg = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewBg == null) {
         break missingId;
       }
 
       id = R.id.viewShadowBg;
-      View viewShadowBg = e2.b_2.a(rootView, id);
+      View viewShadowBg = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewShadowBg == null) {
         break missingId;
       }
 
       id = R.id.viewShadowLine;
-      ImageView viewShadowLine = e2.b_2.a(rootView, id);
+      ImageView viewShadowLine = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewShadowLine == null) {
         break missingId;
       }

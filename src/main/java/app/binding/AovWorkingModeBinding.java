@@ -172,49 +172,49 @@ public final class AovWorkingModeBinding implements ViewBinding {
     missingId: {
       // The resource id starts with a capital A, but the field does not. Renaming the id in the
       // layout means changing this constant too.
-      id = R.ViewIds.AovWorkingModeTitle;
+      id = R.id.AovWorkingModeTitle;
       XTitleBar aovWorkingModeTitle = ViewBindings.findChildViewById(rootView, id);
       if (aovWorkingModeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.aovHelpBtn;
+      id = R.id.aovHelpBtn;
       BtnColorBK aovHelpBtn = ViewBindings.findChildViewById(rootView, id);
       if (aovHelpBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clCustomMode;
+      id = R.id.clCustomMode;
       ConstraintLayout clCustomMode = ViewBindings.findChildViewById(rootView, id);
       if (clCustomMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clPerformanceMode;
+      id = R.id.clPerformanceMode;
       ConstraintLayout clPerformanceMode = ViewBindings.findChildViewById(rootView, id);
       if (clPerformanceMode == null) {
         break missingId;
       }
 
-      id = R.ViewIds.clPowerSaveing;
+      id = R.id.clPowerSaveing;
       ConstraintLayout clPowerSaveing = ViewBindings.findChildViewById(rootView, id);
       if (clPowerSaveing == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivCustomModeSelect;
+      id = R.id.ivCustomModeSelect;
       ImageView ivCustomModeSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivCustomModeSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivPerformanceModeSelect;
+      id = R.id.ivPerformanceModeSelect;
       ImageView ivPerformanceModeSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivPerformanceModeSelect == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivPowerSaveingSelect;
+      id = R.id.ivPowerSaveingSelect;
       ImageView ivPowerSaveingSelect = ViewBindings.findChildViewById(rootView, id);
       if (ivPowerSaveingSelect == null) {
         break missingId;
@@ -225,85 +225,85 @@ public final class AovWorkingModeBinding implements ViewBinding {
       // the remaining children are checked.
       ConstraintLayout rootContainer = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.lisAovAlarmTimeInterval;
+      id = R.id.lisAovAlarmTimeInterval;
       ListSelectItem lisAovAlarmTimeInterval = ViewBindings.findChildViewById(rootView, id);
       if (lisAovAlarmTimeInterval == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lisFpsSetting;
+      id = R.id.lisFpsSetting;
       ListSelectItem lisFpsSetting = ViewBindings.findChildViewById(rootView, id);
       if (lisFpsSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lisMaxRecordLength;
+      id = R.id.lisMaxRecordLength;
       ListSelectItem lisMaxRecordLength = ViewBindings.findChildViewById(rootView, id);
       if (lisMaxRecordLength == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lisNewAovAlarmTimeInterval;
+      id = R.id.lisNewAovAlarmTimeInterval;
       ListSelectItem lisNewAovAlarmTimeInterval = ViewBindings.findChildViewById(rootView, id);
       if (lisNewAovAlarmTimeInterval == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lisRecordSetting;
+      id = R.id.lisRecordSetting;
       ListSelectItem lisRecordSetting = ViewBindings.findChildViewById(rootView, id);
       if (lisRecordSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llCustomModeSetting;
+      id = R.id.llCustomModeSetting;
       LinearLayout llCustomModeSetting = ViewBindings.findChildViewById(rootView, id);
       if (llCustomModeSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llMain;
+      id = R.id.llMain;
       LinearLayout llMain = ViewBindings.findChildViewById(rootView, id);
       if (llMain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCustomModeTip;
+      id = R.id.tvCustomModeTip;
       TextView tvCustomModeTip = ViewBindings.findChildViewById(rootView, id);
       if (tvCustomModeTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvCustomModeTitle;
+      id = R.id.tvCustomModeTitle;
       TextView tvCustomModeTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCustomModeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPerformanceModeTip;
+      id = R.id.tvPerformanceModeTip;
       TextView tvPerformanceModeTip = ViewBindings.findChildViewById(rootView, id);
       if (tvPerformanceModeTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPerformanceModeTitle;
+      id = R.id.tvPerformanceModeTitle;
       TextView tvPerformanceModeTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvPerformanceModeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPowerSaveingTip;
+      id = R.id.tvPowerSaveingTip;
       TextView tvPowerSaveingTip = ViewBindings.findChildViewById(rootView, id);
       if (tvPowerSaveingTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvPowerSaveingTitle;
+      id = R.id.tvPowerSaveingTitle;
       TextView tvPowerSaveingTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvPowerSaveingTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTips;
+      id = R.id.tvTips;
       TextView tvTips = ViewBindings.findChildViewById(rootView, id);
       if (tvTips == null) {
         break missingId;

@@ -16,7 +16,7 @@ import com.connect.cofeonline.smart.R;
 /**
  * Holds the views of R.layout.apn_select_authrntication_type_layout. All three views are required.
  */
-public final class ApnSelectAuthTypeBinding implements e2.a_2 {
+public final class ApnSelectAuthTypeBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -72,19 +72,19 @@ public final class ApnSelectAuthTypeBinding implements e2.a_2 {
     int id;
     missingId: {
       id = R.id.ivCancel;
-      ImageView ivCancel = e2.b_2.a(rootView, id);
+      ImageView ivCancel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivCancel == null) {
         break missingId;
       }
 
       id = R.id.rlSetting;
-      RecyclerView rlSetting = e2.b_2.a(rootView, id);
+      RecyclerView rlSetting = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rlSetting == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      TextView tvTitle = e2.b_2.a(rootView, id);
+      TextView tvTitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -112,61 +112,61 @@ public final class ApnSettingBinding implements ViewBinding {
     // id is reassigned before each lookup, so after a break it identifies the first missing child
     // and the rest are skipped.
     missingId: {
-      id = R.ViewIds.btnApnConfirm;
+      id = R.id.btnApnConfirm;
       BtnColorBK btnApnConfirm = ViewBindings.findChildViewById(rootView, id);
       if (btnApnConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.editPwd;
+      id = R.id.editPwd;
       EditText editPwd = ViewBindings.findChildViewById(rootView, id);
       if (editPwd == null) {
         break missingId;
       }
 
-      id = R.ViewIds.editUserName;
+      id = R.id.editUserName;
       EditText editUserName = ViewBindings.findChildViewById(rootView, id);
       if (editUserName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.edtApn;
+      id = R.id.edtApn;
       EditText edtApn = ViewBindings.findChildViewById(rootView, id);
       if (edtApn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lisAgreement;
+      id = R.id.lisAgreement;
       ListSelectItem lisAgreement = ViewBindings.findChildViewById(rootView, id);
       if (lisAgreement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lisAuthentication;
+      id = R.id.lisAuthentication;
       ListSelectItem lisAuthentication = ViewBindings.findChildViewById(rootView, id);
       if (lisAuthentication == null) {
         break missingId;
       }
 
-      id = R.ViewIds.llApnSetting;
+      id = R.id.llApnSetting;
       LinearLayout llApnSetting = ViewBindings.findChildViewById(rootView, id);
       if (llApnSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvApn;
+      id = R.id.tvApn;
       TextView tvApn = ViewBindings.findChildViewById(rootView, id);
       if (tvApn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTips;
+      id = R.id.tvTips;
       TextView tvTips = ViewBindings.findChildViewById(rootView, id);
       if (tvTips == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTipsTitle;
+      id = R.id.tvTipsTitle;
       TextView tvTipsTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTipsTitle == null) {
         break missingId;
@@ -174,7 +174,7 @@ public final class ApnSettingBinding implements ViewBinding {
 
       // This id uses underscores while the field is camel case. Renaming the id in the layout
       // requires changing this constant as well.
-      id = R.ViewIds.xb_apn_title;
+      id = R.id.xb_apn_title;
       XTitleBar xbApnTitle = ViewBindings.findChildViewById(rootView, id);
       if (xbApnTitle == null) {
         break missingId;

@@ -12,14 +12,14 @@ import com.connect.cofeonline.smart.R;
 import com.ui.controls.ListSelectItem;
 import com.sydevia.widget.MySeekBar;
 
-import e2.a_2;
-import e2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the crydetect_dev_set layout. bind sets every field once, and none of them is
  * ever null.
  */
-public final class CryDetectDevSetBinding implements a_2 {
+public final class CryDetectDevSetBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -70,19 +70,19 @@ public final class CryDetectDevSetBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.aiViewTop;
-      View aiViewTop = b_2.a(rootView, id);
+      View aiViewTop = ViewBindings.findChildViewById(rootView, id);
       if (aiViewTop == null) {
         break missingId;
       }
 
       id = R.id.lisCryDetect;
-      ListSelectItem lisCryDetect = (ListSelectItem) b_2.a(rootView, id);
+      ListSelectItem lisCryDetect = (ListSelectItem) ViewBindings.findChildViewById(rootView, id);
       if (lisCryDetect == null) {
         break missingId;
       }
 
       id = R.id.seekbar_sensitivity;
-      MySeekBar seekbarSensitivity = (MySeekBar) b_2.a(rootView, id);
+      MySeekBar seekbarSensitivity = (MySeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekbarSensitivity == null) {
         break missingId;
       }

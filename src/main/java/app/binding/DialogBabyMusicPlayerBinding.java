@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.connect.cofeonline.smart.R;
 import com.sydevia.widget.BottomSheetDragView;
 
-import e2.a_2;
-import e2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_baby_music_player. clRoot and rootView are the same object, so either
  * field reaches the dialog root.
  */
-public final class DialogBabyMusicPlayerBinding implements a_2 {
+public final class DialogBabyMusicPlayerBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -105,19 +105,19 @@ public final class DialogBabyMusicPlayerBinding implements a_2 {
       // Checks run top to bottom and stop at the first null. The error therefore names only the
       // earliest missing view in this order.
       id = R.id.aiViewTop;
-      View aiViewTop = b_2.a(rootView, id);
+      View aiViewTop = ViewBindings.findChildViewById(rootView, id);
       if (aiViewTop == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetDragView;
-      BottomSheetDragView bottomSheetDragView = (BottomSheetDragView) b_2.a(rootView, id);
+      BottomSheetDragView bottomSheetDragView = (BottomSheetDragView) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDragView == null) {
         break missingId;
       }
 
       id = R.id.clControl;
-      ConstraintLayout clControl = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clControl = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clControl == null) {
         break missingId;
       }
@@ -128,31 +128,31 @@ public final class DialogBabyMusicPlayerBinding implements a_2 {
       ConstraintLayout clRoot = (ConstraintLayout) rootView;
 
       id = R.id.ivPlaySortType;
-      ImageView ivPlaySortType = (ImageView) b_2.a(rootView, id);
+      ImageView ivPlaySortType = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPlaySortType == null) {
         break missingId;
       }
 
       id = R.id.ivPlayVoice;
-      ImageView ivPlayVoice = (ImageView) b_2.a(rootView, id);
+      ImageView ivPlayVoice = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPlayVoice == null) {
         break missingId;
       }
 
       id = R.id.ivPlayer;
-      ImageView ivPlayer = (ImageView) b_2.a(rootView, id);
+      ImageView ivPlayer = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPlayer == null) {
         break missingId;
       }
 
       id = R.id.ivPlayerNext;
-      ImageView ivPlayerNext = (ImageView) b_2.a(rootView, id);
+      ImageView ivPlayerNext = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPlayerNext == null) {
         break missingId;
       }
 
       id = R.id.ivPlayerPrevious;
-      ImageView ivPlayerPrevious = (ImageView) b_2.a(rootView, id);
+      ImageView ivPlayerPrevious = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPlayerPrevious == null) {
         break missingId;
       }
@@ -160,7 +160,7 @@ public final class DialogBabyMusicPlayerBinding implements a_2 {
       id = R.id.recyclerView;
       // Only the id is checked before each cast. A different widget type under a listed id throws
       // ClassCastException, not the missing-view error.
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.connect.cofeonline.smart.R;
 
-import e2.a_2;
-import e2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_blue_pwd_error. rootLayout is the root view itself, so rootView and
  * rootLayout always refer to the same object.
  */
-public final class DialogBluePwdErrorBinding implements a_2 {
+public final class DialogBluePwdErrorBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -123,7 +123,7 @@ public final class DialogBluePwdErrorBinding implements a_2 {
       // The first null in this sequence is the only id reported. Reordering the blocks changes
       // which name appears in the error.
       id = R.id.clDialog;
-      ConstraintLayout clDialog = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clDialog = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clDialog == null) {
         break missingId;
       }
@@ -131,61 +131,61 @@ public final class DialogBluePwdErrorBinding implements a_2 {
       id = R.id.etPwd;
       // etPwd must be an EditText. Another widget under this id throws ClassCastException rather
       // than the missing-view error.
-      EditText etPwd = (EditText) b_2.a(rootView, id);
+      EditText etPwd = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (etPwd == null) {
         break missingId;
       }
 
       id = R.id.ivPwdClear;
-      ImageView ivPwdClear = (ImageView) b_2.a(rootView, id);
+      ImageView ivPwdClear = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPwdClear == null) {
         break missingId;
       }
 
       id = R.id.ivPwdVisible;
-      ImageView ivPwdVisible = (ImageView) b_2.a(rootView, id);
+      ImageView ivPwdVisible = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPwdVisible == null) {
         break missingId;
       }
 
       id = R.id.lineBottomCenter;
-      View lineBottomCenter = b_2.a(rootView, id);
+      View lineBottomCenter = ViewBindings.findChildViewById(rootView, id);
       if (lineBottomCenter == null) {
         break missingId;
       }
 
       id = R.id.tvCancel;
-      TextView tvCancel = (TextView) b_2.a(rootView, id);
+      TextView tvCancel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = R.id.tvOK;
-      TextView tvOK = (TextView) b_2.a(rootView, id);
+      TextView tvOK = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOK == null) {
         break missingId;
       }
 
       id = R.id.tvTips;
-      TextView tvTips = (TextView) b_2.a(rootView, id);
+      TextView tvTips = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTips == null) {
         break missingId;
       }
 
       id = R.id.tvWifiName;
-      TextView tvWifiName = (TextView) b_2.a(rootView, id);
+      TextView tvWifiName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWifiName == null) {
         break missingId;
       }
 
       id = R.id.tvWifiPWDErrorHint;
-      TextView tvWifiPWDErrorHint = (TextView) b_2.a(rootView, id);
+      TextView tvWifiPWDErrorHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWifiPWDErrorHint == null) {
         break missingId;
       }
 
       id = R.id.viewLineCenter;
-      View viewLineCenter = b_2.a(rootView, id);
+      View viewLineCenter = ViewBindings.findChildViewById(rootView, id);
       if (viewLineCenter == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.connect.cofeonline.smart.R;
 
-import e2.a_2;
-import e2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_desk_hint. All seven children are required, so bind fails if any one
  * of them is absent.
  */
-public final class DialogDeskHintBinding implements a_2 {
+public final class DialogDeskHintBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -89,31 +89,31 @@ public final class DialogDeskHintBinding implements a_2 {
       // Checks stop at the first null, so the error names only the earliest missing view in this
       // order.
       id = R.id.tvDeskDialogBack;
-      TextView tvDeskDialogBack = (TextView) b_2.a(rootView, id);
+      TextView tvDeskDialogBack = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeskDialogBack == null) {
         break missingId;
       }
 
       id = R.id.tvDeskDialogContext;
-      TextView tvDeskDialogContext = (TextView) b_2.a(rootView, id);
+      TextView tvDeskDialogContext = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeskDialogContext == null) {
         break missingId;
       }
 
       id = R.id.tvDeskDialogMore;
-      TextView tvDeskDialogMore = (TextView) b_2.a(rootView, id);
+      TextView tvDeskDialogMore = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeskDialogMore == null) {
         break missingId;
       }
 
       id = R.id.tvDeskDialogNoHint;
-      TextView tvDeskDialogNoHint = (TextView) b_2.a(rootView, id);
+      TextView tvDeskDialogNoHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeskDialogNoHint == null) {
         break missingId;
       }
 
       id = R.id.tvDeskDialogTitle;
-      TextView tvDeskDialogTitle = (TextView) b_2.a(rootView, id);
+      TextView tvDeskDialogTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDeskDialogTitle == null) {
         break missingId;
       }
@@ -121,13 +121,13 @@ public final class DialogDeskHintBinding implements a_2 {
       // viewLineHor and viewLineVer are kept as plain View, so any widget type under these ids
       // passes. Only the TextView ids are cast and can throw ClassCastException.
       id = R.id.viewLineHor;
-      View viewLineHor = b_2.a(rootView, id);
+      View viewLineHor = ViewBindings.findChildViewById(rootView, id);
       if (viewLineHor == null) {
         break missingId;
       }
 
       id = R.id.viewLineVer;
-      View viewLineVer = b_2.a(rootView, id);
+      View viewLineVer = ViewBindings.findChildViewById(rootView, id);
       if (viewLineVer == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.connect.cofeonline.smart.R;
-import com.xm.ui.widget.ScrollForeverTextView;
+import com.ui.controls.ScrollForeverTextView;
 import com.sydevia.widget.CircleProgressBar;
 
 /**

@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.connect.cofeonline.smart.R;
-import com.connect.cofeonline.smart.R.ViewIds;
 
 /**
  * Binds the views of dialog_select_dns. All fields are required, so an instance exists only when
@@ -71,19 +70,19 @@ public final class DialogSelectDnsBinding implements ViewBinding {
     // Each required child is looked up in turn; a missing one breaks out to the error below.
     int id;
     missingId: {
-      id = ViewIds.ivClose;
+      id = R.id.ivClose;
       ImageView ivClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.tvSelectDNS;
+      id = R.id.tvSelectDNS;
       TextView tvSelectDNS = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSelectDNS == null) {
         break missingId;

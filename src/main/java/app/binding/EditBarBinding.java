@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 import com.connect.cofeonline.smart.R;
 import com.ui.controls.ButtonCheck;
 
-import e2.a_2;
-import e2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the four views of the edit bar. This class has no inflate, so callers must pass an already
  * inflated root to bind.
  */
-public final class EditBarBinding implements a_2 {
+public final class EditBarBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -54,25 +54,25 @@ public final class EditBarBinding implements a_2 {
       // Lookups run in this order, so only the first absent id is reported, even when several are
       // missing.
       id = R.id.editCancel;
-      ButtonCheck editCancel = (ButtonCheck) b_2.a(rootView, id);
+      ButtonCheck editCancel = (ButtonCheck) ViewBindings.findChildViewById(rootView, id);
       if (editCancel == null) {
         break missingId;
       }
 
       id = R.id.editDelete;
-      ButtonCheck editDelete = (ButtonCheck) b_2.a(rootView, id);
+      ButtonCheck editDelete = (ButtonCheck) ViewBindings.findChildViewById(rootView, id);
       if (editDelete == null) {
         break missingId;
       }
 
       id = R.id.edit_li;
-      View editLi = b_2.a(rootView, id);
+      View editLi = ViewBindings.findChildViewById(rootView, id);
       if (editLi == null) {
         break missingId;
       }
 
       id = R.id.editSelect;
-      ButtonCheck editSelect = (ButtonCheck) b_2.a(rootView, id);
+      ButtonCheck editSelect = (ButtonCheck) ViewBindings.findChildViewById(rootView, id);
       if (editSelect == null) {
         break missingId;
       }

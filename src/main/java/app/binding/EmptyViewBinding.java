@@ -82,31 +82,31 @@ public final class EmptyViewBinding implements ViewBinding {
     int id;
     // Each lookup sets id first, so a break leaves id naming the first child that is absent.
     missingId: {
-      id = R.ViewIds.flCustomView;
+      id = R.id.flCustomView;
       FrameLayout flCustomView = ViewBindings.findChildViewById(rootView, id);
       if (flCustomView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivEmptyImage;
+      id = R.id.ivEmptyImage;
       ImageView ivEmptyImage = ViewBindings.findChildViewById(rootView, id);
       if (ivEmptyImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressEmpty;
+      id = R.id.progressEmpty;
       ProgressBar progressEmpty = ViewBindings.findChildViewById(rootView, id);
       if (progressEmpty == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEmptyBtn;
+      id = R.id.tvEmptyBtn;
       TextView tvEmptyBtn = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvEmptyText;
+      id = R.id.tvEmptyText;
       TextView tvEmptyText = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyText == null) {
         break missingId;

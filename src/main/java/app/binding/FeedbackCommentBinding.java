@@ -92,43 +92,43 @@ public final class FeedbackCommentBinding implements ViewBinding {
     // id always holds the id of the last child looked up, so after a break it names the first
     // missing child and later ones are never checked.
     missingId: {
-      id = R.ViewIds.clUpdateInfo;
+      id = R.id.clUpdateInfo;
       ConstraintLayout clUpdateInfo = ViewBindings.findChildViewById(rootView, id);
       if (clUpdateInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ivClose;
+      id = R.id.ivClose;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvConfirm;
+      id = R.id.tvConfirm;
       TextView tvConfirm = ViewBindings.findChildViewById(rootView, id);
       if (tvConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvFeed;
+      id = R.id.tvFeed;
       TextView tvFeed = ViewBindings.findChildViewById(rootView, id);
       if (tvFeed == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvSubTitle;
+      id = R.id.tvSubTitle;
       TextView tvSubTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvSubTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.viewPoint;
+      id = R.id.viewPoint;
       View viewPoint = ViewBindings.findChildViewById(rootView, id);
       if (viewPoint == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.connect.cofeonline.smart.R;
-import com.connect.cofeonline.smart.R.ViewIds;
 import com.ui.controls.BtnColorBK;
 import com.sydevia.widget.BottomSheetDragView;
 
@@ -86,27 +85,27 @@ public final class FeedingPlanDevSetBinding implements ViewBinding {
     // Each required child is looked up in turn; a missing one breaks out to the error below.
     int id;
     missingId: {
-      id = ViewIds.aiViewTop;
+      id = R.id.aiViewTop;
       // aiViewTop is not cast, so any View type with this ID satisfies the lookup.
       View aiViewTop = ViewBindings.findChildViewById(rootView, id);
       if (aiViewTop == null) {
         break missingId;
       }
 
-      id = ViewIds.bottomSheetDragView;
+      id = R.id.bottomSheetDragView;
       BottomSheetDragView bottomSheetDragView =
           (BottomSheetDragView) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDragView == null) {
         break missingId;
       }
 
-      id = ViewIds.btnAddEventEmpty;
+      id = R.id.btnAddEventEmpty;
       BtnColorBK btnAddEventEmpty = (BtnColorBK) ViewBindings.findChildViewById(rootView, id);
       if (btnAddEventEmpty == null) {
         break missingId;
       }
 
-      id = ViewIds.ivEmpty;
+      id = R.id.ivEmpty;
       // ivEmpty is bound as a TextView. A view of another type at this ID fails the cast with
       // ClassCastException.
       TextView ivEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
@@ -114,13 +113,13 @@ public final class FeedingPlanDevSetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.recyclerView;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = ViewIds.tvTipsEmpty;
+      id = R.id.tvTipsEmpty;
       TextView tvTipsEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTipsEmpty == null) {
         break missingId;

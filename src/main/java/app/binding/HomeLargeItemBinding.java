@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.ui.controls.BatteryView;
-import com.ui.controls.XCRoundRectImageView;
+import com.xm.ui.widget.XCRoundRectImageView;
 import com.xm.device.idr.view.IDRWeakWaitNoTxtView;
 import com.sydevia.widget.IndicatorView;
 import com.sydevia.widget.ListViewPager;
@@ -151,7 +151,7 @@ public final class HomeLargeItemBinding implements ViewBinding {
     @NonNull
     public final TextView tv4GTipsText;
     /**
-     * The spelling tv4gHelp, with a lower-case g, matches the R.ViewIds constant used for its
+     * The spelling tv4gHelp, with a lower-case g, matches the R.id constant used for its
      * lookup in bind. Renaming the field does not rename that id.
      */
     @NonNull
@@ -302,123 +302,123 @@ public final class HomeLargeItemBinding implements ViewBinding {
         // id is reassigned just before each lookup, so that falling through to the throw reports
         // the lookup that failed. It starts at batteryView, so a failure at the very first lookup
         // is already covered.
-        int id = com.connect.cofeonline.smart.R.ViewIds.batteryView;
+        int id = com.connect.cofeonline.smart.R.id.batteryView;
         // findChildViewById returns null when rootView is not a ViewGroup, so such a root fails at
         // this first lookup. Otherwise it walks the children depth-first and returns the first
         // match. If two descendants share an id, the earlier one in child order is bound and the
         // other is unreachable through this class. The cast checks the real class, so any subclass
         // of the declared type is accepted.
         BatteryView batteryView = (BatteryView) ViewBindings.findChildViewById(rootView,
-                com.connect.cofeonline.smart.R.ViewIds.batteryView);
+                com.connect.cofeonline.smart.R.id.batteryView);
         // A null here skips every remaining lookup and drops straight to the throw. Later ids are
         // never queried, so if several views are missing only this one is reported; after adding
         // it back, the next run may report another.
         if (batteryView != null) {
-            id = com.connect.cofeonline.smart.R.ViewIds.cl4GHelp;
+            id = com.connect.cofeonline.smart.R.id.cl4GHelp;
             ConstraintLayout cl4GHelp = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
-                    com.connect.cofeonline.smart.R.ViewIds.cl4GHelp);
+                    com.connect.cofeonline.smart.R.id.cl4GHelp);
             if (cl4GHelp != null) {
-                id = com.connect.cofeonline.smart.R.ViewIds.cl4GTips;
+                id = com.connect.cofeonline.smart.R.id.cl4GTips;
                 ConstraintLayout cl4GTips = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
-                        com.connect.cofeonline.smart.R.ViewIds.cl4GTips);
+                        com.connect.cofeonline.smart.R.id.cl4GTips);
                 if (cl4GTips != null) {
-                    id = com.connect.cofeonline.smart.R.ViewIds.clBottomMenuIOT1;
+                    id = com.connect.cofeonline.smart.R.id.clBottomMenuIOT1;
                     ConstraintLayout clBottomMenuIOT1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
-                            com.connect.cofeonline.smart.R.ViewIds.clBottomMenuIOT1);
+                            com.connect.cofeonline.smart.R.id.clBottomMenuIOT1);
                     if (clBottomMenuIOT1 != null) {
-                        id = com.connect.cofeonline.smart.R.ViewIds.clBottomMenuIOT2;
+                        id = com.connect.cofeonline.smart.R.id.clBottomMenuIOT2;
                         ConstraintLayout clBottomMenuIOT2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
-                                com.connect.cofeonline.smart.R.ViewIds.clBottomMenuIOT2);
+                                com.connect.cofeonline.smart.R.id.clBottomMenuIOT2);
                         if (clBottomMenuIOT2 != null) {
-                            id = com.connect.cofeonline.smart.R.ViewIds.clBottomMenuTop;
+                            id = com.connect.cofeonline.smart.R.id.clBottomMenuTop;
                             ConstraintLayout clBottomMenuTop = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
-                                    com.connect.cofeonline.smart.R.ViewIds.clBottomMenuTop);
+                                    com.connect.cofeonline.smart.R.id.clBottomMenuTop);
                             if (clBottomMenuTop != null) {
-                                id = com.connect.cofeonline.smart.R.ViewIds.clHelp;
+                                id = com.connect.cofeonline.smart.R.id.clHelp;
                                 ConstraintLayout clHelp = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
-                                        com.connect.cofeonline.smart.R.ViewIds.clHelp);
+                                        com.connect.cofeonline.smart.R.id.clHelp);
                                 if (clHelp != null) {
-                                    id = com.connect.cofeonline.smart.R.ViewIds.clLoading;
+                                    id = com.connect.cofeonline.smart.R.id.clLoading;
                                     ConstraintLayout clLoading = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
-                                            com.connect.cofeonline.smart.R.ViewIds.clLoading);
+                                            com.connect.cofeonline.smart.R.id.clLoading);
                                     if (clLoading != null) {
-                                        id = com.connect.cofeonline.smart.R.ViewIds.clNVRContent;
+                                        id = com.connect.cofeonline.smart.R.id.clNVRContent;
                                         ConstraintLayout clNVRContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
-                                                com.connect.cofeonline.smart.R.ViewIds.clNVRContent);
+                                                com.connect.cofeonline.smart.R.id.clNVRContent);
                                         if (clNVRContent != null) {
-                                            id = com.connect.cofeonline.smart.R.ViewIds.clNormalContent;
+                                            id = com.connect.cofeonline.smart.R.id.clNormalContent;
                                             ConstraintLayout clNormalContent = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
-                                                    com.connect.cofeonline.smart.R.ViewIds.clNormalContent);
+                                                    com.connect.cofeonline.smart.R.id.clNormalContent);
                                             if (clNormalContent != null) {
-                                                id = com.connect.cofeonline.smart.R.ViewIds.clOffline;
+                                                id = com.connect.cofeonline.smart.R.id.clOffline;
                                                 ConstraintLayout clOffline = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
-                                                        com.connect.cofeonline.smart.R.ViewIds.clOffline);
+                                                        com.connect.cofeonline.smart.R.id.clOffline);
                                                 if (clOffline != null) {
-                                                    id = com.connect.cofeonline.smart.R.ViewIds.clOnlineSignal;
+                                                    id = com.connect.cofeonline.smart.R.id.clOnlineSignal;
                                                     ConstraintLayout clOnlineSignal = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
-                                                            com.connect.cofeonline.smart.R.ViewIds.clOnlineSignal);
+                                                            com.connect.cofeonline.smart.R.id.clOnlineSignal);
                                                     if (clOnlineSignal != null) {
-                                                        id = com.connect.cofeonline.smart.R.ViewIds.clRightView;
+                                                        id = com.connect.cofeonline.smart.R.id.clRightView;
                                                         ConstraintLayout clRightView = (ConstraintLayout) ViewBindings.findChildViewById(rootView,
-                                                                com.connect.cofeonline.smart.R.ViewIds.clRightView);
+                                                                com.connect.cofeonline.smart.R.id.clRightView);
                                                         if (clRightView != null) {
-                                                            id = com.connect.cofeonline.smart.R.ViewIds.iv4GTipsClose;
+                                                            id = com.connect.cofeonline.smart.R.id.iv4GTipsClose;
                                                             ImageView iv4GTipsClose = (ImageView) ViewBindings.findChildViewById(rootView,
-                                                                    com.connect.cofeonline.smart.R.ViewIds.iv4GTipsClose);
+                                                                    com.connect.cofeonline.smart.R.id.iv4GTipsClose);
                                                             if (iv4GTipsClose != null) {
-                                                                id = com.connect.cofeonline.smart.R.ViewIds.iv4GTipsNotify;
+                                                                id = com.connect.cofeonline.smart.R.id.iv4GTipsNotify;
                                                                 ImageView iv4GTipsNotify = (ImageView) ViewBindings.findChildViewById(rootView,
-                                                                        com.connect.cofeonline.smart.R.ViewIds.iv4GTipsNotify);
+                                                                        com.connect.cofeonline.smart.R.id.iv4GTipsNotify);
                                                                 if (iv4GTipsNotify != null) {
-                                                                    id = com.connect.cofeonline.smart.R.ViewIds.ivAiPoint;
+                                                                    id = com.connect.cofeonline.smart.R.id.ivAiPoint;
                                                                     ImageView ivAiPoint = (ImageView) ViewBindings.findChildViewById(rootView,
-                                                                            com.connect.cofeonline.smart.R.ViewIds.ivAiPoint);
+                                                                            com.connect.cofeonline.smart.R.id.ivAiPoint);
                                                                     if (ivAiPoint != null) {
-                                                                        id = com.connect.cofeonline.smart.R.ViewIds.ivAiService;
+                                                                        id = com.connect.cofeonline.smart.R.id.ivAiService;
                                                                         ImageView ivAiService = (ImageView) ViewBindings.findChildViewById(rootView,
-                                                                                com.connect.cofeonline.smart.R.ViewIds.ivAiService);
+                                                                                com.connect.cofeonline.smart.R.id.ivAiService);
                                                                         if (ivAiService != null) {
-                                                                            id = com.connect.cofeonline.smart.R.ViewIds.ivCloudPoint;
+                                                                            id = com.connect.cofeonline.smart.R.id.ivCloudPoint;
                                                                             ImageView ivCloudPoint = (ImageView) ViewBindings.findChildViewById(rootView,
-                                                                                    com.connect.cofeonline.smart.R.ViewIds.ivCloudPoint);
+                                                                                    com.connect.cofeonline.smart.R.id.ivCloudPoint);
                                                                             if (ivCloudPoint != null) {
-                                                                                id = com.connect.cofeonline.smart.R.ViewIds.ivCloudState;
+                                                                                id = com.connect.cofeonline.smart.R.id.ivCloudState;
                                                                                 // Cast to LottieAnimationView. A view of another
                                                                                 // class under this id throws ClassCastException,
                                                                                 // which the missing-id message below does not cover.
                                                                                 LottieAnimationView ivCloudState = (LottieAnimationView) ViewBindings.findChildViewById(rootView,
-                                                                                        com.connect.cofeonline.smart.R.ViewIds.ivCloudState);
+                                                                                        com.connect.cofeonline.smart.R.id.ivCloudState);
                                                                                 if (ivCloudState != null) {
-                                                                                    id = com.connect.cofeonline.smart.R.ViewIds.ivDevImage;
+                                                                                    id = com.connect.cofeonline.smart.R.id.ivDevImage;
                                                                                     // The cast requires XCRoundRectImageView. A plain
                                                                                     // ImageView under this id is rejected even though
                                                                                     // the field is used like one.
                                                                                     XCRoundRectImageView ivDevImage = (XCRoundRectImageView) ViewBindings.findChildViewById(rootView,
-                                                                                            com.connect.cofeonline.smart.R.ViewIds.ivDevImage);
+                                                                                            com.connect.cofeonline.smart.R.id.ivDevImage);
                                                                                     if (ivDevImage != null) {
-                                                                                        id = com.connect.cofeonline.smart.R.ViewIds.ivMorePoint;
+                                                                                        id = com.connect.cofeonline.smart.R.id.ivMorePoint;
                                                                                         ImageView ivMorePoint = (ImageView) ViewBindings.findChildViewById(rootView,
-                                                                                                com.connect.cofeonline.smart.R.ViewIds.ivMorePoint);
+                                                                                                com.connect.cofeonline.smart.R.id.ivMorePoint);
                                                                                         if (ivMorePoint != null) {
-                                                                                            id = com.connect.cofeonline.smart.R.ViewIds.ivNoDisturb;
+                                                                                            id = com.connect.cofeonline.smart.R.id.ivNoDisturb;
                                                                                             ImageView ivNoDisturb = (ImageView) ViewBindings.findChildViewById(rootView,
-                                                                                                    com.connect.cofeonline.smart.R.ViewIds.ivNoDisturb);
+                                                                                                    com.connect.cofeonline.smart.R.id.ivNoDisturb);
                                                                                             if (ivNoDisturb != null) {
-                                                                                                id = com.connect.cofeonline.smart.R.ViewIds.ivOnline;
+                                                                                                id = com.connect.cofeonline.smart.R.id.ivOnline;
                                                                                                 LottieAnimationView ivOnline = (LottieAnimationView) ViewBindings.findChildViewById(rootView,
-                                                                                                        com.connect.cofeonline.smart.R.ViewIds.ivOnline);
+                                                                                                        com.connect.cofeonline.smart.R.id.ivOnline);
                                                                                                 if (ivOnline != null) {
-                                                                                                    id = com.connect.cofeonline.smart.R.ViewIds.ivPlayImage;
+                                                                                                    id = com.connect.cofeonline.smart.R.id.ivPlayImage;
                                                                                                     ImageView ivPlayImage = (ImageView) ViewBindings.findChildViewById(rootView,
-                                                                                                            com.connect.cofeonline.smart.R.ViewIds.ivPlayImage);
+                                                                                                            com.connect.cofeonline.smart.R.id.ivPlayImage);
                                                                                                     if (ivPlayImage != null) {
-                                                                                                        id = com.connect.cofeonline.smart.R.ViewIds.ivSOS;
+                                                                                                        id = com.connect.cofeonline.smart.R.id.ivSOS;
                                                                                                         ImageView ivSOS = (ImageView) ViewBindings.findChildViewById(rootView,
-                                                                                                                com.connect.cofeonline.smart.R.ViewIds.ivSOS);
+                                                                                                                com.connect.cofeonline.smart.R.id.ivSOS);
                                                                                                         if (ivSOS != null) {
-                                                                                                            id = com.connect.cofeonline.smart.R.ViewIds.ivSignal;
+                                                                                                            id = com.connect.cofeonline.smart.R.id.ivSignal;
                                                                                                             ImageView ivSignal = (ImageView) ViewBindings.findChildViewById(rootView,
-                                                                                                                    com.connect.cofeonline.smart.R.ViewIds.ivSignal);
+                                                                                                                    com.connect.cofeonline.smart.R.id.ivSignal);
                                                                                                             if (ivSignal != null) {
                                                                                                                 // The root is cast instead of looked up because
                                                                                                                 // ViewBindings.findChildViewById only searches below
@@ -429,185 +429,185 @@ public final class HomeLargeItemBinding implements ViewBinding {
                                                                                                                 // ClassCastException before any missing-id message
                                                                                                                 // can be built.
                                                                                                                 ConstraintLayout lContent = (ConstraintLayout) rootView;
-                                                                                                                id = com.connect.cofeonline.smart.R.ViewIds.lineBottomMenuIOT1;
+                                                                                                                id = com.connect.cofeonline.smart.R.id.lineBottomMenuIOT1;
                                                                                                                 // No cast on this lookup, since the field is a plain
                                                                                                                 // View. Any view class under this id passes, and
                                                                                                                 // only its absence can fail.
                                                                                                                 View lineBottomMenuIOT1 = ViewBindings.findChildViewById(rootView,
-                                                                                                                        com.connect.cofeonline.smart.R.ViewIds.lineBottomMenuIOT1);
+                                                                                                                        com.connect.cofeonline.smart.R.id.lineBottomMenuIOT1);
                                                                                                                 if (lineBottomMenuIOT1 != null) {
-                                                                                                                    id = com.connect.cofeonline.smart.R.ViewIds.lineIOTDisarm;
+                                                                                                                    id = com.connect.cofeonline.smart.R.id.lineIOTDisarm;
                                                                                                                     View lineIOTDisarm = ViewBindings.findChildViewById(rootView,
-                                                                                                                            com.connect.cofeonline.smart.R.ViewIds.lineIOTDisarm);
+                                                                                                                            com.connect.cofeonline.smart.R.id.lineIOTDisarm);
                                                                                                                     if (lineIOTDisarm != null) {
-                                                                                                                        id = com.connect.cofeonline.smart.R.ViewIds.lineIOTMessage;
+                                                                                                                        id = com.connect.cofeonline.smart.R.id.lineIOTMessage;
                                                                                                                         View lineIOTMessage = ViewBindings.findChildViewById(rootView,
-                                                                                                                                com.connect.cofeonline.smart.R.ViewIds.lineIOTMessage);
+                                                                                                                                com.connect.cofeonline.smart.R.id.lineIOTMessage);
                                                                                                                         if (lineIOTMessage != null) {
-                                                                                                                            id = com.connect.cofeonline.smart.R.ViewIds.lineIOTNotify;
+                                                                                                                            id = com.connect.cofeonline.smart.R.id.lineIOTNotify;
                                                                                                                             View lineIOTNotify = ViewBindings.findChildViewById(rootView,
-                                                                                                                                    com.connect.cofeonline.smart.R.ViewIds.lineIOTNotify);
+                                                                                                                                    com.connect.cofeonline.smart.R.id.lineIOTNotify);
                                                                                                                             if (lineIOTNotify != null) {
-                                                                                                                                id = com.connect.cofeonline.smart.R.ViewIds.lineIOTScenes;
+                                                                                                                                id = com.connect.cofeonline.smart.R.id.lineIOTScenes;
                                                                                                                                 View lineIOTScenes = ViewBindings.findChildViewById(rootView,
-                                                                                                                                        com.connect.cofeonline.smart.R.ViewIds.lineIOTScenes);
+                                                                                                                                        com.connect.cofeonline.smart.R.id.lineIOTScenes);
                                                                                                                                 if (lineIOTScenes != null) {
-                                                                                                                                    id = com.connect.cofeonline.smart.R.ViewIds.lineIOTSetting;
+                                                                                                                                    id = com.connect.cofeonline.smart.R.id.lineIOTSetting;
                                                                                                                                     View lineIOTSetting = ViewBindings.findChildViewById(rootView,
-                                                                                                                                            com.connect.cofeonline.smart.R.ViewIds.lineIOTSetting);
+                                                                                                                                            com.connect.cofeonline.smart.R.id.lineIOTSetting);
                                                                                                                                     if (lineIOTSetting != null) {
-                                                                                                                                        id = com.connect.cofeonline.smart.R.ViewIds.lineIOTTvAtHome;
+                                                                                                                                        id = com.connect.cofeonline.smart.R.id.lineIOTTvAtHome;
                                                                                                                                         View lineIOTTvAtHome = ViewBindings.findChildViewById(rootView,
-                                                                                                                                                com.connect.cofeonline.smart.R.ViewIds.lineIOTTvAtHome);
+                                                                                                                                                com.connect.cofeonline.smart.R.id.lineIOTTvAtHome);
                                                                                                                                         if (lineIOTTvAtHome != null) {
-                                                                                                                                            id = com.connect.cofeonline.smart.R.ViewIds.lineTvMessage;
+                                                                                                                                            id = com.connect.cofeonline.smart.R.id.lineTvMessage;
                                                                                                                                             View lineTvMessage = ViewBindings.findChildViewById(rootView,
-                                                                                                                                                    com.connect.cofeonline.smart.R.ViewIds.lineTvMessage);
+                                                                                                                                                    com.connect.cofeonline.smart.R.id.lineTvMessage);
                                                                                                                                             if (lineTvMessage != null) {
-                                                                                                                                                id = com.connect.cofeonline.smart.R.ViewIds.lineTvNotify;
+                                                                                                                                                id = com.connect.cofeonline.smart.R.id.lineTvNotify;
                                                                                                                                                 View lineTvNotify = ViewBindings.findChildViewById(rootView,
-                                                                                                                                                        com.connect.cofeonline.smart.R.ViewIds.lineTvNotify);
+                                                                                                                                                        com.connect.cofeonline.smart.R.id.lineTvNotify);
                                                                                                                                                 if (lineTvNotify != null) {
-                                                                                                                                                    id = com.connect.cofeonline.smart.R.ViewIds.lineTvSettings;
+                                                                                                                                                    id = com.connect.cofeonline.smart.R.id.lineTvSettings;
                                                                                                                                                     View lineTvSettings = ViewBindings.findChildViewById(rootView,
-                                                                                                                                                            com.connect.cofeonline.smart.R.ViewIds.lineTvSettings);
+                                                                                                                                                            com.connect.cofeonline.smart.R.id.lineTvSettings);
                                                                                                                                                     if (lineTvSettings != null) {
-                                                                                                                                                        id = com.connect.cofeonline.smart.R.ViewIds.lineTvTraffic;
+                                                                                                                                                        id = com.connect.cofeonline.smart.R.id.lineTvTraffic;
                                                                                                                                                         View lineTvTraffic = ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                com.connect.cofeonline.smart.R.ViewIds.lineTvTraffic);
+                                                                                                                                                                com.connect.cofeonline.smart.R.id.lineTvTraffic);
                                                                                                                                                         if (lineTvTraffic != null) {
-                                                                                                                                                            id = com.connect.cofeonline.smart.R.ViewIds.loadingView;
+                                                                                                                                                            id = com.connect.cofeonline.smart.R.id.loadingView;
                                                                                                                                                             LottieAnimationView loadingView = (LottieAnimationView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                    com.connect.cofeonline.smart.R.ViewIds.loadingView);
+                                                                                                                                                                    com.connect.cofeonline.smart.R.id.loadingView);
                                                                                                                                                             if (loadingView != null) {
-                                                                                                                                                                id = com.connect.cofeonline.smart.R.ViewIds.mCoverImageView;
+                                                                                                                                                                id = com.connect.cofeonline.smart.R.id.mCoverImageView;
                                                                                                                                                                 XCRoundRectImageView mCoverImageView = (XCRoundRectImageView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                        com.connect.cofeonline.smart.R.ViewIds.mCoverImageView);
+                                                                                                                                                                        com.connect.cofeonline.smart.R.id.mCoverImageView);
                                                                                                                                                                 if (mCoverImageView != null) {
-                                                                                                                                                                    id = com.connect.cofeonline.smart.R.ViewIds.mIDRWeakWaitNoTxtView;
+                                                                                                                                                                    id = com.connect.cofeonline.smart.R.id.mIDRWeakWaitNoTxtView;
                                                                                                                                                                     // Cast to IDRWeakWaitNoTxtView. Only that class or a
                                                                                                                                                                     // subclass of it passes.
                                                                                                                                                                     IDRWeakWaitNoTxtView mIDRWeakWaitNoTxtView = (IDRWeakWaitNoTxtView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                            com.connect.cofeonline.smart.R.ViewIds.mIDRWeakWaitNoTxtView);
+                                                                                                                                                                            com.connect.cofeonline.smart.R.id.mIDRWeakWaitNoTxtView);
                                                                                                                                                                     if (mIDRWeakWaitNoTxtView != null) {
-                                                                                                                                                                        id = com.connect.cofeonline.smart.R.ViewIds.mIndicatorView;
+                                                                                                                                                                        id = com.connect.cofeonline.smart.R.id.mIndicatorView;
                                                                                                                                                                         // Cast to IndicatorView. Only that class or a
                                                                                                                                                                         // subclass of it passes.
                                                                                                                                                                         IndicatorView mIndicatorView = (IndicatorView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                com.connect.cofeonline.smart.R.ViewIds.mIndicatorView);
+                                                                                                                                                                                com.connect.cofeonline.smart.R.id.mIndicatorView);
                                                                                                                                                                         if (mIndicatorView != null) {
-                                                                                                                                                                            id = com.connect.cofeonline.smart.R.ViewIds.mIvPanormicFunc;
+                                                                                                                                                                            id = com.connect.cofeonline.smart.R.id.mIvPanormicFunc;
                                                                                                                                                                             ImageView mIvPanormicFunc = (ImageView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                    com.connect.cofeonline.smart.R.ViewIds.mIvPanormicFunc);
+                                                                                                                                                                                    com.connect.cofeonline.smart.R.id.mIvPanormicFunc);
                                                                                                                                                                             if (mIvPanormicFunc != null) {
-                                                                                                                                                                                id = com.connect.cofeonline.smart.R.ViewIds.mVpMoreChn;
+                                                                                                                                                                                id = com.connect.cofeonline.smart.R.id.mVpMoreChn;
                                                                                                                                                                                 // The cast requires ListViewPager. mvMoreChn, looked
                                                                                                                                                                                 // up next, is a different id and a different type.
                                                                                                                                                                                 ListViewPager mVpMoreChn = (ListViewPager) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                        com.connect.cofeonline.smart.R.ViewIds.mVpMoreChn);
+                                                                                                                                                                                        com.connect.cofeonline.smart.R.id.mVpMoreChn);
                                                                                                                                                                                 if (mVpMoreChn != null) {
-                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.ViewIds.mvMoreChn;
+                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.id.mvMoreChn;
                                                                                                                                                                                     // The cast requires MultiWinLayout. This is the last
                                                                                                                                                                                     // custom-typed lookup; everything after it is a
                                                                                                                                                                                     // TextView.
                                                                                                                                                                                     MultiWinLayout mvMoreChn = (MultiWinLayout) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                            com.connect.cofeonline.smart.R.ViewIds.mvMoreChn);
+                                                                                                                                                                                            com.connect.cofeonline.smart.R.id.mvMoreChn);
                                                                                                                                                                                     if (mvMoreChn != null) {
-                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.ViewIds.tv4GHelpIcon;
+                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.id.tv4GHelpIcon;
                                                                                                                                                                                         TextView tv4GHelpIcon = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                com.connect.cofeonline.smart.R.ViewIds.tv4GHelpIcon);
+                                                                                                                                                                                                com.connect.cofeonline.smart.R.id.tv4GHelpIcon);
                                                                                                                                                                                         if (tv4GHelpIcon != null) {
-                                                                                                                                                                                            id = com.connect.cofeonline.smart.R.ViewIds.tv4GTipsPay;
+                                                                                                                                                                                            id = com.connect.cofeonline.smart.R.id.tv4GTipsPay;
                                                                                                                                                                                             TextView tv4GTipsPay = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                    com.connect.cofeonline.smart.R.ViewIds.tv4GTipsPay);
+                                                                                                                                                                                                    com.connect.cofeonline.smart.R.id.tv4GTipsPay);
                                                                                                                                                                                             if (tv4GTipsPay != null) {
-                                                                                                                                                                                                id = com.connect.cofeonline.smart.R.ViewIds.tv4GTipsText;
+                                                                                                                                                                                                id = com.connect.cofeonline.smart.R.id.tv4GTipsText;
                                                                                                                                                                                                 TextView tv4GTipsText = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                        com.connect.cofeonline.smart.R.ViewIds.tv4GTipsText);
+                                                                                                                                                                                                        com.connect.cofeonline.smart.R.id.tv4GTipsText);
                                                                                                                                                                                                 if (tv4GTipsText != null) {
-                                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.ViewIds.tv4gHelp;
+                                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.id.tv4gHelp;
                                                                                                                                                                                                     TextView tv4gHelp = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                            com.connect.cofeonline.smart.R.ViewIds.tv4gHelp);
+                                                                                                                                                                                                            com.connect.cofeonline.smart.R.id.tv4gHelp);
                                                                                                                                                                                                     if (tv4gHelp != null) {
-                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.ViewIds.tvCloudServiceTips;
+                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.id.tvCloudServiceTips;
                                                                                                                                                                                                         TextView tvCloudServiceTips = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                com.connect.cofeonline.smart.R.ViewIds.tvCloudServiceTips);
+                                                                                                                                                                                                                com.connect.cofeonline.smart.R.id.tvCloudServiceTips);
                                                                                                                                                                                                         if (tvCloudServiceTips != null) {
-                                                                                                                                                                                                            id = com.connect.cofeonline.smart.R.ViewIds.tvCommonHelp;
+                                                                                                                                                                                                            id = com.connect.cofeonline.smart.R.id.tvCommonHelp;
                                                                                                                                                                                                             TextView tvCommonHelp = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                    com.connect.cofeonline.smart.R.ViewIds.tvCommonHelp);
+                                                                                                                                                                                                                    com.connect.cofeonline.smart.R.id.tvCommonHelp);
                                                                                                                                                                                                             if (tvCommonHelp != null) {
-                                                                                                                                                                                                                id = com.connect.cofeonline.smart.R.ViewIds.tvDeviceName;
+                                                                                                                                                                                                                id = com.connect.cofeonline.smart.R.id.tvDeviceName;
                                                                                                                                                                                                                 TextView tvDeviceName = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                        com.connect.cofeonline.smart.R.ViewIds.tvDeviceName);
+                                                                                                                                                                                                                        com.connect.cofeonline.smart.R.id.tvDeviceName);
                                                                                                                                                                                                                 if (tvDeviceName != null) {
-                                                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.ViewIds.tvHelp;
+                                                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.id.tvHelp;
                                                                                                                                                                                                                     TextView tvHelp = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                            com.connect.cofeonline.smart.R.ViewIds.tvHelp);
+                                                                                                                                                                                                                            com.connect.cofeonline.smart.R.id.tvHelp);
                                                                                                                                                                                                                     if (tvHelp != null) {
-                                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.ViewIds.tvIOTAtHome;
+                                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.id.tvIOTAtHome;
                                                                                                                                                                                                                         TextView tvIOTAtHome = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                com.connect.cofeonline.smart.R.ViewIds.tvIOTAtHome);
+                                                                                                                                                                                                                                com.connect.cofeonline.smart.R.id.tvIOTAtHome);
                                                                                                                                                                                                                         if (tvIOTAtHome != null) {
-                                                                                                                                                                                                                            id = com.connect.cofeonline.smart.R.ViewIds.tvIOTDisarm;
+                                                                                                                                                                                                                            id = com.connect.cofeonline.smart.R.id.tvIOTDisarm;
                                                                                                                                                                                                                             TextView tvIOTDisarm = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                    com.connect.cofeonline.smart.R.ViewIds.tvIOTDisarm);
+                                                                                                                                                                                                                                    com.connect.cofeonline.smart.R.id.tvIOTDisarm);
                                                                                                                                                                                                                             if (tvIOTDisarm != null) {
-                                                                                                                                                                                                                                id = com.connect.cofeonline.smart.R.ViewIds.tvIOTLeaveHome;
+                                                                                                                                                                                                                                id = com.connect.cofeonline.smart.R.id.tvIOTLeaveHome;
                                                                                                                                                                                                                                 TextView tvIOTLeaveHome = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                        com.connect.cofeonline.smart.R.ViewIds.tvIOTLeaveHome);
+                                                                                                                                                                                                                                        com.connect.cofeonline.smart.R.id.tvIOTLeaveHome);
                                                                                                                                                                                                                                 if (tvIOTLeaveHome != null) {
-                                                                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.ViewIds.tvIOTMessage;
+                                                                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.id.tvIOTMessage;
                                                                                                                                                                                                                                     TextView tvIOTMessage = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                            com.connect.cofeonline.smart.R.ViewIds.tvIOTMessage);
+                                                                                                                                                                                                                                            com.connect.cofeonline.smart.R.id.tvIOTMessage);
                                                                                                                                                                                                                                     if (tvIOTMessage != null) {
-                                                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.ViewIds.tvIOTNotify;
+                                                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.id.tvIOTNotify;
                                                                                                                                                                                                                                         TextView tvIOTNotify = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                                com.connect.cofeonline.smart.R.ViewIds.tvIOTNotify);
+                                                                                                                                                                                                                                                com.connect.cofeonline.smart.R.id.tvIOTNotify);
                                                                                                                                                                                                                                         if (tvIOTNotify != null) {
-                                                                                                                                                                                                                                            id = com.connect.cofeonline.smart.R.ViewIds.tvIOTScenes;
+                                                                                                                                                                                                                                            id = com.connect.cofeonline.smart.R.id.tvIOTScenes;
                                                                                                                                                                                                                                             TextView tvIOTScenes = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                                    com.connect.cofeonline.smart.R.ViewIds.tvIOTScenes);
+                                                                                                                                                                                                                                                    com.connect.cofeonline.smart.R.id.tvIOTScenes);
                                                                                                                                                                                                                                             if (tvIOTScenes != null) {
-                                                                                                                                                                                                                                                id = com.connect.cofeonline.smart.R.ViewIds.tvIOTSensor;
+                                                                                                                                                                                                                                                id = com.connect.cofeonline.smart.R.id.tvIOTSensor;
                                                                                                                                                                                                                                                 TextView tvIOTSensor = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                                        com.connect.cofeonline.smart.R.ViewIds.tvIOTSensor);
+                                                                                                                                                                                                                                                        com.connect.cofeonline.smart.R.id.tvIOTSensor);
                                                                                                                                                                                                                                                 if (tvIOTSensor != null) {
-                                                                                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.ViewIds.tvIOTSetting;
+                                                                                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.id.tvIOTSetting;
                                                                                                                                                                                                                                                     TextView tvIOTSetting = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                                            com.connect.cofeonline.smart.R.ViewIds.tvIOTSetting);
+                                                                                                                                                                                                                                                            com.connect.cofeonline.smart.R.id.tvIOTSetting);
                                                                                                                                                                                                                                                     if (tvIOTSetting != null) {
-                                                                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.ViewIds.tvLoading;
+                                                                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.id.tvLoading;
                                                                                                                                                                                                                                                         TextView tvLoading = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                                                com.connect.cofeonline.smart.R.ViewIds.tvLoading);
+                                                                                                                                                                                                                                                                com.connect.cofeonline.smart.R.id.tvLoading);
                                                                                                                                                                                                                                                         if (tvLoading != null) {
-                                                                                                                                                                                                                                                            id = com.connect.cofeonline.smart.R.ViewIds.tvMessage;
+                                                                                                                                                                                                                                                            id = com.connect.cofeonline.smart.R.id.tvMessage;
                                                                                                                                                                                                                                                             TextView tvMessage = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                                                    com.connect.cofeonline.smart.R.ViewIds.tvMessage);
+                                                                                                                                                                                                                                                                    com.connect.cofeonline.smart.R.id.tvMessage);
                                                                                                                                                                                                                                                             if (tvMessage != null) {
-                                                                                                                                                                                                                                                                id = com.connect.cofeonline.smart.R.ViewIds.tvNotify;
+                                                                                                                                                                                                                                                                id = com.connect.cofeonline.smart.R.id.tvNotify;
                                                                                                                                                                                                                                                                 TextView tvNotify = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                                                        com.connect.cofeonline.smart.R.ViewIds.tvNotify);
+                                                                                                                                                                                                                                                                        com.connect.cofeonline.smart.R.id.tvNotify);
                                                                                                                                                                                                                                                                 if (tvNotify != null) {
-                                                                                                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.ViewIds.tvOffline;
+                                                                                                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.id.tvOffline;
                                                                                                                                                                                                                                                                     TextView tvOffline = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                                                            com.connect.cofeonline.smart.R.ViewIds.tvOffline);
+                                                                                                                                                                                                                                                                            com.connect.cofeonline.smart.R.id.tvOffline);
                                                                                                                                                                                                                                                                     if (tvOffline != null) {
-                                                                                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.ViewIds.tvSettings;
+                                                                                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.id.tvSettings;
                                                                                                                                                                                                                                                                         TextView tvSettings = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                                                                com.connect.cofeonline.smart.R.ViewIds.tvSettings);
+                                                                                                                                                                                                                                                                                com.connect.cofeonline.smart.R.id.tvSettings);
                                                                                                                                                                                                                                                                         if (tvSettings != null) {
-                                                                                                                                                                                                                                                                            id = com.connect.cofeonline.smart.R.ViewIds.tvShare;
+                                                                                                                                                                                                                                                                            id = com.connect.cofeonline.smart.R.id.tvShare;
                                                                                                                                                                                                                                                                             TextView tvShare = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                                                                    com.connect.cofeonline.smart.R.ViewIds.tvShare);
+                                                                                                                                                                                                                                                                                    com.connect.cofeonline.smart.R.id.tvShare);
                                                                                                                                                                                                                                                                             if (tvShare != null) {
-                                                                                                                                                                                                                                                                                id = com.connect.cofeonline.smart.R.ViewIds.tvShareState;
+                                                                                                                                                                                                                                                                                id = com.connect.cofeonline.smart.R.id.tvShareState;
                                                                                                                                                                                                                                                                                 TextView tvShareState = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                                                                        com.connect.cofeonline.smart.R.ViewIds.tvShareState);
+                                                                                                                                                                                                                                                                                        com.connect.cofeonline.smart.R.id.tvShareState);
                                                                                                                                                                                                                                                                                 if (tvShareState != null) {
-                                                                                                                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.ViewIds.tvTraffic;
+                                                                                                                                                                                                                                                                                    id = com.connect.cofeonline.smart.R.id.tvTraffic;
                                                                                                                                                                                                                                                                                     TextView tvTraffic = (TextView) ViewBindings.findChildViewById(rootView,
-                                                                                                                                                                                                                                                                                            com.connect.cofeonline.smart.R.ViewIds.tvTraffic);
+                                                                                                                                                                                                                                                                                            com.connect.cofeonline.smart.R.id.tvTraffic);
                                                                                                                                                                                                                                                                                     // This is the last lookup. Only when it succeeds
                                                                                                                                                                                                                                                                                     // have all listed children been found, and only then
                                                                                                                                                                                                                                                                                     // is a binding built.

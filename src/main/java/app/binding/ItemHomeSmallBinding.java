@@ -18,7 +18,7 @@ import com.xm.ui.widget.XCRoundRectImageView;
  * Holds the views of R.layout.item_home_small. Each field is set once in the constructor and is
  * non-null once bind returns.
  */
-public final class ItemHomeSmallBinding implements e2.a_2 {
+public final class ItemHomeSmallBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -123,49 +123,49 @@ public final class ItemHomeSmallBinding implements e2.a_2 {
     int id;
     missingId: {
       id = R.id.clLoading;
-      ConstraintLayout clLoading = e2.b_2.a(rootView, id);
+      ConstraintLayout clLoading = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clLoading == null) {
         break missingId;
       }
 
       id = R.id.clNormalContent;
-      ConstraintLayout clNormalContent = e2.b_2.a(rootView, id);
+      ConstraintLayout clNormalContent = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clNormalContent == null) {
         break missingId;
       }
 
       id = R.id.clOffline;
-      ConstraintLayout clOffline = e2.b_2.a(rootView, id);
+      ConstraintLayout clOffline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clOffline == null) {
         break missingId;
       }
 
       id = R.id.ivDevImage;
-      XCRoundRectImageView ivDevImage = e2.b_2.a(rootView, id);
+      XCRoundRectImageView ivDevImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivDevImage == null) {
         break missingId;
       }
 
       id = R.id.ivMorePoint;
-      ImageView ivMorePoint = e2.b_2.a(rootView, id);
+      ImageView ivMorePoint = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivMorePoint == null) {
         break missingId;
       }
 
       id = R.id.ivOffline;
-      ImageView ivOffline = e2.b_2.a(rootView, id);
+      ImageView ivOffline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivOffline == null) {
         break missingId;
       }
 
       id = R.id.ivOnline;
-      LottieAnimationView ivOnline = e2.b_2.a(rootView, id);
+      LottieAnimationView ivOnline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivOnline == null) {
         break missingId;
       }
 
       id = R.id.ivPlayImage;
-      ImageView ivPlayImage = e2.b_2.a(rootView, id);
+      ImageView ivPlayImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivPlayImage == null) {
         break missingId;
       }
@@ -175,31 +175,31 @@ public final class ItemHomeSmallBinding implements e2.a_2 {
       ConstraintLayout rootContainer = (ConstraintLayout) rootView;
 
       id = R.id.loadingView;
-      LottieAnimationView loadingView = e2.b_2.a(rootView, id);
+      LottieAnimationView loadingView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = R.id.mCoverImageView;
-      XCRoundRectImageView mCoverImageView = e2.b_2.a(rootView, id);
+      XCRoundRectImageView mCoverImageView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (mCoverImageView == null) {
         break missingId;
       }
 
       id = R.id.tvDeviceName;
-      TextView tvDeviceName = e2.b_2.a(rootView, id);
+      TextView tvDeviceName = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceName == null) {
         break missingId;
       }
 
       id = R.id.tvLoading;
-      TextView tvLoading = e2.b_2.a(rootView, id);
+      TextView tvLoading = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvLoading == null) {
         break missingId;
       }
 
       id = R.id.tvOffline;
-      TextView tvOffline = e2.b_2.a(rootView, id);
+      TextView tvOffline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvOffline == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.connect.cofeonline.smart.R;
  * Holds the views of R.layout.layout_icseehome_pop. Every field is required, and rootContainer is
  * the root itself.
  */
-public final class LayoutIcseehomePopBinding implements e2.a_2 {
+public final class LayoutIcseehomePopBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -86,31 +86,31 @@ public final class LayoutIcseehomePopBinding implements e2.a_2 {
       ConstraintLayout rootContainer = (ConstraintLayout) rootView;
 
       id = R.id.llOpenICSeeHome;
-      LinearLayout llOpenICSeeHome = e2.b_2.a(rootView, id);
+      LinearLayout llOpenICSeeHome = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (llOpenICSeeHome == null) {
         break missingId;
       }
 
       id = R.id.tips;
-      TextView tips = e2.b_2.a(rootView, id);
+      TextView tips = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tips == null) {
         break missingId;
       }
 
       id = R.id.tvCancel;
-      TextView tvCancel = e2.b_2.a(rootView, id);
+      TextView tvCancel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = R.id.tvContent;
-      TextView tvContent = e2.b_2.a(rootView, id);
+      TextView tvContent = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvContent == null) {
         break missingId;
       }
 
       id = R.id.tvOpen;
-      TextView tvOpen = e2.b_2.a(rootView, id);
+      TextView tvOpen = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvOpen == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.connect.cofeonline.smart.R;
  * Holds the views of R.layout.layout_monitor_change_item. contentLayout is the root itself, not a
  * child.
  */
-public final class LayoutMonitorChangeItemBinding implements e2.a_2 {
+public final class LayoutMonitorChangeItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -80,7 +80,7 @@ public final class LayoutMonitorChangeItemBinding implements e2.a_2 {
     int id;
     missingId: {
       id = R.id.aiViewTop;
-      View aiViewTop = e2.b_2.a(rootView, id);
+      View aiViewTop = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (aiViewTop == null) {
         break missingId;
       }
@@ -90,19 +90,19 @@ public final class LayoutMonitorChangeItemBinding implements e2.a_2 {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.itemDragRv;
-      RecyclerView itemDragRv = e2.b_2.a(rootView, id);
+      RecyclerView itemDragRv = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (itemDragRv == null) {
         break missingId;
       }
 
       id = R.id.tvClickLongDrag;
-      TextView tvClickLongDrag = e2.b_2.a(rootView, id);
+      TextView tvClickLongDrag = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvClickLongDrag == null) {
         break missingId;
       }
 
       id = R.id.tvDone;
-      TextView tvDone = e2.b_2.a(rootView, id);
+      TextView tvDone = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvDone == null) {
         break missingId;
       }

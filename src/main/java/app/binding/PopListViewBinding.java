@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.cofeonline.smart.R;
 
-import e2.a_2;
-import e2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps pop_list_view, whose only required child is recyclerViewPop.
  */
-public final class PopListViewBinding implements a_2 {
+public final class PopListViewBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -59,7 +59,7 @@ public final class PopListViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.recyclerViewPop;
-      RecyclerView recyclerViewPop = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerViewPop = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerViewPop == null) {
         break missingId;
       }

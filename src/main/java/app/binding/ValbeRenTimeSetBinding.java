@@ -13,14 +13,14 @@ import com.connect.cofeonline.smart.R;
 import com.ui.controls.XTitleBar;
 import com.sydevia.widget.TimeSlotView;
 
-import e2.a_2;
-import e2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of road_lamp_time_set_layout. rootLayout is the root itself, so it and rootView
  * are the same object.
  */
-public final class ValbeRenTimeSetBinding implements a_2 {
+public final class ValbeRenTimeSetBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -80,19 +80,19 @@ public final class ValbeRenTimeSetBinding implements a_2 {
 
       // Lookups run in this order, and only the first missing id is named.
       id = R.id.rlTime;
-      RecyclerView rlTime = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rlTime = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rlTime == null) {
         break missingId;
       }
 
       id = R.id.timeSlotView;
-      TimeSlotView timeSlotView = (TimeSlotView) b_2.a(rootView, id);
+      TimeSlotView timeSlotView = (TimeSlotView) ViewBindings.findChildViewById(rootView, id);
       if (timeSlotView == null) {
         break missingId;
       }
 
       id = R.id.xbValbeRenTimeSet;
-      XTitleBar xbValbeRenTimeSet = (XTitleBar) b_2.a(rootView, id);
+      XTitleBar xbValbeRenTimeSet = (XTitleBar) ViewBindings.findChildViewById(rootView, id);
       if (xbValbeRenTimeSet == null) {
         break missingId;
       }

@@ -34,7 +34,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.encode.EncodeCameraBean;
 import com.lib.sdk.bean.encode.EncodeVideoBean;
 
-import util.Logger;
+import com.sydevia.utils.Logger;
 import util.YuvConverter;
 
 import compat.PermissionCompat;

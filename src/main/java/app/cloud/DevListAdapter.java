@@ -12,7 +12,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.DeviceBaseActivity;
 import com.ui.controls.ListSelectItem;
 import common.BytesUtils;
-import view.CloudListView;
+import contract.CloudListView;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 import common.BytesUtils;
 
-import lu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import errors.ErrorHandler;
 
@@ -49,8 +49,8 @@ public class RemoteDeviceHelper extends BasePresenter {
                     }
                 } else {
                     MessageEvent event = new MessageEvent(2, getDevId());
-                    event.setDevName(DataCenter.Instance().getDeviceByMac(getDevId()).getDevName());
-                    c_2.c().k(event);
+                    event.setDevName(DataCenter.getInstance().getDeviceByMac(getDevId()).getDevName());
+                    EventBus.getDefault().post(event);
                     if (listener != null) {
                         listener.onAudioChanged(true);
                     }
@@ -102,7 +102,7 @@ public class RemoteDeviceHelper extends BasePresenter {
     public String getDevName3() {
         String devName = "";
         if (!StringUtils.isStringNULL(getDevId())) {
-            SDBDeviceInfo devInfo = DataCenter.Instance().getDeviceByMac(getDevId());
+            SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
             if (devInfo != null) {
                 devName = devInfo.getDevName();
             }
@@ -141,7 +141,7 @@ public class RemoteDeviceHelper extends BasePresenter {
         if (StringUtils.isStringNULL(getDevId())) {
             return;
         }
-        SDBDeviceInfo dev = DataCenter.Instance().getDeviceByMac(getDevId());
+        SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(getDevId());
         if (dev == null) {
             return;
         }

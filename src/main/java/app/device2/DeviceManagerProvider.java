@@ -1,13 +1,13 @@
 package app.device2;
 
-import app.device.DeviceManager;
+import device.DeviceManager;
 
-import app.mvp.BasePresenter;
+import presenter.BasePresenter;
 
 public final class DeviceManagerProvider extends BasePresenter<DeviceManager> {
 
     @Override
-    public DeviceManager provide() {
+    public DeviceManager createModel() {
         DeviceManager manager = DeviceManager.getInstance();
         return manager;
     }

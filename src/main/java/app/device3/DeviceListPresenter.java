@@ -39,7 +39,7 @@ import com.sydevia.activity.playback.SytaToPortraitActivity;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.data.eventbusbean.DevListLoadFinish;
 import com.sydevia.dialog.CommonDialogs;
-import com.sydevia.utils.AppKeyUtils;
+import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.ChunkLogUtils;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DeviceListCache;
@@ -50,13 +50,13 @@ import com.sydevia.utils.ToastUtils;
 
 import common.BytesUtils;
 
-import devicelist.DeviceListListener;
+import listener.DeviceListListener;
 
 import devtype.DeviceTypes;
 
 import errors.ErrorHandler;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import push.CaptureListener;
 import push.MpsLinkManager;
@@ -67,7 +67,7 @@ import request.ShareRequest;
 
 import share.ShareManager;
 
-import subscription.PushManager;
+import xm.PushManager;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -150,7 +150,7 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
     public final void initShareManager() {
         // The share manager exists only when the new-share feature is on and the login is private.
         // Every other path must tolerate it being null.
-        if (AppKeyUtils.isFeatureEnabled(activity, "SUPPORT_NEW_SHARE") && DataCenter.getInstance().isPrivateLogin(MyApplication.getInstance())) {
+        if (AppConfig.isFeatureEnabled(activity, "SUPPORT_NEW_SHARE") && DataCenter.getInstance().isPrivateLogin(MyApplication.getInstance())) {
             shareManager = new OtherShareDevPresenter(new OtherShareDevCallback() {
                 @Override
                 public void onShareStateClick(int position, OtherShareDevUserBean bean) {

@@ -18,7 +18,7 @@ import com.mobile.main.DataCenter;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.utils.DebugLog;
-import com.sydevia.utils.DeviceFeatureUtils;
+import com.sydevia.utils.DeviceUtils;
 
 import app.context.ActivityTracker;
 import app.event.AppEvent;
@@ -110,10 +110,10 @@ public class DeviceLoader implements IFunSDKResult {
                             // By && / || precedence, hasVidChannels alone selects the channel-name
                             // path, even for an A9 device. The other three conditions only count
                             // for non-A9 devices.
-                            if (!DeviceFeatureUtils.isA9Device(callback.getContext(), devSn) &&
-                                    (DeviceFeatureUtils.isKnownType(devInfo.st_7_nType)
+                            if (!DeviceUtils.isA9Device(callback.getContext(), devSn) &&
+                                    (DeviceUtils.isKnownType(devInfo.st_7_nType)
                                             || (!DataCenter.getInstance().hasShownFlag(devSn) && devInfo.st_7_nType == 0)
-                                            || DeviceFeatureUtils.hasMultipleChannels(callback.getContext(), devSn))
+                                            || DeviceUtils.hasMultipleChannels(callback.getContext(), devSn))
                                     || DeviceCapabilityManager.getInstance().hasVidChannels(callback.getContext(), devSn)) {
                                 // The channel-name reply (what 5100) stores the channel count,
                                 // then requests SystemInfo and SystemFunction with sequences 1 and
@@ -191,8 +191,8 @@ public class DeviceLoader implements IFunSDKResult {
                 // a known type nor multi-channel. It falls back to the sequence-0 SystemInfo
                 // request after markShown, and that reply then decides the login.
                 if (msg.what == 5100 && msg.arg1 == -400009 && null != devInfo
-                        && !DeviceFeatureUtils.isKnownType(devInfo.st_7_nType)
-                        && !DeviceFeatureUtils.hasMultipleChannels(callback.getContext(), deviceSn)) {
+                        && !DeviceUtils.isKnownType(devInfo.st_7_nType)
+                        && !DeviceUtils.hasMultipleChannels(callback.getContext(), deviceSn)) {
                     DataCenter.getInstance().markShown(deviceSn);
                     FunSDK.DevGetConfigByJson(sdkId, deviceSn, "SystemInfo", 1024, -1, 8000, 0);
                 } else {

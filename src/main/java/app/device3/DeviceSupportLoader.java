@@ -2,12 +2,12 @@ package app.device3;
 
 import android.content.Context;
 
-import av.b_2;
-import av.d_2;
-import av.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import app.network.CampaignApi;
-import app.network.ServiceFactory;
+import api.CampaignApi;
+import api.ServiceFactory;
 import app.region.PhoneCountryCache;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
@@ -87,9 +87,9 @@ public class DeviceSupportLoader {
             }
             //获取支持的智能项
             api.getDeviceTypePropList(baseUrl,
-                    accessToken, map).a(new d_2<BaseResponse>() {
+                    accessToken, map).enqueue(new Callback<BaseResponse>() {
                 @Override
-                public void f(b_2<BaseResponse> apiCall, r_2<BaseResponse> response) {
+                public void onResponse(Call<BaseResponse> apiCall, Response<BaseResponse> response) {
                     try {
 
 
@@ -97,7 +97,7 @@ public class DeviceSupportLoader {
                         // "propValue":{"usedValue":...}}]}. Any exception here ends the loop early
                         // and skips saving the one-key-lighting flag, but the callback still
                         // reports true.
-                        String dataJsonStr = JSON.toJSONString(response.a().getData());
+                        String dataJsonStr = JSON.toJSONString(response.body().getData());
 
                         if (!StringUtils.isStringNULL(dataJsonStr)) {
 
@@ -239,7 +239,7 @@ public class DeviceSupportLoader {
                 }
 
                 @Override
-                public void c(b_2<BaseResponse> apiCall, Throwable throwable) {
+                public void onFailure(Call<BaseResponse> apiCall, Throwable throwable) {
                     DebugLog.logErrorMessage("dev_support", "t-->" + throwable.getMessage());
                     if (callback != null) {
                         callback.onResult(false);

@@ -2,7 +2,7 @@ package app.devicedelete;
 
 import android.os.Message;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.context.ActivityTracker;
 import app.base.BaseViewModel;
@@ -28,10 +28,10 @@ public final class DeviceBatchDelete extends BaseViewModel implements IFunSDKRes
     public int endIndex;
     public int funSdkId;
     public final ArrayList<SDBDeviceInfo> deviceList = new ArrayList();
-    public final s_2<Boolean> loadingState = new s_2();
-    public final s_2<ArrayList<SDBDeviceInfo>> deleteResult = new s_2();
+    public final MutableLiveData<Boolean> loadingState = new MutableLiveData();
+    public final MutableLiveData<ArrayList<SDBDeviceInfo>> deleteResult = new MutableLiveData();
     public ArrayList<SDBDeviceInfo> pendingDevices = new ArrayList();
-    public s_2<Boolean> emptyState = new s_2();
+    public MutableLiveData<Boolean> emptyState = new MutableLiveData();
     public int startIndex;
 
     public static final class Companion {
@@ -50,15 +50,15 @@ public final class DeviceBatchDelete extends BaseViewModel implements IFunSDKRes
         return this.deviceList;
     }
 
-    public final s_2<Boolean> getLoadingState() {
+    public final MutableLiveData<Boolean> getLoadingState() {
         return this.loadingState;
     }
 
-    public final s_2<Boolean> getEmptyState() {
+    public final MutableLiveData<Boolean> getEmptyState() {
         return this.emptyState;
     }
 
-    public final s_2<ArrayList<SDBDeviceInfo>> getDeleteResult() {
+    public final MutableLiveData<ArrayList<SDBDeviceInfo>> getDeleteResult() {
         return this.deleteResult;
     }
 
@@ -80,14 +80,14 @@ public final class DeviceBatchDelete extends BaseViewModel implements IFunSDKRes
             for (int i = this.startIndex; i <= this.endIndex; i++) {
                 this.pendingDevices.add(this.deviceList.get(i));
             }
-            this.loadingState.l(true);
+            this.loadingState.postValue(true);
         }
         // This decides whether more batches remain. With 23 devices, seq 1 and seq 2 go on to
         // batches 2 and 3, and seq 3 ends the run because 30 is not below 23.
         if (msgContent.seq * 10 < this.deviceList.size()) {
             deleteBatch(msgContent.seq + 1);
         } else {
-            this.loadingState.l(false);
+            this.loadingState.postValue(false);
             int i2 = message.arg1;
             if (i2 >= 0) {
                 // Only result code 5211 builds event 17 from the serial numbers of the deleted
@@ -99,8 +99,8 @@ public final class DeviceBatchDelete extends BaseViewModel implements IFunSDKRes
                         arrayList.add(it.next().getSN());
                     }
                     MessageEvent messageEvent = new MessageEvent(17, arrayList);
-                    lu.c_2.c().k(messageEvent);
-                    this.deleteResult.l(this.pendingDevices);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
+                    this.deleteResult.postValue(this.pendingDevices);
                 }
             } else {
                 if (i2 == -619009) {
@@ -109,7 +109,7 @@ public final class DeviceBatchDelete extends BaseViewModel implements IFunSDKRes
                 // The empty state is raised only when the last batch failed and no earlier batch
                 // was accepted.
                 if (this.pendingDevices.size() == 0) {
-                    this.emptyState.l(true);
+                    this.emptyState.postValue(true);
                 }
             }
             // This resets the batch window and the count so the next deletion run starts from
@@ -127,7 +127,7 @@ public final class DeviceBatchDelete extends BaseViewModel implements IFunSDKRes
      */
     public final boolean deleteBatch(int i) {
         String str;
-        this.loadingState.l(true);
+        this.loadingState.postValue(true);
         // The window is [(i-1)*10, min(i*10, size)-1]. With 23 devices, batch 3 covers indices 20
         // to 22.
         this.startIndex = (i * 10) - 10;

@@ -51,18 +51,18 @@ import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
 import com.sydevia.dialog.BaseWifiDialog;
 import com.sydevia.utils.LanguageUtils;
 
-import listener.ConfigListener;
+import config.ConfigListener;
 
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import convert.BytesUtils;
+import common.BytesUtils;
 
 import app.event.AppEvent;
 import app.event.EventTracker;
 
-import capability.DataCallback;
+import cloud.DataCallback;
 import cloud.DeviceCapabilityManager;
 
 import errors.ErrorHandler;
@@ -295,7 +295,7 @@ public class AlarmTypeDialog extends BaseWifiDialog implements ConfigListener,
     }
 
     @Override
-    public void onAbilityResult(String jsonName, int result) {
+    public void onConfigResult(String jsonName, int result) {
         // Result 0 carries a fetched ability config. Result 2 only reveals the voice-tip row and
         // does not update any data.
         if (result == 0) {
@@ -311,7 +311,7 @@ public class AlarmTypeDialog extends BaseWifiDialog implements ConfigListener,
     }
 
     @Override
-    public void onAbilityFailed(String jsonName, int result) {
+    public void onConfigError(String jsonName, int result) {
         if (result == 0) {
             if (StringUtils.contrast(jsonName, "Ability.VoiceTipType")) {
                 beepText.setText(FunSDK.TS("TR_Get_F"));
@@ -569,7 +569,7 @@ public class AlarmTypeDialog extends BaseWifiDialog implements ConfigListener,
     public final void loadCloudStatus(){
         DeviceCapabilityManager.getInstance().fetchConfigSupports(activity, devId, false, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onResult(Map<String, Object> configSupports) {
+            public void onSuccess(Map<String, Object> configSupports) {
                 if (null == configSupports){
                     return;
                 }

@@ -21,7 +21,7 @@ import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.DeviceBaseActivity;
-import com.xm.ui.widget.ButtonCheck;
+import com.ui.controls.ButtonCheck;
 import com.sydevia.dialog.BaseWifiDialog;
 
 /**

@@ -21,9 +21,9 @@ import com.mobile.base.DeviceBaseActivity
 import com.sydevia.data.PopItemOneDayPlay
 import com.sydevia.utils.setVisibleOrGone
 
-import q4.b_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 
-import rs.x_2
+import kotlin.collections.reversed
 
 import java.util.ArrayList
 
@@ -35,10 +35,10 @@ class DayPlayPopup(listener: OneDayPlayListener?) : PopupWindow.OnDismissListene
     private var activity: Activity? = null
     private var listener: OneDayPlayListener? = null
 
-    private val adapter: b_2<PopItemOneDayPlay, BaseViewHolder> =
+    private val adapter: BaseQuickAdapter<PopItemOneDayPlay, BaseViewHolder> =
         object :
-            b_2<PopItemOneDayPlay, BaseViewHolder>(R.layout.item_pop_one_day_play, items) {
-            override fun w(helper: BaseViewHolder, item: PopItemOneDayPlay) {
+            BaseQuickAdapter<PopItemOneDayPlay, BaseViewHolder>(R.layout.item_pop_one_day_play, items) {
+            override fun convert(helper: BaseViewHolder, item: PopItemOneDayPlay) {
                 val ivItemImage = helper.getView<ImageView>(R.id.ivItemImage)
                 val tvItemTitle = helper.getView<TextView>(R.id.tvItemTitle)
                 val ivPopRight = helper.getView<ImageView>(R.id.ivPopRight)
@@ -117,7 +117,7 @@ class DayPlayPopup(listener: OneDayPlayListener?) : PopupWindow.OnDismissListene
 
         // The list is cleared and refilled instead of reassigned because the adapter was built
         // over this same list.
-        val sortedItems = x_2.O(items) as ArrayList<PopItemOneDayPlay>
+        val sortedItems = items.reversed()
         items.clear()
         items.addAll(sortedItems)
     }

@@ -19,7 +19,7 @@ import app.binding.LayoutIcseehomePopBinding;
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.mobile.base.DeviceBaseActivity;
-import com.sydevia.utils.AppKeyUtils;
+import com.sydevia.utils.AppConfig;
 
 import kotlin.text.StringsKt;
 
@@ -130,7 +130,7 @@ public final class JlinkInstallDialog {
     public final String getBrandLabel(Context activity) {
         boolean hasJlink = AppUtils.isAppInstalled(activity, JlinkInstallDialog.PACKAGE_JLINK);
         boolean hasJlinkIot = AppUtils.isAppInstalled(activity, JlinkInstallDialog.PACKAGE_JLINK_IOT);
-        boolean supportGoogleAd = AppKeyUtils.isKeyEnabled(activity, "SUPPORT_GOOGLE_AD");
+        boolean supportGoogleAd = AppConfig.isKeyEnabled(activity, "SUPPORT_GOOGLE_AD");
         String label;
         if (supportGoogleAd) {
             if (hasJlink) {
@@ -156,7 +156,7 @@ public final class JlinkInstallDialog {
      * 点击打开 / 安装 JLink
      */
     public static void onInstallClick(FragmentActivity activity, boolean hasJlink, boolean hasJlinkIot, JlinkInstallDialog installDialog, View view) {
-        if (AppKeyUtils.isKeyEnabled(activity, "SUPPORT_GOOGLE_AD")) {
+        if (AppConfig.isKeyEnabled(activity, "SUPPORT_GOOGLE_AD")) {
             if (hasJlink) {
                 AppUtils.openOrInstallApp(activity, JlinkInstallDialog.PACKAGE_JLINK);
             } else if (hasJlinkIot) {

@@ -23,7 +23,7 @@ import com.sydevia.utils.PushSettingManager;
 import com.sydevia.utils.ToastUtils;
 import com.sydevia.utils.ViewUtilsKt;
 
-import device.DeviceTypes;
+import devtype.DeviceTypes;
 
 import kotlin.jvm.functions.Function1;
 

@@ -31,7 +31,7 @@ import com.sydevia.utils.ToastUtils;
 
 import java.io.File;
 
-import permission.PermissionRequester;
+import com.sydevia.utils.PermissionRequester;
 
 /**
  * Shows a QR code for qrData with the device name and serial number. It offers to save the code to

@@ -13,29 +13,29 @@ import androidx.appcompat.app.AlertDialog;
 import com.facebook.login.R;
 import com.mobile.base.DeviceBaseActivity;
 
-import dt.l_2;
+import kotlin.jvm.functions.Function1;
 
-import et.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The dialog is built once on the first successful show and reused after that. Window settings,
  * translation and bindContent run again on every show.
  */
-public abstract class BaseBindingDialog<VB extends e2.a_2> {
-    public final l_2<LayoutInflater, VB> inflaterBlock;
+public abstract class BaseBindingDialog<VB extends androidx.viewbinding.ViewBinding> {
+    public final Function1<LayoutInflater, VB> inflaterBlock;
     public AlertDialog dialog;
     public VB binding;
     public boolean cancelable;
     public Activity activity;
 
-    public BaseBindingDialog(@NonNull l_2<? super LayoutInflater, ? extends VB> inflaterBlock, boolean cancelable) {
+    public BaseBindingDialog(@NonNull Function1<? super LayoutInflater, ? extends VB> inflaterBlock, boolean cancelable) {
         // The unchecked cast drops the wildcard bounds, so invoke can be treated as returning VB.
-        this.inflaterBlock = (l_2<LayoutInflater, VB>) (l_2) inflaterBlock;
+        this.inflaterBlock = (Function1<LayoutInflater, VB>) (Function1) inflaterBlock;
         this.cancelable = cancelable;
     }
 
     // Defaults cancelable to true when bit 2 of the mask is set.
-    public BaseBindingDialog(l_2 inflaterBlock, boolean cancelable, int defaultsMask, k_2 marker) {
+    public BaseBindingDialog(Function1 inflaterBlock, boolean cancelable, int defaultsMask, DefaultConstructorMarker marker) {
         this(inflaterBlock, (defaultsMask & 2) != 0 ? true : cancelable);
     }
 
@@ -62,8 +62,8 @@ public abstract class BaseBindingDialog<VB extends e2.a_2> {
             this.activity = activity;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Dialog_Alert);
             binding = inflaterBlock.invoke(LayoutInflater.from(activity));
-            builder.j(binding != null ? binding.getRoot() : null);
-            dialog = builder.a();
+            builder.setView(binding != null ? binding.getRoot() : null);
+            dialog = builder.create();
             if (dialog != null) {
                 dialog.setCancelable(cancelable);
             }

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.PowerManager
 import android.text.TextUtils
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.lib.FunSDK
 import com.lib.IFunSDKResult
 import com.lib.MsgContent
@@ -17,7 +17,7 @@ import com.sydevia.data.LocalUploadRecord
 import com.sydevia.utils.ChunkLogUtils
 import com.sydevia.utils.DebugLog
 import com.sydevia.utils.ToastUtils
-import event.DownloadEvent
+import download.DownloadEvent
 import app.loading.LoadingDialog
 import okhttp3.Call
 import okhttp3.OkHttpClient
@@ -160,11 +160,11 @@ object DownloadManager : IFunSDKResult {
     ) {
         if ("downloadUrl is null" == ex.message) {
             LoadingDialog.getInstance(activity).dismiss()
-            EventDispatcher.getDefault().post(DownloadEvent(fileName, 7, 0))
+            EventBus.getDefault().post(DownloadEvent(fileName, 7, 0))
             showToast(FunSDK.TS("download_failure"))
         } else {
             LoadingDialog.getInstance(activity).dismiss()
-            EventDispatcher.getDefault().post(DownloadEvent(fileName, 7, 0))
+            EventBus.getDefault().post(DownloadEvent(fileName, 7, 0))
             showToast(FunSDK.TS("download_failure"))
         }
     }
@@ -174,7 +174,7 @@ object DownloadManager : IFunSDKResult {
     }
 
     private fun showAlreadyDownloaded(fileName: String) {
-        EventDispatcher.getDefault().post(DownloadEvent(fileName, 3, 0))
+        EventBus.getDefault().post(DownloadEvent(fileName, 3, 0))
         showToast(FunSDK.TS("TR_File_Is_Already_Download"))
     }
 

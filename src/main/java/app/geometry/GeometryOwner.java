@@ -1,6 +1,6 @@
 package app.geometry;
 
-import shape.GeometryPoint;
+import point.GeometryPoint;
 
 import java.util.List;
 

@@ -3,25 +3,25 @@ package app.gesture;
 import android.graphics.PointF;
 import android.view.View;
 
-import md.i_2;
+import com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider;
 
-import od.b_2;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 /**
  * When fallback is set, it decides both checks, and anchor and clipEnabled are ignored.
  */
-public class TouchFilter implements i_2 {
+public class TouchFilter implements ScrollBoundaryDecider {
     public PointF anchor;
     public boolean clipEnabled = true;
-    public i_2 fallback;
+    public ScrollBoundaryDecider fallback;
 
     @Override
-    public boolean a(View v) {
-        return fallback != null ? fallback.a(v) : b_2.b(v, anchor);
+    public boolean canRefresh(View v) {
+        return fallback != null ? fallback.canRefresh(v) : SmartUtil.canRefresh(v, anchor);
     }
 
     @Override
-    public boolean b(View v) {
-        return fallback != null ? fallback.b(v) : b_2.a(v, anchor, clipEnabled);
+    public boolean canLoadMore(View v) {
+        return fallback != null ? fallback.canLoadMore(v) : SmartUtil.canLoadMore(v, anchor, clipEnabled);
     }
 }

@@ -18,7 +18,7 @@ import com.mobile.base.DeviceBaseActivity;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.localset.FeedbackWebViewActivity;
 import com.sydevia.dialog.CommonDialogs;
-import com.sydevia.utils.DeviceFeatureUtils;
+import com.sydevia.utils.DeviceUtils;
 
 import java.util.ArrayList;
 
@@ -88,16 +88,16 @@ public class OfflineHelpDialog {
         // Read per device under "device_chn_count" + devId. It is 0 when nothing was stored, which
         // never counts as multi-channel.
         int chnCount = PreferenceHelper.getInstance(MyApplication.getInstance()).getInt("device_chn_count" + devId, 0);
-        boolean isA9Series = DeviceFeatureUtils.isA9Series(MyApplication.getInstance(), devId);
+        boolean isA9Series = DeviceUtils.isA9Series(MyApplication.getInstance(), devId);
         if (DeviceTypes.isIdr(deviceType)) {
             tips.add(FunSDK.TS("TR_IDR_Offline_Help_Tips_1"));
             tips.add(FunSDK.TS("TR_IDR_Offline_Help_Tips_2"));
             tips.add(FunSDK.TS("TR_IDR_Offline_Help_Tips_3"));
             tips.add(FunSDK.TS("TR_IDR_Offline_Help_Tips_4"));
         } else if (!isA9Series && (chnCount > 1
-                || DeviceFeatureUtils.isMultiChannelType(deviceType)
-                || DeviceFeatureUtils.isRecorderType(deviceType)
-                || DeviceFeatureUtils.isMultiLensType(deviceType)
+                || DeviceUtils.isMultiChannelType(deviceType)
+                || DeviceUtils.isRecorderType(deviceType)
+                || DeviceUtils.isMultiLensType(deviceType)
                 || DeviceCapabilityManager.getInstance().hasVidChannels(MyApplication.getInstance(), devId))) {
             tips.add(FunSDK.TS("TR_MultiChn_Offline_Help_Tips_1"));
             tips.add(FunSDK.TS("TR_MultiChn_Offline_Help_Tips_2"));

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import gp.e_2;
+import gp.BindingContext;
 
 import java.util.List;
 import java.util.Set;
@@ -13,9 +13,9 @@ import java.util.Set;
 import lr.DivItem;
 import lr.HorizontalAlignment;
 import lr.VerticalAlignment;
-import lr.s8_2;
+import lr.DivGallery;
 
-import qs.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Layout access over a RecyclerView, with alignment helpers shared through AlignmentMapper.
@@ -53,13 +53,13 @@ public interface LayoutHelper {
 
     int getLastVisibleIndex();
 
-    e_2 getBindingContext();
+    BindingContext getBindingContext();
 
     RecyclerView getView();
 
-    RecyclerView.p_2 getLayoutManager();
+    RecyclerView.LayoutManager getLayoutManager();
 
-    s8_2 getDiv();
+    DivGallery getDiv();
 
     /**
      * This is a single stateless instance shared by all implementations.
@@ -73,35 +73,35 @@ public interface LayoutHelper {
          * Physical and relative values collapse onto the same three results: LEFT and START give
          * START, RIGHT and END give END.
          */
-        public final s8_2.j_2 toHorizontalAlignment(@NonNull HorizontalAlignment alignment) {
+        public final DivGallery.CrossContentAlignment toHorizontalAlignment(@NonNull HorizontalAlignment alignment) {
             switch (alignment) {
                 case LEFT:
-                    return s8_2.j_2.START;
+                    return DivGallery.CrossContentAlignment.START;
                 case CENTER:
-                    return s8_2.j_2.CENTER;
+                    return DivGallery.CrossContentAlignment.CENTER;
                 case RIGHT:
-                    return s8_2.j_2.END;
+                    return DivGallery.CrossContentAlignment.END;
                 case START:
-                    return s8_2.j_2.START;
+                    return DivGallery.CrossContentAlignment.START;
                 case END:
-                    return s8_2.j_2.END;
+                    return DivGallery.CrossContentAlignment.END;
                 default:
-                    throw new UnmatchedBranchException();
+                    throw new NoWhenBranchMatchedException();
             }
         }
 
-        public final s8_2.j_2 toVerticalAlignment(@NonNull VerticalAlignment alignment) {
+        public final DivGallery.CrossContentAlignment toVerticalAlignment(@NonNull VerticalAlignment alignment) {
             switch (alignment) {
                 // BASELINE is placed exactly like TOP.
                 case TOP:
                 case BASELINE:
-                    return s8_2.j_2.START;
+                    return DivGallery.CrossContentAlignment.START;
                 case CENTER:
-                    return s8_2.j_2.CENTER;
+                    return DivGallery.CrossContentAlignment.CENTER;
                 case BOTTOM:
-                    return s8_2.j_2.END;
+                    return DivGallery.CrossContentAlignment.END;
                 default:
-                    throw new UnmatchedBranchException();
+                    throw new NoWhenBranchMatchedException();
             }
         }
 
@@ -110,7 +110,7 @@ public interface LayoutHelper {
          * CENTER 35, END 70. For size 101, CENTER still gives 35 because of truncation. A child
          * larger than size gives a negative offset, e.g. 20 and 30 with END gives -10.
          */
-        public final int computeOffset(int size, int childSize, @NonNull s8_2.j_2 alignment) {
+        public final int computeOffset(int size, int childSize, @NonNull DivGallery.CrossContentAlignment alignment) {
             switch (alignment) {
                 case CENTER:
                     return (size - childSize) / 2;
@@ -119,20 +119,20 @@ public interface LayoutHelper {
                 case END:
                     return size - childSize;
                 default:
-                    throw new UnmatchedBranchException();
+                    throw new NoWhenBranchMatchedException();
             }
         }
 
         /**
          * These static forms just forward to the given receiver's instance method.
          */
-        public static final s8_2.j_2 horizontalAlignmentOf(
+        public static final DivGallery.CrossContentAlignment horizontalAlignmentOf(
                 @NonNull AlignmentMapper receiver,
                 @NonNull HorizontalAlignment alignment) {
             return receiver.toHorizontalAlignment(alignment);
         }
 
-        public static final s8_2.j_2 verticalAlignmentOf(
+        public static final DivGallery.CrossContentAlignment verticalAlignmentOf(
                 @NonNull AlignmentMapper receiver,
                 @NonNull VerticalAlignment alignment) {
             return receiver.toVerticalAlignment(alignment);
@@ -142,7 +142,7 @@ public interface LayoutHelper {
                 @NonNull AlignmentMapper receiver,
                 int size,
                 int childSize,
-                @NonNull s8_2.j_2 alignment) {
+                @NonNull DivGallery.CrossContentAlignment alignment) {
             return receiver.computeOffset(size, childSize, alignment);
         }
     }

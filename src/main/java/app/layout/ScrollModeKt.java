@@ -2,23 +2,23 @@ package app.layout;
 
 import androidx.annotation.NonNull;
 
-import lr.s8_2;
+import lr.DivGallery;
 
-import qs.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class ScrollModeKt {
 
     @NonNull
-    public static final ScrollAlignment toScrollAlignment(@NonNull s8_2.l_2 receiver) {
+    public static final ScrollAlignment toScrollAlignment(@NonNull DivGallery.ScrollMode receiver) {
 
-        // PAGING scrolls to CENTER. Any value not listed throws UnmatchedBranchException.
+        // PAGING scrolls to CENTER. Any value not listed throws NoWhenBranchMatchedException.
         switch (receiver) {
             case DEFAULT:
                 return ScrollAlignment.DEFAULT;
             case PAGING:
                 return ScrollAlignment.CENTER;
             default:
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
 
     }

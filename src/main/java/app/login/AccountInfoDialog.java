@@ -44,9 +44,9 @@ import com.sydevia.utils.NetworkUtils;
 import com.sydevia.utils.ToastUtils;
 
 import app.loading.LoadingDialog;
-import event.EventBus;
-import image.ImageLoader;
-import on.AdPolicy;
+import org.greenrobot.eventbus.EventBus;
+import com.bumptech.glide.Glide;
+import ads.AdPolicy;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
@@ -212,7 +212,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
                     if (userInfo.getAuthorizes().isWxbind()) {
                         bindWechatItem.setRightText("");
                         wechatNicknameView.setText(userInfo.getWxNickname());
-                        ImageLoader.with(activity).load(userInfo.getWxHead()).into(wechatHeadView);
+                        Glide.with(activity).load(userInfo.getWxHead()).into(wechatHeadView);
                         wechatNicknameView.setVisibility(View.VISIBLE);
                         wechatHeadView.setVisibility(View.VISIBLE);
                     } else {

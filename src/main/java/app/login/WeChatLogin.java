@@ -10,15 +10,15 @@ import com.mobile.main.MyApplication;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.sydevia.utils.AppKeyUtils;
+import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.ToastUtils;
 
 import app.model2.NamedValue;
 
 import errors.ErrorHandler;
 
-import lu.c_2;
-import lu.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -32,13 +32,13 @@ public class WeChatLogin implements IFunSDKResult {
     public WeChatLoginCallback callback;
 
     public WeChatLogin(Context context) {
-        String weChatId = AppKeyUtils.getMetaData(context, "WX_LOGIN_APP_ID");
+        String weChatId = AppConfig.getMetaData(context, "WX_LOGIN_APP_ID");
 
         this.wxApi = WXAPIFactory.createWXAPI(context, weChatId, true);
         wxApi.registerApp(weChatId);
-        // Paired with c_2.c().r(this) in release(), so release must be called when this object is
+        // Paired with EventBus.getDefault().unregister(this) in release(), so release must be called when this object is
         // no longer used.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         // requestId is the FunSDK handle used for the bind call and unregistered in release.
         requestId = FunSDK.GetId(requestId, this);
     }
@@ -92,7 +92,7 @@ public class WeChatLogin implements IFunSDKResult {
             FunSDK.UnRegUser(requestId);
             requestId = 0;
         }
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (wxApi != null) {
             wxApi.unregisterApp();
             wxApi.detach();
@@ -103,7 +103,7 @@ public class WeChatLogin implements IFunSDKResult {
         this.callback = callback;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NamedValue namedValue) {
         // Code 0 binds using the label, -2 reports cancellation, and any other code fails with no
         // message.

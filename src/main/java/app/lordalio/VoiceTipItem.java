@@ -4,7 +4,7 @@ import com.lib.sdk.bean.VoiceTipBean;
 
 import java.util.List;
 
-import voiceview.VoiceTipListener;
+import bellcontract.VoiceTipListener;
 
 /**
  * A named group of voice tip beans; tips stays null until setTips is called.

@@ -21,7 +21,7 @@ import errors.ErrorHandler;
 import push.AudioPlayer;
 import push.AudioRecorder;
 import upload.FileUploader;
-import voiceview.VoiceListener;
+import voice.VoiceListener;
 
 /**
  * Captures or loads PCM audio into two slots (0 for loaded or uploaded files, 1 for recordings),

@@ -11,21 +11,21 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import devicedata.DeviceBean;
 import devicedata.DeviceStore;
 
-import devicemanager.DeviceManager;
+import device.DeviceManager;
 
-import et.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import listener.IntResultListener;
+import listener.DevicePasswordCallback;
 
 import managerbase.AccountManagerRef;
 
 import media.BaseMediaPlayer;
 
-import playback.BasePlayer;
+import play.BasePlayer;
 
 import presenter.BasePresenter;
 
-import realplay.RecordManager;
+import record.RecordManager;
 
 import ui.host.ActivityHost;
 
@@ -38,7 +38,7 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
     public RecordManager player;
 
     public MonitorPresenter(ActivityHost ixmMonitorView) {
-        t_2.j(ixmMonitorView, "ixmMonitorView");
+        Intrinsics.checkParameterIsNotNull(ixmMonitorView, "ixmMonitorView");
         this.monitorView = ixmMonitorView;
     }
 
@@ -48,16 +48,16 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
         if (value == -11301) {
             DeviceBean device = DeviceStore.getInstance().getDevice(this.getDevId());
             if (device == null) {
-                t_2.u();
+                Intrinsics.throwNpe();
             }
             final SDBDeviceInfo deviceInfo = device.getDeviceInfo();
             ActivityHost activityHost = monitorView;
             if (activityHost == null) {
-                t_2.u();
+                Intrinsics.throwNpe();
             }
-            DialogHelper.showDeviceInfoDialog(activityHost.getActivity(), deviceInfo, type, new IntResultListener() {
+            DialogHelper.showDeviceInfoDialog(activityHost.getActivity(), deviceInfo, type, new DevicePasswordCallback() {
                 @Override
-                public final void onResult(int i) {
+                public final void onPasswordSet(int i) {
                     // Any dialog result restarts playback. That needs the player created in
                     // openPlayer.
                     MonitorPresenter.this.play();
@@ -67,9 +67,9 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
     }
 
     @Override
-    public DeviceManager createManager() {
+    public DeviceManager createModel() {
         DeviceManager deviceManager = DeviceManager.getInstance();
-        t_2.e(deviceManager, "DeviceManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(deviceManager, "DeviceManager.getInstance()");
         return deviceManager;
     }
 
@@ -85,7 +85,7 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
     public void onPlayStateChanged(BaseMediaPlayer<?> player, int state) {
         ActivityHost activityHost = monitorView;
         if (activityHost == null) {
-            t_2.u();
+            Intrinsics.throwNpe();
         }
         activityHost.setState(state);
     }
@@ -97,7 +97,7 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
     public void stop() {
         RecordManager recordManager = player;
         if (recordManager == null) {
-            t_2.u();
+            Intrinsics.throwNpe();
         }
         recordManager.stop();
     }
@@ -107,16 +107,16 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
      * replaces the player field without stopping the earlier one.
      */
     public void openPlayer(ViewGroup surfaceView) {
-        t_2.j(surfaceView, "surfaceView");
+        Intrinsics.checkParameterIsNotNull(surfaceView, "surfaceView");
         AccountManagerRef account_manager = getManager();
         if (account_manager == null) {
-            t_2.u();
+            Intrinsics.throwNpe();
         }
         // The cast relies on createManager returning the DeviceManager instance.
         player = ((DeviceManager) account_manager).createPlayer(surfaceView, getDevId());
         RecordManager recordManager = player;
         if (recordManager == null) {
-            t_2.u();
+            Intrinsics.throwNpe();
         }
         // After this, play results and state changes from the player come back to onPlayResult and
         // onPlayStateChanged.
@@ -126,7 +126,7 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
     public void play() {
         RecordManager recordManager = player;
         if (recordManager == null) {
-            t_2.u();
+            Intrinsics.throwNpe();
         }
         recordManager.start();
     }
@@ -134,7 +134,7 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
     public void pause() {
         RecordManager recordManager = player;
         if (recordManager == null) {
-            t_2.u();
+            Intrinsics.throwNpe();
         }
         recordManager.pause();
     }

@@ -4,8 +4,8 @@ import com.xm.activity.base.ManagerPresenter;
 
 import java.util.List;
 
-import app.manager.AccountManager;
-import app.manager.BaseManager;
+import account.AccountManager;
+import account.BaseManager;
 import ui.callbacks.ViewActionListener;
 
 /**

@@ -90,7 +90,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
     }
 
     @Override
-    public void onConfigChanged(String key, int type) {
+    public void onConfigResult(String key, int type) {
         if (type == 2 && StringUtils.contrast(
                 key, "GoToPosition")) {
             // 3.第一次请求转动到指定位置
@@ -168,7 +168,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
     }
 
     @Override
-    public void onCaptureResult(Message msg, MsgContent msgContent) {
+    public void onMessageResult(Message msg, MsgContent msgContent) {
         if (msg != null && msgContent != null) {
             // Only the OPPTZControl reply, meaning the camera reached the step, triggers a
             // snapshot. seq is the step number set in goToStep.
@@ -203,7 +203,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
     }
 
     @Override
-    public void onStatusChanged(String name, int status) {
+    public void onConfigError(String name, int status) {
 
     }
 }

@@ -46,12 +46,12 @@ public class PanoramaPositionHelper implements MessageListener, IFunSDKResult {
     }
 
     @Override
-    public void onStatusChanged(String name, int status) {
+    public void onConfigError(String name, int status) {
 
     }
 
     @Override
-    public void onConfigChanged(String key, int type) {
+    public void onConfigResult(String key, int type) {
         if (type == 2 && StringUtils.contrast(
                 key, "GoToPosition")) {
             position = (GoToPositionBean) manager.getConfigValue(key);
@@ -64,7 +64,7 @@ public class PanoramaPositionHelper implements MessageListener, IFunSDKResult {
     }
 
     @Override
-    public void onCaptureResult(Message msg, MsgContent msgContent) {
+    public void onMessageResult(Message msg, MsgContent msgContent) {
     }
 
 

@@ -32,17 +32,17 @@ public abstract class BasePresenterActivity<P extends Destroyable> extends BaseD
 
     @Override
     public void reload() {
-        getLoadingDialog().dismiss();
+        getBarHelper().dismiss();
     }
 
     @Override
     public void setLoadingState(boolean isLoading, String message) {
         if (message == null) {
-            getLoadingDialog().resetMessage();
+            getBarHelper().resetMessage();
         } else {
-            getLoadingDialog().setMessage(message);
+            getBarHelper().setMessage(message);
         }
-        getLoadingDialog().setVisible(isLoading);
+        getBarHelper().setVisible(isLoading);
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.connect.cofeonline.smart.R;
 import com.lib.sdk.bean.preset.PresetBean;
 
-import j0.e_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import app.util.AppUtils;
 
@@ -29,7 +29,7 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.ViewHolder
 	/** 传入上下文 */
 	public Context context;
 	/** 图片显示配置 */
-	public xc.c_2 options;
+	public com.nostra13.universalimageloader.core.DisplayImageOptions options;
 	/** 预设点击监听器 */
 	public PresetClickListener listener;
 	/** 是否编辑模式 */
@@ -111,20 +111,20 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.ViewHolder
 
 	// 加载预设图片并设置圆角
 	public final void loadPresetImage(ImageView imageView, String imagePath) {
-		cd.b_2.a_2.FILE.wrap(imagePath);
-		j4.d_2 requestOptions = new j4.d_2()
-				.V(R.drawable.ic_preset_bg)
-				.l(R.drawable.ic_preset_bg);
-		n3.c_2.r(context)
-				.d()
-				.m(imagePath).b(requestOptions).i(new k4.b_2(imageView) {
+		com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(imagePath);
+		com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+				.placeholder(R.drawable.ic_preset_bg)
+				.error(R.drawable.ic_preset_bg);
+		com.bumptech.glide.Glide.with(context)
+				.asBitmap()
+				.load(imagePath).apply(requestOptions).into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
 					/** 图片加载回调 */
 					@Override
-					public void n(Bitmap bitmap) {
-						super.n(bitmap);
-						j0.d_2 drawable = e_2.a(context.getResources(), bitmap);
+					public void setResource(Bitmap bitmap) {
+						super.setResource(bitmap);
+						androidx.core.graphics.drawable.RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
 						// Rounds the loaded bitmap's corners to 10 dp.
-						drawable.f(AppUtils.dpToPx(context, 10.0f));
+						drawable.setCornerRadius(AppUtils.dpToPx(context, 10.0f));
 						imageView.setImageDrawable(drawable);
 					}
 				});
@@ -181,12 +181,12 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.ViewHolder
 		for (int i = 0; i < presets.size(); i++) {
 			selectedFlags.add(false);
 		}
-		options = new xc.c_2.b_2()
-				.v(true)
-				.t(Bitmap.Config.RGB_565)
-				.z(R.drawable.ic_preset_bg)
-				.A(R.drawable.ic_preset_bg)
-				.u();
+		options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageOnLoading(R.drawable.ic_preset_bg)
+				.showImageOnFail(R.drawable.ic_preset_bg)
+				.build();
 	}
 
 	// 切换编辑模式，进入时清空选中状态

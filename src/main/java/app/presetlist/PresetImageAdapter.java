@@ -20,7 +20,7 @@ import com.sydevia.utils.DrawableUtils;
 import com.sydevia.utils.Logger;
 import com.sydevia.widget.BadgeImageView;
 
-import j0.e_2;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import app.util.AppUtils;
 
@@ -43,7 +43,7 @@ public class PresetImageAdapter extends RecyclerView.Adapter<PresetImageAdapter.
 	/** 是否为编辑状态 */
 	public boolean editMode = false;
 	/** 图片显示配置 */
-	public xc.c_2 options;
+	public com.nostra13.universalimageloader.core.DisplayImageOptions options;
 	/** 选中的AOV预设在列表中的下标 */
 	public int[] selectedPositions = {-1, -1, -1};
 	/** 由 setSelection 设置的遮罩显示标志 */
@@ -103,21 +103,21 @@ public class PresetImageAdapter extends RecyclerView.Adapter<PresetImageAdapter.
 	}
 
 	public final void loadImage(ImageView imageView, String imagePath) {
-		cd.b_2.a_2.FILE.wrap(imagePath);
+		com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(imagePath);
 		Drawable blank = context.getResources().getDrawable(R.drawable.ic_preset_bg);
 		DrawableUtils.toBitmap(blank);
 		// 加载图片，完成后设置圆角
-		j4.d_2 requestOptions = new j4.d_2()
-				.V(R.drawable.ic_preset_bg)
-				.l(R.drawable.ic_preset_bg);
-		n3.c_2.r(context).d().m(imagePath).b(requestOptions)
-				.i(new k4.b_2(imageView) {
+		com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+				.placeholder(R.drawable.ic_preset_bg)
+				.error(R.drawable.ic_preset_bg);
+		com.bumptech.glide.Glide.with(context).asBitmap().load(imagePath).apply(requestOptions)
+				.into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
 										/** 图片加载回调 */
 										@Override
-										public void n(Bitmap bitmap) {
-											super.n(bitmap);
-											j0.d_2 drawable = e_2.a(context.getResources(), bitmap);
-											drawable.f(AppUtils.dpToPx(context, 8.0f));
+										public void setResource(Bitmap bitmap) {
+											super.setResource(bitmap);
+											androidx.core.graphics.drawable.RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+											drawable.setCornerRadius(AppUtils.dpToPx(context, 8.0f));
 											imageView.setImageDrawable(drawable);
 										}
 									}
@@ -353,13 +353,13 @@ public class PresetImageAdapter extends RecyclerView.Adapter<PresetImageAdapter.
 	public PresetImageAdapter(List<PresetBean> presets, int index) {
 		this.presets = presets;
 		pageIndex = index;
-		options = new xc.c_2.b_2()
-				.v(true)
-				.t(Bitmap.Config.RGB_565)
-				.z(R.drawable.ic_preset_bg)
-				.A(R.drawable.ic_preset_bg)
-				.x(new bd.b_2(10))
-				.u();
+		options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageOnLoading(R.drawable.ic_preset_bg)
+				.showImageOnFail(R.drawable.ic_preset_bg)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10))
+				.build();
 	}
 
 	/**
@@ -374,13 +374,13 @@ public class PresetImageAdapter extends RecyclerView.Adapter<PresetImageAdapter.
 		pageIndex = index;
 		editMode = edit;
 		this.context = context;
-		options = new xc.c_2.b_2()
-				.v(true)
-				.t(Bitmap.Config.RGB_565)
-				.z(R.drawable.ic_preset_bg)
-				.A(R.drawable.ic_preset_bg)
-				.x(new bd.b_2(10))
-				.u();
+		options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageOnLoading(R.drawable.ic_preset_bg)
+				.showImageOnFail(R.drawable.ic_preset_bg)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10))
+				.build();
 		// Null presets are skipped, so items can be shorter than presets.
 		items = new ArrayList<>();
 		this.order = order;

@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.player.PreviewView;
-import app.message.MessageListener;
+import listener.MessageListener;
 import push.ConfigManager;
 
 /**
@@ -48,7 +48,7 @@ public class PanoramaPresenter implements MessageListener, IFunSDKResult, Panora
     }
 
     @Override
-    public void onMessage(String cmd, int result) {
+    public void onConfigResult(String cmd, int result) {
         // Only result 2 is handled here as success.
         if (result != 2) {
             return;
@@ -152,7 +152,7 @@ public class PanoramaPresenter implements MessageListener, IFunSDKResult, Panora
     }
 
     @Override
-    public void onMessageFailed(String model, int result) {
+    public void onConfigError(String model, int result) {
         // On failure the view gets no bitmap and zero steps.
         if (result == 2 && StringUtils.contrast(model, "GoToPosition") && panoramaUi != null) {
             panoramaUi.onThumbnail(false, null, 0, 0);

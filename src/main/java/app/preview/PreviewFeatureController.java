@@ -210,7 +210,7 @@ public class PreviewFeatureController implements IFunSDKResult, MessageListener,
     }
 
     @Override
-    public void onRequestFailed(Message msg, MsgContent msgContent) {
+    public void onMessageResult(Message msg, MsgContent msgContent) {
     }
 
     @Override

@@ -26,7 +26,7 @@ public class XmcChannelChecker {
         DeviceCapabilityManager.getInstance().fetchConfigSupports(context, deviceId, false, new DataCallback<Map<String,Object>>() {
 
             @Override
-            public void onResult(Map<String,Object> support) {
+            public void onSuccess(Map<String,Object> support) {
                 if (support != null){
                     /*
                      * 是否支持图片

@@ -4,10 +4,10 @@ import android.os.Message;
 
 import app.util.DateUtil;
 
-import av.Call;
-import av.Callback;
-import av.Response;
-import av.Retrofit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

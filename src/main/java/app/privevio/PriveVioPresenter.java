@@ -24,7 +24,7 @@ import com.sydevia.utils.DeviceUtils;
 import app.ptz.PtzTourManager;
 import app.storage.FileStorage;
 import common.BytesUtils;
-import config.MessageListener;
+import listener.MessageListener;
 import errors.ErrorHandler;
 import app.device3.AbilityManager;
 import playback.DeviceEventListener;
@@ -86,7 +86,7 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
                 switch (msg.what) {
                     case 5128:
                         if (StringUtils.contrast("Uart.PTZPreset", msgContent.str)) {
-                            HandleConfigData<ConfigGetPreset> data = new HandleConfigData<>();
+                            HandleConfigData<ArrayList<ConfigGetPreset>> data = new HandleConfigData<>();
                             // presetList changes only when parsing succeeds. Anything this block
                             // throws is caught and only printed.
                             if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData), ConfigGetPreset.class)) {
@@ -225,7 +225,7 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
     }
 
     @Override
-    public void onConfigChanged(String config, int i) {
+    public void onConfigResult(String config, int i) {
         // A value of 0 means config data arrived. A value of 2 with SetPreset is the reply to the
         // preset command sent by resumePlayback.
         if (i == 0) {
@@ -256,7 +256,7 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
     }
 
     @Override
-    public void onSdkError(Message msg, MsgContent msgContent) {
+    public void onMessageResult(Message msg, MsgContent msgContent) {
         if (msg != null && msgContent != null) {
             if (StringUtils.contrast(msgContent.str, "Detect.PriveVio") || StringUtils.contrast(msgContent.str, "bypass@Detect.PriveVio") || StringUtils.contrast(msgContent.str, "SetPreset")) {
                 if (msg.arg1 < 0 && view.isActive()) {
@@ -268,7 +268,7 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
     }
 
     @Override
-    public void onDeviceEvent(String keyCode, int type) {
+    public void onConfigError(String keyCode, int type) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.preset.ConfigGetPreset;
-import com.lib.sdk.bean.tour.OPPTZControlBean;
+import com.lib.sdk.bean.OPPTZControlBean;
 import com.lib.sdk.bean.tour.PTZTourBean;
 
 import java.util.HashMap;

@@ -14,8 +14,8 @@ import com.mobile.main.DataCenter;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import l3.BytesUtils;
-import lj.DoorlockRemoteManager;
+import common.BytesUtils;
+import doorlock.DoorlockRemoteManager;
 import push.MpsLinkManager;
 import app.presenter.ConfigCallback;
 

@@ -9,10 +9,10 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.NetWorkPushMsg;
 import com.lib.sdk.bean.SysDevAbilityInfoBean;
 import com.lib.sdk.entity.UserInfoEntity;
-import com.sydevia.utils.AppKeyUtils;
+import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.DebugLog;
 
-import l3.BytesUtils;
+import common.BytesUtils;
 import push.MpsLinkManager;
 import app.presenter.ConfigCallback;
 import app.presenter.ConfigLoader;
@@ -108,7 +108,7 @@ public class WxPushHandler extends ConfigLoader {
 
     public void getDevCapability(Context context, SysDevAbilityInfoBean sysDevAbilityInfoBean, ConfigCallback<Boolean> callback) {
         // With the feature off or a null bean, no request is sent and the callback never runs.
-        if (AppKeyUtils.isFeatureSupported(context, "SUPPORT_WECHAT_PUSH")) {
+        if (AppConfig.isFeatureSupported(context, "SUPPORT_WECHAT_PUSH")) {
             if (sysDevAbilityInfoBean != null) {
                 this.devAbilityInfo = sysDevAbilityInfoBean;
                 functionCallbacks.put("weixin.alarmnotify", callback);

@@ -17,7 +17,7 @@ import com.sydevia.data.H5IPConfigBean;
 import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.PhoneRuleAndRegionBean;
 import com.sydevia.data.RegionBean;
-import com.sydevia.utils.AppKeyUtils;
+import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.CountryHelper;
 import com.sydevia.utils.CountryManager;
 import com.sydevia.utils.DebugLog;
@@ -68,7 +68,7 @@ public class PhoneCountryCache implements IFunSDKResult {
      * from storage.
      */
     public boolean isGlobalTelEnabled() {
-        boolean enabled = AppKeyUtils.isEnabled(MyApplication.getInstance(), "SUPPORT_GLOBAL_TEL");
+        boolean enabled = AppConfig.isEnabled(MyApplication.getInstance(), "SUPPORT_GLOBAL_TEL");
         if (enabled && regionCache != null && regionCache.getPhoneRule() != null) {
             return true;
         }

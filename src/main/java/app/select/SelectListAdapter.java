@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xm.ui.widget.ListSelectItem;
+import com.ui.controls.ListSelectItem;
 import com.xm.ui.widget.listselectitem.extra.data.ItemData;
 import com.xm.uilibrary.R;
 

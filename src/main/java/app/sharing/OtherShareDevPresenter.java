@@ -6,7 +6,7 @@ import app.model.ActionItem;
 
 import app.util.PreferenceHelper;
 
-import shareview.OtherShareDevCallback;
+import callback.OtherShareDevCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
@@ -15,13 +15,13 @@ import com.mobile.main.DataCenter;
 
 import java.util.List;
 
-import lu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import push.MpsLinkManager;
 
 import share.ShareManager;
 
-import linkevent.ShareRequest;
+import request.ShareRequest;
 
 public class OtherShareDevPresenter extends SharePresenterBase {
 	public List<OtherShareDevUserBean> userList;
@@ -136,7 +136,7 @@ public class OtherShareDevPresenter extends SharePresenterBase {
 			// Without the push service the unlink cannot be sent, so the user sees a network error
 			// and the result is false.
 			if (MpsLinkManager.isPushServiceRunning(view.getContext())) {
-				c_2.c().k(new ShareRequest(user.getDevId(), ShareRequest.Operation.UNLINK, confirmed -> onUnlinkConfirmed(user, confirmed)));
+				EventBus.getDefault().post(new ShareRequest(user.getDevId(), ShareRequest.Operation.UNLINK, confirmed -> onUnlinkConfirmed(user, confirmed)));
 			} else {// 未开启推送服务
 				Toast.makeText(view.getContext(), FunSDK.TS("Network_Error_Restart_APP"), Toast.LENGTH_LONG).show();
 				if (view != null) {

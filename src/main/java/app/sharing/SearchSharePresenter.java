@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.model.ActionItem;
 
-import shareview.SearchShareView;
+import app.sharing.contract.SearchShareView;
 
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;

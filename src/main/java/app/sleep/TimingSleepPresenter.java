@@ -7,7 +7,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.TimingSleepBean;
 
 import app.callback2.ActivityCallback;
-import app.config.ConfigListener;
+import config.ConfigListener;
 import push.ConfigManager;
 
 /**

@@ -13,7 +13,7 @@ import app.monitor.play.RealPlayPresenter;
 import presetcache.PresetImageCache;
 import preset.PresetImageStore;
 import preset.PresetPresenter;
-import preset.PresetView;
+import presenter.PresetView;
 import app.ptz.PtzTourManager;
 
 import com.lib.FunSDK;
@@ -117,12 +117,12 @@ public class PresetPresenterImpl implements PresetPresenter, ConfigListener {
     }
 
     @Override
-    public void onResult(String cmd, int result) {
+    public void onConfigResult(String cmd, int result) {
         handleResult(cmd, result);
     }
 
     @Override
-    public void onRequestError(String cmd, int result) {
+    public void onConfigError(String cmd, int result) {
         // SetPreset and GotoPreset failures reach onFailed; a failed list request still hands the
         // view an empty list so it gets a callback. Other commands are ignored here.
         if (!view.isActive()) return;

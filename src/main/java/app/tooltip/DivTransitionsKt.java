@@ -8,10 +8,10 @@ import android.transition.TransitionSet;
 import java.util.Iterator;
 
 import anim.DefaultInterpolator;
-import div.DivAnimation;
-import div.DivTooltip;
-import expression.Expression;
-import expression.ExpressionResolver;
+import com.yandex.div2.DivAnimation;
+import com.yandex.div2.DivTooltip;
+import com.yandex.div.json.expressions.Expression;
+import com.yandex.div.json.expressions.ExpressionResolver;
 import app.base2.InterpolatorConverter;
 import app.base2.PlayerHelper;
 

@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 import com.yandex.div.core.view2.Div2View;
 
 import binding.ResolverContext;
-import div.DivTooltip;
+import com.yandex.div2.DivTooltip;
 
 /**
  * When the popup is dismissed, hands the captured arguments back to TooltipHost.show.

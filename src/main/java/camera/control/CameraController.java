@@ -89,11 +89,11 @@ public class CameraController implements MessageListener, CameraFeatureListener,
     public boolean ptzFlag = true;
 
     @Override
-    public void onCommandFailed(String command, int seq) {
+    public void onConfigError(String command, int seq) {
 
     }
     @Override
-    public void onPtzResponse(Message msg, MsgContent msgContent) {
+    public void onMessageResult(Message msg, MsgContent msgContent) {
 
     }
     @Override
@@ -147,7 +147,7 @@ public class CameraController implements MessageListener, CameraFeatureListener,
     }
 
     @Override
-    public void onDeviceDataReceived(String jsonName, int seq) {
+    public void onConfigResult(String jsonName, int seq) {
         // Seq 0 and 1 both deliver PriveVio, seq 2 reports a saved preset, and HumanDetection
         // is read only on seq 0. Beans are cached even when the view is inactive; only the
         // callback is skipped.

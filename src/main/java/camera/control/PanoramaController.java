@@ -18,7 +18,7 @@ import com.sydevia.utils.FileUtils2;
 
 import listener.MessageListener;
 
-import contract.PanoramaCallback;
+import panorama.PanoramaCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class PanoramaController implements MessageListener, IFunSDKResult, Panor
     }
 
     @Override
-    public void onDeviceDataReceived(String jsonName, int seq) {
+    public void onConfigResult(String jsonName, int seq) {
         if (seq == 2) {
             if (StringUtils.contrast(jsonName, "GoToPosition")) {
                 goToPosition = (GoToPositionBean) configLoader.getConfigValue(jsonName);
@@ -137,7 +137,7 @@ public class PanoramaController implements MessageListener, IFunSDKResult, Panor
     }
 
     @Override
-    public void onCommandFailed(String commandName, int seq) {
+    public void onConfigError(String commandName, int seq) {
         if (seq == 2) {
             if (StringUtils.contrast(commandName, "GoToPosition")) {
                 if (view != null) {
@@ -178,7 +178,7 @@ public class PanoramaController implements MessageListener, IFunSDKResult, Panor
     }
 
     @Override
-    public void onPtzResponse(Message msg, MsgContent msgContent) {
+    public void onMessageResult(Message msg, MsgContent msgContent) {
         if (msg != null && msgContent != null) {
             if (StringUtils.contrast(msgContent.str, "OPPTZControl")) {
                 // If a newer position arrived while this one ran, it is sent now. pendingPosition

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import app.audio.api.AudioApi;
 import app.util.AppUtils;
 
-import av.b_2;
-import av.d_2;
-import av.r_2;
-import av.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -92,24 +92,24 @@ public class AudioCloudClient {
                 .build();
 
         //Create an AudioApi
-        api = new s_2.b_2()
-                .b("https://audio-cloud.example")
-                .f(okHttpClient)
-                .d()
-                .b(AudioApi.class);
+        api = new Retrofit.Builder()
+                .baseUrl("https://audio-cloud.example")
+                .client(okHttpClient)
+                .build()
+                .create(AudioApi.class);
     }
 
     //Define a unified callback interface
-    public final d_2<ResponseBody> createCallback(RequestType requestType) {
+    public final Callback<ResponseBody> createCallback(RequestType requestType) {
         // One handler is shared by every JSON request. The listener is called only when the body
         // parses to an object with a "code" key. Code 2000 counts as success and hands the "data"
         // string over. Any other code is a failure and hands over "msg". A missing body, non-JSON
         // text or a missing "code" produces no listener call, and exceptions are only printed.
-        return new d_2<ResponseBody>() {
+        return new Callback<ResponseBody>() {
             @Override
-            public void f(b_2<ResponseBody> call, r_2<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null) {
-                    ResponseBody body = response.a();
+                    ResponseBody body = response.body();
                     if (body != null) {
                         try {
                             // An OkHttp ResponseBody can be read only once, so the text is kept in
@@ -160,7 +160,7 @@ public class AudioCloudClient {
             }
 
             @Override
-            public void c(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if(listener != null) {
                     listener.onResult(false, null, "", requestType);
                 }
@@ -181,8 +181,8 @@ public class AudioCloudClient {
             // Creating Request Body
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             //request
-            b_2<ResponseBody> call = api.getUploadFileName(appKey, accessToken, language, jsonBody);
-            call.a(createCallback(RequestType.ADD_AUDIO_STEP_1));
+            Call<ResponseBody> call = api.getUploadFileName(appKey, accessToken, language, jsonBody);
+            call.enqueue(createCallback(RequestType.ADD_AUDIO_STEP_1));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,8 +197,8 @@ public class AudioCloudClient {
             RequestBody requestBody = RequestBody.create(MediaType.parse("audio/mpeg"), file);
 
             // Upload the audio file
-            b_2<ResponseBody> call = api.uploadFile(url, requestBody);
-            call.a(OkHttpManager.createCallbackForJson(new OkHttpManager.OnOkHttpListener() {
+            Call<ResponseBody> call = api.uploadFile(url, requestBody);
+            call.enqueue(OkHttpManager.createCallbackForJson(new OkHttpManager.OnOkHttpListener() {
                 @Override
                 public void onFailed(int id,String msg) {
                     if(listener != null) {
@@ -233,8 +233,8 @@ public class AudioCloudClient {
             // Creating Request Body
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             //request
-            b_2<ResponseBody> call = api.saveAudio(appKey, accessToken, language, jsonBody);
-            call.a(createCallback(RequestType.ADD_AUDIO_STEP_3));
+            Call<ResponseBody> call = api.saveAudio(appKey, accessToken, language, jsonBody);
+            call.enqueue(createCallback(RequestType.ADD_AUDIO_STEP_3));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,8 +259,8 @@ public class AudioCloudClient {
             // Creating Request Body
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             //request
-            b_2<ResponseBody> call = api.getAudioList(appKey, accessToken, language, jsonBody);
-            call.a(createCallback(RequestType.GET_AUDIO_LIST));
+            Call<ResponseBody> call = api.getAudioList(appKey, accessToken, language, jsonBody);
+            call.enqueue(createCallback(RequestType.GET_AUDIO_LIST));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,8 +281,8 @@ public class AudioCloudClient {
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
             //request
-            b_2<ResponseBody> call = api.getIotAbility(appKey, accessToken, language, jsonBody);
-            call.a(createCallback(RequestType.GET_IOT_ABILITY));
+            Call<ResponseBody> call = api.getIotAbility(appKey, accessToken, language, jsonBody);
+            call.enqueue(createCallback(RequestType.GET_IOT_ABILITY));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -297,8 +297,8 @@ public class AudioCloudClient {
             // Creating Request Body
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             //request
-            b_2<ResponseBody> call = api.deleteAudio(appKey, accessToken, language, jsonBody);
-            call.a(createCallback(RequestType.DELETE_AUDIO));
+            Call<ResponseBody> call = api.deleteAudio(appKey, accessToken, language, jsonBody);
+            call.enqueue(createCallback(RequestType.DELETE_AUDIO));
         }catch (Exception e){
             e.printStackTrace();
         }

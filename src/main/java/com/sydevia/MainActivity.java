@@ -62,7 +62,7 @@ import com.sydevia.fragment.mediafragment.view.MediaFragment;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.service.VideoDownLoadService;
-import com.sydevia.utils.AppCommentUtils;
+import com.sydevia.utils.SceneUtils;
 import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.CountryManager;
 import com.sydevia.utils.DebugLog;
@@ -71,7 +71,7 @@ import com.sydevia.utils.PrivacyUtils;
 import com.sydevia.utils.SequenceIdGenerator;
 
 import app.ads3.AdConfig;
-import adpolicy.AdPolicy;
+import ads.AdPolicy;
 import app.ads.AdSupportChecker;
 import app.analytics.AnalyticsHub;
 import cloud.DeviceCapabilityManager;
@@ -86,8 +86,8 @@ import app.device3.ChannelInfoManager;
 import app.device3.IotStatusManager;
 import app.device3.SafetyAbilityManager;
 import app.device3.SystemInfoManager;
-import network.CampaignApi;
-import network.ServiceFactory;
+import api.CampaignApi;
+import api.ServiceFactory;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.util.SignUtil;
@@ -133,7 +133,7 @@ public class MainActivity extends DeviceBaseActivity {
     public ButtonCheck mineTab;
     public FragmentManager fragmentManager;
     public int currentTab;
-    public vr.b_2 logoutDisposable;
+    public io.reactivex.disposables.Disposable logoutDisposable;
 
     // ---- State fields ----
     public boolean exitReady = true;
@@ -724,16 +724,16 @@ public class MainActivity extends DeviceBaseActivity {
 
         // uninitSdkForLogout supplies the value 0 that onLogoutComplete receives. The handle is
         // kept so onDestroy can dispose it if the activity goes away first.
-        logoutDisposable = sr.f_2
+        logoutDisposable = io.reactivex.Observable
                 .k(MainActivity::uninitSdkForLogout)
-                .J(ms.a_2.c())
-                .D(ur.a_2.a())
-                .F(this::onLogoutComplete);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onLogoutComplete);
     }
 
-    public static void uninitSdkForLogout(sr.g_2<Integer> emitter) throws Exception {
+    public static void uninitSdkForLogout(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
         FunSDK.MyUnInitNetSDK();
-        emitter.b(0);
+        emitter.onNext(0);
     }
 
 
@@ -772,16 +772,16 @@ public class MainActivity extends DeviceBaseActivity {
     }
 
     public void handleNotLoggedIn() {
-        logoutDisposable = sr.f_2
+        logoutDisposable = io.reactivex.Observable
                 .k(MainActivity::uninitSdkForLogin)
-                .J(ms.a_2.c())
-                .D(ur.a_2.a())
-                .F(this::onNotLoggedInComplete);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onNotLoggedInComplete);
     }
 
-    public static void uninitSdkForLogin(sr.g_2<Integer> emitter) throws Exception {
+    public static void uninitSdkForLogin(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
         FunSDK.MyUnInitNetSDK();
-        emitter.b(0);
+        emitter.onNext(0);
     }
 
     /**
@@ -868,7 +868,7 @@ public class MainActivity extends DeviceBaseActivity {
                     AdPolicy.getInstance(this).init();
                     AdPolicy.getInstance(this).requestUserInfo(new AdPolicy.UserInfoCallback() {
                         @Override
-                        public void onUserInfoLoaded(XMUserInfoBean userInfoBean) {
+                        public void onUserInfo(XMUserInfoBean userInfoBean) {
                             if (AdConfig.isAdEnabled(MyApplication.getInstance())
                                     && DataCenter.getInstance().isLogin(MyApplication.getInstance())) {
                                 if (!AppConfig.getBoolean(MyApplication.getInstance(), "SUPPORT_GOOGLE_AD")) {
@@ -1049,7 +1049,7 @@ public class MainActivity extends DeviceBaseActivity {
             DebugLog.logErrorMessage("tag1", "显示评论弹窗");
             // The flag is set before showing, so the dialog is offered at most once.
             PreferenceHelper.getInstance(MyApplication.getInstance()).putBoolean("is_show_comment_dialog", true);
-            AppCommentUtils.helper.showCommentDialog(MainActivity.this);
+            SceneUtils.helper.showCommentDialog(MainActivity.this);
         }
     }
 
@@ -1076,7 +1076,7 @@ public class MainActivity extends DeviceBaseActivity {
                     .getMap(url, params)
                     .enqueue(new RequestCallBack<BaseResponse<Boolean>>() {
                         @Override
-                        public void onError(String msg) {
+                        public void onFailure(String msg) {
                             DebugLog.logErrorMessage("getAiMarketVersion", "----------->error");
                         }
 
@@ -1261,7 +1261,7 @@ public class MainActivity extends DeviceBaseActivity {
                 ShowCloudRemindBean bean = response.body();
                 // The hint background is applied only while the cloud tab is not selected.
                 // Clicking the tab restores the normal background.
-                if (bean != null && bean.isButtonSrv() && !getCloudTab(MainActivity.this).isBtnChecked()) {
+                if (bean != null && bean.isButtonSrv() && !getCloudTab(MainActivity.this).isChecked()) {
                     getCloudTab(MainActivity.this).setNormalBg(R.drawable.tab_cloud_hint);
                 }
             }

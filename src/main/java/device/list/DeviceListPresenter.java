@@ -3,7 +3,7 @@ package device.list;
 import account.AccountManager;
 import account.BaseManager;
 
-import et.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,20 +23,20 @@ public final class DeviceListPresenter extends BasePresenter<AccountManager> {
      */
     public DeviceListPresenter(DeviceListView view) {
         super();
-        t_2.j(view, "ixmDeviceListView");
+        Intrinsics.checkParameterIsNotNull(view, "ixmDeviceListView");
         AccountManager manager = getManager();
         if (manager == null) {
-            t_2.u();
+            Intrinsics.throwNpe();
         }
         this.devList = manager.getDevList();
-        t_2.e(devList, "manager!!.devList");
+        Intrinsics.checkExpressionValueIsNotNull(devList, "manager!!.devList");
         listView = view;
     }
 
     @Override
-    public AccountManager getAccountManager() {
+    public AccountManager createModel() {
         AccountManager accountManager = AccountManager.getInstance();
-        t_2.e(accountManager, "XMAccountManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(accountManager, "XMAccountManager.getInstance()");
         return accountManager;
     }
 
@@ -57,19 +57,19 @@ public final class DeviceListPresenter extends BasePresenter<AccountManager> {
             public void onFinished() {
                 DeviceListView view = getListView();
                 if (view == null) {
-                    t_2.u();
+                    Intrinsics.throwNpe();
                 }
                 view.refreshDeviceList();
             }
 
             @Override
             public void onDeviceDone(String devId) {
-                t_2.j(devId, "devId");
+                Intrinsics.checkParameterIsNotNull(devId, "devId");
             }
         };
         AccountManager manager = getManager();
         if (manager == null) {
-            t_2.u();
+            Intrinsics.throwNpe();
         }
         // The device list is refreshed from the list captured at construction.
         manager.refreshDevices(getDevList(), callback);

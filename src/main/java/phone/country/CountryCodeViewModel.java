@@ -2,7 +2,7 @@ package phone.country;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseViewModel;
 
@@ -12,14 +12,14 @@ import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.RegionBean;
 import com.sydevia.utils.CountryHelper;
 
-import et.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.loading.LoadingDialog;
 
-import nt.p_2;
+import kotlin.text.StringsKt;
 
 import app.region.PhoneCountryCache;
 
@@ -27,7 +27,7 @@ public final class CountryCodeViewModel extends BaseViewModel {
 
     public final ArrayList<CountryItem> countries = new ArrayList<>();
 
-    public final s_2<List<CountryItem>> countriesData = new s_2<>();
+    public final MutableLiveData<List<CountryItem>> countriesData = new MutableLiveData<>();
 
     public final ArrayList<RegionBean> regions = new ArrayList<>();
 
@@ -39,12 +39,12 @@ public final class CountryCodeViewModel extends BaseViewModel {
         return selectedCode;
     }
 
-    public final s_2<List<CountryItem>> getCountriesData() {
+    public final MutableLiveData<List<CountryItem>> getCountriesData() {
         return countriesData;
     }
 
     public final void loadCountries(DeviceBaseActivity deviceBaseActivity) {
-        t_2.i(deviceBaseActivity, "activity");
+        Intrinsics.checkNotNullParameter(deviceBaseActivity, "activity");
         fetchCountries(deviceBaseActivity);
     }
 
@@ -85,37 +85,37 @@ public final class CountryCodeViewModel extends BaseViewModel {
     public final void filterCountries(String keyword) {
         String value = null;
         if (keyword != null) {
-            value = p_2.W0(keyword).toString();
+            value = StringsKt.trim(keyword).toString();
         }
 
         // An empty or null keyword republishes the full cached list.
         if (TextUtils.isEmpty(value)) {
-            countriesData.l(countries);
+            countriesData.postValue(countries);
         } else {
             ArrayList<CountryItem> list = new ArrayList<>();
 
             // The area code is checked only when the name does not match, so each item is added at
             // most once.
             for (CountryItem item : countries) {
-                t_2.h(item.getName(), "it.name");
-                if (p_2.Q(item.getName().toUpperCase(), value.toUpperCase(), false, 2, null)) {
+                Intrinsics.checkNotNullExpressionValue(item.getName(), "it.name");
+                if (StringsKt.contains(item.getName().toUpperCase(), value.toUpperCase(), false)) {
                     list.add(item);
-                } else if (!TextUtils.isEmpty(item.getAreaCode()) && p_2.Q(item.getAreaCode().toUpperCase(), value.toUpperCase(), false, 2, null)) {
+                } else if (!TextUtils.isEmpty(item.getAreaCode()) && StringsKt.contains(item.getAreaCode().toUpperCase(), value.toUpperCase(), false)) {
                     list.add(item);
                 }
             }
 
-            countriesData.l(list);
+            countriesData.postValue(list);
         }
 
     }
 
     public final void bindRegion(CountryItem countryItem) {
-        t_2.i(countryItem, "countryItem");
+        Intrinsics.checkNotNullParameter(countryItem, "countryItem");
         // Regions with an empty country number are skipped. If several regions pass the check,
         // each is bound in turn, and the last is bound last.
         for (RegionBean bean : regions) {
-            if (!TextUtils.isEmpty(bean.getCountryNo()) && t_2.d(bean.getCountryNo(), countryItem.getIndex())) {
+            if (!TextUtils.isEmpty(bean.getCountryNo()) && Intrinsics.areEqual(bean.getCountryNo(), countryItem.getIndex())) {
                 countryItem.bindRegion(bean);
             }
         }
@@ -151,7 +151,7 @@ public final class CountryCodeViewModel extends BaseViewModel {
         // recommended entry.
         countries.clear();
         countries.addAll(baseCountries);
-        countriesData.l(baseCountries);
+        countriesData.postValue(baseCountries);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import share.callback.OtherShareDevCallback;
+import callback.OtherShareDevCallback;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;

@@ -120,7 +120,7 @@ public class SwipeUserAdapter extends RecyclerView.Adapter<SwipeUserAdapter.Swip
          */
         public static void closeSwipeMenu(View itemView, View view) {
             SwipeMenuLayout swipeView = (SwipeMenuLayout)itemView;
-            swipeView.i();
+            swipeView.closeMenu();
         }
 
         /**

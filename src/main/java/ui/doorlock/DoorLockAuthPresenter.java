@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.presenter.ConfigCallback;
 
-import remote.DoorlockRemoteManager;
+import doorlock.DoorlockRemoteManager;
 
 /**
  * @function 门锁用户管理

@@ -13,7 +13,7 @@ import com.sydevia.devset.doorlock.pushmanager.PushManagerActivity;
 
 import app.presenter.ConfigCallback;
 
-import remote.DoorlockRemoteManager;
+import doorlock.DoorlockRemoteManager;
 
 /**
  * @function 门锁推送设置

@@ -8,11 +8,11 @@ import android.os.Message;
 import android.text.format.Formatter;
 
 import com.lib.MsgContent;
-import com.xm.activity.base.BasePresenter;
+import presenter.BasePresenter;
 
 import ac.ConnectInfo;
-import bc.DeviceManager;
-import de.AppUtils;
+import device.DeviceManager;
+import app.util.AppUtils;
 import de.WifiHelper;
 import qe.WifiQrView;
 import vb.ManagerClient;

@@ -1,12 +1,12 @@
 package app.audio.api;
 
-import av.b_2;
+import retrofit2.Call;
 
-import cv.a_2;
-import cv.i_2;
-import cv.o_2;
-import cv.p_2;
-import cv.y_2;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Url;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -17,24 +17,24 @@ import okhttp3.ResponseBody;
  */
 public interface AudioApi {
 
-    @o_2("file/fileUpload")
-    b_2<ResponseBody> uploadFile(@i_2("appKey") String appKey, @i_2("Authorization") String token, @i_2("Accept-Language") String acceptLanguage, @a_2 RequestBody formData);
+    @POST("file/fileUpload")
+    Call<ResponseBody> uploadFile(@Header("appKey") String appKey, @Header("Authorization") String token, @Header("Accept-Language") String acceptLanguage, @Body RequestBody formData);
 
-    @o_2("deviceConfigForApp/getDeviceTypeInfo")
-    b_2<ResponseBody> getDeviceTypeInfo(@i_2("appKey") String appKey, @i_2("Authorization") String authorization, @i_2("Accept-Language") String acceptLanguage, @a_2 RequestBody requestBody);
+    @POST("deviceConfigForApp/getDeviceTypeInfo")
+    Call<ResponseBody> getDeviceTypeInfo(@Header("appKey") String appKey, @Header("Authorization") String authorization, @Header("Accept-Language") String acceptLanguage, @Body RequestBody requestBody);
 
-    @o_2("userAudio/insertUserAudio")
-    b_2<ResponseBody> insertUserAudio(@i_2("appKey") String appKey, @i_2("Authorization") String authorization, @i_2("Accept-Language") String acceptLanguage, @a_2 RequestBody requestBody);
+    @POST("userAudio/insertUserAudio")
+    Call<ResponseBody> insertUserAudio(@Header("appKey") String appKey, @Header("Authorization") String authorization, @Header("Accept-Language") String acceptLanguage, @Body RequestBody requestBody);
 
-    @o_2("deviceAudio/getAudioList")
-    b_2<ResponseBody> getAudioList(@i_2("appKey") String appKey, @i_2("Authorization") String authorization, @i_2("Accept-Language") String acceptLanguage, @a_2 RequestBody requestBody);
+    @POST("deviceAudio/getAudioList")
+    Call<ResponseBody> getAudioList(@Header("appKey") String appKey, @Header("Authorization") String authorization, @Header("Accept-Language") String acceptLanguage, @Body RequestBody requestBody);
 
     /**
      * This takes a complete url and sends only the body, with no appKey or Authorization value.
      */
-    @p_2
-    b_2<ResponseBody> uploadFileByUrl(@y_2 String url, @a_2 RequestBody body);
+    @PUT
+    Call<ResponseBody> uploadFileByUrl(@Url String url, @Body RequestBody body);
 
-    @o_2("userAudio/deleteUserAudio")
-    b_2<ResponseBody> deleteUserAudio(@i_2("appKey") String appKey, @i_2("Authorization") String authorization, @i_2("Accept-Language") String acceptLanguage, @a_2 RequestBody requestBody);
+    @POST("userAudio/deleteUserAudio")
+    Call<ResponseBody> deleteUserAudio(@Header("appKey") String appKey, @Header("Authorization") String authorization, @Header("Accept-Language") String acceptLanguage, @Body RequestBody requestBody);
 }

@@ -1,7 +1,7 @@
 package app.device.net;
 
-import av.Retrofit;
-import bv.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.google.gson.GsonBuilder;
 import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;

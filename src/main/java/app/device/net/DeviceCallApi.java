@@ -3,13 +3,13 @@ package app.device.net;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import av.Call;
+import retrofit2.Call;
 
-import cv.Body;
-import cv.Header;
-import cv.Headers;
-import cv.POST;
-import cv.Path;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import java.util.HashMap;
 

@@ -29,10 +29,10 @@ import com.sydevia.widget.MyDirection;
 
 import common.BytesUtils;
 
-import devtype.DeviceLog;
+import device.DeviceLog;
 import devtype.DeviceTypes;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import listener.ControlListener;
 import listener.ExtendedMediaListener;
@@ -41,8 +41,8 @@ import listener.PtzControlListener;
 import player.BaseVideoPlayer;
 import player.PlayStateEvent;
 
-import playdata.PlayInfo;
-import playdata.StreamRequest;
+import media.PlayInfo;
+import stream.StreamRequest;
 
 import push.FlowTipManager;
 import push.TalkSession;
@@ -888,7 +888,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
         // Both states restart playback and post a play-state event for this device.
         if (state == 5501 || state == 5508) {
             stopWithError();
-            EventDispatcher.getDefault().post(new PlayStateEvent(getDevId(), true));
+            EventBus.getDefault().post(new PlayStateEvent(getDevId(), true));
         }
     }
 

@@ -2,8 +2,8 @@ package app.playback.gap;
 
 import android.text.TextUtils;
 
-import et.k_2;
-import et.t_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps a menu key to its image resource.
@@ -60,7 +60,7 @@ public enum MineMenuItem {
                 MineMenuItem[] items = values();
 
                 for (MineMenuItem item : items) {
-                    if (t_2.d(item.getKey(), imageKey)) {
+                    if (Intrinsics.areEqual(item.getKey(), imageKey)) {
                         return item.getImageRes();
                     }
                 }
@@ -72,7 +72,7 @@ public enum MineMenuItem {
         public Companion() {
         }
 
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

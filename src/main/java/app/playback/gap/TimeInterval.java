@@ -1,10 +1,10 @@
 package app.playback.gap;
 
-import et.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 
-import rs.w_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Gap lengths, in minutes, used to split one day into time points.
@@ -43,7 +43,7 @@ public enum TimeInterval {
             timeList.add(hourText + ":" + minuteText);
         }
 
-        w_2.L(timeList);
+        CollectionsKt.reverse(timeList);
         return timeList;
     }
 
@@ -161,7 +161,7 @@ public enum TimeInterval {
         public Companion() {
         }
 
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

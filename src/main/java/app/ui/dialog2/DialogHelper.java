@@ -22,9 +22,9 @@ import common.BytesUtils;
 
 import listener.DevicePasswordCallback;
 
-import app.base2.MainActivity;
+import com.sydevia.MainActivity;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import demo.xm.com.libxmfunsdk.R;
 

@@ -16,9 +16,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.xm.ui.widget.ButtonCheck;
+import com.ui.controls.ButtonCheck;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import demo.xm.com.libxmfunsdk.R;
 
@@ -126,9 +126,9 @@ public class PasswordInputDialog implements DialogInterface.OnDismissListener {
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
         });
-        eyeToggle.setOnButtonClick(new ButtonCheck.b_2() { // 切换密码可见性
+        eyeToggle.setOnButtonClick(new ButtonCheck.OnButtonClickListener() { // 切换密码可见性
             @Override
-            public boolean a(ButtonCheck buttonCheck, boolean z) {
+            public boolean onButtonClick(ButtonCheck buttonCheck, boolean z) {
                 // A null transformation means the password is shown as plain text, so each click
                 // flips between plain and hidden.
                 if (PasswordInputDialog.this.passwordInput.getTransformationMethod() == null) {

@@ -58,7 +58,7 @@ import common.BytesUtils;
 import crypto.AesKeyProvider;
 import app.device3.DeviceLoader;
 import devtype.DeviceTypes;
-import lu.c_2;
+import org.greenrobot.eventbus.EventBus;
 import push.MpsLinkManager;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
@@ -192,7 +192,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
         CommonDialogs.showTipDialog(getContext(), FunSDK.TS("TR_Login_token_error_tips"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.c().k(new MessageEvent(3));
+                EventBus.getDefault().post(new MessageEvent(3));
             }
         });
     }
@@ -238,7 +238,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
                         DeviceCapabilityManager.getInstance().queryService(this, deviceInfo.getSN(), "xmc.service.support",
                                 false, new DataCallback<Boolean>() {
                                     @Override
-                                    public void onResult(Boolean aBoolean) {
+                                    public void onSuccess(Boolean aBoolean) {
                                         System.out.println("SysAbilityManager:" + deviceInfo.getSN() + " -> " + aBoolean);
                                         if (aBoolean) {
                                             H5DevListBean.DevBean devBean = new H5DevListBean.DevBean();
@@ -324,7 +324,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
         if (deviceInfo != null) {
             DeviceCapabilityManager.getInstance().queryServices(this, deviceInfo.getSN(), false, new DataCallback<Map<String, Object>>() {
                 @Override
-                public void onResult(Map<String, Object> capabilityMap) {
+                public void onSuccess(Map<String, Object> capabilityMap) {
                     if (capabilityMap != null && capabilityMap.containsKey("xmc.service.support")
                             && (Boolean) capabilityMap.get("xmc.service.support")) {
                         int cloudState = DeviceCapabilityManager.getInstance().getCloudState(capabilityMap);
@@ -371,10 +371,10 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
                                 }
                             } else {
                                 if (deviceInfo.hasPermissionModifyConfig()) {
-                                    if (FunSDK.GetDevAbility(getDevId(), "AlarmFunction/CarShapeDetection") <= 0
-                                            && FunSDK.GetDevAbility(getDevId(), "AlarmFunction/HumanBasedPetDetect") <= 0
-                                            && FunSDK.GetDevAbility(getDevId(), "AlarmFunction/CryDetection") <= 0
-                                            && FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportVolumeDetect") <= 0) {
+                                    if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/CarShapeDetection") <= 0
+                                            && FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/HumanBasedPetDetect") <= 0
+                                            && FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/CryDetection") <= 0
+                                            && FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportVolumeDetect") <= 0) {
                                         startActivity(new Intent(getContext(), DevAlarmPushSetActivity.class));
                                     } else {
                                         startActivity(new Intent(getContext(), DevSmartAlarmSetActivity.class));
@@ -431,7 +431,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
                 FunSDK.Log("js activity notifyOrderResult devId:" + devId);
                 DeviceCapabilityManager.getInstance().queryServices(getContext(), devId, true, new DataCallback<Map<String, Object>>() {
                     @Override
-                    public void onResult(Map<String, Object> map) {
+                    public void onSuccess(Map<String, Object> map) {
                         handleOrderServiceMap(map);
                     }
                 },"xmc.service");
@@ -506,7 +506,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
         DeviceCapabilityManager.getInstance().queryServices(getContext(), devId, true,
                 new DataCallback<Map<String, Object>>() {
                     @Override
-                    public void onResult(Map<String, Object> deviceServiceMap) {
+                    public void onSuccess(Map<String, Object> deviceServiceMap) {
                         handleServiceMap(deviceServiceMap);
                     }
                 }, "xmc.service");

@@ -205,7 +205,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("TR_Login_token_error_tips"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lu.c_2.c().k(new MessageEvent(3));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(3));
             }
         });
     }
@@ -302,7 +302,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
                 //获取设备套餐信息
                 DeviceCapabilityManager.getInstance().loadAbility(getContext(),device.getSN(), "xmc.service.support", false, new DataCallback<Boolean>() {
                     @Override
-                    public void onResult(Boolean s) {
+                    public void onSuccess(Boolean s) {
                         System.out.println("SysAbilityManager:"+device.getSN() + " -> " + s);
                         if(s == true){
                             H5DevListBean.DevBean devBean = new H5DevListBean.DevBean();
@@ -498,7 +498,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
             DeviceCapabilityManager.getInstance().loadAbilities(getContext(), deviceInfo.getSN(), false,
                     new DataCallback<Map<String, Object>>() {
                         @Override
-                        public void onResult(Map<String, Object> map) {
+                        public void onSuccess(Map<String, Object> map) {
                             if (map != null && map.containsKey("xmc.service.support")) {
                                 boolean support = (boolean) map.get("xmc.service.support");
                                 if (support) {

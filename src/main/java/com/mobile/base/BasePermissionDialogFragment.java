@@ -13,7 +13,7 @@ import android.widget.Toast;
 import java.util.Locale;
 
 import app.executor.ExecutorManager;
-import rd.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * 定义权限辅助

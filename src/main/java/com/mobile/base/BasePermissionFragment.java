@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 
 import com.sydevia.utils.CameraPermissionUtils;
 import com.sydevia.utils.PermissionHelper2;
-import com.sydevia.utils.AppKeyUtils;
+import com.sydevia.utils.AppConfig;
 
-import eo.PermissionCallback;
+import callback.PermissionCallback;
 
 import java.util.ArrayList;
 
 import errors.PermissionDialog;
-import rd.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * 定义权限辅助
@@ -51,8 +51,8 @@ public abstract class BasePermissionFragment extends BaseFragment {
         // A one-element array lets the asynchronous handler write the outcome. The caller reads
         // only what has been written by the time this returns.
         final boolean[] granted = {false};
-        permissionHelper.p(permissions)
-                .F(new PermissionResultHandler(BasePermissionFragment.this,
+        permissionHelper.requestEach(permissions)
+                .subscribe(new PermissionResultHandler(BasePermissionFragment.this,
                         granted,
                         rationale, callback));
         return granted;
@@ -72,7 +72,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
                 // Without the SUPPORT_GOOGLE_AD key, the denied permissions are first listed in a
                 // dialog, and the request is made only from its click. The method then returns
                 // false.
-                if(!AppKeyUtils.isKeyEnabled(getActivity(), "SUPPORT_GOOGLE_AD"))
+                if(!AppConfig.isKeyEnabled(getActivity(), "SUPPORT_GOOGLE_AD"))
                 {
                     PermissionDialog.getInstance(getActivity())
                             .showPermissions(deniedPermissions)

@@ -2,7 +2,7 @@ package com.mobile.base;
 
 import android.view.View;
 
-import rd.Permission;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * 权限取消监听器

@@ -3,11 +3,11 @@ package com.mobile.base;
 import com.lib.FunSDK;
 import com.sydevia.dialog.CommonDialogs;
 
-import eo.PermissionCallback;
+import callback.PermissionCallback;
 
-import rd.Permission;
+import com.tbruyelle.rxpermissions2.Permission;
 
-import xr.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * 权限结果处理器

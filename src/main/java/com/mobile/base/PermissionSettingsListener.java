@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.sydevia.utils.SettingsNavigator;
 
-import rd.Permission;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * 权限设置监听器

@@ -2,7 +2,7 @@ package com.mobile.base;
 
 import android.view.View;
 
-import rd.Permission;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * 基础理由取消监听器

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.sydevia.utils.SettingsNavigator;
 
-import rd.Permission;
+import com.tbruyelle.rxpermissions2.Permission;
 
 /**
  * 基础理由设置监听器

@@ -8,7 +8,7 @@ import com.sydevia.data.eventbusbean.EventBackgroundMsg;
 import com.sydevia.data.eventbusbean.EventPush;
 import com.sydevia.utils.Logger;
 
-import lu.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class AppLifecycleObserver implements LifecycleObserver {
     /**
@@ -20,14 +20,14 @@ public class AppLifecycleObserver implements LifecycleObserver {
     public void onAppBackground() {
         foreground = false;
         Logger.logErrorMessage("tag1","onAppBackground");
-        EventBus.c().k(new EventBackgroundMsg(foreground));
+        EventBus.getDefault().post(new EventBackgroundMsg(foreground));
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForeground() {
         foreground = true;
         Logger.logErrorMessage("tag1","onAppForeground");
         // EventPush is posted only on entering the foreground, and before the state event.
-        EventBus.c().k(new EventPush());
-        EventBus.c().k(new EventBackgroundMsg(foreground));
+        EventBus.getDefault().post(new EventPush());
+        EventBus.getDefault().post(new EventBackgroundMsg(foreground));
     }
 }

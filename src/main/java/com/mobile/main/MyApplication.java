@@ -1,5 +1,6 @@
 package com.mobile.main;
 
+import com.connect.cofeonline.smart.R;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -24,11 +25,11 @@ import com.lib.decoder.DecoderManaer;
 import com.lib.sdk.bean.ParseVersionUtils;
 import com.lib.sdk.struct.SInitParam;
 import com.sydevia.room.LocalUploadRecordDataBase;
-import com.sydevia.utils.AppKeyUtils;
+import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.CountryManager;
 import com.sydevia.utils.DewarpExemptions;
-import com.sydevia.utils.DeviceFeatureUtils;
-import com.sydevia.utils.FishEyeCache;
+import com.sydevia.utils.DeviceUtils;
+import com.sydevia.utils.FishEyeFrameCache;
 import com.sydevia.utils.Logger;
 
 import app.analytics.AnalyticsHub;
@@ -38,18 +39,18 @@ import app.storage.FileStorage;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
-import toolkit.ToolKits;
+import common.BytesUtils;
 
 import devtype.DeviceTypes;
 
 import push.LanguageUtil;
 
-import startup.AppStartup;
+import androidx.multidex.MultiDex;
 
 import uploadrecord.LocalUploadRecordDao;
 
-import image.ImageLoader;
-import image.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import io.reactivex.rxjava3.exceptions.UndeliverableException;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -126,7 +127,7 @@ public class MyApplication extends Application {
     @Override
     public void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        AppStartup.install(this);
+        MultiDex.install(this);
     }
 
     //Below is life cycle of Activity
@@ -239,7 +240,7 @@ public class MyApplication extends Application {
         if (!AppUtils.isMainProcess(this)) {
             return; // 如果不是主进程，直接返回
         }
-        Log.e("tag1", "init704UpdateInstall = "+ DeviceFeatureUtils.isUpgradeCoverInstall(this));
+        Log.e("tag1", "init704UpdateInstall = "+ DeviceUtils.isUpgradeCoverInstall(this));
         registerActivityLifecycleCallbacks(activityCallbacks);
         activities = new LinkedHashMap<String, Activity>();
         // Set before init() because applyDefaultConfig and initThirdPartySdks skip third-party
@@ -248,7 +249,7 @@ public class MyApplication extends Application {
 
         init();
         // 初始化Logger类的enabled属性
-        Logger.enabled = !AppKeyUtils.getMetaDataBoolean(this, "SUPPORT_GOOGLE_AD");
+        Logger.enabled = !AppConfig.getMetaDataBoolean(this, "SUPPORT_GOOGLE_AD");
         FunSDK.SetApplication(this);
 
         initLanguage();
@@ -331,7 +332,7 @@ public class MyApplication extends Application {
         ringtoneUri=pref_ring.getString("RingTongUri", ringtoneUri);
 
         // 初始化鱼眼控制对象
-        FishEyeCache.getInstance().init(FileStorage.getInstance(this).getFeJsonPath(), AppUtils.getFishEyeParam(this));
+        FishEyeFrameCache.getInstance().init(FileStorage.getInstance(this).getFeJsonPath(), AppUtils.getFishEyeParam(this));
         // A stored device_decoding value is passed through as is; -1 when never set.
         DecoderManaer.SetEnableSDKInHardDec(
                 PreferenceHelper.getInstance(this).getInt("device_decoding", -1));
@@ -344,7 +345,7 @@ public class MyApplication extends Application {
         // 初始化net sdk模块
         SInitParam param= new SInitParam();
         param.st_0_nAppType		= (int)5;
-        ToolKits.setValue(param.st_1_nSource, "xmshop");
+        BytesUtils.setValue(param.st_1_nSource, "xmshop");
         String country = Locale.getDefault().getCountry();
         String lang = Locale.getDefault().getLanguage();
         Logger.logDebugMessage("dzc11", "initFunSDK: language:"+lang);
@@ -352,11 +353,11 @@ public class MyApplication extends Application {
         // other locale sends only the language code, so zh-CN sends "zh".
         if (lang.equalsIgnoreCase("zh")
                 && (country.equalsIgnoreCase("TW") || country.equalsIgnoreCase("HK"))) {
-            ToolKits.setValue(param.st_2_language, country.toLowerCase());
+            BytesUtils.setValue(param.st_2_language, country.toLowerCase());
         } else {
-            ToolKits.setValue(param.st_2_language, Locale.getDefault().getLanguage());
+            BytesUtils.setValue(param.st_2_language, Locale.getDefault().getLanguage());
         }
-        initResult = FunSDK.Init(0, ToolKits.objToBytes(param));
+        initResult = FunSDK.Init(0, BytesUtils.objToBytes(param));
         initResult = FunSDK.SysInitNet("", 0);
         csePath = "/csee/";
         try {
@@ -378,7 +379,7 @@ public class MyApplication extends Application {
     public void loadPaths(){
         System.out.println("copyMediaPathToAndroidPath");
         // The flag is false only when the package name equals the fixed name compared here.
-        DeviceFeatureUtils.supportFlag = !ParseVersionUtils.getPackageName(this).equals("com.xm.xmcsee");
+        DeviceUtils.supportFlag = !ParseVersionUtils.getPackageName(this).equals("com.xm.xmcsee");
         cachePath = FileStorage.getInstance(this).getSnapshotPath();
         mediaPath = FileStorage.getInstance(this).getVideoRecordPath();
         recordPath = FileStorage.getInstance(this).getTempImagesPath();
@@ -408,7 +409,7 @@ public class MyApplication extends Application {
         FunSDK.SetFunStrAttr(9, FileStorage.getInstance(this).getFilesTempPath());
         FunSDK.SetFunStrAttr(10, FileStorage.getInstance(this).getPasswordFilePath());
         FileStorage.getInstance(this).migrateEketFiles(this,
-                AppKeyUtils.getMetaDataString(this, "APP_UUID"), AppKeyUtils.getMetaDataString(this, "APP_KEY"));
+                AppConfig.getMetaDataString(this, "APP_UUID"), AppConfig.getMetaDataString(this, "APP_KEY"));
 
         FunSDK.SetFunIntAttr(22, 1);
         int n = PreferenceHelper.getInstance(this).getInt("P2P_Data_Encrypt_Enable", 1);//p2p 服务器连接加密，1加密，0不加密
@@ -505,7 +506,7 @@ public class MyApplication extends Application {
             DewarpExemptions.getInstance().init(instance);
             FacebookSdk.sdkInitialize(instance);
             AppEventsLogger.activateApp(instance);
-            ImageLoader.getInstance().init(ImageLoaderConfig.create(instance));
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(instance));
             // 5 秒后开启 WebView 调试
             Handler hand = new Handler();
             hand.postDelayed(() -> enableWebDebugging(), 5000);

@@ -17,7 +17,7 @@ import com.mobile.main.DataCenter;
 import com.ui.controls.XTitleBar;
 import com.sydevia.widget.MyListView;
 
-import alarm.AlarmSoundPlayer;
+import sound.AlarmSoundPlayer;
 
 import app.adapter.AlarmMessageAdapter2;
 

@@ -7,7 +7,7 @@ import app.adapter.DeviceSortAdapter
 import app.base.BaseVbActivity
 import app.base.BaseViewModel
 import app.binding.CustomSortBinding
-import app.helper.AppUtils
+import app.util.AppUtils
 import app.init.AppInitHelper
 import app.listener.OnItemDragListener
 import app.util.PreferenceHelper
@@ -15,7 +15,7 @@ import com.lib.sdk.struct.SDBDeviceInfo
 import com.mobile.main.DataCenter
 import com.mobile.main.MyApplication
 import common.BytesUtils
-import event.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.io.Serializable
 import java.util.Collections
 

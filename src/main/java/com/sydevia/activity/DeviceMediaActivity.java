@@ -458,7 +458,7 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 	}
 
 	@Override
-	public void onClick(int id) {
+	public void onStatusChanged(int id) {
 
 	}
 

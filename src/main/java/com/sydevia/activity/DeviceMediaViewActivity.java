@@ -146,7 +146,7 @@ public class DeviceMediaViewActivity extends DeviceBaseActivity {
 	}
 
 	@Override
-	public void onClick(int viewId) {
+	public void onStatusChanged(int viewId) {
 		if (viewId == R.id.save_btn) {
 			// Special devices get a re-encoded bitmap, decoded with bounds 2880 by 1616. If
 			// decoding returns null, nothing happens and no message is shown.

@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import app.adapter.DownloadListAdapter;
 import callback.UploadCallback;
@@ -264,7 +264,7 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
             // The empty image is only hidden here; deleteItem shows it again when the last row
             // goes.
             if (!downloadList.isEmpty()) {
-                setViewVisibility2(R.id.iv_empty, View.GONE);
+                setViewVisibility(R.id.iv_empty, View.GONE);
             }
         } else {
             finish();
@@ -288,7 +288,7 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
             api.getCloudInfo(m).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
 
                 @Override
-                public void onSuccess(ApiResponse<BaseResponse<CloudInfo>> apiResponse) {
+                public void onSuccess(Response<BaseResponse<CloudInfo>> apiResponse) {
                     BaseResponse<CloudInfo> response = apiResponse.body();
                     if (response != null && response.getData() != null) {
                         if (titleBar != null) {
@@ -299,7 +299,7 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
                 }
 
                 @Override
-                public void onFail(String msg) {
+                public void onFailure(String msg) {
                     if (titleBar != null) {
                         titleBar.setRightVisible(View.GONE);
                         titleBar.setRightTitleText("");
@@ -336,7 +336,7 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
         api.getUploadedFiles(m).enqueue(new RequestCallBack<BaseResponse<List<String>>>() {
 
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<List<String>>> apiResponse) {
+            public void onSuccess(Response<BaseResponse<List<String>>> apiResponse) {
                 List<String> data = apiResponse.body().getData();
                 if (data != null) {
                     for (DownloadInfo info : downloadList) {
@@ -356,7 +356,7 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
             }
 
             @Override
-            public void onFail(String msg) {
+            public void onFailure(String msg) {
 
             }
         });
@@ -503,7 +503,7 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
         downloadList.remove(index);
         adapter.notifyDataSetChanged();
         if (downloadList.isEmpty()) {
-            setViewVisibility2(R.id.iv_empty, View.VISIBLE);
+            setViewVisibility(R.id.iv_empty, View.VISIBLE);
         }
         Toast.makeText(this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
     }

@@ -1,6 +1,6 @@
 package com.sydevia.data;
 
-import log.Logger;
+import com.sydevia.utils.Logger;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;

@@ -31,7 +31,7 @@ import app.loading.LoadingDialog;
 import app.util.AppUtils;
 import common.BytesUtils;
 import errors.ErrorHandler;
-import lu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 修改设备密码 Activity
@@ -189,7 +189,7 @@ public class AboutDevModifyPwdActivity extends DeviceBaseActivity {
                             // Same "admin" default that modifyDevPassword sent as UserName.
                             loginName = TextUtils.isEmpty(loginName) ? "admin" : loginName;
                             AppUtils.saveDevLoginInfo(xmDevice.getSN(), loginName, newPwd);
-                            c_2.c().k(new MessageEvent(2, xmDevice.getSN()));
+                            EventBus.getDefault().post(new MessageEvent(2, xmDevice.getSN()));
                             getExUserMapConfig(xmDevice.getSN());
 
                         }
@@ -231,7 +231,7 @@ public class AboutDevModifyPwdActivity extends DeviceBaseActivity {
                             AppUtils.saveDevLoginInfo(xmDevice.getSN(), loginName, pass);
                             //退出登录，再重新获取系统信息
                             FunSDK.DevLogout(initFunSdkId(), xmDevice.getSN(), 0);
-                            c_2.c().k(new MessageEvent(2, xmDevice.getSN()));
+                            EventBus.getDefault().post(new MessageEvent(2, xmDevice.getSN()));
                             FunSDK.DevGetConfigByJson(initFunSdkId(), xmDevice.getSN(),
                                     "SystemInfo", 1024, -1, 8000, 0);
                         }

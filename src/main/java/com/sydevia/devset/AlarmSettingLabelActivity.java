@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 
-import base.BaseActivity;
+import mvp.BaseActivity;
 
 /**
  * Screen for entering a label; the text is returned to the caller as the activity result.

@@ -25,9 +25,9 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import q4.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import qs.p_2;
+import kotlin.Pair;
 
 /**
  * @类名称：BreathScreenActivity
@@ -36,7 +36,7 @@ import qs.p_2;
 public final class BreathScreenActivity extends DeviceBaseActivity {
 
     public BreathScreenActivityBinding binding;
-    public b_2<p_2<String, Integer>, BaseViewHolder> adapter;
+    public BaseQuickAdapter<Pair<String, Integer>, BaseViewHolder> adapter;
     /**
      * -1 means not yet known. It matches no option (all are 0 to 300), so no row shows as selected
      * until the device reply arrives.
@@ -44,7 +44,7 @@ public final class BreathScreenActivity extends DeviceBaseActivity {
     public int mCurTime = -1;
     public int mNewTime = -1;
 
-    public static final ArrayList<p_2<String, Integer>> OPTION_LIST = new ArrayList<>();
+    public static final ArrayList<Pair<String, Integer>> OPTION_LIST = new ArrayList<>();
     public static final Companion Companion = new Companion();
 
     @Override
@@ -84,7 +84,7 @@ public final class BreathScreenActivity extends DeviceBaseActivity {
                 // A device value that matches no option leaves every row unselected. A missing key
                 // throws, is caught below, and keeps the old value.
                 mCurTime = workMode.getInt("WorkTime");
-                b_2<p_2<String, Integer>, BaseViewHolder> baseQuickAdapter = adapter;
+                BaseQuickAdapter<Pair<String, Integer>, BaseViewHolder> baseQuickAdapter = adapter;
                 if (baseQuickAdapter != null) {
                     baseQuickAdapter.notifyDataSetChanged();
                 }
@@ -94,7 +94,7 @@ public final class BreathScreenActivity extends DeviceBaseActivity {
                     // previous value, so the old row stays selected.
                     if (message.arg1 > 0) {
                         mCurTime = mNewTime;
-                        b_2<p_2<String, Integer>, BaseViewHolder> baseQuickAdapter2 = adapter;
+                        BaseQuickAdapter<Pair<String, Integer>, BaseViewHolder> baseQuickAdapter2 = adapter;
                         if (baseQuickAdapter2 != null) {
                             baseQuickAdapter2.notifyDataSetChanged();
 
@@ -129,17 +129,17 @@ public final class BreathScreenActivity extends DeviceBaseActivity {
         if (null != recyclerView) {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
-        adapter = new b_2<p_2<String, Integer>, BaseViewHolder>(
+        adapter = new BaseQuickAdapter<Pair<String, Integer>, BaseViewHolder>(
                 R.layout.item_breath_screen,
                 Companion.getOptions()) {
 
 
             @Override
-            public void w(BaseViewHolder baseViewHolder, p_2<String, Integer> stringLongBoolLongPair) {
-                baseViewHolder.setText(R.id.tvTime, stringLongBoolLongPair.d());
+            public void w(BaseViewHolder baseViewHolder, Pair<String, Integer> stringLongBoolLongPair) {
+                baseViewHolder.setText(R.id.tvTime, stringLongBoolLongPair.getFirst());
                 ImageView ivSelect = baseViewHolder.getView(R.id.ivSelect);
                 View viewLine = baseViewHolder.getView(R.id.viewLine);
-                ivSelect.setSelected(stringLongBoolLongPair.e() == mCurTime);
+                ivSelect.setSelected(stringLongBoolLongPair.getSecond() == mCurTime);
                 // The divider is hidden on the last row only.
                 ViewUtilsKt.setVisible(viewLine, baseViewHolder.getLayoutPosition() != BreathScreenActivity.Companion.getOptions().size() - 1);
             }
@@ -147,11 +147,11 @@ public final class BreathScreenActivity extends DeviceBaseActivity {
         if (null != recyclerView) {
             recyclerView.setAdapter(adapter);
         }
-        b_2<p_2<String, Integer>, BaseViewHolder> baseQuickAdapter = adapter;
+        BaseQuickAdapter<Pair<String, Integer>, BaseViewHolder> baseQuickAdapter = adapter;
         if (null != baseQuickAdapter) {
-            baseQuickAdapter.s0((quickAdapter, view, position) -> {
+            baseQuickAdapter.setOnItemClickListener((quickAdapter, view, position) -> {
                 // The position indexes the same list the adapter was built from.
-                int sec = Companion.getOptions().get(position).e();
+                int sec = Companion.getOptions().get(position).getSecond();
                 try {
                     JSONObject config = new JSONObject();
                     JSONObject workMode = new JSONObject();
@@ -189,17 +189,17 @@ public final class BreathScreenActivity extends DeviceBaseActivity {
         }
 
         // 显示文字与息屏时间（秒），0 表示永不息屏
-        public final ArrayList<p_2<String, Integer>> getOptions() {
+        public final ArrayList<Pair<String, Integer>> getOptions() {
             // The static list is filled once and shared by all instances, so labels keep the
             // translations from first use.
             if (BreathScreenActivity.OPTION_LIST.isEmpty()) {
-                BreathScreenActivity.OPTION_LIST.add(new p_2<>("30" + FunSDK.TS("sSec"), 30));
-                BreathScreenActivity.OPTION_LIST.add(new p_2<>("1" + FunSDK.TS("sMin"), 60));
-                BreathScreenActivity.OPTION_LIST.add(new p_2<>("2" + FunSDK.TS("sMin"), 120));
-                BreathScreenActivity.OPTION_LIST.add(new p_2<>("3" + FunSDK.TS("sMin"), 180));
-                BreathScreenActivity.OPTION_LIST.add(new p_2<>("4" + FunSDK.TS("sMin"), 240));
-                BreathScreenActivity.OPTION_LIST.add(new p_2<>("5" + FunSDK.TS("sMin"), 300));
-                BreathScreenActivity.OPTION_LIST.add(new p_2<>(FunSDK.TS("Never"), 0));
+                BreathScreenActivity.OPTION_LIST.add(new Pair<>("30" + FunSDK.TS("sSec"), 30));
+                BreathScreenActivity.OPTION_LIST.add(new Pair<>("1" + FunSDK.TS("sMin"), 60));
+                BreathScreenActivity.OPTION_LIST.add(new Pair<>("2" + FunSDK.TS("sMin"), 120));
+                BreathScreenActivity.OPTION_LIST.add(new Pair<>("3" + FunSDK.TS("sMin"), 180));
+                BreathScreenActivity.OPTION_LIST.add(new Pair<>("4" + FunSDK.TS("sMin"), 240));
+                BreathScreenActivity.OPTION_LIST.add(new Pair<>("5" + FunSDK.TS("sMin"), 300));
+                BreathScreenActivity.OPTION_LIST.add(new Pair<>(FunSDK.TS("Never"), 0));
             }
             return BreathScreenActivity.OPTION_LIST;
         }

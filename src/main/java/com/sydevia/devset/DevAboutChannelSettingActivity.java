@@ -56,7 +56,7 @@ import permission.PermissionResult;
 
 import presenter.WbsSmartAlertPresenterContract;
 
-import push.PushManager;
+import xm.PushManager;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -203,7 +203,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 			break;
 		case 5131:
 			// Every 5131 reply hides the loading bar, including replies to the version request.
-			getBarHelper().dismissLoading();
+			getBarHelper().dismiss();
 			if("CameraVersionInfo".equals(msgContent.str)){
 				if(msg.arg1 < 0){
 					ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
@@ -569,7 +569,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 		
 		try {
 			Hashtable<EncodeHintType, Object> qrParam = new Hashtable<EncodeHintType, Object>();
-			qrParam.put(EncodeHintType.CHARACTER_SET, v8.d_2.UTF8);
+			qrParam.put(EncodeHintType.CHARACTER_SET, com.google.zxing.common.CharacterSetECI.UTF8);
 			qrParam.put(EncodeHintType.MARGIN, 0);
 			// The QR code is drawn with no margin at 90% of the screen width, with the logo bitmap
 			// decoded in initComponent().
@@ -618,7 +618,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 				public void onClick(View v) {
 					// The loading bar cannot be cancelled. It is dismissed when the 5131 reply
 					// arrives.
-					getBarHelper().showLoading();
+					getBarHelper().show();
 					getBarHelper().setCancelable(false);
 					sendDeviceControl("ResetConfig");
 				}

@@ -76,7 +76,7 @@ import common.BytesUtils;
 
 import devtype.DeviceTypes;
 
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import errors.ErrorHandler;
 import errors.PermissionActivity2;
@@ -250,7 +250,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
         deviceInfo = DataCenter.getInstance().getCurrentDeviceState();
         DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), true, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onResult(Map<String, Object> result) {
+            public void onSuccess(Map<String, Object> result) {
                 // The SIM and IMEI rows are shown only when the cellular config has an iccid key.
                 // Each one appears only for a non-empty string value.
                 if (null != result && result.containsKey("net.cellular.iccid")){
@@ -421,7 +421,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     private void requestRandomUserInfo(){
         DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), false, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onResult(Map<String, Object> result) {
+            public void onSuccess(Map<String, Object> result) {
                 if (result.containsKey("net.cellular.support")){
                     // The random-user query is sent only when all of these hold: the
                     // cellular-support flag is true, a local enc token exists, the device ability
@@ -1181,7 +1181,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
             // 增加零边距
             Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
             // 指定字符编码
-            hints.put(EncodeHintType.CHARACTER_SET, v8.d_2.UTF8);
+            hints.put(EncodeHintType.CHARACTER_SET, com.google.zxing.common.CharacterSetECI.UTF8);
             // 设置图片的边距
             hints.put(EncodeHintType.MARGIN, 0);
             // The QR code is 90% of the screen width, for example 972 px on a 1080 px screen. The

@@ -335,7 +335,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
         imageEnhancementItem.setEnabled(false);
 
         configManager = ConfigManager.obtainWithListener(this, getClass().getName(), DataCenter.getInstance().getCurrentDeviceSn(), this);
-        getBarHelper().showLoading();
+        getBarHelper().show();
         getBarHelper().setCancelable(false);
 
         encodeHelper = new EncodeConfig();
@@ -760,7 +760,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
         if (smart264V2Json == null || encode264Ability == null) {
             return;
         }
-        getBarHelper().showLoading();
+        getBarHelper().show();
         JSONObject object = smart264V2Json.getJSONObject(smart264V2Json.getString("Name"));
         int type = encodeSpinner.getSelectedValue().intValue();
         switch (type) {
@@ -791,7 +791,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
         if(cameraParam == null) {
             return;
         }
-        getBarHelper().showLoading();
+        getBarHelper().show();
         FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param",
                 HandleConfigData.getSendData(appendChannelSuffix("Camera.Param"),
                         "0x1", cameraParam),
@@ -802,7 +802,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
         if (smart264Json == null) {
             return;
         }
-        getBarHelper().showLoading();
+        getBarHelper().show();
 
         // The inversion matches refreshEncodeUi: right value 1 is saved as SmartH264 false.
         boolean status = imageEnhancementItem.getRightValue() == 1;
@@ -816,7 +816,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
         if(devVolume == null) {
             return;
         }
-        getBarHelper().showLoadingText(FunSDK.TS("Saving"));
+        getBarHelper().show(FunSDK.TS("Saving"));
         // AudioMode is forced to "Single" before every save.
         devVolume.setAudioMode("Single");
         FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2()
@@ -831,7 +831,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
     public final void savePriveVioConfig() {
         Object object = configManager.getConfigValue("Detect.PriveVio");
         if (object instanceof DetectTrackBean) {
-            getBarHelper().showLoading();
+            getBarHelper().show();
             DetectTrackBean priveVioBean = (DetectTrackBean) object;
             priveVioBean.setEnable(priveVioSwitchItem.getRightValue());
             priveVioBean.setSensitivity(sensitivitySpinner.getSelectedValue().intValue());
@@ -846,7 +846,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
      */
     public final void saveEncodeSettings() {//存储编码器
         if(encodeHelper == null || encodeHelper.simplifyEncode == null) return;
-        getBarHelper().showLoading();
+        getBarHelper().show();
         int reso = resolutionSpinner.getSelectedValue();
         encodeHelper.simplifyEncode.MainFormat.Video.Resolution = ResolutionInfo.GetString(reso);
         // The seek bar is zero-based, so progress 0 means 1 fps.
@@ -937,7 +937,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
                 int currentNight = nightVisionItem.getSwitchState() == 1 ? 1 : 0;
                 nightVisionItem.setSwitchState(currentNight ^ 1);
                 cameraParamEx.NightEnhance = nightVisionItem.getSwitchState() == 1 ? 1 : 0;
-                getBarHelper().showLoadingText(FunSDK.TS("Saving"));
+                getBarHelper().show(FunSDK.TS("Saving"));
                 FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx",
                         HandleConfigData.getSendData(appendChannelSuffix("Camera.ParamEx"),
                                 "", cameraParamEx),
@@ -1011,7 +1011,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
     }
 
     @Override
-    public void onFailed(String jsonName, int msgSeq) {
+    public void onConfigError(String jsonName, int msgSeq) {
         System.out.println("println---------->>>>onFailed 111 jsonName: " + jsonName + "  configType: " + msgSeq);
         if ("Camera.FishEye".equals(jsonName)) {
             if (msgSeq == 1) {
@@ -1034,14 +1034,14 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
      * 设置界面可见
      */
     public final void showSettingsPanel() {
-        setViewVisibility2(R.id.sv_advanced, View.VISIBLE);// 整体的框架
-        setViewVisibility2(R.id.tv_have_no_more_settings, View.GONE);// 隐藏“没有更多设置”提示
+        setViewVisibility(R.id.sv_advanced, View.VISIBLE);// 整体的框架
+        setViewVisibility(R.id.tv_have_no_more_settings, View.GONE);// 隐藏“没有更多设置”提示
     }
     /**
      * 显示其他设置
      */
     public final void showOtherSettings() {
-        setViewVisibility2(R.id.rl_other_setting, View.VISIBLE);
+        setViewVisibility(R.id.rl_other_setting, View.VISIBLE);
         showSettingsPanel();
     }
 
@@ -1060,7 +1060,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
                     values[i] = value;
                 }
             }
-            setSpinnerItems(R.id.ad_model, items, values);
+            setSpinnerAdapter(R.id.ad_model, items, values);
             ((Spinner) findViewById(R.id.ad_model)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1077,7 +1077,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
             });
     }
     @Override
-    public void onSuccess(String jsonName, int msgSeq) {
+    public void onConfigResult(String jsonName, int msgSeq) {
         // Fish-eye chain: the platform reply fills the mode spinner, and only then is
         // Camera.FishEye requested.
         if ("FishEyePlatform".equals(jsonName)) {
@@ -1103,7 +1103,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
             if (systemFunction.OtherFunction.SupportPriveVio) {
                 configManager.requestConfigDefault("Detect.PriveVio", -1, DetectTrackBean.class, true);
             } else {
-                setViewVisibility2(R.id.ad_detect_track_ll, View.GONE);
+                setViewVisibility(R.id.ad_detect_track_ll, View.GONE);
             }
             if (systemFunction.OtherFunction.SupportPriveVioInvertDirection) {
                 this.setViewVisibility2(R.id.lis_detect_Reverse, View.VISIBLE);
@@ -1140,7 +1140,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
             }
             DetectTrackBean priveVioBean = (DetectTrackBean) object;
 
-            setViewVisibility2(R.id.ad_detect_track_ll, View.VISIBLE);
+            setViewVisibility(R.id.ad_detect_track_ll, View.VISIBLE);
             priveVioSwitchItem.setRightImage(priveVioBean.getEnable());
 
             sensitivitySpinner.setValue(priveVioBean.getSensitivity());

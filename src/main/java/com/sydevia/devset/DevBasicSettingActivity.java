@@ -38,7 +38,7 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.utils.DeviceSupportUtils;
-import com.sydevia.utils.DeviceFeatureUtils;
+import com.sydevia.utils.DeviceUtils;
 import com.sydevia.utils.Logger;
 import com.sydevia.utils.NameValidator;
 import com.sydevia.utils.ToastUtils;
@@ -49,11 +49,11 @@ import app.util.ClickLimiter;
 import app.util.PreferenceHelper;
 import cloud.DeviceCapabilityManager;
 import common.BytesUtils;
-import contract.WbsSmartAlertPresenterContract;
+import presenter.WbsSmartAlertPresenterContract;
 import devtype.DeviceTypes;
 import errors.ChannelActivity;
 import errors.ErrorHandler;
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import pair.BoolLongPair;
 import permission.PermissionResult;
 
@@ -164,7 +164,7 @@ public class DevBasicSettingActivity extends ChannelActivity
      * dismisses it.
      */
     public final void getDevSet(){
-        getBarHelper().showLoading();
+        getBarHelper().show();
         configData = new HandleConfigData<>();
         if (isMultiChannelView()) {
             devNameItem.setTitle(FunSDK.TS("TR_Channel_Name"));
@@ -388,7 +388,7 @@ public class DevBasicSettingActivity extends ChannelActivity
 
     @Override
     public boolean shouldRequestChannels() {
-        return DeviceFeatureUtils.isKnownType(DataCenter.getInstance().getDeviceNType(getDevId2()));
+        return DeviceUtils.isKnownType(DataCenter.getInstance().getDeviceNType(getDevId2()));
     }
 
     /**
@@ -398,9 +398,9 @@ public class DevBasicSettingActivity extends ChannelActivity
      */
     public final boolean isMultiChannelView() {
         String devId = getDevId2();
-        boolean isA9Device = DeviceFeatureUtils.isA9Device(this, devId);
-        return (DeviceFeatureUtils.isKnownType(DataCenter.getInstance().getDeviceNType(devId))
-                || DeviceFeatureUtils.hasMultipleChannels(this, devId))
+        boolean isA9Device = DeviceUtils.isA9Device(this, devId);
+        return (DeviceUtils.isKnownType(DataCenter.getInstance().getDeviceNType(devId))
+                || DeviceUtils.hasMultipleChannels(this, devId))
                 && !isA9Device
                 && !PreferenceHelper.getInstance(this).getBoolean("MultiChnSplitWindows" + devId, false)
                 && FunSDK.GetDevAbility(getDevId2(), "OtherFunction/MultiChnSplitWindows") < 1;
@@ -465,7 +465,7 @@ public class DevBasicSettingActivity extends ChannelActivity
     /** 保存视频覆盖信息 */
     public final void saveVideoWidget() {
         if (videoWidgetBean != null) {
-            getBarHelper().showLoadingMessage(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             FunSDK.DevSetConfigByJson(initFunSdkId(),
                     getDevId2(), "AVEnc.VideoWidget", configData.getSendData(DeviceBaseActivity.appendChannelSuffix("AVEnc.VideoWidget"), videoWidgetBean),
                     getCurrentChannel(), 8000, 0);
@@ -488,7 +488,7 @@ public class DevBasicSettingActivity extends ChannelActivity
             if (openVoiceItem.getVisibility() == View.VISIBLE) {
                 extraStateCtrl.setPlayVoiceTip(openVoiceItem.getRightValue());
             }
-            getBarHelper().showLoadingMessage(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "FbExtraStateCtrl", configData.getSendData("FbExtraStateCtrl", extraStateCtrl), -1, 8000, 0);
         } else {
             Toast.makeText(this, FunSDK.TS("TR_Get_Config_F_Can_Not_Save"), Toast.LENGTH_LONG).show();
@@ -500,7 +500,7 @@ public class DevBasicSettingActivity extends ChannelActivity
      */
     public final void saveCameraParam() {
         if (cameraParam != null) {
-            getBarHelper().showLoadingMessage(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             // The toggles hold 0 or 1, and they are converted back to the device flag format
             // before saving.
             cameraParam.PictureMirror = BytesUtils.toFlagValue(flipLrItem.getRightValue());
@@ -516,7 +516,7 @@ public class DevBasicSettingActivity extends ChannelActivity
      */
     public final void saveAudioVolume() {
         if (audioVolume != null) {
-            getBarHelper().showLoadingMessage(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             audioVolume.setAudioMode("Single");
             // Multi-channel devices get the volume wrapped in an array under the channel-suffixed
             // name and sent as a raw command. Its reply is matched by arg3 in OnFunSDKResult.
@@ -545,7 +545,7 @@ public class DevBasicSettingActivity extends ChannelActivity
      */
     public final void saveMicVolume() {
         if (micVolume != null) {
-            getBarHelper().showLoadingMessage(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             micVolume.setAudioMode("Single");
             FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "fVideo.InVolume", configData.getSendData(DeviceBaseActivity.appendChannelSuffix("fVideo.InVolume"), micVolume), 0, 8000, 0);
         }
@@ -626,7 +626,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                 // 31 displayed as 4 is therefore written back as 34.
                 int i = 50 - seekBar.getProgress() * 4;
                 cameraParam.DncThr = i;
-                getBarHelper().showLoadingMessage(FunSDK.TS("Saving"));
+                getBarHelper().show(FunSDK.TS("Saving"));
                 FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param", configData.getSendData(DeviceBaseActivity.appendChannelSuffix("Camera.Param"), cameraParam), getCurrentChannel(), 8000, 0);
             }
         }
@@ -636,8 +636,8 @@ public class DevBasicSettingActivity extends ChannelActivity
      * 显示设置列表
      */
     public final void showSetting() {
-        setViewVisibility2(R.id.sv_basic, View.VISIBLE);
-        setViewVisibility2(R.id.tv_have_no_more_settings, View.GONE);
+        setViewVisibility(R.id.sv_basic, View.VISIBLE);
+        setViewVisibility(R.id.tv_have_no_more_settings, View.GONE);
     }
 
     public final void updateOsdText(String text) {
@@ -902,7 +902,7 @@ public class DevBasicSettingActivity extends ChannelActivity
         // This result code is checked before the switch, so it ends the screen for any request
         // that returns it, whatever msg.what is.
         if (msg.arg1 == -11401) {
-            getBarHelper().dismissLoading();
+            getBarHelper().dismiss();
             Toast.makeText(this, FunSDK.TS("Configure_success_reboot"), Toast.LENGTH_SHORT).show();
             DevBasicSettingActivity.this.finish();
             return 0;
@@ -911,7 +911,7 @@ public class DevBasicSettingActivity extends ChannelActivity
         try {
             switch (msg.what) {
                 case 5005: {
-                    getBarHelper().dismissLoading();
+                    getBarHelper().dismiss();
                     if (msg.arg1 < 0) {
                         ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, true);
                     } else {
@@ -920,7 +920,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                         // reply arrives.
                         MessageEvent messageEvent2 = new MessageEvent(2, getDevId2());
                         messageEvent2.setDevName(devNameItem.getRightText());
-                        EventDispatcher.getInstance().dispatch(messageEvent2);
+                        EventBus.getDefault().post(messageEvent2);
                         Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -946,7 +946,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                             FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemInfo", 1024, -1, 8000, 0);
                             refreshSettingValues();
                         } else {
-                            getBarHelper().dismissLoading();
+                            getBarHelper().dismiss();
                             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                             finish();
                         }
@@ -961,7 +961,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                             // chain. In single-channel view the chain continues to the language
                             // list, or straight to SystemInfo when sound is removed.
                             if (isMultiChannelView()) {
-                                getBarHelper().dismissLoading();
+                                getBarHelper().dismiss();
                                 refreshSettingValues();
                             } else {
                                 boolean bIsDeleteSound = PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getDevId2(), false);
@@ -976,13 +976,13 @@ public class DevBasicSettingActivity extends ChannelActivity
                         } else {
                             // When the image config cannot be parsed, the flip items are hidden so
                             // they cannot save a null cameraParam.
-                            getBarHelper().dismissLoading();
+                            getBarHelper().dismiss();
                             flipLrItem.setVisibility(View.GONE);
                             flipUpDownItem.setVisibility(View.GONE);
                             refreshSettingValues();
                         }
                     } else if ("SystemInfo".equals(ex.str)) {// 系统信息
-                        getBarHelper().dismissLoading();
+                        getBarHelper().dismiss();
                         if (configData.getDataObj(BytesUtils.bytesToString(ex.pData), SystemInfoBean.class)) {
                             systemInfo = (SystemInfoBean) configData.getObj();
                             if (systemInfo != null) {
@@ -993,7 +993,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                                 }
                             }
                         } else {
-                            getBarHelper().dismissLoading();
+                            getBarHelper().dismiss();
                             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("TR_Data_Parsing_Failed"), Toast.LENGTH_SHORT).show();
                             finish();
                         }
@@ -1065,7 +1065,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                             // 获取通道名称(多通道的通道名称)
                             FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1048, "ChannelTitle", -1, 8000, null, -1, 0);
                         } else {
-                            getBarHelper().dismissLoading();
+                            getBarHelper().dismiss();
                             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                             finish();
                         }
@@ -1082,7 +1082,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                 }
                 break;
                 case 5129: {
-                    getBarHelper().dismissLoading();
+                    getBarHelper().dismiss();
                     if (msg.arg1 < 0) {
                         ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, false);
                     } else if ("AVEnc.VideoWidget".equals(ex.str)) {// 保存视频覆盖成功的返回
@@ -1116,7 +1116,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                                 showSetting();
                                 FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "General.Location.Language", 1024, -1, 8000, 0);
                             } else {
-                                getBarHelper().dismissLoading();
+                                getBarHelper().dismiss();
                                 languageItem.setVisibility(View.GONE);
                             }
                         }
@@ -1135,7 +1135,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                                 // 获取通道信息
                                 FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param", 1024, getCurrentChannel(), 8000, 0);
                             } else {
-                                getBarHelper().dismissLoading();
+                                getBarHelper().dismiss();
                                 Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                                 finish();
                             }
@@ -1154,7 +1154,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                                 }
                             } else {
                                 if (msg.arg1 >= 0) {
-                                    getBarHelper().dismissLoading();
+                                    getBarHelper().dismiss();
                                     Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                                     // 如果是多通道设备，数据修改成功后保存到本地
                                     SDBDeviceInfo deviceByMac = DataCenter.getInstance().getDeviceByMac(getDevId2());
@@ -1176,7 +1176,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                     if (ex.str.equals("TitleDot")) {
                         SDBDeviceInfo deviceByMac = DataCenter.getInstance().getDeviceByMac(getDevId2());
                         if (deviceByMac == null) {
-                            getBarHelper().dismissLoading();
+                            getBarHelper().dismiss();
                         } else {
                             BytesUtils.copyString(deviceByMac.st_1_Devname, devNameItem.getRightText());
                             FunSDK.SysChangeDevInfo(initFunSdkId(), BytesUtils.toBytes(deviceByMac), "", "", 0);
@@ -1201,7 +1201,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                                 }
                                 FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042, "fVideo.Volume", -1, 0, jsonObject.toString().getBytes(), 0, 0);
                             } else {
-                                getBarHelper().dismissLoading();
+                                getBarHelper().dismiss();
                             }
                         }
 
@@ -1221,7 +1221,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                         // is the channel volume read sent from the ChannelSystemFunction reply,
                         // 1040 the write sent from saveAudioVolume.
                         if (ex.arg3 == 1042) {
-                            getBarHelper().dismissLoading();
+                            getBarHelper().dismiss();
                             if (ex.pData != null) {
                                 try {
                                     com.alibaba.fastjson.JSONObject object = JSON.parseObject(BytesUtils.bytesToString(ex.pData));
@@ -1251,7 +1251,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                                 }
                             }
                         } else if (ex.arg3 == 1040) {
-                            getBarHelper().dismissLoading();
+                            getBarHelper().dismiss();
                             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                         }
                     }
@@ -1374,7 +1374,7 @@ public class DevBasicSettingActivity extends ChannelActivity
 
     public final void saveLanguageConfig() {
         if (languageJson != null) {
-            getBarHelper().showLoadingMessage(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             // Sends back the whole language object as read, with only the language code replaced.
             FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "General.Location.Language", languageJson.toJSONString(), 0, 8000, 0);
         }

@@ -88,7 +88,7 @@ public class DevBroadTrendsSettingActivity extends DeviceBaseActivity implements
             // the config.
             case 5128:// 获取配置
                 if ("Camera.ParamEx".equals(msgContent.str)) {
-                    getBarHelper().dismissWait();
+                    getBarHelper().dismiss();
                     if (msgContent.pData != null) {
                         try {
                             byte[] data = msgContent.pData;
@@ -115,7 +115,7 @@ public class DevBroadTrendsSettingActivity extends DeviceBaseActivity implements
                 break;
             // The wait is dismissed for every set reply, whatever its config name.
             case 5129:// 设置
-                getBarHelper().dismissWait();
+                getBarHelper().dismiss();
                 if ("Camera.ParamEx".equals(msgContent.str)) {
                     // The UI is rebuilt from cameraParamEx only when arg1 is positive. On any
                     // other reply the switch keeps whatever state the click gave it.
@@ -131,7 +131,7 @@ public class DevBroadTrendsSettingActivity extends DeviceBaseActivity implements
     }
 
     @Override
-    public void onPreviewError(String sn, int channel, int error, int type) {
+    public void reportPlayStatus(String sn, int channel, int error, int type) {
         // Only error 14 shows a dialog; every other preview error is ignored here.
         if (error == 14) {
             CommonDialogs.showConfirmDialog(this,
@@ -141,7 +141,7 @@ public class DevBroadTrendsSettingActivity extends DeviceBaseActivity implements
     }
 
     public final void initPreview() {
-        getBarHelper().showWait();
+        getBarHelper().show();
         // Must exist before the Camera.ParamEx reply arrives in OnFunSDKResult.
         configData=new HandleConfigData<>();
         FunSDK.DevGetConfigByJson(initFunSdkId(),getDevId2(),"Camera.ParamEx",1024,0,8000,0);
@@ -186,7 +186,7 @@ public class DevBroadTrendsSettingActivity extends DeviceBaseActivity implements
                 if (getCameraParamEx(DevBroadTrendsSettingActivity.this) == null || getCameraParamEx(DevBroadTrendsSettingActivity.this).BroadTrends == null) {
                     return;
                 }
-                getBarHelper().showWait();
+                getBarHelper().show();
                 // Flips the row: 1 becomes 0, and any other value becomes 1.
                 getBroadTrendsItem(DevBroadTrendsSettingActivity.this).setSwitchState(getBroadTrendsItem(DevBroadTrendsSettingActivity.this).getSwitchState()==1 ? 0 : 1);
                 // AutoGain is changed before sending. On a successful reply, updateUi reads this
@@ -245,7 +245,7 @@ public class DevBroadTrendsSettingActivity extends DeviceBaseActivity implements
      * 回调视频帧
      */
     @Override
-    public void onVideoFrame(MsgContent msgContent) {
+    public void onBufferEnd(MsgContent msgContent) {
         // The cache key is the device id followed directly by the channel number.
         SDK_FishEyeFrame ff = FishEyeFrameCache.getInstance().get(videoPlayer.getDevId() + videoPlayer.getChannel());
         // Fish type 9 + ZoomFactor < 1.0F status VRSoftShapeType()

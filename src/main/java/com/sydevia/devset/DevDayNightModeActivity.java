@@ -119,7 +119,7 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
             nightModeItem.setRightImage(0);
             timeModeItem.setRightImage(0);
             // Dismissed in OnFunSDKResult when the 5129 reply arrives.
-            getBarHelper().showWaitWithText(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             cameraParamEx.DayNightSwitch.SwitchMode = 0;
             saveCameraParamEx();
         }
@@ -134,7 +134,7 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
             dayModeItem.setRightImage(1);
             nightModeItem.setRightImage(0);
             timeModeItem.setRightImage(0);
-            getBarHelper().showWaitWithText(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             cameraParamEx.DayNightSwitch.SwitchMode = 1;
             saveCameraParamEx();
         }
@@ -149,7 +149,7 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
             dayModeItem.setRightImage(0);
             nightModeItem.setRightImage(1);
             timeModeItem.setRightImage(0);
-            getBarHelper().showWaitWithText(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             cameraParamEx.DayNightSwitch.SwitchMode = 2;
             saveCameraParamEx();
         }
@@ -164,7 +164,7 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
             dayModeItem.setRightImage(0);
             nightModeItem.setRightImage(0);
             timeModeItem.setRightImage(1);
-            getBarHelper().showWaitWithText(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             cameraParamEx.DayNightSwitch.SwitchMode = 3;
             saveCameraParamEx();
         }
@@ -198,7 +198,7 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
                 // msgContent.str. The first reply dismisses the wait even though the other request
                 // may still be pending.
                 if (msg.arg1 >= 0){
-                    getBarHelper().dismissWait();
+                    getBarHelper().dismiss();
                     if ("Camera.Param".equals(msgContent.str)) {
                         HandleConfigData devData = new HandleConfigData();
                         if( devData.getDataObj(BytesUtils.bytesToString(msgContent.pData), CameraParamBean.class)) {
@@ -224,16 +224,16 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
                         }
                     }
                 }else {
-                    getBarHelper().dismissWait();
+                    getBarHelper().dismiss();
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                 }
                 break;
             case 5129:
                 if (msg.arg1 < 0) {
-                    getBarHelper().dismissWait();
+                    getBarHelper().dismiss();
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                 }else {
-                    getBarHelper().dismissWait();
+                    getBarHelper().dismiss();
                     if ("Camera.Param".equals(msgContent.str)){
                         // cameraParam is non-null here, because saveCameraParam only sends when it
                         // is set.
@@ -321,7 +321,7 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
     }
 
     public final void requestConfigs() {
-        getBarHelper().showWait();
+        getBarHelper().show();
         // Both requests use the same id; the reply's config name tells them apart.
         FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param", 1024, getCurrentChannel(), 8000, 0);
         // 黑夜模式
@@ -371,7 +371,7 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (cameraParam != null) {
-                    getBarHelper().showWaitWithText(FunSDK.TS("Saving"));
+                    getBarHelper().show(FunSDK.TS("Saving"));
                     // Inverse of the mapping in OnFunSDKResult. Example: progress 0 gives 50, 5
                     // gives 30 and 10 gives 10.
                     cameraParam.DncThr = 50 - seekBar.getProgress() * 4;
@@ -486,7 +486,7 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
             }
             startTimeText.setText(FunSDK.TS("start_time") + ":  " + hourStr + ":" + minStr);
             startTime = iStr;
-            getBarHelper().showWaitWithText(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             // The other end comes from endTime, which stays 0 (00:00) until a period has been
             // parsed. The period is written in the "0 start-end" shape that updateDayNightUi
             // splits on space, dash and colon.
@@ -502,7 +502,7 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
             }
             endTimeText.setText(FunSDK.TS("end_time") + ":  " + hourStr + ":" + minStr);
             endTime = iStr;
-            getBarHelper().showWaitWithText(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             cameraParamEx.DayNightSwitch.KeepDayPeriod = "0 " + DateUtil.formatHms(startTime/100, startTime%100, 0) + "-" + DateUtil.formatHms(hour, min, 0);
             saveCameraParamEx();
         }

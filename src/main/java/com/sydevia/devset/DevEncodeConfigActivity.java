@@ -196,7 +196,7 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
      * 25.
      */
     public final void loadConfig() {
-        getBarHelper().j();
+        getBarHelper().show();
         String videoFormat = PreferenceHelper.getInstance(this).getString(
                 DataCenter.getInstance().getCurrentDeviceSn() + "VideoFormat", "");
         if(TextUtils.isEmpty(videoFormat)){
@@ -279,7 +279,7 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
             return;
         }
         if(configHolder != null && configHolder.simplifyEncode != null){
-            getBarHelper().j();
+            getBarHelper().show();
             configHolder.simplifyEncode.MainFormat.Video.Resolution = ResolutionInfo.GetString(mainResolutionSpinner.getSelectedValue());
             configHolder.simplifyEncode.MainFormat.Video.FPS = mainFrameSpinner.getSelectedValue();
             configHolder.simplifyEncode.MainFormat.Video.Quality = mainDefinitionSpinner.getSelectedValue();
@@ -345,7 +345,7 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
         // A negative arg1 is an error for any request. It is passed to ErrorHandler and the rest
         // of the chain is not started.
         if (message.arg1 < 0) {
-            getBarHelper().b();
+            getBarHelper().dismiss();
             ErrorHandler.getInstance().handleError(message.what, message.arg1, msgContent.str, true);
             return 0;
         }
@@ -394,7 +394,7 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
                                     DataCenter.getInstance().getScreenMode() - configHolder.systemInfo.getVideoInChannel(), 8000, 0);
                         }
                     } else {
-                        getBarHelper().b();
+                        getBarHelper().dismiss();
                         Toast.makeText(DevEncodeConfigActivity.this, FunSDK.TS("request_data_error"), Toast.LENGTH_SHORT).show();
                     }
                 } else if ("EncodeCapability".equals(msgContent.str)) {
@@ -402,7 +402,7 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
                         configHolder.encodeCapability = (EncodeCapabilityBean) configHolder.handleConfig.getObj();
                         refreshFromCapability();
                     } else {
-                        getBarHelper().b();
+                        getBarHelper().dismiss();
                         Toast.makeText(DevEncodeConfigActivity.this, FunSDK.TS("request_data_error"), Toast.LENGTH_SHORT).show();
                     }
                 } else if ("NetUse.DigitalAbility".equals(msgContent.str)) {
@@ -430,12 +430,12 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
                             configHolder.encodeCapability = (EncodeCapabilityBean) configHolder.handleConfig.getObj();
                             refreshFromCapability();
                         }else {
-                            getBarHelper().b();
+                            getBarHelper().dismiss();
                             Toast.makeText(DevEncodeConfigActivity.this, FunSDK.TS("request_data_error"), Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
-                        getBarHelper().b();
+                        getBarHelper().dismiss();
                         Toast.makeText(DevEncodeConfigActivity.this, FunSDK.TS("request_data_error"), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -443,7 +443,7 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
             // 保存配置的结果
             case 5129:
                 if ("NetUse.DigitalEncode".equals(msgContent.str) || "Simplify.Encode".equals(msgContent.str)) {
-                    getBarHelper().b();
+                    getBarHelper().dismiss();
                     ToastUtils.showToast(this, FunSDK.TS("Save_Success"), true);
                 }
                 break;
@@ -458,7 +458,7 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
      * printed, which can leave the screen partly filled.
      */
     public final void refreshFromCapability() {
-        getBarHelper().b();
+        getBarHelper().dismiss();
         try {
             // In the Simplify path the reply holds every channel and the screen mode picks one,
             // clamped to at least 0. The digital reply holds only the requested index, so entry 0

@@ -55,7 +55,7 @@ import ads.AdPolicy;
 import common.BytesUtils;
 import devtype.DeviceTypes;
 import errors.ErrorHandler;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.login.WeChatLogin;
 import app.util.PreferenceHelper;
 import push.MpsLinkManager;
@@ -1531,7 +1531,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
             int deviceIDRState = idrController.getState();
             if (deviceIDRState == 10000)
                 deviceIDRState = 10003;
-            EventDispatcher.getInstance().post(new IDRStateResult(getDevId2(), deviceIDRState));
+            EventBus.getDefault().post(new IDRStateResult(getDevId2(), deviceIDRState));
         }
         // The wake-up helper is always released, whether or not the device was queued for sleep.
         idrController.release();

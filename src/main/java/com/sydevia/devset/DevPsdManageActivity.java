@@ -20,7 +20,7 @@ import com.sydevia.utils.AiTokenManager;
 import com.sydevia.utils.NameValidator;
 import com.sydevia.utils.SmartLinkUtils;
 
-import account.AdPolicy;
+import ads.AdPolicy;
 
 import common.BytesUtils;
 
@@ -136,7 +136,7 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
     }
 
     @Override
-    public void initContentView() {
+    public void initLayout() {
         setContentView(R.layout.devset_psd);
         initViews();
     }
@@ -211,8 +211,8 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
             }
         });
         okButton.setOnClickListener(this);
-        newPwdEdit.setLinkedEditText(surePwdEdit);
-        surePwdEdit.setLinkedEditText(newPwdEdit);
+        newPwdEdit.setLinkedEdit(surePwdEdit);
+        surePwdEdit.setLinkedEdit(newPwdEdit);
 
         TextView tvPwdLevel = findViewById(R.id.tv_pwd_level);
         NameValidator.bindStrengthIndicator(this, newPwdEdit.getEditView(), tvPwdLevel);

@@ -28,7 +28,7 @@ import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 import com.sydevia.data.VideoModBean;
 import com.sydevia.data.VideoZoomBean;
 import com.sydevia.dialog.CommonDialogs;
-import com.sydevia.utils.DeviceFeatureUtils;
+import com.sydevia.utils.DeviceUtils;
 import com.sydevia.utils.Logger;
 import com.sydevia.utils.ToastUtils;
 
@@ -564,7 +564,7 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
     public final int getChannelIfEnabled() {
         // -1 is used when the device has a single channel. Otherwise the current channel is used.
         int channel = -1;
-        boolean canSwitchChannel = DeviceFeatureUtils.hasMultipleChannels(this, getDevId2());
+        boolean canSwitchChannel = DeviceUtils.hasMultipleChannels(this, getDevId2());
         if (canSwitchChannel) {
             channel = getCurrentChannel();
         }
@@ -661,7 +661,7 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
     }
 
     @Override
-    public void onViewClicked(int viewId) {
+    public void onStatusChanged(int viewId) {
 
     }
 
@@ -699,7 +699,7 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
                 encodeConfig.simplifyEncode.ExtraFormat.Video.Quality = encodeConfig.simplifyEncode.MainFormat.Video.Quality;
             }
 
-            getBarHelper().showLoading(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
 
             FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Simplify.Encode",
                     encodeConfig.handleConfig.getSendData(
@@ -711,7 +711,7 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
 
     public final void saveModConfig() {
         if (videoModBean != null) {
-            getBarHelper().showLoading(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             Integer data = modSpinner.getSelectedValue();
             // The stream type is saved on the current channel. The zoom setting uses
             // getChannelIfEnabled instead.
@@ -728,7 +728,7 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
 
     public final void saveZoomConfig() {
         if (videoZoomBean != null) {
-            getBarHelper().showLoading(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             videoZoomBean.getRecordStream().setEnable(zoomItem.getRightValue() == 1);
             FunSDK.DevSetConfigByJson(initFunSdkId(),
                     getDevId2(),
@@ -746,7 +746,7 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
         if (encodeConfig.recordParam == null) {
             return;
         }
-        getBarHelper().showLoading(FunSDK.TS("Saving"));
+        getBarHelper().show(FunSDK.TS("Saving"));
 
         FunSDK.DevSetConfigByJson(initFunSdkId(),
                 getDevId2(),

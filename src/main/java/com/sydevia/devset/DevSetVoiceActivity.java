@@ -9,8 +9,8 @@ import app.region.PhoneCountryCache;
 import app.util.AppUtils;
 import app.util.DateUtil;
 
-import http.ApiCall;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -32,12 +32,12 @@ import common.BytesUtils;
 import errors.ErrorHandler;
 
 import service.PostRequestApi;
-import service.ServiceFactory;
+import api.ServiceFactory;
 
 import java.util.HashMap;
 import java.util.Locale;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen for the device's Detect.KeyWordDetect switch, plus a hint image fetched for the phone's
@@ -59,7 +59,7 @@ public class DevSetVoiceActivity extends DeviceBaseActivity {
         switchItem = findViewById(R.id.lsi_voice_switch);
         tipImage = findViewById(R.id.iv_voice_tips);
         switchItem.setOnClickListener(this);
-        getBarHelper().showLoading();
+        getBarHelper().show();
         // Command 1042 reads the current config. Its reply comes back as 5131 with arg3 set to
         // 1042, which is how OnFunSDKResult tells it apart from the save reply.
         FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(),
@@ -71,7 +71,7 @@ public class DevSetVoiceActivity extends DeviceBaseActivity {
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
             case 5131:
-                getBarHelper().hideLoading();
+                getBarHelper().dismiss();
                 if (msg.arg1 < 0) {
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                 } else {
@@ -162,11 +162,11 @@ public class DevSetVoiceActivity extends DeviceBaseActivity {
         if (null != h5ipConfigBean && !StringUtils.isStringNULL(h5ipConfigBean.getJvssUrl())) {
             url = h5ipConfigBean.getJvssUrl() + "/device/file/get";
         }
-        ApiCall apiCall = postRequestApi.postRequest(url, params);
+        Call apiCall = postRequestApi.postRequest(url, params);
         apiCall.enqueue(new RequestCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse> response) {
-                BaseResponse baseResponse = response.getBody();
+            public void onSuccess(Response<BaseResponse> response) {
+                BaseResponse baseResponse = response.body();
                 if (baseResponse != null) {
                     FunSDK.Log("Http-request:[" + DateUtil.formatDateTimeMillis(System.currentTimeMillis()) + "]" + "getSmartSpeakerPic----->" + apiCall.request().url() + " requestBody:" + params);
                     FunSDK.Log("Http-response:[" + DateUtil.formatDateTimeMillis(System.currentTimeMillis()) + "]" + "getSmartSpeakerPic----->" + response.toString());
@@ -176,7 +176,7 @@ public class DevSetVoiceActivity extends DeviceBaseActivity {
                         String result = (String) baseResponse.getData();
                         FunSDK.Log("getSmartSpeakerPic data:" + result);
                         if (!TextUtils.isEmpty(result)) {
-                            ImageLoader
+                            Glide
                                     .with(DevSetVoiceActivity.this).load(result)
                                     .into(tipImage);
                         } else {
@@ -207,7 +207,7 @@ public class DevSetVoiceActivity extends DeviceBaseActivity {
      * the read.
      */
     private void saveKeyWordSwitch() {
-        getBarHelper().showLoadingWithMessage(FunSDK.TS("Saving"));
+        getBarHelper().show(FunSDK.TS("Saving"));
         FunSDK.DevCmdGeneral(
                 initFunSdkId(),
                 getDevId2(),
@@ -222,7 +222,7 @@ public class DevSetVoiceActivity extends DeviceBaseActivity {
     }
 
     @Override
-    public void onViewClick(int viewId) {
+    public void onStatusChanged(int viewId) {
         if (viewId == R.id.lsi_voice_switch) {
             if (keyWordDetect != null) {
                 // The switch and the model are flipped before the device answers. The saved value

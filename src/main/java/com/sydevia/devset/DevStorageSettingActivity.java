@@ -83,7 +83,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
     }
 
     @Override
-    public void initContent() {
+    public void initLayout() {
         setContentView(R.layout.devset_storage);
         findViews();
         bindListeners();
@@ -97,12 +97,12 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
             // Acknowledgements for configs set from this screen.
             case 5129:
                 if (message.arg1 < 0) {
-                    getBarHelper().hideLoading();
+                    getBarHelper().dismiss();
                     ErrorHandler.getInstance().handleError(message.what, message.arg1, msgContent.str, true);
                 } else if (msgContent.str.equals("General.General")) {
-                    getBarHelper().hideLoading();
+                    getBarHelper().dismiss();
                 } else if (msgContent.str.equals("Storage.StorageNotExist")) {
-                    getBarHelper().hideLoading();
+                    getBarHelper().dismiss();
                     Toast.makeText(DevStorageSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
 
                 } else if (msgContent.str.equals("OPStorageManager")) {
@@ -112,7 +112,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
                         sendClearCommand();
                     } else {
                         requestStorageConfig();
-                        getBarHelper().hideLoading();
+                        getBarHelper().dismiss();
                         Toast.makeText(DevStorageSettingActivity.this, FunSDK.TS("format_s"), Toast.LENGTH_SHORT).show();
                         // Indices go back to the first disk so the next format starts from the
                         // beginning.
@@ -198,7 +198,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
             }
 
             if (changed) {
-                getBarHelper().showLoading();
+                getBarHelper().show();
                 FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "General.General", configData.getSendData("General.General", generalInfo), -1, 8000, 0);
             }
 
@@ -378,7 +378,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
         // Read before the StorageInfo reply is handled, so updateStorageInfo already knows which
         // display mode to use.
         showPercent = FunSDK.GetDevAbility(getDevId2(), "PreviewFunction/StorageSpaceUsePercent") == 1;
-        getBarHelper().showLoading();
+        getBarHelper().show();
     }
 
     private void bindListeners() {
@@ -411,7 +411,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
      */
     private void onNoStorageClick(View view) {
         if (notExistBean != null) {
-            getBarHelper().showLoading();
+            getBarHelper().show();
             int newState = noStorageItem.getSwitchState() == 1 ? 0 : 1;
             notExistBean.Enable = newState == 1;
             noStorageItem.setSwitchState(newState);
@@ -465,7 +465,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
     }
 
     @Override
-    public void onViewClick(int viewId) {
+    public void onStatusChanged(int viewId) {
         if (viewId == R.id.sto_fat) {
             // totalSpace is zero when the last update found no healthy capacity, or before any
             // update arrives.
@@ -476,7 +476,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
                 CommonDialogs.showConfirmCancelDialog(this, FunSDK.TS("format_tip"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getBarHelper().showLoading();
+                        getBarHelper().show();
                         // Not cancelable, because the clear is a chain of commands driven by the
                         // replies.
                         getBarHelper().setCancelable(false);
@@ -496,7 +496,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
         this.setViewVisibility2(R.id.rl_storage_error, View.VISIBLE);
 
         loadDeviceNetInfo();
-        getBarHelper().hideLoading();
+        getBarHelper().dismiss();
     }
 
     private void showSdError() {
@@ -507,14 +507,14 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
         this.setViewVisibility2(R.id.rl_storage_error, View.VISIBLE);
 
         loadDeviceNetInfo();
-        getBarHelper().hideLoading();
+        getBarHelper().dismiss();
     }
 
     private void showStorageNormal() {
         formatButton.setVisibility(View.VISIBLE);
         this.setViewVisibility2(R.id.sv_storage_noraml, View.VISIBLE);
         this.setViewVisibility2(R.id.rl_storage_error, View.GONE);
-        getBarHelper().hideLoading();
+        getBarHelper().dismiss();
     }
 
     private void loadDeviceNetInfo() {

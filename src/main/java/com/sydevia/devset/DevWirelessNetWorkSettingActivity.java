@@ -35,7 +35,7 @@ import com.lib.sdk.bean.WifiAP;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.ui.controls.ButtonCheck;
-import com.ui.controls.ItemSetLayout;
+import com.xm.ui.widget.ItemSetLayout;
 import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.QuickConfigResultActivity;
@@ -104,7 +104,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
                     case 0:
                         mSr_wifi_list.setRefreshing(false);
                         FunSDK.DevCmdGeneral(
-                            getLoginHandle(), getDevId2(), 1020,
+                            initFunSdkId(), getDevId2(), 1020,
                             "WifiAP", 0, 20000,
                             null, 0, 0);
                         LoadingDialog.getInstance(DevWirelessNetWorkSettingActivity.this).dismiss();
@@ -122,7 +122,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
                 WifiAP w = mAdapter.getWifi(pos);
                 if (w != null) {
                     if (DeviceNameProvider.isDeviceApSsid(w.getSSID())) {
-                        getWifiConnectManager().connect(w.getSSID(), false);
+                        getHelper().connect(w.getSSID(), false);
                     }else {
                         wifi.setText(w.getSSID());
                         String savedPassword = PasswordStore.getInstance(DevWirelessNetWorkSettingActivity.this).getWifiPassword(DevWirelessNetWorkSettingActivity.this,wifi.getText().toString());
@@ -202,18 +202,18 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
             }
         });
 
-        if (DeviceUtils.isSpecialCode(getDeviceType())){
+        if (DeviceUtils.isSpecialCode(getDevType(getDevId2()))){
             mll_network_mode_select.setVisibility(View.GONE);
         }else {
             mll_network_mode_select.setVisibility(View.VISIBLE);
         }
-        FunSDK.DevGetConfigByJson(getLoginHandle(), getDevId2(),
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
                 "NetWork.Wifi", 1024, -1,
                 8000, 0);
     }
     /*请求扫描*/
     public final void scanWifiList(int retry){
-        FunSDK.DevCmdGeneral(getLoginHandle(), getDevId2(), 1020,
+        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1020,
                 "WifiAP", 0, 20000,
                 null, 0, 0);
         LoadingDialog.getInstance(this).showWithMessage(FunSDK.TS("Scanning_WiFi"));
@@ -330,7 +330,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
                             obj.put("Name", "OPNetModeSwitch");
                             obj.put("OPNetModeSwitch", data);
                             FunSDK.DevCmdGeneral(
-                                    getLoginHandle(), getDevId2(),
+                                    initFunSdkId(), getDevId2(),
                                     1450,
                                     "OPNetModeSwitch", 0, 8000,
                                     obj.toJSONString().getBytes(), 0, 0);

@@ -65,10 +65,10 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
             }
         });
         //体眠时间
-        initSpinnerText(R.id.sleep_time, sleepTimeOptions,
+        setSpinnerAdapter(R.id.sleep_time, sleepTimeOptions,
                 new int[]{0, 1});
         //消息推送间隔
-        initSpinnerText(R.id.message_push_interval, pushIntervalOptions,
+        setSpinnerAdapter(R.id.message_push_interval, pushIntervalOptions,
                 new int[]{0, 1, 2});
 
         ((Spinner) findViewById(R.id.sleep_time)).setOnItemSelectedListener(this);
@@ -86,7 +86,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
 
 
         //勿扰模式
-        ((CheckBox) findViewById(R.id.no_disturb_mode_switch)).setChecked(!MpsLinkManager.isIdrOpenCallView(this, getDevId()));
+        ((CheckBox) findViewById(R.id.no_disturb_mode_switch)).setChecked(!MpsLinkManager.isIdrOpenCallView(this, getDevId2()));
 
         //探测时间
         pirTimeText = (TextView) findViewById(R.id.txtPirTime);
@@ -125,7 +125,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
         LoadingDialog.getInstance(this).show();
         // First link of the load chain. The remaining configs are requested from OnFunSDKResult as
         // each reply arrives.
-        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "NetWork.PMS", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getUserId(), getDevId2(), "NetWork.PMS", 1024, -1, 8000, 0);
     }
 
     private void saveConfigs() {
@@ -138,7 +138,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
         LoadingDialog.getInstance(this).show();
         // Only PMS is sent now. Each later config is sent when the previous one's 5129 result
         // comes back.
-        FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "NetWork.PMS", pmsConfig.toJSONString(), -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(getUserId(), getDevId2(), "NetWork.PMS", pmsConfig.toJSONString(), -1, 8000, 0);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
                         }
 
                         //休眠时间
-                        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "System.ManageShutDown", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(getUserId(), getDevId2(), "System.ManageShutDown", 1024, -1, 8000, 0);
                     } else if ("System.ManageShutDown".equals(msgContent.str)) {
                         shutDownConfig = JSON.parseObject(BytesUtils.bytesToString(msgContent.pData));
                         // Without this key the chain stops here with the dialog dismissed.
@@ -279,7 +279,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
                         }
 
                         //人体触发功能和时间
-                        FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "Alarm.PIR", 1024, 0, 8000, 0);
+                        FunSDK.DevGetConfigByJson(getUserId(), getDevId2(), "Alarm.PIR", 1024, 0, 8000, 0);
                     } else if ("Alarm.PIR".equals(msgContent.str)) {
                         // The dialog is dismissed here even though the breath lamp query below is
                         // still running.
@@ -297,7 +297,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
                             // progress 9.
                             pirTimeSeekBar.setProgress(pirTime - 1);
 
-                            FunSDK.DevGetConfigByJson(getUserId(), getDevId(), "System.OpenBreathLamp", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(getUserId(), getDevId2(), "System.OpenBreathLamp", 1024, -1, 8000, 0);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -339,11 +339,11 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
             case 5129: {
                 if ("NetWork.PMS".equals(msgContent.str)) {
                     //休眠时间
-                    FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "System.ManageShutDown", shutDownConfig.toJSONString(), -1, 8000, 0);
+                    FunSDK.DevSetConfigByJson(getUserId(), getDevId2(), "System.ManageShutDown", shutDownConfig.toJSONString(), -1, 8000, 0);
 
                 } else if ("System.ManageShutDown".equals(msgContent.str)) {
                     //人体触发功能和时间
-                    FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "Alarm.PIR", pirConfig.toJSONString(), -1, 8000, 0);
+                    FunSDK.DevSetConfigByJson(getUserId(), getDevId2(), "Alarm.PIR", pirConfig.toJSONString(), -1, 8000, 0);
 
                 } else if ("Alarm.PIR".equals(msgContent.str)) {
                     // A null breath lamp config makes Alarm.PIR the last step of the save chain.
@@ -352,7 +352,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
                         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                         finish();
                     }else {
-                        FunSDK.DevSetConfigByJson(getUserId(), getDevId(), "System.OpenBreathLamp", breathLampConfig.toJSONString(), -1, 8000, 0);
+                        FunSDK.DevSetConfigByJson(getUserId(), getDevId2(), "System.OpenBreathLamp", breathLampConfig.toJSONString(), -1, 8000, 0);
                     }
 
                 } else if ("System.OpenBreathLamp".equals(msgContent.str)) {
@@ -367,12 +367,12 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onStatusChanged(int id) {
         switch (id) {
             case R.id.no_disturb_mode_switch: {
                 // Stored inverted, matching how the checkbox was initialized in initLayout.
                 boolean openCall = !((CheckBox) findViewById(R.id.no_disturb_mode_switch)).isChecked();
-                MpsLinkManager.setIdrOpenCallView(this, getDevId(), openCall);
+                MpsLinkManager.setIdrOpenCallView(this, getDevId2(), openCall);
                 Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                 break;
             }

@@ -8,7 +8,7 @@ import app.base.BaseVbActivity;
 import app.binding.ActivityNetworkCheckBinding;
 import app.context.ActivityTracker;
 import app.dialog.DnsSelectDialog;
-import talvetec.RegionListPresenter;
+import presenter.RegionListPresenter;
 
 import com.connect.cofeonline.smart.R;
 import com.google.gson.Gson;

@@ -28,7 +28,7 @@ import com.mobile.base.BasePermissionDialogFragment;
 import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Two-step guide dialog for adding a 4G device. As in the wifi guide, the visible layout is the
@@ -104,8 +104,8 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
         imageStep2 = rootView.findViewById(R.id.iv_add_dev_by_4g_2);
 
         // 加载图片
-        ImageLoader.withContext(getContext()).load(2131230859).into(imageStep1);
-        ImageLoader.withContext(getContext()).load(2131230860).into(imageStep2);
+        Glide.with(getContext()).load(2131230859).into(imageStep1);
+        Glide.with(getContext()).load(2131230860).into(imageStep2);
 
         // 前6个字符高亮，其余为黑色
         TextView warning = rootView.findViewById(R.id.tv_add_dev_by_wifi_ll_1);

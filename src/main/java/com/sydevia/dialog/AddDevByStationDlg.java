@@ -32,7 +32,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.activity.adddevice.RouteSettingActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.utils.DeviceNameProvider;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.util.AppUtils;
 
 /**
@@ -101,10 +101,10 @@ public class AddDevByStationDlg extends BaseDialogFragment implements OnClickLis
             tvTip1.setText(FunSDK.TS("TR_Add_Dev_By_DVR_NVR_Tips_1"));
             tvTip2.setText(FunSDK.TS("TR_Add_Dev_By_DVR_NVR_Tips_2"));
         }
-        ImageLoader.with(getContext()).load(2131230865).into(ivStation1);
-        ImageLoader.with(getContext()).load(2131230866).into(ivStation2);
-        ImageLoader.with(getContext()).load(2131230866).into(ivWired);
-        ImageLoader.with(getContext()).load(2131230867).into(ivWireless);
+        Glide.with(getContext()).load(2131230865).into(ivStation1);
+        Glide.with(getContext()).load(2131230866).into(ivStation2);
+        Glide.with(getContext()).load(2131230866).into(ivWired);
+        Glide.with(getContext()).load(2131230867).into(ivWireless);
     }
 
     /**

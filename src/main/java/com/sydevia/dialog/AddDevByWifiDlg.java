@@ -27,7 +27,7 @@ import com.ui.controls.BtnColorBK;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.adddevice.RouteSettingActivity;
 import com.sydevia.utils.DeviceNameProvider;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Two-page Wi-Fi add guide. The current page is known only from the visibility of layoutStep1 and
@@ -108,8 +108,8 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements OnC
         ivWifi1 = rootView.findViewById(R.id.iv_add_dev_by_wifi_1);
         ivWifi2 = rootView.findViewById(R.id.iv_add_dev_by_wifi_ll_2);
         // Images load once per view creation and are not reloaded on resume.
-        ImageLoader.with(getContext()).load(2131230871).into(ivWifi1);
-        ImageLoader.with(getContext()).load(2131230872).into(ivWifi2);
+        Glide.with(getContext()).load(2131230871).into(ivWifi1);
+        Glide.with(getContext()).load(2131230872).into(ivWifi2);
     }
 
 

@@ -39,7 +39,7 @@ open class BaseBottomDialog<VB : ViewBinding>(
         dialog.setContentView(binding!!.root)
         if (binding!!.root is ViewGroup) {
             // Apply translated texts to the inflated view tree
-            DeviceBaseActivity.translate(binding!!.root as ViewGroup)
+            DeviceBaseActivity.translateTexts(binding!!.root as ViewGroup)
         }
         onBindBlock(dialog, binding)
         onDialogReady(dialog)

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import databinding.ApnSelectAuthrnticationTypeLayoutBinding;
+import app.binding.ApnSelectAuthTypeBinding;
 
 /**
  * Arity-1 bind hook for the APN dialog. invoke casts its argument, calls the empty bind, and
@@ -19,10 +19,10 @@ public final class BottomApnSettingBindAction extends Lambda implements Function
 
     @Override
     public Object invoke(Object o) {
-        bind((ApnSelectAuthrnticationTypeLayoutBinding) o);
+        bind((ApnSelectAuthTypeBinding) o);
         return Unit.INSTANCE;
     }
 
-    public final void bind(ApnSelectAuthrnticationTypeLayoutBinding binding) {
+    public final void bind(ApnSelectAuthTypeBinding binding) {
     }
 }

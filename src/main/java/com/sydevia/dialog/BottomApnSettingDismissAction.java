@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-import databinding.ApnSelectAuthrnticationTypeLayoutBinding;
+import app.binding.ApnSelectAuthTypeBinding;
 
 /**
  * Arity-2 dismiss hook for the APN dialog. invoke casts the dialog and binding, calls the empty
@@ -21,10 +21,10 @@ public final class BottomApnSettingDismissAction extends Lambda implements Funct
 
     @Override
     public Object invoke(Object o, Object o1) {
-        dismiss((Dialog) o, (ApnSelectAuthrnticationTypeLayoutBinding) o1);
+        dismiss((Dialog) o, (ApnSelectAuthTypeBinding) o1);
         return Unit.INSTANCE;
     }
 
-    public final void dismiss(Dialog dialog, ApnSelectAuthrnticationTypeLayoutBinding binding) {
+    public final void dismiss(Dialog dialog, ApnSelectAuthTypeBinding binding) {
     }
 }

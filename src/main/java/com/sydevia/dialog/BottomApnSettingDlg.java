@@ -19,13 +19,13 @@ import app.dialog.StringCallback;
 
 import java.util.ArrayList;
 
-import databinding.ApnSelectAuthrnticationTypeLayoutBinding;
+import app.binding.ApnSelectAuthTypeBinding;
 
 /**
  * Bottom sheet listing string options with a title and a close icon. Tapping a row reports that
  * string through callback.onInput and closes the sheet.
  */
-public final class BottomApnSettingDlg extends BaseBottomDialog<ApnSelectAuthrnticationTypeLayoutBinding> {
+public final class BottomApnSettingDlg extends BaseBottomDialog<ApnSelectAuthTypeBinding> {
     public Context context;
     public String title;
     public StringCallback callback;
@@ -73,18 +73,18 @@ public final class BottomApnSettingDlg extends BaseBottomDialog<ApnSelectAuthrnt
 
     public final void setupRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(this.context);
-        ApnSelectAuthrnticationTypeLayoutBinding binding = getBinding();
-        RecyclerView recyclerView = binding != null ? binding.rvList : null;
+        ApnSelectAuthTypeBinding binding = getBinding();
+        RecyclerView recyclerView = binding != null ? binding.rlSetting : null;
         if (recyclerView != null) {
             recyclerView.setLayoutManager(manager);
         }
         binding = getBinding();
-        recyclerView = binding != null ? binding.rvList : null;
+        recyclerView = binding != null ? binding.rlSetting : null;
         if (recyclerView != null) {
             recyclerView.setAdapter(this.adapter);
         }
         // The row click listener is attached through s0, with onItemClick as the handler.
-        this.adapter.s0((baseQuickAdapter, view, position) -> onItemClick(this, baseQuickAdapter, view, position));
+        this.adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onItemClick(this, baseQuickAdapter, view, position));
     }
 
     public static final void onItemClick(BottomApnSettingDlg bottomApnSettingDlg, BaseQuickAdapter baseQuickAdapter, View view, int position) {
@@ -115,15 +115,15 @@ public final class BottomApnSettingDlg extends BaseBottomDialog<ApnSelectAuthrnt
     @Override
     public void onDialogReady(Dialog dialog) {
         super.onDialogReady(dialog);
-        ApnSelectAuthrnticationTypeLayoutBinding binding = getBinding();
+        ApnSelectAuthTypeBinding binding = getBinding();
         TextView textView = binding != null ? binding.tvTitle : null;
         if (textView != null) {
             textView.setText(this.title);
         }
         setupRecyclerView();
         binding = getBinding();
-        if (binding != null && binding.ivClose != null) {
-            binding.ivClose.setOnClickListener(view -> onCloseClick(this, view));
+        if (binding != null && binding.ivCancel != null) {
+            binding.ivCancel.setOnClickListener(view -> onCloseClick(this, view));
         }
     }
 

@@ -26,7 +26,7 @@ import com.sydevia.widget.ViewPager;
 
 import app.adapter.InfinitePagerAdapter;
 import app.calendar.DateSelectListener;
-import callback.MessageCallback;
+import app.callback.MessageCallback;
 import common.BytesUtils;
 import app.util.AppUtils;
 

@@ -30,10 +30,10 @@ import app.util.AppUtils;
 
 import java.util.Hashtable;
 
-import q8.v_2;
+import com.google.zxing.WriterException;
 
-import sr.f_2;
-import sr.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Shows the device name, the formatted device ID and a QR code. setDevId must be called before the
@@ -46,7 +46,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
     public String permissions;
     public TextView devNameView;
     public TextView devSnView;
-    public vr.b_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -122,9 +122,9 @@ public class DevQrCodeDlg extends BaseDialogFragment {
     public final void loadQrCode() {
         // The subscription handle is kept in disposable and released when the consumer receives a
         // value.
-        disposable = f_2.k(this::generateQrCode)
-                .D(ur.a_2.a())
-                .F(new xr.d_2<Object>() {
+        disposable = Observable.create(this::generateQrCode)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         if (disposable != null) {
@@ -153,7 +153,7 @@ public class DevQrCodeDlg extends BaseDialogFragment {
      * Private logins get a share link carrying the encrypted JSON of DevShareQrCodeInfo. Other
      * logins get FunSDK.EncDevInfo.
      */
-    private void generateQrCode(g_2 emitter) throws Exception {
+    private void generateQrCode(ObservableEmitter emitter) throws Exception {
         String pwd = FunSDK.DevGetLocalPwd(devId);
         String userName = FunSDK.DevGetLocalUserName(devId);
         int deviceNType = DataCenter.getInstance().getDeviceNType(devId);
@@ -205,13 +205,13 @@ public class DevQrCodeDlg extends BaseDialogFragment {
             // The QR side is 80% of the screen width, so 1080 px gives 864 px.
             int qrCodeSize = (int) (AppUtils.getScreenWidth(getActivity()) * 0.8);
             Hashtable hashtable = new Hashtable();
-            hashtable.put(q8.g_2.CHARACTER_SET, v8.d_2.UTF8);
-            hashtable.put(q8.g_2.MARGIN, 1);
-            Bitmap qrBmp = AppUtils.createQrCode(qrContent, logo, q8.a_2.QR_CODE, qrCodeSize, hashtable);
-            emitter.b(qrBmp);
-        } catch (v_2 e) {
+            hashtable.put(com.google.zxing.EncodeHintType.CHARACTER_SET, com.google.zxing.common.CharacterSetECI.UTF8);
+            hashtable.put(com.google.zxing.EncodeHintType.MARGIN, 1);
+            Bitmap qrBmp = AppUtils.createQrCode(qrContent, logo, com.google.zxing.BarcodeFormat.QR_CODE, qrCodeSize, hashtable);
+            emitter.onNext(qrBmp);
+        } catch (WriterException e) {
             e.printStackTrace();
-            emitter.b(-1);
+            emitter.onNext(-1);
         }
         // Completion is signalled after either outcome.
         emitter.onComplete();

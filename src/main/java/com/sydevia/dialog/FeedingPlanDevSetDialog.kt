@@ -23,7 +23,7 @@ import com.mobile.main.DataCenter
 import com.ui.controls.BtnColorBK
 import com.xm.csee.databinding.FeedingPlanDevSetLayoutBinding
 import com.xm.eventlogaws.R
-import com.xm.ui.widget.ButtonCheck
+import com.ui.controls.ButtonCheck
 import com.sydevia.data.CalendarEventBean
 import com.sydevia.utils.HttpResponse
 import com.sydevia.utils.PermissionHelper2

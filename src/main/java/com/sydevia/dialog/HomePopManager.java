@@ -27,31 +27,31 @@ import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.utils.AppAdvertTracker;
 import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.CountryHelper;
-import com.sydevia.utils.H5JumpUtils;
+import com.sydevia.utils.LinkJumpUtils;
 import com.sydevia.utils.ViewUtilsKt;
 
-import av.b_2;
-import av.r_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.binding.HomePopBinding;
 
 import app.event.AppEvent;
 import app.event.EventTracker;
 
-import k4.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import l4.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
-import log.Logger;
+import com.sydevia.utils.Logger;
 
-import n3.c_2;
+import com.bumptech.glide.Glide;
 
-import network.CampaignApi;
-import network.ServiceFactory;
+import api.CampaignApi;
+import api.ServiceFactory;
 
 import app.region.PhoneCountryCache;
 
-import util.CommonUtils;
+import common.CommonUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -94,12 +94,12 @@ public final class HomePopManager {
         }
 
         // Load the banner as a bitmap first so the image view can be sized to its aspect ratio
-        c_2.t(activity).d()
-                .m(bannerInfoBean!=null?bannerInfoBean.getPicUrl():null)
-                .i(new f_2<Bitmap>(){
+        Glide.with(activity).asBitmap()
+                .load(bannerInfoBean!=null?bannerInfoBean.getPicUrl():null)
+                .into(new SimpleTarget<Bitmap>(){
                     @Override
-                    public void j(@Nullable Drawable errorDrawable) {
-                        super.j(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         Log.d("HomePopManager", "onLoadFailed: ");
                         // This path dismisses a dialog that was never shown, so a failed load
                         // leaves nothing on screen.
@@ -107,7 +107,7 @@ public final class HomePopManager {
                     }
 
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable d_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         try{
                             int width=resource!=null?resource.getWidth():0;
                             int height=resource!=null?resource.getHeight():0;
@@ -179,12 +179,12 @@ public final class HomePopManager {
                     return;
                 }
                 if (Boolean.FALSE.equals(isMonitorDialog)){
-                    H5JumpUtils.jumpToBanner(activity,bannerInfoBean, "homePop");
+                    LinkJumpUtils.jumpToBanner(activity,bannerInfoBean, "homePop");
                     new EventTracker(AppEvent.CLICK_HOME_DIALOG).addParam("banner_id",bannerInfoBean.getId())
                             .addParam("businessType",bannerInfoBean.getBusinessType())
                             .report();
                 }else {
-                    H5JumpUtils.jumpToBanner(activity,bannerInfoBean,"monitorPop");
+                    LinkJumpUtils.jumpToBanner(activity,bannerInfoBean,"monitorPop");
                     new EventTracker(AppEvent.CLICK_MONITOR_DIALOG).addParam("banner_id",bannerInfoBean.getId())
                             .addParam("businessType",bannerInfoBean.getBusinessType())
                             .report();
@@ -251,8 +251,8 @@ public final class HomePopManager {
         H5IPConfigBean h5Config = PhoneCountryCache.buildH5IpConfig();
         // A configured popover host takes precedence. Either way, the same API path is appended.
         String url = h5Config != null && !StringUtils.isStringNULL(h5Config.getPopoverUrl()) ? h5Config.getPopoverUrl()+ "/appstore/api/v3/advert/campaign/get/typeAndRegion/info" : "https://promotion.example/appstore/api/v3/advert/campaign/get/typeAndRegion/info";
-        b_2 call = campaignApi.getCampaignInfo(url, params);
-        call.a(new RequestCallBack(activity != null ? activity.getLifecycle() : null) {
+        Call call = campaignApi.getCampaignInfo(url, params);
+        call.enqueue(new RequestCallBack(activity != null ? activity.getLifecycle() : null) {
             @Override
             public void onFailure(String t) {
                 Logger.log("tag1", Thread.currentThread().getName() + "--" + t);
@@ -261,9 +261,9 @@ public final class HomePopManager {
             }
 
             @Override
-            public void onResponse(r_2 httpResponse) {
+            public void onSuccess(Response httpResponse) {
                 try{
-                    BaseResponse body = httpResponse != null ? (BaseResponse) httpResponse.a() : null;
+                    BaseResponse body = httpResponse != null ? (BaseResponse) httpResponse.body() : null;
                     List<XMBannerInfoBean> listData = body != null ? (List<XMBannerInfoBean>) body.getData() : null;
                     // The result is reported before the empty checks, so empty replies are still
                     // counted with a data_size of 0.

@@ -24,7 +24,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseDialogFragment;
 import com.mobile.main.DataCenter;
 import com.ui.controls.ButtonCheck;
-import com.sydevia.utils.DeviceFeatureUtils;
+import com.sydevia.utils.DeviceUtils;
 
 import java.util.Map;
 
@@ -314,7 +314,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
 
         // The IoT rows need both the special device type and config permission. The visibility set
         // here is read back below when deciding the alarm row, so this step must come first.
-        if (DeviceFeatureUtils.isSpecialDeviceType(info.st_7_nType) && info.hasPermissionModifyConfig()) {
+        if (DeviceUtils.isSpecialDeviceType(info.st_7_nType) && info.hasPermissionModifyConfig()) {
             iotFunctionLayout.setVisibility(View.VISIBLE);
             addIotLayout.setVisibility(View.VISIBLE);
             iotSceneSetLayout.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         cloudStatus = -1;
         DeviceCapabilityManager.getInstance().fetchConfigSupports(context, devId, true, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onResult(Map<String, Object> result) {
+            public void onSuccess(Map<String, Object> result) {
                 if (result != null) {
                     // Each flag defaults to false when its key is absent from the result.
                     boolean local = result.containsKey("xmc.css.vid.support") ? (boolean)result.get("xmc.css.vid.support") : false;

@@ -75,7 +75,7 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
             if (lightAlarmView != null) {
                 // Both pickers start at 0 and their labels are indexed by value, so the values
                 // reported are the actual hour and minute.
-                lightAlarmView.onTimeSelected(this.hourPicker.getValue(), this.minutePicker.getValue(), this.callbackFlag);
+                lightAlarmView.onNumberPicked(this.hourPicker.getValue(), this.minutePicker.getValue(), this.callbackFlag);
             }
             dismiss();
         }

@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.xm.csee.databinding.DialogSelectChannelBinding;
 import com.xm.eventlogaws.R;
-import com.sydevia.utils.DeviceFeatureUtils;
+import com.sydevia.utils.DeviceUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -101,7 +101,7 @@ public final class SelectChannelDialog extends BaseBottomDialog<DialogSelectChan
         if (recyclerView2 != null) {
             recyclerView2.setAdapter(channelAdapter);
         }
-        channelAdapter.s0((adapter, view, position) -> onItemClick(this, arrayListOf, adapter, view, position));
+        channelAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(this, arrayListOf, adapter, view, position));
         // A null selection throws here, so showDialog must receive a non-null channel whenever a
         // list is built.
         Intrinsics.checkNotNull(num);
@@ -131,9 +131,9 @@ public final class SelectChannelDialog extends BaseBottomDialog<DialogSelectChan
         Intrinsics.checkNotNullParameter(str, "devId");
         Intrinsics.checkNotNullParameter(context, "activity");
         Integer[] numArr = null;
-        if (DeviceFeatureUtils.isMultiChannel(context, str)) {
+        if (DeviceUtils.isMultiChannel(context, str)) {
             int i = 0;
-            if (z && DeviceFeatureUtils.isMultiChannel(context, str)) {
+            if (z && DeviceUtils.isMultiChannel(context, str)) {
                 if (DeviceCapabilityManager.getInstance().hasVidChannels(context, str)) {
                     List<Integer> list = DeviceCapabilityManager.getInstance().getEnabledChannels(context, str);
                     if (list != null && list.size() > 0) {

@@ -41,8 +41,8 @@ import app.event.EventTracker;
 import app.util.AppUtils;
 import common.BytesUtils;
 import config.ConfigPresenter;
-import o9.f_2;
-import q8.g_2;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.EncodeHintType;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -171,9 +171,9 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
     public void generateQrCode() {
         try {
             Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
-            Hashtable<g_2, Object> map = new Hashtable<>();
+            Hashtable<EncodeHintType, Object> map = new Hashtable<>();
             // The hint map is passed only in APN mode. Otherwise createQrCode gets null.
-            map.put(g_2.ERROR_CORRECTION, f_2.L);
+            map.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
             // ISO-8859-1 maps each byte to one char, so the UTF-8 bytes of non-ASCII names pass
             // through to the encoder unchanged.
             Bitmap srcBitmap = DeviceBaseActivity.createQrCode(BytesUtils.newString(qrContent.getBytes("UTF-8"), "ISO-8859-1"), 800, apnSetting == null ? null : map);

@@ -17,7 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 import android.widget.Toast;
 
-import config.DeviceTypes;
+import devtype.DeviceTypes;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -28,7 +28,7 @@ import com.ui.controls.XTitleBar;
 
 import java.util.List;
 
-import ringtone.RingListResponse;
+import ring.RingListResponse;
 
 /**
  * Ringtone list for the current device. A click saves the choice for that device id at once and

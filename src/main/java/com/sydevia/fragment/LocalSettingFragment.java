@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.connect.cofeonline.smart.R;
@@ -90,11 +90,11 @@ import app.util.AppUtils;
 
 import app.loading.LoadingDialog;
 
-import policy.AdPolicy;
+import ads.AdPolicy;
 
 import app.base2.AppInitHelper;
 
-import logging.Logger;
+import com.sydevia.utils.Logger;
 
 import api.CampaignApi;
 import api.ServiceFactory;
@@ -276,7 +276,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             pendingCount.incrementAndGet();
             DeviceCapabilityManager.getInstance().fetchConfigSupports(getContext(), info.getSN(), false, new DataCallback<Map<String, Object>>() {
                 @Override
-                public void onResult(Map<String, Object> configSupports) {
+                public void onSuccess(Map<String, Object> configSupports) {
                     pendingCount.decrementAndGet();
 
                     if (configSupports != null) {
@@ -413,7 +413,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(ApiResponse<BaseResponse> response) {
+            public void onSuccess(Response<BaseResponse> response) {
                 try {
                     // The data is parsed through its string form and shown as a whole number.
                     // "1234.0" shows 1234 and "12.9" shows 12. A null body or data, or a value
@@ -893,7 +893,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<UnReadMessageBean>> response) {
+            public void onSuccess(Response<BaseResponse<UnReadMessageBean>> response) {
                 if (feedbackRedDot == null) return;
 
                 // A missing body or missing data is treated the same as zero unread replies.

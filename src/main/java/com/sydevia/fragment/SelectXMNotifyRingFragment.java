@@ -19,12 +19,12 @@ import com.mobile.main.MyApplication;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import hn.AlarmSoundPlayer;
-import hn.RingtoneConfig;
+import sound.AlarmSoundPlayer;
+import ring.RingtoneConfig;
 
 import java.util.List;
 
-import lf.RingListResponse;
+import ring.RingListResponse;
 
 /**
  * Lists the ringtones from RingtoneConfig, plays one when its row is tapped, and saves the choice
@@ -71,14 +71,14 @@ public class SelectXMNotifyRingFragment extends BaseListFragment{
                 return true;
             }
         });
-        titleBar = view.findViewById(R.ViewIds.xb_ring_select);
+        titleBar = view.findViewById(R.id.xb_ring_select);
         titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
             @Override
             public void onLeftClick() {
                 getActivity().onBackPressed();
             }
         });
-        View btnCancel = view.findViewById(R.ViewIds.btn_ring_select_cancel);
+        View btnCancel = view.findViewById(R.id.btn_ring_select_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

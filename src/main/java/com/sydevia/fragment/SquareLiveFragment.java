@@ -20,8 +20,8 @@ import com.ui.controls.XTitleBar;
 import com.ui.media.VideoWndCtrl;
 import com.sydevia.widget.SwitchFishEyeView;
 
-import eo.GeometryListener;
-import eo.MessageListener2;
+import listener.GeometryListener;
+import listener.MessageListener2;
 
 import app.monitor.play.VideoPlayController;
 
@@ -45,8 +45,8 @@ public class SquareLiveFragment extends BaseFragment implements MessageListener2
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.activity_livevideo_web, container, false);
-        videoContainer = rootView.findViewById(R.ViewIds.rtsp_videoview);
-        videoWindow = rootView.findViewById(R.ViewIds.rl_video);
+        videoContainer = rootView.findViewById(R.id.rtsp_videoview);
+        videoWindow = rootView.findViewById(R.id.rl_video);
         layoutParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
         // The player starts at 16:9 of the screen width; for example, 1080 px wide gives 1080 /
         // 1.777… = 607.5, truncated to 607 px.
@@ -56,7 +56,7 @@ public class SquareLiveFragment extends BaseFragment implements MessageListener2
         // it.
         initVideoController();
         addFishEyeView();
-        XTitleBar titleBar = rootView.findViewById(R.ViewIds.title_layout);
+        XTitleBar titleBar = rootView.findViewById(R.id.title_layout);
         titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -108,7 +108,7 @@ public class SquareLiveFragment extends BaseFragment implements MessageListener2
     }
 
     @Override
-    public void onVideoSizeChanged(String s, int i, int i1, int i2) {
+    public void reportPlayStatus(String s, int i, int i1, int i2) {
         // Acts only while the play state is 0; fisheye streams get their menu and a square player.
         if (videoController.getPlayState() == 0) {
             boolean hide180 = false;
@@ -130,7 +130,7 @@ public class SquareLiveFragment extends BaseFragment implements MessageListener2
     }
 
     @Override
-    public void onMessage(MsgContent msgContent) {
+    public void onBufferEnd(MsgContent msgContent) {
         // This is the same resize as in onVideoSizeChanged, without the play-state check.
         boolean hide180 = true;
         if (videoController.isFishEye360()) {

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.lib.sdk.bean.StringUtils;
 
-import push.KeepAliveHelper;
+import device.KeepAliveHelper;
 
 /**
  * 帮助我们接收系统消息

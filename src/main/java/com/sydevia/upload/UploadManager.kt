@@ -14,7 +14,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import av.r_2
+import retrofit2.Response
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
@@ -46,16 +46,16 @@ import com.sydevia.utils.Md5Utils
 import com.sydevia.utils.NotificationHelper
 import com.sydevia.utils.ToastUtils
 import com.sydevia.utils.sanitizeFileName
-import date.DateUtils
+import com.sydevia.utils.DateUtils
 import download.DownloadCallback
 import app.download.DownloadTask
 import download.UploadRequestBody
 import app.event.AppEvent
 import app.event.EventTracker
 import app.loading.LoadingDialog
-import lu.c_2
-import network.CampaignApi
-import network.ServiceFactory
+import org.greenrobot.eventbus.EventBus
+import api.CampaignApi
+import api.ServiceFactory
 import okhttp3.Call
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -551,7 +551,7 @@ object UploadManager : IFunSDKResult {
 
         // The DAO is fetched on the caller's thread; only stopAllTasks runs on the database
         // executor.
-        val recordDao = LocalUploadRecordDataBase.getInstance(MyApplication.getInstance()).dao
+        val recordDao = LocalUploadRecordDataBase.getInstance(MyApplication.getInstance()).localUploadRecordDao()
         LocalUploadRecordDataBase.executor.execute {
             try {
                 recordDao.stopAllTasks()
@@ -704,7 +704,7 @@ object UploadManager : IFunSDKResult {
             localUploadRecord?.run {
                 this.state = UploadState.STATE_FINISH.key
                 updateState(this)
-                c_2.c().k(CloudDiskUploadSuccessEvent(path))
+                EventBus.getDefault().post(CloudDiskUploadSuccessEvent(path))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1163,7 +1163,7 @@ object UploadManager : IFunSDKResult {
         downloadFiles(listOf(downloadFileBean))
     }
 
-    fun getRecordDao() = LocalUploadRecordDataBase.getInstance(MyApplication.getInstance()).dao
+    fun getRecordDao() = LocalUploadRecordDataBase.getInstance(MyApplication.getInstance()).localUploadRecordDao()
 
     fun downloadFromFragment(
         activity: FragmentActivity?,
@@ -1265,10 +1265,10 @@ object UploadManager : IFunSDKResult {
                 LoadingDialog.getInstance(activity).dismiss()
             }
 
-            override fun onRequestSuccess(response: r_2<BaseResponse<CloudInfo>>?) {
+            override fun onRequestSuccess(response: Response<BaseResponse<CloudInfo>>?) {
                 if (response?.a()?.data != null) {
-                    CloudMemberData.cloudInfo = response.a()?.data
-                    val data = response.a()!!.data
+                    CloudMemberData.cloudInfo = response.body()?.data
+                    val data = response.body()!!.data
                     // With downToCloud set and syncIs false, neither callback runs and the loading
                     // dialog is left as is.
                     if (!downToCloud || data.syncIs()) {

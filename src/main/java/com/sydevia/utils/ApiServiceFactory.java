@@ -3,14 +3,14 @@ package com.sydevia.utils;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
-import httpapi.RetrofitClient;
-import calladapter.CallAdapterFactory;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import interceptor.RequestInterceptor;
 import okhttp3.OkHttpClient;
 
 public class ApiServiceFactory {
 
-	public RetrofitClient retrofit;
+	public Retrofit retrofit;
 
 	public LinkedHashMap<Class, Object> serviceCache = new LinkedHashMap<>();
 
@@ -19,10 +19,10 @@ public class ApiServiceFactory {
 	}
 
 	public ApiServiceFactory() {
-		retrofit = new RetrofitClient.RetrofitBuilder()
+		retrofit = new Retrofit.Builder()
 				.baseUrl(" https://api.service.example")
 				.client(createHttpClient())
-				.addCallAdapterFactory(CallAdapterFactory.create())
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.build();
 	}
 

@@ -4,14 +4,14 @@ import com.lib.sdk.bean.StringUtils;
 import com.sydevia.data.H5IPConfigBean;
 import com.sydevia.manager.request.BaseResponse;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.region.PhoneCountryCache;
 
-import service.CampaignApi;
-import service.ServiceFactory;
+import api.CampaignApi;
+import api.ServiceFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,14 +41,14 @@ public final class AppAdvertTracker {
                     ? config.getPopoverUrl() + "/appstore/api/v2/advert/campaign/app/callBack"
                     : "https://promotion.vendor.example/appstore/api/v2/advert/campaign/app/callBack";
             ServiceFactory.createService(CampaignApi.class).post(url, params)
-                    .enqueue((ApiCallback<BaseResponse>) (ApiCallback) new ApiCallback<BaseResponse<Object>>() {
+                    .enqueue((Callback<BaseResponse>) (Callback) new Callback<BaseResponse<Object>>() {
                         @Override
-                        public void onFailure(ApiCall<BaseResponse<Object>> call, Throwable t) {
+                        public void onFailure(Call<BaseResponse<Object>> call, Throwable t) {
                             // the result of the report is ignored
                         }
 
                         @Override
-                        public void onResponse(ApiCall<BaseResponse<Object>> call, ApiResponse<BaseResponse<Object>> response) {
+                        public void onResponse(Call<BaseResponse<Object>> call, Response<BaseResponse<Object>> response) {
                             // the result of the report is ignored
                         }
                     });

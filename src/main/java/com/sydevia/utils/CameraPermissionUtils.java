@@ -17,7 +17,7 @@ public class CameraPermissionUtils {
         if (Build.VERSION.SDK_INT < 23 && RomUtils.RomType.FLYME == RomUtils.getRomType()) {
             for (int i = 0; i < permissions.length; i++) {
                 if (Manifest.permission.CAMERA.equals(permissions[i])
-                        && g0.a_2.checkSelfPermission(context, permissions[i]) == 0) {
+                        && androidx.core.content.ContextCompat.checkSelfPermission(context, permissions[i]) == 0) {
                     if (!isCameraAvailable()) {
                         Toast.makeText(context.getApplicationContext(), FunSDK.TS("No_Permission_CAMERA"), Toast.LENGTH_SHORT).show();
                         return true;

@@ -12,7 +12,7 @@ import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.RegionBean;
 import com.sydevia.data.SysInitBasicInfo;
 
-import et.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.util.PreferenceHelper;
 import push.LanguageUtil;
@@ -63,7 +63,7 @@ public final class CountryHelper {
         public final CountryItem fillCountryName(CountryItem countryItem) {
             if (countryItem == null) return null;
             for (CountryItem countryItem1 : loadCountryList()) {
-                if (et.Intrinsics.d(countryItem1.getIndex(), countryItem.getIndex())) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(countryItem1.getIndex(), countryItem.getIndex())) {
                     countryItem.setName(countryItem1.getName());
                     return countryItem;
                 }
@@ -99,7 +99,7 @@ public final class CountryHelper {
         public final CountryItem findCountryByRemark(PhoneLocalResp localResp) {
             if (localResp == null) return null;
             for (CountryItem countryItem : loadCountryList()) {
-                if (et.Intrinsics.d(countryItem.getIndex(), localResp.getRemark())) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(countryItem.getIndex(), localResp.getRemark())) {
                     CountryItem newItem = new CountryItem();
                     newItem.setName(countryItem.getName());
                     newItem.setAreaCode(localResp.getHead());
@@ -117,7 +117,7 @@ public final class CountryHelper {
         public final CountryItem bindRegion(RegionBean regionBean) {
             if (regionBean == null) return null;
             for (CountryItem countryItem : loadCountryList()) {
-                if (et.Intrinsics.d(countryItem.getIndex(), regionBean.getCountryNo())) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(countryItem.getIndex(), regionBean.getCountryNo())) {
                     countryItem.bindRegion(regionBean);
                     return countryItem;
                 }

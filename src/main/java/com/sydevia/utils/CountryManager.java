@@ -45,7 +45,7 @@ public final class CountryManager {
      * addresses are set. The port is always 443, and an empty URL falls back to the default host.
      */
     public final void applyCountry(Context context, CountryItem countryItem, boolean refresh) {
-        et.Intrinsics.i(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         if (countryItem == null) return;
         Logger.logErrorMessage("tag1", "加载IP" + countryItem);
         if (!refresh) {
@@ -82,12 +82,12 @@ public final class CountryManager {
      * is applied.
      */
     public final CountryItem selectCountryByResp(Context context, PhoneLocalResp phoneLocalResp, List<RegionBean> regionBeans) {
-        et.Intrinsics.i(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         if (phoneLocalResp == null || regionBeans == null) return null;
         if (TextUtils.isEmpty(phoneLocalResp.getRemark())) return null;
         CountryItem selectedCountry = null;
         for (CountryItem countryItem : CountryHelper.Companion.loadCountryList()) {
-            if (et.Intrinsics.d(phoneLocalResp.getRemark(), countryItem.getIndex())) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(phoneLocalResp.getRemark(), countryItem.getIndex())) {
                 selectedCountry = countryItem;
                 selectedCountry.setAreaCode(phoneLocalResp.getHead());
                 selectedCountry.setRule(phoneLocalResp.getRule());
@@ -96,7 +96,7 @@ public final class CountryManager {
         }
         if (selectedCountry != null && !TextUtils.isEmpty(selectedCountry.getIndex())) {
             for (RegionBean regionBean : regionBeans) {
-                if (et.Intrinsics.d(selectedCountry.getIndex(), regionBean.getCountryNo())) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(selectedCountry.getIndex(), regionBean.getCountryNo())) {
                     selectedCountry.bindRegion(regionBean);
                 }
             }
@@ -106,7 +106,7 @@ public final class CountryManager {
     }
 
     public final CountryItem selectCountryByRegion(Context context, RegionBean regionBean) {
-        et.Intrinsics.i(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         if (regionBean == null) return null;
         if (TextUtils.isEmpty(regionBean.getCountryNo())) return null;
         CountryItem selectedCountry = regionBean.toPhoneLocalResp();
@@ -116,7 +116,7 @@ public final class CountryManager {
 
     //规则、区域更新
     public void syncRegionUrls(PhoneRuleAndRegionBean phoneRuleAndRegionBean) {
-        et.Intrinsics.i(phoneRuleAndRegionBean, "phoneRuleAndRegionBean");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(phoneRuleAndRegionBean, "phoneRuleAndRegionBean");
         Context context = MyApplication.getInstance();
         if (context == null) return;
         CountryItem countryItem = CountryHelper.Companion.loadSavedCountry(context);
@@ -127,7 +127,7 @@ public final class CountryManager {
             for (RegionBean regionBean : regionUrlList) {
                 regionNoList.add(regionBean.getCountryNo());
                 if (countryItem.getIndex().equals(regionBean.getCountryNo())) {
-                    if (!et.Intrinsics.d(regionBean.getAmsUrl(), countryItem.getAmsUrl()) || !et.Intrinsics.d(regionBean.getCapsUrl(), countryItem.getCapsUrl())) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(regionBean.getAmsUrl(), countryItem.getAmsUrl()) || !kotlin.jvm.internal.Intrinsics.areEqual(regionBean.getCapsUrl(), countryItem.getCapsUrl())) {
                         countryItem.setAmsUrl(regionBean.getAmsUrl());
                         countryItem.setCapsUrl(regionBean.getCapsUrl());
                         INSTANCE.applyCountry(context, countryItem, false);
@@ -182,7 +182,7 @@ public final class CountryManager {
      * Re-points the SDK servers without saving the item again or clearing the cached URLs.
      */
     public final void refreshCountry(Context context) {
-        et.Intrinsics.i(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         CountryItem countryItem = CountryHelper.Companion.loadSavedCountry(context);
         if (countryItem != null) {
             INSTANCE.applyCountry(context, countryItem, true);

@@ -1,10 +1,12 @@
 package com.sydevia.utils;
 
+import devtype.DeviceTypes;
+
 import android.content.Context;
 import android.text.TextUtils;
 
 import app.util.AppUtils;
-import app.SharedPreferencesHelper;
+import common.SharedPreferencesHelper;
 
 import com.lib.FunSDK;
 import com.sydevia.base.BaseH5Activity;
@@ -252,4 +254,40 @@ public class DeviceUtils {
 
     public static boolean supportFlag = true;
 
+    public static boolean isMultiChannel(Context context, String deviceId) {
+        return hasMultipleChannels(context, deviceId);
+    }
+
+    public static boolean isA9Series(Context context, String deviceId) {
+        return isA9Device(context, deviceId);
+    }
+
+    /**
+     * 是否多通道设备类型（录像机、基站）
+     */
+    public static boolean isMultiChannelType(int type) {
+        return isKnownType(type);
+    }
+
+    /**
+     * 是否录像机类型
+     */
+    public static boolean isRecorderType(int type) {
+        type &= 0xF000000;
+        return type == 33554432 || type == 50331648;
+    }
+
+    /**
+     * 是否多目设备类型（子类型位标示）
+     */
+    public static boolean isMultiLensType(int type) {
+        return isSpecialDeviceType(type);
+    }
+
+    /**
+     * 是否网关（基站）设备
+     */
+    public static boolean isGatewayDevice(int type) {
+        return type == DeviceTypes.TYPE_WBS || type == DeviceTypes.TYPE_WBS_2G || type == DeviceTypes.TYPE_IOT_BASE;
+    }
 }

@@ -214,19 +214,19 @@ public class ImageUtils {
                     && !suffix.endsWith(".bmp") && !suffix.endsWith(".png"))) {
                 imageUrl = createVideoThumbnail(imageView.getContext(), imageUrl);
             }
-            final j4.d_2 options = new j4.d_2()
-                    .V(R.drawable.pic_bg)
-                    .l(R.drawable.pic_bg);
+            final com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.pic_bg)
+                    .error(R.drawable.pic_bg);
 
             // With a null activity nothing is loaded and the view keeps its current image.
             if (activity != null){
                 // isDestroyed() exists only from API 17, so older versions load without the check.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!activity.isDestroyed()) {
-                        n3.c_2.q(activity).o(imageUrl).p(c4.b_2.i()).b(options).h(imageView);
+                        com.bumptech.glide.Glide.with(activity).load(imageUrl).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).apply(options).into(imageView);
                     }
                 }else {
-                    n3.c_2.q(activity).o(imageUrl).p(c4.b_2.i()).b(options).h(imageView);
+                    com.bumptech.glide.Glide.with(activity).load(imageUrl).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).apply(options).into(imageView);
                 }
             }
 

@@ -17,7 +17,7 @@ import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.data.CustomPushBean;
 
 import app.util.PreferenceHelper;
-import e0.k_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.UUID;
 
@@ -28,8 +28,8 @@ public class NotificationUtils {
      * @return true，打开, false，禁止
      */
     public static boolean isNotificationEnabled(Context context) {
-        k_2 notificationManagerCompat = k_2.b(context);
-        return notificationManagerCompat.a();
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
+        return notificationManagerCompat.areNotificationsEnabled();
     }
 
     /**

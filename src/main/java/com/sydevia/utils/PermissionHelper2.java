@@ -49,7 +49,7 @@ public class PermissionHelper2 {
     public static ArrayList<String> getDeniedPermissions(Activity activity, String... list) {
         ArrayList<String> result = new ArrayList<>();
         for (String value : list) {
-            if (g0.a_2.checkSelfPermission(activity, value) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, value) != PackageManager.PERMISSION_GRANTED) {
                 if (getPermissionNames().contains(value)) {
                     result.add(value);
                 }
@@ -62,14 +62,14 @@ public class PermissionHelper2 {
      * Every branch ends in exactly one listener call. In the first denied branch onDenied runs
      * after the dialog is shown; in the second it runs before.
      */
-    private void handlePermissionResult(final boolean[] hasPermission, final FragmentActivity activity, final String msg, rd.a_2 result) throws Exception {
-        if (result.b) {
+    private void handlePermissionResult(final boolean[] hasPermission, final FragmentActivity activity, final String msg, rd.Permission result) throws Exception {
+        if (result.granted) {
             hasPermission[0] = true;
             if (listener != null) {
                 listener.onGranted();
             }
         } else {
-            if (result.c) {
+            if (result.shouldShowRequestPermissionRationale) {
                 hasPermission[0] = false;
                 CommonDialogs.showTwoButtonDialog(activity, msg,
                         FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class PermissionHelper2 {
                             public void onClick(View view) {
                                 // The install-packages permission has its own settings screen,
                                 // separate from the app settings page.
-                                if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(result.a)) {
+                                if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(result.name)) {
                                     SettingsNavigator.openInstallPackagesSettings(activity);
                                 } else {
                                     SettingsNavigator.openAppSettings(activity);
@@ -120,21 +120,21 @@ public class PermissionHelper2 {
     /**
      * Both handlers just repeat the request. The clicked view is not used.
      */
-    private void onPositiveClick(FragmentActivity activity, final String msg, final rd.b_2 permissionRequester, final String[] list, View view) {
+    private void onPositiveClick(FragmentActivity activity, final String msg, final rd.RxPermissions permissionRequester, final String[] list, View view) {
         requestPermissions(activity, msg, permissionRequester, list);
     }
 
-    private void onNegativeClick(FragmentActivity activity, final String msg, final rd.b_2 permissionRequester, final String[] list, View view) {
+    private void onNegativeClick(FragmentActivity activity, final String msg, final rd.RxPermissions permissionRequester, final String[] list, View view) {
         requestPermissions(activity, msg, permissionRequester, list);
     }
 
     @NonNull
-    public final boolean[] requestPermissions(FragmentActivity activity, String msg, rd.b_2 permissionRequester, String[] list) {
+    public final boolean[] requestPermissions(FragmentActivity activity, String msg, rd.RxPermissions permissionRequester, String[] list) {
         // A one-element array lets the callback write a result the caller can read. The caller
         // reads [0] right away, so it is true only if the callback ran before the return.
         final boolean[] hasPermission = new boolean[1];
-        permissionRequester.p(list)
-                .F(result -> handlePermissionResult(hasPermission, activity, msg, result));
+        permissionRequester.requestEach(list)
+                .subscribe(result -> handlePermissionResult(hasPermission, activity, msg, result));
         return hasPermission;
     }
 
@@ -144,7 +144,7 @@ public class PermissionHelper2 {
      * the result of the request.
      */
     public boolean checkAndRequest(FragmentActivity activity, String msg, PermissionDialog.PermissionType permissionType, String... list) {
-        final rd.b_2 permissionRequester = new rd.b_2(activity);
+        final rd.RxPermissions permissionRequester = new rd.RxPermissions(activity);
         try {
             if (CameraPermissionUtils.checkCameraPermission(activity, list)) {
                 if (listener != null) {
@@ -176,7 +176,7 @@ public class PermissionHelper2 {
      * Same flow as checkAndRequest, but the dialog lists the permissions that are actually denied.
      */
     public boolean checkAndRequestList(FragmentActivity activity, String msg, String... list) {
-        final rd.b_2 permissionRequester = new rd.b_2(activity);
+        final rd.RxPermissions permissionRequester = new rd.RxPermissions(activity);
         try {
             if (CameraPermissionUtils.checkCameraPermission(activity, list)) {
                 if (listener != null) {

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.lib.FunSDK;
 import com.sydevia.dialog.CommonDialogs;
 import errors.PermissionDialog;
-import permission.RuntimePermissions;
-import reactive.ValueConsumer;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -18,9 +18,9 @@ public class PermissionRequester {
 
     public static void requestPermissions(final FragmentActivity activity, final String message,
                                           final PermissionHelper2.PermissionCallback callback, String[] permissions) {
-        new RuntimePermissions(activity)
+        new RxPermissions(activity)
                 .request(permissions)
-                .subscribe(new ValueConsumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         if (granted) {

@@ -12,7 +12,7 @@ import com.sydevia.manager.request.RequestCallBack;
 
 import api.CampaignApi;
 import api.ServiceFactory;
-import network.ApiResponse;
+import retrofit2.Response;
 import app.util.AppUtils;
 import app.util.DateUtil;
 import app.util.PreferenceHelper;
@@ -86,7 +86,7 @@ public class PrivacyUtils {
                 .queryPrivacy(baseUrl + "/privacy/query", params)
                 .enqueue(new RequestCallBack<BaseResponse<PrivacyUpdateBean>>() {
                     @Override
-                    public void onSuccess(ApiResponse<BaseResponse<PrivacyUpdateBean>> response) {
+                    public void onSuccess(Response<BaseResponse<PrivacyUpdateBean>> response) {
                         if(response!= null && response.body() != null){
                             if(response.body().getData() != null){
                                 //数据保存到本地
@@ -162,7 +162,7 @@ public class PrivacyUtils {
                 .agreePrivacy(baseUrl + "/privacy/agree", params)
                 .enqueue(new RequestCallBack<BaseResponse>() {
                     @Override
-                    public void onSuccess(ApiResponse<BaseResponse> response) {
+                    public void onSuccess(Response<BaseResponse> response) {
 
                     }
 

@@ -26,7 +26,7 @@ import app.event.EventTracker;
 
 import app.loading.LoadingDialog;
 
-import app.util.SharedPreferencesHelper;
+import common.SharedPreferencesHelper;
 
 import cloud.DeviceCapabilityManager;
 
@@ -129,7 +129,7 @@ public class PushSettingManager implements IFunSDKResult {
                 SharedPreferencesHelper.get(activity).putInt("device_subscribe_status_"+devId, 2);
                 if (listener != null) {
                     // The AlarmEvent is posted before the listener is told the result.
-                    lu.c_2.c().k(new AlarmEvent(devId, alarmInfo));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(devId, alarmInfo));
                     listener.onResult(true);
                 }
                 break;
@@ -138,7 +138,7 @@ public class PushSettingManager implements IFunSDKResult {
                 SharedPreferencesHelper.get(activity).putBoolean("device_push_"+devId, false);
                 SharedPreferencesHelper.get(activity).putInt("device_subscribe_status_"+devId, 1);
                 if (listener != null) {
-                    lu.c_2.c().k(new AlarmEvent(devId, alarmInfo));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(devId, alarmInfo));
                     listener.onResult(false);
                 }
                 break;
@@ -163,7 +163,7 @@ public class PushSettingManager implements IFunSDKResult {
 
                 // Posts an AlarmEvent only when the config written was Detect.MotionDetect.
                 if (StringUtils.contrast("Detect.MotionDetect", msgContent.str)) {
-                    lu.c_2.c().k(new AlarmEvent(devId, alarmInfo));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(devId, alarmInfo));
                 }
                 break;
 

@@ -19,14 +19,14 @@ import com.lib.FunSDK;
 import com.mobile.base.DeviceBaseActivity;
 import com.sydevia.widget.SimpleTextWatcher;
 
-import databinding.DialogFeedbackCommentBinding;
-import databinding.DialogLocalFeedbackBinding;
+import app.binding.FeedbackCommentBinding;
+import app.binding.LocalFeedbackDialogBinding;
 import app.dialog2.BaseBindingDialog;
 import app.event.AppEvent;
 import app.event.EventTracker;
 import app.util.AppUtils;
 
-import dt.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Arrays;
 
@@ -135,12 +135,12 @@ public final class SceneUtils {
             if (versionCode >= 84000) {
                 String th2 = str;
                 Uri parse = Uri.parse(th2);
-                et.t_2.h(parse, "parse(url)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parse, "parse(url)");
                 result = startViewIntent(context, parse, "com.heytap.market");
             } else if (getVersionCode(context, "com.oppo.market") >= 84000) {
                 String th3 = str;
                 Uri parse2 = Uri.parse(th3);
-                et.t_2.h(parse2, "parse(url)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parse2, "parse(url)");
                 result = startViewIntent(context, parse2, "com.oppo.market");
             }
             return result;
@@ -188,11 +188,11 @@ public final class SceneUtils {
         /**
          * The argument is ignored; the result is the same as from the no-argument constructor.
          */
-        public CommentHelper(et.k_2 marker) {
+        public CommentHelper(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
-        public static final void onRateClick(DeviceBaseActivity activity, androidx.appcompat.app.b_2 dialog, View it) {
+        public static final void onRateClick(DeviceBaseActivity activity, androidx.appcompat.app.AlertDialog dialog, View it) {
             // Opens the store before dismissing the rating dialog.
             callOpenCommentPage(helper, activity);
             if (dialog != null) {
@@ -200,7 +200,7 @@ public final class SceneUtils {
             }
         }
 
-        public static final void onFeedbackClick(DeviceBaseActivity activity, androidx.appcompat.app.b_2 dialog, View it) {
+        public static final void onFeedbackClick(DeviceBaseActivity activity, androidx.appcompat.app.AlertDialog dialog, View it) {
             // The feedback dialog opens before the rating dialog is dismissed, and the click is
             // logged in between.
             helper.showFeedbackDialog(activity);
@@ -213,13 +213,13 @@ public final class SceneUtils {
             }
         }
 
-        public static final void dismissDialog(androidx.appcompat.app.b_2 dialog, View it) {
+        public static final void dismissDialog(androidx.appcompat.app.AlertDialog dialog, View it) {
             if (dialog != null) {
                 dialog.dismiss();
             }
         }
 
-        public static final class CommentDialog extends BaseBindingDialog<DialogFeedbackCommentBinding> {
+        public static final class CommentDialog extends BaseBindingDialog<FeedbackCommentBinding> {
             private final DeviceBaseActivity baseActivity;
 
             public CommentDialog(DeviceBaseActivity baseActivity, CommentDialogFactory factory) {
@@ -228,7 +228,7 @@ public final class SceneUtils {
             }
 
             @Override
-            public void bindContent(DialogFeedbackCommentBinding binding, androidx.appcompat.app.b_2 dialog) {
+            public void bindContent(FeedbackCommentBinding binding, androidx.appcompat.app.AlertDialog dialog) {
                 if (binding != null) {
                     ImageView imageView = binding.ivClose;
                     if (imageView != null) {
@@ -258,13 +258,13 @@ public final class SceneUtils {
 
                 TextView textView = binding != null ? binding.tvTitle : null;
                 if (textView != null) {
-                    et.n0_2 stringCompanion = et.n0_2.a;
+                    kotlin.jvm.internal.StringCompanionObject stringCompanion = kotlin.jvm.internal.StringCompanionObject.INSTANCE;
                     // The translated text is a format pattern that must accept the app name as its
                     // only argument.
                     String feedbackTip = FunSDK.TS("TR_Feedback_Dialog_Tips1");
-                    et.t_2.h(feedbackTip, "TS(\"TR_Feedback_Dialog_Tips1\")");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(feedbackTip, "TS(\"TR_Feedback_Dialog_Tips1\")");
                     String string = String.format(feedbackTip, Arrays.copyOf(new Object[]{AppUtils.getAppName(baseActivity)}, 1));
-                    et.t_2.h(string, "format(format, *args)");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "format(format, *args)");
                     textView.setText(string);
                 }
             }
@@ -274,21 +274,21 @@ public final class SceneUtils {
          * Shared instance that CommentDialog uses to inflate its binding. The descriptor strings
          * name that binding's inflate method.
          */
-        public static final class CommentDialogFactory extends et.q_2 implements l_2<LayoutInflater, DialogFeedbackCommentBinding> {
+        public static final class CommentDialogFactory extends kotlin.jvm.internal.FunctionReferenceImpl implements Function1<LayoutInflater, FeedbackCommentBinding> {
             public static final CommentDialogFactory INSTANCE = new CommentDialogFactory();
 
             @Override
-            public final DialogFeedbackCommentBinding invoke(LayoutInflater p0) {
-                et.t_2.i(p0, "p0");
-                return DialogFeedbackCommentBinding.inflate(p0);
+            public final FeedbackCommentBinding invoke(LayoutInflater p0) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "p0");
+                return FeedbackCommentBinding.inflate(p0);
             }
 
             public CommentDialogFactory() {
-                super(1, DialogFeedbackCommentBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/DialogFeedbackCommentBinding;", 0);
+                super(1, FeedbackCommentBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/FeedbackCommentBinding;", 0);
             }
         }
 
-        public static final class FeedbackDialog extends BaseBindingDialog<DialogLocalFeedbackBinding> {
+        public static final class FeedbackDialog extends BaseBindingDialog<LocalFeedbackDialogBinding> {
             private final DeviceBaseActivity baseActivity;
 
             public FeedbackDialog(DeviceBaseActivity baseActivity, FeedbackDialogFactory factory) {
@@ -297,7 +297,7 @@ public final class SceneUtils {
             }
 
             @Override
-            public void bindContent(DialogLocalFeedbackBinding binding, androidx.appcompat.app.b_2 dialog) {
+            public void bindContent(LocalFeedbackDialogBinding binding, androidx.appcompat.app.AlertDialog dialog) {
                 if (binding != null) {
                     ImageView imageView = binding.ivClose;
                     if (imageView != null) {
@@ -324,7 +324,7 @@ public final class SceneUtils {
                 }
             }
 
-            public static final void onSendClick(DialogLocalFeedbackBinding binding, DeviceBaseActivity activity, androidx.appcompat.app.b_2 dialog, View it) {
+            public static final void onSendClick(LocalFeedbackDialogBinding binding, DeviceBaseActivity activity, androidx.appcompat.app.AlertDialog dialog, View it) {
                 // Checks run in order: empty text first, then network type 0, then the success
                 // toast and dismiss. The dialog stays open in the first two cases.
                 if (TextUtils.isEmpty(binding.etComment.getText())) {
@@ -339,7 +339,7 @@ public final class SceneUtils {
                 }
             }
 
-            public static final void onCloseClick(androidx.appcompat.app.b_2 dialog, View it) {
+            public static final void onCloseClick(androidx.appcompat.app.AlertDialog dialog, View it) {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -349,9 +349,9 @@ public final class SceneUtils {
              * Updates the counter under the comment field on every edit.
              */
             public static final class FeedbackTextWatcher extends SimpleTextWatcher {
-                private final DialogLocalFeedbackBinding binding;
+                private final LocalFeedbackDialogBinding binding;
 
-                public FeedbackTextWatcher(DialogLocalFeedbackBinding binding) {
+                public FeedbackTextWatcher(LocalFeedbackDialogBinding binding) {
                     super();
                     this.binding = binding;
                 }
@@ -368,17 +368,17 @@ public final class SceneUtils {
         /**
          * Shared instance that FeedbackDialog uses to inflate its binding.
          */
-        public static final class FeedbackDialogFactory extends et.q_2 implements l_2<LayoutInflater, DialogLocalFeedbackBinding> {
+        public static final class FeedbackDialogFactory extends kotlin.jvm.internal.FunctionReferenceImpl implements Function1<LayoutInflater, LocalFeedbackDialogBinding> {
             public static final FeedbackDialogFactory INSTANCE = new FeedbackDialogFactory();
 
             @Override
-            public final DialogLocalFeedbackBinding invoke(LayoutInflater p0) {
-                et.t_2.i(p0, "p0");
-                return DialogLocalFeedbackBinding.inflate(p0);
+            public final LocalFeedbackDialogBinding invoke(LayoutInflater p0) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(p0, "p0");
+                return LocalFeedbackDialogBinding.inflate(p0);
             }
 
             public FeedbackDialogFactory() {
-                super(1, DialogLocalFeedbackBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/DialogLocalFeedbackBinding;", 0);
+                super(1, LocalFeedbackDialogBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/LocalFeedbackDialogBinding;", 0);
             }
         }
     }

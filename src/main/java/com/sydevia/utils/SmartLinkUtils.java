@@ -15,12 +15,12 @@ import com.mobile.main.DataCenter;
 import com.sydevia.data.LinkThirdPlaIotDevInfo;
 
 import common.BytesUtils;
-import logging.Logger;
+import com.sydevia.utils.Logger;
 import api.ApiService;
 import http.HttpManager;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.PreferenceHelper;
 
@@ -142,11 +142,11 @@ public class SmartLinkUtils {
                 || context == null) {
             return;
         }
-        ApiCall<ResponseBody> apiCall = ApiServiceFactory.getInstance().getService(ApiService.class).checkAlexaBinding(serverId, accountId);
-        apiCall.enqueue(new ApiCallback<ResponseBody>() {
+        Call<ResponseBody> apiCall = ApiServiceFactory.getInstance().getService(ApiService.class).checkAlexaBinding(serverId, accountId);
+        apiCall.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable t) {
+            public void onFailure(Call<ResponseBody> apiCall, Throwable t) {
                 Logger.log(alexaTag,"check enableElement error "+t.getLocalizedMessage());
                 if (callback != null) {
                     callback.onError();
@@ -155,7 +155,7 @@ public class SmartLinkUtils {
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
                 if (body != null) {
                     try {
@@ -213,11 +213,11 @@ public class SmartLinkUtils {
                 || context == null) {
             return;
         }
-        ApiCall<ResponseBody> apiCall = HttpManager.getInstance().getService(ApiService.class).checkGhomeBinding(serverId, accountId);
-        apiCall.enqueue(new ApiCallback<ResponseBody>() {
+        Call<ResponseBody> apiCall = HttpManager.getInstance().getService(ApiService.class).checkGhomeBinding(serverId, accountId);
+        apiCall.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable t) {
+            public void onFailure(Call<ResponseBody> apiCall, Throwable t) {
                 Logger.log(ghomeTag,"check enableElement error "+t.getLocalizedMessage());
                 if (callback != null) {
                     callback.onError();
@@ -226,7 +226,7 @@ public class SmartLinkUtils {
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
                 if (body != null) {
                     try {
@@ -375,11 +375,11 @@ public class SmartLinkUtils {
                 }
 
                 if (alexaIsBinding) {
-                    ApiCall<ResponseBody> apiCall = ApiServiceFactory.getInstance().getService(ApiService.class).syncAlexaDevList(params, userId);
-                    apiCall.enqueue(new ApiCallback<ResponseBody>() {
+                    Call<ResponseBody> apiCall = ApiServiceFactory.getInstance().getService(ApiService.class).syncAlexaDevList(params, userId);
+                    apiCall.enqueue(new Callback<ResponseBody>() {
 
                         @Override
-                        public void onFailure(ApiCall<ResponseBody> apiCall, Throwable t) {
+                        public void onFailure(Call<ResponseBody> apiCall, Throwable t) {
                             Logger.log(alexaTag, " act： " + act + "onFailur:: " + Thread.currentThread().getName() + "  err->  " + t.getLocalizedMessage());
                             if (callback != null) {
                                 callback.onAlexaFailure();
@@ -388,7 +388,7 @@ public class SmartLinkUtils {
                         }
 
                         @Override
-                        public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> response) {
+                        public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
                             Log.e(alexaTag, "onResponse:: " + Thread.currentThread().getName());
                             ResponseBody body = response.body();
                             if (body != null) {
@@ -431,10 +431,10 @@ public class SmartLinkUtils {
 
                 // The Google Home sync is sent whatever the cached Alexa binding state, using the
                 // same params map.
-                ApiCall<ResponseBody> ghomeApiCall = HttpManager.getInstance().getService(ApiService.class).syncGhomeDevList(params, userId);
-                ghomeApiCall.enqueue(new ApiCallback<ResponseBody>() {
+                Call<ResponseBody> ghomeApiCall = HttpManager.getInstance().getService(ApiService.class).syncGhomeDevList(params, userId);
+                ghomeApiCall.enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> apiCall, Throwable t) {
+                    public void onFailure(Call<ResponseBody> apiCall, Throwable t) {
                         Logger.log(ghomeTag, " act： " + act + "onFailur:: " + Thread.currentThread().getName() + "  err->  " + t.getLocalizedMessage());
                         if (callback != null) {
                             callback.onGhomeFailure();
@@ -443,7 +443,7 @@ public class SmartLinkUtils {
                     }
 
                     @Override
-                    public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
                         Log.e(ghomeTag, "onResponse:: " + Thread.currentThread().getName());
                         ResponseBody body = response.body();
                         if (body != null) {
@@ -531,11 +531,11 @@ public class SmartLinkUtils {
                         }
 
                         if (alexaIsBinding) {
-                            ApiCall<ResponseBody> apiCall = ApiServiceFactory.getInstance().getService(ApiService.class).syncAlexaDevList(params, userId);
-                            apiCall.enqueue(new ApiCallback<ResponseBody>() {
+                            Call<ResponseBody> apiCall = ApiServiceFactory.getInstance().getService(ApiService.class).syncAlexaDevList(params, userId);
+                            apiCall.enqueue(new Callback<ResponseBody>() {
 
                                 @Override
-                                public void onFailure(ApiCall<ResponseBody> apiCall, Throwable t) {
+                                public void onFailure(Call<ResponseBody> apiCall, Throwable t) {
                                     Logger.log(alexaTag, " act： " + act + "onFailur:: " + Thread.currentThread().getName() + "  err->  " + t.getLocalizedMessage());
                                     if (callback != null) {
                                         callback.onAlexaFailure();
@@ -544,7 +544,7 @@ public class SmartLinkUtils {
                                 }
 
                                 @Override
-                                public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> response) {
+                                public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
                                     Log.e(alexaTag, "onResponse:: " + Thread.currentThread().getName());
                                     ResponseBody body = response.body();
                                     if (body != null) {
@@ -583,10 +583,10 @@ public class SmartLinkUtils {
                             });
                         }
 
-                        ApiCall<ResponseBody> ghomeApiCall = HttpManager.getInstance().getService(ApiService.class).syncGhomeDevList(params, userId);
-                        ghomeApiCall.enqueue(new ApiCallback<ResponseBody>() {
+                        Call<ResponseBody> ghomeApiCall = HttpManager.getInstance().getService(ApiService.class).syncGhomeDevList(params, userId);
+                        ghomeApiCall.enqueue(new Callback<ResponseBody>() {
                             @Override
-                            public void onFailure(ApiCall<ResponseBody> apiCall, Throwable t) {
+                            public void onFailure(Call<ResponseBody> apiCall, Throwable t) {
                                 Logger.log(ghomeTag, " act： " + act + "onFailur:: " + Thread.currentThread().getName() + "  err->  " + t.getLocalizedMessage());
                                 if (callback != null) {
                                     callback.onGhomeFailure();
@@ -595,7 +595,7 @@ public class SmartLinkUtils {
                             }
 
                             @Override
-                            public void onResponse(ApiCall<ResponseBody> apiCall, ApiResponse<ResponseBody> response) {
+                            public void onResponse(Call<ResponseBody> apiCall, Response<ResponseBody> response) {
                                 Log.e(ghomeTag, "onResponse:: " + Thread.currentThread().getName());
                                 ResponseBody body = response.body();
                                 if (body != null) {

@@ -14,8 +14,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.sydevia.widget.RoundedCornersTransform
-import j4.d_2
-import n3.c_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.Glide
 import java.io.File
 import java.net.URLEncoder
 
@@ -62,8 +62,8 @@ fun ImageView.loadImage(
         context?.let {
             // A destroyed Activity is skipped; any other kind of context always loads.
             if ((it !is Activity) || !it.isDestroyed) {
-                val roundOptions = d_2.d(RoundedCornersTransform(roundDp.dipToPx()))
-                placeHolder?.let { roundOptions.V(placeHolder) }
+                val roundOptions = RequestOptions.bitmapTransform(RoundedCornersTransform(roundDp.dipToPx()))
+                placeHolder?.let { roundOptions.placeholder(placeHolder) }
 
                 var url = imageUrl
                 if (isSignature) {
@@ -83,15 +83,15 @@ fun ImageView.loadImage(
 
 
                 if (it is Activity) {
-                    c_2.r(context)
-                        .o(url)
-                        .b(roundOptions)
-                        .h(this)
+                    Glide.with(context)
+                        .load(url)
+                        .apply(roundOptions)
+                        .into(this)
                 } else {
-                    c_2.r(context)
-                        .o(url)
-                        .b(roundOptions)
-                        .h(this)
+                    Glide.with(context)
+                        .load(url)
+                        .apply(roundOptions)
+                        .into(this)
                 }
             }
         }

@@ -8,15 +8,15 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 
-import w4.SdkHelper;
+import com.chad.library.adapter.base.util.AdapterUtilsKt;
 
 /**
  * Maps load-more states to views inside layout_custom_load_view. That layout must contain all four
  * view ids and loading_text.
  */
-public final class LoadMoreViewProvider extends u4.LoadMoreViewBase {
+public final class LoadMoreViewProvider extends com.chad.library.adapter.base.loadmore.BaseLoadMoreView {
     @Override
-    public View getLoadCompleteView(BaseViewHolder baseViewHolder) {
+    public View getLoadComplete(BaseViewHolder baseViewHolder) {
         return baseViewHolder.getView(R.id.load_more_load_complete_view);
     }
 
@@ -37,7 +37,7 @@ public final class LoadMoreViewProvider extends u4.LoadMoreViewBase {
     }
 
     @Override
-    public View getCustomView(ViewGroup viewGroup) {
-        return SdkHelper.inflateItemView(viewGroup, R.layout.layout_custom_load_view);
+    public View getRootView(ViewGroup viewGroup) {
+        return AdapterUtilsKt.getItemView(viewGroup, R.layout.layout_custom_load_view);
     }
 }

@@ -19,7 +19,7 @@ import com.mobile.main.DataCenter;
 import com.sydevia.utils.DebugLog;
 
 import app.util.PreferenceHelper;
-import ptz.PtzControlListener;
+import listener.PtzControlListener;
 
 import java.util.Queue;
 

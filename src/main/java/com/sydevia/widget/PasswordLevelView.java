@@ -15,7 +15,7 @@ import com.sydevia.utils.PasswordValidator;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import nt.p_2;
+import kotlin.text.StringsKt;
 
 /**
  * Three bars showing password strength.
@@ -33,7 +33,7 @@ public final class PasswordLevelView extends ConstraintLayout {
 
     public final void updatePasswordLevel(String password) {
         // 去掉首尾空白后为空时按无密码处理
-        if (TextUtils.isEmpty(password != null ? p_2.W0(password).toString() : null)) {
+        if (TextUtils.isEmpty(password != null ? StringsKt.trim(password).toString() : null)) {
             setStrengthColors(-1);
         } else {
             // Strength is computed on the untrimmed password.

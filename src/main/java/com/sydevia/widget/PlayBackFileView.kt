@@ -21,8 +21,8 @@ import com.sydevia.utils.loadImage
 import com.sydevia.utils.setVisibleOrGone
 import com.sydevia.utils.setVisibleOrInvisible
 import event.ItemPosition
-import playback.LoadCallback
-import playback.PlayingItemChangeListener
+import callback.LoadCallback
+import callback.PlayingItemChangeListener
 import app.util.DateUtil
 import java.util.Calendar
 import kotlin.math.abs

@@ -24,7 +24,7 @@ import app.event.AppEvent
 import app.event.EventTracker
 import java.util.Calendar
 import kotlin.math.abs
-import thumbnail.ItemPosition
+import event.ItemPosition
 import app.playback.gap.TimeInterval
 
 class PlayBackTimeViewGroup @JvmOverloads constructor(

@@ -15,7 +15,7 @@ import com.sydevia.devset.alert.view.AdaptiveLayoutManager;
 import java.util.List;
 
 import app.adapter.FunctionMenuAdapter;
-import model.FunctionItem;
+import menu.FunctionItem;
 
 /**
  * Hosts a centred horizontal RecyclerView of FunctionItems. selectedIndex -1 means nothing is

@@ -14,9 +14,9 @@ import com.sydevia.utils.FileDataSearch
 import com.sydevia.utils.dipToPx
 import com.sydevia.utils.loadImage
 import java.util.Calendar
-import listener.LoadCallback
-import listener.PlayingItemChangeListener
-import model.ItemPosition
+import callback.LoadCallback
+import callback.PlayingItemChangeListener
+import event.ItemPosition
 import app.util.DateUtil
 
 class SortPlaybackRecyclerView @JvmOverloads constructor(

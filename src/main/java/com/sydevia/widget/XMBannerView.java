@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.connect.cofeonline.smart.R;
 import com.sydevia.utils.ImageUtils;
 
-import j4.ImageOptions;
-import k4.ImageTarget;
-import l4.ImageTransition;
-import n3.ImageLoader;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -70,23 +70,23 @@ public class XMBannerView extends BaseBannerView<XMBannerView.BannerViewHolder> 
         public void onBindViewHolder(@NonNull BannerViewHolder holder, int position) {
             // Corners are rounded by 4dp, converted to pixels for the current screen density.
             int radius = AppUtils.dp2px(context, 4f);
-            ImageOptions options = ImageOptions.withTransform(new SceneUtils(radius));
+            RequestOptions options = RequestOptions.bitmapTransform(new SceneUtils(radius));
             String url = items.get(position);
             File localFile = ImageUtils.getLocalFile(url);
             // A cached local file is used when it exists. Otherwise the URL is fetched and the
             // result is cached on success.
             if (localFile != null && localFile.exists()) {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .asBitmap()
                         .load(localFile)
                         .apply(options)
                         .into(holder.imageView);
             } else {
-                ImageLoader.with(context)
+                Glide.with(context)
                         .asBitmap()
                         .load(url)
                         .apply(options)
-                        .into(new ImageTarget<Bitmap>() {
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
@@ -98,7 +98,7 @@ public class XMBannerView extends BaseBannerView<XMBannerView.BannerViewHolder> 
                             }
 
                             @Override
-                            public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 holder.imageView.setImageBitmap(resource);
                                 // Caches the decoded bitmap under its URL for later binds.
                                 ImageUtils.cacheBitmap(url, resource);

@@ -29,6 +29,7 @@ import com.lib.FunSDK;
 import com.ui.controls.rollerradiogroup.RollerRadioGroup;
 import com.ui.libs.R;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
+import com.xm.ui.widget.XCRoundRectImageView;
 
 import java.util.HashMap;
 

@@ -58,7 +58,7 @@ import app.util.PreferenceHelper;
 
 import common.BytesUtils;
 
-import ad.AdPolicy;
+import ads.AdPolicy;
 
 import errors.ErrorHandler;
 
@@ -264,7 +264,7 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // The progress bar is hidden for every result, success or failure, so the non-cancelable
         // progress from the send and submit methods always ends here.
-        getBarHelper().hideProgress();
+        getBarHelper().dismiss();
         // A negative arg1 means the call failed. The error goes to ErrorHandler and no success
         // handling runs.
         if (msg.arg1 < 0) { // 执行失败
@@ -433,7 +433,7 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
                         "(" + selectedCountry.getName() + ")" + selectedCountry.getAreaCode()), true);
                 return;
             }
-            if (AppUtils.isEmptyString(getEditTextValue(R.id.binding_captcha_input))) {
+            if (AppUtils.isEmptyString(getStringValue(R.id.binding_captcha_input))) {
                 Toast.makeText(this, FunSDK.TS("forget_code_null"), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -449,7 +449,7 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
         }
         // Progress is shown only after a request was actually sent. Early returns leave the page
         // interactive.
-        getBarHelper().showProgress();
+        getBarHelper().show();
         getBarHelper().setCancelable(false);
     }
 
@@ -476,7 +476,7 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
             targetAccount = inputAccount;
             FunSDK.SysSendBindingPhoneCode(initFunSdkId(), targetAccount, username, deviceId, 0);
         }
-        getBarHelper().showProgress();
+        getBarHelper().show();
         getBarHelper().setCancelable(false);
     }
 
@@ -495,14 +495,14 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
             return;
         }
         // Unlike sendEmailCode, submitting also requires a non-empty captcha.
-        if (AppUtils.isEmptyString(getEditTextValue(R.id.binding_captcha_input))) {
+        if (AppUtils.isEmptyString(getStringValue(R.id.binding_captcha_input))) {
             Toast.makeText(this, FunSDK.TS("forget_code_null"), Toast.LENGTH_SHORT).show();
             return;
         }
         targetAccount = inputAccount;
         String code = captchaInput.getText().toString().trim();
         FunSDK.SysBindingEmail(initFunSdkId(), username, deviceId, targetAccount, code, 0);
-        getBarHelper().showProgress();
+        getBarHelper().show();
         getBarHelper().setCancelable(false);
     }
 
@@ -539,7 +539,7 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
         }
         targetAccount = inputAccount;
         FunSDK.SysSendBindingEmailCode(initFunSdkId(), targetAccount, username, deviceId, 0);
-        getBarHelper().showProgress();
+        getBarHelper().show();
         getBarHelper().setCancelable(false);
     }
 
@@ -574,7 +574,7 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
     }
 
     public final void initData() {
-        getBarHelper().showProgress();
+        getBarHelper().show();
         progressHelper = AdPolicy.create(this);
         progressHelper.init();
         //是否已经绑定邮箱或电话
@@ -819,7 +819,7 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
                     Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                inputAccount = getEditTextValue(R.id.binding_mobile).trim();
+                inputAccount = getStringValue(R.id.binding_mobile).trim();
                 if (!isPhoneMode) {
                     submitEmailBinding();
                 } else {

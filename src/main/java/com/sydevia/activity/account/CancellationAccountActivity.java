@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.connect.cofeonline.smart.R;
-import com.connect.cofeonline.smart.R.ViewIds;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
@@ -22,7 +21,7 @@ import com.sydevia.widget.PasswordView;
 
 import errors.ErrorHandler;
 
-import lu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.context.ActivityTracker;
 
@@ -114,7 +113,7 @@ public class CancellationAccountActivity extends DeviceBaseActivity {
         }
         // Posts MessageEvent(3) before finishing so that receivers see it while this screen is
         // still open.
-        c_2.c().k(new MessageEvent(3));
+        EventBus.getDefault().post(new MessageEvent(3));
         finish();
     }
 
@@ -144,16 +143,16 @@ public class CancellationAccountActivity extends DeviceBaseActivity {
      * Initialize view elements
      */
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(ViewIds.cancel_account_title);
+        titleBar = (XTitleBar) findViewById(R.id.cancel_account_title);
         titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
             }
         });
-        okButton = (BtnColorBK) findViewById(ViewIds.cancellation_ok_btn);
-        codeView = (PasswordView) findViewById(ViewIds.code_view);
-        codePrompt = (TextView) findViewById(ViewIds.input_code_prompt);
+        okButton = (BtnColorBK) findViewById(R.id.cancellation_ok_btn);
+        codeView = (PasswordView) findViewById(R.id.code_view);
+        codePrompt = (TextView) findViewById(R.id.input_code_prompt);
         okButton.setOnClickListener(CancellationAccountActivity.this);
     }
 
@@ -164,7 +163,7 @@ public class CancellationAccountActivity extends DeviceBaseActivity {
         if (ClickLimiter.getInstance().isRapidClick(v.getId())) {
             return;
         }
-        if (v.getId() == ViewIds.cancellation_ok_btn) {
+        if (v.getId() == R.id.cancellation_ok_btn) {
             String code = codeView.getPassword();
             // An empty code only shows a toast. A non-empty code still needs a second confirmation
             // before it is sent.

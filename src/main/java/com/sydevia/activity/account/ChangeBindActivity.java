@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.connect.cofeonline.smart.R;
-import com.connect.cofeonline.smart.R.ViewIds;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
@@ -95,7 +94,7 @@ public class ChangeBindActivity extends DeviceBaseActivity {
 		} else if (message.arg1 == -604000) {
 			LoadingDialog.getInstance(this).dismiss();
 			showPasswordCheck.setChecked(true);
-			togglePasswordVisibility(ViewIds.password);
+			togglePasswordVisibility(R.id.password);
 			passwordEdit.setTextColor(getColor(R.color.red_ffee1818));
 			pwdErrorView.setVisibility(View.VISIBLE);
 		} else {
@@ -143,10 +142,10 @@ public class ChangeBindActivity extends DeviceBaseActivity {
 				finish();
 			}
 		});
-		showPasswordCheck.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
+		showPasswordCheck.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
 			@Override
 			public boolean onButtonClick(ButtonCheck buttonCheck, boolean checked) {
-				togglePasswordVisibility(ViewIds.password);
+				togglePasswordVisibility(R.id.password);
 				return true;
 			}
 		});
@@ -213,14 +212,14 @@ public class ChangeBindActivity extends DeviceBaseActivity {
 	}
 
 	public final void initViews() {
-		titleBar = (XTitleBar) findViewById(ViewIds.change_account_bind_title);
-		tipView = (TextView) findViewById(ViewIds.tv_change_bind_tip);
-		passwordLabel = (TextView) findViewById(ViewIds.psd);
-		passwordEdit = (UserPassEditText) findViewById(ViewIds.password);
-		showPasswordCheck = (ButtonCheck) findViewById(ViewIds.psd_show);
-		nextButton = (BtnColorBK) findViewById(ViewIds.btn_next_step);
-		forgetPwdView = (TextView) findViewById(ViewIds.tv_forget_pwd);
-		pwdErrorView = (TextView) findViewById(ViewIds.tv_pwd_error);
+		titleBar = (XTitleBar) findViewById(R.id.change_account_bind_title);
+		tipView = (TextView) findViewById(R.id.tv_change_bind_tip);
+		passwordLabel = (TextView) findViewById(R.id.psd);
+		passwordEdit = (UserPassEditText) findViewById(R.id.password);
+		showPasswordCheck = (ButtonCheck) findViewById(R.id.psd_show);
+		nextButton = (BtnColorBK) findViewById(R.id.btn_next_step);
+		forgetPwdView = (TextView) findViewById(R.id.tv_forget_pwd);
+		pwdErrorView = (TextView) findViewById(R.id.tv_pwd_error);
 	}
 
 	/**

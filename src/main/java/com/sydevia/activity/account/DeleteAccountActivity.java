@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.View;
 
 import com.connect.cofeonline.smart.R;
-import com.connect.cofeonline.smart.R.ViewIds;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.DeviceBaseActivity;
@@ -18,7 +17,7 @@ import com.sydevia.dialog.CommonDialogs;
 
 import errors.ErrorHandler;
 
-import lu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.context.ActivityTracker;
 import app.loading.LoadingDialog;
@@ -92,7 +91,7 @@ public class DeleteAccountActivity extends DeviceBaseActivity {
 										}
 									}
 								}
-								c_2.c().k(new MessageEvent(3));
+								EventBus.getDefault().post(new MessageEvent(3));
 							}
 						});
 			} else if (msg.arg1 == -604302) {
@@ -134,8 +133,8 @@ public class DeleteAccountActivity extends DeviceBaseActivity {
 	 * Initialize view elements
 	 */
 	public final void initViews() {
-		titleBar = (XTitleBar) findViewById(ViewIds.delete_account_title);
-		deleteButton = (BtnColorBK) findViewById(ViewIds.logout_account);
+		titleBar = (XTitleBar) findViewById(R.id.delete_account_title);
+		deleteButton = (BtnColorBK) findViewById(R.id.logout_account);
 	}
 
 	/**

@@ -70,11 +70,11 @@ public class LoginConfirmActivity extends DeviceBaseActivity {
     @Override
     public void onDataLoaded(Bundle extras) {
         setContentView(R.layout.activity_login_confirm);
-        qrCodeIcon = findViewById(R.ViewIds.iv_qrcode_icon);
-        iconDescText = findViewById(R.ViewIds.tv_icon_desc);
-        loginButton = findViewById(R.ViewIds.btn_login);
-        cancelButton = findViewById(R.ViewIds.btn_concel);
-        XTitleBar titleBar = findViewById(R.ViewIds.device_title);
+        qrCodeIcon = findViewById(R.id.iv_qrcode_icon);
+        iconDescText = findViewById(R.id.tv_icon_desc);
+        loginButton = findViewById(R.id.btn_login);
+        cancelButton = findViewById(R.id.btn_concel);
+        XTitleBar titleBar = findViewById(R.id.device_title);
         Intent intent = getIntent();
         String loginOs = "";
         qrCode = "";
@@ -112,8 +112,8 @@ public class LoginConfirmActivity extends DeviceBaseActivity {
         });
         cancelButton.setOnClickListener(this::onCancelClick);
 
-        this.privacyText = findViewById(R.ViewIds.tvReadPrivate);
-        privacySelectIcon = findViewById(R.ViewIds.ivSelectPrivate);
+        this.privacyText = findViewById(R.id.tvReadPrivate);
+        privacySelectIcon = findViewById(R.id.ivSelectPrivate);
         privacySelectIcon.setOnClickListener(this::onPrivacyCheckClick);
         // Queued on the UI thread, so the agreement text is built after onDataLoaded returns.
         privacyText.post(this::showPrivacyText);

@@ -76,8 +76,8 @@ import com.sydevia.utils.SequenceIdGenerator;
 import com.sydevia.utils.ToastUtils;
 
 import ce.AppInitHelper;
-import gn.CampaignApi;
-import gn.ServiceFactory;
+import api.CampaignApi;
+import api.ServiceFactory;
 import app.event.AppEvent;
 import app.event.EventTracker;
 import cloud.DeviceCapabilityManager;
@@ -85,7 +85,7 @@ import errors.PermissionActivity;
 import app.login.CountryAdapter;
 import app.login.LoginPageListener;
 import app.login.PhoneLocalListener;
-import on.AdPolicy;
+import ads.AdPolicy;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import app.util.SignUtil;
@@ -93,7 +93,7 @@ import pm.ThirdPartyLoginManager;
 import push.AppSettingsChecker;
 import push.BaseHelper;
 import push.MpsLinkManager;
-import rd.PermissionResult;
+import permission.PermissionResult;
 import phone.region.QuariMexView;
 import app.ads3.AdConfig;
 import login.LoginPresenter;
@@ -198,7 +198,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     private ButtonCheck mRemPsdBtCh, mAutoLoginBtCh;
     private CountryAdapter adapter;
     private LoginPresenter mLoginVM;
-    private vr.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private TextWatcher usernameWatcher = new TextWatcher() {
         private boolean isDelete;
 
@@ -282,7 +282,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     @Override
     public void onDataLoaded(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login_page);
-        lu.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         bindViews();
         bindViewListeners();
         loadThirdPartyLoginCaps();
@@ -514,7 +514,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 DeviceCapabilityManager.getInstance().release();
                 AdPolicy.getInstance(this).release();
             } else {
-                getLoadingDialog().dismiss();
+                getBarHelper().dismiss();
                 CommonDialogs.showTip(this, FunSDK.TS("TR_Account_Logout_Failed"), null);
             }
         });
@@ -552,23 +552,23 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
             String url = CountryManager.INSTANCE.getCapsUrl() + "/api/appCaps/v2/" + seq + "/" + tokenKey + ".caps";
 
             CampaignApi service = ServiceFactory.create(CampaignApi.class);
-            av.b_2<BaseCapsBean<ResponseLoginCaps>> call = service.getAppCaps(url, AppUtils.getAppInfo(this), uuid, appKey);
-            call.a(new av.d_2<BaseCapsBean<ResponseLoginCaps>>() {
+            retrofit2.Call<BaseCapsBean<ResponseLoginCaps>> call = service.getAppCaps(url, AppUtils.getAppInfo(this), uuid, appKey);
+            call.enqueue(new retrofit2.Callback<BaseCapsBean<ResponseLoginCaps>>() {
 
                 @Override
-                public void c(av.b_2<BaseCapsBean<ResponseLoginCaps>> call, Throwable t) {
+                public void onFailure(retrofit2.Call<BaseCapsBean<ResponseLoginCaps>> call, Throwable t) {
                     // Failures are only logged, so the cached buttons stay as they were.
                     ChunkLogUtils.logLongString("tag1", "onFailure");
                 }
 
                 @Override
-                public void f(av.b_2<BaseCapsBean<ResponseLoginCaps>> call, av.r_2<BaseCapsBean<ResponseLoginCaps>> response) {
+                public void onResponse(retrofit2.Call<BaseCapsBean<ResponseLoginCaps>> call, retrofit2.Response<BaseCapsBean<ResponseLoginCaps>> response) {
                     try {
                         // Only ret 200 with a non-null thd list updates the buttons and the cache.
                         // Any other response, or an exception while reading it, leaves them
                         // unchanged.
-                        if (response.a().getRet() == 200) {
-                            ResponseLoginCaps caps = response.a().getStat();
+                        if (response.body().getRet() == 200) {
+                            ResponseLoginCaps caps = response.body().getStat();
                             List<String> thdList = caps.getThd();
                             if (thdList != null) {
                                 PreferenceHelper.getInstance(LoginPageActivity.this).putString("third_party_login", gson.toJson(thdList));
@@ -697,9 +697,9 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         }
     }
 
-    private void logoutAsync(sr.g_2<Integer> emitter) throws Exception {
+    private void logoutAsync(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
         FunSDK.MyUnInitNetSDKAndDeleteMatch(AlarmPushService.class.getSimpleName());
-        emitter.b(0);
+        emitter.onNext(0);
     }
 
     /**
@@ -886,8 +886,8 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
      * dismissed by onFailure, hideLoading, isCountrySelected or onStop.
      */
     public void hideLoadingDialog() {
-        getLoadingDialog().show();
-        getLoadingDialog().setCancelable(false);
+        getBarHelper().show();
+        getBarHelper().setCancelable(false);
     }
 
     private void doPhoneLogin(boolean isFacePhoto) {
@@ -1043,7 +1043,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
 
     @Override
     public void onFailure() {
-        getLoadingDialog().dismiss();
+        getBarHelper().dismiss();
     }
 
     /**
@@ -1074,7 +1074,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
             return;
         }
         if (isAddAccount) {
-            getLoadingDialog().show();
+            getBarHelper().show();
             loginType = 1;
             logoutAndSwitch();
         } else {
@@ -1091,7 +1091,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         if (mLoginVM.isDeviceApConnected()) {
             CommonDialogs.showConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getApSsid()),
                     v1 -> {
-                        getLoadingDialog().show();
+                        getBarHelper().show();
                         mLoginVM.enterLocalMode();
                     }, v1 -> {
                         ToastUtils.show(FunSDK.TS("TR_Have_No_Internet_Can_Not_Login_Account"));
@@ -1378,7 +1378,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         } else {
             CommonDialogs.showConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getApSsid()),
                     v1 -> {
-                        getLoadingDialog().show();
+                        getBarHelper().show();
                         mLoginVM.enterLocalMode();
                     }, (View v1) -> {
                         initLoginManager(true);
@@ -1421,7 +1421,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         if (mLoginVM.isDeviceApConnected()) {
             CommonDialogs.showConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getApSsid()),
                     v1 -> {
-                        getLoadingDialog().show();
+                        getBarHelper().show();
                         mLoginVM.enterLocalMode();
                     }, null
             );
@@ -1523,14 +1523,14 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) mContentLl.getLayoutParams();
                         layout.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         layout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                        setViewVisibility2(R.id.rl_register_forget, View.GONE);
-                        setViewVisibility2(R.id.ivWelcome, View.GONE);
+                        setViewVisibility(R.id.rl_register_forget, View.GONE);
+                        setViewVisibility(R.id.ivWelcome, View.GONE);
                     } else {
                         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) mContentLl.getLayoutParams();
                         layout.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
                         layout.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        setViewVisibility2(R.id.rl_register_forget, View.VISIBLE);
-                        setViewVisibility2(R.id.ivWelcome, View.VISIBLE);
+                        setViewVisibility(R.id.rl_register_forget, View.VISIBLE);
+                        setViewVisibility(R.id.ivWelcome, View.VISIBLE);
                     }
                     mContentLl.requestLayout();
                 }
@@ -1568,7 +1568,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
 
     @Override
     public void hideLoading() {
-        getLoadingDialog().dismiss();
+        getBarHelper().dismiss();
         if (DataCenter.getInstance().getLoginType(this) == 6) {
             mLoginManager.onGoogleLoginFinished();
         }
@@ -1624,7 +1624,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         super.onStop();
         // Dismissed on stop so the dialog is not left showing when the user returns.
         if (LoadingDialog.isShowing(this)) {
-            getLoadingDialog().dismiss();
+            getBarHelper().dismiss();
         }
     }
 
@@ -1643,11 +1643,11 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
             disposable.dispose();
             disposable = null;
         }
-        lu.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @lu.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void eventAddressChange(AddressChangeEvent result) {
         loadThirdPartyLoginCaps();
     }
@@ -1662,7 +1662,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         return this;
     }
 
-    @lu.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void eventOtherLogin(EmailOtherLoginEvent data) {
         // Ignored until the views are bound.
         if (mWechatLoginBt == null) return;
@@ -1687,10 +1687,10 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     }
 
     private void runLogout() {
-         disposable = sr.f_2.k(this::logoutAsync)
-                .J(ms.a_2.c())
-                .D(ur.a_2.a())
-                .F((Integer ii) -> onLogoutComplete(ii));
+         disposable = io.reactivex.Observable.create(this::logoutAsync)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Integer ii) -> onLogoutComplete(ii));
     }
 
     /**
@@ -1870,7 +1870,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
 
     @Override
     public boolean isCountrySelected(int i) {
-        getLoadingDialog().dismiss();
+        getBarHelper().dismiss();
         // Each of these result codes opens BindOtherAccount with the matching login type, under
         // request 1004. Returning true marks the result as handled here.
         if (i == -604044) {

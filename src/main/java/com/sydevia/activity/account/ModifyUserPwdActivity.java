@@ -82,7 +82,7 @@ public class ModifyUserPwdActivity extends DeviceBaseActivity {
                             loadingHelper.showWithMessage(FunSDK.TS("TR_Unsubsribe"));
                         else
                             loadingHelper.showWithMessage(FunSDK.TS("TR_Logout"));
-                        lu.c_2.c().k(new MessageEvent(3));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(3));
                     }
                 });
                 break;
@@ -154,7 +154,7 @@ public class ModifyUserPwdActivity extends DeviceBaseActivity {
     }
 
     public void initViews() {
-        titleBar = findViewById(R.ViewIds.title_layout);
+        titleBar = findViewById(R.id.title_layout);
         titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
 
             @Override
@@ -162,23 +162,23 @@ public class ModifyUserPwdActivity extends DeviceBaseActivity {
                 finish();
             }
         });
-        okButton = findViewById(R.ViewIds.modify_ok_btn);
+        okButton = findViewById(R.id.modify_ok_btn);
         okButton.setOnClickListener(this);
-        usernameEdit = findViewById(R.ViewIds.et_username);
-        oldPwdEdit = findViewById(R.ViewIds.et_modify_old_pwd);
-        newPwdEdit = findViewById(R.ViewIds.et_modify_new_pwd);
-        confirmPwdEdit = findViewById(R.ViewIds.et_modify_sure_pwd);
+        usernameEdit = findViewById(R.id.et_username);
+        oldPwdEdit = findViewById(R.id.et_modify_old_pwd);
+        newPwdEdit = findViewById(R.id.et_modify_new_pwd);
+        confirmPwdEdit = findViewById(R.id.et_modify_sure_pwd);
         // Linked both ways so each field can react to the other.
         confirmPwdEdit.setLinkedEdit(newPwdEdit);
         newPwdEdit.setLinkedEdit(confirmPwdEdit);
-        pwdRuleTitle = findViewById(R.ViewIds.tvPasswordRule);
-        pwdRuleText = findViewById(R.ViewIds.tvPasswordRuleText);
+        pwdRuleTitle = findViewById(R.id.tvPasswordRule);
+        pwdRuleText = findViewById(R.id.tvPasswordRuleText);
     }
 
 
     @Override
     public void onStatusChanged(int viewId) {
-        if (viewId == R.ViewIds.modify_ok_btn) {
+        if (viewId == R.id.modify_ok_btn) {
             onOkClicked();
         }
     }

@@ -16,7 +16,7 @@ import com.lib.MsgContent;
 import com.mobile.base.DeviceBaseActivity;
 import com.ui.controls.ButtonCheck;
 import com.sydevia.dialog.BaseWifiDialog;
-import com.sydevia.utils.AppKeyUtils;
+import com.sydevia.utils.AppConfig;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import app.util.AppUtils;
  * Centred popup offering registration and several login types. Each type is passed to the callback
  * as a number.
  */
-public class RegisterGuideDialog extends BaseWifiDialog implements ButtonCheck.ButtonCheckListener {
+public class RegisterGuideDialog extends BaseWifiDialog implements ButtonCheck.OnButtonClickListener {
 
     public View contentView;
     public PopupWindow popupWindow;
@@ -142,8 +142,8 @@ public class RegisterGuideDialog extends BaseWifiDialog implements ButtonCheck.B
         // Each option shows only when its key is in the list. Facebook and Line also need their
         // app-key switch on.
         wechatLogin.setVisibility(loginOptions.contains("wx") ? View.VISIBLE : View.GONE);
-        facebookLogin.setVisibility(loginOptions.contains("fb") && AppKeyUtils.isFacebookEnabled(activity2) ? View.VISIBLE : View.GONE);
-        lineLogin.setVisibility(loginOptions.contains("ln") && AppKeyUtils.isLineEnabled(activity2) ? View.VISIBLE : View.GONE);
+        facebookLogin.setVisibility(loginOptions.contains("fb") && AppConfig.isFacebookEnabled(activity2) ? View.VISIBLE : View.GONE);
+        lineLogin.setVisibility(loginOptions.contains("ln") && AppConfig.isLineEnabled(activity2) ? View.VISIBLE : View.GONE);
         googleLogin.setVisibility(loginOptions.contains("gl") ? View.VISIBLE : View.GONE);
     }
 
@@ -203,7 +203,7 @@ public class RegisterGuideDialog extends BaseWifiDialog implements ButtonCheck.B
         }
 
         // The phone option is shown only when the SUPPORT_GOOGLE_AD key is off.
-        if (!AppKeyUtils.isKeyEnabled(activity2, "SUPPORT_GOOGLE_AD")) {
+        if (!AppConfig.isKeyEnabled(activity2, "SUPPORT_GOOGLE_AD")) {
             phoneLogin.setVisibility(View.VISIBLE);
         } else {
             phoneLogin.setVisibility(View.GONE);

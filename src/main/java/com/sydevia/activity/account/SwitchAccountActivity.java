@@ -42,8 +42,8 @@ import app.util.PreferenceHelper;
 import push.MpsLinkManager;
 import push.PasswordStore;
 
-import sr.f_2;
-import sr.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class SwitchAccountActivity extends DeviceBaseActivity {
     public AccountListAdapter accountAdapter;
@@ -58,7 +58,7 @@ public class SwitchAccountActivity extends DeviceBaseActivity {
     public boolean manageMode;
 
     public AccountInfoBean selectedAccount;
-    public vr.b_2 logoutDisposable;
+    public io.reactivex.disposables.Disposable logoutDisposable;
 
     @Override
     public void onDataLoaded(Bundle bundle) {
@@ -502,16 +502,16 @@ public class SwitchAccountActivity extends DeviceBaseActivity {
 
     public final void startLogoutFlow() {
         // The handle is kept so that onLogoutFinished and onDestroy can dispose it.
-        logoutDisposable = f_2.k(SwitchAccountActivity::uninitNetSdk)
-                .J(ms.a_2.c())
-                .D(ur.a_2.a())
-                .F(SwitchAccountActivity.this::onLogoutFinished);
+        logoutDisposable = Observable.create(SwitchAccountActivity::uninitNetSdk)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(SwitchAccountActivity.this::onLogoutFinished);
     }
 
-    public static void uninitNetSdk(g_2 emitter) throws Exception {
+    public static void uninitNetSdk(ObservableEmitter emitter) throws Exception {
         FunSDK.MyUnInitNetSDKAndDeleteMatch(AlarmPushService.class.getSimpleName());
         // Emits a single 0 when uninit finishes. onLogoutFinished ignores the value.
-        emitter.b(0);
+        emitter.onNext(0);
     }
 
     private void onLogoutFinished(Integer result) throws Exception {

@@ -60,7 +60,7 @@ public class WechatInfoActivity extends DeviceBaseActivity {
         unbindView.setOnClickListener(this::showUnbindConfirm);
         XMUserInfoBean userInfoBean = DataCenter.getInstance().getUserInfo();
         nicknameView.setText(userInfoBean.getWxNickname());
-        n3.c_2.t(this).o(userInfoBean.getWxHead()).h(headImage);
+        com.bumptech.glide.Glide.with(this).load(userInfoBean.getWxHead()).into(headImage);
     }
 
 

@@ -58,7 +58,7 @@ public class AddDeviceActivity extends PermissionActivity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						getLoadingDialog().dismiss();
+						getBarHelper().dismiss();
 						//弹窗登录设备
 						CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), null, msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true,
 								abcd -> {
@@ -70,7 +70,7 @@ public class AddDeviceActivity extends PermissionActivity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						getLoadingDialog().dismiss();
+						getBarHelper().dismiss();
 						//提示设备用户名错误
 						CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), null, msg.what, FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true,
 								cd -> {
@@ -81,13 +81,13 @@ public class AddDeviceActivity extends PermissionActivity {
 			} else {
 				// Any other failure closes the loading dialog at once and goes to the common error
 				// handler.
-				getLoadingDialog().dismiss();
+				getBarHelper().dismiss();
 				ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);//处理一些错误
 			}
 		} else {//设备请求成功
 			switch (msg.what) {
 				case 5128: // 获取设备配置
-					getLoadingDialog().dismiss();
+					getBarHelper().dismiss();
 					// Only a SystemInfo reply opens route setting in AP mode; other 5128 replies
 					// just close the loading dialog.
 					if ("SystemInfo".equals(msgContent.str)) {
@@ -195,14 +195,14 @@ public class AddDeviceActivity extends PermissionActivity {
 
 
 	public final void initViews() {
-		titleBar = (XTitleBar) findViewById(R.ViewIds.add_device_title); // 标题栏
-		quickConfigItem = (ListSelectItem) findViewById(R.ViewIds.lis_add_by_quick_config);
-		fourGItem = (ListSelectItem) findViewById(R.ViewIds.lis_add_by_4g); // 4G添加Item
-		apItem = (ListSelectItem) findViewById(R.ViewIds.lis_add_by_ap);
-		lanItem = (ListSelectItem) findViewById(R.ViewIds.lis_add_by_lan); // 局域网搜索Item
-		scanQrItem = (ListSelectItem) findViewById(R.ViewIds.lis_add_by_scan_qr_code); // 扫描二维码Item
-		connectByApItem = (ListSelectItem) findViewById(R.ViewIds.lis_connect_by_ap);
-		needHideLayout = (LinearLayout) findViewById(R.ViewIds.ll_need_hide);
+		titleBar = (XTitleBar) findViewById(R.id.add_device_title); // 标题栏
+		quickConfigItem = (ListSelectItem) findViewById(R.id.lis_add_by_quick_config);
+		fourGItem = (ListSelectItem) findViewById(R.id.lis_add_by_4g); // 4G添加Item
+		apItem = (ListSelectItem) findViewById(R.id.lis_add_by_ap);
+		lanItem = (ListSelectItem) findViewById(R.id.lis_add_by_lan); // 局域网搜索Item
+		scanQrItem = (ListSelectItem) findViewById(R.id.lis_add_by_scan_qr_code); // 扫描二维码Item
+		connectByApItem = (ListSelectItem) findViewById(R.id.lis_connect_by_ap);
+		needHideLayout = (LinearLayout) findViewById(R.id.ll_need_hide);
 		// 监听ListSelectItem控件的点击事件，进行响应的业务处理。
 		quickConfigItem.setOnClickListener(this);
 		lanItem.setOnClickListener(this);
@@ -274,24 +274,24 @@ public class AddDeviceActivity extends PermissionActivity {
 	@Override
 	public void onStatusChanged(int id) {
 		switch (id) {
-			case R.ViewIds.lis_add_by_ap: // 配置热点添加
+			case R.id.lis_add_by_ap: // 配置热点添加
 				openActivity(APConfigNetWorkTip.class);
 				break;
-			case R.ViewIds.lis_add_by_4g: // 4G添加
+			case R.id.lis_add_by_4g: // 4G添加
 				Intent intent = new Intent(this, SnAddDevActivity.class);
 				intent.putExtra("Add_Dev_Type", 2);
 				startActivity(intent);
 				break;
-			case R.ViewIds.lis_add_by_quick_config: // 快速配置
+			case R.id.lis_add_by_quick_config: // 快速配置
 				openActivity(RouteRemindActivity.class);
 				break;
-			case R.ViewIds.lis_add_by_lan: // 局域网搜索
+			case R.id.lis_add_by_lan: // 局域网搜索
 				openActivity(SearchDevActivity.class);
 				break;
-			case R.ViewIds.lis_add_by_scan_qr_code: // 扫描二维码
+			case R.id.lis_add_by_scan_qr_code: // 扫描二维码
 				openActivity(SnAddDevActivity.class);
 				break;
-			case R.ViewIds.lis_connect_by_ap: // 有AP连接的设备添加
+			case R.id.lis_connect_by_ap: // 有AP连接的设备添加
 				// The AP connect entry first asks for location; the grant callback continues the
 				// flow.
 				checkPermissionsSimple(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"), Manifest.permission.ACCESS_FINE_LOCATION);

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import av.Call;
-import av.Callback;
-import av.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -78,27 +78,27 @@ import devtype.DeviceTypes;
 import errors.BaseDeviceActivity;
 import errors.ErrorHandler;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import manager.DeviceManager;
+import device.DeviceManager;
 
-import ms.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import network.CampaignApi;
-import network.ServiceFactory;
+import api.CampaignApi;
+import api.ServiceFactory;
 
-import sr.Observable;
-import sr.ObservableEmitter;
-import sr.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import support.Logger;
+import com.sydevia.utils.Logger;
 import support.WifiUtils;
 
-import ur.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import vr.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import xr.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Type;
 import java.security.SecureRandom;
@@ -1415,7 +1415,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
     }
 
     @Override
-    public boolean isDefaultEnabled() {
+    public boolean needsSessionCleanup() {
         return false;
     }
 
@@ -1481,7 +1481,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                 String hexStrData = data.getContentDataHexString();
                 byte[] bytes = hexStrData.substring(0, 2).getBytes();
                 //00失败 01成功
-                int success = com.blankj.utilcode.util.e_2.e(new String(bytes));
+                int success = com.blankj.utilcode.util.ConvertUtils.hexString2Int(new String(bytes));
                 devConnectingText.setVisibility(View.VISIBLE);
                 devConnectSuccessText.setVisibility(View.VISIBLE);
                 if (success == 1) {//成功，保持连接状态

@@ -35,8 +35,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.connect.cofeonline.smart.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lib.ECONFIG;
@@ -99,9 +99,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import lansearch.DeviceManager;
-import blescan.BleScanCallback;
-import blescan.BleScanner;
+import device.DeviceManager;
+import ble.BleScanCallback;
+import ble.BleScanner;
 import landevice.LocalDevice;
 import settings.SettingsLauncher;
 
@@ -198,7 +198,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                             break;
                         case BluetoothAdapter.STATE_ON:
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                if (k_2.t(Manifest.permission.BLUETOOTH_SCAN)) {
+                                if (PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                                     bluetoothTipItem.setVisibility(View.GONE);
                                 } else {
                                     bluetoothTipItem.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     public final boolean isBluetoothReady(){
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (!k_2.t(
+            if (!PermissionUtils.isGranted(
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT)) {
                 return false;
@@ -527,7 +527,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         wifiStateHelper = DeviceNameProvider.getInstance(this);
 
         searchFailedImage = findViewById(R.id.iv_search_failed);
-        n3.c_2.t(this).o(R.drawable.ic_search).h(searchFailedImage);
+        com.bumptech.glide.Glide.with(this).load(R.drawable.ic_search).into(searchFailedImage);
     }
 
     public final IntentFilter createBluetoothWifiFilter() {
@@ -783,13 +783,13 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      */
     public final void startSearch() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (k_2.t(
+            if (PermissionUtils.isGranted(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.BLUETOOTH_SCAN)) {
                 startBleSearch();
             }
         } else {
-            if (k_2.t(Manifest.permission.ACCESS_FINE_LOCATION)){
+            if (PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)){
                 startBleSearch();
             }
         }
@@ -802,7 +802,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      * every reply handler reads its serial and MAC.
      */
     public final void startLanAddDevice(DevicePojo tempPojo) {
-        getBarHelper().showLoading();
+        getBarHelper().show();
         new EventTracker(AppEvent.START_LAN_ADD).track();
         //局域网搜索
         SDBDeviceInfo deviceInfo = new SDBDeviceInfo();
@@ -850,7 +850,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     new EventTracker(AppEvent.LAN_SYS_ADD_DEV_FAILED).addParam("error_code_str", "" + msg.arg1).track();
                     if (msg.arg1 == -604101
                             || msg.arg1 == -99992) {
-                        lu.c_2.c().k(new MessageEvent(1, devMac));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1, devMac));
                     }
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                     return 0;
@@ -868,7 +868,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     //设备校时
                     syncDeviceTime(devMac);
                     SafetyAbilityManager.getInstance().requestSafetyAbility(devMac);
-                    lu.c_2.c().k(new MessageEvent(5, devMac, deviceInfo.st_7_nType));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(5, devMac, deviceInfo.st_7_nType));
                     // The Wi-Fi check runs only for names starting with "bullet_", while the phone
                     // has a network and a non-blank SSID. All other devices go straight to the
                     // main screen.
@@ -891,7 +891,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // prompt. Other negative codes go to the shared error handler.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                         credentialsError = false;
-                        getBarHelper().hideLoading();
+                        getBarHelper().dismiss();
                         CommonDialogs.showDeviceLoginDialog(
                                 ActivityTracker.getCurrent(),
                                 DataCenter.getInstance().getDeviceByMac(BytesUtils.toText(deviceInfo.st_0_Devmac)),
@@ -906,7 +906,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
                     if (msg.arg1 == -11302) {
                         credentialsError = false;
-                        getBarHelper().hideLoading();
+                        getBarHelper().dismiss();
                         CommonDialogs.showDeviceLoginDialog(
                                 ActivityTracker.getCurrent(),
                                 DataCenter.getInstance().getDeviceByMac(BytesUtils.toText(deviceInfo.st_0_Devmac)),
@@ -952,7 +952,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // the device up by MAC.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                         credentialsError = true;
-                        getBarHelper().hideLoading();
+                        getBarHelper().dismiss();
                         CommonDialogs.showDeviceLoginDialog(
                                 ActivityTracker.getCurrent(),
                                 deviceInfo,
@@ -967,7 +967,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
                     if (msg.arg1 == -11302) {
                         credentialsError = true;
-                        getBarHelper().hideLoading();
+                        getBarHelper().dismiss();
                         CommonDialogs.showDeviceLoginDialog(
                                 ActivityTracker.getCurrent(),
                                 deviceInfo,
@@ -1116,7 +1116,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                                         // A p2 of "102" ends the sequence with a connect-failed
                                         // tip, and SystemFunction is not requested.
                                         if ("102".equals(p2)) {
-                                            getBarHelper().hideLoading();
+                                            getBarHelper().dismiss();
                                             CommonDialogs.showSimpleConfirmDialog(AddDeviceWithWifiBaseStationActivity.this,
                                                     FunSDK.TS("tips"),
                                                     FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip"),
@@ -1378,7 +1378,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      */
     public final void startBleSearch() {
         Log.d(DeviceBaseActivity.TAG, "searchDevice: startSearchByBlue");
-        sr.f_2.k((sr.h_2<XMBleInfo>) emitter -> BleScanner.getInstance()
+        io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<XMBleInfo>) emitter -> BleScanner.getInstance()
                         .setScanTimeout((int) (scanSeconds * 1000))
                         .startScan(AddDeviceWithWifiBaseStationActivity.this, new BleScanCallback() {
                             @Override
@@ -1388,10 +1388,10 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                                         "] productId: [" + xmBleInfo.getProductId() +
                                         "] name: [" + xmBleInfo.getName() +
                                         "] mac: [" + xmBleInfo.getMac() + "]");
-                                emitter.b(xmBleInfo);
+                                emitter.onNext(xmBleInfo);
                             }
                         })
-                ).J(ms.a_2.b()).D(ur.a_2.a()).F((xr.d_2<XMBleInfo>) xmBleInfo -> {
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<XMBleInfo>) xmBleInfo -> {
                     if (xmBleInfo.isActive()) {
                         return;
                     }
@@ -1515,17 +1515,17 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      */
     public final void startSearchTimer() {
         if (searchTask != null) {
-            q_2.d(searchTask);
+            ThreadUtils.cancel(searchTask);
         }
         searchStopped = false;
         searchTask = new SearchTask();
-        q_2.g(searchTask, searchInitialDelay, searchPeriod, TimeUnit.SECONDS);
+        ThreadUtils.executeByCachedAtFixRate(searchTask, searchInitialDelay, searchPeriod, TimeUnit.SECONDS);
     }
 
 
-    public class SearchTask<T> extends q_2.e_2<T> {
+    public class SearchTask<T> extends ThreadUtils.Task<T> {
         @Override
-        public T f() throws Throwable {
+        public T doInBackground() throws Throwable {
             // searchStopped makes a tick that fires after stopSearchTimer do nothing. The work is
             // posted to the main looper because showSearching changes views.
             if (!searchStopped) {
@@ -1544,17 +1544,17 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         }
 
         @Override
-        public void i() {
+        public void onCancel() {
 
         }
 
         @Override
-        public void l(T t) {
+        public void onSuccess(T t) {
 
         }
 
         @Override
-        public void k(Throwable throwable) {
+        public void onFail(Throwable throwable) {
 
         }
 
@@ -1565,7 +1565,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     public final void stopSearchTimer() {
         searchStopped = true;
         if (searchTask != null) {
-            q_2.d(searchTask);
+            ThreadUtils.cancel(searchTask);
             searchTask = null;
         }
     }
@@ -1590,18 +1590,18 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                             // Requesting Bluetooth enable needs BLUETOOTH_CONNECT from API 31, and
                             // the legacy BLUETOOTH permission before that.
                             String permission = Build.VERSION.SDK_INT >= 31 ? Manifest.permission.BLUETOOTH_CONNECT : Manifest.permission.BLUETOOTH;
-                            if (!k_2.t(permission)) {
-                                k_2.y(permission).n(new k_2.b_2() {
+                            if (!PermissionUtils.isGranted(permission)) {
+                                PermissionUtils.permission(permission).callback(new PermissionUtils.FullCallback() {
                                     @Override
-                                    public void a(@NonNull List<String> perms) {
+                                    public void onGranted(@NonNull List<String> perms) {
                                         callRequestEnableBluetooth();
                                     }
 
                                     @Override
-                                    public void b(@NonNull List<String> deniedList, @NonNull List<String> doNotAskAgainList) {
+                                    public void onDenied(@NonNull List<String> deniedList, @NonNull List<String> doNotAskAgainList) {
                                         new EventTracker(AppEvent.BLUE_IS_OPEN).addParam("is_open", "3").track();
                                     }
-                                }).A();
+                                }).request();
                             } else {
                                 callRequestEnableBluetooth();
                             }
@@ -1642,13 +1642,13 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     public final void requestLocationPermission() {
         nearbySearchAllowed = false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            if (!k_2.t(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 checkPermissionsSimple(FunSDK.TS("TR_Location_Permission_Denied_Tip"), Manifest.permission.ACCESS_FINE_LOCATION);
             } else {
                 checkBluetoothAndSearch();
             }
         } else {
-            if (!k_2.t(
+            if (!PermissionUtils.isGranted(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT)) {

@@ -21,8 +21,8 @@ import com.sydevia.utils.DeviceUtils;
 import devtype.DeviceTypes;
 import cloud.DeviceCapabilityManager;
 import app.loading.LoadingDialog;
-import imageoptions.ImageOptions;
-import imageloader.ImageLoader;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -128,9 +128,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
      * Shows the placeholder drawable until the image loads or if loading fails.
      */
     public void loadPicture(ImageView imageView, Object url, int devType) {
-        ImageOptions options = ImageOptions.withPlaceholder(2131232056);
+        RequestOptions options = RequestOptions.placeholderOf(2131232056);
 
-        ImageLoader.with(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .asBitmap()
                 .load(url)
                 .apply(options)

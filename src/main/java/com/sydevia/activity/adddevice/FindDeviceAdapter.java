@@ -18,8 +18,8 @@ import com.sydevia.data.GroupDeviceListResp;
 import com.sydevia.utils.DeviceUtils;
 import devtype.DeviceTypes;
 import cloud.DeviceCapabilityManager;
-import imageoptions.ImageOptions;
-import imageloader.ImageLoader;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,9 +93,9 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.Fi
     }
 
     public void loadPicture(ImageView imageView, String url) {
-        ImageOptions options = ImageOptions.withPlaceholder(2131232056);
+        RequestOptions options = RequestOptions.placeholderOf(2131232056);
 
-        ImageLoader.with(MyApplication.getInstance().getApplicationContext())
+        Glide.with(MyApplication.getInstance().getApplicationContext())
                 .asBitmap()
                 .load(url)
                 .apply(options)

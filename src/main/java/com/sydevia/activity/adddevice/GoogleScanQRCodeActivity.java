@@ -83,7 +83,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
     private XTitleBar titleBar;
     private BtnColorBK nextButton;
     private TextView tipsView;
-    private vr.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private BtnColorBK rightTitleButton;
     private ConstraintLayout reverseLayout;
     private LinearLayout forgetPwdLayout;
@@ -487,9 +487,9 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
      * detection is reported as handleScanResult("").
      */
     public void detectQrFromPickedBitmap(Bitmap pictureBitmap) {
-        disposable = sr.f_2.k(emitter -> detectQrFromBitmap(pictureBitmap, emitter))
-                .D(ur.a_2.a())
-                .F((xr.d_2<Bundle>) bundle -> {
+        disposable = io.reactivex.Observable.create(emitter -> detectQrFromBitmap(pictureBitmap, emitter))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Bundle>) bundle -> {
                     if (disposable != null) {
                         disposable.dispose();
                         disposable = null;
@@ -511,9 +511,9 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 
         // The image is first decoded straight from the picked URI. On a miss it is loaded as a
         // bitmap and detection is tried again with rotation 0.
-        disposable = sr.f_2.k(emitter -> detectQrFromIntent(data, emitter))
-                .D(ur.a_2.a())
-                .F((xr.d_2<Bundle>) bundle -> {
+        disposable = io.reactivex.Observable.create(emitter -> detectQrFromIntent(data, emitter))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Bundle>) bundle -> {
                     if (disposable != null) {
                         disposable.dispose();
                         disposable = null;
@@ -522,7 +522,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
                         handleScanResult(bundle.getString("content"));
                         return;
                     }
-                    Bitmap pictureBitmap = ImageUtils.toBitmap(i8.a_2.c(GoogleScanQRCodeActivity.this, data.getData()).d());
+                    Bitmap pictureBitmap = ImageUtils.toBitmap(com.google.mlkit.vision.common.InputImage.fromFilePath(GoogleScanQRCodeActivity.this, data.getData()).getBitmapInternal());
                     if (pictureBitmap == null) handleScanResult("");
                     detectQrFromPickedBitmap(pictureBitmap);
                 });
@@ -533,23 +533,23 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
      * "content", or false when the list is empty or detection fails. Additional barcodes are
      * ignored.
      */
-    private void detectQrFromBitmap(Bitmap bitmap, sr.g_2 emitter) throws Exception {
+    private void detectQrFromBitmap(Bitmap bitmap, io.reactivex.ObservableEmitter emitter) throws Exception {
         try {
-            d8.c_2.a().n(bitmap, 0).addOnSuccessListener(new OnSuccessListener<List<f8.a_2>>() {
+            com.google.mlkit.vision.barcode.BarcodeScanning.getClient().process(com.google.mlkit.vision.common.InputImage.fromBitmap(bitmap, 0)).addOnSuccessListener(new OnSuccessListener<List<com.google.mlkit.vision.barcode.common.Barcode>>() {
 
 
                 @Override
-                public void onSuccess(List<f8.a_2> barcodes) {
+                public void onSuccess(List<com.google.mlkit.vision.barcode.common.Barcode> barcodes) {
                     Bundle bundle = new Bundle();
                     if (barcodes != null && !barcodes.isEmpty()) {
-                        f8.a_2 barcode = barcodes.get(0);
-                        String qrContent = barcode.f();
+                        com.google.mlkit.vision.barcode.common.Barcode barcode = barcodes.get(0);
+                        String qrContent = barcode.getRawValue();
                         bundle.putString("content", qrContent);
                         bundle.putBoolean("detect_result", true);
                     } else {
                         bundle.putBoolean("detect_result", false);
                     }
-                    emitter.b(bundle);
+                    emitter.onNext(bundle);
                     emitter.onComplete();
                 }
             }).addOnFailureListener(new OnFailureListener() {
@@ -557,7 +557,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
                 public void onFailure(@NonNull Exception e) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("detect_result", false);
-                    emitter.b(bundle);
+                    emitter.onNext(bundle);
                     emitter.onComplete();
                 }
             });
@@ -571,25 +571,25 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
      * Same bundle contract as detectQrFromBitmap, but the input image is built from the picker's
      * URI.
      */
-    private void detectQrFromIntent(Intent data, sr.g_2 emitter) throws Exception {
+    private void detectQrFromIntent(Intent data, io.reactivex.ObservableEmitter emitter) throws Exception {
 
         try {
-            i8.a_2 image = i8.a_2.c(this, data.getData());
-            d8.c_2.a().j(image)
-                    .addOnSuccessListener(new OnSuccessListener<List<f8.a_2>>() {
+            com.google.mlkit.vision.common.InputImage image = com.google.mlkit.vision.common.InputImage.fromFilePath(this, data.getData());
+            com.google.mlkit.vision.barcode.BarcodeScanning.getClient().process(image)
+                    .addOnSuccessListener(new OnSuccessListener<List<com.google.mlkit.vision.barcode.common.Barcode>>() {
                         @Override
-                        public void onSuccess(List<f8.a_2> barcodes) {
+                        public void onSuccess(List<com.google.mlkit.vision.barcode.common.Barcode> barcodes) {
                             Bundle bundle = new Bundle();
                             if (barcodes != null && !barcodes.isEmpty()) {
-                                f8.a_2 barcode = barcodes.get(0);
-                                String qrContent = barcode.f();
+                                com.google.mlkit.vision.barcode.common.Barcode barcode = barcodes.get(0);
+                                String qrContent = barcode.getRawValue();
                                 bundle.putString("content", qrContent);
                                 bundle.putBoolean("detect_result", true);
 
                             } else {
                                 bundle.putBoolean("detect_result", false);
                             }
-                            emitter.b(bundle);
+                            emitter.onNext(bundle);
                             emitter.onComplete();
                         }
                     })
@@ -598,7 +598,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
                         public void onFailure(@NonNull Exception e) {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("detect_result", false);
-                            emitter.b(bundle);
+                            emitter.onNext(bundle);
                             emitter.onComplete();
                         }
                     });
@@ -651,9 +651,9 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
     /**
      * A null barcode is ignored; otherwise its text takes the normal result path.
      */
-    private void onBarcodeDetected(f8.a_2 barcode) {
+    private void onBarcodeDetected(com.google.mlkit.vision.barcode.common.Barcode barcode) {
         if (barcode != null) {
-            String qrContent = barcode.f();
+            String qrContent = barcode.getRawValue();
             handleScanResult(qrContent);
         }
     }
@@ -674,7 +674,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
         reverseLayout = findViewById(R.id.llReverse);
         rightTitleButton = findViewById(R.id.tvXTitleRight);
 
-        flashButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
+        flashButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
             public boolean onButtonClick(ButtonCheck v, boolean status) {
 
@@ -762,7 +762,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
         tipsView = findViewById(R.id.tv_qr_scan_tips);
 
         albumButton = (ButtonCheck) findViewById(R.id.album_4G);
-        albumButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
+        albumButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
             public boolean onButtonClick(ButtonCheck v, boolean status) {
                 //打开相册，获取读写权限

@@ -27,7 +27,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
 import com.sydevia.data.MessageEvent;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import common.BytesUtils;
 import errors.ErrorHandler;
 import app.event.AppEvent;
@@ -64,7 +64,7 @@ public class InputDevicePsdActivity extends DeviceBaseActivity {
 		// Posts the device event and opens the name screen. This is the only place that navigates
 		// after the device-type update made in the 5128 branch.
 		case 5005:
-			MessageBus.getDefault().post(new MessageEvent(2, devId));
+			EventBus.getDefault().post(new MessageEvent(2, devId));
 			openActivity(SetDevNameActivity.class);
 			break;
 			case 5128: // 获取设备配置
@@ -132,7 +132,7 @@ public class InputDevicePsdActivity extends DeviceBaseActivity {
 			Toast.makeText(InputDevicePsdActivity.this, FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		TextView show_sn = findViewById(R.ViewIds.show_sn); // SN码展示的控件
+		TextView show_sn = findViewById(R.id.show_sn); // SN码展示的控件
 		show_sn.setText(FunSDK.TS("TR_DeviceMac") + ":" + devId);// 设置sn码展示的内容
 
 	}
@@ -174,10 +174,10 @@ public class InputDevicePsdActivity extends DeviceBaseActivity {
 	 * 绑定视图
 	 */
 	public final void initViews() {
-		titleBar = (XTitleBar) findViewById(R.ViewIds.input_password_title);
-		et_device_psd = (UserPassEditText) findViewById(R.ViewIds.input_dev_psd);
-		buttonCheckBox = (ButtonCheck) findViewById(R.ViewIds.show_input_psd);
-		btn_ok = (BtnColorBK) findViewById(R.ViewIds.input_devive_psd_ok);
+		titleBar = (XTitleBar) findViewById(R.id.input_password_title);
+		et_device_psd = (UserPassEditText) findViewById(R.id.input_dev_psd);
+		buttonCheckBox = (ButtonCheck) findViewById(R.id.show_input_psd);
+		btn_ok = (BtnColorBK) findViewById(R.id.input_devive_psd_ok);
 		btn_ok.setOnClickListener(this);
 		showOk(false);
 	}
@@ -185,7 +185,7 @@ public class InputDevicePsdActivity extends DeviceBaseActivity {
 	@Override
 	public void onStatusChanged(int id) {
 		switch (id) {
-			case R.ViewIds.input_devive_psd_ok:// 确定
+			case R.id.input_devive_psd_ok:// 确定
 				if (fromSnAdd) {
 					new EventTracker(AppEvent.CLICK_SCAN_QRCODE_DEV_CONFIRM_PWD).put("type", addDevType).report();
 				}
@@ -240,7 +240,7 @@ public class InputDevicePsdActivity extends DeviceBaseActivity {
 	 * 切换密码的显示格式
 	 */
 	private boolean focusPasswordInput(ButtonCheck buttonCheck, boolean isCheck) {
-		togglePasswordVisibility(R.ViewIds.input_dev_psd);
+		togglePasswordVisibility(R.id.input_dev_psd);
 		return true;
 	}
 }

@@ -25,12 +25,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import av.r_2;
+import retrofit2.Response;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -59,7 +59,7 @@ import ble.BleScanCallback;
 import ble.BleScanner;
 
 import app.dialog.JlinkInstallDialog;
-import dialog.TimerHelper;
+import app.dialog.TimerHelper;
 import app.dialog.WifiListDialog;
 
 import app.event.AppEvent;
@@ -78,9 +78,9 @@ import permission.PermissionResult;
 
 import app.region.PhoneCountryCache;
 
-import sr.f_2;
-import sr.g_2;
-import sr.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import push.PasswordStore;
 
@@ -141,7 +141,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
     // 是否处于设备端配网模式-默认false
     public boolean isApConfigMode = false;
 
-    public vr.b_2 scanDisposable;
+    public io.reactivex.disposables.Disposable scanDisposable;
 
     public boolean pendingJump = false;
     public boolean propsChecked = false;
@@ -172,10 +172,10 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
     public boolean isFromQuick;//是否是从快速配网回来的onActivityResult
 
     public boolean needBleSearch;//是否需要蓝牙搜索
-    public vr.b_2 bleSearchDisposable;
+    public io.reactivex.disposables.Disposable bleSearchDisposable;
     public TimerHelper bleSearchHelper;
 
-    public vr.b_2 bleTimerDisposable;
+    public io.reactivex.disposables.Disposable bleTimerDisposable;
 
     public JlinkInstallDialog tipDialogHelper;
     //endregion
@@ -307,9 +307,9 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
             proceedNext();
         } else {
             long startTime = System.currentTimeMillis();
-            scanDisposable = f_2.k(new h_2<Object>() {
+            scanDisposable = Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
-                public void a(g_2<Object> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                     if (connectedSsid == null) return;
                     wifiManager.requestScanResult(connectedSsid.trim(), new DeviceNameProvider.ScanCallback() {
                         @Override
@@ -319,24 +319,24 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
                             if (RouteSettingActivity.this.wifiScanResult == null) {
                                 // A missing scan result is sent as Integer 0, which the handler
                                 // below treats as failure. Any ScanResult counts as success.
-                                emitter.b(0);
+                                emitter.onNext(0);
                             } else {
-                                emitter.b(RouteSettingActivity.this.wifiScanResult);
+                                emitter.onNext(RouteSettingActivity.this.wifiScanResult);
                             }
                         }
                     });
 
                 }
-            }).J(ms.a_2.c())
-                    .o(new xr.d_2<vr.b_2>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                    .doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                         @Override
-                        public void accept(@NonNull vr.b_2 disposable) throws Exception {
+                        public void accept(@NonNull io.reactivex.disposables.Disposable disposable) throws Exception {
                             DebugLog.logErrorMessage("tag2", Thread.currentThread().getName() + "---222222");
                             LoadingDialog.getInstance(RouteSettingActivity.this).show();
                         }
                     })
-                    .D(ur.a_2.a())
-                    .F(new xr.d_2<Object>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             // This is the time since the confirm tap. Under 2500 ms the outcome is
@@ -478,17 +478,17 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
                 } else {
                     propUrl = "https://api.example/deviceTypeProp/getDeviceTypePropListByPageForApp";
                 }
-                av.b_2<BaseResponse> call = campaignApi.getDeviceTypePropList(propUrl, language,
+                retrofit2.Call<BaseResponse> call = campaignApi.getDeviceTypePropList(propUrl, language,
                         params);
-                call.a(new av.d_2<BaseResponse>() {
+                call.enqueue(new retrofit2.Callback<BaseResponse>() {
                     @Override
-                    public void f(av.b_2<BaseResponse> apiCall, r_2<BaseResponse> apiResponse) {
+                    public void onResponse(retrofit2.Call<BaseResponse> apiCall, Response<BaseResponse> apiResponse) {
                         // This is reset before parsing so a failed or empty response leaves the
                         // device non-5G. propsChecked is set either way, so the 5G warning is
                         // never blocked.
                         is5gDevice = false;
                         try {
-                            String jsonString = JSON.toJSONString(apiResponse.a().getData());
+                            String jsonString = JSON.toJSONString(apiResponse.body().getData());
                             if (!StringUtils.isStringNULL(jsonString)) {
                                 JSONObject jsonObject = JSON.parseObject(jsonString);
                                 JSONArray data = jsonObject.getJSONArray("data");
@@ -511,7 +511,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
                     }
 
                     @Override
-                    public void c(av.b_2<BaseResponse> apiCall, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<BaseResponse> apiCall, Throwable throwable) {
                         propsChecked = true;
                         is5gDevice = false;
                         check5gWarning();
@@ -772,11 +772,11 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
                 // failed. Both are sent from the scanWifi worker thread.
                 case 1://更新列表
                     wifiProgressDialog.refreshList();
-                    getBarHelper().hideLoading();
+                    getBarHelper().dismiss();
                     wifiProgressDialog.show();
                     break;
                 case 2://刷新失败
-                    getBarHelper().hideLoading();
+                    getBarHelper().dismiss();
                     break;
                 default:
                     break;
@@ -786,7 +786,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
 
     // 扫描wifi
     public final void scanWifi() {
-        getBarHelper().showLoading(FunSDK.TS("Scanning_WiFi"));
+        getBarHelper().show(FunSDK.TS("Scanning_WiFi"));
         ExecutorManager.getInstance().executeThreadWithPriority(new Thread() {
             @Override
             public void run() {
@@ -926,10 +926,10 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
         boolean isBlePermissionOk = true;
         if (needBleSearch) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                isBlePermissionOk = (k_2.t("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")
+                isBlePermissionOk = (PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")
                         && PermissionHelper.isBluetoothEnabled());
             } else {
-                isBlePermissionOk = (k_2.t("android.permission.ACCESS_FINE_LOCATION")
+                isBlePermissionOk = (PermissionUtils.isGranted("android.permission.ACCESS_FINE_LOCATION")
                         && PermissionHelper.isBluetoothEnabled());
             }
             // Without the permissions above, or with Bluetooth off, no scan starts. deviceList
@@ -939,10 +939,10 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
                 return;
             }
 
-            bleTimerDisposable = f_2.x(0L, 30L, TimeUnit.SECONDS)
-                    .J(ms.a_2.b())
-                    .D(ur.a_2.a())
-                    .G(time -> onScanTick(time), error -> logScanError(error));
+            bleTimerDisposable = Observable.interval(0L, 30L, TimeUnit.SECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(time -> onScanTick(time), error -> logScanError(error));
         }
     }
 
@@ -968,22 +968,22 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
             if (bleSearchDisposable != null) {
                 bleSearchDisposable.dispose();
             }
-            bleSearchDisposable = f_2.k(new h_2<XMBleInfo>() {
+            bleSearchDisposable = Observable.create(new ObservableOnSubscribe<XMBleInfo>() {
                 @Override
-                public void a(g_2<XMBleInfo> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<XMBleInfo> emitter) throws Exception {
                     BleScanner.getInstance().setTimeout(30000).startScan(RouteSettingActivity.this, new BleScanCallback() {
                         @Override
                         public void onBleScanResult(XMBleInfo xmBleInfo) {
                             super.onBleScanResult(xmBleInfo);
                             DebugLog.logDebugMessage(DeviceBaseActivity.TAG, "onBleScanResult() called with: xmBleInfo = [" + xmBleInfo
                                     + "] productId: [" + xmBleInfo.getProductId() + "] name: [" + xmBleInfo.getName() + "] mac: [" + xmBleInfo.getMac() + "]");
-                            emitter.b(xmBleInfo);
+                            emitter.onNext(xmBleInfo);
                         }
                     });
                 }
-            }).J(ms.a_2.b())
-                    .D(ur.a_2.a())
-                    .F(new xr.d_2<XMBleInfo>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<XMBleInfo>() {
                         @Override
                         public void accept(@NonNull XMBleInfo xmBleInfo) throws Exception {
                             // Active devices are skipped and null MACs are dropped. A new MAC adds

@@ -49,9 +49,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.util.AppUtils;
-import sr.f_2;
-import sr.g_2;
-import sr.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class SearchDevApActivity extends BaseDeviceActivity implements WifiListAdapter2.OnItemClickListener {
 
@@ -60,7 +60,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
     public WifiListAdapter2 wifiAdapter;
     public DeviceNameProvider wifiHelper;
     public RotateAnimation rotateAnimation;
-    public vr.b_2 scanDisposable;
+    public io.reactivex.disposables.Disposable scanDisposable;
     public ImageView refreshButton;
     /**
      * Number of empty scan results seen while location was on; only ever increased.
@@ -90,12 +90,12 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
      * OnFunSDKResult.
      */
     private void requestSystemInfoAfterPasswordError(int retryType) {
-        getLoadingDialog().show();
+        getBarHelper().show();
         FunSDK.DevGetConfigByJson(initFunSdkId(), BytesUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
     }
 
     private void requestSystemInfoAfterUserError(int retryType) {
-        getLoadingDialog().show();
+        getBarHelper().show();
         FunSDK.DevGetConfigByJson(initFunSdkId(), BytesUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
     }
 
@@ -144,7 +144,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
         switch(state) {
             case DISCONNECTED:
                 if (result == 1) {
-                   getLoadingDialog().show(FunSDK.TS("Wifi_disconnected"));
+                   getBarHelper().show(FunSDK.TS("Wifi_disconnected"));
                 }
 
                 break;
@@ -155,7 +155,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
                     if (result == 1) {
                         boolean isDeviceAp = DeviceNameProvider.isDevApSsid(AppUtils.formatSsid(s));
                         if (isDeviceAp) {
-                            getLoadingDialog().show(FunSDK.TS("Wifi_connected"));
+                            getBarHelper().show(FunSDK.TS("Wifi_connected"));
                             startApConfigDelayed();
                         } else {
                             // Connected to a network that is not a device hotspot: the user is
@@ -184,7 +184,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
         switch (msg.what) {
             case 5128: // config reply
                 if (msg.arg1 < 0) {
-                    getLoadingDialog().dismiss();
+                    getBarHelper().dismiss();
                     // Codes -11301 and -11318 open the password prompt (type 2), and -11302 opens
                     // the user-name prompt (type 1). Every other negative result goes to
                     // ErrorHandler. Both prompts call back into a fresh SystemInfo request, whose
@@ -271,7 +271,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
                     }
                     return 0;
                 }
-                getLoadingDialog().dismiss();
+                getBarHelper().dismiss();
                 // A failed search still adds the device, with type 0, under the serial kept from
                 // SystemInfo.
                 addDeviceAndOpenMonitor(serialNo, 0);
@@ -285,7 +285,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
     public void onItemClick(int position) {
         ScanResult scanResult = wifiAdapter.getScanResult(position);
         if (null != scanResult) {
-            getLoadingDialog().show(FunSDK.TS("Connecting_wifi"));
+            getBarHelper().show(FunSDK.TS("Connecting_wifi"));
             // Kept so onNetworkStateChanged can name this network if a different one connects.
             connectingSsid = scanResult.SSID;
             connectWifi(connectingSsid);
@@ -334,11 +334,11 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
 
 
     public final void startApConfigDelayed() {
-        getLoadingDialog().show();// 显示loading
+        getBarHelper().show();// 显示loading
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                getLoadingDialog().dismiss(); // 隐藏loading
+                getBarHelper().dismiss(); // 隐藏loading
                 // Any caller tag other than null or APConfigNetWorkTip only dismisses the loading
                 // dialog. The standalone flow passes the address with port 34567, the
                 // route-setting flow passes it without a port. This string becomes the device id
@@ -353,7 +353,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
     }
 
     public final void showSwitchWifiDialog(String ssid) {
-        getLoadingDialog().dismiss();
+        getBarHelper().dismiss();
         // A null or empty SSID only dismisses the loading dialog.
         if (!StringUtils.isStringNULL(ssid)) {
             final String message = String.format(FunSDK.TS("TR_Switch_WiFi_F"), ssid);
@@ -389,7 +389,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
     public final void addApDevice(String deviceMac) {
         // add event
         (new EventTracker(AppEvent.AP_START_CONFIG)).report();
-        getLoadingDialog().show();
+        getBarHelper().show();
         deviceInfo = new SDBDeviceInfo();
 
         BytesUtils.copyToBytes(deviceInfo.st_0_Devmac, deviceMac);
@@ -478,9 +478,9 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
 
     // rx
     public final void scanWifi() {
-        scanDisposable = f_2.k(new h_2<Integer>() {
+        scanDisposable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(g_2<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 getWifiHelperForScan(SearchDevApActivity.this).startScan(SearchDevApActivity.this, 1, 3000);
 
                 // The cast requires getScanResults to return an ArrayList. clone makes a shallow
@@ -490,40 +490,40 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
                 // No results emit 1, which leads to the location and retry prompts. Otherwise the
                 // list is copied into DataCenter and 0 is emitted.
                 if (originalList.size() <= 0) {
-                    emitter.b(1);
+                    emitter.onNext(1);
                 } else {
                     DataCenter.getInstance().setWifiScanResults((ArrayList) originalList.clone());
-                    emitter.b(0);
+                    emitter.onNext(0);
                 }
             }
-        }).J(ms.a_2.c()).o(new xr.d_2<vr.b_2>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
             @Override
-            public void accept(vr.b_2 disposable) throws Exception {
+            public void accept(io.reactivex.disposables.Disposable disposable) throws Exception {
                 // 如果 Wi-Fi 未打开，则打开
                 if (!getWifiHelperForState(SearchDevApActivity.this).isWifiEnabled()) {
                     getWifiHelperForStart(SearchDevApActivity.this).openWifi();
                 }
                 // 启动动画效果与提示
                 refreshButton.startAnimation(getRotateAnimation(SearchDevApActivity.this));
-                SearchDevApActivity.this.getLoadingDialog().show(FunSDK.TS("Scanning_WiFi"));
+                SearchDevApActivity.this.getBarHelper().show(FunSDK.TS("Scanning_WiFi"));
             }
-        }).J(ur.a_2.a()).D(ur.a_2.a()).F(new xr.d_2<Integer>() {
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Integer>() {
             @Override
             public void accept(Integer result) throws Exception {
                 // Dispose the finished scan subscription
                 if (SearchDevApActivity.getScanDisposable(SearchDevApActivity.this) != null) {
                     SearchDevApActivity.getScanDisposable(SearchDevApActivity.this).dispose();
-                    SearchDevApActivity.setScanDisposable(SearchDevApActivity.this, (vr.b_2) null);
+                    SearchDevApActivity.setScanDisposable(SearchDevApActivity.this, (io.reactivex.disposables.Disposable) null);
                 }
 
                 if (result == 0) {
                     // Update Wi-Fi device list UI
                     SearchDevApActivity.getWifiAdapter(SearchDevApActivity.this).setScanResults(DataCenter.getInstance().getWifiScanResults());
-                    SearchDevApActivity.this.getLoadingDialog().dismiss();
+                    SearchDevApActivity.this.getBarHelper().dismiss();
                     SearchDevApActivity.getRotateAnimation(SearchDevApActivity.this).cancel();
 
                 } else if (result == 1) {
-                    SearchDevApActivity.this.getLoadingDialog().dismiss();
+                    SearchDevApActivity.this.getBarHelper().dismiss();
                     SearchDevApActivity.getRotateAnimation(SearchDevApActivity.this).cancel();
 
                     // Show alert if the location service is off
@@ -700,11 +700,11 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
         activity.showSwitchWifiDialog(ssid);
     }
 
-    public static vr.b_2 getScanDisposable(SearchDevApActivity activity) {
+    public static io.reactivex.disposables.Disposable getScanDisposable(SearchDevApActivity activity) {
         return activity.scanDisposable;
     }
 
-    public static vr.b_2 setScanDisposable(SearchDevApActivity activity, vr.b_2 d) {
+    public static io.reactivex.disposables.Disposable setScanDisposable(SearchDevApActivity activity, io.reactivex.disposables.Disposable d) {
         return activity.scanDisposable = d;
     }
 
@@ -738,7 +738,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
         // The refresh button scans again. scanRetryCount is kept, so earlier empty scans still
         // count.
         if (i == R.id.wifi_refresh) {
-            getLoadingDialog().show();
+            getBarHelper().show();
             scanWifi();
         }
     }

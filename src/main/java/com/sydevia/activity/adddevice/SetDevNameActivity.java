@@ -51,7 +51,7 @@ import com.sydevia.utils.PermissionHelper;
 import com.sydevia.widget.AutoHeightViewPager;
 import com.sydevia.widget.ViewPager;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import common.BytesUtils;
 import app.context.ActivityTracker;
 import devtype.DeviceTypes;
@@ -187,7 +187,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
                 // An empty devName falls back to the device id so that listeners always receive a
                 // name.
                 messageEvent.setDevName(StringUtils.isStringNULL(devName) ? getDevId2() : devName);
-                MessageBus.getDefault().post(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 break;
             }
             case 5129: {

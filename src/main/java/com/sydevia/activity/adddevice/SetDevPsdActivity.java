@@ -40,9 +40,9 @@ import app.event.EventTracker;
 import common.BytesUtils;
 import devtype.DeviceTypes;
 import errors.ErrorHandler;
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.loading.LoadingDialog;
-import logging.Logger;
+import com.sydevia.utils.Logger;
 import app.util.AppUtils;
 import app.util.ClickLimiter;
 
@@ -317,7 +317,7 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 							addDevice();
 						}else {
 							Logger.log("alexa","修改密码-----------发通知2--");
-							EventDispatcher.getInstance().post(new MessageEvent(2,devId));
+							EventBus.getDefault().post(new MessageEvent(2,devId));
 							goToSetName();
 						}
 					}else if(msg.arg1 != -11301 && msg.arg1 != -11318) {
@@ -349,14 +349,14 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 							Toast.makeText(this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_SHORT).show();
 
 							Logger.log("alexa","修改密码-----------发通知1--");
-							EventDispatcher.getInstance().post(new MessageEvent(2,devId));
+							EventBus.getDefault().post(new MessageEvent(2,devId));
 							finish();
 						} else {
 							if(isShowLoginNameEt) {
 								addDevice();
 							}else {
 								Logger.log("alexa","修改密码-----------发通知2--");
-								EventDispatcher.getInstance().post(new MessageEvent(2,devId));
+								EventBus.getDefault().post(new MessageEvent(2,devId));
 								goToSetName();
 							}
 						}
@@ -365,7 +365,7 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 							addDevice();
 						}else {
 							Logger.log("alexa","修改密码-----------发通知3--");
-							EventDispatcher.getInstance().post(new MessageEvent(2,devId));
+							EventBus.getDefault().post(new MessageEvent(2,devId));
 							goToSetName();
 						}
 					}
@@ -459,8 +459,8 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 				// is requested. The General.Location reply leads on to goToSetName.
 				DataCenter.getInstance().setCurrentDeviceSn(str);
 				DeviceTypes.onDeviceAdded(str);
-				EventDispatcher.getInstance().post(new MessageEvent(5,str,devInfo.st_7_nType));
-				EventDispatcher.getInstance().post(new MessageEvent(7,str,devInfo.st_7_nType));
+				EventBus.getDefault().post(new MessageEvent(5,str,devInfo.st_7_nType));
+				EventBus.getDefault().post(new MessageEvent(7,str,devInfo.st_7_nType));
 				/**
 				 * 读取设备的位置信息
 				 */

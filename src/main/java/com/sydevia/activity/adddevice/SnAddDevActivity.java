@@ -67,7 +67,7 @@ import image.AppInitHelper;
 import image.ImageEncoder;
 import common.BytesUtils;
 import crypto.AesKeyProvider;
-import codec.QrCodec;
+import crypto.QrCodec;
 import devtype.DeviceTypes;
 import errors.ErrorHandler;
 import errors.PermissionActivity;
@@ -806,7 +806,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         addDevType = 2;
                     }
                     if (isSupport4g && isShowBindDialog) {
-                        getBarHelper().showLoading();
+                        getBarHelper().show();
                         if (DeviceTypes.is4gDevice(devType)) {
                             FunSDK.SysBatchGetDevsStatus(initFunSdkId(), sn.toLowerCase(), 392, 1);
                         } else {
@@ -989,7 +989,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
      * set and 32 otherwise, and the limit is re-checked while typing.
      */
     public final void promptDeviceName(final String defaultValue) {
-        getBarHelper().hideLoading();
+        getBarHelper().dismiss();
         devSn = (String) devSnText.getText();
         if (!AppUtils.isValidSn(devSn)) {
             new EventTracker(AppEvent.SCAN_4G_WBS_DVR_QRCODE_ADD_FAILED)
@@ -1062,7 +1062,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
      * Any dismissal of the offline tip, by the button or otherwise, leads back to the main screen.
      */
     public final void showOfflineTip() {
-        getBarHelper().hideLoading();
+        getBarHelper().dismiss();
         ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.add_4gdev_offline_tip_layout, null);
         DeviceBaseActivity.translateTexts(viewGroup);
 
@@ -1099,7 +1099,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             // state (reply 5009, seq 0).
             case 5004: // device added
                 if (msg.arg1 < 0) {
-                    getBarHelper().hideLoading();
+                    getBarHelper().dismiss();
                     // For these two codes, a MessageEvent(1, SN) is posted before the generic
                     // error handling.
                     if (msg.arg1 == -604101 || msg.arg1 == -99992) {
@@ -1115,7 +1115,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     // The device is already in the local list: the user sees the "exists" dialog,
                     // and the flow stops here after refreshing the cache time.
                     if (DataCenter.getInstance().isDeviceMacPresent(devSn)) {
-                        getBarHelper().hideLoading();
+                        getBarHelper().dismiss();
                         CommonDialogs.showFeedbackDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), isFromScan);
                         FunSDK.SysModifyCacheDevInfo(devSn, System.currentTimeMillis() / 1000, 0, 0, "");
                         break;
@@ -1185,7 +1185,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     if ((addDevType == 2 || addDevType == 8) && StringUtils.isStringNULL(devPwd) || addDevType == 6) {
                         FunSDK.DevGetConfigByJson(initFunSdkId(), devSn, "SystemInfo", 1024, -1, 8000, 0);
                     } else {
-                        getBarHelper().hideLoading();
+                        getBarHelper().dismiss();
                         Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post(new MessageEvent(5, devSn, devInfo.st_7_nType));
                         openActivity(MainActivity.class);
@@ -1317,7 +1317,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             openActivity(MainActivity.class);
                         }
                     }
-                    getBarHelper().hideLoading();
+                    getBarHelper().dismiss();
                 } else if ("General.Location".equals(msgContent.str)) {
                     HandleConfigData<LocationBean> config = new HandleConfigData<>();
                     if (config.getDataObj(BytesUtils.bytesToString(msgContent.pData), LocationBean.class)) {
@@ -1536,7 +1536,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
     @Override
     public void onShareEvent(ActionItem item) {
 
-        SnAddDevActivity.this.getBarHelper().hideLoading();
+        SnAddDevActivity.this.getBarHelper().dismiss();
         if (item == null) {
             return;
         }
@@ -1639,7 +1639,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             return;
         }
         getBarHelper().setCancelable(false);
-        getBarHelper().showLoadingWithMessage(FunSDK.TS("Adding_device"));
+        getBarHelper().show(FunSDK.TS("Adding_device"));
 
         if (shareQrInfo != null && StringUtils.contrast(devSn, shareQrInfo.getDevId())) {
             if (DataCenter.getInstance().isPrivateLogin(this)) {
@@ -1652,7 +1652,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         @Override
                         public void onCancel(OtherShareDevUserBean bean) {
                             new EventTracker(AppEvent.CLICK_SHARE_DENIED_BUTTON).track();
-                            SnAddDevActivity.this.getBarHelper().hideLoading();
+                            SnAddDevActivity.this.getBarHelper().dismiss();
                             finish();
                         }
 

@@ -151,12 +151,12 @@ public class AlarmMessActivity extends DeviceBaseActivity {
         // This code is checked before the general negative branch, so "no alarm info" shows the
         // empty state rather than an error dialog.
         if (msg.arg1 == -222400) {
-            getBarHelper().hide();
+            getBarHelper().dismiss();
             Toast.makeText(this, FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
             refreshEmptyState();
             return 0;
         } else if (msg.arg1 < 0) {
-            getBarHelper().hide();
+            getBarHelper().dismiss();
             // Password errors (-11301, -11318) and user-name errors (-11302) open a login dialog.
             // Its callback re-runs checkDeviceStatus to retry the whole load.
             if (msg.arg1 == -11301 || msg.arg1 == -11318) {
@@ -227,7 +227,7 @@ public class AlarmMessActivity extends DeviceBaseActivity {
                 // In range mode, each page asks for records older than the last one. An empty page
                 // ends the chain, so the list is drawn only here.
                 if (msgContent.arg3 <= 0 && timeRangeEnabled) {
-                    getBarHelper().hide();
+                    getBarHelper().dismiss();
                     if (alarmGroups.size() > 0) {
                         if (DeviceTypes.isIdrDevice(devType)) {
                             markCallRecordsReceived();
@@ -314,7 +314,7 @@ public class AlarmMessActivity extends DeviceBaseActivity {
                 if (timeRangeEnabled) {
                     searchAlarmsBeforeTime(mAlarmInfo.getStartTime());
                 } else {
-                    getBarHelper().hide();
+                    getBarHelper().dismiss();
                     if (alarmGroups.size() > 0) {
                         if (DeviceTypes.isIdrDevice(devType)) {
                             markCallRecordsReceived();
@@ -339,12 +339,12 @@ public class AlarmMessActivity extends DeviceBaseActivity {
         // while there is nothing to clear.
         if (alarmGroups == null || alarmGroups.isEmpty()) {
             titleBar.setRightTitleText("");
-            setViewVisibility2(R.id.alarm_mess, View.GONE);
-            setViewVisibility2(R.id.image_no_news_iv, View.VISIBLE);
+            setViewVisibility(R.id.alarm_mess, View.GONE);
+            setViewVisibility(R.id.image_no_news_iv, View.VISIBLE);
         } else {
             titleBar.setRightTitleText(FunSDK.TS("clear_alarm_mess"));
-            setViewVisibility2(R.id.image_no_news_iv, View.GONE);
-            setViewVisibility2(R.id.alarm_mess, View.VISIBLE);
+            setViewVisibility(R.id.image_no_news_iv, View.GONE);
+            setViewVisibility(R.id.alarm_mess, View.VISIBLE);
         }
     }
 
@@ -368,7 +368,7 @@ public class AlarmMessActivity extends DeviceBaseActivity {
             // A device that must be woken cannot answer. The user is told, and confirming closes
             // the screen.
             if (BatteryConfigHelper.needsWakeUp(devSn)) {
-                getBarHelper().hide();
+                getBarHelper().dismiss();
 
                 CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"),
                         new View.OnClickListener() {
@@ -382,7 +382,7 @@ public class AlarmMessActivity extends DeviceBaseActivity {
                 // The reply arrives in OnFunSDKResult as message 5128.
                 FunSDK.DevGetConfigByJson(initFunSdkId(), devSn, "SystemInfo", 1024, -1, 8000, 0);
             } else {
-                getBarHelper().hide();
+                getBarHelper().dismiss();
                 Toast.makeText(this, FunSDK.TS("TR_First_to_login_tips") + "\n" + FunSDK.TS("Device_NotExist"), Toast.LENGTH_LONG).show();
                 finish();
             }
@@ -506,7 +506,7 @@ public class AlarmMessActivity extends DeviceBaseActivity {
     public final void loadQueryConfig() {
         DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), false, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onResult(Map<String, Object> config) {
+            public void onSuccess(Map<String, Object> config) {
                 // With no config, range mode is off and the single-day search is used.
                 if (config == null) {
                     timeRangeEnabled = false;

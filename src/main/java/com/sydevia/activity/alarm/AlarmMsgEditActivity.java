@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import app.download.DownloadManager;
 import app.event.AppEvent;
@@ -517,7 +517,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
 
     @Override
     public void showDownloading() {
-        getBarHelper().showMessage(FunSDK.TS("Downloading") + " ...");
+        getBarHelper().show(FunSDK.TS("Downloading") + " ...");
     }
 
     @Override
@@ -737,12 +737,12 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
         // visibility unchanged.
         campaignApi.queryCloudInfo(params).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 if (shareCloudButton != null) shareCloudButton.setVisibility(View.GONE);
             }
 
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<CloudInfo>> result) {
+            public void onSuccess(Response<BaseResponse<CloudInfo>> result) {
                 BaseResponse<CloudInfo> cloudResponse = result.body();
                 if (cloudResponse != null && cloudResponse.getData() != null) {
                     // The result is stored in a static field, so it is visible outside this

@@ -43,7 +43,7 @@ import app.device3.DeviceLoader;
 import app.bradadex.DevUserRepository;
 import app.loading.LoadingDialog;
 
-import devtypes.DeviceTypes;
+import devtype.DeviceTypes;
 
 import cloud.DataCallback;
 import cloud.DeviceCapabilityManager;
@@ -51,7 +51,7 @@ import cloud.DeviceCapabilityManager;
 import sytato.FileSearcher;
 import sytato.MotionMapRecorder;
 
-import callbacks.PermissionCallback;
+import callback.PermissionCallback;
 
 import errors.ErrorHandler;
 import errors.PermissionActivity;
@@ -61,7 +61,7 @@ import app.util.AppUtils;
 import push.AlarmImageLoader;
 import push.CaptureListener;
 
-import permissions.PermissionResult;
+import permission.PermissionResult;
 
 import java.io.File;
 import java.util.Calendar;
@@ -246,7 +246,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
             DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), false, new DataCallback<Map<String, Object>>() {
 
                 @Override
-                public void onData(Map<String, Object> map) {
+                public void onSuccess(Map<String, Object> map) {
                     boolean z;
                     boolean z2 = false;
                     if (map != null) {

@@ -142,7 +142,7 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
         popupWindow.setOnDismissListener(dismissListener);
         popupWindow.setAnimationStyle(R.style.corner_popwindow_anim_style);
         //設備タイプを取得
-        deviceType = DataCenter.Instance().getDeviceType(DataCenter.Instance().getCurrentDeviceSn());
+        deviceType = DataCenter.getInstance().getDeviceType(DataCenter.getInstance().getCurrentDeviceSn());
 
         initViews();
     }
@@ -170,7 +170,7 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
      */
     public void loadAlarmTypes() {
         // Re-read on every load so the list matches whichever device is current at that moment.
-        deviceType = DataCenter.Instance().getDeviceType(DataCenter.Instance().getCurrentDeviceSn());
+        deviceType = DataCenter.getInstance().getDeviceType(DataCenter.getInstance().getCurrentDeviceSn());
         if (DeviceTypes.isMainType(deviceType))
         {
             displayTypes = alarmTypesMain;
@@ -189,9 +189,9 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
         visibleTypes = (LinkedHashMap<String, String>) displayTypes.clone();
 
         DeviceCapabilityManager.getInstance().fetchDeviceAbility(activity,
-                DataCenter.Instance().getCurrentDeviceSn(), false, new DataCallback<SysDevAbilityInfoBean>(){
+                DataCenter.getInstance().getCurrentDeviceSn(), false, new DataCallback<SysDevAbilityInfoBean>(){
                     @Override
-                    public void onResult(SysDevAbilityInfoBean devAbility) {
+                    public void onSuccess(SysDevAbilityInfoBean devAbility) {
 
                         // Without ability data, only the preference-flagged types are added.
                         // Market events and extra types are not merged in this branch.
@@ -200,19 +200,19 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
                             // Preference keys are the feature name followed by the current device
                             // serial, for example "PetDetect" plus the serial, so each device
                             // keeps its own flag.
-                            if (PreferenceHelper.getPreferences(activity).getBoolean("CarShapeDetect"+DataCenter.Instance().getCurrentDeviceSn(),false)) {
+                            if (PreferenceHelper.getPreferences(activity).getBoolean("CarShapeDetect"+DataCenter.getInstance().getCurrentDeviceSn(),false)) {
                                 visibleTypes.put("CarShapeDetect", FunSDK.TS("TR_Car_Shape_Detect"));
                             }
 
-                            if (PreferenceHelper.getPreferences(activity).getBoolean("PetDetect"+DataCenter.Instance().getCurrentDeviceSn(),false)) {
+                            if (PreferenceHelper.getPreferences(activity).getBoolean("PetDetect"+DataCenter.getInstance().getCurrentDeviceSn(),false)) {
                                 visibleTypes.put("PetDetect", FunSDK.TS("TR_ALARM_PET"));
                             }
 
-                            if (PreferenceHelper.getPreferences(activity).getBoolean("CryDetect"+DataCenter.Instance().getCurrentDeviceSn(),false)) {
+                            if (PreferenceHelper.getPreferences(activity).getBoolean("CryDetect"+DataCenter.getInstance().getCurrentDeviceSn(),false)) {
                                 visibleTypes.put("CryDetect", FunSDK.TS("TR_ALARM_crySound"));
                             }
 
-                            if (PreferenceHelper.getPreferences(activity).getBoolean("VolumeDetect"+DataCenter.Instance().getCurrentDeviceSn(),false)) {
+                            if (PreferenceHelper.getPreferences(activity).getBoolean("VolumeDetect"+DataCenter.getInstance().getCurrentDeviceSn(),false)) {
                                 visibleTypes.put("VolumeDetect", FunSDK.TS("TR_ALARM_AbnormalSound"));
                             }
 
@@ -293,21 +293,21 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
                         }
 
 
-                        if (PreferenceHelper.getPreferences(activity).getBoolean("CarShapeDetect"+DataCenter.Instance().getCurrentDeviceSn(),false) ||
+                        if (PreferenceHelper.getPreferences(activity).getBoolean("CarShapeDetect"+DataCenter.getInstance().getCurrentDeviceSn(),false) ||
                                 checkOutdoorSupported(devAbility)) {
                             visibleTypes.put("CarShapeDetect", FunSDK.TS("TR_Car_Shape_Detect"));
                         }
 
-                        if (PreferenceHelper.getPreferences(activity).getBoolean("PetDetect"+DataCenter.Instance().getCurrentDeviceSn(),false) ||
+                        if (PreferenceHelper.getPreferences(activity).getBoolean("PetDetect"+DataCenter.getInstance().getCurrentDeviceSn(),false) ||
                                 checkOutdoorSupported(devAbility)) {
                             visibleTypes.put("PetDetect", FunSDK.TS("TR_ALARM_PET"));
                         }
 
-                        if (PreferenceHelper.getPreferences(activity).getBoolean("CryDetect"+DataCenter.Instance().getCurrentDeviceSn(),false)) {
+                        if (PreferenceHelper.getPreferences(activity).getBoolean("CryDetect"+DataCenter.getInstance().getCurrentDeviceSn(),false)) {
                             visibleTypes.put("CryDetect", FunSDK.TS("TR_ALARM_crySound"));
                         }
 
-                        if (PreferenceHelper.getPreferences(activity).getBoolean("VolumeDetect"+DataCenter.Instance().getCurrentDeviceSn(),false)) {
+                        if (PreferenceHelper.getPreferences(activity).getBoolean("VolumeDetect"+DataCenter.getInstance().getCurrentDeviceSn(),false)) {
                             visibleTypes.put("VolumeDetect", FunSDK.TS("TR_ALARM_AbnormalSound"));
                         }
 
@@ -414,7 +414,7 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
 
     private void filterSupportedTypes() {
         SysDevAbilityInfoBean devAbility = DeviceCapabilityManager.getInstance().getDeviceAbility(
-                activity, DataCenter.Instance().getCurrentDeviceSn());
+                activity, DataCenter.getInstance().getCurrentDeviceSn());
         // Sorting fixes the order of supportedTypes, which in turn fixes where market events
         // appear in the grid.
         if (marketList == null || marketList.size() == 0) {

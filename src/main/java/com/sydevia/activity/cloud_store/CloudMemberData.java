@@ -3,9 +3,9 @@ package com.sydevia.activity.cloud_store;
 import android.text.TextUtils;
 import android.util.Log;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
@@ -19,8 +19,8 @@ import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.CountryManager;
 import com.sydevia.utils.SequenceIdGenerator;
 
-import service.CampaignApi;
-import service.ServiceFactory;
+import api.CampaignApi;
+import api.ServiceFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class CloudMemberData {
             campaignApi.queryCloudInfo(params).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
 
                 @Override
-                public void onSuccess(ApiResponse<BaseResponse<CloudInfo>> response) {
+                public void onSuccess(Response<BaseResponse<CloudInfo>> response) {
                     // A response without a body, or a failure, leaves the previous cloudInfo in
                     // place.
                     if (response.body() != null) {
@@ -196,9 +196,9 @@ public class CloudMemberData {
             String sig = SignUtil.sign(devToken, appPkg, appSecret, timestamp, moveCard);
 
                 campaignApi.requestCaps(CountryManager.INSTANCE.getCapsUrl() + "/api/reqCaps/v2/" + timestamp + "/" + sig + ".caps", body, devToken, appPkg)
-                        .enqueue(new ApiCallback<ResponseCaps>() {
+                        .enqueue(new Callback<ResponseCaps>() {
                             @Override
-                            public void onResponse(ApiCall<ResponseCaps> call, ApiResponse<ResponseCaps> response) {
+                            public void onResponse(Call<ResponseCaps> call, Response<ResponseCaps> response) {
                                 if (response.body() != null) {
                                     ResponseCaps result = response.body();
                                     // Only a ret of 200 with caps present updates the flag.
@@ -218,7 +218,7 @@ public class CloudMemberData {
                             }
 
                             @Override
-                            public void onFailure(ApiCall<ResponseCaps> call, Throwable t) {
+                            public void onFailure(Call<ResponseCaps> call, Throwable t) {
                                 Log.e("tag1","onFailure");
                             }
                         });

@@ -11,11 +11,11 @@ import app.binding.CloudMoreSettingBinding;
 import com.lib.FunSDK;
 import com.sydevia.activity.cloud_store.viewmodel.CloudMoreSettingViewModel;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * 云存储更多设置页面

@@ -4,10 +4,10 @@ import android.view.LayoutInflater;
 
 import app.binding.CloudMoreSettingBinding;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.FunctionReference;
-import internal.Intrinsics;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 云存储更多设置页面 Inflater

@@ -2,18 +2,18 @@ package com.sydevia.activity.cloud_store;
 
 import androidx.lifecycle.Observer;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.FunctionWrapper;
-import internal.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.KFunction;
+import kotlin.reflect.KFunction;
 
 /**
  * Adapts a Function1 to a LiveData Observer. Each emitted value, including null, goes to the
  * function unchecked.
  */
-public final class SwitchStateObserver implements Observer, FunctionWrapper {
+public final class SwitchStateObserver implements Observer, FunctionAdapter {
    public final Function1 function;
 
    public SwitchStateObserver(Function1 function) {
@@ -32,8 +32,8 @@ public final class SwitchStateObserver implements Observer, FunctionWrapper {
     */
    @Override
    public final boolean equals(Object other) {
-      return other instanceof Observer && other instanceof FunctionWrapper
-            ? Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionWrapper) other).getFunctionDelegate())
+      return other instanceof Observer && other instanceof FunctionAdapter
+            ? Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionAdapter) other).getFunctionDelegate())
             : false;
    }
 

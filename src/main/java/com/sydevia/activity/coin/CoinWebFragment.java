@@ -11,8 +11,8 @@ import android.widget.Toast;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.MutableLiveData;
 
-import network.ApiCall;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import app.ads2.EventAdUploader;
 import app.ads4.RewardVideoLoader;
@@ -45,7 +45,7 @@ import com.sydevia.utils.ToastUtils;
 
 import cloud.DeviceCapabilityManager;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import api.CampaignApi;
 import api.ServiceFactory;
@@ -110,20 +110,20 @@ public class CoinWebFragment extends BaseH5Fragment {
         params.put("taskCode", "WATCH_AD");
         // tz carries the device zone ID string, e.g. "Europe/Berlin".
         params.put("tz", ""+ TimeZone.getDefault().getID());
-        ApiCall<BaseResponse<CoinTaskFinishBean>> apiCall = campaignApi.finishTask(params);
+        Call<BaseResponse<CoinTaskFinishBean>> apiCall = campaignApi.finishTask(params);
         showLoading(true);
         Log.d("tag1", "request finishTask");
         // Loading is cleared on both outcomes. Success with null data shows no dialog and does not
         // reload the page.
         apiCall.enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()) {
             @Override
-            public void onFail(String msg) {
+            public void onFailure(String msg) {
                 Log.d("tag1", "request onError");
                 CoinWebFragment.this.showLoading(false);
             }
 
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<CoinTaskFinishBean>> response) {
+            public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
                 Log.d("tag1", "request onSuccess");
                 CoinWebFragment.this.showLoading(false);
                 if (null != response.body().getData()) {

@@ -105,14 +105,14 @@ import devtype.DevIdRecorder;
 import devtype.DeviceTypes;
 import errors.ErrorHandler;
 import errors.PermissionActivity;
-import listener.ArrowDirectionListener;
-import listener.FishEyeFrameListener;
-import listener.NetSpeedListener;
-import listener.PermissionCallback;
+import listener.ExtendedMediaListener;
+import listener.GeometryListener;
+import listener.MessageListener2;
+import callback.PermissionCallback;
 import listener.PlayStateListener;
-import listener.PlayWndListener;
-import listener.PtzArrowListener;
-import listener.SnapshotListener;
+import listener.PlaybackControlListener;
+import listener.PtzControlListener;
+import listener.ZoomListener;
 import app.loading.LoadingDialog;
 import permission.PermissionResult;
 import app.monitor.play.NamedPlayInfo;
@@ -125,7 +125,7 @@ import push.AutoHideManager;
 import push.FlowTipManager;
 import push.TalkSession;
 import push.UpgradeManager;
-import stream.PlayInfo;
+import media.PlayInfo;
 import stream.StreamRequest;
 import stream.StreamType;
 import app.context.ActivityTracker;
@@ -149,9 +149,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * snapshots, light panels and the door-lock panel. wndCount is only ever 1 or 4.
  */
 public class DoorLockMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener,
-        MultiWinLayout.OnMultiWndListener, PlayStateListener, AdapterView.OnItemSelectedListener, SnapshotListener,
-        PtzArrowListener, ArrowDirectionListener, CompoundButton.OnCheckedChangeListener, LightViewListener,
-        LightViewCallback, NetSpeedListener, FishEyeFrameListener, PlayWndListener {
+        MultiWinLayout.OnMultiWndListener, PlayStateListener, AdapterView.OnItemSelectedListener, PlaybackControlListener,
+        PtzControlListener, MessageListener2, CompoundButton.OnCheckedChangeListener, LightViewListener,
+        LightViewCallback, ExtendedMediaListener, ZoomListener, GeometryListener {
 
     public int wndCount = 1;
     public RealPlayPresenter[] players;
@@ -304,7 +304,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     }
 
     @Override
-    public void showPtzArrow(final int arrow) {
+    public void onMoveDirection(final int arrow) {
         // Arrows appear only in a single window on a PTZ-capable channel. Codes 0–3 map to down,
         // right, up and left.
         if (wndCount == 1 && DeviceSupportUtils.isPtzSupported(DataCenter.getInstance().getCurrentDevId(),
@@ -993,7 +993,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     }
 
     @Override
-    public void onSnapshotTaken(int status, String fileName, int devIndex) {
+    public void onPlaybackResult(int status, String fileName, int devIndex) {
         LoadingDialog.getInstance(this).dismiss();
         noticeFilePath = fileName;
         // The path is kept even on failure, but the notice and the image media type are set only
@@ -1583,7 +1583,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.arg1 < 0) {
-            getBarHelper().hideLoading();
+            getBarHelper().dismiss();
             if (msg.what == 5128) {
                 // Login errors -11301 and -11318 on a config reply are not handed to ErrorHandler.
                 // They fall through to the silent return below.
@@ -1648,7 +1648,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                         }
                     }
                 } else if ("Consumer.IsDoorLockAdded".equals(ex.str)) {
-                    getBarHelper().hideLoading();
+                    getBarHelper().dismiss();
                     if (ex.pData != null && handleConfigData.getDataObj(BytesUtils.bytesToString(ex.pData), DoorLockAdded.class)) {
                         DoorLockAdded bean = (DoorLockAdded) handleConfigData.getObj();
                         doorLockAddedMap.put(devIds[multiWinLayout.getSelectedId()], bean);
@@ -1658,7 +1658,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                 break;
             }
             case 5129:
-                getBarHelper().hideLoading();
+                getBarHelper().dismiss();
                 if (StringUtils.contrast(ex.str, "Camera.ParamEx")) {
                     // Only the corridor-mode write passes seq 1. A successful write restarts the
                     // selected stream with its current video type. The low-lux write passes seq 0
@@ -1689,7 +1689,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                                         showLedBulb(item);
 
                                     } else {
-                                        // -1 means "checked, no LED". onDeviceConfigReady sends
+                                        // -1 means "checked, no LED". onBufferEnd sends
                                         // the FishEyePlatform query only while this value is still
                                         // 0, so the device is asked once.
                                         PreferenceHelper.getInstance(getApplication()).putInt(item.getDevId() + "_LedAbility", -1);
@@ -1766,7 +1766,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                     showDoorLockFragment(devId, devType, false);
                     return;
                 }
-                getBarHelper().showLoading();
+                getBarHelper().show();
                 FunSDK.DevGetConfigByJson(initFunSdkId(), devId, "Consumer.IsDoorLockAdded", 8192, -1, 8000, 0);
                 return;
             }
@@ -2001,7 +2001,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     };
 
     @Override
-    public void onViewClick(int viewId) {
+    public void onStatusChanged(int viewId) {
         switch (viewId) {
             case R.id.popup_cancel: {//点击消失
                 popupDialog.dismiss();
@@ -2251,24 +2251,24 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     }
 
     @Override
-    public boolean isConsumed() {
+    public boolean getLoginCallback() {
         return true;
     }
 
     @Override
-    public void onRawData(int type, int length, byte[] data) {
+    public void onRecData(int type, int length, byte[] data) {
 
     }
 
     @Override
-    public void onFishEyeFrame(PlayInfo info, SDK_FishEyeFrame frame) {
+    public void onFrame(PlayInfo info, SDK_FishEyeFrame frame) {
         updateVideoSize();
     }
 
     @Override
-    public void onRenderRefresh() {
+    public void onFishApplied() {
         // A render refresh reuses the frame path to recompute video sizes.
-        onFishEyeFrame(null, null);
+        onFrame(null, null);
     }
 
     @Override
@@ -2443,7 +2443,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     }
 
     @Override
-    public void onDeviceConfigReady(MsgContent ex) {
+    public void onBufferEnd(MsgContent ex) {
         for (RealPlayPresenter presenter : players) {
             if (presenter.getPlayView().getView(0) instanceof VRSoftGLView) {
                 if (wndCount == 4) {
@@ -2634,7 +2634,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     }
 
     @Override
-    public void onNetSpeed(Message msg, MsgContent ex) {
+    public void onMediaResult(Message msg, MsgContent ex) {
         if (showNetworkSpeed) {
             for (int i = 0; i < players.length; i++) {
                 if (ex.sender == players[i].getPlayHandleValue()) {
@@ -2705,7 +2705,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     }
 
     @Override
-    public void onPlayerStatusChanged(String sn, int tag, int playHandle, int state) {
+    public void reportPlayStatus(String sn, int tag, int playHandle, int state) {
         if (players[multiWinLayout.getSelectedId()].getPlayMode() != 0
                 && (players[multiWinLayout.getSelectedId()].stopRecord() == null || !players[multiWinLayout.getSelectedId()].isRecording())) {
             recordProgress.reset();

@@ -54,7 +54,7 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.ui.controls.BatteryView;
 import com.ui.controls.ButtonCheck;
-import com.ui.controls.RippleButton;
+import com.xm.ui.widget.RippleButton;
 import com.ui.controls.XTitleBar;
 import com.xm.device.idr.entity.CallBack;
 import com.xm.device.idr.entity.CallRecordNew;
@@ -81,7 +81,7 @@ import com.sydevia.dialog.CalendarDialog;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.NumberPickDialog;
 import com.sydevia.upload.UploadManager;
-import com.sydevia.utils.AppKeyUtils;
+import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DewarpExemptions;
 import com.sydevia.utils.FileUtils2;
@@ -100,17 +100,17 @@ import app.monitor.play.RealPlayPresenter;
 import app.player.OperationCallback;
 import app.preview.XmcChannelChecker;
 
-import battery.BatteryConfigHelper;
+import wakeup.BatteryConfigHelper;
 import battery.BatteryState;
-import battery.CallRecordDao;
+import wakeup.CallRecordDao;
 
-import bytes.BytesUtils;
+import common.BytesUtils;
 
 import cloud.DataCallback;
 import cloud.DeviceCapabilityManager;
 
 import device.DeviceLog;
-import device.DeviceTypes;
+import devtype.DeviceTypes;
 
 import errors.ErrorHandler;
 import errors.PermissionActivity;
@@ -154,7 +154,7 @@ import push.UpgradeManager;
 import stats.StatEvent;
 import stats.StatEventType;
 
-import stream.PlayInfo;
+import media.PlayInfo;
 import stream.StreamRequest;
 import stream.StreamType;
 
@@ -269,7 +269,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		@Override
 		public void onSuccess(List<StorageInfo> msg) {
 			// A StorageSpaceUsePercent ability of exactly 1 switches the SD label to a percentage.
-			boolean usePercentage = FunSDK.GetDevAbility(getDevId(), "PreviewFunction/StorageSpaceUsePercent") == 1;
+			boolean usePercentage = FunSDK.GetDevAbility(getDevId2(), "PreviewFunction/StorageSpaceUsePercent") == 1;
 			SD.setText(SDStorage.getSize(msg, usePercentage));
 			SD.setVisibility(View.VISIBLE);
 		}
@@ -319,7 +319,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 			batteryView.setPercent(batteryPercent);
 			//低电量提醒
 			if (!charging && batteryPercent <= 20 && batteryPercent >= 0 && !lowPowerNotified) {
-				if (DeviceTypes.isLowPowerTipEnabled(DoorLockMonitorPortraitActivity.this, getDevId())) {
+				if (DeviceTypes.isLowPowerTipEnabled(DoorLockMonitorPortraitActivity.this, getDevId2())) {
 					lowPowerNotified = true;
 					Toast.makeText(DoorLockMonitorPortraitActivity.this, FunSDK.TS("Door_Bell_Low_Electric"), Toast.LENGTH_LONG).show();
 				}
@@ -393,9 +393,9 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 					// auto-hide back on.
 					talkController.setAutoHideEnabled(false);
 					talkController.showAll();
-					if (DeviceTypes.isTwoWayTalk(DoorLockMonitorPortraitActivity.this, getDevId(),
+					if (DeviceTypes.isTwoWayTalk(DoorLockMonitorPortraitActivity.this, getDevId2(),
 							DeviceTypes.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
-									|| FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
+									|| FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
 						if (!channelViews[multiWinLayout.getSelectedId()].isTalking()) {
 							Log.d("dbg--------       ", "双向对讲开启");
 							byVoice.setBtnValue(1);
@@ -422,9 +422,9 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 						byVoice.setBtnValue(0);
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-					if (!DeviceTypes.isTwoWayTalk(DoorLockMonitorPortraitActivity.this, getDevId(),
+					if (!DeviceTypes.isTwoWayTalk(DoorLockMonitorPortraitActivity.this, getDevId2(),
 							DeviceTypes.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
-									|| FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
+									|| FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
 						Log.d("dbg--------       ", "单向对讲关闭");
 						talkController.setAutoHideEnabled(true);
 						talkController.showAll();
@@ -553,7 +553,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				bean.OtherFunction.SupportCorridorMode) {
 			corridorButton.setVisibility(View.VISIBLE);
 			if (cameraParamEx == null) {
-				FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId(), "Camera.ParamEx", 1024, 0, 8000, 0);
+				FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, 0, 8000, 0);
 			}
 		}else{
 			corridorButton.setVisibility(View.GONE);
@@ -871,7 +871,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		byMType.setOnButtonClick(this);
 		rpMontage = (RingProgressView) findViewById(R.id.monitor_montage);
 		rpMontage.setOnClickListener(this);
-		if (AppKeyUtils.useWordIcons(this)) {
+		if (AppConfig.useWordIcons(this)) {
 			rpMontage.setImageResource(R.drawable.record_selector_word);
 		}
 		rpMontage.setShowCountText(false);
@@ -890,7 +890,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		mPopupDialog = new PlaybackMenuDialog(this);
 		mPopupDialog.setOnItemClickListener(this);
 		//网络速度
-		showNetSpeed = AppKeyUtils.showNetSpeed(this);
+		showNetSpeed = AppConfig.showNetSpeed(this);
 		ui_wlan = (TextView) findViewById(R.id.show_network_speed);
 		SD = (TextView) findViewById(R.id.txtSD);
 		if (showNetSpeed) {
@@ -971,9 +971,9 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		// -1 means no value has been stored yet. In that case command 1042 asks for
 		// SystemFunction; otherwise Camera.ParamEx is read directly.
 		if (PreferenceHelper.getInstance(this).getInt("is_low_lux", -1) == -1) {
-			FunSDK.DevCmdGeneral(initFunSdkId(), getDevId(), 1042, "SystemFunction", -1, 8000, null, -1, 0);
+			FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042, "SystemFunction", -1, 8000, null, -1, 0);
 		} else {
-			FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId(), "Camera.ParamEx", 1024, -1, 8000, 0);
+			FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, -1, 8000, 0);
 		}
 	}
 
@@ -1172,7 +1172,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 								&& (mFishEyePlatformBean = (FishEyePlatformBean) data.getObj()) != null) {
 							for (RealPlayPresenter mChannelView : channelViews) {
 								if (ex.seq == mChannelView.getPlayHandle()) {
-									// Stores 1 or -1, never 0. onDeviceReady only requests
+									// Stores 1 or -1, never 0. onBufferEnd only requests
 									// FishEyePlatform while the stored value is 0, so any reply
 									// stops further requests for that device.
 									if (mFishEyePlatformBean.LedAbility == 1) {
@@ -1191,10 +1191,10 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 							// The low-lux flag is stored per device as 1 or 0. Camera.ParamEx is
 							// only fetched when the mode is supported.
 							if (systemFunction.OtherFunction.SupportLowLuxMode) {
-								PreferenceHelper.getInstance(this).putInt("is_low_lux" + getDevId(), 1);
-								FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId(), "Camera.ParamEx", 1024, -1, 5000, 0);
+								PreferenceHelper.getInstance(this).putInt("is_low_lux" + getDevId2(), 1);
+								FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, -1, 5000, 0);
 							} else {
-								PreferenceHelper.getInstance(this).putInt("is_low_lux" + getDevId(), 0);
+								PreferenceHelper.getInstance(this).putInt("is_low_lux" + getDevId2(), 0);
 							}
 						}
 					} else {
@@ -1239,7 +1239,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	@Override
-	public void onRecordProgress(String id, int second, int currentFileSize, int videoLimitSecond) {
+	public void reportPlayStatus(String id, int second, int currentFileSize, int videoLimitSecond) {
 		// Resets the record ring when the selected window is not at play state 0 and is no longer
 		// recording.
 		if (channelViews[multiWinLayout.getSelectedId()].getPlayState() != 0
@@ -1279,7 +1279,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 					// updateCorridorButton. The last argument, seq 1, is what OnFunSDKResult
 					// matches to restart the stream.
 					cameraParamEx.CorridorMode = (cameraParamEx.CorridorMode + 1) % 4;
-					FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId(), "Camera.ParamEx",
+					FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx",
 							HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01",
 									cameraParamEx), DataCenter.getInstance().getCurrentChannel(), 8000, 1);
 				}
@@ -1290,9 +1290,9 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				channelViews[multiWinLayout.getSelectedId()].capture(MyApplication.getCacheSubDir(channelViews[multiWinLayout.getSelectedId()].getDevId()));
 				return false;
 			case R.id.monitor_play_back:
-				DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId(), "xmc.css.vid.support", true, new DataCallback<Boolean>() {
+				DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId2(), "xmc.css.vid.support", true, new DataCallback<Boolean>() {
 					@Override
-					public void onResult(Boolean result) {
+					public void onSuccess(Boolean result) {
 						if(result!=null && DataCenter.getInstance().hasCloudVideoPermission(channelViews[multiWinLayout.getSelectedId()].getDevId())){
 							mPopupDialog.setCloudEnabled(result);
 						}else{
@@ -1313,9 +1313,9 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				mPopupDialog.show();
 				return false;
 			case R.id.monitor_voice:
-				if (DeviceTypes.isTwoWayTalk(this, getDevId(),
+				if (DeviceTypes.isTwoWayTalk(this, getDevId2(),
 						DeviceTypes.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
-								|| FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
+								|| FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
 					if (channelViews[multiWinLayout.getSelectedId()].isSoundOpen()) {
 						channelViews[multiWinLayout.getSelectedId()].setTalkSound(false);
 						if (!channelViews[multiWinLayout.getSelectedId()].isTalking())
@@ -1471,7 +1471,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	@Override
-	public void onSnapshot(int errCode, String path, int sender) {
+	public void onPlaybackResult(int errCode, String path, int sender) {
 		LoadingDialog.getInstance(this).dismiss();
 		mNoticePath = path;
 		// mNoticePath is replaced even on failure. The notice and the share type only change for a
@@ -1711,7 +1711,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	@Override
-	public void onSpeedUpdate(Message msg, MsgContent ex) {
+	public void onMediaResult(Message msg, MsgContent ex) {
 		if (showNetSpeed) {
 			for (RealPlayPresenter mChannelView : channelViews) {
 				if (ex.sender == mChannelView.getPlayHandle()) {
@@ -1728,12 +1728,12 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	@Override
-	public void onFrameReset() {
-		onFrameReceived(null, null);
+	public void onFishApplied() {
+		onFrame(null, null);
 	}
 
 	@Override
-	public void onDeviceReady(MsgContent msg) {
+	public void onBufferEnd(MsgContent msg) {
 		for (RealPlayPresenter mChannelView : channelViews) {
 			// Double tap is off in the four-window layout and on otherwise, for every window, not
 			// just the sender.
@@ -2109,7 +2109,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	@Override
-	public void onLayoutChanged(int type) {
+	public void onMoveDirection(int type) {
 	}
 
 	@Override
@@ -2121,11 +2121,11 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	@Override
-	public void onArrowClick(ArrowView.ArrowDirection direction) {
+	public void onArrowDirection(ArrowView.ArrowDirection direction) {
 	}
 
 	@Override
-	public void onFrameReceived(PlayInfo playInfo, SDK_FishEyeFrame frame) {
+	public void onFrame(PlayInfo playInfo, SDK_FishEyeFrame frame) {
 	}
 
 	@Override
@@ -2141,7 +2141,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	@Override
-	public boolean isSupportTalk() {
+	public boolean getLoginCallback() {
 		return true;
 	}
 
@@ -2167,7 +2167,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 					NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 					if (networkInfo != null) {
 						// networkType is recorded even on the first, ignored delivery.
-						// onDeviceReady reads it, and 0 is ConnectivityManager.TYPE_MOBILE.
+						// onBufferEnd reads it, and 0 is ConnectivityManager.TYPE_MOBILE.
 						networkType = networkInfo.getType();
 
 						if (firstReceive) {

@@ -71,11 +71,11 @@ public class AboutAppActivity extends DeviceBaseActivity {
     @Override
     public void onDataLoaded(Bundle savedInstanceState) {
         setContentView(R.layout.activity_about_app);
-        findViewById(R.ViewIds.xm_logo).setOnClickListener(this);
-        imgPathItem = findViewById(R.ViewIds.img_path);
-        videoPathItem = findViewById(R.ViewIds.video_path);
-        personalCollectItem = findViewById(R.ViewIds.lsi_personal_collect);
-        personalShareItem = findViewById(R.ViewIds.lsi_personal_share);
+        findViewById(R.id.xm_logo).setOnClickListener(this);
+        imgPathItem = findViewById(R.id.img_path);
+        videoPathItem = findViewById(R.id.video_path);
+        personalCollectItem = findViewById(R.id.lsi_personal_collect);
+        personalShareItem = findViewById(R.id.lsi_personal_share);
         personalCollectItem.setOnClickListener(this);
         personalShareItem.setOnClickListener(this);
         // The two personal-information rows show only when SUPPORT_GOOGLE_AD is off and the locale
@@ -83,19 +83,19 @@ public class AboutAppActivity extends DeviceBaseActivity {
         boolean showPersonalInfo = !AppConfig.isFeatureEnabled(this, "SUPPORT_GOOGLE_AD") && LocaleUtils.isChinaLocale(this);
         personalCollectItem.setVisibility(showPersonalInfo ? View.VISIBLE : View.GONE);
         personalShareItem.setVisibility(showPersonalInfo ? View.VISIBLE : View.GONE);
-        findViewById(R.ViewIds.xm_logo).setOnClickListener(this);
+        findViewById(R.id.xm_logo).setOnClickListener(this);
         // 标题栏
-        titleBar = findViewById(R.ViewIds.about_app_title);
+        titleBar = findViewById(R.id.about_app_title);
         titleBar.setLeftClick(this::closePage);
         // 隐私政策
-        privacyPolicyItem = findViewById(R.ViewIds.lsi_privacy_policy);
+        privacyPolicyItem = findViewById(R.id.lsi_privacy_policy);
         privacyPolicyItem.setOnClickListener(this);
         // 用户协议
-        userAgreementItem = findViewById(R.ViewIds.lsi_user_agreement);
+        userAgreementItem = findViewById(R.id.lsi_user_agreement);
         userAgreementItem.setOnClickListener(this);
         // 应用升级
-        appUpgradeItem = findViewById(R.ViewIds.lsi_app_upgrade);
-        findViewById(R.ViewIds.tv_app_filing).setOnClickListener(new View.OnClickListener() {
+        appUpgradeItem = findViewById(R.id.lsi_app_upgrade);
+        findViewById(R.id.tv_app_filing).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 添加应用备案模块
@@ -108,7 +108,7 @@ public class AboutAppActivity extends DeviceBaseActivity {
         // The click listener above stays attached, but a GONE view cannot be tapped.
         if (AppConfig.isFeatureEnabled(this, "SUPPORT_GOOGLE_AD")) {
             // Google备案隐藏底部工信部备案文字
-            findViewById(R.ViewIds.tv_app_filing).setVisibility(View.GONE);
+            findViewById(R.id.tv_app_filing).setVisibility(View.GONE);
         }
         // This must run after imgPathItem, videoPathItem and appUpgradeItem are looked up. It
         // writes to the path rows and starts the upgrade check, whose callback uses
@@ -162,13 +162,13 @@ public class AboutAppActivity extends DeviceBaseActivity {
     public void showVersionInfo() {
         // Label, then "V", the version name and the version code in brackets. For example, name
         // 1.2.3 and code 45 give "<label>V1.2.3(45)".
-        setStringValue(R.ViewIds.version, String.format("%sV%s(%s)", FunSDK.TS("Version_With_Num"), ParseVersionUtils.getVersion(this), ParseVersionUtils.getVersionCode(this)));
+        setStringValue(R.id.version, String.format("%sV%s(%s)", FunSDK.TS("Version_With_Num"), ParseVersionUtils.getVersion(this), ParseVersionUtils.getVersionCode(this)));
         // 展示SDK版本信息
         try {
             // Keeps the text after the first "number=". If that marker is missing, split returns
             // one element and [1] throws. The catch below then leaves the SDK line unset. If the
             // marker appears twice, only the part between the two is kept.
-            setStringValue(R.ViewIds.tvSDKVersion, "SDK:" + FunSDK.GetVersionInfo().split("number=")[1]);
+            setStringValue(R.id.tvSDKVersion, "SDK:" + FunSDK.GetVersionInfo().split("number=")[1]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,7 +194,7 @@ public class AboutAppActivity extends DeviceBaseActivity {
             // Taps are counted in a window that starts at the first tap. A tap more than 5000 ms
             // after that start opens a new window with count 1, so all ten taps must land within 5
             // seconds of the first.
-            case R.ViewIds.xm_logo:
+            case R.id.xm_logo:
                 // 统计 5 秒内点击次数
                 if (System.currentTimeMillis() - lastClickTime > 5000) {
                     lastClickTime = System.currentTimeMillis();
@@ -212,7 +212,7 @@ public class AboutAppActivity extends DeviceBaseActivity {
                     }
                 }
                 break;
-            case R.ViewIds.img_path:
+            case R.id.img_path:
                 intent = new Intent(this, FileManagerActivity.class);
                 // The displayed path, trimmed, becomes the browser's starting directory.
                 intent.putExtra("cur_path", imgPathItem.getRightText().trim());
@@ -220,23 +220,23 @@ public class AboutAppActivity extends DeviceBaseActivity {
                 // pickers return the chosen path in the "save_path" extra.
                 startActivityForResult(intent, 2);
                 break;
-            case R.ViewIds.video_path:
+            case R.id.video_path:
                 intent = new Intent(this, FileManagerActivity.class);
                 intent.putExtra("cur_path", videoPathItem.getRightText().trim());
                 startActivityForResult(intent, 1);
                 break;
-            case R.ViewIds.lsi_privacy_policy:
+            case R.id.lsi_privacy_policy:
                 // The privacy policy and user agreement open in a web popup over this page, not in
                 // a new activity.
                 new WebPopup().showWebPopup(AboutAppActivity.this, PermissionHelper.getPrivacyPolicyUrl(this));
                 break;
-            case R.ViewIds.lsi_user_agreement:
+            case R.id.lsi_user_agreement:
                 new WebPopup().showWebPopup(AboutAppActivity.this, PermissionHelper.getProtocolUrl(this));
                 break;
-            case R.ViewIds.lsi_personal_collect:
+            case R.id.lsi_personal_collect:
                 new WebPopup().showWebPopup(AboutAppActivity.this, PermissionHelper.buildPrivacyUrl(this, "collection"));
                 break;
-            case R.ViewIds.lsi_personal_share:
+            case R.id.lsi_personal_share:
                 new WebPopup().showWebPopup(AboutAppActivity.this, PermissionHelper.buildPrivacyUrl(this, "share"));
                 break;
             default:

@@ -34,13 +34,13 @@ public class DevHardDecodeSetting extends DeviceBaseActivity {
         int decodeMode = PreferenceHelper.getInstance(this).getInt("device_decoding", -1);
         switch (decodeMode) {
             case -1:
-                decodeRadioGroup.check(R.ViewIds.auto_decode);
+                decodeRadioGroup.check(R.id.auto_decode);
                 break;
             case 0:
-                decodeRadioGroup.check(R.ViewIds.soft_decode);
+                decodeRadioGroup.check(R.id.soft_decode);
                 break;
             case 1:
-                decodeRadioGroup.check(R.ViewIds.hard_decode);
+                decodeRadioGroup.check(R.id.hard_decode);
                 break;
         }
     }
@@ -49,16 +49,16 @@ public class DevHardDecodeSetting extends DeviceBaseActivity {
         decodeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                if (checkedId == R.ViewIds.auto_decode) {
+                if (checkedId == R.id.auto_decode) {
                     // Each choice is applied to the decoder at once and saved with the same code
                     // that restoreDecodeChoice maps back.
                     DecoderManaer.SetEnableSDKInHardDec(-1);
                     PreferenceHelper.getInstance(DevHardDecodeSetting.this).putValue("device_decoding", -1);
-                } else if (checkedId == R.ViewIds.soft_decode) {
+                } else if (checkedId == R.id.soft_decode) {
                     DecoderManaer.SetEnableSDKInHardDec(0);
                     PreferenceHelper.getInstance(DevHardDecodeSetting.this).putValue("device_decoding", 0);
 
-                } else if (checkedId == R.ViewIds.hard_decode) {
+                } else if (checkedId == R.id.hard_decode) {
                     DecoderManaer.SetEnableSDKInHardDec(1);
                     PreferenceHelper.getInstance(DevHardDecodeSetting.this).putValue("device_decoding", 1);
                 }
@@ -72,8 +72,8 @@ public class DevHardDecodeSetting extends DeviceBaseActivity {
     }
 
     public final void initViews() {
-        decodeRadioGroup = findViewById(R.ViewIds.rg_hard_selected);
-        titleBar = findViewById(R.ViewIds.dev_hard_set_title);
+        decodeRadioGroup = findViewById(R.id.rg_hard_selected);
+        titleBar = findViewById(R.id.dev_hard_set_title);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.mobile.base.DeviceBaseActivity;
 import com.mobile.main.DataCenter;
 import com.ui.controls.BtnColorBK;
-import com.ui.controls.ItemSetLayout;
+import com.xm.ui.widget.ItemSetLayout;
 import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.utils.NetworkUtils;
@@ -83,24 +83,24 @@ public class FeedbackActivity extends DeviceBaseActivity implements FeedbackSend
     }
 
     public final void initViews() {
-        titleBar = findViewById(R.ViewIds.feedback_title);
+        titleBar = findViewById(R.id.feedback_title);
         // 问题描述
-        informationLayout = findViewById(R.ViewIds.isl_information);
-        informationEdit = informationLayout.findViewById(R.ViewIds.feedback_information);
+        informationLayout = findViewById(R.id.isl_information);
+        informationEdit = informationLayout.findViewById(R.id.feedback_information);
         // 联系方式
-        linkEdit = findViewById(R.ViewIds.feedback_link_information);
+        linkEdit = findViewById(R.id.feedback_link_information);
         // 发送按钮
-        sendButton = findViewById(R.ViewIds.feedback_send_message);
+        sendButton = findViewById(R.id.feedback_send_message);
         // 同意复选框
-        agreeCheckBox = findViewById(R.ViewIds.feedback_Checkbox);
-        agreeLayout = findViewById(R.ViewIds.feedback_Checkbox_rl);
+        agreeCheckBox = findViewById(R.id.feedback_Checkbox);
+        agreeLayout = findViewById(R.id.feedback_Checkbox_rl);
         // 事件监听
         sendButton.setOnClickListener(this);
         agreeLayout.setOnClickListener(this);
         titleBar.setLeftClick(this::closePage);
         // 问题标签
-        questionTypeLayout = findViewById(R.ViewIds.isl_question_type);
-        questionTypeRecycler = questionTypeLayout.findViewById(R.ViewIds.rv_question_type);
+        questionTypeLayout = findViewById(R.id.isl_question_type);
+        questionTypeRecycler = questionTypeLayout.findViewById(R.id.rv_question_type);
         // Three columns, so the 9 types fill three rows.
         questionTypeRecycler.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
         questionTypeRecycler.setAdapter(new QuestionTypeAdapter());
@@ -171,10 +171,10 @@ public class FeedbackActivity extends DeviceBaseActivity implements FeedbackSend
 
     @Override
     public void onStatusChanged(int id) {
-        if (id == R.ViewIds.feedback_send_message) {
+        if (id == R.id.feedback_send_message) {
             // 发送反馈
             submitFeedback();
-        } else if (id == R.ViewIds.feedback_Checkbox_rl) {
+        } else if (id == R.id.feedback_Checkbox_rl) {
             // The whole row toggles the checkbox, so taps outside the box itself also count.
             agreeCheckBox.setChecked(!agreeCheckBox.isChecked());
         }
@@ -232,7 +232,7 @@ public class FeedbackActivity extends DeviceBaseActivity implements FeedbackSend
 
             public QuestionTypeHolder(@NonNull View itemView) {
                 super(itemView);
-                typeButton = itemView.findViewById(R.ViewIds.btn_default_dev_name);
+                typeButton = itemView.findViewById(R.id.btn_default_dev_name);
                 typeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -54,7 +54,7 @@ import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.base.BaseH5Activity;
 import com.sydevia.data.DevicePojo;
 import com.sydevia.data.ThirdPartyWebBean;
-import com.sydevia.utils.AppKeyUtils;
+import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.PermissionHelper2;
 import com.sydevia.utils.ToastUtils;
@@ -66,7 +66,7 @@ import app.event.EventTracker;
 import app.loading.LoadingDialog;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import logging.Logger;
+import com.sydevia.utils.Logger;
 import logupload.LogUploader;
 import errors.PermissionActivity;
 import permission.PermissionResult;
@@ -134,7 +134,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements LogUp
     }
 
     private void  startAddDeviceActivity() {
-        if (AppKeyUtils.getBoolean(FeedbackWebViewActivity.this, "ONLY_SUPPORT_SN_ADD")) {
+        if (AppConfig.getBoolean(FeedbackWebViewActivity.this, "ONLY_SUPPORT_SN_ADD")) {
             startActivity(new Intent(this, SnAddDevActivity.class));
         } else {
             startActivity(new Intent(this, AddDeviceWithWifiBaseStationActivity.class));
@@ -708,7 +708,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements LogUp
             }
         }
         bean.setDevList(datas);
-        bean.setAppKey(AppKeyUtils.getString(FeedbackWebViewActivity.this, "APP_KEY"));
+        bean.setAppKey(AppConfig.getString(FeedbackWebViewActivity.this, "APP_KEY"));
         String json = new GsonBuilder().create().toJson(bean);
         // 返回数据含设备凭据，不写入日志
         DebugLog.logErrorMessage("tag1", "getAppDeviceData end");

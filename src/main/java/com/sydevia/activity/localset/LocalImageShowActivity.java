@@ -196,7 +196,7 @@ public class LocalImageShowActivity extends PermissionActivity {
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         });
-        shareButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
+        shareButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
             public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 // Sharing runs only when the callback reports a non-null granted result.
@@ -214,7 +214,7 @@ public class LocalImageShowActivity extends PermissionActivity {
                 return false;
             }
         });
-        deleteButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
+        deleteButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
             public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 CommonDialogs.showConfirm(LocalImageShowActivity.this, FunSDK.TS("Be_Sure_To_Delete"),

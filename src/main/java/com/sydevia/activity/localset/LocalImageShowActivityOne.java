@@ -155,7 +155,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         });
-        shareButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
+        shareButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
             public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 requestStoragePermissionWithCallback(LocalImageShowActivityOne.this,
@@ -172,7 +172,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
                 return false;
             }
         });
-        deleteButton.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
+        deleteButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
             public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 CommonDialogs.showConfirm(LocalImageShowActivityOne.this, FunSDK.TS("Be_Sure_To_Delete"),

@@ -100,7 +100,7 @@ public class LocalVideoActivity extends PermissionActivity
     public boolean isLandscape;//是否全屏
     public XTitleBar titleBar;//标题栏
     public AutoHideManager controlBar;
-    public vr.b_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
     public TextView speedHintText;
     public CornerPopup popupMenu;
     public boolean isPlayTimeAlbum;
@@ -478,17 +478,17 @@ public class LocalVideoActivity extends PermissionActivity
         maps.put("type", 1);
         maps.put("uid", DataCenter.getUserId());
         LoadingDialog.getInstance(this).show();
-        campaignApi.deleteFiles(maps).a(new RequestCallBack<BaseResponse>(getLifecycle()) {
+        campaignApi.deleteFiles(maps).enqueue(new RequestCallBack<BaseResponse>(getLifecycle()) {
             @Override
-            public void onSuccess(av.r_2<BaseResponse> apiResponse) {
+            public void onSuccess(retrofit2.Response<BaseResponse> apiResponse) {
                 ToastUtils.show(FunSDK.TS("Delete_S"));
                 // Tells the cloud store list to reload before this screen closes.
-                lu.c_2.c().k(new EventReload(H5CloudStoreFragment.class.getSimpleName()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventReload(H5CloudStoreFragment.class.getSimpleName()));
                 finish();
             }
 
             @Override
-            public void onFailed(String msg) {
+            public void onFailure(String msg) {
                 ToastUtils.show(msg);
             }
 
@@ -519,18 +519,18 @@ public class LocalVideoActivity extends PermissionActivity
                 CampaignApi campaignApi = ServiceFactory.create(CampaignApi.class);
                 HashMap<String, String> maps = new HashMap<>();
                 maps.put("uid", DataCenter.getUserId());
-                campaignApi.getCloudInfo(maps).a(new RequestCallBack<BaseResponse<CloudInfo>>() {
+                campaignApi.getCloudInfo(maps).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
 
 
                     @Override
-                    public void onFailed(String msg) {
+                    public void onFailure(String msg) {
 
                     }
 
 
                     @Override
-                    public void onSuccess(av.r_2<BaseResponse<CloudInfo>> apiResponse) {
-                        BaseResponse<CloudInfo> body = apiResponse.a();
+                    public void onSuccess(retrofit2.Response<BaseResponse<CloudInfo>> apiResponse) {
+                        BaseResponse<CloudInfo> body = apiResponse.body();
                         if (body != null) {
                             if (body.getData() != null) {
                                 // Stored globally; uploadToCloud reads it for the expiry and space
@@ -704,16 +704,16 @@ public class LocalVideoActivity extends PermissionActivity
             maps.put("urltojdrive",urlList);
             FunSDK.Log("云事件上传"+subList.size());
             CampaignApi campaignApi = ServiceFactory.create(CampaignApi.class);
-            campaignApi.uploadToDisk(maps).a(new RequestCallBack<BaseResponse>(activity.getLifecycle()) {
+            campaignApi.uploadToDisk(maps).enqueue(new RequestCallBack<BaseResponse>(activity.getLifecycle()) {
 
                 @Override
-                public void onSuccess(av.r_2<BaseResponse> apiResponse) {
+                public void onSuccess(retrofit2.Response<BaseResponse> apiResponse) {
                     ToastUtils.showTranslated("TR_CLOUD_DISK_upload_success_to_view");
                 }
 
 
                 @Override
-                public void onFailed(String msg) {
+                public void onFailure(String msg) {
 
                 }
 
@@ -843,7 +843,7 @@ public class LocalVideoActivity extends PermissionActivity
      * and starts playback. disposable is kept so onDestroy can cancel a pending open.
      */
     public final void initPlayer() {
-        getLoadingDialog().show();
+        getBarHelper().show();
 
         player = new VideoPlayPresenter(this, 1);
         player.setPlayListener(this);
@@ -851,15 +851,15 @@ public class LocalVideoActivity extends PermissionActivity
         player.setGeometryListener(this);
         player.setFishEyeFrameListener(this::onFishEyeFrame);
 
-        disposable = sr.f_2
+        disposable = io.reactivex.Observable
                 .k(this::openFile)
-                .J(ms.a_2.c())
-                .D(ur.a_2.a())
-                .F(this::onPlayerOpened);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onPlayerOpened);
     }
-    private void openFile(sr.g_2 emitter) throws Exception {
+    private void openFile(io.reactivex.ObservableEmitter emitter) throws Exception {
         player.setSourceWithMode(filePath, isCloud, isM3u8);
-        emitter.b(0);
+        emitter.onNext(0);
     }
     private void onPlayerOpened(Integer result) throws Exception {
         // resumePlayer and releasePlayer do nothing until this flag is set.
@@ -868,11 +868,11 @@ public class LocalVideoActivity extends PermissionActivity
         multiWinLayout.bindWnds(player);
         multiWinLayout.setOnMultiWndListener(this);
 
-        getLoadingDialog().dismiss();
+        getBarHelper().dismiss();
         resumePlayer();
     }
     @Override
-    public void onPlayStateChanged(String s, int i, int i1, int i2) {
+    public void reportPlayStatus(String s, int i, int i1, int i2) {
         VideoPlayPresenter player = this.player;
         if (player == null) {
             return;
@@ -906,7 +906,7 @@ public class LocalVideoActivity extends PermissionActivity
      * dragging.
      */
     @Override
-    public void onPlayTimeChanged(String[] dateParts, String[] timeParts) {
+    public void onPlayInfo(String[] dateParts, String[] timeParts) {
 
         if (userSeeking) {
             return;
@@ -955,7 +955,7 @@ public class LocalVideoActivity extends PermissionActivity
         }
     }
     @Override
-    public void onVideoInfoChanged(MsgContent msgContent) {
+    public void onBufferEnd(MsgContent msgContent) {
         updateVideoLayout();
     }
     @Override

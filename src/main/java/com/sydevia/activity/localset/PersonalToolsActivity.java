@@ -39,9 +39,9 @@ import io.reactivex.schedulers.Schedulers;
 import app.loading.LoadingDialog;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import ring.AlarmSoundPlayer;
+import sound.AlarmSoundPlayer;
 import ring.RingtoneConfig;
-import ringlist.RingListResponse;
+import ring.RingListResponse;
 import app.storage.FileStorage;
 
 import java.io.File;

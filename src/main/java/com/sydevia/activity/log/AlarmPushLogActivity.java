@@ -30,8 +30,8 @@ public class AlarmPushLogActivity extends DeviceBaseActivity {
     @Override
     public void onDataLoaded(Bundle bundle) {
         setContentView(R.layout.activity_alarm_push_log);
-        listView = findViewById(R.ViewIds.alarm_push_log);
-        XTitleBar titleBar = findViewById(R.ViewIds.alarm_push_log_title);
+        listView = findViewById(R.id.alarm_push_log);
+        XTitleBar titleBar = findViewById(R.id.alarm_push_log_title);
         titleBar.setLeftClick(() -> finish());
         loadAlarmPushLogs();
     }
@@ -115,11 +115,11 @@ public class AlarmPushLogActivity extends DeviceBaseActivity {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_alarm_push_log, null);
 
                 holder = new ViewHolder();
-                holder.devIdItem =  convertView.findViewById(R.ViewIds.alarm_push_devid);
-                holder.tokenIdItem = convertView.findViewById(R.ViewIds.alarm_push_tokenid);
-                holder.linkEnableItem = convertView.findViewById(R.ViewIds.alarm_push_link_enable);
-                holder.pushTypeItem = convertView.findViewById(R.ViewIds.alarm_push_push_type);
-                holder.updateTimeItem = convertView.findViewById(R.ViewIds.alarm_push_update_time);
+                holder.devIdItem =  convertView.findViewById(R.id.alarm_push_devid);
+                holder.tokenIdItem = convertView.findViewById(R.id.alarm_push_tokenid);
+                holder.linkEnableItem = convertView.findViewById(R.id.alarm_push_link_enable);
+                holder.pushTypeItem = convertView.findViewById(R.id.alarm_push_push_type);
+                holder.updateTimeItem = convertView.findViewById(R.id.alarm_push_update_time);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -19,10 +19,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
-import http.RetrofitClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -52,7 +52,7 @@ import app.event.EventTracker;
 import app.region.PhoneCountryCache;
 import app.select.SelectListAdapter;
 import app.storage.FileStorage;
-import event.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import api.CampaignApi;
 import app.util.AppUtils;
 import app.util.DateUtil;
@@ -184,7 +184,7 @@ public class LoggingActivity extends DeviceBaseActivity {
                     @Override
                     public void onClick(View v) {
                         // 重新登出,登录
-                        MessageBus.getInstance().post(new MessageEvent(3));
+                        EventBus.getDefault().post(new MessageEvent(3));
                     }
                 });
             }
@@ -287,14 +287,14 @@ public class LoggingActivity extends DeviceBaseActivity {
                 if (h5IPConfigBean != null && !StringUtils.isStringNULL(h5IPConfigBean.getAmsUrl())) {
                     domain = h5IPConfigBean.getAmsUrl();
                 }
-                RetrofitClient retrofit = new RetrofitClient.RetrofitBuilder()
+                Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(domain)
                         .build();
                 CampaignApi campaignApi = retrofit.create(CampaignApi.class);
                 // 查询二维码白名单状态，用于调试
-                campaignApi.userWhiteStatus(uuid, appKey, accessToken, seqId, signature, "QR_CODE").enqueue(new ApiCallback<ResponseBody>() {
+                campaignApi.userWhiteStatus(uuid, appKey, accessToken, seqId, signature, "QR_CODE").enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(@NonNull ApiCall<ResponseBody> call, @NonNull ApiResponse<ResponseBody> response) {
+                    public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                         try {
                             ResponseBody body = response.body();
                             if (body != null) {
@@ -324,7 +324,7 @@ public class LoggingActivity extends DeviceBaseActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         DebugLog.logErrorMessage("dbg", "onFailure:" + t.toString());
                     }
                 });
@@ -439,23 +439,23 @@ public class LoggingActivity extends DeviceBaseActivity {
 
     // 修改二维码白名单状态
     private void onQrCodeWhiteChanged(CampaignApi campaignApi, String uuid, String appKey, String accessToken, String seqId, String signature, ListSelectItem listSelectItem, View view) {
-        getLoadingDialog().show();
+        getBarHelper().show();
         // This sends the switch's new state. On failure the switch is not reverted; only the
         // "Save_Failed" toast is shown.
-        campaignApi.updateUserWhite(uuid, appKey, accessToken, seqId, signature, "QR_CODE", qrCodeDebugItem.getRightValue() == 1).enqueue(new ApiCallback<ResponseBody>() {
+        campaignApi.updateUserWhite(uuid, appKey, accessToken, seqId, signature, "QR_CODE", qrCodeDebugItem.getRightValue() == 1).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    getLoadingDialog().dismiss();
+                    getBarHelper().dismiss();
                     ToastUtils.showMessage(LoggingActivity.this, FunSDK.TS("Save_Failed"), true);
                 });
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The dismiss is posted before the body is parsed, so the loading dialog closes
                 // even if decoding or parsing throws.
-                new Handler(Looper.getMainLooper()).post(() -> getLoadingDialog().dismiss());
+                new Handler(Looper.getMainLooper()).post(() -> getBarHelper().dismiss());
                 try {
                     ResponseBody body = response.body();
                     if (body != null) {

@@ -21,7 +21,7 @@ import com.sydevia.utils.NotificationUtils;
 import com.sydevia.utils.PermissionHelper;
 
 import errors.PermissionActivity;
-import permissions.PermissionResult;
+import permission.PermissionResult;
 
 /**
  * APP权限设置页面

@@ -34,7 +34,7 @@ import app.util.PreferenceHelper;
 import quareren.AlarmPermissionDlg;
 
 import errors.PermissionActivity;
-import permissions.PermissionResult;
+import permission.PermissionResult;
 
 //APP权限列表页面
 public class PermissionListActivity extends PermissionActivity {

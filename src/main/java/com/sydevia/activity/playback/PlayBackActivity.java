@@ -89,12 +89,12 @@ import frame.FrameInfo;
 import app.loading.LoadingDialog;
 import permission.PermissionRequest;
 import playlistener.BufferListener;
-import playlistener.PlayStateListener;
+import listener.PlayStateListener;
 import playlistener.PlaySpeedListener;
 import playlistener.PlaybackListener;
 import playlistener.RecordListener;
-import playlistener.SnapshotListener;
-import playlistener.ZoomListener;
+import listener.SnapshotListener;
+import listener.ZoomListener;
 import popup.CalendarPopup;
 import app.preview.PlayerManager;
 import push.AutoHideManager;
@@ -114,7 +114,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class PlayBackActivity extends PermissionActivity implements FileSearcher.SearchListener,
         PlayStateListener, SnapshotListener,
-        ButtonCheck.ButtonCheckListener,
+        ButtonCheck.OnButtonClickListener,
         CompoundButton.OnCheckedChangeListener, BufferListener, VideoWndCtrl.Callback,
         CalendarDialog.OnDateSelectListener, RecordListener,
         SquareProgressBar.Listener, PlaySpeedListener,
@@ -305,9 +305,9 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                             // later reloads do not flash the dialog.
                             if (!mIsLoginCompleted) {
                                 if (isLoading) {
-                                    getLoadingView().show();
+                                    getBarHelper().show();
                                 } else {
-                                    getLoadingView().dismiss();
+                                    getBarHelper().dismiss();
                                 }
                             }
                         }
@@ -324,7 +324,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
 
         @Override
         public void onError(Message msg, MsgContent msgContent) {
-            getLoadingView().dismiss();
+            getBarHelper().dismiss();
             // The first two codes show the password tip and the next shows the user-name tip, and
             // each offers a retry login. Any other error shows a toast and closes the page.
             if (msg.arg1 == -11301 || msg.arg1 == -11318) {
@@ -357,7 +357,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     private void retryCheckDevice(int type) {
         // The spinner is shown only when checkDevice reports that a check was started.
         if (helper.checkDevice(mConfigCallback)) {
-            getLoadingView().show(FunSDK.TS("Searching"));
+            getBarHelper().show(FunSDK.TS("Searching"));
         }
     }
 
@@ -481,7 +481,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         // The loading dialog stays up until both the file-list search and the time-axis search
         // report the end. The two flags are reset together whenever a search starts.
         if (mTimeSearchEnd) {
-            getLoadingView().dismiss();
+            getBarHelper().dismiss();
         }
     }
 
@@ -574,7 +574,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             mChbDownload.setVisibility(View.VISIBLE);
         }
         if (mFileSearchEnd) {
-            getLoadingView().dismiss();
+            getBarHelper().dismiss();
         }
     }
 
@@ -797,7 +797,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         mXtbScrTitle.setVisibility(View.GONE);
         mGestureHandler.removeView(mXtbScrTitle);
         updateVideoScale();
-        setViewVisibility2(R.id.ll_right_fun, View.VISIBLE);
+        setViewVisibility(R.id.ll_right_fun, View.VISIBLE);
         updateProgressMargin();
         findViewById(R.id.bottom_rl).setVisibility(View.VISIBLE);
     }
@@ -829,7 +829,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         // Entering landscape leaves file edit mode, because the edit bar lives in the hidden
         // bottom panel.
         onButtonClick((ButtonCheck) findViewById(R.id.edit_cancle), false);
-        setViewVisibility2(R.id.ll_right_fun, View.GONE);
+        setViewVisibility(R.id.ll_right_fun, View.GONE);
 
         updateProgressMargin();
         findViewById(R.id.bottom_rl).setVisibility(View.GONE);
@@ -1302,7 +1302,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
      * 按文件查找
      */
     public final void searchAllRecords(int file_type) {
-        getLoadingView().show(FunSDK.TS("Searching"));
+        getBarHelper().show(FunSDK.TS("Searching"));
         mFileSearchEnd = false;
         mTimeSearchEnd = false;
 
@@ -1325,7 +1325,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
      * @param playbackTypes
      */
     public final void searchRecordsByType(int curTab, int... playbackTypes) {
-        getLoadingView().show(FunSDK.TS("Searching"));
+        getBarHelper().show(FunSDK.TS("Searching"));
         mFileSearchEnd = false;
         mTimeSearchEnd = false;
 
@@ -1435,14 +1435,14 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                     fileFragment.setSearchCompleted(true);
                     ToastUtils.show(PlayBackActivity.this, FunSDK.TS("Video_Not_Found"), true);
 
-                    getLoadingView().dismiss();
+                    getBarHelper().dismiss();
                     mSbPlaybackProgress.setVisibility(View.GONE);
                 }
 
             }
         });
 
-        getLoadingView().show(FunSDK.TS("Searching"));
+        getBarHelper().show(FunSDK.TS("Searching"));
         query.query(currentCalendar, 0, 0);
         mIsTimeQueryEnabled = false;
     }
@@ -1489,7 +1489,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         // This is cleared before the popup opens, so only a selection made in this popup
         // suppresses the resume. The play state is captured before the pause below.
         mIsOnShotRefreshRecord = false;
-        CalendarPopup calendarPopup = new CalendarPopup(this, currentCalendar, getDevId(), "h264", 0, 0, false);
+        CalendarPopup calendarPopup = new CalendarPopup(this, currentCalendar, getDevId2(), "h264", 0, 0, false);
         calendarPopup.setChannel(mCurrentChannel);
         calendarPopup.setOnDateSelectListener(this);
         calendarPopup.setOnDismissListener(this::onCalendarDismiss);
@@ -1585,7 +1585,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         if (mIsActivityDestroySleepDev) {
             FunSDK.Log(getClass().getSimpleName() + "addToSleepQueue:" + mDevSn);
             BatteryConfigHelper.addToSleepQueue(this, mDevSn);
-            DeviceTypes.release(getDevId());
+            DeviceTypes.release(getDevId2());
         }
         if (mpChrDemoPlayer != null) {
             mpChrDemoPlayer.stop();
@@ -1884,12 +1884,12 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
 
     public final void showNoticeMessage(boolean isVideo, String path, String sharedPreferenceskey) {
         if (path != null) {
-            setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
-            setViewVisibility2(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
             ImageUtils.loadImage(this, mIvShowNoticeMessage, path);
             UploadManager.INSTANCE.uploadFile(this, isVideo, new File(path));
         } else {
-            setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
 
         mTvShowNoticeMessage.setText(FunSDK.TS(CloudMemberData.isSyncToCloud(path) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
@@ -2126,7 +2126,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     public boolean mIsPlayRecord;  // 打开日历时是否正在播放
 
     public void showBottomMenu(boolean bShow) {
-        setViewVisibility2(R.id.playback_bottom_menu, bShow ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.playback_bottom_menu, bShow ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.sydevia.data.SdCardCloudEvent;
 import com.sydevia.widget.FixedGallery;
 
 import callback.PlayBackCallback;
-import callback.PlaybackControlListener;
+import listener.PlaybackControlListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import event.EventPublisher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.adapter.PlaybackThumbnailAdapter;
 
@@ -688,7 +688,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         // Once detached, views may be gone. Only the event is posted, so the activity can clear
         // its loading state.
         if (isDetachedOrDestroyed()) {
-            EventPublisher.getDefault().post(new SdCardCloudEvent(false));
+            EventBus.getDefault().post(new SdCardCloudEvent(false));
             return;
         }
         boolean flag = obj != null && ((List<?>) obj).size() > 0;
@@ -720,9 +720,9 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
                     // 触发时间检索
                     callback.onFragmentSeek(PlayBackByFileFragment.this.getClass(), startTime);
                 }
-                EventPublisher.getDefault().post(new SdCardCloudEvent(true));// 通知activity走哪种检索录像file方式
+                EventBus.getDefault().post(new SdCardCloudEvent(true));// 通知activity走哪种检索录像file方式
             } else {
-                EventPublisher.getDefault().post(new SdCardCloudEvent(false));// 可以清除activity上的loading......
+                EventBus.getDefault().post(new SdCardCloudEvent(false));// 可以清除activity上的loading......
             }
         } else {
             showNoRecord();
@@ -737,7 +737,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         hasRecords = false;
         thumbView.setVisibility(View.VISIBLE);
         gallery.setVisibility(View.INVISIBLE);
-        EventPublisher.getDefault().post(new SdCardCloudEvent(false));
+        EventBus.getDefault().post(new SdCardCloudEvent(false));
         thumbView.setText(FunSDK.TS("NO_Record"));
         thumbView.setImageResource(R.color.thumbnail_bg_color);
         thumbView.invalidate();
@@ -750,7 +750,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
             loadStateListener.onLoadStateChanged(false);
         }
         if (isDetachedOrDestroyed()) {
-            EventPublisher.getDefault().post(new SdCardCloudEvent(false));
+            EventBus.getDefault().post(new SdCardCloudEvent(false));
             return;
         }
 
@@ -763,7 +763,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
             hasRecords = true;
             thumbView.setVisibility(View.INVISIBLE);
             gallery.setVisibility(View.VISIBLE);
-            EventPublisher.getDefault().post(new SdCardCloudEvent(true));
+            EventBus.getDefault().post(new SdCardCloudEvent(true));
         }
     }
 

@@ -54,7 +54,7 @@ import com.sydevia.widget.SwitchFishEyeView;
 
 import listener.GeometryListener;
 import listener.MessageListener2;
-import listener.PlayBackCallback;
+import callback.PlayBackCallback;
 import listener.PlayInfoListener;
 import listener.PlaybackControlListener;
 import listener.RecordPlayCallback;
@@ -244,7 +244,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     public final void showLoginErrorDialog(final int errorType, final Message msg){
         // errorType 2 shows the password text, 1 the user-name text, and anything else an empty
         // message. The dialog's retry path re-runs the search through retrySearch.
-        CommonDialogs.showDeviceLoginDialog( ActivityTracker.getCurrent(), DataCenter.P().getDeviceByMac(devId),
+        CommonDialogs.showDeviceLoginDialog( ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(devId),
                 msg.what, errorType == 2 ? FunSDK.TS("TR_Tip_Device_Password_Error") :
                         (errorType == 1 ? FunSDK.TS("TR_Tip_Device_UserName_Error") : ""),
                 errorType, true, attempt ->  retrySearch(attempt), true);
@@ -257,7 +257,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
         // The Searching bar is shown only when the callback is accepted again; otherwise nothing
         // is shown.
         if (playbackController.bindCallback(callBack)){
-            getBarHelper().showWithMessage(FunSDK.TS("Searching"));
+            getBarHelper().show(FunSDK.TS("Searching"));
         }
     }
 
@@ -304,7 +304,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     public final void searchByDay(int streamType) {
-        getBarHelper().showWithMessage(FunSDK.TS("Searching"));
+        getBarHelper().show(FunSDK.TS("Searching"));
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -347,7 +347,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     public final void searchByTypes(int status, int... recordTypes) {
-        getBarHelper().showWithMessage(FunSDK.TS("Searching"));
+        getBarHelper().show(FunSDK.TS("Searching"));
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -420,7 +420,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     public void showBottomMenu(boolean visible) {
-        setViewVisibility2(R.id.playback_bottom_menu, visible ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.playback_bottom_menu, visible ? View.VISIBLE : View.GONE);
     }
 
     // 显示通知 抓图 录像  type 0、抓图 1、录像
@@ -429,13 +429,13 @@ public class PlayBackPortraitActivity extends PermissionActivity
         // snapshot. With a null path only the frame is shown and nothing is uploaded. The banner
         // hides after 5000 ms through mHandle.
         if (thumbPath != null) {
-            setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
-            setViewVisibility2(R.id.iv_show_play_btn, thumbnail ? View.VISIBLE : View.GONE);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.iv_show_play_btn, thumbnail ? View.VISIBLE : View.GONE);
 
             ImageUtils.loadImage(this, noticeImage, thumbPath);
             UploadManager.INSTANCE.checkCloudAndUpload( this, thumbnail, new File(thumbPath));
         } else {
-            setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
         noticeText.setText(FunSDK.TS(CloudMemberData.isCloudSyncOn() ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
         if (noticeLayout.getVisibility() == View.VISIBLE) {
@@ -487,7 +487,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     @Override
-    public void onTimeRangeUpdated(String[] startTime, String[] endTime) {
+    public void onPlayInfo(String[] startTime, String[] endTime) {
         if (timeFragment.canUpdateTime() && endTime.length >= 3) {
             timeFragment.updateTime(endTime);
             fileFragment.seekToFile(endTime);
@@ -557,7 +557,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     @Override
-    public void onPlayStateChanged(String extra, int position, int duration, int errorCode) {
+    public void reportPlayStatus(String extra, int position, int duration, int errorCode) {
         // Status 0 means playing.
         if (playbackManager.getPlayStatus() == 0) {
             stopButton.setBtnValue(1);
@@ -596,11 +596,11 @@ public class PlayBackPortraitActivity extends PermissionActivity
     @Override
     public void onShown() {
         try {
-            Drawable thumbDrawable = g0.a_2.getDrawable(this, R.drawable.seek_thumb1);
+            Drawable thumbDrawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             progressSeekBar.setThumb(thumbDrawable);
             progressSeekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0,
                     (int) getResources().getDimension(R.dimen.normal_padding), 0);
-            thumbDrawable = g0.a_2.getDrawable(this, R.drawable.seek_thumb1);
+            thumbDrawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             alarmSeekBar.setThumb(thumbDrawable);
             alarmSeekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0,
                     (int) getResources().getDimension(R.dimen.normal_padding), 0);
@@ -610,7 +610,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     @Override
-    public boolean onButtonCheck(ButtonCheck view, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck view, boolean isChecked) {
         switch (view.getId()) {
             case R.id.playback_scr_scr:
                 toggleFullWnd();
@@ -618,7 +618,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
             case R.id.playback_takephoto:
             case R.id.playback_takephoto_scr:
                 // The loading dialog opens only when a snapshot request was issued.
-                // onSnapshotResult closes it.
+                // onPlaybackResult closes it.
                 if (playbackManager.snapImage(MyApplication.getCacheSubDir(playbackManager.getDevId())) != null) {
                     LoadingDialog.getInstance(this).show();
                 }
@@ -672,7 +672,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     @Override
-    public void onSnapshotResult(int result, String path, int id1) {
+    public void onPlaybackResult(int result, String path, int id1) {
         LoadingDialog.getInstance(this).dismiss();
         noticePath = path;
         // A notice is shown only for a non-empty path and a non-negative result. noticeType 1
@@ -684,7 +684,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     @Override
-    public void onPlayCompleted() {
+    public void onPlayEnd() {
         if (lastCompleteTime == -1) {
             lastCompleteTime = System.currentTimeMillis();
         } else {
@@ -746,11 +746,11 @@ public class PlayBackPortraitActivity extends PermissionActivity
     @Override
     public void onHidden() {
         try {
-            Drawable thumbDrawable = g0.a_2.getDrawable(this, R.drawable.point);
+            Drawable thumbDrawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.point);
             progressSeekBar.setThumb(thumbDrawable);
             progressSeekBar.setPadding(0, 0, 0, 0);
 
-            thumbDrawable = g0.a_2.getDrawable(this, R.drawable.point);
+            thumbDrawable = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.point);
             alarmSeekBar.setThumb(thumbDrawable);
             alarmSeekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding), 0,
                     (int) getResources().getDimension(R.dimen.normal_padding), 0);
@@ -987,7 +987,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
         fileFragment.setDeviceFileSource(devId, 0, false);
         fileFragmentInclude.setDeviceFileSource(devId, 0, false);
 
-        SDBDeviceInfo dev = DataCenter.P().getDeviceByMac(devId);
+        SDBDeviceInfo dev = DataCenter.getInstance().getDeviceByMac(devId);
         if (dev != null) {
             titleBar.setTitleText(dev.getDevName());
         }
@@ -1079,7 +1079,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
 
         alarmDownloadButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
-            public boolean onButtonCheck(ButtonCheck view, boolean isChecked) {
+            public boolean onButtonClick(ButtonCheck view, boolean isChecked) {
                 toggleBottomMenu();
                 fileFragmentInclude.clearAdapterSelection();
                 return true;
@@ -1100,7 +1100,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
         // The SDK struct takes a 1-based month.
         findinfo.st_2_startTime.st_1_dwMonth = calendar.get(Calendar.MONTH) + 1;
         findinfo.st_2_startTime.st_2_dwDay = calendar.get(Calendar.DAY_OF_MONTH);
-        findinfo.st_0_nChannelN0 = DataCenter.P().getChannelCount();
+        findinfo.st_0_nChannelN0 = DataCenter.getInstance().getChannelCount();
         findinfo.st_6_StreamType = 0;
         playbackManager = new RecordPlayer(this, 1, wndViewsLayout, findinfo, devId);
         playbackManager.setResultListener(this);

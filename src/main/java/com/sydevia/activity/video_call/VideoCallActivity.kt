@@ -55,8 +55,8 @@ import com.sydevia.utils.UrlParamParser
 import com.sydevia.utils.setVisibleOrGone
 import com.sydevia.widget.ArrowView
 import com.sydevia.widget.MultiWinLayout
-import common.Logger
-import common.PlayerHelper
+import com.sydevia.utils.Logger
+import app.base2.PlayerHelper
 import common.RequestIdUtils
 import app.device.net.ApiClientFactory
 import app.device.net.BaseResponse2
@@ -70,23 +70,23 @@ import app.util.AppUtils
 import app.util.DateUtil
 import app.util.SignUtil
 import app.util.PreferenceHelper
-import http.Call
-import http.Callback
-import http.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import errors.ErrorHandler
 import core.PermissionConfig
 import listener.GeometryListener
 import listener.MessageListener2
 import listener.PtzControlListener
 import ring.RingListResponse
-import eventbus.EventBus
-import eventbus.Subscribe
-import convert.BytesUtils
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import common.BytesUtils
 import click.ClickFilter
 import app.context.ActivityTracker
 import config.DevConfigManager
 import request.DevConfigRequest
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
 import java.util.HashMap
@@ -175,10 +175,10 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         // Disposes any earlier timer so that restarting the timer never leaves two of them
         // updating the label.
         callingDisposable?.dispose()
-        val o = sr.f_2.z(1L, TimeUnit.SECONDS)
-            .J(ms.a_2.c())
-            .D(ur.a_2.a())
-        callingDisposable = o.F { aLong: Long ->
+        val o = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        callingDisposable = o.subscribe { aLong: Long ->
             binding.tvCallingTime.setVisibleOrGone(true)
             binding.tvCallingTime.text = DateUtil.formatSeconds(aLong.toInt())
         }
@@ -1563,10 +1563,10 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
     private
     fun startTimeoutCheck() {
         timeoutDisposable?.dispose()
-        val o = sr.f_2.z(1L, TimeUnit.SECONDS)
-            .J(ms.a_2.c())
-            .D(ur.a_2.a())
-        timeoutDisposable = o.F { aLong: Long ->
+        val o = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        timeoutDisposable = o.subscribe { aLong: Long ->
             if (aLong > timeoutSeconds) {
                 timeoutDisposable?.dispose()
                 onCallCanceled()

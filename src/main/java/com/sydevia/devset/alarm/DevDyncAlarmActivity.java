@@ -86,7 +86,7 @@ import doorlock.DoorLockAdapter;
 
 import errors.ErrorHandler;
 
-import event.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import push.CaptureListener;
 import push.MpsLinkManager;
@@ -796,7 +796,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         public void onItemClick(View v, int pos) {
             // The video-motion row has no message page and cannot be renamed.
             if (mDoorLockList != null && mDoorLockList.get(pos).DevType != 0) {
-                DoorLockMsgPreActivity.launch(DevDyncAlarmActivity.this, getDevId2(), mDoorLockList.get(pos).DoorLockID, DataCenter.getInstance().getLoginInfo(), false);
+                DoorLockMsgPreActivity.launch(DevDyncAlarmActivity.this, getDevId2(), mDoorLockList.get(pos).DoorLockID, DataCenter.getInstance().getDeviceType(getDevId2()), false);
             }
         }
 
@@ -856,7 +856,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                             // before display, and a DoorlockUpdate with true is posted for this
                             // device.
                             if (TextUtils.isEmpty(doorLockBeanList.get(0).DoorLockID)) {
-                                AppEventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getDevId2(), true));
+                                EventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getDevId2(), true));
                                 doorLockBeanList.remove(0);
                             }
 
@@ -878,7 +878,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                             sensorAlarmDetectionDevLL.setAdapter(doorLockAdapter);
                             refreshAdapters();
                             if (mDoorLockList.size() >= 1) {
-                                AppEventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getDevId2(), false));
+                                EventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getDevId2(), false));
                             }
                         } else {
                             mDoorLockList.clear();
@@ -892,7 +892,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                             doorLockAdapter.setOnItemActionListener(onItemActionListener);
                             sensorAlarmDetectionDevLL.setAdapter(doorLockAdapter);
                             refreshAdapters();
-                            AppEventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getDevId2(), true));
+                            EventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getDevId2(), true));
                         }
                         break;
                     case "ChangeDevName":
@@ -902,7 +902,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                     case "DeleteDev":
                         mDoorLockList.remove(ex.seq);
                         refreshAdapters();
-                        AppEventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getDevId2(), true));
+                        EventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getDevId2(), true));
                         break;
                     case "SetConsSensorAlarm":
                         refreshAdapters();

@@ -28,7 +28,7 @@ import com.sydevia.utils.PermissionHelper;
 import com.sydevia.widget.CornerPopup;
 import com.sydevia.widget.RadarSearchMiniView;
 
-import adapter.BlueDeviceAdapter;
+import app.alarmbutton.BlueDeviceAdapter;
 import viewmodel.BlueAlarmViewModel;
 import app.util.PreferenceHelper;
 import push.MpsLinkManager;

@@ -47,9 +47,9 @@ import player.BaseVideoPlayer;
 
 import app.monitor.play.RealPlayPresenter;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import imagecache.BitmapCache;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * 联动瞄准主界面
@@ -149,13 +149,13 @@ public class CameraLinkActivity extends DeviceBaseActivity {
             playerB.setChannel((getPtzChannel() == 0 ? getPtzPreset() : getPtzChannel()));
             playerB.setBufferListener(new GeometryListener() {
                 @Override
-                public void onResult(MsgContent msgContent) {
+                public void onBufferEnd(MsgContent msgContent) {
                     startPlayB();
                 }
             });
             playerA.setBufferListener(new GeometryListener() {
                 @Override
-                public void onResult(MsgContent msgContent) {
+                public void onBufferEnd(MsgContent msgContent) {
                     // This runs only when the PTZ channel is 0 and both players report state 0, so
                     // it fires on whichever player's buffering callback sees both states at 0.
                     // Stream B is first moved onto the hidden glSurfaceView, then the two handles
@@ -180,7 +180,7 @@ public class CameraLinkActivity extends DeviceBaseActivity {
         } else {
             playerA.setBufferListener(new GeometryListener() {
                 @Override
-                public void onResult(MsgContent msgContent) {
+                public void onBufferEnd(MsgContent msgContent) {
                     playerA.setVRSoftShapeType(24);
                     playerA.setTwoLensesDrawMode(2);
                     vrGlView.setParams((int) playerA.getDeviceInfo().width / 2, (int) playerA.getDeviceInfo().height / 2, (int) playerA.getDeviceInfo().width / 2, (int) playerA.getDeviceInfo().width, (int) playerA.getDeviceInfo().height / 2);
@@ -553,8 +553,8 @@ public class CameraLinkActivity extends DeviceBaseActivity {
      * 更新弹窗中的图片
      */
     public final void updatePopImage(Bitmap bitmap) {
-        ImageLoader loader = ImageLoader.get(CameraLinkActivity.this);
-        BitmapCache cache = loader.getBitmapCache();
+        Glide loader = Glide.get(CameraLinkActivity.this);
+        BitmapPool cache = loader.getBitmapPool();
         //按小球大小变换剪裁出的图片
         SceneUtils sceneUtils = new SceneUtils(ballSize / 2);
         Bitmap b = sceneUtils.transform(cache, bitmap, ballSize, ballSize);

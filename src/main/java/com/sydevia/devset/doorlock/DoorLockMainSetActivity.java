@@ -54,8 +54,8 @@ import cloud.DataCallback;
 import cloud.DeviceCapabilityManager;
 import devtype.DeviceTypes;
 import errors.ErrorHandler;
-import event.EventBus;
-import event.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import push.CaptureListener;
 import push.MpsLinkManager;
 
@@ -105,7 +105,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
         @Override
         public void onCaptured(int result) {
             // The result value is ignored, and the function table is always reloaded.
-            getBarHelper().dismissLoading();
+            getBarHelper().dismiss();
             loadSystemFunction();
         }
     };
@@ -133,7 +133,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
             case 5072: {
-                getBarHelper().hideLoading();
+                getBarHelper().dismiss();
                 refreshPushSwitch();
                 // When a 5072 result carries -604118, a confirm dialog is shown. Confirming posts
                 // MessageEvent(3) and closes the page.
@@ -208,7 +208,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
 
             @Override
             public void onFailure(@Nullable Message message, @Nullable MsgContent msgContent, @Nullable String error) {
-                getBarHelper().hideLoading();
+                getBarHelper().dismiss();
                 if (message != null && msgContent != null) {
                     // Passing wakeUpListener lets the page hide loading and request the table
                     // again once the error handler reports back.
@@ -223,7 +223,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
     public final void loadXmcServiceSupport() {
         DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), true, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onResult(Map<String, Object> supportMap) {
+            public void onSuccess(Map<String, Object> supportMap) {
                 // A null map leaves the cloud item's visibility as it was.
                 if (supportMap == null) {
                     return;
@@ -249,7 +249,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
      */
     public final void initWakeUpHelper() {
         // Loading is shown before the wake starts, and the wakeUpCallback paths hide it.
-        getBarHelper().showLoading(FunSDK.TS("Waking_up"));
+        getBarHelper().show(FunSDK.TS("Waking_up"));
         doorLockHelper = new MpsLinkManager(this, this);
         wakeUpHelper = new BatteryConfigHelper(this, 21, getDevId2());
         wakeUpHelper.wakeUp(wakeUpCallback);
@@ -324,19 +324,19 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
             // while loadSystemFunction runs, and onFailure hides it.
             if (DataCenter.getInstance().getLoginType(DoorLockMainSetActivity.this) == 2
                     || 3 == DataCenter.getInstance().getLoginType(DoorLockMainSetActivity.this)) {
-                getBarHelper().hideLoading();
+                getBarHelper().dismiss();
             }
             loadSystemFunction();
         }
 
         @Override
         public void onFail(int errorCode) {
-            getBarHelper().hideLoading();
+            getBarHelper().dismiss();
         }
 
         @Override
         public void onError(Message msg, MsgContent msgContent) {
-            getBarHelper().hideLoading();
+            getBarHelper().dismiss();
             // -11301 and -11318 open the dialog as type 2 (password error text), and -11302 opens
             // it as type 1 (user name error text). Any other code only shows a short failure
             // toast.
@@ -361,7 +361,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
     public CallBack<Boolean> sleepWakeCallback = new CallBack<Boolean>() {
         @Override
         public void onSuccess(Boolean data) {
-            getBarHelper().hideLoading();
+            getBarHelper().dismiss();
             // On return to the page, a successful wake repeats the wake request only for pages
             // opened with isWakeUp set.
             if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
@@ -376,7 +376,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
 
         @Override
         public void onFail(int errorCode) {
-            getBarHelper().hideLoading();
+            getBarHelper().dismiss();
             // Only error code 3 sends the user back to MainActivity and closes this page. Other
             // codes just hide the loading bar.
             if (errorCode == 3) {
@@ -388,7 +388,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
 
         @Override
         public void onError(Message msg, MsgContent msgContent) {
-            getBarHelper().hideLoading();
+            getBarHelper().dismiss();
             switch (msg.arg1) {
                 case -11301:
                 case -11318:
@@ -423,7 +423,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
     private void startWakeUpSearch(int type) {
         // The "Searching" loading is shown only when wakeUp returns true.
         if (wakeUpHelper.wakeUp(wakeUpCallback)) {
-            getBarHelper().showLoading(FunSDK.TS("Searching"));
+            getBarHelper().show(FunSDK.TS("Searching"));
         }
     }
 
@@ -461,7 +461,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
         super.onRestart();
         // Any loading left from before the stop is dismissed before the owner query, the sleep
         // wake and the cloud support check run again.
-        getBarHelper().dismissLoading();
+        getBarHelper().dismiss();
 
         FunSDK.SysIsDevMasterAccountFromServer(initFunSdkId(), getDevId2(), 0);
         wakeUpHelper.wakeUpSleep(sleepWakeCallback);
@@ -487,7 +487,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
     }
 
     @Override
-    public void onViewClick(int viewId) {
+    public void onStatusChanged(int viewId) {
         switch (viewId) {
             case R.id.basic_set:
                 startActivity(new Intent(this, BasicSetActivity.class));

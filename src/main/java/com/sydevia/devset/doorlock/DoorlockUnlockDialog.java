@@ -26,7 +26,7 @@ import app.presenter.ConfigCallback;
 
 import errors.ErrorHandler;
 
-import lockremote.DoorlockRemoteManager;
+import doorlock.DoorlockRemoteManager;
 
 /**
  * Dialog that sends the typed password to unlock the lock for deviceId and userName. setDevInfo
@@ -166,7 +166,7 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void onFailed(@Nullable Message message, @Nullable MsgContent msgContent, @Nullable String prefix) {
+            public void onFailure(@Nullable Message message, @Nullable MsgContent msgContent, @Nullable String prefix) {
                 if (getActivity() != null) {
                     LoadingDialog.getInstance(getActivity()).dismiss();
                     ErrorHandler.getInstance().handleError(message.what, message.arg1, msgContent.str, false);

@@ -226,14 +226,14 @@ public class AOVDoubleLightSettingActivity extends DeviceBaseActivity {
     }
 
     public final void saveParamEx() {
-        getBarHelper().showText(FunSDK.TS("Saving"));
+        getBarHelper().show(FunSDK.TS("Saving"));
         if (null != paramExBean) {
             FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", HandleConfigData.getSendData(DeviceBaseActivity.appendChannelSuffix("Camera.ParamEx"), "", paramExBean), getCurrentChannel(), 8000, 0);
         }
     }
 
     public final void saveWhiteLight(){
-        getBarHelper().showText(FunSDK.TS("Saving"));
+        getBarHelper().show(FunSDK.TS("Saving"));
         // The flag is keyed by device id, for example "has_change_white_light_config" followed by
         // the id. It is written before the request, whatever the save result turns out to be.
         PreferenceHelper.getInstance(this).putBoolean("has_change_white_light_config" + getDevId2(), true);
@@ -243,7 +243,7 @@ public class AOVDoubleLightSettingActivity extends DeviceBaseActivity {
 
     public final void saveExtraStateBean() {
         if (null != extraStateBean) {
-            getBarHelper().showText(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "FbExtraStateCtrl", HandleConfigData.getSendData("FbExtraStateCtrl", "0x01", extraStateBean), -1, 8000, 0);
         }
     }

@@ -80,7 +80,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
 
         @Override
         public void onError(Message msg, MsgContent ex) {
-            getBarHelper().dismissLoading();
+            getBarHelper().dismiss();
             // Codes sent to flag 2 get the password-error tip, and -11302 goes to flag 1 with the
             // user-name tip. Any other code only shows a toast.
             if (msg.arg1 == -11301 || msg.arg1 == -11318) {
@@ -95,7 +95,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
 
         @Override
         public void onFail(int nError) {
-            getBarHelper().dismissLoading();
+            getBarHelper().dismiss();
         }
 
     };
@@ -112,13 +112,13 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                 AdPolicy.getInstance(AOVIntelligentAlarmActivity.this).refresh();
                 ToastUtils.show(AOVIntelligentAlarmActivity.this, FunSDK.TS("bindingSuccess"), true);
                 //开启微信报警
-                getBarHelper().showLoading();
+                getBarHelper().show();
                 FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getDevId2(), 0);
             }
 
             @Override
             public void onFailed(String errorCode) {
-                getBarHelper().dismissLoading();
+                getBarHelper().dismiss();
                 ToastUtils.show(AOVIntelligentAlarmActivity.this, errorCode, true);
             }
         });
@@ -134,7 +134,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         // The loading text is shown only when the helper accepts the wake-up request. The outcome
         // comes back through wakeUpCallback.
         if (wakeUpHelper.wakeUp(wakeUpCallback)){
-            getBarHelper().showLoadingText(FunSDK.TS("Searching"));
+            getBarHelper().show(FunSDK.TS("Searching"));
         }
     }
 
@@ -143,7 +143,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         setContentView(R.layout.activity_aov_intelligent_alarm);
         initViews();
 
-        getBarHelper().showLoadingText(FunSDK.TS("Waking_up"));
+        getBarHelper().show(FunSDK.TS("Waking_up"));
         // The wake-up result decides what happens next. On success the settings load, and on error
         // the loading bar is dismissed and a login dialog or toast is shown.
         wakeUpHelper = new BatteryConfigHelper(this, 21, getDevId2());
@@ -155,7 +155,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         switch (msg.what) {
             //微信开关回调
             case 5064:
-                getBarHelper().dismissLoading();
+                getBarHelper().dismiss();
                 // On success the switch is set to on and the guide dialog may follow. On failure
                 // the switch is left as it was.
                 if (msg.arg1 < 0) {
@@ -168,7 +168,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                 break;
             //关闭微信报警
             case 5065:
-                getBarHelper().dismissLoading();
+                getBarHelper().dismiss();
                 if (msg.arg1 < 0) {
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
                 } else {
@@ -178,7 +178,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                 break;
             case 5066:
                 if (pendingRequests.decrementAndGet() == 0) {
-                    getBarHelper().dismissLoading();
+                    getBarHelper().dismiss();
                 }
                 if (msg.arg1 < 0) {
                     // This code counts as "alarm not enabled": the switch is turned off and no
@@ -195,7 +195,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
             case 6000:
                 //添加新的推送
                 if (msg.arg1 < 0) {
-                    getBarHelper().dismissLoading();
+                    getBarHelper().dismiss();
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
                 } else {
                     // Link succeeded, so push is stored as on, with subscribe status 2. Unlink
@@ -203,26 +203,26 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                     PreferenceHelper.getInstance(this).putBoolean("device_push_" + this.getDevId2(), true);
                     PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + this.getDevId2(), 2);
                     DeviceTypes.setPushEnabled(this, this.getDevId2(), true);
-                    getBarHelper().dismissLoading();
+                    getBarHelper().dismiss();
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 6001:
                 if (msg.arg1 < 0) {
-                    getBarHelper().dismissLoading();
+                    getBarHelper().dismiss();
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
                 } else {
                     PreferenceHelper.getInstance(this).putBoolean("device_push_" + this.getDevId2(), false);
                     PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + this.getDevId2(), 1);
                     DeviceTypes.setPushEnabled(this, this.getDevId2(), false);
-                    getBarHelper().dismissLoading();
+                    getBarHelper().dismiss();
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5085: {
                 //检查第三方推送状态
                 if (pendingRequests.decrementAndGet() == 0) {
-                    getBarHelper().dismissLoading();
+                    getBarHelper().dismiss();
                 }
                 if (msg.arg1 < 0) {
                     // This code counts as "Line alarm not enabled": the item is still shown, with
@@ -243,7 +243,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
             case 5083:
             case 5084: {
                 if (msg.arg1 < 0) {
-                    getBarHelper().dismissLoading();
+                    getBarHelper().dismiss();
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
                     break;
                 }
@@ -266,7 +266,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                getBarHelper().dismissLoading();
+                getBarHelper().dismiss();
                 Toast.makeText(AOVIntelligentAlarmActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -427,9 +427,9 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         // When no check was sent, no result will come back to dismiss the loading bar shown during
         // wake-up, so it is dismissed here.
         if (pendingRequests.get() > 0) {
-            this.getBarHelper().showLoading();
+            this.getBarHelper().show();
         } else {
-            this.getBarHelper().dismissLoading();
+            this.getBarHelper().dismiss();
         }
 
         requestAlarmSubStatus();
@@ -508,7 +508,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
             if (state == 10000) {
                 state = 10003;
             }
-            lu.c_2.c().k(new IDRStateResult(this.getDevId2(), state));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IDRStateResult(this.getDevId2(), state));
         }
         wakeUpHelper.release();
         //释放对象
@@ -527,7 +527,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
             return;
         }
         if (mpsLinkManager != null && deviceInfo != null) {
-            getBarHelper().showLoadingText(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             if (noticeAlarmItem.getSwitchState() == 0) {
                 mpsLinkManager.linkDevExWithContext(this, deviceInfo.getSN(), deviceInfo.getDevName(), 0);
             } else {
@@ -544,7 +544,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         if (lineAlarmItem.getVisibility() != View.VISIBLE) {
             return;
         }
-        getBarHelper().showLoadingText(FunSDK.TS("Saving"));
+        getBarHelper().show(FunSDK.TS("Saving"));
         if (lineAlarmItem.getSwitchState() == 1) {
             FunSDK.SysThirdPartyOpenAlarmListen(initFunSdkId(), deviceInfo.getSN(), "line", 6);
         } else {
@@ -564,13 +564,13 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
             // The WeChat switch is not flipped here. It changes only when 5064 or 5065 reports
             // success. If no user info is loaded, the tap does nothing.
             if (wxAlarmItem.getSwitchState() == 1) {
-                getBarHelper().showLoadingText(FunSDK.TS("Saving"));
+                getBarHelper().show(FunSDK.TS("Saving"));
                 FunSDK.SysCloseWXAlarmListen(initFunSdkId(), deviceInfo.getSN(), 0);
             } else {
                 XMUserInfoBean userInfo = DataCenter.getInstance().getUserInfo();
                 if (userInfo != null) {
                     if (userInfo.getAuthorizes().isWxbind()) {
-                        this.getBarHelper().showLoading();
+                        this.getBarHelper().show();
                         FunSDK.SysOpenWXAlarmListen(initFunSdkId(), this.getDevId2(), 0);
                     } else {
                         CommonDialogs.showCenteredTitledDialog(this, FunSDK.TS("tips"),

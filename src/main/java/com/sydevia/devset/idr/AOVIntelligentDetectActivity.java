@@ -36,7 +36,7 @@ import app.device3.AbilityManager;
 import dialog.SceneUtils;
 import common.BytesUtils;
 import renrania.RenraNiaController;
-import listener.HumanDetectListener;
+import detection.HumanDetectListener;
 
 import java.util.ArrayList;
 
@@ -192,7 +192,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
     }
 
     @Override
-    public void initData(Bundle bundle)
+    public void onDataLoaded(Bundle bundle)
     {
         // The layout must be set before initViews looks up views.
         setContentView(R.layout.activity_aov_intelligent_detect);
@@ -203,7 +203,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
     public final void initPresenters()
     {
         // onGetConfigResult dismisses this on both success and failure.
-        getBarHelper().showProgress();
+        getBarHelper().show();
         configHelper = new SceneUtils(this);
         configHelper.setOnTimeChangeListener(new SceneUtils.OnTimeChangeListener()
         {
@@ -359,7 +359,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
     @Override
     public void onGetConfigResult(boolean success)
     {
-        getBarHelper().dismissProgress();
+        getBarHelper().dismiss();
         if (success)
         {
             intelligentSwitch.setSwitchState(detectManager.isAlarmEnable() ? 1 : 0);
@@ -519,7 +519,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
     @Override
     public void onSaveConfigResult(boolean isSuccess)
     {
-        getBarHelper().dismissProgress();
+        getBarHelper().dismiss();
         if (isSuccess)
         {
             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
@@ -539,7 +539,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
     @Override
     public void onSetConfigResult(boolean bSuccess)
     {
-        getBarHelper().dismissProgress();
+        getBarHelper().dismiss();
         if (bSuccess)
         {
             ToastUtils.showToast(this, FunSDK.TS("Save_Success"), true);
@@ -599,7 +599,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
     {
         if (detectManager.saveConfig())
         {
-            getBarHelper().showProgress();
+            getBarHelper().show();
         }
     }
 

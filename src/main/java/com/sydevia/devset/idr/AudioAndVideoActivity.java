@@ -364,7 +364,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     if (inVolumeBean != null) {
-                        getBarHelper().showWithText(FunSDK.TS("Saving"));
+                        getBarHelper().show(FunSDK.TS("Saving"));
                         // The microphone config is always written with AudioMode "Single" and the
                         // channel-suffixed name.
                         inVolumeBean.setAudioMode("Single");
@@ -520,7 +520,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
                 int switchState = lsi_night_vision_enhancement.getSwitchState() == 1 ? 1 : 0;
                 lsi_night_vision_enhancement.setSwitchState(switchState == 1 ? 0 : 1);
                 cameraParamExBean.NightEnhance = lsi_night_vision_enhancement.getSwitchState() == 1 ? 1 : 0;
-                getBarHelper().showWithText(FunSDK.TS("Saving"));
+                getBarHelper().show(FunSDK.TS("Saving"));
 
                 FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx",
                         HandleConfigData.getSendData(appendChannelSuffix("Camera.ParamEx"), "", cameraParamExBean), getCurrentChannel(), 8000, 0);
@@ -534,7 +534,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
      */
     private void saveCameraParam() {
         if (cameraParamBean != null) {
-            getBarHelper().showWithText(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             cameraParamBean.PictureMirror = BytesUtils.intToString(leftRightItem.getSwitchState());
             cameraParamBean.PictureFlip = BytesUtils.intToString(upDownItem.getSwitchState());
             FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param",
@@ -544,7 +544,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
 
     private void saveForceDismantle() {
         if (forceDismantleSwitchBean != null) {
-            getBarHelper().showWithText(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             forceDismantleSwitchBean.setEnable(forceDismantleItem.getSwitchState() == 1);
             FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Consumer.ForceDismantleSwitch",
                     HandleConfigData.getSendData(appendIndexSuffix("Consumer.ForceDismantleSwitch", -1), "0x01", forceDismantleSwitchBean), -1, 8000, 0);
@@ -565,7 +565,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
 
     private void savePushMsg() {
         if (pushMsg != null) {
-            getBarHelper().showWithText(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             pushMsg.BatteryLow.Enable = lowBatteryPushItem.getSwitchState() == 1;
             FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "NetWork.PushMsg",
                     HandleConfigData.getSendData(appendIndexSuffix("NetWork.PushMsg", -1), "0x01", pushMsg), -1, 8000, 0);
@@ -578,7 +578,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
      */
     private void saveMicVolume() {
         if (devVolumeBean != null) {
-            getBarHelper().showWithText(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             devVolumeBean.setAudioMode("Single");
             List<DevVolumeBean> volumeBeans = new ArrayList<>();
             volumeBeans.add(devVolumeBean);

@@ -25,7 +25,7 @@ import java.util.Date;
 
 import app.loading.LoadingDialog;
 import errors.ErrorHandler;
-import utils.BytesUtils;
+import common.BytesUtils;
 
 /**
  * Screen for the two PIR detection time sections: it loads the "Alarm.PIR" config, lets each

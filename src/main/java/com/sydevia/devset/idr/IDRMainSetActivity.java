@@ -80,7 +80,7 @@ import app.event.EventTracker;
 import errors.ErrorHandler;
 import errors.PermissionActivity;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.presenter.ConfigCallback;
 
@@ -109,7 +109,7 @@ import app.select.SelectListAdapter;
 
 import app.dialog.DeskShortcutDialog;
 
-import tuple.KeyValuePair;
+import model.KeyValuePair;
 
 import app.util.AppUtils;
 import app.util.ClickLimiter;
@@ -363,7 +363,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
 
 
             @Override
-            public void onData(Map<String, Object> retMap) {
+            public void onSuccess(Map<String, Object> retMap) {
                 // A null result changes nothing; any non-null result hides wxCallItem.
                 if (null == retMap) {
                     return;
@@ -387,7 +387,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
             cloudStorageItem.setVisibility(View.GONE);
         } else {
             cloudStorageItem.setVisibility(View.VISIBLE);
-            setViewVisibility2(R.id.ll_cloud, View.VISIBLE);
+            setViewVisibility(R.id.ll_cloud, View.VISIBLE);
             int vidStatus = DeviceCapabilityManager.getInstance().getVidStatusOf(retMap);
             if (vidStatus == 1) {
                 cloudStorageItem.setRightText(FunSDK.TS("in_normal_use"));
@@ -457,7 +457,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
      * for them.
      */
     public final void initDevice() {
-        getBarHelper().showMessage(FunSDK.TS("Waking_up"));
+        getBarHelper().show(FunSDK.TS("Waking_up"));
         LoadingDialog.getInstance(IDRMainSetActivity.this).setCancelable(false);
         presenter = new DeviceAlarmNotifier(this, this);
         wakeManager = new BatteryConfigHelper(IDRMainSetActivity.this, 21, getDevId2());
@@ -551,7 +551,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
             getBarHelper().dismiss();
             if (failCode == 3) {
                 Toast.makeText(IDRMainSetActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
-                turnToActivity(MainActivity.class);
+                openActivity(MainActivity.class);
                 finish();
             }
         }
@@ -599,7 +599,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
     private void onWakeRetry(int errorType) {
         // The "Searching" message is shown only when wakeUp returns true.
         if (wakeManager.wakeUp(wakeCallBack)) {
-            getBarHelper().showMessage(FunSDK.TS("Searching"));
+            getBarHelper().show(FunSDK.TS("Searching"));
         }
     }
 
@@ -790,7 +790,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                 } else {
                     MessageEvent messageEvent = new MessageEvent(2, getDevId2());
                     messageEvent.setDevName(devNameItem.getRightText());
-                    MessageBus.getDefault().post(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                     getBarHelper().dismiss();
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                 }
@@ -806,7 +806,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                     CommonDialogs.showConfirmDialog(this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MessageBus.getDefault().post(new MessageEvent(3));
+                            EventBus.getDefault().post(new MessageEvent(3));
                             IDRMainSetActivity.this.finish();
                         }
                     });
@@ -1498,9 +1498,9 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Only screens opened with the sleep extra send the device back to sleep: it is marked
-        // asleep, added to the sleep queue, and its state is posted on MessageBus, with 10000
+        // asleep, added to the sleep queue, and its state is posted on the EventBus, with 10000
         // reported as 10003. The result of the work-mode query is ignored.
         if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
             WorkModeManager.getInstance().queryWorkMode(getDevId2(), new ConfigCallback<WorkModeBean>() {
@@ -1521,7 +1521,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
             if (state == 10000) {
                 state = 10003;
             }
-            MessageBus.getDefault().post(new IDRStateResult(getDevId2(), state));   //发送设备状态事件
+            EventBus.getDefault().post(new IDRStateResult(getDevId2(), state));   //发送设备状态事件
         }
         // wakeManager is released on every destroy, after the sleep step above has read its state.
         wakeManager.release();

@@ -32,7 +32,7 @@ import app.select.SelectListAdapter;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import utils.BytesUtils;
+import common.BytesUtils;
 
 import errors.ErrorHandler;
 
@@ -470,7 +470,7 @@ public class LightSettingActivity extends DeviceBaseActivity {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     if (cameraParam != null) {
-                        getBarHelper().showWithText(FunSDK.TS("Saving"));
+                        getBarHelper().show(FunSDK.TS("Saving"));
                         // The reverse mapping only produces thresholds from 50 (progress 0) down
                         // to 10 (progress 10) in steps of 4.
                         cameraParam.DncThr = 50 - seekBar.getProgress() * 4;
@@ -546,7 +546,7 @@ public class LightSettingActivity extends DeviceBaseActivity {
         } else if (id == R.id.lsi_dev_image_sensibility) {
         } else if (id == R.id.adv_breath_lamp) {
             if (notifyLight != null) {
-                getBarHelper().showWithText(FunSDK.TS("Saving"));
+                getBarHelper().show(FunSDK.TS("Saving"));
                 breathLampItem.setSwitchState(breathLampItem.getSwitchState() == 1 ? 0 : 1);
                 notifyLight.setEnable(breathLampItem.getSwitchState() == 1);
                 FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(),
@@ -575,14 +575,14 @@ public class LightSettingActivity extends DeviceBaseActivity {
     }
 
     public final void saveStatusLed() {
-        getBarHelper().showWithText(FunSDK.TS("Saving"));
+        getBarHelper().show(FunSDK.TS("Saving"));
         FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(),
                 "FbExtraStateCtrl", HandleConfigData.getSendData("FbExtraStateCtrl", "0x01", statusLedConfig),
                 -1, 8000, 0);
     }
 
     public final void saveLedParam() {
-        getBarHelper().showWithText(FunSDK.TS("Saving"));
+        getBarHelper().show(FunSDK.TS("Saving"));
         FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(),
                 "Dev.LP4GLedParameter", HandleConfigData.getSendData(appendIndexSuffix("Dev.LP4GLedParameter", -1), "0x01", ledParam),
                 -1, 8000, 0);
@@ -605,7 +605,7 @@ public class LightSettingActivity extends DeviceBaseActivity {
                     cameraParam.DayNightColor = "0x00000005";
                     break;
             }
-            getBarHelper().showWithText(FunSDK.TS("Saving"));
+            getBarHelper().show(FunSDK.TS("Saving"));
             FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(),
                     "Camera.Param", HandleConfigData.getSendData(appendChannelSuffix("Camera.Param"), "0x01", cameraParam), getCurrentChannel(),
                     8000, 0);

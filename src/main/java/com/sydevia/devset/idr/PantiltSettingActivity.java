@@ -38,10 +38,10 @@ public class PantiltSettingActivity extends DeviceBaseActivity  {
     }
 
     @Override
-    public void HandleDataBeforeInitView(Bundle dataBundle) {
+    public void onDataLoaded(Bundle dataBundle) {
         setContentView(R.layout.activity_setting_pantilt);
-        speedItem = (ListSelectItem) findViewById(R.ViewIds.lsi_speed_turn_round);
-        titleBar = (XTitleBar) findViewById(R.ViewIds.xtb_title);
+        speedItem = (ListSelectItem) findViewById(R.id.lsi_speed_turn_round);
+        titleBar = (XTitleBar) findViewById(R.id.xtb_title);
 
         // Must run before the setRightText below, because it fills speedLabels, and after
         // speedItem is found, because it takes the spinner from it.
@@ -111,7 +111,7 @@ public class PantiltSettingActivity extends DeviceBaseActivity  {
     @Override
     public void onStatusChanged(int viewId) {
         // Redraws the speed row's right side after its state changes.
-        if (viewId == R.ViewIds.lsi_speed_turn_round) {
+        if (viewId == R.id.lsi_speed_turn_round) {
             speedItem.refreshRight();
         }
     }

@@ -14,7 +14,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.devset.BaseDevSetActivity;
 import com.sydevia.devset.DevPsdManageActivity;
 import com.sydevia.devset.idr.contacts.ContactsActivity;
-import com.sydevia.utils.AppKeyUtils;
+import com.sydevia.utils.AppConfig;
 
 /**
  * 密码和权限界面
@@ -60,7 +60,7 @@ public class PassAndPermActivity extends BaseDevSetActivity {
      * left to the layout and onPermissionResult.
      */
     public final void refreshContactsVisibility() {
-        if (DataCenter.getInstance().isPrivateLogin(this) && AppKeyUtils.isSupported(
+        if (DataCenter.getInstance().isPrivateLogin(this) && AppConfig.isSupported(
                 this, "SUPPORT_CONTACTS")) {
             changePersonItem.setVisibility(View.VISIBLE);
         }
@@ -94,9 +94,9 @@ public class PassAndPermActivity extends BaseDevSetActivity {
     };
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.ViewIds.xb_pwd_manager);
-        changePasswordItem = (ListSelectItem) findViewById(R.ViewIds.change_password);
-        changePersonItem = (ListSelectItem) findViewById(R.ViewIds.change_person);
+        titleBar = (XTitleBar) findViewById(R.id.xb_pwd_manager);
+        changePasswordItem = (ListSelectItem) findViewById(R.id.change_password);
+        changePersonItem = (ListSelectItem) findViewById(R.id.change_person);
         // Password change is offered only with modify permission and when no local encryption
         // token is stored for the device.
         if (DataCenter.getInstance().hasModifyPwdPermission(getDevId2())
@@ -125,11 +125,11 @@ public class PassAndPermActivity extends BaseDevSetActivity {
     @Override
     public void onStatusChanged(int viewId) {
         switch (viewId){
-            case R.ViewIds.change_password:
+            case R.id.change_password:
                     this.startActivity(new Intent(PassAndPermActivity.this, DevPsdManageActivity.class));
 
                 break;
-            case R.ViewIds.change_person:
+            case R.id.change_person:
                 this.startActivity(new Intent(PassAndPermActivity.this,
                         ContactsActivity.class));
                 break;

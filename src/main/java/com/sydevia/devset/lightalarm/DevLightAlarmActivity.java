@@ -26,8 +26,8 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.NumberPickDialog;
 import com.sydevia.utils.DeviceUtils;
 
-import uk.ModeCallback;
-import uk.NumberPickListener;
+import listeners.ModeCallback;
+import listeners.NumberPickListener;
 
 /**
  * Light alarm settings screen. The presenter builds its views into lightAlarmLayout. Start and end
@@ -59,8 +59,8 @@ public class DevLightAlarmActivity extends DeviceBaseActivity implements LightAl
         // throws.
         requestWindowFeature(1);
         setContentView(R.layout.activity_dev_light_alarm);
-        lightAlarmLayout = findViewById(R.ViewIds.ll_light_alarm);
-        titleBar = findViewById(R.ViewIds.dev_light_alarm_title);
+        lightAlarmLayout = findViewById(R.id.ll_light_alarm);
+        titleBar = findViewById(R.id.dev_light_alarm_title);
         presenter = new WhiteLightSettingView(this,getDevId2(),this);
         if(getIntent()!=null) {
             Intent intent = getIntent();
@@ -94,7 +94,7 @@ public class DevLightAlarmActivity extends DeviceBaseActivity implements LightAl
     }
 
     @Override
-    public void showNumberPickDialog(int minute, int hour, boolean isAM) {
+    public void showNumberPicker(int minute, int hour, boolean isAM) {
         // The isAdded guard stops a repeated tap from showing the same fragment twice, which the
         // fragment manager rejects. The initial selection is applied after show.
         if(!timePickDialog.isAdded()) {
@@ -127,15 +127,15 @@ public class DevLightAlarmActivity extends DeviceBaseActivity implements LightAl
         }
     }
     public final void initViews(){
-        timePickLayout = (RelativeLayout) findViewById(R.ViewIds.alarm_setting_buttom_timepick);
-        backgroundView = findViewById(R.ViewIds.background_view);
+        timePickLayout = (RelativeLayout) findViewById(R.id.alarm_setting_buttom_timepick);
+        backgroundView = findViewById(R.id.background_view);
         backgroundView.setOnClickListener(this);
-        hourPicker = (NumberPicker) findViewById(R.ViewIds.numpicker_hour);
-        minutePicker = (NumberPicker) findViewById(R.ViewIds.numpicker_min);
-        cancelText = (TextView) findViewById(R.ViewIds.tv_cancel);
-        sureText = (TextView) findViewById(R.ViewIds.tv_sure);
-        errorTip = (TextView) findViewById(R.ViewIds.error_tip);
-        selectedText = (TextView) findViewById(R.ViewIds.tv_selected);
+        hourPicker = (NumberPicker) findViewById(R.id.numpicker_hour);
+        minutePicker = (NumberPicker) findViewById(R.id.numpicker_min);
+        cancelText = (TextView) findViewById(R.id.tv_cancel);
+        sureText = (TextView) findViewById(R.id.tv_sure);
+        errorTip = (TextView) findViewById(R.id.error_tip);
+        selectedText = (TextView) findViewById(R.id.tv_selected);
         sureText.setOnClickListener(this);
         cancelText.setOnClickListener(this);
         // 使光标失效
@@ -280,9 +280,9 @@ public class DevLightAlarmActivity extends DeviceBaseActivity implements LightAl
     public void onStatusChanged(int id) {
         // Background and Cancel close the picker without saving. Sure validates the time and saves
         // it.
-        if (id == R.ViewIds.background_view || id == R.ViewIds.tv_cancel) {
+        if (id == R.id.background_view || id == R.id.tv_cancel) {
             hideTimePicker();
-        } else if (id == R.ViewIds.tv_sure) {
+        } else if (id == R.id.tv_sure) {
             confirmTimePeriod();
         }
     }

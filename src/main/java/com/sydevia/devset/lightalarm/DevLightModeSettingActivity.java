@@ -55,25 +55,25 @@ public class DevLightModeSettingActivity extends DeviceBaseActivity {
                 for (int i = 0; i < modes.size(); i++) {
                     if(modes.get(i) == 0){
                         irModeButton.setVisibility(View.VISIBLE);
-                        findViewById(R.ViewIds.line_mode_StarLightInfrared).setVisibility(View.VISIBLE);
+                        findViewById(R.id.line_mode_StarLightInfrared).setVisibility(View.VISIBLE);
                     }else if(modes.get(i) == 1){
                         fullColorModeButton.setVisibility(View.VISIBLE);
-                        findViewById(R.ViewIds.line_mode_full_color).setVisibility(View.VISIBLE);
+                        findViewById(R.id.line_mode_full_color).setVisibility(View.VISIBLE);
                     }else if(modes.get(i) == 2){
                         blackAndWhiteModeButton.setVisibility(View.VISIBLE);
-                        findViewById(R.ViewIds.line_mode_black_and_white).setVisibility(View.VISIBLE);
+                        findViewById(R.id.line_mode_black_and_white).setVisibility(View.VISIBLE);
                     }else if(modes.get(i) == 3){
                         smartAlarmModeButton.setVisibility(View.VISIBLE);
-                        findViewById(R.ViewIds.line_mode_smart_alarm_light).setVisibility(View.VISIBLE);
+                        findViewById(R.id.line_mode_smart_alarm_light).setVisibility(View.VISIBLE);
                     }else if(modes.get(i) == 4){
                         fullColorVersionModeButton.setVisibility(View.VISIBLE);
-                        findViewById(R.ViewIds.line_mode_full_color_version).setVisibility(View.VISIBLE);
+                        findViewById(R.id.line_mode_full_color_version).setVisibility(View.VISIBLE);
                     }else if(modes.get(i) == 5){
                         nightVisionModeButton.setVisibility(View.VISIBLE);
-                        findViewById(R.ViewIds.line_mode_general_night_vision).setVisibility(View.VISIBLE);
+                        findViewById(R.id.line_mode_general_night_vision).setVisibility(View.VISIBLE);
                     } else if (modes.get(i) == 6) {
                         carModeButton.setVisibility(View.VISIBLE);
-                        findViewById(R.ViewIds.line_mode_car_mode).setVisibility(View.VISIBLE);
+                        findViewById(R.id.line_mode_car_mode).setVisibility(View.VISIBLE);
                     }
                     // A curValue outside 0 to 6 leaves every button unchecked.
                     if(value == 0){
@@ -114,25 +114,25 @@ public class DevLightModeSettingActivity extends DeviceBaseActivity {
                 // reveal it. The case order here differs from the code order, so check the
                 // numbers, not the position.
                 switch (i) {
-                    case R.ViewIds.mode_StarLightInfrared:
+                    case R.id.mode_StarLightInfrared:
                         selectMode(DevLightModeSettingActivity.this, 0);
                         break;
-                    case R.ViewIds.mode_full_color:
+                    case R.id.mode_full_color:
                         selectMode(DevLightModeSettingActivity.this, 1);
                         break;
-                    case R.ViewIds.mode_car_mode:
+                    case R.id.mode_car_mode:
                         selectMode(DevLightModeSettingActivity.this, 6);
                         break;
-                    case R.ViewIds.mode_full_color_version:
+                    case R.id.mode_full_color_version:
                         selectMode(DevLightModeSettingActivity.this, 4);
                         break;
-                    case R.ViewIds.mode_black_and_white:
+                    case R.id.mode_black_and_white:
                         selectMode(DevLightModeSettingActivity.this, 2);
                         break;
-                    case R.ViewIds.mode_smart_alarm_light:
+                    case R.id.mode_smart_alarm_light:
                         selectMode(DevLightModeSettingActivity.this, 3);
                         break;
-                    case R.ViewIds.mode_general_night_vision:
+                    case R.id.mode_general_night_vision:
                         selectMode(DevLightModeSettingActivity.this, 5);
                         break;
                 }
@@ -155,15 +155,15 @@ public class DevLightModeSettingActivity extends DeviceBaseActivity {
     }
 
     public final void initViews(){
-        titleBar = findViewById(R.ViewIds.dev_light_mode_title);
-        modeGroup = findViewById(R.ViewIds.rg_mode_select);
-        irModeButton = findViewById(R.ViewIds.mode_StarLightInfrared);
-        fullColorModeButton = findViewById(R.ViewIds.mode_full_color);
-        carModeButton = findViewById(R.ViewIds.mode_car_mode);
-        fullColorVersionModeButton = findViewById(R.ViewIds.mode_full_color_version);
-        blackAndWhiteModeButton = findViewById(R.ViewIds.mode_black_and_white);
-        smartAlarmModeButton = findViewById(R.ViewIds.mode_smart_alarm_light);
-        nightVisionModeButton = findViewById(R.ViewIds.mode_general_night_vision);
+        titleBar = findViewById(R.id.dev_light_mode_title);
+        modeGroup = findViewById(R.id.rg_mode_select);
+        irModeButton = findViewById(R.id.mode_StarLightInfrared);
+        fullColorModeButton = findViewById(R.id.mode_full_color);
+        carModeButton = findViewById(R.id.mode_car_mode);
+        fullColorVersionModeButton = findViewById(R.id.mode_full_color_version);
+        blackAndWhiteModeButton = findViewById(R.id.mode_black_and_white);
+        smartAlarmModeButton = findViewById(R.id.mode_smart_alarm_light);
+        nightVisionModeButton = findViewById(R.id.mode_general_night_vision);
     }
 
     @Override

@@ -55,8 +55,8 @@ import cloud.DataCallback;
 import cloud.DeviceCapabilityManager;
 import devtype.DeviceTypes;
 import errors.ErrorHandler;
-import event.EventBus;
-import event.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import push.CaptureListener;
 import push.MpsLinkManager;
 
@@ -102,7 +102,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
     public final void initManagers() {
         // The progress bar stays up through the wake-up and is dismissed by the callbacks, by
         // OnFunSDKResult or by onFailure.
-        getBarHelper().showWithText(FunSDK.TS("Waking_up"));
+        getBarHelper().show(FunSDK.TS("Waking_up"));
         peepholeHelper = new MpsLinkManager(this, this);
         wakeUpManager = new BatteryConfigHelper(this, 21, getDevId2());
         wakeUpManager.wakeUp(searchCallback);
@@ -237,7 +237,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onStatusChanged(int id) {
         switch (id) {
             case R.id.basic_set:
                 startActivity(new Intent(this, BasicSetActivity.class));
@@ -367,7 +367,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
         DeviceCapabilityManager capManager = DeviceCapabilityManager.getInstance();
         capManager.fetchConfigSupports(this, getDevId2(), true, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onResult(Map<String, Object> data) {
+            public void onSuccess(Map<String, Object> data) {
                 if (data == null) {
                     return;
                 }
@@ -387,7 +387,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
         // The "Searching" text is shown only when wakeUp reports that it started a new attempt.
         boolean isRetry = wakeUpManager.wakeUp(searchCallback);
         if (isRetry) {
-            getBarHelper().showWithText(FunSDK.TS("Searching"));
+            getBarHelper().show(FunSDK.TS("Searching"));
         }
     }
 

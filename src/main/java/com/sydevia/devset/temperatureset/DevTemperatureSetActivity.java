@@ -12,7 +12,7 @@ import com.sydevia.utils.ToastUtils;
 import com.sydevia.widget.MySeekBar;
 
 import app.base.BaseVbActivity;
-import databinding.ActivityTemperatrueDevSetBinding;
+import app.binding.TemperatureDevSetBinding;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -27,7 +27,7 @@ import viewmodel.TemperatureSetViewModel;
  * through refreshViews, then saves the whole bean. A scale of 0 is Celsius, and 1 is set by the
  * Fahrenheit item. Any value other than 0, including null, is drawn as Fahrenheit.
  */
-public final class DevTemperatureSetActivity extends BaseVbActivity<ActivityTemperatrueDevSetBinding, TemperatureSetViewModel> {
+public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureDevSetBinding, TemperatureSetViewModel> {
     /**
      * Seek bar progress captured when a drag starts, and restored if the dropped value would break
      * the rule that low stays below high.
@@ -41,8 +41,8 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<ActivityTemp
 
     @Override
     public void initView() {
-        getBinding().celsiusItem.setTitle(FunSDK.TS("TR_Celsius") + "(℃)");
-        getBinding().fahrenheitItem.setTitle(FunSDK.TS("TR_Fahrenheit") + "(℉)");
+        getBinding().lisCelsius.setTitle(FunSDK.TS("TR_Celsius") + "(℃)");
+        getBinding().lisFahrenheit.setTitle(FunSDK.TS("TR_Fahrenheit") + "(℉)");
         // Observers are bound before the first request is issued, so its loading state and result
         // reach this screen.
         bindListeners();
@@ -67,9 +67,9 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<ActivityTemp
                 final class LoadingCallback extends Lambda implements Function1 {
                     public final void onChanged(Boolean isLoading) {
                         if (isLoading) {
-                            DevTemperatureSetActivity.this.getLoadingDialog().show();
+                            DevTemperatureSetActivity.this.getBarHelper().show();
                         } else {
-                            DevTemperatureSetActivity.this.getLoadingDialog().dismiss();
+                            DevTemperatureSetActivity.this.getBarHelper().dismiss();
                         }
                     }
 
@@ -142,12 +142,12 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<ActivityTemp
         DevTemperatureSetActivity activity = this;
         // The handlers are static and take the activity explicitly. Each one edits the bean,
         // redraws and saves.
-        getBinding().titleBar.setLeftClick(() -> onBackClick(activity));
-        getBinding().fahrenheitItem.setOnClickListener(view -> onFahrenheitClick(activity, view));
-        getBinding().celsiusItem.setOnClickListener(view -> onCelsiusClick(activity, view));
-        getBinding().highTempItem.setOnClickListener(view -> onHighTempEnableClick(activity, view));
-        getBinding().lowTempItem.setOnClickListener(view -> onLowTempEnableClick(activity, view));
-        getBinding().highTempSeekBar.setMySeekBarOnSeekBarChangeListener(new MySeekBar.SeekBarChangeListener() {
+        getBinding().xtbTemperatureSet.setLeftClick(() -> onBackClick(activity));
+        getBinding().lisFahrenheit.setOnClickListener(view -> onFahrenheitClick(activity, view));
+        getBinding().lisCelsius.setOnClickListener(view -> onCelsiusClick(activity, view));
+        getBinding().lisHighTemperature.setOnClickListener(view -> onHighTempEnableClick(activity, view));
+        getBinding().lisLowTemperature.setOnClickListener(view -> onLowTempEnableClick(activity, view));
+        getBinding().seekbarHighTemperature.setMySeekBarOnSeekBarChangeListener(new MySeekBar.SeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i2, boolean z) {
             }
@@ -203,7 +203,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<ActivityTemp
                     // High must stay strictly above low. With low at 20, a high of 20 or less is
                     // rejected and the bar returns to highProgress.
                     if (Intrinsics.compare(num.intValue(), i2) >= 0) {
-                        DevTemperatureSetActivity.this.getBinding().highTempSeekBar.setProgress(DevTemperatureSetActivity.this.highProgress);
+                        DevTemperatureSetActivity.this.getBinding().seekbarHighTemperature.setProgress(DevTemperatureSetActivity.this.highProgress);
                         ToastUtils.showTip(FunSDK.TS("TR_High_Temperature_Set_Error_Tip"));
                     } else {
                         TemperatureSetViewModel viewModel6 = DevTemperatureSetActivity.this.getViewModel();
@@ -239,7 +239,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<ActivityTemp
                 }
             }
         });
-        getBinding().lowTempSeekBar.setMySeekBarOnSeekBarChangeListener(new MySeekBar.SeekBarChangeListener() {
+        getBinding().seekbarLowTemperature.setMySeekBarOnSeekBarChangeListener(new MySeekBar.SeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i2, boolean z) {
             }
@@ -291,7 +291,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<ActivityTemp
                     // Low must stay strictly below high. With high at 30, a low of 30 or more is
                     // rejected and the bar returns to lowProgress.
                     if (Intrinsics.compare(num.intValue(), i2) <= 0) {
-                        DevTemperatureSetActivity.this.getBinding().lowTempSeekBar.setProgress(DevTemperatureSetActivity.this.lowProgress);
+                        DevTemperatureSetActivity.this.getBinding().seekbarLowTemperature.setProgress(DevTemperatureSetActivity.this.lowProgress);
                         ToastUtils.showTip(FunSDK.TS("TR_LowTemperature_Set_Error_Tip"));
                     } else {
                         TemperatureSetViewModel viewModel6 = DevTemperatureSetActivity.this.getViewModel();
@@ -648,59 +648,59 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<ActivityTemp
      */
     public final void refreshViews(DevTemperatureBean devTemperatureBean) {
         if (devTemperatureBean != null) {
-            ListSelectItem celsiusItem = getBinding().celsiusItem;
+            ListSelectItem celsiusItem = getBinding().lisCelsius;
             Integer celsiusScale = devTemperatureBean.getTempScale();
             // Each unit item gets 1 when it matches the scale and 0 otherwise. A null scale marks
             // neither item, while the bars are then drawn in Fahrenheit.
             celsiusItem.setRightImage(celsiusScale == null || celsiusScale.intValue() != 0 ? 0 : 1);
-            ListSelectItem listSelectItem = getBinding().fahrenheitItem;
+            ListSelectItem listSelectItem = getBinding().lisFahrenheit;
             Integer fahrenheitScale = devTemperatureBean.getTempScale();
             listSelectItem.setRightImage(fahrenheitScale == null || fahrenheitScale.intValue() != 1 ? 0 : 1);
-            getBinding().highTempItem.setRightImage(devTemperatureBean.isHighTempEnable() ? 1 : 0);
-            getBinding().lowTempItem.setRightImage(devTemperatureBean.isLowTempEnable() ? 1 : 0);
+            getBinding().lisHighTemperature.setRightImage(devTemperatureBean.isHighTempEnable() ? 1 : 0);
+            getBinding().lisLowTemperature.setRightImage(devTemperatureBean.isLowTempEnable() ? 1 : 0);
             Integer tempScale = devTemperatureBean.getTempScale();
             // Any scale other than 0 draws the Fahrenheit range.
             if (tempScale == null || tempScale.intValue() != 0) {
-                getBinding().lowTempSeekBar.setLeftText("32 ℉");
-                getBinding().lowTempSeekBar.setRightText("122 ℉");
+                getBinding().seekbarLowTemperature.setLeftText("32 ℉");
+                getBinding().seekbarLowTemperature.setRightText("122 ℉");
                 // The bar spans 0..90, which is shown as 32..122 ℉ through the offset of 32.
-                getBinding().lowTempSeekBar.setMax(90);
-                getBinding().highTempSeekBar.setLeftText("32 ℉");
-                getBinding().highTempSeekBar.setRightText("122 ℉");
-                getBinding().highTempSeekBar.setMax(90);
+                getBinding().seekbarLowTemperature.setMax(90);
+                getBinding().seekbarHighTemperature.setLeftText("32 ℉");
+                getBinding().seekbarHighTemperature.setRightText("122 ℉");
+                getBinding().seekbarHighTemperature.setMax(90);
                 // Kept equal to the 32 added in onStopTrackingTouch, so the bar's display and the
                 // stored value agree.
-                getBinding().highTempSeekBar.setSeekBarIncreaseScope(32);
-                getBinding().lowTempSeekBar.setSeekBarIncreaseScope(32);
-                getBinding().highTempSeekBar.setTopTipUnit("℉");
-                getBinding().lowTempSeekBar.setTopTipUnit("℉");
+                getBinding().seekbarHighTemperature.setSeekBarIncreaseScope(32);
+                getBinding().seekbarLowTemperature.setSeekBarIncreaseScope(32);
+                getBinding().seekbarHighTemperature.setTopTipUnit("℉");
+                getBinding().seekbarLowTemperature.setTopTipUnit("℉");
                 // The position is the stored degrees minus 32, so 72 ℉ sits at progress 40.
-                getBinding().lowTempSeekBar.setProgress(devTemperatureBean.getLowTempThreshold().intValue() - 32);
-                getBinding().highTempSeekBar.setProgress(devTemperatureBean.getHighTempThreshold().intValue() - 32);
-                getBinding().highTempText.setText(FunSDK.TS("Temperature") + "(" + devTemperatureBean.getHighTempThreshold() + "℉)");
-                getBinding().lowTempText.setText(FunSDK.TS("Temperature") + "(" + devTemperatureBean.getLowTempThreshold() + "℉)");
+                getBinding().seekbarLowTemperature.setProgress(devTemperatureBean.getLowTempThreshold().intValue() - 32);
+                getBinding().seekbarHighTemperature.setProgress(devTemperatureBean.getHighTempThreshold().intValue() - 32);
+                getBinding().tvHighTempNum.setText(FunSDK.TS("Temperature") + "(" + devTemperatureBean.getHighTempThreshold() + "℉)");
+                getBinding().tvLowTempNum.setText(FunSDK.TS("Temperature") + "(" + devTemperatureBean.getLowTempThreshold() + "℉)");
                 return;
             }
-            getBinding().lowTempSeekBar.setLeftText("0 ℃");
-            getBinding().lowTempSeekBar.setRightText("50 ℃");
+            getBinding().seekbarLowTemperature.setLeftText("0 ℃");
+            getBinding().seekbarLowTemperature.setRightText("50 ℃");
             // The Celsius bar runs 0..50 with no offset, so progress equals degrees.
-            getBinding().lowTempSeekBar.setMax(50);
-            getBinding().highTempSeekBar.setLeftText("0 ℃");
-            getBinding().highTempSeekBar.setRightText("50 ℃");
-            getBinding().highTempSeekBar.setMax(50);
+            getBinding().seekbarLowTemperature.setMax(50);
+            getBinding().seekbarHighTemperature.setLeftText("0 ℃");
+            getBinding().seekbarHighTemperature.setRightText("50 ℃");
+            getBinding().seekbarHighTemperature.setMax(50);
             // An offset of 0 matches reading the progress directly in the Celsius branch.
-            getBinding().highTempSeekBar.setSeekBarIncreaseScope(0);
-            getBinding().lowTempSeekBar.setSeekBarIncreaseScope(0);
-            getBinding().highTempSeekBar.setTopTipUnit("℃");
-            getBinding().lowTempSeekBar.setTopTipUnit("℃");
-            MySeekBar mySeekBar3 = getBinding().lowTempSeekBar;
+            getBinding().seekbarHighTemperature.setSeekBarIncreaseScope(0);
+            getBinding().seekbarLowTemperature.setSeekBarIncreaseScope(0);
+            getBinding().seekbarHighTemperature.setTopTipUnit("℃");
+            getBinding().seekbarLowTemperature.setTopTipUnit("℃");
+            MySeekBar mySeekBar3 = getBinding().seekbarLowTemperature;
             Integer lowTempThreshold2 = devTemperatureBean.getLowTempThreshold();
             mySeekBar3.setProgress(lowTempThreshold2.intValue());
-            MySeekBar mySeekBar4 = getBinding().highTempSeekBar;
+            MySeekBar mySeekBar4 = getBinding().seekbarHighTemperature;
             Integer highTempThreshold2 = devTemperatureBean.getHighTempThreshold();
             mySeekBar4.setProgress(highTempThreshold2.intValue());
-            getBinding().highTempText.setText(FunSDK.TS("Temperature") + "(" + devTemperatureBean.getHighTempThreshold() + "℃)");
-            getBinding().lowTempText.setText(FunSDK.TS("Temperature") + "(" + devTemperatureBean.getLowTempThreshold() + "℃)");
+            getBinding().tvHighTempNum.setText(FunSDK.TS("Temperature") + "(" + devTemperatureBean.getHighTempThreshold() + "℃)");
+            getBinding().tvLowTempNum.setText(FunSDK.TS("Temperature") + "(" + devTemperatureBean.getLowTempThreshold() + "℃)");
         }
     }
 }

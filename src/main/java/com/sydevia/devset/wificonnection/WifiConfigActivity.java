@@ -121,7 +121,7 @@ public class WifiConfigActivity extends PermissionActivity {
         this.connectQuestion.setVisibility(View.GONE);
         this.wifiDropIcon.setVisibility(View.GONE);
         this.routeSetBtn.setOnClickListener(this);
-        this.psdShowBtn.setOnButtonClick(new ButtonCheck.ButtonCheckListener() {
+        this.psdShowBtn.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
             public boolean onButtonClick(ButtonCheck v, boolean checkState) {
                 togglePasswordVisibility(R.id.wifi_psd);

@@ -63,12 +63,12 @@ public class WifiConfigResultActivity extends DeviceBaseActivity {
                     }
 
                     FunSDK.DevStopWifiConfig();
-                    if(useAlternateVoice()) {
-                        playVoicePrompt(R.raw.connected_failed_vita, FunSDK.TS("connected_failed"), "");
-                    }else if(useJapaneseVoice()){
-                        playVoicePrompt(R.raw.connected_failed_ja, FunSDK.TS("connected_failed"), "");
+                    if(isVietnamese()) {
+                        playAlertSound(R.raw.connected_failed_vita, FunSDK.TS("connected_failed"), "");
+                    }else if(isJapanese()){
+                        playAlertSound(R.raw.connected_failed_ja, FunSDK.TS("connected_failed"), "");
                     } else {
-                        playVoicePrompt(R.raw.connected_failed, FunSDK.TS("connected_failed"), "");
+                        playAlertSound(R.raw.connected_failed, FunSDK.TS("connected_failed"), "");
                     }
                     radarSearchLayout.setSearching(false);
                     // The 2.5 s delay gives the failure prompt time to play before the page
@@ -82,7 +82,7 @@ public class WifiConfigResultActivity extends DeviceBaseActivity {
                     break;
                 case -2:
                     ActivityTracker.releaseSession();
-                    goToActivity(MainActivity.class);
+                    openActivity(MainActivity.class);
                     // Leaves MainActivity as the only open activity after a successful
                     // configuration.
                     MyApplication.getInstance().finishAllExcept(MainActivity.class.getSimpleName());
@@ -106,7 +106,7 @@ public class WifiConfigResultActivity extends DeviceBaseActivity {
     public RadarSearchLayout radarSearchLayout;
 
     @Override
-    public void onCreateActivity(Bundle bundle) {
+    public void onDataLoaded(Bundle bundle) {
         setContentView(R.layout.activity_quick_config_result);
         // Keeps the screen awake for the whole countdown of up to 120 seconds.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -126,12 +126,12 @@ public class WifiConfigResultActivity extends DeviceBaseActivity {
         FunSDK.DevStartWifiConfig(initFunSdkId(), devSn, wifiSsid, wifiPwd,
                 120000);
 
-        if (useAlternateVoice()) {
-            playVoicePrompt(R.raw.connecting_vita, FunSDK.TS("connecting_en"), "");
-        } else if (useJapaneseVoice()) {
-            playVoicePrompt(R.raw.connectting_ja, FunSDK.TS("connecting_en"), "");
+        if (isVietnamese()) {
+            playAlertSound(R.raw.connecting_vita, FunSDK.TS("connecting_en"), "");
+        } else if (isJapanese()) {
+            playAlertSound(R.raw.connectting_ja, FunSDK.TS("connecting_en"), "");
         } else {
-            playVoicePrompt(R.raw.connectting, FunSDK.TS("connecting_en"), "");
+            playAlertSound(R.raw.connectting, FunSDK.TS("connecting_en"), "");
         }
     }
 
@@ -165,7 +165,7 @@ public class WifiConfigResultActivity extends DeviceBaseActivity {
         tvCancel.setOnClickListener(this);
 
         radarSearchLayout = (RadarSearchLayout) findViewById(R.id.rect_loading);
-        setViewVisibility2(R.id.quickConfigTextView, View.GONE);
+        setViewVisibility(R.id.quickConfigTextView, View.GONE);
         initAnimator();
         startCountdown();
     }
@@ -199,12 +199,12 @@ public class WifiConfigResultActivity extends DeviceBaseActivity {
                         // DataCenter for use outside this page.
                         BytesUtils.bytesToObject(netCommonConfig, msgContent.pData);
                         DataCenter.getInstance().setNetCommonConfig(netCommonConfig);
-                        if (useAlternateVoice()) {
-                            playVoicePrompt(R.raw.connected_vita, FunSDK.TS("bullet_connected_en"), "");
-                        } else if (useJapaneseVoice()) {
-                            playVoicePrompt(R.raw.connected_ja, FunSDK.TS("bullet_connected_en"), "");
+                        if (isVietnamese()) {
+                            playAlertSound(R.raw.connected_vita, FunSDK.TS("bullet_connected_en"), "");
+                        } else if (isJapanese()) {
+                            playAlertSound(R.raw.connected_ja, FunSDK.TS("bullet_connected_en"), "");
                         } else {
-                            playVoicePrompt(R.raw.connected, FunSDK.TS("bullet_connected_en"), "");
+                            playAlertSound(R.raw.connected, FunSDK.TS("bullet_connected_en"), "");
                         }
 
                         // The stop call runs on a separate thread, not on the main thread.
@@ -243,7 +243,7 @@ public class WifiConfigResultActivity extends DeviceBaseActivity {
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onStatusChanged(int id) {
         if (id == R.id.quick_config_result_cancel) {
             finish();
         }

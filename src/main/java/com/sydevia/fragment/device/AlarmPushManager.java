@@ -24,7 +24,7 @@ import devtype.DeviceTypes;
 
 import errors.ErrorHandler;
 
-import events.AlarmEvent;
+import alarm.AlarmEvent;
 import events.AlarmTipEvent;
 
 import java.util.HashMap;

@@ -42,7 +42,6 @@ import com.sydevia.utils.DebugLog;
 import app.adapter.ImageLoadTask;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
-import screen.AppInitHelper;
 import common.BytesUtils;
 
 import java.io.File;
@@ -61,7 +60,7 @@ public class DevSearchFragment extends BaseFragment {
     public DevSearchAdapter deviceAdapter;
     public RecyclerView searchResultRecyclerView;
     public List<SDBDeviceInfo> searchResults;
-    public q4.b_2 historyAdapter;
+    public com.chad.library.adapter.base.BaseQuickAdapter historyAdapter;
     public ImageView deleteHistoryView;
     public ImageView defaultBgView;
     public TextView defaultTextView;
@@ -96,7 +95,7 @@ public class DevSearchFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The top view stands in for the status bar. On API 23 and up its height is set to the
             // real status bar height; older versions keep the layout height.
-            int statusBarHeight = AppInitHelper.getStatusBarHeight(MyApplication.getInstance());
+            int statusBarHeight = AppUtils.getStatusBarHeight(MyApplication.getInstance());
             // 动态设置高度
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) topView.getLayoutParams();
             layoutParams.height = statusBarHeight;
@@ -183,7 +182,7 @@ public class DevSearchFragment extends BaseFragment {
         layoutManager.h3(FlexWrap.WRAP);
         historyRecyclerView.setLayoutManager(layoutManager);
 
-        historyAdapter = new q4.b_2<String, BaseViewHolder>(R.layout.search_history_item, searchHistory) {
+        historyAdapter = new com.chad.library.adapter.base.BaseQuickAdapter<String, BaseViewHolder>(R.layout.search_history_item, searchHistory) {
             @Override
             public void w(@NonNull BaseViewHolder holder, String item) {
                 TextView historyText = holder.getView(R.id.tv_history);
@@ -431,7 +430,7 @@ public class DevSearchFragment extends BaseFragment {
      * Binds one result row: online state, SN, resolved name, thumbnail, and keyword highlighting
      * in the SN and name.
      */
-    public class DevSearchAdapter extends q4.b_2<SDBDeviceInfo, BaseViewHolder> {
+    public class DevSearchAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<SDBDeviceInfo, BaseViewHolder> {
         public List<SDBDeviceInfo> devices;
         public String keyword;
 
@@ -500,7 +499,7 @@ public class DevSearchFragment extends BaseFragment {
             if (startIndex != -1 && !StringUtils.isStringNULL(keyword.toLowerCase())) {
                 SpannableString spannableString = new SpannableString(item.getSN());
                 // 设置 keyword 部分的颜色
-                spannableString.setSpan(new ForegroundColorSpan(D().getColor(R.color.ff12b5b0)),
+                spannableString.setSpan(new ForegroundColorSpan(getContext().getColor(R.color.ff12b5b0)),
                         Math.min(startIndex, item.getSN().length()),  // 确保起始索引不超过字符串长度
                         Math.min(startIndex + keyword.length(), item.getSN().length()),  // 确保结束索引不超过字符串长度
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -516,7 +515,7 @@ public class DevSearchFragment extends BaseFragment {
             if (startIndex != -1 && !StringUtils.isStringNULL(keyword.toLowerCase())) {
                 SpannableString spannableString = new SpannableString(name_m);
                 // 设置 keyword 部分的颜色
-                spannableString.setSpan(new ForegroundColorSpan(D().getColor(R.color.theme_color)),
+                spannableString.setSpan(new ForegroundColorSpan(getContext().getColor(R.color.theme_color)),
                         Math.min(startIndex, name_m.length()),  // 确保起始索引不超过字符串长度
                         Math.min(startIndex + keyword.length(), name_m.length()),  // 确保结束索引不超过字符串长度
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -536,17 +535,17 @@ public class DevSearchFragment extends BaseFragment {
             // ".../ABC_0.jpg".
             String path = MyApplication.recordPath + File.separator + item.getSN() + "_0.jpg";
             FunSDK.JPGHead_Read_Exif(path);
-                new ImageLoadTask(D(), devIcon, path, item.isOnline).executeOnExecutor(Executors.newCachedThreadPool());
+                new ImageLoadTask(getContext(), devIcon, path, item.isOnline).executeOnExecutor(Executors.newCachedThreadPool());
 
             devIcon.setVisibility(View.VISIBLE);
-            if(P(item) == getItemCount() - 1) {
+            if(getItemPosition(item) == getItemCount() - 1) {
                 splitLine.setVisibility(View.GONE);
             }
             else {
                 splitLine.setVisibility(View.VISIBLE);
             }
 
-            int radiusPx = AppUtils.dp2px(D(), 10);
+            int radiusPx = AppUtils.dp2px(getContext(), 10);
             devIcon.setImageRadius(radiusPx);
         }
 

@@ -53,15 +53,15 @@ import com.sydevia.utils.DeviceUtils;
 import com.sydevia.utils.ImageLoaderHolder;
 import com.sydevia.widget.MultiWinLayout;
 import devtype.DeviceTypes;
-import lens.StreamRequest;
-import lens.StreamType;
+import stream.StreamRequest;
+import stream.StreamType;
 import listener.ClickListener;
 import app.device3.ChannelInfoManager;
 import app.device3.DeviceListPresenter;
 import push.FlowTipManager;
 import push.MpsLinkManager;
 import push.WorkModeManager;
-import upgrade.PushManager;
+import xm.PushManager;
 import wakeup.BatteryConfigHelper;
 
 import java.io.File;
@@ -78,7 +78,7 @@ import java.util.Map;
  * release() undoes that.
  */
 public class DeviceListAdapter
-		extends q4.b_2<SDBDeviceInfo, BaseViewHolder>
+		extends com.chad.library.adapter.base.BaseQuickAdapter<SDBDeviceInfo, BaseViewHolder>
 		implements ChannelInfoManager.FirmwareListener, ChannelInfoManager.ChannelListener, DeviceSignalManager.SignalListener,
 		PushManager.PushCallback {
 
@@ -142,9 +142,9 @@ public class DeviceListAdapter
 				R.id.tvHelp, R.id.tvCommonHelp, R.id.tvOffline, R.id.tv4gHelp,
 				R.id.ivAiService, R.id.tvCloudServiceTips, R.id.tv4GTipsPay,
 				R.id.iv4GTipsClose);
-		o0((adapter, view, position) -> onItemClick(adapter, view, position));
-		q0((adapter, view, position) -> onItemLongClick(adapter, view, position));
-		o0((adapter, view, position) -> onChildClick(adapter, view, position));
+		setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
+		setOnItemLongClickListener((adapter, view, position) -> onItemLongClick(adapter, view, position));
+		setOnItemChildClickListener((adapter, view, position) -> onChildClick(adapter, view, position));
 
 		// Listener registrations are removed in release(). Otherwise the shared signal manager
 		// keeps this adapter alive.
@@ -158,7 +158,7 @@ public class DeviceListAdapter
 	 * Returns true to consume the long press. It fires the same action code as the more-options
 	 * button.
 	 */
-	private boolean onItemLongClick(q4.b_2 adapter, View view, int position) {
+	private boolean onItemLongClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 		if (clickListener != null) {
 			clickListener.onAction(11, position, 0);
 		}
@@ -166,13 +166,13 @@ public class DeviceListAdapter
 	}
 
 	// RecyclerView 子项点击事件处理
-	private void onChildClick(q4.b_2 baseQuickAdapter, View view, int position) {
+	private void onChildClick(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int position) {
 		// Drops taps that follow another too quickly, so one gesture cannot open a screen twice.
 		if (AppUtils.isFastClick()) {
 			return;
 		}
 
-		final SDBDeviceInfo info = E().get(position);
+		final SDBDeviceInfo info = getData().get(position);
 
 		// Action codes passed to clickListener identify the button. Several buttons share a code,
 		// for example every play area uses 13.
@@ -197,7 +197,7 @@ public class DeviceListAdapter
 			case R.id.tvIOTMessage:
 				if (clickListener != null) {
 					if (info != null && !AppUtils.isSnSupported(info.getSN())) {
-						Toast.makeText(D(), FunSDK.TS("Is_Not_Sn_Not_Support_Function"),
+						Toast.makeText(getContext(), FunSDK.TS("Is_Not_Sn_Not_Support_Function"),
 								Toast.LENGTH_LONG).show();
 						return;
 					}
@@ -216,7 +216,7 @@ public class DeviceListAdapter
 					}
 					else {
 						FlowTipManager.getInstance().showFlowTips(
-								info.getSN(), D(), new FlowTipManager.ResultCallback() {
+								info.getSN(), getContext(), new FlowTipManager.ResultCallback() {
 									@Override
 									public void onResult(
 											boolean isInPayState, boolean isUnderCloud) {
@@ -242,7 +242,7 @@ public class DeviceListAdapter
 						}
 						else {
 							FlowTipManager.getInstance().showFlowTips(
-									info.getSN(), D(), new FlowTipManager.ResultCallback() {
+									info.getSN(), getContext(), new FlowTipManager.ResultCallback() {
 										@Override
 										public void onResult(
 												boolean isInPayState, boolean isUnderCloud) {
@@ -284,7 +284,7 @@ public class DeviceListAdapter
 						// The panorama action runs only from the callback, and only when the
 						// device is not under cloud.
 						FlowTipManager.getInstance().showFlowTips(
-								info.getSN(), D(), new FlowTipManager.ResultCallback() {
+								info.getSN(), getContext(), new FlowTipManager.ResultCallback() {
 									@Override
 									public void onResult(
 											boolean isInPayState, boolean isUnderCloud) {
@@ -321,7 +321,7 @@ public class DeviceListAdapter
 					if (info != null) {
 						new EventTracker(AppEvent.DEVICE_LOGIN_ERROR).report();
 						FlowTipManager.getInstance().showFlowTipsIfNeeded(
-								info.getSN(), D(), true, new FlowTipManager.ResultCallback() {
+								info.getSN(), getContext(), true, new FlowTipManager.ResultCallback() {
 									@Override
 									public void onResult(
 											boolean isInPayState, boolean isUnderCloud) {
@@ -441,7 +441,7 @@ public class DeviceListAdapter
 	/**
 	 * Uses the same fast-click guard and play action as the card's own play areas.
 	 */
-	private void onItemClick(q4.b_2 baseQuickAdapter, View view, int i) {
+	private void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter, View view, int i) {
 		if (AppUtils.isFastClick()) {
 			return;
 		}
@@ -464,13 +464,13 @@ public class DeviceListAdapter
 			if (isOpen) {
 				tv.setCompoundDrawables(null,
 						AppUtils.getDrawable(
-								D(), 2131231871),
+								getContext(), 2131231871),
 						null, null);
 			}
 			else {
 				tv.setCompoundDrawables(null,
 						AppUtils.getDrawable(
-								D(), 2131231869),
+								getContext(), 2131231869),
 						null, null);
 			}
 		}
@@ -478,11 +478,11 @@ public class DeviceListAdapter
 			if (isOpen) {
 				tv_iot.setCompoundDrawables(null,
 						AppUtils.getDrawable(
-								D(), 2131231871),
+								getContext(), 2131231871),
 						null, null);
 			}
 			else {
-				tv_iot.setCompoundDrawables(null, AppUtils.getDrawable(D(),
+				tv_iot.setCompoundDrawables(null, AppUtils.getDrawable(getContext(),
 						2131231869), null, null);
 			}
 		}
@@ -502,7 +502,7 @@ public class DeviceListAdapter
 		if (home == null || work == null || disarm == null) return;
 
 		int homeIconResId, workIconResId, disarmIconResId;
-		Context context = D();
+		Context context = getContext();
 
 		// 设置离家图标
 		if (mode == 1) {
@@ -566,7 +566,7 @@ public class DeviceListAdapter
 		String firstEnableAiService = "";
 
 		PreferenceHelper setting =
-				PreferenceHelper.getInstance(D());
+				PreferenceHelper.getInstance(getContext());
 		// A comma-separated list of service tags. Each tag looks up "<tag>.support",
 		// "<tag>.enable" and "<tag>.expirationtime" in configMap.
 		String actualTag = setting.getString("support_ais_caps", "");
@@ -642,7 +642,7 @@ public class DeviceListAdapter
 					data.setAiServiceState(1);
 					setAiServiceIcon(holder, 1);
 					boolean isNewMsg = MpsLinkManager.hasNewPushMsg(
-							D(), data.getSN());
+							getContext(), data.getSN());
 					boolean isClickCloudState = DataCenter.getInstance().isCloudStateClicked(
 							data.getSN());
 					holder.ivAiServiceDot.setVisibility(
@@ -761,7 +761,7 @@ public class DeviceListAdapter
 		}
 
 		if (vidStatus > 0) {
-			if (PreferenceHelper.getInstance(D()).getBoolean(
+			if (PreferenceHelper.getInstance(getContext()).getBoolean(
 					"is_first_show_cloud", true)
 					&& holder.ivCloudState.getVisibility() != View.VISIBLE) {
 				holder.ivCloudPoint.setVisibility(View.GONE);
@@ -800,7 +800,7 @@ public class DeviceListAdapter
 	 * when viewMode does, which keeps holders of the old layout from being reused.
 	 */
 	@Override
-	public int G(int viewType) {
+	public int getDefItemViewType(int viewType) {
 		return this.viewMode;
 	}
 
@@ -812,14 +812,14 @@ public class DeviceListAdapter
 			HomeLargeItemBinding holder, final SDBDeviceInfo info, boolean isCover) {
 		boolean usedBattery = false;
 		if (!DeviceTypes.isLowPower(info.st_7_nType)) {
-			holder.tvOfflineState.setCompoundDrawables(null, AppUtils.getDrawable(D(), 2131232016),
+			holder.tvOfflineState.setCompoundDrawables(null, AppUtils.getDrawable(getContext(), 2131232016),
 					null, null);
 			holder.batteryView.setVisibility(View.GONE);
 			holder.idrWakeView.reset();
 		}
 		else {
 			holder.tvOfflineState.setCompoundDrawables(
-					null, AppUtils.getDrawable(D(), R.drawable.idr_state_offline_bg), null, null);
+					null, AppUtils.getDrawable(getContext(), R.drawable.idr_state_offline_bg), null, null);
 			bindWeakState(holder, info, isCover);
 			usedBattery = true;
 		}
@@ -828,7 +828,7 @@ public class DeviceListAdapter
 
 	// 闪烁动画效果
 	public void playFadeAnimation(View view) {
-		Animation animation = AnimationUtils.loadAnimation(D(), R.anim.alpha_scale_animation);
+		Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_scale_animation);
 		view.startAnimation(animation);
 
 		// Clearing the pending position makes the fade play once, on the first bind that matches
@@ -1037,19 +1037,19 @@ public class DeviceListAdapter
 
 			// The message icon reflects whether a new push message exists for this device MAC.
 			if (MpsLinkManager.hasNewPushMsg(
-					D(), devMac)) {
+					getContext(), devMac)) {
 				binding.tvMessage
 						.setCompoundDrawables(
 								null,
 								AppUtils.getDrawable(
-										D(),
+										getContext(),
 										2131231884),
 								null, null);
 				binding.tvIOTMessage
 						.setCompoundDrawables(
 								null,
 								AppUtils.getDrawable(
-										D(),
+										getContext(),
 										2131231884),
 								null, null);
 			}
@@ -1058,14 +1058,14 @@ public class DeviceListAdapter
 						.setCompoundDrawables(
 								null,
 								AppUtils.getDrawable(
-										D(),
+										getContext(),
 										2131231883),
 								null, null);
 				binding.tvIOTMessage
 						.setCompoundDrawables(
 								null,
 								AppUtils.getDrawable(
-										D(),
+										getContext(),
 										2131231883),
 								null, null);
 			}
@@ -1107,7 +1107,7 @@ public class DeviceListAdapter
 			bindShareState(binding, data);
 
 			// 如果当前 position 是刚设置的，启动动画
-			if (pendingAnimPosition >= 0 && P(data) == pendingAnimPosition) {
+			if (pendingAnimPosition >= 0 && getItemPosition(data) == pendingAnimPosition) {
 				// Plays at most once, because playFadeAnimation resets the pending position.
 				playFadeAnimation(binding.layoutItem);
 			}
@@ -1165,7 +1165,7 @@ public class DeviceListAdapter
 			// covered by loading.
 			if (data.isOnline) {
 				binding.tvDeviceName.setTextColor(
-						D().getColor(R.color.color_333333));
+						getContext().getColor(R.color.color_333333));
 				binding.layoutOnline.setVisibility(View.VISIBLE);
 				binding.layoutOffline.setVisibility(View.GONE);
 				binding.lavState.setVisibility(View.VISIBLE);
@@ -1178,7 +1178,7 @@ public class DeviceListAdapter
 			}
 			else {
 				binding.tvDeviceName.setTextColor(
-						D().getColor(R.color.color_888888));
+						getContext().getColor(R.color.color_888888));
 				binding.layoutOnline.setVisibility(View.GONE);
 				binding.lavState.setImageResource(2131232372);
 				binding.lavState.setVisibility(View.GONE);
@@ -1200,7 +1200,7 @@ public class DeviceListAdapter
 				}
 			}
 
-			if (pendingAnimPosition >= 0 && P(data) == pendingAnimPosition) {
+			if (pendingAnimPosition >= 0 && getItemPosition(data) == pendingAnimPosition) {
 				playFadeAnimation(binding.layoutItem);
 			}
 		}
@@ -1248,20 +1248,20 @@ public class DeviceListAdapter
 				holder.ivFishEyeCover.setVisibility(View.GONE);
 			}
 
-			j4.d_2 options =
-					new j4.d_2()
-							.a0(new m4.b_2(AppUtils.getFileKey(picFile)))
-							.V(2131232844);
-			n3.c_2.r(D()).o(picFile).b(options).h(holder.ivDevImage);
+			com.bumptech.glide.request.RequestOptions options =
+					new com.bumptech.glide.request.RequestOptions()
+							.signature(new com.bumptech.glide.signature.ObjectKey(AppUtils.getFileKey(picFile)))
+							.placeholder(2131232844);
+			com.bumptech.glide.Glide.with(getContext()).load(picFile).apply(options).into(holder.ivDevImage);
 
 			// Channel count cached in preferences, 0 when unknown. The cover is shown for
 			// single-channel devices, or for non-multichannel types with at most one channel.
 			// Otherwise the channel pager takes its place.
-			int chnCount = PreferenceHelper.getInstance(D())
+			int chnCount = PreferenceHelper.getInstance(getContext())
 					.getInt("device_chn_count" + devId, 0);
 
 			// chnCount安全校验，防止错乱显示
-			if (DeviceUtils.isSingleChannel(D(), devId)
+			if (DeviceUtils.isSingleChannel(getContext(), devId)
 					|| (!DeviceUtils.isMultiChannelType(data.st_7_nType)
 							&& chnCount <= 1)) {
 				holder.ivDevImage.setVisibility(View.VISIBLE);
@@ -1308,18 +1308,18 @@ public class DeviceListAdapter
 			}
 
 			// load cover
-			j4.d_2 options =
-					new j4.d_2()
-							.a0(new m4.b_2(AppUtils.getFileKey(picFile)))
-							.V(2131232844);
-			n3.c_2.r(D()).o(picFile).b(options).h(holder.ivDevImage);
+			com.bumptech.glide.request.RequestOptions options =
+					new com.bumptech.glide.request.RequestOptions()
+							.signature(new com.bumptech.glide.signature.ObjectKey(AppUtils.getFileKey(picFile)))
+							.placeholder(2131232844);
+			com.bumptech.glide.Glide.with(getContext()).load(picFile).apply(options).into(holder.ivDevImage);
 
 			// With no brackets, && binds before ||, so this condition groups the same way as in
 			// bindCoverImage.
-			int chnCount = PreferenceHelper.getInstance(D())
+			int chnCount = PreferenceHelper.getInstance(getContext())
 					.getInt("device_chn_count" + devId, 0);
 			// chnCount安全校验，防止错乱显示
-			if (DeviceUtils.isSingleChannel(D(), devId) || !DeviceUtils.isMultiChannelType(data.st_7_nType)
+			if (DeviceUtils.isSingleChannel(getContext(), devId) || !DeviceUtils.isMultiChannelType(data.st_7_nType)
 					&& chnCount <= 1) {
 				holder.ivDevImage.setVisibility(View.VISIBLE);
 			}
@@ -1339,7 +1339,7 @@ public class DeviceListAdapter
 	 * offline.
 	 */
 	public final void bindAlarmPush(HomeLargeItemBinding holder, SDBDeviceInfo data) {
-		boolean showAPushDetail = DataCenter.getInstance().isLoginByAccount(D())
+		boolean showAPushDetail = DataCenter.getInstance().isLoginByAccount(getContext())
 				&& data.hasPermissionAlarmPush()
 				&& data.hasPermissionModifyConfig()
 				&& !DeviceTypes.isLowPower(data.st_7_nType);
@@ -1358,13 +1358,13 @@ public class DeviceListAdapter
 					holder.tvNotify.setCompoundDrawables(
 							null,
 							AppUtils.getDrawable(
-									D(),
+									getContext(),
 									2131231871),
 							null, null);
 					holder.tvIOTNotify.setCompoundDrawables(
 							null,
 							AppUtils.getDrawable(
-									D(),
+									getContext(),
 									2131231871),
 							null, null);
 				}
@@ -1372,13 +1372,13 @@ public class DeviceListAdapter
 					holder.tvNotify.setCompoundDrawables(
 							null,
 							AppUtils.getDrawable(
-									D(),
+									getContext(),
 									2131231869),
 							null, null);
 					holder.tvIOTNotify.setCompoundDrawables(
 							null,
 							AppUtils.getDrawable(
-									D(),
+									getContext(),
 									2131231869),
 							null, null);
 				}
@@ -1387,13 +1387,13 @@ public class DeviceListAdapter
 				holder.tvNotify.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(),
+								getContext(),
 								2131231870),
 						null, null);
 				holder.tvIOTNotify.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(),
+								getContext(),
 								2131231870),
 						null, null);
 			}
@@ -1431,10 +1431,10 @@ public class DeviceListAdapter
 		// 缓存holder
 		fullHolders.put(data.getSN(), holder);
 		DeviceCapabilityManager.getInstance().fetchConfigSupports(
-				D(), data.getSN(), false,
+				getContext(), data.getSN(), false,
 				new DataCallback<Map<String, Object>>() {
 					@Override
-					public void onData(Map<String, Object> map) {
+					public void onSuccess(Map<String, Object> map) {
 						// A null map leaves everything hidden.
 						if (map != null) {
 							HomeLargeItemBinding cachedHolder =
@@ -1482,13 +1482,13 @@ public class DeviceListAdapter
 				DeviceCapabilityManager.getInstance().getVidStatusOf(configMap);
 		// Single-channel devices never count here, even if their type is multichannel.
 		boolean isIPCOrIDR =
-				!DeviceUtils.isSingleChannel(D(),
+				!DeviceUtils.isSingleChannel(getContext(),
 						data.getSN())
 								&& (DeviceUtils.isMultiChannelType(
 										data.st_7_nType)
 										|| DeviceCapabilityManager
 												.getInstance()
-												.hasVidChannels(D(),
+												.hasVidChannels(getContext(),
 														data.getSN()));
 
 		// 0 when never clicked, which makes the elapsed time huge and the tip eligible.
@@ -1501,7 +1501,7 @@ public class DeviceListAdapter
 		long deltaTimeMs = Math.abs(System.currentTimeMillis() - cloudTipsLastClickTime);
 		boolean isCloudTipsExpired = deltaTimeMs > 604800000L; // 7days in ms
 		if (isCloudTipsExpired && !data.isSharedDev()
-				&& !AppConfig.isEnabled(D(), "SUPPORT_GOOGLE_AD")
+				&& !AppConfig.isEnabled(getContext(), "SUPPORT_GOOGLE_AD")
 				&& !isIPCOrIDR && !isCellularSupport && data.isOnline
 				&& (vidStatus == 2 || vidStatus == 3)) {
 			holder.tvCloudServiceTips.setVisibility(View.VISIBLE);
@@ -1551,10 +1551,10 @@ public class DeviceListAdapter
 	public final void bindCompactCellular(ItemHomeSmallBinding holder, final SDBDeviceInfo data) {
 		compactHolders.put(data.getSN(), holder);
 		DeviceCapabilityManager.getInstance().fetchConfigSupports(
-				D(), data.getSN(), false,
+				getContext(), data.getSN(), false,
 				new DataCallback<Map<String, Object>>() {
 					@Override
-					public void onData(Map<String, Object> map) {
+					public void onSuccess(Map<String, Object> map) {
 						if (map != null) {
 							String devId = data.getSN();
 							// The device is re-read from the captured info, not from the list
@@ -1708,9 +1708,9 @@ public class DeviceListAdapter
 			HomeLargeItemBinding holder, boolean isCelluarSupport, boolean isCelluarEnable,
 			float used, float total, boolean isExpired, String devId, long expirationTime,
 			int provider) {
-		if (isCelluarSupport && DataCenter.getInstance().isLoginByAccount(D())) {
+		if (isCelluarSupport && DataCenter.getInstance().isLoginByAccount(getContext())) {
 			if (is4gSupported(devId)) {
-				PreferenceHelper.getInstance(D()).putBoolean(
+				PreferenceHelper.getInstance(getContext()).putBoolean(
 						"find_is_support_4g_by_pid"
 								+ devId,
 						false);
@@ -1759,40 +1759,40 @@ public class DeviceListAdapter
 					holder.tvTraffic.setCompoundDrawables(
 							null,
 							AppUtils.getDrawable(
-									D(),
+									getContext(),
 									2131231873),
 							null, null);
 					holder.tvTraffic.setTextColor(
-							D().getResources().getColor(R.color.record_alarm_color));
+							getContext().getResources().getColor(R.color.record_alarm_color));
 				}
 				else if ((expirationDay >= 0 && expirationDay <= 5)
 						|| (rateFlows > 0 && rateFlows <= 50 && total < 20)) {
 					holder.tvTraffic.setCompoundDrawables(
 							null,
 							AppUtils.getDrawable(
-									D(),
+									getContext(),
 									2131231874),
 							null, null);
 					holder.tvTraffic.setTextColor(
-							D().getResources().getColor(R.color.warning_orange));
+							getContext().getResources().getColor(R.color.warning_orange));
 				}
 				else {
 					holder.tvTraffic.setCompoundDrawables(
 							null,
 							AppUtils.getDrawable(
-									D(),
+									getContext(),
 									2131231872),
 							null, null);
 					holder.tvTraffic.setTextColor(
-							D().getResources().getColor(R.color.color_666666));
+							getContext().getResources().getColor(R.color.color_666666));
 				}
 			}
 			else {
 				holder.tvTraffic.setCompoundDrawables(
-						null, AppUtils.getDrawable(D(), 2131231875),
+						null, AppUtils.getDrawable(getContext(), 2131231875),
 						null, null);
 				holder.tvTraffic.setTextColor(
-						D().getResources().getColor(R.color.menu_text_color));
+						getContext().getResources().getColor(R.color.menu_text_color));
 			}
 		}
 
@@ -1835,7 +1835,7 @@ public class DeviceListAdapter
 	 * shared devices. The IOT message spacer also needs modify permission.
 	 */
 	public final void bindAlarmPermission(HomeLargeItemBinding holder, SDBDeviceInfo data) {
-		boolean isShowAlarmMsg = DataCenter.getInstance().isLoginByAccount(D())
+		boolean isShowAlarmMsg = DataCenter.getInstance().isLoginByAccount(getContext())
 				&& data.hasPermissionAlarmPush();
 		holder.tvMessage.setVisibility(isShowAlarmMsg ? View.VISIBLE : View.GONE);
 		holder.spaceMessage.setVisibility(
@@ -1958,7 +1958,7 @@ public class DeviceListAdapter
 					holder.tvIotLight.setVisibility(View.VISIBLE);
 					holder.tvIOTNotify.setVisibility(
 							(DataCenter.getInstance().isLoginByAccount(
-									D())
+									getContext())
 									&& data.hasPermissionAlarmPush())
 											? View.VISIBLE
 											: View.GONE);
@@ -2003,7 +2003,7 @@ public class DeviceListAdapter
 				holder.layoutIotFunctions.setVisibility(View.VISIBLE);
 				holder.tvIotLight.setVisibility(View.VISIBLE);
 				holder.tvIOTNotify.setVisibility(
-						DataCenter.getInstance().isLoginByAccount(D())
+						DataCenter.getInstance().isLoginByAccount(getContext())
 								? View.VISIBLE
 								: View.GONE);
 				holder.spaceIotNotify.setVisibility(View.VISIBLE);
@@ -2030,7 +2030,7 @@ public class DeviceListAdapter
 	 * and a type that is not low-power.
 	 */
 	public final void bindPanoramicIcon(HomeLargeItemBinding holder, SDBDeviceInfo data) {
-		boolean isPanoramic = PreferenceHelper.getInstance(D()).getBoolean(
+		boolean isPanoramic = PreferenceHelper.getInstance(getContext()).getBoolean(
 				"is_support_panoramicPTZ"
 						+ data.getSN(),
 				false);
@@ -2049,10 +2049,10 @@ public class DeviceListAdapter
 		int moduleType = info.st_7_nType;
 		String devId = info.getSN();
 		// 多通道设备不显示信号和唤醒状态
-		if (!DeviceUtils.isSingleChannel(D(), devId)
+		if (!DeviceUtils.isSingleChannel(getContext(), devId)
 				&& (DeviceUtils.isMultiChannelType(moduleType)
-						|| DeviceUtils.isMultiChannelDev(D(), devId)
-						|| DeviceCapabilityManager.getInstance().hasVidChannels(D(), devId))) {
+						|| DeviceUtils.isMultiChannelDev(getContext(), devId)
+						|| DeviceCapabilityManager.getInstance().hasVidChannels(getContext(), devId))) {
 
 			holder.ivSignal.setImageResource(2131232372);
 
@@ -2068,7 +2068,7 @@ public class DeviceListAdapter
 		if (wakeResult == 10004 && WorkModeManager.getInstance().isWorking(info.getSN())) { // 并且避免加速判断一直显示
 			wakeResult = 10001;
 		}
-		if (PreferenceHelper.getInstance(D()).getBoolean(
+		if (PreferenceHelper.getInstance(getContext()).getBoolean(
 				"idr_dev_auto_wakeup" + info.getSN(), false)) {
 			wakeResult = 10001;
 		}
@@ -2152,11 +2152,11 @@ public class DeviceListAdapter
 		int moduleType = info.st_7_nType;
 		// Low-power devices leave the play button to bindWeakState.
 		if (!bindBatteryIfSupported(holder, info, isCover)) {
-			boolean isSingleChannel = DeviceUtils.isSingleChannel(D(), info.getSN());
+			boolean isSingleChannel = DeviceUtils.isSingleChannel(getContext(), info.getSN());
 			holder.ivPlay.setVisibility(info.isOnline
 					&& (isSingleChannel || !DeviceUtils.isMultiChannelType(moduleType)
-							&& !DeviceUtils.isMultiChannelDev(D(), info.getSN())
-							&& !DeviceCapabilityManager.getInstance().hasVidChannels(D(), info.getSN()))
+							&& !DeviceUtils.isMultiChannelDev(getContext(), info.getSN())
+							&& !DeviceCapabilityManager.getInstance().hasVidChannels(getContext(), info.getSN()))
 									? View.VISIBLE
 									: View.GONE);
 		}
@@ -2178,7 +2178,7 @@ public class DeviceListAdapter
 			accResult = 10001;
 		}
 
-		int accWakeResult = PreferenceHelper.getInstance(D())
+		int accWakeResult = PreferenceHelper.getInstance(getContext())
 				.getBoolean("idr_dev_auto_wakeup" + data.getSN(), false)
 						? 10001
 						: accResult;
@@ -2232,7 +2232,7 @@ public class DeviceListAdapter
 		String devId = info.getSN();
 
 		// 电量显示
-		int battery = DeviceTypes.getBatteryPercent(D(), devId);
+		int battery = DeviceTypes.getBatteryPercent(getContext(), devId);
 		if (battery >= 0) {
 			if (info.isOnline) {
 				// Only the low byte of the percent is passed on.
@@ -2258,7 +2258,7 @@ public class DeviceListAdapter
 				accResult = 10001;
 			}
 			int wakeResult =
-					PreferenceHelper.getInstance(D()).getBoolean(
+					PreferenceHelper.getInstance(getContext()).getBoolean(
 							"idr_dev_auto_wakeup" + devId, false)
 							? 10001
 							: accResult;
@@ -2331,7 +2331,7 @@ public class DeviceListAdapter
 			// cover shows.
 			int provider =
 					FlowTipManager.getInstance()
-							.getCellularProvider(D(), devId);
+							.getCellularProvider(getContext(), devId);
 
 			holder.lavWakeState.setImageResource(2131232372);
 			holder.layoutOnline.setVisibility(View.GONE);
@@ -2365,19 +2365,19 @@ public class DeviceListAdapter
 		// 在线状态
 		if (data.isOnline) {
 			holder.tvDeviceName.setTextColor(
-					D().getColor(R.color.color_333333));
+					getContext().getColor(R.color.color_333333));
 
 			if (statusManager.hasNewVersion(devId)) {
 				holder.tvSettings.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(),
+								getContext(),
 								2131231895),
 						null, null);
 				holder.tvIOTSetting.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(),
+								getContext(),
 								2131231895),
 						null, null);
 			}
@@ -2385,23 +2385,23 @@ public class DeviceListAdapter
 				holder.tvSettings.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(),
+								getContext(),
 								2131231894),
 						null, null);
 				holder.tvIOTSetting.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(),
+								getContext(),
 								2131231894),
 						null, null);
 			}
 			holder.tvIotLight.setCompoundDrawables(null,
-					AppUtils.getDrawable(D(),
+					AppUtils.getDrawable(getContext(),
 							2131231892),
 					null, null);
 			holder.tvIotPoint.setCompoundDrawables(
 					null,
-					AppUtils.getDrawable(D(),
+					AppUtils.getDrawable(getContext(),
 							2131231879),
 					null, null);
 
@@ -2412,7 +2412,7 @@ public class DeviceListAdapter
 				holder.tvIOTLeaveHome.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(),
+								getContext(),
 								2131231888),
 						null, null);
 			}
@@ -2421,7 +2421,7 @@ public class DeviceListAdapter
 						.setCompoundDrawables(
 								null,
 								AppUtils.getDrawable(
-										D(),
+										getContext(),
 										2131231886),
 								null, null);
 			}
@@ -2430,7 +2430,7 @@ public class DeviceListAdapter
 				holder.tvIOTAtHome.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(),
+								getContext(),
 								2131231878),
 						null, null);
 			}
@@ -2439,7 +2439,7 @@ public class DeviceListAdapter
 						.setCompoundDrawables(
 								null,
 								AppUtils.getDrawable(
-										D(),
+										getContext(),
 										2131231876),
 								null, null);
 			}
@@ -2448,7 +2448,7 @@ public class DeviceListAdapter
 				holder.tvIOTDisarm.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(),
+								getContext(),
 								2131231891),
 						null, null);
 			}
@@ -2456,7 +2456,7 @@ public class DeviceListAdapter
 				holder.tvIOTDisarm.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(),
+								getContext(),
 								2131231889),
 						null, null);
 			}
@@ -2467,49 +2467,49 @@ public class DeviceListAdapter
 		else {
 			// 不在线状态
 			holder.tvDeviceName.setTextColor(
-					D().getColor(R.color.color_888888));
+					getContext().getColor(R.color.color_888888));
 
 			holder.tvSettings.setCompoundDrawables(
 					null,
 					AppUtils.getDrawable(
-							D(), 2131231896),
+							getContext(), 2131231896),
 					null, null);
 			holder.tvIOTSetting.setCompoundDrawables(
 					null,
 					AppUtils.getDrawable(
-							D(), 2131231896),
+							getContext(), 2131231896),
 					null, null);
 			holder.tvIotLight.setCompoundDrawables(null,
 					AppUtils.getDrawable(
-							D(), 2131231893),
+							getContext(), 2131231893),
 					null, null);
 			holder.tvIotPoint.setCompoundDrawables(null,
-					AppUtils.getDrawable(D(),
+					AppUtils.getDrawable(getContext(),
 							2131231880),
 					null, null);
 
 			holder.tvIOTLeaveHome.setCompoundDrawables(
 					null,
-					AppUtils.getDrawable(D(),
+					AppUtils.getDrawable(getContext(),
 							2131231887),
 					null, null);
 			holder.tvIOTAtHome.setCompoundDrawables(
 					null,
-					AppUtils.getDrawable(D(),
+					AppUtils.getDrawable(getContext(),
 							2131231877),
 					null, null);
 			holder.tvIOTDisarm.setCompoundDrawables(
 					null,
-					AppUtils.getDrawable(D(),
+					AppUtils.getDrawable(getContext(),
 							2131231890),
 					null, null);
 
 			int provider =
 					FlowTipManager.getInstance()
-							.getCellularProvider(D(), devId);
+							.getCellularProvider(getContext(), devId);
 			if (!DeviceUtils.isMultiChannelType(data.st_7_nType)
-					&& !DeviceUtils.isMultiChannelDev(D(), devId)
-					&& !DeviceCapabilityManager.getInstance().hasVidChannels(D(), devId)
+					&& !DeviceUtils.isMultiChannelDev(getContext(), devId)
+					&& !DeviceCapabilityManager.getInstance().hasVidChannels(getContext(), devId)
 					&& (data.isSharedDev()
 							|| (!is4gSupported(devId) && provider <= 0))) {
 				holder.clOffline.setVisibility(
@@ -2534,19 +2534,19 @@ public class DeviceListAdapter
 
 		final int moduleType = data.st_7_nType;
 
-		boolean isValidIDR = DeviceUtils.isSingleChannel(D(),
+		boolean isValidIDR = DeviceUtils.isSingleChannel(getContext(),
 				devId);
-		int chnCount = PreferenceHelper.getInstance(D()).getInt(
+		int chnCount = PreferenceHelper.getInstance(getContext()).getInt(
 				"device_chn_count" + devId, 0);
 
-		int position = P(data);
+		int position = getItemPosition(data);
 
 		if (!isValidIDR && chnCount > 1) {
 			bindMultiWinLayout(holder, devId, position, chnCount);
 		}
 		else if (!isValidIDR
 				&& (DeviceUtils.isMultiChannelType(moduleType)
-						|| DeviceCapabilityManager.getInstance().hasVidChannels(D(), devId))) {
+						|| DeviceCapabilityManager.getInstance().hasVidChannels(getContext(), devId))) {
 			bindMultiWinLayout(holder, devId, position, 4);
 		}
 		else {
@@ -2579,7 +2579,7 @@ public class DeviceListAdapter
 	 */
 	public final boolean isAovEnabled(String devId) {
 		return FunSDK.GetDevAbility(devId, "OtherFunction/AovMode") > 0
-				|| PreferenceHelper.getInstance(D()).getBoolean(
+				|| PreferenceHelper.getInstance(getContext()).getBoolean(
 						devId + "aov_dev", false);
 	}
 
@@ -2587,11 +2587,11 @@ public class DeviceListAdapter
 	 * Needs both the cached per-device 4G flag and an account login.
 	 */
 	public final boolean is4gSupported(String devId) {
-		return PreferenceHelper.getInstance(D()).getBoolean(
+		return PreferenceHelper.getInstance(getContext()).getBoolean(
 						"find_is_support_4g_by_pid"
 								+ devId,
 						false)
-						&& DataCenter.getInstance().isLoginByAccount(D());
+						&& DataCenter.getInstance().isLoginByAccount(getContext());
 	}
 
 	public final void bindMultiWinLayout(
@@ -2622,7 +2622,7 @@ public class DeviceListAdapter
 			// Four channels per page, rounded up: 9 channels need (9 + 3) / 4 = 3 pages.
 			for (int i = 0; i < requiredWindows; i++) {
 				MultiWinLayout layout = (MultiWinLayout) LayoutInflater.from(
-						D()).inflate(R.layout.view_more_chn, null);
+						getContext()).inflate(R.layout.view_more_chn, null);
 
 				viewPager.add(layout);
 			}
@@ -2683,7 +2683,7 @@ public class DeviceListAdapter
 	public final int getPositionBySn(String devId) {
 		if (TextUtils.isEmpty(devId)) return -1;
 
-		List<SDBDeviceInfo> list = E();
+		List<SDBDeviceInfo> list = getData();
 		for (int i = 0; i < list.size(); i++) {
 			if (devId.equals(list.get(i).getSN())) {
 				return i + L();
@@ -2818,7 +2818,7 @@ public class DeviceListAdapter
 		pushManager.clearPushStates();
 		pushManager.clearQueries();
 		deviceStateHelper.clearModes();
-		l0(list);
+		setList(list);
 	}
 
 	@Override
@@ -2842,7 +2842,7 @@ public class DeviceListAdapter
 				tv.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(),
+								getContext(),
 								2131231895),
 						null, null);
 			}
@@ -2850,7 +2850,7 @@ public class DeviceListAdapter
 				tv.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(), 2131231894),
+								getContext(), 2131231894),
 						null, null);
 			}
 		}
@@ -2860,7 +2860,7 @@ public class DeviceListAdapter
 				iot_tv.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(),
+								getContext(),
 								2131231895),
 						null, null);
 			}
@@ -2868,7 +2868,7 @@ public class DeviceListAdapter
 				iot_tv.setCompoundDrawables(
 						null,
 						AppUtils.getDrawable(
-								D(), 2131231894),
+								getContext(), 2131231894),
 						null, null);
 			}
 		}

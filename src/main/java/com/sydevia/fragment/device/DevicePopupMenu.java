@@ -18,7 +18,7 @@ import com.lib.MsgContent;
 import com.mobile.base.DeviceBaseActivity;
 import com.sydevia.dialog.BaseWifiDialog;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 设备下拉菜单 负责弹窗的显示、关闭和菜单项的点击处理

@@ -20,7 +20,7 @@ import com.lib.MsgContent;
 import com.mobile.base.DeviceBaseActivity;
 import com.sydevia.dialog.BaseWifiDialog;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * 设备列表排序/模式选择弹窗

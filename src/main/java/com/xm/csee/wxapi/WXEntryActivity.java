@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.event.AppEvent;
 import app.event.EventTracker;
 import app.model2.NamedValue;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * WeChat callback activity. It posts the auth result on EventBus and always finishes.

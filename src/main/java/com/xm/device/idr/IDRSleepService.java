@@ -1,5 +1,6 @@
 package com.xm.device.idr;
 
+import com.connect.cofeonline.smart.R;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -18,9 +19,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import app.util.AppUtils;
-import devtype.DebugLog;
-import event.EventBus;
-import event.Subscribe;
+import com.sydevia.utils.DebugLog;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import wakeup.IdrSleepController;
 
 import com.lib.FunSDK;

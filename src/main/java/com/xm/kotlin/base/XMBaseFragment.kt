@@ -10,14 +10,14 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import demo.xm.com.libxmfunsdk.R
 import device.DeviceManager
-import dialog.LoadingDialog
+import app.loading.LoadingDialog
 import gif.GifLoader
 import mvp.BaseActivity
-import mvp.BasePresenter
+import presenter.BasePresenter
 import pl.droidsonroids.gif.GifImageView
 import sdk.XMFunSDKManager
-import util.AppUtils
-import util.StatusBarUtils
+import app.util.AppUtils
+import com.sydevia.utils.StatusBarUtils
 
 abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
     lateinit var presenter: T

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
-import com.xm.ui.widget.rollerradiogroup.RollerRadioGroup;
+import com.ui.controls.rollerradiogroup.RollerRadioGroup;
 import com.xm.uilibrary.R;
 
 import click.ClickDebouncer;

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.xm.ui.widget.data.BubbleIndicator;
+import com.ui.controls.data.BubbleIndicator;
 
 import java.io.File;
 import java.util.ArrayList;

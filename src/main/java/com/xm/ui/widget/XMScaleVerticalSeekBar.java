@@ -10,7 +10,9 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import de.AppUtils;
+import com.ui.controls.ImageTextView;
+
+import app.util.AppUtils;
 
 import demo.xm.com.libxmfunsdk.R;
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.base.BaseVbActivity;
-import databinding.ActivitySelectCountryBinding;
+import app.binding.SelectCountryBinding;
 import app.region.PhoneCountryCache;
 import app.util.AppUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  * Country picker. When opened from bind account, it returns the tapped item unchanged. Otherwise
  * it applies the chosen region before returning.
  */
-public final class SelectCountryActivity extends BaseVbActivity<ActivitySelectCountryBinding, CountryCodeViewModel> {
+public final class SelectCountryActivity extends BaseVbActivity<SelectCountryBinding, CountryCodeViewModel> {
     public CountryItem selectedItem;
     public boolean fromBindAccount;
     public final ArrayList<CountryItem> countryList = new ArrayList<>();
@@ -81,7 +81,7 @@ public final class SelectCountryActivity extends BaseVbActivity<ActivitySelectCo
         try {
             String format = FunSDK.TS("TR_Register_country_select_hint");
             // The hint text takes the app name as its format argument.
-            getBinding().hintText.setText(String.format(format, getResources().getString(R.string.app_name)));
+            getBinding().tvTextHint.setText(String.format(format, getResources().getString(R.string.app_name)));
             selectedItem = (CountryItem)getIntent().getSerializableExtra("countryItem");
             
             CountryCodeViewModel viewModel = getViewModel();
@@ -94,9 +94,9 @@ public final class SelectCountryActivity extends BaseVbActivity<ActivitySelectCo
     }
 
     public final void setupListeners() {
-        getBinding().backButton.setOnClickListener(view -> onBackClick(this, view));
+        getBinding().ivBack.setOnClickListener(view -> onBackClick(this, view));
         
-        getBinding().searchInput.addTextChangedListener(new SimpleTextWatcher() {
+        getBinding().etInputSearch.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(String text) {
                 CountryCodeViewModel viewModel = getViewModel();

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import wakeup.BatteryConfigHelper;
 
@@ -54,13 +54,13 @@ import com.sydevia.utils.FileNameUtils;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DeviceUtils;
 
-import tools.Logger;
+import com.sydevia.utils.Logger;
 import tools.TextChecker;
 
 import api.CampaignApi;
 import api.ServiceFactory;
 
-import recording.RecordLenType;
+import record.RecordLenType;
 
 import contract.AlarmMsgEditView;
 
@@ -89,7 +89,7 @@ import org.json.JSONObject;
 
 import push.MpsLinkManager;
 
-import prefs.AppUtils;
+import app.util.AppUtils;
 import app.util.DateUtil;
 import app.util.PreferenceHelper;
 
@@ -653,7 +653,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
 
         DeviceCapabilityManager.getInstance().fetchConfigSupports(view.getContext(), deviceSn, false, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onResult(Map<String, Object> data) {
+            public void onSuccess(Map<String, Object> data) {
                 if (data == null) {
                     serviceSupported =  false;
                 }
@@ -915,7 +915,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 FunSDK.Log("云事件上传" + list.size());
                 ServiceFactory.create(CampaignApi.class).uploadToCloudDisk(body).enqueue(new RequestCallBack<BaseResponse>(activity.getLifecycle()) {
                     @Override
-                    public void onFailure(String errMsg, int code) {
+                    public void onError(String errMsg, int code) {
                         ToastUtils.showErrorCode(code);
                     }
 
@@ -932,12 +932,12 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                     }
 
                     @Override
-                    public void onError(String e) {
+                    public void onFailure(String e) {
 
                     }
 
                     @Override
-                    public void onSuccess(ApiResponse<BaseResponse> response) {
+                    public void onSuccess(Response<BaseResponse> response) {
                             ToastUtils.showTranslated("TR_CLOUD_DISK_upload_success_to_view");
                             if (view != null) {
                                 view.onUploadSuccess();

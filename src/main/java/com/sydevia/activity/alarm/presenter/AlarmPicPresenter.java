@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import alarmitem.AlarmItem;
+import gallery.AlarmItem;
 
-import alarmitem.AlarmItemImpl;
+import gallery.AlarmItemImpl;
 
 import app.util.DateUtil;
 

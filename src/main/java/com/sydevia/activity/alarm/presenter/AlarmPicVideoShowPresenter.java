@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
@@ -65,7 +65,7 @@ import com.sydevia.utils.FishEyeFrameCache;
 import com.sydevia.utils.SequenceIdGenerator;
 import com.sydevia.utils.ToastUtils;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.DateUtil;
 import app.util.PreferenceHelper;
 import app.util.SignUtil;
@@ -74,7 +74,7 @@ import app.context.ActivityTracker;
 import app.loading.LoadingDialog;
 import app.region.PhoneCountryCache;
 
-import ability.DataCallback;
+import cloud.DataCallback;
 import cloud.DeviceCapabilityManager;
 
 import sytato.SytaToPresenter;
@@ -83,7 +83,7 @@ import playback.PlaybackConfig;
 
 import common.BytesUtils;
 
-import core.Logger;
+import com.sydevia.utils.Logger;
 import core.TextUtil;
 
 import listener.FishEyeFrameListener;
@@ -1234,7 +1234,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         deviceManager.removeCallback(vidListener);
         vidListener = new DataCallback<Map<String, Object>>() {
             @Override
-            public void onData(Map<String, Object> result) {
+            public void onSuccess(Map<String, Object> result) {
                 if (result == null) {
                     return;
                 }
@@ -1610,7 +1610,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         }
         searchListener = new DataCallback<Map<String, Object>>() {
             @Override
-            public void onData(Map<String, Object> result) {
+            public void onSuccess(Map<String, Object> result) {
                 if (result == null) {
                     supportFlag = false;
                 }
@@ -1666,7 +1666,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
 
         channelListener = new DataCallback<Map<String, Object>>() {
             @Override
-            public void onData(Map<String, Object> result) {
+            public void onSuccess(Map<String, Object> result) {
                 if (result != null) {
                     boolean isVid = DataCenter.getInstance().isVidDevice(sn);
                     // A vid status of 1 means the service is usable, so the first argument is
@@ -2059,12 +2059,12 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         mapi.getFaceMembers(String.format(SERVER_API, randomStr, rusign), params)
                 .enqueue(new RequestCallBack<BaseResponse<List<RecFaceMemberBean>>>() {
                     @Override
-                    public void onFail(String message) {
+                    public void onFailure(String message) {
                         DebugLog.logErrorMessage("dev01111111", "error");
                     }
 
                     @Override
-                    public void onSuccess(ApiResponse<BaseResponse<List<RecFaceMemberBean>>> t) {
+                    public void onSuccess(Response<BaseResponse<List<RecFaceMemberBean>>> t) {
 
                         List<RecFaceMemberBean> recFaceMemberBeans = t.body().getData();
                         if (view != null) {
@@ -2187,14 +2187,14 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
             ServiceFactory.create(CampaignApi.class).uploadToCloudDisk(ctparams)
                     .enqueue(new RequestCallBack<BaseResponse>(activity1.getLifecycle()) {
                         @Override
-                        public void onSuccess(ApiResponse<BaseResponse> t) {
+                        public void onSuccess(Response<BaseResponse> t) {
                             ToastUtils.showTranslated("TR_CLOUD_DISK_upload_success_to_view");
                             if (view != null)
                                 view.onCloudUploadSuccess();
                         }
 
                         @Override
-                        public void onFail(String message) {
+                        public void onFailure(String message) {
                         }
 
                         @Override

@@ -22,7 +22,7 @@ import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.utils.ToastUtils;
 import com.sydevia.utils.FileUtils2;
 import com.sydevia.utils.FileNameUtils;
-import com.sydevia.utils.DeviceFeatureUtils;
+import com.sydevia.utils.DeviceUtils;
 
 import record.RecordLenType;
 
@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
-import lu.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util.DateUtil;
 
@@ -238,7 +238,7 @@ public class CloudMediaQuery implements IFunSDKResult{
             if (index != -1) {
                 // 文件已经下载完成
                 ToastUtils.showToast(FunSDK.TS("TR_File_Is_Already_Download"));
-                c_2.c().k(new DownloadEvent(fileName, 3,100));
+                EventBus.getDefault().post(new DownloadEvent(fileName, 3,100));
                 return;
             }
             // Recorded as finished (state 3, progress 100) without starting the service.
@@ -249,7 +249,7 @@ public class CloudMediaQuery implements IFunSDKResult{
             dfInfo.setChnId(picInfo.getAlarmInfo().getChannel());//通道号
             dfInfo.setFileName(fileName);
             dfInfo.setProgress(100);
-            c_2.c().k(new DownloadEvent(fileName, 3,100));
+            EventBus.getDefault().post(new DownloadEvent(fileName, 3,100));
         } else {
             // 判断是否有下载任务
             final int index = DownloadTaskActivity.indexOfFileName(fileName);
@@ -276,7 +276,7 @@ public class CloudMediaQuery implements IFunSDKResult{
         }
  
         // 录像文件为多通道则需要下子通道的文件
-        boolean isSplit = DeviceFeatureUtils.isMultiChnSplit(context, deviceId);
+        boolean isSplit = DeviceUtils.isMultiChnSplit(context, deviceId);
         // Sub-channel files are queued only for new downloads on split devices: channel 1 always,
         // channel 2 only when isChannelType(chnCount) holds.
         if (dfInfo.getDownloadState() != 3 && isSplit) {
@@ -307,7 +307,7 @@ public class CloudMediaQuery implements IFunSDKResult{
             }
 
             // 判断是否需要下载子通道录像
-            if (DeviceFeatureUtils.isChannelType(chnCount)) {
+            if (DeviceUtils.isChannelType(chnCount)) {
                 // 通道2
             	H264_DVR_FINDINFO fileData_01 = new H264_DVR_FINDINFO();
             	fileData_01.st_0_nChannelN0 = 2;

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.cofeonline.smart.R;
-import com.connect.cofeonline.smart.R.ViewIds;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.alarm.AlarmInfo;
@@ -32,9 +31,9 @@ import alarm.AlarmThumbnailAdapter;
 import alarmview.AlarmPicView;
 import app.executor.ExecutorManager;
 import app.loading.ProgressDialog;
-import piclist.AlarmItem;
-import piclist.AlarmItemImpl;
-import piclist.AlarmPicList;
+import gallery.AlarmItem;
+import gallery.AlarmItemImpl;
+import gallery.AlarmPicList;
 
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
     @Override
     public boolean onButtonClick(ButtonCheck button, boolean bNeedCheck) {
         switch (button.getId()) {
-            case ViewIds.edit_download:
+            case R.id.edit_download:
                 if (mAdapter.isAllSelected()) {
                     List<AlarmItem> downloadList = mAdapter.getSelectedItems();
                     if (downloadList != null && !downloadList.isEmpty()) {
@@ -144,7 +143,7 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
                     Toast.makeText(this, FunSDK.TS("download_pic_tip"), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case ViewIds.edit_delete:
+            case R.id.edit_delete:
                 // The bar stays up until onDeleteResult. A returned size of 0 is treated as
                 // nothing submitted, so the bar is dismissed here instead.
                 getBarHelper().show();
@@ -154,10 +153,10 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
                     Toast.makeText(this, FunSDK.TS("delete_pic_tip"), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case ViewIds.edit_cancle:
+            case R.id.edit_cancle:
                 setEditMode(mAdapter, false);
                 break;
-            case ViewIds.edit_select:
+            case R.id.edit_select:
                 // Toggles select-all and mirrors it on the button (1 = all selected) before
                 // flipping the flag. setEditMode resets the flag to false.
                 mAdapter.selectAll(!isCheckedAll);
@@ -230,15 +229,15 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
     }
 
     public final void initView() {
-        mTitleBar = findViewById(ViewIds.alarm_mess_pic_title);
-        rvPicShow = findViewById(ViewIds.rv_alarm_pic_show);
-        rlBottomBar = findViewById(ViewIds.media_edit_bottom);
-        btnCheckDownload = (ButtonCheck) findViewById(ViewIds.edit_download);
-        btnCheckCancle = (ButtonCheck) findViewById(ViewIds.edit_cancle);
-        btnCheckSelect = (ButtonCheck) findViewById(ViewIds.edit_select);
-        btnCheckShare = (ButtonCheck) findViewById(ViewIds.edit_share);
+        mTitleBar = findViewById(R.id.alarm_mess_pic_title);
+        rvPicShow = findViewById(R.id.rv_alarm_pic_show);
+        rlBottomBar = findViewById(R.id.media_edit_bottom);
+        btnCheckDownload = (ButtonCheck) findViewById(R.id.edit_download);
+        btnCheckCancle = (ButtonCheck) findViewById(R.id.edit_cancle);
+        btnCheckSelect = (ButtonCheck) findViewById(R.id.edit_select);
+        btnCheckShare = (ButtonCheck) findViewById(R.id.edit_share);
         btnCheckShare.setVisibility(View.GONE);
-        btnCheckDelete = (ButtonCheck) findViewById(ViewIds.edit_delete);
+        btnCheckDelete = (ButtonCheck) findViewById(R.id.edit_delete);
         // Three columns, matching the divisor used for cell width in initData.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         rvPicShow.setLayoutManager(layoutManager);

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import av.r_2;
+import retrofit2.Response;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -70,7 +70,7 @@ import com.sydevia.utils.FileNameUtils;
 import com.sydevia.utils.ShareUtils;
 import com.sydevia.widget.CountrySpinnerPopup;
 
-import alarm.AlarmPicVideoAdapter;
+import app.adapter.AlarmPicVideoAdapter;
 import cloud.DeviceCapabilityManager;
 import common.BytesUtils;
 import contract.AlarmPicVideoView;
@@ -82,13 +82,13 @@ import download.DownloadEvent;
 import app.event.AppEvent;
 import app.event.EventTracker;
 import app.loading.LoadingDialog;
-import lu.m_2;
+import org.greenrobot.eventbus.Subscribe;
 import push.AlarmImageLoader;
 import push.AutoHideManager;
 import push.FlowTipManager;
 import push.OrientationHelper;
-import remote.CampaignApi;
-import remote.ServiceFactory;
+import api.CampaignApi;
+import api.ServiceFactory;
 import app.util.AppUtils;
 import app.util.ClickLimiter;
 import app.util.DateUtil;
@@ -346,7 +346,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
         // These flags let the screen open over the lock screen, turn the display on, and keep it
         // on while alarms are viewed.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        lu.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         findViews();
         bindListeners();
     }
@@ -853,7 +853,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
         }
 
         playSurface.setVisibility(View.VISIBLE);
-        setViewVisibility2(R.id.layoutRoot, View.VISIBLE);
+        setViewVisibility(R.id.layoutRoot, View.VISIBLE);
         applyIntentData(intent);
     }
 
@@ -1396,7 +1396,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     public void enterPortraitLayout() {
         titleBar.setVisibility(View.VISIBLE);
         fullScreenTitleBar.setVisibility(View.GONE);
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
 
         if (animator != null) {
             animator.removeView(fullScreenTitleBar);
@@ -1459,8 +1459,8 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
             }
 
             @Override
-            public void onSuccess(r_2<BaseResponse<CloudInfo>> response) {
-                BaseResponse<CloudInfo> baseResponse = response.a();
+            public void onSuccess(Response<BaseResponse<CloudInfo>> response) {
+                BaseResponse<CloudInfo> baseResponse = response.body();
                 // An empty response keeps the current visibility of the share-to-cloud button.
                 if (baseResponse == null || baseResponse.getData() == null) {
                     return;
@@ -1557,9 +1557,9 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     public void enterEditMode() {
         refreshLayout.setEnabled(false);
         refreshLayout.setRefreshing(false);
-        setViewVisibility2(R.id.rl_alarm_pic_video_function, View.GONE);
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.GONE);
-        setViewVisibility2(R.id.media_edit_bottom, View.VISIBLE);
+        setViewVisibility(R.id.rl_alarm_pic_video_function, View.GONE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.GONE);
+        setViewVisibility(R.id.media_edit_bottom, View.VISIBLE);
         titleBar.setRightBtnValue(1);
         alarmAdapter.setEditMode(true);
         presenter.setSearchLocked(true);
@@ -1576,9 +1576,9 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
      */
     public void exitEditMode(boolean isScroll) {
         emptyCloudEntrance.setVisibility(isCloudEntranceShown ? View.VISIBLE : View.GONE);
-        setViewVisibility2(R.id.rl_alarm_pic_video_function, View.VISIBLE);
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
-        setViewVisibility2(R.id.media_edit_bottom, View.GONE);
+        setViewVisibility(R.id.rl_alarm_pic_video_function, View.VISIBLE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
+        setViewVisibility(R.id.media_edit_bottom, View.GONE);
         titleBar.setRightBtnValue(0);
         alarmAdapter.setEditMode(false);
         presenter.setSearchLocked(false);
@@ -1606,8 +1606,8 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
                 isCloudTipShown = false;
                 Toast.makeText(this, FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"), Toast.LENGTH_SHORT).show();
                 videoPlayIcon.setVisibility(View.GONE);
-                setViewVisibility2(R.id.iv_alarm_pic_video_no_msg_tip, View.VISIBLE);
-                setViewVisibility2(R.id.rv_alarm_pic_video, View.GONE);
+                setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.VISIBLE);
+                setViewVisibility(R.id.rv_alarm_pic_video, View.GONE);
 
                 // Split-list devices get cloud button state from the channel listener. Other
                 // devices use vidStatus 1, or 2 and 3, below.
@@ -1641,8 +1641,8 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
             }
         } else {
             dateFlagLayout.setVisibility(View.VISIBLE);
-            setViewVisibility2(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
-            setViewVisibility2(R.id.rv_alarm_pic_video, View.VISIBLE);
+            setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
+            setViewVisibility(R.id.rv_alarm_pic_video, View.VISIBLE);
             // A non-empty result always scrolls back to the top.
             recyclerView.x1(0);
             if (presenter.hasSplitLists()) {
@@ -1691,7 +1691,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     public void enterLandscapeLayout() {
         titleBar.setVisibility(View.GONE);
         fullScreenTitleBar.setVisibility(View.VISIBLE);
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.GONE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.GONE);
 
         if (null != animator) {
             animator.addViewWithAnimations(fullScreenTitleBar, R.anim.top_in, R.anim.top_out);
@@ -1768,7 +1768,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
                     showLoading(true);
                     resetVideoSurface(false);
                     hideCalendar();
-                    setViewVisibility2(R.id.rl_alarm_pic_video_calendar, View.GONE);
+                    setViewVisibility(R.id.rl_alarm_pic_video_calendar, View.GONE);
 
                     int pages = selectDateList.size();
                     Calendar calendar = Calendar.getInstance();
@@ -2015,7 +2015,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
         // and clears that wait.
         if (downloadInProgress) {
             if (presenter.downloadCurrentFile()) {
-                getBarHelper().showWithMessage(FunSDK.TS("Downloading") + " ...");
+                getBarHelper().show(FunSDK.TS("Downloading") + " ...");
             } else {
                 showVideoError();
             }
@@ -2181,7 +2181,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
         }
 
         // Counterpart of the matching call in onDataLoaded, made on the same object.
-        lu.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -2243,7 +2243,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
         return 0;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEventBusDownloadInfo(DownloadEvent downloadInfo) {
         DebugLog.logErrorMessage("DownloadLog", "receiveEventBusDownloadInfo2 fileName:" + downloadInfo.getFileName() + " state:" + downloadInfo.getState() + " progress:" + downloadInfo.getProgress() + "  getCurrentThumbFile:" + presenter.getCurrentThumbFile());
 

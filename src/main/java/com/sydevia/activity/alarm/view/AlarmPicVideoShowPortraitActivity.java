@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -59,7 +59,7 @@ import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.widget.CountrySpinnerPopup;
 
 import adapter.AlarmFilesAdapter;
-import alarm.AlarmPicVideoAdapter;
+import app.adapter.AlarmPicVideoAdapter;
 import api.CampaignApi;
 import api.ServiceFactory;
 import common.BytesUtils;
@@ -189,14 +189,14 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
             //查询结束
             if (!presenter.isSearching()) {
                 Toast.makeText(this, FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"), Toast.LENGTH_SHORT).show();
-                setViewVisibility2(R.id.iv_alarm_pic_video_no_msg_tip, View.VISIBLE);
-                setViewVisibility2(R.id.rv_alarm_pic_video, View.GONE);
+                setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.VISIBLE);
+                setViewVisibility(R.id.rv_alarm_pic_video, View.GONE);
                 resetPlayView();
                 dateFlagLayout.setVisibility(View.GONE);
             }
         } else {
-            setViewVisibility2(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
-            setViewVisibility2(R.id.rv_alarm_pic_video, View.VISIBLE);
+            setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
+            setViewVisibility(R.id.rv_alarm_pic_video, View.VISIBLE);
             dateFlagLayout.setVisibility(View.VISIBLE);
 
         }
@@ -255,7 +255,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     }
 
     @Override
-    public void onViewClick(int viewId) {
+    public void onStatusChanged(int viewId) {
         switch (viewId) {
             case R.id.pre_date_iv:
                 // Paging is refused while the alarm list is still settling after a fling.
@@ -299,7 +299,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                 resetPlayView();
 
                 hideCalendar();
-                setViewVisibility2(R.id.rl_alarm_pic_video_calendar, View.GONE);
+                setViewVisibility(R.id.rl_alarm_pic_video_calendar, View.GONE);
                 // The search gets one page per selected day and starts at 00:00:00 of the last
                 // date in the selection. Picking three days gives pageCount 3.
                 int pageCount = dates.size();
@@ -430,7 +430,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         //隐藏编辑中的分享
-        setViewVisibility2(R.id.edit_share,View.GONE);
+        setViewVisibility(R.id.edit_share,View.GONE);
 
         fullSurfaceLayout = findViewById(R.id.fl_alarm_pic_video_play_surface_full);
         filesLayout = findViewById(R.id.rl_rv_files_include);
@@ -465,7 +465,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         hashMap.put("uid", DataCenter.getUserId());
         campaignApi.getCloudInfo(hashMap).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<CloudInfo>> t) {
+            public void onSuccess(Response<BaseResponse<CloudInfo>> t) {
                 BaseResponse<CloudInfo> baseResponse = t.body();
                 if (baseResponse != null && baseResponse.getData() != null) {
                     CloudMemberData.cloudInfo = baseResponse.getData();
@@ -873,7 +873,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
             alarmAdapter.notifyDataSetChanged();
         }
         playSurface.setVisibility(View.VISIBLE);
-        setViewVisibility2(R.id.layoutRoot, View.VISIBLE);
+        setViewVisibility(R.id.layoutRoot, View.VISIBLE);
         centerLayoutManager = new CenterLayoutManager(this,CenterLayoutManager.HORIZONTAL,false);
         filesRecyclerView.setLayoutManager(centerLayoutManager);
 
@@ -1160,11 +1160,11 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                 Toast.makeText(this, FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"), Toast.LENGTH_SHORT).show();
                 videoPlayButton.setVisibility(View.GONE);
             }
-            setViewVisibility2(R.id.iv_alarm_pic_video_no_msg_tip, View.VISIBLE);
-            setViewVisibility2(R.id.rv_alarm_pic_video, View.GONE);
+            setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.VISIBLE);
+            setViewVisibility(R.id.rv_alarm_pic_video, View.GONE);
         } else {
-            setViewVisibility2(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
-            setViewVisibility2(R.id.rv_alarm_pic_video, View.VISIBLE);
+            setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
+            setViewVisibility(R.id.rv_alarm_pic_video, View.VISIBLE);
             recyclerView.x1(0);
         }
     }
@@ -1368,7 +1368,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
      * removes it again.
      */
     public final void enterFullScreen() {
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.GONE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.GONE);
         panelManager.addView(filesLayout, R.anim.show, R.anim.hide);
         panelManager.setAutoHide(false);
         panelManager.show();
@@ -1392,9 +1392,9 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         emptyCloudLayout.setVisibility(View.GONE);
         refreshLayout.setEnabled(false);
         refreshLayout.setRefreshing(false);
-        setViewVisibility2(R.id.rl_alarm_pic_video_function, View.GONE);
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.GONE);
-        setViewVisibility2(R.id.media_edit_bottom, View.VISIBLE);
+        setViewVisibility(R.id.rl_alarm_pic_video_function, View.GONE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.GONE);
+        setViewVisibility(R.id.media_edit_bottom, View.VISIBLE);
         titleBar.setRightBtnValue(1);
         alarmAdapter.setEditMode(true);
         presenter.setSearchLocked(true);
@@ -1407,7 +1407,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
      */
     public final void exitFullScreen() {
 
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
         if (lp != null) {
             lp.height = (int) (screenWidth / (16f / 9f));
@@ -1433,9 +1433,9 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
      */
     public final void exitEditMode(boolean showEmptyCloudTip) {
         emptyCloudLayout.setVisibility(showEmptyCloudTip ? View.VISIBLE : View.GONE);
-        setViewVisibility2(R.id.rl_alarm_pic_video_function, View.VISIBLE);
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
-        setViewVisibility2(R.id.media_edit_bottom, View.GONE);
+        setViewVisibility(R.id.rl_alarm_pic_video_function, View.VISIBLE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
+        setViewVisibility(R.id.media_edit_bottom, View.GONE);
 
         titleBar.setRightBtnValue(0);
 

@@ -254,7 +254,7 @@ public class CloudServiceChannelListActivity extends DeviceBaseActivity implemen
     public final void fetchChannelConfig() {
         DeviceCapabilityManager.getInstance().requestConfigSupports(this, devId, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onResult(Map<String, Object> value) {
+            public void onSuccess(Map<String, Object> value) {
                 LoadingDialog.getInstance(CloudServiceChannelListActivity.this).dismiss();
                 // A null result leaves the data from the launch intent on screen.
                 if (value == null) {

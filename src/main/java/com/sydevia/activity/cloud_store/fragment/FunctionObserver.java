@@ -2,18 +2,18 @@ package com.sydevia.activity.cloud_store.fragment;
 
 import androidx.lifecycle.Observer;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.FunctionWrapper;
-import internal.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.KFunction;
+import kotlin.reflect.KFunction;
 
 /**
  * Wraps a Function1 as a LiveData Observer. Each emitted value, including null, is handed to the
  * function unchecked.
  */
-public final class FunctionObserver implements Observer, FunctionWrapper {
+public final class FunctionObserver implements Observer, FunctionAdapter {
    public final Function1 function;
 
    public FunctionObserver(Function1 function) {
@@ -31,8 +31,8 @@ public final class FunctionObserver implements Observer, FunctionWrapper {
     */
    @Override
    public final boolean equals(Object other) {
-      return other instanceof Observer && other instanceof FunctionWrapper
-            ? Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionWrapper) other).getFunctionDelegate())
+      return other instanceof Observer && other instanceof FunctionAdapter
+            ? Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionAdapter) other).getFunctionDelegate())
             : false;
    }
 

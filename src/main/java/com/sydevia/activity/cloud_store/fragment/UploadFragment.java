@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import adapter.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import binding.FragmentUploadRecordBinding;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.connect.cofeonline.smart.R;
@@ -28,11 +28,11 @@ import com.sydevia.utils.ViewUtilsKt;
 
 import app.download.DownloadTask;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import internal.FunctionLambda;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.loading.LoadingDialog;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import app.playback.gap.UploadState;
 
@@ -404,7 +404,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
     * Passed to UploadManager.scheduleResumeAllTasks. It is an inner class so it can reach the
     * fragment's records and adapter.
     */
-   public final class ResumeAction extends FunctionLambda implements Function0 {
+   public final class ResumeAction extends Lambda implements Function0 {
 
       ResumeAction() {
          super(0);

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 import binding.FragmentUploadRecordBinding;
 
-import functions.Function3;
+import kotlin.jvm.functions.Function3;
 
-import internal.FunctionReference;
-import internal.Intrinsics;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binding factory taking a LayoutInflater, a parent and an attach flag, in the form the base

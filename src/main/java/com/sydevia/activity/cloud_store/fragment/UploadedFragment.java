@@ -28,11 +28,11 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import listener.LoadMoreListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import loadmore.LoadMoreModule;
 
-import rs.x_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Paged list of uploaded cloud records. A long press enters select mode and slides up a bottom bar
@@ -40,7 +40,7 @@ import rs.x_2;
  */
 public final class UploadedFragment
         extends BaseVMFragment<UploadedRecordBinding, UploadRecordViewModel>
-        implements ButtonCheck.OnButtonClickListener, LoadMoreListener {
+        implements ButtonCheck.OnButtonClickListener, OnLoadMoreListener {
 
     public UploadedRecordAdapter adapter;
     public ArrayList<UploadedCalreRio> records;
@@ -276,13 +276,13 @@ public final class UploadedFragment
 
     /**
      * If requestLatest is false and records is not empty, the file_id of the record chosen by
-     * x_2.g0 is sent with the page. With requestLatest true, or with no records, file_id is left
+     * CollectionsKt.g0 is sent with the page. With requestLatest true, or with no records, file_id is left
      * out.
      */
     public final void loadRecords(boolean requestLatest) {
         Long fileId = null;
         if (!requestLatest && records.size() != 0) {
-            fileId = x_2.g0(records).getFile_id();
+            fileId = CollectionsKt.last(records).getFile_id();
         }
 
         UploadRecordViewModel vm = getViewModel();

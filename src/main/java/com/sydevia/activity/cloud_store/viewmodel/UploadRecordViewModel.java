@@ -79,8 +79,8 @@ public final class UploadRecordViewModel extends BaseViewModel {
      * calling thread.
      */
     public final void loadLocalRecords() {
-        LocalUploadRecordDao uploadRecordDao = LocalUploadRecordDataBase.getDatabase(
-                MyApplication.getInstance()).uploadRecordDao();
+        LocalUploadRecordDao uploadRecordDao = LocalUploadRecordDataBase.getInstance(
+                MyApplication.getInstance()).localUploadRecordDao();
         Executor executorService = LocalUploadRecordDataBase.executor;
         executorService.execute(() -> queryLocalRecords(uploadRecordDao, this));
     }

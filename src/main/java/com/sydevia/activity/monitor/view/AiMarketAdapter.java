@@ -18,21 +18,21 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.data.AiMarketBean;
 
-import j4.d_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import n3.c_2;
+import com.bumptech.glide.Glide;
 
-import q4.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import push.MpsLinkManager;
 
-import s3.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Adapter for AI service items; each row shows the cover, name, state text, a new-content dot, a
  * not-running overlay and an optional corner tag.
  */
-public class AiMarketAdapter extends b_2<AiMarketBean, AiMarketAdapter.AiMarketViewHolder> {
+public class AiMarketAdapter extends BaseQuickAdapter<AiMarketBean, AiMarketAdapter.AiMarketViewHolder> {
 
     public AiMarketAdapter(){
         super(0);
@@ -45,13 +45,13 @@ public class AiMarketAdapter extends b_2<AiMarketBean, AiMarketAdapter.AiMarketV
         holder.nameView.setText(item.getName());
 
         // 加载封面图片
-        d_2 options = d_2.i(h_2.a);
-        options.l(R.drawable.aimarket_background)
-                .V(R.drawable.aimarket_background);
-        c_2.r(D())
-                .o(item.getPicUrl())
-                .b(options)
-                .h(holder.itemImage);
+        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
+        options.error(R.drawable.aimarket_background)
+                .placeholder(R.drawable.aimarket_background);
+        Glide.with(getContext())
+                .load(item.getPicUrl())
+                .apply(options)
+                .into(holder.itemImage);
 
         // State 1 is subscribed (open or paused), 2 is expired, anything else is shown as not
         // opened.
@@ -60,14 +60,14 @@ public class AiMarketAdapter extends b_2<AiMarketBean, AiMarketAdapter.AiMarketV
             if (item.isStart()) {
                 holder.stateView.setText(FunSDK.TS("TR_Open"));
                 // getColor with a theme argument needs API 23 or higher.
-                holder.stateView.setTextColor(D().getResources().getColor(R.color.theme_color, null));
+                holder.stateView.setTextColor(getContext().getResources().getColor(R.color.theme_color, null));
             } else {
                 holder.stateView.setText(FunSDK.TS("TR_Paused"));
                 holder.stateView.setTextColor(Color.parseColor("#FF888888"));
             }
 
             // Push messages and service state are checked for the current device, not per item.
-            boolean hasNewPushMessage = MpsLinkManager.hasNewPushMsg(D(), DataCenter.getInstance().getCurrentDeviceSn());
+            boolean hasNewPushMessage = MpsLinkManager.hasNewPushMsg(getContext(), DataCenter.getInstance().getCurrentDeviceSn());
 
             SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getCurrentDeviceSn());
             boolean isService = deviceInfo != null && deviceInfo.getAiServiceState() == 1;
@@ -79,12 +79,12 @@ public class AiMarketAdapter extends b_2<AiMarketBean, AiMarketAdapter.AiMarketV
             holder.pointView.setVisibility((hasNewPushMessage || hasNewWeekReport) && isService && item.isStart() ? View.VISIBLE : View.GONE);
         } else if (item.getState() == 2){
             holder.stateView.setText(FunSDK.TS("out_of_date"));
-            holder.stateView.setTextColor(D().getResources().getColor(R.color.color_E84C46, null));
+            holder.stateView.setTextColor(getContext().getResources().getColor(R.color.color_E84C46, null));
 
             holder.pointView.setVisibility(View.GONE);
         } else {
             holder.stateView.setText(FunSDK.TS("not_opened"));
-            holder.stateView.setTextColor(D().getResources().getColor(R.color.hint_color, null));
+            holder.stateView.setTextColor(getContext().getResources().getColor(R.color.hint_color, null));
             holder.pointView.setVisibility(View.GONE);
         }
 
@@ -116,7 +116,7 @@ public class AiMarketAdapter extends b_2<AiMarketBean, AiMarketAdapter.AiMarketV
     @Override
     public AiMarketViewHolder a0(@NonNull ViewGroup parent,
             int viewType) {
-        return new AiMarketViewHolder(LayoutInflater.from(D()).inflate(R.layout.item_monitor_ai_market_more, parent, false));
+        return new AiMarketViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_monitor_ai_market_more, parent, false));
     }
 
     public static class AiMarketViewHolder extends BaseViewHolder {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import av.r_2;
+import retrofit2.Response;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -66,7 +66,7 @@ import com.sydevia.utils.ToastUtils;
 import com.sydevia.widget.LoadMoreViewProvider;
 import com.sydevia.widget.MyEmptyView;
 
-import mvp.AlarmPicVideoView;
+import contract.AlarmPicVideoView;
 
 import api.CampaignApi;
 import api.ServiceFactory;
@@ -93,7 +93,7 @@ import app.util.SignUtil;
 
 import push.AlarmImageLoader;
 
-import events.DownloadEvent;
+import download.DownloadEvent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -106,7 +106,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import t4.h_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -121,7 +121,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MonitorBottomAlarmMsgFragment extends BaseFragment implements AlarmPicVideoView,
         CalendarDialog.OnDateSelectListener,
         AlarmMsgAdapter.AlarmItemListener,
-        h_2 {
+        OnLoadMoreListener {
 
     public TextView dateText;
 
@@ -809,9 +809,9 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             }
             (isChild ? api.addChildStranger(url, appUuid, appKey, sequenceId, sign, params)
                     : api.addStranger(url, exevent, appUuid, appKey, sequenceId, sign, params))
-                    .a(new RequestCallBack<BaseResponse<Boolean>>() {
+                    .enqueue(new RequestCallBack<BaseResponse<Boolean>>() {
                 @Override
-                public void onFail(String throwable) {
+                public void onFailure(String throwable) {
                     if (getContext() != null) {
                         LoadingDialog.getInstance(getContext()).dismiss();
                         ToastUtils.showToast(getContext(), FunSDK.TS("Data_exception"), true);
@@ -819,7 +819,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 }
 
                 @Override
-                public void onSuccess(r_2<BaseResponse<Boolean>> t) {
+                public void onSuccess(Response<BaseResponse<Boolean>> t) {
                     if (getContext() != null) {
                         LoadingDialog.getInstance(getContext()).dismiss();
                         // A null body or data of false counts as failure, the same as onFail.
@@ -1247,7 +1247,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             }
             RequestCallBack<BaseResponse<Boolean>> callback = new RequestCallBack<BaseResponse<Boolean>>() {
                 @Override
-                public void onFail(String throwable) {
+                public void onFailure(String throwable) {
                     if (getContext() != null) {
                         LoadingDialog.getInstance(getContext()).dismiss();
                         ToastUtils.showToast(getContext(), FunSDK.TS("Data_exception"), true);
@@ -1255,7 +1255,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 }
 
                 @Override
-                public void onSuccess(r_2<BaseResponse<Boolean>> t) {
+                public void onSuccess(Response<BaseResponse<Boolean>> t) {
                     if (getContext() != null) {
                         LoadingDialog.getInstance(getContext()).dismiss();
                         if (t.a() != null && t.a().getData()) {
@@ -1807,7 +1807,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     }
 
     @Override
-    public void q() {
+    public void onLoadMore() {
         DebugLog.logErrorMessage("devB", "onLoadMore");
         if (searchFinished) {
             adapter.Q().q();

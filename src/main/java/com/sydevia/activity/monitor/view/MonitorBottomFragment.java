@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.connect.cofeonline.smart.R;
@@ -37,7 +37,7 @@ import com.mobile.base.DeviceBaseActivity;
 import com.mobile.main.DataCenter;
 import com.ui.controls.ButtonCheck;
 import com.ui.controls.ListSelectItem;
-import com.ui.controls.PtzView;
+import com.xm.ui.widget.ptzview.PtzView;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.activity.cloud.view.OldCloudWebActivity;
 import com.sydevia.activity.playback.PlayBackFragment;
@@ -71,11 +71,11 @@ import sytato.BasePlaybackPlayer;
 import sytato.PlaybackChannel;
 import sytato.RecordPlayer;
 
-import bus.EventCenter;
+import event.EventBus;
 
-import device.DeviceTypes;
+import devtype.DeviceTypes;
 
-import image.ImageHelper;
+import com.bumptech.glide.Glide;
 
 /**
  * Bottom half of the monitor screen: a pager with live, playback and alarm message pages, plus a
@@ -83,8 +83,8 @@ import image.ImageHelper;
  * most live-view calls to monitorFragment.
  */
 public class MonitorBottomFragment extends BaseFragment implements
-        View.OnClickListener, ButtonCheck.ButtonCheckListener, OperationCallback, PtzView.PtzListener,
-        ViewPager.OnPageChangeListener, AnimatorHolder.Listener, EventCenter.EventSubscriber {
+        View.OnClickListener, ButtonCheck.OnButtonClickListener, OperationCallback, PtzView.PtzListener,
+        ViewPager.OnPageChangeListener, AnimatorHolder.Listener, EventBus.EventSubscriber {
     // 直播
     public MonitorFragment monitorFragment = new MonitorFragment();
     public PlayBackFragment playbackFragment;
@@ -105,7 +105,7 @@ public class MonitorBottomFragment extends BaseFragment implements
     public MonitorBottomFragment.LoadCallback playbackCallback;
     public TourFragment.TourListener tourListener;
     public List<Fragment> fragmentList = new ArrayList<Fragment>();
-    public n_2 pagerAdapter;
+    public FragmentStatePagerAdapter pagerAdapter;
     public MonitorBottomFragment.SlideListener slideListener;
 
     public boolean isOnline;
@@ -444,8 +444,8 @@ public class MonitorBottomFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops event delivery from EventCenter once the fragment is destroyed.
-        EventCenter.getDefault().unregister(this);
+        // Stops event delivery from EventBus once the fragment is destroyed.
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -480,10 +480,10 @@ public class MonitorBottomFragment extends BaseFragment implements
      * stands.
      */
     public final void setFragment() {
-        pagerAdapter = new n_2(getChildFragmentManager()) {
+        pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @NonNull
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 try {
                     List<Fragment> fragments = MonitorBottomFragment.this.getChildFragmentManager().getFragments();
                     if (fragments.size() == 0) {
@@ -796,7 +796,7 @@ public class MonitorBottomFragment extends BaseFragment implements
         this.playbackCallback = loadCallback;
         DeviceCapabilityManager.getInstance().fetchConfigSupports(getContext(), DataCenter.getInstance().getCurDevId(), false, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onData(Map<String, Object> data) {
+            public void onSuccess(Map<String, Object> data) {
                 // The callback is cleared after its first success, so a later delivery of data for
                 // the same request is ignored.
                 if (playbackCallback == null) return;
@@ -910,7 +910,7 @@ public class MonitorBottomFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean onCheckChanged(ButtonCheck buttonCheck, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
         return false;
     }
 
@@ -922,7 +922,7 @@ public class MonitorBottomFragment extends BaseFragment implements
         }
         intercomWave = intercomLayout.findViewById(R.id.monitor_talk_wave);
         intercomHint = intercomLayout.findViewById(R.id.monitor_talk_hint);
-        ImageHelper.with(context)
+        Glide.with(context)
                 .load(R.drawable.monitor_talk_wave)
                 .into(intercomWave);
     }
@@ -1051,7 +1051,7 @@ public class MonitorBottomFragment extends BaseFragment implements
             final int[] hasGotoPlayBack = {0};
             DeviceCapabilityManager.getInstance().fetchConfigSupports(getContext(), DataCenter.getInstance().getCurDevId(),false, new DataCallback<Map<String, Object>>() {
                 @Override
-                public void onData(Map<String, Object> data) {
+                public void onSuccess(Map<String, Object> data) {
                     isNvr = DataCenter.getInstance().canBuyCloud(DataCenter.getInstance().getCurDevId());
                     boolean hasCloudPermission = DataCenter.getInstance().hasViewCloudVideoPermission(DataCenter.getInstance().getCurDevId());
                     boolean temp = data.containsKey("xmc.css.vid.support") ?
@@ -1154,7 +1154,7 @@ public class MonitorBottomFragment extends BaseFragment implements
     public void refreshCurrentDevice() {
         DeviceCapabilityManager.getInstance().fetchConfigSupports(getContext(), DataCenter.getInstance().getCurDevId(), false, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onData(Map<String, Object> data) {
+            public void onSuccess(Map<String, Object> data) {
                 boolean isNvr = DataCenter.getInstance().canBuyCloud(DataCenter.getInstance().getCurDevId());
                 boolean hasCloudPermission = DataCenter.getInstance().hasViewCloudVideoPermission(DataCenter.getInstance().getCurDevId());
                 boolean temp = (data.containsKey("xmc.css.vid.support") ?
@@ -1550,7 +1550,7 @@ public class MonitorBottomFragment extends BaseFragment implements
     };
 
     @Override
-    public void onEventReceived(EventCenter.Event event) {
+    public void onEventReceived(EventBus.Event event) {
         monitorFragment.onEventReceived(event);
     }
 }

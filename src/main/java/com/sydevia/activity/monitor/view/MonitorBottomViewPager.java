@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lib.sdk.bean.StringUtils;
-import com.ui.controls.PtzView;
-import com.ui.controls.RippleButton;
+import com.xm.ui.widget.ptzview.PtzView;
+import com.xm.ui.widget.RippleButton;
 import com.ui.controls.rollerradiogroup.RollerRadioGroup;
 
 /**

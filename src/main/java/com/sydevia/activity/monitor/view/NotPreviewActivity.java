@@ -158,7 +158,7 @@ public class NotPreviewActivity extends DeviceBaseActivity
             // For seq 1 the config is fetched again after 300 ms with loading shown; only seq 0
             // carries a value to render.
             if (seq == 1) {
-                getBarHelper().showLoading();
+                getBarHelper().show();
                 new Handler(Looper.getMainLooper()).postDelayed(() -> queryTimingSleep(), 300);
             } else if (seq == 0x00){
                 TimingSleepBean timingSleepBean = (TimingSleepBean) configManager.getConfigValue(name);
@@ -216,7 +216,7 @@ public class NotPreviewActivity extends DeviceBaseActivity
     }
 
     @Override
-    public void onConfigFailed(String name, int seq) {
+    public void onConfigError(String name, int seq) {
 
     }
 
@@ -301,7 +301,7 @@ public class NotPreviewActivity extends DeviceBaseActivity
     private void queryService() {
         DeviceCapabilityManager.getInstance().fetchConfigSupports(this, deviceId, false, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onResult(Map<String, Object> result) {
+            public void onSuccess(Map<String, Object> result) {
                 // Reset first so a null result leaves the count at 0 instead of a previous value.
                 setDeviceCount(0);
                 if (result == null) {

@@ -10,7 +10,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.DeviceBaseActivity;
 import com.ui.controls.XTitleBar;
-import com.xm.ui.widget.ListSelectItem;
+import com.ui.controls.ListSelectItem;
 import com.sydevia.activity.DeviceMediaActivity;
 
 import java.util.Calendar;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sharing.MyShareListPresenter;
 import app.context.ActivityTracker;
-import views.MyShareDevListView;
+import share.callback.MyShareDevListView;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sharing.OtherShareDevPresenter;
 import app.context.ActivityTracker;
-import views.OtherShareDevCallback;
+import callback.OtherShareDevCallback;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;

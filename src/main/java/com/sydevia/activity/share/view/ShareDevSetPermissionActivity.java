@@ -32,7 +32,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.data.ShareDevPermission;
 import com.sydevia.utils.Logger;
 
-import event.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class ShareDevSetPermissionActivity extends DeviceBaseActivity {
                             final ShareDevPermission permission = new ShareDevPermission(1, devId, permissionsString);
                             permission.setShareKey(key);
                             permission.setExpireTime(expireTime);
-                            EventPoster.getInstance().post(permission);
+                            EventBus.getDefault().post(permission);
                             finish();
                             overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
                         }
@@ -143,7 +143,7 @@ public class ShareDevSetPermissionActivity extends DeviceBaseActivity {
                 if (!StringUtils.isStringNULL(permissionsString) && permissionsString.charAt(permissionsString.length() - 1) == ',') {
                     permissionsString = permissionsString.substring(0, permissionsString.length() - 1);
                 }
-                EventPoster.getInstance().post(new ShareDevPermission(shareType, devId, permissionsString));
+                EventBus.getDefault().post(new ShareDevPermission(shareType, devId, permissionsString));
                 finish();
                 overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
                 break;

@@ -26,8 +26,8 @@ import com.sydevia.dialog.CommonDialogs;
 
 import java.util.List;
 
-import event.EventBus;
-import event.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.model.ActionItem;
 import share.ShareManager;
 import share.ui.ShareUserAdapter;
@@ -200,9 +200,9 @@ public class SharedUsersActivity extends DeviceBaseActivity implements ShareMana
                 shareUsers = JSON.parseArray(eventAction.getLabel(), MyShareUserInfoBean.class);
             // The empty-state image is shown for both a null list and an empty list.
             if(shareUsers == null || shareUsers.isEmpty())
-                setViewVisibility2(R.id.iv_shared_user_list_empty, View.VISIBLE);
+                setViewVisibility(R.id.iv_shared_user_list_empty, View.VISIBLE);
             else
-                setViewVisibility2(R.id.iv_shared_user_list_empty, View.GONE);
+                setViewVisibility(R.id.iv_shared_user_list_empty, View.GONE);
             if(userAdapter != null) {
                 userAdapter.setUsers(shareUsers);
                 userAdapter.notifyDataSetChanged();

@@ -27,7 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.permission.PermissionResult;
+import permission.PermissionResult;
 import app.sharing.SearchSharePresenter;
 import app.sharing.contract.SearchShareView;
 import app.storage.FileStorage;
@@ -230,7 +230,7 @@ public class UserQueryActivity extends PermissionActivity implements SearchUserA
             try {
                 expireTimeText.setText(FunSDK.TS("TR_Share_Valid_Until") + ": " + DateUtil.formatDateTimeMillis((expireTime)));
                 Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
-                hints.put(EncodeHintType.CHARACTER_SET, v8.d_2.UTF8);
+                hints.put(EncodeHintType.CHARACTER_SET, com.google.zxing.common.CharacterSetECI.UTF8);
                 // One-module quiet zone and level M error correction; the code is requested at 350
                 // pixels.
                 hints.put(EncodeHintType.MARGIN, 1);

@@ -1,102 +1,267 @@
 package com.sydevia.activity.wbs.view;
 
-import android.app.AlertDialog;
-import android.os.Handler;
-import android.os.Looper;
+import android.annotation.SuppressLint;
+import android.content.res.Configuration;
+import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.Toast;
+import sytato.BasePlaybackPlayer;
 import com.lib.FunSDK;
-import com.lib.sdk.bean.CameraParamExBean;
-import com.lib.sdk.bean.FishEyePlatformBean;
-import com.lib.sdk.bean.GeneralLocationBean;
-import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.IntelliAlertAlarmBean;
-import com.lib.sdk.bean.doorlock.DoorLockAdded;
-import com.lib.sdk.bean.multi.AVEncMultiChannelEncode;
-import com.lib.sdk.bean.multi.MultiChannel;
-import com.lib.sdk.bean.multi.OPMultiChannelSplit;
-import com.ui.controls.BatteryView;
 import com.ui.controls.BubbleSeekBar;
 import com.ui.controls.ButtonCheck;
-import com.ui.controls.PanoramaView;
-import com.ui.controls.PtzView;
-import com.ui.controls.XTitleBar;
-import com.xm.ui.media.image.XMVrImageView;
 import com.xm.ui.widget.XMScaleSeekBar;
 import com.xm.ui.widget.XMScaleVerticalSeekBar;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
-import com.sydevia.devset.doorlock.menu.DoorLockFragment;
-import com.sydevia.dialog.NumberPickDialog;
-import com.sydevia.widget.ArrowView;
 import com.sydevia.widget.MultiWinLayout;
-import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.SplitRelativeLayout;
 import com.sydevia.widget.SwitchFishEyeView;
-import com.sydevia.widget.TipView;
-
+import devtype.DeviceTypes;
+import adapter.DoorLockHelper;
 import errors.PermissionActivity;
+import listener.ControlListener;
+import listener.GeometryListener;
+import listener.MessageListener2;
+import listener.PlayStateListener;
+import listener.PlaybackControlListener;
+import listener.PtzControlListener;
+import listener.ZoomListener;
+import app.device3.AbilityManager;
+import app.device3.DeviceLoader;
+import app.device3.RemoteKeepAlive;
+import panorama.PanoramaCallback;
+import app.monitor.play.RealPlayPresenter;
+import player.BaseVideoPlayer;
+import app.player.RecordSearchView;
+import app.player.ViewModeListener;
+import app.preview.PlayerManager;
+import push.AutoHideManager;
+import push.OrientationHelper;
+import push.StatsAggregator;
+import record.RecordManager;
+import app.base2.LightAlarmView;
+import app.base2.ProgressListener;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.lib.sdk.bean.iot.IOTEvents;
+import com.lib.sdk.bean.multi.OPMultiChannelSplit;
+import com.mobile.main.DataCenter;
+import com.ui.controls.BatteryView;
+import com.xm.ui.media.image.XMVrImageView;
+import com.sydevia.activity.cloud.view.CloudServiceChannelListActivity;
+import com.sydevia.activity.cloud.view.CloudWebActivity;
+import com.sydevia.activity.share.view.ShareDevSetPermissionActivity;
+import com.sydevia.dialog.CommonDialogs;
+import com.sydevia.utils.DebugLog;
+import com.sydevia.widget.RingProgressView;
+import com.sydevia.widget.TipView;
+import cloud.DeviceCapabilityManager;
+import sytato.RecordPlayer;
+import app.device3.ChannelInfoManager;
+import dialog.AlarmPopupDialog;
+import app.event.AppEvent;
+import app.event.EventTracker;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import app.util.DateUtil;
+import app.util.PreferenceHelper;
+import push.UpgradeManager;
+import android.content.IntentFilter;
+import android.graphics.PointF;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import com.lib.sdk.bean.CameraParamExBean;
+import com.lib.sdk.bean.HandleConfigData;
+import com.lib.sdk.bean.XMUserInfoBean;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.lib.sdk.struct.SDK_FishEyeFrame;
+import com.lib.sdk.struct.SDK_FishEyeFrameSW;
+import com.mobile.main.MyApplication;
+import com.ui.controls.PanoramaView;
+import com.ui.controls.XTitleBar;
+import com.video.opengl.GLSurfaceView20;
+import com.sydevia.utils.FishEyeFrameCache;
+import com.sydevia.utils.StatusBarUtils;
+import com.sydevia.utils.ToastUtils;
+import app.context.ActivityTracker;
+import app.dialog.AlarmPopup;
+import java.util.ArrayList;
+import ads.AdPolicy;
+import app.util.AppUtils;
+import app.base2.BulbTipView;
+import app.base2.WhiteLightSettingView2;
+import android.app.AlertDialog;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import com.connect.cofeonline.smart.R;
+import com.lib.sdk.bean.ChannelSystemFunction;
+import com.lib.sdk.bean.SystemFunctionBean;
+import com.lib.sdk.struct.H264_DVR_FINDINFO;
+import com.xm.ui.widget.ptzview.PtzView;
+import com.sydevia.utils.FileUtils2;
+import adapter.FileListAdapter;
+import app.base2.BulbSettingView;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.lib.DevSDK;
+import com.lib.sdk.bean.GeneralLocationBean;
+import com.lib.sdk.bean.SysDevAbilityInfoBean;
+import com.lib.sdk.bean.multi.AVEncMultiChannelEncode;
+import com.lib.sdk.bean.multi.MultiChannel;
+import com.lib.sdk.entity.ResolutionInfo;
+import com.lib.sdk.struct.SDK_SYSTEM_TIME;
+import com.sydevia.activity.monitor.view.MonitorBottomFragment;
+import com.sydevia.dialog.NumberPickDialog;
+import java.util.Date;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import ability.AbilityInfoManager;
+import sytato.SytaToPresenter;
+import sytato.PlaybackChannel;
+import camera.control.PanoramaController;
+import device.DeviceStateManager;
+import app.loading.LoadingDialog;
+import push.AppSettingsChecker;
+import app.base2.ExtendFunctionHelper;
+import android.os.Message;
+import android.widget.Button;
+import com.lib.MsgContent;
+import com.lib.sdk.bean.DevAppBindFlagBean;
+import com.lib.sdk.bean.FishEyePlatformBean;
+import com.lib.sdk.bean.StorageInfoBean;
+import com.lib.sdk.bean.doorlock.DoorLockAdded;
+import com.lib.sdk.struct.H264_DVR_DEVICEINFO;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
+import com.lib.sdk.struct.MultiLensParam;
+import com.sydevia.MainActivity;
+import common.BytesUtils;
+import errors.ErrorHandler;
+import listener.PlayInfoListener;
+import player.PlayErrorListener;
+import subscribe.SubscribeTipHelper;
+import device.DeviceManager;
+import touch.TouchCallback;
+import android.graphics.drawable.Drawable;
+import androidx.core.content.ContextCompat;
+import com.lib.sdk.bean.SensorInfoBean;
+import com.sydevia.widget.SimpleGestureListener;
+import android.view.ViewTreeObserver;
+import androidx.recyclerview.widget.RecyclerView;
+import com.lib.sdk.bean.StringUtils;
+import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import com.lib.sdk.bean.SystemInfoBean;
+import app.device3.SystemInfoManager;
+import snapshot.SnapshotTip;
+import app.util.ClickLimiter;
+import com.lib.sdk.bean.cloudmedia.CloudMediaFilesBean;
+import com.ui.media.VideoWndCtrl;
+import com.sydevia.activity.coin.CoinWebFragment;
+import com.sydevia.data.h5.TaskEnum;
+import com.sydevia.devset.doorlock.menu.DoorLockFragment;
+import com.sydevia.utils.DeviceUtils;
+import listener.DeviceMessageListener;
+import listener.RecordPlayCallback;
+import media.PlayInfo;
+import push.MainPresenter;
+import push.TalkSession;
+import app.select.SelectListAdapter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import com.lib.sdk.bean.WiFiInfoBean;
+import com.xm.device.idr.entity.ElectCapacityBean;
+import com.sydevia.devset.wirelesspairing.view.WirelessPairingGuideActivity;
+import com.sydevia.utils.ImageUtils;
+import com.sydevia.utils.ShareUtils;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import android.animation.ValueAnimator;
+import com.sydevia.activity.cloud_store.CloudMemberData;
+import com.sydevia.upload.UploadManager;
+import com.sydevia.widget.ArrowView;
+import java.io.File;
+import java.util.Arrays;
+import android.app.KeyguardManager;
+import com.sydevia.activity.adddevice.SearchDevApActivity;
+import com.sydevia.activity.cloud.view.OldCloudWebActivity;
+import com.sydevia.data.eventbusbean.CheckCommentDialogEvent;
+import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
+import com.sydevia.service.push.AlarmPushService;
+import app.base2.DoubleLightBulbView;
+import app.base2.WhiteLightBulbView;
+import org.greenrobot.eventbus.EventBus;
+import push.FlowTipManager;
+import android.widget.SeekBar;
+import androidx.lifecycle.Lifecycle;
+import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
+import com.sydevia.activity.coin.CoinTaskDialog;
+import com.sydevia.data.CoinTaskFinishBean;
+import com.sydevia.data.MessageEvent;
+import com.sydevia.data.eventbusbean.CoinTaskCheckEvent;
+import com.sydevia.manager.request.BaseResponse;
+import com.sydevia.manager.request.RequestCallBack;
+import api.CampaignApi;
+import api.ServiceFactory;
+import device.DeviceController;
+import helper.MonitorHelper;
+import app.monitor.play.NamedPlayInfo;
+import java.util.TimeZone;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import retrofit2.Call;
+import retrofit2.Response;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import com.alibaba.fastjson.JSON;
+import com.sydevia.activity.monitor.view.NotPreviewActivity;
+import com.sydevia.utils.AppConfig;
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.database.ContentObserver;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import permission.PermissionResult;
 import cloud.CloudStateHelper;
 import common.WaitDialog;
 import control.LightHelper;
 import control.PtzHelper;
 import control.RecordHelper;
 import control.TalkHelper;
-import app.device3.AbilityManager;
-import app.device3.ChannelInfoManager;
-import app.device3.DeviceLoader;
-import device.DeviceStateManager;
 import device.KeepAliveHelper;
-import dialog.TipDialog;
-import fisheye.FishEyeCallback;
-import listener.OnGeometryListener;
-import listener.OnPlayInfoListener;
-import listener.OnPlayStateListener;
-import listener.OnPlaybackControlListener;
-import listener.OnPtzControlListener;
-import listener.OnSplitScreenListener;
-import listener.OnWindowPlayListener;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import org.apache.commons.lang3.StringUtils;
-
+import com.sydevia.dialog.TipDialog;
 import panorama.PanoramaHelper;
 import play.BasePlayer;
-import player.OnFuncViewListener;
-import player.OnViewModeListener;
 import preview.PreviewManager;
-import app.monitor.play.RealPlayPresenter;
 import record.RecordController;
-import app.base2.OnSingleTapListener;
-import app.base2.OnZoomListener;
 
 /**
  * Live view screen for a device's channels. It takes device and channel callbacks through the
  * listener fields below and applies them to the window players.
  */
-public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.c_2,
-        MultiWinLayout.OnMultiWinListener, OnWindowPlayListener, OnPlayInfoListener, OnSplitScreenListener,
-        OnPtzControlListener, CompoundButton.OnCheckedChangeListener, OnSingleTapListener, OnZoomListener,
-        OnPlaybackControlListener, OnGeometryListener, OnPlayStateListener, FishEyeCallback,
-        View.OnLongClickListener, AbilityManager.OnAbilityListener, DeviceLoader.OnLoadListener,
-        PtzHelper.OnPtzListener, OnViewModeListener, BasePlayer.OnPlayErrorListener,
-        SplitRelativeLayout.OnSplitListener, LightHelper.OnLightListener, OnFuncViewListener {
+public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener, MessageListener2, GeometryListener, PtzControlListener, ControlListener, CompoundButton.OnCheckedChangeListener,
+        ProgressListener, LightAlarmView, ZoomListener, PlaybackControlListener, PlayStateListener, PanoramaCallback, View.OnLongClickListener, AbilityManager.AbilityListener,
+        DeviceLoader.LoadCallback, StatsAggregator.TotalListener, ViewModeListener, BaseVideoPlayer.PlayErrorListener, SplitRelativeLayout.SimpleGestureListener, AutoHideManager.VisibilityListener, RecordSearchView {
     public static final String TAG = WbsMonitorActivity.class.getSimpleName();
     /**
      * Static, so this map is shared by every instance of the activity and outlives each one.
@@ -110,8 +275,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck btnCapture;
     public TextView zoomText;
     public RecordController recordController;
-    public ButtonCheck btnRecord;
-    public boolean isFullScreen;
+    public ButtonCheck btnRecord;//窗口数量
+    public boolean isFullScreen = false;
     public int currentChannel;
     public ButtonCheck btnStream;
     public ImageView chargingIcon;
@@ -123,7 +288,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public XMScaleVerticalSeekBar zoomVerticalSeekBar;
     public boolean isTalking;
     public RadioButton radioStreamSub;
-    public XMScaleSeekBar focusSeekBar;
+    public XMScaleVerticalSeekBar focusSeekBar;
     public boolean isRecording;
     public RadioButton radioStreamMain;
     public XMScaleVerticalSeekBar focusVerticalSeekBar;
@@ -187,7 +352,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public HandleConfigData<Object> configData;
     public ImageView signalIcon;
     public ButtonCheck btnFullSiren;
-    public uk.co.senab.photoview.c_2 photoAttacher;
+    public PhotoViewAttacher photoAttacher;
     public ImageView fullSignalIcon;
     public XTitleBar titleBar;
     public Button actionButton;
@@ -255,7 +420,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public int splitCount;
     public ButtonCheck btnTrack;
     public DoorLockFragment doorLockFragment;
-    public int windowCount;
+    /**
+     * Four windows per page by default.
+     */
+    public int windowCount = 4;
     public PtzView ptzView;
     public ArrowView arrowView;
     public LinearLayout ptzLayout;
@@ -449,7 +617,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             // StringUtils.contains is a substring test and returns false when either side is null,
             // so a null id ignores the update.
-            if (StringUtils.contains(WbsMonitorActivity.getDeviceIds(WbsMonitorActivity.this)[0], devId)) {
+            if (org.apache.commons.lang3.StringUtils.contains(WbsMonitorActivity.getDeviceIds(WbsMonitorActivity.this)[0], devId)) {
                 HashMap requestedMap = WbsMonitorActivity.getAbilityRequestedMap(WbsMonitorActivity.this);
                 RealPlayPresenter[] players = WbsMonitorActivity.getWindowPlayers(WbsMonitorActivity.this);
                 //不要重复询问
@@ -520,4 +688,9422 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             WbsMonitorActivity.getCloudActionText(WbsMonitorActivity.this).setVisibility(View.GONE);
         }
     };
+
+    public boolean fishEyeSpecialMode;
+    public BasePlaybackPlayer currentPlayer;
+    public boolean muted;
+    public ButtonCheck modeButton;
+    public View extraPanel;
+    public XMScaleVerticalSeekBar verticalZoomBar;
+    public RadioButton radioButton;
+    public XMScaleSeekBar horizontalZoomBar;
+    public boolean createFromSetting;
+    public ExtraSpinner<Integer> channelSpinner;
+    public OrientationHelper orientationHelper;
+    public int[] channelTypes;
+    public int activeWindowIndex;
+    public ButtonCheck audioButton;
+    public PlayerManager playerManager;
+    public AutoHideManager autoHideManager;
+    public SwitchFishEyeView fishEyeView;
+    public ImageView zoomIcon;
+    public boolean initDone;
+    public IntelliAlertAlarmBean intelliAlertBean;
+    public TextView speedText;
+    public RemoteKeepAlive keepAlive;
+    public DoorLockHelper doorLockHelper;
+    public boolean[] channelFlags;
+    public RelativeLayout overlayLayout;
+    public RecordManager recordManager;
+    public boolean recordSearchShown;
+    public RelativeLayout controlLayout;
+    public BubbleSeekBar lightSeekBar;
+    public boolean fullScreen = false;
+    public int windowHeight = 0;
+    public int lastPlaybackTime = -1;
+    public boolean talkOpen = false;
+    public float scaleFactor = -1.0F;
+    public boolean channelListShown = false;
+    public float savedScaleBase = 0.0F;
+    public float savedScaleProgress = 0.0F;
+    public int maxWindowsPerPage = 8;
+    public float maxScale = 3.0F;
+    public int dragDirection = 0;
+    public int touchDirection = 0;
+
+    /**
+     * Handles press and release on the talk button.
+     */
+    public View.OnTouchListener talkTouchListener = new View.OnTouchListener() {
+        @Override
+        @SuppressLint("ClickableViewAccessibility")
+        public boolean onTouch(View view, MotionEvent event) {
+            // Without the audio permission, the bottom bar is reset and false is returned. Android
+            // then sends no further events of this gesture here, so no release handling runs.
+            if (!hasPermission(WbsMonitorActivity.this, FunSDK.TS("No_Permission_RECORD_AUDIO"),
+                    new String[]{"android.permission.RECORD_AUDIO"})) {
+                getBottomFragment(WbsMonitorActivity.this).resetMonitorState();
+                return false;
+            }
+
+            try {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    // Auto-hide stays off while talking so the controls do not vanish under the
+                    // finger.
+                    getAutoHideManager(WbsMonitorActivity.this).setAutoHideEnabled(false);
+                    // Two-way talk devices toggle on each press; others talk only while pressed
+                    if (DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getDevId(), false)) {
+                        // The window's paused flag holds the toggle state. The first press starts
+                        // talk and sets the flag, and the next press takes the branch below and
+                        // clears it.
+                        if (!getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                .getSelectedId()].isTalkPaused()) {
+                            Log.d(getTag(), "双向对讲开启");
+                            getSnapshotButton(WbsMonitorActivity.this).setBtnValue(1);
+                            getPlayButton(WbsMonitorActivity.this).setBtnValue(1);
+                            getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                    .getSelectedId()].setTalkEnabled(true);
+                            getFullScreenButton(WbsMonitorActivity.this).setBtnValue(1);
+                            getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                    .getSelectedId()].setTalkPaused(true);
+                        } else {
+                            // A muted window is closed outright; otherwise only talk input is
+                            // paused.
+                            if (getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                    .getSelectedId()].isMuted()) {
+                                getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                        .getSelectedId()].closeTalk(false);
+                            } else {
+                                getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                        .getSelectedId()].pauseTalkInput();
+                            }
+                            // Clears every pending callback and message on that handler, not just
+                            // talk-related ones.
+                            getDelayHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
+                            Log.d(getTag(), "双向对讲关闭");
+                            getBottomFragment(WbsMonitorActivity.this).resetMonitorState();
+                            getFullScreenButton(WbsMonitorActivity.this).setBtnValue(0);
+                            getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                    .getSelectedId()].setTalkPaused(false);
+                        }
+                    } else {
+                        // Push-to-talk path. Talk mode 1 enables input, mode 2 needs the window's
+                        // play state to be 0, and any other mode disables input.
+                        int talkMode = getBottomFragment(WbsMonitorActivity.this).getTalkMode();
+                        if (talkMode == 1) {
+                            Log.d(getTag(), "广播 开启");
+                            getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                    .getSelectedId()].enableTalkInput();
+                        } else if (talkMode == 2) {
+                            // Talk is refused unless the window's play state is 0. Returning false
+                            // ends the gesture here, so this press gets no release handling.
+                            if (getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                    .getSelectedId()].getPlayState() != 0) {
+                                Toast.makeText(WbsMonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"),
+                                        Toast.LENGTH_SHORT).show();
+                                getBottomFragment(WbsMonitorActivity.this).resetMonitorState();
+                                return false;
+                            }
+                            Log.d(getTag(), "IPC对讲开启");
+                            getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                    .getSelectedId()]
+                                    .setTalkVolumeLevel(getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                    .getSelectedId()].getChannel());
+                        } else {
+                            Log.d(getTag(), "NVR对讲开启");
+                            getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                    .getSelectedId()].disableTalkInput();
+                        }
+                        // Push-to-talk disables two buttons and enables the third for the length
+                        // of the press. The release branch restores them.
+                        getSnapshotButton(WbsMonitorActivity.this).setBtnValue(0);
+                        getPlayButton(WbsMonitorActivity.this).setBtnValue(0);
+                        getFullScreenButton(WbsMonitorActivity.this).setBtnValue(1);
+                    }
+
+                    // The bottom bar shows the intercom state only when the window reports it is
+                    // actually talking. Otherwise it just marks the talk button on.
+                    if (getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                            .getSelectedId()].isTalking()) {
+                        getBottomFragment(WbsMonitorActivity.this).updateIntercomTalkState(true);
+                    } else {
+                        getBottomFragment(WbsMonitorActivity.this).setTalkButtonValueOn();
+                    }
+
+                    // The orientation is locked so a rotation cannot rebuild the layout mid-talk.
+                    // In full screen the lock is applied only when not already landscape.
+                    if (!isFullScreen(WbsMonitorActivity.this)) {
+                        getOrientationHelper(WbsMonitorActivity.this).lockForWindowed(WbsMonitorActivity.this, true);
+                    } else if (WbsMonitorActivity.this.getResources().getConfiguration().orientation
+                            != Configuration.ORIENTATION_LANDSCAPE) {
+                        getOrientationHelper(WbsMonitorActivity.this).lockForFullScreen(WbsMonitorActivity.this, true);
+                    }
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    // Only push-to-talk devices stop talking on release. Two-way devices keep
+                    // talking until the next press, and auto-hide stays off for them.
+                    if (!DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getDevId(), false)) {
+                        Log.d(getTag(), "单向对讲关闭");
+                        getAutoHideManager(WbsMonitorActivity.this).setAutoHideEnabled(true);
+                        getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
+                                .getSelectedId()].resumeTalk();
+                        getSnapshotButton(WbsMonitorActivity.this).setBtnValue(1);
+                        getPlayButton(WbsMonitorActivity.this).setBtnValue(1);
+                        getFullScreenButton(WbsMonitorActivity.this).setBtnValue(0);
+                    }
+                    getBottomFragment(WbsMonitorActivity.this).updateIntercomTalkState(false);
+                    // The orientation is unlocked on every release, whatever the device type.
+                    getOrientationHelper(WbsMonitorActivity.this).unlock(WbsMonitorActivity.this);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Returning true keeps the gesture, so the release event is delivered to this
+            // listener.
+            return true;
+        }
+    };
+
+    public String currentDevId = "";
+    public boolean timeShown = false;
+    public boolean fullScreenRequested = false;
+    public boolean autoHide = true;
+
+    public Runnable hideToolbarRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // GONE also removes the toolbar from layout, not just from view.
+            getToolbarLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
+        }
+    };
+
+    public boolean gestureEnabled = true;
+
+    /**
+     * Forwards every touch to the layout's scale handling at a factor of 1.0. Returning false
+     * leaves the view's own touch handling in place.
+     */
+    public View.OnTouchListener zoomTouchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            getMultiWinLayout(WbsMonitorActivity.this).onScaleTouch(1.0F, 1.0F, view, event);
+            return false;
+        }
+    };
+
+    /**
+     * Pages through the device's channels when the window layout asks for another group. Direction
+     * 1 moves forward, 0 moves back, and any other value does nothing. The player passed in is the
+     * one whose channel anchors the move.
+     */
+    public MultiWinLayout.OnLoadNextGroupListener loadNextGroupListener = new MultiWinLayout.OnLoadNextGroupListener() {
+        @Override
+        public void onLoadNextGroup(BaseVideoPlayer player, int direction, int winCount) {
+            int channel = player.getChannel();
+            int length = getChannelIds(WbsMonitorActivity.this).length;
+            if (direction != 0) {
+                if (direction == 1) {
+                    // While recording with a channel split, paging is handed to onPageSwitched
+                    // with the first split channel, and no windows are rebuilt here.
+                    if (isRecording(WbsMonitorActivity.this)
+                            && getChannelSplit(WbsMonitorActivity.this) != null) {
+                        WbsMonitorActivity activity = WbsMonitorActivity.this;
+                        activity.onPageSwitched(1, getChannelSplit(activity).getSplitChannel()[0]);
+                        return;
+                    }
+                    // Already showing the last channel, so there is no next group.
+                    if (channel >= length - 1) {
+                        return;
+                    }
+                    // Old windows are released before the array is replaced, so no player from the
+                    // previous page keeps running.
+                    releaseWindows(WbsMonitorActivity.this);
+                    getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");
+                    // The layout keeps the configured window count even when fewer windows are
+                    // created for a short last page.
+                    getMultiWinLayout(WbsMonitorActivity.this)
+                            .setViewCount(getWindowCount(WbsMonitorActivity.this));
+                    // Only the channels after the current one are shown, up to winCount. Example:
+                    // 10 channels, channel 7, winCount 4 gives 2 windows, for channels 8 and 9.
+                    int count = Math.min(length - (channel + 1), winCount);
+                    setWindowViews(WbsMonitorActivity.this, new RealPlayPresenter[count]);
+                    for (int i = 0; i < count; i++) {
+                        RealPlayPresenter[] windows = getWindowViews(WbsMonitorActivity.this);
+                        WbsMonitorActivity activity = WbsMonitorActivity.this;
+                        String devId = getDevIds(activity)[0];
+                        int[] states = getChannelStates(WbsMonitorActivity.this);
+                        int index = channel + i + 1;
+                        windows[i] = callCreateWindow(activity, devId, states[index], i, -1);
+                        if (getChannelIds(WbsMonitorActivity.this) != null) {
+                            getWindowViews(WbsMonitorActivity.this)[i]
+                                    .setChannel(getChannelIds(WbsMonitorActivity.this)[index]);
+                            // Each new window starts with the sleep background and the sleep
+                            // label.
+                            getWindowViews(WbsMonitorActivity.this)[i].getPlayView().setNormalBg(2131231994);
+                            getWindowViews(WbsMonitorActivity.this)[i].getPlayView().setBottomText(FunSDK.TS("TR_Sleep"));
+                        }
+                        if (getChannelTypes(WbsMonitorActivity.this) != null
+                                && i < getChannelTypes(WbsMonitorActivity.this).length) {
+                            getWindowViews(WbsMonitorActivity.this)[i]
+                                    .setChannelType(getChannelTypes(WbsMonitorActivity.this)[index]);
+                            WbsMonitorActivity activity1 = WbsMonitorActivity.this;
+                            // Channel types are indexed by channel position, not by window slot,
+                            // so index is passed here.
+                            callUpdateChannelWindow(activity1, index, getChannelTypes(activity1)[index]);
+                        }
+                    }
+                    // The layout needs the full new array before selection and refresh. Selecting
+                    // window 0 and hiding both zoom bars puts the new page in a known state.
+                    getMultiWinLayout(WbsMonitorActivity.this).setWindows(getWindowViews(WbsMonitorActivity.this));
+                    getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);
+                    setChannel(WbsMonitorActivity.this, -1);
+                    getZoomSeekBar(WbsMonitorActivity.this).setVisibility(View.GONE);
+                    getVerticalZoomBar(WbsMonitorActivity.this).setVisibility(View.GONE);
+                    refreshWindows(WbsMonitorActivity.this);
+                }
+            } else {
+                if (isRecording(WbsMonitorActivity.this)
+                        && getChannelSplit(WbsMonitorActivity.this) != null) {
+                    WbsMonitorActivity activity = WbsMonitorActivity.this;
+                    activity.onPageSwitched(0, getChannelSplit(activity).getSplitChannel()[0]);
+                    return;
+                }
+                // On channel 0 there is nothing before it, and no windows are rebuilt.
+                if (channel > 0) {
+                    releaseWindows(WbsMonitorActivity.this);
+                    getSpeedText(WbsMonitorActivity.this).setText("0.0KB/S");
+                    // A previous page is always full, unless the device has fewer channels than
+                    // winCount.
+                    int count = Math.min(length, winCount);
+                    getMultiWinLayout(WbsMonitorActivity.this)
+                            .setViewCount(getWindowCount(WbsMonitorActivity.this));
+                    setWindowViews(WbsMonitorActivity.this, new RealPlayPresenter[count]);
+                    // Near the start, the page is snapped to the first channels. Example: winCount
+                    // 4 and channel 2 give channels 0 to 3.
+                    if (channel + 1 <= winCount) {
+                        for (int i = 0; i < count; i++) {
+                            RealPlayPresenter[] windows = getWindowViews(WbsMonitorActivity.this);
+                            WbsMonitorActivity activity = WbsMonitorActivity.this;
+                            windows[i] = callCreateWindow(activity, getDevIds(activity)[0],
+                                    getChannelStates(WbsMonitorActivity.this)[i], i, -1);
+                            if (getChannelIds(WbsMonitorActivity.this) != null) {
+                                getWindowViews(WbsMonitorActivity.this)[i]
+                                        .setChannel(getChannelIds(WbsMonitorActivity.this)[i]);
+                                getWindowViews(WbsMonitorActivity.this)[i].getPlayView().setNormalBg(2131231994);
+                                getWindowViews(WbsMonitorActivity.this)[i].getPlayView()
+                                        .setBottomText(FunSDK.TS("TR_Sleep"));
+                            }
+                            if (getChannelTypes(WbsMonitorActivity.this) != null
+                                    && i < getChannelTypes(WbsMonitorActivity.this).length) {
+                                getWindowViews(WbsMonitorActivity.this)[i]
+                                        .setChannelType(getChannelTypes(WbsMonitorActivity.this)[i]);
+                                WbsMonitorActivity activity1 = WbsMonitorActivity.this;
+                                callUpdateChannelWindow(activity1, i, getChannelTypes(activity1)[i]);
+                            }
+                        }
+                    } else {
+                        for (int i = 0; i < count; i++) {
+                            RealPlayPresenter[] windows = getWindowViews(WbsMonitorActivity.this);
+                            WbsMonitorActivity activity = WbsMonitorActivity.this;
+                            String devId = getDevIds(activity)[0];
+                            int[] states = getChannelStates(WbsMonitorActivity.this);
+                            // Otherwise the count channels just before the current one are shown.
+                            // Example: channel 9 and count 4 give channels 5 to 8.
+                            int index = channel - count + i;
+                            windows[i] = callCreateWindow(activity, devId, states[index], i, -1);
+                            if (getChannelIds(WbsMonitorActivity.this) != null) {
+                                getWindowViews(WbsMonitorActivity.this)[i]
+                                        .setChannel(getChannelIds(WbsMonitorActivity.this)[index]);
+                                getWindowViews(WbsMonitorActivity.this)[i].getPlayView().setNormalBg(2131231994);
+                                getWindowViews(WbsMonitorActivity.this)[i].getPlayView()
+                                        .setBottomText(FunSDK.TS("TR_Sleep"));
+                            }
+                            if (getChannelTypes(WbsMonitorActivity.this) != null
+                                    && i < getChannelTypes(WbsMonitorActivity.this).length) {
+                                getWindowViews(WbsMonitorActivity.this)[i]
+                                        .setChannelType(getChannelTypes(WbsMonitorActivity.this)[index]);
+                                WbsMonitorActivity activity1 = WbsMonitorActivity.this;
+                                callUpdateChannelWindow(activity1, index, getChannelTypes(activity1)[index]);
+                            }
+                        }
+                    }
+                    getMultiWinLayout(WbsMonitorActivity.this).setWindows(getWindowViews(WbsMonitorActivity.this));
+                    getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);
+                    setChannel(WbsMonitorActivity.this, -1);
+                    getZoomSeekBar(WbsMonitorActivity.this).setVisibility(View.GONE);
+                    getVerticalZoomBar(WbsMonitorActivity.this).setVisibility(View.GONE);
+                    refreshWindows(WbsMonitorActivity.this);
+                }
+            }
+        }
+    };
+
+    public static int getWindowCount(WbsMonitorActivity activity) {
+        return activity.windowCount;
+    }
+
+    /**
+     * Reports the player's recording state; nothing about window setup is checked.
+     */
+    public static boolean isWindowReady(WbsMonitorActivity activity) {
+        return activity.isPlayerRecording();
+    }
+
+    public static RealPlayPresenter callCreateWindow(WbsMonitorActivity activity, String devId, int state, int index, int extra) {
+        return activity.createWindow(devId, state, index, extra);
+    }
+
+    public static int getDragDirection(WbsMonitorActivity activity) {
+        return activity.dragDirection;
+    }
+
+    public static void refreshWindows(WbsMonitorActivity activity) {
+        activity.refreshWindowLayout();
+    }
+
+    public static boolean isChannelListShown(WbsMonitorActivity activity) {
+        return activity.channelListShown;
+    }
+
+    /**
+     * Only schedules the auto-hide tasks for the window; nothing else about it is reset.
+     */
+    public static void resetWindow(WbsMonitorActivity activity, RealPlayPresenter window) {
+        activity.createAutoHideTasks(window);
+    }
+
+    public static void callCheckAlarm(WbsMonitorActivity activity, String[] deniedPermissions, String[] permissionExplains) {
+        activity.checkAlarm(deniedPermissions, permissionExplains);
+    }
+
+    public static TextView getSpeedText(WbsMonitorActivity activity) {
+        return activity.speedText;
+    }
+
+    public static int getActiveWindowIndex(WbsMonitorActivity activity) {
+        return activity.activeWindowIndex;
+    }
+
+    public static void callUpdateChannelWindow(WbsMonitorActivity activity, int position, int channelType) {
+        activity.updateChannelWindow(position, channelType);
+    }
+
+    /**
+     * Returns the index it stores so the call can sit inside an expression.
+     */
+    public static int setActiveWindowIndex(WbsMonitorActivity activity, int activeWindowIndex) {
+        activity.activeWindowIndex = activeWindowIndex;
+        return activeWindowIndex;
+    }
+
+    public static RelativeLayout getControlLayout(WbsMonitorActivity activity) {
+        return activity.controlLayout;
+    }
+
+    public static void callUpdateWindow(WbsMonitorActivity activity, int index, RealPlayPresenter window) {
+        activity.updateWindow(index, window);
+    }
+
+    public static PlayerManager getPlayerManager(WbsMonitorActivity activity) {
+        return activity.playerManager;
+    }
+
+    public static boolean isCreateFromSetting(WbsMonitorActivity activity) {
+        return activity.createFromSetting;
+    }
+
+    public static XMScaleVerticalSeekBar getVerticalZoomBar(WbsMonitorActivity activity) {
+        return activity.verticalZoomBar;
+    }
+
+    public static BubbleSeekBar getLightSeekBar(WbsMonitorActivity activity) {
+        return activity.lightSeekBar;
+    }
+
+    /**
+     * Returns the stored progress, like the other setters here.
+     */
+    public static float setSavedScaleProgress(WbsMonitorActivity activity, float scaleProgress) {
+        activity.savedScaleProgress = scaleProgress;
+        return scaleProgress;
+    }
+
+    public static void callUpdateLayout(WbsMonitorActivity activity) {
+        activity.updateLayout();
+    }
+
+    public static float getSavedScaleBase(WbsMonitorActivity activity) {
+        return activity.savedScaleBase;
+    }
+
+    public static boolean isFishEyeSpecialMode(WbsMonitorActivity activity) {
+        return activity.fishEyeSpecialMode;
+    }
+
+    public static float setSavedScaleBase(WbsMonitorActivity activity, float scaleBase) {
+        activity.savedScaleBase = scaleBase;
+        return scaleBase;
+    }
+
+    public static boolean isFullScreen(WbsMonitorActivity activity) {
+        return activity.fullScreen;
+    }
+
+    public static XMScaleSeekBar getHorizontalZoomBar(WbsMonitorActivity activity) {
+        return activity.horizontalZoomBar;
+    }
+
+    /**
+     * Only the flag changes; no layout or orientation change is made here.
+     */
+    public static boolean setFullScreen(WbsMonitorActivity activity, boolean fullScreen) {
+        activity.fullScreen = fullScreen;
+        return fullScreen;
+    }
+
+    public static int[] getChannelTypes(WbsMonitorActivity activity) {
+        return activity.channelTypes;
+    }
+
+    public static AutoHideManager getAutoHideManager(WbsMonitorActivity activity) {
+        return activity.autoHideManager;
+    }
+
+    public static BasePlaybackPlayer getCurrentPlayer(WbsMonitorActivity activity) {
+        return activity.currentPlayer;
+    }
+
+    public static View getExtraPanel(WbsMonitorActivity activity) {
+        return activity.extraPanel;
+    }
+
+    public static int getMaxWindowsPerPage(WbsMonitorActivity activity) {
+        return activity.maxWindowsPerPage;
+    }
+
+    public static ButtonCheck getModeButton(WbsMonitorActivity activity) {
+        return activity.modeButton;
+    }
+
+    public static float getMaxScale(WbsMonitorActivity activity) {
+        return activity.maxScale;
+    }
+
+    public static SwitchFishEyeView getFishEyeView(WbsMonitorActivity activity) {
+        return activity.fishEyeView;
+    }
+
+    public static XMScaleVerticalSeekBar getFocusSeekBar(WbsMonitorActivity activity) {
+        return activity.focusSeekBar;
+    }
+
+    public static boolean isTalkOpen(WbsMonitorActivity activity) {
+        return activity.talkOpen;
+    }
+
+    public static XMScaleSeekBar getZoomSeekBar(WbsMonitorActivity activity) {
+        return activity.zoomSeekBar;
+    }
+
+    public static ImageView getZoomIcon(WbsMonitorActivity activity) {
+        return activity.zoomIcon;
+    }
+
+    public ButtonCheck btnViewUp;
+    public boolean isToPlayBack;
+    public TextView statusText;
+    public LinearLayout statusPanel;
+    public ChannelInfoManager alarmManager;
+    public AbilityManager abilityChecker;
+    public boolean isConnecting;
+    public ButtonCheck audioButton2;
+    public boolean isRestartRequested;
+    public ButtonCheck recordButton;
+    public AutoHideManager animHelper;
+    public boolean isPlaybackRequested;
+    public CheckBox intelliAlarmCheckBox;
+    public RingProgressView loadingProgress;
+    public boolean[] channelEnabledFlags;
+    public TextView statusText2;
+    public ButtonCheck audioButton3;
+    public BatteryView batteryIndicator;
+    public int selectedChnId;
+    public RecordManager deviceInfoHelper;
+    public TextView bitrateText;
+    public TextView cloudBuyText;
+    public RelativeLayout overlayLayout2;
+    public ButtonCheck intelliButton;
+    public int pendingPresetIndex;
+    public BubbleSeekBar bubbleSeekBar;
+    public RingProgressView fourthProgressRing;
+    public AlarmPopup alarmPopup;
+    /**
+     * Bound to the looper of the thread that constructs the activity. onStopClick clears
+     * everything pending on it.
+     */
+    public Handler looperHandler = new Handler(Looper.myLooper());
+    public int alarmType;
+    public boolean fromPlayback = false;
+    public int currentSpeedLevel = 0;
+    public int lastChannelIndex = -1;
+    public String alarmId;
+    public boolean dataRequested = false;
+
+    /**
+     * Static helpers that take the activity as an argument and read, write or call through to that
+     * instance. The setters return the value they assign.
+     */
+    public static void callRefreshPlayState(WbsMonitorActivity activity) {
+        activity.refreshPlayState();
+    }
+
+    public static void callUpdateFullScreenState(WbsMonitorActivity activity, boolean enabled) {
+        activity.updateFullScreenState(enabled);
+    }
+
+    public static void callShowPlaybackTips(WbsMonitorActivity activity) {
+        activity.showPlaybackTips();
+    }
+
+    public static int getCurrentChannel(WbsMonitorActivity activity) {
+        return activity.currentChannel;
+    }
+
+    public static void callInitSplitViews(WbsMonitorActivity activity) {
+        activity.initSplitViews();
+    }
+
+    public static RelativeLayout getOverlayLayout(WbsMonitorActivity activity) {
+        return activity.overlayLayout;
+    }
+
+    public static ExtraSpinner getChannelSpinner(WbsMonitorActivity activity) {
+        return activity.channelSpinner;
+    }
+
+    public static TextView getBitrateText(WbsMonitorActivity activity) {
+        return activity.bitrateText;
+    }
+
+    public static ButtonCheck getRecordButton(WbsMonitorActivity activity) {
+        return activity.recordButton;
+    }
+
+    public static TextView getDeviceNameText(WbsMonitorActivity activity) {
+        return activity.deviceNameText;
+    }
+
+    public static MultiWinLayout getMultiWinLayout(WbsMonitorActivity activity) {
+        return activity.multiWinLayout;
+    }
+
+    public static long getLastFrameTime(WbsMonitorActivity activity) {
+        return activity.lastFrameTime;
+    }
+
+    public static TipView getTipView(WbsMonitorActivity activity) {
+        return activity.tipView;
+    }
+
+    public static long setLastFrameTime(WbsMonitorActivity activity, long time) {
+        activity.lastFrameTime = time;
+        return time;
+    }
+
+    public static ButtonCheck getAudioButton3(WbsMonitorActivity activity) {
+        return activity.audioButton3;
+    }
+
+    public static void callPlayFromDayStart(WbsMonitorActivity activity, int index) {
+        activity.playFromDayStart(index);
+    }
+
+    public static TipView getSecondTipView(WbsMonitorActivity activity) {
+        return activity.secondTipView;
+    }
+
+    public static int getCurrentSpeedLevel(WbsMonitorActivity activity) {
+        return activity.currentSpeedLevel;
+    }
+
+    public static int[] getChannelIds(WbsMonitorActivity activity) {
+        return activity.channelIds;
+    }
+
+    public static void callUpdateRecordState(WbsMonitorActivity activity) {
+        activity.updateRecordState();
+    }
+
+    public static void launchActivity(WbsMonitorActivity activity, Class cls) {
+        activity.openActivity(cls);
+    }
+
+    public static boolean isAutoPlayEnabled(WbsMonitorActivity activity) {
+        return activity.isAutoPlay;
+    }
+
+    public static OrientationHelper getOrientationHelper(WbsMonitorActivity activity) {
+        return activity.orientationHelper;
+    }
+
+    public static boolean setAutoPlay(WbsMonitorActivity activity, boolean autoPlay) {
+        activity.isAutoPlay = autoPlay;
+        return autoPlay;
+    }
+
+    public static void navigateTo(WbsMonitorActivity activity, Class cls) {
+        activity.openActivity(cls);
+    }
+
+    public static boolean[] getChannelEnabledFlags(WbsMonitorActivity activity) {
+        return activity.channelEnabledFlags;
+    }
+
+    public static boolean inPlaybackMode(WbsMonitorActivity activity) {
+        return activity.isPlaybackMode;
+    }
+
+    public static void callUpdateTalkState(WbsMonitorActivity activity) {
+        activity.updateTalkState();
+    }
+
+    public static TextView getStatusText(WbsMonitorActivity activity) {
+        return activity.statusText;
+    }
+
+    public static int getLastChannelIndex(WbsMonitorActivity activity) {
+        return activity.lastChannelIndex;
+    }
+
+    public static void callCheckChannelState(WbsMonitorActivity activity) {
+        activity.checkChannelState();
+    }
+
+    public static boolean setDataRequested(WbsMonitorActivity activity, boolean dataRequested) {
+        activity.dataRequested = dataRequested;
+        return dataRequested;
+    }
+
+    public static BatteryView getBatteryIndicator(WbsMonitorActivity activity) {
+        return activity.batteryIndicator;
+    }
+
+    public static TextView getCloudBuyText(WbsMonitorActivity activity) {
+        return activity.cloudBuyText;
+    }
+
+    public static void callStartPreview(WbsMonitorActivity activity) {
+        activity.startPreview();
+    }
+
+    public static boolean callCheckPermission(WbsMonitorActivity activity, String permission, String[] permissions) {
+        return activity.checkPermission(permission, permissions);
+    }
+
+    public static RingProgressView getLoadingProgress(WbsMonitorActivity activity) {
+        return activity.loadingProgress;
+    }
+
+    public static ButtonCheck getBtnPlay(WbsMonitorActivity activity) {
+        return activity.btnPlay;
+    }
+
+    public static RingProgressView getFourthProgressRing(WbsMonitorActivity activity) {
+        return activity.fourthProgressRing;
+    }
+
+    public static String setAlarmId(WbsMonitorActivity activity, String alarmId) {
+        activity.alarmId = alarmId;
+        return alarmId;
+    }
+
+    public static String getLastDevId(WbsMonitorActivity activity) {
+        return activity.lastDevId;
+    }
+
+    public static int getPendingPresetIndex(WbsMonitorActivity activity) {
+        return activity.pendingPresetIndex;
+    }
+
+    public static XMVrImageView getVrImageView(WbsMonitorActivity activity) {
+        return activity.vrImageView;
+    }
+
+    public static int getDevType(WbsMonitorActivity activity) {
+        return activity.devType;
+    }
+
+    public static void callStopPreview(WbsMonitorActivity activity) {
+        activity.stopPreview();
+    }
+
+    public static SplitRelativeLayout getSplitLayout(WbsMonitorActivity activity) {
+        return activity.splitLayout;
+    }
+
+    public static void callRefreshWindowLayout(WbsMonitorActivity activity) {
+        activity.refreshWindowLayout();
+    }
+
+    public static HashMap getChannelSelectedMap(WbsMonitorActivity activity) {
+        return activity.channelSelectedMap;
+    }
+
+    public static RealPlayPresenter[] getWindowPlayers(WbsMonitorActivity activity) {
+        return activity.windowPlayers;
+    }
+
+    public static int[] getChannelStates(WbsMonitorActivity activity) {
+        return activity.channelStates;
+    }
+
+    public static void callSetControlsVisible(WbsMonitorActivity activity, boolean visible) {
+        activity.setControlsVisible(visible);
+    }
+
+    public static RealPlayPresenter[] setWindowPlayers(WbsMonitorActivity activity, RealPlayPresenter[] players) {
+        activity.windowPlayers = players;
+        return players;
+    }
+
+    public static Handler getDelayHandler(WbsMonitorActivity activity) {
+        return activity.delayHandler;
+    }
+
+    public static AlarmPopupDialog getAlarmPopup(WbsMonitorActivity activity) {
+        return activity.alarmPopup;
+    }
+
+    public static String[] getDeviceIds(WbsMonitorActivity activity) {
+        return activity.deviceIds;
+    }
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    public static CheckBox getIntelliAlarmCheckBox(WbsMonitorActivity activity) {
+        return activity.intelliAlarmCheckBox;
+    }
+
+    public static AbilityManager getAbilityChecker(WbsMonitorActivity activity) {
+        return activity.abilityChecker;
+    }
+
+    public static ImageView getChargingIcon(WbsMonitorActivity activity) {
+        return activity.chargingIcon;
+    }
+
+    public static ButtonCheck getIntelliButton(WbsMonitorActivity activity) {
+        return activity.intelliButton;
+    }
+
+    public static void callSwitchWindowCount(WbsMonitorActivity activity, int count) {
+        activity.switchWindowCount(count);
+    }
+
+    public static WbsMonitorBottomFragment getBottomFragment(WbsMonitorActivity activity) {
+        return activity.bottomFragment;
+    }
+
+    public static LinearLayout getStatusPanel(WbsMonitorActivity activity) {
+        return activity.statusPanel;
+    }
+
+    public static void callUpdateBottomState(WbsMonitorActivity activity) {
+        activity.updateBottomState();
+    }
+
+    public static ButtonCheck getAudioButton2(WbsMonitorActivity activity) {
+        return activity.audioButton2;
+    }
+
+    public static void callBindWindowPlayer(WbsMonitorActivity activity, RealPlayPresenter player) {
+        activity.bindWindowPlayer(player);
+    }
+
+    public static boolean getSplitMode(WbsMonitorActivity activity) {
+        return activity.isSplitMode;
+    }
+
+    public static ButtonCheck getBtnTalk(WbsMonitorActivity activity) {
+        return activity.btnTalk;
+    }
+
+    public static LinearLayout getSidePanel(WbsMonitorActivity activity) {
+        return activity.sidePanel;
+    }
+
+    public static OPMultiChannelSplit getMultiChannelSplit(WbsMonitorActivity activity) {
+        return activity.multiChannelSplit;
+    }
+
+    public static boolean callIsPlayingState(WbsMonitorActivity activity) {
+        return activity.isPlayingState();
+    }
+
+    public static int setLastWindowIndex(WbsMonitorActivity activity, int index) {
+        activity.lastWindowIndex = index;
+        return index;
+    }
+
+    public static void callReleasePlayers(WbsMonitorActivity activity) {
+        activity.releasePlayers();
+    }
+
+    public static boolean getFromPlayback(WbsMonitorActivity activity) {
+        return activity.fromPlayback;
+    }
+
+    public static void callUpdateChannelTitle(WbsMonitorActivity activity) {
+        activity.updateChannelTitle();
+    }
+
+    private void handleDeviceOffline(String devId, View v) {
+        // Acts only in single-window mode. With more than one window, nothing happens.
+        if (windowCount > 1) {
+            return;
+        }
+        // Users with permission to modify the device's config are taken to the device; everyone
+        // else leaves this screen.
+        if (DataCenter.getInstance().hasModifyConfigPermission(devId)) {
+            openDevice(devId);
+        } else {
+            finish();
+        }
+    }
+
+    private void onOrientationClick(View v) {
+        new EventTracker(AppEvent.CLICK_MONITOR_SCREEN_ORIENTATION).put("mIsFullScreen", isFullScreen).report();
+        // The event records the full-screen state from before the toggle.
+        if (isFullScreen) {
+            orientationHelper.exitFullScreen(this, true);
+        } else {
+            orientationHelper.enterFullScreen(this, true);
+        }
+    }
+
+    private void onShareClick() {
+        if (DataCenter.getInstance().isPrivateLogin(this)) {
+            // A private login shares with a fixed permission list. Any other login uses the
+            // general share flow.
+            ShareDevSetPermissionActivity.start(getContext(), getDevId(),"DP_PTZ,DP_Intercom,DP_LocalStorage",2, true);
+        } else {
+            shareDevice(getDevId());
+        }
+    }
+
+    private void updateBottomFragment(int channel, boolean talking) {
+        WbsMonitorBottomFragment fragment = bottomFragment;
+        // Copied to a local variable so that one null check covers the call.
+        if (fragment != null) {
+            fragment.setChannelTalking(channel, talking);
+        }
+    }
+
+    private void hideNoDeviceLayout(View view) {
+        overlayLayout2.setVisibility(View.GONE);
+    }
+
+    private void hideControlsAndResume(View view) {
+        overlayLayout.setVisibility(View.GONE);
+        // The play button is shown only when a player exists.
+        BaseVideoPlayer videoPlayer = currentPlayer;
+        if (videoPlayer != null) {
+            videoPlayer.setPlayBtnVisible(true);
+        }
+    }
+
+    private void onCloudBuyClick(View v) {
+        Map mMap = DeviceCapabilityManager.getInstance().getDeviceAbility(this, DataCenter.getInstance().getCurrentDeviceSn()).getConfigSupports();
+        // The per-channel list is used only when the key exists and its value is a String. Any
+        // other case opens the web purchase page.
+        if (mMap.containsKey("xmc.css.vid.enable.channels") && mMap.get("xmc.css.vid.enable.channels") instanceof String) {
+            Intent intent = new Intent(this, CloudServiceChannelListActivity.class);
+            // Concatenating with "" sends the value as text, so an absent key is sent as the text
+            // "null".
+            intent.putExtra("expiration_time", mMap.get("xmc.css.pic.expirationtime.channels") + "");
+            intent.putExtra("video_enable", mMap.get("xmc.css.vid.enable.channels") + "");
+            intent.putExtra("max_channel", (Integer) mMap.get("xmc.css.maxchannel"));
+            intent.putExtra("is_activity_destroy_sleep_dev", true);
+            intent.putExtra("goodsType", "xmc.css"); // 商品码
+            intent.putExtra("devId", DataCenter.getInstance().getCurrentDeviceSn());
+            startActivity(intent);
+        } else {
+            Intent intent = new Intent(this, CloudWebActivity.class);    // 打开网页
+            intent.putExtra("goodsType", "xmc.css"); // 商品码
+            intent.putExtra("devId", DataCenter.getInstance().getCurrentDeviceSn());
+            intent.putExtra("devType", DataCenter.getInstance().getIpcVersion());
+            // The instanceof test already excludes null. Only an SD-card record player whose
+            // purchase text is showing counts as the playback-end purchase case, and that case
+            // also shows the play button again.
+            if (currentPlayer != null && currentPlayer instanceof RecordPlayer && cloudBuyText.getVisibility() == View.VISIBLE) {
+                new EventTracker(AppEvent.CLICK_SD_PLAYBACK_END_BUY).report();
+                intent.putExtra("INTENT_PARAMS_FROM", "playback_SD_end_buy");
+                currentPlayer.setPlayBtnVisible(true);
+            } else {
+                new EventTracker(AppEvent.CLICK_MESSAGE_PIC_BUY).report();
+                intent.putExtra("INTENT_PARAMS_FROM", "message_pic_buy");
+            }
+            intent.putExtra("INTENT_PARAMS_FROM", "playbackCloud");
+            startActivity(intent);
+        }
+        // The overlay is hidden after either purchase path starts its activity.
+        overlayLayout.setVisibility(View.GONE);
+    }
+
+    private void onRetryClick(View v) {
+        // Retrying repeats whatever a click on the device name does. onErrorClick does the same.
+        deviceNameText.performClick();
+    }
+
+    private void onErrorClick(View view) {
+        deviceNameText.performClick();
+    }
+
+    /**
+     * Stops and releases the current player and resets both audio buttons. Playback restarts from
+     * window 0 at the start of the day 1000 ms later, and the saved speed level is applied to the
+     * new playback. currentPlayer must be non-null.
+     */
+    private void onResetClick(View view) {
+        overlayLayout.setVisibility(View.GONE);
+        currentPlayer.setPlayBtnVisible(true);
+        currentPlayer.stopAndRelease();
+        audioButton2.setBtnValue(0);
+        btnTalk.setBtnValue(0);
+        mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                playFromDayStart(0);
+                getMultiWinController(WbsMonitorActivity.this).setSpeed(currentSpeedLevel);
+            }
+        }, 1000);
+    }
+
+    /**
+     * Turns off the intelligent alarm in both the checkbox and the button, hides the controls, and
+     * dismisses the popup. alarmPopup must be non-null.
+     */
+    private void onStopClick(View view) {
+        intelliAlarmCheckBox.setChecked(false);
+        intelliButton.setBtnValue(0);
+        setControlsVisible(false);
+        alarmPopup.dismiss();
+        // Passing null clears every pending callback and message on this handler, not just
+        // alarm-related ones.
+        looperHandler.removeCallbacksAndMessages(null);
+    }
+
+    private void onCloseAlarmClick(final String devId, View v) {
+        try {
+            JSONObject jsonObjectRequest = new JSONObject();
+            jsonObjectRequest.put("SessionId", "0x000001");
+            JSONObject opRemoteCtrl = new JSONObject();
+            opRemoteCtrl.put("Type", "IOTCtrl.IOTAlarm");
+            opRemoteCtrl.put("Action", "OnceClear");
+            jsonObjectRequest.put("OPRemoteCtrl", opRemoteCtrl);
+            jsonObjectRequest.put("Name", "OPRemoteCtrl");
+            // The request JSON is sent as bytes in the platform default charset through the
+            // general device command channel.
+            FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 4000, "OPRemoteCtrl", -1, 4096, jsonObjectRequest.toString().getBytes(), 8000, 100);
+            // Local events for this device are removed as soon as the command is sent, without
+            // waiting for the device to reply.
+            alarmManager.removeEvents(devId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds the extras for opening this screen in playback mode. Every channel gets the same
+     * device id and type, state 4, and channel id equal to its index. For example, a stored count
+     * of 3 gives chnIds {0, 1, 2}. Returns without starting anything when devId is null or empty.
+     */
+    public static void startPlayback(Activity context, Calendar dateTime, String devId, int chnId, boolean isActivityDestroySleepDev, Integer devType, boolean isCloud, String classifyId, String routing) {
+        if (TextUtils.isEmpty(devId))
+            return;
+        PreferenceHelper sharedPreferenceWrapper = PreferenceHelper.getInstance(context);
+        // With no stored count for this device, all four arrays are empty and the screen is
+        // launched with no channels.
+        int chnCount = sharedPreferenceWrapper.getInt("device_chn_count" + devId, 0);
+
+        int[] states = new int[chnCount];
+        int[] chnIds = new int[chnCount];
+        String[] ids = new String[chnCount];
+        int[] types = new int[chnCount];
+        for (int i = 0; i < chnCount; i++) {
+            ids[i] = devId;
+            // devType is unboxed here, so it must be non-null whenever the stored channel count is
+            // above zero.
+            types[i] = devType;
+            states[i] = 4;
+            chnIds[i] = i;
+        }
+
+        Intent intent = new Intent(context, WbsMonitorActivity.class);
+        if (dateTime != null) {
+            intent.putExtra("dateTimeStr", DateUtil.formatCalendar(dateTime, "yyyy-MM-dd HH:mm:ss"));
+        }
+        intent.putExtra("devIds", ids);
+        intent.putExtra("devChnIds", chnIds);
+        intent.putExtra("chnId", chnId);
+        intent.putExtra("devTypes", types);
+        intent.putExtra("devChnStates", states);
+        intent.putExtra("fromActivity", context.getClass().getSimpleName());
+        intent.putExtra("is_activity_destroy_sleep_dev", isActivityDestroySleepDev);
+        intent.putExtra("isToPlayBack", true);
+        intent.putExtra("isCloud", isCloud);
+        if (!TextUtils.isEmpty(classifyId)) {
+            intent.putExtra("classifyId", classifyId);
+        }
+        if (!TextUtils.isEmpty(routing)) {
+            intent.putExtra("routing", routing);
+        }
+        // The screen mode is set from chnId before the activity starts.
+        DataCenter.getInstance().setScreenMode(chnId);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 检查软件升级
+     */
+    private void showPendingDialog() {
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
+        UpgradeManager.getInstance().checkUpgrade(this);
+    }
+
+    /**
+     * Opens this screen for an alarm message instead of playback. channelStates must be non-null;
+     * its length sets the size of the device id and type arrays, and findChannelId is passed
+     * unchanged. chnId -1 is passed, so no single channel is requested.
+     */
+    public static void startAlarmActivity(Context context, String alarmTimeStr, String devId, int devType, int cloudDayNum, int[] channelStates, int[] findChannelId, boolean isNewTask) {
+        if (TextUtils.isEmpty(devId))
+            return;
+        Intent intent = new Intent(context, WbsMonitorActivity.class);
+        if (isNewTask)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        String[] devIds = new String[channelStates.length];
+        int[] devTypes = new int[channelStates.length];
+        for (int i = 0; i < channelStates.length; i++) {
+            devIds[i] = devId;
+            devTypes[i] = devType;
+        }
+        intent.putExtra("devChnStates", channelStates);
+        intent.putExtra("devIds", devIds);
+        intent.putExtra("devChnIds", findChannelId);
+        intent.putExtra("alarmTime", alarmTimeStr);
+        intent.putExtra("fromActivity", context.getClass().getSimpleName());
+        intent.putExtra("devTypes", devTypes);
+        intent.putExtra("isToPlayBack", false);
+        intent.putExtra("isToAlarmMsg", true);
+        intent.putExtra("cloudState", cloudDayNum);
+        intent.putExtra("chnId", -1);
+        context.startActivity(intent);
+    }
+
+    private void onInfoUpdated() {
+        DebugLog.logErrorMessage("tag1","更新信息完成");
+        // bottomFragment must be non-null here. The speed is refreshed only while the playback
+        // page is selected.
+        if (bottomFragment.isPlaybackPageSelected()) {
+            bottomFragment.refreshPlaybackSpeed();
+        }
+    }
+
+    /**
+     * Same launch as startAlarmActivity, plus the event id and name under the "event" and "label"
+     * extras.
+     */
+    public static void startAlarmEventActivity(Context context, String alarmTimeStr, String devId, int devType, int cloudDayNum, int[] channelStates, int[] findChannelId, boolean isNewTask, String eventId, String eventName) {
+        if (TextUtils.isEmpty(devId))
+            return;
+        Intent intent = new Intent(context, WbsMonitorActivity.class);
+        if (isNewTask)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        String[] devIds = new String[channelStates.length];
+        int[] devTypes = new int[channelStates.length];
+        for (int i = 0; i < channelStates.length; i++) {
+            devIds[i] = devId;
+            devTypes[i] = devType;
+        }
+        intent.putExtra("devChnStates", channelStates);
+        intent.putExtra("devIds", devIds);
+        intent.putExtra("devChnIds", findChannelId);
+        intent.putExtra("alarmTime", alarmTimeStr);
+        intent.putExtra("fromActivity", context.getClass().getSimpleName());
+        intent.putExtra("devTypes", devTypes);
+        intent.putExtra("isToPlayBack", false);
+        intent.putExtra("isToAlarmMsg", true);
+        intent.putExtra("cloudState", cloudDayNum);
+        intent.putExtra("event", eventId);
+        intent.putExtra("label", eventName);
+        intent.putExtra("chnId", -1);
+        context.startActivity(intent);
+    }
+
+    private void onViewTap(View view, float x, float y) {
+        DebugLog.logErrorMessage("tag1","1 setOnViewTapListener");
+        // A tap hides every auto-hidden control if any is showing, and otherwise shows them all.
+        // onPhotoTap and onImageClick behave the same way.
+        if (animHelper.isAnyVisible()) {
+            animHelper.hideAll();
+        } else {
+            animHelper.showAll();
+        }
+    }
+
+    private void onPhotoTap(View view, float x, float y) {
+        DebugLog.logErrorMessage("tag1","1 setOnPhotoTapListener");
+        if (animHelper.isAnyVisible()) {
+            animHelper.hideAll();
+        } else {
+            animHelper.showAll();
+        }
+    }
+    private void onImageClick(View v) {
+        DebugLog.logErrorMessage("tag1","1 ImageView().setOnClickListener");
+        if (animHelper.isAnyVisible()) {
+            animHelper.hideAll();
+        } else {
+            animHelper.showAll();
+        }
+    }
+
+    @Override
+    public void onPtzControl(int param, boolean operation) {
+        // Only codes 8 to 11 are handled: zoom out, zoom in, focus far and focus near. Any other
+        // code is ignored. The selected window id must be a valid index into windowPlayers.
+        if (param == 8) {
+            windowPlayers[multiWinLayout.getSelectedId()].getPtzControl().setZoomOut(operation);
+        } else if (param == 9) {
+            windowPlayers[multiWinLayout.getSelectedId()].getPtzControl().setZoomIn(operation);
+        } else if (param == 10) {
+            windowPlayers[multiWinLayout.getSelectedId()].getPtzControl().setFocusFar(operation);
+        } else if (param == 11) {
+            windowPlayers[multiWinLayout.getSelectedId()].getPtzControl().setFocusNear(operation);
+        }
+    }
+
+    @Override
+    public void onLoginResult(String id, boolean success, int errorCode) {
+        if (!success) return;
+        isPlaybackRequested = true;
+        setupMultiChannelSplit(true);
+        // An out-of-range selected channel falls back to channel 0. For example, with 2 channel
+        // ids and selectedChnId 3, channel 0 is selected.
+        selectChannel(selectedChnId >= channelIds.length ? 0 :selectedChnId);
+        initMediaManager();
+        initPtzHelper();
+        // When a restart or connection is pending, only the VR image is shown, and both flags keep
+        // their values. Otherwise the windows are reset and both flags are cleared.
+        if (isRestartRequested || isConnecting) {
+            vrImageView.setVisibility(View.VISIBLE);
+        }else {
+            resetMonitorWindows();
+            isConnecting = false;
+            isRestartRequested = false;
+        }
+        abilityChecker.requestAbility(id, -1, "SystemFunction", false);
+        List<IOTEvents> alarmEvents = alarmManager.getEvents(id);
+        // The confirmation names only the first event's device. Confirming clears the alarm on the
+        // device, and cancelling goes to onCancelAlarmClick.
+        if (alarmEvents != null && alarmEvents.size() > 0) {
+            CommonDialogs.showConfirmCancelDialog(
+                    this,
+                    String.format(FunSDK.TS("TR_Close_IOT_Alarm_Tips"), alarmEvents.get(0).getDevName()),
+                    v -> onCloseAlarmClick(id, v),
+                    v -> onCancelAlarmClick(v)
+            );
+        }
+
+        //检查重要软件更新
+        long checkImportantSoftVarsion = PreferenceHelper.getInstance(this).getLong("check_important_soft_version" + deviceIds[multiWinLayout.getSelectedId()]);
+        Calendar check = Calendar.getInstance();
+        // A negative stored value is clamped to the epoch, so a device with no recorded check
+        // never counts as the same day and gets checked.
+        check.setTimeInMillis(Math.max(0, checkImportantSoftVarsion));
+        if (!DateUtil.isSameDay(Calendar.getInstance(), check)) {
+            DebugLog.logErrorMessage(TAG, "checkImportantSoftVersion");
+            // The timestamp is stored before the delayed check runs, so later logins on the same
+            // day do not schedule another upgrade check for this device.
+            PreferenceHelper.getInstance(this).putLong("check_important_soft_version" + deviceIds[multiWinLayout.getSelectedId()], System.currentTimeMillis());
+            //延后7s查询升级
+            new Handler().postDelayed(() -> showPendingDialog(), 7000L);
+        }
+    }
+
+    @Override
+    public void setSearching(boolean pressed) {
+        // Because && binds tighter than ||, the bar is hidden when the button is released while
+        // nothing is playing, whenever the screen is not in playback mode, or whenever the VR
+        // image is shown; it is visible only in playback mode with no VR image, and then while
+        // pressed or while playing.
+        bubbleSeekBar.setVisibility(!pressed && !isPlayingState() || !isPlaybackMode || vrImageView.getVisibility() == View.VISIBLE
+                ? View.GONE : View.VISIBLE);
+
+        if (!pressed) {
+            zoomSeekBar.setVisibility(View.GONE);
+            focusSeekBar.setVisibility(View.GONE);
+        }
+    }
+    public ButtonCheck alarmToggleButton;
+    public boolean isFishEyeSpecialMode;
+    public ButtonCheck btnPortraitVoice;
+    public RelativeLayout.LayoutParams fullscreenParams;
+    public ButtonCheck alarmButton;
+    public StatsAggregator orientationHelper2;
+    public CheckBox audioCheckBox;
+    public RingProgressView firstProgressRing;
+    public String currentChannelName;
+    public XTitleBar bottomTitleBar;
+    public RelativeLayout bottomControlsLayout;
+    public LinearLayout bottomBarContainer;
+    public ButtonCheck focusButton;
+    public int deviceType;
+    public RemoteKeepAlive channelHelper;
+    public String currentDeviceId;
+    public RingProgressView loadingRingSecondary;
+    public BroadcastEventReceiver actionReceiver;
+    public ContentChangeObserver contentObserver;
+    public WindowManager.LayoutParams windowAttributes;
+    public ButtonCheck bcMonitorSplitSrcBtn;
+    public int pendingChannelIndex;
+    public boolean bubbleShown;
+    public ImageView panoramaImage;
+    public Map<Integer, CameraParamExBean> cameraParamCache = new HashMap<>();
+    public List<Integer> splitChannelList = new ArrayList<>();
+    public boolean isPendingCheck = false;
+    public boolean isPendingRestore = false;
+    public boolean isFullScreenLayout = false;
+    public boolean isAutoHide = true;
+
+    public void checkAndStartPreview() {
+        // Does nothing when the first device id is empty. In a combined split with more than one
+        // window, preview is refused with a toast.
+        if (com.lib.sdk.bean.StringUtils.isStringNULL(deviceIds[0])) {
+            return;
+        }
+
+        if (isSplitMode) {
+            if (splitLayout != null && !splitLayout.isSingleWindow()) {
+                ActivityTracker.showToast(FunSDK.TS("TR_Combined_Codec_Preview_Disable"));
+                return;
+            }
+        }
+
+        // The preview image is shown only when the selected window produced a snapshot.
+        if (windowPlayers[multiWinLayout.getSelectedId()].getSnapshot(MyApplication.getCacheSubDir(deviceIds[0])) != null) {
+            showPreviewImage();
+        }
+    }
+
+    /**
+     * 获取当前播放器：回放模式下为回放播放器，否则为选中窗口的播放器
+     *
+     * @return 播放器
+     */
+    public BaseVideoPlayer getCurrentPlayer() {
+        if (isPlaybackMode) {
+            return currentPlayer;
+        } else {
+            return windowPlayers[multiWinLayout.getSelectedId()];
+        }
+    }
+
+    /**
+     * Deselects every window except index. An index that matches no window, such as -1, deselects
+     * all of them.
+     */
+    public final void stopOtherWindows(int index) {
+        for (int i = 0; i < windowPlayers.length; i++) {
+            if (index != i) {
+                windowPlayers[i].deselect();
+            }
+        }
+    }
+
+    @Override
+    public void refreshBottomFragment() {
+        if (bottomFragment != null) {
+            bottomFragment.refresh();
+        }
+    }
+
+    @Override
+    public void onDataLoaded(Bundle savedInstanceState) {
+        // The window feature has to be requested before setContentView, or Android rejects it.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setTheme(com.connect.cofeonline.smart.R.style.SampleTheme);
+        setContentView(com.connect.cofeonline.smart.R.layout.activity_monitor_wbs);
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+
+        readIntentExtras();
+        initViews();
+        initData();
+
+        int channel = selectedChnId;
+        // An out-of-range saved channel falls back to the first channel.
+        if (channel >= channelIds.length) {
+            channel = 0;
+        }
+        selectChannel(channel);
+
+        addFishEyeView();
+        deviceType = PreferenceHelper.getInstance(this).getInt("dev_type_config_" + getCurrentDevId(), -1);
+        // isTalking gates both the page-entry event here and the connect-success report.
+        isTalking = isNormalLaunch();
+        if (isTalking) {
+            currentDeviceId = PreferenceHelper.getInstance(this).getString(getCurrentDevId());
+            new EventTracker(AppEvent.INTO_PAGE_MONITOR)
+                    .put("dev_type_params", deviceType + "")
+                    .put("hardware_version", currentDeviceId + "")
+                    .report();
+        }
+
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        actionReceiver = new BroadcastEventReceiver();
+        // Context.RECEIVER_EXPORTED exists only from Android 13, so older versions use the
+        // two-argument call.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, filter);
+        }
+
+        contentObserver = new ContentChangeObserver(mainHandler);
+        windowAttributes = getWindow().getAttributes();
+        this.orientationHelper2 = new StatsAggregator(this);
+
+        // The first device is loaded here only when neither a connection nor a restart is already
+        // under way.
+        if (!isConnecting && !isRestartRequested) {
+            channelStateListener.reload(deviceIds[0], true);
+        }
+
+        channelHelper = new RemoteKeepAlive();
+        this.setSwipeBackEnabled(false);
+        findViewById(android.R.id.content).setBackgroundColor(getResources().getColor(com.connect.cofeonline.smart.R.color.video_color));
+        this.initStatusBar();
+
+        StatusBarUtils.applyStatusBarPadding(getContext(), findViewById(android.R.id.content));
+    }
+
+    /**
+     * Acts only in play state 0. In any other state the user gets a toast and false is returned.
+     * Returns true when the mute state was changed.
+     */
+    public final boolean togglePlayPause() {
+        if (currentPlayer == null) {
+            return false; // 没有播放器时直接跳过
+        }
+        int status = currentPlayer.getPlayState(); // 获取当前播放状态
+        if (status != 0) {
+            ToastUtils.showToast(FunSDK.TS("TR_Need_Video_Play_Can_Operation"));
+            return false;
+        }
+        if (currentPlayer.isMuted()) {
+            currentPlayer.muteAudio();
+        } else {
+            currentPlayer.unmuteAudio();
+        }
+        return true;
+    }
+
+    // 使用AdPolicy异步获取用户信息
+    public final void loadUserInfo() {
+        AdPolicy policy = AdPolicy.getInstance(this);
+        policy.setCallback(new AdPolicy.UserInfoCallback() {
+            @Override
+            public void onResult(XMUserInfoBean userInfo) {
+                // A null result leaves the current device id unchanged.
+                if (userInfo != null) {
+                    WbsMonitorActivity.setCurrentDevId(WbsMonitorActivity.this, userInfo.getUserId());
+                }
+            }
+        });
+        policy.load();
+    }
+
+    // 恢复监控窗口状态
+    public final void resetMonitorWindows() {
+        refreshOtherWindows(-1);
+        contentObserver.registerObserver();
+
+        for (RealPlayPresenter player : windowPlayers) {
+            // A bulb view is attached at most once per player. It requires a null current view,
+            // config-change permission and white-light support. Double-light support selects
+            // WhiteLightSettingView2.
+            if (player.getBulbView() == null
+                    && DataCenter.getInstance().hasModifyConfigPermission(player.getDevId())
+                    && abilityChecker.checkSupport(player.getDevId(), player.getChannel(), "SupportCameraWhiteLight", true)) {
+                // 支持双灯珠时使用WhiteLightSettingView2
+                if (abilityChecker.checkSupport(player.getDevId(), player.getChannel(), "SupportDoubleLightBoxCamera", true)) {
+                    player.setBulbView(new WhiteLightSettingView2(this, player.getDevId()));
+                } else {
+                    player.setBulbView(new BulbTipView(this, player.getDevId()));
+                }
+                updateBulbView(multiWinLayout.getSelectedId());
+            }
+        }
+
+        animHelper.showAll();
+
+        // Audio and talk buttons go back to 0 and the selected window is unmuted before the lens
+        // controls and window are refreshed.
+        audioButton2.setBtnValue(0);
+        btnTalk.setBtnValue(0);
+        orientationHelper.reset(this, true);
+        windowPlayers[multiWinLayout.getSelectedId()].setMuteFlag(false);
+        refreshLensControls();
+        refreshWindow(multiWinLayout.getSelectedId());
+    }
+
+    // 更新底部工具栏按钮状态
+    @Override
+    public void syncBottomControls() {
+        if (bottomFragment.isMonitorVisible()) {
+            focusButton.setBtnValue(1);
+        } else {
+            focusButton.setBtnValue(0);
+            updateAudioState(audioButton2.getBtnValue() == 1);
+        }
+
+        // The checkbox is only ever checked here, never cleared.
+        if (bottomFragment.isLightVisible()) {
+            audioCheckBox.setChecked(true);
+        }
+
+        if (bottomFragment.isFunctionViewVisible()) {
+            alarmToggleButton.setBtnValue(1);
+        } else {
+            alarmToggleButton.setBtnValue(0);
+        }
+    }
+
+    @Override
+    public void resetPanoramaView() {
+        panoramaView.u(0);
+    }
+
+    @Override
+    public void setPage(int type) {
+        this.alarmType = type;
+    }
+
+    public final void setFullScreenLayout(boolean isFullScreenLayout) {
+        this.isFullScreenLayout = isFullScreenLayout;
+
+        RelativeLayout.LayoutParams mWndLP;
+        // Full-screen layout reuses the current params, pins them to the bottom and sets the
+        // height to half the display plus 80dp. For example, 2400px at density 3 gives 1200 + 240
+        // = 1440.
+        if (isFullScreenLayout) {
+            mWndLP = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
+            mWndLP.removeRule(RelativeLayout.BELOW);
+            mWndLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            mWndLP.height = AppUtils.getDisplayHeight(this) / 2 + AppUtils.dp2px(this, 80.0F);
+        } else {
+            // Leaving full-screen uses fresh MATCH_PARENT params placed below layout_wnd.
+            mWndLP = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT
+            );
+            mWndLP.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            mWndLP.addRule(RelativeLayout.BELOW, com.connect.cofeonline.smart.R.id.layout_wnd);
+        }
+        rootLayout.setLayoutParams(mWndLP);
+
+        updateBottomFragment(isFullScreenLayout);
+        btnViewUp.a(isFullScreenLayout);
+        alarmButton.a(isFullScreenLayout);
+    }
+
+    // 将高清帧的显示起点换算到 0~8192 的坐标系
+    public final PointF getViewPosition(BaseVideoPlayer player) {
+        PointF pointF = new PointF(0.0F, 0.0F);
+        // When view 0 of the video window is not a GLSurfaceView20, the result stays (0, 0).
+        if (player.getVideoWnd().getView(0) instanceof GLSurfaceView20) {
+            GLSurfaceView20 view = (GLSurfaceView20) player.getVideoWnd().getView(0);
+            int startOffsetX = view.P;
+            int startOffsetY = view.Q;
+            int glSurfaceHeight = view.getMeasuredHeight();
+            int highDefinitionWidth = view.R;
+            int highDefinitionHeight = view.S;
+            Log.e("postest", "getViewPosition startX:" + startOffsetX + " startY:" + startOffsetY + " bitmapWidth:" + highDefinitionWidth + " bitmapHeight:" + highDefinitionHeight);
+            float x = ((float) Math.abs(startOffsetX) / highDefinitionWidth) * 8192.0F;
+            float y = (((float) (highDefinitionHeight - glSurfaceHeight - Math.abs(startOffsetY))) / highDefinitionHeight) * 8192.0F;
+            pointF.set(x, y);
+        }
+        Log.e("postest", "getViewPosition pointX:" + pointF.x + " pointY:" + pointF.y);
+        return pointF;
+    }
+
+    // 首次出图时按连接方式上报一次统计
+    public synchronized void reportConnectSuccess() {
+        if (isAutoHide && isTalking) {
+            isAutoHide = false;
+            RealPlayPresenter presenter = null;
+            if (windowPlayers.length > multiWinLayout.getSelectedId()) {
+                presenter = windowPlayers[multiWinLayout.getSelectedId()];
+            }
+            // -1 stays when the selected id is past the end of windowPlayers. It then falls
+            // through to the OtherSuc event, as does any value not listed below.
+            int streamType = -1;
+            if (presenter != null) {
+                streamType = presenter.getStreamType2();
+            }
+            switch (streamType) {
+                case 2:
+                    new EventTracker(AppEvent.LocalWIFISuc)
+                            .put("dev_type_params", deviceType + "")
+                            .put("hardware_version", currentDeviceId + "")
+                            .report();
+                    break;
+                case 3:
+                    new EventTracker(AppEvent.DSSSuc)
+                            .put("dev_type_params", deviceType + "")
+                            .put("hardware_version", currentDeviceId + "")
+                            .report();
+                    break;
+                case 5:
+                    new EventTracker(AppEvent.RPSSuc)
+                            .put("dev_type_params", deviceType + "")
+                            .put("hardware_version", currentDeviceId + "")
+                            .report();
+                    break;
+                case 6:
+                    new EventTracker(AppEvent.P2PSuc)
+                            .put("dev_type_params", deviceType + "")
+                            .put("hardware_version", currentDeviceId + "")
+                            .report();
+                    break;
+                case 7:
+                    new EventTracker(AppEvent.ProxySuc)
+                            .put("dev_type_params", deviceType + "")
+                            .put("hardware_version", currentDeviceId + "")
+                            .report();
+                    break;
+                default:
+                    new EventTracker(AppEvent.OtherSuc)
+                            .put("dev_type_params", deviceType + "")
+                            .put("hardware_version", currentDeviceId + "")
+                            .report();
+                    break;
+            }
+        }
+    }
+
+    public final void applySplitMode(int splitWinType, int channelNum, int startChannel) {
+        // A running recording on the selected window is stopped first. Both progress rings are
+        // reset before the window layout changes underneath it.
+        if (windowPlayers[multiWinLayout.getSelectedId()].isRecording()) {
+            windowPlayers[multiWinLayout.getSelectedId()].stopRecord();
+
+            firstProgressRing.reset();
+
+            loadingRingSecondary.reset();
+
+            windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
+        }
+
+        this.pendingChannelIndex = splitWinType;
+
+        bubbleShown = true;
+        // 配置分屏信息
+        multiChannelSplit.setSplitWinType(splitWinType);
+        // The window type caps the number of channels. A four-window type with 2 channels gives 2
+        // entries. Both arguments must be at least 1, because splitChns[0] is read below.
+        int splitNum = Math.min(channelNum, splitWinType);
+        multiChannelSplit.setChannelNumber(splitNum);
+        int[] splitChns = new int[splitNum];
+
+        if (splitChannelList != null) {
+            splitChannelList.clear();
+        }
+
+        // For type 1 every slot repeats the selected window's channel. Otherwise channelIds is
+        // read from startChannel onward, so startChannel + splitNum must not exceed
+        // channelIds.length.
+        for (int i = startChannel; i < startChannel + splitNum; i++) {
+            if (splitWinType == 1) {
+                splitChns[i - startChannel] = windowPlayers[multiWinLayout.getSelectedId()].getChannel();
+                splitChannelList.add(windowPlayers[multiWinLayout.getSelectedId()].getChannel());
+            } else {
+                splitChns[i - startChannel] = channelIds[i];
+                splitChannelList.add(channelIds[i]);
+            }
+        }
+
+        multiChannelSplit.setSplitChannel(splitChns);
+        splitLayout.setCurrentChn(splitChns);
+        // The first split channel becomes the screen mode. The title, the bottom fragment and the
+        // selected window's channel are all taken from it below.
+        DataCenter.getInstance().setScreenMode(splitChns[0]);
+        changeWindowMode(true);
+
+        windowPlayers[multiWinLayout.getSelectedId()].setSplitChannels(splitChns);
+
+        // 发送多画面分屏指令
+        FunSDK.DevCmdGeneral(getMsgHandle(), deviceIds[0], 2142, "OPMultiChannelSplit", -1, 5000, HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0, 0);
+
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getCurrentDeviceSn());
+        if (deviceInfo != null) {
+            // The screen mode is zero-based; +1 shows channel 0 as "1".
+            titleBar.setTitleText(deviceInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getScreenMode() + 1) + ")");
+            bottomTitleBar.setTitleText(deviceInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getScreenMode() + 1) + ")");
+        }
+
+        bottomFragment.setDeviceAndChannel(DataCenter.getInstance().getCurrentDeviceSn(), DataCenter.getInstance().getScreenMode());
+
+        windowPlayers[multiWinLayout.getSelectedId()].setChannel(DataCenter.getInstance().getScreenMode());
+
+        switchWindowMode(splitWinType);
+        splitLayout.setmIsSingleWnd(splitWinType == 1);
+
+        updateWindowLayouts();
+
+        if (bottomFragment.isMonitorVisible()) {
+            bottomFragment.updateMonitorChannel(2, false);
+            bottomFragment.setIntercomVisible(false);
+        }
+
+        // The selected window is replayed last, after the layout and channel are already updated.
+        windowPlayers[multiWinLayout.getSelectedId()].refreshPlay();
+    }
+
+    public final void hideOverlays() {
+        if (overlayLayout.getVisibility() == View.VISIBLE) {
+            overlayLayout.setVisibility(View.GONE);
+        }
+        if (overlayLayout2.getVisibility() == View.VISIBLE) {
+            overlayLayout2.setVisibility(View.GONE);
+        }
+        // Pending hide-tip callbacks are dropped so they cannot fire after the overlays are
+        // already gone.
+        mainHandler.removeCallbacks(hideTipRunnable);
+    }
+
+    // 按地址播放，切换到回放界面布局
+    public void showErrorState(String msg) {
+        // The message is stored as the channel name and played as a URL. The activity then
+        // switches to landscape and the playback layout.
+        isPendingRestore = true;
+        currentChannelName = msg;
+
+        onFileDownload(null, 2, -1);
+
+        setLandscape(true);
+
+        if (currentPlayer != null) {
+            currentPlayer.playByUrl(msg);
+        }
+
+        if (multiWinLayout.getVisibility() == View.VISIBLE) {
+            resetWindows();
+        }
+
+        vrImageView.setVisibility(View.GONE);
+        updateAlarmButtons(false);
+        batteryView.setVisibility(View.GONE);
+        bubbleSeekBar.setVisibility(View.VISIBLE);
+
+        addFishEyeView();
+
+        showPlaybackLayout();
+    }
+
+    // 四画面播放
+    public final void switchToFourWindows() {
+        windowCount = 4;
+        int chnId = windowPlayers[multiWinLayout.getSelectedId()].getChannel();
+        // Rounds the channel down to the first channel of its group of four. Channel 6 gives first
+        // window 4 and selected slot 6 % 4 = 2.
+        int firstWinNum = (chnId / 4) * 4;
+
+        rebuildWindows(windowCount, firstWinNum);
+
+        multiWinLayout.setSelected(chnId % windowCount);
+        updateSelectedWindow();
+        bottomFragment.resetMonitorView();
+        fishEyeView.hideFishControls();
+        fishEyeView.hideFishInstall();
+        windowPlayers[multiWinLayout.getSelectedId()].setFishEyeMode(false);
+
+        if (panoramaImage.getVisibility() == View.VISIBLE) {
+            panoramaImage.setVisibility(View.GONE);
+        }
+
+        if (panoramaView.getVisibility() == View.VISIBLE) {
+            panoramaView.setVisibility(View.GONE);
+        }
+
+        updateSplitButtonBg(windowCount);
+        for (int i = 0; i < windowPlayers.length; i++) {
+            // A channel past the end of channelTypes is treated as type 4, so such a window is
+            // stopped too when it is not selected.
+            int type = windowPlayers[i].getChannel() < channelTypes.length ? channelTypes[windowPlayers[i].getChannel()] : 4;
+            if (i != multiWinLayout.getSelectedId() && (type == 8 || type == 4)) {
+                windowPlayers[i].stopPlay();
+            }
+        }
+        // When the selected window's audio state is 0, audio is closed and both buttons are reset,
+        // so the UI matches the player.
+        if (windowPlayers[multiWinLayout.getSelectedId()].getAudioState() == 0) {
+            windowPlayers[multiWinLayout.getSelectedId()].closeAudio();
+            windowPlayers[multiWinLayout.getSelectedId()].setSoundMode(1, true);
+            recordButton.setBtnValue(0);
+            audioButton3.setBtnValue(0);
+        }
+        refreshOtherWindows(-1);
+    }
+
+    // 切换到回放布局
+    public final void showPlaybackLayout() {
+        multiWinLayout.setVisibility(View.GONE);
+        monitorLayout.setVisibility(View.VISIBLE);
+        findViewById(com.connect.cofeonline.smart.R.id.monitor_controls_layout).setVisibility(View.GONE);
+        findViewById(com.connect.cofeonline.smart.R.id.playback_controls_layout).setVisibility(isPlayingState() ? View.VISIBLE : View.GONE);
+        // The alarm message controls appear only when setPage was given type 2.
+        findViewById(com.connect.cofeonline.smart.R.id.alarm_msg_controls_layout).setVisibility(alarmType == 2 ? View.VISIBLE : View.GONE);
+        controlsLayout.setVisibility(View.GONE);
+        bcMonitorSplitSrcBtn.setVisibility(View.GONE);
+        bottomBarContainer.setVisibility(View.GONE);
+        // Detached from animHelper here and re-attached with its animations in showMonitorView.
+        animHelper.removeView(bottomBarContainer);
+        bottomControlsLayout.setVisibility(View.GONE);
+
+        findViewById(com.connect.cofeonline.smart.R.id.ll_function).setVisibility(View.GONE);
+
+        setAlarmControlsEnabled(vrImageView.getVisibility() == View.GONE);
+
+        if (extraPanel.getVisibility() == View.VISIBLE) {
+            extraPanel.setVisibility(View.GONE);
+            audioButton.setBtnValue(0);
+        }
+    }
+
+    // 根据设备与镜头类型计算播放窗口比例
+    public final void updateWindowScale() {
+        if (currentPlayer == null) {
+            return;
+        }
+        String sn = currentPlayer.getDevId();
+        boolean isAdapterWindows = PreferenceHelper.getInstance(this).getBoolean("video_scale" + sn, false);
+        if (isCorridorMode(sn, currentPlayer.getChannel(), cameraParamCache.get(currentPlayer.getChannel()))) {
+            isAdapterWindows = true;
+        }
+
+        float scale = currentPlayer.getZoomFactor();
+        int lensType = currentPlayer.getVRSoftShapeType();
+
+        SDK_FishEyeFrame fishEyeFrame = FishEyeFrameCache.getInstance().get(currentPlayer.getDevId() + currentPlayer.getChannel());
+
+        boolean isSoftwareFishEye = false;
+        if (fishEyeFrame instanceof SDK_FishEyeFrameSW) {
+            isSoftwareFishEye = ((SDK_FishEyeFrameSW) fishEyeFrame).st_1_lensType == 9;
+        }
+
+        // The special fisheye mode needs all three conditions: a software frame with lensType 9, a
+        // zoom below 1, and VR shape type 24. In that case the zoom itself becomes the window
+        // aspect ratio.
+        isFishEyeSpecialMode = isSoftwareFishEye && scale < 1.0f && lensType == 24;
+        if (isFishEyeSpecialMode) {
+            updateBottomFragment(false);
+            aspectRatio = scale;
+            DebugLog.logErrorMessage("scaletest", "mWndScale: " + aspectRatio);
+        }
+
+        if (isFullScreen) {
+            // In full screen a visible focus bar forces 16:9. Adapted windows use the player's
+            // zoom factor, and all other cases fall back to a pan offset over the whole screen.
+            if (focusSeekBar.getVisibility() == View.VISIBLE) {
+                currentPlayer.setVideoRotate(1.7777778F, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+                DebugLog.logErrorMessage("scaletest", "width1: " + AppUtils.getScreenWidth(this) + "  height1: " + AppUtils.getScreenHeight(this));
+            } else if (isAdapterWindows && !isFishEyeSpecialMode) {
+                currentPlayer.setVideoRotate(currentPlayer.getZoomFactor(), 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+                DebugLog.logErrorMessage("scaletest", "width2: " + AppUtils.getScreenWidth(this) + "  height2: " + AppUtils.getScreenHeight(this) + " scale" + currentPlayer.getZoomFactor());
+            } else {
+                DebugLog.logErrorMessage("scaletest", "width: " + AppUtils.getScreenWidth(this) + "  height: " + AppUtils.getScreenHeight(this));
+                currentPlayer.setPanOffset(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+            }
+        } else {
+            fullscreenParams.width = screenWidth;
+            // isPendingCheck forces 16:9 whatever the lens. A width of 1080 gives (int)(1080 /
+            // 1.7777778) = 607.
+            if (isPendingCheck) {
+                fullscreenParams.height = (int) (fullscreenParams.width / 1.7777778F);
+                DebugLog.logDebugMessage("tag1", "13 mWndLP.height = " + fullscreenParams.height);
+                this.windowHeight = fullscreenParams.height;
+            } else {
+                // A hardware fisheye gets a square window, so the height equals the width. The
+                // special mode uses 0.8888889, so a 1080 width gives a height of 1215.
+                if (isFishEyeEnabled(currentPlayer.getDevId(), currentPlayer.getChannel()) && !isSoftwareFishEye) {
+                    aspectRatio = 1.0F;
+                } else if (isFishEyeSpecialMode) {
+                    aspectRatio = 0.8888889F;
+                } else {
+                    aspectRatio = 1.7777778F;
+                }
+                fullscreenParams.height = (int) (screenWidth / aspectRatio);
+                DebugLog.logDebugMessage("tag1", "14 mWndLP.height = " + fullscreenParams.height);
+                this.windowHeight = fullscreenParams.height;
+            }
+            currentPlayer.setPanOffset(screenWidth, this.windowHeight);
+        }
+
+        if (isFishEyeSpecialMode) {
+            currentPlayer.setVRSoftShapeType(24);
+            int lensScreen = currentPlayer.getLensScreen();
+            DebugLog.logErrorMessage("scaletest", "screen:" + lensScreen);
+            // Only lens screen 3 switches to two-lens draw mode 1 with a size check.
+            if (lensScreen == 3) {
+                currentPlayer.setTwoLensesDrawMode(1);
+                currentPlayer.setNeedSizeCheck(true);
+                DebugLog.logErrorMessage("scaletest", "setTwoLensesDrawMode:");
+            }
+        }
+
+        // 竖向窗口时显示切换按钮
+        if (fullscreenParams.width < fullscreenParams.height) {
+            btnViewUp.setVisibility(View.VISIBLE);
+            alarmButton.setVisibility(View.VISIBLE);
+        } else if (btnViewUp.getVisibility() == View.VISIBLE) {
+            btnViewUp.setVisibility(View.GONE);
+            if (scaleFactor != 1.125 || vrImageView.getVisibility() != View.VISIBLE) {
+                alarmButton.setVisibility(View.GONE);
+            }
+            setFullScreenLayout(false);
+        }
+    }
+
+    @Override
+    public void showMonitorView(String from) {
+        isPendingRestore = false;
+
+        multiWinLayout.setVisibility(View.VISIBLE);
+        monitorLayout.setVisibility(View.GONE);
+        vrImageView.setVisibility(View.GONE);
+        batteryView.setVisibility(View.GONE);
+        updateAlarmButtons(false);
+        extraPanel.setVisibility(View.GONE);
+        statusText2.setVisibility(View.GONE);
+        hideOverlays();
+        // The playback player is stopped and released before the live windows are restored.
+        if (currentPlayer != null) {
+            currentPlayer.stop();
+            currentPlayer.release();
+        }
+        // When the selected window is not in play state 0, it is either restored or its device is
+        // reloaded, depending on isPlaybackRequested.
+        if (windowPlayers[multiWinLayout.getSelectedId()].getPlayState() != 0) {
+            if (isPlaybackRequested) {
+                resetMonitorWindows();
+            } else {
+                channelStateListener.reload(windowPlayers[multiWinLayout.getSelectedId()].getDevId(), true);
+            }
+        }
+
+        findViewById(com.connect.cofeonline.smart.R.id.monitor_controls_layout).setVisibility(View.VISIBLE);
+        findViewById(com.connect.cofeonline.smart.R.id.playback_controls_layout).setVisibility(View.GONE);
+        DebugLog.logDebugMessage("tag1", "2 mPlaybackType gone");
+        findViewById(com.connect.cofeonline.smart.R.id.alarm_msg_controls_layout).setVisibility(View.GONE);
+        controlsLayout.setVisibility(View.VISIBLE);
+        bottomBarContainer.setVisibility(View.VISIBLE);
+        // This re-attaches the bottom bar that showPlaybackLayout detached from animHelper. The
+        // two calls must stay paired.
+        animHelper.addViewWithAnimations(bottomBarContainer, com.connect.cofeonline.smart.R.anim.bottom_in, com.connect.cofeonline.smart.R.anim.bottom_out);
+
+        bottomControlsLayout.setVisibility(View.VISIBLE);
+        findViewById(com.connect.cofeonline.smart.R.id.ll_function).setVisibility(View.VISIBLE);
+        bcMonitorSplitSrcBtn.setVisibility(View.VISIBLE);
+
+        if (bottomFragment != null) {
+            bottomFragment.showMonitorControls();
+        }
+
+        // A square or portrait window left over from fisheye or special modes is reset to 16:9
+        // when not full screen.
+        if (!isFullScreen && fullscreenParams.height >= fullscreenParams.width) {
+            fullscreenParams.width = screenWidth;
+            fullscreenParams.height = (int) (fullscreenParams.width / 1.7777778F);
+            windowHeight = fullscreenParams.height;
+            aspectRatio = 1.7777778F;
+        }
+
+        setFullScreenLayout(false);
+    }
+    public FrameLayout fishEyeContainer;
+    public int pendingSeekTime;
+    public LinearLayout playbackControlsLayoutScr;
+    public LinearLayout alarmMsgControlsLayoutScr;
+    public LinearLayout bottomPanelLayout;
+    public FileListAdapter fileListAdapter;
+    public CheckBox intelliAlertCheckBox;
+    public ImageView fullImage;
+    public ButtonCheck switchButton;
+    public ButtonCheck helpButton;
+    public ButtonCheck btnPtz2;
+    public View contentView;
+    public ImageView panoramaPtzImage;
+    public ButtonCheck toolButton;
+    public AlertDialog dialog2;
+    public boolean showSpeedText = false;
+    public int currentIndex = 0;
+    public boolean autoPlay = true;
+    public boolean isFirstShow = true;
+    public boolean isLocalFilePlayback = false;
+
+    @Override
+    public boolean onAbilityResult(String devId, int chnId, Object caps, boolean queued) {
+        // Function views are refreshed only for results that were not queued. The capability
+        // handling below runs in both cases.
+        if (bottomFragment != null && !queued) {
+            bottomFragment.refreshFunctionViews();
+        }
+        if (caps instanceof ChannelSystemFunction) {
+            ChannelSystemFunction system = (ChannelSystemFunction) caps;
+            {
+                // White-light support takes precedence over IntellAlertAlarm. Both are applied
+                // only while the device is online.
+                if (system.isSupport("SupportCameraWhiteLight", chnId) && DataCenter.getInstance().isOnline(devId)) {
+
+                    boolean SupportDoubleLightBoxCamera = abilityChecker.isSupport(devId, chnId, "SupportDoubleLightBoxCamera", true);
+                    // Only the first window showing this device and channel gets a light view. A
+                    // double-light box camera gets WhiteLightSettingView2, and any other camera
+                    // gets BulbSettingView.
+                    for (RealPlayPresenter player : windowPlayers) {
+                        // 支持白光的窗口添加灯泡
+                        if (devId.equals(player.getDevId()) && chnId == player.getChannel()) {
+                            if (SupportDoubleLightBoxCamera) {
+                                player.setBulbView(new WhiteLightSettingView2(WbsMonitorActivity.this, player.getDevId()));
+                            } else {
+                                player.setBulbView(new BulbSettingView(WbsMonitorActivity.this, player.getDevId()));
+                            }
+                            break;
+                        }
+                    }
+
+                    refreshSelectedWindow(multiWinLayout.getSelectedId());
+                } else if (system.isSupport("IntellAlertAlarm", chnId) && DataCenter.getInstance().isOnline(devId)) {
+                    for (RealPlayPresenter player : windowPlayers) {
+                        // For alert-only channels, a window that already has a light view is
+                        // skipped, so an existing white-light view is never replaced.
+                        if (devId.equals(player.getDevId()) && chnId == player.getChannel() && player.getBulbView() == null) {
+                            player.setBulbView(new BulbSettingView(WbsMonitorActivity.this, player.getDevId(), false));
+                            break;
+                        }
+                    }
+                    refreshSelectedWindow(multiWinLayout.getSelectedId());
+                }
+            }
+        } else if (caps instanceof SystemFunctionBean) {
+
+            // Online state is checked for deviceIds[0], not for the devId reported with this
+            // result. When it is offline, the alert controls are hidden and talk is turned off for
+            // the selected window's channel.
+            if (!DataCenter.getInstance().isOnline(deviceIds[0])) {
+                intelliAlertCheckBox.setVisibility(View.GONE);
+                intelliButton.setVisibility(View.GONE);
+
+                if (bottomFragment != null) {
+                    bottomFragment.setMonitorChannelTalk(windowPlayers[multiWinLayout.getSelectedId()].getChannel(), false);
+                }
+            } else {
+
+                SystemFunctionBean SystemFunction = (SystemFunctionBean) caps;
+                // 设备级能力(chnId == -1)，启用智能报警布局处理
+                if (chnId == -1) {
+                    if (intelliAlertBean == null) {
+                        SystemFunctionBean.AlarmFunction AlarmFunction = SystemFunction.AlarmFunction;
+                        if (AlarmFunction.ManuIntellAlertAlarm) {
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
+
+                            // 设置开关布局
+                            intelliAlertCheckBox.setVisibility(View.VISIBLE);
+                            intelliAlertCheckBox.setChecked(false);
+
+                            intelliButton.setVisibility(View.VISIBLE);
+
+                            // The alarm popup is created and shown at most once. It cannot be
+                            // cancelled and is closed through onStopClick.
+                            if (alarmPopup == null) {
+                                alarmPopup = new AlarmPopupDialog(WbsMonitorActivity.this);
+                                alarmPopup.setCancelable(false).setOnStopClickListener(WbsMonitorActivity.this::onStopClick);
+                                alarmPopup.show();
+                            }
+                        }
+                    }
+                }
+
+                // 获取其他功能项，放入到配置文件中
+                if (chnId >= 0) {
+                    // Lens keys are stored per device and channel. The detection keys below are
+                    // stored per device only, so the last channel reported overwrites them.
+                    PreferenceHelper.getInstance(this).putBoolean("MultiLensTwoSensor" + devId + chnId, SystemFunction.OtherFunction.MultiLensTwoSensor);
+                    PreferenceHelper.getInstance(this).putBoolean("MultiLensThreeSensor" + devId + chnId, SystemFunction.OtherFunction.MultiLensThreeSensor);
+
+                    PreferenceHelper.getInstance(this).putBoolean("SupportScaleTwoLens" + devId + chnId, SystemFunction.OtherFunction.SupportScaleTwoLens);
+                    PreferenceHelper.getInstance(this).putBoolean("SupportScaleThreeLens" + devId + chnId, SystemFunction.OtherFunction.SupportScaleThreeLens);
+
+                    PreferenceHelper.getInstance(this).putBoolean("CarShapeDetect" + devId, SystemFunction.AlarmFunction.CarShapeDetection); // 车形检测
+                    PreferenceHelper.getInstance(this).putBoolean("PetDetect" + devId, SystemFunction.AlarmFunction.HumanBasedPetDetect); // 宠物检测
+
+                    PreferenceHelper.getInstance(this).putBoolean("CryDetect" + devId, SystemFunction.AlarmFunction.CryDetection); // 啼哭检测
+                    PreferenceHelper.getInstance(this).putBoolean("VolumeDetect" + devId, SystemFunction.OtherFunction.SupportVolumeDetect); // 声量检测
+
+                    if (supportsCorridorMode(deviceIds[0], chnId)) {
+                        // A device callback is registered only when no CameraParamExBean is cached
+                        // for this channel.
+                        CameraParamExBean bean = cameraParamCache.get(chnId);
+                        if (bean == null) {
+                            registerDeviceCallback(deviceIds[0], chnId);
+                        }
+                    }
+
+                    // 找到还没有灯泡的对应窗口
+                    RealPlayPresenter player = null;
+                    // Picks the first matching window that has no light view yet. Windows that
+                    // already have one keep it.
+                    for (RealPlayPresenter temp : windowPlayers) {
+                        if (devId.equals(temp.getDevId()) && chnId == temp.getChannel()) {
+                            if (temp.getBulbView() == null) {
+                                player = temp;
+                                break;
+                            }
+                        }
+                    }
+
+                    if (player != null) {
+                        // Order of precedence: double-light box, then camera white light, then
+                        // LP4G double-light switch. If none applies, the window is left without a
+                        // light view.
+                        if (SystemFunction.OtherFunction.SupportDoubleLightBoxCamera) {
+                            player.setBulbView(new WhiteLightSettingView2(WbsMonitorActivity.this, player.getDevId()));
+                            refreshSelectedWindow(multiWinLayout.getSelectedId());
+                        } else {
+                            if (SystemFunction.OtherFunction.SupportCameraWhiteLight) {
+                                player.setBulbView(new BulbSettingView(WbsMonitorActivity.this, player.getDevId()));
+                                refreshSelectedWindow(multiWinLayout.getSelectedId());
+                            } else if (SystemFunction.OtherFunction.LP4GSupportDoubleLightSwitch) {
+                                player.setBulbView(new BulbSettingView(WbsMonitorActivity.this, player.getDevId(), false));
+                                refreshSelectedWindow(multiWinLayout.getSelectedId());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Always returns false, whatever was applied.
+        return false;
+    }
+
+    public void setLandscape(boolean isLandscape) {
+        this.isPlaybackMode = isLandscape;
+        if (isLandscape) {
+            savedScaleProgress = horizontalZoomBar.getProgress();
+            // The zoom factor is worked out from the bar position before the bars are hidden. For
+            // example, progress 5 with 10 sub-steps gives 1 + 5 * 0.1 = 1.5.
+            savedScaleBase = 1.0f + savedScaleProgress * (1.0f / horizontalZoomBar.getSmallSubCount());
+            verticalZoomBar.setVisibility(View.GONE);
+            horizontalZoomBar.setVisibility(View.GONE);
+        } else {
+            focusSeekBar.setVisibility(View.GONE);
+            zoomSeekBar.setVisibility(View.GONE);
+            bubbleSeekBar.setVisibility(View.GONE);
+        }
+    }
+
+    public final void hideExtraLayout() {
+        // Does nothing when the file list is empty. Record data is cleared only while the adapter
+        // holds items.
+        if (fileListAdapter.getItemCount() > 0) {
+            recordManager.clear();
+            setViewVisibility(R.id.fl_extra_layout, View.GONE);
+            channelSpinner.setVisibility(View.GONE);
+            recordButton.setVisibility(View.VISIBLE);
+            audioButton3.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * 恢复半屏播放
+     */
+    public final void restoreLayout() {
+        isFullScreen = false;
+
+        StatusBarUtils.applyStatusBarPadding(getContext(), this.findViewById(android.R.id.content));
+
+        FrameLayout.LayoutParams fixedParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.START | Gravity.BOTTOM);
+
+        fishEyeView.setLayoutParams(fixedParams);
+
+        // Whether the auto-hide views were showing is read before hideAll(). The title bar is then
+        // re-added and the views are shown again only if they were visible before.
+        boolean removeTitlebar = animHelper.isAnyVisible();
+        animHelper.hideAll();
+
+        // 底部UI
+        if (isPlaybackMode) {
+            if (vrImageView.getVisibility() == View.VISIBLE) {
+                animHelper.removeView(alarmMsgControlsLayoutScr);
+            } else {
+                // dragDirection 0 and 1 drop the playback controls and 2 drops the alarm message
+                // controls. Any other value drops the bottom toolbar from auto-hide.
+                switch (dragDirection) {
+                    case 1:
+                    case 0:
+                        animHelper.removeView(playbackControlsLayoutScr);
+                        break;
+                    case 2:
+                        if (vrImageView.getVisibility() == View.GONE) {
+                            animHelper.removeView(alarmMsgControlsLayoutScr);
+                        }
+                        break;
+                    default:
+                        animHelper.removeView(bottomToolbar);
+                        break;
+                }
+            }
+        } else {
+            if (vrImageView.getVisibility() == View.VISIBLE) {
+                animHelper.removeView(alarmMsgControlsLayoutScr);
+            } else {
+                animHelper.removeView(bottomToolbar);
+                bottomControlsLayout.setVisibility(View.VISIBLE);
+            }
+        }
+        animHelper.removeView(leftPanelLayout);
+        animHelper.removeView(bottomTitleBar);
+        animHelper.addViewWithAnimations(titleBar, R.anim.top_in, R.anim.top_out);
+        fullImage.setVisibility(View.VISIBLE);
+
+        if (removeTitlebar) {
+            animHelper.showAll();
+            titleBar.setVisibility(View.VISIBLE);
+        }
+
+        tipView.setVisibility(View.GONE);
+        secondTipView.setVisibility(View.GONE);
+
+        if (ptzView.getVisibility() == View.VISIBLE) {
+            ptzView.setVisibility(View.GONE);
+        }
+        if (contentView.getVisibility() == View.VISIBLE) {
+            contentView.setVisibility(View.GONE);
+        }
+        if (sidePanel.getVisibility() == View.VISIBLE) {
+            sidePanel.setVisibility(View.GONE);
+            if (sidePanel.getChildCount() > 0) {
+                sidePanel.removeAllViews();
+            }
+            audioCheckBox.setChecked(false);
+            helpButton.setBtnValue(0);
+        }
+        if (extraPanel.getVisibility() == View.VISIBLE) {
+            extraPanel.setVisibility(View.GONE);
+            audioButton.setBtnValue(0);
+        }
+
+        btnPtz2.setBtnValue(0); // 取消遥控器选择
+        recordButton.setBtnValue(audioButton3.getBtnValue());
+        audioButton2.setBtnValue(btnTalk.getBtnValue());
+
+        bottomPanelLayout.setVisibility(View.GONE);
+        btnPtz.setBtnValue(0);
+
+        // VR画面使用自身的比例，其他使用默认宽高比
+        if (vrImageView.getVisibility() == View.VISIBLE && scaleFactor > 0.0f) {
+            fullscreenParams.height = (int) (screenWidth * scaleFactor);
+            fullscreenParams.width = screenWidth;
+        } else {
+            fullscreenParams.height = (int) (screenWidth / aspectRatio);
+            fullscreenParams.width = screenWidth;
+        }
+
+        WindowManager.LayoutParams params2 = getWindow().getAttributes();
+        // Clearing FLAG_FULLSCREEN through the attributes and then dropping LAYOUT_NO_LIMITS
+        // brings back the status bar and the normal layout bounds for half-screen play.
+        params2.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setAttributes(params2);
+
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+
+        if (isPlaybackMode) {
+            updateWindowScale();
+        } else {
+            if (vrImageView.getVisibility() != View.VISIBLE) {
+                for (RealPlayPresenter player : windowPlayers) {
+                    player.setVideoScale(1.0f, 0, 0); // 重新设置播放窗口比例
+                }
+                findViewById(R.id.ll_function).setVisibility(View.VISIBLE);
+                updateWindowLayouts();
+            }
+        }
+
+        if (vrImageView.getVisibility() != View.VISIBLE) {
+            switchButton.setVisibility(View.VISIBLE);
+        }
+
+        if (vrImageView.getVisibility() == View.VISIBLE) {
+            updateAlarmButtons(true);
+        } else {
+            updateAlarmButtons(false);
+        }
+
+        // When gsensor_switch is 1, every window player releases its sensor on leaving full
+        // screen.
+        int switchType = PreferenceHelper.getInstance(this.getApplicationContext()).getInt("gsensor_switch", 0);
+        if (switchType == 1) {
+            for (RealPlayPresenter player : windowPlayers) {
+                player.releaseSensor();
+            }
+        }
+
+        if (dialog2 != null) {
+            dialog2.dismiss();
+        }
+
+        resetVideoState();
+        if (bottomFragment != null) {
+            bottomFragment.stopMonitorVideo();
+        }
+
+        setViewVisibility(R.id.ll_split_fun, View.VISIBLE);
+
+        if (verticalZoomBar.getVisibility() == View.VISIBLE) {
+            horizontalZoomBar.setVisibility(View.VISIBLE);
+            verticalZoomBar.setVisibility(View.GONE);
+        }
+
+        if (isPlaybackMode) {
+            if (focusSeekBar.getVisibility() == View.VISIBLE) {
+                zoomSeekBar.setVisibility(View.VISIBLE);
+                focusSeekBar.setVisibility(View.GONE);
+            }
+            horizontalZoomBar.setVisibility(View.GONE);
+            verticalZoomBar.setVisibility(View.GONE);
+        } else {
+            if (verticalZoomBar.getVisibility() == View.VISIBLE) {
+                horizontalZoomBar.setVisibility(View.VISIBLE);
+                verticalZoomBar.setVisibility(View.GONE);
+            }
+            zoomSeekBar.setVisibility(View.GONE);
+            focusSeekBar.setVisibility(View.GONE);
+        }
+
+        // A pending full-screen request is used once. The player seeks to the alarm message
+        // position and the flag is cleared. bottomFragment is dereferenced here without a null
+        // check.
+        if (fullScreenRequested) {
+            seekToTime(bottomFragment.getAlarmMsgPosition());
+            fullScreenRequested = false;
+        }
+    }
+
+    @Override
+    public void onPanoramaPath(String path) {
+        // The indicator path is set only when the path points to an existing file. Other paths are
+        // ignored.
+        if (FileUtils2.isFile(path)) {
+            panoramaView.setIndicatorPath(path);
+        }
+    }
+
+    @Override
+    public boolean canSelectWnd(int windowId, boolean state) {
+        registerDeviceListeners();
+
+        // Selection is refused when state is false or checkChannelAvailable returns true. In that
+        // case nothing below runs and no listeners are reset.
+        if (!state || checkChannelAvailable(windowId)) {
+            return false;
+        }
+        // 切换窗口时，如果在录像，则停止录像
+        RealPlayPresenter localPlayer = windowPlayers[multiWinLayout.getSelectedId()];
+        if (localPlayer.isRecording()) {
+            stopRecordingOnSwitch();
+        }
+
+        DataCenter.getInstance().setCurrentDeviceSn(deviceIds[0]);
+        // channelIds and channelStates are indexed by channel number. The target window's channel
+        // must therefore be below their length.
+        DataCenter.getInstance().setScreenMode(channelIds[windowPlayers[windowId].getChannel()]);
+        DataCenter.getInstance().setIpcVersion(channelStates[windowPlayers[windowId].getChannel()]);
+
+        if (bottomFragment.isMonitorVisible()) {
+            bottomFragment.setIntercomVisible(false);
+        }
+
+        if (bottomFragment.isMonitorSplit()) {
+            bottomFragment.setMonitorEnabled(false);
+        }
+
+        if (bottomFragment.isMonitorPtzShowing()) {
+            bottomFragment.setMonitorPlaying(false);
+        }
+
+        // 相关按钮还原状态
+        audioButton2.setBtnValue(0);
+        btnTalk.setBtnValue(0);
+
+        if (ptzView.getVisibility() == View.VISIBLE) {
+            btnPtz2.setBtnValue(0);
+            ptzView.setVisibility(View.GONE);
+        }
+        if (contentView.getVisibility() == View.VISIBLE) {
+            contentView.setVisibility(View.GONE);
+        }
+        bottomPanelLayout.setVisibility(View.GONE);
+        btnPtz.setBtnValue(0);
+
+        syncBottomControls();
+
+        switchToWindow(multiWinLayout.getSelectedId());
+
+        refreshChannelInfo(windowId);
+        // All players are muted after the switch, so no window keeps audio from before it.
+        for (RealPlayPresenter player : windowPlayers) {
+            player.muteSound();
+        }
+        return true;
+    }
+
+    @Override
+    public void onFileSelected(H264_DVR_FINDINFO info, int type) {
+        alarmType = type;
+        // Type 0 files and new devices go through a fresh login first. Any other file refreshes
+        // playback directly, using fromPlayback.
+        if (type == 0 || DataCenter.getInstance().isNewDevice(this, getDevId2())) {
+            new DeviceLoader(new DeviceLoader.LoadCallback() {
+                @Override
+                public void onLoginResult(String devId, boolean success, int code) {
+                    // On a failed login nothing is refreshed, and only the loading bar is hidden.
+                    if (success) {
+                        if (isReadyForPlayback(WbsMonitorActivity.this)) {
+                            getBottomFragment(WbsMonitorActivity.this).refreshPlaybackPlayer(!isAlarmMode(WbsMonitorActivity.this));
+                        } else {
+                            getBottomFragment(WbsMonitorActivity.this).updateAlarmMsgTime(!isAlarmMode(WbsMonitorActivity.this));
+                        }
+                    }
+                }
+
+                @Override
+                public void setLoading(boolean loading) {
+                    if (loading) {
+                        WbsMonitorActivity.this.getBarHelper().show();
+                    } else {
+                        WbsMonitorActivity.this.getBarHelper().dismiss();
+                    }
+                }
+
+                @Override
+                public Context getContext() {
+                    return WbsMonitorActivity.this;
+                }
+            }).reload(getDevId2(), true);
+        } else {
+            if (isPlayingState()) {
+                bottomFragment.refreshPlaybackPlayer(!fromPlayback);
+            } else {
+                bottomFragment.updateAlarmMsgTime(!fromPlayback);
+            }
+        }
+    }
+
+    /**
+     * 切换到9窗口
+     */
+    public final void switchToNineWindows() {
+        int currentChannel = windowPlayers[multiWinLayout.getSelectedId()].getChannel();
+        windowCount = 9;
+        // Keeps the selected channel visible when switching to nine windows. The first channel
+        // shown is rounded down to a multiple of 9. For example, channel 11 gives a first channel
+        // of 9, and the selection lands on window 11 % 9 = 2.
+        rebuildWindows(windowCount, (currentChannel / windowCount) * windowCount);
+        multiWinLayout.setSelected(currentChannel % windowCount);
+        refreshSplitLayout();
+
+        bottomFragment.resetMonitorView();
+        fishEyeView.hideFishControls();
+        fishEyeView.hideFishInstall();
+
+        windowPlayers[multiWinLayout.getSelectedId()].setVRDoubleClickEnable(false);
+
+        if (panoramaPtzImage.getVisibility() == View.VISIBLE) {
+            panoramaPtzImage.setVisibility(View.GONE);
+        }
+
+        if (panoramaView.getVisibility() == View.VISIBLE) {
+            panoramaView.setVisibility(View.GONE);
+        }
+
+        updateSplitButtonBg(windowCount);
+        // 非选中窗口中类型为8或4的停止播放
+        for (int i = 0; i < windowPlayers.length; i++) {
+            int index = windowPlayers[i].getChannel();
+            // If a window's channel is outside channelTypes, it is treated as type 4. That means
+            // it is stopped below like a type 8 or type 4 channel.
+            int type = 4;
+            if (index < channelTypes.length) {
+                type = channelTypes[windowPlayers[i].getChannel()];
+            }
+            if (i != multiWinLayout.getSelectedId()) {
+                if (type == 8 || type == 4) {
+                    windowPlayers[i].stopPlay();
+                }
+            }
+        }
+
+        // If the selected window is on video type 0, it is cleared and restarted on stream type 1.
+        // The record and audio buttons are reset because that stream was stopped.
+        if (windowPlayers[multiWinLayout.getSelectedId()].getVideoType() == 0) {
+            windowPlayers[multiWinLayout.getSelectedId()].stopAndClear();
+            windowPlayers[multiWinLayout.getSelectedId()].switchStreamTypeAndPlay(1, true);
+            recordButton.setBtnValue(0);
+            audioButton3.setBtnValue(0);
+        }
+
+        refreshOtherWindows(-1);
+    }
+
+    public void setMonitorChannelState(boolean force) {
+        WbsMonitorBottomFragment fragment = bottomFragment;
+        if (fragment != null) {
+            // 竖屏布局
+            if (fullscreenParams.width < fullscreenParams.height) {
+                fragment.setPlaybackState(isFullScreenLayout);
+            }
+        }
+    }
+
+    /**
+     * 切换到4窗口
+     */
+    public final void switchToFourWindows2() {
+        // The fish-eye view is detached before the windows are rebuilt and added back afterwards
+        // by addFishEyeView().
+        fishEyeContainer.removeView(fishEyeView);
+
+        resetPlaybackViews();
+
+        if (showSpeedText) {
+            speedText.setVisibility(View.VISIBLE);
+        }
+
+        windowCount = 4;
+        animHelper.setAutoHideEnabled(true);
+        animHelper.showAll();
+
+        multiWinLayout.setViewCount(windowCount);
+        int currentWindowIndex = activeWindowIndex;
+        // If the active window index is outside channelIds, it falls back to window 0.
+        if (currentWindowIndex >= channelIds.length) {
+            currentWindowIndex = 0;
+        }
+        setActiveWindow(currentWindowIndex);
+
+        for (BaseVideoPlayer player : windowPlayers) {
+            // windowCount was just set to 4, so every player ends up with VR double-click
+            // disabled.
+            if (windowCount == 4) {
+                player.setVRDoubleClickEnable(false);
+            } else {
+                player.setVRDoubleClickEnable(true);
+            }
+        }
+
+        addFishEyeView();
+
+        recordButton.setBtnValue(1);
+        audioButton3.setBtnValue(1);
+
+        if (isFullScreen) {
+            enterFullScreen();
+        } else {
+            updateSplitButtonBg(windowCount);
+        }
+
+        if (bottomFragment != null) {
+            // The bottom fragment is pointed at the first channel, whichever window is active.
+            bottomFragment.setDeviceAndChannel(deviceIds[0], channelIds[0]);
+        }
+    }
+
+    @Override
+    public void onWndSwitched(int newIndex, boolean hadFocus) {
+        registerDeviceListeners();
+
+        // Both cases show the auto-hide views. Only a window that already had focus stops the
+        // others.
+        if (!hadFocus) {
+            animHelper.showAll();
+        } else {
+            animHelper.showAll();
+            stopOtherWindows(newIndex);
+        }
+    }
+
+    /**
+     * 切换到单通道预览模式
+     */
+    public final void switchToSingleWindow() {
+        windowCount = 1;
+        prepareSingleWindow();
+        DataCenter.getInstance().setCurrentDeviceSn(deviceIds[0]);
+        DataCenter.getInstance().setScreenMode(channelIds[windowPlayers[multiWinLayout.getSelectedId()].getChannel()]);
+        PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(WbsMonitorActivity.this);
+        String isSupportKey = "is_support_panoramicPTZ" + getDevId2();
+        boolean isSupportPanoramicPTZ = preferenceHelper.getBoolean(isSupportKey, false);
+        if (isSupportPanoramicPTZ) {
+            panoramaPtzImage.setVisibility(View.VISIBLE);
+        } else {
+            panoramaPtzImage.setVisibility(View.GONE);
+        }
+
+        updateSplitButtonBg(windowCount);
+
+        refreshSplitLayout();
+        // In single-window mode every window except the selected one is stopped and cleared.
+        for (int i = 0; i < windowPlayers.length; i++) {
+            if (i != multiWinLayout.getSelectedId()) {
+                windowPlayers[i].stopAndClear();
+            }
+        }
+    }
+
+    public final void updateLightHint(int windowIndex) {
+
+        String devId = deviceIds[0];
+        int chnId = windowPlayers[windowIndex].getChannel();
+
+        // The label shows "light" when any light ability is present, with "alert" added when
+        // IntellAlertAlarm is also supported. An alert-only channel shows just "alert". With
+        // neither ability, the label is left as it was.
+        if (abilityChecker.isSupport(devId, chnId, "SupportCameraWhiteLight", true) ||
+                abilityChecker.isSupport(devId, chnId, "SupportDoubleLightBoxCamera", true) ||
+                abilityChecker.isSupportPath(devId, chnId, "OtherFunction/LP4GSupportDoubleLightSwitch")) {
+            if (abilityChecker.isSupport(devId, chnId, "IntellAlertAlarm", true)) {
+                bottomFragment.onDevIdChanged(FunSDK.TS("TR_Monitor_Fun_Light") + "/" + FunSDK.TS("TR_Alert"));
+            } else {
+                bottomFragment.onDevIdChanged(FunSDK.TS("TR_Monitor_Fun_Light"));
+            }
+        } else {
+            if (abilityChecker.isSupport(devId, chnId, "IntellAlertAlarm", true)) {
+                bottomFragment.onDevIdChanged(FunSDK.TS("TR_Alert"));
+            }
+        }
+    }
+
+    /**
+     * 回放模式下恢复播放
+     */
+    public final void resumePlayback() {
+        if (currentPlayer != null && isPlaybackMode) {
+            prepareFishEyeView();
+            // Alarm type 2 outside VR view does not resume. An online player that is not idle is
+            // stopped, while a local file is played again from its path.
+            if (alarmType == 2 && vrImageView.getVisibility() != View.VISIBLE) {
+                if (currentPlayer.getPlayState() != 0 && !isLocalFilePlayback) {
+                    currentPlayer.stopPlay();
+                } else if (isLocalFilePlayback && !StringUtils.isEmpty(currentPlayer.getFilePath())) {
+                    playFromPath(currentPlayer.getFilePath());
+                }
+                return;
+            }
+            String devId = currentPlayer.getDevId();
+            int chnId = currentPlayer.getChannel();
+            currentPlayer.setDevice(devId, chnId);
+            fishEyeView.setFishShow(devId, chnId);
+            // Play state 1 restarts in place. A local file is played again from its path.
+            // Otherwise playback seeks to pendingSeekTime, but only when that is positive.
+            if (currentPlayer.getPlayState() == 1) {
+                currentPlayer.restartPlay();
+            } else if (isLocalFilePlayback && !StringUtils.isEmpty(currentPlayer.getFilePath())) {
+                playFromPath(currentPlayer.getFilePath());
+            } else {
+                int seekTime = pendingSeekTime;
+                if (seekTime > 0) {
+                    seekToProgress(seekTime);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setControlsVisible(boolean isVisible) {
+        btnPtz2.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        // The PTZ panel is closed together with its button, so it is never left open without a way
+        // to toggle it.
+        if (!isVisible && ptzView.getVisibility() == View.VISIBLE) {
+            ptzView.setVisibility(View.GONE);
+        }
+        if (isVisible) {
+            setupPtzDirectionButtons();
+        }
+    }
+
+    @Override
+    public void onPlayFailed() {
+        resetPlaybackViews();
+        RelativeLayout splitLayout = this.splitLayout;
+        if (splitLayout != null) {
+            splitLayout.setVisibility(View.GONE);
+        }
+        setupMultiChannelSplit(false);
+        // Falls back to window 0 when activeWindowIndex is outside channelIds.
+        int actType = activeWindowIndex >= channelIds.length ? 0 : activeWindowIndex;
+        setActiveWindow(actType);
+
+        refreshOtherWindows(-1);
+
+        // Auto play is turned off after a failure, so later code does not start playback again on
+        // its own.
+        autoPlay = false;
+    }
+    // 0: normal, 1: opened for playback, 2: opened from an alarm message
+    public int playMode;
+    public RadioButton firstRadioButton;
+    public RadioButton secondRadioButton;
+    public String extraText;
+    public RadioButton thirdRadioButton;
+    public RelativeLayout contentLayout;
+    public TextView speedTextView;
+    public int[] deviceTypes;
+    public AppSettingsChecker settingsChecker;
+    public ButtonCheck firstToolButton;
+    public ButtonCheck secondToolButton;
+    public RelativeLayout.LayoutParams layoutParams;
+    public RelativeLayout windowLayout;
+    public ButtonCheck thirdToolButton;
+    public boolean isToAlarmMsg;
+    public ButtonCheck fourthToolButton;
+    public CheckBox extendCheckBox;
+    public ButtonCheck alarmMsgToPlaybackBtn;
+    public ButtonCheck alarmMsgToPlaybackFullBtn;
+    public PhotoViewAttacher photoViewAttacher;
+    public String recordFileName;
+    public String classifyId;
+    public String routing;
+    public boolean isNewIntent;
+    public TextView tipTextView;
+    public ViewGroup extendContainer;
+    // key: device id + channel, value: whether the main stream is played
+    public Map<String, Boolean> mainStreamMap;
+    public boolean[] pageFlags;
+    public TextView infoTextView;
+    public int[] reviewHandles;
+    public boolean isMultiChannelEncode;
+    public boolean isSwitching;
+    public AVEncMultiChannelEncode encodeConfig;
+    public PanoramaController panoramaController;
+    public MultiChannel multiChannelInfo;
+    public boolean isDeviceReady = false;
+    public int selectedIndex = 0;
+    public String fromActivity = null;
+    public int lastSeekTime = -1;
+    public Calendar calendar = Calendar.getInstance();
+    public boolean isContinuousPlay = false;
+    public boolean ignoreEndTime = false;
+
+    /**
+     * Returns false only when nothing was attempted: no device id, the selected window cannot
+     * play, or a switch to stream 0 is refused in multi-window mode. It returns true in every
+     * other case, even when only a config request was sent.
+     */
+    public final boolean switchStreamType() {
+        // On multi-channel-encode devices the device's own encoding resolution is switched between
+        // D1 and 720P. This happens only once both the encode config and the channel info are
+        // cached. Until then, each call requests one missing piece and changes nothing.
+        if (isMultiChannelEncode) {
+            // Toggle the encoding resolution between D1 and 720P
+            AVEncMultiChannelEncode encode = this.encodeConfig;
+            if (encode != null && multiChannelInfo != null) {
+                if ("D1".equals(encode.getVideo().getResolution())) {
+                    // H.265 gives 7 and any other compression gives 8. The default bit rate is
+                    // recomputed from codec, new resolution, quality, GOP and fps, so the stored
+                    // rate always matches the resolution being set.
+                    int encodeType = "H.265".equals(this.encodeConfig.getVideo().getCompression()) ? 7 : 8;
+                    int resolution = ResolutionInfo.GetIndex("720P");
+                    int quality = this.encodeConfig.getVideo().getQuality();
+                    int gop = this.encodeConfig.getVideo().getGOP();
+                    int fps = this.encodeConfig.getVideo().getFPS();
+                    GeneralLocationBean location = this.locationBean;
+                    // The video format argument is 0 for PAL or when no location is known, and 1
+                    // otherwise. The device type comes from the current device record.
+                    int bitRate = DevSDK.GetDefaultBitRate(encodeType, resolution, quality, gop, fps,
+                            location == null || "PAL".equals(location.VideoFormat) ? 0 : 1,
+                            DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getCurDevId()).st_7_nType);
+                    this.encodeConfig.getVideo().setBitRate(bitRate);
+                    this.encodeConfig.getVideo().setResolution("720P");
+                } else {
+                    int encodeType = "H.265".equals(this.encodeConfig.getVideo().getCompression()) ? 7 : 8;
+                    int resolution = ResolutionInfo.GetIndex("D1");
+                    int quality = this.encodeConfig.getVideo().getQuality();
+                    int gop = this.encodeConfig.getVideo().getGOP();
+                    int fps = this.encodeConfig.getVideo().getFPS();
+                    GeneralLocationBean location = this.locationBean;
+                    int bitRate = DevSDK.GetDefaultBitRate(encodeType, resolution, quality, gop, fps,
+                            location == null || "PAL".equals(location.VideoFormat) ? 0 : 1,
+                            DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getCurDevId()).st_7_nType);
+                    this.encodeConfig.getVideo().setBitRate(bitRate);
+                    this.encodeConfig.getVideo().setResolution("D1");
+                }
+                // The whole modified config is written back with a 5000 ms timeout.
+                FunSDK.DevSetConfigByJson(getHandleId(), DataCenter.getInstance().getCurDevId(), "AVEnc.MultiChannelEncode",
+                        HandleConfigData.getSendData("AVEnc.MultiChannelEncode", "0x00000002", this.encodeConfig), -1, 5000, 0);
+            } else if (encode == null) {
+                // The encode config is fetched first. Channel info is only requested on a later
+                // call, once the config is present.
+                FunSDK.DevGetConfigByJson(getHandleId(), DataCenter.getInstance().getCurDevId(), "AVEnc.MultiChannelEncode", 4096, -1, 5000, 100);
+            } else if (multiChannelInfo == null) {
+                FunSDK.DevCmdGeneral(getHandleId(), DataCenter.getInstance().getCurDevId(), 1360, "MultiChannel", 4096, 5000, null, 0, 0);
+            }
+        } else {
+            if (com.lib.sdk.bean.StringUtils.isStringNULL(deviceIds[0])) {
+                return false;
+            }
+            // All checks and changes apply to the window currently selected in multiWinLayout.
+            if (!windowPlayers[multiWinLayout.getSelectedId()].canPlay()) {
+                Toast.makeText(this, FunSDK.TS("cannot_play"), Toast.LENGTH_LONG).show();
+                return false;
+            }
+            // Stream 0 is the main stream (see mainStreamMap). In multi-window mode a window on
+            // stream 1 may not switch up to it.
+            if (!multiWinLayout.isSingleWndMode() && windowPlayers[multiWinLayout.getSelectedId()].getStreamType() == 1) {
+                Toast.makeText(this, FunSDK.TS("TR_Can_Not_Use_HD"), Toast.LENGTH_SHORT).show();
+                return false;
+            }
+            // Auto switching is turned off so the player keeps the stream chosen by hand.
+            if (windowPlayers[multiWinLayout.getSelectedId()].getStreamType() == 1) {
+                windowPlayers[multiWinLayout.getSelectedId()].setAutoSwitch(false);
+                windowPlayers[multiWinLayout.getSelectedId()].setStreamType(0, true);
+            } else {
+                windowPlayers[multiWinLayout.getSelectedId()].setAutoSwitch(false);
+                windowPlayers[multiWinLayout.getSelectedId()].setStreamType(1, true);
+            }
+            if (mainStreamMap == null) {
+                mainStreamMap = new HashMap<>();
+            }
+            // The map is rebuilt for every window, not just the selected one. Keys join device id
+            // and channel with no separator, so "abc" and channel 1 give "abc1".
+            for (BaseVideoPlayer player : windowPlayers) {
+                mainStreamMap.put(player.getDevId() + player.getChannel(), player.getStreamType() == 0);
+            }
+            refreshLensControls();
+        }
+        return true;
+    }
+
+    /**
+     * Does nothing unless both device ids and channel ids are non-empty. Only the first device and
+     * first channel are handed to the fragment.
+     */
+    public final void initBottomFragment() {
+        String[] ids = deviceIds;
+        if (ids != null) {
+            int[] chnIds = channelIds;
+            if (chnIds != null && ids.length != 0 && chnIds.length != 0) {
+                FragmentManager supportFragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = supportFragmentManager.m();
+                transaction.setCustomAnimations(com.connect.cofeonline.smart.R.anim.quick_left_in,
+                        com.connect.cofeonline.smart.R.anim.quick_left_out);
+                Bundle bundle = new Bundle();
+                bundle.putString("deviceId", deviceIds[0]);
+                // Makes the first device current in DataCenter. Other methods here read it back
+                // through getCurDevId.
+                DataCenter.getInstance().setCurDevId(deviceIds[0]);
+                Intent intent = getIntent();
+                isToPlayBack = intent.getBooleanExtra("isToPlayBack", false);
+                isToAlarmMsg = intent.getBooleanExtra("isToAlarmMsg", false);
+                if (isToPlayBack) {
+                    bundle.putBoolean("isToPlayBack", true);
+                    bundle.putInt("chnId", intent.getIntExtra("chnId", 0));
+                    bundle.putString("dateTimeStr", intent.getStringExtra("dateTimeStr"));
+                    bundle.putBoolean("isCloud", intent.getBooleanExtra("isCloud", false));
+                    playMode = 1;
+                }
+                // This check runs after the playback check. If both extras are set, playMode ends
+                // at 2 and the alarm values overwrite chnId.
+                if (isToAlarmMsg) {
+                    bundle.putBoolean("isToAlarmMsg", true);
+                    bundle.putInt("chnId", intent.getIntExtra("DATE_TIME_STR", 0));
+                    bundle.putString("alarmTime", intent.getStringExtra("alarmTime"));
+                    bundle.putString("couldState", intent.getStringExtra("couldState"));
+                    bundle.putString("event", intent.getStringExtra("event"));
+                    bundle.putString("label", intent.getStringExtra("label"));
+                    playMode = 2;
+                }
+                // One fragment instance is reused across calls. Its arguments are replaced with
+                // the fresh bundle each time.
+                if (bottomFragment == null) {
+                    bottomFragment = new WbsMonitorBottomFragment(this, abilityManager);
+                }
+                bottomFragment.setArguments(bundle);
+                bottomFragment.setLandscapeMode(false);
+                bottomFragment.setTalkTouchListener(talkTouchListener);
+                bottomFragment.setDevice(deviceIds[0], channelIds[0]);
+                // The fragment is added only once, found by the MonitorBottomFragment tag. If it
+                // is already present but hidden, it is shown again.
+                if (supportFragmentManager.j0(MonitorBottomFragment.class.getName()) == null) {
+                    transaction.c(com.connect.cofeonline.smart.R.id.fragment_container, bottomFragment,
+                            MonitorBottomFragment.class.getName()).j();
+                } else if (bottomFragment.isHidden()) {
+                    transaction.A(bottomFragment).j();
+                }
+            }
+        }
+    }
+
+    /**
+     * Pushes each window's current GL zoom scale and view position to its player. Windows whose
+     * first child is not a GLSurfaceView20 are skipped.
+     */
+    public final void applyVideoScale() {
+        RealPlayPresenter[] players = windowPlayers;
+        if (players != null) {
+            for (BaseVideoPlayer player : players) {
+                if (player != null && player.getVideoWnd().getViewAt(0) instanceof GLSurfaceView20) {
+                    GLSurfaceView20 view = (GLSurfaceView20) player.getVideoWnd().getViewAt(0);
+                    PointF curPos = getViewPosition(player);
+                    DebugLog.d("lmytest", "onDragView scale:" + view.scale);
+                    player.setVideoScale(view.scale, curPos.x, curPos.y);
+                }
+            }
+        }
+    }
+
+    /**
+     * Recording needs the selected window to be playing (state 0). Remote-record devices toggle
+     * recording on the device. Otherwise local recording starts or stops, and onRecordStopped
+     * follows stopRecord.
+     */
+    public final boolean toggleRecording() {
+        if (com.lib.sdk.bean.StringUtils.isStringNULL(deviceIds[0])) {
+            return false;
+        }
+        if (windowPlayers[multiWinLayout.getSelectedId()].getPlayState() != 0) {
+            Toast.makeText(this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (windowPlayers[multiWinLayout.getSelectedId()].isRemoteRecord()) {
+            if (windowPlayers[multiWinLayout.getSelectedId()].isRecording()) {
+                windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
+            } else {
+                windowPlayers[multiWinLayout.getSelectedId()].setRecording(true);
+            }
+            return true;
+        }
+        if (windowPlayers[multiWinLayout.getSelectedId()].isRecording()) {
+            windowPlayers[multiWinLayout.getSelectedId()].stopRecord();
+            windowPlayers[multiWinLayout.getSelectedId()].onRecordStopped();
+        } else {
+            windowPlayers[multiWinLayout.getSelectedId()].startRecord();
+        }
+        return true;
+    }
+
+    /**
+     * A count above 1 comes from the device. Otherwise the cached per-device count is used, and a
+     * missing entry gives 0 and empty arrays. Every slot holds the same serial number, with
+     * channel ids 0 to n-1.
+     */
+    public final void fillDeviceChannels(SDBDeviceInfo sdbDeviceInfo) {
+        int channelCount;
+        if (sdbDeviceInfo.getChnCount() > 1) {
+            channelCount = sdbDeviceInfo.getChnCount();
+        } else {
+            channelCount = PreferenceHelper.getInstance(this).getInt("device_chn_count" + deviceIds[0], 0);
+        }
+
+        deviceIds = new String[channelCount];
+        channelIds = new int[channelCount];
+        deviceTypes = new int[channelCount];
+        channelStates = new int[channelCount];
+        for (int i = 0; i < channelCount; i++) {
+            deviceIds[i] = sdbDeviceInfo.getSN();
+            channelIds[i] = i;
+            deviceTypes[i] = sdbDeviceInfo.st_7_nType;
+            ChannelInfoManager instance = ChannelInfoManager.getInstance();
+            channelStates[i] = instance.getChannelStatus(sdbDeviceInfo.getSN(), i);
+            // A status of 0 is replaced by the manager's default state for that channel.
+            if (channelStates[i] == 0) {
+                channelStates[i] = instance.getDefaultChannelState(sdbDeviceInfo.getSN(), i);
+            }
+        }
+    }
+
+    /**
+     * Sends one event per window whose error play type is not -1. Missing software or hardware
+     * info is sent as the text "null". Exceptions are swallowed so reporting never disturbs the
+     * caller.
+     */
+    public final void reportPlayErrors() {
+        try {
+            for (RealPlayPresenter presenter : windowPlayers) {
+                int playType = presenter.getErrorPlayType();
+                String devId = presenter.getDevId();
+                if (playType != -1) {
+                    String softInfo = PreferenceHelper.getInstance(MyApplication.getInstance()).getString("device_software" + devId, null);
+                    String hardwareInfo = PreferenceHelper.getInstance(MyApplication.getInstance()).getString("device_hardware" + devId, null);
+                    new EventTracker(AppEvent.PAGE_WBSMONITOR_ERROR_INFO).put("playType", "" + playType).put("softInfo", "" + softInfo)
+                            .put("hardwareInfo", "" + hardwareInfo).put("devId", devId).send();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBottomStateChanged(boolean enable) {
+        WbsMonitorBottomFragment fragment = bottomFragment;
+        if (fragment != null) {
+            fragment.setBottomState(enable);
+        }
+    }
+
+    /**
+     * The alarm-to-playback buttons replace the four tool buttons only when all of these hold:
+     * show is true, a play presenter exists, alarm linkage is supported, the support value is not
+     * 1, and the device is online. The channel is -1 when the fragment has no presenter.
+     */
+    public final void updateAlarmButtons(boolean show) {
+        SysDevAbilityInfoBean bean = AbilityInfoManager.getInstance().getAbilityInfo(this, getCurrentDevId());
+        int supportValue;
+        if (bean != null && bean.getConfigSupports() != null) {
+            WbsMonitorBottomFragment fragment = bottomFragment;
+            int channel = fragment != null && fragment.getPlayPresenter() != null ? bottomFragment.getSelectedChannel() : -1;
+            supportValue = AbilityInfoManager.getInstance().getSupportValue(bean.getConfigSupports(), channel);
+        } else {
+            supportValue = 0;
+        }
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getCurrentDevId());
+        if (show && bottomFragment.getPlayPresenter() != null && DataCenter.getInstance().isAlarmLinkageSupported(getCurrentDevId())
+                && supportValue != 1 && info.isOnline) {
+            alarmMsgToPlaybackBtn.setVisibility(View.VISIBLE);
+            alarmMsgToPlaybackFullBtn.setVisibility(View.VISIBLE);
+            firstToolButton.setVisibility(View.GONE);
+            thirdToolButton.setVisibility(View.GONE);
+            secondToolButton.setVisibility(View.GONE);
+            fourthToolButton.setVisibility(View.GONE);
+            // The bubble tip appears until the per-device preference flag is set, and never in
+            // full screen.
+            if (!PreferenceHelper.getInstance(this).getBoolean("alarm_show_tips" + getCurrentDevId(), false) && !isFullScreen) {
+                showBubbleTip();
+                bubbleShown = true;
+            } else {
+                findViewById(com.connect.cofeonline.smart.R.id.ll_bubble).setVisibility(View.GONE);
+            }
+        } else {
+            alarmMsgToPlaybackBtn.setVisibility(View.GONE);
+            alarmMsgToPlaybackFullBtn.setVisibility(View.GONE);
+            thirdToolButton.setVisibility(View.VISIBLE);
+            secondToolButton.setVisibility(View.VISIBLE);
+            fourthToolButton.setVisibility(View.VISIBLE);
+            firstToolButton.setVisibility(View.VISIBLE);
+            findViewById(com.connect.cofeonline.smart.R.id.ll_bubble).setVisibility(View.GONE);
+        }
+    }
+
+    public final void initExtendFunction(RealPlayPresenter presenter) {
+        if (presenter.getExtendHelper() == null) {
+            presenter.setExtendHelper(new ExtendFunctionHelper(this, presenter.getDevId()));
+        }
+        selectWindow(multiWinLayout.getSelectedId());
+    }
+
+    /**
+     * time is seconds after midnight of the calendar's day, and Calendar.MONTH is zero-based,
+     * hence +1. The end argument is that midnight converted by ToTimeType plus time. For example,
+     * time 3600 gives midnight plus 3600, one hour into the day.
+     */
+    public final void playRecordAt(int time) {
+        playAtTime(time, FunSDK.ToTimeType(new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+                calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0}) + time, false);
+    }
+
+    @Override
+    public void onPlayRecord(int startTime, int endTime, boolean continuousPlay, int recordIndex, boolean withEndTime) {
+        ignoreEndTime = false;
+        setLandscape(true);
+        hideOverlays();
+        DebugLog.d("tag1", "startTime = " + startTime + " endTime = " + endTime);
+        if (multiWinLayout.getVisibility() == View.VISIBLE) {
+            resetWindows();
+        }
+        isContinuousPlay = continuousPlay;
+        BasePlaybackPlayer player = currentPlayer;
+        if (player == null) {
+            bottomFragment.showPlaybackView(playMode == 2);
+        } else if (player instanceof RecordPlayer && (playMode == 2 || playMode == 1)) {
+            bottomFragment.showPlaybackView(playMode == 2);
+        } else if (player instanceof SytaToPresenter) {
+            PlaybackChannel.RecordLength recordLength = player.getRecordLength();
+            boolean isShortRecord = recordLength != null && recordLength == PlaybackChannel.RecordLength.RECORD_LEN_SHORT;
+            // For a cloud player the playback view is skipped in two cases: mode 1 with a record
+            // that is not short, and mode 2 with a short record.
+            if ((playMode != 1 || isShortRecord) && (playMode != 2 || !isShortRecord)) {
+                bottomFragment.showPlaybackView(playMode == 2);
+            }
+        }
+        vrImageView.setVisibility(View.GONE);
+        batteryView.setVisibility(View.GONE);
+        updateAlarmButtons(false);
+        showPlaybackLayout();
+        if (currentPlayer == null) {
+            return;
+        }
+        // A short record that is still playing is stopped before the new range starts.
+        if (currentPlayer.getPlayState() == 0 && currentPlayer.getRecordLength() == PlaybackChannel.RecordLength.RECORD_LEN_SHORT) {
+            currentPlayer.stopPlay();
+        }
+        if (recordIndex >= 0) {
+            currentPlayer.setRecordIndex(recordIndex);
+        }
+        refreshCloudWebPermission();
+        // Mode 0 honours withEndTime, and mode 1 first sets the file name and never passes an end
+        // time. Any other mode casts the player to SytaToPresenter.
+        int mode = playMode;
+        if (mode == 0) {
+            playAtTime(startTime, endTime, withEndTime);
+        } else if (mode == 1) {
+            currentPlayer.setRecordFileName(recordFileName);
+            playAtTime(startTime, endTime, false);
+        } else {
+            ((SytaToPresenter) currentPlayer).playAlarmRecord(startTime, endTime);
+        }
+        // The saved speed level is reapplied, except in alarm mode where the speed label is
+        // hidden.
+        if (playMode != 2) {
+            setSpeedLevel(currentSpeedLevel);
+        } else {
+            speedTextView.setVisibility(View.GONE);
+        }
+        WbsMonitorBottomFragment fragment = bottomFragment;
+        if (fragment != null) {
+            fragment.setPlayMode(playMode);
+        }
+    }
+
+    public final void markInitDone() {
+        if (!initDone) {
+            initDone = true;
+        }
+    }
+
+    /**
+     * Finishes the activity when the intent has no device ids, or when channel ids are missing and
+     * the device is unknown. With no channel ids, fillDeviceChannels replaces all four arrays from
+     * the device record.
+     */
+    public final void initData() {
+        screenHeight = AppUtils.getScreenHeight(this);
+        screenWidth = AppUtils.getScreenWidth(this);
+        deviceIds = getIntent().getStringArrayExtra("devIds");
+        channelIds = getIntent().getIntArrayExtra("devChnIds");
+        deviceTypes = getIntent().getIntArrayExtra("devTypes");
+        channelStates = getIntent().getIntArrayExtra("devChnStates");
+        classifyId = getIntent().getStringExtra("classifyId");
+        routing = getIntent().getStringExtra("routing");
+        isNewIntent = getIntent().getBooleanExtra("onNewIntent", false);
+        selectedChnId = getIntent().getIntExtra("chnId", 0);
+        if (deviceIds != null && deviceIds.length != 0) {
+            if (channelIds == null) {
+                SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDeviceByMac(deviceIds[0]);
+                if (sdbDeviceInfo == null) {
+                    finish();
+                    return;
+                }
+                fillDeviceChannels(sdbDeviceInfo);
+            }
+
+            // A negative chnId restores the window last selected for this device.
+            if (selectedChnId < 0) {
+                selectedChnId = PreferenceHelper.getInstance(this).getInt("CUR_SELECTED_WND_ID" + deviceIds[0], 0);
+            }
+            channelEnabledFlags = new boolean[channelIds.length];
+            for (int i = 0; i < channelStates.length; i++) {
+                // Any channel state other than 8 starts selected.
+                if (channelStates[i] != 8) {
+                    channelSelectedMap.put(deviceIds[0] + channelIds[i], Boolean.TRUE);
+                } else {
+                    channelSelectedMap.put(deviceIds[0] + channelIds[i], Boolean.FALSE);
+                }
+            }
+
+            // one flag per page of four channels
+            int pageCount = channelIds.length / 4;
+            // Pages round up: 8 channels give 2 pages, 9 give 3.
+            if (channelIds.length % 4 == 0) {
+                pageFlags = new boolean[pageCount];
+            } else {
+                pageCount++;
+                pageFlags = new boolean[pageCount];
+            }
+            // The arrays must be final before they are published to DataCenter and before the
+            // managers and windows are built.
+            DataCenter.getInstance().setArrays(deviceIds, deviceTypes);
+            fromActivity = getIntent().getStringExtra("fromActivity");
+            reviewHandles = getIntent().getIntArrayExtra("reviewHandles");
+
+            configData = new HandleConfigData<>();
+            panoramaController = new PanoramaController(this, this);
+            orientationHelper = OrientationHelper.getInstance();
+            settingsChecker = new AppSettingsChecker(this);
+            playerManager = new PlayerManager(this);
+            abilityManager = AbilityManager.getInstance();
+            abilityManager.addListener(this);
+            deviceLoader = new DeviceLoader(this);
+            computeScreenSizes();
+            loadUserInfo();
+            initWindows();
+            return;
+        }
+        finish();
+    }
+
+    /**
+     * The end time is in seconds. Multiplying by 1000L keeps the product in long; an int would
+     * overflow for any value above 2,147,483 seconds.
+     */
+    public void playAtTime(int startTime, int endTime, boolean withEndTime) {
+        bubbleSeekBar.setVisibility(View.VISIBLE);
+        lastSeekTime = -1;
+        SDK_SYSTEM_TIME time = new SDK_SYSTEM_TIME();
+        Date date = new Date();
+        date.setTime(endTime * 1000L);
+        time.setDate(date);
+        // ignoreEndTime wins over withEndTime and plays with an end of 0 and no time struct.
+        if (ignoreEndTime) {
+            currentPlayer.playRecord(startTime, 0, null);
+        } else if (withEndTime) {
+            currentPlayer.playRecord(startTime, endTime, time);
+        } else {
+            currentPlayer.playRecord(startTime, endTime, null);
+        }
+    }
+
+    @Override
+    public void onShowExtendView(ViewGroup group, boolean show) {
+        extendCheckBox.setChecked(show);
+        if (group != null && show) {
+            if (windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper() != null) {
+                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setOnNumberPickListener(this);
+                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setOnExtendStateListener(this);
+                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().show(group, null,
+                        windowPlayers[multiWinLayout.getSelectedId()].getChannel());
+                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setEditMode(false);
+            } else {
+                Log.d(TAG, "\u5f53\u524d\u8bbe\u5907\u6ca1\u6709\u62d3\u5c55\u529f\u80fd");
+            }
+        }
+    }
+
+    @Override
+    public void showNumberPicker(int min, int max, boolean enable) {
+        // The dialog is shown only if not already added, so repeated requests do not stack. Range
+        // data is set after show.
+        if (!numberPickDialog.isAdded()) {
+            numberPickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
+            numberPickDialog.setData(min, max, enable);
+        }
+    }
+
+    @Override
+    public void onNumberPicked(int first, int second, boolean enable) {
+        windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setNumber(first, second, enable);
+        numberPickDialog.dismiss();
+    }
+
+    @Override
+    public void onChannelSwitched(int channel) {
+        bottomFragment.switchChannel(channel);
+        updateTitleChannel(channel);
+    }
+
+    /**
+     * Returns false for an empty device id or when no ability manager exists. Unknown abilities
+     * default to false.
+     */
+    public final boolean isSupportCorridorMode(String devId, int channel) {
+        if (!TextUtils.isEmpty(devId)) {
+            AbilityManager manager = abilityManager;
+            if (manager != null) {
+                return manager.isSupport(devId, channel, "OtherFunction/SupportCorridorMode", false);
+            }
+        }
+        return false;
+    }
+
+    public final void initPtzHelper() {
+        deviceStateManager = new DeviceStateManager();
+        deviceStateManager.setStateCallback(channelStateCallback);
+        deviceStateManager.init(deviceIds[0]);
+    }
+
+    /**
+     * The previous attacher is cleaned up first, so old listeners do not stay on the image view.
+     */
+    public final void initPhotoViewLsn() {
+        if (photoViewAttacher != null) {
+            photoViewAttacher.cleanup();
+        }
+        photoViewAttacher = new PhotoViewAttacher(vrImageView.getGeneralImageView());
+        photoViewAttacher.setOnViewTapListener(this::onViewTap);
+        photoViewAttacher.setOnPhotoTapListener(this::onPhotoTap);
+        photoViewAttacher.getImageView().setOnClickListener(this::onImageClick);
+    }
+
+    @Override
+    public boolean isCurrentPlaying() {
+        if (windowPlayers != null) {
+            int selectedId = multiWinLayout.getSelectedId();
+            // Guards against a selected id beyond the number of players.
+            if (selectedId < windowPlayers.length && windowPlayers[multiWinLayout.getSelectedId()].getPlayState() == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void dismissLoading() {
+        LoadingDialog.getInstance(this).dismiss();
+    }
+    public boolean systemInfoHandled;
+    public String playDevId;
+    public LinearLayout verticalToolbar;
+    public RelativeLayout playLayout;
+    public ButtonCheck qualityButton;
+    public Button starlightButton;
+    public ButtonCheck fullAudioButton;
+    public ButtonCheck fullQualityButton;
+    public ButtonCheck gSensorButton;
+    public TextView flowText;
+    public boolean encodeInitPending;
+    public int windowWidth = 0;
+    public int playbackChannel = 0;
+    public int playbackType = 0;
+    public int playbackPosition = 0;
+
+    /**
+     * The tip is shown only while MainActivity is alive and this screen is not full screen. A
+     * stored subscribe status of exactly 2 sets the flag; a missing key reads as 0.
+     */
+    public final void checkSubscribeStatus() {
+        Activity activity = MyApplication.getInstance().getActivity(MainActivity.class);
+        if (activity != null && activity instanceof MainActivity && !isFullScreen) {
+            MainActivity mainActivity = (MainActivity) activity;
+            int subscribeStatus = PreferenceHelper.get(this).getInt("device_subscribe_status_" + getCurrentDevId(), 0);
+            SubscribeTipHelper.INSTANCE.showSubscribeTip(this, mainActivity.getMainContainer(), getCurrentDevId(),
+                    subscribeStatus == 2);
+        }
+    }
+
+    public final void initMediaManager() {
+        alarmManager = ChannelInfoManager.getInstance();
+        // The listener is added before loading so that a result delivered during loadChannels is
+        // not missed. Only the first device's channels are loaded.
+        alarmManager.addListener(channelStateListener);
+        alarmManager.loadChannels(this, deviceIds[0]);
+    }
+
+    /**
+     * The orientation helper is enabled only in full screen; otherwise nothing changes.
+     */
+    public final void refreshFishEyeLayout() {
+        if (isFullScreen) {
+            orientationHelper.enable(this, true);
+        }
+    }
+
+    public final void setupPtzDirectionButtons() {
+        // Horizontal-only support takes precedence over vertical-only. When neither is supported,
+        // the PTZ view keeps its current images.
+        if (abilityChecker.isSupported(getDevId2(),
+                getCurrentChannel(), "OtherFunction/SupportPTZDirectionHorizontalControl")) {
+            ptzView.setOnlySupportHorizontal(true);
+            ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
+            ptzView.setSelectedLeftBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_left_full);
+            ptzView.setSelectedRightBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_right_full);
+            // Up and down reuse the left and right images so a horizontal-only control always
+            // shows a horizontal highlight.
+            ptzView.setSelectedUpBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_left_full);
+            ptzView.setSelectedDownBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_right_full);
+            ptzView.setImageResource(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
+        } else if (abilityChecker.isSupported(getDevId2(), getCurrentChannel(),
+                "OtherFunction/SupportPTZDirectionVerticalControl")) {
+            ptzView.setOnlySupportVertical(true);
+            ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_vertical_nor_full);
+            ptzView.setSelectedLeftBgSrcId(R.drawable.ic_ptz_ctrl_vertical_up_full);
+            ptzView.setSelectedRightBgSrcId(R.drawable.ic_ptz_ctrl_vertical_down_full);
+            ptzView.setSelectedUpBgSrcId(R.drawable.ic_ptz_ctrl_vertical_up_full);
+            ptzView.setSelectedDownBgSrcId(R.drawable.ic_ptz_ctrl_vertical_down_full);
+            ptzView.setImageResource(R.drawable.ic_ptz_ctrl_vertical_nor_full);
+        }
+    }
+
+    public final void initFishEyeView() {
+        deviceInfoHelper = DeviceManager.getInstance().createManager((ViewGroup) findViewById(R.id.fl_extra_surface));
+        deviceInfoHelper.setDevId(deviceIds[0]);
+        deviceInfoHelper.setMode(1);
+        // Only type 1 frames carry a MultiLensParam. The spinner update is posted to the main
+        // looper because the frame callback is not guaranteed to run on the UI thread.
+        deviceInfoHelper.setFrameListener((info, fishEyeFrame) -> {
+            if (info.getType() == 1) {
+                MultiLensParam multiLensParam = (MultiLensParam) fishEyeFrame;
+                byte sensorExtra = multiLensParam.st_2_sensorExtra;
+                new Handler(Looper.getMainLooper()).post(new Runnable(){
+                    @Override
+                    public void run() {
+                        getChannelSpinner(WbsMonitorActivity.this).setValue((int)sensorExtra);
+                    }
+
+                });
+            }
+        });
+        // Touches on the extra surface are deliberately ignored; all three callbacks do nothing.
+        deviceInfoHelper.setTouchCallback(new TouchCallback() {
+            @Override
+            public void onToggle(boolean showing, boolean send) {
+            }
+
+            @Override
+            public void onScroll2(float distanceX, float distanceY) {
+
+            }
+
+            @Override
+            public void onTouch2(float x, float y, View view, MotionEvent event) {
+
+            }
+        });
+    }
+
+    public final void enterFullScreen() {
+        // The windowed size is captured only on the first entry, so calling this again while
+        // already full screen does not overwrite it with the full-screen size.
+        if (!isFullScreen) {
+            windowHeight = multiWinLayout.getHeight();
+            windowWidth = multiWinLayout.getWidth();
+        }
+        int padding = 0;
+        findViewById(android.R.id.content).setPadding(padding, padding, padding, padding);
+
+        isFullScreen = true;
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams
+                (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM);
+        fishEyeView.setLayoutParams(frameParams);
+
+        if(isPlaybackMode) {
+            if(vrImageView.getVisibility() == View.VISIBLE){
+                //VR设备
+                animHelper.addAnimView(playbackControlsLayoutScr,
+                        R.anim.bottom_in, R.anim.bottom_out);
+            } else {
+                // In playback, dragDirection 0 or 1 animates the vertical toolbar. A value of 2
+                // animates the playback controls only when the VR view is GONE, and any other
+                // value animates the bottom toolbar.
+                if(dragDirection == 0 || dragDirection == 1){
+                    animHelper.addAnimView(verticalToolbar,
+                            R.anim.bottom_in, R.anim.bottom_out);
+                }else if(dragDirection != 2){
+                    animHelper.addAnimView(bottomToolbar,
+                            R.anim.bottom_in, R.anim.bottom_out);
+                } else{
+                    if(vrImageView.getVisibility() ==  View.GONE){
+                        animHelper.addAnimView(playbackControlsLayoutScr,
+                                R.anim.bottom_in, R.anim.bottom_out);
+                    }
+                }
+
+            }
+        } else {
+            // In live view, a VR view that is INVISIBLE (neither VISIBLE nor GONE) adds no bottom
+            // panel.
+            if(vrImageView.getVisibility() == View.VISIBLE){
+                animHelper.addAnimView(playbackControlsLayoutScr,
+                        R.anim.bottom_in, R.anim.bottom_out);
+            }else if(vrImageView.getVisibility() == View.GONE){
+                animHelper.addAnimView(bottomToolbar,
+                        R.anim.bottom_in, R.anim.bottom_out);
+            }
+
+        }
+        animHelper.addAnimView(bottomTitleBar,
+                R.anim.top_in, R.anim.top_out);
+        animHelper.removeAnimView(titleBar);
+        findViewById(R.id.ll_function).setVisibility(View.GONE);
+
+        titleBar.setVisibility(View.GONE);
+        secondTipView.setVisibility(View.GONE);
+        tipView.setVisibility(View.GONE);
+        bottomControlsLayout.setVisibility(View.GONE);
+        animHelper.addAnimView(leftPanelLayout,
+                R.anim.push_left_in, R.anim.push_left_out);
+
+        fullImage.setVisibility(View.GONE);
+        animHelper.start();
+        // The full-screen audio and quality buttons copy the windowed values so both show the same
+        // state.
+        fullAudioButton.setBtnValue(audioButton.getBtnValue());
+        fullQualityButton.setBtnValue(qualityButton.getBtnValue());
+
+        // fullscreenParams is changed in place, so any view already using this object is resized
+        // as well.
+        RelativeLayout.LayoutParams layoutParams = fullscreenParams;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        //通过本地配置获取重力感应的开关状态：On or Off
+        gSensorButton.setBtnValue(PreferenceHelper.get(this).getInt("gsensor_switch", 0));
+        if(vrImageView.getVisibility() == View.VISIBLE){
+            updateAlarmButtons(true);
+        } else {
+            updateAlarmButtons(false);
+        }
+
+        if(isPlaybackMode){
+            updateWindowScale();
+        }else {
+            // Live view resets each window to scale 1 with zero offset before the layouts are
+            // recomputed.
+            for (RealPlayPresenter item : windowPlayers) {
+                item.setVideoScale(1F, 0F, 0F);
+            }
+            updateWindowLayouts();
+        }
+        // Sensors are registered only when the stored g-sensor switch is 1; the default is 0
+        // (off).
+        if(PreferenceHelper.get(getApplicationContext()).getInt("gsensor_switch", 0) == 1){
+            for (RealPlayPresenter item : windowPlayers) {
+                item.registerSensor();
+            }
+        }
+
+        if(vrImageView.getVisibility() == View.VISIBLE){
+            actionButton.setVisibility(View.GONE);
+        } else {
+            actionButton.setVisibility(View.VISIBLE);
+        }
+        resetFullScreenLayout();
+        bottomFragment.resetMonitorView();
+        bottomFragment.hideFunctionView();
+        setViewVisibility2(R.id.ll_split_fun, View.GONE);
+        if(horizontalZoomBar.getVisibility() == View.VISIBLE) {
+            horizontalZoomBar.setVisibility(View.GONE);
+            verticalZoomBar.setVisibility(View.VISIBLE);
+        }
+        // In playback, both zoom bars are hidden and the horizontal zoom seek bar is swapped for
+        // the vertical focus bar. Live view hides those two seek bars and keeps the vertical zoom
+        // bar.
+        if(isPlaybackMode){
+            if(zoomSeekBar.getVisibility() == View.VISIBLE) {
+                zoomSeekBar.setVisibility(View.GONE);
+                focusSeekBar.setVisibility(View.VISIBLE);
+            }
+            horizontalZoomBar.setVisibility(View.GONE);
+            verticalZoomBar.setVisibility(View.GONE);
+        }else {
+            if(horizontalZoomBar.getVisibility() == View.VISIBLE) {
+                horizontalZoomBar.setVisibility(View.GONE);
+                verticalZoomBar.setVisibility(View.VISIBLE);
+            }
+            zoomSeekBar.setVisibility(View.GONE);
+            focusSeekBar.setVisibility(View.GONE);
+        }
+        if(bottomFragment != null) {
+            bottomFragment.refreshAlarmMsgPage();
+        }
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        // Every failure (negative arg1) is handled here and returns early, so the switch below
+        // only ever sees results with arg1 >= 0.
+        if (msg.arg1 < 0) {
+            getBarHelper().dismiss();
+            // A failed record search still seeks to playbackPosition, just as a successful one
+            // does.
+            if (msg.what == 5101) {
+                if (bottomFragment != null) {
+                    bottomFragment.seekPlayback(playbackPosition);
+                }
+                return 0;
+            }
+
+            // Failures of 5128 are reported and tracked unless the code is -11301 or -11318. Those
+            // two fall through to the checks below, which only act on 5129 and 5131, so they end
+            // silently.
+            if (msg.what == 5128){
+                if(msg.arg1 != -11301 && msg.arg1 != -11318){
+                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1,
+                            msgContent.str, windowCount == 1);
+                    new EventTracker(AppEvent.OtherFail)
+                            .param("request_id_str", "" + msg.what)
+                            .param("error_code_str", "" + msg.arg1)
+                            .param("error_message", msgContent.str).send();
+                    return 0;
+                }
+            }
+            if (msg.what == 5129) {
+                Toast.makeText(getApplicationContext(), FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
+            } else if (msg.what == 5131) {
+                // A failed split request still applies the split layout and clears autoPlay and
+                // bubbleShown, the same state a successful 5131 leaves.
+                if (msgContent.str.equals("OPMultiChannelSplit")) {
+                    applySplitLayout();
+                    if(autoPlay){
+                        autoPlay = false;
+                    }
+                    bubbleShown = false;
+                }else if(msgContent.str.equals("MultiChannel")
+                        && multiChannelInfo == null){
+                    FunSDK.DevCmdGeneral(initFunSdkId(), DataCenter.getInstance().getCurrentDeviceSn(),
+                            1360, "MultiChannel", 4096, 5000, null, 0, 0);
+                }
+            }
+            return 0;
+        }
+
+        // Both values are read for every successful result. closerDevId is always the first
+        // device, and viewId is the channel of the currently selected window.
+        String closerDevId = deviceIds[0];
+        int viewId = channelStates[multiWinLayout.getSelectedId()];
+        switch (msg.what) {
+            case 5101: {
+                if (bottomFragment != null) {
+                    bottomFragment.seekPlayback(playbackPosition);
+                }
+                if (msg.arg1 >= 0) {
+                    new ArrayList<>();
+                    int fileCount = msg.arg1;
+                    // Every slot gets an instance before fillAll so the raw pData has objects to
+                    // be copied into. arg1 is the file count here.
+                    H264_DVR_FILE_DATA[] datas = new H264_DVR_FILE_DATA[fileCount];
+                    for (int i = 0; i < fileCount; i++) {
+                        datas[i] = new H264_DVR_FILE_DATA();
+                    }
+                    BytesUtils.fillAll(datas, msgContent.pData);
+                    for (int i = 0; i < fileCount; i++) {
+                        DebugLog.logMessage("devlog", datas[i].toString());
+                    }
+                    // Playback starts only when the search found at least one file. The selected
+                    // index is -1 when there is no bottom fragment.
+                    if (fileCount > 0) {
+                        int selectedIndex = bottomFragment != null ? bottomFragment.getSelectedIndex() : -1;
+                        startPlayback(playbackChannel, playbackType, false, selectedIndex, false);
+                    }
+                }
+                break;
+            }
+            case 5109:
+                // Only arg3 == 4 results are parsed. The device type is stored per device under
+                // "dev_type_config_<devId>", and parse errors are swallowed.
+                if (msgContent.arg3 == 4 && msg.arg1 >= 0) {
+                    try {
+                        H264_DVR_DEVICEINFO info = new H264_DVR_DEVICEINFO();
+                        BytesUtils.fill(info, msgContent.pData);
+                        DebugLog.logErrorMessage("tag1", "info = " + info.st_16_deviceTye);
+                        PreferenceHelper.get(this).putInt("dev_type_config_" + getCurrentDevId(), info.st_16_deviceTye);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+            case 5125:
+                // The upgrade result is handled at most once for the life of this activity.
+                if (!systemInfoHandled) {
+                    systemInfoHandled = true;
+                    UpgradeManager.getInstance().handleDeviceResult(this, msg, msgContent);
+                }
+                break;
+            case 5131:
+                if("FishEyePlatform".equals(msgContent.str)){
+                    if (msgContent.pData != null) {
+                        try {
+                            String jsonData = BytesUtils.toStr(msgContent.pData);
+                            HandleConfigData<FishEyePlatformBean> fishEyePlatformBeanHandleConfigData = new HandleConfigData<>();
+                            // fishEyeConfig is assigned inside the condition, so it holds the most
+                            // recently parsed config even when no window matches.
+                            if (fishEyePlatformBeanHandleConfigData.getDataObj(jsonData, FishEyePlatformBean.class)
+                                    && (fishEyeConfig = fishEyePlatformBeanHandleConfigData.getObj()) != null) {
+                                for (RealPlayPresenter item : windowPlayers) {
+                                    // The reply is matched to a window by comparing seq with that
+                                    // window's play handle. LedAbility is saved per device as 1 or
+                                    // -1, and only a value of 1 attaches the player listener.
+                                    if(msgContent.seq == item.getPlayHandleValue()){
+                                        if(fishEyeConfig.LedAbility == 1){
+                                            PreferenceHelper.get(getApplication()).putInt(item.getDevId()+ "_LedAbility", 1);
+                                            initPlayerListener(item);
+                                        }else {
+                                            PreferenceHelper.get(getApplication()).putInt(item.getDevId() + "_LedAbility", -1);
+                                        }
+                                    }
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }else if(msgContent.str.equals("OPMultiChannelSplit")){
+                    showSplitLayout();
+                    // The encode config is requested only until one has been cached.
+                    if(encodeConfig == null) {
+                        FunSDK.DevGetConfigByJson(initFunSdkId(), closerDevId,
+                                "AVEnc.MultiChannelEncode", 4096, -1, 5000, 100);
+                    }
+                    // The first split result after start-up only clears autoPlay. Later results
+                    // hide the loading indicator instead.
+                    if(autoPlay){
+                        autoPlay = false;
+                    }else {
+                        showLoading(false);
+                    }
+                    bubbleShown = false;
+                }else if(msgContent.str.equals("MultiChannel")){
+                    showLoading(false);
+                    String jsonData = BytesUtils.toStr(msgContent.pData);
+                    HandleConfigData<MultiChannel> configData = new HandleConfigData<>();
+                    if(configData.getDataObj(jsonData, MultiChannel.class)) {
+                        multiChannelInfo = configData.getObj();
+                    }
+                }
+                break;
+            case 5128:
+                // handleSystemInfo runs for every 5128 result, before and regardless of which
+                // config name it carries.
+                UpgradeManager.getInstance().handleSystemInfo(configData, msgContent);
+                if("Camera.ParamEx".equals(msgContent.str)){
+                    byte[] data = msgContent.pData;
+                    if(data != null && configData.getDataObj(BytesUtils.toStr(data), CameraParamExBean.class)) {
+                        final Object obj = configData.getObj();
+                        // Camera.ParamEx can arrive either as a list or as a single object. For a
+                        // list, the first element is used, then cached under the request seq.
+                        CameraParamExBean cameraParamExBean = obj instanceof ArrayList ?
+                                ((ArrayList<CameraParamExBean>) obj).get(0) : (CameraParamExBean) obj;
+                        cameraParamCache.put(msgContent.seq, cameraParamExBean);
+
+                        if(cameraParamExBean != null){
+                            // LowLuxMode 1 selects the starlight button; any other value shows it
+                            // unselected.
+                            if(cameraParamExBean.LowLuxMode == 1){
+                                starlightButton.setBackgroundResource(R.drawable.starlight_sel);
+                            }else {
+                                starlightButton.setBackgroundResource(R.drawable.starlight_nor);
+                            }
+                        }
+
+                        if(supportsCorridorMode(deviceIds[0], msgContent.seq)){
+                            updateWindowLayouts();
+                        }
+                    }
+                }else if("Consumer.IsDoorLockAdded".equals(msgContent.str)){
+                    getBarHelper().dismiss();
+                    byte[] data = msgContent.pData;
+                    if(data != null && configData.getDataObj(BytesUtils.toStr(data), DoorLockAdded.class)) {
+                        DoorLockAdded lockAdded = (DoorLockAdded) configData.getObj();
+                        // The door-lock state is keyed by the first device id, and the page is
+                        // toggled for the selected window's channel.
+                        doorLockMap.put(closerDevId, lockAdded);
+                        toggleDoorLockPage(closerDevId, viewId, lockAdded.ADD);
+                    }
+                }else if("General.AppBindFlag".equals(msgContent.str)){
+                    if (msgContent.pData != null) {
+                        String jsonData = BytesUtils.toStr(msgContent.pData);
+                        HandleConfigData<DevAppBindFlagBean> configData = new HandleConfigData<>();
+                        if(configData.getDataObj(jsonData, DevAppBindFlagBean.class)) {
+                            DevAppBindFlagBean bindFlagBean = configData.getObj();
+                            // The flag is written back only while the device reports itself
+                            // unbound, so once it is bound no further writes are sent.
+                            if(bindFlagBean != null && !bindFlagBean.isBeBinded() ){
+                                bindFlagBean.setBeBinded(true);
+                                FunSDK.DevSetConfigByJson(initFunSdkId(), closerDevId, "General.AppBindFlag",
+                                        HandleConfigData.getSendData("General.AppBindFlag", "0x08", bindFlagBean), -1, 8000, 0);
+                            }
+                        }
+                    }
+                }else if("Alarm.IntellAlertAlarm".equals(msgContent.str)){
+                    String jsonData = BytesUtils.toStr(msgContent.pData);
+                    HandleConfigData<IntelliAlertAlarmBean> alertAlarmBeanHandleConfigData = new HandleConfigData<>();
+                    if(alertAlarmBeanHandleConfigData.getDataObj(jsonData, IntelliAlertAlarmBean.class)) {
+                        intelliAlertBean = alertAlarmBeanHandleConfigData.getObj();
+                    }
+                }else if(msgContent.str.equals("AVEnc.MultiChannelEncode")){
+                    String jsonData = BytesUtils.toStr(msgContent.pData);
+                    HandleConfigData<AVEncMultiChannelEncode> configData = new HandleConfigData<>();
+                    if(configData.getDataObj(jsonData, AVEncMultiChannelEncode.class)) {
+                        encodeConfig =  configData.getObj();
+                        // Only a "720P" resolution maps to quality value 1; anything else maps to
+                        // 0. The windowed and full-screen buttons are kept in step.
+                        if("720P".equals(encodeConfig.getVideo().getResolution())){
+                            qualityButton.setBtnValue(1);
+                            fullQualityButton.setBtnValue(1);
+                        }else {
+                            qualityButton.setBtnValue(0);
+                            fullQualityButton.setBtnValue(0);
+                        }
+
+                        // MultiChannel and General.Location are fetched only while no MultiChannel
+                        // info has been cached yet.
+                        if(multiChannelInfo == null) {
+                            FunSDK.DevCmdGeneral(initFunSdkId(), DataCenter.getInstance().getCurrentDeviceSn(),
+                                    1360, "MultiChannel", 4096, 5000, null, 0, 0);
+
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), DataCenter.getInstance().getCurrentDeviceSn(),
+                                    "General.Location", 4096, -1, 20000, 0);
+                        }
+
+                        // A quality switch or play that was deferred until the encode config
+                        // arrived runs once here, then the flag is cleared.
+                        if(encodeInitPending){
+                            switchQualityOrPlay();
+                            encodeInitPending = false;
+                        }
+                    }
+                }else if(msgContent.str.equals("General.Location")){
+                    String jsonData = BytesUtils.toStr(msgContent.pData);
+                    HandleConfigData<GeneralLocationBean> configData = new HandleConfigData<>();
+                    if(configData.getDataObj(jsonData, GeneralLocationBean.class)) {
+                        locationBean =  configData.getObj();
+                    }
+                }else if(msgContent.str.equals("StorageInfo")){
+                    final String jsonData = BytesUtils.toStr(msgContent.pData);
+                    HandleConfigData<List<StorageInfoBean>> configData = new HandleConfigData<>();
+                    if(configData.getDataObj(jsonData, StorageInfoBean.class)) {
+                        final List<StorageInfoBean> infoBeanList = configData.getObj();
+                        if(infoBeanList != null){
+                            showStorageInfo(infoBeanList);
+                        }
+                    }
+                }
+                break;
+            case 5129:
+                getBarHelper().dismiss();
+                if(msgContent.str.equals("AVEnc.MultiChannelEncode")){
+                    // After a save acknowledgement, the quality buttons are refreshed from the
+                    // cached encodeConfig.
+                    if("720P".equals(encodeConfig.getVideo().getResolution())){
+                        qualityButton.setBtnValue(1);
+                        fullQualityButton.setBtnValue(1);
+                    }else {
+                        qualityButton.setBtnValue(0);
+                        fullQualityButton.setBtnValue(0);
+                    }
+                }
+                break;
+        }
+        return 0;
+    }
+    public RelativeLayout topLayout;
+
+    // 第二级页面
+    public XTitleBar titleBarLand;
+    public RealPlayPresenter[] players;
+    public boolean isFirstSensorInfo = true;
+
+    public boolean isPlayback;
+    /**
+     * 16:9 aspect ratio, 16 / 9 = 1.7777778.
+     */
+    public float videoRatio = 1.7777778F;
+
+    public String[] devParams;
+    public int[] channels;
+
+    public ButtonCheck recordBtn, snapBtn, snapBtnLand, recordBtnLand, voiceBtn, voiceBtnLand;
+
+    /****************************** 左右上下 调整 ******************************/
+    public RingProgressView playbackPtzView, playbackPtzViewLand, ptzViewLand;
+
+    /****************************** 拖动播放进度 ******************************/
+
+    public BubbleSeekBar seekBar;
+    public BasePlaybackPlayer playbackPlayer;
+    public boolean isPlayVideoUrl = false;
+    /**
+     * -1 means no seek position is recorded.
+     */
+    public int lastSeekPosition = -1, progressIndex = 0;
+    public int windowPositions[];
+    public XMScaleSeekBar zoomBar, playbackZoomBar;
+    // 最大变倍数
+    public int maxZoomTimes = 8;
+    public XMScaleVerticalSeekBar zoomBarVertical, playbackZoomBarVertical;
+    public boolean supportZoom = false;
+    public ExtraSpinner<Integer> lensSpinner;
+
+    public FrameLayout videoContainer;
+
+    public RelativeLayout playbackLayout;
+
+    @Override
+    public void onSensorInfo(String devId, int channel, SensorInfoBean info) {
+        if (isPlayback) {
+            if (supportZoom && !isFinishing()) {
+                // A report without a positive maximum keeps the previous value, which starts at 8.
+                if (info.getMaxTimes() > 0) {
+                    maxZoomTimes = info.getMaxTimes();
+                }
+                // 大变倍
+                playbackZoomBar.setSubCount(maxZoomTimes - 1);
+                playbackZoomBarVertical.setSubCount(maxZoomTimes - 1);
+                if (playbackZoomBar.getSubCount() < 7) { // 小于7时，细分步进10
+                    playbackZoomBar.setSmallSubCount(10);
+                    playbackZoomBarVertical.setSmallSubCount(10);
+                } else {
+                    playbackZoomBar.setSmallSubCount(5);
+                    playbackZoomBarVertical.setSmallSubCount(5);
+                }
+            }
+        } else {
+            RealPlayPresenter playPresenter = players[multiWinLayout.getSelectedId()];
+            if (playPresenter == null) {
+                return;
+            }
+            // 正常预览时
+            if (devId.equals(playPresenter.getDevId()) && channel == playPresenter.getChannel()) {
+                if (info == null) {
+                    return;
+                }
+
+                if (info.getMaxTimes() > 0) { // 大变倍
+                    // Each bar is set only when its division count differs, so repeated reports
+                    // leave unchanged bars alone.
+                    if (zoomBar.getSubCount() != info.getMaxTimes() - 1) {
+                        zoomBar.setSubCount(info.getMaxTimes() - 1);
+                    }
+                    if (zoomBarVertical.getSubCount() != info.getMaxTimes() - 1) {
+                        zoomBarVertical.setSubCount(info.getMaxTimes() - 1);
+                    }
+                } else {
+                    // Without a reported maximum, two lenses use 7 divisions and three lenses use
+                    // 19; any other lens count keeps the current divisions.
+                    if (playerManager.getLensCount() == 2) { // 变倍级数
+                        if (zoomBar.getSubCount() != 7) {
+                            zoomBar.setSubCount(7);
+                        }
+                        if (zoomBarVertical.getSubCount() != 7) {
+                            zoomBarVertical.setSubCount(7);
+                        }
+                    } else if (playerManager.getLensCount() == 3) { // 变倍级数
+                        if (zoomBar.getSubCount() != 19) {
+                            zoomBar.setSubCount(19);
+                        }
+                        if (zoomBarVertical.getSubCount() != 19) {
+                            zoomBarVertical.setSubCount(19);
+                        }
+                    }
+                }
+
+                if (zoomBar.getSubCount() < 7) { // 小于7时，细分步进10
+                    zoomBar.setSmallSubCount(10);
+                    // Only the horizontal bar's fine step is mirrored into the player manager.
+                    playerManager.setSmallSubCount(10);
+                } else {
+                    zoomBar.setSmallSubCount(5);
+                    playerManager.setSmallSubCount(5);
+                }
+                if (zoomBarVertical.getSubCount() < 7) { // 小于7时，细分步进10
+                    zoomBarVertical.setSmallSubCount(10);
+                } else {
+                    zoomBarVertical.setSmallSubCount(5);
+                }
+                // The flags are stored per device and channel by appending both to the key, e.g.
+                // device "ABC" and channel 0 read "SupportScaleTwoLensABC0".
+                boolean hasTwo = PreferenceHelper.get(this)
+                        .getBoolean("SupportScaleTwoLens" + devId + playPresenter.getChannel(), false);
+                boolean hasThree = PreferenceHelper.get(this)
+                        .getBoolean("SupportScaleThreeLens" + devId + playPresenter.getChannel(), false);
+                if (hasTwo || hasThree) {
+                    int smainsensor;
+                    // Stream 0 takes the main sensor and stream 1 the extra sensor; any other
+                    // stream value sends 0.
+                    if (playPresenter.getSensorStream() == 0) {
+                        smainsensor = info.getSensorMain();
+                    } else if (playPresenter.getSensorStream() == 1) {
+                        smainsensor = info.getSensorExtra();
+                    } else {
+                        smainsensor = 0;
+                    }
+
+                    playerManager.setMainSensor(smainsensor);
+                    // 第一次获取码流编号
+                    if (isFirstSensorInfo && playPresenter.getSensorStream() != info.getScaleStream()) {
+                        // 切换码流
+                        playerManager.switchStream(devId, playPresenter.getSensorStream(),
+                                playerManager.getScaleValue(), playPresenter.getChannel(), 1);
+                        isFirstSensorInfo = false;
+                    }
+
+                    updateLensSpinner(devId, playPresenter);
+                }
+            }
+        }
+    }
+
+    public final void refreshCloudWebPermission() {
+        // Cloud web viewing is turned off for any player that is neither a record player nor a
+        // cloud playback player with normal record length.
+        if (!(playbackPlayer instanceof RecordPlayer)
+                && !(playbackPlayer instanceof SytaToPresenter
+                && playbackPlayer.getRecordLength() == PlaybackChannel.RecordLength.RECORD_LEN_NORMAL)) {
+            playbackPlayer.setCloudWebEnabled(false);
+            return;
+        }
+        String strDev = playbackPlayer.getDevId();
+        SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceInfo(strDev);
+        // Missing device info or missing permission returns without touching the current enabled
+        // state.
+        if (devInfo == null) {
+            return;
+        }
+        if (!devInfo.hasPermissionViewCloudWeb()) {
+            return;
+        }
+
+        int vidstatus = 0;
+        SysDevAbilityInfoBean ability = DeviceCapabilityManager.getInstance().getDeviceAbility(this, strDev);
+        if (ability != null && ability.getConfigSupports() != null) {
+            vidstatus = DeviceCapabilityManager.getInstance().getVidStatusOf(ability.getConfigSupports());
+        }
+        // Enabled only when the device reports a non-zero status; with no ability data the status
+        // stays 0 and viewing is disabled.
+        playbackPlayer.setCloudWebEnabled(vidstatus != 0);
+    }
+
+    public final void addFishEyeView() {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
+        params.bottomMargin = AppUtils.dp2px(this, 20.0F);
+        // 两个半球的滑动控制view
+        if (fishEyeView != null) {
+            // The old view is removed first so repeated calls never stack two fisheye controls in
+            // the container.
+            videoContainer.removeView(fishEyeView);
+        }
+        fishEyeView = new SwitchFishEyeView(getApplication(), getCurrentPlayer());
+        fishEyeView.setLayoutParams(params);
+        videoContainer.addView(fishEyeView);
+    }
+
+    public void updateTitleChannel(int curChn) {
+        SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceInfo(devParams[0]);
+        // The channel is zero-based and shown one-based, e.g. channel 0 is titled "Channel 1".
+        titleBar.setTitleText(devInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (curChn + 1) + ")");
+        titleBarLand.setTitleText(devInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (curChn + 1) + ")");
+    }
+
+    @Override
+    public void onPlayStateChanged(String devId, int channel, int index, int isPlaying) {
+        if (isPlayback) {
+            if (playbackPlayer == null) {
+                return;
+            }
+            // Play state 0 is the only state that refreshes fisheye mode, record buttons and the
+            // seek range; any other state hides and disables PTZ.
+            if (playbackPlayer.getPlayState() == 0) {
+                if (playbackPlayer.isPanoramaMode()) { // 全景模式
+                    fishEyeView.switchToPanorama();
+                } else if (playbackPlayer.isNormalMode()) { // 普通模式
+                    fishEyeView.switchToNormal();
+                }
+
+                // States 9 and 10 leave the record buttons as they are.
+                if (isPlaying != 9 && isPlaying != 10) {
+                    recordBtn.setBtnValue(playbackPlayer.isRecording() ? 1 : 0);
+                    recordBtnLand.setBtnValue(playbackPlayer.isRecording() ? 1 : 0);
+                }
+                DebugLog.d("tag1", "isPlayVideoUrl " + isPlayVideoUrl);
+                // A played video URL uses its duration as the seek range and clears the last seek
+                // position; all other playback uses a fixed range of 100.
+                if (playbackType == 2 && isPlayVideoUrl) {
+                    seekBar.setMax(playbackPlayer.getDuration());
+                    lastSeekPosition = -1;
+                } else {
+                    seekBar.setMax(100);
+                }
+            } else {
+                playbackPtzView.hideControl();
+                playbackPtzViewLand.hideControl();
+                playbackPlayer.setPtzEnabled(false);
+            }
+            // Snapshot and voice buttons are enabled only while play state is 0.
+            int enable = playbackPlayer.getPlayState() == 0 ? 1 : 0;
+            snapBtn.setBtnValue(enable);
+            snapBtnLand.setBtnValue(enable);
+            voiceBtn.setBtnValue(enable);
+            voiceBtnLand.setBtnValue(enable);
+        } else {
+            // PTZ is hidden when the selected window is not in state 0, unless it has a PTZ helper
+            // that is currently showing.
+            if (players[multiWinLayout.getSelectedId()].getPlayState() != 0
+                    && (players[multiWinLayout.getSelectedId()].getPtzHelper() == null
+                    || !players[multiWinLayout.getSelectedId()].isPtzShowing())) {
+                ptzView.hideControl();
+                ptzViewLand.hideControl();
+                players[multiWinLayout.getSelectedId()].setPtzEnabled(false);
+            }
+            if (players[multiWinLayout.getSelectedId()].getPlayState() == 0) {
+                // Fisheye controls are shown only in single-window layout.
+                if (windowCount == 1) {
+                    if (players[multiWinLayout.getSelectedId()].isPanoramaMode()) { // 全景模式
+                        if (!fishEyeView.isControlShowing()) {
+                            fishEyeView.showPanoramaControl();
+                        }
+                    } else if (players[multiWinLayout.getSelectedId()].isNormalMode()) { // 普通模式
+                        if (!fishEyeView.isControlShowing()) {
+                            fishEyeView.showNormalControl(players[multiWinLayout.getSelectedId()].getFishEyeType());
+                        }
+                    }
+                    updateFishEyeControls();
+                }
+            } else if (isPlaying == 14) {
+                onLowStream(devId);
+            }
+            if (isPlaying == 0) {
+                resetChannel(devId, index);
+                onChannelStopped(index);
+            }
+            if (isPlaying == 20) {
+                for (RealPlayPresenter tmpPlayer : players) {
+                    if (tmpPlayer == null) {
+                        continue;
+                    }
+                    // For this state the index argument holds a play handle, so the window is
+                    // found by handle and not by position.
+                    if (index == tmpPlayer.getPlayHandle()) {
+                        selectWindow(tmpPlayer.getIndex());
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPageSwitched(int index, int pageType) {
+        // The fisheye control is closed before the page changes so it does not stay tied to the
+        // old channel.
+        closeFishEye();
+
+        if (pageType == 0) { // 上一个
+            if (multiChannelSplit.getSplitChannel().length == 1) {
+                int num = -1;
+                for (int i = 0; i < channels.length; i++) {
+                    if (channels[i] == multiChannelSplit.getSplitChannel()[0]) {
+                        num = channels[i];
+                        break;
+                    }
+                }
+                // A match of 0 or no match at all leaves the page unchanged.
+                if (num > 0) {
+                    OPMultiChannelSplit tmpInfo = multiChannelSplit;
+                    int[] tmpSplit = {channels[num - 1]};
+                    tmpInfo.setSplitChannel(tmpSplit);
+                    splitLayout.setCurrentChn(new int[]{channels[num - 1]});
+                    DataCenter.getInstance().setCurrentChannel(multiChannelSplit.getSplitChannel()[0]);
+                } else {
+                    return;
+                }
+            } else {
+                // The page already starts at the first channel, so there is no previous page.
+                if (multiChannelSplit.getSplitChannel()[0] == channels[0]) {
+                    return;
+                }
+                int num = -1;
+                for (int i = 0; i < channels.length; i++) {
+                    if (channels[i] == multiChannelSplit.getSplitChannel()[0]) {
+                        num = channels[i];
+                        break;
+                    }
+                }
+                if (num > 0) {
+                    splitChannelList.clear();
+                    // Takes the splitCount channels just before position num, e.g. num 8 and
+                    // splitCount 4 take channels[4] to channels[7]; otherwise the first page is
+                    // built from the first splitCount channels, or all of them if there are fewer.
+                    if (num > splitCount - 1) {
+                        for (int i = 0; i < splitCount; i++) {
+                            splitChannelList.add(channels[num - splitCount + i]);
+                        }
+                    } else {
+                        int add = Math.min(channels.length, splitCount);
+                        for (int i = 0; i < add; i++) {
+                            splitChannelList.add(channels[i]);
+                        }
+                    }
+                    int[] tmpSplit = new int[splitChannelList.size()];
+                    for (int i = 0; i < splitChannelList.size(); i++) {
+                        tmpSplit[i] = splitChannelList.get(i);
+                    }
+                    multiChannelSplit.setSplitChannel(tmpSplit);
+                    splitLayout.setCurrentChn(tmpSplit);
+                    multiChannelSplit.setChannelNumber(tmpSplit.length);
+                    DataCenter.getInstance().setCurrentChannel(splitChannelList.get(0));
+                } else {
+                    return;
+                }
+            }
+        } else if (pageType == 1) { // 下一个
+            if (multiChannelSplit.getSplitChannel().length == 1) {
+                int num = -1;
+                for (int i = 0; i < channels.length; i++) {
+                    if (channels[i] == multiChannelSplit.getSplitChannel()[0]) {
+                        num = i;
+                        break;
+                    }
+                }
+                // If the current channel is not in the list, num stays -1 and the first channel is
+                // chosen; if it is the last channel, the page does not change.
+                if (num >= channels.length - 1) {
+                    return;
+                }
+                OPMultiChannelSplit tmpInfo = multiChannelSplit;
+                int[] tmpSplit = {channels[num + 1]};
+                tmpInfo.setSplitChannel(tmpSplit);
+                splitLayout.setCurrentChn(new int[]{channels[num + 1]});
+                DataCenter.getInstance().setCurrentChannel(multiChannelSplit.getSplitChannel()[0]);
+            } else {
+                // The page already ends at the last channel, so there is no next page.
+                if (multiChannelSplit.getSplitChannel()[multiChannelSplit.getSplitChannel().length - 1]
+                        == channels[channels.length - 1]) {
+                    return;
+                }
+                int num = -1;
+                for (int i = 0; i < channels.length; i++) {
+                    // The position of the last shown channel is found through getChannelNumber(),
+                    // which is kept equal to the split array length by setChannelNumber() below.
+                    if (channels[i] == multiChannelSplit.getSplitChannel()[multiChannelSplit.getChannelNumber() - 1]) {
+                        num = i;
+                        break;
+                    }
+                }
+                if (num >= channels.length - 1) {
+                    return;
+                }
+                if (splitChannelList != null) {
+                    splitChannelList.clear();
+                }
+                // Takes the next splitCount channels when that many remain; otherwise the page is
+                // filled with the last channels, e.g. 10 channels, last shown at index 7,
+                // splitCount 4: only channels[8] and channels[9] are shown.
+                if ((channels.length - num - 1) >= splitCount) {
+                    for (int i = 0; i < splitCount; i++) {
+                        splitChannelList.add(channels[num + 1 + i]);
+                    }
+                } else {
+                    int add = Math.min(channels.length - num - 1, splitCount);
+                    for (int i = 0; i < add; i++) {
+                        splitChannelList.add(channels[channels.length - add + i]);
+                    }
+                }
+                int[] tmpSplit = new int[splitChannelList.size()];
+                for (int i = 0; i < splitChannelList.size(); i++) {
+                    tmpSplit[i] = splitChannelList.get(i);
+                }
+                multiChannelSplit.setSplitChannel(tmpSplit);
+                splitLayout.setCurrentChn(tmpSplit);
+                multiChannelSplit.setChannelNumber(tmpSplit.length);
+                DataCenter.getInstance().setCurrentChannel(splitChannelList.get(0));
+            }
+        }
+
+        refreshPlay(true);
+        if (players[multiWinLayout.getSelectedId()].isPtzShowing()) {
+            players[multiWinLayout.getSelectedId()].getPtzHelper();
+            ptzView.hideControl();
+            ptzViewLand.hideControl();
+            players[multiWinLayout.getSelectedId()].setPtzEnabled(false);
+        }
+        SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceInfo(DataCenter.getInstance().getCurrentDevId());
+        if (devInfo != null) {
+            titleBar.setTitleText(devInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " "
+                    + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
+            titleBarLand.setTitleText(devInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " "
+                    + (DataCenter.getInstance().getCurrentChannel() + 1) + ")");
+        }
+        // The new split list is given to the selected player and sent to the device before the
+        // channel, device and windows are refreshed from the updated current channel.
+        players[multiWinLayout.getSelectedId()].setSplitChannels(multiChannelSplit.getSplitChannel());
+        FunSDK.DevCmdGeneral(getUserId(), devParams[0], 2142, "OPMultiChannelSplit", -1, 5000,
+                HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0,
+                0);
+        bottomFragment.updateDevice(DataCenter.getInstance().getCurrentDevId(),
+                DataCenter.getInstance().getCurrentChannel());
+        players[multiWinLayout.getSelectedId()].setChannel(DataCenter.getInstance().getCurrentChannel());
+        refreshDevice(DataCenter.getInstance().getCurrentDevId());
+
+        // Windows are rebuilt for the split layout only in split mode; otherwise the normal window
+        // layout is refreshed.
+        if (isSplitMode) {
+            showSplitWindows(splitCount);
+        } else {
+            refreshWindows();
+        }
+    }
+
+    @Override
+    public void onShown() {
+        // The exception is caught and printed so a failed drawable or dimension lookup never
+        // breaks showing the page.
+        try {
+            Drawable mThumb = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
+            seekBar.setThumb(mThumb);
+            seekBar.setPadding((int) getResources().getDimension(R.dimen.normal_padding),
+                    0, (int) getResources().getDimension(R.dimen.normal_padding), 0);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * 刷新多目变倍控件
+     */
+    public final void refreshLensControls() {
+        String devId = players[multiWinLayout.getSelectedId()].getDevId();
+        int curChn = players[multiWinLayout.getSelectedId()].getChannel();
+        boolean mlTwoSensor = PreferenceHelper.get(this)
+                .getBoolean("MultiLensTwoSensor" + devId + curChn, false);
+        PreferenceHelper.get(this).getBoolean("MultiLensThreeSensor" + devId + curChn, false);
+        boolean isTwoLens = PreferenceHelper.get(this)
+                .getBoolean("SupportScaleTwoLens" + devId + curChn, false);
+        boolean isThreeLens = PreferenceHelper.get(this)
+                .getBoolean("SupportScaleThreeLens" + devId + curChn, false);
+        // Outside split-screen the zoom bars and PIP button are hidden, and gesture zoom is reset
+        // only for channels without multi-lens scaling.
+        if (!isSplitScreenActive()) {
+            zoomBar.setVisibility(View.GONE);
+            zoomBarVertical.setVisibility(View.GONE);
+            setViewVisibility(R.id.iv_show_pip, View.GONE);
+            if (!isThreeLens && !isTwoLens) {
+                players[multiWinLayout.getSelectedId()].setGestureZoomEnabled(false);
+                players[multiWinLayout.getSelectedId()].setZoomScale(0f);
+            }
+        } else {
+            if (isTwoLens || isThreeLens) {
+                players[multiWinLayout.getSelectedId()].setLensZoomEnabled(true);
+                players[multiWinLayout.getSelectedId()].setDigitalZoomEnabled(false);
+                players[multiWinLayout.getSelectedId()].setGestureZoomEnabled(false);
+                // Three lenses are used only when neither the two-sensor nor the two-lens flag is
+                // set.
+                if (!mlTwoSensor && !isTwoLens) {
+                    playerManager.setLensCount(3);
+                } else {
+                    playerManager.setLensCount(2);
+                }
+                String[] str = new String[]{FunSDK.TS("TR_Near_Focus"),
+                        FunSDK.TS("TR_Far_Focus"),
+                        FunSDK.TS("TR_Close_PIP")};
+                // The spinner values line up with the labels; -1 goes with the close-PIP entry.
+                Integer[] integers = new Integer[]{0, 1, -1};
+                if (zoomBar.getVisibility() != View.VISIBLE && zoomBarVertical.getSubCount() != 0) {
+                    zoomBar.setSubCount(7);
+                    zoomBarVertical.setSubCount(7);
+                }
+                playerManager.setMaxScale(18);
+                if (playerManager.getLensCount() == 3) {
+                    str = new String[]{FunSDK.TS("TR_Near_Focus"),
+                            FunSDK.TS("TR_Middle_Focus"),
+                            FunSDK.TS("TR_Far_Focus"),
+                            FunSDK.TS("TR_Close_PIP")};
+                    integers = new Integer[]{0, 1, 2, -1};
+                    if (zoomBar.getVisibility() != View.VISIBLE && zoomBarVertical.getVisibility() != View.VISIBLE) {
+                        zoomBar.setSubCount(19);
+                        zoomBarVertical.setSubCount(19);
+                    }
+                }
+                lensSpinner.setIsDarkMode(true);
+                lensSpinner.setDataWithIndex(str, integers, R.layout.adapter_extra_sensor_item);
+                // Landscape shows the vertical bar; portrait shows the horizontal bar, raised 20dp
+                // when the bottom layout is visible.
+                if (isLandscape) {
+                    zoomBarVertical.setVisibility(View.VISIBLE);
+                } else {
+                    zoomBar.setVisibility(View.VISIBLE);
+                    adjustZoomBarPosition();
+                    if (bottomLayout.getVisibility() == View.VISIBLE) {
+                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) zoomBar.getLayoutParams();
+                        params.setMargins(0, 0, 0, AppUtils.dp2px(this, 20.0F));
+                    }
+                }
+                int st = players[multiWinLayout.getSelectedId()].getSensorStream();
+                // The PIP button is hidden when the selected stream is not 0 or the extra layout
+                // is already visible.
+                if (st != 0 || findViewById(R.id.fl_extra_layout).getVisibility() == View.VISIBLE) {
+                    setViewVisibility(R.id.iv_show_pip, View.GONE);
+                }
+                // The sensor reply comes back through onSensorInfo, which sets the final division
+                // counts on the bars.
+                playerManager.requestSensorInfo(devId, st, curChn);
+            } else {
+                zoomBar.setVisibility(View.GONE);
+                zoomBarVertical.setVisibility(View.GONE);
+                setViewVisibility(R.id.iv_show_pip, View.GONE);
+                // Gesture zoom stays off for 360 or 180 fisheye devices; the check uses channel 0.
+                players[multiWinLayout.getSelectedId()].setGestureZoomEnabled(
+                        !hasFishEye360Or180(players[multiWinLayout.getSelectedId()].getDevId(), 0));
+                players[multiWinLayout.getSelectedId()].setZoomScale(0f);
+            }
+        }
+    }
+    public ImageView signalIconView;
+    public ButtonCheck playbackStopScrBtn;
+    public ButtonCheck playbackTakePhotoScrBtn;
+    public RadioButton qualityRadioHigh;
+    public RadioButton qualityRadioLow;
+    public ButtonCheck alarmMsgVoiceBtn;
+    public ButtonCheck alarmMsgStopBtn;
+    public ButtonCheck alarmMsgDownloadBtn;
+    public ButtonCheck alarmMsgVoiceScrBtn;
+    public ButtonCheck alarmMsgStopScrBtn;
+    public ButtonCheck alarmMsgDownloadScrBtn;
+    public ButtonCheck alarmMsgOriginPicBtn;
+    public ButtonCheck alarmMsgOriginPicScrBtn;
+    public ButtonCheck fullScreenButton;
+    public ButtonCheck bcMonitorViewAutoSrcBtn;
+    public ButtonCheck monitorViewBtn;
+    public ButtonCheck fishEyeButton;
+    public ButtonCheck btnSound;
+    public boolean[] channelOnlineFlags;
+    public RelativeLayout bottomFragmentContainer;
+    public ButtonCheck monitorCaptureScrBtn;
+    public ButtonCheck bcMonitorFullSrcBtn;
+    public ImageView previewImageView;
+    public ButtonCheck focusSpeedButton;
+    public ButtonCheck irisButton;
+    public ButtonCheck checkButton;
+
+    /**
+     * Every view field used here must already be assigned, since any null one throws on its first
+     * setter call. The doorLockHelper built below takes channelOnlineFlags as they stand at this
+     * call.
+     */
+    public final void bindListeners() {
+        controlPanelLayout.setOnClickListener(this);
+        gSensorButton.setOnButtonClick(this);
+        // The talk touch listener is attached only when the button exposes a layout; otherwise the
+        // button gets no touch handling here.
+        if (btnPlay.getLayout() != null) {
+            btnPlay.getLayout().setOnTouchListener(talkTouchListener);
+        }
+
+        fishEyeButton.setOnButtonClick(this);
+        audioButton2.setOnButtonClick(this);
+        recordButton.setOnButtonClick(this);
+        loadingProgress.setOnClickListener(this);
+        fullScreenButton.setOnButtonClick(this);
+        btnTalk.setOnButtonClick(this);
+        audioButton3.setOnButtonClick(this);
+        loadingRingSecondary.setOnClickListener(this);
+        monitorViewBtn.setOnButtonClick(this);
+        btnPtz.setOnButtonClick(this);
+        focusButton.setOnButtonClick(this);
+        btnSound.setOnButtonClick(this);
+        monitorCaptureScrBtn.setOnButtonClick(this);
+        bcMonitorViewAutoSrcBtn.setOnButtonClick(this);
+        bcMonitorFullSrcBtn.setOnButtonClick(this);
+        bcMonitorSplitSrcBtn.setOnButtonClick(this);
+        helpButton.setOnButtonClick(this);
+        intelliButton.setOnButtonClick(this);
+        btnPtz2.setOnButtonClick(this);
+        btnFullVoice.setOnButtonClick(this);
+        focusSpeedButton.setOnButtonClick(this);
+        irisButton.setOnButtonClick(this);
+        fourthProgressRing.setOnClickListener(this);
+        checkButton.setOnButtonClick(this);
+        btnViewUp.setOnButtonClick(this);
+        alarmToggleButton.setOnButtonClick(this);
+        btnPortraitVoice.setOnButtonClick(this);
+        playbackStopScrBtn.setOnButtonClick(this);
+        playbackTakePhotoScrBtn.setOnButtonClick(this);
+
+        firstProgressRing.setOnClickListener(this);
+        audioButton.setOnButtonClick(this);
+        radioButton.setOnCheckedChangeListener(this);
+        radioStreamSub.setOnCheckedChangeListener(this);
+
+        radioStreamMain.setOnCheckedChangeListener(this);
+
+        qualityRadioHigh.setOnCheckedChangeListener(this);
+
+        qualityRadioLow.setOnCheckedChangeListener(this);
+
+        alarmMsgVoiceBtn.setOnButtonClick(this);
+        alarmMsgStopBtn.setOnButtonClick(this);
+        alarmMsgDownloadBtn.setOnButtonClick(this);
+        alarmMsgVoiceScrBtn.setOnButtonClick(this);
+        alarmMsgOriginPicBtn.setOnButtonClick(this);
+        alarmMsgOriginPicScrBtn.setOnButtonClick(this);
+        alarmMsgStopScrBtn.setOnButtonClick(this);
+        alarmMsgDownloadScrBtn.setOnButtonClick(this);
+        alarmButton.setOnButtonClick(this);
+        alarmMsgToPlaybackBtn.setOnButtonClick(this);
+        alarmMsgToPlaybackFullBtn.setOnButtonClick(this);
+        previewImageView.setOnClickListener(this);
+        previewImageView.setOnLongClickListener(this);
+        numberPickDialog.setListener(this);
+        actionButton.setOnClickListener(this);
+        rootLayout.setOnClickListener(this);
+
+        tipView.setOnClickListener(this);
+        secondTipView.setOnClickListener(this);
+        audioCheckBox.setOnCheckedChangeListener(this);
+        intelliAlarmCheckBox.setOnCheckedChangeListener(this);
+
+
+        fullImage.setOnClickListener(v -> onOrientationClick(v));
+
+        // The zoom and focus buttons get a touch listener rather than a click listener, so the
+        // activity sees both press and release.
+        findViewById(R.id.btn_zoom_in).setOnTouchListener(this);
+        findViewById(R.id.btn_zoom_out).setOnTouchListener(this);
+        findViewById(R.id.btn_focus_far).setOnTouchListener(this);
+        findViewById(R.id.btn_focus_near).setOnTouchListener(this);
+
+        // This listener is never removed, so it fires on every layout pass of the window and keeps
+        // the tip arrow over its anchor after rotation or relayout.
+        recordButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // 获取按钮在窗口中的坐标
+                int[] location = new int[2];
+                // The anchor is read through the accessor, not taken from recordButton; the
+                // observer is only the trigger.
+                WbsMonitorActivity.accessTipAnchorButton(WbsMonitorActivity.this).getLocationInWindow(location);
+                // 计算中点位置
+                int buttonCenterX = location[0] + WbsMonitorActivity.accessTipAnchorButton(WbsMonitorActivity.this).getWidth() / 2;
+                int buttonTopY = location[1]; // 按钮顶部位置
+                // 将中点位置传递给TipView
+                WbsMonitorActivity.accessTipView(WbsMonitorActivity.this).setTriangleTopPositionInWindow(buttonCenterX, buttonTopY);
+            }
+        });
+
+        audioButton3.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // A hidden anchor has no meaningful window position, so the second tip keeps its
+                // last arrow position until the anchor is visible again.
+                if (WbsMonitorActivity.accessSecondTipAnchorButton(WbsMonitorActivity.this).getVisibility() == View.VISIBLE) {
+                    // 获取按钮在窗口中的坐标
+                    int[] location = new int[2];
+                    WbsMonitorActivity.accessSecondTipAnchorButton(WbsMonitorActivity.this).getLocationInWindow(location);
+                    // 计算中点位置
+                    int buttonCenterX = location[0] + WbsMonitorActivity.accessSecondTipAnchorButton(WbsMonitorActivity.this).getWidth() / 2;
+                    int buttonTopY = location[1]; // 按钮顶部位置
+                    // 将中点位置传递给TipView
+                    WbsMonitorActivity.accessSecondTipView(WbsMonitorActivity.this).setTriangleTopPositionInWindow(buttonCenterX, buttonTopY);
+                }
+
+            }
+        });
+
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
+            @Override
+            public void onLeftClick() {
+                WbsMonitorActivity.this.onBackPressed();
+            }
+        });
+
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
+            @Override
+            public void onRightClick() {
+                new EventTracker(AppEvent.CLICK_MONITOR_SETTING).put("screen_orientation", Boolean.FALSE).track();
+                // Only the first entry of the device id array is used as the current device.
+                DataCenter.getInstance().setCurrentDeviceSn(WbsMonitorActivity.accessDevIds(WbsMonitorActivity.this)[0]);
+                // Chain of lookups: selected window, then its channel index, then the id at that
+                // index in channelIds. For example, if the selected window shows channel 2,
+                // channelIds[2] is stored.
+                DataCenter.getInstance().setScreenMode(WbsMonitorActivity.accessChannelIds(WbsMonitorActivity.this)[WbsMonitorActivity.accessWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.accessMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()]);
+
+                SDBDeviceInfo bean = DataCenter.getInstance().getDeviceByMac(WbsMonitorActivity.accessDevIds(WbsMonitorActivity.this)[0]);
+                // A device not found in DataCenter counts as online, so a null bean still opens
+                // settings.
+                boolean online = bean == null || bean.isOnline;
+                // Navigation needs a non-empty current serial; if it is empty, the click does
+                // nothing after tracking.
+                if (!StringUtils.isStringNULL(DataCenter.getInstance().getCurrentDeviceSn())) {
+                    if (online) {
+                        WbsMonitorActivity.accessOpenActivity(WbsMonitorActivity.this, WbsDevSettingActivity.class);
+                    } else {
+                        ToastUtils.show(FunSDK.TS("EE_DVR_ARSP_NO_DEVICE"));
+                    }
+                }
+            }
+        });
+        titleBar.setSecondRightTvClick(() -> onShareClick());
+        bottomTitleBar.setLeftClick(new XTitleBar.LeftClickListener() {
+            @Override
+            public void onLeftClick() {
+                // Only acts in landscape; in portrait this left click is ignored.
+                if (WbsMonitorActivity.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    WbsMonitorActivity.accessOrientationHelper(WbsMonitorActivity.this).setOrientation(WbsMonitorActivity.this, true);
+                }
+            }
+        });
+
+        signalIconView = (ImageView) findViewById(R.id.iv_monitor_title_bar_set);
+        signalIconView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new EventTracker(AppEvent.CLICK_MONITOR_SETTING).put("screen_orientation", Boolean.TRUE).track();
+                // Unlike the title bar gear, this path requires the selected window to be ready
+                // instead of checking the serial. It tracks screen_orientation as TRUE.
+                WbsMonitorActivity.accessTriggerRefresh(WbsMonitorActivity.this);
+                DataCenter.getInstance().setCurrentDeviceSn(WbsMonitorActivity.accessDevIds(WbsMonitorActivity.this)[0]);
+                DataCenter.getInstance().setScreenMode(WbsMonitorActivity.accessChannelIds(WbsMonitorActivity.this)[WbsMonitorActivity.accessWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.accessMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()]);
+                SDBDeviceInfo bean = DataCenter.getInstance().getDeviceByMac(WbsMonitorActivity.accessDevIds(WbsMonitorActivity.this)[0]);
+                boolean online = bean == null || bean.isOnline;
+                if (WbsMonitorActivity.accessWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.accessMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isReady()) {
+                    if (online) {
+                        WbsMonitorActivity.accessNavigateTo(WbsMonitorActivity.this, WbsDevSettingActivity.class);
+                    } else {
+                        ToastUtils.show(FunSDK.TS("EE_DVR_ARSP_NO_DEVICE"));
+                    }
+                }
+            }
+        });
+
+        statusText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int displayMode;
+                // Without the controls shown, this toggles the global full_screen_display_mode
+                // preference: a stored 0 becomes 1, and any other value becomes 0. The label
+                // follows the branch taken, and the view is reloaded.
+                if (!WbsMonitorActivity.accessIsShowingControls(WbsMonitorActivity.this)) {
+                    WbsMonitorActivity.accessTriggerRefresh(WbsMonitorActivity.this);
+                    int displayMode1 = PreferenceHelper.getInstance(WbsMonitorActivity.this).getInt("full_screen_display_mode", 0);
+                    if (displayMode1 == 0) {
+                        WbsMonitorActivity.accessDisplayModeText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Full_Screen_Display"));
+                        displayMode = 1;
+                    } else {
+                        WbsMonitorActivity.accessDisplayModeText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Adaptation_Display"));
+                        displayMode = 0;
+                    }
+                    PreferenceHelper.getInstance(WbsMonitorActivity.this).putInt("full_screen_display_mode", displayMode);
+                    WbsMonitorActivity.accessReloadView(WbsMonitorActivity.this);
+                } else {
+                    // With the controls shown, the setting is stored per window under
+                    // "video_scale" plus the window id. No window controller means there is
+                    // nothing to apply.
+                    if (WbsMonitorActivity.accessMultiWinController(WbsMonitorActivity.this) == null) {
+                        return;
+                    }
+                    // A stored true maps to state 0 and false maps to state 1. The label is picked
+                    // from the value read before the write below.
+                    int displayState = PreferenceHelper.getInstance(WbsMonitorActivity.this).getBoolean("video_scale" + WbsMonitorActivity.accessMultiWinController(WbsMonitorActivity.this).getWindowId(), false) ? 0 : 1;
+                    if (displayState == 1) {
+                        WbsMonitorActivity.accessDisplayModeText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Adaptation_Display"));
+                    } else {
+                        WbsMonitorActivity.accessDisplayModeText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Full_Screen_Display"));
+                    }
+                    PreferenceHelper.getInstance(WbsMonitorActivity.this).putBoolean("video_scale" + WbsMonitorActivity.accessMultiWinController(WbsMonitorActivity.this).getWindowId(), false);
+
+                    WbsMonitorActivity.accessReloadState(WbsMonitorActivity.this);
+                }
+            }
+        });
+        doorLockHelper = new DoorLockHelper(channelOnlineFlags);
+        channelRecyclerView.setAdapter(doorLockHelper);
+        loadingProgress.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
+            @Override
+            public void onUpdated() {
+                // Copies the ring's cut times into the player as its recording time. If no player
+                // is current, the tick is dropped.
+                BaseVideoPlayer currentPlayer = WbsMonitorActivity.this.getCurrentPlayer();
+                if (currentPlayer != null) {
+                    currentPlayer.setRecordingTime(WbsMonitorActivity.accessLoadingRing(WbsMonitorActivity.this).getCutTimes());
+                }
+            }
+        });
+        fourthProgressRing.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
+            @Override
+            public void onUpdated() {
+                BaseVideoPlayer currentPlayer = WbsMonitorActivity.this.getCurrentPlayer();
+
+                if (currentPlayer != null) {
+
+
+                    currentPlayer.setRecordingTime(WbsMonitorActivity.accessProgressRing(WbsMonitorActivity.this).getCutTimes());
+
+                }
+
+
+            }
+        });
+
+        // The PTZ view reports a count and a hide flag, which are forwarded unchanged to the
+        // bottom fragment update.
+        ptzView.setOnPtzViewListener((count, shouldHide) -> updateBottomFragment(count, shouldHide));
+    }
+
+
+    /**
+     * Rebuilds the page flags for a split of splitCount windows per page. splitCount must not be
+     * 0, because it is used as a divisor.
+     */
+    public final void updateSplitLayout(int splitCount) {
+        // Only 4 and 9 have their own split button state; every other count shows the
+        // single-window state.
+        if (splitCount == 4 || splitCount == 9) {
+            updateSplitButtonBg(splitCount);
+        } else {
+            updateSplitButtonBg(1);
+        }
+        // one page flag per group of splitCount channels; the page holding the first split channel is marked
+        int[] chnids = channelIds;
+        // Ceiling division of the channel count by splitCount. For example, 10 channels with
+        // splitCount 4 give 2 full pages plus a remainder of 2, so 3 flags.
+        int divisor = chnids.length / splitCount;
+        int remainder = chnids.length % splitCount;
+        if (remainder == 0) {
+            // A new array is allocated on every call, so any earlier reference to the old flags
+            // goes stale; the helper is handed the new one below.
+            channelOnlineFlags = new boolean[divisor];
+        } else {
+            channelOnlineFlags = new boolean[divisor + 1];
+        }
+        // The page holding the first split channel. For example, channel 5 with splitCount 4 is in
+        // page 1.
+        int selectGroup = multiChannelSplit.getSplitChannel()[0] / splitCount;
+        // The guard keeps a first split channel beyond the last page from indexing past the array;
+        // in that case no page is marked.
+        if (selectGroup < channelOnlineFlags.length) {
+            channelOnlineFlags[selectGroup] = true;
+        }
+
+        if (doorLockHelper != null) {
+            doorLockHelper.updateState(channelOnlineFlags);
+        }
+        // The page strip is shown only when there is more than one page; a single page hides it.
+        if (channelOnlineFlags != null && channelOnlineFlags.length > 1) {
+            channelRecyclerView.setVisibility(View.VISIBLE);
+            if (selectGroup < channelOnlineFlags.length) {
+                channelRecyclerView.F1(selectGroup);
+            }
+        } else {
+            channelRecyclerView.setVisibility(View.GONE);
+        }
+    }                //右侧通话视图
+    public PlayerManager alarmHelper;
+    public boolean streamSwitched;
+    public int[] channelOrientations;                // 全屏是否显示分屏
+    public ImageView closeImage;
+    public String currentTitle;
+    public boolean qualitySwitchRequested;
+    public boolean mIsFullScreen = false;     //是否横向全屏
+    /**
+     * Set to 2 once a running recording has been stopped by a stop/pause click.
+     */
+    public int playbackStatus = 0;           //设置全屏之前的状态
+    public boolean isGestureEnabled = true;
+
+    /**
+     * Handles every ButtonCheck in portrait and landscape layouts; paired ids share one case so
+     * both layouts act alike. Each case returns its own value, and unknown ids return false.
+     */
+    @Override
+    public boolean onButtonClick(ButtonCheck check, boolean checked) {
+        // Runs before the switch, so it happens for every button, including ids that reach the
+        // default case.
+        registerDeviceListeners();
+        int buttonViewId = check.getId();
+
+        switch (buttonViewId) {
+            case R.id.alarm_msg_download:
+            case R.id.alarm_msg_download_scr:
+                // Repeated rapid clicks on the same id are dropped.
+                if (ClickLimiter.getInstance().isRapidClick(check.getId())) {
+                    return false;
+                }
+                resetBottomPanel();
+                return false;
+            case R.id.alarm_msg_origin_pic:
+            case R.id.alarm_msg_origin_pic_src:
+                if (ClickLimiter.getInstance().isRapidClick(check.getId())) {
+                    return false;
+                }
+                showOriginalPicture();
+                return false;
+            //停止，暂停播放
+            case R.id.alarm_msg_stop:
+            case R.id.alarm_msg_stop_scr: {
+                if (currentPlayer == null) {
+                    ToastUtils.showTs("TR_Need_Video_Play_Can_Operation");
+                    return false;
+                }
+                new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_PLAY)
+                        .put("screen_orientation", check.getId() == R.id.playback_stop_scr)
+                        .report();
+                // A running recording is stopped before pausing. The rings, status and recording
+                // flag change only when stopRecord returns a title, and the notice is shown only
+                // for an .mp4 file.
+                if (currentPlayer.isRecording()) {
+                    currentTitle = currentPlayer.stopRecord();
+                    if (currentTitle != null) {
+                        if (currentTitle.endsWith(".mp4")) {
+                            showPlaybackNotice(true, currentTitle, "montage_notice");
+                        }
+                        fourthProgressRing.stopCountdown();
+                        firstProgressRing.stopCountdown();
+                        playbackStatus = 2;
+                        currentPlayer.setRecording(false);
+                    }
+                }
+                // A handle of 0 starts playback instead of toggling pause.
+                if (currentPlayer.getPlayHandle() == 0) {
+                    currentPlayer.startPlay();
+                    return false;
+                }
+                currentPlayer.togglePause();
+                return false;
+            }
+            //报警模块和提示
+            case R.id.alarm_msg_toPlayback:
+            case R.id.alarm_msg_toPlayback_full: {
+                if (ClickLimiter.getInstance().isRapidClick(check.getId())) {
+                    return false;
+                }
+                //保存提示框状态
+                PreferenceHelper.getPreferences(this).putBoolean("alarm_show_tips" + getCurrentDevId(), true);
+                findViewById(R.id.ll_bubble).setVisibility(View.GONE);
+                if (devType == 1) {
+                    // In landscape, fullScreenRequested is set before the orientation request and
+                    // no seek happens here; in portrait the player seeks at once to the alarm
+                    // message position.
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        fullScreenRequested = true;
+                        orientationHelper.setLandscape(this, true);
+                    } else {
+                        seekToTime(bottomFragment.getAlarmMsgPosition());
+                    }
+                } else {
+                    ToastUtils.show(this, FunSDK.TS("TR_SD_Card_Not_Inserted_Unable_To_View"), true);
+                }
+                return false;
+            }
+            //声音
+            case R.id.alarm_msg_voice:
+            case R.id.playback_voice:
+                if (currentPlayer == null) {
+                    ToastUtils.showTs("TR_Need_Video_Play_Can_Operation");
+                    return false;
+                }
+                new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_VOICE)
+                        .put("checkState", currentPlayer.isMuted())
+                        .put("screen_orientation", Boolean.FALSE)
+                        .report();
+                // Buttons change only when the toggle succeeds. The value is 1 while muted, and
+                // the other layout's voice button is updated as well so both stay in step.
+                if (togglePlayPause()) {
+                    btnPortraitVoice.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
+                    alarmMsgVoiceScrBtn.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
+                    return true;
+                }
+                return false;
+            case R.id.alarm_msg_voice_scr:
+            case R.id.playback_voice_scr:
+                if (currentPlayer == null) {
+                    ToastUtils.showTs("TR_Need_Video_Play_Can_Operation");
+                    return false;
+                }
+                new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_VOICE)
+                        .put("checkState", currentPlayer.isMuted())
+                        .put("screen_orientation", Boolean.TRUE)
+                        .report();
+                // Same as the portrait case, with the two button roles swapped.
+                if (togglePlayPause()) {
+                    btnFullVoice.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
+                    alarmMsgVoiceBtn.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
+                    return true;
+                }
+                return false;
+            case R.id.alarm_view_up:
+            case R.id.playback_view_up: {
+                // Switches to the opposite of the view-up button's current checked state.
+                setFullScreenLayout(!btnViewUp.isChecked());
+                return false;
+            }
+            case R.id.bc_monitor_full_src:
+            case R.id.monitor_scr: {
+                new EventTracker(AppEvent.CLICK_MONITOR_SCREEN_ORIENTATION)
+                        .put("mIsFullScreen", mIsFullScreen)
+                        .report();
+                if (mIsFullScreen) {
+                    orientationHelper.setLandscape(this, true);
+                } else {
+                    orientationHelper.setPortrait(this, true);
+                }
+                return false;
+            }
+            //分屏，点击切屏窗口，1分屏->4分屏->9分屏->1分屏
+            case R.id.bc_monitor_split_src: {
+                // Split cycle is 1 -> 4 -> 9 -> 1. From 4 it goes to 9 only with more than 4
+                // channels, otherwise back to 1; from 9 the starting 1 is kept; any other count is
+                // left unchanged.
+                int i = 1;
+                if (isSplitMode) {
+                    switch (pendingPresetIndex) {
+                        case 1:
+                            i = 4;
+                            break;
+                        case 4:
+                            if (channelIds.length > 4) {
+                                i = 9;
+                            }
+                            break;
+                        case 9:
+                            break;
+                        default:
+                            i = pendingPresetIndex;
+                            break;
+                    }
+                    // Integer division rounds the first shown channel down to a page start for the
+                    // new split; channel 6 with a 4-split gives 6 / 4 * 4 = 4, and with 9 channels
+                    // the remaining count passed on is 9 - 4 = 5.
+                    int count = windowPlayers[0].getChannel() / i * i;
+                    applySplitMode(i, channelIds.length - count, count);
+                } else {
+                    switch (windowCount) {
+                        case 1:
+                            i = 4;
+                            break;
+                        case 4:
+                            if (channelIds.length > 4) {
+                                i = 9;
+                            }
+                            break;
+                        case 9:
+                            break;
+                        default:
+                            i = windowCount;
+                            break;
+                    }
+                    setWindowCount(i);
+                }
+                // Zoom bars are hidden whenever the new layout is not split.
+                if (!isSplitScreenActive()) {
+                    horizontalZoomBar.setVisibility(View.GONE);
+                    verticalZoomBar.setVisibility(View.GONE);
+                }
+                return false;
+            }
+            //视图比例自适应
+            case R.id.bc_monitor_view_auto_src: {
+                new EventTracker(AppEvent.CLICK_MONITOR_AUTO)
+                        .put("check_state", !checked)
+                        .put("screen_orientation", check.getId() == R.id.bc_monitor_view_auto_src)
+                        .report();
+                // The display mode is stored under "video_scale" plus the device id in playback,
+                // or plus the current device SN in preview, so each device keeps its own setting.
+                if (isPlaybackMode) {
+                    if (currentPlayer != null) {    //保存回放全屏显示状态
+                        PreferenceHelper.getPreferences(this)
+                                .putBoolean("video_scale" + currentPlayer.getDevId(), !checked);
+                    }
+                } else {    //记录预览全屏显示状态
+                    PreferenceHelper.getPreferences(this)
+                            .putBoolean("video_scale" + DataCenter.getInstance().getCurrentDeviceSn(), !checked);
+                }
+                // !checked is the state stored and reported above; 1 selects adaptive display and
+                // 0 full-screen display.
+                if (!checked) {
+                    statusText.setText(FunSDK.TS("TR_Adaptation_Display"));
+                    bcMonitorViewAutoSrcBtn.setBtnValue(1);
+                } else {
+                    statusText.setText(FunSDK.TS("TR_Full_Screen_Display"));
+                    bcMonitorViewAutoSrcBtn.setBtnValue(0);
+                }
+                //缩放条都隐藏时重置缩放
+                if (horizontalZoomBar.getVisibility() != View.VISIBLE && verticalZoomBar.getVisibility() != View.VISIBLE)
+                    windowPlayers[multiWinLayout.getSelectedId()].setZoom(0f);
+                if (isPlaybackMode) updateWindowScale();
+                else updateWindowLayouts();
+                return false;
+            }
+            //拍照
+            case R.id.monitor_capture:
+            case R.id.monitor_capture_scr: {
+                new EventTracker(AppEvent.CLICK_MONITOR_CAPTURE)
+                        .put("screen_orientation", check.getId() == R.id.monitor_capture_scr)
+                        .put("checkState", !checked)
+                        .report();
+                checkAndStartPreview();
+                return false;
+            }
+            case R.id.monitor_gsensor_scr: {
+                // Nothing happens when the first window has no device id.
+                if (com.lib.sdk.bean.StringUtils.isStringNULL(deviceIds[0])) return false;
+                //切换重力感应
+                if (windowPlayers[multiWinLayout.getSelectedId()].isSensorOn()) {
+                    windowPlayers[multiWinLayout.getSelectedId()].stopSensor();
+                } else {
+                    windowPlayers[multiWinLayout.getSelectedId()].startSensor();
+                }
+                return true;
+            }
+            //单双向语音
+            case R.id.monitor_intercom:
+                new EventTracker(AppEvent.CLICK_MONITOR_INTERCOM)
+                        .put("checkState", !checked)
+                        .report();
+                bottomFragment.updateMonitorChannel(2, false);
+                bottomFragment.setIntercomVisible(!checked);
+                if (!checked) {
+                    stopIntercom();
+                }
+                return true;
+            //光源
+            case R.id.monitor_light_scr: {
+                new EventTracker(AppEvent.CLICK_MONITOR_LIGHT)
+                        .put("check_state", !checked)
+                        .put("screen_orientation", Boolean.TRUE)
+                        .report();
+                // Opening the light panel closes the PTZ panel and its content view.
+                toggleSideLayout();
+                btnPtz2.setBtnValue(0);
+                ptzView.setVisibility(View.GONE);
+                contentView.setVisibility(View.GONE);
+                return false;
+            }
+            case R.id.monitor_manual_scr: {
+                new EventTracker(AppEvent.CLICK_MONITOR_STOP_ALARM)
+                        .put("check_state", !checked)
+                        .put("screen_orientation", Boolean.TRUE)
+                        .report();
+                stopAlarmMode();
+                return false;
+            }
+            //云台
+            case R.id.monitor_ptz: {
+                // btnPtz2 mirrors this button. The content view appears only when the PTZ panel
+                // opens and the bottom fragment is playing video.
+                btnPtz2.setBtnValue(checked ? 0 : 1);
+                ptzView.setVisibility(checked ? View.GONE : View.VISIBLE);
+                contentView.setVisibility(checked ? View.GONE : (bottomFragment.isMonitorPlayingVideo() ? View.VISIBLE : View.GONE));
+                return false;
+            }
+            case R.id.monitor_talk_scr_full: {
+                if (checked) {
+                    bottomPanelLayout.setVisibility(View.GONE);
+                } else {
+                    bottomPanelLayout.setVisibility(View.VISIBLE);
+                    // The cast needs a FrameLayout parent. The right margin is 50 dp beside the
+                    // vertical zoom bar and 40 dp without it.
+                    FrameLayout.LayoutParams para = (FrameLayout.LayoutParams) bottomPanelLayout.getLayoutParams();
+                    if (verticalZoomBar.getVisibility() == View.VISIBLE) {
+                        para.setMargins(0, 0, AppUtils.dpToPx(this, 50f), 0);         //四个参数按顺序分别是左上右下
+                    } else {
+                        para.setMargins(0, 0, AppUtils.dpToPx(this, 40f), 0);         //四个参数按顺序分别是左上右下
+                    }
+                }
+                return true;
+            }
+            case R.id.monitor_type:
+            case R.id.monitor_type_scr: {
+                new EventTracker(AppEvent.CLICK_MONITOR_VIDEO_TYPE)
+                        .put("screen_orientation", check.getId() == R.id.monitor_type_scr)
+                        .put("checkState", !checked)
+                        .report();
+                // With no players the switch is skipped and switchQualityOrPlay runs instead,
+                // flagged as a pending quality switch in split mode.
+                if (alarmHelper.getPlayerCount() > 0) {
+                    //非单屏状态下，副码流不能切换高清
+                    if (!multiWinLayout.isSingleWndMode() && windowPlayers[multiWinLayout.getSelectedId()].getVideoType() == 1) {
+                        Toast.makeText(this, FunSDK.TS("TR_Can_Not_Use_HD"), Toast.LENGTH_SHORT).show();
+                        return false;
+                    }
+
+                    BaseVideoPlayer player = windowPlayers[multiWinLayout.getSelectedId()];
+                    // Lens support flags are read per device id and channel.
+                    boolean two = PreferenceHelper.getPreferences(this)
+                            .getBoolean("SupportScaleTwoLens" + player.getDevId() + player.getChannel(), false);
+                    boolean three = PreferenceHelper.getPreferences(this)
+                            .getBoolean("SupportScaleThreeLens" + player.getDevId() + player.getChannel(), false);
+
+                    //切换码流，多镜头设备切换镜头缩放
+                    if (player.getVideoType() == 0) {
+                        if (two || three) {
+                            alarmHelper.applyLensSetting(player.getDevId(), 1, horizontalZoomBar.getProgress(), player.getChannel(), 1);
+                        } else {
+                            alarmHelper.switchStream(deviceIds[0], -1, 1, player.getChannel());
+                        }
+                    } else {
+                        if (two || three) {
+                            alarmHelper.applyLensSetting(player.getDevId(), 0, horizontalZoomBar.getProgress(), player.getChannel(), 1);
+                        } else {
+                            alarmHelper.switchStream(deviceIds[0], -1, 0, player.getChannel());
+                        }
+                    }
+                    // streamSwitched is set and the top bar refreshed only when a player actually
+                    // switched.
+                    streamSwitched = true;
+                    // 刷新顶部工具条
+                    getBarHelper().refresh();
+                    return true;
+                }
+                if (isSplitMode)
+                    qualitySwitchRequested = true;
+                return switchQualityOrPlay();
+            }
+            case R.id.monitor_voice:
+            case R.id.monitor_voice_scr: {
+                new EventTracker(AppEvent.CLICK_MONITOR_VOICE)
+                        .put("screen_orientation", check.getId() == R.id.monitor_voice_scr)
+                        .put("checkState", !checked)
+                        .report();
+                return togglePlayPause2();
+            }
+            case R.id.playback_download_scr:
+                if (currentPlayer == null) {
+                    ToastUtils.showTs("TR_Need_Video_Play_Can_Operation");
+                    return false;
+                }
+                bottomFragment.stopPlayback();
+                return false;
+            //倍速
+            case R.id.playback_speed: {
+                // The speed button's state is mirrored to alarmToggleButton and the bottom
+                // function view.
+                alarmToggleButton.setChecked(!checked);
+                bottomFragment.setFunctionViewVisible(!checked);
+                return false;
+            }
+            case R.id.playback_speed_scr: {
+                audioButton.setChecked(!checked);
+                resetSpeedView();
+                // Opening the speed panel hides the auto-hidden controls.
+                extraPanel.setVisibility(checked ? View.GONE : View.VISIBLE);
+                if (!checked) {
+                    animHelper.hideAll();
+                }
+                return false;
+            }
+            //停止，暂停播放
+            case R.id.playback_stop:
+            case R.id.playback_stop_scr: {
+                if (currentPlayer == null) {
+                    ToastUtils.showTs("TR_Need_Video_Play_Can_Operation");
+                    return false;
+                }
+                new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_PLAY)
+                        .put("screen_orientation", check.getId() == R.id.playback_stop_scr)
+                        .report();
+                if (currentPlayer.isRecording()) {
+                    currentTitle = currentPlayer.stopRecord();
+                    if (currentTitle != null) {
+                        if (currentTitle.endsWith(".mp4")) {
+                            showPlaybackNotice(true, currentTitle, "montage_notice");
+                        }
+                        fourthProgressRing.stopCountdown();
+                        firstProgressRing.stopCountdown();
+                        playbackStatus = 2;
+                        currentPlayer.setRecording(false);
+                    }
+                }
+                currentPlayer.togglePause();
+                return false;
+            }
+            //拍照
+            case R.id.playback_takephoto:
+            case R.id.playback_takephoto_scr: {
+                if (currentPlayer == null) {
+                    ToastUtils.showTs("TR_Need_Video_Play_Can_Operation");
+                    return false;
+                }
+                new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_CAPTURE)
+                        .put("screen_orientation", check.getId() == R.id.playback_takephoto_scr)
+                        .report();
+                BaseVideoPlayer player = currentPlayer;
+                // The snapshot tip shows only when capture returns a path.
+                if (player.capture(MyApplication.getPhotoPath(player.getDevId())) != null) {
+                    SnapshotTip.getInstance(this).show();
+                }
+                return false;
+            }
+            default:
+                return false;
+        }
+    }
+
+    public final void requestChannelSystemInfo(String sn) {
+        for (int i = 0; i < channelIds.length; i++) {
+            // Only channels between the first and last window player's channel are queried; the
+            // index i is compared with channel numbers directly.
+            if (i < windowPlayers[0].getChannel() || i > windowPlayers[windowPlayers.length - 1].getChannel()) continue;
+            abilityChecker.requestAbility(sn, i, "ChannelSystemFunction", true);
+            abilityChecker.requestAbility(sn, i, "SystemFunction", true);
+            abilityChecker.requestAbility(sn, i, "SupportCorridorMode", true);
+            SystemInfoManager.getInstance().getSystemInfo(sn, i, new SystemInfoManager.SystemInfoCallback() {
+                @Override
+                public void onSystemInfo(int chnId, SystemInfoBean sysBean) {
+                    // Results for channels other than the selected window, or with no bean, are
+                    // dropped.
+                    if (chnId != WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId() || sysBean == null) return;
+
+                    WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).clearMonitorState2();
+                    // A device info entry is saved only when the PID is non-empty.
+                    if (!TextUtils.isEmpty(sysBean.getPid())) {
+                        AppUtils.saveDeviceInfo(WbsMonitorActivity.this, sysBean.getSerialNo(), sysBean.getPid());
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * 初始化云服务提示界面
+     */
+    public final void initTipViews() {
+        overlayLayout = findViewById(R.id.rl_sd_playback_tips);
+        deviceNameText = findViewById(R.id.tv_playback_cloud_tip_1);
+        bitrateText = findViewById(R.id.tv_playback_cloud_tip_2);
+        cloudBuyText = findViewById(R.id.tv_playback_replay);
+        constraintContainer = findViewById(R.id.ll_alarm_msg_cloud);
+        overlayLayout2 = findViewById(R.id.rl_alarm_msg_cloud_tips);
+
+        closeImage = findViewById(R.id.ivClose);
+        pageText = findViewById(R.id.btnCharge);
+
+        closeImage.setOnClickListener(v -> hideNoDeviceLayout(v));
+        pageText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //隐藏提示图层
+                WbsMonitorActivity.getTipsLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
+                Intent intent = new Intent(WbsMonitorActivity.this, CloudWebActivity.class);
+                intent.putExtra("goodsType", "xmc.css");
+                SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(getDevId());
+                if (device != null) {
+                    intent.putExtra("devName", device.getDevName());
+                    intent.putExtra("devPid", AppUtils.getDevPid(WbsMonitorActivity.this, getDevId()));
+                }
+                new EventTracker(AppEvent.CLICK_MESSAGE_PIC_BUY).report();
+                intent.putExtra("INTENT_PARAMS_FROM", "message_pic_buy");
+                intent.putExtra("devId", getDevId());
+                startActivity(intent);
+            }
+        });
+        overlayLayout.setOnClickListener(v -> hideControlsAndResume(v));
+        deviceNameText.setOnClickListener(v -> onCloudBuyClick(v));
+        bitrateText.setOnClickListener(v -> onRetryClick(v));
+        findViewById(R.id.ll_playback_cloud).setOnClickListener(v -> onErrorClick(v));
+        cloudBuyText.setOnClickListener(v1 -> onResetClick(v1));
+    }
+
+    // 由回放时间（年月日、时分秒）更新进度条
+    public final void updatePlaybackProgress(String[] dateParts, String[] timeParts) {
+        int year = Integer.parseInt(dateParts[0]);
+        int month = Integer.parseInt(dateParts[1]);
+        int day = Integer.parseInt(dateParts[2]);
+        int hour = Integer.parseInt(timeParts[0]);
+        int minute = Integer.parseInt(timeParts[1]);
+        // Only the first two characters of the seconds field are parsed, so any suffix after them
+        // is ignored; a field shorter than two characters throws.
+        int second = Integer.parseInt(timeParts[2].substring(0, 2));
+        // The Date constructor counts years from 1900 and months from 0, and uses the local time
+        // zone. getTime() is in milliseconds, so it is cut to seconds before getStartTime() is
+        // subtracted; 14:05:30 with a start at 14:00:00 that day gives 330.
+        int time = (int) (new Date(year - 1900, month - 1, day, hour, minute, second).getTime()
+                / 1000L - currentPlayer.getStartTime());
+        DebugLog.d("tag1", "now Time: " + time);
+        // The bar only moves forward. Since lastPlaybackTime starts at -1, the first time of 0 or
+        // more is accepted and negative values never are.
+        if (time > lastPlaybackTime) {
+            bubbleSeekBar.setProgress(time);
+            lastPlaybackTime = time;
+        }
+    }
+    public XMScaleVerticalSeekBar verticalZoomSeekBar;
+    public ButtonCheck photoButton;
+    public CheckBox soundCheckBox;
+    public ImageView channelIcon;
+    public String currentDeviceName;
+    public RelativeLayout topBarLayout;
+    public int currentTabIndex = 0;
+    public int findFileType = 0;
+
+    @Override
+    public void onFileDownload(H264_DVR_FINDINFO findInfo, int showDateOverlay, int totalPages) {
+        activeWindowIndex = 0;
+        animHelper.setListener(this);
+        dragDirection = showDateOverlay;
+        // The previous player is stopped and its views removed before a new one is built, so two
+        // players never share monitorLayout.
+        if (currentPlayer != null) {
+            currentPlayer.stopAndClear();
+            currentPlayer.stopAndRelease();
+            monitorLayout.removeAllViews();
+        }
+        if (alarmType == 0) {
+            // Local record playback needs a search descriptor. Without one, no player is built and
+            // none of the listeners below are attached.
+            if (findInfo == null) return;
+            currentPlayer = new RecordPlayer(this, 1, monitorLayout, findInfo,
+                    DataCenter.getInstance().getCurrentDeviceSn());
+        } else {
+            CloudMediaFilesBean bean = new CloudMediaFilesBean(Calendar.getInstance());
+            SytaToPresenter presenter = new SytaToPresenter(
+                    this, 1, monitorLayout, bean,
+                    DataCenter.getInstance().getCurrentDeviceSn(), false);
+            currentPlayer = presenter;
+            // alarmType 2 selects short records, and any other non-zero value selects normal
+            // length. Speed is likewise not applied for type 2 further down.
+            presenter.setRecordType(alarmType == 2
+                    ? PlaybackChannel.RecordLength.RECORD_LEN_SHORT
+                    : PlaybackChannel.RecordLength.RECORD_LEN_NORMAL);
+        }
+
+        currentPlayer.setPlayInfoListener(new PlayInfoListener() {
+            @Override
+            public void onTimeUpdate(String[] dateStrings, String[] timeStrings) {
+                if (getBottomFragment(WbsMonitorActivity.this) == null) return;
+                if (isWindowReady(WbsMonitorActivity.this))
+                    getBottomFragment(WbsMonitorActivity.this).setPlaybackDeviceNames(dateStrings, timeStrings,
+                            getWindowOffset(WbsMonitorActivity.this));
+
+                // The seek bar is updated unless a zoom is active while the overlay mode is 2. In
+                // that case only the time text is refreshed.
+                if (!isZooming(WbsMonitorActivity.this) || showDateOverlay != 2) {
+                    H264_DVR_FILE_DATA fileData = getBottomFragment(WbsMonitorActivity.this)
+                            .findRecordData(getMultiWinController(WbsMonitorActivity.this));
+                    if (fileData != null) {
+                        // timeStrings needs at least three entries, and the third needs at least
+                        // two characters. Only its first two are taken as seconds.
+                        setPlayTimeSeconds(WbsMonitorActivity.this, (int) DateUtil.parseSeconds(
+                                timeStrings[0], timeStrings[1], timeStrings[2].substring(0, 2)));
+                        long start = fileData.getLongStartTime();
+                        long end = fileData.getLongEndTime24Hours();
+                        if (end > start) {
+                            // Percent of the record played, with the end time read on a 24-hour
+                            // basis. For example, start 3600, end 7200 and play time 5400 give
+                            // (5400 - 3600) * 100 / 3600 = 50. The end > start check keeps the
+                            // division from hitting zero or going negative.
+                            int progress = (int) ((getPlayTimeSeconds(WbsMonitorActivity.this) - start) * 100L
+                                    / (end - start));
+                            if (!isTalkOpen(WbsMonitorActivity.this))
+                                getBubbleSeekBar(WbsMonitorActivity.this).setProgress(progress);
+                        }
+                    }
+                } else {
+                    updatePlaybackTime(WbsMonitorActivity.this, dateStrings, timeStrings);
+                }
+            }
+        });
+
+        currentPlayer.setPlayStatusReporter(this);
+
+        currentPlayer.setSimpleGestureListener(new VideoWndCtrl.TouchListener() {
+            @Override public boolean onShowPress(View v, MotionEvent e) { return false; }
+            @Override public boolean onSingleTapUp(View v, MotionEvent e) { return false; }
+            @Override public boolean onDoubleTap(View v, MotionEvent e) {
+                updateLayout(WbsMonitorActivity.this);
+                // On a dual-lens view, double tap cycles between both lenses, the left and the right one
+                if (isDualLensMode(WbsMonitorActivity.this) && isFullScreen(WbsMonitorActivity.this)) {
+                    // From either single-lens view a double tap always returns to the combined
+                    // view (0). From the combined view, the tapped half picks the lens: width 1080
+                    // puts x <= 540 on lens 1.
+                    if (getMultiWinController(WbsMonitorActivity.this).getLensScreen() != 0) {
+                        getMultiWinController(WbsMonitorActivity.this).setTwoLensesScreen(0);
+                    } else if (e.getX() <= v.getWidth() / 2) {
+                        getMultiWinController(WbsMonitorActivity.this).setTwoLensesScreen(1);
+                    } else {
+                        getMultiWinController(WbsMonitorActivity.this).setTwoLensesScreen(2);
+                    }
+                }
+                return false;
+            }
+            @Override public boolean onDown(View v, MotionEvent e) { return false; }
+            @Override public void onLongPress(View v, MotionEvent e) {}
+            @Override public boolean onFling(View v, MotionEvent e1, MotionEvent e2, float dx, float dy) { return false; }
+            @Override public boolean onSingleTapConfirmed(View v, MotionEvent e) {
+                if (getTalkManager(WbsMonitorActivity.this).isAnyVisible()) {
+                    getTalkManager(WbsMonitorActivity.this).hideAll();
+                } else {
+                    // Showing the overlays also closes an open talk panel and resets the audio
+                    // button to 0.
+                    getTalkManager(WbsMonitorActivity.this).showAll();
+                    if (getTalkView(WbsMonitorActivity.this).getVisibility() == View.VISIBLE) {
+                        getTalkView(WbsMonitorActivity.this).setVisibility(View.GONE);
+                        getAudioButton(WbsMonitorActivity.this).setBtnValue(0);
+                    }
+                }
+                getFishEyeView(WbsMonitorActivity.this).onScreenClick();
+                return false;
+            }
+            @Override public boolean onScroll(View v, MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                if (isShowingControls(WbsMonitorActivity.this) && isPendingCheck(WbsMonitorActivity.this)) {
+                    if (getZoomSeekBar(WbsMonitorActivity.this).getVisibility() == View.VISIBLE
+                            || getVerticalZoomSeekBar(WbsMonitorActivity.this).getVisibility() == View.VISIBLE) {
+                        // Zoom maps to seek-bar steps as (zoom - 1) * subCount. Zoom 2.5 with 10
+                        // sub-steps gives 15. The touch start below turns that back into 15 / 10 +
+                        // 1 = 2.5, snapped to a whole step.
+                        getZoomSeekBar(WbsMonitorActivity.this).setProgress((int) ((getMultiWinController(WbsMonitorActivity.this)
+                                .getZoomAt(1.0, getMaxWindowsPerPage(WbsMonitorActivity.this)) - 1.0f)
+                                / (1.0f / getZoomSeekBar(WbsMonitorActivity.this).getSmallSubCount())));
+                        getVerticalZoomSeekBar(WbsMonitorActivity.this).setProgress((int) ((getMultiWinController(WbsMonitorActivity.this)
+                                .getZoomAt(1.0, getMaxWindowsPerPage(WbsMonitorActivity.this)) - 1.0f)
+                                / (1.0f / getVerticalZoomSeekBar(WbsMonitorActivity.this).getSmallSubCount())));
+                        setZoomStart(WbsMonitorActivity.this, getZoomSeekBar(WbsMonitorActivity.this).getProgress());
+                        setTouchStartX(WbsMonitorActivity.this, (float) (getZoomSeekBar(WbsMonitorActivity.this).getProgress()
+                                * (1.0f / getZoomSeekBar(WbsMonitorActivity.this).getSmallSubCount()) + 1.0f));
+                    }
+                }
+                return false;
+            }
+        });
+
+        currentPlayer.setBufferListener(new DeviceMessageListener() {
+            @Override public void handleDeviceMessage(MsgContent msg) {
+                reloadState(WbsMonitorActivity.this);
+                setLiveEnabled(WbsMonitorActivity.this, false);
+                getTalkManager(WbsMonitorActivity.this).setAutoHideEnabled(true);
+                // Normal-length records report the cloud playback task only while that task is
+                // pending. Otherwise, alarm messages are refreshed only when the current window is
+                // 2.
+                if (getMultiWinController(WbsMonitorActivity.this).getRecordLength()
+                        == PlaybackChannel.RecordLength.RECORD_LEN_NORMAL) {
+                    if (CoinWebFragment.taskRecordMap.containsKey(TaskEnum.playBackCloudVideo)) {
+                        reportSytaToTask();
+                    }
+                } else if (getCurrentWindow(WbsMonitorActivity.this) == 2) {
+                    getBottomFragment(WbsMonitorActivity.this).refreshAlarmMsg();
+                }
+            }
+        });
+
+        currentPlayer.setPlaybackCallback(new RecordPlayCallback() {
+            @Override public void onPlayComplete() {
+                getBubbleSeekBar(WbsMonitorActivity.this).setProgress(getBubbleSeekBar(WbsMonitorActivity.this).getMax());
+
+                // The cloud storage prompts apply only to local record playback. They need device
+                // info with cloud-web permission, an ability bean and its config supports, all
+                // present.
+                if (getMultiWinController(WbsMonitorActivity.this) instanceof RecordPlayer) {
+                    SDBDeviceInfo deviceInfo = DataCenter.getInstance()
+                            .getDeviceByMac(getMultiWinController(WbsMonitorActivity.this).getDevId());
+                    DeviceCapabilityManager capMgr = DeviceCapabilityManager.getInstance();
+                    SysDevAbilityInfoBean ability = capMgr.getDeviceAbility(
+                            WbsMonitorActivity.this, getMultiWinController(WbsMonitorActivity.this).getDevId());
+
+                    if (deviceInfo != null && deviceInfo.hasPermissionViewCloudWeb()
+                            && ability != null && ability.getConfigSupports() != null) {
+                        int vidStatus = DeviceCapabilityManager.getInstance().getVidStatusAt(
+                                ability.getConfigSupports(),
+                                getMultiWinController(WbsMonitorActivity.this).getChannel());
+
+                        if (DeviceCapabilityManager.getInstance()
+                                .isVidLimitReached(ability.getConfigSupports())) {
+                            if (vidStatus == 3) {
+                                getPlayButton(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                                getErrorText(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                                getRetryButtonText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Storage_Double_Protection"));
+                                getErrorText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Click_To_Learn"));
+                                // The play button is hidden 50 ms later on the main handler, after
+                                // this callback has returned. The early return skips the restart
+                                // logic, so the prompt stays on screen.
+                                mainHandler.postDelayed(new Runnable() {
+                                    @Override public void run() {
+                                        getMultiWinController(WbsMonitorActivity.this).setPlayBtnVisible(false);
+                                    }
+                                }, 50L);
+                                return;
+                            }
+
+                            if (vidStatus == 2) {
+                                // A missing key (null value) or a non-numeric value lands in the
+                                // catch. The prompt is then skipped and the normal restart path
+                                // below runs.
+                                try {
+                                    Object proVal = ability.getConfigSupports().get("xmc.css.vid.expirationtime");
+                                    long expTime = Long.parseLong(proVal.toString());
+                                    // Cloud storage expired no more than 30 days ago
+                                    if (System.currentTimeMillis() / 1000L - expTime <= 2592000L) {
+                                        getPlayButton(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                                        getErrorText(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                                        getRetryButtonText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Common_Cloud_Storage_Expire"));
+                                        getErrorText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Click_To_Enable_Cloud_Protection"));
+                                        mainHandler.postDelayed(new Runnable() {
+                                            @Override public void run() {
+                                                getMultiWinController(WbsMonitorActivity.this).setPlayBtnVisible(false);
+                                            }
+                                        }, 50L);
+                                        return;
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // Restart throttle. The first completion stamps the time and goes on. Completions
+                // within 60 s of the stamp are ignored. The first one after that clears the stamp
+                // and goes on, so the completion after it goes on too and stamps the time again.
+                if (getLastPlayTime(WbsMonitorActivity.this) == -1L) {
+                    setLastPlayTime(WbsMonitorActivity.this, System.currentTimeMillis());
+                } else if (System.currentTimeMillis() - getLastPlayTime(WbsMonitorActivity.this) < 60000L) {
+                    return;
+                } else {
+                    setLastPlayTime(WbsMonitorActivity.this, -1L);
+                }
+
+                if (isWindowReady(WbsMonitorActivity.this)) {
+                    ToastUtils.show(FunSDK.TS("Play_completed_restart"));
+                    getFishEyeView(WbsMonitorActivity.this).stopSwitch();
+                    getFishEyeView(WbsMonitorActivity.this).reset();
+                    getMultiWinController(WbsMonitorActivity.this).stopAndRelease();
+                    getSnapshotButton(WbsMonitorActivity.this).setBtnValue(0);
+                    getPauseButton(WbsMonitorActivity.this).setBtnValue(0);
+
+                    // Replay is restarted one second after the player is released, at window index
+                    // 0 with the split-mode speed.
+                    mainHandler.postDelayed(new Runnable() {
+                        @Override public void run() {
+                            applyWindowIndex(WbsMonitorActivity.this, 0);
+                            getMultiWinController(WbsMonitorActivity.this).setSpeed(getSplitMode(WbsMonitorActivity.this));
+                        }
+                    }, 1000L);
+                } else {
+                    refreshPanel(WbsMonitorActivity.this);
+                }
+            }
+        });
+
+        currentPlayer.setRecordResultListener(this);
+        currentPlayer.setChannel(totalPages);
+        if (alarmType != 2) {
+            currentPlayer.setSpeed(currentSpeedLevel);
+        }
+        isAutoPlay = true;
+
+        currentPlayer.setFrameCallback(new ZoomListener() {
+            @Override
+            public void onFishEyeFrame(PlayInfo info, SDK_FishEyeFrame frame) {
+                if (frame instanceof SDK_FishEyeFrameSW) {
+                    // Only software fisheye frames are handled. Handling is posted to the main
+                    // looper because it changes views.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            handleFrame(frame);
+                        }
+                    });
+                }
+            }
+
+            private void handleFrame(SDK_FishEyeFrame frame) {
+                // Lens type 8 only clears a pending auto-play. Every other type hides both zoom
+                // bars and reloads state.
+                if (((SDK_FishEyeFrameSW) frame).st_1_lensType == 8) {
+                    if (isAutoPlayPending(WbsMonitorActivity.this)) {
+                        setAutoPlay(WbsMonitorActivity.this, false);
+                        refreshState(WbsMonitorActivity.this);
+                    }
+                } else {
+                    getZoomSeekBar(WbsMonitorActivity.this).setVisibility(View.GONE);
+                    getVerticalZoomSeekBar(WbsMonitorActivity.this).setVisibility(View.GONE);
+                    reloadState(WbsMonitorActivity.this);
+                }
+            }
+        });
+
+        bubbleSeekBar.setOnSeekBarChangeListener(this);
+        addFishEyeView();
+    }
+
+    public final void loadChannelInfo(String sn) {
+        // A null or empty serial does nothing. An exception in one step is logged, and the
+        // remaining steps are skipped.
+        if (TextUtils.isEmpty(sn)) return;
+        try {
+            requestChannelSystemInfo(sn);
+            markInitDone();
+            refreshLensControls();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void setupWindows(int startIndex) {
+        // The page start is rounded down to a multiple of the page size. With 4 windows,
+        // startIndex 6 and 6 channels, pageStart is 4 and 2 windows are shown. channelIds must be
+        // non-null here, and startIndex must be a valid channel index. Otherwise the window array
+        // is empty or negative in size, and the lookup at the selected window fails.
+        if (startIndex < 0) startIndex = 0;
+        int windowsPerPage = windowCount;
+        int pageStart = (startIndex / windowsPerPage) * windowsPerPage;
+        int windowsToShow = Math.min(channelIds.length - pageStart, windowsPerPage);
+
+        // Split mode shows only the channel at startIndex, in a single window, whatever the page
+        // size.
+        if (isSplitMode) {
+            multiWinLayout.setViewCount(1);
+            windowsToShow = 1;
+            pageStart = startIndex;
+        } else {
+            multiWinLayout.setViewCount(windowCount);
+        }
+
+        multiWinLayout.setIsSupportSingleWndFling(true);
+        windowPlayers = new RealPlayPresenter[windowsToShow];
+
+        // channelStates is read at the same absolute index as channelIds, so it must be at least
+        // as long. channelTypes may be shorter; channels past its end keep the default mode.
+        for (int i = 0; i < windowsToShow && i < channelIds.length; i++) {
+            windowPlayers[i] = createChannelWindow(deviceIds[0],
+                    channelStates[pageStart + i], pageStart + i, -1);
+            if (channelIds != null) {
+                windowPlayers[i].setChannel(channelIds[pageStart + i]);
+                windowPlayers[i].getCheckButton().setNormalBg(2131231994);
+                windowPlayers[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
+            }
+            if (channelTypes != null && pageStart + i < channelTypes.length) {
+                windowPlayers[i].setDeviceMode(channelTypes[pageStart + i]);
+                applyChannelType(pageStart + i, channelTypes[pageStart + i]);
+            }
+        }
+
+        multiWinLayout.bindWnds(windowPlayers);
+        multiWinLayout.setOnMultiWndListener(this);
+        multiWinLayout.setOnLoadNextGroupListener(pageChangeListener);
+        multiWinLayout.setOnDragViewListener(new MultiWinLayout.OnDragViewListener() {
+            @Override
+            public void onDragView() {
+                runId(WbsMonitorActivity.this);
+            }
+        });
+        // The selection is the position inside the current page, not the absolute channel index.
+        multiWinLayout.setSelected(startIndex % windowsPerPage);
+
+        DataCenter.getInstance().setCurrentDeviceSn(deviceIds[0]);
+        // The selected window's channel number is used as an index into channelIds. Channel
+        // numbers must therefore also be valid indices of that array.
+        DataCenter.getInstance().setScreenMode(
+                channelIds[windowPlayers[multiWinLayout.getSelectedId()].getChannel()]);
+        updateBottomBarVisibility();
+
+        if (isSplitMode) {
+            // Split mode always uses layout 4, independent of windowCount.
+            setWindowLayout(4);
+            updateSplitButtonBg(4);
+        } else {
+            resetWindowLayout();
+            updateSplitButtonBg(windowCount);
+        }
+
+        if (bottomFragment != null) {
+            // Only page sizes 1, 4 and 9 update the bottom bar's monitor channel. Other sizes
+            // leave it as it was.
+            if (windowCount == 1) {
+                bottomFragment.updateMonitorChannel(12, true);
+            } else if (windowCount == 4) {
+                bottomFragment.updateMonitorChannel(13, true);
+            } else if (windowCount == 9) {
+                bottomFragment.updateMonitorChannel(14, true);
+            }
+            bottomFragment.setMonitorPtzEnabled(channelIds.length > 4);
+            bottomFragment.setMonitorMuted(DeviceUtils.isSpecialDeviceType(channelStates[0]));
+        }
+        initFishEyeView();
+    }
+
+    public final void syncWindowRadio() {
+        int radioId = getWindowCount();
+        // Values -2 to 2 map to one radio button each. Any other value leaves every button
+        // unchanged.
+        if (radioId == -2) {
+            radioButton.setChecked(true);
+        } else if (radioId == -1) {
+            radioStreamSub.setChecked(true);
+        } else if (radioId == 0) {
+            radioStreamMain.setChecked(true);
+        } else if (radioId == 1) {
+            qualityRadioHigh.setChecked(true);
+        } else if (radioId == 2) {
+            qualityRadioLow.setChecked(true);
+        }
+    }
+
+    /**
+     * Acts on the selected window, so windows must already be set up. The talk session is released
+     * before the pause flag is cleared. Sound is restored only on request.
+     */
+    public final void stopTalk(boolean unmuteAudio) {
+        windowPlayers[multiWinLayout.getSelectedId()].releaseTalkSession();
+        windowPlayers[multiWinLayout.getSelectedId()].setTalkPaused(false);
+        if (unmuteAudio) {
+            windowPlayers[multiWinLayout.getSelectedId()].unmuteSound();
+        }
+    }
+
+	public BasePlaybackPlayer mSytaTo;
+	public ButtonCheck mBtnControl;
+	public XMScaleSeekBar mZoomSeekBar;
+	public XMScaleVerticalSeekBar mZoomSeekBarVertical;
+	public XMScaleSeekBar mZoomSeekBar_playBack;
+	public XMScaleVerticalSeekBar mZoomSeekBarVertical_playBack;
+	public RealPlayPresenter[] mMonitorWnd;
+	public ExtraSpinner<Integer> mNewChannelSpinner;
+	public RadioButton mRadioButton;
+	public String[] mDevSNs;
+	public MultiWinLayout mMultiWinLayout_Monitor;
+	public int[] mChnInDevs;
+	public MainPresenter mMonitorPresent;
+	public TextView mTvInfo;
+	public int[] mChenID;
+	public int[] mChnType;
+	public ButtonCheck mBtnAction;
+	public RelativeLayout mActivityWbs_Monitor;
+	public ButtonCheck mBtnOption;
+	public DeviceLoader mDeviceLoader;
+	public CheckBox mEditBox;
+	public ButtonCheck mBtnSwitch;
+	public TextView mSpeed_tv;
+	public ViewGroup mContainer;
+	public RelativeLayout mTitle_ll;
+	public RecordManager mRecordManager;
+	public TextView mTvStatus;
+	public int[] mVR_LensMode;
+	public boolean mIsSplit;
+	public OPMultiChannelSplit mOPMonitor;
+	public int mWindowCount = 4;
+	/**
+	 * Default full-screen aspect ratio, 16:9 (16 / 9 = 1.7777778).
+	 */
+	public float mFullScreenRatio = 1.7777778f;
+	public final Handler mHandler = new Handler();
+	public int mCurPlaybackTime = -1;
+	public int mOldPlaybackTime = -1;
+	public int[] mIconResIds = {2131233215, 2131233215, 2131231764, 2131231764, 2131233469, 2131233741, 2131233743, 2131233745};
+	public HashMap<String, Boolean> mPPPPChannelMgrHashMap = new HashMap<>();
+	public int mCurSelectedTimeNode = -1;
+	public float mTouchStartX = -1.0f;
+
+    /**
+     * Wires the live and playback zoom bars, each as a horizontal and vertical pair kept in step,
+     * plus the PIP button and the extra-sensor spinner. The views must already be inflated,
+     * because the findViewById results are used without null checks.
+     */
+    public final void initSeekBarsAndListeners() {
+		mZoomSeekBar = findViewById(R.id.sb_video_scale);
+		mZoomSeekBar_playBack = findViewById(R.id.sb_video_scale_playBack);
+        mZoomSeekBarVertical = findViewById(R.id.sb_video_scale_vertical);
+        mZoomSeekBarVertical_playBack = findViewById(R.id.sb_video_scale_vertical_play_back);
+		mZoomSeekBar.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
+			@Override
+			public void onScaleChanged(int i, boolean isDrag) {
+                // Only drag events change the zoom. The twin bar is then set to the same progress,
+                // so both orientations show one level.
+                if (isDrag) {
+					WbsMonitorActivity.getPlayerManager(WbsMonitorActivity.this).setZoom(
+							WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
+							i,
+							WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel(),
+							1);
+                    WbsMonitorActivity.getZoomSeekBarVertical(WbsMonitorActivity.this).setProgress(i);
+				}
+            }
+        });
+
+		mZoomSeekBar_playBack.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
+			@Override
+			public void onScaleChanged(int i, boolean isDrag) {
+				if (isDrag) {
+                    WbsMonitorActivity.setZoomStart(WbsMonitorActivity.this, i);
+                    // Maps the bar position to a zoom factor of at least 1. For example, with
+                    // getSmallSubCount() of 10 and i of 5 this gives 5 * 0.1 + 1 = 1.5.
+                    WbsMonitorActivity.setTouchStartX(WbsMonitorActivity.this,
+                            i * (1.0f / WbsMonitorActivity.getZoomSeekBarPlayBack(WbsMonitorActivity.this).getSmallSubCount()) + 1);
+                    // Without a multi-window controller the factor is only stored and the bars are
+                    // synced.
+                    if (WbsMonitorActivity.getMultiWinController(WbsMonitorActivity.this) != null) {
+                        WbsMonitorActivity.getMultiWinController(WbsMonitorActivity.this).setLogicZoom((double) 1,
+                                WbsMonitorActivity.getMaxWindowsPerPage(WbsMonitorActivity.this),
+                                WbsMonitorActivity.getMaxScale(WbsMonitorActivity.this),
+                                WbsMonitorActivity.getTouchStartX(WbsMonitorActivity.this));
+                    }
+                    WbsMonitorActivity.getZoomSeekBarVerticalPlayBack(WbsMonitorActivity.this)
+                            .setProgress(WbsMonitorActivity.getZoomSeekBarPlayBack(WbsMonitorActivity.this).getProgress());
+                }
+            }
+        });
+		mZoomSeekBarVertical.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
+			@Override
+			public void onScaleChanged(int i, boolean isDrag) {
+                if (isDrag) {
+					WbsMonitorActivity.getPlayerManager(WbsMonitorActivity.this).setZoom(
+							WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()],
+							i,
+							WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel(),
+							1);
+                    WbsMonitorActivity.getZoomSeekBar(WbsMonitorActivity.this).setProgress(i);
+                }
+			}
+		});
+		mZoomSeekBarVertical_playBack.setOnScaleSeekBarListener(new XMScaleSeekBar.OnScaleSeekBarListener() {
+			@Override
+			public void onScaleChanged(int i, boolean isDrag) {
+                if (isDrag) {
+                    WbsMonitorActivity.setZoomStart(WbsMonitorActivity.this, i);
+                    WbsMonitorActivity.setTouchStartX(WbsMonitorActivity.this,
+                            i * (1.0f / WbsMonitorActivity.getZoomSeekBarVerticalPlayBack(WbsMonitorActivity.this).getSmallSubCount()) + 1);
+                    if (WbsMonitorActivity.getMultiWinController(WbsMonitorActivity.this) != null) {
+                        WbsMonitorActivity.getMultiWinController(WbsMonitorActivity.this).setLogicZoom((double) 1,
+                                WbsMonitorActivity.getMaxWindowsPerPage(WbsMonitorActivity.this),
+                                WbsMonitorActivity.getMaxScale(WbsMonitorActivity.this),
+                                WbsMonitorActivity.getTouchStartX(WbsMonitorActivity.this));
+                    }
+                    WbsMonitorActivity.getZoomSeekBarPlayBack(WbsMonitorActivity.this)
+                            .setProgress(WbsMonitorActivity.getZoomSeekBarVerticalPlayBack(WbsMonitorActivity.this).getProgress());
+                }
+            }
+        });
+		findViewById(R.id.iv_show_pip).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				WbsMonitorActivity.triggerRefresh(WbsMonitorActivity.this);
+				WbsMonitorActivity.showPipWindow(WbsMonitorActivity.this);
+				// Always switches on the first device serial and keeps the current sensor,
+				// targeting the selected window's channel.
+				WbsMonitorActivity.getPlayerManager(WbsMonitorActivity.this).switchSensor(
+						WbsMonitorActivity.getDevSNs(WbsMonitorActivity.this)[0],
+						WbsMonitorActivity.getPlayerManager(WbsMonitorActivity.this).getCurrentSensor(), 1,
+						WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel());
+			}
+		});
+		mNewChannelSpinner = findViewById(R.id.sp_select_extra_sensor);
+		mNewChannelSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.ItemSelectListener<Integer>() {
+			@Override
+			public void onItemSelected(int pos, String item2Str, Integer itemData) {
+				// An item value of -1 means no extra sensor. Any other value is passed on as the
+				// sensor to switch to, and the spinner is then hidden.
+				if (itemData == -1) {
+					WbsMonitorActivity.onExtraSensorUnselected(WbsMonitorActivity.this);
+				} else {
+					WbsMonitorActivity.getPlayerManager(WbsMonitorActivity.this).switchSensor(
+							WbsMonitorActivity.getDevSNs(WbsMonitorActivity.this)[0], itemData, 1,
+							WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel());
+					WbsMonitorActivity.getExtraSensorSpinner(WbsMonitorActivity.this).setVisibility(View.GONE);
+				}
+			}
+		});
+	}
+
+    /**
+     * Replaces all windows with a new set starting at channel offset firstC. The old selected
+     * window is stopped and playback resources are released before the array is swapped, because
+     * afterwards the old presenters can no longer be reached.
+     */
+    public final void rebuildWindows(int windowCount, int firstC) {
+		mMonitorWnd[mMultiWinLayout_Monitor.getSelectedId()].stopPlay();
+		releasePlaybackResources();
+        mWindowCount = windowCount;
+		mSpeed_tv.setText("0.0KB/S");
+		mMultiWinLayout_Monitor.setViewCount(mWindowCount);
+		// Window count is the smaller of the channels left after firstC and windowCount. For
+		// example, 6 channels with firstC 4 and windowCount 4 gives 2 windows. firstC equal to the
+		// channel count gives no windows, and a larger firstC makes the size negative and the
+		// array allocation throws.
+		int count = (mChnInDevs.length - firstC) < windowCount ? (mChnInDevs.length - firstC) : windowCount;
+		mMonitorWnd = new RealPlayPresenter[count];
+		for (int i = 0; i < mMonitorWnd.length; i++) {
+			// mChenID and mChnInDevs are both read at i + firstC, so each must hold at least
+			// firstC + count entries.
+			mMonitorWnd[i] = createChannelWindow(mDevSNs[0], mChenID[i + firstC]
+					, i, -1);
+			if (mChnInDevs != null) {
+				mMonitorWnd[i].setChannel(mChnInDevs[i + firstC]);
+				mMonitorWnd[i].getCheckButton().setNormalBg(2131231994);
+				mMonitorWnd[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
+			}
+			if (mChnType != null && i < mChnType.length) {
+				mMonitorWnd[i].setDeviceMode(mChnType[i +firstC]);
+				applyChannelType(i + firstC, mChnType[i + firstC]);
+			}
+		}
+		// Binding happens only after every presenter is fully configured, and after setViewCount
+		// has sized the layout.
+		mMultiWinLayout_Monitor.bindWnds(mMonitorWnd);
+    }
+
+    @Override
+	public int getWindowCount() {
+		return mSytaTo != null ? mSytaTo.getSpeed() : 0;
+	}
+
+	/**
+	 * Builds one channel window and registers this activity for all its callbacks. The stream type
+	 * is only passed when mVR_LensMode is set; otherwise it is ignored.
+	 */
+	public final RealPlayPresenter createChannelWindow(String deviceId, int channelMask, int index, int videoSteamType) {
+		RealPlayPresenter window = null;
+		if(mVR_LensMode != null)
+			window = new RealPlayPresenter(this, 1, deviceId, channelMask, index, videoSteamType);
+		else
+			window = new RealPlayPresenter(this, 1, deviceId, channelMask, index);
+		window.setSplitMode(mIsSplit, mCurSelectedTimeNode);
+		// A split channel layout is applied only when split mode is on and split data has been
+		// loaded.
+		if (mIsSplit && mOPMonitor!=null){
+			window.setChannelLayout(mOPMonitor.getSplitChannel());
+		}
+		window.setErrorListener(this);
+		window.setPlayStatusReporter(this);
+		window.setBufferListener(this);
+		window.setPtzListener(this);
+		window.setPlayListener(this);
+		window.setFrameCallback(this);
+        window.setRecordResultListener(this);
+        window.setFishParamListener(this);
+        window.setExtraInfoProvider(new WbsMonitorListener(this, window));
+
+		window.startTalk(new TalkSession.TalkCallback() {
+			@Override
+			public void onTalkEvent(boolean isTalk, int talk, int channel) {
+				// These talk callbacks act on whichever window is selected when they fire, which
+				// need not be the window this callback was created for.
+				if (talk == 1 && channel == 17) {
+					WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setMuteFlag(true);
+				}
+			}
+
+			@Override
+			public void onTalkStateChanged(boolean opened, int type) {
+				// Type 17 reports an opened talk connection, type 18 a failed one
+				if (type == 17) {
+					if (opened) {
+					    if(DeviceTypes.isLowPowerDevice(WbsMonitorActivity.getDevTypes(WbsMonitorActivity.this)[0])) {
+	                        // This clears every pending post on mHandler, not just an earlier
+	                        // reminder, so at most one power-consumption reminder is queued.
+	                        WbsMonitorActivity.getHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
+	                        WbsMonitorActivity.getHandler(WbsMonitorActivity.this).postDelayed(new Runnable() {
+	                            @Override
+	                            public void run() {
+	                                // After one minute (60 * 1000 ms), the reminder is shown only
+	                                // if talk on the selected window is still paused.
+	                                if (WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalkPaused()) {
+	                                    // A duration of 1 is Toast.LENGTH_LONG.
+	                                    Toast.makeText(getApplicationContext(),
+	                                            FunSDK.TS("Long_Time_Notice_Power_Consumption"), 1).show();
+	                                }
+	                            }
+	                        }, 60 * 1000);
+					    }
+						Log.d(WbsMonitorActivity.getLogTag(), "对讲创建连接成功");
+						Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Open_Talk_Success"), Toast.LENGTH_SHORT);
+						toast.setMargin(0, 0.15f);
+						toast.setGravity(Gravity.BOTTOM, 0, 0);
+						toast.show();
+					}
+					// This check runs whether or not the connection opened, so the bottom panel
+					// follows the selected window's paused flag.
+					if (WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalkPaused())
+						WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).updateIntercomTalkState(true);
+				} else if (type == 18) {
+					// The failure path is taken only when opened is true. Otherwise a type 18
+					// event changes nothing.
+					if (opened) {
+						Log.d(WbsMonitorActivity.getLogTag(), "对讲创建连接失败");
+						Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Open_Talk_Failed"), Toast.LENGTH_SHORT);
+						toast.setMargin(0, 0.15f);
+						toast.setGravity(Gravity.BOTTOM, 0, 0);
+						toast.show();
+						// Talk input is stopped and the paused flag cleared, so the bottom panel
+						// and the window agree that talk is off.
+						WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].pauseTalkInput();
+						WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetMonitorState();
+						WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkPaused(false);
+
+						// On low-power devices the pending reminder is dropped, the snapshot and
+						// play buttons are reset to 0, and mute is cleared as well.
+						if (DeviceTypes.isLowPowerDevice(WbsMonitorActivity.getDevTypes(WbsMonitorActivity.this)[0])) {
+	                        WbsMonitorActivity.getHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
+	                        WbsMonitorActivity.getSnapshotBtn(WbsMonitorActivity.this).setBtnValue(0);
+	                        WbsMonitorActivity.getPlayButton(WbsMonitorActivity.this).setBtnValue(0);
+	                        WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetMonitorState();
+	                        WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkPaused(false);
+	                        WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setMuteFlag(false);
+	                    }
+					}
+				}
+			}
+
+			@Override
+			public void onTalkClosed(boolean isTalk, int talk) {
+			}
+		});
+		return window;
+	}
+    public ImageView iconView;
+    public ButtonCheck splitButton;
+    public ImageView firstModeIcon;
+    public ButtonCheck firstCheckButton;
+    public ImageView centerIcon;
+    public ButtonCheck secondCheckButton;
+    public ImageView lastModeIcon;
+    public ButtonCheck thirdCheckButton;
+    public ViewGroup contentGroup;
+    public String pendingText;
+    public boolean isFullScreenFlag;
+    public ButtonCheck ptzButton;
+    public boolean isResume;
+    public ImageView panoramaIcon;
+    public PanoramaController controlHelper;
+    public boolean isChannelListShown = false;
+    public boolean isAlarmVideo = false;
+
+    public final void shareDevice(String devId) {
+        // Connect mode 3 cannot share, so only a toast is shown.
+        if (DataCenter.getInstance().getConnectMode(getContext()) == 3) {
+            ToastUtils.show(this, FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), true);
+        } else {
+            String password = FunSDK.DevGetLocalPwd(devId);
+            String userName = FunSDK.DevGetLocalUserName(devId);
+            // An empty local user name falls back to "admin" before the device info is encoded.
+            String devInfo = FunSDK.EncDevInfo(DataCenter.getInstance().getCurDevSn(), TextUtils.isEmpty(userName) ? "admin" : userName, password,
+                    DataCenter.getInstance().getCurDevType());
+            Map<String, String> params = new HashMap<>();
+            params.put("key", devInfo);
+            try {
+                // The share URL comes from the manifest meta-data key DEVICE_SHARE_URL; if the
+                // package lookup fails, the link is built without a url parameter.
+                params.put("url", getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData
+                        .getString("DEVICE_SHARE_URL"));
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            params.put("ico", "https://icons.example/icon/" + getPackageName());
+            try {
+                // Only the app name is URL-encoded here; the other values go into the query
+                // exactly as they were returned.
+                params.put("appName", URLEncoder.encode(getString(R.string.app_name), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            StringBuilder builder = new StringBuilder("http://share.example/pshare/index.html");
+            builder.append("?");
+            // HashMap iteration order is not fixed, so the order of parameters in the link can
+            // vary.
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                builder.append(entry.getKey());
+                builder.append('=');
+                builder.append(entry.getValue());
+                builder.append('&');
+            }
+            // drop the trailing '&'
+            builder.deleteCharAt(builder.length() - 1);
+            ShareUtils.getInstance(this).share(builder.toString());
+        }
+    }
+
+    @Override
+    public void onSnapshot(int now, String s, int channel) { //快照
+        if (isPlaybackMode) {
+            if (currentPlayer != null) {
+                // For video type 0 on special devices, the file is decoded at 2880x1616 and
+                // written back as JPEG to the same path before the notice uses it.
+                if (currentPlayer.getVideoType() == 0 && DataCenter.getInstance().isSpecialDevice(this, currentPlayer.getDevId())) { //是录像数据
+                    Bitmap bitmap = AppUtils.decodeBitmap(s, 2880, 1616);
+                    if (bitmap != null) {
+                        ImageUtils.saveBitmapAsJpeg(bitmap, s);
+                    }
+                }
+                LoadingDialog.getInstance(this).dismiss();
+                currentTitle = s;
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(s) && now >= 0) {
+                    showSnapshotNotice(false, currentTitle, "snapshot_notice");
+                    this.playbackStatus = 1;
+                }
+            } else {
+                LoadingDialog.getInstance(this).dismiss();
+            }
+        } else {
+            dismissLoading();
+            currentTitle = s;
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(s) && now >= 0) {
+                showSnapshotNotice(false, currentTitle, "snapshot_notice");
+                this.playbackStatus = 1;
+            }
+        }
+    }
+
+    public final void clearCachedState() {
+        // All steps share one try, so an exception in any step skips the rest and is only logged.
+        try {
+            if (windowCount == 1) {
+                orientationHelper.setEnabled(this, true);
+            }
+            resetMonitorWindows();
+            doorLockMap.clear();
+            if (panoramaIcon.getVisibility() == View.VISIBLE) {
+                // The panorama is reloaded for the first device only.
+                controlHelper.loadDevice(deviceIds[0]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final boolean hasFishEye360Or180(String devId, int chn) {
+        // The key joins devId and chn with no separator; the result is true if either the 360 or
+        // the 180 flag is set, and false when neither is stored.
+        return PreferenceHelper.getInstance(this).getBoolean("is_fish_sw_360" + devId + chn, false) ||
+                PreferenceHelper.getInstance(this).getBoolean("is_fish_sw_180" + devId + chn, false);
+    }
+
+    public void showAlarmState(String eventCode, String imageUrl, String devId, int reason) {
+        if (multiWinLayout.getVisibility() == View.VISIBLE) {
+            resetWindows();
+        }
+        // Type 2 marks alarm display; isPlayingState is true only for 0 or 1, so it returns false
+        // from here on.
+        alarmType = 2;
+        // A portrait or square window is reset to screen width at 16:9, e.g. width 1080 gives
+        // height 607.
+        if (fullscreenParams.height >= fullscreenParams.width) {
+            fullscreenParams.width = this.screenWidth;
+            fullscreenParams.height = (int) (fullscreenParams.width / 1.7777778f);
+            this.windowHeight = fullscreenParams.height;
+        }
+
+        // MAIN_LAYOUT
+        alarmButton.setVisibility(View.GONE);
+        vrImageView.setVisibility(View.VISIBLE);
+
+        initPhotoViewListeners();
+
+        bubbleSeekBar.setVisibility(View.GONE);
+
+        overlayLayout.setVisibility(View.GONE);
+        batteryView.setVisibility(View.GONE);
+
+        isAlarmVideo = false;
+        showPlaybackLayout();
+        String sysDevId = DataCenter.getInstance().getCurDevSn();
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(sysDevId);
+
+        if (currentPlayer != null) {
+            //暂停，为了清除最后一帧数据
+            currentPlayer.stopAndClear();
+        }
+
+        photoAttacher.setZoomable(false);
+        // Three cases: low battery, picture messages (not video), and video messages, where reason
+        // picks the placeholder.
+        if ("LowBatteryAlarm".equals(eventCode)) {
+            showLowBattery(devId);
+            setControlsEnabled(false);
+        } else if (!AppUtils.isVideoMessage(eventCode)) {
+            // The no-picture placeholder and disabled buttons are set first and replaced only when
+            // an image path is given.
+            vrImageView.setResource(R.drawable.ic_alarm_no_pic);
+            setControlsEnabled(false);
+            if (!TextUtils.isEmpty(imageUrl)) {
+                photoAttacher.setZoomable(true);
+                alarmId = imageUrl;
+                vrImageView.setImagePath(imageUrl);
+                setControlsEnabled(true);
+                // The file is decoded only to read its width and height.
+                Bitmap bitmap = BitmapFactory.decodeFile(imageUrl);
+                if (bitmap != null) {
+                    // Only exact dimensions pass the 1.125 test, e.g. 1080x1215 gives 1215 / 1080
+                    // = 1.125 and a window height of 1080 * 1.125 = 1215.
+                    float ratio = bitmap.getHeight() / (float) bitmap.getWidth();
+                    /**
+                     * 判断图片高宽比例是否为1比1.125，如果是，则按该高宽比像素显示，并且显示全景按钮
+                     * 如果不是，则按全屏16:9比例显示，不显示全景按钮
+                     */
+                    if (ratio == 1.125) {
+                        this.scaleFactor = ratio;
+                        fullscreenParams.height = (int) (fullscreenParams.width * ratio);
+                        alarmButton.setVisibility(View.VISIBLE);
+                    } else if (!isFullScreen) {
+                        fullscreenParams.height = (int) (fullscreenParams.width / 1.7777778f);
+                        alarmButton.setVisibility(View.GONE);
+                        setFullScreenLayout(false);
+                    }
+                } else {
+                    vrImageView.setResource(R.drawable.ic_alarm_no_pic);
+                }
+            }
+        } else {
+            setControlsEnabled(false);
+            // A reason outside 1 to 3 leaves the current image unchanged.
+            switch (reason) {
+                case 1:
+                    vrImageView.setResource(R.drawable.ic_alarm_no_pic);
+                    break;
+                case 2:
+                    vrImageView.setResource(R.drawable.ic_alarm_open_video_error);
+                    break;
+                case 3:
+                    vrImageView.setResource(R.drawable.ic_alarm_no_news);
+                    break;
+            }
+        }
+
+        // BOTTOM_LAYOUT
+        horizontalZoomBar.setVisibility(View.GONE);
+        verticalZoomBar.setVisibility(View.GONE);
+        zoomSeekBar.setVisibility(View.GONE);
+        focusSeekBar.setVisibility(View.GONE);
+        statusText2.setVisibility(View.GONE);
+
+        // Button state follows the online state of the current device from DataCenter, not the
+        // devId argument.
+        if (deviceInfo != null && deviceInfo.isOnline) {
+            updateAlarmButtons(true);
+        } else {
+            updateAlarmButtons(false);
+        }
+    }
+
+    @Override
+    public void onWndDisabledTouch(int i) {
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(windowPlayers[i].getDevId());
+        if (deviceInfo != null && windowPlayers != null && i < windowPlayers.length) {
+            RealPlayPresenter presenter = windowPlayers[i];
+            // The pairing guide opens only when the window's play state is 1, the screen is not
+            // full, and the device reports the Wi-Fi NVR pairing ability as 1.
+            if (presenter.getPlayState() == 1
+                    && !isFullScreen
+                    && FunSDK.GetDevAbility(windowPlayers[i].getDevId(), "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
+                if (deviceInfo.hasPermissionModifyConfig()) {
+                    openDeviceActivity(WirelessPairingGuideActivity.class);
+                } else {
+                    Toast.makeText(this, FunSDK.TS("TR_No_Permission_Hint"), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+    public final void updateSignalAndBattery(int playerIndex) {
+        // An index beyond the window array is ignored.
+        if (playerIndex < windowPlayers.length) {
+            if (deviceStateManager != null) {
+                try {
+                    // 获取信号强度
+                    WiFiInfoBean wifiInfo = deviceStateManager.getWifiInfo(playerIndex);
+                    if (wifiInfo != null) {
+                        // The Wi-Fi level is used as an index into signalIconsWifi; out-of-range
+                        // levels are dropped by applyChannelRotation.
+                        applyChannelRotation(wifiInfo.getLevel(), windowPlayers[playerIndex]);
+                    }
+
+                    // 获取电池百分比
+                    ElectCapacityBean electCapacity = deviceStateManager.getElectCapacity(playerIndex);
+                    if (electCapacity != null) {
+                        // Values of 3 or more leave the battery state untouched; for lower values
+                        // the first argument is true only when getElectable() is 1.
+                        if (electCapacity.getElectable() >= 3) {
+                            return;
+                        } else {
+                            windowPlayers[playerIndex].setBatteryState(electCapacity.getElectable() == 1, electCapacity.getLevel(), electCapacity.getPercent());
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public final boolean isFishEyeEnabled(String devId, int chnId) {
+        return PreferenceHelper.getInstance(this).getBoolean("is_fish_sw_360" + devId + chnId, false) ||
+                PreferenceHelper.getInstance(this).getBoolean("is_fish_sw_180" + devId + chnId, false);
+    }
+
+    /**
+     * The portrait and full-screen copies of the two alarm-message buttons always switch
+     * clickability and background together.
+     */
+    public final void setControlsEnabled(boolean enabled) {
+        alarmMsgOriginPicBtn.getLayout().setClickable(enabled);
+        alarmMsgDownloadBtn.getLayout().setClickable(enabled);
+        alarmMsgOriginPicScrBtn.getLayout().setClickable(enabled);
+        alarmMsgDownloadScrBtn.getLayout().setClickable(enabled);
+
+        alarmMsgDownloadBtn.setNormalBg(enabled ? 2131232480 : 2131232482);
+        alarmMsgDownloadScrBtn.setNormalBg(enabled ? 2131232480 : 2131232482);
+
+        alarmMsgOriginPicBtn.setNormalBg(enabled ? 2131232490 : 2131232491);
+        alarmMsgOriginPicScrBtn.setNormalBg(enabled ? 2131232490 : 2131232491);
+    }
+
+    @Override
+    public void onDeviceOnlineChanged(String devId, boolean isOnline) {
+        try {
+            // Acts only when the device comes online, and clears isFullScreenFlag so this runs
+            // once per time the flag is set.
+            if (isOnline) {
+                if (isFullScreenFlag) {
+                    getBarHelper().dismiss();
+                    switchQualityOrPlay();
+                    isFullScreenFlag = false;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void computeScreenSizes() {
+        // Get the screen height
+        int screenHeight = AppUtils.getScreenHeight(this);
+
+        // If the screen height is not positive, the previous aspectRatio is kept.
+        if (screenHeight > 0) {
+            // Get the title bar height and calculate the height left below the video window
+            float titleBarHeight = getResources().getDimension(R.dimen.title_height);
+            int windowWidth = this.screenWidth;
+            // E.g. 1080 wide, 1200 high, title 120: 1200 - 120 - 607 = 473, which is below 480
+            // (40%), so the ratio becomes 1080 / (720 - 120) = 1.8.
+            int windowHeight = (int) (screenHeight - titleBarHeight - windowWidth / this.aspectRatio);
+
+            // If the height left is less than 40% of the screen height, adjust the aspect ratio
+            if (windowHeight < screenHeight * 0.4f) {
+                this.aspectRatio = (windowWidth * 1.0f) / (screenHeight * 0.6f - titleBarHeight);
+            }
+        }
+
+        // Calculate the new window height
+        this.currentTabIndex = this.screenWidth;
+        // E.g. 1080 / 1.8 = 600, leaving 1200 - 120 - 600 = 480, exactly 40%.
+        this.windowHeight = (int) (this.currentTabIndex / this.aspectRatio);
+    }
+
+    /**
+     * True only when neither extra is set; missing extras count as false.
+     */
+    public final boolean isNormalLaunch() {
+        Intent intent = getIntent();
+        boolean isToAlarmMsg = intent.getBooleanExtra("isToAlarmMsg", false);
+        boolean isToPlayBack = intent.getBooleanExtra("isToPlayBack", false);
+
+        return !isToAlarmMsg && !isToPlayBack;
+    }
+
+    public final void showBubbleTip() {
+        LinearLayout findViewById = (LinearLayout) findViewById(R.id.ll_bubble);
+        // An already visible bubble is left alone so its margin and listener are not applied
+        // again.
+        if (findViewById.getVisibility() == View.VISIBLE) return;
+
+        findViewById.setVisibility(View.VISIBLE);
+        // For a 1080 px screen the margin start is 135 px (visible alarm button) or 180 px, minus
+        // 35 dp.
+        int i4 = alarmButton.getVisibility() == View.VISIBLE ? AppUtils.getScreenWidth(this) / 8 : AppUtils.getScreenWidth(this) / 6;
+        ((RelativeLayout.LayoutParams) findViewById.getLayoutParams()).setMarginStart(i4 - AppUtils.dp2px(this, 35.0f));
+        this.positionBubble(findViewById);
+
+        findViewById.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Dismissal is stored per device under "alarm_show_tips" followed by the device
+                // id.
+                PreferenceHelper.getInstance(WbsMonitorActivity.this).putBoolean("alarm_show_tips" + getCurrentDevId(), true);
+                findViewById(R.id.ll_bubble).setVisibility(View.GONE);
+
+                // Only device type 1 goes on; other types get the no-SD-card toast.
+                if (getDevType(WbsMonitorActivity.this) == 1) {
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        setPtzBusy(WbsMonitorActivity.this, true);
+                        getOrientationHelper(WbsMonitorActivity.this).setEnabled(WbsMonitorActivity.this, true);
+                    } else {
+                        int alarmMsgPosition = getBottomFragment(WbsMonitorActivity.this).getAlarmMsgPosition();
+                        seekToTime(alarmMsgPosition);
+                    }
+                } else {
+                    ToastUtils.show(WbsMonitorActivity.this, FunSDK.TS("TR_SD_Card_Not_Inserted_Unable_To_View"), true);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onWndScale(int windowIndex, float fs, float fs2) {
+        // Out-of-range windows do not take the gesture.
+        if (windowIndex >= windowPlayers.length) {
+            return false;
+        }
+        // Shifted so that zooming in is positive and zooming out is negative, e.g. fs 0.8 gives
+        // -0.2.
+        float scaleFactor = fs - 1;
+        int zoomValue;
+
+        // With no zoom bar visible, the gesture scales the video picture; otherwise it drives the
+        // lens zoom.
+        if (horizontalZoomBar.getVisibility() != View.VISIBLE && verticalZoomBar.getVisibility() != View.VISIBLE) {
+            DebugLog.logErrorMessage("debugtest", "onScale scale:" + scaleFactor + " imgScale:" + fs2);
+            PointF window = getViewPosition(windowPlayers[windowIndex]);
+            windowPlayers[windowIndex].setVideoScale(fs2, window.x, window.y);
+        } else {
+            boolean SupportScaleTwoLenz = PreferenceHelper.getInstance(this).getBoolean("SupportScaleTwoLens" + windowPlayers[windowIndex].getDevId() + windowPlayers[windowIndex].getChannel(), false);
+            boolean SupportScaleThreeLenz = PreferenceHelper.getInstance(this).getBoolean("SupportScaleThreeLens" + windowPlayers[windowIndex].getDevId() + windowPlayers[windowIndex].getChannel(), false);
+            // Two-lens and three-lens channels take the gesture without moving the zoom bars.
+            if (SupportScaleTwoLenz || SupportScaleThreeLenz) {
+                return true;
+            }
+
+            zoomValue = alarmHelper.computeZoomProgress(windowPlayers[windowIndex], scaleFactor, windowPlayers[windowIndex].getChannel(), 1, true);
+            horizontalZoomBar.setProgress(zoomValue);
+            verticalZoomBar.setProgress(zoomValue);
+            // True only on zoom out, e.g. -0.2 returns true.
+            return scaleFactor < 0; // isZoomOut
+        }
+        return true;
+    }
+
+    @Override
+    public void onSearchDone() {
+        if (currentPlayer != null) {
+            currentPlayer.stopAndClear();
+        }
+    }
+
+    @Override
+    public boolean onWndTouchMove(View view, MotionEvent motionEvent, boolean isFromList) {
+        registerDeviceListeners();
+        updateWindowFocus(view.getId());
+        return false;
+    }
+
+    public final void showPlayError(int hintCode) {
+        // Code 1 shows nothing; 4 and any unlisted code fall to the generic message.
+        switch (hintCode) {
+            case 1:
+                break;
+            case 2:
+                Toast.makeText(this, FunSDK.TS("TR_Channel_Not_Login"), Toast.LENGTH_LONG).show();
+                break;
+            case 3:
+                Toast.makeText(this, FunSDK.TS("TR_Channel_Not_Connect"), Toast.LENGTH_LONG).show();
+                break;
+            case 5:
+                Toast.makeText(this, FunSDK.TS("TR_Channel_Login_Failed"), Toast.LENGTH_LONG).show();
+                break;
+            case 6:
+                Toast.makeText(this, FunSDK.TS("TR_Channel_Offline"), Toast.LENGTH_LONG).show();
+                break;
+            case 7:
+                Toast.makeText(this, FunSDK.TS("TR_Channel_IP_Limit"), Toast.LENGTH_LONG).show();
+                break;
+            default:
+                Toast.makeText(this, FunSDK.TS("cannot_play"), Toast.LENGTH_LONG).show();
+                break;
+        }
+    }
+
+    public final boolean isPlayingState() {
+        return alarmType == 0 || alarmType == 1;
+    }
+
+    public final void toggleSideLayout() {
+        // The PTZ view is closed first so it and the side panel are never shown together.
+        if (this.ptzView.getVisibility() == View.VISIBLE) {
+            this.ptzButton.setBtnValue(0);
+            this.ptzView.setVisibility(View.GONE);
+        }
+        if (this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView() != null) {
+            this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView().bindListener(this);
+            this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView().bindTouchListener(this);
+            this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView().attach(this.sidePanel, null, this.windowPlayers[multiWinLayout.getSelectedId()].getChannel());
+            this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView().setVisible(true);
+        }
+        // Cap the side panel height at 70% of the screen height
+        this.sidePanel.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                int height = WbsMonitorActivity.getSidePanel(WbsMonitorActivity.this).getHeight();
+                float maxHeight = AppUtils.getDisplayHeight(WbsMonitorActivity.this) * 0.7f;
+                // E.g. a 2000 px display caps the panel at 1400 px.
+                if (height >= maxHeight) {
+                    WbsMonitorActivity.getSidePanel(WbsMonitorActivity.this).getLayoutParams().height = (int) maxHeight;
+                }
+            }
+        });
+        // Closing also removes the panel's children and resets the audio box and help button;
+        // opening hides the auto-hide controls.
+        if (this.sidePanel.getVisibility() == View.VISIBLE) {
+            this.sidePanel.setVisibility(View.GONE);
+
+            if (this.sidePanel.getChildCount() > 0) {
+                this.sidePanel.removeAllViews();
+            }
+            this.audioCheckBox.setChecked(false);
+            this.helpButton.setBtnValue(0);
+        } else {
+            this.sidePanel.setVisibility(View.VISIBLE);
+            this.helpButton.setBtnValue(1);
+            this.animHelper.hideAll();
+        }
+    }
+
+    @Override
+    public void showModeIcon(int mode) {
+        // Icons show only in single-window mode while the bottom monitor controller is active;
+        // mode 2 uses alarmPicView.
+        if (this.windowCount == 1 && bottomFragment != null && bottomFragment.getMonitorController().isActive()) {
+            switch (mode) {
+                case 0:
+                    this.firstModeIcon.setVisibility(View.VISIBLE);
+                    firstModeIcon.startAnimation(createShowAnimation(firstModeIcon));
+                    return;
+                case 1:
+                    this.centerIcon.setVisibility(View.VISIBLE);
+                    centerIcon.startAnimation(createShowAnimation(centerIcon));
+                    return;
+                case 2:
+                    this.alarmPicView.setVisibility(View.VISIBLE);
+                    alarmPicView.startAnimation(createShowAnimation(alarmPicView));
+                    return;
+                case 3:
+                    this.lastModeIcon.setVisibility(View.VISIBLE);
+                    lastModeIcon.startAnimation(createShowAnimation(lastModeIcon));
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    public final void refreshChannelInfo(int windowIndex) {
+        String devId = this.windowPlayers[windowIndex].getDevId();
+        bottomFragment.setDeviceAndChannel(devId, windowPlayers[windowIndex].getChannel());
+        // Split and audio buttons get value 1 only for video type 0 on channel type 4.
+        if (this.windowPlayers[windowIndex].getVideoType() == 0 && this.channelTypes[windowIndex] == 4) {
+            this.splitButton.setBtnValue(1);
+            this.audioButton3.setBtnValue(1);
+        } else {
+            this.splitButton.setBtnValue(0);
+            this.audioButton3.setBtnValue(0);
+        }
+
+        int nState = this.windowPlayers[windowIndex].getStorageState();
+        // Storage state 0 triggers an SD card check for the device.
+        if (nState == 0) {
+            checkSdCard(devId);
+        }
+
+        //电池电量电量信息
+        if (this.windowPlayers[windowIndex].getBatteryPercent() >= 0) {
+            batteryIndicator.setPercent(this.windowPlayers[windowIndex].getBatteryPercent());
+            batteryIndicator.setCharging(this.windowPlayers[windowIndex].isCharging());
+            batteryIndicator.setVisibility(View.VISIBLE);
+            chargingIcon.setVisibility(this.windowPlayers[windowIndex].isCharging() ? View.VISIBLE : View.GONE);
+        } else {
+            batteryIndicator.setVisibility(View.GONE);
+            chargingIcon.setVisibility(View.GONE);
+        }
+        //信号强度icon
+        if (this.windowPlayers[windowIndex].getWifiSignalResId() != 0) {
+            this.channelIcon.setImageResource(this.windowPlayers[windowIndex].getWifiSignalResId());
+            this.channelIcon.setVisibility(View.VISIBLE);
+        } else {
+            this.channelIcon.setVisibility(View.GONE);
+        }
+
+        updateSplitButtonBg(windowCount);
+
+        updateChannelLabels(windowIndex);
+
+        updateChannelIcons(windowIndex);
+
+        // Talk mode falls back to 0 when intercom is unavailable, and the controls are refreshed
+        // to match.
+        if (!bottomFragment.isIntercomAvailable() && bottomFragment.getTalkMode() != 0) {
+            bottomFragment.setTalkMode(0);
+            refreshMonitorControls();
+        }
+        refreshFragment();
+        // Light and monitor controls always end disabled, whatever the channel.
+        bottomFragment.setLightVisible(false);
+        bottomFragment.setMonitorEnabled(false);
+        bottomFragment.setMonitorPlaying(false);
+    }
+
+    public final boolean isPlayerRecording() {
+        // Null player counts as not recording.
+        if (this.currentPlayer == null) {
+            return false;
+        }
+        return this.currentPlayer instanceof RecordPlayer || this.currentPlayer.getRecordLength() == PlaybackChannel.RecordLength.RECORD_LEN_NORMAL;
+    }
+
+    public final void updateBottomControls(int windowIndex) {
+        // Light support is read from the first device only, whatever windowIndex is.
+        if (DataCenter.getInstance().isSupportLight(this.deviceIds[0])) {
+            if (bottomFragment != null)
+                bottomFragment.setMonitorChannelTalk(windowPlayers[windowIndex].getChannel(), true);
+            this.audioCheckBox.setVisibility(View.VISIBLE);
+            this.helpButton.setVisibility(View.VISIBLE);
+        } else {
+            if (bottomFragment != null)
+                bottomFragment.setMonitorChannelTalk(windowPlayers[windowIndex].getChannel(), false);
+            this.audioCheckBox.setVisibility(View.GONE);
+            this.helpButton.setVisibility(View.GONE);
+        }
+    }
+
+    public final void applyChannelRotation(int rotationIndex, RealPlayPresenter presenter) {
+        // Indexes outside signalIconsWifi and a null presenter are ignored.
+        if (rotationIndex >= 0 && rotationIndex < this.signalIconsWifi.length && presenter != null) {
+            presenter.setWiFiSignal(this.signalIconsWifi[rotationIndex]);
+        }
+    }
+
+    public final boolean isCorridorMode(String devId, int chn, CameraParamExBean cameraParamExBean) {
+        // Corridor mode counts only when supported and CorridorMode is 1 or 3; a null bean gives
+        // false.
+        return this.supportsCorridorMode(devId, chn) && cameraParamExBean != null && (cameraParamExBean.CorridorMode == 1 || cameraParamExBean.CorridorMode == 3);
+    }
+
+    public final void showLowBattery(String devId) {
+        // The image path is cleared first so the low-power background is shown.
+        vrImageView.setImagePath(null);
+        vrImageView.setResource(R.drawable.low_power_bg);
+        int percent = getDevBatteryPercent(devId);
+        // A negative percent hides the battery view; otherwise the number is hidden and only the
+        // level is drawn.
+        if (percent >= 0) {
+            batteryView.setShowPercent(false);
+            batteryView.setPercent(percent);
+            batteryView.setVisibility(View.VISIBLE);
+        } else {
+            batteryView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void resetPanorama() {
+        this.panoramaView.hideIndicator();
+    }
+    public XMScaleVerticalSeekBar extraVerticalZoomBar;
+    public ButtonCheck lightButton;
+    //通道是否登录
+    public Map<String, Boolean> channelLoginStates;
+
+    // ===== 定时器 =====
+    public Runnable hideTimeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            WbsMonitorActivity.getToolbarLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
+        }
+    };
+    public boolean isAutoRefresh2 = true;
+
+    public final void showNotPreviewDialog(String deviceId) {
+        if (deviceId == null) return;
+        CommonDialogs.showOkDialog(this,
+                String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"),AppUtils.getDisplayName(deviceId)),view -> {
+                    handleDeviceOffline(deviceId, view);},false);
+    }
+
+    /**
+     * 云存储通知显示
+     */
+    public final void showCloudNotice(boolean sdcardState, String id, String b) {
+        if(id!=null){
+            setViewVisibility2(R.id.fl_show_notice_img,View.VISIBLE);
+            setViewVisibility2(R.id.iv_show_play_btn,sdcardState ? View.VISIBLE : View.GONE);
+            ImageUtils.loadImage(this,noticeImage,id);
+            UploadManager.INSTANCE.checkCloudAndUpload(this,sdcardState, new File(id));
+        }else{
+            setViewVisibility2(R.id.fl_show_notice_img,View.VISIBLE);
+        }
+        timeText.setText(FunSDK.TS(CloudMemberData.canSyncFile(id)?"TR_CLOUD_Is_Synchronized_Cloud":"TR_CLOUD_Not_Synchronized_Cloud"));
+        controlPanelLayout.setVisibility(View.VISIBLE);
+        // Removing the pending hide first lets a repeated notice restart the 5-second timer
+        // instead of adding a second one.
+        mainHandler.removeCallbacks(hideTimeRunnable);
+        mainHandler.postDelayed(hideTimeRunnable,5000L);
+    }
+
+    /**
+     * 播放速度回调
+     */
+    @Override
+    public void onSpeedChanged(int speed) {
+        if(currentPlayer!=null){
+            currentPlayer.setSpeed(speed);
+            currentSpeedLevel=speed;
+            if(speed==0){
+                statusText2.setVisibility(View.GONE);
+            }else{
+                statusText2.setVisibility(View.VISIBLE);
+                // The label shows twice the speed level, e.g. level 2 reads "4x" and level -1
+                // reads "-2x"; level 0 hides the label.
+                statusText2.setText(speed < 0 ?
+                        FunSDK.TS("speed_slow_play") + (speed * 2) + "x" :
+                        FunSDK.TS("speed_fast_play") + (speed * 2) + "x");
+            }
+        }
+    }
+
+    /**
+     * 监控控制 中区域点击
+     */
+    @Override
+    public boolean onWndTouchUp(int index, View view) {
+        // A tap hides all panels if any is showing, otherwise it shows them and closes the side
+        // panel; the fisheye switch is hidden either way.
+        if(animHelper.isAnyVisible()){
+            //隐藏所有面板
+            animHelper.hideAll();
+        }else{
+            //显示所有面板
+            animHelper.showAll();
+            if(sidePanel.getVisibility()== View.VISIBLE){
+                sidePanel.setVisibility(View.GONE);
+                if(sidePanel.getChildCount()>0){
+                    sidePanel.removeAllViews();
+                }
+                audioCheckBox.setChecked(false);
+                helpButton.setBtnValue(0);
+            }
+        }
+
+        //鱼眼隐藏
+        fishEyeView.hideFishSwitch();
+        // Returning false leaves the touch unconsumed.
+        return false;
+    }
+
+
+    /**
+     * 释放对讲，未在录像时停止倒计时
+     */
+    public final void refreshPlayerState(int index) {
+        windowPlayers[index].releaseTalk();
+        // The countdown stops when there is no play handle or the window is not recording; a
+        // recording window keeps its countdown.
+        if(windowPlayers[index].getPlayHandle()==null||!windowPlayers[index].isRecording()){
+            loadingProgress.stopCountdown();
+            loadingRingSecondary.stopCountdown();
+            windowPlayers[index].setRecording(false);
+        }
+    }
+    /**
+     * 显示PIP
+     */
+    public final void showExtraLayout() {
+        // The PIP opens only when at least one player exists; opening it hides the record and
+        // audio buttons and clears previous records with audio and video recording turned on.
+        if(alarmHelper.getPlayerCount()>0){
+            setViewVisibility2(R.id.fl_extra_layout,View.VISIBLE);
+            setViewVisibility2(R.id.iv_show_pip,View.GONE);
+            adjustExtraLayout();
+            recordButton.setVisibility(View.GONE);
+            audioButton3.setVisibility(View.GONE);
+            // A selected index of -1 means no selection, so the spinner falls back to entry 0.
+            if(alarmHelper.getSelectedIndex()!=-1){
+                channelSpinner.setValue(alarmHelper.getSelectedIndex());
+            }else{
+                channelSpinner.setValue(0);
+            }
+
+            deviceInfoHelper.clearRecords();
+            deviceInfoHelper.setRecordAudioOn(true);
+            deviceInfoHelper.setRecordVideoOn(true);
+        }
+    }
+
+    /**
+     * 是否显示底栏
+     */
+    @Override
+    public void onBarVisibilityChanged(boolean b) {
+        if(b){
+            getBarHelper().show();
+        }else{
+            getBarHelper().dismiss();
+        }
+    }
+    /**
+     * 调整PIP尺寸和边距
+     */
+    public final void adjustExtraLayout() {
+        ViewGroup.LayoutParams layoutParams=((ViewGroup)findViewById(R.id.fl_extra_layout)).getLayoutParams();
+        RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams)horizontalZoomBar.getLayoutParams();
+        // In full screen the size is based on screenHeight; otherwise it is based on screenWidth.
+        if(isFullScreen){
+            layoutParams.width=(int)(screenHeight*0.4);
+            layoutParams.height=(int)(screenHeight*0.225);
+            lp.setMargins(0,0,0,AppUtils.dpToPx(this,20.0f));
+        }else{
+            // The PIP is 40% by 22.5% of the screen edge, a 16:9 box, e.g. a 1080-pixel width
+            // gives 432 by 243.
+            layoutParams.width=(int)(screenWidth*0.4);
+            layoutParams.height=(int)(screenWidth*0.225);
+            // The zoom bar is lifted 20 dp only when the bottom bar is showing or the screen is
+            // full.
+            if(bottomBarContainer.getVisibility()==View.VISIBLE){
+                lp.setMargins(0,0,0,AppUtils.dpToPx(this,20.0f));
+            }else{
+                lp.setMargins(0,0,0,0);
+            }
+        }
+    }
+
+    /*
+     * 分屏互相切换
+     * */
+    public final void changeWindowCount(int count) {
+        if (windowCount == count) return;
+        // With a single device ID the split layout cannot change, so a toast is shown and nothing
+        // else is touched.
+        if(deviceIds.length == 1){
+            Toast.makeText(getApplication(), FunSDK.TS("Direct_Link_Not_Support"), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // The fisheye view is detached before the layout changes and attached again by
+        // addFishEyeView below.
+        fishEyeContainer.removeView(fishEyeView);
+        windowCount = count;
+
+        if (bottomFragment.isTalking()) {
+            bottomFragment.setTalkState(2, false);
+            bottomFragment.setIntercomVisible(false);
+        }
+        windowPlayers[multiWinLayout.getSelectedId()].releaseTalk();
+        // The selected channel must be read before the views are reset and the window count
+        // changes, since selectWindow uses it to restore the same channel.
+        final int selectedId2 = windowPlayers[multiWinLayout.getSelectedId()].getChannel();
+        resetPlaybackViews();
+        multiWinLayout.setViewCount(windowCount);
+
+        //重绘窗口
+        selectWindow(selectedId2);
+        //重新设置VR
+        for (BaseVideoPlayer player : windowPlayers) {
+            // In the four-window layout VR double-click is turned off; in every other layout it is
+            // on.
+            if (windowCount == 4) {
+                player.setVRDoubleClickEnable(false);
+            }else {player.setVRDoubleClickEnable(true);}
+        }
+
+        // The single-window audio mode is used only when the new count is 1.
+        setPlayersAudioMode(windowCount == 1);
+        addFishEyeView();
+        refreshOtherWindows(-1);
+        updateSplitButtonBg(windowCount);
+
+        // Full screen is entered again so the new layout takes the full-screen sizes.
+        if (isFullScreen) enterFullScreen();
+
+        bottomFragment.setDeviceAndChannel(deviceIds[0],channelIds[windowPlayers[multiWinLayout.getSelectedId()].getChannel()]);
+        updateWindowLayouts();
+        updateTitleBars(multiWinLayout.getSelectedId());
+        updateWindowControls( multiWinLayout.getSelectedId());
+    }
+
+    /**
+     * 全屏下监听
+     */
+    @Override
+    public void onChannelReady(String devSn, float load, boolean isActive) {
+        // isFullScreenFlag is consumed by the first ready callback, so this runs once each time
+        // the flag is set.
+        if(isFullScreenFlag){
+            getBarHelper().dismiss();
+            if(isActive){
+                switchQualityOrPlay();
+            }
+            isFullScreenFlag=false;
+        }
+    }
+
+    /**
+     * 播放状态指示头
+     */
+    public final void updateSplitIndicator(){
+        // Does nothing until channelOnlineFlags has been created elsewhere; after that the array
+        // is rebuilt on every call.
+        if(channelOnlineFlags==null)return;
+        Arrays.fill(channelOnlineFlags,false);
+        //当前窗口数
+        int windowNumber = 0;
+        int channelNumber;
+        if(isSplitMode){
+            windowNumber=windowCount;
+            // In split mode a single-window split layout counts as one window, and the page is
+            // taken from the first split channel, or 0 when there is none.
+            if(splitLayout.isSingleWindow()){
+                windowNumber =1;//单窗口模式
+            }
+            channelNumber= (multiChannelSplit!=null&&multiChannelSplit.getSplitChannel().length>0)
+                    ?multiChannelSplit.getSplitChannel()[0]:0;
+        }else{
+            windowNumber=windowCount;
+            channelNumber =windowPlayers[multiWinLayout.getSelectedId()].getChannel();
+        }
+        //总通道数
+        int chnlSize = channelIds.length;
+        // The page count is the channel count divided by the window count, rounded up, e.g. 9
+        // channels in 4 windows give 3 pages, and channel 5 falls on page 5/4 = 1.
+        if(chnlSize %windowNumber==0){
+            channelOnlineFlags=new boolean[chnlSize/windowNumber];
+        }else{
+            channelOnlineFlags=new boolean[chnlSize/windowNumber+1];
+        }
+
+        int index=channelNumber/windowNumber;
+
+        if(index<channelOnlineFlags.length){
+            channelOnlineFlags[index]=true;
+        }
+        if(doorLockHelper!=null){
+            doorLockHelper.setFlags(channelOnlineFlags);
+        }
+
+        // The page strip is shown only when there is more than one page.
+        if(channelOnlineFlags!=null&&channelOnlineFlags.length>1){
+            channelRecyclerView.setVisibility(View.VISIBLE);
+            if(index<channelOnlineFlags.length)
+                channelRecyclerView.F1(index);
+        }else{
+            channelRecyclerView.setVisibility(View.GONE);
+        }
+    }
+    /**
+     *  箭头上下跳动动画
+     */
+    public final void startBounceAnimation(View target) {
+        // The target rises up to 20 px and drops back every 500 ms, reversing indefinitely until
+        // the animator is cancelled.
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 20f);
+        animator.setDuration(500);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override public void onAnimationUpdate(ValueAnimator animation) {
+                float val=(float)animation.getAnimatedValue();
+                target.setTranslationY(-val);
+            }
+        });
+        animator.start();
+    }
+
+    /**
+     * 单窗口时更新箭头方向
+     */
+    @Override
+    public void onArrowDirectionChanged(ArrowView.ArrowDirection direction) {
+        // The arrow direction is applied only in the single-window layout.
+        if(windowCount==1&&arrowView!=null){arrowView.setDirection(direction);
+        }
+    }
+
+    /**
+     * 根据存储分区状态判断存储卡是否可用
+     */
+    public void checkStorageAvailable(List<StorageInfoBean> list) {
+        // A null or empty list leaves devType unchanged, while a null first entry marks the card
+        // unavailable.
+        if(list==null||list.isEmpty()) {return;}
+        StorageInfoBean storage=list.get(0);
+        if(storage==null){
+            devType=-1;
+            return;
+        }
+        int totalGb=0;
+        // The loop is bounded by both PartNumber and the actual partition list size; null
+        // partitions are skipped, and any partition with a non-zero Status marks the card
+        // unavailable.
+        for(int i=0;i<storage.PartNumber&&i<storage.Partition.size();i++){
+            StorageInfoBean.Partition partition=storage.Partition.get(i);
+            if(partition==null){continue;}
+            if(partition.Status!=0){
+                devType=-1;
+                return;
+            }
+            // Each partition's size is truncated to whole gigabytes before being summed, so the
+            // card counts as available only if the sum is at least 1.
+            totalGb+=(int) BytesUtils.toGb(partition.TotalSpace);
+        }
+        if(totalGb!=0){
+            devType=1;
+        }else{devType=-1;return;}
+
+    }
+
+    public final void showAlarmPopup(){
+        sendManuIntelAlarm(true);
+        // Duration is in seconds, e.g. 10 gives 10000 ms; without an alert bean the popup lasts
+        // 10000 ms.
+        int duration=intelliAlertBean!=null?intelliAlertBean.Duration*1000:10000;
+        alarmPopup.show();
+        // When the delay ends, the controls and player controller are hidden and the mute box and
+        // light button are reset.
+        looperHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                WbsMonitorActivity.setControlsVisible(WbsMonitorActivity.this, false);
+                WbsMonitorActivity.getPlayerController(WbsMonitorActivity.this).hide();
+                WbsMonitorActivity.getMuteCheckBox(WbsMonitorActivity.this).setChecked(false);
+                WbsMonitorActivity.getLightButton(WbsMonitorActivity.this).setBtnValue(0);
+
+            }
+        },duration);
+
+        intelliButton.setBtnValue(1);
+    }
+
+    public final void updateWindowControls(int index) {
+        // Indexes past the player array are ignored, and any exception while updating is printed,
+        // not thrown.
+        if(index>= windowPlayers.length){return;}
+        try{
+            if(windowPlayers[index].getBulbView()!=null){
+                updateBottomControls(index);
+                updateLightHint(index);
+            } else{
+                WbsMonitorBottomFragment fragment = bottomFragment;
+                if (fragment != null) {
+                    fragment.setMonitorChannelTalk(windowPlayers[index].getChannel(),false);
+                }
+                audioCheckBox.setVisibility(View.GONE);
+                helpButton.setVisibility(View.GONE);
+            }
+
+        }catch(Exception e){e.printStackTrace();}
+    }
+
+
+    public final void sendManuIntelAlarm(boolean show){
+        org.json.JSONObject root= new org.json.JSONObject();
+        try{
+             root.put("SessionId","0x000001");
+             org.json.JSONObject RemoteCtrl=new org.json.JSONObject();
+             RemoteCtrl.put("Type","ManuIntelAlarm");
+             // msg "0x1" starts the manual alarm and "0x0" stops it; P1 and P2 are always "0x0".
+             if(show)
+             RemoteCtrl.put("msg","0x1");
+             else RemoteCtrl.put("msg","0x0");
+             RemoteCtrl.put("P1","0x0");
+             RemoteCtrl.put("P2","0x0");
+
+             root.put("OPRemoteCtrl",RemoteCtrl);
+            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(),4000, "OPRemoteCtrl", -1, 4096, root.toString().getBytes(), 8000, 0);
+        }catch (org.json.JSONException e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     *  码率信息msg回调
+     */
+    @Override
+    public void onMessageReceived(Message message, MsgContent msgContent) {
+        // Rate messages are ignored until the device is ready; a message is counted for every
+        // window whose play handle equals its sender.
+        if(isDeviceReady){
+            for (RealPlayPresenter decoderView:windowPlayers){
+                if(msgContent.sender==decoderView.getPlayHandleValue()){
+                    // The message text is a list of key=value pairs separated by ";"; for each
+                    // pair containing "bits" the text after the first "=" is parsed, e.g.
+                    // "bits=2048" adds 2048 to that device and channel's total.
+                    String[] result = msgContent.str.split(";");
+                    for (int i = 0; i< result.length; i++){
+                        if(result[i].contains("bits")){
+                            long bits= Long.parseLong(result[i].substring(result[i].indexOf("=")+1, result[i].length()));
+                            if(orientationHelper2!=null){
+                                orientationHelper2.accumulate(decoderView.getDevId(),decoderView.getChannel(),bits);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 下发多通道拆分配置
+     */
+    @Override
+    public void onPlayRetry() {
+        // The selected window takes the split channel layout before the same split config is sent
+        // to the first device.
+        windowPlayers[multiWinLayout.getSelectedId()].setChannelLayout(multiChannelSplit.getSplitChannel());
+        FunSDK.DevCmdGeneral(initFunSdkId(), deviceIds[0], 2142,
+                "OPMultiChannelSplit",
+                -1, 5000, HandleConfigData.getSendData("OPMultiChannelSplit",
+                        "0x00000002",multiChannelSplit).getBytes(),0,0);
+    }
+    /**
+     * 更新标题栏
+     */
+    public final void updateTitleBars(int index) {
+            if(index>=windowPlayers.length){return;}
+            try{
+                DataCenter dataCenter = DataCenter.getInstance();
+                SDBDeviceInfo info = dataCenter.getDeviceByMac(deviceIds[0]);
+                if(info!=null){
+                    // Config and signal controls follow the modify-config permission, and the
+                    // second right icon is hidden for shared devices.
+                    titleBar.getRightBtn().setVisibility(info.hasPermissionModifyConfig()?View.VISIBLE:View.GONE);
+                    titleBar.setSecondRightIvVisible(info.isSharedDev()?View.GONE:View.VISIBLE);
+                    bottomTitleBar.getRightBtn().setVisibility( info.hasPermissionModifyConfig()?View.VISIBLE:View.GONE);
+                    signalIconView.setVisibility(info.hasPermissionModifyConfig()?View.VISIBLE:View.INVISIBLE);
+                    // Channel numbers are shown 1-based, e.g. channel 0 reads "(TR_CHANNEL 1)".
+                    titleBar.setTitleText(info.getDevName()+"("+FunSDK.TS("TR_CHANNEL")
+                            +" "+(windowPlayers[index].getChannel()+1)+")");
+                    bottomTitleBar.setTitleText(info.getDevName()+"("+FunSDK.TS("TR_CHANNEL")
+                            +" "+(windowPlayers[index].getChannel()+1)+")");
+                    //是否开启对讲
+                    if(!DataCenter.getInstance().hasIntercomPermission(info.getSN())){
+                        focusButton.setVisibility(View.GONE);
+                    }
+
+                }
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+    }
+
+    /**
+     *  根据通道登录状态切换码流
+     */
+    public final void updateTalkState(RealPlayPresenter decoderView) {
+        if(decoderView==null){return;}
+        if(decoderView.isIdleState()){
+            String devId = decoderView.getDevId();
+            int strType = decoderView.getStreamType();
+            boolean isSingleWindow =
+            windowPlayers[multiWinLayout.getSelectedId()].getChannel()==decoderView.getChannel();
+
+            if (channelLoginStates != null) {
+                // The login map is keyed by device ID joined to the channel number; a missing
+                // entry counts as not logged in.
+                Boolean isChannelLogin = channelLoginStates.get(devId + decoderView.getChannel());
+                if (isChannelLogin == null) {
+                    isChannelLogin = false;
+                }
+                // A logged-in channel in single-window mode plays stream type 0; every other case
+                // plays stream type 1. The record and audio buttons follow only when this player
+                // shows the selected window's channel.
+                if (isChannelLogin && multiWinLayout.isSingleWndMode()) {
+
+                    if (isSingleWindow) {
+                        recordButton.setBtnValue(1);
+                        audioButton3.setBtnValue(1);
+                    }
+                    decoderView.switchStreamTypeAndPlay(0,true);
+                } else {
+                    if (isSingleWindow) {
+                        recordButton.setBtnValue(0);
+                        audioButton3.setBtnValue(0);
+                    }
+                    decoderView.switchStreamTypeAndPlay(1,true);
+                }
+            }else{
+                // Without a login map the state is queried directly, and a result of 0 is handled
+                // like a logged-in channel.
+                if(getChannelLoginState(devId,strType,decoderView.getChannel()) == 0 && multiWinLayout.isSingleWndMode()){
+
+                    if(isSingleWindow){
+                        recordButton.setBtnValue(1);
+                        audioButton3.setBtnValue(1);
+                    }
+                    decoderView.switchStreamTypeAndPlay(0,true);
+                }else{
+
+                    if(isSingleWindow){
+                        recordButton.setBtnValue(0);
+                        audioButton3.setBtnValue(0);
+                    }
+                    decoderView.switchStreamTypeAndPlay(1,true);
+                }
+            }
+        }
+    }
+
+    /**
+     * 解析后的鱼眼数据
+     */
+    @Override
+    public void onFishEyeFrame(PlayInfo playInfo, SDK_FishEyeFrame frame) {
+
+        if(frame instanceof  MultiLensParam){
+            MultiLensParam fishEye=(MultiLensParam)frame;
+            byte sensor=0;
+
+            // Only lens 0 and lens 1 map to a sensor value; any other lensIndex leaves sensor at
+            // 0, which selects the getScaleDown branch below.
+            switch(playInfo.lensIndex){
+                case 0:
+                    sensor=((MultiLensParam)frame).st_1_sensorMain;
+                    break;
+                case 1:
+                    sensor=fishEye.st_2_sensorExtra;
+                    break;
+                default:break;
+            }
+            float scale=((MultiLensParam)frame).st_4_times;
+
+            RealPlayPresenter remPlayer=null;
+            for(RealPlayPresenter decoderView:windowPlayers){
+                if(decoderView.getPlayHandleValue()==playInfo.playHandle){
+                     remPlayer=decoderView;
+                    break;
+                }
+            }
+            if(remPlayer==null){ return;}
+            alarmHelper.setSensorValue(sensor);
+            //设置窗口最大放大倍数
+            if(alarmHelper.getLensParams()!=null){
+               // With a positive sensor the cap is divided by it, e.g. getScaleUp 3 and sensor 2
+               // give (3+1)/2 = 2.0; otherwise the cap is getScaleDown + 1.
+               if(sensor>0){
+                   remPlayer.setMaxScale((alarmHelper.getScaleUp(sensor)+1)/(float)sensor);
+               }else{
+                   remPlayer.setMaxScale(alarmHelper.getScaleDown(sensor)+1);
+               }
+            }
+            boolean isDualLensDevice = PreferenceHelper.getInstance(this).getBoolean(
+                    "SupportScaleTwoLens" + playInfo.devId + playInfo.channel,false);
+            boolean isTripleLensDevice = PreferenceHelper.getInstance(this).getBoolean(
+                    "SupportScaleThreeLens" + playInfo.devId + playInfo.channel,false);
+            PreferenceHelper.getInstance(this).getBoolean(
+                    "MultiLensTwoSensor" + playInfo.devId + playInfo.channel,false);
+            PreferenceHelper.getInstance(this).getBoolean(
+                    "MultiLensThreeSensor" + playInfo.devId + playInfo.channel,false);
+
+            // Frames from channels whose preference marks neither two-lens nor three-lens zoom
+            // stop here, so isAutoRefresh stays true and the initial-scale setup below is not
+            // reached.
+            if(!isDualLensDevice && !isTripleLensDevice){ return;
+            }else{
+                if(!isDualLensDevice && !isTripleLensDevice){
+                     remPlayer.setOffsetX(alarmHelper.getOffsetX(playInfo.devId, sensor));
+                     remPlayer.setOffsetY(alarmHelper.getOffsetY(playInfo.devId, sensor));
+                    remPlayer.setScaleLevel(sensor);
+                    if (!alarmHelper.isLensDefault()) {
+                        remPlayer.setScaleFactor(alarmHelper.getScaleFactor());
+                    }
+                }else{
+                    // The bar position is the sub-step count times the reported scale, e.g. 10
+                    // sub-steps at scale 1.5 give progress 15; both bars use the horizontal bar's
+                    // count.
+                    if(isAutoRefresh||fishEye.st_3_scaleStream==remPlayer.getVideoType()){
+                        alarmHelper.setScaleProgress(scale);
+                        horizontalZoomBar.setProgress((int)(horizontalZoomBar.getSmallSubCount()*scale));
+                        verticalZoomBar.setProgress((int)(scale*horizontalZoomBar.getSmallSubCount()));
+                    }
+                    // Only while isAutoRefresh is still true, and only if the frame's stream
+                    // differs from the player's video type, are the player params pushed on the
+                    // main thread with the bar's current progress.
+                    if(isAutoRefresh&&fishEye.st_3_scaleStream!=remPlayer.getVideoType()){
+                        final PlayInfo finalPlayInfo=playInfo;
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                PlayerManager mainHandler1=WbsMonitorActivity.getPlayerHolder(WbsMonitorActivity.this);
+                                mainHandler1.updatePlayerParams(finalPlayInfo.devId,finalPlayInfo.lensIndex,
+                                            WbsMonitorActivity.getHorizontalSeekBar(WbsMonitorActivity.this).getProgress(),
+                                            finalPlayInfo.channel,1);
+                            }
+                        });
+                     }
+                }
+
+            }
+            // -1.0f marks that no initial scale has been recorded yet, so the sensor is stored and
+            // the player bound only once.
+            if(alarmHelper.getInitialScale()==-1.0f){
+                alarmHelper.setInitialSensor(sensor);
+                bindChannelPlayer( playInfo.devId, remPlayer);
+            }
+            // After the first full multi-lens frame, later frames only move the bars when the
+            // frame's stream matches the player's video type.
+            isAutoRefresh=false;
+            remPlayer.setStopZoom(true);
+            // A player already zoomed beyond 1.0 has its scale factor set to 0.
+            if(remPlayer.getCurVideoScale()>1.0f){
+                remPlayer.setScaleFactor(0.0f);
+            }
+
+        }else{ //null
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    WbsMonitorActivity.reloadView(WbsMonitorActivity.this);
+                    WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).clearMonitorState();
+                }
+            });
+        }
+    }
+
+    /**
+     * 清除数据回调
+     */
+    @Override
+    public void onFishEyeCleared() {
+        // A null frame is never a MultiLensParam, so this always takes the reset branch in
+        // onFishEyeFrame, which never reads playInfo.
+        onFishEyeFrame(null,null);
+    }
+    public static final String TAG4 = WbsMonitorActivity.class.getSimpleName();
+    public String currentPassword;
+    public ButtonCheck audioButton1;
+    public ImageView panoramicPtzIcon;
+    public String currentActivityName = null;
+    public boolean hasFirstAddDev = false;
+
+    /**
+     * Touches are forwarded to the window layout. Returning false lets the VR view still handle
+     * the event itself.
+     */
+    public View.OnTouchListener vrOuterEventListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            getMultiWinLayout(WbsMonitorActivity.this).onTouch2(1, 1, v, event);
+            return false;
+        }
+    };
+
+    /**
+     * Recomputes each window's pan or scale from the current grid. rowCount is the square root of
+     * windowCount, so 1, 4 and 9 windows give 1, 2 and 3 rows; a 1080-pixel width split over 4
+     * windows gives 540 per window.
+     */
+    public final void updateWindowLayouts() {
+        String devId = windowPlayers[multiWinLayout.getSelectedId()].getDevId();
+        boolean isFishEye = hasFishEye360Or180(devId, windowPlayers[multiWinLayout.getSelectedId()].getChannel());
+        boolean bScalePreviewStreamAdapt = PreferenceHelper.getInstance(this).getBoolean("video_scale" + devId, false);
+        if (windowCount == 1) {
+            if (isFullScreen) {
+                int height = AppUtils.getScreenHeight(this);
+                int width = AppUtils.getScreenWidth(this);
+                ViewGroup.LayoutParams lp = splitLayout.getLayoutParams();
+                ((RelativeLayout.LayoutParams) lp).height = height;
+                ((RelativeLayout.LayoutParams) lp).width = width;
+                ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+                splitLayout.setLayoutParams(lp);
+            }
+        }
+        int width = isFullScreen ? AppUtils.getScreenWidth(this) : windowWidth;
+        int height = isFullScreen ? AppUtils.getScreenHeight(this) : windowHeight;
+        int rowCount = (int) Math.sqrt(windowCount);
+        for (int i = 0; i < this.windowPlayers.length; i++) {
+            float controlValue = this.windowPlayers[i].getZoomFactor();
+            int renderMode = this.windowPlayers[i].getVRSoftShapeType();
+            // The frame cache key is the device id with the channel number appended directly, for
+            // example "abc" and channel 2 give "abc2".
+            SDK_FishEyeFrame sdk_FishEyeFrame = FishEyeFrameCache.getInstance().get(windowPlayers[i].getDevId() + windowPlayers[i].getChannel());
+            boolean isMobileMode = sdk_FishEyeFrame instanceof SDK_FishEyeFrameSW && (((SDK_FishEyeFrameSW) sdk_FishEyeFrame).st_1_lensType == 9);
+            // This needs a software fish-eye frame with lens type 9, a zoom below 1.0, and shape
+            // 24 already set. Shape 24 is then reapplied, and a lens screen of 3 also selects
+            // two-lens draw mode 1.
+            boolean newCondition = isMobileMode && controlValue < 1.0f && renderMode == 24;
+            if (newCondition) {
+                this.windowPlayers[i].setVRSoftShapeType(24);
+                if (this.windowPlayers[i].getLensScreen() == 3) {
+                    this.windowPlayers[i].setTwoLensesDrawMode(1);
+                }
+                this.windowPlayers[this.multiWinLayout.getSelectedId()].setVRSoftTouchListener(this.vrOuterEventListener);
+            }
+            // Corridor mode offsets the pan by zoom times row height. With a height of 1200 and 2
+            // rows, per is 600, so a zoom of 0.5 gives an offset of 300. The camera parameter
+            // cache is keyed by channel only.
+            if (isCorridorMode(devId, windowPlayers[i].getChannel(), cameraParamCache.get(windowPlayers[i].getChannel()))) {
+                int per = height / rowCount;
+                windowPlayers[i].setPanOffset((int) (controlValue * per), per);
+            } else {
+                // Scaled rotation applies only in full screen, with the per-device "video_scale"
+                // preference on, and when the selected device is not a 360 or 180 fish-eye. Every
+                // other case sets a plain offset of one grid cell.
+                if (isFullScreen && bScalePreviewStreamAdapt && !isFishEye) {
+                    windowPlayers[i].setVideoRotate(windowPlayers[i].getZoomFactor(), 1, width / rowCount, height / rowCount);
+                } else {
+                    windowPlayers[i].setPanOffset(width / rowCount, height / rowCount);
+                }
+            }
+        }
+        // Controls are refreshed once, after every window has its new size.
+        updateControls();
+    }
+
+    public final void refreshOtherWindows(int selectedId) {
+        // In a multi-window layout every window except selectedId is refreshed, and an
+        // out-of-range id refreshes all. Only when both mode checks hold is the selected window
+        // alone refreshed.
+        if (!multiWinLayout.isSingleWndMode() || !multiWinLayout.isMultiWnd()) {
+            int i = 0;
+            while (i < windowPlayers.length) {
+                if (selectedId != i) {
+                    refreshWindow(windowPlayers[i]);
+                }
+                ++i;
+            }
+        } else {
+            refreshWindow(windowPlayers[multiWinLayout.getSelectedId()]);
+        }
+    }
+
+    @Override
+    public boolean isSplitScreenActive() {
+        // A split layout showing several windows is never reported as single-screen. Otherwise the
+        // answer follows the multi-window layout, and a null layout gives false.
+        boolean useSplitLayout = isSplitMode && splitLayout != null && !splitLayout.isSingleWindow();
+        if (useSplitLayout) {
+            return false;
+        }
+        return multiWinLayout != null && multiWinLayout.isSingleWndMode();
+    }
+
+    @Override
+    public void onHidden() {
+        // Failures while resetting the thumb are only logged, so hiding never crashes the screen.
+        try {
+            Drawable drawable = ContextCompat.getDrawable(this, com.connect.cofeonline.smart.R.drawable.point);
+            bubbleSeekBar.setThumb(drawable);
+            bubbleSeekBar.setPadding(0, 0, 0, 0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void handleDeviceMessage(MsgContent msgContent) {
+        autoHideManager.setAutoHideEnabled(true);
+        // onDestroy reads this flag to decide whether to post the comment-dialog event.
+        hasFirstAddDev = true;
+        // In playback mode only the fish-eye menu and scale are updated; the live-window handling
+        // below is skipped.
+        if (isPlaybackMode) {
+            if (currentPlayer != null) {
+                if (currentPlayer.isSplit360()) {
+                    fishEyeView.show360Menu();
+                } else if (currentPlayer.isSplit180()) {
+                    fishEyeView.show180Menu();
+                }
+
+                updateWindowScale();
+            }
+        } else {
+            for (RealPlayPresenter w : windowPlayers) {
+                // Double-tap is turned off in the four-window grid and on for any other count.
+                if (windowCount == 4) {
+                    w.setVRDoubleClickEnable(false);
+                } else {
+                    w.setVRDoubleClickEnable(true);
+                }
+                FunSDK.MediaSetFluency(w.getPlayHandleValue(), 3, 0);
+                // Work from here on applies only to the window whose play handle sent this
+                // message. Fluency above is set on every window each time.
+                if (msgContent.sender == w.getPlayHandleValue()) {
+                    // A bulb view needs white-light support and permission to modify config. The
+                    // double-light view is used when the channel also reports the double-light box
+                    // ability.
+                    if (abilityChecker.checkSupport(w.getDevId(), w.getChannel(), "SupportCameraWhiteLight", true)) {
+                        if (DataCenter.getInstance().hasModifyConfigPermission(w.getDevId())) {
+                            if (abilityChecker.checkSupport(w.getDevId(), w.getChannel(), "SupportDoubleLightBoxCamera", true)) {
+                                w.setBulbView(new DoubleLightBulbView(this, w.getDevId()));
+                            } else {
+                                w.setBulbView(new WhiteLightBulbView(this, w.getDevId()));
+                            }
+                        }
+                    }
+
+                    //是否支持鱼眼
+                    if (windowCount == 1) { //选择单窗口
+                        fishEyeView.setFishShow(w.getDevId(), w.getChannel());
+                        // The flow tip appears only in single-window mode, for the first device,
+                        // and only until FlowTipManager marks it checked. It shows for 10 * 1000
+                        // ms. In full screen the tip follows audioButton3, otherwise recordButton,
+                        // and at most one tip is visible.
+                        if (lastChannelIndex == 0) {//第一个设备
+                            if (!FlowTipManager.getInstance().isChecked(w.getDevId())) {
+                                if (isFullScreen) {
+                                    if (audioButton3.getBtnValue() == 1) {
+                                        secondTipView.showFor(10 * 1000);
+                                        tipView.setVisibility(View.GONE);
+                                    } else {
+                                        tipView.setVisibility(View.GONE);
+                                        secondTipView.setVisibility(View.GONE);
+                                    }
+                                } else {
+                                    if (recordButton.getBtnValue() == 1) {
+                                        tipView.showFor(10 * 1000);
+                                        secondTipView.setVisibility(View.GONE);
+                                    } else {
+                                        tipView.setVisibility(View.GONE);
+                                        secondTipView.setVisibility(View.GONE);
+                                    }
+                                }
+                            }
+                        } else {
+                            tipView.setVisibility(View.GONE);
+                            secondTipView.setVisibility(View.GONE);
+                        }
+                    }
+
+                    //鱼眼灯泡
+                    if (PreferenceHelper.getInstance(getApplication()).getInt(w.getDevId() + "_LedAbility", 0) == 0) {
+                        FunSDK.DevCmdGeneral(getInitFunSdkId(), w.getDevId(), 1360, "FishEyePlatform", 1024, 8000, HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, w.getPlayHandleValue());
+                    } else if (PreferenceHelper.getInstance(getApplication()).getInt(w.getDevId() + "_LedAbility", 0) == 1) {
+                        Log.d(TAG4, "支持鱼眼灯泡");
+                        initPlayerListener(w);
+                    }
+                    updateWindowLayouts();
+                    // The quality badge and mute state change only for the selected window. The
+                    // badge changes only for video type 0.
+                    if (windowPlayers[multiWinLayout.getSelectedId()].equals(w)) {
+                        if (w.getVideoType() == 0) {
+                            if (w.isHighResolution()) {
+                                recordButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.uhd);
+                                audioButton3.setSelectedBg(com.connect.cofeonline.smart.R.drawable.uhd);
+                            } else {
+                                recordButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.sd);
+                                audioButton3.setSelectedBg(com.connect.cofeonline.smart.R.drawable.sd);
+                            }
+                        }
+                        // A button value of 0 means muted. Any other value unmutes.
+                        if (audioButton2.getBtnValue() == 0) {
+                            w.muteSound();
+                        } else {
+                            w.unmuteSound();
+                        }
+                    }
+                }
+            }
+            updateTitle(deviceIds[0]);
+            if (null != bottomFragment) {
+                bottomFragment.refreshMonitor();
+            }
+            //开启保活
+            if (channelHelper != null && DeviceUtils.isSpecialCode(DataCenter.getInstance().getDeviceNType(getCurrentDeviceId()))) {
+                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getCurrentDeviceId());
+                channelHelper.startKeepAlive(getCurrentDeviceId(), deviceInfo != null ? deviceInfo.getChnCount() : getCurrentChannel());
+            }
+            refreshSubscribeStatus();
+            refreshWindowStates();
+        }
+    }
+
+    /**
+     * A null device id registers nothing.
+     */
+    public final void registerDeviceCallback(String devId, int chnId) {
+        if (devId == null) {
+            return;
+        }
+        final FlowTipManager.VideoWatchCallback videoWatchCallback = new FlowTipManager.VideoWatchCallback() {
+            @Override
+            public boolean shouldWatch(String devId) {
+                // Watching continues only while a window with this device and channel is in play
+                // state 0. With no match the answer is false.
+                for (RealPlayPresenter w : getWindowViews(WbsMonitorActivity.this)) {
+                    if (w.getDevId().equals(devId)) {
+                        if (w.getChannel() == chnId) {
+                            return w.getPlayState() == 0;
+                        }
+                    }
+                }
+                return false;
+            }
+
+            @Override
+            public void onStopWatching(String s) {
+                // Stopping the watch closes the whole screen, not just one window.
+                finish();
+            }
+
+            @Override
+            public void onKeepWatching(String devId) {
+                // Every window of the device in play state 1 is re-applied, on any channel.
+                for (RealPlayPresenter w : getWindowViews(WbsMonitorActivity.this)) {
+                    if (w.getDevId().equals(devId)) {
+                        if (w.getPlayState() == 1) {
+                            applyWindowView(WbsMonitorActivity.this, w);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onWatchTimeout(String devId) {
+                // On timeout, every window showing this device is paused, on any channel.
+                RealPlayPresenter[] windowViews = getWindowViews(WbsMonitorActivity.this);
+                for (RealPlayPresenter w : windowViews) {
+                    if (w.getDevId().equals(devId)) {
+                        w.pausePlay();
+                    }
+                }
+            }
+        };
+        FlowTipManager.getInstance().startVideoWatch(devId, WbsMonitorActivity.this, videoWatchCallback);
+    }
+
+    /**
+     * Sound is muted before the player stops. The device's watch is dropped so no later callback
+     * reaches this screen. A null presenter is ignored.
+     */
+    public final void resetPlayerResources(RealPlayPresenter realPlayPresenter) {
+        if (realPlayPresenter != null) {
+            realPlayPresenter.muteSound();
+            realPlayPresenter.stopAndClear();
+            // 取消保活
+            FlowTipManager.getInstance().stopVideoWatch(realPlayPresenter.getDevId(), WbsMonitorActivity.this);
+        }
+    }
+
+    public final void registerDeviceListeners() {
+        if (windowPlayers != null) {
+            int i = 0;
+            BaseVideoPlayer[] players = windowPlayers;
+            int length = players.length;
+            while (i < length) {
+                BaseVideoPlayer windowPlayer = players[i];
+                // Only windows in play state 0 are watched. The old watch is stopped first, so
+                // calling this again replaces it rather than adding a second.
+                if (windowPlayer.getPlayState() == 0) {
+                    String devId = windowPlayer.getDevId();
+                    int channel = windowPlayer.getChannel();
+                    FlowTipManager instance = FlowTipManager.getInstance();
+                    instance.stopVideoWatch(windowPlayer.getDevId(), this);
+                    registerDeviceCallback(devId, channel);
+                }
+                i++;
+            }
+        }
+    }
+
+    /**
+     * At most four windows are reset, limited further by the array length. The enabled flags are
+     * then reallocated to match channelIds, all false.
+     */
+    public final void resetWindows() {
+        for (int i = 0; i < 4; i++) {
+            if (i < windowPlayers.length) {
+                windowPlayers[i].muteSound();
+                windowPlayers[i].stopAndClear();
+                // 取消保活
+                FlowTipManager flowTipManager = FlowTipManager.getInstance();
+                String devId = windowPlayers[i].getDevId();
+                flowTipManager.stopVideoWatch(devId, WbsMonitorActivity.this);
+            }
+        }
+        channelEnabledFlags = new boolean[channelIds.length];
+    }
+
+    @Override
+    public void onWindowCountChanged(int winCount) {
+        if (isSplitMode) {
+            // The page start is the selected channel rounded down to a multiple of winCount. For
+            // channel 5 and 4 windows the start is 4; with 8 channels, 4 are left to show.
+            int startIdx = (windowPlayers[0].getChannel() / winCount) * winCount;
+            int maxPerScreen = channelIds.length;
+            int actualDisplayCount = maxPerScreen - startIdx;
+            applySplitMode(winCount, actualDisplayCount, startIdx);
+        } else {
+            applyWindowLayout(winCount);
+        }
+    }
+
+    @Override
+    public void onDataReceived(String s, ArrayList<Float> arrayList) {
+        refreshWindowData(s, windowPlayers[multiWinLayout.getSelectedId()]);
+    }
+
+    public final void updateBottomBarVisibility() {
+        if (windowCount == 4) {
+            // The "trans_tip" toast shows once, with a long duration and raised by 15% of the
+            // screen height, then the flag is cleared.
+            if (PreferenceHelper.getInstance(this).getBoolean("trans_tip", false)) {
+                Toast transientToast = Toast.makeText(this, FunSDK.TS("trans_tip"), 1);
+                transientToast.setMargin(0.0f, 0.15f);
+                transientToast.show();
+                PreferenceHelper.getInstance(this).setBoolean("trans_tip", false);
+            }
+            autoHideManager.showAll();
+            bottomFragment.resetMonitorView();
+            if (panoramicPtzIcon.getVisibility() == View.VISIBLE) panoramicPtzIcon.setVisibility(View.GONE);
+            if (panoramaView.getVisibility() == View.VISIBLE) panoramaView.setVisibility(View.GONE);
+        } else {
+            // The speed label appears only after the device reports ready. The panoramic icon and
+            // view follow the per-device panoramic PTZ preference.
+            if (isDeviceReady)
+                speedText.setVisibility(View.VISIBLE);
+            autoHideManager.showAll();
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getCurrentDeviceId(), false)) {
+                panoramicPtzIcon.setVisibility(View.VISIBLE);
+            } else {
+                panoramicPtzIcon.setVisibility(View.GONE);
+            }
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getCurrentDeviceId(), false)) {
+                panoramaView.setVisibility(View.VISIBLE);
+            } else {
+                panoramaView.setVisibility(View.GONE);
+            }
+        }
+        // The channel list shows only when there is more than one channel flag. Null or a single
+        // entry hides it.
+        if (channelOnlineFlags != null && channelOnlineFlags.length > 1) {
+            channelRecyclerView.setVisibility(View.VISIBLE);
+        } else {
+            channelRecyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    public final void openCloudService(String showType, String routing) {
+        // Nothing opens when the device has no ability record.
+        SysDevAbilityInfoBean deviceNetAbi = DeviceCapabilityManager.getInstance().getDeviceAbility(getContext(), DataCenter.getInstance().getCurrentDeviceSn());
+        if (deviceNetAbi != null) {
+            Map<?, ?> map = deviceNetAbi.getConfigSupports();
+            //检测是否有设备云服务功能
+            if (map.containsKey("xmc.css.vid.enable.channels")) {
+                Intent intent = new Intent(this, CloudServiceChannelListActivity.class);
+                intent.putExtra("expiration_time", map.get("xmc.css.pic.expirationtime.channels") + "");
+                intent.putExtra("video_enable", map.get("xmc.css.vid.enable.channels") + "");
+                // The max channel value must be stored as an Integer, or this cast throws.
+                intent.putExtra("max_channel", (Integer) map.get("xmc.css.maxchannel"));
+                intent.putExtra("is_activity_destroy_sleep_dev", true);
+                intent.putExtra("devId", DataCenter.getInstance().getCurrentDeviceSn());
+                intent.putExtra("goodsType", showType);
+                intent.putExtra("routing", routing);
+                intent.putExtra("devId", DataCenter.getInstance().getCurrentDeviceSn());
+                intent.putExtra("devType", DataCenter.getInstance().getIpcVersion());
+                intent.putExtra("devName", DataCenter.getInstance().getCurrentDevice().getDevName());
+                intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getCurrentDeviceSn()));
+                startActivity(intent);
+            } else {
+                boolean supportNvr = map.containsKey("xmc.css.vid.enable.channels");
+                Intent intent;
+                if (AppUtils.isNewCloudWebEnabled()) {
+                    intent = new Intent(this, CloudWebActivity.class);
+                } else {
+                    intent = new Intent(this, OldCloudWebActivity.class);
+                }
+                intent.putExtra("goodsType", showType);
+                intent.putExtra("routing", routing);
+                intent.putExtra("devId", DataCenter.getInstance().getCurrentDeviceSn());
+                intent.putExtra("devType", DataCenter.getInstance().getIpcVersion());
+                intent.putExtra("devName", DataCenter.getInstance().getCurrentDevice().getDevName());
+                intent.putExtra("devPid", AppUtils.getDevPid(getContext(), DataCenter.getInstance().getCurrentDeviceSn()));
+                intent.putExtra("INTENT_PARAMS_FROM", "monitorCloud");
+                if (supportNvr) {
+                    intent.putExtra("isNvr", true);
+                    intent.putExtra("chnId", DataCenter.getInstance().getScreenMode());
+                }
+                startActivity(intent);
+            }
+        }
+    }
+
+    public final void updateSplitButtonBg(int mode) {
+        // Mode 1 sends code 12, mode 9 sends 14, and mode 4 or any other mode sends 13. Other
+        // modes leave the button background unchanged.
+        int splitCode = 13;
+        switch (mode) {
+            case 1:
+                bcMonitorSplitSrcBtn.setNormalBg(com.connect.cofeonline.smart.R.drawable.monitor_one_split_sel);
+                splitCode = 12;
+                break;
+            case 4:
+                bcMonitorSplitSrcBtn.setNormalBg(com.connect.cofeonline.smart.R.drawable.monitor_four_split_sel);
+                break;
+            case 9:
+                bcMonitorSplitSrcBtn.setNormalBg(com.connect.cofeonline.smart.R.drawable.monitor_nine_split_sel);
+                splitCode = 14;
+                break;
+        }
+        if (null != bottomFragment) {
+            bottomFragment.setMonitorSplitMode(splitCode);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // In landscape, back leaves full screen instead of closing the screen.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            orientationHelper.exitFullScreen(this, true);
+        } else {
+            // StringUtils.contains returns false when the name is null. A match resets the login
+            // type and reopens the main screen.
+            if (org.apache.commons.lang3.StringUtils.contains(SearchDevApActivity.class.getSimpleName(), currentActivityName)) {
+                DataCenter.getInstance().setLoginType(1);
+                startActivity(new Intent(this, MainActivity.class));
+            }
+            // The elderly cloud page opens at most once per screen. Both fields are cleared, so
+            // the next back press finishes.
+            if (!TextUtils.isEmpty(classifyId) && !TextUtils.isEmpty(currentPassword) && isSoundOn && "xmc.ais.elderly".equals(classifyId)) {
+                openCloudService(classifyId, currentPassword);
+                classifyId = null;
+                currentPassword = null;
+            } else {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        // Only user presses count, so programmatic setChecked calls do nothing here.
+        if (compoundButton.isPressed()) {
+            if (compoundButton.getId() == com.connect.cofeonline.smart.R.id.light_switch) {
+                if (this.isFullScreen) {
+                    if (isChecked) {
+                        toggleSideLayout();
+                    }
+                } else {
+                    if (isChecked) {
+                        bottomFragment.setLightVisible(true);
+                    } else {
+                        bottomFragment.setLightVisible(false);
+                    }
+                }
+            } else if (compoundButton.getId() == com.connect.cofeonline.smart.R.id.manual_switch) {
+                if (isChecked) {
+                    toggleManualMode();
+                }
+            } else if (compoundButton.getId() == com.connect.cofeonline.smart.R.id.rbSpeedSelect1) {
+                // Speed 1 applies only when checked. Speeds 2 to 5 apply their mode on any change.
+                // Modes run from -2 to 2.
+                if (isChecked) {
+                    setSpeedMode(-2);
+                }
+            } else if (compoundButton.getId() == com.connect.cofeonline.smart.R.id.rbSpeedSelect2) {
+                setSpeedMode(-1);
+            } else if (compoundButton.getId() == com.connect.cofeonline.smart.R.id.rbSpeedSelect3) {
+                setSpeedMode(0);
+            } else if (compoundButton.getId() == com.connect.cofeonline.smart.R.id.rbSpeedSelect4) {
+                setSpeedMode(1);
+            } else if (compoundButton.getId() == com.connect.cofeonline.smart.R.id.rbSpeedSelect5) {
+                setSpeedMode(2);
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        // Layout changes run before super handles the new configuration.
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            enterFullScreen();
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            restoreLayout();
+        }
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (looperHandler != null) {
+            // The alarm popup is dismissed and marked hidden before pending handler work is
+            // cleared.
+            if (alarmPopup != null && alarmPopup.isShowing()) {
+                setAlarmPopupShown(false);
+                alarmPopup.dismiss();
+            }
+            looperHandler.removeCallbacksAndMessages(null);
+        }
+        delayHandler.removeCallbacksAndMessages(null);
+        PreferenceHelper g = PreferenceHelper.getInstance(this);
+        // The selected channel is saved under the first device's key, so a later open of this
+        // device can restore it.
+        String str = "CUR_SELECTED_WND_ID" + deviceIds[0];
+        g.setInt(str, windowPlayers[multiWinLayout.getSelectedId()].getChannel());
+
+        resetPlaybackViews();
+
+        long firstAddTime = PreferenceHelper.getInstance(MyApplication.getInstance()).getLong("first_add_dev_time", 0L);
+        // The comment dialog is asked for only when a device message arrived here and a first-add
+        // time was recorded.
+        if (hasFirstAddDev && firstAddTime > 0) {
+            EventBus.getDefault().post(new CheckCommentDialogEvent());
+        }
+        EventBus.getDefault().unregister(this);
+
+        if (null != actionReceiver) unregisterReceiver(actionReceiver);
+        contentObserver.unregister();
+
+        // When opened from an alarm push, the keyguard is re-enabled on exit.
+        if (org.apache.commons.lang3.StringUtils.contains(currentActivityName, AlarmPushService.class.getSimpleName())) {
+            KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
+            KeyguardManager.KeyguardLock kl = km.newKeyguardLock(getLocalClassName());
+            if (null != kl) {
+                kl.reenableKeyguard();
+            }
+        }
+
+        if (orientationHelper2 != null) {
+            orientationHelper2.stop();
+        }
+
+        if (controlHelper != null) {
+            controlHelper.release();
+        }
+        if (orientationHelper != null) {
+            orientationHelper.release(this);
+        }
+
+        if (deviceStateManager != null) {
+            deviceStateManager.release(deviceIds[0]);
+            // Nulling the manager keeps a second destroy pass from releasing it again.
+            deviceStateManager = null;
+        }
+
+        if (alarmManager != null) {
+            alarmManager.removeListener(channelStateListener2);
+            alarmManager.release(this, deviceIds[0]);
+        }
+
+        if (abilityChecker != null) {
+            abilityChecker.removeListener(this);
+        }
+
+        if (!isAutoHide) {
+            reportPlayError();
+        }
+        if (currentPlayer != null) currentPlayer.stopAndRelease();
+
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (v == panoramicPtzIcon) {
+            startActivity(new Intent(this, PanoramicPTZActivity.class));
+        }
+        // Long clicks are consumed on every view, including those other than the panoramic icon.
+        return true;
+    }
+    public ButtonCheck captureButton;
+    public boolean isTrackingTouch;
+    public int seekProgress;
+    public ButtonCheck scaleButton;
+    public boolean restarted;
+    public int pendingIndex;
+    public RemoteKeepAlive remoteKeepAlive;
+    public MonitorHelper monitorHelper;
+    public ButtonCheck intercomButton;
+    public ButtonCheck moreButton;
+    public SplitRelativeLayout splitRelativeLayout;
+    public int[] lastChannelIds;
+    public int maxSplitChannels;
+    public ButtonCheck presetButton;
+    public int splitWinType;
+    public boolean splitEnabled;
+    public View coverView;
+    public DeviceController deviceController;
+    public int snapIndex = 0;
+    public String pendingDevId = null;
+    /**
+     * -1 means no drag is in progress.
+     */
+    public int dragTime = -1;
+    public int playIndex = 0;
+    public boolean isAbsoluteProgress = false;
+    public int searchStartSecond = 0;
+    public int searchEndTime = 0;
+    public int searchTime = 0;
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (event == null) {
+            return;
+        }
+        // Only message id 2 renames windows, and only for devices that have a cached fisheye
+        // frame.
+        if (event.getMessageId() != 2) {
+            return;
+        }
+        if (FishEyeFrameCache.getInstance().get(event.getDevId()) == null) {
+            return;
+        }
+        List<SDBDeviceInfo> deviceList = DataCenter.getInstance().getDeviceList();
+        String devName = "";
+        for (SDBDeviceInfo deviceInfo : deviceList) {
+            String devId = BytesUtils.toStr(deviceInfo.st_0_Devmac);
+            if (devId.equals(event.getDevId())){
+                devName = BytesUtils.toStr(deviceInfo.st_1_Devname);
+                break;
+            }
+        }
+
+        // 更新窗口通道名称
+        for (RealPlayPresenter videoPlayer : windowPlayers) {
+            // Each window's play info at index 0 is expected to be a NamedPlayInfo.
+            NamedPlayInfo oDevInfo = (NamedPlayInfo) videoPlayer.getVideoWnd().getPlayInfo(0);
+            // An empty name, meaning the device was not found in the list, leaves the existing
+            // channel name unchanged.
+            if (oDevInfo.devId.equals(event.getDevId()) && devName != null && !devName.isEmpty()) {
+                oDevInfo.chnName = devName;
+                videoPlayer.getVideoWnd().setChnName(0 ,devName);
+            }
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Any non-null intent is relaunched as a fresh start with the onNewIntent flag, and this
+        // instance finishes.
+        if (intent != null) {
+            intent.putExtra("onNewIntent", true);
+            startActivity(intent);
+            finish();
+            return;
+        }
+        final String[] ids = intent.getStringArrayExtra("devIds");
+        if (ids == null) {
+            return;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        setIntent(intent);
+        deviceIds = ids;
+        channelIds = getIntent().getIntArrayExtra("devChnIds");
+        channelStates = getIntent().getIntArrayExtra("devTypes");
+        channelTypes = getIntent().getIntArrayExtra("devChnStates");
+        selectedChnId = getIntent().getIntExtra("chnId", 0);
+        DebugLog.logErrorMessage("tag1", "onNewIntent channel = " + DataCenter.getInstance().getCurrentChn());
+
+        if (channelIds == null) {
+            SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(deviceIds[0]);
+            if (devInfo == null) {
+                finish();
+                return;
+            }
+            fillDeviceChannels(devInfo);
+        }
+        switchToFourWindows();
+        lastChannelIds = null;
+
+        boolean isToPlayBack = intent.getBooleanExtra("isToPlayBack", false);
+        if (bottomFragment != null) {
+            if (isToPlayBack) {
+                bottomFragment.loadPlaybackFromIntent(
+                        intent,
+                        this::onInfoUpdated
+                );
+                showBottomFragment();
+                if (bottomFragment != null) {
+                    bottomFragment.loadDeviceData();
+                }
+            } else {
+                showBottomFragment();
+                if (bottomFragment != null) {
+                    bottomFragment.loadDeviceData(); // 加载设备数据
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (isPlaybackMode) {
+            if (currentPlayer != null) {
+                currentPlayer.pausePlay();
+                if (vrImageView != null) {
+                    vrImageView.onPause();
+                }
+            }
+        } else {
+            if (deviceController != null) {
+                deviceController.pause();
+            }
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        super.onProgressChanged(seekBar, progress, fromUser);
+        this.seekProgress = progress;
+        if (fromUser) {
+            // 根据进度计算出时间
+            H264_DVR_FILE_DATA fileData = bottomFragment.getFileData(currentPlayer);
+            if (fileData != null) {
+                // Progress is a percentage from 0 to 100 of the file's span. For example, start
+                // 1000, end 4600 and progress 25 give an offset of 900 and a timestamp of 1900.
+                // The cast to int applies before the division by 100.
+                int offset = (int) (progress * (fileData.getLongEndTime24Hours() - fileData.getLongStartTime())) / 100;
+                int curTimeStamp = (int) fileData.getLongStartTime() + offset;
+                BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) seekBar;
+                bubbleSeekBar.setBubbleText(DateUtil.formatElapsed(curTimeStamp));
+            }
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // Read and cleared in onResume.
+        this.restarted = true;
+        if (deviceStateManager != null) {
+            deviceStateManager.refresh(deviceIds[0]);
+        }
+        if (vrImageView.getVisibility() != View.VISIBLE) {
+            refreshPlayerState();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (PreferenceHelper.getInstance(this).getBoolean("is_auto_brightest", false)) {
+            // System brightness runs from 0 to 255, while window brightness runs from 0 to 1. For
+            // example, 204 becomes 0.8, then 0.9 after the boost, and the result is capped at 1.0.
+            float brightness = AppUtils.getScreenBrightness(this) / 255.0f;
+            windowAttributes.screenBrightness = Math.min(brightness + 0.1f, 1.0f);
+            getWindow().setAttributes(windowAttributes);
+        }
+
+        // The live-view path runs only when not in playback, not connecting, no restart requested,
+        // and the VR image is hidden. Otherwise the flags are cleared and only the selection is
+        // refreshed.
+        if (!isPlaybackMode && !isConnecting && !isRestartRequested && vrImageView.getVisibility() != View.VISIBLE) {
+            // restarted is set in onRestart and consumed here, so the cached state is cleared once
+            // per return to the foreground.
+            if (restarted) {
+                clearCachedState();
+                restarted = false;
+            }
+            if(DeviceTypes.isPlaybackType(channelStates[0])) {
+                DeviceTypes.refreshType(deviceIds[0]);
+            }
+            if (deviceController != null) {
+                deviceController.resume();
+            }
+            panoramaView.setPositiveSitching(PreferenceHelper.getInstance(this).getBoolean("isPositiveSitching", true));
+            selectWindow(multiWinLayout.getSelectedId());
+            if (bottomFragment != null) {
+                bottomFragment.updateMonitorChannel(2, false);
+                bottomFragment.setMonitorEnabled(false);
+            }
+            // The scale preference is keyed per window id, and an unset key means full-screen
+            // display.
+            if (!PreferenceHelper.getInstance(this).getBoolean("video_scale" + windowPlayers[multiWinLayout.getSelectedId()].getWindowId(), false)) {
+                statusText.setText(FunSDK.TS("TR_Full_Screen_Display"));
+                scaleButton.setBtnValue(0);
+            } else {
+                statusText.setText(FunSDK.TS("TR_Adaptation_Display"));
+                scaleButton.setBtnValue(1);
+            }
+        } else {
+            if (vrImageView != null && !AppUtils.isEmptyString(alarmId)) {
+                vrImageView.onResume();
+                // The path is cleared now and set again in a posted task, so the image is applied
+                // after this resume pass instead of being skipped as unchanged.
+                vrImageView.setImagePath(null);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        WbsMonitorActivity.getVrImageView(WbsMonitorActivity.this)
+                                .setImagePath(WbsMonitorActivity.getAlarmId(WbsMonitorActivity.this));
+                        WbsMonitorActivity.runMd(WbsMonitorActivity.this);
+                    }
+                });
+            }
+            isConnecting = false;
+            isRestartRequested = false;
+            selectWindow(multiWinLayout.getSelectedId());
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // 拖动时，在时间轴显示
+        this.isTrackingTouch = true;
+        // Auto-hide is turned off while dragging, so the controls stay visible until
+        // onStopTrackingTouch restores it.
+        if (seekBar.getId() == R.id.playback_progress_sb) {
+            BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) seekBar;
+            bubbleSeekBar.showBubble(0);
+            animHelper.setAutoHideEnabled(false);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // -1 releases the brightness override set in onResume, so the screen follows the system
+        // setting again.
+        windowAttributes.screenBrightness = -1.0f;
+        getWindow().setAttributes(windowAttributes);
+        if (isPlaybackMode) {
+            if (currentPlayer != null) {
+                currentPlayer.stopAndClear();
+            }
+        } else {
+            // Queued callbacks are dropped before the windows are reset, so none of them runs
+            // against released players.
+            mHandler.removeCallbacksAndMessages(null);
+            resetWindows();
+            bottomFragment.resetMonitorState();
+            intercomButton.setBtnValue(0);
+            windowPlayers[multiWinLayout.getSelectedId()].setTalkPaused(false);
+            if(DeviceTypes.isPlaybackType(channelStates[0])) {
+                DeviceTypes.clear();
+            }
+            if (deviceStateManager != null) {
+                deviceStateManager.unregister(deviceIds[0]);
+            }
+            CommonDialogs.dismissAllDialogs();
+            if(remoteKeepAlive != null) {
+                remoteKeepAlive.stopKeepAlive();
+            }
+        }
+    }
+
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // -1 marks that no drag is in progress.
+        dragTime = -1;
+        this.isTrackingTouch = false;
+        if (seekBar.getId() == R.id.playback_progress_sb) {
+            H264_DVR_FILE_DATA fileData = bottomFragment.getFileData(currentPlayer);
+            // In percentage mode the stored progress is converted back to a timestamp with the
+            // same formula used in onProgressChanged. If no file data is found, nothing is played
+            // and auto-hide stays off.
+            if (fileData != null && !isAbsoluteProgress) {
+                // 按进度百分比换算出播放时间
+                playFromDayStart((int) ((fileData.getLongEndTime24Hours() - fileData.getLongStartTime()) * seekProgress / 100L
+                        + fileData.getLongStartTime()));
+                animHelper.setAutoHideEnabled(true);
+                animHelper.restartAutoHide();
+                ((BubbleSeekBar) seekBar).hideBubble();
+            }
+            // In absolute mode the seek bar's progress is already the time value, so it is passed
+            // on without conversion.
+            if (isAbsoluteProgress) {
+                playFromDayStart(seekBar.getProgress());
+                animHelper.setAutoHideEnabled(true);
+                animHelper.restartAutoHide();
+                ((BubbleSeekBar) seekBar).hideBubble();
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        int action = event.getAction();
+        // A press passes false and a release or cancel passes true, so each hold gives one matched
+        // pair. Handling cancel ensures a gesture taken over by a parent view still ends the
+        // movement.
+        if ((action == MotionEvent.ACTION_DOWN)) {
+            switch (v.getId()) {
+                case R.id.btn_zoom_in:
+                    windowPlayers[multiWinLayout.getSelectedId()].getPtzControl()
+                            .setZoomIn(false);
+                    break;
+                case R.id.btn_zoom_out:
+                    windowPlayers[multiWinLayout.getSelectedId()].getPtzControl()
+                            .setZoomOut(false);
+                    break;
+                case R.id.btn_focus_near:
+                    windowPlayers[multiWinLayout.getSelectedId()].getPtzControl()
+                            .setFocusNear(false);
+                    break;
+                case R.id.btn_focus_far:
+                    windowPlayers[multiWinLayout.getSelectedId()].getPtzControl()
+                            .setFocusFar(false);
+                    break;
+                default:
+                    break;
+            }
+        } else if ((action == MotionEvent.ACTION_UP)
+                || (action == MotionEvent.ACTION_CANCEL)) {
+            switch (v.getId()) {
+                case R.id.btn_zoom_in:
+                    windowPlayers[multiWinLayout.getSelectedId()].getPtzControl()
+                            .setZoomIn(true);
+                    break;
+                case R.id.btn_zoom_out:
+                    windowPlayers[multiWinLayout.getSelectedId()].getPtzControl()
+                            .setZoomOut(true);
+                    break;
+                case R.id.btn_focus_near:
+                    windowPlayers[multiWinLayout.getSelectedId()].getPtzControl()
+                            .setFocusNear(true);
+                    break;
+                case R.id.btn_focus_far:
+                    windowPlayers[multiWinLayout.getSelectedId()].getPtzControl()
+                            .setFocusFar(true);
+                    break;
+                default:
+                    break;
+            }
+        }
+        // Returning false lets the view's own click and press handling still run.
+        return false;
+    }
+
+    public final void resetPlaybackViews() {
+        // Guards calls made before the windows have been created.
+        if (windowPlayers == null) {
+            return;
+        }
+        loadingProgress.stop();
+        loadingRingSecondary.stop();
+        audioButton.setBtnValue(0);
+        btnTalk.setBtnValue(0);
+        for (RealPlayPresenter player : windowPlayers) {
+            player.stopAndRelease();
+        }
+    }
+
+    public void seekToTime(final int curPosition) {
+        searchTime = curPosition;
+        Date date = new Date();
+        date.setTime(curPosition * 1000L);
+        // Seconds since local midnight, in the default time zone, minus 5. For example, 10:00:05
+        // local gives 36000. The record search below covers curPosition-5 to curPosition+10, a
+        // 15-second window.
+        int nowTime = date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds() - 5;
+        searchStartSecond = nowTime;
+        searchEndTime = searchTime + 10;
+        searchRecordFiles(curPosition - 5, searchEndTime);
+    }
+
+    @Override
+    public void refreshFragment() {
+        if (bottomFragment != null) {
+            bottomFragment.refreshPage();
+        }
+    }
+
+    public final void resetBottomPanel() {
+        bottomFragment.resetAlarmMsgPage();
+    }
+
+    /**
+     * 搜索录像文件
+     */
+    public final void searchRecordFiles(int startTimeStamp, int endTimeStamp) {
+        // 搜索录像文件
+        Calendar calStart = Calendar.getInstance();
+        // Timestamps are in seconds, and Calendar splits them in the default time zone.
+        calStart.setTimeInMillis(startTimeStamp * 1000L);
+        Calendar calEnd = Calendar.getInstance();
+        calEnd.setTimeInMillis(endTimeStamp * 1000L);
+        H264_DVR_FINDINFO findInfo = new H264_DVR_FINDINFO();
+        findInfo.st_1_nFileType = 0;
+        findInfo.st_6_StreamType = 0;
+        findInfo.st_2_startTime.st_0_dwYear = calStart.get(Calendar.YEAR);
+        // Calendar months start at 0, while the search structure expects months from 1 to 12.
+        findInfo.st_2_startTime.st_1_dwMonth = calStart.get(Calendar.MONTH) + 1;
+        findInfo.st_2_startTime.st_2_dwDay = calStart.get(Calendar.DAY_OF_MONTH);
+        findInfo.st_2_startTime.st_3_dwHour = calStart.get(Calendar.HOUR_OF_DAY);
+        findInfo.st_2_startTime.st_4_dwMinute = calStart.get(Calendar.MINUTE);
+        findInfo.st_2_startTime.st_5_dwSecond = calStart.get(Calendar.SECOND);
+        findInfo.st_3_endTime.st_0_dwYear = calEnd.get(Calendar.YEAR);
+        findInfo.st_3_endTime.st_1_dwMonth = calEnd.get(Calendar.MONTH) + 1;
+        findInfo.st_3_endTime.st_2_dwDay = calEnd.get(Calendar.DAY_OF_MONTH);
+        findInfo.st_3_endTime.st_3_dwHour = calEnd.get(Calendar.HOUR_OF_DAY);
+        findInfo.st_3_endTime.st_4_dwMinute = calEnd.get(Calendar.MINUTE);
+        findInfo.st_3_endTime.st_5_dwSecond = calEnd.get(Calendar.SECOND);
+
+        // -1 is sent as the channel when no bottom fragment exists.
+        int newChannel = bottomFragment != null ? bottomFragment.getAlarmChannel() : -1;
+        findInfo.st_0_nChannelN0 = newChannel;
+        getBarHelper().refresh();
+        // 查找文件
+        FunSDK.DevFindFile(initFunSdkId(), deviceIds[0],
+                BytesUtils.toBytes(findInfo), 9000,
+                10000, 0);
+    }
+
+    /**
+     * 上报云回放任务
+     */
+    public void reportSytaToTask(){
+        CampaignApi campaignApi = ServiceFactory.create(CampaignApi.class);
+        HashMap params = new HashMap<>();
+        params.put("taskCode", "WATCH_CLOUD_PLAYBACK");
+        params.put("tz", TimeZone.getDefault().getID() + "");
+        Call<BaseResponse<CoinTaskFinishBean>> register = campaignApi.submitTask(params);
+        LoadingDialog.getInstance(WbsMonitorActivity.this).show();
+
+        register.enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()){
+
+            @Override
+            public void onFailure(String msg) {
+                LoadingDialog.getInstance(WbsMonitorActivity.this).dismiss();
+            }
+
+            @Override
+            public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
+                if (response.body().getData() != null) {
+                    // The reward dialog is shown only while the activity is resumed, which avoids
+                    // committing a fragment after its state is saved. The check event is still
+                    // posted either way.
+                    if (Lifecycle.State.RESUMED == WbsMonitorActivity.this.getLifecycle().getCurrentState()) {
+                        CoinTaskDialog.newInstance(response.body().getData()).show(
+                                WbsMonitorActivity.this.getSupportFragmentManager(), "CoinTaskDialog");
+                    }
+                    EventBus.getDefault().post(new CoinTaskCheckEvent());
+                }
+                // The loading dialog is dismissed on both success and failure, whether or not data
+                // came back.
+                LoadingDialog.getInstance(WbsMonitorActivity.this).dismiss();
+            }
+        });
+    }
+
+    public final void toggleDoorLockPage(String SN, int times, boolean touch) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // One fragment instance is created on first use and reused afterwards.
+        if (doorLockFragment == null) {
+            doorLockFragment = DoorLockFragment.newInstance(false);
+        }
+        if (touch) {
+            fragmentManager.m().v(R.anim.quick_left_in, R.anim.quick_left_out).u(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).k();
+            // Requires doorLockMap to hold an entry for this SN with at least one DoorLockID.
+            doorLockFragment.setDoorLockData(SN, doorLockMap.get(SN).DoorLockID.get(0), times);
+         } else {
+            // The fragment is removed only if it is currently attached under its class-name tag.
+            if(!touch && fragmentManager.j0(DoorLockFragment.class.getName()) != null) {
+                fragmentManager.m().v(R.anim.quick_left_in, R.anim.quick_left_out).s(doorLockFragment).j();
+            }
+        }
+    }
+
+    @Override
+    public void onPanoramaChanged(boolean support, Bitmap bitmap, int bitmapW, int bitmapH) {
+        panoramaIcon.setVisibility(support ? View.VISIBLE : View.GONE);
+        // Panorama support is stored per device id, and so is whether the panorama is shown.
+        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId(), support);
+        if (support) {
+            if (bitmap != null) {
+                String selectPath = MyApplication.recordPath + File.separator + deviceIds[0] + "_Panoramic_0.jpg";
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), true);
+                panoramaView.setVisibility(View.VISIBLE);
+                panoramaView.setSliceInfo(9, bitmapW, bitmapH);
+                panoramaView.setBitmap(bitmap);
+                panoramaView.showIndicatorWithDirection(0);
+                panoramaView.setIndicatorPath(selectPath);
+                panoramaView.hideIndicator();
+                panoramaView.setShowTouchFlag(true);
+            } else {
+                // Support without a bitmap records that the panorama should not be shown.
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), false);
+            }
+        }
+    }
+
+    public String getCurrentDevId() {
+        // Falls back to getDevId when no device ids were passed in.
+        if (deviceIds != null && deviceIds.length > 0) {
+            return deviceIds[0];
+        }
+        return getDevId();
+    }
+
+    /**
+     * 多画面分割初始化
+     */
+    public final void setupMultiChannelSplit(boolean isUserAction) {
+        // Split mode is decided in three passes, and each pass can only switch it off after the
+        // first: the mixed-channel check, then the preference or ability check together with the
+        // searched or unsupported check, then the device-type check.
+        String currentDeviceSN = DataCenter.getInstance().getCurrentDeviceSn();
+        boolean isDeviceSDDeviceAdd = FunSDK.GetDSSMixedChannel(currentDeviceSN, 0) >= 0 && FunSDK.DevIsSearched(currentDeviceSN, BytesUtils.toBytes(new SDK_CONFIG_NET_COMMON_V2())) != 1;
+        if (isDeviceSDDeviceAdd) {
+            isSplitMode = false;
+        } else {
+            isSplitMode = PreferenceHelper.getInstance(this).getInt("MultiChannel" + currentDeviceSN, -1) == 1
+                    || FunSDK.GetDevAbility(currentDeviceSN, "EncodeFunction/MultiChannel") > 0;
+            lastWindowIndex = -1;
+            if (FunSDK.DevIsSearched(currentDeviceSN, BytesUtils.toBytes(new SDK_CONFIG_NET_COMMON_V2())) == 1
+                    || !AppUtils.isSupportedDevice(currentDeviceSN)) {
+                isSplitMode = false;
+            }
+        }
+        SDBDeviceInfo tmpInfo = DataCenter.getInstance().getDeviceByMac(currentDeviceSN);
+        // Special-code device types turn split off, except for this one type value.
+        if (tmpInfo != null && DeviceUtils.isSpecialCode(tmpInfo.st_7_nType) && tmpInfo.st_7_nType != 305201668) {
+            isSplitMode = false;
+        }
+        List<Integer> splitList = new ArrayList<>();
+        if (isUserAction && isSplitMode) {
+            // 取所选通道所在的四通道一组
+            int selectedGroup = selectedChnId / 4;
+            for (int i = 0; i < channelIds.length; i += 4) {
+                if (i <= selectedGroup * 4 && selectedChnId < i + 4) {
+                    if (i + 4 >= channelIds.length) {
+                        splitList.clear();
+                        for (int j = i; j < channelIds.length; j++) {
+                            splitList.add(channelIds[j]);
+                        }
+                    } else {
+                        splitList.clear();
+                        splitList.add(channelIds[i]);
+                        splitList.add(channelIds[i + 1]);
+                        splitList.add(channelIds[i + 2]);
+                        splitList.add(channelIds[i + 3]);
+                    }
+                    break;
+                }
+            }
+            if (splitChannelList != null) {
+                splitChannelList.clear();
+            }
+            for (int i = 0; i < splitList.size(); i++) {
+                splitChannelList.add(splitList.get(i));
+            }
+            // A single window shows the device-side composite, so windowCount 1 is what
+            // isSplitWindowMode reports as split.
+            windowCount = 1;
+            multiChannelSplit = new OPMultiChannelSplit();
+            maxSplitChannels = 4;
+            splitWinType = 4;
+            splitEnabled = true;
+            multiChannelSplit.setSplitWinType(4);
+            // At most four channels are sent, even if splitList were longer.
+            int splitCount = Math.min(splitList.size(), maxSplitChannels);
+            int[] splitChannel = new int[splitCount];
+            for (int i = 0; i < splitCount; i++) {
+                splitChannel[i] = splitList.get(i);
+            }
+            multiChannelSplit.setChannelNumber(splitCount);
+            multiChannelSplit.setSplitChannel(splitChannel);
+            splitRelativeLayout.setCurrentChn(splitChannel);
+            // The first channel of the group becomes the current channel.
+            DataCenter.getInstance().setCurrentChn(splitChannel[0]);
+        } else {
+            // Not a user action, or split not allowed: fall back to the four-window layout.
+            isSplitMode = false;
+            windowCount = 4;
+        }
+    }
+
+    @Override
+    public boolean isSplitWindowMode() {
+        // windowCount is 1 only while a multi-channel split is active, and 4 otherwise.
+        return windowCount == 1;
+    }
+
+	public RealPlayPresenter[] surfaceViews;
+	public RingProgressView playbackRecordRing;
+
+	public XMScaleVerticalSeekBar verticalScaleSeekBar;
+	public XMScaleSeekBar scaleSeekBar;
+	public Runnable hideProgressRunnable = new Runnable() {
+		@Override
+		public void run() {
+			getToolbarLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
+		}
+	};
+
+	@Override
+	public void onTap(int winIndex) {
+		// The channel is captured before the tap changes anything, so the check below can tell
+		// whether the same channel was tapped.
+		int tempCurrenChannel = surfaceViews[0].getChannel();
+		registerDeviceListeners();
+		// 检测如果切换设备后选择窗口上正在播放的要关闭
+		if (surfaceViews[0].getState() == 13) {
+			surfaceViews[0].stopPlay();
+		} else {
+			// An out-of-range winIndex falls back to the first split channel, so splitChannelList
+			// must not be empty.
+			if (winIndex <= splitChannelList.size() - 1 && winIndex >= 0)
+				DataCenter.getInstance().setScreenMode(splitChannelList.get(winIndex));
+			else
+				DataCenter.getInstance().setScreenMode(splitChannelList.get(0));
+
+			SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getCurrentDeviceSn());
+			if (info != null) {
+				titleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getScreenMode() + 1) + ")");
+				bottomTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getScreenMode() + 1) + ")");
+			}
+		} // 更新工具栏
+		bottomFragment.setDeviceAndChannel(DataCenter.getInstance().getCurrentDeviceSn(), DataCenter.getInstance().getScreenMode()); // 选中底部Fragment上的设置切换设备通道
+		// The selected window takes the new channel before bindDevice runs.
+		surfaceViews[multiWinLayout.getSelectedId()].setChannel2(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
+		bindDevice(DataCenter.getInstance().getCurrentDeviceSn()); // 绑定当前选中窗口的设备
+		// 点击同一通道时切换控制栏的显示与隐藏
+		if (tempCurrenChannel == DataCenter.getInstance().getScreenMode()) {
+			if (animHelper.isShowing())
+				animHelper.hide();
+			else
+				animHelper.show();
+			//每次点击要隐藏掉鱼眼View.
+			fishEyeView.hideFishSwitch();
+		} else {
+			refreshFragment();
+			bottomFragment.setLightVisible(false); // 设置灯光按钮不可见
+			bottomFragment.setMonitorEnabled(false); // 设置监视按钮未选择
+			bottomFragment.setMonitorPlaying(false); // 设置监视按钮为未播放
+		}
+	}
+
+	public Animation createBlinkAnimation(final View view) {
+		// The repeat count keeps its default of 0, so the fade from 1.0 to 0.5 runs once over 1000
+		// ms, and onAnimationEnd then hides the view.
+		AlphaAnimation animation = new AlphaAnimation(1.0f, 0.5f); // 定义动画
+		animation.setRepeatMode(Animation.REVERSE); // 重复方式
+		animation.setDuration(1000); // 定义动画时长
+		animation.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+				// 仅在开始播放动画时显示图标
+				view.setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				// 动画结束时隐藏图标
+				view.setVisibility(View.GONE);
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+		});
+		return animation;
+	}
+
+	/**
+	 * 停止底部 Fragment 报警录像。
+	 */
+	public final void stopFragmentRecording() {
+		if (bottomFragment != null) {
+			bottomFragment.stopAlarmRecording();
+		}
+	}
+
+
+	@Override
+	public void onRefresh() {
+		surfaceViews[multiWinLayout.getSelectedId()].releaseTalk();
+		updateButtonBackgrounds();
+	}
+
+	@Override
+	public void onTotal(long receivedByteSec) {
+		// A zero rate is skipped, so the label keeps the last non-zero speed.
+		if (receivedByteSec == 0) {
+			return;
+		}
+		speedText.setText(FileUtils2.formatFileSize(receivedByteSec) + "/S");
+	}
+
+	@Override
+	public void setDate(Calendar cal) {
+		calendar = cal;
+	}
+
+	/**
+	 * 查询指定通道的摄像头扩展参数。
+	 */
+	public final void requestCameraParam(String devId, int channel) {
+		// The channel is passed twice: once as the channel to query and once as the trailing
+		// value. The buffer is 1024 bytes and the timeout is 8000 ms.
+		FunSDK.DevGetConfigByJson(
+				initFunSdkId(),
+				devId,
+				"Camera.ParamEx",
+				1024,
+				channel,
+				8000,
+				channel
+		);
+	}
+
+	/**
+	 * 启用或关闭监控画面录像。拼接模式下非单窗口时不可录像。
+	 */
+	public final void toggleMonitorMontage() {
+		// In split mode, recording is allowed only while a single window is shown.
+		if (isSplitMode && splitLayout != null && !splitLayout.isSingleWindow()) {
+			Toast.makeText(WbsMonitorActivity.this, FunSDK.TS("TR_Combined_Codec_Preview_Disable"), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (surfaceViews[multiWinLayout.getSelectedId()].isRecording()) {
+			// Recording stops only once isRetryExceeded is true. Before that, the user only gets
+			// the minimum-time toast and recording continues.
+			if (surfaceViews[multiWinLayout.getSelectedId()].isRetryExceeded()) {
+				currentTitle = surfaceViews[multiWinLayout.getSelectedId()].stopRecord();
+				if (currentTitle != null) {
+					if (currentTitle.endsWith(".mp4")) {
+						notifyRecordFile(true, currentTitle, "montage_notice");
+					}
+					firstProgressRing.stopCountdown();
+					loadingRingSecondary.stopCountdown();
+					surfaceViews[multiWinLayout.getSelectedId()].setRecording(false);
+					// A value of 2 marks the last result as a video, so the share action in
+					// onStatusChanged calls shareVideo with currentTitle.
+					playbackStatus = 2;
+				}
+			} else {
+				Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
+			}
+		} else {
+			// The countdown rings and the recording flag change only when startRecord returns
+			// true.
+			if (surfaceViews[multiWinLayout.getSelectedId()].startRecord(MyApplication.getMediaSubDir((surfaceViews[multiWinLayout.getSelectedId()]).getDevId()))) {
+				firstProgressRing.startCountdown();
+				loadingRingSecondary.startCountdown();
+				surfaceViews[multiWinLayout.getSelectedId()].setRecording(true);
+			}
+		}
+	}
+
+	public void openDevice(String s) {
+		Intent intent2 = new Intent(this, NotPreviewActivity.class);
+		intent2.putExtra("devIds", deviceIds);
+		intent2.putExtra("devTypes", channelStates);
+		intent2.putExtra("devId", s);
+		DataCenter.getInstance().setCurrentDeviceSn(s);
+		// The selected window's channel is mapped through channelIds before the next activity
+		// starts. This activity then finishes.
+		DataCenter.getInstance().setScreenMode(channelIds[surfaceViews[multiWinLayout.getSelectedId()].getChannel()]);
+		startActivity(intent2);
+		finish();
+	}
+
+	public final int resolveStreamType(String devId, int channel, int winId) {
+		SDK_CONFIG_NET_COMMON_V2 commonConfig = new SDK_CONFIG_NET_COMMON_V2();
+		// Returns 0 or 1. It returns 0 whenever split mode is on or DevIsSearched reports 1.
+		// Otherwise it returns 1, except that a fisheye window, or channel 9, 10 or 17, returns 0
+		// when STREAM_TYPE_IN_LAN is Main.
+		if (!isSplitMode && FunSDK.DevIsSearched(devId, BytesUtils.toBytes(commonConfig)) != 1) {
+			// The fisheye flag is stored per device and per window index, not per channel.
+			boolean isFishEye = PreferenceHelper.get(this).getBoolean("is_fish" + devId + winId, false);
+			if (isFishEye || channel == 10 || channel == 9 || channel == 17) {
+				String value = AppConfig.getValue(this, "STREAM_TYPE_IN_LAN");
+				if (com.lib.sdk.bean.StringUtils.contrast(value, "Main")) {
+					return 0;
+				}
+				return 1;
+			}
+			return 1;
+		}
+		return 0;
+	}
+
+	/**
+	 * 启用或关闭回放录像。回放未播放时直接提示用户先播放视频。
+	 */
+	public final void togglePlaybackMontage() {
+		if (currentPlayer == null) {
+			ToastUtils.show("TR_Need_Video_Play_Can_Operation");
+			return;
+		}
+		if (currentPlayer.isRecording()) {
+			// This uses the same stop rule as live recording, but applies it to the playback
+			// player and its two rings.
+			if (currentPlayer.isRetryExceeded()) {
+				currentTitle = currentPlayer.stopRecord();
+				if (currentTitle != null) {
+					if (currentTitle.endsWith(".mp4")) {
+						notifyRecordFile(true, currentTitle, "montage_notice");
+					}
+					playbackRecordRing.stopCountdown();
+					fourthProgressRing.stopCountdown();
+					playbackStatus = 2;
+					currentPlayer.setRecording(false);
+				}
+			} else {
+				ToastUtils.show(FunSDK.TS("Minimum_recording_time"));
+			}
+		} else if (currentPlayer.startRecord(MyApplication.getMediaSubDir((currentPlayer).getDevId()))) {
+			playbackRecordRing.startCountdown();
+			fourthProgressRing.startCountdown();
+			currentPlayer.setRecording(true);
+		}
+	}
+
+	public final void updateChannelStatus(int channel, int status) {
+		BaseVideoPlayer target = null;
+		// The first non-null window on the channel is used. If no window shows that channel,
+		// nothing changes.
+		for (RealPlayPresenter currentWindow : surfaceViews) {
+			if (currentWindow == null || channel != currentWindow.getChannel())
+				continue;
+			target = currentWindow;
+			break;
+		}
+		if (target == null) {
+			return;
+		}
+		ButtonCheck tempChannelButton = target.getCheckButton();
+		if (tempChannelButton != null) {
+			switch (status) {
+				case 1:
+					tempChannelButton.setNormalBg(2131231990);
+					tempChannelButton.setBottomText(FunSDK.TS("TR_No_Config"));
+					break;
+				case 2:
+					tempChannelButton.setNormalBg(2131231991);
+					tempChannelButton.setBottomText(FunSDK.TS("TR_Channel_Failed_2"));
+					break;
+				case 3:
+					tempChannelButton.setNormalBg(2131231991);
+					tempChannelButton.setBottomText(FunSDK.TS("TR_Channel_Failed_3"));
+					break;
+				case 4:
+					tempChannelButton.setNormalBg(2131232378);
+					tempChannelButton.setBottomText(FunSDK.TS("TR_Online"));
+					break;
+				case 5:
+					tempChannelButton.setNormalBg(2131231991);
+					tempChannelButton.setBottomText(FunSDK.TS("TR_Channel_Failed_5"));
+					break;
+				case 6:
+					tempChannelButton.setNormalBg(2131231992);
+					tempChannelButton.setBottomText(FunSDK.TS("TR_Offline"));
+					break;
+				case 7:
+					tempChannelButton.setNormalBg(2131231991);
+					tempChannelButton.setBottomText(FunSDK.TS("TR_Channel_Failed_7"));
+					break;
+				case 8:
+					tempChannelButton.setNormalBg(2131231994);
+					tempChannelButton.setBottomText(FunSDK.TS("TR_Sleep"));
+					break;
+				// Unknown status codes get the same look as status 6.
+				default:
+					tempChannelButton.setNormalBg(2131231992);
+					tempChannelButton.setBottomText(FunSDK.TS("TR_Offline"));
+					break;
+			}
+		}
+	}
+
+	/**
+     * 解析 {@code alarmmsg} 里的电量值。
+     * 返回值含义：
+     * <ul>
+     *   <li>{@code 0..100}：合法的电量读数。</li>
+     *   <li>{@code -1}：字段缺失、提取数值超出 0..100、或解析异常。</li>
+     * </ul>
+     */
+	public int parseBatteryLevel(String msgContent) {
+		try {
+			JSONObject devVar = JSON.parseObject(msgContent);
+			if (devVar == null) {
+                return -1;
+            }
+			if (!devVar.containsKey("alarmmsg")) {
+                return -1;
+            }
+			// alarmmsg holds a nested JSON string. If fastjson returns null for it, getInteger
+			// throws, and the catch turns that into -1.
+			com.alibaba.fastjson.JSONObject alarmMsg = com.alibaba.fastjson.JSON.parseObject(devVar.getString("alarmmsg"));
+			Integer elec = alarmMsg.getInteger("Electricity");
+			if (elec != null && elec <= 100 && elec >= 0) {
+                return elec;
+            }
+			return -1;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return -1;
+		}
+	}
+
+	public final void refreshFishEyeForCurrent() {
+		// The fisheye view is removed first so it is never added twice. If it is bound to a
+		// different player, addFishEyeView is used instead of re-adding it.
+		fishEyeContainer.removeView(fishEyeView);
+		if (!fishEyeView.getPlayer().equals(surfaceViews[multiWinLayout.getSelectedId()])) {
+			addFishEyeView();
+		} else {
+			fishEyeContainer.addView(fishEyeView);
+		}
+		// The 180 and 360 menus are shown only when the window state is 0.
+		if (surfaceViews[multiWinLayout.getSelectedId()].getState() == 0) {
+			if (surfaceViews[multiWinLayout.getSelectedId()].isSplit180()) {
+				fishEyeView.show180Menu();
+			} else if (surfaceViews[multiWinLayout.getSelectedId()].isSplit360()) {
+				fishEyeView.show360Menu();
+			}
+		}
+		// In landscape the fisheye view is pinned to the bottom start corner. In portrait its
+		// layout params are left as they are.
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT,
+					Gravity.START | Gravity.BOTTOM
+			);
+			fishEyeView.setLayoutParams(flp);
+		}
+		bottomFragment.clearMonitorState2();
+	}
+
+	public final void updateButtonBackgrounds() {
+		if (bottomFragment != null) {
+			// Talk mode 1 selects the alternate background set for the three buttons.
+			if (bottomFragment.getTalkMode() == 1) {
+				focusButton.setNormalBg(2131232471);
+				focusButton.setSelectedBg(2131232472);
+				btnPlay.setNormalBg(2131231829);
+				btnPlay.setSelectedBg(2131231830);
+				btnPtz.setNormalBg(2131232473);
+				btnPtz.setSelectedBg(2131232472);
+			} else {
+				focusButton.setNormalBg(2131232444);
+				focusButton.setSelectedBg(2131232445);
+				btnPlay.setNormalBg(2131231833);
+				btnPlay.setSelectedBg(2131231834);
+				btnPtz.setNormalBg(2131233510);
+				btnPtz.setSelectedBg(2131233511);
+			}
+			bottomFragment.updateTalkButton();
+		}
+	}
+
+	@Override
+	public void onModeChanged(boolean isSingle, int index) {
+		registerDeviceListeners();
+		if (multiChannelSplit == null) {
+			return;
+		}
+		int splitCount = 1;
+		// Indices past pendingChannelIndex wrap back into range by repeated subtraction. For
+		// example, index 9 with pendingChannelIndex 4 becomes 5 and then 1. pendingChannelIndex
+		// must be positive here, or the loop cannot end.
+		if (index >= 0 && (index >= pendingChannelIndex || index <= splitChannelList.size() - 1)) {
+			if (index >= pendingChannelIndex) {
+				// 超出范围的索引，循环处理
+				while (index >= pendingChannelIndex) {
+					index -= pendingChannelIndex;
+				}
+				if (index > 0 && index < splitChannelList.size() - 1) {
+					DataCenter.getInstance().setScreenMode(splitChannelList.get(index));
+				}
+			} else {
+				DataCenter.getInstance().setScreenMode(splitChannelList.get(index));
+			}
+			if (isSingle) {
+				multiChannelSplit.setSplitChannel(new int[]{splitChannelList.get(index)});
+				splitLayout.setCurrentChn(new int[]{splitChannelList.get(index)});
+				// Leaving single mode goes back to the preset window count, so both counters are
+				// reset to it here.
+				pendingChannelIndex = pendingPresetIndex;
+				maxSplitCount = pendingChannelIndex;
+				if (surfaceViews[multiWinLayout.getSelectedId()].isRecording()) {
+					surfaceViews[multiWinLayout.getSelectedId()].stopRecord();
+					firstProgressRing.stopCountdown();
+					loadingRingSecondary.stopCountdown();
+					surfaceViews[multiWinLayout.getSelectedId()].setRecording(false);
+				}
+				// 将窗口模式设置为单窗口模式
+				multiChannelSplit.setSplitWinType(1);
+				// The channel count is the length of the split channel array, which is 1 after the
+				// assignment above.
+				multiChannelSplit.setChannelNumber(multiChannelSplit.getSplitChannel().length);
+				onSplitChanged(true);
+				surfaceViews[multiWinLayout.getSelectedId()].setChannelLayout(multiChannelSplit.getSplitChannel());
+				// 将拼接配置发送到设备
+				FunSDK.DevCmdGeneral(initFunSdkId(), deviceIds[0], 2142, "OPMultiChannelSplit", -1, 5000, HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0, 0);
+				SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getCurrentDeviceSn());
+				if (info != null) {
+					titleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getScreenMode() + 1) + ")");
+					bottomTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getScreenMode() + 1) + ")");
+				}
+				bottomFragment.setDeviceAndChannel(DataCenter.getInstance().getCurrentDeviceSn(), DataCenter.getInstance().getScreenMode()); // 选中底部Fragment上的设置切换设备通道
+				surfaceViews[multiWinLayout.getSelectedId()].setChannel2(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
+				bindDevice(DataCenter.getInstance().getCurrentDeviceSn()); // 绑定当前选中窗口的设备
+				// 设置布局方式
+				setWindowMode(1);
+				// 设置单窗口模式
+				if (splitLayout.isSingleWindow() != isSingle)
+					splitLayout.setmIsSingleWnd(isSingle);
+				updateWindowLayouts();
+				// 如果监控界面显示的是对讲状态，则需要释放对讲操作
+				if (bottomFragment.isMonitorVisible()) {
+					bottomFragment.updateMonitorChannel(2, false);
+					bottomFragment.setIntercomVisible(false);
+				}
+				surfaceViews[multiWinLayout.getSelectedId()].releaseTalk();
+			} else {
+				// 按预设窗口数恢复多窗口布局
+				int presetIndex = pendingPresetIndex;
+				// Only preset 1 changes splitCount, taking it from maxSplitCount. For preset 4 and
+				// any other value, splitCount stays 1, so startChannel below equals the first
+				// window's channel.
+				if (presetIndex == 1) {
+					pendingChannelIndex = 1;
+					splitCount = maxSplitCount;
+				} else if (presetIndex == 4) {
+					pendingChannelIndex = 4;
+					maxSplitCount = 4;
+				} else {
+					pendingChannelIndex = 9;
+					maxSplitCount = 9;
+				}
+				// Integer division rounds the channel down to the start of its page. For example,
+				// channel 6 with splitCount 4 gives 6 / 4 * 4 = 4, and with 8 channels the next
+				// call gets 8 - 4 = 4 remaining.
+				int startChannel = surfaceViews[0].getChannel() / splitCount * splitCount;
+				applySplitMode(splitCount, channelIds.length - startChannel, startChannel);
+				// 刷新云台OSD和ZOOM控件显示
+				refreshLensControls();
+			}
+			return;
+		}
+		splitLayout.setDoubleClickBack(!isSingle);
+		DataCenter.getInstance().setScreenMode(splitChannelList.get(0));
+	}
+
+	public final void queryStorageInfo() {
+		FunSDK.DevGetConfigByJson(initFunSdkId(), getCurrentDevId(), "StorageInfo", 1024, -1, 8000, 0);
+	}
+
+	public final void refreshFishEyeForPlayback() {
+		if (currentPlayer == null) {
+			return;
+		}
+		fishEyeContainer.removeView(fishEyeView);
+		if (!fishEyeView.getPlayer().equals(currentPlayer)) {
+			addFishEyeView();
+		} else {
+			fishEyeContainer.addView(fishEyeView);
+		}
+		if (currentPlayer.getState() == 0) {
+			if (currentPlayer.isSplit180()) {
+				fishEyeView.show180Menu();
+			} else if (currentPlayer.isSplit360()) {
+				fishEyeView.show360Menu();
+			}
+		}
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT,
+					Gravity.START | Gravity.BOTTOM
+			);
+			fishEyeView.setLayoutParams(flp);
+		}
+	}
+
+	/**
+	 * 同步缩放拖动条，并在非多镜头设备上更新当前窗口的缩放参数。
+	 */
+	public final void applyZoomScale(String devId, RealPlayPresenter player) {
+		scaleSeekBar.setProgress(alarmHelper.getProgress());
+		verticalScaleSeekBar.setProgress(alarmHelper.getProgress());
+		// devId must not be null because equals is called on it. A null player only updates the
+		// seek bars.
+		if (player != null && devId.equals(player.getDevId())) {
+			// Both flags are keyed by device and channel. Two-lens and three-lens windows keep
+			// their own scale, so neither max scale nor factor is touched for them.
+			boolean isScaleTwoLens = PreferenceHelper.get(this).getBoolean("SupportScaleTwoLens" + devId + player.getChannel(), false);
+			boolean isScaleThreeLens = PreferenceHelper.get(this).getBoolean("SupportScaleThreeLens" + devId + player.getChannel(), false);
+			if (!isScaleTwoLens && !isScaleThreeLens) {
+				if (alarmHelper.getScaleRange() != null) {
+					int scaleIndex = alarmHelper.getScaleIndex();
+					if (scaleIndex > 0) {
+						// The division is guarded by scaleIndex > 0. For example, a scale value of
+						// 3 at index 2 gives (3 + 1) / 2 = 2.0.
+						player.setMaxScale((alarmHelper.getScaleValue(scaleIndex) + 1.0F) / scaleIndex);
+					} else {
+						player.setMaxScale(alarmHelper.getScaleOffset(scaleIndex) + 1.0F);
+					}
+				}
+				player.setScaleFactor(alarmHelper.getScaleFactor());
+			}
+		}
+	}
+
+	@Override
+	public void showLoading() {
+		LoadingDialog.getInstance(this).show();
+	}
+
+	@Override
+	public void onStatusChanged(int id) {
+		registerDeviceListeners();
+		switch (id) {
+			case R.id.ll_show_notice_message:
+				if (playbackStatus == 1) {
+					ShareUtils.getInstance(this).shareImage(currentTitle);
+				}
+				if (playbackStatus == 2) {
+					ShareUtils.getInstance(this).shareVideo(currentTitle);
+				}
+				break;
+			case R.id.low_lux:
+				// cameraParamCache must already hold an entry for the selected window id, because
+				// get returns null otherwise. The mode toggles between 0 and 1, and the whole bean
+				// is then sent for the current screen mode with timeout 8000 ms.
+				if (cameraParamCache.get(multiWinLayout.getSelectedId()).LowLuxMode == 1) {
+					cameraParamCache.get(multiWinLayout.getSelectedId()).LowLuxMode = 0;
+					actionButton.setBackgroundResource(R.drawable.starlight_nor);
+				} else {
+					cameraParamCache.get(multiWinLayout.getSelectedId()).LowLuxMode = 1;
+					actionButton.setBackgroundResource(R.drawable.starlight_sel);
+				}
+				FunSDK.DevSetConfigByJson(
+						initFunSdkId(),
+						getDevId2(),
+						"Camera.ParamEx",
+						HandleConfigData.getSendData(
+								HandleConfigData.getFullName("Camera.ParamEx", 0),
+								"0x01",
+								cameraParamCache.get(multiWinLayout.getSelectedId())
+						),
+						DataCenter.getInstance().getScreenMode(),
+						8000,
+						1010
+				);
+				break;
+			case R.id.monitor_montage:
+			case R.id.monitor_montage_scr:
+				new EventTracker(AppEvent.CLICK_MONITOR_MONTAGE)
+						.addParam("screen_orientation", id == R.id.monitor_montage_scr)
+						.report();
+
+				toggleMonitorMontage();
+				break;
+			case R.id.playback_montage_scr:
+			case R.id.playback_montage:
+				togglePlaybackMontage();
+				break;
+			case R.id.show_panorama:
+				if (panoramaView.hasBitmap()) {
+					panoramaView.setVisibility(panoramaView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+				} else if (ClickLimiter.getInstance().countClick(this, panoramaIcon.hashCode()) > 1) {
+					return;
+				} else {
+					startActivity(new Intent(this, PanoramicPTZActivity.class));
+				}
+				break;
+
+			case R.id.tip_view_src:
+			case R.id.tip_view:
+				FlowTipManager.getInstance().markChecked(surfaceViews[multiWinLayout.getSelectedId()].getDevId());
+				break;
+			default:
+				break;
+		}
+	}
+
+	public final void queryDeviceTypeOnce() {
+		// isGestureEnabled guards the request. It is cleared before DevGetAttr, and nothing here
+		// sets it back, so the attribute is requested at most once per activity.
+		if (!isGestureEnabled) {
+			return;
+		}
+		// -1 means no device type has been cached for this device yet.
+		int type = PreferenceHelper.get(this).getInt("dev_type_config_" + getCurrentDevId(), -1);
+		if (type != -1){
+			return;
+		}
+		isGestureEnabled = false;
+		FunSDK.DevGetAttr(initFunSdkId(), getCurrentDevId(), 4, -1, -1, 0, 0);
+	}
+
+	public final void onWindowTapped(int index) {
+		if (isSplitMode && multiChannelSplit != null) {
+			// In split mode, any tap returns to the multi-window layout using the first split
+			// channel as the index.
+			onModeChanged(false, multiChannelSplit.getSplitChannel()[0]);
+			return;
+		}
+		if (index > surfaceViews.length - 1) {
+			return;
+		}
+		// In 4- or 9-window mode, only a window in state 0 expands. maxSplitCount remembers which
+		// layout to return to.
+		if (windowCount == 4) {
+			if (surfaceViews[index].getState() != 0) {
+				return;
+			}
+			maxSplitCount = windowCount;
+			switchToSingleWindow();
+		} else if (windowCount == 9) {
+			if (surfaceViews[index].getState() != 0) {
+				return;
+			}
+			maxSplitCount = windowCount;
+			switchToSingleWindow();
+		} else if (maxSplitCount == 1) {
+			return;
+		} else {
+			if (maxSplitCount == 4) {
+				switchToFourWindows();
+			} else {
+				switchToNineWindows();
+			}
+		}
+		updateWindowLayouts();
+		if (bottomFragment.isMonitorVisible()) {
+			bottomFragment.updateMonitorChannel(2, false);
+			bottomFragment.setIntercomVisible(false);
+		}
+		surfaceViews[multiWinLayout.getSelectedId()].releaseTalk();
+		refreshLensControls();
+		// Audio mode follows whether exactly one window is shown.
+		setPlayersAudioMode(windowCount == 1);
+	}
+    public HandleConfigData<Object> mHandleConfigData;
+    public XTitleBar mFullBottomBar, mBottomBar;
+    public ButtonCheck mBoxFull;
+    public PanoramaController mHelper;
+    public float mScaleBase = 0.0F, mProgress = 0.0F;// 存储放大缩小信息
+    public XMScaleSeekBar mQuickSB;// 变倍、焦距调节
+    public XMScaleVerticalSeekBar mFocusSB;
+    public int mMaxCount = 8;
+    public float mNScaleMax = 3.0F;
+    public boolean mScaleBarEnabled = false;
+    public TextView mWndCountText;
+
+    public String[] mDevIds;
+    public int mChannel;
+
+    /**
+     * Re-applies orientation when the system auto-rotate setting changes.
+     */
+    public class ContentChangeObserver extends ContentObserver {
+        public ContentResolver mContentResolver = getContentResolver();
+
+
+        public ContentChangeObserver(Handler handler) {
+            super(handler);
+        }
+
+        public void registerObserver() {
+            // false means only this exact setting URI is observed, not its descendants.
+            mContentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, this);
+        }
+
+        public void unregisterObserver() {
+            mContentResolver.unregisterContentObserver(this);
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            // Posted to the main handler so the UI work runs on its thread. A later network
+            // broadcast can cancel it before it runs.
+            mainHandler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    // Any mode other than 1 leaves full screen and re-applies the screen mode.
+                    if (OrientationHelper.getMode() == 1) {
+                        getOrientationHelper(WbsMonitorActivity.this).enable(WbsMonitorActivity.this);
+                    } else {
+                        getOrientationHelper(WbsMonitorActivity.this).refresh(WbsMonitorActivity.this, true);
+                        setFullScreen(WbsMonitorActivity.this, false);
+                        refreshScreenMode(WbsMonitorActivity.this);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Restarts or stops playback when connectivity changes.
+     */
+    public class BroadcastEventReceiver extends BroadcastReceiver {
+        // the first network event after registering is ignored
+        public boolean skipFirst = true;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Events are ignored while another activity is in front.
+            if (!AppUtils.isTopActivity(context, WbsMonitorActivity.class.getName())) {
+                return;
+            }
+            // Clears every pending post on the shared main handler, so a burst of network events
+            // runs only the latest check, and a queued auto-rotate update from
+            // ContentChangeObserver is dropped too.
+            mainHandler.removeCallbacksAndMessages(null);
+            mainHandler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    if (connectivityManager == null) {
+                        return;
+                    }
+                    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                    if (networkInfo != null) {
+                        // The network type is recorded before the skip check, so even the ignored
+                        // first event updates it.
+                        setLastChannelIndex(WbsMonitorActivity.this, networkInfo.getType());
+                        if (skipFirst) {
+                            skipFirst = false;
+                            return;
+                        }
+                        if (networkInfo.isConnected() && networkInfo.isAvailable()) {
+                            // Only the first channel and first device id are checked. A supported
+                            // type stops window 0 and logs the device out without restarting. Any
+                            // other type restarts playback and resets the channel to -1.
+                            if (DeviceTypes.isSupported(getChannelStates(WbsMonitorActivity.this)[0])) {
+                                getWindowViews(WbsMonitorActivity.this)[0].stopAndClear();
+                                FunSDK.DevLogout(-1, getDevIds(WbsMonitorActivity.this)[0], 0);
+                                getOrientationHelper(WbsMonitorActivity.this).refresh(WbsMonitorActivity.this, true);
+                                return;
+                            }
+                            restartPlay(WbsMonitorActivity.this);
+                            setChannel(WbsMonitorActivity.this, -1);
+                        } else {
+                            Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        // No active network and a network that is not connected both show the same
+                        // toast.
+                        Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }
+    }
+
+    public final void restoreScaleBars() {// 变焦变倍条的位置重置处理
+        // Runs only when the bars are enabled and both are hidden, so bars already on screen keep
+        // their position.
+        if (mScaleBarEnabled && mQuickSB.getVisibility() != View.VISIBLE
+                && mFocusSB.getVisibility() != View.VISIBLE) {
+            // Full screen shows the vertical focus bar, and the normal view shows the horizontal
+            // one.
+            if (mIsFullScreen) {
+                mFocusSB.setVisibility(View.VISIBLE);
+                mQuickSB.setVisibility(View.GONE);
+            } else {
+                mQuickSB.setVisibility(View.VISIBLE);
+                mFocusSB.setVisibility(View.GONE);
+            }
+            // Both saved values must be nonzero to reuse the in-memory zoom. The int cast
+            // truncates the progress.
+            if (mProgress != 0 && mScaleBase != 0 && currentPlayer != null) {
+                mQuickSB.setProgress((int) (mProgress));
+                mFocusSB.setProgress((int) (mProgress));
+
+                currentPlayer.setLogicZoom(1.0, mMaxCount, mNScaleMax, mScaleBase);
+
+            } else {
+                // Falls back to the per-device saved scale, keyed by the first device id, so
+                // mDevIds must be non-empty. A missing key gives 0, which means no zoom.
+                float progress = PreferenceHelper.getInstance(WbsMonitorActivity.this).getFloat("last_change_scale_times" + mDevIds[0], 0.0F);
+
+                mQuickSB.setProgress((int) (progress * mQuickSB.getSmallSubCount()));
+                mFocusSB.setProgress((int) (progress * mFocusSB.getSmallSubCount()));
+                if (currentPlayer != null) {
+                    // Zoom is 1 plus progress over the sub-count. For example, a saved 0.5 with 10
+                    // sub-steps gives progress 5 and zoom 1 + 5/10 = 1.5.
+                    currentPlayer.setLogicZoom(1.0, mMaxCount, mNScaleMax, 1f + 1f / mQuickSB.getSmallSubCount() * mQuickSB.getProgress());
+                }
+            }
+        }
+        // Runs even when the bars were left untouched.
+        updateWindowScale();
+    }
+
+    @Override
+    public void onPermissionDenied(PermissionResult error) {
+
+    }
+
+    @Override
+    public void onPermissionGranted(PermissionResult result) {
+
+    }
+
+    @Override
+    public void setChannelName(String name) {
+
+    }
+
+    @Override
+    public void onPermissionDialogResult(boolean settingRequested, PermissionResult chainData) {
+
+    }
+
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public void onWndTouchDown(View view, MotionEvent e) {
+
+    }
+
+    @Override
+    public int getSelectedIndex() {
+        return 0;
+    }
+
+    @Override
+    public void onSettingChanged(boolean visible) {
+
+    }
+
+    @Override
+    public void onDataReceived(int length, int dataType, byte[] data) {
+
+    }
+
+    @Override
+    public void setDeviceName(String name, Integer length) {
+
+    }
+
+
+    public static void onCancelAlarmClick(View v) {
+
+    }
+
+    // The members below are called by the pieces this class was rebuilt from; each stands for the
+    // field or member named beside it.
+
+    public static RealPlayPresenter[] getWindowViews(WbsMonitorActivity a) { return a.windowPlayers; }
+    public static RealPlayPresenter[] getMonitorWnds(WbsMonitorActivity a) { return a.windowPlayers; }
+    public static RealPlayPresenter[] accessWindowViews(WbsMonitorActivity a) { return a.windowPlayers; }
+    public static void setWindowViews(WbsMonitorActivity a, RealPlayPresenter[] players) { a.windowPlayers = players; }
+    // The player of the window that is selected in the multi-window layout.
+    public static RealPlayPresenter getMultiWinController(WbsMonitorActivity a) { return a.windowPlayers[a.multiWinLayout.getSelectedId()]; }
+    public static RealPlayPresenter accessMultiWinController(WbsMonitorActivity a) { return getMultiWinController(a); }
+    public static MultiWinLayout accessMultiWinLayout(WbsMonitorActivity a) { return a.multiWinLayout; }
+    public static int[] accessChannelIds(WbsMonitorActivity a) { return a.channelIds; }
+    public static String[] accessDevIds(WbsMonitorActivity a) { return a.deviceIds; }
+    public static String[] getDevIds(WbsMonitorActivity a) { return a.deviceIds; }
+    public static String[] getDevSNs(WbsMonitorActivity a) { return a.deviceIds; }
+    public static int[] getDevTypes(WbsMonitorActivity a) { return a.deviceTypes; }
+    public static AbilityManager getAbilityManager(WbsMonitorActivity a) { return a.abilityManager; }
+    public static String getAlarmId(WbsMonitorActivity a) { return a.alarmId; }
+    public static ButtonCheck getAudioButton(WbsMonitorActivity a) { return a.audioButton; }
+    public static BatteryView getBatteryView(WbsMonitorActivity a) { return a.batteryView; }
+    public static BubbleSeekBar getBubbleSeekBar(WbsMonitorActivity a) { return a.bubbleSeekBar; }
+    public static boolean[] getChannelInserted(WbsMonitorActivity a) { return a.channelInserted; }
+    public static OPMultiChannelSplit getChannelSplit(WbsMonitorActivity a) { return a.multiChannelSplit; }
+    public static RelativeLayout getCloudTipLayout(WbsMonitorActivity a) { return a.cloudTipLayout; }
+    public static TextView getCloudTipText(WbsMonitorActivity a) { return a.cloudTipText; }
+    public static ButtonCheck getFullScreenButton(WbsMonitorActivity a) { return a.fullScreenButton; }
+    public static ButtonCheck getLightButton(WbsMonitorActivity a) { return a.lightButton; }
+    public static TextView getSpeedTextView(WbsMonitorActivity a) { return a.speedTextView; }
+    public static float getTouchStartX(WbsMonitorActivity a) { return a.mTouchStartX; }
+    public static void setTouchStartX(WbsMonitorActivity a, float x) { a.mTouchStartX = x; }
+    public static XMScaleVerticalSeekBar getVerticalZoomSeekBar(WbsMonitorActivity a) { return a.verticalZoomSeekBar; }
+    public static XMScaleVerticalSeekBar getZoomSeekBarVertical(WbsMonitorActivity a) { return a.mZoomSeekBarVertical; }
+    public static XMScaleSeekBar getZoomSeekBarPlayBack(WbsMonitorActivity a) { return a.mZoomSeekBar_playBack; }
+    public static XMScaleVerticalSeekBar getZoomSeekBarVerticalPlayBack(WbsMonitorActivity a) { return a.mZoomSeekBarVertical_playBack; }
+    public static boolean isPendingCheck(WbsMonitorActivity a) { return a.isPendingCheck; }
+    public static boolean isRecording(WbsMonitorActivity a) { return a.isRecording; }
+    public static void setCurrentDevId(WbsMonitorActivity a, String devId) { a.currentDevId = devId; }
+    public static void setLastChannelIndex(WbsMonitorActivity a, int index) { a.lastChannelIndex = index; }
+    public static OrientationHelper accessOrientationHelper(WbsMonitorActivity a) { return a.orientationHelper; }
+    public static TipView accessTipView(WbsMonitorActivity a) { return a.tipView; }
+    public static TipView accessSecondTipView(WbsMonitorActivity a) { return a.secondTipView; }
+    public static RingProgressView accessLoadingRing(WbsMonitorActivity a) { return a.loadingRingSecondary; }
+    public static RingProgressView accessProgressRing(WbsMonitorActivity a) { return a.firstProgressRing; }
+    public static Handler getHandler(WbsMonitorActivity a) { return a.mainHandler; }
+
 }

@@ -36,15 +36,15 @@ import com.mobile.base.BaseFragment;
 import com.mobile.base.DeviceBaseActivity;
 import com.mobile.main.DataCenter;
 import com.ui.controls.ButtonCheck;
-import com.ui.controls.PtzView;
+import com.xm.ui.widget.ptzview.PtzView;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomAlarmMsgFragment;
 import com.sydevia.activity.playback.PlayBackFragment;
 import com.sydevia.widget.MyViewPager;
 
-import camera.CameraFeatureListener;
-import camera.CameraPageView;
-import camera.PanoramaCallback;
+import contract.CameraFeatureListener;
+import contract.CameraPageView;
+import panorama.PanoramaCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import sytato.RecordPlayer;
 import cloud.DataCallback;
 import cloud.DeviceCapabilityManager;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import event.EventBus;
 
@@ -687,7 +687,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
         this.callback = callback;
         DeviceCapabilityManager.getInstance().fetchConfigSupports(getContext(), DataCenter.getInstance().getCurrentDeviceSn(), false, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onData(Map<String, Object> map) {
+            public void onSuccess(Map<String, Object> map) {
                 // The stored callback acts as a one-shot guard. After the first delivered result
                 // it is cleared, so repeated data for the same request is ignored. A second call
                 // before that replaces the first callback.
@@ -969,7 +969,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     public final void initTalkViews() {
         talkButton = intercomView.findViewById(R.id.monitor_talk);
         talkWave = intercomView.findViewById(R.id.monitor_talk_wave);
-        ImageLoader.with(activity).load(R.drawable.monitor_talk_wave).into(talkWave);
+        Glide.with(activity).load(R.drawable.monitor_talk_wave).into(talkWave);
 
         talkTypeGroup = intercomView.findViewById(R.id.rg_talk_type);
         broadcastRadio = intercomView.findViewById(R.id.rb_broadcast);
@@ -1193,7 +1193,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
             final int[] isOnlyShowAlarmMsg = {0};
             DeviceCapabilityManager.getInstance().fetchConfigSupports(getContext(), DataCenter.getInstance().getCurrentDeviceSn(), false, new DataCallback<Map<String, Object>>() {
                 @Override
-                public void onData(Map<String, Object> map) {
+                public void onSuccess(Map<String, Object> map) {
                     boolean hasCloudWebPermission = DataCenter.getInstance().hasCloudWebPermission(DataCenter.getInstance().getCurrentDeviceSn());
                     boolean hasCloudVideoPermission = DataCenter.getInstance().hasCloudVideoPermission(DataCenter.getInstance().getCurrentDeviceSn());
 

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import http.ApiResponse;
+import retrofit2.Response;
 
 import app.adapter.MonitorBannerAdapter;
 import app.dialog.ActionCallback;
@@ -58,7 +58,7 @@ import com.mobile.main.MyApplication;
 import com.ui.controls.BtnColorBK;
 import com.ui.controls.ButtonCheck;
 import com.ui.controls.ListSelectItem;
-import com.ui.controls.PtzView;
+import com.xm.ui.widget.ptzview.PtzView;
 import com.sydevia.activity.DeviceMediaActivity;
 import com.sydevia.activity.alarm.MessageNotificationActivity;
 import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
@@ -87,14 +87,14 @@ import com.sydevia.utils.CountryHelper;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.LinkJumpUtils;
 
-import log.Logger;
+import com.sydevia.utils.Logger;
 
 import api.CampaignApi;
 import api.ServiceFactory;
 
 import contract.CameraFeatureListener;
 import contract.CameraPageView;
-import contract.PanoramaCallback;
+import panorama.PanoramaCallback;
 
 import app.device3.AbilityManager;
 
@@ -1141,11 +1141,11 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         mHomePop.getExperienceInfo(url, requestData)
                 .enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
                     @Override
-                    public void onFailed(String msg) {
+                    public void onFailure(String msg) {
                     }
 
                     @Override
-                    public void onSuccess(ApiResponse<BaseResponse<List<XMBannerInfoBean>>> response) {
+                    public void onSuccess(Response<BaseResponse<List<XMBannerInfoBean>>> response) {
                         BaseResponse<List<XMBannerInfoBean>> body = response.body();
                         List<XMBannerInfoBean> list = body.getData();
                         // Only the first campaign is shown. A null or empty list shows nothing.
@@ -1178,7 +1178,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         Map<String, Object> requestData = new HashMap<>();
         requestData.put("appkey", appKey);
         requestData.put("campaignType", 5);
-        requestData.put("versionName", com.blankj.utilcode.util.c_2.a());
+        requestData.put("versionName", com.blankj.utilcode.util.AppUtils.getAppVersionName());
         requestData.put("uuid", AppConfig.getString(MyApplication.getInstance(), "APP_UUID"));
         requestData.put("userId", DataCenter.getFunSdkStr() + "");
         requestData.put("lang", AppUtils.getLanguage() + "");
@@ -1203,12 +1203,12 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         mHomePop.getTypeAndRegionInfo(url, requestData)
                 .enqueue(new RequestCallBack<BaseResponse<List<XMBannerInfoBean>>>(getLifecycle()) {
                     @Override
-                    public void onFailed(String msg) {
+                    public void onFailure(String msg) {
                         Logger.debug("tag1", Thread.currentThread().getName() + "--" + msg);
                     }
 
                     @Override
-                    public void onSuccess(ApiResponse<BaseResponse<List<XMBannerInfoBean>>> response) {
+                    public void onSuccess(Response<BaseResponse<List<XMBannerInfoBean>>> response) {
                         try {
                             BaseResponse<List<XMBannerInfoBean>> body = response.body();
                             List<XMBannerInfoBean> msgArr = body.getData();

@@ -46,7 +46,7 @@ import com.sydevia.data.CustomPushBean;
 import com.sydevia.data.EventDeskDeviceId;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.WebViewDlg;
-import com.sydevia.utils.H5JumpUtils;
+import com.sydevia.utils.LinkJumpUtils;
 import com.sydevia.utils.Logger;
 import com.sydevia.utils.PermissionHelper;
 import com.sydevia.utils.PrivacyUtils;
@@ -289,7 +289,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
                     String url = intent.getStringExtra("url");
                     int pushType = getPushType(intent);
                     if (CustomPushBean.isURLPush(fromType) && isMainActivityRunning()) {
-                        H5JumpUtils.jumpByType(this, url, pushType, "push");
+                        LinkJumpUtils.jumpByType(this, url, pushType, "push");
                     }
                     finish();
                     return true;
@@ -329,7 +329,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
         } else if ("android.intent.action.VIEW".equals(action) && !TextUtils.isEmpty(deskDeviceId)) {
             if (getApplication() instanceof MyApplication) {
                 if (isMainActivityRunning()) {
-                    lu.c_2.c().k(new EventDeskDeviceId(deskDeviceId));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventDeskDeviceId(deskDeviceId));
                     finish();
                     return true;
                 }
@@ -371,7 +371,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    lu.c_2.c().k(new PayUrlEvent(payUrl));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new PayUrlEvent(payUrl));
                                 }
                             });
                             finish();
@@ -420,7 +420,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
         } else {
             if (CustomPushBean.isURLPush(fromType)) {
                 if (isMainActivityRunning()) {
-                    H5JumpUtils.jumpByType(this, url, pushType, "push");
+                    LinkJumpUtils.jumpByType(this, url, pushType, "push");
                     finish();
                     return true;
                 }
@@ -467,7 +467,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
                     pushMsgBean.setAlarmEvent(alarmEvent);
                     pushMsgBean.setAlarmTime(alarmTime);
                     pushMsgBean.setAlarmMsg(alarmMsg);
-                    lu.c_2.c().k(pushMsgBean);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(pushMsgBean);
                 }
             }
         }, 1000L);
@@ -489,7 +489,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
         pushMsgBean.setAlarmEvent(alarmEvent);
         pushMsgBean.setAlarmTime(alarmTime);
         pushMsgBean.setAlarmMsg(alarmMsg);
-        lu.c_2.c().k(pushMsgBean);
+        org.greenrobot.eventbus.EventBus.getDefault().post(pushMsgBean);
     }
 
     public final int getPushType(Intent intent) {

@@ -7,11 +7,10 @@ import android.view.ViewTreeObserver;
 import android.widget.SeekBar;
 
 import com.connect.cofeonline.smart.R;
-import com.connect.cofeonline.smart.R.ViewIds;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.DeviceBaseActivity;
-import com.ui.controls.XMSeekBar;
+import com.xm.ui.widget.XMSeekBar;
 import com.ui.controls.XTitleBar;
 
 public class AlarmLightTimeActivity extends DeviceBaseActivity {
@@ -41,8 +40,8 @@ public class AlarmLightTimeActivity extends DeviceBaseActivity {
 	public void onDataLoaded(Bundle bundle) {
 		setContentView(R.layout.activity_alarm_flashing_light_time);
 		
-		titleBar = (XTitleBar) findViewById(ViewIds.title_alarm_light_time);
-		seekBar = (XMSeekBar) findViewById(ViewIds.xb_alarm_light_time);
+		titleBar = (XTitleBar) findViewById(R.id.title_alarm_light_time);
+		seekBar = (XMSeekBar) findViewById(R.id.xb_alarm_light_time);
 		titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
 		    @Override
 		    public void onLeftClick() {

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.WeekDayAdapter;
 
 import com.connect.cofeonline.smart.R;
-import com.connect.cofeonline.smart.R.ViewIds;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
@@ -140,13 +139,13 @@ public class AlarmPeriodActivity extends DeviceBaseActivity {
     }
 
     public final void bindPickers() {
-        hourPicker = (NumberPicker) findViewById(ViewIds.numpicker_hour);
-        minutePicker = (NumberPicker) findViewById(ViewIds.numpicker_min);
-        cancelView = (TextView) findViewById(ViewIds.tv_cancel);
-        sureView = (TextView) findViewById(ViewIds.tv_sure);
-        errorTip = (TextView) findViewById(ViewIds.error_tip);
-        selectedTip = (TextView) findViewById(ViewIds.tv_selected);
-        backgroundView = findViewById(ViewIds.background_view);
+        hourPicker = (NumberPicker) findViewById(R.id.numpicker_hour);
+        minutePicker = (NumberPicker) findViewById(R.id.numpicker_min);
+        cancelView = (TextView) findViewById(R.id.tv_cancel);
+        sureView = (TextView) findViewById(R.id.tv_sure);
+        errorTip = (TextView) findViewById(R.id.error_tip);
+        selectedTip = (TextView) findViewById(R.id.tv_selected);
+        backgroundView = findViewById(R.id.background_view);
         // 数字输入框不获取焦点
         hourPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
@@ -291,17 +290,17 @@ public class AlarmPeriodActivity extends DeviceBaseActivity {
     }
 
     public final void findViews() {
-        titleBar = (XTitleBar) findViewById(ViewIds.alarm_period_title);
+        titleBar = (XTitleBar) findViewById(R.id.alarm_period_title);
 
-        dateList = (RecyclerView) findViewById(ViewIds.rl_date);
-        alarmSwitch = (ListSelectItem) findViewById(ViewIds.lsi_alarm_time_switch);
-        startTimeItem = (ListSelectItem) findViewById(ViewIds.lsi_start_time);
-        endTimeItem = (ListSelectItem) findViewById(ViewIds.lsi_end_time);
+        dateList = (RecyclerView) findViewById(R.id.rl_date);
+        alarmSwitch = (ListSelectItem) findViewById(R.id.lsi_alarm_time_switch);
+        startTimeItem = (ListSelectItem) findViewById(R.id.lsi_start_time);
+        endTimeItem = (ListSelectItem) findViewById(R.id.lsi_end_time);
 
-        pickerLayout = (RelativeLayout) findViewById(ViewIds.alarm_setting_buttom_timepick);
+        pickerLayout = (RelativeLayout) findViewById(R.id.alarm_setting_buttom_timepick);
         pickerLayout.setOnClickListener(this);
 
-        timePickerLayout = (RelativeLayout) findViewById(ViewIds.timepicker_rl);
+        timePickerLayout = (RelativeLayout) findViewById(R.id.timepicker_rl);
         timePickerLayout.setOnClickListener(this);
 
     }
@@ -509,7 +508,7 @@ public class AlarmPeriodActivity extends DeviceBaseActivity {
     @Override
     public void onStatusChanged(int id) {
         switch (id) {
-            case ViewIds.lsi_alarm_time_switch:
+            case R.id.lsi_alarm_time_switch:
                 if (alarmSwitch.getRightValue() == 1) {
                     // This flips the switch image; saveResult reads the state back through
                     // getRightValue.
@@ -518,7 +517,7 @@ public class AlarmPeriodActivity extends DeviceBaseActivity {
                     alarmSwitch.setRightImage(1);
                 }
                 break;
-            case ViewIds.lsi_start_time:
+            case R.id.lsi_start_time:
                 pickingMode = 1;
                 if(lowPower){
                     pickedMinute = startTime[1];
@@ -531,7 +530,7 @@ public class AlarmPeriodActivity extends DeviceBaseActivity {
                 }
                 setPickerValues(pickedMinute, pickedHour);
                 break;
-            case ViewIds.lsi_end_time:
+            case R.id.lsi_end_time:
                 pickingMode = 2;
                 if(lowPower) {
                     pickedMinute = endTime[1];
@@ -542,11 +541,11 @@ public class AlarmPeriodActivity extends DeviceBaseActivity {
                 }
                 setPickerValues(pickedMinute, pickedHour);
                 break;
-            case ViewIds.tv_sure:
+            case R.id.tv_sure:
                 confirmTime();
                 break;
-            case ViewIds.background_view:
-            case ViewIds.tv_cancel:
+            case R.id.background_view:
+            case R.id.tv_cancel:
                 hidePicker();
                 break;
             default:

@@ -101,12 +101,12 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
     }
 
     @Override
-    public void onConfigSuccess(String command, int success) {
+    public void onConfigResult(String command, int success) {
 
     }
 
     @Override
-    public void onConfigFailed(String command, int failed) {
+    public void onConfigError(String command, int failed) {
 
     }
 
@@ -284,16 +284,16 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
      * Besides looking up views, this creates mSceneUtils. It must run before setDetectMode.
      */
     private void findViews() {
-        xtb_ai_alarm_setting = (XTitleBar) findViewById(R.ViewIds.xb_dev_ai_alarm_title);
-        detection_switch = (ListSelectItem) findViewById(R.ViewIds.lsi_detection_switch); // 探测开关
-        alarm_voice = (ListSelectItem) findViewById(R.ViewIds.lsi_alarm_voice); //语音提示
-        alarm_flashing_light = (ListSelectItem) findViewById(R.ViewIds.lsi_alarm_flashing_light); //报警灯
-        cb_alarm_img = (CheckBox) findViewById(R.ViewIds.alarm_img); // 图片
-        alarm_videoCb = (CheckBox) findViewById(R.ViewIds.alarm_video); // 录像
-        rl_sensitivity_set = (RelativeLayout) findViewById(R.ViewIds.rl_sensitivity_set); // 灵敏度
-        sb_sensitivity_set = (SeekBar) findViewById(R.ViewIds.sb_sensitivity_set);
-        schedule_item = (ListSelectItem) findViewById(R.ViewIds.lis_detection_schedule);
-        tvSettingTriggerSave = (TextView) findViewById(R.ViewIds.tvSettingTriggerSave);
+        xtb_ai_alarm_setting = (XTitleBar) findViewById(R.id.xb_dev_ai_alarm_title);
+        detection_switch = (ListSelectItem) findViewById(R.id.lsi_detection_switch); // 探测开关
+        alarm_voice = (ListSelectItem) findViewById(R.id.lsi_alarm_voice); //语音提示
+        alarm_flashing_light = (ListSelectItem) findViewById(R.id.lsi_alarm_flashing_light); //报警灯
+        cb_alarm_img = (CheckBox) findViewById(R.id.alarm_img); // 图片
+        alarm_videoCb = (CheckBox) findViewById(R.id.alarm_video); // 录像
+        rl_sensitivity_set = (RelativeLayout) findViewById(R.id.rl_sensitivity_set); // 灵敏度
+        sb_sensitivity_set = (SeekBar) findViewById(R.id.sb_sensitivity_set);
+        schedule_item = (ListSelectItem) findViewById(R.id.lis_detection_schedule);
+        tvSettingTriggerSave = (TextView) findViewById(R.id.tvSettingTriggerSave);
         mSceneUtils = new SceneUtils(this);
     }
 
@@ -301,8 +301,8 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
     private void showPetLayout() {
         xtb_ai_alarm_setting.setTitleText(FunSDK.TS("TR_ALARM_PET"));
         detection_switch.setTitle(FunSDK.TS("TR_ALARM_PETSwitch"));
-        findViewById(R.ViewIds.ll_alarm_type).setVisibility(View.GONE);
-        findViewById(R.ViewIds.ll_sensitivity_set).setVisibility(View.GONE);
+        findViewById(R.id.ll_alarm_type).setVisibility(View.GONE);
+        findViewById(R.id.ll_sensitivity_set).setVisibility(View.GONE);
         schedule_item.setShowTopLine(false);
         rl_sensitivity_set.setVisibility(View.GONE);
     }
@@ -313,8 +313,8 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
     private void showCrySoundLayout() {
         xtb_ai_alarm_setting.setTitleText(FunSDK.TS("TR_ALARM_crySound"));
         detection_switch.setTitle(FunSDK.TS("TR_ALARM_crySoundSwitch"));
-        findViewById(R.ViewIds.ll_alarm_type).setVisibility(View.GONE);
-        findViewById(R.ViewIds.ll_alarm_video_img).setVisibility(View.GONE);
+        findViewById(R.id.ll_alarm_type).setVisibility(View.GONE);
+        findViewById(R.id.ll_alarm_video_img).setVisibility(View.GONE);
         schedule_item.setShowTopLine(true);
         rl_sensitivity_set.setVisibility(View.VISIBLE);
 
@@ -326,8 +326,8 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
     private void showCarShapeLayout() {
         xtb_ai_alarm_setting.setTitleText(FunSDK.TS("TR_Car_Shape_Detect"));
         detection_switch.setTitle(FunSDK.TS("TR_Car_Shape_DetectSwitch"));
-        findViewById(R.ViewIds.ll_alarm_type).setVisibility(View.GONE);
-        findViewById(R.ViewIds.ll_sensitivity_set).setVisibility(View.GONE);
+        findViewById(R.id.ll_alarm_type).setVisibility(View.GONE);
+        findViewById(R.id.ll_sensitivity_set).setVisibility(View.GONE);
         schedule_item.setShowTopLine(false);
         rl_sensitivity_set.setVisibility(View.GONE);
     }
@@ -338,8 +338,8 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
     private void showAbnormalSoundLayout() {
         xtb_ai_alarm_setting.setTitleText(FunSDK.TS("TR_ALARM_AbnormalSound"));
         detection_switch.setTitle(FunSDK.TS("TR_ALARM_AbnormalSwitch"));
-        findViewById(R.ViewIds.ll_alarm_type).setVisibility(View.GONE);
-        findViewById(R.ViewIds.ll_alarm_video_img).setVisibility(View.GONE);
+        findViewById(R.id.ll_alarm_type).setVisibility(View.GONE);
+        findViewById(R.id.ll_alarm_video_img).setVisibility(View.GONE);
         rl_sensitivity_set.setVisibility(View.VISIBLE);
     }
 
@@ -348,7 +348,7 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
      */
     private void showHumanDetectionLayout() {
         xtb_ai_alarm_setting.setTitleText(FunSDK.TS("Human_Detection"));
-        findViewById(R.ViewIds.ll_sensitivity_set).setVisibility(View.GONE);
+        findViewById(R.id.ll_sensitivity_set).setVisibility(View.GONE);
         schedule_item.setShowTopLine(false);
         rl_sensitivity_set.setVisibility(View.GONE);
     }

@@ -52,8 +52,8 @@ import app.util.DateUtil;
 import app.util.PreferenceHelper;
 import presenter.WbsSmartAlertPresenterContract;
 import ring.RingListResponse;
-import ringtone.AlarmSoundPlayer;
-import ringtone.RingtoneConfig;
+import sound.AlarmSoundPlayer;
+import ring.RingtoneConfig;
 import app.select.SelectListAdapter;
 import app.login.WeChatLogin;
 import app.event.AppEvent;
@@ -296,7 +296,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
             public void onItemSelected(int index, String text, Integer value) {
                 // The loading dialog shown here stays visible until the presenter reports back.
                 // The list is collapsed right after the chosen value (6, 3 or 1) is sent.
-                getLoadingDialog().show();
+                getBarHelper().show();
                 // 设置灵敏度
                 mDevAlarmPushPresenter.setAlarmLevel(value);
                 mLsiAlarmSensitivity.setRightText(text);
@@ -325,7 +325,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
 
         // 保存
         mTtileBar.setRightTvClick(() -> {
-            getLoadingDialog().show();
+            getBarHelper().show();
             mDevAlarmPushPresenter.release();
         });
 
@@ -551,7 +551,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     public void onAlarmConfigLoaded(boolean success) {
         // The loading dialog is hidden whatever the outcome. On failure, every control keeps its
         // previous value.
-        getLoadingDialog().hide();
+        getBarHelper().dismiss();
         if (success) {
             mLsiAlarmSwitch.setRightImage(mDevAlarmPushPresenter.isAlarmEnabled() ? 1 : 0);
             mLsiAlarmMode.setRightText(mDevAlarmPushPresenter.getAlarmModeName());
@@ -572,7 +572,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
 
     @Override
     public void updateEventSwitchStatus(boolean hasBoundLine, boolean opened) {
-        getLoadingDialog().hide();
+        getBarHelper().dismiss();
         mLsiPushLineSwitch.setRightImage(opened ? 1 : 0);
         // Line push can report itself as opened before a Line account is bound, so the user is
         // told to bind one.
@@ -583,7 +583,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
 
     @Override
     public void showUpdateResult(boolean success) {
-        getLoadingDialog().hide();
+        getBarHelper().dismiss();
         mLsiPushWechatSwitch.setRightImage(success ? 1 : 0);
         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
 
@@ -628,7 +628,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
 
     @Override
     public void onSaveResult(boolean success) {
-        getLoadingDialog().hide();
+        getBarHelper().dismiss();
         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         // Detection options are refreshed only when the human-detection switch is shown.
         if (mLsiDetectSwitch.getVisibility() == View.VISIBLE) {
@@ -707,7 +707,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         // only on the first such event.
         if (state == 4 && !isLoginHandled) {
             initPresenter();
-            getLoadingDialog().hide();
+            getBarHelper().dismiss();
             isLoginHandled = true;
         }
     }
@@ -747,8 +747,8 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         // The advanced section always starts collapsed, and the loading dialog stays up while the
         // subscription status is queried.
         mLsiAdvanced.setRightImage(0);
-        setViewVisibility2(R.id.ll_advanced, View.GONE);
-        getLoadingDialog().show();
+        setViewVisibility(R.id.ll_advanced, View.GONE);
+        getBarHelper().show();
         mDevAlarmPushPresenter.queryAlarmSubStatus();
     }
 
@@ -760,10 +760,10 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         // When the presenter reports alarms disabled, the section is hidden only if the switch
         // already shows 0. A switch still showing 1 keeps the section visible.
         if (mDevAlarmPushPresenter.isAlarmEnabled()) {
-            setViewVisibility2(R.id.sv_alarm_push, View.VISIBLE);
+            setViewVisibility(R.id.sv_alarm_push, View.VISIBLE);
             mLsiAlarmSwitch.setRightImage(1);
         } else if (mLsiAlarmSwitch.getRightValue() == 0) {
-            setViewVisibility2(R.id.sv_alarm_push, View.GONE);
+            setViewVisibility(R.id.sv_alarm_push, View.GONE);
             mLsiAlarmSwitch.setRightImage(0);
         }
     }
@@ -917,7 +917,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         // isOpen records the intended new state: a current value of 0 means the user is switching
         // it on. The other EventTracker calls follow the same rule.
         new EventTracker(AppEvent.CLICK_DEVICE_SETTING_OPEN).addParam("isOpen", mLsiAlarmSwitch.getRightValue() == 0).report();
-        getLoadingDialog().show();
+        getBarHelper().show();
 
         if (mDevAlarmPushPresenter == null) return;
 
@@ -927,19 +927,19 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         if (mLsiAlarmSwitch.getRightValue() == 1) {
             DeviceCapabilityManager.getInstance().fetchConfigSupports(this, mDevAlarmPushPresenter.getDevId(), false, new DataCallback<Map<String, Object>>() {
                 @Override
-                public void onResult(Map<String, Object> result) {
+                public void onSuccess(Map<String, Object> result) {
                     if (result != null) {
                         int status = DeviceCapabilityManager.getInstance().getVidStatusOf(result);
                         if (status == 1)
                         {
-                            getLoadingDialog().hide();
+                            getBarHelper().dismiss();
                             CommonDialogs.showSimpleConfirmDialog(DevAlarmPushSetActivity.this, FunSDK.TS("tips"),
                                     FunSDK.TS("TR_Alarm_Close_No_Cloud_Video_Tips"),
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            getLoadingDialog().show();
-                                            setViewVisibility2(R.id.sv_alarm_push, View.GONE);
+                                            getBarHelper().show();
+                                            setViewVisibility(R.id.sv_alarm_push, View.GONE);
                                             mLsiAlarmSwitch.setRightImage(0);
                                             mLsiAlarmSwitch.setRight(0);
                                             mDevAlarmPushPresenter.setAlarmEnable(false);
@@ -947,7 +947,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
                                     });
 
                         } else {
-                            setViewVisibility2(R.id.sv_alarm_push, View.GONE);
+                            setViewVisibility(R.id.sv_alarm_push, View.GONE);
                             mLsiAlarmSwitch.setRightImage(0);
                             mLsiAlarmSwitch.setRight(0);
                             mDevAlarmPushPresenter.setAlarmEnable(false);
@@ -957,7 +957,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
             }, "xmc.service");
         } else if (mLsiAlarmSwitch.getRightValue() == 0) {
             // Turning alarms on needs no check or confirmation.
-            setViewVisibility2(R.id.sv_alarm_push, View.VISIBLE);
+            setViewVisibility(R.id.sv_alarm_push, View.VISIBLE);
             mLsiAlarmSwitch.setRightImage(1);
             mDevAlarmPushPresenter.setAlarmEnable(true);
         }
@@ -1004,10 +1004,10 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     public final void toggleAdvanced() {
         new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_EX).addParam("isOpen", mLsiAdvanced.getRightValue() == 0).report();
         if (mLsiAdvanced.getRightValue() == 1) {
-            setViewVisibility2(R.id.ll_advanced, View.GONE);
+            setViewVisibility(R.id.ll_advanced, View.GONE);
             mLsiAdvanced.setRightImage(0);
         } else if (mLsiAdvanced.getRightValue() == 0) {
-            setViewVisibility2(R.id.ll_advanced, View.VISIBLE);
+            setViewVisibility(R.id.ll_advanced, View.VISIBLE);
             mLsiAdvanced.setRightImage(1);
         }
     }
@@ -1101,7 +1101,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     public final void toggleLinePush() {
         // The Line switch image is not changed here. updateEventSwitchStatus sets it and hides the
         // loading dialog when the presenter answers.
-        getLoadingDialog().show();
+        getBarHelper().show();
         new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_OTHER_PUSH).addParam("isOpen",
                 mLsiPushLineSwitch.getRightValue() == 0).addParam("push_type", "line").report();
         if (mLsiPushLineSwitch.getRightValue() == 1) {
@@ -1117,13 +1117,13 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         // Closing WeChat push needs no check. Opening requires a bound WeChat account; if there is
         // none, a dialog offers binding instead. When there is no user info, nothing happens.
         if (mLsiPushWechatSwitch.getRightValue() == 1) {
-            getLoadingDialog().show();
+            getBarHelper().show();
             mDevAlarmPushPresenter.closeWxAlarmListen();
         } else {
             XMUserInfoBean user = DataCenter.getInstance().getUserInfo();
             if (user != null) {
                 if (user.getAuthorizes().isWxbind()) {
-                    getLoadingDialog().show();
+                    getBarHelper().show();
                     mDevAlarmPushPresenter.openWxAlarmListen();
                 } else {
                     CommonDialogs.showCenteredTitledDialog(this, FunSDK.TS("tips"),
@@ -1141,7 +1141,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         weChatLogin.setCallback(new WeChatLogin.WeChatLoginCallback() {
             @Override
             public void onFailed(String msg) {
-                getLoadingDialog().hide();
+                getBarHelper().dismiss();
                 if (!TextUtils.isEmpty(msg)) {
                     ToastUtils.showToast(DevAlarmPushSetActivity.this, msg, true);
                 }
@@ -1152,7 +1152,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
                 AdPolicy.getInstance(DevAlarmPushSetActivity.this).refresh();
                 ToastUtils.showToast(DevAlarmPushSetActivity.this, FunSDK.TS("bindingSuccess"), true);
                 // After binding succeeds, WeChat push is opened directly, without another tap.
-                getLoadingDialog().show();
+                getBarHelper().show();
                 mDevAlarmPushPresenter.openWxAlarmListen();
             }
         });

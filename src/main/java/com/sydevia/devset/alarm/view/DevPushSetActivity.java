@@ -38,8 +38,8 @@ public class DevPushSetActivity extends DeviceBaseActivity {
 
         setContentView(R.layout.activity_dev_push_set);
 
-        XTitleBar titleBar = findViewById(R.ViewIds.xb_dev_alarm_push_title);
-        alarmSwitch = findViewById(R.ViewIds.lsi_alarm_switch);
+        XTitleBar titleBar = findViewById(R.id.xb_dev_alarm_push_title);
+        alarmSwitch = findViewById(R.id.lsi_alarm_switch);
 
         MpsLinkManager mpsLinkManager = new MpsLinkManager(this);
 

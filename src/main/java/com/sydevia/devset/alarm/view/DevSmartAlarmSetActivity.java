@@ -23,7 +23,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.AlarmGuideDialog;
 import com.sydevia.dialog.CommonDialogs;
-import com.sydevia.utils.AppKeyUtils;
+import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.ToastUtils;
 
 import app.event.AppEvent;
@@ -81,12 +81,12 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
         // it.
         linkManager = new MpsLinkManager(this, this);
         // 判断是否开启了push的  对是否开启订阅做一个初始化的状态记录
-        boolean isOpen = PreferenceHelper.g(this).n("device_push_" + getDevId2(), false);
+        boolean isOpen = PreferenceHelper.getInstance(this).getBoolean("device_push_" + getDevId2(), false);
 
         //判断是否已经开启了推送
-        if (isOpen && MpsLinkManager.q(getDevId2()) && DataCenter.P().r0(getDevId2())) {
+        if (isOpen && MpsLinkManager.q(getDevId2()) && DataCenter.getInstance().hasPushPermission(getDevId2())) {
             // 设置app推送状态为已经推送
-            linkManager.x(getDevId2(), DataCenter.P().A(getDevId2()).getDevName(), -1);
+            linkManager.x(getDevId2(), DataCenter.getInstance().getDeviceByMac(getDevId2()).getDevName(), -1);
             alarmPushItem.setSwitchState(0);
 
         } else {
@@ -144,7 +144,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
             // reply for any of them hides the progress bar.
             case 5128: // 获取设备配置
                 if (msg.arg1 < 0) {
-                    getBarHelper().b();
+                    getBarHelper().dismiss();
                     ErrorHandler.d().e(msg.what, msg.arg1, msgContent.str, true);
                     break;
                 }
@@ -152,7 +152,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                     if ("Detect.MotionDetect".equals(msgContent.str)) {
                         // Only the motion-detect reply hides the progress bar shown by
                         // refreshDeviceAbilities. The other detection replies leave it alone.
-                        getBarHelper().b();
+                        getBarHelper().dismiss();
                         HandleConfigData<AlarmInfoBean> alarmData = new HandleConfigData<>();
                         String jsonStr = BytesUtils.z(msgContent.pData);
                         if (alarmData.getDataObj(jsonStr, AlarmInfoBean.class)) {
@@ -208,13 +208,13 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    ToastUtils.b(this, FunSDK.TS("TR_Data_Parsing_Failed"), true);
+                    ToastUtils.showToast(this, FunSDK.TS("TR_Data_Parsing_Failed"), true);
                     finish();
                 }
                 break;
             case 6001:
                 if (msgContent.seq == 0) {
-                    getBarHelper().b();
+                    getBarHelper().dismiss();
                     Toast.makeText(DevSmartAlarmSetActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -233,7 +233,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 if (msg.arg1 < 0) {
                     ErrorHandler.d().f(msg.what, msg.arg1, msgContent.str, false, null);
                 } else {
-                    getBarHelper().b();
+                    getBarHelper().dismiss();
                     wechatAlarmItem.setSwitchState(1);
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                     // The guide is offered only after a successful WeChat open.
@@ -244,7 +244,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 if (msg.arg1 < 0) {
                     ErrorHandler.d().f(msg.what, msg.arg1, msgContent.str, false, null);
                 } else {
-                    getBarHelper().b();
+                    getBarHelper().dismiss();
                     wechatAlarmItem.setSwitchState(0);
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                 }
@@ -256,7 +256,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 if (msg.arg1 == -221202) {
                     MpsLinkManager.c(this);
                 } else if (msgContent.seq == 0) {
-                    getBarHelper().b();
+                    getBarHelper().dismiss();
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -292,7 +292,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                         }
                         // Reached when seq is 6 but the reply has no usable "data" or fails to
                         // parse. Line push is then shown as off.
-                        getBarHelper().b();
+                        getBarHelper().dismiss();
                         lineAlarmItem.setRightImage(0);
                     }
                 }
@@ -301,7 +301,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 if (msg.arg1 < 0) {
                     ErrorHandler.d().f(msg.what, msg.arg1, msgContent.str, false, null);
                 } else if (msgContent.seq == 6) {
-                    getBarHelper().b();
+                    getBarHelper().dismiss();
                     lineAlarmItem.setRightImage(0);
                 }
                 break;
@@ -338,7 +338,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
      */
     public void refreshDeviceAbilities() {
         // 判断设备是否有人形检测能力
-        getBarHelper().j();
+        getBarHelper().show();
 
         if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/PEAInHumanPed") > 0) {
             humanDetectionItem.setVisibility(View.VISIBLE);
@@ -389,10 +389,10 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
         // The WeChat and Line entries depend on the country value: 5 allows WeChat, 8 allows Line,
         // and any other value hides WeChat. When the L0 check fails, only the app key and M0
         // decide WeChat.
-        if (DataCenter.P().L0(this)) {
-            int countryId = DataCenter.P().U(this);
+        if (DataCenter.getInstance().isOverseasLogin(this)) {
+            int countryId = DataCenter.getInstance().getLoginType(this);
             if (countryId == 5) {
-                if (AppKeyUtils.a(DevSmartAlarmSetActivity.this, "SUPPORT_WECHAT_PUSH") && !DataCenter.P().M0(getDevId2())) {
+                if (AppConfig.isSupported(DevSmartAlarmSetActivity.this, "SUPPORT_WECHAT_PUSH") && !DataCenter.getInstance().isSharedDevice(getDevId2())) {
                     /// 查询微信报警状态
                     FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getDevId2(), 0);
                     wechatAlarmItem.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 wechatAlarmItem.setVisibility(View.GONE);
                 if (countryId == 8) {
                     //Line推送  查询line报警状态
-                    if (AppKeyUtils.a(DevSmartAlarmSetActivity.this, "SUPPORT_LINE_PUSH") && !DataCenter.P().M0(getDevId2())) {
+                    if (AppConfig.isSupported(DevSmartAlarmSetActivity.this, "SUPPORT_LINE_PUSH") && !DataCenter.getInstance().isSharedDevice(getDevId2())) {
                         // Seq 6 here is what the 5085 reply handling expects.
                         FunSDK.SysThirdPartyAlarmStateCheck(initFunSdkId(), getDevId2(), "line", 6);
                         lineAlarmItem.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 }
             }
         } else {
-            if (AppKeyUtils.a(DevSmartAlarmSetActivity.this, "SUPPORT_WECHAT_PUSH") && !DataCenter.P().M0(getDevId2())) {
+            if (AppConfig.isSupported(DevSmartAlarmSetActivity.this, "SUPPORT_WECHAT_PUSH") && !DataCenter.getInstance().isSharedDevice(getDevId2())) {
                 /// 查询微信报警状态
                 FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getDevId2(), 0);
                 wechatAlarmItem.setVisibility(View.VISIBLE);
@@ -448,14 +448,14 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 // The event reports the right value, while the branch below uses the switch state.
                 new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_OTHER_PUSH).g("isOpen", wechatAlarmItem.getRightValue() == 0).g("push_type", "wechat").h();
                 if (wechatAlarmItem.getSwitchState() == 1) {
-                    getBarHelper().j();
+                    getBarHelper().show();
                     FunSDK.SysCloseWXAlarmListen(initFunSdkId(), getDevId2(), 0);
                 } else {
                     // 如果未绑定微信，需要先绑定才能开启这个功能
-                    XMUserInfoBean userInfo = DataCenter.P().n0();
+                    XMUserInfoBean userInfo = DataCenter.getInstance().getUserInfo();
                     if (userInfo != null) {
                         if (userInfo.getAuthorizes().isWxbind()) {
-                            getBarHelper().j();
+                            getBarHelper().show();
                             FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getDevId2(), 0);
                         } else {
                             CommonDialogs.C(DevSmartAlarmSetActivity.this, FunSDK.TS("tips"), FunSDK.TS("TR_Unbound_Wechat_To_Bind_Now")
@@ -468,7 +468,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
             case R.id.lsi_alarm_line:
                 // The progress bar is hidden by the 5083 or 5084 reply, or by the fallback in
                 // 5083.
-                getBarHelper().j();
+                getBarHelper().show();
                 new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_OTHER_PUSH).g("isOpen", lineAlarmItem.getRightValue() == 0).g("push_type", "line").h();
                 if (lineAlarmItem.getSwitchState() == 1) {
                     FunSDK.SysThirdPartyCloseAlarmListen(initFunSdkId(), getDevId2(), "line", 6);
@@ -535,15 +535,15 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
         wxBindHelper.c(new WeChatLogin.WeChatLoginCallback() {
             @Override
             public void onFailed(String error) {
-                getBarHelper().b();
-                ToastUtils.b(DevSmartAlarmSetActivity.this, error, true);
+                getBarHelper().dismiss();
+                ToastUtils.showToast(DevSmartAlarmSetActivity.this, error, true);
             }
 
             @Override
             public void onSuccess() {
-                AdPolicy.b(DevSmartAlarmSetActivity.this).d();
-                ToastUtils.b(DevSmartAlarmSetActivity.this, FunSDK.TS("bindingSuccess"), true);
-                getBarHelper().j();
+                AdPolicy.getInstance(DevSmartAlarmSetActivity.this).refresh();
+                ToastUtils.showToast(DevSmartAlarmSetActivity.this, FunSDK.TS("bindingSuccess"), true);
+                getBarHelper().show();
                 // 绑定微信成功后开启微信报警监听
                 FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getDevId2(), 0);
             }
@@ -556,7 +556,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
 
     public final void showGuideDialog() {
         // The user can opt out for good from inside the dialog; this flag records that.
-        if (PreferenceHelper.g(this).n("wechat_alarm_not_reminded_tip", false)) {
+        if (PreferenceHelper.getInstance(this).getBoolean("wechat_alarm_not_reminded_tip", false)) {
             return;
         }
         if (null == guideDialog) {
@@ -564,7 +564,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
             guideDialog.setCallback(new AlarmGuideDialog.AlarmGuideCallback() {
                 @Override
                 public void onNotRemind() {
-                    PreferenceHelper.g(DevSmartAlarmSetActivity.this).J("wechat_alarm_not_reminded_tip", true);
+                    PreferenceHelper.getInstance(DevSmartAlarmSetActivity.this).putBoolean("wechat_alarm_not_reminded_tip", true);
                 }
 
                 @Override
@@ -587,7 +587,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
 
         // Without push permission nothing changes: the switch, the preferences and the
         // subscription stay as they were.
-        if (!DataCenter.P().r0(getDevId2())) {   //没有推送权限
+        if (!DataCenter.getInstance().hasPushPermission(getDevId2())) {   //没有推送权限
             Toast.makeText(this, FunSDK.TS("TR_No_Push_Permission_Tip"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -596,11 +596,11 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
         // and Line items use the opposite convention, where 1 means on.
         if (alarmPushItem.getSwitchState() == 1) {
             alarmPushItem.setSwitchState(0);
-            linkManager.x(getDevId2(), DataCenter.P().A(getDevId2()).getDevName(), 0);
+            linkManager.x(getDevId2(), DataCenter.getInstance().getDeviceByMac(getDevId2()).getDevName(), 0);
             // These two preferences are the ones initPushState reads back. Subscribe status is 2
             // for on and 1 for off (see the confirm branch).
-            PreferenceHelper.g(this).J("device_push_" + getDevId2(), true);
-            PreferenceHelper.g(this).G("device_subscribe_status_" + getDevId2(), 2);
+            PreferenceHelper.getInstance(this).putBoolean("device_push_" + getDevId2(), true);
+            PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + getDevId2(), 2);
             new EventTracker(AppEvent.CLICK_DEVICE_SETTING_MESSAGE_NO_DISTURB).g("alarm", "open").h();
         } else {
             // Turning the subscription off needs confirmation. The switch, the unsubscribe call
@@ -612,8 +612,8 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                         // manager.
                         getAlarmPushItem(this).setSwitchState(1);
                         getSubscriber(this).H(getDevId2(), 0);
-                        PreferenceHelper.g(DevSmartAlarmSetActivity.this).J("device_push_" + getDevId2(), false);
-                        PreferenceHelper.g(DevSmartAlarmSetActivity.this).G("device_subscribe_status_" + getDevId2(), 1);
+                        PreferenceHelper.getInstance(DevSmartAlarmSetActivity.this).putBoolean("device_push_" + getDevId2(), false);
+                        PreferenceHelper.getInstance(DevSmartAlarmSetActivity.this).putInt("device_subscribe_status_" + getDevId2(), 1);
 
                     }, null);
             new EventTracker(AppEvent.CLICK_DEVICE_SETTING_MESSAGE_NO_DISTURB).g("alarm", "close").h();

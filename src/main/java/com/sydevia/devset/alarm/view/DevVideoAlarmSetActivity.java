@@ -24,11 +24,11 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.devset.alert.view.AlertSetActivity;
 import com.sydevia.utils.ToastUtils;
-import convert.BytesUtils;
+import common.BytesUtils;
 import app.dialog.AlarmIntervalDialog;
 import errors.ErrorHandler;
-import event.EventDispatcher;
-import model.AlarmEvent;
+import org.greenrobot.eventbus.EventBus;
+import alarm.AlarmEvent;
 import app.util.DateUtil;
 
 public class DevVideoAlarmSetActivity extends DeviceBaseActivity implements AlarmIntervalDialog.IntervalSavedListener {
@@ -146,7 +146,7 @@ public class DevVideoAlarmSetActivity extends DeviceBaseActivity implements Alar
                 if ("Detect.MotionDetect".equals(msgContent.str)) {
                     // Only a motion detect save posts an AlarmEvent, carrying the alarmInfo that
                     // was just sent. The other saves only show a toast.
-                    EventDispatcher.getDefault().post(new AlarmEvent(getDevId2(), alarmInfo));
+                    EventBus.getDefault().post(new AlarmEvent(getDevId2(), alarmInfo));
                     ToastUtils.showToast(this, FunSDK.TS("Save_Success"), true);
                 } else if (("Detect.HumanDetection".equals(msgContent.str))
                     || ("Alarm.RemoteCall".equals(msgContent.str))) {

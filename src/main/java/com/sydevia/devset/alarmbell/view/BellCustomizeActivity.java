@@ -33,7 +33,7 @@ import com.lib.sdk.bean.decode.DecoderPramBean;
 import com.mobile.base.DeviceBaseActivity;
 import com.mobile.main.DataCenter;
 import com.ui.controls.ButtonCheck;
-import com.ui.controls.RippleButton;
+import com.xm.ui.widget.RippleButton;
 import com.ui.controls.XMEditText;
 import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.CommonDialogs;
@@ -47,7 +47,7 @@ import cloud.dalravik.AudioCloudClient;
 import config.ConfigRequest;
 import device.DeviceManager;
 import errors.PermissionActivity;
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import permission.PermissionResult;
 import app.storage.FileStorage;
 import upload.FileUploader;
@@ -116,7 +116,7 @@ public class BellCustomizeActivity extends PermissionActivity
             return;
         }
         alarmName = fileName;
-        getBarHelper().showLoading();
+        getBarHelper().show();
         View view = pagerAdapter.viewAt(viewPager.getCurrentItem());
         if (view != null) {
             // The page tag picks the buffer: 0 is the text-to-voice page and 1 is the record page.
@@ -144,7 +144,7 @@ public class BellCustomizeActivity extends PermissionActivity
                 }
             }
         }
-        getBarHelper().hideLoading();
+        getBarHelper().dismiss();
         Toast.makeText(this, FunSDK.TS("Upload_F"), Toast.LENGTH_SHORT).show();
     }
 
@@ -182,10 +182,10 @@ public class BellCustomizeActivity extends PermissionActivity
 
     @Override
     public void onUploadFinished(boolean success) {
-        getBarHelper().hideLoading();
+        getBarHelper().dismiss();
         if (success) {
             Toast.makeText(this, FunSDK.TS("Upload_S"), Toast.LENGTH_SHORT).show();
-            EventDispatcher.getDefault().post(new UploadResultEvent(voiceUploader.getFileNumber(), true));
+            EventBus.getDefault().post(new UploadResultEvent(voiceUploader.getFileNumber(), true));
             setResult(RESULT_OK);
             finish();
         } else {
@@ -209,7 +209,7 @@ public class BellCustomizeActivity extends PermissionActivity
 
     @Override
     public void onFileChecked(boolean ok, int error) {
-        getBarHelper().hideLoading();
+        getBarHelper().dismiss();
         if (error == -2) {
             Toast.makeText(this, FunSDK.TS("TR_File_Size_Exceed_Max_Size"), Toast.LENGTH_LONG).show();
             setButtonsEnabled(false);
@@ -273,7 +273,7 @@ public class BellCustomizeActivity extends PermissionActivity
                         }
                     }
                 } else {
-                    getBarHelper().hideLoading();
+                    getBarHelper().dismiss();
                     if (StringUtils.isStringNULL(msg)) {
                         Toast.makeText(this, FunSDK.TS("Upload_F"), Toast.LENGTH_SHORT).show();
                     } else {
@@ -287,7 +287,7 @@ public class BellCustomizeActivity extends PermissionActivity
                     // 第三步发送设备
                     audioCloudClient.addAudioStep3(getDevId2(), eventId, alarmName, uploadFileName);
                 } else {
-                    getBarHelper().hideLoading();
+                    getBarHelper().dismiss();
                     if (StringUtils.isStringNULL(msg)) {
                         Toast.makeText(this, FunSDK.TS("Upload_F"), Toast.LENGTH_SHORT).show();
                     } else {
@@ -298,7 +298,7 @@ public class BellCustomizeActivity extends PermissionActivity
             case ADD_AUDIO_STEP_3:
                 // Loading is hidden here on both outcomes. Only success removes the temporary PCM
                 // and MP3 and returns eventId, alarmName and the server file name to the caller.
-                getBarHelper().hideLoading();
+                getBarHelper().dismiss();
                 if (isSuccess) {
                     // 删除文件
                     String path = FileStorage.getInstance(this).getLogPath() + "customLordaLio.pcm";
@@ -610,7 +610,7 @@ public class BellCustomizeActivity extends PermissionActivity
                         Toast.LENGTH_LONG).show();
                 return;
             }
-            getBarHelper().showLoading();
+            getBarHelper().show();
             // A male button value of 1 chooses the male voice. Any other value, including both
             // cleared, sends female.
             if (btnMaleSel.getBtnValue() == 1) {
@@ -632,7 +632,7 @@ public class BellCustomizeActivity extends PermissionActivity
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                getBarHelper().showLoading();
+                                getBarHelper().show();
                                 View view = pagerAdapter.viewAt(viewPager.getCurrentItem());
                                 if (view != null) {
                                     // Device path: the result comes back through onUploadFinished,

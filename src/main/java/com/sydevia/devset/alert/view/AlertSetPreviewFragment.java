@@ -17,7 +17,6 @@ import app.monitor.play.RealPlayPresenter;
 import app.util.AppUtils;
 
 import com.connect.cofeonline.smart.R;
-import com.connect.cofeonline.smart.R.ViewIds;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.smartanalyze.Points;
@@ -28,13 +27,13 @@ import com.mobile.main.DataCenter;
 import com.xm.ui.widget.drawgeometry.view.DrawGeometry;
 import com.sydevia.activity.monitor.view.NotPreviewActivity;
 import com.sydevia.dialog.CommonDialogs;
-import com.sydevia.utils.FishEyeCache;
+import com.sydevia.utils.FishEyeFrameCache;
 
 import listener.GeometryListener;
 
 import listener.MessageListener2;
 
-import shape.GeometryPointsMapper;
+import geometry.GeometryPointsMapper;
 
 import java.util.List;
 
@@ -72,7 +71,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements Toggleable,
     }
 
     @Override
-    public void onDeviceMessage(String devId, int msgId, int param, int msgType) {
+    public void reportPlayStatus(String devId, int msgId, int param, int msgType) {
         if(msgType == 14) {
             if(devId == null) {
                 return;
@@ -132,7 +131,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements Toggleable,
      */
     public final void initPreview(){
         //初始化预览使用到的对象
-        previewer = new RealPlayPresenter(getActivity(), 1, (ViewGroup) rootView3.findViewById(ViewIds.video_view));
+        previewer = new RealPlayPresenter(getActivity(), 1, (ViewGroup) rootView3.findViewById(R.id.video_view));
         previewer.setStreamType(0,0);
         previewer.setChannel(DataCenter.getInstance().getScreenMode());
         previewer.setFrameSync(true);
@@ -142,7 +141,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements Toggleable,
         previewer.setPlayStatusReporter(this);
         previewer.setFrameCallback((info, frame) -> onFrameReady(info, frame));
 
-        drawView = rootView3.findViewById(ViewIds.shape_view);  //初始化绘制控件
+        drawView = rootView3.findViewById(R.id.shape_view);  //初始化绘制控件
         drawView.setOnRevokeStateListener(this);
         pointsMapper = new GeometryPointsMapper(drawView);
     }
@@ -179,7 +178,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements Toggleable,
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void onMessage(MsgContent eventContent) {
+    public void onBufferEnd(MsgContent eventContent) {
         //视频预览相关回调，按画面比例调整绘制区域大小
         if(drawView != null) {
             final ViewGroup.LayoutParams layoutParams = drawView.getLayoutParams();
@@ -200,7 +199,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements Toggleable,
 
                 boolean processSingeBeauty = false;
                 // The cache key is the device id with the channel number appended as text.
-                SDK_FishEyeFrame frame = FishEyeCache.getInstance().get(previewer.getDevId() + previewer.getChannel());
+                SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().get(previewer.getDevId() + previewer.getChannel());
                 if(frame instanceof SDK_FishEyeFrameSW) {
                     SDK_FishEyeFrameSW fishFrame = (SDK_FishEyeFrameSW) frame;
                     if (fishFrame.st_1_lensType == 9) {

@@ -33,14 +33,14 @@ import com.ui.controls.XTitleBar;
 import com.xm.ui.widget.drawgeometry.view.DrawGeometry;
 import com.sydevia.activity.monitor.view.NotPreviewActivity;
 import com.sydevia.dialog.CommonDialogs;
-import com.sydevia.utils.FishEyeCache;
+import com.sydevia.utils.FishEyeFrameCache;
 import com.sydevia.utils.Logger;
 import com.sydevia.utils.ToastUtils;
 import com.sydevia.utils.DeviceUtils;
 
 import common.BytesUtils;
-import callback.GeometryListener;
-import callback.MessageListener2;
+import listener.GeometryListener;
+import listener.MessageListener2;
 import errors.ErrorHandler;
 import geometry.GeometryPointsMapper;
 import app.util.AppUtils;
@@ -68,7 +68,7 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
     public boolean resumed;
 
     @Override
-    public void onCreateContent(Bundle bundle) {
+    public void onDataLoaded(Bundle bundle) {
         setContentView(R.layout.activity_cloud_detect_area_set);
         initViews();
         readIntentData();
@@ -219,7 +219,7 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onStatusChanged(int id) {
         if (id == R.id.tv_restore) {
             restoreDraw();
         } else if (id == R.id.tv_revoke) {
@@ -516,7 +516,7 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
     }
 
     @Override
-    public void onPlayInfo(MsgContent msgContent) {
+    public void onBufferEnd(MsgContent msgContent) {
         if (shapeView != null) {
             ViewGroup.LayoutParams params = shapeView.getLayoutParams();
             int width = AppUtils.getScreenWidth(this);
@@ -531,7 +531,7 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
                     height = (int) (width / scaleFactor);
                 }
 
-                FishEyeCache cache = FishEyeCache.getInstance();
+                FishEyeFrameCache cache = FishEyeFrameCache.getInstance();
                 SDK_FishEyeFrame frame = cache.get(preview.getDevId() + preview.getChannel());
                 boolean isSwLense = frame instanceof SDK_FishEyeFrameSW && ((SDK_FishEyeFrameSW) frame).st_1_lensType == 9;
 
@@ -691,7 +691,7 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
     }
 
     @Override
-    public void onDeviceStateNotify(String devId, int channelMask, int alarmMask, int msgId) {
+    public void reportPlayStatus(String devId, int channelMask, int alarmMask, int msgId) {
         if (msgId == 14) {
             if (devId == null) {
                 return;

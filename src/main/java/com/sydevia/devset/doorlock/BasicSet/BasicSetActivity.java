@@ -124,11 +124,11 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         sleepSpinner.setOnTouchListener(spinnerTouchListener);
 
         // The talk mode row is hidden when the per-device flag "delete_sound" + devId is set.
-        if (PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getDevId(), false)) {
+        if (PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getDevId2(), false)) {
             talkModeItem.setVisibility(View.GONE);
         }
 
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(getDevId());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(getDevId2());
         if (deviceInfo != null) {
             nameItem.setEnabled(true);
             nameItem.setRightText(deviceInfo.getDevName());
@@ -137,7 +137,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onStatusChanged(int id) {
         // Any click counts as a change, even opening the name dialog and cancelling it.
         modified = true;
         if (id == R.id.basic_set_name) {
@@ -148,7 +148,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
             // This device is skipped by serial number, so keeping its current name is not flagged
             // as a duplicate.
             for (SDBDeviceInfo info : DataCenter.getInstance().getDevList()) {
-                if (!StringUtils.contrast(info.getSN(), getDevId())) {
+                if (!StringUtils.contrast(info.getSN(), getDevId2())) {
                     names.add(info.getDevName());
                 }
             }
@@ -178,14 +178,14 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         talkModeItem.setRightImage(
                 DeviceTypes.isTwoWayTalkOn(
                         this,
-                        getDevId(),
-                        DeviceTypes.isTwoWayTalkDevType(DataCenter.getInstance().getDevType(getDevId()))
-                                || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0
+                        getDevId2(),
+                        DeviceTypes.isTwoWayTalkDevType(DataCenter.getInstance().getDevType(getDevId2()))
+                                || FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0
                 ) ? 1 : 0
         );
 
         // The config is requested only after the device connects.
-        presenter.getConfig(getDevId(), 0);
+        presenter.getConfig(getDevId2(), 0);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     @Override
     public void onSaveSuccess() {
         modified = false;
-        lu.c_2.c().k(new MessageEvent(2, getDevId()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(2, getDevId2()));
         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         finish();
     }
@@ -240,14 +240,14 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         int sleepTime = getSpinnerValue(sleepSpinner);
         SDK_TitleDot titleDot = this.createTitleDot();
         presenter.setConfig(
-                getDevId(), 0,
+                getDevId2(), 0,
                 nameItem.getRightText(),
                 sleepTime, titleDot,
                 flipLeftRightItem.getRightValue(),
                 flipUpDownItem.getRightValue());
 
         // This is stored locally right away and does not wait for setConfig to succeed.
-        DeviceTypes.setTwoWayTalkOn(this, getDevId(), talkModeItem.getRightValue() == 1);
+        DeviceTypes.setTwoWayTalkOn(this, getDevId2(), talkModeItem.getRightValue() == 1);
     }
 
     public final SDK_TitleDot createTitleDot() {

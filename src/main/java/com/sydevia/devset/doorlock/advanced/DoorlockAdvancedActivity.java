@@ -114,7 +114,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
     @Override
     public void reloadSettings(boolean force) {
         // The force flag is not consulted; every call asks the presenter to load with 0.
-        presenter.onConfigLoaded(getDeviceSn(), 0);
+        presenter.onConfigLoaded(getDevId2(), 0);
     }
 
     public final void initViews() {
@@ -189,15 +189,15 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
         pirRecordLengthSpinner = pirRecordLengthItem.getSpinner();
         spinners.add(pirRecordLengthSpinner);
 
-        setupSpinner(recordQualitySpinner, this.qualityOptions, null);
-        setupSpinner(recordLengthSpinner, this.lengthOptions, new int[]{5,10,15});
-        setupSpinner(recordTypeSpinner, this.recordTypeOptions, null);
-        setupSpinner(pirRecordLengthSpinner, this.lengthOptions, new int[]{5,10,15});
-        setupSpinner(captureQualitySpinner, this.qualityOptions, null);
-        setupSpinner(capturePrioritySpinner, this.closeModeOptions, null);
-        setupSpinner(wifiWakeSpinner, this.wakeModeOptions, null);
-        setupSpinner(externalPowerSpinner, this.alwaysWakeOptions, null);
-        setupSpinner(pushIntervalSpinner, this.pushIntervalOptions, new int[]{10, 30, 120});
+        setSpinnerAdapter(recordQualitySpinner, this.qualityOptions, null);
+        setSpinnerAdapter(recordLengthSpinner, this.lengthOptions, new int[]{5,10,15});
+        setSpinnerAdapter(recordTypeSpinner, this.recordTypeOptions, null);
+        setSpinnerAdapter(pirRecordLengthSpinner, this.lengthOptions, new int[]{5,10,15});
+        setSpinnerAdapter(captureQualitySpinner, this.qualityOptions, null);
+        setSpinnerAdapter(capturePrioritySpinner, this.closeModeOptions, null);
+        setSpinnerAdapter(wifiWakeSpinner, this.wakeModeOptions, null);
+        setSpinnerAdapter(externalPowerSpinner, this.alwaysWakeOptions, null);
+        setSpinnerAdapter(pushIntervalSpinner, this.pushIntervalOptions, new int[]{10, 30, 120});
 
         // Disabled until the matching setter enables it with the device value, so nothing can be
         // edited before the configuration has loaded.
@@ -269,7 +269,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
         recordSettings.recordType = recordTypeSpinner.getSelectedItemPosition();
         // Spinners with a value array are saved by mapped value, e.g. the third PIR length entry
         // saves 15, not 2.
-        recordSettings.recordLatch = getSpinnerValue(pirRecordLengthSpinner);
+        recordSettings.recordLatch = getIntValue2(pirRecordLengthSpinner);
         // A right value of 1 means on, matching setRightImage(1) in the setters below.
         recordSettings.recordEnabled = recordLocalSaveItem.getRightValue() == 1;
         advancedSettings.recordSettings = recordSettings;
@@ -283,11 +283,11 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
         AdvancedSettings.PushSettings pushSettings = new AdvancedSettings.PushSettings();
         pushSettings.wifiType = (wifiWakeSpinner.getSelectedItemPosition());
         pushSettings.externalPower = (externalPowerSpinner.getSelectedItemPosition());
-        pushSettings.pushInterval = (getSpinnerValue(pushIntervalSpinner));
+        pushSettings.pushInterval = (getIntValue2(pushIntervalSpinner));
         pushSettings.batteryLowEnabled = (lowBatteryPushItem.getRightValue() == 1);
         advancedSettings.pushSettings = pushSettings;
 
-        presenter.onConfigSaved(getDeviceSn(), 0, advancedSettings);
+        presenter.onConfigSaved(getDevId2(), 0, advancedSettings);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
         lowBatteryPushItem.setEnabled(true);
         lowBatteryPushItem.setRightImage(autoLock?1:0);
         // Also stores the low battery push flag locally under this device's serial number.
-        devtype.DeviceTypes.saveLowBatteryPush(this, getDeviceSn(), autoLock);
+        devtype.DeviceTypes.saveLowBatteryPush(this, getDevId2(), autoLock);
     }
 
     @Override

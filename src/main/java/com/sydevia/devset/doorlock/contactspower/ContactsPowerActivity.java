@@ -41,8 +41,8 @@ public class ContactsPowerActivity extends BasePresenterActivity<DoorLockUserPre
 
 
     @Override
-    public void onCreateContent() {
-        super.onCreateContent();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.doorlock_contact_power_act);
         devId = getDevId2();
         devType = DataCenter.getInstance().getScreenMode();

@@ -18,14 +18,14 @@ import com.lib.FunSDK;
 import com.mobile.base.BaseFragment;
 import com.mobile.base.DeviceBaseActivity;
 import com.ui.controls.ButtonCheck;
-import com.ui.controls.RippleButton;
+import com.xm.ui.widget.RippleButton;
 import com.sydevia.activity.doorlock.DoorLockMonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.devset.doorlock.DoorlockUnlockDialog;
 import com.sydevia.devset.doorlock.temppwd.TempPwdActivity;
 import com.sydevia.widget.DotView;
 
-import devtypes.DeviceTypes;
+import devtype.DeviceTypes;
 import app.bradadex.DevUserRepository;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.lib.FunSDK;
 import com.mobile.base.BaseFragment;
 import com.mobile.base.DeviceBaseActivity;
 import com.ui.controls.ButtonCheck;
-import com.ui.controls.RippleButton;
+import com.xm.ui.widget.RippleButton;
 import com.sydevia.activity.doorlock.DoorLockMonitorPortraitActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.devset.doorlock.DoorlockUnlockDialog;
@@ -26,7 +26,7 @@ import com.sydevia.devset.doorlock.temppwd.TempPwdActivity;
 import com.sydevia.utils.DeviceUtils;
 import com.sydevia.widget.DotView;
 
-import devtypes.DeviceTypes;
+import devtype.DeviceTypes;
 import app.bradadex.DevUserRepository;
 
 import java.util.ArrayList;

@@ -286,7 +286,7 @@ public class DoorLockMsgActivity extends DeviceBaseActivity implements AdapterVi
         getBarHelper().show();
         DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId2(), "xmc.service.normal", false, new DataCallback<Boolean>() {
             @Override
-            public void onResult(Boolean obj) {
+            public void onSuccess(Boolean obj) {
                 // A null answer counts as no cloud support.
                 if (obj == null)
                     loadingMore = false;

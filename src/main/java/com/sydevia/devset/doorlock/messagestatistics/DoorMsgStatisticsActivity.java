@@ -22,7 +22,7 @@ public class DoorMsgStatisticsActivity extends DeviceBaseActivity  {
     public ListView listView;
 
     @Override
-    public void initLayout(Bundle arg0) {
+    public void onDataLoaded(Bundle arg0) {
         setContentView(R.layout.doorlock_msg_statistics_act);
         // Order matters: initViews assigns listView, which loadOpenCountData uses right away for
         // setAdapter.
@@ -60,7 +60,7 @@ public class DoorMsgStatisticsActivity extends DeviceBaseActivity  {
     }
 
     @Override
-    public void onItemClick(int id) {
+    public void onStatusChanged(int id) {
 
     }
 

@@ -48,8 +48,8 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
     public boolean hasChanges = false;
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initLayout() {
+        super.initLayout();
 
         setContentView(R.layout.doorlock_set_notice_act);
 
@@ -260,7 +260,7 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
             if (state == 10000) {
                 state = 10003;
             }
-            lu.c_2.c().k(new IDRStateResult(getDevId2(), state));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IDRStateResult(getDevId2(), state));
         }
         super.onDestroy();
     }

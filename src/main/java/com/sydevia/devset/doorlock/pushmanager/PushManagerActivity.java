@@ -48,14 +48,14 @@ public class PushManagerActivity extends BasePresenterActivity<DoorLockAuthView>
 	}
 	
 	@Override
-	public void setupContent() 
+	public void initLayout() 
 	{
-		super.setupContent();
+		super.initLayout();
 		// initViews must run before setupAdapter, which attaches the adapter to listView.
 		setContentView(R.layout.doorlock_push_manager_act);
 		initViews();
 		setupAdapter();
-		deviceId = getDevId();
+		deviceId = getDevId2();
 	}
 	
 	@Override

@@ -25,9 +25,9 @@ public class PushManagerEditActivity extends BasePresenterActivity<MessagePushVi
 	}
 	
 	@Override
-	public void setupContent() 
+	public void initLayout() 
 	{
-		super.setupContent();
+		super.initLayout();
 		setContentView(R.layout.doorlock_push_manager_edit_act);
 		// initViews must come first so pushSwitch exists when loadUserInfo sets its image.
 		initViews();
@@ -98,7 +98,7 @@ public class PushManagerEditActivity extends BasePresenterActivity<MessagePushVi
 			@Override
 			public void onRightClick() {
 				// Saving uses this activity's own device id, not the "doorLockId" extra.
-				presenter.saveSettings(getDevId());
+				presenter.saveSettings(getDevId2());
 			}
 		});
 		

@@ -10,7 +10,7 @@ import com.connect.cofeonline.smart.R;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import doorlockscene.RegionListPresenter;
+import presenter.RegionListPresenter;
 import doorlockscene.RegionListView;
 
 import app.presenter.BasePresenterActivity;
@@ -26,8 +26,8 @@ public class SceneActivity extends BasePresenterActivity<RegionListView> {
 	public	ListSelectItem passItem ;
 	public	ListSelectItem noDisturbItem ;
 	@Override
-	public void setupContent() {
-		super.setupContent();
+	public void initLayout() {
+		super.initLayout();
 		setContentView(R.layout.doorlock_scene_act);
 		initViews();
 	}

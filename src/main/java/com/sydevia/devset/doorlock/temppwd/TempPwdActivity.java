@@ -23,7 +23,7 @@ import com.sydevia.widget.PasswordView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import dateutils.DateUtils;
+import com.sydevia.utils.DateUtils;
 import gallero.TempPasswdPresenter;
 import gallero.TempPasswdPresenterImpl;
 import gallero.TempPasswdView;
@@ -148,8 +148,8 @@ public class TempPwdActivity extends
 	}
 
 	@Override
-	public void onCreateContent() {
-		super.onCreateContent();
+	public void initLayout() {
+		super.initLayout();
 		setContentView(R.layout.doorlock_temp_pwd_act);
 		devId = getDevId2();
 		chn = DataCenter.getInstance().getScreenMode();

@@ -21,7 +21,7 @@ import com.ui.controls.XTitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import q4.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Picker for the alarm duration in seconds. The chosen value goes back to the caller as "curTime"
@@ -33,7 +33,7 @@ public class AovAlarmTimeSettingActivity extends DeviceBaseActivity {
     public List<Integer> timeOptions = new ArrayList<>();
     public int selectedTime;
 
-    public b_2<Integer, BaseViewHolder> timeAdapter = new b_2<Integer, BaseViewHolder>(R.layout.fps_select_item_layout, timeOptions) {
+    public BaseQuickAdapter<Integer, BaseViewHolder> timeAdapter = new BaseQuickAdapter<Integer, BaseViewHolder>(R.layout.fps_select_item_layout, timeOptions) {
         @Override
         public void w(@NonNull BaseViewHolder helper, Integer item) {
             TextView title = (TextView) helper.findView(R.id.tvTitle);

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class AovBatteryManagerActivity extends com.mobile.base.BaseActivity {
+public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivity {
     private XTitleBar titleBar;
     private ListSelectItem supplyModeItem;
     private TextView batteryText;
@@ -73,8 +73,8 @@ public class AovBatteryManagerActivity extends com.mobile.base.BaseActivity {
     }
 
     private void setupLeftAxis(YAxis axis) {
-        axis.D(100f);                // 最大值 100%
-        axis.E(0f);                   // 最小值 0%
+        axis.setAxisMaximum(100f);                // 最大值 100%
+        axis.setAxisMinimum(0f);                   // 最小值 0%
         axis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
@@ -82,12 +82,12 @@ public class AovBatteryManagerActivity extends com.mobile.base.BaseActivity {
             }
         });
 
-        axis.K(0f);
-        axis.L(0f);
+        axis.setSpaceTop(0f);
+        axis.setSpaceBottom(0f);
         axis.setLabelCount(6, false);
         axis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        axis.H(true);
-        axis.i(10f, 10f, 20f);
+        axis.setDrawGridLines(true);
+        axis.enableGridDashedLine(10f, 10f, 20f);
     }
 
     private void setupBatteryChart(LineChart chart) {
@@ -96,7 +96,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.BaseActivity {
         chart.setScaleEnabled(false);
         chart.setTouchEnabled(false);
         chart.setHighlightPerTapEnabled(false);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
 
         // X轴配置
         XAxis xAxis = chart.getXAxis();
@@ -104,12 +104,12 @@ public class AovBatteryManagerActivity extends com.mobile.base.BaseActivity {
 
         // Y轴配置
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
         YAxis leftAxis = chart.getAxisLeft();
         setupLeftAxis(leftAxis);
 
         // 隐藏图例
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
 
         setupBatteryDataSet(batteryEntries);
         ChartData<ILineDataSet> data;
@@ -155,7 +155,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.BaseActivity {
         chart.setScaleEnabled(false);
         chart.setTouchEnabled(false);
         chart.setHighlightPerTapEnabled(false);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
 
         // X轴配置（与电池曲线完全一致）
         XAxis xAxis = chart.getXAxis();
@@ -163,7 +163,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.BaseActivity {
 
         // Y轴配置（信号强度0-100%）
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.g(false); // 隐藏右侧Y轴
+        rightAxis.setEnabled(false); // 隐藏右侧Y轴
 
         YAxis leftAxis = chart.getAxisLeft();
         setupSignalAxis(leftAxis);
@@ -178,15 +178,15 @@ public class AovBatteryManagerActivity extends com.mobile.base.BaseActivity {
         data.setDrawValues(false);
 
         // 隐藏图例
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
 
         chart.setData(data);
         chart.invalidate(); // 触发重绘
     }
 
     private void setupSignalAxis(YAxis axis) {
-        axis.D(100f);                // 最大值 100%
-        axis.E(0f);                   // 最小值 0%
+        axis.setAxisMaximum(100f);                // 最大值 100%
+        axis.setAxisMinimum(0f);                   // 最小值 0%
         axis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
@@ -194,25 +194,25 @@ public class AovBatteryManagerActivity extends com.mobile.base.BaseActivity {
             }
         });
 
-        axis.K(0f);
-        axis.L(0f);
+        axis.setSpaceTop(0f);
+        axis.setSpaceBottom(0f);
         axis.setLabelCount(6, false);
         axis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        axis.H(true);
-        axis.i(10f, 10f, 20f);
+        axis.setDrawGridLines(true);
+        axis.enableGridDashedLine(10f, 10f, 20f);
     }
 
     private void setupXAxis(XAxis axis) {
         axis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        axis.g(true);
-        axis.G(1f);
-        axis.E(0f);
+        axis.setEnabled(true);
+        axis.setGranularity(1f);
+        axis.setAxisMinimum(0f);
         if (isTodaySelected) {
             // Axis span in milliseconds from the range start to 23:59:59.059 today. For today that
             // is 86,399,059. For the week, six more days make it 604,799,059.
-            axis.D(todayEnd.getTimeInMillis() - dayCalendar.getTimeInMillis());
+            axis.setAxisMaximum(todayEnd.getTimeInMillis() - dayCalendar.getTimeInMillis());
         } else {
-            axis.D(todayEnd.getTimeInMillis() - weekCalendar.getTimeInMillis());
+            axis.setAxisMaximum(todayEnd.getTimeInMillis() - weekCalendar.getTimeInMillis());
         }
 
         List<String> xlables = new ArrayList<>();
@@ -237,8 +237,8 @@ public class AovBatteryManagerActivity extends com.mobile.base.BaseActivity {
 
 
         axis.setValueFormatter(new LabelFormatter(xlables));
-        axis.Q(false);
-        axis.F(false);
+        axis.setDrawGridLines(false);
+        axis.setDrawAxisLine(false);
     }
     /**
      * Ignores the value it is given and hands out labels in the order it is called, wrapping after
@@ -797,7 +797,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.BaseActivity {
     };
 
     @Override
-    public void onEvent(int id) {
+    public void onStatusChanged(int id) {
 
     }
 

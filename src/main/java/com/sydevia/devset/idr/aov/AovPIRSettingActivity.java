@@ -25,7 +25,7 @@ import com.sydevia.widget.MySeekBar;
 
 import java.util.HashMap;
 
-import l3.BytesUtils;
+import common.BytesUtils;
 
 import errors.ErrorHandler;
 
@@ -61,7 +61,7 @@ public class AovPIRSettingActivity extends DeviceBaseActivity {
 
     public final void loadConfig(){
         // The loading bar is dismissed in the reply branch of OnFunSDKResult.
-        getBarHelper().k(FunSDK.TS("Getting_Config"));
+        getBarHelper().show(FunSDK.TS("Getting_Config"));
         FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.PIR", 1024,
                 0, 8 * 1000, 0);
     }
@@ -133,17 +133,17 @@ public class AovPIRSettingActivity extends DeviceBaseActivity {
     }
 
     public final void initViews() {
-        titleBar = findViewById(R.ViewIds.AovPIRTitle);
+        titleBar = findViewById(R.id.AovPIRTitle);
         titleBar.setLeftClick(this::closeActivity);
-        pirSwitchItem = findViewById(R.ViewIds.lisPIRSwitch);
-        sensitivityText = findViewById(R.ViewIds.tvPIRSensitivity);
-        sensitivitySeekBar = findViewById(R.ViewIds.sbSetPIRSensitivitytLevel);
+        pirSwitchItem = findViewById(R.id.lisPIRSwitch);
+        sensitivityText = findViewById(R.id.tvPIRSensitivity);
+        sensitivitySeekBar = findViewById(R.id.sbSetPIRSensitivitytLevel);
         sensitivitySeekBar.setLeftText(FunSDK.TS("TR_PIR_lowest"));
         sensitivitySeekBar.setRightText(FunSDK.TS("TR_PIR_Hightext"));
         sensitivitySeekBar.setScreenBreathStyle0(true);
         sensitivitySeekBar.setSetPir(true);
 
-        sensitivityLayout = findViewById(R.ViewIds.clPIRSensitivity);
+        sensitivityLayout = findViewById(R.id.clPIRSensitivity);
         sensitivitySeekBar.setMax(80);
         // Keys match the device's PirSensitive levels 1..5, lowest to highest.
         sensitivityLabels.put(1, FunSDK.TS("TR_PIR_lowest"));
@@ -151,12 +151,12 @@ public class AovPIRSettingActivity extends DeviceBaseActivity {
         sensitivityLabels.put(3, FunSDK.TS("TR_PIR_Medium"));
         sensitivityLabels.put(4, FunSDK.TS("TR_PIR_Higher"));
         sensitivityLabels.put(5, FunSDK.TS("TR_PIR_Hightext"));
-        alarmTimeItem = findViewById(R.ViewIds.lisPIRAlarmTime);
+        alarmTimeItem = findViewById(R.id.lisPIRAlarmTime);
     }
 
     public final void saveConfig() {
         // The bar stays up until the save reply arrives, on success or failure.
-        getBarHelper().k(FunSDK.TS("Saving"));
+        getBarHelper().show(FunSDK.TS("Saving"));
         FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.PIR",
                 HandleConfigData.getSendData(appendIndexSuffix("Alarm.PIR", 0), "0x01", alarmInfo),
                 0, 8 * 1000, 0);
@@ -233,7 +233,7 @@ public class AovPIRSettingActivity extends DeviceBaseActivity {
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what){
             case 5128://获取pir配置返回
-                getBarHelper().b();
+                getBarHelper().dismiss();
                 if(msg.arg1 < 0){
                     ErrorHandler.getInstance().handleError(msg.what ,msg.arg1 ,msgContent.str,true);
                 }else {
@@ -250,13 +250,13 @@ public class AovPIRSettingActivity extends DeviceBaseActivity {
                 break;
             case 5129:
                 if(msg.arg1 < 0){
-                    getBarHelper().b();
+                    getBarHelper().dismiss();
                     ErrorHandler.getInstance().handleError(msg.what ,msg.arg1 ,msgContent.str,true);
                 }else {
                     // The saving bar is dismissed here only for an Alarm.PIR reply. The label is
                     // refreshed after the device accepts the save, not while dragging.
                     if(StringUtils.contrast(msgContent.str, "Alarm.PIR")){
-                        getBarHelper().b();
+                        getBarHelper().dismiss();
                         Toast.makeText(AovPIRSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                         sensitivityText.setText(FunSDK.TS("TR_Pir_Sensitivity") + "(" + sensitivityLabels.get(alarmInfo.PirSensitive) + ")");
                     }

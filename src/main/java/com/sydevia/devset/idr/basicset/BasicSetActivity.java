@@ -14,7 +14,7 @@ import basicset.BasicSetPresenter;
 import basicset.BasicSetPresenterImpl;
 import basicset.BasicSetView;
 
-import bytes.BytesUtils;
+import common.BytesUtils;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -31,9 +31,9 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.widget.SpinnerSelectItem;
 
-import device.DeviceTypes;
+import devtype.DeviceTypes;
 import app.dialog.ModifyDevNameDialog;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.presenter.BasePresenterActivity;
 import spinner.SpinnerEvents;
 import app.util.AppUtils;
@@ -59,7 +59,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     @Override
     public void setLanguageOptions(String[] items, int[] values) {
         setViewVisibility(R.id.device_language, View.VISIBLE);
-        initSpinnerText(R.id.device_language, items, values);
+        setSpinnerAdapter(R.id.device_language, items, values);
     }
 
     @Override
@@ -143,10 +143,10 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     @Override
     public void setTalkMode(boolean hasTalkMode){
         talkModeItem.setEnabled(true);
-        boolean is2WayTalk = DeviceTypes.supportsTwoWayTalk(DataCenter.getInstance().getDeviceNType(getDevId()))
-                || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0;
-        talkModeItem.setRightImage(DeviceTypes.isTwoWayTalk(this, getDevId(), is2WayTalk) ? 1 : 0);
-        presenter.loadConfig(getDevId(), 0);
+        boolean is2WayTalk = DeviceTypes.supportsTwoWayTalk(DataCenter.getInstance().getDeviceNType(getDevId2()))
+                || FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0;
+        talkModeItem.setRightImage(DeviceTypes.isTwoWayTalk(this, getDevId2(), is2WayTalk) ? 1 : 0);
+        presenter.loadConfig(getDevId2(), 0);
     }
 
     @Override
@@ -156,8 +156,8 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     }
 
     @Override
-    public void initContent() {
-        super.initContent();
+    public void initLayout() {
+        super.initLayout();
 
         setContentView(R.layout.idrset_basic_set_act);
         initViews();
@@ -168,7 +168,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     public void onSaveSuccess() {
         // changed is cleared before finishing so that no discard prompt can appear.
         changed = false;
-        EventDispatcher.getInstance().post(new MessageEvent(2, getDevId()));
+        EventBus.getDefault().post(new MessageEvent(2, getDevId2()));
         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         finish();
     }
@@ -216,7 +216,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         // For this device type, -2 selects the third entry ("Never sleep"); other times up to 15
         // select 15 s and up to 30 select 30 s. Larger values leave the selection unchanged. The
         // positions must match the arrays in loadDeviceSettings.
-        if(DataCenter.getInstance().getDeviceNType(getDevId()) == 0x11030002){
+        if(DataCenter.getInstance().getDeviceNType(getDevId2()) == 0x11030002){
             if (time == -2){
                 sleepSpinner.setSelection(2);
             } else if (time <=  15){
@@ -352,7 +352,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         speedSpinner = speedTurnItem.getExtraSpinner();
         speedSpinner.setData(speed, indexs);
         int speedIndex = SpUtils.getInstance(getApplicationContext())
-                .getInt("turn_around_speed" + getDevId(), 1);
+                .getInt("turn_around_speed" + getDevId2(), 1);
         // The stored speed defaults to 1 ("Normal"). Values above 2 fall back to 0, so
         // speed[speedIndex] stays within the three entries.
         if (speedIndex > 2){
@@ -371,22 +371,22 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     private void loadDeviceSettings() {
         // Only this device type gets the -2 "Never sleep" entry, at position 2, which
         // sleepItemListener checks for.
-        if(DataCenter.getInstance().getDeviceNType(getDevId()) == 0x11030002){
+        if(DataCenter.getInstance().getDeviceNType(getDevId2()) == 0x11030002){
             final String[] itemstr = new String[]{"15" + FunSDK.TS("s"), "30" + FunSDK.TS("s"), FunSDK.TS("Never_sleep")};
             final int[] intervalArray = {15, 30, -2};
-            initSpinner(sleepSpinner, itemstr, intervalArray);
+            setSpinnerAdapter(sleepSpinner, itemstr, intervalArray);
         }else {
             final String[] itemstr = new String[]{"15" + FunSDK.TS("s"), "30" + FunSDK.TS("s")};
             final int[] intervalArray = {15, 30};
-            initSpinner(sleepSpinner, itemstr, intervalArray);
+            setSpinnerAdapter(sleepSpinner, itemstr, intervalArray);
         }
         // 初始化云台控制方向
         ptzLeftControl = SpUtils.getInstance(getBaseContext())
-                .getBoolean("ptz_is_control_left" + getDevId(), false);
+                .getBoolean("ptz_is_control_left" + getDevId2(), false);
         ptzUpControl = SpUtils.getInstance(getBaseContext())
-                .getBoolean("ptz_is_control_up" + getDevId(), false);
+                .getBoolean("ptz_is_control_up" + getDevId2(), false);
 
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
         if (deviceInfo != null) {
             nameItem.setEnabled(true);
             nameItem.setRightText(deviceInfo.getDevName());
@@ -455,11 +455,11 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
             // shown.
             if(speedTurnItem.getVisibility()==View.VISIBLE){
                 SpUtils.getInstance(getApplicationContext())
-                    .putInt("turn_around_speed" + getDevId(), (Integer) speedSpinner.getSelectedValue());
+                    .putInt("turn_around_speed" + getDevId2(), (Integer) speedSpinner.getSelectedValue());
             }
             // getSpinnerValue returns the value from the interval array (15, 30 or -2), not the
             // position.
-            int sleepTime = getSpinnerValue(sleepSpinner);
+            int sleepTime = getIntValue2(sleepSpinner);
             int lampState = 0;
             // A hidden lamp item always sends 0.
             if (lampItem.getVisibility() == View.VISIBLE) {
@@ -473,13 +473,13 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
             }
             // Language is sent as the spinner position, matching the index that setLanguage
             // selects.
-            presenter.saveConfig(getDevId(), 0,
+            presenter.saveConfig(getDevId2(), 0,
                     nameItem.getRightText(), sleepTime,
                     buildOsdDot(), lampState, languageItem.getSelectedItemPosition(), doubleLight,flipLrItem.getRightValue(),flipUdItem.getRightValue());
             // Talk mode is stored locally after the config save is requested, not after it
             // succeeds.
             boolean isTwoWayTalk = talkModeItem.getRightValue() == 1;
-            DeviceTypes.setTwoWayTalk(this, getDevId(), isTwoWayTalk);
+            DeviceTypes.setTwoWayTalk(this, getDevId2(), isTwoWayTalk);
         }
     }
 
@@ -515,7 +515,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 				for (SDBDeviceInfo info : mCurrentDevList) {
 					// The device's own name is left out of the duplicate list, so keeping the
 					// current name is allowed.
-					if (!StringUtils.contrast(info.getSN(), getDevId())) {
+					if (!StringUtils.contrast(info.getSN(), getDevId2())) {
 						existingNameList.add(info.getDevName());
 					}
 				}

@@ -64,8 +64,8 @@ public class ContactsActivity extends BasePresenterActivity<DevUserPresenter>
     };
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.idrset_contacts_act);
         bindViews();
     }

@@ -19,7 +19,7 @@ import app.reserve.ReserveStateListener;
 import interval.IntervalManagerPresenter;
 import interval.IntervalManagerPresenterImpl;
 import interval.MediaController;
-import interval.RegionListPresenter;
+import presenter.RegionListPresenter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -50,8 +50,8 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalManag
     public IntervalTimeSetFragment timeSetFragment;
 
     @Override
-    public void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.activity_interval_manager);
         initViews();
     }

@@ -37,8 +37,8 @@ public class KeyManagerActivity extends BasePresenterActivity<KeyManagerPresente
     }
 
     @Override
-    public void onActivityCreate(Bundle savedInstanceState) {
-        super.onActivityCreate(savedInstanceState);
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.idrset_keymanager_act);
         initViews();
     }
@@ -126,7 +126,7 @@ public class KeyManagerActivity extends BasePresenterActivity<KeyManagerPresente
     @Override
     public void onRefresh(boolean isInit) {
         // The second argument is 0 here, while saveConfig passes -1.
-        presenter.getKeyConfig(getDevId(),0);
+        presenter.getKeyConfig(getDevId2(),0);
     }
 
     @Override
@@ -155,8 +155,8 @@ public class KeyManagerActivity extends BasePresenterActivity<KeyManagerPresente
             longPressLayout.setBackgroundColor(getResources().getColor(sg.bigo.ads.R.color.white));
         }
 
-        longPressButton.setButtonChecked(showLong);
-        shortPressButton.setButtonChecked(showShort);
+        longPressButton.setChecked(showLong);
+        shortPressButton.setChecked(showShort);
 
         for (int i = 0; i <shortPressItems.length; i++) {
             // A right image value of 1 means on and 0 means off; saveConfig reads it back by
@@ -174,13 +174,13 @@ public class KeyManagerActivity extends BasePresenterActivity<KeyManagerPresente
      * For example, with only snap on, the short-press array is {false, false, true, false}.
      */
     public final void saveConfig() {
-        presenter.saveKeyConfig(getDevId(), -1,
-                shortPressButton.isButtonChecked(),
+        presenter.saveKeyConfig(getDevId2(), -1,
+                shortPressButton.isChecked(),
                 new boolean[]{shortPressItems[0].getRightValue() == 1,
                         shortPressItems[1].getRightValue() == 1,
                         shortPressItems[2].getRightValue() == 1,
                         shortPressItems[3].getRightValue() == 1},
-                longPressButton.isButtonChecked(),
+                longPressButton.isChecked(),
                 new boolean[]{longPressItems[0].getRightValue() == 1,
                         longPressItems[1].getRightValue() == 1,
                         longPressItems[2].getRightValue() == 1,

@@ -50,10 +50,10 @@ public class NoDisturbActivity extends BasePresenterActivity<NoDisturbPresenter>
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.idrset_no_disturb_act);
-        devId = getDevId();
+        devId = getDevId2();
         initViews();
     }
 
@@ -61,7 +61,7 @@ public class NoDisturbActivity extends BasePresenterActivity<NoDisturbPresenter>
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         // Re-read on visibility change because saves and the time picker use this cached id.
-        this.devId = getDevId();
+        this.devId = getDevId2();
     }
 
     @Override

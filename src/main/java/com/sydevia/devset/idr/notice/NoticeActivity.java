@@ -15,9 +15,9 @@ import com.sydevia.dialog.AlarmGuideDialog;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.fragment.IDRSelectRingFragment;
 import devtype.DeviceTypes;
-import noticeset.NoticePresenter;
-import noticeset.NoticePresenterImpl;
-import noticeset.NoticeView;
+import app.pushsetting2.NoticePresenter;
+import app.pushsetting2.NoticePresenterImpl;
+import app.pushsetting2.NoticeView;
 import app.util.PreferenceHelper;
 import app.presenter.BasePresenterActivity;
 import ring.RingListResponse;
@@ -46,8 +46,8 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
 
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.idrset_notice_act);
         initViews();
     }
@@ -64,7 +64,7 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
         // Local switch states are restored before the presenter is asked for the device config.
         loadPushState();
 
-        presenter.loadConfig(getDevId(), 0);
+        presenter.loadConfig(getDevId2(), 0);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
      */
     public final void refreshRingName(){
         List<RingListResponse.RingItem> items = RingListResponse.getRingItems(this);
-        int ringId = DeviceTypes.getRingId(this, getDevId());
+        int ringId = DeviceTypes.getRingId(this, getDevId2());
         for (int i = 0; i < items.size(); i++) {
             int id = items.get(i).getRingId();
             String name = items.get(i).getRingName();
@@ -131,17 +131,17 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
     public final void loadPushState() {
         // Push state is kept in local preferences under "device_push_" plus the device id. It
         // reads as off when it was never saved.
-        boolean isPush = PreferenceHelper.getPrefs(this).getBoolean("device_push_" + getDevId(), false);
+        boolean isPush = PreferenceHelper.getPrefs(this).getBoolean("device_push_" + getDevId2(), false);
         pushSwitchItem.setRightImage(isPush ? 1 : 0);
 
         refreshRingName();
 
-        boolean isShockOpen = DeviceTypes.isShockEnabled(this, getDevId());
+        boolean isShockOpen = DeviceTypes.isShockEnabled(this, getDevId2());
         shockItem.setRightImage(isShockOpen ? 1 : 0);
     }
 
     public final void initViews() {
-        XTitleBar titleBar = this.findViewById(R.ViewIds.dev_set_title);
+        XTitleBar titleBar = this.findViewById(R.id.dev_set_title);
         titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -156,13 +156,13 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
             }
         });
 
-        pushSwitchItem = this.findViewById(R.ViewIds.notice_alarm);
-        wxAlarmItem = this.findViewById(R.ViewIds.notice_wx_alarm);
-        pushLineItem = this.findViewById(R.ViewIds.lsi_push_line);
-        ringItem = this.findViewById(R.ViewIds.notice_ring);
-        shockItem = this.findViewById(R.ViewIds.notice_shock);
-        devRingCtrlItem = this.findViewById(R.ViewIds.notice_dev_ring_ctrl);
-        forceDismantleItem = this.findViewById(R.ViewIds.lis_force_dismantle);
+        pushSwitchItem = this.findViewById(R.id.notice_alarm);
+        wxAlarmItem = this.findViewById(R.id.notice_wx_alarm);
+        pushLineItem = this.findViewById(R.id.lsi_push_line);
+        ringItem = this.findViewById(R.id.notice_ring);
+        shockItem = this.findViewById(R.id.notice_shock);
+        devRingCtrlItem = this.findViewById(R.id.notice_dev_ring_ctrl);
+        forceDismantleItem = this.findViewById(R.id.lis_force_dismantle);
 
         ringItem.setOnClickListener(this);
 
@@ -192,17 +192,17 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
         // Local preferences and the shock flag are written before the device save is requested.
         // They keep the new values even if that save fails.
         PreferenceHelper.getPrefs(this)
-                .putBoolean("device_push_" + getDevId(), pushSwitchItem.getRightValue() == 1);
+                .putBoolean("device_push_" + getDevId2(), pushSwitchItem.getRightValue() == 1);
 
         // Subscribe status follows the push switch: on stores 2, off stores 1.
         PreferenceHelper.getPrefs(this)
-                .putInt("device_subscribe_status_" + getDevId(), pushSwitchItem.getRightValue() == 1 ? 2 : 1);
+                .putInt("device_subscribe_status_" + getDevId2(), pushSwitchItem.getRightValue() == 1 ? 2 : 1);
 
-        DeviceTypes.setShockEnabled(this, getDevId(), shockItem.getRightValue() == 1);
+        DeviceTypes.setShockEnabled(this, getDevId2(), shockItem.getRightValue() == 1);
 
         // The wx alarm and push line values are sent with their visibility, so a hidden row can be
         // told apart from one switched off.
-        presenter.saveConfig(getDevId(),
+        presenter.saveConfig(getDevId2(),
                 pushSwitchItem.getRightValue() == 1,
                 wxAlarmItem.getVisibility() == View.VISIBLE,
                 wxAlarmItem.getRightValue() == 1,
@@ -222,7 +222,7 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
 
             // The guide appears only for the wx alarm row, and only when the row reads nonzero
             // after the click. Switching it off shows nothing.
-            if (item.getId() == R.ViewIds.notice_wx_alarm) {
+            if (item.getId() == R.id.notice_wx_alarm) {
                 if (item.getRightValue() == 0) {
                     return;
                 }
@@ -256,7 +256,7 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
     public void onItemClick(int viewId) {
         // The ring picker is placed in android.R.id.content under its class name. onBackPressed
         // checks that container.
-        if (viewId == R.ViewIds.notice_ring) {
+        if (viewId == R.id.notice_ring) {
             IDRSelectRingFragment fragment = new IDRSelectRingFragment();
             getSupportFragmentManager()
                     .m()

@@ -50,10 +50,10 @@ public class CallListActivity extends BaseDevSetActivity {
     }
 
     @Override
-    public void onInitView() {
+    public void initLayout() {
         setContentView(R.layout.idr_call_list_act);
 
-        deviceSn = getDevId();
+        deviceSn = getDevId2();
         initViews();
     }
 
@@ -73,7 +73,7 @@ public class CallListActivity extends BaseDevSetActivity {
     }
 
     public final void initViews() {
-        XTitleBar titleBar = findViewById(R.ViewIds.dev_set_title);
+        XTitleBar titleBar = findViewById(R.id.dev_set_title);
         titleBar.setLeftClick(new TitleBackListener(this));
 
         titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
@@ -90,8 +90,8 @@ public class CallListActivity extends BaseDevSetActivity {
             }
         });
 
-        emptyImage = this.findViewById(R.ViewIds.empty_iv);
-        callRecyclerView = findViewById(R.ViewIds.call_list);
+        emptyImage = this.findViewById(R.id.empty_iv);
+        callRecyclerView = findViewById(R.id.call_list);
         callRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         callAdapter = new ReservationAdapter(callList);
         callRecyclerView.setAdapter(callAdapter);
@@ -114,7 +114,7 @@ public class CallListActivity extends BaseDevSetActivity {
      * directly. The wait dialog stays up until the chain ends.
      */
     public final void wakeUpItem(int position) {
-        getWaitDialog().show();
+        getBarHelper().show();
 
         int deviceType = DataCenter.getInstance().getDeviceNType(deviceSn);
         if (DeviceTypes.isWakeUpSupported(deviceType)) {
@@ -128,11 +128,11 @@ public class CallListActivity extends BaseDevSetActivity {
         if (reserveManager == null) {
             reserveManager = new ReserveWakeUpHandler();
         }
-        getWaitDialog().show();
+        getBarHelper().show();
         reserveManager.requestAllReserveItems(deviceSn, new ConfigCallback<List<ReserveWakeUp.Parameter>>() {
             @Override
             public void onSuccess(@Nullable List<ReserveWakeUp.Parameter> result) {
-                getWaitDialog().dismiss();
+                getBarHelper().dismiss();
 
                 // A null result shows the empty image but leaves the list and the tip as they
                 // were.
@@ -141,7 +141,7 @@ public class CallListActivity extends BaseDevSetActivity {
                     callAdapter.setItems(result);
                     emptyImage.setVisibility(callList.size() == 0 ? View.VISIBLE : View.GONE);
                     // The tip is shown only when at least one entry exists.
-                    setViewVisibility(R.ViewIds.call_reservation_list_tip, callList.size() == 0 ? View.GONE : View.VISIBLE);
+                    setViewVisibility(R.id.call_reservation_list_tip, callList.size() == 0 ? View.GONE : View.VISIBLE);
                 } else {
                     emptyImage.setVisibility(View.VISIBLE);
                 }
@@ -149,7 +149,7 @@ public class CallListActivity extends BaseDevSetActivity {
 
             @Override
             public void onFailure(@Nullable Message msg, @Nullable MsgContent errContent, @Nullable String appMsg) {
-                getWaitDialog().dismiss();
+                getBarHelper().dismiss();
                 // Account errors go to the shared handler only when both message and content are
                 // present. Otherwise a non-empty app message is toasted. Nothing is shown if both
                 // are missing.
@@ -171,7 +171,7 @@ public class CallListActivity extends BaseDevSetActivity {
 
         @Override
         public void onFailure(@Nullable Message msg, @Nullable MsgContent errContent, @Nullable String appMsg) {
-            getWaitDialog().dismiss();
+            getBarHelper().dismiss();
 
             if (msg != null && errContent != null) {
                 ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, errContent.str, true, CallListActivity.this);

@@ -47,7 +47,7 @@ public class CallModeFragment extends BaseFragment {
     public void setTitle(String title) {
         this.title = title;
         if (rootView != null) {
-            XTitleBar titleBar = rootView.findViewById(R.ViewIds.dev_set_title);
+            XTitleBar titleBar = rootView.findViewById(R.id.dev_set_title);
             if (titleBar != null)
                 titleBar.setTitleText(title);
         }
@@ -109,7 +109,7 @@ public class CallModeFragment extends BaseFragment {
     }
 
     public final void initViews() {
-        XTitleBar titleBar = rootView.findViewById(R.ViewIds.dev_set_title);
+        XTitleBar titleBar = rootView.findViewById(R.id.dev_set_title);
         titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
 
             @Override
@@ -122,10 +122,10 @@ public class CallModeFragment extends BaseFragment {
             titleBar.setTitleText(title);
         }
 
-        bellItem = rootView.findViewById(R.ViewIds.call_mode_bell);
-        captureItem = rootView.findViewById(R.ViewIds.call_mode_capture);
-        recordItem = rootView.findViewById(R.ViewIds.call_mode_record);
-        msgPushItem = rootView.findViewById(R.ViewIds.call_mode_msg_push);
+        bellItem = rootView.findViewById(R.id.call_mode_bell);
+        captureItem = rootView.findViewById(R.id.call_mode_capture);
+        recordItem = rootView.findViewById(R.id.call_mode_record);
+        msgPushItem = rootView.findViewById(R.id.call_mode_msg_push);
 
         bellItem.setOnRightClick((setItem, v) -> onBellClick(setItem, v));
         captureItem.setOnRightClick((setItem, v) -> onCaptureClick(setItem, v));

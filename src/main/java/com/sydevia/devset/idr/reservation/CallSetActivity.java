@@ -31,7 +31,7 @@ import app.reserve.ReserveStateListener;
 import app.reserve.ReserveWakeUpHandler;
 import devtype.DeviceTypes;
 import errors.ErrorHandler;
-import timeutil.TimeUtils;
+import doorlock.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
     }
 
     @Override
-    public void setupContent() {
+    public void initLayout() {
         setContentView(R.layout.idr_call_set_act);
         readIntent();
         initViewsAndListeners();
@@ -152,7 +152,7 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
     }
 
     @Override
-    public void onItemClick(int id) {
+    public void onStatusChanged(int id) {
         switch (id) {
             case R.id.call_name:
                 renameDialog = new ModifyDevNameDialog(this, parameter.Name,
@@ -279,7 +279,7 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
     public final void checkAndSave() {
         if (!isCallTimeUnique()) return;
         if (presenter == null) presenter = new ReserveWakeUpHandler();
-        getLoadingDialog().show();
+        getBarHelper().show();
         if (DeviceTypes.needsWakeUp(DataCenter.getInstance().getDeviceNType(devId))) {
             presenter.wakeUpDevice(devId, new WakeUpSaveCallback(this));
         } else {
@@ -396,7 +396,7 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
     public class SaveCallback<T> implements ConfigCallback<T> {
         @Override
         public void onFailure(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String failureTips) {
-            getLoadingDialog().dismiss();
+            getBarHelper().dismiss();
             if (msg == null || ex == null) {
                 if (!TextUtils.isEmpty(failureTips)) {
                     Toast.makeText(CallSetActivity.this, failureTips, Toast.LENGTH_LONG).show();
@@ -408,7 +408,7 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
 
         @Override
         public void onSuccess(@Nullable T t) {
-            getLoadingDialog().dismiss();
+            getBarHelper().dismiss();
             Toast.makeText(CallSetActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
             finish();
         }
@@ -436,7 +436,7 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
     public static class WakeUpSaveCallback extends SaveCallback<Object> {
         @Override
         public void onFailure(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String failureTips) {
-            activity.getLoadingDialog().dismiss();
+            activity.getBarHelper().dismiss();
             Toast.makeText(activity, FunSDK.TS("Wake_DoorBell_Failed"), Toast.LENGTH_LONG).show();
         }
 

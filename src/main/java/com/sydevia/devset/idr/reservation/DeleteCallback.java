@@ -25,10 +25,10 @@ public class DeleteCallback extends CallListActivity.ResultCallback {
      */
     @Override
     public void onSuccess(@Nullable Object result) {
-        activity.getWaitDialog().dismiss();
+        activity.getBarHelper().dismiss();
         activity.callList.remove(index);
         activity.callAdapter.notifyItemRemoved(index);
         activity.emptyImage.setVisibility(activity.callList.size() == 0 ? View.VISIBLE : View.GONE);
-        activity.setViewVisibility(R.ViewIds.call_reservation_list_tip, activity.callList.size() == 0 ? View.GONE : View.VISIBLE);
+        activity.setViewVisibility(R.id.call_reservation_list_tip, activity.callList.size() == 0 ? View.GONE : View.VISIBLE);
     }
 }

@@ -35,7 +35,7 @@ public class WakeUpCallback extends CallListActivity.ResultCallback<Object> {
      */
     @Override
     public void onFailure(@Nullable Message msg, @Nullable MsgContent errContent, @Nullable String appMsg) {
-        activity.getWaitDialog().dismiss();
+        activity.getBarHelper().dismiss();
         Toast.makeText(activity, FunSDK.TS("Wake_DoorBell_Failed"), Toast.LENGTH_LONG).show();
     }
 }

@@ -2,10 +2,10 @@ package com.sydevia.devset.idr.valberen
 
 import android.view.LayoutInflater
 
-import databinding.RoadLampTimeSetLayoutBinding
+import app.binding.ValbeRenTimeSetBinding
 
 /**
  * Function object delegating to the binding's inflate, handed to BaseVbActivity to build the
  * layout.
  */
-object BindingInflater : (LayoutInflater) -> RoadLampTimeSetLayoutBinding by RoadLampTimeSetLayoutBinding::inflate
+object BindingInflater : (LayoutInflater) -> ValbeRenTimeSetBinding by ValbeRenTimeSetBinding::inflate

@@ -17,7 +17,7 @@ import valberen.RoadTimeAdapter
 
 import app.base.BaseVbActivity
 
-import databinding.RoadLampTimeSetLayoutBinding
+import app.binding.ValbeRenTimeSetBinding
 
 import app.util.AppUtils
 
@@ -25,7 +25,7 @@ import app.util.AppUtils
  * Edits per-weekday road lamp time sections and hands the current config back with RESULT_OK on
  * leaving.
  */
-class ValbeRenTimeSettingActivity : BaseVbActivity<RoadLampTimeSetLayoutBinding, ValbeRenViewModel>(
+class ValbeRenTimeSettingActivity : BaseVbActivity<ValbeRenTimeSetBinding, ValbeRenViewModel>(
     BindingInflater, ValbeRenViewModel::class.java) {
 
     private var timeAdapter: RoadTimeAdapter? = null

@@ -42,8 +42,8 @@ public class WorkModeActivity extends BasePresenterActivity<WorkModePresenter> i
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.activity_work_mode);
 
         bindViews();

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.connect.cofeonline.smart.R;
-import com.connect.cofeonline.smart.R.ViewIds;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HumanDetectionBean;
@@ -76,7 +75,7 @@ public class IntelligentVigilanceActivity
     public void onStatusChanged(int i) {
         //选择项点击
         switch (i) {
-            case ViewIds.lsi_human_detection_line:
+            case R.id.lsi_human_detection_line:
                 //警戒线
                 Intent intent = new Intent(this, AlertSetActivity.class);
                 // Request codes 0 and 1 match RuleType 0 (line) and 1 (area), and onActivityResult
@@ -86,7 +85,7 @@ public class IntelligentVigilanceActivity
                 intent.putExtra("ChannelHumanRuleLimit", renraNiaController.getChannelRuleLimit());
                 startActivityForResult(intent, 0);
                 break;
-            case ViewIds.lsi_human_detection_area:
+            case R.id.lsi_human_detection_area:
                 //区域绘制
                 Intent intent2 = new Intent(this, AlertSetActivity.class);
                 intent2.putExtra("HumanDetection", renraNiaController.getHumanDetection());
@@ -94,13 +93,13 @@ public class IntelligentVigilanceActivity
                 intent2.putExtra("ChannelHumanRuleLimit", renraNiaController.getChannelRuleLimit());
                 startActivityForResult(intent2, 1);
                 break;
-            case ViewIds.lsi_alarm_video:
+            case R.id.lsi_alarm_video:
                 onAlarmVideoClick();
                 break;
-            case ViewIds.lsi_alarm_pic:
+            case R.id.lsi_alarm_pic:
                 onAlarmPicClick();
                 break;
-            case ViewIds.lsi_face_detection:
+            case R.id.lsi_face_detection:
                 // Flips the mark between 1 and 0, then saves the value read back after the flip.
                 faceDetection.setRightImage(faceDetection.getRightValue() == 1 ? 0 : 1);
                 renraNiaController.saveFaceDetect(faceDetection.getRightValue() == 1);
@@ -205,20 +204,20 @@ public class IntelligentVigilanceActivity
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(ViewIds.xb_dev_alarm_title);
+        titleBar = (XTitleBar) findViewById(R.id.xb_dev_alarm_title);
         // The title bar back action closes the screen.
         titleBar.setLeftClick(this::finishActivity);
-        humanDetectionSwitch = (ListSelectItem) findViewById(ViewIds.lsi_human_detection_switch);
-        humanDetectionTrack = (ListSelectItem) findViewById(ViewIds.lsi_human_detection_track);
-        humanDetectionLine = (ListSelectItem) findViewById(ViewIds.lsi_human_detection_line);
-        humanDetectionArea = (ListSelectItem) findViewById(ViewIds.lsi_human_detection_area);
-        humanDetectionPerimeter = (ListSelectItem) findViewById(ViewIds.lsi_human_detection_perimeter);
-        perimeterLayout = (LinearLayout) findViewById(ViewIds.ll_human_detection_perimeter);
-        alarmVideoPicLayout = (LinearLayout) findViewById(ViewIds.ll_alarm_video_pic);
-        alarmVideoPicTip = (TextView) findViewById(ViewIds.tv_alarm_video_pic_tip);
-        faceDetection = (ListSelectItem) findViewById(ViewIds.lsi_face_detection);
-        alarmVideo = (ListSelectItem) findViewById(ViewIds.lsi_alarm_video);
-        alarmPic = (ListSelectItem) findViewById(ViewIds.lsi_alarm_pic);
+        humanDetectionSwitch = (ListSelectItem) findViewById(R.id.lsi_human_detection_switch);
+        humanDetectionTrack = (ListSelectItem) findViewById(R.id.lsi_human_detection_track);
+        humanDetectionLine = (ListSelectItem) findViewById(R.id.lsi_human_detection_line);
+        humanDetectionArea = (ListSelectItem) findViewById(R.id.lsi_human_detection_area);
+        humanDetectionPerimeter = (ListSelectItem) findViewById(R.id.lsi_human_detection_perimeter);
+        perimeterLayout = (LinearLayout) findViewById(R.id.ll_human_detection_perimeter);
+        alarmVideoPicLayout = (LinearLayout) findViewById(R.id.ll_alarm_video_pic);
+        alarmVideoPicTip = (TextView) findViewById(R.id.tv_alarm_video_pic_tip);
+        faceDetection = (ListSelectItem) findViewById(R.id.lsi_face_detection);
+        alarmVideo = (ListSelectItem) findViewById(R.id.lsi_alarm_video);
+        alarmPic = (ListSelectItem) findViewById(R.id.lsi_alarm_pic);
         humanDetectionSwitch.setOnRightClick(this::onHumanDetectionSwitchRightClick);
         humanDetectionTrack.setOnRightClick(this::onTrackRightClick);
         // Line, area, alarm video, alarm picture and face detection report clicks through
@@ -250,7 +249,7 @@ public class IntelligentVigilanceActivity
         isNvr = intent.getBooleanExtra("isNvr", false);
         // is_only_show_rule hides the master switch row. Face detection checks that row's
         // visibility later.
-        setViewVisibility2(ViewIds.ll_human_detection_switch,
+        setViewVisibility(R.id.ll_human_detection_switch,
                 isOnlyShowRule ? View.GONE : View.VISIBLE);
         titleBar.setTitleText(title);
         // The progress bar stays up until onGetRenraNiaResult dismisses it.

@@ -35,7 +35,7 @@ import errors.ErrorHandler;
 
 import cloud.dalravik.AudioCloudClient;
 
-import option.OptionModel;
+import adapter.OptionModel;
 
 import app.loading.LoadingDialog;
 
@@ -71,7 +71,7 @@ public class AddIOTActivity extends DeviceBaseActivity implements IotGatewayMana
     public IOTAbility.IOTGateWay[] gateways;
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void onDataLoaded(Bundle savedInstanceState) {
         setContentView(R.layout.activity_add_iot);
         XTitleBar xb_add_iot_title = findViewById(R.id.xb_add_iot_title);
 

@@ -40,7 +40,7 @@ import app.device3.IotStatusManager;
 
 import app.loading.LoadingDialog;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Guides pairing of one IoT sub-device through the gateway in getDevId2(). It sends StartPair and
@@ -74,7 +74,7 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
         xtb.setLeftClick(this::finish);
         nextButton.setOnClickListener(this);
         speak2(FunSDK.TS("TR_IOT_Pairing_tip"), Locale.getDefault(), "");
-        ImageLoader.with(this).load(R.drawable.add_iot_pairing).into(pairingImage);
+        Glide.with(this).load(R.drawable.add_iot_pairing).into(pairingImage);
 
         initData();
     }
@@ -253,7 +253,7 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
                 }
                 sceneName += split[split.length - 1];
                 nextButton.setVisibility(View.VISIBLE);
-                ImageLoader.with(this).load(R.drawable.add_iot_paire_success).into(pairingImage);
+                Glide.with(this).load(R.drawable.add_iot_paire_success).into(pairingImage);
                 CommonDialogs.showEditDialogSecondary(this, FunSDK.TS("TR_Modify_alarm_name"), "", sceneName, sceneName, 32, new EditTextDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String content) {

@@ -33,7 +33,7 @@ import com.sydevia.fragment.device.IotGatewayManager;
 import com.sydevia.utils.ToastUtils;
 
 import cloud.dalravik.AudioCloudClient;
-import l3.BytesUtils;
+import common.BytesUtils;
 import errors.ErrorHandler;
 import app.loading.LoadingDialog;
 import app.device3.DeviceLoader;
@@ -276,7 +276,7 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
     }
 
     private void openAddScene() {
-        openDeviceActivity(IOTAddSceneActivity.class);
+        openActivity(IOTAddSceneActivity.class);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
         // The add icon and its row both open the add page, the same target as the title bar's
         // right text.
         if (resId == R.id.iv_add_scene || resId == R.id.ll_add_scene) {
-            openDeviceActivity(IOTAddSceneActivity.class);
+            openActivity(IOTAddSceneActivity.class);
         }
     }
 

@@ -19,7 +19,7 @@ import com.sydevia.dialog.BaseWifiDialog;
 
 import java.util.List;
 
-import qk.OptionModel;
+import adapter.OptionModel;
 
 /**
  * Bottom sheet holding an option list and a channel list. Picking an option reports its name and
@@ -82,14 +82,14 @@ public class IotBottomSelectDialog extends BaseWifiDialog {
     public final void initView() {
         dialog = new Dialog(activity, R.style.MyBottomDialog);
         rootView = LayoutInflater.from(activity).inflate(R.layout.layout_bottom_select_dev, null);
-        bottomTitle = rootView.findViewById(R.ViewIds.tv_bottom_title);
-        timerText = rootView.findViewById(R.ViewIds.tv_iot_timer);
-        manualAlarmText = rootView.findViewById(R.ViewIds.tv_iot_manual_alarm);
-        tvCancel = rootView.findViewById(R.ViewIds.tv_cancel);
-        itemList = rootView.findViewById(R.ViewIds.rv_item_list);
+        bottomTitle = rootView.findViewById(R.id.tv_bottom_title);
+        timerText = rootView.findViewById(R.id.tv_iot_timer);
+        manualAlarmText = rootView.findViewById(R.id.tv_iot_manual_alarm);
+        tvCancel = rootView.findViewById(R.id.tv_cancel);
+        itemList = rootView.findViewById(R.id.rv_item_list);
         itemList.setLayoutManager(new LinearLayoutManager(activity));
 
-        channelList = rootView.findViewById(R.ViewIds.rv_chn_list);
+        channelList = rootView.findViewById(R.id.rv_chn_list);
         channelList.setLayoutManager(new LinearLayoutManager(activity));
 
         // Layout texts are translated once here. A title passed later to setTitle is shown exactly
@@ -103,7 +103,7 @@ public class IotBottomSelectDialog extends BaseWifiDialog {
         channelAdapter = new OptionModel(false);
         channelList.setAdapter(channelAdapter);
         // Tapping the root layout or Cancel closes the sheet without calling any listener.
-        rootView.findViewById(R.ViewIds.layoutRoot).setOnClickListener(view -> onRootClick(view));
+        rootView.findViewById(R.id.layoutRoot).setOnClickListener(view -> onRootClick(view));
         tvCancel.setOnClickListener(view -> onCancelClick(view));
 
         itemAdapter.setOnItemClickListener((position, item) -> onItemClick(position, item));

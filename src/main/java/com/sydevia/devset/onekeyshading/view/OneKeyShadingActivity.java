@@ -24,7 +24,7 @@ public class OneKeyShadingActivity extends DeviceBaseActivity implements QuareRe
     public OneKeySellaFenPresenter presenter;
 
     @Override
-    public void onCreateLayout(Bundle bundle) {
+    public void onDataLoaded(Bundle bundle) {
         setContentView(R.layout.devset_one_key_shading);
         initView();
         initListener();
@@ -81,7 +81,7 @@ public class OneKeyShadingActivity extends DeviceBaseActivity implements QuareRe
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onStatusChanged(int id) {
 
     }
 }

@@ -28,7 +28,7 @@ import com.sydevia.widget.SquareImageView;
 
 import java.util.ArrayList;
 
-import panoramicview.PanoramaView2;
+import panoramaview.PanoramaView2;
 import app.panorama.PanoramaCapture;
 
 /**
@@ -46,7 +46,7 @@ public class PanoramicPTZActivity extends DeviceBaseActivity implements Panorama
     public PanoramaCapture presenter;
 
     @Override
-    public void onCreateLayout(Bundle bundle) {
+    public void onDataLoaded(Bundle bundle) {
         setContentView(R.layout.activity_panoramic_ptz);
         initView();
         initData();
@@ -101,7 +101,7 @@ public class PanoramicPTZActivity extends DeviceBaseActivity implements Panorama
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onStatusChanged(int id) {
         if (id == progressBar.getId()) {
             presenter.startCapture();
         }

@@ -40,7 +40,7 @@ public class ShowPanormicActivity extends DeviceBaseActivity implements Panorama
     public PanoramaPositionHelper positionHelper;
 
     @Override
-    public void onCreateLayout(Bundle paramBundle) {
+    public void onDataLoaded(Bundle paramBundle) {
         setContentView(R.layout.activity_show_panoramic);
         panoramaView = findViewById(R.id.panoramaView);
         panoramaView.setOnPanormaViewListener(this);
@@ -156,7 +156,7 @@ public class ShowPanormicActivity extends DeviceBaseActivity implements Panorama
     }
 
     @Override
-    public void onViewClick(int paramInt) {
+    public void onStatusChanged(int paramInt) {
     }
 
     @Override

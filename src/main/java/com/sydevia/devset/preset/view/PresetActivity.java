@@ -27,8 +27,8 @@ import app.presetlist.PresetImageAdapter;
 import app.presetlist.PresetPagerAdapter;
 import app.talvetec.PresetPresenterImpl;
 
-import presetcontract.PresetPresenter;
-import presetcontract.PresetView;
+import preset.PresetPresenter;
+import presenter.PresetView;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -45,8 +45,8 @@ import com.sydevia.utils.DensityUtils;
 import com.sydevia.widget.ArrowView;
 import com.sydevia.widget.DotView;
 
-import player.MessageListener2;
-import player.PtzControlListener;
+import listener.MessageListener2;
+import listener.PtzControlListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -62,7 +62,7 @@ import touch.TouchCallback;
  * 预置点界面
  */
 public class PresetActivity extends DeviceBaseActivity implements PresetView,
-        MessageListener2, TouchCallback, VRSoftGLView.VRSoftCallback,
+        MessageListener2, TouchCallback, VRSoftGLView.OnVRSoftTouchListener,
         PtzControlListener {
     /**
      * 最大支持设置预置点的数量
@@ -133,7 +133,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     }
 
     @Override
-    public void onPlayStateChanged(String dev, int ch, int sateType, int error) {
+    public void reportPlayStatus(String dev, int ch, int sateType, int error) {
         // Playing is true only while the last reported play state came with error 0.
         if (error == 0)
             playing = true;
@@ -180,7 +180,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     }
 
     @Override
-    public void onTouch(float x, View view, MotionEvent event) {
+    public void onVRSoftScale(float x, View view, MotionEvent event) {
         onTouch2(x, x, view, event);
     }
 
@@ -201,7 +201,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
      * shows no arrow.
      */
     @Override
-    public void showPtzArrow(int presetId) {
+    public void onMoveDirection(int presetId) {
         if (presetId == 0) {
             ptzDownArrow.setVisibility(View.VISIBLE);
             ptzDownArrow.startAnimation(createBlinkAnimation(ptzDownArrow));
@@ -218,7 +218,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     }
 
     @Override
-    public void onArrowClick(ArrowView.ArrowDirection arrowDirection) {
+    public void onArrowDirection(ArrowView.ArrowDirection arrowDirection) {
 
     }
 
@@ -332,7 +332,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     }
 
     public final void initVideoController() {
-        videoController = new RealPlayPresenter(this, 1, (ViewGroup) findViewById(R.ViewIds.video_view));
+        videoController = new RealPlayPresenter(this, 1, (ViewGroup) findViewById(R.id.video_view));
         videoController.setPlayListener(this);
         videoController.setPtzListener(this);
         // The view callback is registered only when channel 0 is drawn by one of the two GL views.
@@ -350,7 +350,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
         for (int i = 0; i < pageCount; i++) {
             View inflate = mLayoutInflater.inflate(R.layout.simple_recyc_item,
                     viewPager, false);
-            RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.ViewIds.recycler_view);
+            RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
             // Each page's adapter receives the whole preset list together with its page index.
             PresetImageAdapter adapter = new PresetImageAdapter(presets, i);
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -369,15 +369,15 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.ViewIds.preset_title);
-        addButton = (BtnColorBK) findViewById(R.ViewIds.add_preset);
-        viewPager = (ViewPager) findViewById(R.ViewIds.view_pager);
-        dotView = (DotView) findViewById(R.ViewIds.dot);
-        ptzUpArrow = (ImageView) findViewById(R.ViewIds.ptz_up_arrow);
-        ptzDownArrow = (ImageView) findViewById(R.ViewIds.ptz_down_arrow);
-        ptzRightArrow = (ImageView) findViewById(R.ViewIds.ptz_right_arrow);
-        ptzLeftArrow = (ImageView) findViewById(R.ViewIds.ptz_left_arrow);
-        videoView = (RelativeLayout) findViewById(R.ViewIds.video_view);
+        titleBar = (XTitleBar) findViewById(R.id.preset_title);
+        addButton = (BtnColorBK) findViewById(R.id.add_preset);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        dotView = (DotView) findViewById(R.id.dot);
+        ptzUpArrow = (ImageView) findViewById(R.id.ptz_up_arrow);
+        ptzDownArrow = (ImageView) findViewById(R.id.ptz_down_arrow);
+        ptzRightArrow = (ImageView) findViewById(R.id.ptz_right_arrow);
+        ptzLeftArrow = (ImageView) findViewById(R.id.ptz_left_arrow);
+        videoView = (RelativeLayout) findViewById(R.id.video_view);
         //设置长宽
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoView.getLayoutParams();
         params.width = screenWidth;
@@ -484,7 +484,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     @Override
     public void onStatusChanged(int ViewId) {
         // The add button's click is delivered here and starts adding a preset.
-        if (ViewId == R.ViewIds.add_preset) {
+        if (ViewId == R.id.add_preset) {
             addPreset(addButton);
         }
     }

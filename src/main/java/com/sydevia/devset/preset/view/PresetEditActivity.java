@@ -17,7 +17,7 @@ import app.talvetec.PresetListPresenter;
 import app.talvetec.PresetSinglePresenter;
 import presetcontract.PresetPresenter2;
 import presetcontract.PresetView2;
-import imagedownload.ImageFetcher;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -35,10 +35,10 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.utils.DensityUtils;
 import com.sydevia.utils.FilePathUtils;
-import imagelistener.SimpleLoadingListener;
-import imageloader.ImageLoader;
-import imageloader.ImageOptions;
-import imageassist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -63,7 +63,7 @@ public class PresetEditActivity extends DeviceBaseActivity implements PresetView
 
     private PresetBean preset;
     private int smartType;
-    private ImageOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     private boolean active;
     private String imagePath;
     private boolean supportSetName;
@@ -110,7 +110,7 @@ public class PresetEditActivity extends DeviceBaseActivity implements PresetView
      * memory cache. One drawable is shown both while loading and on failure.
      */
     private void buildImageOptions() {
-        imageOptions = new ImageOptions.Builder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .showImageOnLoading(2131232844)
@@ -241,9 +241,9 @@ public class PresetEditActivity extends DeviceBaseActivity implements PresetView
     private String cacheImage(String path) {
         final String cachePath = createImagePath();
 
-        ImageLoader.getInstance().loadImage(ImageFetcher.ImageScheme.FILE.wrap(path),
+        ImageLoader.getInstance().loadImage(ImageDownloader.Scheme.FILE.wrap(path),
                 new ImageSize(DensityUtils.dpToPx(this, 160), DensityUtils.dpToPx(this, 90)),
-                imageOptions, new SimpleLoadingListener() {
+                imageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
@@ -262,13 +262,13 @@ public class PresetEditActivity extends DeviceBaseActivity implements PresetView
     private void loadPreviewImage(String path) {
         String imgUrl;
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-            imgUrl = ImageFetcher.ImageScheme.FILE.wrap(path);
+            imgUrl = ImageDownloader.Scheme.FILE.wrap(path);
         } else {
             imgUrl = "drawable://2131232844";
         }
         ImageLoader.getInstance().loadImage(imgUrl,
                 new ImageSize(DensityUtils.dpToPx(this, 48), DensityUtils.dpToPx(this, 27)),
-                imageOptions, new SimpleLoadingListener() {
+                imageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);

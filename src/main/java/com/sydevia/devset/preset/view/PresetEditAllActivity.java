@@ -41,7 +41,7 @@ import java.util.List;
  * Shows all presets for renaming and bulk deletion. Sensor links are never shown here, and the
  * screen stays open after deletes.
  */
-public class PresetEditAllActivity extends DeviceBaseActivity implements PresetAdapter.PresetClickListener, PresetView2, ButtonCheck.ButtonCheckListener {
+public class PresetEditAllActivity extends DeviceBaseActivity implements PresetAdapter.PresetClickListener, PresetView2, ButtonCheck.OnButtonClickListener {
     private XTitleBar titleBar;         // 标题
     private RecyclerView recyclerView;
     private List<PresetBean> presets = new ArrayList<PresetBean>(); // 所有预置点

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.presetlist.PresetImageAdapter;
-import presenter.PresetPresenter;
+import preset.PresetPresenter;
 import presenter.PresetView;
 import app.talvetec.PresetPresenterImpl;
 import app.player.BooleanCallback;
@@ -60,7 +60,7 @@ import java.util.HashSet;
 import java.util.List;
 
 public class PresetFragment extends BaseFragment implements View.OnClickListener, PresetView,
-        PresetImageAdapter.ItemActionListener, ButtonCheck.ButtonCheckListener {
+        PresetImageAdapter.ItemActionListener, ButtonCheck.OnButtonClickListener {
     public View fragmentView;
     public Button startTourButton;
     public Button morePresetButton;

@@ -16,7 +16,7 @@ import com.lib.sdk.bean.SystemFunctionBean;
 import com.mobile.base.DeviceBaseActivity;
 import com.mobile.main.DataCenter;
 import com.ui.controls.XTitleBar;
-import com.xm.ui.widget.ListSelectItem;
+import com.ui.controls.ListSelectItem;
 import com.sydevia.devset.intelligentvigilance.view.IntelligentVigilanceActivity;
 
 import app.device3.AbilityManager;

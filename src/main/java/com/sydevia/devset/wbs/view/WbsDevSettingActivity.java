@@ -82,7 +82,7 @@ import cloud.DeviceCapabilityManager;
 
 import common.BytesUtils;
 
-import devpush.PushManager;
+import xm.PushManager;
 
 import errors.ChannelActivity;
 import errors.ErrorHandler;
@@ -93,14 +93,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import pair.KeyValuePair;
+import model.KeyValuePair;
 
 import permission.PermissionResult;
 
 import push.CaptureListener;
 import push.DevAbilityUploader;
 
-import remote.DoorlockRemoteManager;
+import doorlock.DoorlockRemoteManager;
 
 public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> implements
         CaptureListener, PushManager.PushCallback, DeviceLoader.LoadCallback,
@@ -347,7 +347,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                     // read again so the label follows the new settings.
                     if (ex.str.equals("OPTimeSetting")) {
                         syncTimeView.setDevSysTime(new Date(System.currentTimeMillis()).getTime());
-                        syncTimeView.startTiming();
+                        syncTimeView.startClock();
                         FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "System.TimeZone", 1024, -1, 8000, 0);
                         Toast.makeText(this, FunSDK.TS("Time_Syn_Success"), Toast.LENGTH_SHORT).show();
                     } else if (StringUtils.contrast(ex.str, "General.Location.Language")) {
@@ -366,7 +366,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                     if (msg.arg1 < 0) {
                         if (StringUtils.contrast(ex.str, "OPTimeQuery")) {
                             syncTimeView.setDevSysTime(new Date(System.currentTimeMillis()).getTime());
-                            syncTimeView.startTiming();
+                            syncTimeView.startClock();
                         }
                         ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, true, this);
                     } else {
@@ -379,7 +379,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                                 // clock stays unstarted.
                                 SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 syncTimeView.setDevSysTime(sf.parse(devTime).getTime());
-                                syncTimeView.startTiming();
+                                syncTimeView.startClock();
                             }
                         } else if (StringUtils.contrast(ex.str, "MultiLanguage")) {
                             JSONObject json = JSONObject.parseObject(BytesUtils.bytesToString(ex.pData));
@@ -673,7 +673,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         // 获取云功能是否支持
         DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), true, new DataCallback<Map<String, Object>>() {
             @Override
-            public void onDataReceived(Map<String, Object> data) {
+            public void onSuccess(Map<String, Object> data) {
                 if (data == null) return;
 
                 // 设置云功能可见性
@@ -829,7 +829,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
             // AppUtils reports it, otherwise the old one.
             DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), false, new DataCallback<Map<String, Object>>() {
                 @Override
-                public void onDataReceived(Map<String, Object> data) {
+                public void onSuccess(Map<String, Object> data) {
                     if (data == null) return;
 
                     try {
@@ -983,7 +983,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
 
     @Override
     public void onChannelSelected(int channel) {
-        openDeviceActivity(WirelessPairingGuideActivity.class);
+        openActivity(WirelessPairingGuideActivity.class);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class WirelessPairingActivity extends DeviceBaseActivity implements Pairi
     };
 
     @Override
-    public void onCreateActivity(Bundle bundle) {
+    public void onDataLoaded(Bundle bundle) {
         setContentView(R.layout.activity_wireless_pairing);
         initView();
         initData();
@@ -171,7 +171,7 @@ public class WirelessPairingActivity extends DeviceBaseActivity implements Pairi
                         // True only means the request was sent. The loading dialog is dismissed in
                         // onSaveChannelNameResult.
                         if (presenter.modifyChannelName(index, string)) {
-                            getLoadingDialog().show(FunSDK.TS("Saving"));
+                            getBarHelper().show(FunSDK.TS("Saving"));
                         } else {
                             Toast.makeText(WirelessPairingActivity.this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
                         }
@@ -220,7 +220,7 @@ public class WirelessPairingActivity extends DeviceBaseActivity implements Pairi
         handler.removeMessages(256);
         countdown = 180;
         btnConfig.setText(FunSDK.TS("TR_Start_Pairing"));
-        setViewVisibility2(R.id.rl_loading, View.GONE);
+        setViewVisibility(R.id.rl_loading, View.GONE);
         finish();
     }
 
@@ -232,7 +232,7 @@ public class WirelessPairingActivity extends DeviceBaseActivity implements Pairi
         msg.arg1 = countdown;
         handler.sendMessage(msg);
         btnConfig.setText(FunSDK.TS("TR_Stop_Pairing"));
-        setViewVisibility2(R.id.rl_loading, View.VISIBLE);
+        setViewVisibility(R.id.rl_loading, View.VISIBLE);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class WirelessPairingActivity extends DeviceBaseActivity implements Pairi
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onStatusChanged(int id) {
         if (id == R.id.btn_config) {
             if (presenter != null) {
                 presenter.setPairing(!presenter.isPairing());
@@ -279,7 +279,7 @@ public class WirelessPairingActivity extends DeviceBaseActivity implements Pairi
 
     @Override
     public void onSaveChannelNameResult(boolean result) {
-        getLoadingDialog().dismiss();
+        getBarHelper().dismiss();
         if (result) {
             // Names are copied only when the presenter's list covers every channel. Otherwise the
             // current names stay.

@@ -18,7 +18,7 @@ import com.lib.MsgContent;
 import com.ui.controls.XTitleBar;
 
 import errors.ChannelActivity;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import presenter.WbsSmartAlertPresenterContract;
 import permission.PermissionResult;
 
@@ -81,9 +81,9 @@ public class WirelessPairingGuideActivity extends ChannelActivity {
         });
 
         // 加载图片
-        ImageLoader.withActivity(this).load(2131233466).into(imageStep1);
-        ImageLoader.withActivity(this).load(2131233467).into(imageStep2);
-        ImageLoader.withActivity(this).load(2131233468).into(imageStartGuide);
+        Glide.with(this).load(2131233466).into(imageStep1);
+        Glide.with(this).load(2131233467).into(imageStep2);
+        Glide.with(this).load(2131233468).into(imageStartGuide);
     }
 
     /**
@@ -187,7 +187,7 @@ public class WirelessPairingGuideActivity extends ChannelActivity {
                 titleBar.setTitleText(FunSDK.TS("TR_Trigger_Base_Station_Config_Net"));
             } else if (layoutStep3.getVisibility() == View.VISIBLE) {
                 // 跳转到配对界面
-                openDeviceActivity(WirelessPairingActivity.class);
+                openActivity(WirelessPairingActivity.class);
                 finish();
                 // Comes right after finish() so the slide animation applies to this transition.
                 overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
@@ -196,7 +196,7 @@ public class WirelessPairingGuideActivity extends ChannelActivity {
             // 用户点击开始配对引导图片，跳转到配对界面
             if (layoutStep3.getVisibility() == View.VISIBLE) {
                 // 跳转到配对界面
-                openDeviceActivity(WirelessPairingActivity.class);
+                openActivity(WirelessPairingActivity.class);
                 finish();
                 overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
             }

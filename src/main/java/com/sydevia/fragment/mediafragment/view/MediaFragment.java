@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -71,7 +71,7 @@ import com.sydevia.widget.LocalMediaChooseView;
 
 import app.util.AppUtils;
 
-import http.ApiResponse;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,13 +80,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
-import lu.c_2;
-import lu.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import mediaadapter.AlarmItem;
-import mediaadapter.AlarmItemImpl;
+import gallery.AlarmItem;
+import gallery.AlarmItemImpl;
 import mediaadapter.AlarmPicAdapter;
-import mediaadapter.AlarmPicList;
+import gallery.AlarmPicList;
 
 import mediamvp.MediaPresenter;
 import mediamvp.MediaView;
@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.storage.FileStorage;
 
-import transfer.UploadCallback;
+import callback.UploadCallback;
 
 public class MediaFragment extends BasePermissionFragment implements MediaView, ButtonCheck.OnButtonClickListener , XTitleBar.RightClickListener {
     public XTitleBar mediaTitle;
@@ -122,7 +122,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     public CloudInfo cloudInfo;
     public static boolean cloudEntryVisible = true;
     public boolean pendingShare = false;
-    public s_2<CoinTaskFinishBean> coinTaskLiveData = new s_2<>();
+    public MutableLiveData<CoinTaskFinishBean> coinTaskLiveData = new MutableLiveData<>();
     public ImageView openCloudClose;
 
     public CallbackHub mediaWatcher;
@@ -177,7 +177,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         selectButton.setOnButtonClick(this);
         shareButton.setOnButtonClick(this);
         mediaTitle.setRightIvClick(this);
-        coinTaskLiveData.h(this, coinTaskFinishBean -> showCoinTaskDialog(coinTaskFinishBean));
+        coinTaskLiveData.observe(this, coinTaskFinishBean -> showCoinTaskDialog(coinTaskFinishBean));
         openCloudText.setOnClickListener(this::onOpenCloudClick);
         openCloudClose.setOnClickListener(this::hideOpenCloud);
         restoreItem.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         });
 
         // 需要全局捕获并响应 EventBus 中的事件
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     private void showCoinTaskDialog(CoinTaskFinishBean coinTaskFinishBean) {
@@ -212,8 +212,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             // Live data is reset to null after the dialog is shown, and null values are ignored
             // above, so the same result does not open the dialog twice.
             coinTaskDialog.show(getFragmentManager(), "CoinTaskDialog");
-            c_2.c().k(new CoinTaskCheckEvent());
-            coinTaskLiveData.n(null);
+            EventBus.getDefault().post(new CoinTaskCheckEvent());
+            coinTaskLiveData.setValue(null);
         }
     }
 
@@ -245,8 +245,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         queryCloudInfoParams.put("uid", DataCenter.getUserId());
         queryCloudInfoService.getCloudInfo(queryCloudInfoParams).enqueue(new RequestCallBack<BaseResponse<CloudInfo>>() {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<CloudInfo>> response) {
-                BaseResponse<CloudInfo> body = response.getBody();
+            public void onSuccess(Response<BaseResponse<CloudInfo>> response) {
+                BaseResponse<CloudInfo> body = response.body();
                 if (body != null && body.getData() != null) {
                     cloudInfo = body.getData();
                     // The banner is hidden when sync is on and not expired, or when the user has
@@ -313,8 +313,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         CampaignApi api = ServiceFactory.create(CampaignApi.class);
         api.queryUploadedFiles(params).enqueue(new RequestCallBack<BaseResponse<List<String>>>() {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<List<String>>> response) {
-                BaseResponse<List<String>> body = response.getBody();
+            public void onSuccess(Response<BaseResponse<List<String>>> response) {
+                BaseResponse<List<String>> body = response.body();
                 List<String> result = body.getData();
                 // The whole set is replaced, not merged, so keys from earlier queries that are not
                 // in this result are dropped.
@@ -700,7 +700,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusListener(MessageEvent msgEvent) {
         // Only message id 3 is handled. It drops every known uploaded key, so no item shows as
         // uploaded until the next query.
@@ -713,7 +713,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverCloudDiskUploadSuccess(CloudDiskUploadSuccessEvent event) {
         String path = event.getPath();
         if (!TextUtils.isEmpty(path)) {
@@ -730,7 +730,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -833,9 +833,9 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         // The callback takes this fragment's lifecycle.
         getTaskFinish.finishTask(taskQueryParams).enqueue(new RequestCallBack<BaseResponse<CoinTaskFinishBean>>(getLifecycle()) {
             @Override
-            public void onSuccess(ApiResponse<BaseResponse<CoinTaskFinishBean>> response) {
-                if (response.getBody().getData() != null) {
-                    coinTaskLiveData.l(response.getBody().getData());
+            public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
+                if (response.body().getData() != null) {
+                    coinTaskLiveData.postValue(response.body().getData());
                 }
             }
 

@@ -50,7 +50,7 @@ public class ForgetPwdActivity extends DeviceBaseActivity implements SettingsCal
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void onDataLoaded(Bundle savedInstanceState) {
         // 加载布局
         setContentView(R.layout.activity_account_forget);
 

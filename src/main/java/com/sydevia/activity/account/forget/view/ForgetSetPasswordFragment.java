@@ -157,7 +157,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ToggleCal
         // Add listener to monitor the score of the new password's strength.
         newPasswordInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChange(@Nullable String password) {
+            public void onTextChanged(@Nullable String password) {
                 passwordLevelView.updatePasswordLevel(password);
             }
         });

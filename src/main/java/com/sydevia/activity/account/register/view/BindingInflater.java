@@ -4,9 +4,9 @@ import android.view.LayoutInflater;
 
 import app.binding.ActivityRegisterBinding;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Function reference to ActivityRegisterBinding.inflate, passed to BaseVbActivity from

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.lib.FunSDK;
@@ -20,11 +20,11 @@ import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.utils.ViewUtilsKt;
 import com.sydevia.widget.SimpleTextWatcher;
 
-import dt.Function1;
+import kotlin.jvm.functions.Function1;
 
-import et.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import qs.Unit;
+import kotlin.Unit;
 
 import app.base.BaseVbActivity;
 
@@ -73,22 +73,22 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
     public static void onBackClicked(ForgetPasswordActivity forgetPasswordActivity, View view) {
         // These static helpers take the activity as an explicit parameter. The listeners and
         // observers in observeViewModel call them instead of the instance methods.
-        Intrinsics.i(forgetPasswordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(forgetPasswordActivity, "this$0");
         forgetPasswordActivity.finish();
     }
 
     //清除按钮点击
     public static void onClearClicked(ForgetPasswordActivity forgetPasswordActivity, View view) {
-        Intrinsics.i(forgetPasswordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(forgetPasswordActivity, "this$0");
         ((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername.setText("");
     }
 
     //输入框焦点变化
     public static void onFocusChanged(ForgetPasswordActivity forgetPasswordActivity, View view, boolean hasFocus) {
-        Intrinsics.i(forgetPasswordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(forgetPasswordActivity, "this$0");
         // This is true only when the view reporting the change is etInputUsername and it gained
         // focus. Any other view's focus event also clears it.
-        forgetPasswordActivity.emailFocused = Intrinsics.d(view, ((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername) && hasFocus;
+        forgetPasswordActivity.emailFocused = Intrinsics.areEqual(view, ((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername) && hasFocus;
         forgetPasswordActivity.updateClearVisibility();
     }
 
@@ -96,12 +96,12 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
     public static void onSelectCountryClicked(ForgetPasswordActivity forgetPasswordActivity, View view) {
         CountryItem countryItem;
         LiveData<CountryItem> selectedCountry;
-        Intrinsics.i(forgetPasswordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(forgetPasswordActivity, "this$0");
         Intent intent = new Intent(forgetPasswordActivity, SelectCountryActivity.class);
         RegisterViewModel viewModel = forgetPasswordActivity.getViewModel();
         // The current selection is passed on only when the ViewModel, its LiveData and the value
         // are all non-null. Otherwise the picker opens without a "countryItem" extra.
-        if (!(viewModel == null || (selectedCountry = viewModel.getSelectedCountry()) == null || (countryItem = (CountryItem) selectedCountry.f()) == null)) {
+        if (!(viewModel == null || (selectedCountry = viewModel.getSelectedCountry()) == null || (countryItem = (CountryItem) selectedCountry.getValue()) == null)) {
             intent.putExtra("countryItem", countryItem);
         }
         // Request code 200 must match the check in onActivityResult, or the chosen country is
@@ -112,8 +112,8 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
 
     //下一步点击
     public static void onNextClicked(ForgetPasswordActivity forgetPasswordActivity, View view) {
-        s_2<String> errorMsg;
-        Intrinsics.i(forgetPasswordActivity, "this$0");
+        MutableLiveData<String> errorMsg;
+        Intrinsics.checkNotNullParameter(forgetPasswordActivity, "this$0");
         // The click is tracked before anything else, so it is counted even when there is no
         // ViewModel.
         new EventTracker(AppEvent.CLICK_FORGET_PASSWORD_TO_NEXT).send();
@@ -122,7 +122,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         if (viewModel != null && (errorMsg = viewModel.getErrorMsg()) != null) {
             // An empty message makes showError hide tvErrorMsg, so an error from an earlier
             // attempt does not stay on screen.
-            errorMsg.n("");
+            errorMsg.setValue("");
         }
         RegisterViewModel viewModel2 = forgetPasswordActivity.getViewModel();
         if (viewModel2 != null) {
@@ -132,7 +132,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
     }
 
     public static void hideKeyboard(ForgetPasswordActivity forgetPasswordActivity) {
-        Intrinsics.i(forgetPasswordActivity, "this$0");
+        Intrinsics.checkNotNullParameter(forgetPasswordActivity, "this$0");
         KeyboardUtils.f(((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername);
     }
 
@@ -168,7 +168,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         RegisterViewModel viewModel = getViewModel();
         LiveData<Boolean> hasRegionList;
         if (viewModel != null && (hasRegionList = viewModel.getHasRegionList()) != null) {
-            hasRegions = Intrinsics.d(Boolean.TRUE, hasRegionList.f());
+            hasRegions = Intrinsics.areEqual(Boolean.TRUE, hasRegionList.getValue());
         } else {
             hasRegions = false;
         }
@@ -177,7 +177,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
             LiveData<PhoneLocalResp> localPhoneInfo;
             PhoneLocalResp phoneLocalResp;
             String head;
-            if (viewModel2 != null && (localPhoneInfo = viewModel2.getLocalPhoneInfo()) != null && (phoneLocalResp = localPhoneInfo.f()) != null) {
+            if (viewModel2 != null && (localPhoneInfo = viewModel2.getLocalPhoneInfo()) != null && (phoneLocalResp = localPhoneInfo.getValue()) != null) {
                 head = phoneLocalResp.getHead();
             } else {
                 head = null;
@@ -197,7 +197,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         CountryItem countryItem;
-        s_2<CountryItem> selectedCountry;
+        MutableLiveData<CountryItem> selectedCountry;
         super.onActivityResult(requestCode, resultCode, intent);
         // -1 is Activity.RESULT_OK. A cancelled picker, a null intent or a missing "countryItem"
         // extra leaves the current selection unchanged.
@@ -212,7 +212,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                 if (viewModel != null && (selectedCountry = viewModel.getSelectedCountry()) != null) {
                     // Setting selectedCountry lets its observer in observeViewModel refresh the
                     // country name, the area code and localPhoneInfo.
-                    selectedCountry.l(countryItem);
+                    selectedCountry.postValue(countryItem);
                 }
             }
         }
@@ -235,13 +235,13 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         if (viewModel != null) {
             phoneAccount = Boolean.valueOf(RegisterViewModel.isPhoneAccount$default(viewModel, input, false, 2, null));
         }
-        ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.setTextColor(Intrinsics.d(Boolean.TRUE, phoneAccount) ? getResources().getColor(com.connect.cofeonline.smart.R.color.login_page_color) : -65536);
+        ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.setTextColor(Intrinsics.areEqual(Boolean.TRUE, phoneAccount) ? getResources().getColor(com.connect.cofeonline.smart.R.color.login_page_color) : -65536);
     }
 
     //根据emailFocused更新清除按钮可见性
     public final void updateClearVisibility() {
         ImageView imageView = ((ActivityForgetPasswordBinding) getBinding()).ivClear;
-        Intrinsics.h(imageView, "binding.ivClear");
+        Intrinsics.checkNotNullExpressionValue(imageView, "binding.ivClear");
         // The clear button shows only when the field has text and emailFocused is set. Both the
         // text watcher and the focus listener call this, so either change updates it.
         ViewUtilsKt.setVisibleOrGone(imageView, !TextUtils.isEmpty(((ActivityForgetPasswordBinding) getBinding()).etInputUsername.getText().toString()) && emailFocused);
@@ -258,11 +258,11 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         }
         RegisterViewModel viewModel2 = getViewModel();
         if (viewModel2 != null) {
-            s_2<Integer> registerType = viewModel2.getRegisterType();
+            MutableLiveData<Integer> registerType = viewModel2.getRegisterType();
             if (registerType != null) {
                 // Register type 1 is set every time this screen starts, whatever value the shared
                 // ViewModel held before.
-                registerType.l(1);
+                registerType.postValue(1);
             }
         }
         RegisterViewModel viewModel3 = getViewModel();
@@ -273,9 +273,9 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         if (countryItem != null) {
             RegisterViewModel viewModel4 = getViewModel();
             if (viewModel4 != null) {
-                s_2<CountryItem> selectedCountry = viewModel4.getSelectedCountry();
+                MutableLiveData<CountryItem> selectedCountry = viewModel4.getSelectedCountry();
                 if (selectedCountry != null) {
-                    selectedCountry.l(countryItem);
+                    selectedCountry.postValue(countryItem);
                 }
             }
         }
@@ -285,12 +285,12 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
     public final void observeViewModel() {
         // Listeners go on first, then one observer per ViewModel stream. Every observer is tied to
         // this activity's lifecycle.
-        s_2<String> userId2 = null;
+        MutableLiveData<String> userId2 = null;
         ((ActivityForgetPasswordBinding) getBinding()).ivBack.setOnClickListener(view -> onBackClicked(ForgetPasswordActivity.this, view));
         ((ActivityForgetPasswordBinding) getBinding()).ivClear.setOnClickListener(view -> onClearClicked(ForgetPasswordActivity.this, view));
         ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChange(String text) {
+            public void onTextChanged(String text) {
                 ForgetPasswordActivity.refreshClearVisibility(ForgetPasswordActivity.this);
                 ForgetPasswordActivity.refreshInputColor(ForgetPasswordActivity.this);
             }
@@ -302,7 +302,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         if (viewModel != null) {
             LiveData<Boolean> hasRegionList = viewModel.getHasRegionList();
             if (hasRegionList != null) {
-                hasRegionList.h(this, new FunctionObserver(new Function1<Boolean, Unit>() {
+                hasRegionList.observe(this, new FunctionObserver(new Function1<Boolean, Unit>() {
                     public void onUpdate(Boolean in) {
                         ForgetPasswordActivity.refreshEmailHint(ForgetPasswordActivity.this);
                     }
@@ -319,7 +319,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         if (viewModel2 != null) {
             LiveData<PhoneLocalResp> localPhoneInfo = viewModel2.getLocalPhoneInfo();
             if (localPhoneInfo != null) {
-                localPhoneInfo.h(this, new FunctionObserver(new Function1<PhoneLocalResp, Unit>() {
+                localPhoneInfo.observe(this, new FunctionObserver(new Function1<PhoneLocalResp, Unit>() {
                     public void onPhoneLocalLoaded(PhoneLocalResp it) {
                         ForgetPasswordActivity.refreshEmailHint(ForgetPasswordActivity.this);
                         ForgetPasswordActivity.refreshInputColor(ForgetPasswordActivity.this);
@@ -337,11 +337,11 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         if (viewModel3 != null) {
             LiveData<String> errorMsg = viewModel3.getErrorMsg();
             if (errorMsg != null) {
-                errorMsg.h(this, new FunctionObserver(new Function1<String, Unit>() {
+                errorMsg.observe(this, new FunctionObserver(new Function1<String, Unit>() {
                     public void showError(String err) {
                         ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvErrorMsg.setText(err);
                         TextView textView = ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvErrorMsg;
-                        Intrinsics.h(textView, "binding.tvErrorMsg");
+                        Intrinsics.checkNotNullExpressionValue(textView, "binding.tvErrorMsg");
                         ViewUtilsKt.setVisibleOrGone(textView, !TextUtils.isEmpty(err));
                     }
 
@@ -354,22 +354,22 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
             }
         }
         RegisterViewModel viewModel4 = getViewModel();
-        s_2<Boolean> loadingState = null;
+        MutableLiveData<Boolean> loadingState = null;
         if (viewModel4 != null) {
             loadingState = viewModel4.getLoading();
         }
         if (loadingState != null) {
             // loading is set to FALSE before its observer is attached.
-            loadingState.n(Boolean.FALSE);
+            loadingState.setValue(Boolean.FALSE);
         }
         //负责显示或隐藏加载弹窗
         RegisterViewModel viewModel5 = getViewModel();
         if (viewModel5 != null) {
             LiveData<Boolean> loading = viewModel5.getLoading();
             if (loading != null) {
-                loading.h(this, new FunctionObserver(new Function1<Boolean, Unit>() {
+                loading.observe(this, new FunctionObserver(new Function1<Boolean, Unit>() {
                     public void toggleLoading(Boolean show) {
-                        Intrinsics.h(show, "it");
+                        Intrinsics.checkNotNullExpressionValue(show, "it");
                         // show is unboxed here, so loading must never carry null.
                         if (show) {
                             LoadingDialog.getInstance(ForgetPasswordActivity.this).show();
@@ -391,7 +391,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         if (viewModel6 != null) {
             LiveData<CountryItem> selectedCountry = viewModel6.getSelectedCountry();
             if (selectedCountry != null) {
-                selectedCountry.h(this, new FunctionObserver(new Function1<CountryItem, Unit>() {
+                selectedCountry.observe(this, new FunctionObserver(new Function1<CountryItem, Unit>() {
                     public void onCountrySelected(CountryItem item) {
                         // A null selection is ignored, and the country views keep their previous
                         // text.
@@ -405,7 +405,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                             // The loop does not stop at the first hit. If several regions share
                             // the remark, the last one wins.
                             for (PhoneLocalResp region : regionList) {
-                                if (Intrinsics.d(item.getIndex(), region.getRemark())) {
+                                if (Intrinsics.areEqual(item.getIndex(), region.getRemark())) {
                                     matchedRegion = region;
                                 }
                             }
@@ -420,11 +420,11 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                         }
                         areaCodeView.setText(areaCode);
                         RegisterViewModel phoneViewModel = ForgetPasswordActivity.this.getViewModel();
-                        s_2<PhoneLocalResp> localPhoneInfo = phoneViewModel == null ? null : phoneViewModel.getLocalPhoneInfo();
+                        MutableLiveData<PhoneLocalResp> localPhoneInfo = phoneViewModel == null ? null : phoneViewModel.getLocalPhoneInfo();
                         if (localPhoneInfo != null) {
                             // With no matching region this writes null. updateHint then falls back
                             // to the email hint, and the next screens get a null "areaCode".
-                            localPhoneInfo.n(matchedRegion);
+                            localPhoneInfo.setValue(matchedRegion);
                         }
                     }
 
@@ -440,15 +440,15 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         if (viewModel7 != null) {
             LiveData<Boolean> requestError = viewModel7.getRequestError();
             if (requestError != null) {
-                requestError.h(this, new FunctionObserver(new Function1<Boolean, Unit>() {
+                requestError.observe(this, new FunctionObserver(new Function1<Boolean, Unit>() {
                     public void openVFCodeInput(Boolean success) {
-                        Intrinsics.h(success, "it");
+                        Intrinsics.checkNotNullExpressionValue(success, "it");
                         // Only true acts, despite the observer's name. It clears the error line
                         // and opens the code screen. False does nothing.
                         if (success) {
                             ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvErrorMsg.setText("");
                             TextView textView = ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvErrorMsg;
-                            Intrinsics.h(textView, "binding.tvErrorMsg");
+                            Intrinsics.checkNotNullExpressionValue(textView, "binding.tvErrorMsg");
                             ViewUtilsKt.setVisibleOrGone(textView, false);
                             Intent intent2 = new Intent(ForgetPasswordActivity.this, InputVFCodeActivity.class);
                             // The username is read from the field when the result arrives, so
@@ -458,7 +458,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                             LiveData<PhoneLocalResp> localPhoneInfo;
                             PhoneLocalResp phoneLocalResp;
                             String areaCode;
-                            if (viewModel8 != null && (localPhoneInfo = viewModel8.getLocalPhoneInfo()) != null && (phoneLocalResp = localPhoneInfo.f()) != null) {
+                            if (viewModel8 != null && (localPhoneInfo = viewModel8.getLocalPhoneInfo()) != null && (phoneLocalResp = localPhoneInfo.getValue()) != null) {
                                 // The head of the current localPhoneInfo is sent as "areaCode". It
                                 // is null when no region matched.
                                 areaCode = phoneLocalResp.getHead();
@@ -485,7 +485,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         if (userId2 != null) {
             // userId2 is set to an empty string before its observer is attached. The observer
             // below acts only on non-empty values.
-            userId2.n("");
+            userId2.setValue("");
         }
         RegisterViewModel viewModel9 = getViewModel();
         if (viewModel9 != null) {

@@ -2,10 +2,10 @@ package com.sydevia.activity.account.register.view;
 
 import android.view.LayoutInflater;
 
-import dt.Function1;
+import kotlin.jvm.functions.Function1;
 
-import et.FunctionReferenceImpl;
-import et.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.binding.ActivityForgetPasswordBinding;
 
@@ -18,7 +18,7 @@ public final class ForgetPasswordInflater extends FunctionReferenceImpl implemen
 
     @Override
     public final ActivityForgetPasswordBinding invoke(LayoutInflater layoutInflater) {
-        Intrinsics.i(layoutInflater, "p0");
+        Intrinsics.checkNotNullParameter(layoutInflater, "p0");
         return ActivityForgetPasswordBinding.inflate(layoutInflater);
     }
 

@@ -1,28 +1,28 @@
 package com.sydevia.activity.account.register.view;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Observer;
 
-import dt.Function1;
+import kotlin.jvm.functions.Function1;
 
-import et.FunctionAdapter;
-import et.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
-import qs.Function;
+import kotlin.Function;
 
 /**
  * Lets a Function1 be registered as an observer. Each value goes unchanged to the wrapped
  * function.
  */
-public final class FunctionObserver implements t_2, FunctionAdapter {
+public final class FunctionObserver implements Observer, FunctionAdapter {
     public final Function1 function;
 
     public FunctionObserver(Function1 function) {
-        Intrinsics.i(function, "function");
+        Intrinsics.checkNotNullParameter(function, "function");
         this.function = function;
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         // Every value received is forwarded, including null. The wrapped function must handle it.
         this.function.invoke(obj);
     }
@@ -31,10 +31,10 @@ public final class FunctionObserver implements t_2, FunctionAdapter {
     public final boolean equals(Object obj) {
         // Equality is decided only by the wrapped function. Two wrappers around the same function
         // compare equal.
-        if (!(obj instanceof t_2) || !(obj instanceof FunctionAdapter)) {
+        if (!(obj instanceof Observer) || !(obj instanceof FunctionAdapter)) {
             return false;
         }
-        return Intrinsics.d(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
+        return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseVbActivity;
 import app.binding.ActivityInputVfCodeBinding;
@@ -161,9 +161,9 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
         }
         RegisterViewModel viewModel1 = getViewModel();
         if (viewModel1 != null) {
-            s_2<Integer> registerType = viewModel1.getRegisterType();
+            MutableLiveData<Integer> registerType = viewModel1.getRegisterType();
             if (registerType != null) {
-                registerType.l(1);
+                registerType.postValue(1);
             }
         }
     }
@@ -262,9 +262,9 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
                 Function1<Boolean, Unit> sendCodeOkObserver = success -> {
                     // 清空错误信息并提交新密码
                     RegisterViewModel currentViewModel = getViewModel();
-                    s_2<String> errorMsg = currentViewModel != null ? currentViewModel.getErrorMsg() : null;
+                    MutableLiveData<String> errorMsg = currentViewModel != null ? currentViewModel.getErrorMsg() : null;
                     if (errorMsg != null) {
-                        errorMsg.n("");
+                        errorMsg.setValue("");
                     }
                     RegisterViewModel resetViewModel = getViewModel();
                     if (resetViewModel != null)
@@ -290,9 +290,9 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
         RegisterViewModel viewModel4 = getViewModel();
         // The flag is reset before observing because observe() delivers the current value
         // immediately, and a leftover true would reopen the loading dialog.
-        s_2<Boolean> loading = viewModel4 != null ? viewModel4.getLoading() : null;
+        MutableLiveData<Boolean> loading = viewModel4 != null ? viewModel4.getLoading() : null;
         if (loading != null) {
-            loading.n(false);
+            loading.setValue(false);
         }
         RegisterViewModel viewModel5 = getViewModel();
         if (viewModel5 != null) {
@@ -317,9 +317,9 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
         RegisterViewModel viewModel6 = getViewModel();
         // This is reset for the same reason: a leftover true would jump straight to the login page
         // on open.
-        s_2<Boolean> sendCodeFail = viewModel6 != null ? viewModel6.getSendCodeFail() : null;
+        MutableLiveData<Boolean> sendCodeFail = viewModel6 != null ? viewModel6.getSendCodeFail() : null;
         if (sendCodeFail != null) {
-            sendCodeFail.n(false);
+            sendCodeFail.setValue(false);
         }
         RegisterViewModel viewModel7 = getViewModel();
         if (viewModel7 != null) {
@@ -347,9 +347,9 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
         RegisterViewModel viewModel8 = getViewModel();
         // This is reset before observing so a leftover true does not restart the countdown on
         // open.
-        s_2<Boolean> requestError = viewModel8 != null ? viewModel8.getRequestError() : null;
+        MutableLiveData<Boolean> requestError = viewModel8 != null ? viewModel8.getRequestError() : null;
         if (requestError != null) {
-            requestError.n(false);
+            requestError.setValue(false);
         }
         RegisterViewModel viewModel9 = getViewModel();
         if (viewModel9 != null) {
@@ -413,9 +413,9 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
         view.setSelected(selected);
         RegisterViewModel viewModel = it.getViewModel();
         if (viewModel != null) {
-            s_2<Boolean> sameAccountPwdError = viewModel.getSameAccountPwdError();
+            MutableLiveData<Boolean> sameAccountPwdError = viewModel.getSameAccountPwdError();
             if (sameAccountPwdError != null) {
-                sameAccountPwdError.l(view.isSelected());
+                sameAccountPwdError.postValue(view.isSelected());
             }
         }
     }
@@ -430,7 +430,7 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
             RegisterViewModel viewModel = it.getViewModel();
             // A missing ViewModel counts as valid and takes the else branch.
             boolean invalidPassword = viewModel != null ? !viewModel.isPasswordValid(it.getBinding().etInputPassword) : false;
-            s_2<Boolean> liveData = null;
+            MutableLiveData<Boolean> liveData = null;
             if (invalidPassword) {
                 RegisterViewModel viewModel1 = it.getViewModel();
                 LiveData errorMsg;
@@ -448,7 +448,7 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
                     }
 
                     if (liveData != null) {
-                        liveData.n(true);
+                        liveData.setValue(true);
                     }
 
                     RegisterViewModel viewModel4 = it.getViewModel();
@@ -458,7 +458,7 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
                     }
 
                     if (liveData != null) {
-                        liveData.n(true);
+                        liveData.setValue(true);
                     }
                 }
             } else {
@@ -478,7 +478,7 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
                     }
 
                     if (liveData != null) {
-                        liveData.n(false);
+                        liveData.setValue(false);
                     }
                 }
 
@@ -489,7 +489,7 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
                 }
 
                 if (liveData != null) {
-                    liveData.n(false);
+                    liveData.setValue(false);
                 }
             }
         }

@@ -46,7 +46,7 @@ public class RegisterAccountActivity extends DeviceBaseActivity implements Confi
 
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void onDataLoaded(Bundle savedInstanceState) {
         setContentView(R.layout.activity_account_register);
         findTitleBar();
         setupTitleBar();

@@ -33,16 +33,16 @@ import com.sydevia.widget.SimpleTextWatcher;
 
 import app.context.ActivityTracker;
 
-import core.Unit;
+import kotlin.Unit;
 
 import app.binding.ActivityRegisterBinding;
 
 import app.event.AppEvent;
 import app.event.EventTracker;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.loading.LoadingDialog;
 

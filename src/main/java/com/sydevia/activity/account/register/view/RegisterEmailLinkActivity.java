@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseVbActivity;
 import app.binding.RegisterEmailLinkBinding;
@@ -215,9 +215,9 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         if (v.isSelected() && !app.util.AppUtils.isFastClickWithin(1500)) {
             new app.event.EventTracker(app.event.AppEvent.REGISTER_EMAIL_RESEND_CODE).send();
             RegisterViewModel registerViewModel = activity.getViewModel();
-            s_2<String> errorMsg = registerViewModel != null ? registerViewModel.getErrorMsg() : null;
+            MutableLiveData<String> errorMsg = registerViewModel != null ? registerViewModel.getErrorMsg() : null;
             if (null != errorMsg) {
-                errorMsg.n("");
+                errorMsg.setValue("");
             }
             RegisterViewModel viewModel = activity.getViewModel();
             if (viewModel != null) {
@@ -241,7 +241,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             return true;
         }
         new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_WECHAT_EMAIL).send();
-        lu.c_2.c().k(new EmailOtherLoginEvent(5));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(5));
         // -1 is RESULT_OK. The event code tells the receiver which login method was chosen before
         // this screen closes.
         activity.setResult(-1, new Intent());
@@ -254,7 +254,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             return true;
         }
         new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_FACEBOOK_EMAIL).send();
-        lu.c_2.c().k(new EmailOtherLoginEvent(7));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(7));
         activity.setResult(-1, new Intent());
         activity.finish();
         return true;
@@ -265,7 +265,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             return true;
         }
         new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_LINE_EMAIL).send();
-        lu.c_2.c().k(new EmailOtherLoginEvent(8));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(8));
         activity.setResult(-1, new Intent());
         activity.finish();
         return true;
@@ -276,7 +276,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             return true;
         }
         new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_PHONE_EMAIL).send();
-        lu.c_2.c().k(new EmailOtherLoginEvent(9));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(9));
         activity.setResult(-1, new Intent());
         activity.finish();
         return true;
@@ -286,7 +286,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         if (app.util.AppUtils.isFastClick()) {
             return true;
         }
-        lu.c_2.c().k(new EmailOtherLoginEvent(6));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(6));
         activity.setResult(-1, new Intent());
         activity.finish();
         return true;
@@ -347,11 +347,11 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         linkType = getIntent().getIntExtra("linkType", 0);
         RegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            s_2<Integer> registerType = viewModel.getRegisterType();
+            MutableLiveData<Integer> registerType = viewModel.getRegisterType();
             if (registerType != null) {
                 // Set before the email check, so the view model gets the link type even when the
                 // screen closes at once.
-                registerType.l(linkType);
+                registerType.postValue(linkType);
             }
         }
 
@@ -362,7 +362,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             return;
         }
 
-        s_2<String> userId2;
+        MutableLiveData<String> userId2;
 
         RegisterViewModel viewModel1 = getViewModel();
         if (viewModel1 != null) {
@@ -373,7 +373,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         if (null != userId2) {
             // Given before observeViewModel attaches LinkCodeHandler, which then receives this
             // code and starts the countdown.
-            userId2.n(linkVFCode);
+            userId2.setValue(linkVFCode);
         }
 
         RegisterViewModel viewModel2 = getViewModel();
@@ -413,14 +413,14 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         }
 
         RegisterViewModel viewModel3 = getViewModel();
-        s_2<Boolean> loading = null;
+        MutableLiveData<Boolean> loading = null;
         if (viewModel3 != null) {
             loading = viewModel3.getLoading();
         }
         if (null != loading) {
             // Given false before the observer is attached, so the dialog does not start from an
             // earlier value.
-            loading.n(false);
+            loading.setValue(false);
         }
         RegisterViewModel viewModel4 = getViewModel();
         if (viewModel4 != null) {
@@ -431,14 +431,14 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             }
         }
         RegisterViewModel viewModel5 = getViewModel();
-        s_2<Boolean> registerDone = null;
+        MutableLiveData<Boolean> registerDone = null;
         if (viewModel5 != null) {
             registerDone = viewModel5.getRegisterDone();
         }
         if (null != registerDone) {
             // Given false before the observer is attached, so an earlier true does not trigger the
             // success navigation again.
-            registerDone.n(false);
+            registerDone.setValue(false);
         }
         RegisterViewModel viewModel6 = getViewModel();
         if (viewModel6 != null) {

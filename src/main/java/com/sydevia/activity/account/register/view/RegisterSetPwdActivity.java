@@ -261,7 +261,7 @@ public class RegisterSetPwdActivity extends DeviceBaseActivity implements Status
 
         usernameInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onInputChanged(@Nullable String text) {
+            public void onTextChanged(@Nullable String text) {
                 // The clear icon shows only while the username has text.
                 usernameClear.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
             }
@@ -269,7 +269,7 @@ public class RegisterSetPwdActivity extends DeviceBaseActivity implements Status
 
         passwordInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onInputChanged(@Nullable String s) {
+            public void onTextChanged(@Nullable String s) {
                 // The strength meter updates on every change, including empty text.
                 passwordLevelView.updatePasswordLevel(s);
             }

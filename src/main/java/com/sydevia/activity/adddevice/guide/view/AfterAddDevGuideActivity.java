@@ -155,7 +155,7 @@ public class AfterAddDevGuideActivity extends BaseDevSetActivity implements AddD
     }
 
     @Override
-    public void onViewClick(int i) {
+    public void onStatusChanged(int i) {
         if (i != R.id.btn_guide_complete) {
             return;
         }
@@ -213,7 +213,7 @@ public class AfterAddDevGuideActivity extends BaseDevSetActivity implements AddD
     }
 
     @Override
-    public void initView() {
+    public void initLayout() {
         setContentView(R.layout.activity_after_add_dev_guide);
         bindViews();
         initFromIntent();

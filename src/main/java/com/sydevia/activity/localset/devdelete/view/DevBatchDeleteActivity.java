@@ -23,7 +23,7 @@ import com.sydevia.utils.ToastUtils;
 
 import app.adapter.ImageLoadTask;
 import app.base.BaseVbActivity;
-import binding.ActivityDevBatchDeleteLayoutBinding;
+import app.binding.ActivityDevBatchDeleteBinding;
 import app.devicedelete.DeviceBatchDelete;
 import app.loading.LoadingDialog;
 
@@ -45,7 +45,7 @@ import java.util.concurrent.Executors;
  * the view model, at most 50 per batch.
  */
 public final class DevBatchDeleteActivity
-        extends BaseVbActivity<ActivityDevBatchDeleteLayoutBinding, DeviceBatchDelete> {
+        extends BaseVbActivity<ActivityDevBatchDeleteBinding, DeviceBatchDelete> {
 
     /**
      * Rows shown by the adapter; the adapter is built on this same list, so removals here show

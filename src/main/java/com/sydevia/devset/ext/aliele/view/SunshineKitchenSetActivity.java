@@ -51,7 +51,7 @@ public class SunshineKitchenSetActivity extends DeviceBaseActivity implements
 		}
 		// In this class, the loading indicator is hidden only in onSyncFinished and
 		// setAlarmEnabled.
-		getBarHelper().showLoading();
+		getBarHelper().show();
 		String id = intent.getStringExtra("devId");
 		presenter = new SunshineKitchenPresenter(id, this);
 		// The built address is shown as the tip and copied to the clipboard when the item is
@@ -77,7 +77,7 @@ public class SunshineKitchenSetActivity extends DeviceBaseActivity implements
 		switchItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getBarHelper().showLoading();
+				getBarHelper().show();
 				// A right value of 1 means the switch is on: the settings block is shown and
 				// enabling is requested.
 				if (switchItem.getRightValue() == 1) {
@@ -121,7 +121,7 @@ public class SunshineKitchenSetActivity extends DeviceBaseActivity implements
 	}
 
 	@Override
-	public void onViewClick(int id) {
+	public void onStatusChanged(int id) {
 
 	}
 
@@ -132,7 +132,7 @@ public class SunshineKitchenSetActivity extends DeviceBaseActivity implements
 
 	@Override
 	public void onSyncFinished(boolean result) {
-		getBarHelper().hideLoading();
+		getBarHelper().dismiss();
 		if (result) {
 			Toast.makeText(SunshineKitchenSetActivity.this,
 					FunSDK.TS("TR_Synchronous_Data_S"),
@@ -148,7 +148,7 @@ public class SunshineKitchenSetActivity extends DeviceBaseActivity implements
 
 	@Override
 	public void setAlarmEnabled(boolean enabled) {
-		getBarHelper().hideLoading();
+		getBarHelper().dismiss();
 		// Any exception from the presenter's getters is caught and printed. The switch and block
 		// visibility set earlier in this block stay applied.
 		try {
@@ -170,7 +170,7 @@ public class SunshineKitchenSetActivity extends DeviceBaseActivity implements
 
 	@Override
 	public void dismissTip() {
-		getBarHelper().showLoading(FunSDK.TS("TR_Synchronous_Data"));
+		getBarHelper().show(FunSDK.TS("TR_Synchronous_Data"));
 		// Dismissing the tip always requests enabling, with a synchronising message on the loading
 		// bar.
 		presenter.setSunshineEnabled(true);

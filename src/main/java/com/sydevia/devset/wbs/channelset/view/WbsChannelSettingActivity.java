@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.ClickUtils;
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -37,7 +37,7 @@ import com.sydevia.utils.DialogUtils;
 import com.sydevia.utils.FileUtils2;
 import com.sydevia.utils.NameValidator;
 
-import dialog.FirmwareUpdateDialog;
+import com.sydevia.dialog.FirmwareUpdateDialog;
 
 import device.camera.CameraFunctionPresenter;
 
@@ -107,7 +107,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
         initViews();
         // The loading bar stays until onChannelStateChanged sees the current channel reach state
         // 4.
-        getBarHelper().showLoading();
+        getBarHelper().show();
     }
 
     @Override
@@ -193,14 +193,14 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
         // 通道登录后只初始化一次
         if (channel == getCurrentChannel() && state == 4 && !wakeCompleted) {
             initChannelData();
-            getBarHelper().hideLoading();
+            getBarHelper().dismiss();
             wakeCompleted = true;
         }
     }
 
     @Override
     public void onSaveResult(boolean result) {
-        getBarHelper().hideLoading();
+        getBarHelper().dismiss();
         if (result) {
             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
         } else {
@@ -210,9 +210,9 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
 
     @Override
     public void onRebootOrResetResult(String action) {
-        getBarHelper().hideLoading();
+        getBarHelper().dismiss();
         if ("RebootDev".equals(action)) {
-            getBarHelper().showLoading(FunSDK.TS("Rebooting"));
+            getBarHelper().show(FunSDK.TS("Rebooting"));
             getBarHelper().setCancelable(false);
             // The loading bar cannot be cancelled, so the user waits 12 s. Then every activity
             // except MainActivity is closed, because the device is rebooting.
@@ -225,7 +225,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
         } else if ("ResetConfig".equals(action)) {
             // Same 12 s non-cancellable wait as the reboot branch before returning to
             // MainActivity.
-            getBarHelper().showLoading(FunSDK.TS("factory_settings_success_restart"));
+            getBarHelper().show(FunSDK.TS("factory_settings_success_restart"));
             getBarHelper().setCancelable(false);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -294,7 +294,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
                         // The watchdog is stopped before the success dialog appears, so it cannot
                         // turn a finished upgrade into a failure.
                         mainHandler.removeCallbacks(updateRunnable);
-                        DataCenter.Instance().logoutDevice(initFunSdkId(), 0);
+                        DataCenter.getInstance().logoutDevice(initFunSdkId(), 0);
                         // The temp directory under MyApplication.appUuid is emptied after success,
                         // and also before each new upgrade prompt.
                         File tempDir = new File(MyApplication.appUuid);
@@ -374,7 +374,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
                             channelNameItem.setRightText(name);
                             deviceModel.getVideoWidget().getChannelTitle().setName(name);
                             updateTitleWidth(name);
-                            getBarHelper().showLoading(FunSDK.TS("Saving"));
+                            getBarHelper().show(FunSDK.TS("Saving"));
                             deviceModel.saveVideoWidget();
                         }
                     }, new TextWatcher() {
@@ -498,7 +498,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
 
     @Override
     public void onHideLoading(boolean isSuccess) {
-        getBarHelper().hideLoading();
+        getBarHelper().dismiss();
     }
 
     @Override
@@ -612,7 +612,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
     }
 
     private void onRestartOrResetConfirmed(boolean isRestart, View v) {
-        getBarHelper().showLoading();
+        getBarHelper().show();
 
         deviceModel.sendIpcCommand(isRestart ? "RebootDev" : "ResetConfig");
     }
@@ -649,7 +649,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
 
 
     private void bindUpdateClick(View v){
-        d_2.b(v, this::onUpdateRetryClick);
+        ClickUtils.applySingleDebouncing(v, this::onUpdateRetryClick);
     }
 
 }

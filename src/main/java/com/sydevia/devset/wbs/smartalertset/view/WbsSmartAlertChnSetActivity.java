@@ -339,7 +339,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     }
 
     private void onHumanDetectionClick(View view) {
-        openDeviceActivity(HumanDetectionActivity.class);
+        openActivity(HumanDetectionActivity.class);
     }
 
     public final void checkPendingRequest() {

@@ -18,7 +18,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.VoiceTipBean;
 import com.mobile.main.DataCenter;
-import com.ui.controls.ItemSetLayout;
+import com.xm.ui.widget.ItemSetLayout;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.TopTextSeekBar;
 import com.ui.controls.XTitleBar;

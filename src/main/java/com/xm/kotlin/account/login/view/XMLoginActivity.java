@@ -3,13 +3,13 @@ package com.xm.kotlin.account.login.view;
 import android.os.Bundle;
 
 import com.xm.kotlin.main.XMMainActivity;
-import com.xm.ui.widget.BtnColorBK;
-import com.xm.ui.widget.XMEditText;
-import com.xm.ui.widget.XMPwdEditText;
+import com.ui.controls.BtnColorBK;
+import com.ui.controls.XMEditText;
+import com.ui.controls.XMPwdEditText;
 
 import demo.xm.com.libxmfunsdk.R;
 
-import loginpresenter.LoginPresenter;
+import login.LoginPresenter;
 import app.callback3.StateListener;
 import mvp.BaseActivity;
 

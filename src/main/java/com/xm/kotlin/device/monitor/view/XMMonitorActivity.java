@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.xm.ui.widget.XTitleBar;
+import com.ui.controls.XTitleBar;
 
 import demo.xm.com.libxmfunsdk.R;
 
 import app.monitor.MonitorPresenter;
-import monitorview.ActivityHost;
+import abilityview.ActivityHost;
 import mvp.BaseActivity;
 
 /**

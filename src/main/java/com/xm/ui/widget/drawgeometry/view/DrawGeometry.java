@@ -25,7 +25,7 @@ import app.geometry.GeometryOwner;
 import app.geometry.Toggleable;
 
 import geometrymodel.GeometryShape;
-import geometrymodel.GeometryPoint;
+import point.GeometryPoint;
 
 import java.util.List;
 import java.util.Timer;

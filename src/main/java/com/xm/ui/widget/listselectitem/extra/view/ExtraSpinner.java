@@ -54,9 +54,9 @@ public class ExtraSpinner<T> extends RelativeLayout {
     public void setDataWithIndex(@NonNull String[] keys, @NonNull T[] values,int index) {
         if (keys.length != values.length)
             throw new RuntimeException("initData error: the length of keys is not same as the length of values");
-        List<ItemData> datas = new ArrayList<>();
+        List<ItemData<T>> datas = new ArrayList<>();
         for (int i = 0; i < keys.length; i++) {
-            ItemData data = new ItemData(keys[i], values[i]);
+            ItemData<T> data = new ItemData<>(keys[i], values[i]);
             datas.add(data);
         }
         // The adapter is built only on the first call, so index reaches setLayoutRes only then.

@@ -1,0 +1,76 @@
+package com.sydevia.data;
+
+import java.util.Objects;
+
+/**
+ * 描述：云盘中已上传的一个文件（上传记录服务返回）
+ * Two records are the same file when their file codes are equal (the selection set relies on it).
+ */
+public class UploadedCalreRio {
+
+    //文件编码
+    private String file_code;
+    private String file_name;
+    //缩略图地址
+    private String img;
+    //文件大小（字节）
+    private long size;
+    //上传时间
+    private String create_time_str;
+
+    public String getFile_code() {
+        return file_code;
+    }
+
+    public void setFile_code(String file_code) {
+        this.file_code = file_code;
+    }
+
+    public String getFile_name() {
+        return file_name;
+    }
+
+    public void setFile_name(String file_name) {
+        this.file_name = file_name;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public String getCreate_time_str() {
+        return create_time_str;
+    }
+
+    public void setCreate_time_str(String create_time_str) {
+        this.create_time_str = create_time_str;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof UploadedCalreRio)) {
+            return false;
+        }
+        return Objects.equals(file_code, ((UploadedCalreRio) o).file_code);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(file_code);
+    }
+}

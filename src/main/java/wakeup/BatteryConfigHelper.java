@@ -1,0 +1,5 @@
+package wakeup;
+
+public class BatteryConfigHelper {
+ public BatteryConfigHelper(android.content.Context c, int t, String s){}
+}

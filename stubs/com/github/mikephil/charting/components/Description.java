@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart, not served by Maven Central):
+// the chart's description text; the stand-in chart draws none.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

@@ -1,0 +1,103 @@
+// Stand-in for the maker's alarm-message service (com.lib.AS): queries over the alarm messages
+// the simulated devices keep (SimDevice.alarms), answered through IFunSDKResult.
+package com.lib;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.TreeMap;
+
+public class AS {
+
+    public static class AlarmService {
+
+        /** Alarm messages of a device by time (6404, str {"msgnum": n, "tag": "1" when no more pages, "msglist": [...]}). */
+        public static synchronized void QueryAlarmMsgListByTime(int user, String request, int seq) {
+            try {
+                JSONObject req = new JSONObject(request);
+                SimDevice d = SimCloud.devices.get(req.optString("sn"));
+                if (d == null) {
+                    FunSDK.reply(user, 6404, EFUN_ERROR.EE_DEV_NOT_EXIST, request, seq, null);
+                    return;
+                }
+                List<JSONObject> all = d.alarms(req.optString("st", null), req.optString("et", null), req.optString("event", null));
+                int size = Math.max(1, req.optInt("pgsize", 20));
+                int page = Math.max(1, req.optInt("pgnum", 1));
+                int from = Math.min(all.size(), (page - 1) * size);
+                int to = Math.min(all.size(), from + size);
+                JSONArray list = new JSONArray();
+                for (JSONObject a : all.subList(from, to)) {
+                    list.put(a);
+                }
+                JSONObject out = new JSONObject().put("msgnum", list.length()).put("tag", to >= all.size() ? "1" : "0")
+                        .put("msglist", list);
+                FunSDK.reply(user, 6404, list.length(), 0, out.toString(), seq, null, list.length(), 0);
+            } catch (JSONException e) {
+                FunSDK.reply(user, 6404, EFUN_ERROR.EE_DATA_FORMAT_ERROR, request, seq, null);
+            }
+        }
+
+        /** Days of a month with alarm messages (6407, str {"Dates":[{"Time": "yyyy-MM-dd", "Count": n}]}). */
+        public static synchronized void QueryCalendarByTime(int user, String request, int seq) {
+            try {
+                JSONObject req = new JSONObject(request);
+                SimDevice d = SimCloud.devices.get(req.optString("sn"));
+                String month = req.optString("dt", "");
+                month = month.length() >= 7 ? month.substring(0, 7) : month;
+                TreeMap<String, Integer> days = new TreeMap<>();
+                if (d != null) {
+                    for (JSONObject a : d.alarms(null, null, null)) {
+                        String day = a.optString("StartTime").substring(0, 10);
+                        if (day.startsWith(month)) {
+                            days.put(day, days.containsKey(day) ? days.get(day) + 1 : 1);
+                        }
+                    }
+                }
+                JSONArray dates = new JSONArray();
+                for (String day : days.keySet()) {
+                    dates.put(new JSONObject().put("Time", day).put("Count", days.get(day)));
+                }
+                FunSDK.reply(user, 6407, dates.length(), new JSONObject().put("Dates", dates).toString(), seq, null);
+            } catch (JSONException e) {
+                FunSDK.reply(user, 6407, EFUN_ERROR.EE_DATA_FORMAT_ERROR, request, seq, null);
+            }
+        }
+
+        /** Counts of kept messages and pictures (6417, str {"sn":..,"msgnum":n,"picnum":n}). */
+        public static synchronized void GetStorageInfoCount(int user, String request, int seq) {
+            try {
+                JSONObject req = new JSONObject(request);
+                SimDevice d = SimCloud.devices.get(req.optString("sn"));
+                int n = d == null ? 0 : d.alarms.size();
+                FunSDK.reply(user, 6417, n, new JSONObject().put("sn", req.optString("sn")).put("msgnum", n)
+                        .put("picnum", n).toString(), seq, null);
+            } catch (JSONException e) {
+                FunSDK.reply(user, 6417, EFUN_ERROR.EE_DATA_FORMAT_ERROR, request, seq, null);
+            }
+        }
+
+        /** Alarm picture (6028, str the file name asked for): a small blank image there. */
+        public static synchronized void DownloadAlarmMsgImage(int user, String request, int seq) {
+            try {
+                JSONObject req = new JSONObject(request);
+                String path = req.optString("filename");
+                if (!SimCloud.devices.containsKey(req.optString("sn"))) {
+                    FunSDK.reply(user, 6028, EFUN_ERROR.EE_DEV_NOT_EXIST, path, seq, null);
+                    return;
+                }
+                FunSDK.writeBlank(path);
+                FunSDK.reply(user, 6028, 0, path, seq, null);
+            } catch (JSONException e) {
+                FunSDK.reply(user, 6028, EFUN_ERROR.EE_DATA_FORMAT_ERROR, request, seq, null);
+            }
+        }
+
+        /** Names and icons of alarm kinds (6419, str JSON): the table in the defaults file. */
+        public static void GetAlarmMsgTranslationAndIcon(int user, String request, int seq) {
+            JSONObject t = SimDevice.defaults().optJSONObject("AlarmTranslationAndIcon");
+            FunSDK.reply(user, 6419, 0, t == null ? "{}" : t.toString(), seq, null);
+        }
+    }
+}

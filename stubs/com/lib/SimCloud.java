@@ -1,0 +1,188 @@
+// Stand-in for the maker's cloud account service behind the SDK (com.lib.*): accounts, verification
+// codes, each account's device list, shares and the simulated devices, all kept in memory.
+package com.lib;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class SimCloud {
+
+    static final class Account {
+        String user;
+        String password;
+        String email = "";
+        String phone = "";
+        String nickname = "";
+        String userId;
+        String wechat = "";
+        /** Device entries as the app packed them (SDBDeviceInfo), by serial number. */
+        final Map<String, byte[]> devices = new SnMap<>();
+    }
+
+    static final class Share {
+        String info;
+        long expires;
+        boolean used;
+    }
+
+    static final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Verification codes sent, by phone number or e-mail. */
+    static final Map<String, String> codes = new HashMap<>();
+    /** E-mail links sent and whether they were opened, by e-mail. */
+    static final Map<String, Boolean> links = new HashMap<>();
+    /** Pending registrations by e-mail link: e-mail to password. */
+    static final Map<String, String> pendingLinks = new HashMap<>();
+    /** Simulated devices by serial number; a device exists once it is put nearby or added. */
+    static final Map<String, SimDevice> devices = new SnMap<>();
+    /** Serial numbers of devices nearby (found by LAN, AP, Bluetooth or Wi-Fi-config searches). */
+    static final List<String> nearby = new ArrayList<>();
+    /** Master account of each device. */
+    static final Map<String, String> masters = new SnMap<>();
+    static final Map<String, Share> shares = new HashMap<>();
+
+    /** The account logged in, or null. */
+    static Account current;
+    /** The device list used in local and AP mode (no account). */
+    static final Account local = new Account();
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static int codeSize = 6;
+
+    private SimCloud() {
+    }
+
+    /** A map by serial number, in the order of adding; the app writes serial numbers in either case. */
+    static final class SnMap<V> extends LinkedHashMap<String, V> {
+        private static Object key(Object k) {
+            return k instanceof String ? ((String) k).toLowerCase(java.util.Locale.US) : k;
+        }
+
+        @Override
+        public V put(String k, V v) {
+            return super.put((String) key(k), v);
+        }
+
+        @Override
+        public V get(Object k) {
+            return super.get(key(k));
+        }
+
+        @Override
+        public boolean containsKey(Object k) {
+            return super.containsKey(key(k));
+        }
+
+        @Override
+        public V remove(Object k) {
+            return super.remove(key(k));
+        }
+    }
+
+    /** The place of a device in the nearby list (any case), -1 when it is not nearby. */
+    static int nearbyIndex(String sn) {
+        for (int i = 0; i < nearby.size(); i++) {
+            if (nearby.get(i).equalsIgnoreCase(sn)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void setCodeSize(int size) {
+        if (size > 0) {
+            codeSize = size;
+        }
+    }
+
+    static String newCode(String target) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < codeSize; i++) {
+            b.append(RANDOM.nextInt(10));
+        }
+        codes.put(normal(target), b.toString());
+        return b.toString();
+    }
+
+    /** Checks and uses up a code sent to target. */
+    static boolean checkCode(String target, String code) {
+        String t = normal(target);
+        String sent = codes.get(t);
+        if (sent != null && sent.equals(code)) {
+            codes.remove(t);
+            return true;
+        }
+        return false;
+    }
+
+    /** The account with this user name, e-mail or phone ("86:138..." or the bare number). */
+    static Account find(String name) {
+        String n = normal(name);
+        if (n.isEmpty()) {
+            return null;
+        }
+        for (Account a : accounts.values()) {
+            if (n.equals(a.user) || n.equals(a.email) || n.equals(a.phone)
+                    || (!a.phone.isEmpty() && a.phone.endsWith(":" + n))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static Account create(String user, String password) {
+        Account a = new Account();
+        a.user = normal(user);
+        a.password = password;
+        a.userId = Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE);
+        if (a.user.contains("@")) {
+            a.email = a.user;
+        } else if (a.user.matches("(\\d+:)?\\d{5,}")) {
+            a.phone = a.user;
+        }
+        accounts.put(a.user, a);
+        return a;
+    }
+
+    static Account byUserId(String userId) {
+        for (Account a : accounts.values()) {
+            if (a.userId.equals(userId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Names reach the stand-in URL-encoded or plain. */
+    static String normal(String s) {
+        if (s == null) {
+            return "";
+        }
+        String t = s.trim();
+        if (t.contains("%")) {
+            try {
+                t = java.net.URLDecoder.decode(t, "UTF-8");
+            } catch (Exception e) {
+                // not an encoded name: taken as it is
+            }
+        }
+        return t;
+    }
+
+    static SimDevice device(String sn, int type, String name) {
+        SimDevice d = devices.get(sn);
+        if (d == null) {
+            d = new SimDevice(sn, type, name);
+            devices.put(sn, d);
+        }
+        return d;
+    }
+
+    /** The device list in use: the logged-in account's, else the local one. */
+    static Account list() {
+        return current != null ? current : local;
+    }
+}

@@ -1,0 +1,328 @@
+// Stand-in for a device behind the maker's SDK (com.lib.*): one simulated camera, kept in memory,
+// with its configs by name, abilities, clock, storage, firmware, PTZ, alarms and records.
+package com.lib;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class SimDevice {
+
+    /** Ret value of a device reply that went through. */
+    static final int RET_OK = 100;
+    /** The defaults file: classpath resource, else the file in the stubs folder. */
+    static final String DEFAULTS = "com/lib/device-defaults.json";
+
+    private static JSONObject defaults;
+
+    final String sn;
+    int type;
+    String name;
+    String user = "admin";
+    String password = "";
+    /** Set by ModifyPassword (the app sends hashes only); null while the password is the plain one. */
+    String passwordHash;
+    /** Configs set on this device, by full name (with ".[ch]" for a channel). */
+    final Map<String, Object> configs = new HashMap<>();
+    /** Device clock minus phone clock, in ms. */
+    long clockOffset;
+    /** Recorded media in bytes; a format clears it. */
+    long usedBytes;
+    int upgradeProgress = -1;
+    /** PTZ position in steps and presets by id. */
+    int ptzPan;
+    int ptzTilt;
+    final Map<Integer, int[]> presets = new HashMap<>();
+    /** Alarm messages: JSON objects with StartTime ("yyyy-MM-dd HH:mm:ss"), Event, Channel, ID. */
+    final List<JSONObject> alarms = new ArrayList<>();
+    /** When the device came about (its running time counts from here). */
+    final long created = System.currentTimeMillis();
+
+    SimDevice(String sn, int type, String name) {
+        this.sn = sn;
+        this.type = type;
+        this.name = name == null ? sn : name;
+    }
+
+    static synchronized JSONObject defaults() {
+        if (defaults == null) {
+            String text = null;
+            try (InputStream in = open()) {
+                if (in != null) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                    }
+                    text = new String(out.toByteArray(), StandardCharsets.UTF_8);
+                }
+                defaults = text == null ? new JSONObject() : new JSONObject(text);
+            } catch (Exception e) {
+                throw new IllegalStateException("bad " + DEFAULTS, e);
+            }
+        }
+        return defaults;
+    }
+
+    private static InputStream open() throws Exception {
+        InputStream in = SimDevice.class.getClassLoader() == null ? null
+                : SimDevice.class.getClassLoader().getResourceAsStream(DEFAULTS);
+        if (in != null) {
+            return in;
+        }
+        File f = new File("stubs/" + DEFAULTS);
+        return f.isFile() ? new FileInputStream(f) : null;
+    }
+
+    /** "Camera.Param" on channel 0 is "Camera.Param.[0]"; a name with a channel already keeps it. */
+    static String fullName(String name, int channel) {
+        if (channel < 0 || name.endsWith("]")) {
+            return name;
+        }
+        return name + ".[" + channel + "]";
+    }
+
+    /** Name without a "bypass@" prefix nor a ".[n]" channel. */
+    static String baseName(String name) {
+        String n = name.startsWith("bypass@") ? name.substring(7) : name;
+        int i = n.indexOf(".[");
+        return i > 0 ? n.substring(0, i) : n;
+    }
+
+    /** The value of a config: what was set, else the default; null when the device has no such config. */
+    Object config(String name, int channel) {
+        String plain = name.startsWith("bypass@") ? name.substring(7) : name;
+        String full = fullName(plain, channel);
+        if (configs.containsKey(full)) {
+            return configs.get(full);
+        }
+        if (configs.containsKey(plain)) {
+            return configs.get(plain);
+        }
+        String base = baseName(plain);
+        int at = base.indexOf('@');
+        if (at > 0) {
+            // "Config@Field": one field of a config
+            Object whole = config(base.substring(0, at), channel);
+            return whole instanceof JSONObject ? ((JSONObject) whole).opt(base.substring(at + 1)) : null;
+        }
+        Object d = defaults().opt(base);
+        return d == null ? null : own(base, copy(d));
+    }
+
+    /** A default made this device's: its serial number, type, name and running time. */
+    private Object own(String base, Object v) {
+        try {
+            if ("SystemInfo".equals(base) && v instanceof JSONObject) {
+                JSONObject o = (JSONObject) v;
+                o.put("SerialNo", sn);
+                o.put("DeviceType", type);
+                long minutes = (System.currentTimeMillis() - created) / 60000;
+                o.put("DeviceRunTime", String.format(Locale.US, "0x%08X", minutes));
+            } else if ("AVEnc.VideoWidget".equals(base) && v instanceof JSONArray) {
+                JSONObject t = ((JSONArray) v).getJSONObject(0).optJSONObject("ChannelTitle");
+                if (t != null) {
+                    t.put("Name", name);
+                    t.put("SerialNo", sn);
+                }
+            } else if ("ChannelTitle".equals(base) && v instanceof JSONArray) {
+                ((JSONArray) v).put(0, name);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return v;
+    }
+
+    /** Stores the value the caller sent under the config's name. Returns false when there is no value. */
+    boolean setConfig(String name, int channel, String json) {
+        Object value = valueOf(name, channel, json);
+        if (value == null) {
+            return false;
+        }
+        String plain = name.startsWith("bypass@") ? name.substring(7) : name;
+        configs.put(fullName(plain, channel), value);
+        return true;
+    }
+
+    /** The value under the name in a request body {"Name": n, n: value}. */
+    static Object valueOf(String name, int channel, String json) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            JSONObject o = new JSONObject(json);
+            String plain = name.startsWith("bypass@") ? name.substring(7) : name;
+            String[] keys = {fullName(plain, channel), plain, o.optString("Name"), baseName(plain)};
+            for (String k : keys) {
+                if (!k.isEmpty() && o.has(k)) {
+                    return o.get(k);
+                }
+            }
+            return null;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** A reply body {"Name": n, "Ret": 100, "SessionID": ..., n: value}. */
+    static byte[] reply(String name, Object value) {
+        try {
+            JSONObject o = new JSONObject();
+            o.put("Name", name);
+            o.put("Ret", RET_OK);
+            o.put("SessionID", "0x00000001");
+            if (value != null) {
+                o.put(name, value);
+            }
+            return o.toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Ability "Group/Name" (or "Group.Name"): the flag in this device's SystemFunction config. */
+    int ability(String path) {
+        Object sf = config("SystemFunction", -1);
+        String[] parts = path.split("[/.]");
+        Object cur = sf;
+        for (String p : parts) {
+            if (!(cur instanceof JSONObject)) {
+                return 0;
+            }
+            cur = ((JSONObject) cur).opt(p);
+        }
+        if (cur instanceof Boolean) {
+            return (Boolean) cur ? 1 : 0;
+        }
+        if (cur instanceof Number) {
+            return ((Number) cur).intValue();
+        }
+        return 0;
+    }
+
+    /** Seconds since 1970 of "yyyy-MM-dd HH:mm:ss" (local time); 0 when unreadable. */
+    static long seconds(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text).getTime() / 1000;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The password hash the device checks logins against. */
+    String hash() {
+        return passwordHash != null ? passwordHash : FunSDK.DevMD5Encrypt(password);
+    }
+
+    String time() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        return f.format(new java.util.Date(System.currentTimeMillis() + clockOffset));
+    }
+
+    void setTime(String text) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            clockOffset = f.parse(text).getTime() - System.currentTimeMillis();
+        } catch (Exception e) {
+            // unreadable time: the clock keeps running as it was
+        }
+    }
+
+    /** Storage report: one disk of the size in the defaults, less what is recorded. */
+    JSONArray storage() throws JSONException {
+        Object d = config("StorageInfo", -1);
+        JSONArray arr = d instanceof JSONArray ? (JSONArray) d : new JSONArray();
+        for (int i = 0; i < arr.length(); i++) {
+            JSONArray parts = arr.getJSONObject(i).optJSONArray("Partition");
+            if (parts == null) {
+                continue;
+            }
+            for (int j = 0; j < parts.length(); j++) {
+                JSONObject p = parts.getJSONObject(j);
+                long total = Long.decode(p.optString("TotalSpace", "0x0")) ;
+                long usedMb = usedBytes / (1024 * 1024);
+                p.put("RemainSpace", String.format(Locale.US, "0x%08X", Math.max(0, total - usedMb)));
+            }
+        }
+        return arr;
+    }
+
+    /** Format: clears storage, records and alarm pictures. */
+    void format() {
+        usedBytes = 0;
+        alarms.clear();
+    }
+
+    /** Restore defaults: drops every set config. */
+    void restore() {
+        configs.clear();
+    }
+
+    /** Keeps an alarm message at the device's time, with a 10-second clip of recording. */
+    JSONObject alarm(String event) {
+        try {
+            String t = time();
+            String id = sn + "_" + (alarms.size() + 1) + "_" + t.replaceAll("\\D", "");
+            JSONObject info = new JSONObject().put("Channel", "0").put("DevMac", sn).put("DevName", name)
+                    .put("Event", event).put("StartTime", t).put("Status", "Start");
+            JSONObject a = new JSONObject().put("AlarmInfo", info).put("ID", id).put("id", id).put("ch", "0")
+                    .put("tm", t).put("event", event).put("StartTime", t).put("Event", event);
+            alarms.add(a);
+            usedBytes += 10 * 256 * 1024;
+            return a;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Alarms whose StartTime falls within [from, to] ("yyyy-MM-dd HH:mm:ss"), newest first. */
+    List<JSONObject> alarms(String from, String to, String event) {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = alarms.size() - 1; i >= 0; i--) {
+            JSONObject a = alarms.get(i);
+            String t = a.optString("StartTime");
+            if ((from == null || t.compareTo(from) >= 0) && (to == null || t.compareTo(to) <= 0)
+                    && (event == null || event.isEmpty() || event.equals(a.optString("Event")))) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    static Object copy(Object v) {
+        try {
+            if (v instanceof JSONObject) {
+                return new JSONObject(v.toString());
+            }
+            if (v instanceof JSONArray) {
+                return new JSONArray(v.toString());
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return v;
+    }
+
+    /** Merges the keys of a command body into a stored object (for commands that change a setting). */
+    static void merge(JSONObject into, JSONObject from) throws JSONException {
+        for (Iterator<String> it = from.keys(); it.hasNext(); ) {
+            String k = it.next();
+            into.put(k, from.get(k));
+        }
+    }
+}

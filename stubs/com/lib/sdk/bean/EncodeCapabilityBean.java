@@ -1,0 +1,23 @@
+// Stands in for the device SDK's "EncodeCapability" bean (com.lib.sdk.bean.EncodeCapabilityBean):
+// resolution masks and encode power per channel, hex text.
+package com.lib.sdk.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class EncodeCapabilityBean implements Serializable {
+    public List<EncodeInfo> EncodeInfo;
+    public List<EncodeInfo> CombEncodeInfo;
+    public String[] ImageSizePerChannel;
+    public String[][] ExImageSizePerChannelEx;
+    public String[] MaxEncodePowerPerChannel;
+    public String ChannelMaxSetSync;
+
+    /** One stream kind: whether it exists and the resolutions it allows. */
+    public static class EncodeInfo implements Serializable {
+        public boolean Enable;
+        public String CompressionMask;
+        public String ResolutionMask;
+        public String StreamType;
+    }
+}

@@ -1,0 +1,41 @@
+// Stands in for the device SDK's gateway event list entry (com.lib.sdk.bean.iot.IOTEvents).
+package com.lib.sdk.bean.iot;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import java.io.Serializable;
+
+public class IOTEvents implements Serializable {
+    private String DevID;
+    private String event;
+    private String time;
+
+    @JSONField(name = "DevID")
+    public String getDevID() {
+        return DevID;
+    }
+
+    @JSONField(name = "DevID")
+    public void setDevID(String DevID) {
+        this.DevID = DevID;
+    }
+
+    @JSONField(name = "Event")
+    public String getEvent() {
+        return event;
+    }
+
+    @JSONField(name = "Event")
+    public void setEvent(String event) {
+        this.event = event;
+    }
+
+    @JSONField(name = "Time")
+    public String getTime() {
+        return time;
+    }
+
+    @JSONField(name = "Time")
+    public void setTime(String time) {
+        this.time = time;
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for AWS Clickstream Analytics' ClickstreamAttribute: a set of named values that go
+// with every later event.
+package software.aws.solution.clickstream;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ClickstreamAttribute {
+    public final Map<String, Object> attributes;
+
+    ClickstreamAttribute(Map<String, Object> attributes) {
+        this.attributes = attributes;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final Map<String, Object> attributes = new LinkedHashMap<>();
+
+        public Builder add(String key, String value) {
+            attributes.put(key, value);
+            return this;
+        }
+
+        public Builder add(String key, int value) {
+            attributes.put(key, value);
+            return this;
+        }
+
+        public Builder add(String key, long value) {
+            attributes.put(key, value);
+            return this;
+        }
+
+        public Builder add(String key, boolean value) {
+            attributes.put(key, value);
+            return this;
+        }
+
+        public Builder add(String key, double value) {
+            attributes.put(key, value);
+            return this;
+        }
+
+        public ClickstreamAttribute build() {
+            return new ClickstreamAttribute(new LinkedHashMap<>(attributes));
+        }
+    }
+}
