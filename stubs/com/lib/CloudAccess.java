@@ -19,13 +19,15 @@ public final class CloudAccess {
         }
     }
 
-    public static void searchTime(int user, String sn, int start, int end, int seq) {
+    public static int searchTime(int user, String sn, int start, int end, int seq) {
         try {
             String list = CloudClips.clips(sn, CloudClips.time(start), CloudClips.time(end));
             int n = new JSONObject(list).optInt("fileNum");
             FunSDK.reply(user, 6203, 0, n, list, seq, null, n, 0);
+            return 0;
         } catch (JSONException e) {
             FunSDK.reply(user, 6203, EFUN_ERROR.EE_DATA_FORMAT_ERROR, sn, seq, null);
+            return EFUN_ERROR.EE_DATA_FORMAT_ERROR;
         }
     }
 }

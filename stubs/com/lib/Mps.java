@@ -46,6 +46,8 @@ public class Mps {
     public static class MpsClient {
 
         private static String token = "";
+        /** The push token the logged-in account is linked with, or null. */
+        private static String accountToken;
         /** Devices linked for push, by sn. */
         private static final Map<String, String> links = new SimCloud.SnMap<>();
 
@@ -56,14 +58,19 @@ public class Mps {
             return 0;
         }
 
-        /** Links the account for push (6000, str the user id). */
+        /** Links the account logged in for push, by its user id: 0, or an error when that is not the account logged in. */
         public static synchronized int LinkByUserID(int user, String userId, String a, String b, String c, int loginType) {
-            FunSDK.reply(user, 6000, 0, userId, 0, null);
+            SimCloud.Account me = SimCloud.current;
+            if (me == null || !me.userId.equals(userId)) {
+                return EFUN_ERROR.EE_NOT_LOGGED_IN;
+            }
+            accountToken = token;
             return 0;
         }
 
+        /** Unlinks the account from push. */
         public static synchronized void UnLinkByUserID(int user, String userId, String pushToken, int a, int loginType) {
-            links.clear();
+            accountToken = null;
         }
 
         /** Links a device for push (6000, str the sn). */
@@ -92,8 +99,14 @@ public class Mps {
             FunSDK.reply(user, 6001, 0, sn, 0, null);
         }
 
-        public static void UnlinkDevAbnormal(int user, String sn, String tokenId, int type) {
+        /** Unlinks a device linked with that push token (6001); an error when it is not linked with it. */
+        public static synchronized int UnlinkDevAbnormal(int user, String sn, String tokenId, int type) {
+            String linked = links.get(sn);
+            if (linked == null || (tokenId != null && !tokenId.isEmpty() && !tokenId.equals(linked))) {
+                return EFUN_ERROR.EE_DEV_NOT_EXIST;
+            }
             UnlinkDev(user, sn, type);
+            return 0;
         }
 
         /** Unlinks devices "sn1;sn2" (6020, str the list). */
@@ -104,9 +117,11 @@ public class Mps {
             FunSDK.reply(user, 6020, 0, sns, seq, null);
         }
 
-        /** 1 when the device is linked for push. */
+        /** 1 when the device is linked for push, itself or through the account linked. */
         public static synchronized int GetLinkState(String sn) {
-            return links.containsKey(sn) ? 1 : 0;
+            SimCloud.Account me = SimCloud.current;
+            boolean byAccount = accountToken != null && me != null && me.devices.containsKey(sn);
+            return links.containsKey(sn) || byAccount ? 1 : 0;
         }
 
         /** Takes the device off every other account (6001, str the sn). */

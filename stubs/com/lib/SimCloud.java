@@ -107,15 +107,21 @@ final class SimCloud {
         return b.toString();
     }
 
-    /** Checks and uses up a code sent to target. */
+    /** Checks and uses up a code sent to target (a phone with or without its "code:" prefix). */
     static boolean checkCode(String target, String code) {
         String t = normal(target);
-        String sent = codes.get(t);
-        if (sent != null && sent.equals(code)) {
-            codes.remove(t);
-            return true;
+        for (Map.Entry<String, String> e : codes.entrySet()) {
+            if (samePhoneOrName(e.getKey(), t) && e.getValue().equals(code)) {
+                codes.remove(e.getKey());
+                return true;
+            }
         }
         return false;
+    }
+
+    /** The same name, or the same phone number written with and without its "code:" prefix. */
+    static boolean samePhoneOrName(String a, String b) {
+        return !a.isEmpty() && !b.isEmpty() && (a.equals(b) || a.endsWith(":" + b) || b.endsWith(":" + a));
     }
 
     /** The account with this user name, e-mail or phone ("86:138..." or the bare number). */
@@ -125,8 +131,7 @@ final class SimCloud {
             return null;
         }
         for (Account a : accounts.values()) {
-            if (n.equals(a.user) || n.equals(a.email) || n.equals(a.phone)
-                    || (!a.phone.isEmpty() && a.phone.endsWith(":" + n))) {
+            if (samePhoneOrName(a.user, n) || n.equals(a.email) || samePhoneOrName(a.phone, n)) {
                 return a;
             }
         }

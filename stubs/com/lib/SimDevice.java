@@ -41,11 +41,11 @@ final class SimDevice {
     long clockOffset;
     /** Recorded media in bytes; a format clears it. */
     long usedBytes;
-    int upgradeProgress = -1;
     /** PTZ position in steps and presets by id. */
     int ptzPan;
     int ptzTilt;
-    final Map<Integer, int[]> presets = new HashMap<>();
+    final Map<Integer, int[]> presets = new java.util.TreeMap<>();
+    final Map<Integer, String> presetNames = new HashMap<>();
     /** Alarm messages: JSON objects with StartTime ("yyyy-MM-dd HH:mm:ss"), Event, Channel, ID. */
     final List<JSONObject> alarms = new ArrayList<>();
     /** When the device came about (its running time counts from here). */
@@ -133,8 +133,10 @@ final class SimDevice {
                 o.put("DeviceType", type);
                 long minutes = (System.currentTimeMillis() - created) / 60000;
                 o.put("DeviceRunTime", String.format(Locale.US, "0x%08X", minutes));
-            } else if ("AVEnc.VideoWidget".equals(base) && v instanceof JSONArray) {
-                JSONObject t = ((JSONArray) v).getJSONObject(0).optJSONObject("ChannelTitle");
+            } else if ("CameraVersionInfo".equals(base) && v instanceof JSONObject) {
+                ((JSONObject) v).put("SerialNo", sn);
+            } else if ("AVEnc.VideoWidget".equals(base) && v instanceof JSONObject) {
+                JSONObject t = ((JSONObject) v).optJSONObject("ChannelTitle");
                 if (t != null) {
                     t.put("Name", name);
                     t.put("SerialNo", sn);

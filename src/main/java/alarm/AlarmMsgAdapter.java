@@ -36,7 +36,7 @@ import com.lib.sdk.entity.BirdAlarmInfo;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.ui.controls.BatteryView;
-import com.sydevia.activity.playback.ScreenUtils;
+import com.sydevia.activity.playback.AlarmExinfoParser;
 import com.sydevia.base.BaseH5Activity;
 import com.sydevia.data.AlarmExinfoBean;
 import com.sydevia.data.AlarmMsgAiExBean;
@@ -239,7 +239,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
         });
 
         ConstraintSet set = new ConstraintSet();
-        set.j(layoutRoot);
+        set.clone(layoutRoot);
 
         // With two or more labels, a chip list replaces the text line outside select mode. In
         // select mode the chip texts are joined by newlines with no trailing newline instead, so
@@ -250,8 +250,8 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
                 rlAiType.setVisibility(View.VISIBLE);
                 // Only the unselected multi-label case passes 0.0f for ivInfoType. The
                 // single-label branch passes 0.5f.
-                set.F(ivInfoType.getId(), 0.0f);
-                set.d(layoutRoot);
+                set.setVerticalBias(ivInfoType.getId(), 0.0f);
+                set.applyTo(layoutRoot);
             } else {
                 tvInfoType.setVisibility(View.VISIBLE);
                 rlAiType.setVisibility(View.GONE);
@@ -286,8 +286,8 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
             // The fold icon replaces the event icon set above for multi-label rows.
             ivInfoType.setImageResource(R.drawable.playback_icon_fold);
         } else {
-            set.F(ivInfoType.getId(), 0.5f);
-            set.d(layoutRoot);
+            set.setVerticalBias(ivInfoType.getId(), 0.5f);
+            set.applyTo(layoutRoot);
             rlAiType.setVisibility(View.GONE);
             tvInfoType.setVisibility(View.VISIBLE);
             // With exactly one label, the label rather than the event decides the text and the
@@ -761,7 +761,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
      * 展示混剪视频
      */
     private void showConcatType(AlarmPicVideoInfo alarmPicVideoInfo, TextView tvInfoType, ImageView ivInfoType) {
-        AlarmExinfoBean alarmExinfoBean = ScreenUtils.getExinfoBean(alarmPicVideoInfo.getAlarmInfo());
+        AlarmExinfoBean alarmExinfoBean = AlarmExinfoParser.parse(alarmPicVideoInfo.getAlarmInfo());
         if (alarmExinfoBean == null || StringUtils.isStringNULL(alarmExinfoBean.getConcatType())) {
             tvInfoType.setText(FunSDK.TS("TR_oneDayFastPlay"));
             ivInfoType.setImageResource(2131233079);
@@ -1123,9 +1123,9 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
             for (int i = 0; i < pmsTranslates.size(); i++) {
                 if (StringUtils.contrast(event, pmsTranslates.get(i).getEt())
                         && !StringUtils.isStringNULL(pmsTranslates.get(i).getUrl())) {
-                    RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a);
-                    options.V(defaultIconId)
-                            .l(defaultIconId);
+                    RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL);
+                    options.placeholder(defaultIconId)
+                            .error(defaultIconId);
                     String etPath = AppUtils.getCachePath(MyApplication.getInstance()) + File.separator + "pmsFilePath" + File.separator + event + ".png";
                     Glide.with(ivInfoType).load(etPath).apply(options).into(ivInfoType);
                     return;
@@ -1209,7 +1209,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
      */
     private void setRoundedThumb(Bitmap bitmap, int radiusDp, ImageView imgView) {
         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getContext().getResources(), bitmap);
-        roundedBitmapDrawable.e(true);
+        roundedBitmapDrawable.setAntiAlias(true);
         float cornerRadius = AppUtils.dipToPx(getContext(), radiusDp);
         roundedBitmapDrawable.setCornerRadius(cornerRadius);
         imgView.setImageDrawable(roundedBitmapDrawable);

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sydevia.data.UploadedCalreRio;
-import com.sydevia.utils.ViewVisibilityUtils;
+import com.sydevia.utils.ViewUtilsKt;
 
 import java.util.HashSet;
 import java.util.List;
@@ -71,8 +71,8 @@ public final class UploadedRecordAdapter extends BaseQuickAdapter<UploadedCalreR
         ConstraintLayout constraintLayout = (ConstraintLayout) baseViewHolder.getView(com.connect.cofeonline.smart.R.id.clItemRoot);
         ImageView imageView = (ImageView) baseViewHolder.getView(com.connect.cofeonline.smart.R.id.ivImage);
         TextView textView = (TextView) baseViewHolder.getView(com.connect.cofeonline.smart.R.id.tvSizeDate);
-        ViewVisibilityUtils.loadImage(imageView, uploadedCalreRio.getImg(), 0, true, null, 10, null);
-        ViewVisibilityUtils.setVisibleOrInvisible(checkBox, this.selectMode);
+        ViewUtilsKt.loadImage(imageView, uploadedCalreRio.getImg(), 0, true, null, 10, null);
+        ViewUtilsKt.setVisibleOrInvisible(checkBox, this.selectMode);
         // Checked state comes from selectSet, not from the recycled view, so a reused row shows
         // its own record's state.
         checkBox.setChecked(this.selectSet.contains(getData().get(baseViewHolder.getBindingAdapterPosition())));

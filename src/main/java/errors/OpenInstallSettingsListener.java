@@ -3,7 +3,7 @@ package errors;
 import android.Manifest;
 import android.view.View;
 
-import com.sydevia.utils.SettingsNavigator;
+import com.sydevia.utils.NotificationSettingsHelper;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
@@ -22,8 +22,8 @@ public class OpenInstallSettingsListener implements View.OnClickListener {
         // REQUEST_INSTALL_PACKAGES opens the install-sources settings page, and any other
         // permission opens app settings. The flag is set after the callback runs, so the callback
         // sees the old value.
-        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(t.name)) SettingsNavigator.openInstallPermissionSettings(outer.activity.getApplicationContext());
-        else SettingsNavigator.openAppSettings(outer.activity.getApplicationContext());
+        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(t.name)) NotificationSettingsHelper.openInstallPermissionSettings(outer.activity.getApplicationContext());
+        else NotificationSettingsHelper.openAppSettings(outer.activity.getApplicationContext());
         outer.callback.onResult(t);
         outer.granted[0] = true;
     }

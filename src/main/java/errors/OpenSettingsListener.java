@@ -2,7 +2,7 @@ package errors;
 
 import android.view.View;
 
-import com.sydevia.utils.SettingsNavigator;
+import com.sydevia.utils.NotificationSettingsHelper;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
@@ -17,7 +17,7 @@ public class OpenSettingsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SettingsNavigator.openAppSettings(outer.activity.getApplicationContext());
+        NotificationSettingsHelper.openAppSettings(outer.activity.getApplicationContext());
         outer.callback.onResult(t);
         // Set only after the callback has run, so the callback still sees the old flag value.
         outer.granted[0] = true;

@@ -15,6 +15,7 @@ import com.sydevia.utils.NotificationSettingsHelper;
 import com.sydevia.utils.PermissionHelper2;
 
 import callback.PermissionCallback;
+import permission.PermissionResult;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import io.reactivex.functions.Consumer;
@@ -196,7 +197,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
                             public void onClick(View v)
                             {
                                 results[0] = false;
-                                callback.onResult(result);
+                                callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
                             }
                         }, new View.OnClickListener()
                         {
@@ -206,7 +207,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
                                 // results[0] records the user's choice of settings, not an actual
                                 // grant.
                                 NotificationSettingsHelper.openAppSettings(activity.getApplicationContext());
-                                callback.onResult(result);
+                                callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
                                 results[0] = true;
                             }
                         });
@@ -220,7 +221,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
                             public void onClick(View v)
                             {
                                 results[0] = false;
-                                callback.onResult(result);
+                                callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
                             }
                         }, new View.OnClickListener()
                         {
@@ -236,12 +237,12 @@ public abstract class PermissionActivity extends DeviceBaseActivity
                                 else
                                     NotificationSettingsHelper.openAppSettings(activity.getApplicationContext());
 
-                                callback.onResult(result);
+                                callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
                                 results[0] = true;
                             }
                         });
 
-            this.callback.onResult(result);
+            this.callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
         }
     }
 

@@ -32,7 +32,7 @@ import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 import com.sydevia.calendarpageview.CalendarPageView;
 import com.sydevia.dialog.CalendarDialog;
 import com.sydevia.utils.DeviceUtils;
-import com.sydevia.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import app.calendar.DateSelectListener;
 import app.adapter.InfinitePagerAdapter;

@@ -73,7 +73,7 @@ import retrofit2.Response;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import api.CampaignApi;
 import api.ServiceFactory;
-import io.reactivex.Emitter;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import app.region.PhoneCountryCache;
@@ -81,7 +81,6 @@ import io.reactivex.schedulers.Schedulers;
 import app.event.AppEvent;
 import app.event.EventTracker;
 import com.sydevia.utils.Logger;
-import tools.WifiSecurity;
 
 import java.lang.reflect.Type;
 import java.security.SecureRandom;
@@ -614,7 +613,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
     }
 
     private void sendWifiInfo(String mac, String ssid, String pwd, String capabilities) {
-        this.wifiEncrypt = WifiSecurity.getEncryptType(capabilities);
+        this.wifiEncrypt = AppUtils.getEncryptType(capabilities);
         this.capabilities = capabilities;
         FunSDK.Log("wifiEncrypt = " + wifiEncrypt);
         FunSDK.Log("mCapabilities = " + this.capabilities);
@@ -636,7 +635,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
     private void connectBle(String mac) {
         connectDisposable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(Emitter<Integer> e) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 BleManager.getInstance().connect(mac, new BleCallback() {
                     @Override
                     public void onConnected(String mac, int errorCode) {
@@ -747,7 +746,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
         Log.d(tag, "searchDevice: startSearchByBlue");
         Observable.create(new ObservableOnSubscribe<XMBleInfo>() {
             @Override
-            public void subscribe(final Emitter<XMBleInfo> e) throws Exception {
+            public void subscribe(final ObservableEmitter<XMBleInfo> e) throws Exception {
                 // Each tick starts a 30 s BLE scan. Results are posted to the main thread for the
                 // dedupe below.
                 BleManager.getInstance().scanFor(30 * 1000).startScan(activity, new BleCallback() {

@@ -13,7 +13,7 @@ import com.sydevia.utils.AppConfig;
 
 import api.LoginApi;
 import crypto.QrCodec;
-import common.RequestIdUtils;
+import com.sydevia.utils.SequenceIdGenerator;
 import app.util.SignUtil;
 import bean.ErrorCode;
 import crypto.AesKeyProvider;
@@ -148,7 +148,7 @@ public class QrLoginManager extends BaseManager {
         }
 
         // 校验
-        String requestId = RequestIdUtils.create();
+        String requestId = SequenceIdGenerator.generateId();
 
         try {
             // Attribute 12 is sent as the auth token; when it is empty the call stops with

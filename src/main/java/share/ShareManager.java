@@ -26,7 +26,7 @@ import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import network.ConverterFactories;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -541,7 +541,7 @@ public final void initShareApi(Context context) {
     OkHttpClient httpClient = builder.readTimeout(30, TimeUnit.SECONDS).connectTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS).build();
     Retrofit retrofit = new Retrofit.Builder().baseUrl(sUrl).client(httpClient)
-            .addConverterFactory(ConverterFactories.create()).build();
+            .addConverterFactory(GsonConverterFactory.create()).build();
     shareApi = retrofit.create(ShareApi.class);
 }
 

@@ -26,7 +26,7 @@ public class RoadTimeAdapter extends BaseQuickAdapter<RoadTimeBean, BaseViewHold
     }
 
     @Override
-    public void w(@NonNull BaseViewHolder baseViewHolder, RoadTimeBean roadTimeBean) {
+    public void convert(@NonNull BaseViewHolder baseViewHolder, RoadTimeBean roadTimeBean) {
         OneDayTimeView layout1 = (OneDayTimeView) baseViewHolder.findView(R.id.OneDayTimeView);
         TextView textView = (TextView) baseViewHolder.findView(R.id.tvWeek);
         // 获得计算后的item宽度

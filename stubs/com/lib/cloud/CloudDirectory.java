@@ -9,13 +9,13 @@ public class CloudDirectory {
         com.lib.CloudAccess.searchMonth(user, sn, time, seq);
     }
 
-    /** Cloud clips between two times, seconds (6203, str the clip list). */
-    public static void SearchMediaByTime(int user, String sn, int channel, String stream, int start, int end, int seq) {
-        com.lib.CloudAccess.searchTime(user, sn, start, end, seq);
+    /** Cloud clips between two times, seconds (6203, str the clip list); returns 0 when asked. */
+    public static int SearchMediaByTime(int user, String sn, int channel, String stream, int start, int end, int seq) {
+        return com.lib.CloudAccess.searchTime(user, sn, start, end, seq);
     }
 
-    public static void SearchMediaByTimeV2(int user, String sn, int channel, String stream, int start, int end, String kind, int a, int seq) {
-        com.lib.CloudAccess.searchTime(user, sn, start, end, seq);
+    public static int SearchMediaByTimeV2(int user, String sn, int channel, String stream, int start, int end, String kind, int a, int seq) {
+        return com.lib.CloudAccess.searchTime(user, sn, start, end, seq);
     }
 
     public static void StopDownloadThumbnail() {

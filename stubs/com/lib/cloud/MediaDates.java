@@ -2,7 +2,8 @@
 // have records, read from a packed reply.
 package com.lib.cloud;
 
-import java.util.Locale;
+import java.util.Calendar;
+import java.util.Date;
 
 public class MediaDates {
 
@@ -12,9 +13,12 @@ public class MediaDates {
         public int st_1_month;
         public int st_2_day;
 
-        /** The day as "yyyy-MM-dd". */
-        public String getDate() {
-            return String.format(Locale.US, "%04d-%02d-%02d", st_0_year, st_1_month, st_2_day);
+        /** The start of the day (the key the calendars mark days by). */
+        public Date getDate() {
+            Calendar c = Calendar.getInstance();
+            c.clear();
+            c.set(st_0_year, st_1_month - 1, st_2_day, 0, 0, 0);
+            return c.getTime();
         }
     }
 

@@ -66,15 +66,15 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // Runs on every scroll-state change, so firstVisible and visibleCount are recomputed
             // each time scrolling starts or stops.
-            firstVisible = layoutManager.B2();
-            visibleCount = layoutManager.E2() - firstVisible;
+            firstVisible = layoutManager.findFirstVisibleItemPosition();
+            visibleCount = layoutManager.findLastVisibleItemPosition() - firstVisible;
         }
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (scrollUpdatePending && getItemCount() > 0) {
-                firstVisible = layoutManager.B2();
-                visibleCount = layoutManager.E2() - firstVisible;
+                firstVisible = layoutManager.findFirstVisibleItemPosition();
+                visibleCount = layoutManager.findLastVisibleItemPosition() - firstVisible;
                 scrollUpdatePending = false;
             }
         }
@@ -248,7 +248,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                 return value.getRowBytes() * value.getHeight() / kbInBytes;
             }
         };
-        recyclerView.r(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // Calling the callback directly with state 0 (idle) fills in the visible range before any
         // scroll happens.
         scrollListener.onScrollStateChanged(recyclerView, 0);

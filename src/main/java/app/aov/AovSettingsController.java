@@ -6,7 +6,7 @@ import android.os.Message;
 import androidx.lifecycle.MutableLiveData;
 
 import wakeup.BatteryConfigHelper;
-import wakeup.BatteryMonitor;
+import wakeup.BatteryCallbacks;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
@@ -53,7 +53,7 @@ public final class AovSettingsController extends BaseViewModel implements IFunSD
 	/** 低电量模式配置名 */
 	private final String JSON_ALERT_THRESHOLD_KEY = "Dev.LowElectrMode";
 	/** 设备电量变化回调 */
-	public final BatteryMonitor.BatteryListener powerCallback;
+	public final BatteryCallbacks.BatteryListener powerCallback;
 
 	@Override
 	public int OnFunSDKResult(Message message, MsgContent msgContent) {

@@ -494,7 +494,7 @@ public class WhiteLightSettingView extends BaseSdkView
             @Override
             public void onClick(View v) {
                 if (listener2 != null) {
-                    listener2.onModeItemClick();
+                    listener2.onLightModeClick();
                 }
             }
         });
@@ -1473,13 +1473,13 @@ public class WhiteLightSettingView extends BaseSdkView
                 timeSelectIndex = 1;
                 // The arguments go in the order index, minute, hour. Index 1 is the start time and
                 // 2 is the end time, matching timeSelectIndex.
-                callback2.onTimeItemClick(1,
+                callback2.onPeriodTimeClick(1,
                         whiteLight.getWorkPeriod().getSMinute(),
                         whiteLight.getWorkPeriod().getSHour());
                 break;
             case R.id.lsi_end_time:
                 timeSelectIndex = 2;
-                callback2.onTimeItemClick(2,
+                callback2.onPeriodTimeClick(2,
                         whiteLight.getWorkPeriod().getEMinute(),
                         whiteLight.getWorkPeriod().getEHour());
                 break;

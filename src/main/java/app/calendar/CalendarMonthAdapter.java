@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.connect.cofeonline.smart.R;
 import com.sydevia.utils.DebugLog;
 
-import app.util.CalendarUtils;
+import app.util.DateUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -143,7 +143,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
 		}
 
 		final CalendarDay item = getItem(position);
-		boolean isSelected = CalendarUtils.isSameDay(currentDate,item.date);
+		boolean isSelected = DateUtil.isSameDay(currentDate,item.date);
 		background = this.resolveDayBackground(item);
 
 		holder.dayText.setText(String.valueOf(item.date.get(Calendar.DAY_OF_MONTH)));

@@ -37,7 +37,7 @@ import com.lib.sdk.bean.encode.EncodeVideoBean;
 import com.sydevia.utils.Logger;
 import util.YuvConverter;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -505,7 +505,7 @@ public class CameraTalkEncoder implements VideoEncoder.FrameListener, IFunSDKRes
 
     public void openCamera() {
         try {
-            if (PermissionCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 // Does nothing without camera permission or while the camera is disabled.
                 if (!cameraEnabled) return;
                 cameraManager.openCamera(cameraId, cameraStateCallback, null);
@@ -526,7 +526,7 @@ public class CameraTalkEncoder implements VideoEncoder.FrameListener, IFunSDKRes
                 if (msg.arg1 >= 0) {
                     try {
                         if (cameraId != null && context != null) {
-                            if (PermissionCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && cameraEnabled) {
+                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && cameraEnabled) {
                                 cameraManager.openCamera(cameraId, cameraStateCallback, null);
                                 Logger.log("[APP_VIDEO_ENCODE]->", "打开摄像头");
                             } else {

@@ -77,9 +77,9 @@ public class RingtoneDialog extends BaseWifiDialog implements RadioGroup.OnCheck
 		// The picker option is handled here because onCheckedChanged has no branch for it.
 		moRing.setOnClickListener(this);
 		ringTitle = v.findViewById(R.id.ring_tong_title);
-		DeviceBaseActivity.translateTexts(prepareView(v));
+		DeviceBaseActivity.translateTexts(findRootGroup(v));
 		dialog.setContentView(v);
-		setDialogAttr((ViewGroup) (v));
+		setupDialogWindow((ViewGroup) (v));
 		setListener();
 	}
 	

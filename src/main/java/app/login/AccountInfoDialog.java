@@ -315,7 +315,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
      * initViews creates.
      */
     public final void bindListeners() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 dismissDialog();

@@ -74,7 +74,7 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
                 } else {
                     ErrorHandler.getInstance().handleError(message.what, message.arg1, msgContent.str, false);
                     if (listener != null) {
-                        listener.onUploadResult(false);
+                        listener.onUploadFinished(false);
                     }
                 }
                 break;
@@ -87,13 +87,13 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
                     } else {
                         // Success
                         if (listener != null) {
-                            listener.onUploadResult(true);
+                            listener.onUploadFinished(true);
                         }
                     }
                 } else {
                     ErrorHandler.getInstance().handleError(message.what, message.arg1, msgContent.str, false);
                     if (listener != null) {
-                        listener.onUploadResult(false);
+                        listener.onUploadFinished(false);
                     }
                 }
                 break;
@@ -109,7 +109,7 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onProgress(progress);
+                    listener.onDurationChanged(progress);
                 }
             });
         }
@@ -129,7 +129,7 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
         bufferLengths[which] = length;
         state = 2;
         if (listener != null) {
-            listener.onStateChanged(state);
+            listener.onRecordState(state);
         }
     }
 
@@ -156,7 +156,7 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onProgressChanged(progress);
+                    listener.onRecordingDurationChanged(progress);
                 }
             });
         }
@@ -169,7 +169,7 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onPlayCompleted();
+                    listener.onRecordStart();
                 }
             });
 
@@ -253,7 +253,7 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
         if (recorder.start()) {
             state = 1;
             if (listener != null) {
-                listener.onStateChanged(state);
+                listener.onRecordState(state);
             }
         }
     }
@@ -282,7 +282,7 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
         recorder.stop();
         state = 2;
         if (listener != null) {
-            listener.onStateChanged(state);
+            listener.onRecordState(state);
         }
     }
 
@@ -316,7 +316,7 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
 
         state = 0;
         if (listener != null) {
-            listener.onStateChanged(state);
+            listener.onRecordState(state);
         }
     }
 
@@ -405,9 +405,9 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
                 public void onUploadChunk(int res, byte[] buffer, int len) {
                     if (res >= 0) {
                         if (len <= 0) {
-                            listener.onFileLoaded(false, -1);
+                            listener.onFileChecked(false, -1);
                         } else if (len > 86016) {
-                            listener.onFileLoaded(false, -2);
+                            listener.onFileChecked(false, -2);
                         } else {
                             // pad to a multiple of 32 bytes
                             int paddedLen = len;
@@ -426,10 +426,10 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
                             }
                             buf.flip();
                             saveBuffer(0, buf, paddedLen);
-                            listener.onFileLoaded(true, 0);
+                            listener.onFileChecked(true, 0);
                         }
                     } else {
-                        listener.onFileLoaded(false, res);
+                        listener.onFileChecked(false, res);
                     }
                 }
             });

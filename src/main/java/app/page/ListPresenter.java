@@ -32,14 +32,13 @@ public class ListPresenter extends ManagerPresenter<AccountManager> {
     public void load() {
         manager.submit(manager.getList(), new BaseManager.DeviceListCallback() {
             @Override
-            public void onSuccess() {
-                // Only success dismisses the view. A failure leaves it shown, because onFailed
-                // does nothing.
+            public void onFinished() {
+                // Only completion dismisses the view; a single device's answer changes nothing.
                 view.onDismiss();
             }
 
             @Override
-            public void onFailed(String info) {
+            public void onDeviceDone(String info) {
 
             }
         });

@@ -15,7 +15,6 @@ import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.utils.FileNameUtils;
 import com.sydevia.utils.FileUtils2;
 
-import sytato.FileSearchCallback;
 import sytato.FileSearcher;
 
 import app.util.DateUtil;
@@ -44,7 +43,7 @@ public class FileListManager {
     /**
      * The device comes from DataCenter here. findFiles and findFilesByType overwrite it.
      */
-    public FileListManager(Activity activity, FileSearchCallback.SearchListener listener) {
+    public FileListManager(Activity activity, FileSearcher.SearchListener listener) {
         this.activity = activity;
         deviceId = DataCenter.getInstance().getCurrentDeviceSn();
         fileList = new ArrayList<>();
@@ -53,7 +52,7 @@ public class FileListManager {
         fileSearcher.setAscending(true);
         // The wrapper updates fileList before the caller's listener runs, so callers see the new
         // list.
-        fileSearcher.setListener(new FileSearchCallback.SearchListener() {
+        fileSearcher.setListener(new FileSearcher.SearchListener() {
             @Override
             public void onError2(Message msg, MsgContent msgContent) {
                 // Cleared on error so files from an earlier search cannot be matched or seeked.

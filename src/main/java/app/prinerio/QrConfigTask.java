@@ -72,7 +72,7 @@ public class QrConfigTask {
 			@Override
 			public void onFailure(Call<ResponseBody> call, Throwable t) {
 				if (listener != null) {
-					listener.onQrConfigResult(false);
+					listener.onQrCodeResult(false);
 				}
 			}
 
@@ -123,7 +123,7 @@ public class QrConfigTask {
 									// cancel() sets cancelled, so later requestQrConfig calls
 									// return at once.
 									if (listener != null) {
-										listener.onQrConfigResult(true);
+										listener.onQrCodeResult(true);
 										cancel();
 									}
 									return;
@@ -136,7 +136,7 @@ public class QrConfigTask {
 				}
 				// Reached when there is no body, no serialNumber, or a parse error.
 				if (listener != null) {
-					listener.onQrConfigResult(false);
+					listener.onQrCodeResult(false);
 				}
 			}
 		};
@@ -154,7 +154,7 @@ public class QrConfigTask {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			if (listener != null) {
-				listener.onQrConfigResult(false);
+				listener.onQrCodeResult(false);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ import push.ConfigManager;
  * Drives the panorama strip: it loads the GoToPosition range, shows preview tiles while dragging,
  * and moves the camera to the chosen position.
  */
-public class PanoramaController implements MessageListener, IFunSDKResult, PanoramaView.OnPanoramaTouchListener {
+public class PanoramaController implements MessageListener, IFunSDKResult, PanoramaView.PanoramaListener {
 
     public String deviceId;
     public int sdkHandle;

@@ -725,7 +725,7 @@ public class MainActivity extends DeviceBaseActivity {
         // uninitSdkForLogout supplies the value 0 that onLogoutComplete receives. The handle is
         // kept so onDestroy can dispose it if the activity goes away first.
         logoutDisposable = io.reactivex.Observable
-                .k(MainActivity::uninitSdkForLogout)
+                .create(MainActivity::uninitSdkForLogout)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onLogoutComplete);
@@ -773,7 +773,7 @@ public class MainActivity extends DeviceBaseActivity {
 
     public void handleNotLoggedIn() {
         logoutDisposable = io.reactivex.Observable
-                .k(MainActivity::uninitSdkForLogin)
+                .create(MainActivity::uninitSdkForLogin)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onNotLoggedInComplete);

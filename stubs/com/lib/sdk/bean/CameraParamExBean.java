@@ -15,7 +15,6 @@ public class CameraParamExBean implements Serializable {
     /** Wide dynamic range: automatic gain switch. */
     public static class BroadTrends implements Serializable {
         public int AutoGain;
-        public int Gain;
     }
 
     /** Day/night switching: mode and the day period kept. */

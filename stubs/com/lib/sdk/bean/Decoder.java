@@ -6,8 +6,6 @@ import java.io.Serializable;
 
 public class Decoder implements Serializable {
     private String devType;
-    private String devName;
-    private String serial;
 
     @JSONField(name = "DevType")
     public String getDevType() {
@@ -17,25 +15,5 @@ public class Decoder implements Serializable {
     @JSONField(name = "DevType")
     public void setDevType(String devType) {
         this.devType = devType;
-    }
-
-    @JSONField(name = "DevName")
-    public String getDevName() {
-        return devName;
-    }
-
-    @JSONField(name = "DevName")
-    public void setDevName(String devName) {
-        this.devName = devName;
-    }
-
-    @JSONField(name = "Serial")
-    public String getSerial() {
-        return serial;
-    }
-
-    @JSONField(name = "Serial")
-    public void setSerial(String serial) {
-        this.serial = serial;
     }
 }

@@ -11,13 +11,10 @@ public class EncodeCapabilityBean implements Serializable {
     public String[] ImageSizePerChannel;
     public String[][] ExImageSizePerChannelEx;
     public String[] MaxEncodePowerPerChannel;
-    public String ChannelMaxSetSync;
 
-    /** One stream kind: whether it exists and the resolutions it allows. */
+    /** One stream kind and the compressions and resolutions it allows (masks, hex text). */
     public static class EncodeInfo implements Serializable {
-        public boolean Enable;
         public String CompressionMask;
         public String ResolutionMask;
-        public String StreamType;
     }
 }

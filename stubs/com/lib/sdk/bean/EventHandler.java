@@ -5,13 +5,11 @@ package com.lib.sdk.bean;
 import java.io.Serializable;
 
 public class EventHandler implements Serializable {
-    public boolean Enable;
     public boolean MessageEnable;
     public boolean RecordEnable;
     public boolean SnapEnable;
     public boolean VoiceEnable;
     public boolean AlarmOutEnable;
-    public boolean BeepEnable;
     /** Record/snapshot channel masks, hex text ("0x00000001"). */
     public String RecordMask = "0x00000000";
     public String SnapShotMask = "0x00000000";

@@ -6,6 +6,4 @@ import java.io.Serializable;
 public class GeneralInfoBean implements Serializable {
     /** "OverWrite" or "StopRecord" when the disk is full. */
     public String OverWrite = "OverWrite";
-    public int AutoLogout;
-    public String MachineName;
 }

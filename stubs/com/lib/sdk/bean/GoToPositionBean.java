@@ -8,8 +8,6 @@ public class GoToPositionBean implements Serializable {
     private int horSteps;
     private int horNow;
     private int verStart;
-    private int verSteps;
-    private int verNow;
 
     @JSONField(name = "HorSteps")
     public int getHorSteps() {
@@ -39,25 +37,5 @@ public class GoToPositionBean implements Serializable {
     @JSONField(name = "VerStart")
     public void setVerStart(int verStart) {
         this.verStart = verStart;
-    }
-
-    @JSONField(name = "VerSteps")
-    public int getVerSteps() {
-        return verSteps;
-    }
-
-    @JSONField(name = "VerSteps")
-    public void setVerSteps(int verSteps) {
-        this.verSteps = verSteps;
-    }
-
-    @JSONField(name = "VerNow")
-    public int getVerNow() {
-        return verNow;
-    }
-
-    @JSONField(name = "VerNow")
-    public void setVerNow(int verNow) {
-        this.verNow = verNow;
     }
 }

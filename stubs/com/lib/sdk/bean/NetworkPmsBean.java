@@ -7,8 +7,6 @@ import java.io.Serializable;
 public class NetworkPmsBean implements Serializable {
     public boolean Enable;
     public int PushInterval = 30;
-    public String ServName;
-    public int Port;
     private SuspiciousDetection suspiciousDetection;
 
     @JSONField(name = "SuspiciousDetection")

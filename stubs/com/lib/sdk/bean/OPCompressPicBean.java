@@ -7,5 +7,4 @@ public class OPCompressPicBean implements Serializable {
     public int Width;
     public int Height;
     public String PicName;
-    public boolean IsGeo;
 }

@@ -7,8 +7,6 @@ public class RecordParamBean implements Serializable {
     /** "ConfigRecord", "ManualRecord" or "ClosedRecord". */
     public String RecordMode = "ConfigRecord";
     public int PacketLength = 5;
-    public int PreRecord;
-    public boolean Redundancy;
     /** Per weekday 6 sections, "enable hh:mm:ss-hh:mm:ss", and their record type masks. */
     public String[][] TimeSection = new String[7][6];
     public String[][] Mask = new String[7][6];

@@ -6,13 +6,16 @@ package com.lib.sdk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alibaba.fastjson.annotation.JSONType;
+
 import java.io.Serializable;
 
 public class ReserveWakeUp implements Serializable {
     public String Action;
     public Parameter Parameter;
 
-    /** One reserved wake-up: id, name, time "yyyy-MM-dd HH:mm:ss", repeat and what it does. */
+    /** One reserved wake-up: id, name, time "yyyy-MM-dd HH:mm:ss", repeat and what it does (a parcel's stability is no config key). */
+    @JSONType(ignores = "stability")
     public static class Parameter implements Serializable, Parcelable {
         public String ID;
         public String Name;

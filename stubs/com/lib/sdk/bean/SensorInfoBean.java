@@ -6,6 +6,9 @@ import java.io.Serializable;
 
 public class SensorInfoBean implements Serializable {
     private int maxTimes;
+    private int sensorMain;
+    private int sensorExtra;
+    private int scaleStream;
 
     @JSONField(name = "MaxTimes")
     public int getMaxTimes() {
@@ -15,5 +18,35 @@ public class SensorInfoBean implements Serializable {
     @JSONField(name = "MaxTimes")
     public void setMaxTimes(int maxTimes) {
         this.maxTimes = maxTimes;
+    }
+
+    @JSONField(name = "SensorMain")
+    public int getSensorMain() {
+        return sensorMain;
+    }
+
+    @JSONField(name = "SensorMain")
+    public void setSensorMain(int sensorMain) {
+        this.sensorMain = sensorMain;
+    }
+
+    @JSONField(name = "SensorExtra")
+    public int getSensorExtra() {
+        return sensorExtra;
+    }
+
+    @JSONField(name = "SensorExtra")
+    public void setSensorExtra(int sensorExtra) {
+        this.sensorExtra = sensorExtra;
+    }
+
+    @JSONField(name = "ScaleStream")
+    public int getScaleStream() {
+        return scaleStream;
+    }
+
+    @JSONField(name = "ScaleStream")
+    public void setScaleStream(int scaleStream) {
+        this.scaleStream = scaleStream;
     }
 }

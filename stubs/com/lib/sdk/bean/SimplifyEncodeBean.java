@@ -20,7 +20,6 @@ public class SimplifyEncodeBean implements Serializable {
         /** "H.264", "H.265", ... */
         public String Compression = "H.264";
         public String Resolution = "720P";
-        public String BitRateControl = "CBR";
         public int BitRate;
         public int FPS = 15;
         public int GOP = 2;

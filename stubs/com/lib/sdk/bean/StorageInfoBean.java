@@ -7,20 +7,15 @@ import java.util.List;
 
 public class StorageInfoBean implements Serializable {
     public int PartNumber;
-    public int PlysicalNo;
     public List<Partition> Partition = new ArrayList<>();
 
     /** One partition; sizes hex text in MB. */
     public static class Partition implements Serializable {
         public String TotalSpace = "0x00000000";
         public String RemainSpace = "0x00000000";
+        /** 0 read-write, 1 read-only, ... */
         public int DirverType;
-        public boolean IsCurrent;
-        public int LogicSerialNo;
-        public String OldStartTime;
-        public String OldEndTime;
-        public String NewStartTime;
-        public String NewEndTime;
+        /** 0 when the partition works. */
         public int Status;
     }
 }

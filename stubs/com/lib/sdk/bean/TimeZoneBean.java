@@ -6,5 +6,4 @@ import java.io.Serializable;
 public class TimeZoneBean implements Serializable {
     /** Minutes west of UTC. */
     public int timeMin;
-    public int FirstUserTimeZone;
 }

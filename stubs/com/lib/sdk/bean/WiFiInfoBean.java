@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class WiFiInfoBean implements Serializable {
     private String SSID;
-    private int signalLevel;
+    private int level;
 
     @JSONField(name = "SSID")
     public String getSSID() {
@@ -18,13 +18,13 @@ public class WiFiInfoBean implements Serializable {
         this.SSID = SSID;
     }
 
-    @JSONField(name = "SignalLevel")
-    public int getSignalLevel() {
-        return signalLevel;
+    @JSONField(name = "Level")
+    public int getLevel() {
+        return level;
     }
 
-    @JSONField(name = "SignalLevel")
-    public void setSignalLevel(int signalLevel) {
-        this.signalLevel = signalLevel;
+    @JSONField(name = "Level")
+    public void setLevel(int level) {
+        this.level = level;
     }
 }

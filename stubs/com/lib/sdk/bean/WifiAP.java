@@ -7,8 +7,6 @@ import java.io.Serializable;
 public class WifiAP implements Serializable {
     private String SSID;
     private String auth;
-    private int RSSI;
-    private int channel;
 
     @JSONField(name = "SSID")
     public String getSSID() {
@@ -28,25 +26,5 @@ public class WifiAP implements Serializable {
     @JSONField(name = "Auth")
     public void setAuth(String auth) {
         this.auth = auth;
-    }
-
-    @JSONField(name = "RSSI")
-    public int getRSSI() {
-        return RSSI;
-    }
-
-    @JSONField(name = "RSSI")
-    public void setRSSI(int RSSI) {
-        this.RSSI = RSSI;
-    }
-
-    @JSONField(name = "Channel")
-    public int getChannel() {
-        return channel;
-    }
-
-    @JSONField(name = "Channel")
-    public void setChannel(int channel) {
-        this.channel = channel;
     }
 }

@@ -119,8 +119,6 @@ public class XMUserInfoBean implements Serializable {
     /** Third-party bindings of the account. */
     public static class Authorizes implements Serializable {
         private boolean wxbind;
-        private boolean fbbind;
-        private boolean gbind;
 
         @JSONField(name = "wxbind")
         public boolean isWxbind() {
@@ -130,26 +128,6 @@ public class XMUserInfoBean implements Serializable {
         @JSONField(name = "wxbind")
         public void setWxbind(boolean wxbind) {
             this.wxbind = wxbind;
-        }
-
-        @JSONField(name = "fbbind")
-        public boolean isFbbind() {
-            return fbbind;
-        }
-
-        @JSONField(name = "fbbind")
-        public void setFbbind(boolean fbbind) {
-            this.fbbind = fbbind;
-        }
-
-        @JSONField(name = "gbind")
-        public boolean isGbind() {
-            return gbind;
-        }
-
-        @JSONField(name = "gbind")
-        public void setGbind(boolean gbind) {
-            this.gbind = gbind;
         }
     }
 }

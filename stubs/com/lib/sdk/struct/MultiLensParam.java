@@ -7,4 +7,6 @@ public class MultiLensParam extends SDK_FishEyeFrame {
     public byte st_1_sensorMain;
     public byte st_2_sensorExtra;
     public int st_3_scaleStream;
+    /** Zoom of the extra lens. */
+    public float st_4_times;
 }

@@ -6,10 +6,6 @@ package com.lib.sdk.struct;
 public class SDK_CONFIG_NET_COMMON_V2 {
     public byte[] st_00_HostName = new byte[64];
     public CConfigNetIPAddress st_01_HostIP = new CConfigNetIPAddress();
-    public CConfigNetIPAddress st_02_Submask = new CConfigNetIPAddress();
-    public CConfigNetIPAddress st_03_Gateway = new CConfigNetIPAddress();
-    public int st_04_HttpPort;
-    public int st_05_TCPPort;
     public byte[] st_14_sSn = new byte[64];
     public int st_15_DeviceType;
     public byte[] st_20_sPid = new byte[32];

@@ -4,7 +4,7 @@ package com.lib.sdk.struct;
 
 public class SDK_FishEyeFrameSW extends SDK_FishEyeFrame {
     public byte st_0_version;
-    public byte st_1_lensType;
+    public int st_1_lensType;
     public short st_2_centerOffsetX;
     public short st_3_centerOffsetY;
     public short st_4_radius;

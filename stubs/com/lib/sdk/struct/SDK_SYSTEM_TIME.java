@@ -1,5 +1,5 @@
 // Stands in for the device SDK's date-time struct (com.lib.sdk.struct.SDK_SYSTEM_TIME), packed in
-// st_N_ order: year, month (1-12), day, weekday, hour, minute, second, daylight flag.
+// st_N_ order: year, month (1-12), day, weekday, hour, minute, second.
 package com.lib.sdk.struct;
 
 import java.io.Serializable;
@@ -16,7 +16,6 @@ public class SDK_SYSTEM_TIME implements Serializable {
     public int st_4_hour;
     public int st_5_minute;
     public int st_6_second;
-    public int st_7_isdst;
 
     /** The local date this struct names. */
     public Date getDate() {
@@ -24,6 +23,19 @@ public class SDK_SYSTEM_TIME implements Serializable {
         c.clear();
         c.set(st_0_year, st_1_month - 1, st_2_day, st_4_hour, st_5_minute, st_6_second);
         return c.getTime();
+    }
+
+    /** Takes the local date and time of a date. */
+    public void setDate(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        st_0_year = c.get(Calendar.YEAR);
+        st_1_month = c.get(Calendar.MONTH) + 1;
+        st_2_day = c.get(Calendar.DAY_OF_MONTH);
+        st_3_wday = c.get(Calendar.DAY_OF_WEEK) - 1;
+        st_4_hour = c.get(Calendar.HOUR_OF_DAY);
+        st_5_minute = c.get(Calendar.MINUTE);
+        st_6_second = c.get(Calendar.SECOND);
     }
 
     /** "yyyy-MM-dd HH:mm:ss", which sorts in time order. */

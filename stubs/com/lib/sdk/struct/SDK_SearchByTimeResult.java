@@ -14,9 +14,8 @@ public class SDK_SearchByTimeResult {
         }
     }
 
-    /** One channel: its number and 720 bytes, each holding the record types of two minutes. */
+    /** One channel: 720 bytes, each holding the record types of two minutes. */
     public static class SDK_SearchByTimeInfo {
-        public int st_0_iChannel;
         public byte[] st_1_cRecordBitMap = new byte[720];
     }
 }

@@ -128,7 +128,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                         View view = recyclerView.findViewWithTag(channelNo);
                         if (view != null) {
                             ChannelViewHolder holder =
-                                    (ChannelViewHolder) recyclerView.q0(view);
+                                    (ChannelViewHolder) recyclerView.getChildViewHolder(view);
                             // The old label must be read before bindState below overwrites it, or
                             // the comparison would always see the new text.
                             String old = holder.stateText.getText().toString();

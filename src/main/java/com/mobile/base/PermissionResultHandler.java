@@ -4,6 +4,7 @@ import com.lib.FunSDK;
 import com.sydevia.dialog.CommonDialogs;
 
 import callback.PermissionCallback;
+import permission.PermissionResult;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
@@ -62,6 +63,6 @@ public class PermissionResultHandler implements Consumer<Permission> {
             }
         }
         // 始终回调结果
-        callback.onResult(result);
+        callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
     }
 }

@@ -3,7 +3,7 @@ package com.mobile.base;
 import android.Manifest;
 import android.view.View;
 
-import com.sydevia.utils.SettingsNavigator;
+import com.sydevia.utils.NotificationSettingsHelper;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
@@ -24,9 +24,9 @@ public class PermissionSettingsListener implements View.OnClickListener {
         // The install-packages permission is granted on its own settings screen rather than the
         // app details page, so it is routed separately.
         if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(result.name)) {
-            SettingsNavigator.openInstallSettings(handler.fragment.getActivity());
+            NotificationSettingsHelper.openInstallSettings(handler.fragment.getActivity());
         } else {
-            SettingsNavigator.openAppSettings(handler.fragment.getActivity());
+            NotificationSettingsHelper.openAppSettings(handler.fragment.getActivity());
         }
         // The callback sees the original denied result first. granted[0] is set to true only
         // afterwards.

@@ -2,7 +2,7 @@ package com.mobile.base;
 
 import android.view.View;
 
-import com.sydevia.utils.SettingsNavigator;
+import com.sydevia.utils.NotificationSettingsHelper;
 
 import com.tbruyelle.rxpermissions2.Permission;
 
@@ -21,7 +21,7 @@ public class RationaleSettingsListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 跳转到应用设置
-        SettingsNavigator.openAppSettings(handler.fragment.getActivity());
+        NotificationSettingsHelper.openAppSettings(handler.fragment.getActivity());
         // The callback receives the original denied result before granted[0] becomes true. Opening
         // settings does not itself change the permission.
         handler.callback.onResult(result);

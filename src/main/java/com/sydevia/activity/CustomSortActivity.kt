@@ -9,7 +9,7 @@ import app.base.BaseViewModel
 import app.binding.CustomSortBinding
 import app.util.AppUtils
 import app.init.AppInitHelper
-import app.listener.OnItemDragListener
+import com.chad.library.adapter.base.listener.OnItemDragListener
 import app.util.PreferenceHelper
 import com.lib.sdk.struct.SDBDeviceInfo
 import com.mobile.main.DataCenter

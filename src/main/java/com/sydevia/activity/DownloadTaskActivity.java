@@ -55,7 +55,7 @@ import com.sydevia.utils.Md5Utils;
 import com.sydevia.utils.NotificationHelper;
 import com.sydevia.utils.ToastUtils;
 import com.sydevia.widget.CenteredImageSpan;
-import com.sydevia.widget.ListDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.sydevia.widget.SwipeMenuRecyclerView;
 
 import listener.ItemClickListener;
@@ -222,7 +222,7 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOpenInterpolator(new BounceInterpolator());
         recyclerView.setCloseInterpolator(new BounceInterpolator());
-        recyclerView.addItemDecoration(new ListDividerDecoration(this, layoutManager.getOrientation()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
         ((RelativeLayout) findViewById(R.id.layoutRoot)).addView(recyclerView, 1);
         recyclerView.setSwipeDirection(1);
         ((RelativeLayout) findViewById(R.id.layoutRoot)).removeView(findViewById(R.id.file_download_list));

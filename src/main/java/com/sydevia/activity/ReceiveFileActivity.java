@@ -28,7 +28,7 @@ import com.sydevia.utils.FileUtils2;
 import app.adapter.ReceiveFileAdapter;
 import app.loading.LoadingDialog;
 import app.storage.FileStorage;
-import listeners.FileActionListener;
+import listener.ItemActionListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -179,9 +179,9 @@ public class ReceiveFileActivity extends DeviceBaseActivity {
             adapter = new ReceiveFileAdapter(this, fileList);
             listView.setAdapter(adapter);
 
-            adapter.setListener(new FileActionListener() {
+            adapter.setListener(new ItemActionListener() {
                 @Override
-                public void onAction(int actionType, int index) {
+                public void onItemAction(int actionType, int index) {
                     // Only action type 0 (delete) is handled; other values do nothing.
                     if (actionType == 0) {
                         RecelveFile file = (RecelveFile) fileList.get(index);

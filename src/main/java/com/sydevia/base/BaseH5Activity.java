@@ -134,9 +134,9 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends DeviceBaseActivity
         // this activity on close or login refresh.
         currentFragment = BaseH5Fragment.newFragment(url, title, routing, classifyId, sn,from, true, clazz,isThirdH5);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.content, currentFragment);
-        fragmentTransaction.A(currentFragment);
-        fragmentTransaction.k();
+        fragmentTransaction.add(R.id.content, currentFragment);
+        fragmentTransaction.show(currentFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.lib.sdk.bean.alarm.AlarmInfo;
-import com.sydevia.activity.playback.AlarmExinfoHelper;
+import com.sydevia.activity.playback.AlarmExinfoParser;
 import com.sydevia.utils.Md5Utils;
 
 /**
@@ -153,7 +153,7 @@ public class CloudToDiskRequestBody {
     public static CloudToDiskRequestBody getInstanceUrl(AlarmInfo vidBean) {
         try {
             CloudToDiskRequestBody cloudToDiskRequestBody = new CloudToDiskRequestBody();
-            AlarmExinfoBean alarmExinfoBean = AlarmExinfoHelper.parse(vidBean);
+            AlarmExinfoBean alarmExinfoBean = AlarmExinfoParser.parse(vidBean);
             if (TextUtils.isEmpty(alarmExinfoBean.getVideoUrl())) {
                 return null;
             }

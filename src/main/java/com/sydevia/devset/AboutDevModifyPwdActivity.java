@@ -109,7 +109,7 @@ public class AboutDevModifyPwdActivity extends DeviceBaseActivity {
      * 初始化监听器
      */
     public final void initListener() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 AboutDevModifyPwdActivity.this.finish();

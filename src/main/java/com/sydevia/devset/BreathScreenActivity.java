@@ -135,7 +135,7 @@ public final class BreathScreenActivity extends DeviceBaseActivity {
 
 
             @Override
-            public void w(BaseViewHolder baseViewHolder, Pair<String, Integer> stringLongBoolLongPair) {
+            public void convert(BaseViewHolder baseViewHolder, Pair<String, Integer> stringLongBoolLongPair) {
                 baseViewHolder.setText(R.id.tvTime, stringLongBoolLongPair.getFirst());
                 ImageView ivSelect = baseViewHolder.getView(R.id.ivSelect);
                 View viewLine = baseViewHolder.getView(R.id.viewLine);

@@ -1267,7 +1267,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                 // 执行选择本地文件升级字符
                 requestPermissions(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new PermissionCallback() {
                     @Override
-                    public void onPermissionResult(PermissionResult result) {
+                    public void onResult(PermissionResult result) {
                         showFileManager();
                     }
                 }, "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -1278,11 +1278,11 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
 
     private void showFileManager() {
         FileManagerFragment fileManager = FileManagerFragment.newInstance(null, ".bin");
-        getSupportFragmentManager().m()
-                .v(R.anim.push_right_in, R.anim.push_right_out)
-                .b(R.id.layoutRoot, fileManager)
-                .h(FileManagerFragment.class.getSimpleName())
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out)
+                .add(R.id.layoutRoot, fileManager)
+                .addToBackStack(FileManagerFragment.class.getSimpleName())
+                .commit();
     }
 
     @Override

@@ -820,7 +820,7 @@ public class DevBasicSettingActivity extends ChannelActivity
     }
 
     public final void registListenerToControl(){
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 // Back first closes whichever extra panel is open, in this order. The screen only

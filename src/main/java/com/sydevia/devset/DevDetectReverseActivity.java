@@ -104,7 +104,7 @@ public class DevDetectReverseActivity extends DeviceBaseActivity {
 
     public final void initListener() {
         //标题栏的返回键
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

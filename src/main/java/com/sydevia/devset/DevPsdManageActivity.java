@@ -204,7 +204,7 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
         surePwdEdit = findViewById(R.id.et_modify_sure_pwd);
         okButton = findViewById(R.id.modify_ok_btn);
 
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

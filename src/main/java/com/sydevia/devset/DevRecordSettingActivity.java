@@ -177,7 +177,7 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
     }
 
     public final void initListeners() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 
             @Override
             public void onLeftClick() {

@@ -382,7 +382,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
     }
 
     private void bindListeners() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

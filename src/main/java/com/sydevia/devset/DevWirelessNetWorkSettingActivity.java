@@ -86,7 +86,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
         setContentView(R.layout.activity_network_setting);
         initView();
         mSr_wifi_list.setEnabled(true);
-        mTitle.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        mTitle.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
@@ -195,7 +195,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
             }
         });
 
-        mTitle.setRightTvClick(new XTitleBar.TitleRightClickListener() {
+        mTitle.setRightTvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 switchNetworkMode();

@@ -51,13 +51,13 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_developer);
-        ((XTitleBar) findViewById(R.id.developer_title)).setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        ((XTitleBar) findViewById(R.id.developer_title)).setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
             }
         });
-        ((XTitleBar) findViewById(R.id.developer_title)).setRightTvClick(new XTitleBar.TitleRightClickListener() {
+        ((XTitleBar) findViewById(R.id.developer_title)).setRightTvClick(new XTitleBar.RightClickListener() {
 
             @Override
             public void onRightClick() {

@@ -82,7 +82,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
         // 初始化标题
         titleBar = rootView.findViewById(R.id.remind_title);
 
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 // On step 1 this closes the dialog; on step 2 it returns to step 1 and the dialog

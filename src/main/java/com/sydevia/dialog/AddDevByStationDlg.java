@@ -153,7 +153,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements OnClickLis
         // Back walks the pages in reverse. The first page closes the dialog and the network choice
         // returns to the first page. The second page returns to the network choice for base
         // stations and to the first page otherwise.
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 if (layoutStep1 != null && layoutStep1.getVisibility() == View.VISIBLE && layoutStep2.getVisibility() == View.GONE) {

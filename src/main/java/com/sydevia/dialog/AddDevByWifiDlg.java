@@ -91,7 +91,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements OnC
         titleBar = (XTitleBar) rootView.findViewById(R.id.remind_title);
         // Back closes the dialog from the first page and returns to the first page from the
         // second.
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 if (layoutStep1 != null && layoutStep1.getVisibility() == View.VISIBLE && layoutStep2.getVisibility() == View.GONE) {

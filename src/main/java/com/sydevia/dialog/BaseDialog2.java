@@ -74,7 +74,7 @@ public class BaseDialog2 extends BaseWifiDialog implements View.OnLongClickListe
 			}
 		});
 
-		views.titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+		views.titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 			@Override
 			public void onLeftClick() {
 				// Dismisses without the isActivityAlive check that dismiss() makes.

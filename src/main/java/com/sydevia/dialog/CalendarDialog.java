@@ -22,7 +22,7 @@ import com.mobile.main.DataCenter;
 import com.ui.controls.ListSelectItem;
 import com.sydevia.calendarpageview.CalendarPageView;
 import com.sydevia.utils.DeviceUtils;
-import com.sydevia.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.InfinitePagerAdapter;
 import app.calendar.DateSelectListener;

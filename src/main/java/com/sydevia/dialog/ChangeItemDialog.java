@@ -64,8 +64,8 @@ public final class ChangeItemDialog extends BaseBottomDialog<LayoutMonitorChange
         // up by the library's design_bottom_sheet id.
         FrameLayout bottomSheetInternal = (FrameLayout) ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
         if (bottomSheetInternal != null) {
-            BottomSheetBehavior.k0(bottomSheetInternal).R0(3);
-            BottomSheetBehavior.k0(bottomSheetInternal).Q0(true);
+            BottomSheetBehavior.from(bottomSheetInternal).setState(3);
+            BottomSheetBehavior.from(bottomSheetInternal).setSkipCollapsed(true);
         }
         LayoutMonitorChangeItemBinding binding = getBinding();
         RecyclerView recyclerView = binding != null ? binding.itemDragList : null;

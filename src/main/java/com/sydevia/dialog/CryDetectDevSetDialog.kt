@@ -15,7 +15,7 @@ import com.lib.MsgContent
 import com.lib.sdk.bean.HandleConfigData
 import com.lib.sdk.bean.StringUtils
 import com.mobile.main.DataCenter
-import com.xm.csee.databinding.CrydetectDevSetBinding
+import app.binding.CryDetectDevSetBinding
 import com.xm.eventlogaws.R
 import com.sydevia.data.CryDetectBean
 import com.sydevia.utils.DebugLog
@@ -34,9 +34,9 @@ class CryDetectDevSetDialog(
     val mContext: Context,
     private val sheetHeight: Int
 
-) : BaseBottomDialog<CrydetectDevSetBinding>(
+) : BaseBottomDialog<CryDetectDevSetBinding>(
 
-    CrydetectDevSetBinding::inflate,
+    CryDetectDevSetBinding::inflate,
     {},
     { _, _ -> }
 

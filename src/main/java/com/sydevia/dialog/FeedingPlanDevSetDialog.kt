@@ -21,7 +21,7 @@ import com.lib.sdk.bean.StringUtils
 import com.mobile.base.DeviceBaseActivity
 import com.mobile.main.DataCenter
 import com.ui.controls.BtnColorBK
-import com.xm.csee.databinding.FeedingPlanDevSetLayoutBinding
+import app.binding.FeedingPlanDevSetBinding
 import com.xm.eventlogaws.R
 import com.ui.controls.ButtonCheck
 import com.sydevia.data.CalendarEventBean
@@ -40,8 +40,8 @@ import java.util.Locale
  * setCalendarGranted before the dialog becomes ready, or only the empty state is shown.
  */
 class FeedingPlanDevSetDialog(mContext: FragmentActivity, height: Int) :
-    BaseBottomDialog<FeedingPlanDevSetLayoutBinding>(
-        FeedingPlanDevSetLayoutBinding::inflate,
+    BaseBottomDialog<FeedingPlanDevSetBinding>(
+        FeedingPlanDevSetBinding::inflate,
         {},
         { _, _ -> }
     ) {
@@ -279,10 +279,10 @@ class FeedingPlanDevSetDialog(mContext: FragmentActivity, height: Int) :
             // At 20 or more events the adapter's f0() is called. Below that, a footer with its own
             // add button is offered.
             if (eventList.size >= 20) {
-                adapter.f0()
+                adapter.removeAllFooterView()
             } else {
-                // No new footer is inflated while adapter.V() is true.
-                if (adapter.V()) {
+                // No new footer is inflated while adapter.hasFooterLayout() is true.
+                if (adapter.hasFooterLayout()) {
                     return
                 }
                 // Thêm lại footer nếu cần

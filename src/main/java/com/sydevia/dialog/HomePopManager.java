@@ -51,7 +51,7 @@ import api.ServiceFactory;
 
 import app.region.PhoneCountryCache;
 
-import common.CommonUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -117,7 +117,7 @@ public final class HomePopManager {
                             double ratio=(double) width/(double)height;
                             // This leaves 60dp on each side. For example, a 1080px screen at
                             // density 3 gives 1080 - 360 = 720px.
-                            int maxWidth=CommonUtils.getScreenWidth(activity)-CommonUtils.dpToPx(activity,60+60);
+                            int maxWidth=AppUtils.getScreenWidth(activity)-AppUtils.dpToPx(activity,60+60);
                             ViewGroup.LayoutParams ivImageParams= binding != null && binding.ivImage != null?binding.ivImage.getLayoutParams():null;
                             if (ivImageParams !=null){
                                 ivImageParams.width=maxWidth;
@@ -129,7 +129,7 @@ public final class HomePopManager {
                             // Tall images are capped at the screen height minus 200dp, for example
                             // 2340 - 600 = 1740px. The image is then no longer at its original
                             // aspect ratio.
-                            int maxHeight=CommonUtils.getScreenHeight(activity)-CommonUtils.dpToPx(activity,200);
+                            int maxHeight=AppUtils.getScreenHeight(activity)-AppUtils.dpToPx(activity,200);
                             if (ivImageParams !=null){
                                 ivImageParams.height=ivImageParams.height<maxHeight?ivImageParams.height:maxHeight;
                             }
@@ -171,7 +171,7 @@ public final class HomePopManager {
             // The listeners are attached right away, before the image is delivered. Clicks only
             // arrive once the dialog has been shown.
             binding.ivImage.setOnClickListener(v -> {
-                if (CommonUtils.isFastDoubleClick()) return;
+                if (AppUtils.isFastDoubleClick()) return;
                 // The dialog closes on every accepted click, even when there is no banner to open.
                 dialog.dismiss();
                 // Without a banner there is nothing to jump to or report.
@@ -233,7 +233,7 @@ public final class HomePopManager {
         // parameter null.
         String userId=DataCenter.getFunSdkStr()+"";
         params.put("userId",userId);
-        String language = CommonUtils.getLanguage();
+        String language = AppUtils.getLanguage();
         params.put("lang",language);
         String username = DataCenter.getInstance().getLoginUser();
         // The username is sent only when a user is logged in.
@@ -241,7 +241,7 @@ public final class HomePopManager {
             params.put("username", "" + username);
         }
         // This overwrites the "lang" value set above under the same key.
-        params.put("lang","" + CommonUtils.getLanguage());
+        params.put("lang","" + AppUtils.getLanguage());
         CountryItem countryItem = CountryHelper.Companion.getCurrentCountry(MyApplication.getInstance());
         // The isoCode is added only when the current country has a non-empty index.
         if(countryItem != null && !TextUtils.isEmpty(countryItem.getIndex())) {

@@ -17,7 +17,7 @@ import com.lib.MsgContent
 import com.lib.sdk.bean.HandleConfigData
 import com.lib.sdk.bean.StringUtils
 import com.mobile.main.DataCenter
-import com.xm.csee.databinding.HumiditySetLayoutBinding
+import app.binding.HumiditySetBinding
 import com.xm.eventlogaws.R
 import com.sydevia.data.HumidityBean
 import com.sydevia.utils.DebugLog
@@ -31,7 +31,7 @@ import errors.ErrorHandler
  * 湿度报警设置
  */
 class HumidityDevSetDialog(val mContext: Context, var height: Int) :
-    BaseBottomDialog<HumiditySetLayoutBinding>(HumiditySetLayoutBinding::inflate, {}, { _, _ -> }), IFunSDKResult {
+    BaseBottomDialog<HumiditySetBinding>(HumiditySetBinding::inflate, {}, { _, _ -> }), IFunSDKResult {
     private val humidityData = MutableLiveData<HumidityBean>()
     private val loadingState = MutableLiveData<Boolean>()
     private val saveSuccess = MutableLiveData<Boolean>()
@@ -97,15 +97,15 @@ class HumidityDevSetDialog(val mContext: Context, var height: Int) :
         // Nothing is drawn until the first config has arrived.
         if (humidityData.value == null) return
         val bean = humidityData.value!!
-        binding?.highDryItem?.setRightImage(if ((bean.isHighHumEnable())) 1 else 0)
-        binding?.lowDryItem?.setRightImage(if (bean.isLowHumEnable()) 1 else 0)
+        binding?.lisHighDry?.setRightImage(if ((bean.isHighHumEnable())) 1 else 0)
+        binding?.lisLowDry?.setRightImage(if (bean.isLowHumEnable()) 1 else 0)
         binding?.seekbarHighDry?.setProgress(bean.getHighHumThreshold())
         binding?.seekbarLowDry?.setProgress(bean.getLowHumThreshold())
 
-        binding?.highDryItem?.setTitle(
+        binding?.lisHighDry?.setTitle(
             FunSDK.TS("TR_Humidity_Alarm") + "(" + bean.getHighHumThreshold() + "%)"
         )
-        binding?.lowDryItem?.setTitle(
+        binding?.lisLowDry?.setTitle(
             FunSDK.TS("TR_Dryness_Alarm") + "(" + bean.getLowHumThreshold() + "%)"
         )
     }
@@ -121,20 +121,20 @@ class HumidityDevSetDialog(val mContext: Context, var height: Int) :
             )
         }
         humidityData.observe(this) { updateViews() }
-        binding?.highDryItem?.setOnClickListener {
+        binding?.lisHighDry?.setOnClickListener {
             if (humidityData.value != null) {
                 // Flips the stored flag, then flips the icon from its current state, and saves the
                 // whole bean on each tap.
                 humidityData.value!!.setHighHumEnable(if ((humidityData.value == null)) false else !humidityData.value!!.isHighHumEnable())
             }
-            binding?.highDryItem?.setRightImage(if (binding?.highDryItem?.getRightValue() == 0) 1 else 0)
+            binding?.lisHighDry?.setRightImage(if (binding?.lisHighDry?.getRightValue() == 0) 1 else 0)
             saveConfig(DataCenter.getInstance().curDevId, -1)
         }
-        binding?.lowDryItem?.setOnClickListener {
+        binding?.lisLowDry?.setOnClickListener {
             if (humidityData.value != null) {
                 humidityData.value!!.setLowHumEnable(if ((humidityData.value == null)) false else !humidityData.value!!.isLowHumEnable())
             }
-            binding?.lowDryItem?.setRightImage(if (binding?.lowDryItem?.getRightValue() == 0) 1 else 0)
+            binding?.lisLowDry?.setRightImage(if (binding?.lisLowDry?.getRightValue() == 0) 1 else 0)
             saveConfig(DataCenter.getInstance().curDevId, -1)
         }
         binding?.seekbarHighDry?.setMySeekBarOnSeekBarChangeListener(object : MySeekBar.SeekBarChangeListener {
@@ -149,7 +149,7 @@ class HumidityDevSetDialog(val mContext: Context, var height: Int) :
                 } else {
                     humidityData.value?.setHighHumThreshold(s!!.progress)
                     saveConfig(DataCenter.getInstance().curDevId, -1)
-                    binding?.highDryItem?.setTitle(
+                    binding?.lisHighDry?.setTitle(
                         FunSDK.TS("TR_Humidity_Alarm") + "(" + s.progress.toString() + "%)"
                     )
                 }
@@ -172,7 +172,7 @@ class HumidityDevSetDialog(val mContext: Context, var height: Int) :
                 } else {
                     humidityData.value?.setLowHumThreshold(s?.progress)
                     saveConfig(DataCenter.getInstance().curDevId, -1)
-                    binding?.lowDryItem?.setTitle(
+                    binding?.lisLowDry?.setTitle(
                         FunSDK.TS("TR_Dryness_Alarm") + "(" + s!!.progress.toString() + "%)"
                     )
                 }

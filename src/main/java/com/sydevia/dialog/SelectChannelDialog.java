@@ -112,7 +112,7 @@ public final class SelectChannelDialog extends BaseBottomDialog<DialogSelectChan
             if (binding3 != null) {
                 RecyclerView recyclerView3 = binding3.channelList;
                 if (recyclerView3 != null) {
-                    recyclerView3.x1(num);
+                    recyclerView3.smoothScrollToPosition(num);
                 }
             }
         }
@@ -183,8 +183,8 @@ public final class SelectChannelDialog extends BaseBottomDialog<DialogSelectChan
         // The cast requires the base class to create a BottomSheetDialog.
         FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialog).findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
-            BottomSheetBehavior.from(bottomSheet).R0(3);
-            BottomSheetBehavior.from(bottomSheet).Q0(true);
+            BottomSheetBehavior.from(bottomSheet).setState(3);
+            BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
         }
         Integer[] numArr = getChannelIds(this.deviceId, this.context, this.showAllChannels);
         // With no channels the sheet stays empty and the dismiss area gets no click handler.

@@ -7,7 +7,7 @@ import android.view.View
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.SeekBar
-import com.xm.csee.databinding.TemperatureSetLayoutBinding
+import app.binding.TemperatureSetBinding
 import app.loading.LoadingDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lib.FunSDK
@@ -28,8 +28,8 @@ import viewmodel.TemperatureSetViewModel
 class TemperatureSetDialog(
     context: Context,
     private val sheetHeight: Int
-) : BaseBottomDialog<TemperatureSetLayoutBinding>(
-    inflate = TemperatureSetLayoutBinding::inflate,
+) : BaseBottomDialog<TemperatureSetBinding>(
+    inflate = TemperatureSetBinding::inflate,
     onViewCreated = { _ -> },
     onCreate = { _, _ -> }
 ) {

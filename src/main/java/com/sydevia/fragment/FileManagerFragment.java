@@ -105,7 +105,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
      */
     public final void initViews(View view) {
         titleBar = view.findViewById(R.id.xb_file_manager);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 back();

@@ -65,7 +65,7 @@ public class IDRSelectRingFragment extends BaseListFragment {
             }
         });
         titleBar = view.findViewById(R.id.xb_ring_select);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 getActivity().onBackPressed();

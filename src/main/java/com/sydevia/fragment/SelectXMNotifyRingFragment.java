@@ -72,7 +72,7 @@ public class SelectXMNotifyRingFragment extends BaseListFragment{
             }
         });
         titleBar = view.findViewById(R.id.xb_ring_select);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 getActivity().onBackPressed();

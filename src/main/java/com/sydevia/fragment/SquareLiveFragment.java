@@ -57,7 +57,7 @@ public class SquareLiveFragment extends BaseFragment implements MessageListener2
         initVideoController();
         addFishEyeView();
         XTitleBar titleBar = rootView.findViewById(R.id.title_layout);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 // In landscape the back arrow first forces portrait, then lifts the lock after

@@ -8,7 +8,7 @@ import com.mobile.base.DeviceBaseActivity;
 import com.mobile.main.DataCenter;
 
 import cloud.DeviceCapabilityManager;
-import common.SharedPreferencesHelper;
+import app.util.PreferenceHelper;
 
 import kotlin.Triple;
 import kotlin.jvm.internal.Intrinsics;
@@ -67,7 +67,7 @@ public final class AiTokenManager {
 
             String token = FunSDK.GenPWDToken(userName, FunSDK.DevGetLocalPwd(devId));
 
-            String savedToken = SharedPreferencesHelper.getInstance(context).getString("dev_local_pwd_token_" + devId,"");
+            String savedToken = PreferenceHelper.getInstance(context).getString("dev_local_pwd_token_" + devId,"");
             // If the generated token matches the saved preference, nothing is sent.
             if(!TextUtils.isEmpty(savedToken) && Intrinsics.areEqual(savedToken , token)){
                 DebugLog.logErrorMessage("tag1", "不需要更新Token");

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.util.AppUtils;
-import common.SharedPreferencesHelper;
+import app.util.PreferenceHelper;
 
 import com.lib.FunSDK;
 import com.sydevia.base.BaseH5Activity;
@@ -135,20 +135,20 @@ public class DeviceUtils {
     }
 
     public static boolean isUpgradeCoverInstall(Context context) {
-        boolean isFirstMoreV704 = SharedPreferencesHelper.getInstance(context).getBoolean("IS_FIRST_MORE_704", true);
+        boolean isFirstMoreV704 = PreferenceHelper.getInstance(context).getBoolean("IS_FIRST_MORE_704", true);
         if (isFirstMoreV704) {
             // 第一次判断是否是覆盖安装
-            SharedPreferencesHelper.getInstance(context).putBoolean("IS_FIRST_MORE_704", false);
+            PreferenceHelper.getInstance(context).putBoolean("IS_FIRST_MORE_704", false);
             boolean isUpgradeCoverInstall = /*已有本地数据 证明升级覆盖安装*/
-                    SharedPreferencesHelper.getInstance(context).getBoolean("is_agree_app_privacy", false)
-                            || !TextUtils.isEmpty(SharedPreferencesHelper.getInstance(context).getString("UserAgentInfo", ""))
-                            || !TextUtils.isEmpty(SharedPreferencesHelper.getInstance(context).getString("local_pwd_secret_key", ""));
+                    PreferenceHelper.getInstance(context).getBoolean("is_agree_app_privacy", false)
+                            || !TextUtils.isEmpty(PreferenceHelper.getInstance(context).getString("UserAgentInfo", ""))
+                            || !TextUtils.isEmpty(PreferenceHelper.getInstance(context).getString("local_pwd_secret_key", ""));
             if (isUpgradeCoverInstall) {
-                SharedPreferencesHelper.getInstance(context).putBoolean("IS_704_COVER_INSTALL", true);
+                PreferenceHelper.getInstance(context).putBoolean("IS_704_COVER_INSTALL", true);
             }
             return isUpgradeCoverInstall;
         } else {
-            return SharedPreferencesHelper.getInstance(context).getBoolean("IS_704_COVER_INSTALL", false);
+            return PreferenceHelper.getInstance(context).getBoolean("IS_704_COVER_INSTALL", false);
         }
     }
 
@@ -167,7 +167,7 @@ public class DeviceUtils {
 
     public static boolean hasMultipleChannels(Context context, String deviceId) {
         if (context == null) return false;
-        int k = SharedPreferencesHelper.getInstance(context).getInt("device_chn_count" + deviceId, 0);
+        int k = PreferenceHelper.getInstance(context).getInt("device_chn_count" + deviceId, 0);
         return k > 1;
     }
 
@@ -176,7 +176,7 @@ public class DeviceUtils {
      */
     public static final boolean isPortraitVideo(Context context, String sn) {
         if (context == null || sn == null) return false;
-        return SharedPreferencesHelper.getInstance(context).getBoolean("is_portrait_video" + sn, false);
+        return PreferenceHelper.getInstance(context).getBoolean("is_portrait_video" + sn, false);
     }
 
     /**
@@ -184,7 +184,7 @@ public class DeviceUtils {
      */
     public static boolean isMultiChnSplit(Context context, String sn) {
         if (context == null) return false;
-        return SharedPreferencesHelper
+        return PreferenceHelper
                 .getInstance(context)
                 .getBoolean("MultiChnSplitWindows" + sn, false);
     }

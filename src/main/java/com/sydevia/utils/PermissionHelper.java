@@ -15,7 +15,7 @@ import android.provider.Settings;
 import com.blankj.utilcode.util.PermissionUtils;
 
 import app.util.AppUtils;
-import common.SharedPreferencesHelper;
+import app.util.PreferenceHelper;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -82,10 +82,10 @@ public class PermissionHelper {
 			result = (int) invoke;
 			// The preference records whether this check could actually run; the catch stores
 			// false.
-			SharedPreferencesHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", true);
+			PreferenceHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			SharedPreferencesHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", false);
+			PreferenceHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", false);
 			// If the check cannot run, the popup counts as allowed, so callers are not blocked.
 			return true;
 		}
@@ -109,11 +109,11 @@ public class PermissionHelper {
 					new Class<?>[]{int.class, int.class, String.class});
 			Integer result = (Integer) method.invoke(ops,
 					new Object[]{Integer.valueOf(op), Integer.valueOf(uid), context.getPackageName()});
-			SharedPreferencesHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", true);
+			PreferenceHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", true);
 			return result == AppOpsManager.MODE_ALLOWED;
 		} catch (Exception e) {
 			e.printStackTrace();
-			SharedPreferencesHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", false);
+			PreferenceHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", false);
 			return true;
 		}
 	}
@@ -211,16 +211,16 @@ public class PermissionHelper {
 					int currentState = cursor.getInt(cursor.getColumnIndex("currentstate"));
 					cursor.close();
 					state = currentState;
-					SharedPreferencesHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", true);
+					PreferenceHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", true);
 				} else {
 					cursor.close();
 					state = 1;
-					SharedPreferencesHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", false);
+					PreferenceHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", false);
 				}
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			SharedPreferencesHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", false);
+			PreferenceHelper.getInstance(context).putBoolean("local_support_bg_pop_windows", false);
 			state = 1;
 		}
 		
@@ -287,7 +287,7 @@ public class PermissionHelper {
 			return false;
 		}
 		// Defaults to false when the key was never written; setPrivacyAgreed writes the same key.
-		return SharedPreferencesHelper.getInstance(context).getBoolean("is_agree_app_privacy", false);
+		return PreferenceHelper.getInstance(context).getBoolean("is_agree_app_privacy", false);
 	}
 	
 	/**
@@ -389,6 +389,6 @@ public class PermissionHelper {
 		}
 		DebugLog.logErrorMessage("tag2", "隐私政策 同意" + is);
 		// Writes the key read by isPrivacyAgreed. A null context is ignored.
-		SharedPreferencesHelper.getInstance(context).putBoolean("is_agree_app_privacy", is);
+		PreferenceHelper.getInstance(context).putBoolean("is_agree_app_privacy", is);
 	}
 }

@@ -62,7 +62,7 @@ public class PermissionHelper2 {
      * Every branch ends in exactly one listener call. In the first denied branch onDenied runs
      * after the dialog is shown; in the second it runs before.
      */
-    private void handlePermissionResult(final boolean[] hasPermission, final FragmentActivity activity, final String msg, rd.Permission result) throws Exception {
+    private void handlePermissionResult(final boolean[] hasPermission, final FragmentActivity activity, final String msg, com.tbruyelle.rxpermissions2.Permission result) throws Exception {
         if (result.granted) {
             hasPermission[0] = true;
             if (listener != null) {
@@ -83,7 +83,7 @@ public class PermissionHelper2 {
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                SettingsNavigator.openAppSettings(activity);
+                                NotificationSettingsHelper.openAppSettings(activity);
                                 hasPermission[0] = true;
                             }
                         });
@@ -106,9 +106,9 @@ public class PermissionHelper2 {
                                 // The install-packages permission has its own settings screen,
                                 // separate from the app settings page.
                                 if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(result.name)) {
-                                    SettingsNavigator.openInstallPackagesSettings(activity);
+                                    NotificationSettingsHelper.openInstallPackagesSettings(activity);
                                 } else {
-                                    SettingsNavigator.openAppSettings(activity);
+                                    NotificationSettingsHelper.openAppSettings(activity);
                                 }
                                 hasPermission[0] = true;
                             }
@@ -120,16 +120,16 @@ public class PermissionHelper2 {
     /**
      * Both handlers just repeat the request. The clicked view is not used.
      */
-    private void onPositiveClick(FragmentActivity activity, final String msg, final rd.RxPermissions permissionRequester, final String[] list, View view) {
+    private void onPositiveClick(FragmentActivity activity, final String msg, final com.tbruyelle.rxpermissions2.RxPermissions permissionRequester, final String[] list, View view) {
         requestPermissions(activity, msg, permissionRequester, list);
     }
 
-    private void onNegativeClick(FragmentActivity activity, final String msg, final rd.RxPermissions permissionRequester, final String[] list, View view) {
+    private void onNegativeClick(FragmentActivity activity, final String msg, final com.tbruyelle.rxpermissions2.RxPermissions permissionRequester, final String[] list, View view) {
         requestPermissions(activity, msg, permissionRequester, list);
     }
 
     @NonNull
-    public final boolean[] requestPermissions(FragmentActivity activity, String msg, rd.RxPermissions permissionRequester, String[] list) {
+    public final boolean[] requestPermissions(FragmentActivity activity, String msg, com.tbruyelle.rxpermissions2.RxPermissions permissionRequester, String[] list) {
         // A one-element array lets the callback write a result the caller can read. The caller
         // reads [0] right away, so it is true only if the callback ran before the return.
         final boolean[] hasPermission = new boolean[1];
@@ -144,7 +144,7 @@ public class PermissionHelper2 {
      * the result of the request.
      */
     public boolean checkAndRequest(FragmentActivity activity, String msg, PermissionDialog.PermissionType permissionType, String... list) {
-        final rd.RxPermissions permissionRequester = new rd.RxPermissions(activity);
+        final com.tbruyelle.rxpermissions2.RxPermissions permissionRequester = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
         try {
             if (CameraPermissionUtils.checkCameraPermission(activity, list)) {
                 if (listener != null) {
@@ -176,7 +176,7 @@ public class PermissionHelper2 {
      * Same flow as checkAndRequest, but the dialog lists the permissions that are actually denied.
      */
     public boolean checkAndRequestList(FragmentActivity activity, String msg, String... list) {
-        final rd.RxPermissions permissionRequester = new rd.RxPermissions(activity);
+        final com.tbruyelle.rxpermissions2.RxPermissions permissionRequester = new com.tbruyelle.rxpermissions2.RxPermissions(activity);
         try {
             if (CameraPermissionUtils.checkCameraPermission(activity, list)) {
                 if (listener != null) {

@@ -35,7 +35,7 @@ public class PermissionRequester {
                                     }, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            SettingsNavigator.openSettings(activity);
+                                            NotificationSettingsHelper.openSettings(activity);
                                             if (callback != null) callback.onDenied();
                                         }
                                     });

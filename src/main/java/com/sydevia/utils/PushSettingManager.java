@@ -26,7 +26,7 @@ import app.event.EventTracker;
 
 import app.loading.LoadingDialog;
 
-import common.SharedPreferencesHelper;
+import app.util.PreferenceHelper;
 
 import cloud.DeviceCapabilityManager;
 
@@ -95,13 +95,13 @@ public class PushSettingManager implements IFunSDKResult {
         switch (msg.what) {
             case 6000:
                 ToastUtils.showToast("TR_Open_Push");
-                SharedPreferencesHelper.get(activity).putBoolean("device_push_"+devId, true);
-                SharedPreferencesHelper.get(activity).putInt("device_subscribe_status_"+devId, 2);
+                PreferenceHelper.get(activity).putBoolean("device_push_"+devId, true);
+                PreferenceHelper.get(activity).putInt("device_subscribe_status_"+devId, 2);
                 break;
             case 6001:
                 ToastUtils.showToast("TR_Close_Push");
-                SharedPreferencesHelper.get(activity).putBoolean("device_push_"+devId, false);
-                SharedPreferencesHelper.get(activity).putInt("device_subscribe_status_"+devId, 1);
+                PreferenceHelper.get(activity).putBoolean("device_push_"+devId, false);
+                PreferenceHelper.get(activity).putInt("device_subscribe_status_"+devId, 1);
                 break;
             default:
                 break;
@@ -125,8 +125,8 @@ public class PushSettingManager implements IFunSDKResult {
             case 6000:
                 DebugLog.logErrorMessage("tag1","TR_Open_Push---1");
                 ToastUtils.showToast("TR_Open_Push");
-                SharedPreferencesHelper.get(activity).putBoolean("device_push_"+devId, true);
-                SharedPreferencesHelper.get(activity).putInt("device_subscribe_status_"+devId, 2);
+                PreferenceHelper.get(activity).putBoolean("device_push_"+devId, true);
+                PreferenceHelper.get(activity).putInt("device_subscribe_status_"+devId, 2);
                 if (listener != null) {
                     // The AlarmEvent is posted before the listener is told the result.
                     org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(devId, alarmInfo));
@@ -135,8 +135,8 @@ public class PushSettingManager implements IFunSDKResult {
                 break;
             case 6001:
                 ToastUtils.showToast("TR_Close_Push");
-                SharedPreferencesHelper.get(activity).putBoolean("device_push_"+devId, false);
-                SharedPreferencesHelper.get(activity).putInt("device_subscribe_status_"+devId, 1);
+                PreferenceHelper.get(activity).putBoolean("device_push_"+devId, false);
+                PreferenceHelper.get(activity).putInt("device_subscribe_status_"+devId, 1);
                 if (listener != null) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new AlarmEvent(devId, alarmInfo));
                     listener.onResult(false);
@@ -283,7 +283,7 @@ public class PushSettingManager implements IFunSDKResult {
      * counts as false.
      */
     public final boolean isPushEnabled(AlarmInfoBean info, String devId) {
-        return SharedPreferencesHelper.get(activity).getBoolean("device_push_" + devId, false) && MpsLinkManager.isLinked(devId) && DataCenter.getInstance().hasAlarmPushPermission(devId);
+        return PreferenceHelper.get(activity).getBoolean("device_push_" + devId, false) && MpsLinkManager.isLinked(devId) && DataCenter.getInstance().hasAlarmPushPermission(devId);
     }
 
     public final boolean checkAllEnabled(AlarmInfoBean info, String devId) {

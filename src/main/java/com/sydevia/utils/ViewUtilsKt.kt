@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtilsKt")
+
 package com.sydevia.utils
 
 import android.app.Activity
@@ -13,7 +15,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.sydevia.widget.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.Glide
 import java.io.File
@@ -62,7 +64,7 @@ fun ImageView.loadImage(
         context?.let {
             // A destroyed Activity is skipped; any other kind of context always loads.
             if ((it !is Activity) || !it.isDestroyed) {
-                val roundOptions = RequestOptions.bitmapTransform(RoundedCornersTransform(roundDp.dipToPx()))
+                val roundOptions = RequestOptions.bitmapTransform(RoundedCorners(roundDp.dipToPx()))
                 placeHolder?.let { roundOptions.placeholder(placeHolder) }
 
                 var url = imageUrl

@@ -203,7 +203,7 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
             displayList.add(SortPlaybackItemBean(recordFile))
         }
 
-        adapter.i0(displayList)
+        adapter.setList(displayList)
         adapter.notifyDataSetChanged()
 
         if (list.isNotEmpty()) {

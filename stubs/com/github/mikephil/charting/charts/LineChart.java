@@ -109,6 +109,13 @@ public class LineChart extends View {
         if (xAxis.isEnabled()) {
             drawXAxis(canvas, xRange, left, right, bottom, textSize);
         }
+        if (axisLeft.isEnabled() && axisLeft.isDrawZeroLineEnabled() && yRange[0] <= 0 && yRange[1] >= 0) {
+            float zeroY = bottom - (0 - yRange[0]) / (yRange[1] - yRange[0]) * (bottom - top);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(1);
+            paint.setColor(Color.GRAY);
+            canvas.drawLine(left, zeroY, right, zeroY, paint);
+        }
         if (data == null) {
             return;
         }

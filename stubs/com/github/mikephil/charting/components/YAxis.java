@@ -9,6 +9,7 @@ public class YAxis extends AxisBase {
 
     private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
     private float spaceTop = 10f, spaceBottom = 10f;
+    private boolean drawZeroLine;
 
     public void setPosition(YAxisLabelPosition position) {
         this.position = position;
@@ -24,11 +25,13 @@ public class YAxis extends AxisBase {
         spaceBottom = percent;
     }
 
-    public float getSpaceTop() {
-        return spaceTop;
+    /** Draws a line at value 0. */
+    public void setDrawZeroLine(boolean drawZeroLine) {
+        this.drawZeroLine = drawZeroLine;
     }
 
-    public float getSpaceBottom() {
-        return spaceBottom;
+    public boolean isDrawZeroLineEnabled() {
+        return drawZeroLine;
     }
 }
+

@@ -29,6 +29,8 @@ public class AlarmInfo implements Serializable {
     private List<LinkCenterExt> labelInfo;
     private LinkCenterExt linkCenterExt;
     private long downloadCompleteTime;
+    private int downloadState;
+    private int downloadProgress;
     public transient String originJson;
 
     @JSONField(name = "ID")
@@ -219,6 +221,26 @@ public class AlarmInfo implements Serializable {
     @JSONField(name = "DownloadCompleteTime")
     public void setDownloadCompleteTime(long downloadCompleteTime) {
         this.downloadCompleteTime = downloadCompleteTime;
+    }
+
+    @JSONField(name = "DownloadState")
+    public int getDownloadState() {
+        return downloadState;
+    }
+
+    @JSONField(name = "DownloadState")
+    public void setDownloadState(int downloadState) {
+        this.downloadState = downloadState;
+    }
+
+    @JSONField(name = "DownloadProgress")
+    public int getDownloadProgress() {
+        return downloadProgress;
+    }
+
+    @JSONField(name = "DownloadProgress")
+    public void setDownloadProgress(int downloadProgress) {
+        this.downloadProgress = downloadProgress;
     }
 
     /** The record as it was parsed. */

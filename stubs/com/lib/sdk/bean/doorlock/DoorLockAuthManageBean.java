@@ -61,6 +61,11 @@ public class DoorLockAuthManageBean implements Serializable {
             public String NickName;
             public boolean MessagePushEnable;
 
+            // The unlock kind and role the user was listed under, and whether the kind is shown.
+            transient String openDoorType;
+            transient String doorLockUserType;
+            transient boolean doorTpyeShow;
+
             /** A copy whose edits leave this user as it is. */
             @Override
             public UserBean clone() {
@@ -70,10 +75,6 @@ public class DoorLockAuthManageBean implements Serializable {
                     throw new IllegalStateException(e);
                 }
             }
-
-            transient String openDoorType;
-            transient String doorLockUserType;
-            transient boolean doorTpyeShow;
 
             @JSONField(serialize = false)
             public String getOpenDoorType() {

@@ -6,9 +6,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONType;
 
 import java.io.Serializable;
 
+@JSONType(ignores = "stability")
 public class IOTEventInfo implements Serializable, Parcelable {
     private String code;
     private String name;

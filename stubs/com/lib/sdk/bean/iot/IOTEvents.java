@@ -6,6 +6,7 @@ import java.io.Serializable;
 
 public class IOTEvents implements Serializable {
     private String DevID;
+    private String devName;
     private String event;
     private String time;
 
@@ -17,6 +18,16 @@ public class IOTEvents implements Serializable {
     @JSONField(name = "DevID")
     public void setDevID(String DevID) {
         this.DevID = DevID;
+    }
+
+    @JSONField(name = "DevName")
+    public String getDevName() {
+        return devName;
+    }
+
+    @JSONField(name = "DevName")
+    public void setDevName(String devName) {
+        this.devName = devName;
     }
 
     @JSONField(name = "Event")

@@ -1,12 +1,14 @@
 // Stands in for the device SDK's scene action (com.lib.sdk.bean.iot.SmartEventHandler): what a scene does when
-// its events come; actions pass between screens as parcels.
+// its events come; actions pass between screens as parcels (whose stability is no config key).
 package com.lib.sdk.bean.iot;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.alibaba.fastjson.annotation.JSONField;
+import com.alibaba.fastjson.annotation.JSONType;
 import java.io.Serializable;
 
+@JSONType(ignores = "stability")
 public class SmartEventHandler implements Serializable, Parcelable {
     private boolean enable;
     private String events;

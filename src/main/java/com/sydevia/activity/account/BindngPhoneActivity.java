@@ -547,7 +547,7 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
     public final void initCountryList(View view) {
         countryRecyclerView = view.findViewById(R.id.recycle_register_country);
         LinearLayoutManager managers = new LinearLayoutManager(this);
-        managers.d3(LinearLayoutManager.VERTICAL);
+        managers.setOrientation(LinearLayoutManager.VERTICAL);
         countryRecyclerView.setLayoutManager(managers);
     }
 

@@ -144,7 +144,7 @@ public class CancellationAccountActivity extends DeviceBaseActivity {
      */
     public final void initViews() {
         titleBar = (XTitleBar) findViewById(R.id.cancel_account_title);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

@@ -136,7 +136,7 @@ public class ChangeBindActivity extends DeviceBaseActivity {
 	 * Must run after initViews, because every listener here uses a view field that initViews sets.
 	 */
 	public final void initListeners() {
-		titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+		titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 			@Override
 			public void onLeftClick() {
 				finish();

@@ -121,7 +121,7 @@ public class DeleteAccountActivity extends DeviceBaseActivity {
 				showConfirmDialog();
 			}
 		});
-		titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+		titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 			@Override
 			public void onLeftClick() {
 				finish();

@@ -29,7 +29,7 @@ import com.ui.controls.XTitleBar;
 import com.xm.base.OkHttpManager;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.WebViewDlg;
-import com.sydevia.utils.PermissionUtils;
+import com.sydevia.utils.PermissionHelper;
 import com.sydevia.utils.PrivacyUtils;
 
 import app.util.AppUtils;
@@ -104,7 +104,7 @@ public class LoginConfirmActivity extends DeviceBaseActivity {
         qrCodeIcon.setImageResource(deviceIconResIds[deviceIndex]);
         iconDescText.setText(FunSDK.TS("authorize_login_with_current_account") + deviceNames[deviceIndex]);
         loginButton.setOnClickListener(this::onLoginClick);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
@@ -149,12 +149,12 @@ public class LoginConfirmActivity extends DeviceBaseActivity {
     }
 
     private void openServiceAgreement(View v) {
-        WebViewDlg serviceAgreement = new WebViewDlg(PermissionUtils.getProtocolUrl(this), FunSDK.TS("TR_Service_Agreement"));
+        WebViewDlg serviceAgreement = new WebViewDlg(PermissionHelper.getProtocolUrl(this), FunSDK.TS("TR_Service_Agreement"));
         serviceAgreement.show(getSupportFragmentManager(), "Service_Agreement");
     }
 
     private void openPrivacyPolicy(View v) {
-        WebViewDlg privacyPolicy = new WebViewDlg(PermissionUtils.getPrivacyPolicyUrl(this), FunSDK.TS("TR_Privacy_Policy"));
+        WebViewDlg privacyPolicy = new WebViewDlg(PermissionHelper.getPrivacyPolicyUrl(this), FunSDK.TS("TR_Privacy_Policy"));
         privacyPolicy.show(getSupportFragmentManager(), "Privacy_Policy");
     }
 
@@ -196,7 +196,7 @@ public class LoginConfirmActivity extends DeviceBaseActivity {
             @Override
             public void onClick(@NonNull View widget) {
                 // 显示用户协议对话框
-                WebViewDlg serviceAgreement = new WebViewDlg(PermissionUtils.getProtocolUrl(LoginConfirmActivity.this), FunSDK.TS("TR_Service_Agreement"));
+                WebViewDlg serviceAgreement = new WebViewDlg(PermissionHelper.getProtocolUrl(LoginConfirmActivity.this), FunSDK.TS("TR_Service_Agreement"));
                 serviceAgreement.show(getSupportFragmentManager(), "Service_Agreement");
             }
 
@@ -220,7 +220,7 @@ public class LoginConfirmActivity extends DeviceBaseActivity {
             @Override
             public void onClick(@NonNull View widget) {
                 // 显示隐私协议对话框
-                WebViewDlg privacyPolicy = new WebViewDlg(PermissionUtils.getPrivacyPolicyUrl(LoginConfirmActivity.this), FunSDK.TS("TR_Privacy_Policy"));
+                WebViewDlg privacyPolicy = new WebViewDlg(PermissionHelper.getPrivacyPolicyUrl(LoginConfirmActivity.this), FunSDK.TS("TR_Privacy_Policy"));
                 privacyPolicy.show(getSupportFragmentManager(), "Privacy_Policy");
             }
 
@@ -261,7 +261,7 @@ public class LoginConfirmActivity extends DeviceBaseActivity {
                 new View.OnClickListener() {//最左面的Button监听
                     @Override
                     public void onClick(View view) {
-                        PermissionUtils.setPrivacyAgreed(LoginConfirmActivity.this, false);
+                        PermissionHelper.setPrivacyAgreed(LoginConfirmActivity.this, false);
                     }
                 },
                 new View.OnClickListener() {//右面的Button监听
@@ -270,9 +270,9 @@ public class LoginConfirmActivity extends DeviceBaseActivity {
                         PrivacyUtils.reportAgreement(false);
                         // The agreement is stored only when it is not already set and the
                         // application instance exists.
-                        if (!PermissionUtils.isPrivacyAgreed(LoginConfirmActivity.this)) {
+                        if (!PermissionHelper.isPrivacyAgreed(LoginConfirmActivity.this)) {
                             if (!(MyApplication.getInstance() == null)) {
-                                PermissionUtils.setPrivacyAgreed(LoginConfirmActivity.this, true);
+                                PermissionHelper.setPrivacyAgreed(LoginConfirmActivity.this, true);
                             }
                         }
                         // With a null listener, agreeing neither ticks the box nor continues.

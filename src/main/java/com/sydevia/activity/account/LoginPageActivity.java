@@ -70,6 +70,7 @@ import com.sydevia.utils.ChunkLogUtils;
 import com.sydevia.utils.CountryHelper;
 import com.sydevia.utils.CountryManager;
 import com.sydevia.utils.DebugLog;
+import com.sydevia.utils.NetworkUtils;
 import com.sydevia.utils.PermissionHelper;
 import com.sydevia.utils.PrivacyUtils;
 import com.sydevia.utils.SequenceIdGenerator;
@@ -152,7 +153,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         // only when the field becomes empty.
         if (mRemPsdBtCh.getBtnValue() == 1) {
             String username = mUsernameEt.getText().toString().trim();
-            String psd = mLoginVM.getPasswordForUser(username);
+            String psd = mLoginVM.getLoginToken(username);
 
             mPsdEt.setText(psd);
             mPsdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -170,7 +171,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     }
 
     private void openRegister() {
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         startActivityForResult(new Intent(this, RegisterActivity.class), 1001);
         new EventTracker(AppEvent.CLICK_LOGIN_REGISTER).report();
     }
@@ -300,14 +301,14 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
 
         // Runs at most once per process, via the application's network-checked flag, and is
         // skipped while on the device's access point.
-        if (MyApplication.getInstance() != null && !MyApplication.getInstance().isNetworkChecked()
-                && !mLoginVM.isDeviceApConnected()) {
-            MyApplication.getInstance().setNetworkChecked(true);
+        if (MyApplication.getInstance() != null && !MyApplication.getInstance().isStarted()
+                && !mLoginVM.isNetworkReady()) {
+            MyApplication.getInstance().setStarted(true);
             new AdConfig(this).queryCaps(new AdConfig.CapsCallback() {
                 @Override
                 public void onCapsChecked(boolean enable) {
                     if (!enable) {
-                        CommonDialogs.showTitledTip(LoginPageActivity.this, FunSDK.TS("TR_Tip_Network_Abnormal_Title"), FunSDK.TS("TR_Tip_Network_Abnormal_Action"), null);
+                        CommonDialogs.showSimpleConfirmDialog(LoginPageActivity.this, FunSDK.TS("TR_Tip_Network_Abnormal_Title"), FunSDK.TS("TR_Tip_Network_Abnormal_Action"), null);
                     }
                 }
             });
@@ -322,7 +323,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     private void showThirdPartyButtons(List<String> thdList, boolean hideLastLogin) {
         if (isDestroyed()) return;
         if (regionPresenter != null) {
-            regionPresenter.setLoginTypes(thdList);
+            regionPresenter.updateLoginOptions(thdList);
         }
         if (mWechatLoginBt == null) return;
         mWechatLoginBt.setVisibility(!thdList.contains("wx") ? View.GONE : View.VISIBLE);
@@ -435,11 +436,11 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 btnClickState = true;
                 if (mAgreement.isSelected()) {
                     hideLoadingDialog();
-                    mLoginVM.enterLocalMode();
+                    mLoginVM.searchDevices();
                 } else {
                     showPrivacyDialog(v1 -> {
                         hideLoadingDialog();
-                        mLoginVM.enterLocalMode();
+                        mLoginVM.searchDevices();
                     });
                 }
                 break;
@@ -506,7 +507,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     private void logoutAndSwitch() {
         hideLoadingDialog();
         MpsLinkManager mpsLinkManager = new MpsLinkManager(this);
-        mpsLinkManager.logout(this, success -> {
+        mpsLinkManager.unlinkAll(this, success -> {
             if (success) {
                 MpsLinkManager.stopPushService(this);
                 runLogout();
@@ -515,7 +516,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 AdPolicy.getInstance(this).release();
             } else {
                 getBarHelper().dismiss();
-                CommonDialogs.showTip(this, FunSDK.TS("TR_Account_Logout_Failed"), null);
+                CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Account_Logout_Failed"), null);
             }
         });
     }
@@ -602,7 +603,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                WebViewDlg dlg = new WebViewDlg(PermissionHelper.getServiceAgreementUrl(LoginPageActivity.this), FunSDK.TS("TR_Service_Agreement"));
+                WebViewDlg dlg = new WebViewDlg(PermissionHelper.getProtocolUrl(LoginPageActivity.this), FunSDK.TS("TR_Service_Agreement"));
                 dlg.show(getSupportFragmentManager(), "Service_Agreement");
             }
 
@@ -814,10 +815,10 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     public void onLoginTypeConfirm(int loginType, String userName, String pwd) {
         switch (loginType) {
             case 1:
-                mLoginVM.loginByAccountName(userName, 0);
+                mLoginVM.loginByAccount(userName, pwd, 0);
                 break;
             case 4: {
-                mLoginVM.loginByAccountAndPassword(userName, pwd, 0);
+                mLoginVM.loginByAccount(userName, pwd, 0);
                 break;
             }
             case 5: {
@@ -825,7 +826,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 break;
             }
             case 7: {
-                mLoginVM.loginByFacebook(userName, 0);
+                mLoginVM.loginByFacebook(userName, pwd, 0);
                 break;
             }
             case 6: {
@@ -840,7 +841,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     }
 
     private void restoreSelectedCountry() {
-        CountryItem selectedItem = mLoginVM.getSelectedCountry();
+        CountryItem selectedItem = mLoginVM.getCurrentCountry();
         applySelectedCountry(selectedItem);
     }
 
@@ -859,7 +860,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 break;
             }
         }
-        mLoginVM.setPhoneLocal(phoneLocalResp);
+        mLoginVM.setPhoneResp(phoneLocalResp);
 
         mCountryNameTv.setText(selectedItem.getName());
         if (!TextUtils.isEmpty(selectedItem.getAreaCode())) {
@@ -984,7 +985,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         spanStr.setSpan(new LinkClickSpan(this::showServiceAgreement), head.indexOf(agreement), head.indexOf(agreement) + agreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spanStr.setSpan(new LinkClickSpan(this::showPrivacyPolicy), head.indexOf(privacy), head.indexOf(privacy) + privacy.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        CommonDialogs.showAgreementDialog(this, FunSDK.TS("TR_LOGIN_service_and_privacy"), spanStr,
+        CommonDialogs.showStyledDialog(this, FunSDK.TS("TR_LOGIN_service_and_privacy"), spanStr,
                 FunSDK.TS("Disagree"), FunSDK.TS("TR_LOGIN_agree_go_on"),
                 view -> {
                     // Declining stores false, so the dialog is offered again the next time the
@@ -995,10 +996,10 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                     // The app-level and SDK initialisation and init() run once, before the
                     // agreement flag is persisted. If MyApplication has no instance, nothing
                     // initialises and the flag stays unset.
-                    PrivacyUtils.setShowPrivacy(false);
+                    PrivacyUtils.reportAgreement(false);
                     if (!PermissionHelper.isPrivacyAgreed(LoginPageActivity.this)) {
                         if (MyApplication.getInstance() != null) {
-                            MyApplication.getInstance().initAfterPrivacyAgreed();
+                            MyApplication.getInstance().init();
                             FunSDK.MyInitNetSDK();
                             init();
                             PermissionHelper.setPrivacyAgreed(LoginPageActivity.this, true);
@@ -1022,7 +1023,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     }
 
     private void showServiceAgreement(View view) {
-        WebViewDlg serviceAgreement = new WebViewDlg(PermissionHelper.getServiceAgreementUrl(this), FunSDK.TS("TR_Service_Agreement"));
+        WebViewDlg serviceAgreement = new WebViewDlg(PermissionHelper.getProtocolUrl(this), FunSDK.TS("TR_Service_Agreement"));
         serviceAgreement.show(getSupportFragmentManager(), "Service_Agreement");
     }
 
@@ -1036,7 +1037,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         } else if (aId == R.id.login_page_tv_visit) {
             btnClickState = true;
             hideLoadingDialog();
-            mLoginVM.enterLocalMode();
+            mLoginVM.searchDevices();
             new EventTracker(AppEvent.LOGIN_NOT_USE).report();
         }
     }
@@ -1058,10 +1059,10 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         step = 0;
         String userNameStr = mUsernameEt.getText().toString().trim();
         String pwdStr = mPsdEt.getText().toString().trim();
-        mLoginVM.setUserName(userNameStr);
-        mLoginVM.setPassword(pwdStr);
+        mLoginVM.setSavedUsername(userNameStr);
+        mLoginVM.setSavedPassword(pwdStr);
         // Network type 0 means no connection. Login stops before the field checks.
-        if (AppSettingsChecker.getNetworkType(this) == 0) {
+        if (NetworkUtils.getNetworkType(this) == 0) {
             Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1088,17 +1089,17 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         }
         // On the device's access point, the user can switch to local mode, or be warned and still
         // try the online login.
-        if (mLoginVM.isDeviceApConnected()) {
-            CommonDialogs.showConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getApSsid()),
+        if (mLoginVM.isNetworkReady()) {
+            CommonDialogs.showConfirmCancelDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getDeviceName()),
                     v1 -> {
                         getBarHelper().show();
-                        mLoginVM.enterLocalMode();
+                        mLoginVM.searchDevices();
                     }, v1 -> {
                         ToastUtils.show(FunSDK.TS("TR_Have_No_Internet_Can_Not_Login_Account"));
-                        mLoginVM.login(userNameStr, pwdStr, 0);
+                        mLoginVM.loginByAccount(userNameStr, pwdStr, 0);
                     });
         } else {
-            mLoginVM.login(userNameStr, pwdStr, 0);
+            mLoginVM.loginByAccount(userNameStr, pwdStr, 0);
         }
     }
 
@@ -1107,7 +1108,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         // The login button goes straight to doLogin only with the agreement ticked. Every other
         // action without agreement runs after the privacy dialog is accepted.
         if (R.id.login_page_btn_login == aId && mAgreement.isSelected()) {
-            PrivacyUtils.setShowPrivacy(false);
+            PrivacyUtils.reportAgreement(false);
             doLogin();
         } else {
             if (mAgreement.isSelected()) {
@@ -1158,7 +1159,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     private void initCountryRecycler(View view) {
         countryRecycle = view.findViewById(R.id.recycle_register_country);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.d3(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         countryRecycle.setLayoutManager(linearLayoutManager);
     }
 
@@ -1267,7 +1268,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         }
 
         regionPresenter = new RegisterGuideDialog(this);
-        regionPresenter.setGuideCallback(this);
+        regionPresenter.setListener(this);
 
         mAgreement = findViewById(R.id.ivSelectPrivate);
         mPrivacyTv = findViewById(R.id.tvReadPrivate);
@@ -1326,7 +1327,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     private void onUsernameFocusChange(View v, boolean hasFocus) {
         AutoCompleteTextView username = (AutoCompleteTextView) v;
         // Suggestions open on focus unless auto login is checked.
-        if (hasFocus && !mLoginVM.isAutoLoginChecked()) {
+        if (hasFocus && !mLoginVM.isAutoLogin()) {
             username.showDropDown();
         }
         mclearCoverBtCh.setVisibility((hasFocus && !TextUtils.isEmpty(mUsernameEt.getText().toString())) ? View.VISIBLE : View.GONE);
@@ -1373,13 +1374,13 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         // When the phone is on the device's access point, the login manager is created only if the
         // user chooses to continue. Choosing local mode leaves mLoginManager null, which the
         // start*Login methods check for.
-        if (!mLoginVM.isDeviceApConnected()) {
+        if (!mLoginVM.isNetworkReady()) {
             initLoginManager(false);
         } else {
-            CommonDialogs.showConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getApSsid()),
+            CommonDialogs.showConfirmCancelDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getDeviceName()),
                     v1 -> {
                         getBarHelper().show();
-                        mLoginVM.enterLocalMode();
+                        mLoginVM.searchDevices();
                     }, (View v1) -> {
                         initLoginManager(true);
                     });
@@ -1403,7 +1404,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         // created in the branch above whenever SUPPORT_GOOGLE_AD is false, and this check requires
         // the same.
         if (!AppConfig.getBooleanMeta(this, "SUPPORT_GOOGLE_AD")
-                && !mLoginVM.shouldAutoLogin()
+                && !mLoginVM.isAutoLogin()
                 && (iLastLoginType == 0
                 || iLastLoginType == 9
                 && WelcomePageActivity.class.getSimpleName().equals(mFromActivity))) {
@@ -1412,17 +1413,17 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     }
 
     private void initLoginManager(boolean useCurrent) {
-        mLoginVM.initLogin(useCurrent);
+        mLoginVM.init(useCurrent);
         mLoginManager = new ThirdPartyLoginManager(this);
         mLoginManager.setLoginCallback(this);
     }
 
     private boolean showApConnectDialogIfNeeded() {
-        if (mLoginVM.isDeviceApConnected()) {
-            CommonDialogs.showConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getApSsid()),
+        if (mLoginVM.isNetworkReady()) {
+            CommonDialogs.showConfirmCancelDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getDeviceName()),
                     v1 -> {
                         getBarHelper().show();
-                        mLoginVM.enterLocalMode();
+                        mLoginVM.searchDevices();
                     }, null
             );
             return true;
@@ -1463,7 +1464,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                         if (data != null) {
                             if (StringUtils.contrast("JumpOverBindAccount", data.getAction())) {// 跳过绑定，直接进入体验
                                 hideLoadingDialog();
-                                mLoginVM.skipBindAccount();
+                                mLoginVM.bindAccount();
                             } else if (StringUtils.contrast("BindAccountSuccessfully", data.getAction())) {// 绑定协议账号成功
                                 Toast.makeText(LoginPageActivity.this, FunSDK.TS("bind_account_success"),
                                         Toast.LENGTH_SHORT).show();
@@ -1614,7 +1615,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
             if (!StringUtils.isStringNULL(registerPhone)) {
                 mUsernameEt.setText(registerPhone);
                 mPsdEt.setText("");
-                KeyboardUtils.f(this.mPsdEt);
+                KeyboardUtils.showSoftInput(this.mPsdEt);
             }
         }
     }
@@ -1623,7 +1624,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     public void onStop() {
         super.onStop();
         // Dismissed on stop so the dialog is not left showing when the user returns.
-        if (LoadingDialog.isShowing(this)) {
+        if (LoadingDialog.isContextShowing(this)) {
             getBarHelper().dismiss();
         }
     }
@@ -1637,7 +1638,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
             mLoginManager.destroy();
         }
         if (mLoginVM != null) {
-            mLoginVM.destroy();
+            mLoginVM.unregister();
         }
         if (disposable != null && disposable.isDisposed()) {
             disposable.dispose();
@@ -1698,25 +1699,25 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
      */
     private void refreshLoginState() {
         //如果没有配网，且是login则自动填写用户名，密码，自动登录
-        if (!mLoginVM.isDeviceApConnected()) {
-            if (mLoginVM.isRememberPassword()) {
-                if (mLoginVM.getPassword().length() > 0) {
+        if (!mLoginVM.isNetworkReady()) {
+            if (mLoginVM.isLoginAllowed()) {
+                if (mLoginVM.getSavedPassword().length() > 0) {
                     mPsdShowBtCh.setVisibility(View.GONE);
                 }
                 mRemPsdBtCh.setBtnValue(1);
             } else {
                 mRemPsdBtCh.setBtnValue(0);
             }
-            final boolean autoLogin = mLoginVM.isAutoLoginChecked();
+            final boolean autoLogin = mLoginVM.isAutoLogin();
             mAutoLoginBtCh.setBtnValue(autoLogin ? 1 : 0);
 
             if (StringUtils.contrast(MainActivity.class.getSimpleName(), mFromActivity)) {
-                if (mLoginVM.isRememberPassword()) {
-                    mPsdEt.setText(mLoginVM.getPassword());
+                if (mLoginVM.isLoginAllowed()) {
+                    mPsdEt.setText(mLoginVM.getSavedPassword());
                 } else {
                     mPsdEt.setText("");
                 }
-                mUsernameEt.setText(mLoginVM.getUserName());
+                mUsernameEt.setText(mLoginVM.getUsername());
                 // This path reads "last_login_type". The last-login bubble reads
                 // "LAST_LOGIN_TYPE_NO_CLEAR" instead, so the two can differ. Codes 5/8/7/9/6
                 // replay the WeChat, Line, Facebook, Phone and Google buttons through their
@@ -1741,7 +1742,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                     // is 1, and from the WeChat username key otherwise. That username string is
                     // then itself used as a preference key.
                     String username = PreferenceHelper.getInstance(this).getInt("last_login_type", 0) == 1 ? PreferenceHelper.getInstance(getApplication()).getString("user_username", "") : PreferenceHelper.getInstance(getApplication()).getString("user_sys_username_wechat", "");
-                    if (PreferenceHelper.getInstance(this).getInt(username, 0) == 1 && mLoginVM.shouldAutoLogin()) {
+                    if (PreferenceHelper.getInstance(this).getInt(username, 0) == 1 && mLoginVM.isAutoLogin()) {
                         checkPermissionsSimple(FunSDK.TS("No_Permission_CAMERA"), android.Manifest.permission.CAMERA);
                         return;
                     }
@@ -1751,17 +1752,17 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 // password login is then started only for last login type 1 with both fields
                 // non-empty.
                 if (!mLoginVM.tryAutoLogin(0)) {
-                    if (mLoginVM.isRememberPassword()) {
-                        mPsdEt.setText(mLoginVM.getPassword());
+                    if (mLoginVM.isLoginAllowed()) {
+                        mPsdEt.setText(mLoginVM.getSavedPassword());
                     } else {
                         mPsdEt.setText("");
                     }
-                    mUsernameEt.setText(mLoginVM.getUserName());
+                    mUsernameEt.setText(mLoginVM.getUsername());
 
                     String userNameStr = mUsernameEt.getText().toString().trim();
                     String pwdStr = mPsdEt.getText().toString().trim();
 
-                    if (mLoginVM.shouldAutoLogin()) {
+                    if (mLoginVM.isAutoLogin()) {
                         if (AppUtils.isEmpty(userNameStr)) {
                             Toast.makeText(this, FunSDK.TS("noempty_username"), Toast.LENGTH_SHORT).show();
                         } else if (AppUtils.isEmpty(pwdStr)) {
@@ -1769,7 +1770,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                         } else {
                             int iLastLoginType = PreferenceHelper.getInstance(this).getInt("last_login_type", 0);
                             if (iLastLoginType == 1) {
-                                mLoginVM.login(userNameStr, pwdStr, 0);
+                                mLoginVM.loginByAccount(userNameStr, pwdStr, 0);
                             }
                         }
                     }
@@ -1781,7 +1782,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
             // No username suggestions are offered while adding an account.
             setAutoCompleteAdapter(
                     R.id.login_page_username,
-                    mLoginVM.getUserNames()
+                    mLoginVM.getUrls()
             ).setOnItemClickListener(this::onUsernameItemSelected);
         }
     }
@@ -1793,7 +1794,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
             return;
         }
 
-        mLoginVM.setPhoneLocal(localResp);
+        mLoginVM.setPhoneResp(localResp);
     }
 
     @Override
@@ -1805,7 +1806,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         // The country list is requested again only if it never loaded. Otherwise the saved
         // selection is reapplied.
         if (countryList.size() == 0) {
-            mLoginVM.requestPhoneLocal(mLoginVM.isDeviceApConnected(), this);
+            mLoginVM.initRegion(mLoginVM.isNetworkReady(), this);
         } else {
             restoreSelectedCountry();
         }
@@ -1832,11 +1833,11 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         }
         try {
             if (mLoginVM != null) {
-                CountryItem countryItem = mLoginVM.getSelectedCountry();
+                CountryItem countryItem = mLoginVM.getCurrentCountry();
                 if (countryItem != null && list != null) {
                     for (PhoneLocalResp info : list) {
                         if (info.getCountryRemark().equals(countryItem.getIndex())) {
-                            mLoginVM.setPhoneLocal(info);
+                            mLoginVM.setPhoneResp(info);
                             break;
                         }
                     }
@@ -1907,9 +1908,9 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         // Handled here only when phone login is enabled and the username is all digits. Otherwise
         // the caller deals with it.
         if (i == -604000) {
-            if (mLoginVM.isPhoneLoginEnabled() && AppUtils.isNumeric(mLoginVM.getUserName())) {
+            if (mLoginVM.isCountryReady() && AppUtils.isNumeric(mLoginVM.getUsername())) {
                 String errorMsg = FunSDK.TS("TR_Phone_Number_Or_Password_Error");
-                CommonDialogs.showTip(this, errorMsg, null);
+                CommonDialogs.showConfirmDialog(this, errorMsg, null);
                 return true;
             }
             return false;

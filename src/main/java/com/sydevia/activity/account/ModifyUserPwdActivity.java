@@ -155,7 +155,7 @@ public class ModifyUserPwdActivity extends DeviceBaseActivity {
 
     public void initViews() {
         titleBar = findViewById(R.id.title_layout);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 
             @Override
             public void onLeftClick() {

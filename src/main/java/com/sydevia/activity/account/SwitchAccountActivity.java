@@ -508,7 +508,7 @@ public class SwitchAccountActivity extends DeviceBaseActivity {
                 .subscribe(SwitchAccountActivity.this::onLogoutFinished);
     }
 
-    public static void uninitNetSdk(ObservableEmitter emitter) throws Exception {
+    public static void uninitNetSdk(ObservableEmitter<Integer> emitter) throws Exception {
         FunSDK.MyUnInitNetSDKAndDeleteMatch(AlarmPushService.class.getSimpleName());
         // Emits a single 0 when uninit finishes. onLogoutFinished ignores the value.
         emitter.onNext(0);

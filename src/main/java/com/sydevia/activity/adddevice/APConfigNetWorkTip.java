@@ -50,7 +50,7 @@ public class APConfigNetWorkTip extends PermissionActivity {
         troubleDialogView = getLayoutInflater().inflate(R.layout.dlg_connect_trouble,null);
         tipText.setOnClickListener(this);
         nextButton.setOnClickListener(this);
-        titleBar.setLeftClick(new XTitleBar.OnLeftClick() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

@@ -184,7 +184,7 @@ public class AddDeviceActivity extends PermissionActivity {
 	 * Title Bar 初始化，交给XTitleBar控件处理
 	 */
 	public final void initTitleBar() {
-		titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+		titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 			@Override
 			public void onLeftClick() {
 				openActivity(MainActivity.class);
@@ -213,7 +213,7 @@ public class AddDeviceActivity extends PermissionActivity {
 		//非中文环境下隐藏部分添加方式，通过标题栏右侧按钮展开
 		if (isNonChineseLocale()) {
 			titleBar.setRightTitleText(FunSDK.TS("more"));
-			titleBar.setRightTvClick(new XTitleBar.TitleRightClickListener() {
+			titleBar.setRightTvClick(new XTitleBar.RightClickListener() {
 				@Override
 				public void onRightClick() {
 					// The right title text holds the toggle state: "more" means the extra entries

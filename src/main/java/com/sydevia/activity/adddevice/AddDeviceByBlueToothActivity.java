@@ -361,7 +361,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
     }
 
     private void initTitleBar() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 onBackPressed();

@@ -69,7 +69,7 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DeviceNameProvider;
 import com.sydevia.utils.NetworkUtils;
-import com.sydevia.widget.RadarSearchMiniView;
+import com.sydevia.widget.RadarSearchLayout;
 
 import app.context.ActivityTracker;
 import app.analytics.AnalyticsHub;
@@ -124,7 +124,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     public BtnColorBK otherDeviceButton;
     public boolean needShowDialog;
     public TextView searchDevText;
-    public RadarSearchMiniView radarView;
+    public RadarSearchLayout radarView;
     public ListSelectItem bluetoothTipItem;
     public ListSelectItem wifiTipItem;
     public RelativeLayout searchFailLayout;
@@ -490,7 +490,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
         searchDevText = findViewById(R.id.tv_search_dev);
         searchDevText.setOnClickListener(this);
-        radarView = (RadarSearchMiniView) findViewById(R.id.rect_loading);
+        radarView = (RadarSearchLayout) findViewById(R.id.rect_loading);
 
         //蓝牙 wifi 提醒
         bluetoothTipItem = (ListSelectItem) findViewById(R.id.open_bluetooth_tip);
@@ -498,7 +498,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
         devRecycler = findViewById(R.id.find_dev_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.d3(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         devRecycler.setLayoutManager(linearLayoutManager);
         addDevImage = (ImageView) findViewById(R.id.iv_add_dev);
         addDevImage.setOnClickListener(this);
@@ -510,7 +510,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         bleSearchLayout = findViewById(R.id.ll_search_ble);
         bleSearchLayout.setVisibility(!DataCenter.getInstance().isPrivateLogin(this) ? View.GONE : View.VISIBLE);
 
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

@@ -704,7 +704,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
             flashButton.setVisibility(View.GONE);
         }
         titleBar = findViewById(R.id.xb_qr_scan_title);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 GoogleScanQRCodeActivity.this.finish();
@@ -716,7 +716,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
             }
         });
 
-        titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 if (addDevType == 2) {

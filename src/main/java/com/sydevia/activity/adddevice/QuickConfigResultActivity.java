@@ -489,7 +489,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
     }
 
     public final void initTitleBarListeners() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 Intent intent = new Intent();
@@ -498,7 +498,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                 finish();
             }
         });
-        titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 showQrCodeDialog();

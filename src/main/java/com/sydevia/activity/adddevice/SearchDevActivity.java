@@ -640,13 +640,13 @@ public class SearchDevActivity extends DeviceBaseActivity implements MyListView.
     }
 
     public final void setListeners() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
             }
         });
-        titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 finish();

@@ -514,7 +514,7 @@ public class SearchDeviceByBleActivity extends DeviceBaseActivity
     }
 
     public final void initListeners() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

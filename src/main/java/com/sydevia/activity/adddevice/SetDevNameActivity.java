@@ -49,7 +49,7 @@ import com.sydevia.utils.LocaleUtils;
 import com.sydevia.utils.PasswordValidator;
 import com.sydevia.utils.PermissionHelper;
 import com.sydevia.widget.AutoHeightViewPager;
-import com.sydevia.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import org.greenrobot.eventbus.EventBus;
 import common.BytesUtils;

@@ -430,13 +430,13 @@ public class AlarmMessActivity extends DeviceBaseActivity {
     }
 
     public final void initListeners() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
             }
         });
-        titleBar.setRightTvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightTvClick(new XTitleBar.RightClickListener() {
 
             @Override
             public void onRightClick() {

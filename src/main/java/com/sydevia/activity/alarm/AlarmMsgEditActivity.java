@@ -332,12 +332,12 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
             presenter.setLabelFilter(getIntent().getStringExtra("labels"));
 
             adapter = new AlarmMsgAdapter(recyclerView, this);
-            adapter.Q().y(this); //加载更多接口监听
-            adapter.Q().v(false);
-            adapter.Q().x(new LoadMoreViewProvider());
-            adapter.S0(itemBeans);
-            adapter.V0(true);
-            adapter.Q0(this); //点击事件
+            adapter.getLoadMoreModule().setOnLoadMoreListener(this); //加载更多接口监听
+            adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
+            adapter.getLoadMoreModule().setLoadMoreView(new LoadMoreViewProvider());
+            adapter.setItems(itemBeans);
+            adapter.setSelectMode(true);
+            adapter.setListener(this); //点击事件
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
@@ -373,7 +373,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
                 if (loadMoreGuard.first && (System.currentTimeMillis() - loadMoreGuard.second) <= 1000) {
                     return;
                 }
-                int firstVisibleItemPosition = layoutManager.B2();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 // Every scroll callback asks for more until the presenter reports the search
                 // finished. The first visible position is passed along.
                 if (!presenter.isSearchFinished()) {//没有加载完毕
@@ -392,7 +392,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
     public void refreshList(boolean ready) {
         refreshLayout.setRefreshing(false);
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int position = app.event.B2();
+        int position = lm.findFirstVisibleItemPosition();
         // An empty or null searchType means no type filter.
         alarmInfos = presenter.getFilteredAlarmInfos(StringUtils.isStringNULL(searchType) ? null : searchType, channelId, false);
 
@@ -412,13 +412,13 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
             hideEmptyView();
 
             if (!isListEnd) {
-                adapter.Q().t();
+                adapter.getLoadMoreModule().loadMoreComplete();
             } else {
-                adapter.Q().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
         }
-        adapter.S0(itemBeans);
-        recyclerView.x1(position);
+        adapter.setItems(itemBeans);
+        recyclerView.smoothScrollToPosition(position);
     }
 
     /**
@@ -434,9 +434,9 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
         // Load-more stays enabled only while both the cached flag and the presenter say the search
         // is not finished.
         if (!isListEnd && !presenter.isSearchFinished()) {
-            adapter.Q().t();
+            adapter.getLoadMoreModule().loadMoreComplete();
         } else {
-            adapter.Q().q();
+            adapter.getLoadMoreModule().loadMoreEnd();
         }
     }
 
@@ -461,7 +461,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
         }
 
         if (adapter != null) {
-            adapter.S0(itemBeans);
+            adapter.setItems(itemBeans);
         }
     }
 
@@ -846,7 +846,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
                 infoVoBean.alarmPicVideoInfo = info;
                 itemBeans.add(infoVoBean);
             }
-            adapter.S0(itemBeans);
+            adapter.setItems(itemBeans);
             adapter.notifyDataSetChanged();
             // An emptied list starts a new search from endTime and shows the empty view in state
             // 1.
@@ -858,7 +858,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
                 // After a partial delete, scrolling will not trigger loadMore for the next 1000
                 // ms, and load-more is marked ended.
                 loadMoreGuard = new Pair<>(true, System.currentTimeMillis());
-                adapter.Q().q();
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
             Toast.makeText(AlarmMsgEditActivity.this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
 

@@ -205,7 +205,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                     checkPermissions(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new PermissionCallback() {
 
                         @Override
-                        public void onPermissionResult(PermissionResult permissionResult) {
+                        public void onResult(PermissionResult permissionResult) {
                             if (permissionResult != null && permissionResult.granted) {
                                 if (loadingBar.getVisibility() == View.VISIBLE) {
                                     Toast.makeText(AlarmPicViewActivity.this, FunSDK.TS("Loading_Wait"), Toast.LENGTH_LONG).show();

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapter.AlarmListAdapter;
 import sytato.FileSearcher;
-import sytato.RecordSearch;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -36,7 +35,7 @@ import com.sydevia.activity.playback.PlayBackActivity;
 import com.sydevia.activity.playback.PlayBackPortraitActivity;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.utils.DeviceUtils;
-import com.sydevia.widget.ListItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.sydevia.widget.SwipeMenuRecyclerView;
 
 import common.BytesUtils;
@@ -57,7 +56,7 @@ import push.CaptureListener;
  * open the alarm picture, or can open recorded playback after the device is woken and its storage
  * is checked.
  */
-public class MessageNotificationActivity extends DeviceBaseActivity implements AlarmListAdapter.AlarmActionListener, RecordSearch.SearchListener, CaptureListener {
+public class MessageNotificationActivity extends DeviceBaseActivity implements AlarmListAdapter.AlarmActionListener, FileSearcher.SearchListener, CaptureListener {
 
     public SwipeMenuRecyclerView recyclerView;
     public AlarmListAdapter adapter;
@@ -122,7 +121,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
         setContentView(R.layout.activity_message_notification);
         alarmInfoList = DataCenter.getInstance().getAlarmInfos();
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.d3(1);
+        layoutManager.setOrientation(1);
         recyclerView = new SwipeMenuRecyclerView(this);
         // The layout params are read from the placeholder before it is removed, so the code-built
         // list takes its place and size.
@@ -131,7 +130,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOpenInterpolator(new BounceInterpolator());
         recyclerView.setCloseInterpolator(new BounceInterpolator());
-        recyclerView.addItemDecoration(new ListItemDecoration(this, layoutManager.P2()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, layoutManager.getOrientation()));
         ((LinearLayout) findViewById(R.id.layoutRoot)).addView(recyclerView, 1);
         recyclerView.setSwipeDirection(1);
         ((LinearLayout) findViewById(R.id.layoutRoot)).removeView(findViewById(R.id.alarm_mess));
@@ -563,7 +562,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
 
     }
 
-    public class SearchStatusListener implements wakeup.BatteryManager.BatteryListener {
+    public class SearchStatusListener implements wakeup.BatteryCallbacks.BatteryListener {
 
         public int position;
 
@@ -571,7 +570,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
         }
 
         @Override
-        public void onStateChanged(int state, int power, int progress, int usage, int max) {
+        public void onBatteryChanged(int state, int power, int progress, int usage, int max) {
             // Events are ignored after the timeout has fired or before a position is set.
             if (position < 0) {
                 return;

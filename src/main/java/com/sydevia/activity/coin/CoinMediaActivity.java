@@ -40,10 +40,10 @@ public class CoinMediaActivity extends DeviceBaseActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("INTENT_PARAMS_IS_ACTIVITY", true);
         mediaFragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.b(R.id.fl_content, mediaFragment);
-        transaction.A(mediaFragment);
-        transaction.k();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_content, mediaFragment);
+        transaction.show(mediaFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -654,7 +654,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         public boolean lowBatteryWarned = false;
 
         @Override
-        public void onBatteryStatus(int sdcardStatus, int workStatus, int mv, int percent, int powerLineCnt) {
+        public void onBatteryChanged(int sdcardStatus, int workStatus, int mv, int percent, int powerLineCnt) {
             // -1 and 0 mean no card, 1 triggers a storage query whose answer fills the text, 2
             // means still loading, and -2 hides the label.
             switch (sdcardStatus) {
@@ -1162,7 +1162,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         if (DeviceTypes.isDoorBell(devTypes[0])) {
             // State 1 means the card is ready, and -2 or 2 mean it is still loading. Non-door-bell
             // devices always pass this check.
-            switch (batteryHelpers[0].getState()) {
+            switch (batteryHelpers[0].getStorageState()) {
                 case 1:
                     return true;
                 case -2:
@@ -1796,14 +1796,14 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             doorLockFragment = DoorLockFragment.newInstance(true);
         }
         if (isAdd) {
-            fm.m().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
-                    .u(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).k();
+            fm.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
+                    .replace(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).commitAllowingStateLoss();
             // isAdd is true only after an entry with ADD set was stored, so the map lookup is
             // non-null. DoorLockID must hold at least one id.
             doorLockFragment.setDeviceInfo(devId, doorLockAddedMap.get(devId).DoorLockID.get(0), devType);
         } else {
-            if (!isAdd && fm.j0(DoorLockFragment.class.getName()) != null) {
-                fm.m().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).s(doorLockFragment).j();
+            if (!isAdd && fm.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
+                fm.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).remove(doorLockFragment).commit();
             }
         }
     }

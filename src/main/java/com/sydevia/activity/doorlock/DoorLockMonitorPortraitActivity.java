@@ -101,7 +101,7 @@ import app.player.OperationCallback;
 import app.preview.XmcChannelChecker;
 
 import wakeup.BatteryConfigHelper;
-import battery.BatteryState;
+import wakeup.BatteryCallbacks;
 import wakeup.CallRecordDao;
 
 import common.BytesUtils;
@@ -151,8 +151,8 @@ import push.FlowTipManager;
 import push.TalkSession;
 import push.UpgradeManager;
 
-import stats.StatEvent;
-import stats.StatEventType;
+import app.event.EventTracker;
+import app.event.AppEvent;
 
 import media.PlayInfo;
 import stream.StreamRequest;
@@ -292,11 +292,11 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	 * loading. Power state 3 returns before the battery view is touched, so it keeps its last
 	 * state.
 	 */
-	public BatteryState.BatteryListener statusListener = new BatteryState.BatteryListener() {
+	public BatteryCallbacks.BatteryListener statusListener = new BatteryCallbacks.BatteryListener() {
 		public boolean lowPowerNotified = false;
 
 		@Override
-		public void onStatusChanged(int statusCode, int powerState, int quality, int batteryPercent, int randomPwd) {
+		public void onBatteryChanged(int statusCode, int powerState, int quality, int batteryPercent, int randomPwd) {
 			int gone = View.GONE;
 			if (statusCode == -2) {
 				SD.setVisibility(View.GONE);
@@ -1604,18 +1604,18 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 			doorLockFragment = DoorLockPortraitFragment.newInstance(true);
 		}
 		if (isAdd) {
-			fragmentManager.m()
-					.v(R.anim.quick_left_in, R.anim.quick_left_out)
-					.u(R.id.fragment_container, doorLockFragment,
+			fragmentManager.beginTransaction()
+					.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
+					.replace(R.id.fragment_container, doorLockFragment,
 							DoorLockPortraitFragment.class.getName())
-					.k();
+					.commitAllowingStateLoss();
 			doorLockFragment.setDeviceInfo(devId,
 					doorLockCache.get(devId).DoorLockID.get(0), devType);
-		} else if (!isAdd && fragmentManager.j0(DoorLockPortraitFragment.class.getName()) != null) {
-			fragmentManager.m()
-					.v(R.anim.quick_left_in,
+		} else if (!isAdd && fragmentManager.findFragmentByTag(DoorLockPortraitFragment.class.getName()) != null) {
+			fragmentManager.beginTransaction()
+					.setCustomAnimations(R.anim.quick_left_in,
 							R.anim.quick_left_out)
-					.s(doorLockFragment).j();
+					.remove(doorLockFragment).commit();
 		}
 	}
 
@@ -1654,7 +1654,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		Intent intent;
 		// Only the new cloud page reports the click statistic.
 		if (AppUtils.isNewCloudWeb()) {
-			new StatEvent(StatEventType.CLICK_INTO_WEBVIEW_FROM_DOORLOCK).report();
+			new EventTracker(AppEvent.CLICK_INTO_WEBVIEW_FROM_DOORLOCK).report();
 			intent = new Intent(this, CloudWebActivity.class);
 		} else {
 			intent = new Intent(this, OldCloudWebActivity.class);

@@ -51,7 +51,7 @@ public class FileManagerActivity extends ListActivity {
         applyStatusBarStyle();
         xb_file_manager = (XTitleBar) findViewById(com.connect.cofeonline.smart.R.id.xb_file_manager);
         xb_file_manager.setTitleText(Environment.getExternalStorageDirectory() + "");
-        xb_file_manager.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        xb_file_manager.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 refreshPathState();

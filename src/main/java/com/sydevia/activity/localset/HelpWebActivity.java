@@ -79,7 +79,7 @@ public class HelpWebActivity extends DeviceBaseActivity {
         webView = findViewById(R.id.web_view);
         // 设置网页缩放比例为正常比例
         webView.getSettings().setTextZoom(100);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 HelpWebActivity.this.finish();

@@ -180,13 +180,13 @@ public class LocalImageShowActivity extends PermissionActivity {
     }
 
     public final void initListeners() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 LocalImageShowActivity.this.finish();
             }
         });
-        titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 // On API 33 and later READ_MEDIA_IMAGES is requested, and on earlier versions

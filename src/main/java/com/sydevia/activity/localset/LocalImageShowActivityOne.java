@@ -139,13 +139,13 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 
 
     public final void initListeners() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 LocalImageShowActivityOne.this.finish();
             }
         });
-        titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 // On API 33 and later READ_MEDIA_IMAGES is requested, and on earlier versions

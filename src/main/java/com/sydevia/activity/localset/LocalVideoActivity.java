@@ -34,7 +34,7 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.XTitleBar;
 import com.sydevia.activity.cloud_store.CloudMemberData;
 import com.sydevia.activity.cloud_store.fragment.H5CloudStoreFragment;
-import com.sydevia.activity.playback.ScreenUtils;
+import com.sydevia.activity.playback.AlarmExinfoParser;
 import com.sydevia.base.BaseH5Activity;
 import com.sydevia.data.BatchSearchVideoClipInfoReqJson;
 import com.sydevia.data.CloudInfo;
@@ -172,13 +172,13 @@ public class LocalVideoActivity extends PermissionActivity
         if (isCloud){
             titleBar.setRightBtnImage(R.drawable.icon_white_more);
         }
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
             }
         });
-        titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 if (isCloud) {
@@ -382,7 +382,7 @@ public class LocalVideoActivity extends PermissionActivity
             if (info == null) continue;
             if (info.getLinkCenterExt() != null && !TextUtils.isEmpty(info.getLinkCenterExt().getVideoUrl())) {
                 info.getExtInfo();
-                if (ScreenUtils.getDuration(info) == null) {
+                if (AlarmExinfoParser.getDuration(info) == null) {
                     continue;
                 }
                 s4s.add(info);

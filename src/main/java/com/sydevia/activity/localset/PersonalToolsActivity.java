@@ -433,7 +433,7 @@ public class PersonalToolsActivity extends DeviceBaseActivity {
 
     public final void initViews() {
         XTitleBar titleBar = findViewById(R.id.personal_tools_title);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

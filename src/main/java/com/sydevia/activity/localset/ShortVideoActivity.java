@@ -258,7 +258,7 @@ public class ShortVideoActivity extends WebActivity {
     public final void initViews() {
         titleBar = (XTitleBar) findViewById(R.id.square_title);
 
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 
             @Override
             public void onLeftClick() {
@@ -271,7 +271,7 @@ public class ShortVideoActivity extends WebActivity {
                 }
             }
         });
-        titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
 
             @Override
             public void onRightClick() {

@@ -100,14 +100,14 @@ public class SquareShowImgActivity extends WebActivity {
         titleBar = (XTitleBar) findViewById(R.id.square_title);
         // The left button always closes. The right button steps back through history first, the
         // reverse of ShortVideoActivity.
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 
             @Override
             public void onLeftClick() {
                 finish();
             }
         });
-        titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
 
             @Override
             public void onRightClick() {

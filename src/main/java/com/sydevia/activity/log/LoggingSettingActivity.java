@@ -12,7 +12,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.DeviceBaseActivity;
 import com.ui.controls.XTitleBar;
-import com.sydevia.utils.PermissionUtils;
+import com.sydevia.utils.PermissionHelper;
 
 import app.util.PreferenceHelper;
 
@@ -73,13 +73,13 @@ public class LoggingSettingActivity extends DeviceBaseActivity {
         ivNotification = findViewById(R.id.iv_notification);
 
         XTitleBar logSetting = findViewById(R.id.log_setting);
-        logSetting.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        logSetting.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
             }
         });
-        logSetting.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        logSetting.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 // Only an empty port is rejected here; a non-numeric or out-of-range port makes
@@ -114,7 +114,7 @@ public class LoggingSettingActivity extends DeviceBaseActivity {
         super.onResume();
         // Read again on every resume so the switch reflects a permission the user changed in
         // system settings before coming back.
-        int notificationVisible = PermissionUtils.isNotificationListenerEnabled(this) ? 1 : 0;
+        int notificationVisible = PermissionHelper.isNotificationListenerEnabled(this) ? 1 : 0;
         setIntValue(R.id.iv_notification, notificationVisible);
     }
 
@@ -124,7 +124,7 @@ public class LoggingSettingActivity extends DeviceBaseActivity {
         // updates in onResume on return.
         if (i == R.id.iv_notification) {
             // 通知权限设置
-            PermissionUtils.openNotificationListenerSettings(this);
+            PermissionHelper.openNotificationListenerSettings(this);
         }
     }
 

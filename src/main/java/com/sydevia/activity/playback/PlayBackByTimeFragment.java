@@ -134,7 +134,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         // screenWidth / padCount is integer division, so the block width is rounded down before
         // scaling. This is the reverse of the pixel mapping in onScrolled.
         int offset = (int) (index * (screenWidth / timeLine.padCount) / timeLine.intervalMinutes);
-        layoutManager.c3(roundIndex, -1 * offset);
+        layoutManager.scrollToPositionWithOffset(roundIndex, -1 * offset);
     }
 
     /**
@@ -155,7 +155,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
 
         float index = timeLine.lastIndex / 60.0f + (float) leftover;
         int offset = (int) (index * (screenWidth / timeLine.padCount) / timeLine.intervalMinutes);
-        layoutManager.c3(blockIndex, -1 * offset);
+        layoutManager.scrollToPositionWithOffset(blockIndex, -1 * offset);
     }
 
     public void onPositionChanged(int pos) {
@@ -269,7 +269,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                     int secondOffset = screenWidth / timeLine.padCount * (i % timeLine.intervalMinutes) / timeLine.intervalMinutes;
                     timeLine.firstIndex = slot * timeLine.intervalMinutes + i % timeLine.intervalMinutes / 60;
                     timeLine.lastIndex = i % timeLine.intervalMinutes;
-                    layoutManager.c3(slot, -1 * secondOffset);
+                    layoutManager.scrollToPositionWithOffset(slot, -1 * secondOffset);
                     // The listener is told only after the fields hold the new position.
                     notifyTimeListener();
                     break;
@@ -371,10 +371,10 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         bannerLayout.addView(arrow, params);
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.d3(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int state) {
                 switch (state) {
@@ -438,7 +438,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                 if (scrollLocked) return;
 
                 // Seconds scrolled past the start of the first visible block
-                int block = layoutManager.B2();
+                int block = layoutManager.findFirstVisibleItemPosition();
                 // Each block is screenWidth / padCount pixels wide and spans intervalMinutes * 60
                 // seconds. Multiplying before dividing keeps precision. With width 1080, padCount
                 // 6, interval 10 and left -90: 90 * 6 * 10 * 60 / 1080 = 300 s. So firstIndex is

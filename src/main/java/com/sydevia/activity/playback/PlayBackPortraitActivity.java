@@ -901,7 +901,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Auto-hide is paused while dragging so the bar does not vanish under the finger.
         if (seekBar.getId() == R.id.playback_progress_sb || seekBar.getId() == R.id.sb_alarm_pic_video) {
-            ((BubbleSeekBar) seekBar).showBubble(0);
+            ((BubbleSeekBar) seekBar).setBubbleState(0);
             animHelper.setAutoHideEnabled(false);
         }
     }

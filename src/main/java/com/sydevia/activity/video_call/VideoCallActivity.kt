@@ -57,7 +57,7 @@ import com.sydevia.widget.ArrowView
 import com.sydevia.widget.MultiWinLayout
 import com.sydevia.utils.Logger
 import app.base2.PlayerHelper
-import common.RequestIdUtils
+import com.sydevia.utils.SequenceIdGenerator
 import app.device.net.ApiClientFactory
 import app.device.net.BaseResponse2
 import app.device.net.DeviceCallApi
@@ -82,7 +82,7 @@ import ring.RingListResponse
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import common.BytesUtils
-import click.ClickFilter
+import click.ClickDebouncer
 import app.context.ActivityTracker
 import config.DevConfigManager
 import request.DevConfigRequest
@@ -482,7 +482,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             }
             // Once connected, fast repeat taps are ignored. Switching the lens also turns a paused
             // camera back on.
-            if (!ClickFilter.getInstance().isFastClick(v)) {
+            if (!ClickDebouncer.getInstance().isFastClick(v)) {
                 cameraLensType = if (cameraLensType == 0) 1 else 0
                 PreferenceHelper.get(this).putInt("SP_CAMERALENSTYPE", cameraLensType)
                 if (cameraLensType == 0) {
@@ -520,7 +520,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             PermissionManager(object : PermissionManager.PermissionCallback {
                 override
                 fun onGranted() {
-                    if (!ClickFilter.getInstance().isFastClick(v)) {
+                    if (!ClickDebouncer.getInstance().isFastClick(v)) {
                         var cmd: String? = null
                         if (isCameraOn) {
                             cmd = videoEncodeManager?.getControlCmd("video_pause")
@@ -553,7 +553,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             PermissionManager(object : PermissionManager.PermissionCallback {
                 override
                 fun onGranted() {
-                    if (!ClickFilter.getInstance().isFastClick(v)) {
+                    if (!ClickDebouncer.getInstance().isFastClick(v)) {
                         if (isMicOn) {
                             closeMicrophone()
                         } else {
@@ -903,7 +903,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 e.printStackTrace()
             }
 
-            val requestId = RequestIdUtils.generateRequestId()
+            val requestId = SequenceIdGenerator.generateId()
             val signature = SignUtil.sign(appUuid, appKey, appSecret, requestId, loginPlatforms)
             val body = HashMap<String, Any?>()
             list.add(deviceId)
@@ -989,7 +989,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val requestId = RequestIdUtils.generateRequestId()
+            val requestId = SequenceIdGenerator.generateId()
             val signature = SignUtil.sign(appUuid, appKey, appSecret, requestId, loginPlatforms)
             val mDeviceCallApi = ApiClientFactory.createApi(DeviceCallApi::class.java)
             val body = HashMap<String, Any?>()
@@ -1454,7 +1454,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            val requestId = RequestIdUtils.generateRequestId()
+            val requestId = SequenceIdGenerator.generateId()
             val signature = SignUtil.sign(appUuid, appKey, appSecret, requestId, loginPlatforms)
             val mDeviceCallApi = ApiClientFactory.createApi(DeviceCallApi::class.java)
             val otherUserId = IDRVisitorActivity.VISITOR_USER_ID

@@ -913,7 +913,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         }
     };
 
-    private MyListView.PullListener pullListener = new MyListView.PullListener() {
+    private MyListView.XListViewListener pullListener = new MyListView.PullListener() {
 
         @Override
         public void onRefresh() {

@@ -26,7 +26,7 @@ import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.utils.NotificationUtils;
 import com.sydevia.utils.PermissionHelper;
 import com.sydevia.widget.CornerPopup;
-import com.sydevia.widget.RadarSearchMiniView;
+import com.sydevia.widget.RadarSearchLayout;
 
 import app.alarmbutton.BlueDeviceAdapter;
 import viewmodel.BlueAlarmViewModel;
@@ -47,7 +47,7 @@ public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements Bl
     public XTitleBar titleBar;
     public ListSelectItem alarmSwitch;
     public RecyclerView recyclerView;
-    public RadarSearchMiniView radarView;
+    public RadarSearchLayout radarView;
     public ImageView addButton;
 
     public BlueDeviceAdapter deviceAdapter;
@@ -97,7 +97,7 @@ public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements Bl
     }
 
     public final void initListeners() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 AddBlueAlarmButtonActivity.this.onBackPressed();

@@ -565,7 +565,7 @@ public class CameraLinkActivity extends DeviceBaseActivity {
         titleBar = findViewById(com.connect.cofeonline.smart.R.id.init_camera_title);
         titleBar.setRightTextNoUnderLine();
         titleBar.setLeftClick(this::finish);
-        titleBar.setRightTvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightTvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 //选中点中心在画面中的坐标

@@ -36,7 +36,7 @@ public class BatteryManagerActivity extends DeviceBaseActivity {
 
     BatteryCallbacks.BatteryListener batteryListener = new BatteryCallbacks.BatteryListener() {
         @Override
-        public void onBatteryInfo(int slotIndex,
+        public void onBatteryChanged(int slotIndex,
                       int permissionOwner, int fd, int num, int AlarmInfo) {
             // permissionOwner equal to 1 is treated as charging, and num is shown as the
             // percentage.

@@ -116,7 +116,7 @@ import app.util.ClickLimiter;
 import app.util.PreferenceHelper;
 
 import wakeup.BatteryConfigHelper;
-import wakeup.BatteryEvents;
+import wakeup.BatteryCallbacks;
 
 import xm.PushManager;
 
@@ -199,7 +199,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
      * charging up to date for the battery screens and shows the low-battery reminder. charging is
      * true only for bat_charge 1.
      */
-    public BatteryEvents.BatteryListener sleepListener = new BatteryEvents.BatteryListener() {
+    public BatteryCallbacks.BatteryListener sleepListener = new BatteryCallbacks.BatteryListener() {
         @Override
         public void onBatteryChanged(int battery_status, int bat_charge, int bat_temperature, int bat_energy, int power_low_threshold) {
             curBattery = bat_energy;

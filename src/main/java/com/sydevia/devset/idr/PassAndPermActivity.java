@@ -68,7 +68,7 @@ public class PassAndPermActivity extends BaseDevSetActivity {
 
     public final void bindListeners() {
 
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

@@ -129,7 +129,7 @@ public class WifiConfigActivity extends PermissionActivity {
             }
         });
 
-        this.routeTitleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        this.routeTitleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
             WifiConfigActivity.this.finish();

@@ -136,7 +136,7 @@ public class WifiConfigResultActivity extends DeviceBaseActivity {
     }
 
     public final void initListener() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

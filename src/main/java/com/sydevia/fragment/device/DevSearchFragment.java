@@ -178,13 +178,13 @@ public class DevSearchFragment extends BaseFragment {
     public final void setupHistoryList() {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
         //设置标签效果，可根据需求修改
-        layoutManager.g3(FlexDirection.ROW);
-        layoutManager.h3(FlexWrap.WRAP);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
         historyRecyclerView.setLayoutManager(layoutManager);
 
         historyAdapter = new com.chad.library.adapter.base.BaseQuickAdapter<String, BaseViewHolder>(R.layout.search_history_item, searchHistory) {
             @Override
-            public void w(@NonNull BaseViewHolder holder, String item) {
+            public void convert(@NonNull BaseViewHolder holder, String item) {
                 TextView historyText = holder.getView(R.id.tv_history);
                 historyText.setText(item);
                 historyText.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class DevSearchFragment extends BaseFragment {
 
     public final void setupResultList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.d3(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         searchResultRecyclerView.setLayoutManager(layoutManager);
 
         // This list is shared with deviceAdapter, so searchDevices must change it in place
@@ -407,7 +407,7 @@ public class DevSearchFragment extends BaseFragment {
         }
         deviceAdapter.notifyDataSetChanged();
         DebugLog.logError("devSearchFragment", "setSearchText");
-        searchResultRecyclerView.F1(0);
+        searchResultRecyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -440,7 +440,7 @@ public class DevSearchFragment extends BaseFragment {
         }
 
         @Override
-        public void w(@NonNull BaseViewHolder holder, SDBDeviceInfo item) {
+        public void convert(@NonNull BaseViewHolder holder, SDBDeviceInfo item) {
 
             XCRoundRectImageView devIcon = holder.getView(R.id.iv_dev);
             TextView nameView = holder.getView(R.id.tv_devName);

@@ -100,15 +100,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import push.FlowTipManager;
-import common.AppKeyStore;
-import common.CommonUtils;
-import common.SPUtils;
+import app.util.SignUtil;
 import api.CampaignApi;
 import api.ServiceFactory;
 import h5.H5IPConfigManager;
 import crypto.QrCodec;
 import com.sydevia.utils.FeatureConfig;
-import base.ByteUtils;
 import user.UserInfoManager;
 import android.Manifest;
 import android.content.Context;
@@ -211,7 +208,6 @@ import com.sydevia.data.UnReadMessageBean;
 import cache.CacheCleaner;
 import app.help.Help4gDialog;
 import app.region.PhoneCountryCache;
-import wakeup.IdrWakeUpHelper;
 import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.FragmentManager;
 import com.lib.sdk.bean.bluetooth.XMBleInfo;
@@ -664,7 +660,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             });
         }
 
-        boolean isopenPush = CommonUtils.isPushEnabled(getActivity());
+        boolean isopenPush = AppUtils.isPushEnabled(getActivity());
         new EventTracker(AppEvent.PAGE_HOME)
                 .put("mobileModel", Build.MODEL + "")
                 .put("push_open", isopenPush + "")
@@ -676,7 +672,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         );
 
         DataCenter.getInstance().bindActivity(activity);
-        if (!SPUtils.getInstance(getActivity()).isHomePopShown()) {
+        if (!PreferenceHelper.getInstance(getActivity()).isHomePopShown()) {
             HomePopManager manager = new HomePopManager();
             manager.show((DeviceBaseActivity) getActivity());
         }
@@ -713,7 +709,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             }
         }
         FunSDK.Log("update devlist  step1");
-        deviceManager.refreshDevList();
+        deviceManager.refreshDeviceList();
         loadCountryInfo();
     }
 
@@ -724,7 +720,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (refreshLayout.isRefreshing()) {
             return;
         }
-        final SDBDeviceInfo a = deviceManager.getDevice(c);
+        final SDBDeviceInfo a = deviceManager.getDeviceAt(c);
         if (a == null) {
             return;
         }
@@ -736,9 +732,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (a.isSharedDev()) {
             if (!functionDialog.isAdded()) {
                 functionDialog.setDevId(a.getSN());
-                functionDialog.setPosition(c);
+                functionDialog.setDevIndex(c);
                 if (DeviceUtils.isGatewayDevice(a.st_7_nType))
-                    functionDialog.setGatewayInfo(channelController.getGatewayInfo(a.getSN()));
+                    functionDialog.setIotMode(channelController.getGatewayMode(a.getSN()));
                 functionDialog.setShareDev(true);
                 functionDialog.setAlarmState(this.callback.getAlarmState(a.getSN()));
                 functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
@@ -746,7 +742,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
 
-        final String b = ByteUtils.toStr(a.st_0_Devmac);
+        final String b = BytesUtils.toStr(a.st_0_Devmac);
         if (!canAccessDevice(c)) {
             return;
         }
@@ -759,10 +755,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                 final int st_7_nType = a.st_7_nType;
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).setDevId(b);
-                DeviceFragment.getFunctionDialog(DeviceFragment.this).setPosition(c);
+                DeviceFragment.getFunctionDialog(DeviceFragment.this).setDevIndex(c);
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).setEditMode(false);
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).setAlarmState(DeviceFragment.getAlarmPushManager(DeviceFragment.this).getAlarmState(b));
-                DeviceFragment.getFunctionDialog(DeviceFragment.this).setGatewayInfo(DeviceFragment.getGatewayManager(DeviceFragment.this).getGatewayInfo(b));
+                DeviceFragment.getFunctionDialog(DeviceFragment.this).setIotMode(DeviceFragment.getGatewayManager(DeviceFragment.this).getGatewayMode(b));
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).show(DeviceFragment.this.getActivity().getSupportFragmentManager(), "mListFunctionDialog");
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).setFunctionEnable(!DeviceTypes.isSpecialDevType(st_7_nType));
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).bindDevice(DeviceFragment.this.getActivity(), b);
@@ -774,7 +770,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final int getUseFrequency(SDBDeviceInfo info) {
-        return SPUtils.getInstance(this.getContext()).getInt("UseFrequency" + info.getSN(), 0);
+        return PreferenceHelper.getInstance(this.getContext()).getInt("UseFrequency" + info.getSN(), 0);
     }
 
     @Override
@@ -810,16 +806,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * 根据设备序列号或分享信息弹出二维码对话框
      */
     public final void showShareQrCode(String code) {
-        if (CommonUtils.isDeviceSn(code)) {
+        if (AppUtils.isDeviceSn(code)) {
             SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(code.toLowerCase());
             new QrCodeDialog(code.toLowerCase()).show(getActivity(), info);
         } else if (!StringUtils.isStringNULL(code)) {
             String[] items = FunSDK.DecDevInfo(code).split(",");
-            if (items.length > 0 && items.length <= 4 && CommonUtils.isDeviceSn(items[0])) {
+            if (items.length > 0 && items.length <= 4 && AppUtils.isDeviceSn(items[0])) {
                 QrCodeDialog dialog = new QrCodeDialog(code);
                 SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(items[0].toLowerCase());
                 dialog.show(getActivity(), info);
-            } else if (items.length >= 5 && CommonUtils.isDeviceSn(items[0]) && CommonUtils.isNumber(items[4])) {
+            } else if (items.length >= 5 && AppUtils.isDeviceSn(items[0]) && AppUtils.isNumber(items[4])) {
                 try {
                     if (Long.parseLong(items[4]) == 0L) {
                         QrCodeDialog dialog = new QrCodeDialog(code);
@@ -840,7 +836,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onSetNickname(final int a) {
-        final SDBDeviceInfo info = deviceManager.getDevice(a);
+        final SDBDeviceInfo info = deviceManager.getDeviceAt(a);
         if (info == null || !info.isSharedDev()) {
             return;
         }
@@ -884,7 +880,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
 
-        if (CommonUtils.isNullOrEmpty(pid)) {
+        if (AppUtils.isNullOrEmpty(pid)) {
             return;
         }
 
@@ -893,7 +889,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         map.put("page", 1);
         map.put("limit", 999);
         map.put("styleKey", "iCSee");
-        String userId = CommonUtils.getAccessToken();
+        String userId = AppUtils.getAccessToken();
         CampaignApi resultApi = ServiceFactory.create(CampaignApi.class);
         try {
             H5IPConfigManager.init(MyApplication.getInstance());
@@ -921,13 +917,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             JSONObject object = (JSONObject) array.get(i);
                             String propCodeType = object.getString("propCode");
                             if (propCodeType.contains("aovFunc")) {
-                                SPUtils.getInstance(getContext()).putBoolean(devId + "aov_dev", true);
+                                PreferenceHelper.getInstance(getContext()).putBoolean(devId + "aov_dev", true);
                                 DeviceFragment.getDeviceListPresenter(DeviceFragment.this).setAovDevice(devId);
                                 hasAov = true;
                             }
                         }
                         if (!hasAov) {
-                            SPUtils.getInstance(getContext()).putBoolean(devId + "aov_dev", false);
+                            PreferenceHelper.getInstance(getContext()).putBoolean(devId + "aov_dev", false);
                         }
 
                     } catch (Exception e) {
@@ -948,8 +944,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * 检测设备是否隐藏休眠唤醒功能
      */
     public final void checkAutoWakeUp(final String sn) {
-        String pid = CommonUtils.getDevicePid(getContext(), sn);
-        if (CommonUtils.isNullOrEmpty(pid)) {
+        String pid = AppUtils.getDevicePid(getContext(), sn);
+        if (AppUtils.isNullOrEmpty(pid)) {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
@@ -957,7 +953,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         map.put("page", 1);
         map.put("limit", 999);
         map.put("styleKey", "iCSee");
-        String userId = CommonUtils.getAccessToken();
+        String userId = AppUtils.getAccessToken();
 
         String secret = AppConfig.getMetaData(MyApplication.getInstance(), "APP_SECRET");
         String nonce = SequenceIdGenerator.generate();
@@ -965,13 +961,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String appKey = AppConfig.getMetaData(MyApplication.getInstance(), "APP_KEY");
         String moveCard = AppConfig.getMetaData(MyApplication.getInstance(), "APP_MOVECARD");
         int card = 0;
-        if (CommonUtils.isNumber(moveCard)) {
+        if (AppUtils.isNumber(moveCard)) {
             card = Integer.parseInt(moveCard);
         }
         CampaignApi resultApi = ServiceFactory.create(CampaignApi.class);
         String accessToken = QrCodec.createKey(nonce, secret);
         try {
-            AppKeyStore.save(appUUID, appKey, secret, nonce, card);
+            SignUtil.sign(appUUID, appKey, secret, nonce, card);
             QrCodec.encrypt(JSON.toJSONString(map), accessToken, false);
 
             H5IPConfigManager.init(MyApplication.getInstance());
@@ -1012,9 +1008,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 try {
                                     if (null != getContext()) {
                                         if (visibleOrHidden == 1) {
-                                            SPUtils.getInstance(getContext()).putBoolean("idr_dev_auto_wakeup" + sn, true);
+                                            PreferenceHelper.getInstance(getContext()).putBoolean("idr_dev_auto_wakeup" + sn, true);
                                         } else {
-                                            SPUtils.getInstance(getContext()).putBoolean("idr_dev_auto_wakeup" + sn, false);
+                                            PreferenceHelper.getInstance(getContext()).putBoolean("idr_dev_auto_wakeup" + sn, false);
                                         }
 
                                     }
@@ -1025,7 +1021,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         }
 
                         if (body.getCode() == 200 && !hasAov) { //如果返回成功但是没有自动唤醒则认为不显示自动唤醒选项
-                            SPUtils.getInstance(getContext()).putBoolean("idr_dev_auto_wakeup" + sn, false);
+                            PreferenceHelper.getInstance(getContext()).putBoolean("idr_dev_auto_wakeup" + sn, false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1092,7 +1088,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      */
     public final int indexOfDeviceMac(SDBDeviceInfo info) {
         if (devMacList != null) {
-            final String cutMac = ByteUtils.toStr(info.st_0_Devmac);
+            final String cutMac = BytesUtils.toStr(info.st_0_Devmac);
             return devMacList.indexOf(cutMac);
         }
         return -1;
@@ -1102,7 +1098,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * 首页添加新手引导
      */
     public final void showGuideWidget() {
-        if (SPUtils.getInstance(getActivity()).isShowGuide() && !isPageHidden()) {
+        if (PreferenceHelper.getInstance(getActivity()).isShowGuide() && !isPageHidden()) {
             boolean hasAd = bannerView != null;
             DeviceGuideOverlay overlay = new DeviceGuideOverlay(activity, hasAd, addDevImage, deviceRecyclerView);
             overlay.show();
@@ -1137,9 +1133,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     public final void initAndCheckPermissions() {
         deviceAdapter.setDeviceList(deviceManager.getDeviceList());
-        deviceManager.setListener(this);
+        deviceManager.setView(this);
         deviceAdapter.setDeviceStatusListener(deviceStatusListener);
-        deviceManager.setDeviceListListener(this);
+        deviceManager.setListener(this);
         deviceAdapter.setClickListener(this);
         callback = new AlarmPushManager(this);
         deviceAdapter.setPushManager(callback);
@@ -1214,7 +1210,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 else {
                     checkAndRequestPermissions(FunSDK.TS("TR_Location_Permission_Denied_Tip"), new PermissionCallback() {
                         @Override
-                        public void onPermissionResult(PermissionResult permissionResult) {
+                        public void onResult(PermissionResult permissionResult) {
                             // With the grant, an enabled adapter restarts the search; a disabled
                             // adapter leads to the prompt to turn Bluetooth on.
                             if (PermissionUtils.isGranted(permissionResult.permissions)) {
@@ -1234,7 +1230,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 else {
                     checkAndRequestPermissions(FunSDK.TS("TR_Common_Blue_Tooth_Permission_Denied"), new PermissionCallback() {
                         @Override
-                        public void onPermissionResult(PermissionResult permissionResult) {
+                        public void onResult(PermissionResult permissionResult) {
                             // The result is judged on the two Bluetooth permissions alone, even
                             // though fine location is requested with them.
                             if (PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)) {
@@ -1526,7 +1522,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void initAddButton() {
-        if (FeatureConfig.supportFlag) {
+        if (DeviceUtils.supportFlag) {
             // Mode 1 is used in grid mode and 0 otherwise; this only applies when the feature flag
             // is on.
             if (gridMode) {
@@ -1823,7 +1819,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public Context getContext() {
                 return DeviceFragment.getAlarmContext(DeviceFragment.this);
             }
-        }).load(device.getSN(), true, false);
+        }).reloadWithOptions(device.getSN(), true, false);
     }
 
     /**
@@ -2457,7 +2453,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         public Context getContext() {
                             return DeviceFragment.getLoadContext(DeviceFragment.this);
                         }
-                    }).loginDevice(devInfo.getSN(), true, false);
+                    }).reloadWithOptions(devInfo.getSN(), true, false);
 
                 } else {
                     if (!isA9Device && (DeviceUtils.hasMultipleChannels(getContext(), devId) || DeviceUtils.isKnownType(devType))) {
@@ -3683,7 +3679,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
                 break;
             case 10:
-                deviceManager.refreshAll();
+                deviceManager.refreshDeviceList();
                 EventBus.getDefault().post(new ShareRequest(event.getDevId(), ShareRequest.ShareRequestType.ADD_DEV, null));
                 break;
             case 11:
@@ -4094,8 +4090,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 int state = dataLoader.getState(mac);
                 switch (state) {
                     case 10003:
-                        if (!IdrWakeUpHelper.isWakeupEnabled(mac)) {
-                            if (IdrWakeUpHelper.isWakeupSupported(mac)) {
+                        if (!BatteryConfigHelper.isKeepAlive(mac)) {
+                            if (!BatteryConfigHelper.isWakeupDisabled(mac)) {
                                 dataLoader.startWakeUp(mac, new CallBack() {
                                     @Override
                                     public void onStartWakeUp() {
@@ -4984,7 +4980,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static void updateDeviceArrays(DeviceFragment f, String[] devs, int[] devTypes, SDBDeviceInfo info, int[] channel, int connType) { f.openChannels(devs, devTypes, info, channel, connType); }
     public static void updateDeviceInfo(DeviceFragment f, SDBDeviceInfo info, int position) { f.openMultiWindowPlay(info, position); }
     public static void updateDeviceName(DeviceFragment f, String devId) { f.deviceManager.refreshDeviceState(devId); }
-    public static void updateUserId(DeviceFragment f, int userId) { DataCenter.setUserId(userId); }
+    public static void updateUserId(DeviceFragment f, String userId) { DataCenter.setUserId(userId); }
     public static void updateRegionList(DeviceFragment f, List<XMBannerInfoBean> list, boolean reset, String key, String language) { f.showBanners(list, reset, key, language); }
     public static void refreshEmptyView(DeviceFragment f) { f.releaseBanner(); }
     public static void refreshNetworkState(DeviceFragment f) { f.ensureBannerLoaded(); }

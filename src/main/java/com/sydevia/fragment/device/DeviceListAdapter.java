@@ -788,7 +788,7 @@ public class DeviceListAdapter
 			else {
 				span = 1;
 			}
-			((GridLayoutManager)layout).G3(span);
+			((GridLayoutManager)layout).setSpanCount(span);
 			// Full rebind so every row is recreated with the holder type for the new mode.
 			this.viewMode = mode;
 			notifyDataSetChanged();
@@ -1860,17 +1860,17 @@ public class DeviceListAdapter
 		ConstraintLayout cl = holder.layoutIotFunctions;
 		ConstraintSet cs =
 				new ConstraintSet();
-		cs.j(cl);
+		cs.clone(cl);
 
 		// In ConstraintSet, 3/4 are TOP/BOTTOM and 6/7 are START/END. Tying both start and end to
 		// the parent centres the message button in the row.
 		int id = holder.tvIOTMessage.getId();
 
 		// 1. 清除现有约束
-		cs.h(id, 3);
-		cs.h(id, 4);
-		cs.h(id, 6);
-		cs.h(id, 7);
+		cs.clear(id, 3);
+		cs.clear(id, 4);
+		cs.clear(id, 6);
+		cs.clear(id, 7);
 
 		// 2. 设置上下对齐父容器
 		cs.connect(id, 3, cl.getId(), 3, 0);
@@ -1880,14 +1880,14 @@ public class DeviceListAdapter
 		cs.connect(id, 6, cl.getId(), 6, 0);
 		cs.connect(id, 7, cl.getId(), 7, 0);
 
-		cs.d(cl);
+		cs.applyTo(cl);
 	}
 
 	public final void applyDefaultConstraints(HomeLargeItemBinding holder) {
 		ConstraintLayout cl = holder.layoutIotFunctions;
 		ConstraintSet cs =
 				new ConstraintSet();
-		cs.j(cl);
+		cs.clone(cl);
 
 		// Restores the message button between the light button's end and the notify button's end.
 		// Both constraint helpers must clear all four sides first, since either may run on a
@@ -1895,10 +1895,10 @@ public class DeviceListAdapter
 		int id = holder.tvIOTMessage.getId();
 
 		// 1. 清除旧的水平和垂直约束
-		cs.h(id, 3);
-		cs.h(id, 4);
-		cs.h(id, 6);
-		cs.h(id, 7);
+		cs.clear(id, 3);
+		cs.clear(id, 4);
+		cs.clear(id, 6);
+		cs.clear(id, 7);
 
 		// 2. 恢复上下对齐 (对齐到父容器)
 		cs.connect(id, 3, cl.getId(), 3, 0);
@@ -1913,7 +1913,7 @@ public class DeviceListAdapter
 				id, 7, holder.tvIOTNotify.getId(), 7,
 				0);
 
-		cs.d(cl);
+		cs.applyTo(cl);
 	}
 
 	/**

@@ -91,7 +91,7 @@ public final class XMMainActivity extends BaseActivity<DeviceManagerProvider> {
 
     public final void hideCurrentFragment(FragmentTransaction transaction) {
         if (currentFragment != null) {
-            transaction.q(currentFragment);
+            transaction.hide(currentFragment);
         }
     }
 
@@ -169,9 +169,9 @@ public final class XMMainActivity extends BaseActivity<DeviceManagerProvider> {
             if (currentFragment == null) {
                 Fragment name = (new XMDeviceListFragment());
                 currentFragment = ((Fragment)name);
-                transaction.b(R.id.fragment_container, (XMDeviceListFragment)name);
+                transaction.add(R.id.fragment_container, (XMDeviceListFragment)name);
             } else {
-                transaction.A(currentFragment);
+                transaction.show(currentFragment);
             }
         } else if (tabIndex == tabIndex1) {
             if (tabButton1 == null) {
@@ -190,7 +190,7 @@ public final class XMMainActivity extends BaseActivity<DeviceManagerProvider> {
             tabButton3.setBtnValue(1);
         }
 
-        transaction.j();
+        transaction.commit();
     }
 
     @Override

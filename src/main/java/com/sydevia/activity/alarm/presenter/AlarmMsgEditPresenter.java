@@ -55,7 +55,6 @@ import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DeviceUtils;
 
 import com.sydevia.utils.Logger;
-import tools.TextChecker;
 
 import api.CampaignApi;
 import api.ServiceFactory;
@@ -600,7 +599,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
 
             AlarmGroup group = null;
 
-            if (TextChecker.isNotEmpty(alarmInfo.getStartTime())
+            if (AppUtils.isNotEmpty(alarmInfo.getStartTime())
                     && alarmInfo.getStartTime().split(" ").length > 0) {
                 tempGroupDate = alarmInfo.getStartTime().split(" ")[0];
             }

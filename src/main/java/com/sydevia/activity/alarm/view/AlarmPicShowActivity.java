@@ -268,13 +268,13 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
     }
 
     public final void initListener() {
-        mTitleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        mTitleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
             }
         });
-        mTitleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        mTitleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 setEditMode(mAdapter, !mAdapter.isAllSelected());

@@ -1137,7 +1137,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
                     return;
                 }
 
-                int firstVisibleItem = layoutManager.B2();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // Lets the presenter load more when the first visible row nears the end of loaded
                 // data.
                 presenter.continueSearch(firstVisibleItem);
@@ -1582,7 +1582,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
         titleBar.setRightBtnValue(0);
         alarmAdapter.setEditMode(false);
         presenter.setSearchLocked(false);
-        recyclerView.x1(0);
+        recyclerView.smoothScrollToPosition(0);
         refreshLayout.setEnabled(true);
         if (isScroll) {
             alarmAdapter.setSelectedIndex(0);
@@ -1644,7 +1644,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
             setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
             setViewVisibility(R.id.rv_alarm_pic_video, View.VISIBLE);
             // A non-empty result always scrolls back to the top.
-            recyclerView.x1(0);
+            recyclerView.smoothScrollToPosition(0);
             if (presenter.hasSplitLists()) {
                 // 使用第一条记录的通道来更新权限状态
                 int currentChannel = alarmAdapter.getChannelAt(0);

@@ -73,7 +73,7 @@ import push.AlarmImageLoader;
 import push.AutoHideManager;
 import push.FlowTipManager;
 import push.OrientationHelper;
-import spinner.SpinnerListeners;
+import app.select.SelectListAdapter;
 import wakeup.BatteryConfigHelper;
 
 import java.util.Calendar;
@@ -622,7 +622,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                 if (refreshLayout.o()) {
                     return;
                 }
-                int last = layoutManager.B2();
+                int last = layoutManager.findFirstVisibleItemPosition();
                 presenter.continueSearch(last);
                 // Math.max clamps a negative index to 0, so the date flag still reads from the
                 // first item.
@@ -893,7 +893,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
      */
     public final void updatePlayIcon(int state) {
         int pos = dateAdapter.getPlayingPosition();
-        View view = centerLayoutManager.e0(pos);
+        View view = centerLayoutManager.findViewByPosition(pos);
         if (view != null) {
             ImageView playIcon = view.findViewById(R.id.iv_play);
             if (playIcon != null) {
@@ -1165,7 +1165,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         } else {
             setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
             setViewVisibility(R.id.rv_alarm_pic_video, View.VISIBLE);
-            recyclerView.x1(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
     /**
@@ -1287,7 +1287,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                     new String[]{FunSDK.TS("TR_All_Info"), FunSDK.TS("Video_Motion"), FunSDK.TS("Human_Detection")},
                     new String[]{"", "VideoMotion", "appEventRenraNiaAlarm"});
         }
-        extraSpinner.setOnExtraSpinnerItemListener((SpinnerListeners.OnExtraSpinnerItemListener<String>) (position, item, itemValue) -> filterAlarms(position,item, itemValue));
+        extraSpinner.setOnExtraSpinnerItemListener((SelectListAdapter.ItemSelectListener<String>) (position, item, itemValue) -> filterAlarms(position,item, itemValue));
         return extraSpinner;
 
     }
@@ -1441,7 +1441,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
 
         alarmAdapter.setEditMode(false);
         presenter.setSearchLocked(false);
-        recyclerView.x1(0);
+        recyclerView.smoothScrollToPosition(0);
         refreshLayout.setEnabled(true);
 
         if(showEmptyCloudTip){

@@ -102,7 +102,7 @@ public class CloudServerActivity extends DeviceBaseActivity implements CloudList
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         emptyView = findViewById(R.id.iv_cloud_business_transfer_dev_list_empty);
 
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

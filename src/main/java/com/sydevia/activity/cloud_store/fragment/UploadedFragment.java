@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function1;
 
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
-import loadmore.LoadMoreModule;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 
 import kotlin.collections.CollectionsKt;
 
@@ -247,7 +247,7 @@ public final class UploadedFragment
         adapter.setList(list == null ? new ArrayList<>() : list);
         // Only a page the server flags as the end stops further load-more calls.
         if (recordListData.isEndPage()) {
-            LoadMoreModule.loadMoreEnd$default(adapter.getLoadMoreModule(), false, 1, null);
+            BaseLoadMoreModule.loadMoreEnd$default(adapter.getLoadMoreModule(), false, 1, null);
         } else {
             adapter.getLoadMoreModule().loadMoreFail();
         }

@@ -41,7 +41,7 @@ public class AiMarketAdapter extends BaseQuickAdapter<AiMarketBean, AiMarketAdap
 
 
     @Override
-    public void w(@NonNull AiMarketViewHolder holder, AiMarketBean item) {
+    public void convert(@NonNull AiMarketViewHolder holder, AiMarketBean item) {
         holder.nameView.setText(item.getName());
 
         // 加载封面图片

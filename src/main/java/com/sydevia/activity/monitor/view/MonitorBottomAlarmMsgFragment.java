@@ -402,7 +402,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                     return;
                 }
 
-                int firstVisibleItemPosition = layoutManager.B2();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 alarmPresenter.updateVisiblePosition(firstVisibleItemPosition);
 
                 // 获取当前的日期
@@ -477,7 +477,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 if (emptyView.getLoadState() == 1) return;
 
                 Calendar today = Calendar.getInstance();
-                int firstVisibleItemPosition = layoutManager.B2();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 new EventTracker(AppEvent.SCROLL_PAGE_MESSAGE_NEXT_DAY).put("cloudState", "" + cloudState).report();
 
                 // The step is taken from the day of the top visible alarm when there is one.
@@ -512,7 +512,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
 
                 new EventTracker(AppEvent.SCROLL_PAGE_MESSAGE_LAST_DAY).put("cloudState", "" + cloudState).report();
 
-                int firstVisibleItemPosition = layoutManager.B2();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 if (firstVisibleItemPosition != -1 && alarmInfos != null && firstVisibleItemPosition < alarmInfos.size()) {
                     AlarmPicVideoInfo info = alarmInfos.get(firstVisibleItemPosition);
                     String time = info.getAlarmTime();
@@ -661,9 +661,9 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter.Q().y(this);
-        adapter.Q().v(true);
-        adapter.Q().x(new LoadMoreViewProvider());
+        adapter.getLoadMoreModule().setOnLoadMoreListener(this);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(true);
+        adapter.getLoadMoreModule().setLoadMoreView(new LoadMoreViewProvider());
 
         alarmTypePop = new AlarmTypeSelectPop(getActivity());
         alarmTypePop.setCallback(this);
@@ -968,11 +968,11 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                             if (alarmPresenter.hasSplitLists()) {
                                 buyCloudTips.setVisibility(channelIndex != -1 ? View.VISIBLE : View.GONE);
                                 if (channelIndex == -1) {
-                                    adapter.f0();
+                                    adapter.removeAllFooterView();
                                 }
                             } else {
                                 buyCloudTips.setVisibility(View.VISIBLE);
-                                adapter.f0();
+                                adapter.removeAllFooterView();
                             }
                         } else {
                             buyCloudTips.setVisibility(View.GONE);
@@ -1056,8 +1056,8 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
      */
     public final void checkVisibleLabels() {
         try {
-            int first = layoutManager.B2();
-            int last = layoutManager.E2();
+            int first = layoutManager.findFirstVisibleItemPosition();
+            int last = layoutManager.findLastVisibleItemPosition();
             List<AlarmInfo> alarmInfos = new ArrayList<>();
             if (first == -1) {
                 return;
@@ -1634,7 +1634,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         // 拿到当前页
         int fstVisitPos = 0;
         if (layoutManager != null) {
-            fstVisitPos = layoutManager.B2();
+            fstVisitPos = layoutManager.findFirstVisibleItemPosition();
         }
 
         if (alarmInfos != null) {
@@ -1690,7 +1690,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 e.printStackTrace();
             }
         }
-        recyclerView.x1(fstVisitPos);
+        recyclerView.smoothScrollToPosition(fstVisitPos);
         refreshLayout.requestLayout();
         refreshLayout.setRefreshing(false);
         // A pending jump opens the alarm whose start time equals jumpTime, or row 0 if none
@@ -1700,7 +1700,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             int position = findAlarmPosition(jumpTime);
             if (position >= 0) {
                 onItemClicked(position, null);
-                recyclerView.x1(position);
+                recyclerView.smoothScrollToPosition(position);
             } else {
                 onItemClicked(0, null);
             }
@@ -1726,7 +1726,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         if (searchFinished && buyCloudTips.getVisibility() != View.VISIBLE && cloudState == 3 && alarmInfos.size() >= 60) {
             showBuyTips();
         } else {
-            adapter.f0();
+            adapter.removeAllFooterView();
         }
     }
 
@@ -1810,13 +1810,13 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     public void onLoadMore() {
         DebugLog.logErrorMessage("devB", "onLoadMore");
         if (searchFinished) {
-            adapter.Q().q();
+            adapter.getLoadMoreModule().loadMoreEnd();
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            if (layoutManager != null && first && adapter.E().size() > 10) {
+            if (layoutManager != null && first && adapter.getData().size() > 10) {
                 first = false;
             }
         } else {
-            adapter.Q().p();
+            adapter.getLoadMoreModule().loadMoreToLoading();
         }
     }
 

@@ -3514,7 +3514,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             int[] chnIds = channelIds;
             if (chnIds != null && ids.length != 0 && chnIds.length != 0) {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = supportFragmentManager.m();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 transaction.setCustomAnimations(com.connect.cofeonline.smart.R.anim.quick_left_in,
                         com.connect.cofeonline.smart.R.anim.quick_left_out);
                 Bundle bundle = new Bundle();
@@ -3554,11 +3554,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 bottomFragment.setDevice(deviceIds[0], channelIds[0]);
                 // The fragment is added only once, found by the MonitorBottomFragment tag. If it
                 // is already present but hidden, it is shown again.
-                if (supportFragmentManager.j0(MonitorBottomFragment.class.getName()) == null) {
-                    transaction.c(com.connect.cofeonline.smart.R.id.fragment_container, bottomFragment,
-                            MonitorBottomFragment.class.getName()).j();
+                if (supportFragmentManager.findFragmentByTag(MonitorBottomFragment.class.getName()) == null) {
+                    transaction.add(com.connect.cofeonline.smart.R.id.fragment_container, bottomFragment,
+                            MonitorBottomFragment.class.getName()).commit();
                 } else if (bottomFragment.isHidden()) {
-                    transaction.A(bottomFragment).j();
+                    transaction.show(bottomFragment).commit();
                 }
             }
         }
@@ -5391,7 +5391,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (channelOnlineFlags != null && channelOnlineFlags.length > 1) {
             channelRecyclerView.setVisibility(View.VISIBLE);
             if (selectGroup < channelOnlineFlags.length) {
-                channelRecyclerView.F1(selectGroup);
+                channelRecyclerView.scrollToPosition(selectGroup);
             }
         } else {
             channelRecyclerView.setVisibility(View.GONE);
@@ -7575,7 +7575,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if(channelOnlineFlags!=null&&channelOnlineFlags.length>1){
             channelRecyclerView.setVisibility(View.VISIBLE);
             if(index<channelOnlineFlags.length)
-                channelRecyclerView.F1(index);
+                channelRecyclerView.scrollToPosition(index);
         }else{
             channelRecyclerView.setVisibility(View.GONE);
         }
@@ -8829,7 +8829,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // onStopTrackingTouch restores it.
         if (seekBar.getId() == R.id.playback_progress_sb) {
             BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) seekBar;
-            bubbleSeekBar.showBubble(0);
+            bubbleSeekBar.setBubbleState(0);
             animHelper.setAutoHideEnabled(false);
         }
     }
@@ -9067,13 +9067,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             doorLockFragment = DoorLockFragment.newInstance(false);
         }
         if (touch) {
-            fragmentManager.m().v(R.anim.quick_left_in, R.anim.quick_left_out).u(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).k();
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).replace(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).commitAllowingStateLoss();
             // Requires doorLockMap to hold an entry for this SN with at least one DoorLockID.
             doorLockFragment.setDoorLockData(SN, doorLockMap.get(SN).DoorLockID.get(0), times);
          } else {
             // The fragment is removed only if it is currently attached under its class-name tag.
-            if(!touch && fragmentManager.j0(DoorLockFragment.class.getName()) != null) {
-                fragmentManager.m().v(R.anim.quick_left_in, R.anim.quick_left_out).s(doorLockFragment).j();
+            if(!touch && fragmentManager.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).remove(doorLockFragment).commit();
             }
         }
     }

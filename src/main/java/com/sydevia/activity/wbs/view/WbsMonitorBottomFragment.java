@@ -1175,7 +1175,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
      * under it.
      */
     private void updatePagingState(boolean monitorPanelShowing) {
-        viewPager.setPagingEnabled(!monitorPanelShowing);
+        viewPager.setSwipeEnabled(!monitorPanelShowing);
     }
 
     /**

@@ -620,7 +620,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         if (tourFragment != null && !tourFragment.isHidden()) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
-            transaction.q(tourFragment).j();
+            transaction.hide(tourFragment).commit();
             if (null != panelListener) {
                 panelListener.onSelected(false);
             }
@@ -872,7 +872,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         if (null != functionRecycler && functionRecycler.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager layoutManager = (GridLayoutManager) functionRecycler.getLayoutManager();
             if (layoutManager == null) return;
-            int spanCount = layoutManager.y3();
+            int spanCount = layoutManager.getSpanCount();
             if (functionAdapter == null || functionAdapter.getData() == null) return;
             if (getContext() == null) return;
             new ChangeItemDialog(
@@ -1468,19 +1468,19 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         // The listener gets true when the fragment is first added under its class-name tag or
         // re-shown from hidden, and false when a visible one is hidden, so repeated calls
         // alternate.
-        if (fragmentManager.j0(TourFragment.class.getName()) == null) {
-            transaction.c(R.id.fragment_container,
-                    tourFragment, TourFragment.class.getName()).j();
+        if (fragmentManager.findFragmentByTag(TourFragment.class.getName()) == null) {
+            transaction.add(R.id.fragment_container,
+                    tourFragment, TourFragment.class.getName()).commit();
             if (null != panelListener) {
                 panelListener.onSelected(true);
             }
         } else if (tourFragment.isHidden()) {
-            transaction.A(tourFragment).j();
+            transaction.show(tourFragment).commit();
             if (null != panelListener) {
                 panelListener.onSelected(true);
             }
         } else {
-            transaction.q(tourFragment).j();
+            transaction.hide(tourFragment).commit();
             if (null != panelListener) {
                 panelListener.onSelected(false);
             }

@@ -619,7 +619,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
         TextTranslator.translateTexts(findRootViewGroup());
         String operateTag = PreferenceHelper.getInstance(MyApplication.getInstance()).getString("user_operate_tag", "");
         if (!TextUtils.isEmpty(operateTag)) {
-            AnalyticsHub.tracker.setProperty("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "operateTag", operateTag);
+            AnalyticsHub.tracker.addGlobalAttribute("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "operateTag", operateTag);
         }
     }
 

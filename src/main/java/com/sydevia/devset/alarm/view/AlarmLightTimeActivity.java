@@ -42,7 +42,7 @@ public class AlarmLightTimeActivity extends DeviceBaseActivity {
 		
 		titleBar = (XTitleBar) findViewById(R.id.title_alarm_light_time);
 		seekBar = (XMSeekBar) findViewById(R.id.xb_alarm_light_time);
-		titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+		titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 		    @Override
 		    public void onLeftClick() {
 		        finish();

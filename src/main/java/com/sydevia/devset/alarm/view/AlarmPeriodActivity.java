@@ -223,7 +223,7 @@ public class AlarmPeriodActivity extends DeviceBaseActivity {
     }
 
     public final void bindListeners() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 AlarmPeriodActivity.this.saveResult();

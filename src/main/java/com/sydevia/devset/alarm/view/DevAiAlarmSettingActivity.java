@@ -147,7 +147,7 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
     }
 
     private void bindClickListeners() {
-        xtb_ai_alarm_setting.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        xtb_ai_alarm_setting.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

@@ -397,7 +397,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
                 } else {
                     // 跳转到推送通知音选择界面
                     SelectXMNotifyRingFragment ringFragment = new SelectXMNotifyRingFragment();
-                    getSupportFragmentManager().m().b(android.R.id.content, ringFragment).h(SelectXMNotifyRingFragment.class.getSimpleName()).j();
+                    getSupportFragmentManager().beginTransaction().add(android.R.id.content, ringFragment).addToBackStack(SelectXMNotifyRingFragment.class.getSimpleName()).commit();
                 }
             }
         });

@@ -247,7 +247,7 @@ public class DoorLockMsgActivity extends DeviceBaseActivity implements AdapterVi
 
     public final void initViews() {
         XTitleBar titleBar = (XTitleBar) findViewById(R.id.dev_set_title);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

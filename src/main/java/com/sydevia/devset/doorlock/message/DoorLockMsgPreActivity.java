@@ -97,14 +97,14 @@ public class DoorLockMsgPreActivity extends DeviceBaseActivity {
 
     public final void initViews() {
         XTitleBar titleBar = (XTitleBar) findViewById(R.id.dev_set_title);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
             }
         });
 
-        titleBar.setRightTvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightTvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 CommonDialogs.showTwoButtonDialog(DoorLockMsgPreActivity.this,

@@ -48,7 +48,7 @@ public class DoorMsgStatisticsActivity extends DeviceBaseActivity  {
 
     public final void initViews() {
         XTitleBar titleBar = (XTitleBar) findViewById(R.id.doorlock_msg_statistics_title);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

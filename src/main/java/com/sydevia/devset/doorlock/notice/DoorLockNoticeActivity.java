@@ -130,14 +130,14 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
 
     public final void initViews() {
         XTitleBar titleBar = (XTitleBar) findViewById(R.id.doorlock_notice_title);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 onBackPressed();
             }
         });
 
-        titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 saveSettings();
@@ -223,7 +223,7 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
     public void onBackPressed() {
         // A fragment over the content, such as the ring picker, is popped first. The ring name is
         // refreshed because the picker may have changed it. No save prompt appears in this case.
-        if (this.getSupportFragmentManager().i0(android.R.id.content) != null) {
+        if (this.getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
             updateRingName();
             super.onBackPressed();
             return;
@@ -272,7 +272,7 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
                 IDRSelectRingFragment ringFra = new IDRSelectRingFragment();
                 // Added to the back stack so back pops the picker, and onBackPressed then
                 // refreshes the ring name.
-                this.getSupportFragmentManager().m().b(android.R.id.content, ringFra).h(IDRSelectRingFragment.class.getSimpleName()).j();
+                this.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ringFra).addToBackStack(IDRSelectRingFragment.class.getSimpleName()).commit();
                 break;
             case R.id.push_manager:
                 startActivity(new Intent(this, PushManagerActivity.class));

@@ -42,7 +42,7 @@ import common.BytesUtils;
 import errors.ErrorHandler;
 
 import wakeup.BatteryConfigHelper;
-import wakeup.BatteryStateManager;
+import wakeup.BatteryCallbacks;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -86,7 +86,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivit
         axis.setSpaceBottom(0f);
         axis.setLabelCount(6, false);
         axis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        axis.setDrawGridLines(true);
+        axis.setDrawZeroLine(true);
         axis.enableGridDashedLine(10f, 10f, 20f);
     }
 
@@ -198,7 +198,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivit
         axis.setSpaceBottom(0f);
         axis.setLabelCount(6, false);
         axis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        axis.setDrawGridLines(true);
+        axis.setDrawZeroLine(true);
         axis.enableGridDashedLine(10f, 10f, 20f);
     }
 
@@ -780,7 +780,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivit
         requestLowPowerWorkTime();
     }
 
-    private BatteryStateManager.BatteryListener powerListener = new BatteryStateManager.BatteryListener() {
+    private BatteryCallbacks.BatteryListener powerListener = new BatteryCallbacks.BatteryListener() {
         @Override
         public void onBatteryChanged(int i, int plugOut,int lowThreshold,int batteryLevel,int charging) {
             // The charging icon follows plugOut == 1.

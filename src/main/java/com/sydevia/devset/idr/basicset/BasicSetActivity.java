@@ -35,9 +35,9 @@ import devtype.DeviceTypes;
 import app.dialog.ModifyDevNameDialog;
 import org.greenrobot.eventbus.EventBus;
 import app.presenter.BasePresenterActivity;
-import spinner.SpinnerEvents;
+import app.select.SelectListAdapter;
 import app.util.AppUtils;
-import utils.SpUtils;
+import app.util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,14 +235,14 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 
     private void initViews() {
         XTitleBar titleBar = (XTitleBar) findViewById(R.id.dev_set_title);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 onBackPressed();
             }
         });
         ((XTitleBar) findViewById(R.id.dev_set_title))
-                .setRightIvClick(new XTitleBar.TitleRightClickListener() {
+                .setRightIvClick(new XTitleBar.RightClickListener() {
                     @Override
                     public void onRightClick() {
                         saveSettings();
@@ -351,7 +351,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         final Integer[] indexs = new Integer[]{0, 1, 2};
         speedSpinner = speedTurnItem.getExtraSpinner();
         speedSpinner.setData(speed, indexs);
-        int speedIndex = SpUtils.getInstance(getApplicationContext())
+        int speedIndex = PreferenceHelper.getInstance(getApplicationContext())
                 .getInt("turn_around_speed" + getDevId2(), 1);
         // The stored speed defaults to 1 ("Normal"). Values above 2 fall back to 0, so
         // speed[speedIndex] stays within the three entries.
@@ -381,9 +381,9 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
             setSpinnerAdapter(sleepSpinner, itemstr, intervalArray);
         }
         // 初始化云台控制方向
-        ptzLeftControl = SpUtils.getInstance(getBaseContext())
+        ptzLeftControl = PreferenceHelper.getInstance(getBaseContext())
                 .getBoolean("ptz_is_control_left" + getDevId2(), false);
-        ptzUpControl = SpUtils.getInstance(getBaseContext())
+        ptzUpControl = PreferenceHelper.getInstance(getBaseContext())
                 .getBoolean("ptz_is_control_up" + getDevId2(), false);
 
         SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
@@ -412,7 +412,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
                 doubleLightItem.refreshRight();
             }
         });
-        lightSpinner.setOnExtraSpinnerItemListener(new SpinnerEvents.ItemSelectListener<Integer>() {
+        lightSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.ItemSelectListener<Integer>() {
             @Override
             public void onItemSelected(int position, String name, Integer value) {
                 doubleLightItem.setRightText(name);
@@ -454,7 +454,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
             // The turn speed is kept only in local preferences and only when the speed row was
             // shown.
             if(speedTurnItem.getVisibility()==View.VISIBLE){
-                SpUtils.getInstance(getApplicationContext())
+                PreferenceHelper.getInstance(getApplicationContext())
                     .putInt("turn_around_speed" + getDevId2(), (Integer) speedSpinner.getSelectedValue());
             }
             // getSpinnerValue returns the value from the interval array (15, 30 or -2), not the

@@ -371,7 +371,7 @@ public class HumanDetectionActivity extends BasePresenterActivity<HumanDetection
 
     public final void initViews() {
         ((XTitleBar) findViewById(R.id.dev_set_title))
-                .setLeftClick(new XTitleBar.TitleLeftClickListener() {
+                .setLeftClick(new XTitleBar.LeftClickListener() {
                     @Override
                     public void onLeftClick() {
                         HumanDetectionActivity.this.onBackPressed();

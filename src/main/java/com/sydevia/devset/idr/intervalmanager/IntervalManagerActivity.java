@@ -232,11 +232,11 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalManag
                 timeSetFragment = IntervalTimeSetFragment.newInstance();
             }
             this.getSupportFragmentManager()
-                    .m()
-                    .w(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out)
-                    .h(null)
-                    .u(R.id.fragment_container, timeSetFragment, "intervalTimeSetFragment")
-                    .j();
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out)
+                    .addToBackStack(null)
+                    .replace(R.id.fragment_container, timeSetFragment, "intervalTimeSetFragment")
+                    .commit();
             // Turns the shown text back into minutes, e.g. "2" plus the hour label gives 120. Text
             // with neither unit gives 0. A non-numeric remainder throws NumberFormatException.
             int timeInterval = 0;
@@ -254,11 +254,11 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalManag
                 callModeFragment.setTitle(FunSDK.TS("WakeUpMode"));
             }
             this.getSupportFragmentManager()
-                    .m()
-                    .w(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out)
-                    .h(null)
-                    .u(R.id.fragment_container, callModeFragment, "callModeFragment")
-                    .j();
+                    .beginTransaction()
+                    .setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out)
+                    .addToBackStack(null)
+                    .replace(R.id.fragment_container, callModeFragment, "callModeFragment")
+                    .commit();
             // The wake-up options are rebuilt from the "/"-joined text, not from stored flags.
             callModeFragment.parseSettings(wakeUpItem.getRightText());
         }

@@ -50,7 +50,7 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
-                IntervalTimeSetFragment.this.getFragmentManager().Y0();
+                IntervalTimeSetFragment.this.getFragmentManager().popBackStack();
             }
         });
 
@@ -133,7 +133,7 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
             ((MediaController) activity).onTimeIntervalSelected(selectedInterval);
         }
 
-        getFragmentManager().Y0();
+        getFragmentManager().popBackStack();
     }
 
     public class IntervalAdapter extends BaseAdapter {

@@ -142,14 +142,14 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
 
     public final void initViews() {
         XTitleBar titleBar = this.findViewById(R.id.dev_set_title);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 onBackPressed();
             }
         });
 
-        titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 saveSettings();
@@ -259,17 +259,17 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
         if (viewId == R.id.notice_ring) {
             IDRSelectRingFragment fragment = new IDRSelectRingFragment();
             getSupportFragmentManager()
-                    .m()
-                    .b(android.R.id.content, fragment)
-                    .h(IDRSelectRingFragment.class.getSimpleName())
-                    .j();
+                    .beginTransaction()
+                    .add(android.R.id.content, fragment)
+                    .addToBackStack(IDRSelectRingFragment.class.getSimpleName())
+                    .commit();
         }
     }
 
     @Override
     public void onBackPressed() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = fm.i0(android.R.id.content);
+        Fragment fragment = fm.findFragmentById(android.R.id.content);
         // While a fragment occupies the content container, back closes it first. The ring name is
         // refreshed because the picker may have changed the stored ring.
         if (fragment != null) {

@@ -76,7 +76,7 @@ public class CallListActivity extends BaseDevSetActivity {
         XTitleBar titleBar = findViewById(R.id.dev_set_title);
         titleBar.setLeftClick(new TitleBackListener(this));
 
-        titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 // At most five entries. The add screen is not opened at five or more.

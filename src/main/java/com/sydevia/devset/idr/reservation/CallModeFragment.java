@@ -110,11 +110,11 @@ public class CallModeFragment extends BaseFragment {
 
     public final void initViews() {
         XTitleBar titleBar = rootView.findViewById(R.id.dev_set_title);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 
             @Override
             public void onLeftClick() {
-                getFragmentManager().Y0();
+                getFragmentManager().popBackStack();
             }
         });
 

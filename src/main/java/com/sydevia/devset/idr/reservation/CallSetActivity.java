@@ -121,7 +121,7 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
     public final void initViewsAndListeners() {
         XTitleBar titleBar = findViewById(R.id.dev_set_title);
         titleBar.setLeftClick(new BackClickListener(this));
-        titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 checkAndSave();
@@ -455,7 +455,7 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
         }
     }
 
-    public static class BackClickListener implements XTitleBar.TitleLeftClickListener {
+    public static class BackClickListener implements XTitleBar.LeftClickListener {
         public final CallSetActivity activity;
 
         public BackClickListener(CallSetActivity act) {

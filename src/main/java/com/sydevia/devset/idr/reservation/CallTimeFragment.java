@@ -43,7 +43,7 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
 
     public final void initViews() {
         XTitleBar titleBar = rootView13.findViewById(R.id.dev_set_title);
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 CallTimeFragment.this.getFragmentManager().popBackStack();

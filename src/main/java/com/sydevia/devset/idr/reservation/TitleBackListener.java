@@ -5,7 +5,7 @@ import com.ui.controls.XTitleBar;
 /**
  * 返回点击监听器
  */
-public class TitleBackListener implements XTitleBar.TitleLeftClickListener {
+public class TitleBackListener implements XTitleBar.LeftClickListener {
     private final CallListActivity activity;
 
     public TitleBackListener(CallListActivity activity) {

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.SeekBar
 import app.base.BaseVbActivity
 import com.lib.FunSDK
-import com.xm.csee.databinding.ActivityValberenSetBinding
+import app.binding.ValbeRenSetBinding
 import com.sydevia.data.CameraValbeRenConfig
 import com.sydevia.data.ValbeRenBean
 import com.sydevia.utils.ToastUtils
@@ -12,8 +12,8 @@ import com.sydevia.utils.setVisibleOrGone
 import com.sydevia.widget.MySeekBar
 import valberen.ValbeRenViewModel
 
-class ValbeRenSetActivity : BaseVbActivity<ActivityValberenSetBinding, ValbeRenViewModel>(
-    ActivityValberenSetBinding::inflate,
+class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel>(
+    ValbeRenSetBinding::inflate,
     ValbeRenViewModel::class.java
 ) {
 

@@ -30,7 +30,7 @@ import humandetectview.RenraNiaListener;
  */
 public class IntelligentVigilanceActivity
         extends DeviceBaseActivity
-        implements XTitleBar.TitleLeftClickListener, RenraNiaListener {
+        implements XTitleBar.LeftClickListener, RenraNiaListener {
 
     public XTitleBar titleBar;
     public ListSelectItem humanDetectionSwitch;

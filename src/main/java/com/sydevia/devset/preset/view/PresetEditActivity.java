@@ -132,13 +132,13 @@ public class PresetEditActivity extends DeviceBaseActivity implements PresetView
         linkItem.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
 
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
             }
         });
-        titleBar.setRightTvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightTvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 // The whole edited bean is handed over. The screen closes only when updatePreset

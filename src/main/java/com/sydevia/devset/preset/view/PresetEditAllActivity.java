@@ -169,14 +169,14 @@ public class PresetEditAllActivity extends DeviceBaseActivity implements PresetA
     }
 
     private void initTitleBar() {
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
             }
         });
 
-        titleBar.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 // Passing the current mode makes the right icon toggle between editing and

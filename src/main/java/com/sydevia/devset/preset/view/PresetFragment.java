@@ -168,9 +168,9 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onAnimationEnd(@NonNull Animator animation) {
 
-                        FragmentTransaction transaction = getFragmentManager().m();
-                        transaction.v(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
-                        transaction.q(PresetFragment.this).j();
+                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        transaction.setCustomAnimations(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
+                        transaction.hide(PresetFragment.this).commit();
                         // The pager is shrunk to 0x0 here and restored to full width by 220 dp in
                         // onHiddenChanged.
                         viewPager.setLayoutParams(new LinearLayout.LayoutParams(0, 0));

@@ -391,10 +391,10 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
                     wbsMonitorFragment.setMonitorWindowCount(getPriveVioValue());
                 }
             }
-            FragmentTransaction fragmentManager = getFragmentManager().m();
+            FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
             fragmentManager.setCustomAnimations(R.anim.quick_bottom_in, R.anim.quick_bottom_out);
-            fragmentManager.q(TourFragment.this)
-            .j();
+            fragmentManager.hide(TourFragment.this)
+            .commit();
             sensitivityItem.applyExtraState(true,viewLayout);
             watchTimeItem.applyExtraState(true,viewLayout);
         } else if (id == R.id.btn_watch_point) {//设置监看点

@@ -73,7 +73,7 @@ public class WirelessPairingGuideActivity extends ChannelActivity {
         btnNext = (Button) findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
 
-        titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 handleBackNavigation();

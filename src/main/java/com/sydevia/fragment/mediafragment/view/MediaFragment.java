@@ -425,7 +425,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     public void onImageAdded(String channelId, String type, String ip) {
         if (imageRecycler != null) {
             // Scrolls to the top before the new item is added.
-            imageRecycler.F1(0);
+            imageRecycler.scrollToPosition(0);
         }
         if (imageAdapter != null) {
             // Type 2 is used for the image page and type 1 for the video page, the same numbers
@@ -442,7 +442,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     @Override
     public void onVideoAdded(String channelId, String type, String ip) {
         if (videoRecycler != null) {
-            videoRecycler.F1(0);
+            videoRecycler.scrollToPosition(0);
         }
         if (videoAdapter != null) {
             AlarmItemImpl item = presenter.createMediaItem(channelId, type, ip, 1);

@@ -157,7 +157,7 @@ public class ForgetPwdActivity extends DeviceBaseActivity implements SettingsCal
 
     public final void showEmailFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 设置动画
         fragmentTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
@@ -167,9 +167,9 @@ public class ForgetPwdActivity extends DeviceBaseActivity implements SettingsCal
         // Pages are registered under their class name. With no match the first branch runs, and an
         // existing hidden page takes the second branch. An existing visible page is left as it is.
         if (fragmentManager.findFragmentByTag(ForgetByEmailFragment.class.getName()) == null) {
-            fragmentTransaction.c(R.id.fl_forget_content, emailFragment, ForgetByEmailFragment.class.getName()).k();
+            fragmentTransaction.add(R.id.fl_forget_content, emailFragment, ForgetByEmailFragment.class.getName()).commitAllowingStateLoss();
         } else if (emailFragment.isHidden()) {
-            fragmentTransaction.A(emailFragment).k();
+            fragmentTransaction.show(emailFragment).commitAllowingStateLoss();
         }
         // Runs on every show so the switch follows the latest isVerified.
         emailFragment.setPhoneSwitchVisible(isVerified);
@@ -184,18 +184,18 @@ public class ForgetPwdActivity extends DeviceBaseActivity implements SettingsCal
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 设置动画
         fragmentTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (!emailFragment.isHidden()) {
-            fragmentTransaction.q(emailFragment).k();
+            fragmentTransaction.hide(emailFragment).commitAllowingStateLoss();
         }
     }
 
     public final void showPhoneFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 设置动画
         fragmentTransaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
 
@@ -204,9 +204,9 @@ public class ForgetPwdActivity extends DeviceBaseActivity implements SettingsCal
         }
 
         if (fragmentManager.findFragmentByTag(ForgetByPhoneFragment.class.getName()) == null) {
-            fragmentTransaction.c(R.id.fl_forget_content, phoneFragment, ForgetByPhoneFragment.class.getName()).k();
+            fragmentTransaction.add(R.id.fl_forget_content, phoneFragment, ForgetByPhoneFragment.class.getName()).commitAllowingStateLoss();
         } else if (phoneFragment.isHidden()) {
-            fragmentTransaction.A(phoneFragment).k();
+            fragmentTransaction.show(phoneFragment).commitAllowingStateLoss();
         }
         currentStep = 0;
         phoneMode = true;
@@ -218,18 +218,18 @@ public class ForgetPwdActivity extends DeviceBaseActivity implements SettingsCal
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 设置动画
         fragmentTransaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out);
 
         if (!phoneFragment.isHidden()) {
-            fragmentTransaction.q(phoneFragment).k();
+            fragmentTransaction.hide(phoneFragment).commitAllowingStateLoss();
         }
     }
 
     public final void showVerificationFragment(String account) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 设置动画
         fragmentTransaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
 
@@ -238,9 +238,9 @@ public class ForgetPwdActivity extends DeviceBaseActivity implements SettingsCal
         }
 
         if (fragmentManager.findFragmentByTag(ForgetSetVerificationFragment.class.getName()) == null) {
-            fragmentTransaction.c(R.id.fl_forget_content, verificationFragment, ForgetSetVerificationFragment.class.getName()).k();
+            fragmentTransaction.add(R.id.fl_forget_content, verificationFragment, ForgetSetVerificationFragment.class.getName()).commitAllowingStateLoss();
         } else if (verificationFragment.isHidden()) {
-            fragmentTransaction.A(verificationFragment).k();
+            fragmentTransaction.show(verificationFragment).commitAllowingStateLoss();
         }
         // A null account keeps the previous one (see handleBackPressed).
         verificationFragment.updateAccount(account, phoneMode);
@@ -253,18 +253,18 @@ public class ForgetPwdActivity extends DeviceBaseActivity implements SettingsCal
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 设置动画
         fragmentTransaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
 
         if (!verificationFragment.isHidden()) {
-            fragmentTransaction.q(verificationFragment).k();
+            fragmentTransaction.hide(verificationFragment).commitAllowingStateLoss();
         }
     }
 
     public final void showPasswordFragment(String userName, String account) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 设置动画
         fragmentTransaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
 
@@ -273,9 +273,9 @@ public class ForgetPwdActivity extends DeviceBaseActivity implements SettingsCal
         }
 
         if (fragmentManager.findFragmentByTag(ForgetSetPasswordFragment.class.getName()) == null) {
-            fragmentTransaction.c(R.id.fl_forget_content, setPasswordFragment, ForgetSetPasswordFragment.class.getName()).k();
+            fragmentTransaction.add(R.id.fl_forget_content, setPasswordFragment, ForgetSetPasswordFragment.class.getName()).commitAllowingStateLoss();
         } else if (setPasswordFragment.isHidden()) {
-            fragmentTransaction.A(setPasswordFragment).k();
+            fragmentTransaction.show(setPasswordFragment).commitAllowingStateLoss();
         }
         // Runs on every show. The fragment stores the values and fills its views either now or
         // when its view is created.
@@ -289,12 +289,12 @@ public class ForgetPwdActivity extends DeviceBaseActivity implements SettingsCal
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // 设置动画
         fragmentTransaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
 
         if (!setPasswordFragment.isHidden()) {
-            fragmentTransaction.q(setPasswordFragment).k();
+            fragmentTransaction.hide(setPasswordFragment).commitAllowingStateLoss();
         }
     }
 

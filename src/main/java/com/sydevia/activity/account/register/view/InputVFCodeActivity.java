@@ -22,7 +22,7 @@ import com.lib.FunSDK;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.utils.NameValidator;
 import com.sydevia.utils.NoSpaceTextWatcher;
-import com.sydevia.utils.ViewVisibilityUtils;
+import com.sydevia.utils.ViewUtilsKt;
 import com.sydevia.widget.MyInputView;
 import com.sydevia.widget.SimpleTextWatcher;
 
@@ -117,12 +117,12 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
             // 3. 最终整体校验
             if (NameValidator.isStrongPassword(pwd)) {
                 getBinding().tvErrorMsg.setText("");
-                ViewVisibilityUtils.setVisibleOrGone(getBinding().tvErrorMsg, false);
+                ViewUtilsKt.setVisibleOrGone(getBinding().tvErrorMsg, false);
                 getBinding().etInputPassword.setTextColor(getResources().getColor(R.color.login_page_color));
             } else {
                 getBinding().etInputPassword.setTextColor(Color.RED);
                 getBinding().tvErrorMsg.setText(FunSDK.TS("pass_notsame"));
-                ViewVisibilityUtils.setVisibleOrGone(getBinding().tvErrorMsg, false);
+                ViewUtilsKt.setVisibleOrGone(getBinding().tvErrorMsg, false);
             }
         }
         // This also runs for empty input, so clearing the field deselects the submit button.
@@ -197,7 +197,7 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
                         int index = text.indexOf(String.valueOf(seconds));
 
                         TextView resendShow = getBinding().tvReSend;
-                        ViewVisibilityUtils.setForegroundSpan(
+                        ViewUtilsKt.setForegroundSpan(
                                 resendShow,
                                 text,
                                 getResources().getColor(R.color.theme_color),
@@ -222,7 +222,7 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
                 // This LiveData carries the visibility flag for etInputPassword. True shows plain
                 // text and selects the toggle. onPasswordVisibilityClick is the writer.
                 Function1<Boolean, Unit> passwordVisibleObserver = isShow -> {
-                    ViewVisibilityUtils.setPasswordVisible(getBinding().etInputPassword, isShow);
+                    ViewUtilsKt.setPasswordVisible(getBinding().etInputPassword, isShow);
                     getBinding().passwordToggle.setSelected(isShow);
                     return Unit.INSTANCE;
                 };
@@ -237,7 +237,7 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
         });
 
         // 显示密码
-        ViewVisibilityUtils.setPasswordVisible(getBinding().etInputPassword, true);
+        ViewUtilsKt.setPasswordVisible(getBinding().etInputPassword, true);
         getBinding().passwordToggle.setSelected(true);
         getBinding().etInputPassword.addTextChangedListener(new NoSpaceTextWatcher(getBinding().etInputPassword));
         getBinding().etInputPassword.setOnFocusChangeListener((view, hasFocus) -> {
@@ -281,7 +281,7 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
                 Function1<String, Unit> errorMsgObserver = errorMsg -> {
                     // 根据errorMsg更新UI
                     getBinding().tvErrorMsg.setText(errorMsg);
-                    ViewVisibilityUtils.setVisibleOrGone(getBinding().tvErrorMsg, !TextUtils.isEmpty(errorMsg));
+                    ViewUtilsKt.setVisibleOrGone(getBinding().tvErrorMsg, !TextUtils.isEmpty(errorMsg));
                     return Unit.INSTANCE;
                 };
                 errorMsgData.observe(this, new ObserverWrapper(errorMsgObserver));

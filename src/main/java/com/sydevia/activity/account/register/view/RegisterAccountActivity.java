@@ -148,10 +148,10 @@ public class RegisterAccountActivity extends DeviceBaseActivity implements Confi
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         if (!emailFragment.isHidden()) {
-            transaction.q(emailFragment).k();
+            transaction.hide(emailFragment).commitAllowingStateLoss();
         }
     }
 
@@ -163,10 +163,10 @@ public class RegisterAccountActivity extends DeviceBaseActivity implements Confi
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out);
         if (!phoneFragment.isHidden()) {
-            transaction.q(phoneFragment).k();
+            transaction.hide(phoneFragment).commitAllowingStateLoss();
         }
     }
 
@@ -178,11 +178,11 @@ public class RegisterAccountActivity extends DeviceBaseActivity implements Confi
             return;
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_right_in,
                 R.anim.quick_left_out);
         if (!verificationFragment.isHidden()) {
-            transaction.q(verificationFragment).k();
+            transaction.hide(verificationFragment).commitAllowingStateLoss();
         }
     }
 
@@ -191,7 +191,7 @@ public class RegisterAccountActivity extends DeviceBaseActivity implements Confi
      */
     public final void showEmailFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_left_in,
                 R.anim.quick_left_out);
         if (emailFragment == null) {
@@ -200,10 +200,10 @@ public class RegisterAccountActivity extends DeviceBaseActivity implements Confi
         // The tag check keeps the fragment from being added to the container twice. Later calls
         // only re-show it when it is hidden.
         if (fm.findFragmentByTag(RegisterByEmailFragment.class.getName()) == null) {
-            transaction.c(R.id.fl_register_content, emailFragment,
-                    RegisterByEmailFragment.class.getName()).k();
+            transaction.add(R.id.fl_register_content, emailFragment,
+                    RegisterByEmailFragment.class.getName()).commitAllowingStateLoss();
         } else if (emailFragment.isHidden()) {
-            transaction.A(emailFragment).k();
+            transaction.show(emailFragment).commitAllowingStateLoss();
         }
 
         // Applied on every show, so a changed enabled value reaches a fragment that already
@@ -222,18 +222,18 @@ public class RegisterAccountActivity extends DeviceBaseActivity implements Confi
      */
     public final void showPhoneFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_right_in,
                 R.anim.quick_left_out);
         if (phoneFragment == null) {
             phoneFragment = new RegisterByPhoneFragment(this);
         }
         if (fm.findFragmentByTag(RegisterByPhoneFragment.class.getName()) == null) {
-            transaction.c(R.id.fl_register_content,
-                    phoneFragment, RegisterByPhoneFragment.class.getName()).k();
+            transaction.add(R.id.fl_register_content,
+                    phoneFragment, RegisterByPhoneFragment.class.getName()).commitAllowingStateLoss();
         } else {
             if (phoneFragment.isHidden()) {
-                transaction.A(phoneFragment).k();
+                transaction.show(phoneFragment).commitAllowingStateLoss();
             }
         }
         step = 0;
@@ -246,17 +246,17 @@ public class RegisterAccountActivity extends DeviceBaseActivity implements Confi
      */
     public final void showVerificationFragment(String accountName) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         transaction.setCustomAnimations(R.anim.quick_right_in,
                 R.anim.quick_left_out);
         if (verificationFragment == null) {
             verificationFragment = new RegisterSetVerificationFragment(this);
         }
         if (fm.findFragmentByTag(RegisterSetVerificationFragment.class.getName()) == null) {
-            transaction.c(R.id.fl_register_content, verificationFragment,
-                    RegisterSetVerificationFragment.class.getName()).k();
+            transaction.add(R.id.fl_register_content, verificationFragment,
+                    RegisterSetVerificationFragment.class.getName()).commitAllowingStateLoss();
         } else if (verificationFragment.isHidden()) {
-            transaction.A(verificationFragment).k();
+            transaction.show(verificationFragment).commitAllowingStateLoss();
         }
         // accountName is passed straight through. When called from handleBack's step 2 it is null.
         verificationFragment.setSendTarget(accountName);

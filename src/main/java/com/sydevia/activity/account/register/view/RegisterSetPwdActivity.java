@@ -192,7 +192,7 @@ public class RegisterSetPwdActivity extends DeviceBaseActivity implements Status
 
     @SuppressLint("ClickableViewAccessibility")
     public final void bindListeners(){
-        titleBar.setLeftTvClick(new XTitleBar.TitleLeftClickListener() {
+        titleBar.setLeftTvClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

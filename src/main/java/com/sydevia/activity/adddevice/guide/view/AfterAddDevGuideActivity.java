@@ -46,7 +46,7 @@ public class AfterAddDevGuideActivity extends BaseDevSetActivity implements AddD
         this.fmAlarmSetGuide = getSupportFragmentManager();
         XTitleBar xTitleBar = (XTitleBar) findViewById(R.id.xtb_after_add_dev_guide);
         this.titbAddDevGuide = xTitleBar;
-        xTitleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        xTitleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 AfterAddDevGuideActivity.this.onBackPressed();
@@ -91,22 +91,22 @@ public class AfterAddDevGuideActivity extends BaseDevSetActivity implements AddD
         this.isAlarmSetShow = true;
         DevRecordSetGuideFragment devRecordSetGuideFragment = this.devRecordSetGuide;
         if (devRecordSetGuideFragment != null) {
-            FragmentTransaction hideTransaction = this.fmAlarmSetGuide.m();
-            hideTransaction.v(R.anim.quick_left_in, R.anim.quick_left_out);
-            hideTransaction.q(devRecordSetGuideFragment).k();
+            FragmentTransaction hideTransaction = this.fmAlarmSetGuide.beginTransaction();
+            hideTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+            hideTransaction.hide(devRecordSetGuideFragment).commitAllowingStateLoss();
         }
-        FragmentTransaction showTransaction = this.fmAlarmSetGuide.m();
-        showTransaction.v(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentTransaction showTransaction = this.fmAlarmSetGuide.beginTransaction();
+        showTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         // enablePush runs only on first creation; it also sets the presenter that the fragment's
         // view needs when it is created.
         if (this.devAlarmSetGuide == null) {
             this.devAlarmSetGuide = new DevAlarmSetGuideFragment(this);
             this.devAlarmSetGuide.enablePush(this.devSn);
         }
-        if (this.fmAlarmSetGuide.j0(DevAlarmSetGuideFragment.class.getName()) == null) {
-            showTransaction.c(R.id.after_add_dev_guide_content, this.devAlarmSetGuide, DevAlarmSetGuideFragment.class.getName()).k();
+        if (this.fmAlarmSetGuide.findFragmentByTag(DevAlarmSetGuideFragment.class.getName()) == null) {
+            showTransaction.add(R.id.after_add_dev_guide_content, this.devAlarmSetGuide, DevAlarmSetGuideFragment.class.getName()).commitAllowingStateLoss();
         } else if (this.devAlarmSetGuide.isHidden()) {
-            showTransaction.A(this.devAlarmSetGuide).k();
+            showTransaction.show(this.devAlarmSetGuide).commitAllowingStateLoss();
         }
     }
 
@@ -125,16 +125,16 @@ public class AfterAddDevGuideActivity extends BaseDevSetActivity implements AddD
         }
         DevAlarmSetGuideFragment devAlarmSetGuideFragment = this.devAlarmSetGuide;
         if (devAlarmSetGuideFragment != null) {
-            FragmentTransaction hideTransaction = this.fmAlarmSetGuide.m();
-            hideTransaction.v(R.anim.quick_left_in, R.anim.quick_left_out);
-            hideTransaction.q(devAlarmSetGuideFragment).k();
+            FragmentTransaction hideTransaction = this.fmAlarmSetGuide.beginTransaction();
+            hideTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+            hideTransaction.hide(devAlarmSetGuideFragment).commitAllowingStateLoss();
         }
-        FragmentTransaction showTransaction = this.fmAlarmSetGuide.m();
-        showTransaction.v(R.anim.quick_left_in, R.anim.quick_left_out);
-        if (this.fmAlarmSetGuide.j0(DevRecordSetGuideFragment.class.getName()) == null) {
-            showTransaction.c(R.id.after_add_dev_guide_content, this.devRecordSetGuide, DevRecordSetGuideFragment.class.getName()).k();
+        FragmentTransaction showTransaction = this.fmAlarmSetGuide.beginTransaction();
+        showTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+        if (this.fmAlarmSetGuide.findFragmentByTag(DevRecordSetGuideFragment.class.getName()) == null) {
+            showTransaction.add(R.id.after_add_dev_guide_content, this.devRecordSetGuide, DevRecordSetGuideFragment.class.getName()).commitAllowingStateLoss();
         } else if (this.devRecordSetGuide.isHidden()) {
-            showTransaction.A(this.devRecordSetGuide).k();
+            showTransaction.show(this.devRecordSetGuide).commitAllowingStateLoss();
         }
     }
 

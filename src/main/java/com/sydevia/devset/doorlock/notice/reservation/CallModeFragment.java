@@ -38,20 +38,20 @@ public class CallModeFragment extends BaseFragment {
 
     public final void initViews() {
         XTitleBar call_title = (XTitleBar) rootView8.findViewById(R.id.dev_set_title);
-        call_title.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        call_title.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
-                getFragmentManager().Y0();
+                getFragmentManager().popBackStack();
             }
         });
-        call_title.setRightIvClick(new XTitleBar.TitleRightClickListener() {
+        call_title.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 // The choice is delivered and the fragment popped only when the host activity
                 // implements ModeChangeListener. Otherwise the save tap does nothing.
                 if (activity instanceof ModeChangeListener) {
                     ((ModeChangeListener) activity).onModeChanged(bellItem.getRightValue() == 1, captureItem.getRightValue() == 1, msgPushItem.getRightValue() == 1, recordItem.getRightValue() == 1);
-                    getFragmentManager().Y0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });

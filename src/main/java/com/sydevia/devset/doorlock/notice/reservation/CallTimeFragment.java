@@ -38,10 +38,10 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
 
     public final void initViews() {
         XTitleBar call_title = (XTitleBar) rootView9.findViewById(R.id.dev_set_title);
-        call_title.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        call_title.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
-                getFragmentManager().Y0();
+                getFragmentManager().popBackStack();
             }
         });
 

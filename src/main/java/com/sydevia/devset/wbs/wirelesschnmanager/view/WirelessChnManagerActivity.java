@@ -101,7 +101,7 @@ public class WirelessChnManagerActivity
         this.wirelessChnItem = findViewById(R.id.lsi_wireless_chn);
         this.titleBar = findViewById(R.id.xb_wireless_chn_manager);
 
-        this.titleBar.setLeftClick(new XTitleBar.TitleLeftClickListener() {
+        this.titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 WirelessChnManagerActivity.this.finish();

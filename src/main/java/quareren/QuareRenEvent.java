@@ -1,0 +1,14 @@
+package quareren;
+
+import com.lib.sdk.bean.AlarmLocalTipSwitch;
+
+/** Posted when a device's local alarm tips (voice, light) have been read: the switches and the device. */
+public class QuareRenEvent {
+    public final AlarmLocalTipSwitch localTipSwitch;
+    public final String devId;
+
+    public QuareRenEvent(AlarmLocalTipSwitch localTipSwitch, String devId) {
+        this.localTipSwitch = localTipSwitch;
+        this.devId = devId;
+    }
+}
