@@ -130,7 +130,7 @@ public class LoginPresenter implements  IFunSDKResult {
     }
 
     public boolean isCountryReady() {
-        return regionLoader != null && regionLoader.isLoaded();
+        return regionLoader != null && regionLoader.isGlobalTelEnabled();
     }
     public boolean isNetworkReady() {
         return initHelper.hasValidSettings();
@@ -308,13 +308,13 @@ public class LoginPresenter implements  IFunSDKResult {
         // Both branches set loginInProgress. Without it, onLoginSuccess sends no success event.
         if (isPhone) {
             loginInProgress = true;  // Only track phone login when user submits
-            new EventTracker(AppEvent.PhoneLogin).report();
+            new EventTracker(AppEvent.PhoneLogin).send();
         } else {
             // 录入登录中的行为
             loginInProgress = true;  // Only track when user submits credentials
-            new EventTracker(AppEvent.AccountOrEmailLogin).report();
+            new EventTracker(AppEvent.AccountOrEmailLogin).send();
         }
-        CountryItem ci = CountryHelper.Companion.getLoginCountry(context);
+        CountryItem ci = CountryHelper.Companion.getSavedCountry(context);
         if (ci != null)
             FunSDK.Log("登录IP" + ci);
 
@@ -364,12 +364,12 @@ public class LoginPresenter implements  IFunSDKResult {
             if (phoneLocalResp != null)
                 country = phoneLocalResp.getCountry();
             EventTracker tracker = new EventTracker(AppEvent.LOGIN_COUNTRY_NAME)
-                    .put("countryName", country);
-            tracker.report();
+                    .addParam("countryName", country);
+            tracker.send();
             if (phoneLocalResp != null) {
-                ci = CountryManager.INSTANCE.matchByPhoneLocal(context, phoneLocalResp, capability);
+                ci = CountryManager.INSTANCE.selectCountryByResp(context, phoneLocalResp, capability);
             } else if (regionBean != null) {
-                ci = CountryManager.INSTANCE.matchByRegion(context, regionBean);
+                ci = CountryManager.INSTANCE.selectCountryByRegion(context, regionBean);
             }
         }
 
@@ -394,7 +394,7 @@ public class LoginPresenter implements  IFunSDKResult {
                 }
             }
             // 保存参数
-            CountryHelper.Companion.saveCountry(ci);
+            CountryHelper.Companion.setLoginCountry(ci);
             // 显示国家地址和国旗
             loginView.showCountry(ci);
         } else {
@@ -402,11 +402,11 @@ public class LoginPresenter implements  IFunSDKResult {
             // region-only path leaves phoneResp null.
             if (phoneLocalResp != null) {
                 phoneResp = phoneLocalResp;
-                ci = CountryHelper.Companion.fromPhoneLocal(phoneLocalResp);
+                ci = CountryHelper.Companion.findCountryByRemark(phoneLocalResp);
             } else if (regionBean != null) {
                 ci = regionBean.toPhoneLocalResp();
             }
-            CountryHelper.Companion.saveCountry(ci);
+            CountryHelper.Companion.setLoginCountry(ci);
             // 显示国家地址和国旗
             loginView.showCountry(ci);
         }
@@ -424,7 +424,7 @@ public class LoginPresenter implements  IFunSDKResult {
         openId = code;
         loginType = 5;
         // 录入登录中的行为
-        new EventTracker(AppEvent.LOGIN_THIRD_LOGIN).put("login_type", "wx").report();
+        new EventTracker(AppEvent.LOGIN_THIRD_LOGIN).addParam("login_type", "wx").send();
         FunSDK.SysGetDevListEx(
                 sdkHandle,
                 code,
@@ -441,7 +441,7 @@ public class LoginPresenter implements  IFunSDKResult {
         openId = code;
         loginType = 9;
         // 录入登录中的行为
-        new EventTracker(AppEvent.LOGIN_THIRD_LOGIN).put("login_type", "mb").report();
+        new EventTracker(AppEvent.LOGIN_THIRD_LOGIN).addParam("login_type", "mb").send();
 
         DebugLog.logDebugMessage("tag1", "openId = " + code);
         FunSDK.LoginByLocalPhoneNumber(sdkHandle, code, "YOUR_APP_ID", seek);
@@ -452,7 +452,7 @@ public class LoginPresenter implements  IFunSDKResult {
         openId = code;
         loginType = 8;
         // 录入登录中的行为
-        new EventTracker(AppEvent.LOGIN_THIRD_LOGIN).put("login_type", "line").report();
+        new EventTracker(AppEvent.LOGIN_THIRD_LOGIN).addParam("login_type", "line").send();
         FunSDK.SysGetDevListEx(
                 sdkHandle,
                 code,
@@ -471,7 +471,7 @@ public class LoginPresenter implements  IFunSDKResult {
         extraId = token;
         loginType = 7;
         // 录入登录中的行为
-        new EventTracker(AppEvent.LOGIN_THIRD_LOGIN).put("login_type", "fb").report();
+        new EventTracker(AppEvent.LOGIN_THIRD_LOGIN).addParam("login_type", "fb").send();
         FunSDK.SysGetDevListEx(
                 sdkHandle,
                 code,
@@ -515,7 +515,7 @@ public class LoginPresenter implements  IFunSDKResult {
         if (msg.arg1 < 0) {
             DebugLog.logError("dbg","what:"+msgContent.str+" LoginResult:"+msg.arg1);
             // 录入登录出错的结果
-            new EventTracker(AppEvent.LOGIN_SUBMIT_ERROR).put("error_code_str", "" + msg.arg1).put("request_code", "" + msg.what).report();
+            new EventTracker(AppEvent.LOGIN_SUBMIT_ERROR).addParam("error_code_str", "" + msg.arg1).addParam("request_code", "" + msg.what).send();
 
             if(msg.what == 5212)
             {
@@ -768,7 +768,7 @@ public class LoginPresenter implements  IFunSDKResult {
 
                 if (shouldReportSuccess && loginInProgress) {
                     shouldReportSuccess = false;  // Prevent duplicate
-                    new EventTracker(AppEvent.LOGIN_THIRD_SUCCESS).report();
+                    new EventTracker(AppEvent.LOGIN_THIRD_SUCCESS).send();
                 }
 
                 // userInfo carries credentials, so only its arrival is logged
@@ -835,9 +835,9 @@ public class LoginPresenter implements  IFunSDKResult {
                     // dTime is in whole seconds, using integer division: 2500 ms gives 2.
                     if (loginStartTime != 0) {
                         long duration = System.currentTimeMillis() - loginStartTime;
-                        new EventTracker(AppEvent.LOGIN_ACCOUNT_SUCCESS).put("dTime", duration / 1000).report();
+                        new EventTracker(AppEvent.LOGIN_ACCOUNT_SUCCESS).addParam("dTime", duration / 1000).send();
                     } else {
-                        new EventTracker(AppEvent.LOGIN_ACCOUNT_SUCCESS).report();
+                        new EventTracker(AppEvent.LOGIN_ACCOUNT_SUCCESS).send();
                     }
                 }
                 DeviceTypes.recordUser(context, savedUsername, "");
@@ -910,7 +910,7 @@ public class LoginPresenter implements  IFunSDKResult {
         // The ad configuration is reset once per app version. The stored version is updated, so
         // later calls in the same version skip the reset.
         if (!StringUtils.contrast(is_show_start_ad_app_version, currentAppVersion)) {
-            AdConfig.reset(context);
+            AdConfig.clearThirdPartyAdShown(context);
             PreferenceHelper.getInstance(context).putString("is_show_start_ad_app_version", currentAppVersion);
         }
 

@@ -44,7 +44,7 @@ import com.sydevia.data.PasswordBean;
 import com.sydevia.dialog.BluePwdErrorDialog;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.manager.request.BaseResponse;
-import com.sydevia.utils.BluetoothHelper;
+import com.sydevia.utils.PermissionHelper;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DeviceNameProvider;
 import com.sydevia.utils.DeviceUtils;
@@ -281,7 +281,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
     }
 
     @Override
-    public void onAdd(DevicePojo devicePojo) {
+    public void onDeviceSelected(DevicePojo devicePojo) {
         if (devicePojo == null) return;
         // JLink pids only show the install dialog. No connection or timer is started.
         if (AppUtils.isJlinkPid(devicePojo.getPid())) {
@@ -718,10 +718,10 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
         // versions need fine location. Bluetooth must also be on.
         if (Build.VERSION.SDK_INT >= 31) {
             bleAvailable = PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN",
-                    "android.permission.BLUETOOTH_CONNECT") && BluetoothHelper.isEnabled();
+                    "android.permission.BLUETOOTH_CONNECT") && PermissionHelper.isBluetoothEnabled();
         } else {
             bleAvailable = PermissionUtils.isGranted("android.permission.ACCESS_FINE_LOCATION")
-                    && BluetoothHelper.isEnabled();
+                    && PermissionHelper.isBluetoothEnabled();
         }
         if (!bleAvailable) {
             FunSDK.Log("蓝牙不可用");

@@ -153,7 +153,7 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
         if (AppConfig.isFeatureEnabled(activity, "SUPPORT_NEW_SHARE") && DataCenter.getInstance().isPrivateLogin(MyApplication.getInstance())) {
             shareManager = new OtherShareDevPresenter(new OtherShareDevCallback() {
                 @Override
-                public void onShareStateClick(int position, OtherShareDevUserBean bean) {
+                public void onOtherDevSelected(int position, OtherShareDevUserBean bean) {
                     // Only shares still in state 0 prompt for accept or reject.
                     if (bean != null && bean.getShareState().intValue() == 0) {
                         CommonDialogs.showTwoButtonDialog(getContext(), FunSDK.TS("TR_Is_Accpet_Or_Reject"),
@@ -168,7 +168,7 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
                 }
 
                 @Override
-                public void onNicknameResult(boolean success) {
+                public void onSetShareNickNameResult(boolean success) {
                     // shareUser and pendingNickname are set by setShareNickname before the rename
                     // request. Both are cleared whatever the result, so only one rename can be
                     // tracked at a time.
@@ -187,14 +187,14 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
                 }
 
                 @Override
-                public void onRejectResult(boolean success) {
+                public void onRejectShareResult(boolean success) {
                     if (view != null) {
                         view.onResult(5, 2, success);
                     }
                 }
 
                 @Override
-                public void onAcceptResult(boolean success, ShareManager.ShareError error) {
+                public void onAcceptShareResult(boolean success, ShareManager.ShareError error) {
                     // Only a failure carrying an error releases the session and shows an alert. A
                     // success, or a failure with no error, is passed to the view as result type 1.
                     if (!success && error != null) {
@@ -217,7 +217,7 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
                 }
 
                 @Override
-                public void onShareDevListLoaded(List<OtherShareDevUserBean> list) {
+                public void onOtherShareDevUserList(List<OtherShareDevUserBean> list) {
                     // Previous shared entries are removed before re-adding, so reloading the share
                     // list doesn't duplicate devices.
                     DataCenter.getInstance().removeSharedDevices();
@@ -262,7 +262,7 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
                 }
 
                 @Override
-                public void onQrCodeAddResult(boolean success, ShareManager.ShareError error) {
+                public void onAddDeviceFromShareResult(boolean success, ShareManager.ShareError error) {
                     LoadingDialog.getInstance(activity).dismiss();
                     if (success) {
                         // The device is registered locally in accepted state 1, using the scanned
@@ -468,7 +468,7 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
                 }
 
                 // With a share manager, the share list is rebuilt after the merge. Its
-                // onShareDevListLoaded then calls loadDeviceStates, so states are queried only
+                // onOtherShareDevUserList then calls loadDeviceStates, so states are queried only
                 // once shared devices are back in the list.
                 if (shareManager != null) {
                     DataCenter.getInstance().removeSharedDevices();

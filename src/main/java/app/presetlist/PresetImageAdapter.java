@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.connect.cofeonline.smart.R;
 import com.lib.sdk.bean.preset.PresetBean;
 import com.sydevia.devset.preset.view.PresetFragment;
-import com.sydevia.utils.DrawableUtils;
 import com.sydevia.utils.Logger;
 import com.sydevia.widget.BadgeImageView;
 
@@ -105,7 +104,7 @@ public class PresetImageAdapter extends RecyclerView.Adapter<PresetImageAdapter.
 	public final void loadImage(ImageView imageView, String imagePath) {
 		com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.FILE.wrap(imagePath);
 		Drawable blank = context.getResources().getDrawable(R.drawable.ic_preset_bg);
-		DrawableUtils.toBitmap(blank);
+		com.blankj.utilcode.util.ImageUtils.drawable2Bitmap(blank);
 		// 加载图片，完成后设置圆角
 		com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
 				.placeholder(R.drawable.ic_preset_bg)

@@ -49,11 +49,11 @@ public class SearchSharePresenter extends SharePresenterBase {
 			}
 
 			if (view != null) {
-				view.onSearchUserResult(searchResults);
+				view.onSearchResult(searchResults);
 			}
 		} else if (action.getTarget() == ShareManager.ShareAction.SHARE_DEV) { // 分享设备
 			if (view != null) {
-				view.onShareDevResult(action.isEnabled(), action.getAction());
+				view.onShareResult(action.isEnabled(), action.getAction());
 			}
 		} else if (action.getTarget() == ShareManager.ShareAction.GET_MY_SHARE_DEV_USER_LIST) { // 我的分享列表
 			if (action.getLabel() != null) {
@@ -61,7 +61,7 @@ public class SearchSharePresenter extends SharePresenterBase {
 			}
 
 			if (view != null) {
-				view.onMyShareDevUserList(myShareUsers);
+				view.onMyShareListLoaded(myShareUsers);
 			}
 		} else if (action.getTarget() == ShareManager.ShareAction.CANCEL_SHARE) { // 取消分享
 			if (view != null) {

@@ -41,16 +41,19 @@ public class FileStorage {
         this.root = context.getFilesDir();
     }
 
+    /** The folders of the running application (a new application, as in a new test, gets new ones). */
     public static FileStorage getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        FileStorage current = instance;
+        if (current == null || current.context != app) {
             synchronized (FileStorage.class) {
-                if (instance == null) {
-                    Context app = context.getApplicationContext();
-                    instance = new FileStorage(app != null ? app : context);
+                if (instance == null || instance.context != app) {
+                    instance = new FileStorage(app);
                 }
+                current = instance;
             }
         }
-        return instance;
+        return current;
     }
 
     private String dir(String name) {

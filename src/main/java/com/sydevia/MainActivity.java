@@ -164,12 +164,12 @@ public class MainActivity extends DeviceBaseActivity {
         loadAppCaps();
         checkAiServiceVersion();
 
-        if (AdSupportChecker.getInstance().isSupported(MyApplication.getInstance())) {
-            new ConsentManager(this).setOnFinishListener(MainActivity::emptyAction).start();
+        if (AdSupportChecker.getInstance().isGoogleAdSupported(MyApplication.getInstance())) {
+            new ConsentManager(this).setCallback(MainActivity::emptyAction).requestConsentUpdate();
         }
 
         boolean isXqLogOpen = PreferenceHelper.getInstance(MainActivity.this).getBoolean("cloud_event_log", true);
-        AnalyticsHub.tracker.setEnabled("com.xm.eventlogaws.XMLogEventManagerAWSImpl", isXqLogOpen);
+        AnalyticsHub.tracker.enable2("com.xm.eventlogaws.XMLogEventManagerAWSImpl", isXqLogOpen);
 
         // In test builds only, a stored IP replaces the H5 base URL and is reached over plain
         // http.
@@ -199,7 +199,7 @@ public class MainActivity extends DeviceBaseActivity {
             @Override
             public boolean onButtonClick(ButtonCheck button, boolean value) {
                 switchTab(TAB_DEVICE);
-                new EventTracker(AppEvent.CLICK_HOME_TAB_DEVICE).track();
+                new EventTracker(AppEvent.CLICK_HOME_TAB_DEVICE).send();
                 return false;
             }
         });
@@ -207,7 +207,7 @@ public class MainActivity extends DeviceBaseActivity {
             @Override
             public boolean onButtonClick(ButtonCheck button, boolean value) {
                 switchTab(TAB_MEDIA);
-                new EventTracker(AppEvent.CLICK_HOME_TAB_PIC).track();
+                new EventTracker(AppEvent.CLICK_HOME_TAB_PIC).send();
                 return false;
             }
         });
@@ -217,7 +217,7 @@ public class MainActivity extends DeviceBaseActivity {
                 // Clears any reminder hint set by fetchCloudRemindButton before the tab is shown.
                 getCloudTab(MainActivity.this).setNormalBg(R.drawable.tab_selector_other_service);
                 switchTab(TAB_CLOUD);
-                new EventTracker(AppEvent.CLICK_HOME_TAB_SERVICE).track();
+                new EventTracker(AppEvent.CLICK_HOME_TAB_SERVICE).send();
                 return false;
             }
         });
@@ -225,7 +225,7 @@ public class MainActivity extends DeviceBaseActivity {
             @Override
             public boolean onButtonClick(ButtonCheck button, boolean value) {
                 switchTab(TAB_MINE);
-                new EventTracker(AppEvent.CLICK_HOME_TAB_MINE).track();
+                new EventTracker(AppEvent.CLICK_HOME_TAB_MINE).send();
                 return false;
             }
         });
@@ -241,7 +241,7 @@ public class MainActivity extends DeviceBaseActivity {
         }
         checkMediaPathRestoreTip();
 
-        PrivacyUtils.refreshState(true);
+        PrivacyUtils.queryPrivacy(true);
 
         fetchCloudRemindButton();
 
@@ -424,8 +424,8 @@ public class MainActivity extends DeviceBaseActivity {
     }
 
     @Override
-    public boolean onBooleanDispatch(boolean b) {
-        return super.onBooleanDispatch(b);
+    public boolean moveTaskToBack(boolean b) {
+        return super.moveTaskToBack(b);
     }
 
     @Override
@@ -518,9 +518,9 @@ public class MainActivity extends DeviceBaseActivity {
                         }
 
                         if (fullTranslateSync) {
-                            new EventTracker(AppEvent.FULL_GET_PMS_TRANSLATE_SUCCESS).track();
+                            new EventTracker(AppEvent.FULL_GET_PMS_TRANSLATE_SUCCESS).send();
                         } else {
-                            new EventTracker(AppEvent.INCREMENT_GET_PMS_TRANSLATE_SUCCESS).track();
+                            new EventTracker(AppEvent.INCREMENT_GET_PMS_TRANSLATE_SUCCESS).send();
                         }
                     }
                     return 0;
@@ -611,7 +611,7 @@ public class MainActivity extends DeviceBaseActivity {
         IotStatusManager.getInstance().release();
         NewMessageChecker.getInstance().release();
         PtzControlHelper.getInstance().release();
-        WorkModeManager.getInstance().clear();
+        WorkModeManager.getInstance().release();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -648,7 +648,7 @@ public class MainActivity extends DeviceBaseActivity {
 
         // The notification prompt is offered only when the account has at least one device.
         if (DataCenter.getInstance().getDevList() != null && DataCenter.getInstance().getDevList().size() > 0) {
-            PushNotifyDialogs.Companion.show(this);
+            PushNotifyDialogs.Companion.showMobilePushOnce(this);
         }
     }
 
@@ -695,13 +695,13 @@ public class MainActivity extends DeviceBaseActivity {
         if (hasLogin == true) {
             // A linked session is unlinked first and the loading dialog shows an empty text. The
             // logout teardown is not started from this branch.
-            boolean needLogoutAccount = MpsLinkManager.isLinked(MainActivity.this);
+            boolean needLogoutAccount = MpsLinkManager.isPushServiceRunning(MainActivity.this);
             if (needLogoutAccount == true) {
-                LoadingDialog.getInstance(this).show("");
+                LoadingDialog.getInstance(this).showWithMessage("");
                 ((MyApplication) getApplication()).setReady(true);
-                MpsLinkManager.unlink(this);
+                new MpsLinkManager(this).unlinkAll(this, result -> handleLogoutAccount());
             } else {
-                LoadingDialog.getInstance(this).show(FunSDK.TS("TR_Logout"));
+                LoadingDialog.getInstance(this).showWithMessage(FunSDK.TS("TR_Logout"));
                 handleLogoutAccount();
             }
         } else {
@@ -753,7 +753,7 @@ public class MainActivity extends DeviceBaseActivity {
 
         FunSDK.SysLogout(initFunSdkId(), 0);
         FunSDK.XMVideoLogout(initFunSdkId(), 0);
-        AnalyticsHub.tracker.onLogout("com.xm.eventlogaws.XMLogEventManagerAWSImpl", null);
+        AnalyticsHub.tracker.loginOrLogout("com.xm.eventlogaws.XMLogEventManagerAWSImpl", null);
         DeviceBaseActivity.clearCookies();
 
         DataCenter.getInstance().clearDevList();
@@ -821,9 +821,9 @@ public class MainActivity extends DeviceBaseActivity {
     public void onRestart() {
         super.onRestart();
         // A logged-in session that is not linked is relinked whenever the activity comes back.
-        if (DataCenter.getInstance().isLogin(MainActivity.this) && !MpsLinkManager.isLinked(MainActivity.this)) {
+        if (DataCenter.getInstance().isLogin(MainActivity.this) && !MpsLinkManager.isPushServiceRunning(MainActivity.this)) {
             Intent intent = new Intent();
-            MpsLinkManager.relink(MainActivity.this, intent);
+            MpsLinkManager.startPushService(MainActivity.this, intent);
         }
         // 4 is TAB_MINE. Cloud points are refreshed only while that tab is shown.
         if (4 == currentTab) {
@@ -840,7 +840,7 @@ public class MainActivity extends DeviceBaseActivity {
         // pending callback.
         exitReady = false;
         handler.postDelayed(this::enableBackPress, 500);//Re-enable the back-press exit after a short delay
-        CloudMemberData.refresh();
+        CloudMemberData.requestCloudInfo();
 
         if (DataCenter.isCloudServiceHidden() && cloudTab != null) {
             cloudTab.setVisibility(View.GONE);
@@ -869,7 +869,7 @@ public class MainActivity extends DeviceBaseActivity {
                     AdPolicy.getInstance(this).requestUserInfo(new AdPolicy.UserInfoCallback() {
                         @Override
                         public void onUserInfo(XMUserInfoBean userInfoBean) {
-                            if (AdConfig.isAdEnabled(MyApplication.getInstance())
+                            if (AdConfig.isThirdPartyAdSupported(MyApplication.getInstance())
                                     && DataCenter.getInstance().isLogin(MyApplication.getInstance())) {
                                 if (!AppConfig.getBoolean(MyApplication.getInstance(), "SUPPORT_GOOGLE_AD")) {
                                     ((DeviceFragment) getDeviceFragment(MainActivity.this)).loadCampaignBanners(false);
@@ -917,7 +917,7 @@ public class MainActivity extends DeviceBaseActivity {
      */
     public AlarmPushManager getDevicePresenter() {
         if (deviceFragment != null && deviceFragment instanceof DeviceFragment) {
-            return ((DeviceFragment) deviceFragment).getAlarmPushManager();
+            return DeviceFragment.getAlarmPushManager((DeviceFragment) deviceFragment);
         }
         return null;
     }
@@ -986,9 +986,9 @@ public class MainActivity extends DeviceBaseActivity {
         // checked, so the event tracked reflects the request actually sent.
         AlarmService.GetAlarmMsgTranslationAndIcon(initFunSdkId(), buildPmsTranslateRequest(), 0);
         if (fullTranslateSync) {
-            new EventTracker(AppEvent.FULL_GET_PMS_TRANSLATE).track();
+            new EventTracker(AppEvent.FULL_GET_PMS_TRANSLATE).send();
         } else {
-            new EventTracker(AppEvent.INCREMENT_GET_PMS_TRANSLATE).track();
+            new EventTracker(AppEvent.INCREMENT_GET_PMS_TRANSLATE).send();
         }
     }
 
@@ -1068,12 +1068,12 @@ public class MainActivity extends DeviceBaseActivity {
             params.put("apiVersion", marketVersion);
             String url = "https://boss-api.vendor.example/scene/bossPreviewAlgorithmSupermarket/getApiVersion";
             PhoneCountryCache.getInstance(MyApplication.getInstance());
-            H5IPConfigBean bean = PhoneCountryCache.getH5IPConfig();
+            H5IPConfigBean bean = PhoneCountryCache.buildH5IpConfig();
             if (bean != null && !StringUtils.isStringNULL(bean.getBossJFUrl())) {
                 url = bean.getBossJFUrl() + "/scene/bossPreviewAlgorithmSupermarket/getApiVersion";
             }
             ServiceFactory.create(CampaignApi.class)
-                    .getMap(url, params)
+                    .getBannerApiVersion(url, params)
                     .enqueue(new RequestCallBack<BaseResponse<Boolean>>() {
                         @Override
                         public void onFailure(String msg) {
@@ -1107,7 +1107,7 @@ public class MainActivity extends DeviceBaseActivity {
 
         String url = "https://boss-api.vendor.example/scene/bossPreviewAlgorithmSupermarket/list";
         PhoneCountryCache.getInstance(MyApplication.getInstance());
-        H5IPConfigBean bean = PhoneCountryCache.getH5IPConfig();
+        H5IPConfigBean bean = PhoneCountryCache.buildH5IpConfig();
         if (bean != null && !StringUtils.isStringNULL(bean.getBossJFUrl())) {
             url = bean.getBossJFUrl() + "/scene/bossPreviewAlgorithmSupermarket/list";
         }
@@ -1148,7 +1148,7 @@ public class MainActivity extends DeviceBaseActivity {
     public void fetchBannerList() {
         try {
             PhoneCountryCache.getInstance(MyApplication.getInstance());
-            H5IPConfigBean bean = PhoneCountryCache.getH5IPConfig();
+            H5IPConfigBean bean = PhoneCountryCache.buildH5IpConfig();
             String url = "https://boss-api.vendor.example/scene/bossAppBanner/list";
             if (bean != null && !StringUtils.isStringNULL(bean.getBossJFUrl())) {
                 url = bean.getBossJFUrl() + "/scene/bossAppBanner/list";
@@ -1190,7 +1190,7 @@ public class MainActivity extends DeviceBaseActivity {
     public void checkAiServiceVersion() {
         try {
             PhoneCountryCache.getInstance(MyApplication.getInstance());
-            H5IPConfigBean bean = PhoneCountryCache.getH5IPConfig();
+            H5IPConfigBean bean = PhoneCountryCache.buildH5IpConfig();
             String url = "https://boss-api.vendor.example/scene/bossAppBanner/getApiVersion";
             if (bean != null && !StringUtils.isStringNULL(bean.getBossJFUrl())) {
                 url = bean.getBossJFUrl() + "/scene/bossAppBanner/getApiVersion";
@@ -1247,7 +1247,7 @@ public class MainActivity extends DeviceBaseActivity {
         if (cloudRemindChecked == false) return;
         cloudRemindChecked = false;
         PhoneCountryCache.getInstance(MyApplication.getInstance());
-        H5IPConfigBean bean = PhoneCountryCache.getH5IPConfig();
+        H5IPConfigBean bean = PhoneCountryCache.buildH5IpConfig();
         String url = "https://promotion.vendor.example/reminderButton/cloudSrv";
         if (bean != null && !StringUtils.isStringNULL(bean.getPopoverUrl())) {
             url = bean.getPopoverUrl() + "/reminderButton/cloudSrv";

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import retrofit2.Response;
 
 import app.adapter.DownloadListAdapter;
-import callback.UploadCallback;
+import download.DownloadCallback;
 import app.util.AppUtils;
 
 import com.connect.cofeonline.smart.R;
@@ -629,9 +629,9 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
         }
 
         // 调用上传方法
-        UploadManager.INSTANCE.uploadFiles(false, this, pendingUploadFiles, true, new UploadCallback() {
+        UploadManager.INSTANCE.uploadFiles(false, this, pendingUploadFiles, true, new DownloadCallback() {
             @Override
-            public void onComplete(@NonNull String msg) {
+            public void onResult(@NonNull String msg) {
                 // Despite its name, this list holds absolute paths, and rows are matched by path.
                 List<String> uploadedFileMd5 = new ArrayList<>(); // 存储待上传文件的绝对路径
 

@@ -215,7 +215,7 @@ public final class HomePopManager {
         if (DataCenter.isInHashListA()) return;
         // The request event is reported before the app key check, so it counts attempts that never
         // reach the network.
-        new EventTracker(AppEvent.SHOW_HOME_BANNER_REQUEST).report();
+        new EventTracker(AppEvent.SHOW_HOME_BANNER_REQUEST).send();
         CampaignApi campaignApi = ServiceFactory.create(CampaignApi.class);
         String app_key = AppConfig.getValue(MyApplication.getInstance(), "APP_KEY");
         // Without an app key the request is skipped entirely.
@@ -242,7 +242,7 @@ public final class HomePopManager {
         }
         // This overwrites the "lang" value set above under the same key.
         params.put("lang","" + AppUtils.getLanguage());
-        CountryItem countryItem = CountryHelper.Companion.getCurrentCountry(MyApplication.getInstance());
+        CountryItem countryItem = CountryHelper.Companion.getSavedCountry(MyApplication.getInstance());
         // The isoCode is added only when the current country has a non-empty index.
         if(countryItem != null && !TextUtils.isEmpty(countryItem.getIndex())) {
             String isoCode = countryItem.getIndex();
@@ -257,7 +257,7 @@ public final class HomePopManager {
             public void onFailure(String t) {
                 Logger.log("tag1", Thread.currentThread().getName() + "--" + t);
                 // A request_result of -1 marks a transport failure, as opposed to a server code.
-                new EventTracker(AppEvent.SHOW_HOME_BANNER_REQUEST_RESULT).addParam("request_result", "-1").report();
+                new EventTracker(AppEvent.SHOW_HOME_BANNER_REQUEST_RESULT).addParam("request_result", "-1").send();
             }
 
             @Override
@@ -267,7 +267,7 @@ public final class HomePopManager {
                     List<XMBannerInfoBean> listData = body != null ? (List<XMBannerInfoBean>) body.getData() : null;
                     // The result is reported before the empty checks, so empty replies are still
                     // counted with a data_size of 0.
-                    new EventTracker(AppEvent.SHOW_HOME_BANNER_REQUEST_RESULT).addParam("request_result", String.valueOf(body != null ? body.getCode() : null)).addParam("data_size", String.valueOf(listData!=null?listData.size():0)).report();
+                    new EventTracker(AppEvent.SHOW_HOME_BANNER_REQUEST_RESULT).addParam("request_result", String.valueOf(body != null ? body.getCode() : null)).addParam("data_size", String.valueOf(listData!=null?listData.size():0)).send();
                     if (listData == null || listData.isEmpty()) return;
                     // The activity may have been destroyed while the request was in flight.
                     if (activity==null||activity.isDestroyed())return;

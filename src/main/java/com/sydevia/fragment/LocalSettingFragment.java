@@ -92,7 +92,6 @@ import app.loading.LoadingDialog;
 
 import ads.AdPolicy;
 
-import app.base2.AppInitHelper;
 
 import com.sydevia.utils.Logger;
 
@@ -377,10 +376,10 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         avatarView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int statusBarHeight = AppInitHelper.getStatusBarHeight(MyApplication.getInstance());
-                int topToolHeight = AppInitHelper.dp2px(MyApplication.getInstance(), 27.0F);
+                int statusBarHeight = AppUtils.getStatusBarHeight(MyApplication.getInstance());
+                int topToolHeight = AppUtils.dp2px(MyApplication.getInstance(), 27.0F);
 
-                int leftMargin = AppInitHelper.dp2px(MyApplication.getInstance(), 13.0F);
+                int leftMargin = AppUtils.dp2px(MyApplication.getInstance(), 13.0F);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) avatarView.getLayoutParams();
 
                 // The top margin is the status bar height plus 27 dp. For example, if the status
@@ -701,11 +700,11 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                     nameView.setText(AppUtils.formatUserName(DataCenter.getInstance().getUserInfo().getUsername()));
                 }
                 if (DataCenter.getInstance().getUserInfo().isNeedBindEmail() && DataCenter.getInstance().getUserInfo().isNeedBindPhone()) {
-                    userInfoManager.updateUserInfo();
+                    userInfoManager.refresh();
                 }
             } else {
                 nameView.setText(AppUtils.formatUserName(DataCenter.getInstance().getLoginUser()));
-                userInfoManager.updateUserInfo();
+                userInfoManager.refresh();
             }
         } else {
             // For other logins no account name is shown: login type 2 shows the "login_visit" text
@@ -799,7 +798,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.tv_coin_count:
             case R.id.tv_welfare: {
-                BaseH5Activity.startH5Basic(getActivity(),
+                BaseH5Activity.startH5(getActivity(),
                         "https://mall.example/#/",
                         FunSDK.TS("TR_Cloud_Welfare"), "index", CoinWebFragment.class);
                 // Both entries open the same page. Only the tracked event differs.
@@ -811,20 +810,20 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             }
             break;
             case R.id.tv_coupon: {
-                BaseH5Activity.launchH5FromSource(getActivity(), BaseH5Activity.H5_URL, FunSDK.TS("TR_Cloud_Coupon"), "coupons", "myCoupon",
+                BaseH5Activity.startH5WithFrom(getActivity(), BaseH5Activity.bossApiUrl, FunSDK.TS("TR_Cloud_Coupon"), "coupons", "myCoupon",
                         null);
                 new EventTracker(AppEvent.CLICK_MY_COUPON).send();
             }
             break;
             case R.id.tv_order: {
-                BaseH5Activity.launchH5FromSource(getActivity(), BaseH5Activity.H5_URL, FunSDK.TS("TR_Cloud_Order"), "order", "myOrder",
+                BaseH5Activity.startH5WithFrom(getActivity(), BaseH5Activity.bossApiUrl, FunSDK.TS("TR_Cloud_Order"), "order", "myOrder",
                         null);
                 new EventTracker(AppEvent.CLICK_MY_ORDER).send();
             }
             break;
             case R.id.tv_cloud: {
                 new EventTracker(AppEvent.CLICK_MY_DISK).send();
-                BaseH5Activity.startH5Basic(getActivity(), BaseH5Activity.H5_URL, FunSDK.TS("TR_CLOUD_CLOUD_Disk"),
+                BaseH5Activity.startH5(getActivity(), BaseH5Activity.bossApiUrl, FunSDK.TS("TR_CLOUD_CLOUD_Disk"),
                         "cloudStorage", H5CloudStoreFragment.class);
             }
             break;

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class AppAdvertTracker {
-    public static final AppAdvertTracker.Companion companion = new AppAdvertTracker.Companion();
+    public static final AppAdvertTracker.Companion Companion = new AppAdvertTracker.Companion();
 
     public static final class Companion {
         public Companion() {

@@ -43,6 +43,23 @@ public class PermissionHelper {
 	}
 
 	/**
+	 * 检查定位权限（精确定位）
+	 */
+	public static boolean isLocationGranted(Context context) {
+		return context != null && PermissionUtils.isGranted("android.permission.ACCESS_FINE_LOCATION");
+	}
+
+	/**
+	 * 检查附近 Wi-Fi 设备权限；API 33 以下没有该权限，视为已授予
+	 */
+	public static boolean isNearbyDevicesGranted(Context context) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			return context != null && PermissionUtils.isGranted("android.permission.NEARBY_WIFI_DEVICES");
+		}
+		return true;
+	}
+
+	/**
 	 * 检查蓝牙是否已开启
 	 * @return true 蓝牙已开启，false 蓝牙已关闭或不支持
 	 */

@@ -57,31 +57,31 @@ public class ButtonTouch extends LinearLayout {
         // setters that touch views fail before that.
         LayoutInflater.from(context).inflate(R.layout.b, this);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.t0);
-        value = a.getInteger(R.styleable.J0, 0);
-        iconResources[0] = a.getResourceId(R.styleable.y0, 0);
-        iconResources[1] = a.getResourceId(R.styleable.z0, 0);
+        value = a.getInteger(R.styleable.t0_value, 0);
+        iconResources[0] = a.getResourceId(R.styleable.t0_iconNormal, 0);
+        iconResources[1] = a.getResourceId(R.styleable.t0_iconPressed, 0);
 
-        textColors[0] = a.getColor(R.styleable.G0, 0);
-        textColors[1] = a.getColor(R.styleable.H0, 0);
+        textColors[0] = a.getColor(R.styleable.t0_normalTextColor, 0);
+        textColors[1] = a.getColor(R.styleable.t0_pressedTextColor, 0);
 
-        backgroundResources[0] = a.getResourceId(R.styleable.v0, 0);
-        backgroundResources[1] = a.getResourceId(R.styleable.w0, 0);
+        backgroundResources[0] = a.getResourceId(R.styleable.t0_bgNormal, 0);
+        backgroundResources[1] = a.getResourceId(R.styleable.t0_bgPressed, 0);
 
         // Stored in setPadding order (left, top, right, bottom) for backgroundView.
-        padding[0] = (int) a.getDimension(R.styleable.D0, 0);
-        padding[1] = (int) a.getDimension(R.styleable.C0, 0);
-        padding[2] = (int) a.getDimension(R.styleable.E0, 0);
-        padding[3] = (int) a.getDimension(R.styleable.B0, 0);
+        padding[0] = (int) a.getDimension(R.styleable.t0_textPaddingLeft, 0);
+        padding[1] = (int) a.getDimension(R.styleable.t0_textPaddingRight, 0);
+        padding[2] = (int) a.getDimension(R.styleable.t0_textPaddingTop, 0);
+        padding[3] = (int) a.getDimension(R.styleable.t0_textPaddingBottom, 0);
 
         // getDimension returns pixels, so the 12dp default is converted up front and applied later
         // with COMPLEX_UNIT_PX.
-        textSize = a.getDimension(R.styleable.I0, AppUtils.dpToPx(context, 12.0F));
-        text = a.getString(R.styleable.F0);
+        textSize = a.getDimension(R.styleable.t0_textSize, AppUtils.dpToPx(context, 12.0F));
+        text = a.getString(R.styleable.t0_text);
         // Integer.MAX_VALUE stands for "no limit" when the attribute is absent.
-        maxLines = a.getInt(R.styleable.A0, Integer.MAX_VALUE);
-        orientation = a.getInt(R.styleable.u0, 0);
-        topPadding = a.getDimension(R.styleable.x0, 0);
-        filterClicks = a.getBoolean(R.styleable.K0, false);
+        maxLines = a.getInt(R.styleable.t0_maxLines, Integer.MAX_VALUE);
+        orientation = a.getInt(R.styleable.t0_btnOrientation, 0);
+        topPadding = a.getDimension(R.styleable.t0_topPadding, 0);
+        filterClicks = a.getBoolean(R.styleable.t0_filterClicks, false);
         a.recycle();
 
     }

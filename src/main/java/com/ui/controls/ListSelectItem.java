@@ -126,59 +126,59 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         LayoutInflater.from(context).inflate(R.layout.m, this, true);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.p2);
         // 图片
-        leftImages[0] = typedArray.getResourceId(R.styleable.y2, 0);
-        leftImages[1] = typedArray.getResourceId(R.styleable.z2, 0);
-        rightImages[0] = typedArray.getResourceId(R.styleable.C2, 0);
-        rightImages[1] = typedArray.getResourceId(R.styleable.D2, 0);
-        rightValue = typedArray.getResourceId(R.styleable.x2, 0);
+        leftImages[0] = typedArray.getResourceId(R.styleable.p2_leftImageNormal, 0);
+        leftImages[1] = typedArray.getResourceId(R.styleable.p2_leftImageSelected, 0);
+        rightImages[0] = typedArray.getResourceId(R.styleable.p2_rightImageNormal, 0);
+        rightImages[1] = typedArray.getResourceId(R.styleable.p2_rightImageSelected, 0);
+        rightValue = typedArray.getResourceId(R.styleable.p2_rightValue, 0);
         // 标题
-        title = typedArray.getString(R.styleable.V2);
-        titleColor = typedArray.getColor(R.styleable.G2, 0);
-        titleSize = typedArray.getDimension(R.styleable.I2, getResources().getDimension(R.dimen.d));
-        titleSingleLine = typedArray.getBoolean(R.styleable.H2, false);
+        title = typedArray.getString(R.styleable.p2_itemTitle);
+        titleColor = typedArray.getColor(R.styleable.p2_titleColor, 0);
+        titleSize = typedArray.getDimension(R.styleable.p2_titleSize, getResources().getDimension(R.dimen.d));
+        titleSingleLine = typedArray.getBoolean(R.styleable.p2_titleSingleLine, false);
         // 提示
-        tipColor = typedArray.getColor(R.styleable.E2, getResources().getColor(R.color.i));
-        tip = typedArray.getString(R.styleable.S2);
-        tipTopPadding = typedArray.getDimension(R.styleable.U2, 0);
-        tipSize = typedArray.getDimension(R.styleable.F2, getResources().getDimension(R.dimen.a));
+        tipColor = typedArray.getColor(R.styleable.p2_tipColor, getResources().getColor(R.color.i));
+        tip = typedArray.getString(R.styleable.p2_tip);
+        tipTopPadding = typedArray.getDimension(R.styleable.p2_tipTopMargin, 0);
+        tipSize = typedArray.getDimension(R.styleable.p2_tipSize, getResources().getDimension(R.dimen.a));
         // 右侧文字
-        rightText = typedArray.getString(R.styleable.t2);
-        rightTextColor = typedArray.getColor(R.styleable.u2, 0);
-        rightTextSize = typedArray.getDimension(R.styleable.v2, getResources().getDimension(R.dimen.c));
+        rightText = typedArray.getString(R.styleable.p2_rightText);
+        rightTextColor = typedArray.getColor(R.styleable.p2_rightTextColor, 0);
+        rightTextSize = typedArray.getDimension(R.styleable.p2_rightTextSize, getResources().getDimension(R.dimen.c));
         // 线
-        lineColor = typedArray.getColor(R.styleable.J2, 0);
-        lineMargin = typedArray.getDimension(R.styleable.K2, 0);
-        extraMode = typedArray.getInt(R.styleable.w2, 0);
+        lineColor = typedArray.getColor(R.styleable.p2_lineColor, 0);
+        lineMargin = typedArray.getDimension(R.styleable.p2_lineMargin, 0);
+        extraMode = typedArray.getInt(R.styleable.p2_extraMode, 0);
         // Defaults are converted from dp. For example, 8dp at density 2.0 gives 16px.
-        contentMargin = typedArray.getDimension(R.styleable.Z2, dpToPx(8));
+        contentMargin = typedArray.getDimension(R.styleable.p2_contentMargin, dpToPx(8));
 
-        rightExtraLayoutId = typedArray.getResourceId(R.styleable.N2, 0);
-        tipExLayoutId = typedArray.getResourceId(R.styleable.T2, 0);
-        rightClickable = typedArray.getBoolean(R.styleable.M2, true);
+        rightExtraLayoutId = typedArray.getResourceId(R.styleable.p2_rightLayout, 0);
+        tipExLayoutId = typedArray.getResourceId(R.styleable.p2_tipLayout, 0);
+        rightClickable = typedArray.getBoolean(R.styleable.p2_rightClickable, true);
 
-        showTopLine = typedArray.getBoolean(R.styleable.Q2, true);
-        showBottomLine = typedArray.getBoolean(R.styleable.O2, false);
+        showTopLine = typedArray.getBoolean(R.styleable.p2_showTopLine, true);
+        showBottomLine = typedArray.getBoolean(R.styleable.p2_showBottomLine, false);
         //左右padding
-        paddingLeft = typedArray.getDimension(R.styleable.r2, dpToPx(15));
-        paddingRight = typedArray.getDimension(R.styleable.s2, dpToPx(15));
+        paddingLeft = typedArray.getDimension(R.styleable.p2_itemPaddingLeft, dpToPx(15));
+        paddingRight = typedArray.getDimension(R.styleable.p2_itemPaddingRight, dpToPx(15));
         //上下padding
-        paddingTop = typedArray.getDimension(R.styleable.Y2, dpToPx(0));
-        paddingBottom = typedArray.getDimension(R.styleable.X2, dpToPx(0));
+        paddingTop = typedArray.getDimension(R.styleable.p2_itemPaddingTop, dpToPx(0));
+        paddingBottom = typedArray.getDimension(R.styleable.p2_itemPaddingBottom, dpToPx(0));
         //最小高度
-        minHeight = typedArray.getDimension(R.styleable.W2, dpToPx(48));
+        minHeight = typedArray.getDimension(R.styleable.p2_itemMinHeight, dpToPx(48));
 
         //左边图片宽高
-        leftImageWidth = typedArray.getDimension(R.styleable.B2, 0);
-        leftImageHeight = typedArray.getDimension(R.styleable.A2, 0);
+        leftImageWidth = typedArray.getDimension(R.styleable.p2_leftImageWidth, 0);
+        leftImageHeight = typedArray.getDimension(R.styleable.p2_leftImageHeight, 0);
 
-        antiShake = typedArray.getBoolean(R.styleable.a3, false);
-        titleTypeface = typedArray.getInt(R.styleable.q2, Typeface.NORMAL);
+        antiShake = typedArray.getBoolean(R.styleable.p2_antiShake, false);
+        titleTypeface = typedArray.getInt(R.styleable.p2_titleTypeface, Typeface.NORMAL);
 
         // 开关
-        switchCount = typedArray.getInt(R.styleable.R2, 2);
-        switchOpenColor = typedArray.getColor(R.styleable.L2, context.getResources().getColor(R.color.o));
-        switchCloseColor = typedArray.getResourceId(R.styleable.L2, context.getResources().getColor(R.color.c));
-        hasSwitch = typedArray.getBoolean(R.styleable.P2, false);
+        switchCount = typedArray.getInt(R.styleable.p2_switchCount, 2);
+        switchOpenColor = typedArray.getColor(R.styleable.p2_switchColor, context.getResources().getColor(R.color.o));
+        switchCloseColor = typedArray.getResourceId(R.styleable.p2_switchColor, context.getResources().getColor(R.color.c));
+        hasSwitch = typedArray.getBoolean(R.styleable.p2_hasSwitch, false);
 
         typedArray.recycle();
     }

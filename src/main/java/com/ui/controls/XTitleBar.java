@@ -89,32 +89,32 @@ public class XTitleBar<T> extends RelativeLayout {
         // findViewById on this view resolves them.
         LayoutInflater.from(context).inflate(R.layout.e, this, true);
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.v7);
-        titleText = mTypedArray.getString(R.styleable.O7);
-        titleColor = mTypedArray.getColor(R.styleable.P7, 0);
+        titleText = mTypedArray.getString(R.styleable.v7_titleText);
+        titleColor = mTypedArray.getColor(R.styleable.v7_titleColor, 0);
         // The 17sp default is converted to pixels here, which is why onFinishInflate applies sizes
         // with COMPLEX_UNIT_PX.
-        titleSize = mTypedArray.getDimension(R.styleable.Q7, AppUtils.sp2px(getContext(), 17.0F));
-        leftBtnState = mTypedArray.getInteger(R.styleable.w7, 0);
-        secondRightValue = mTypedArray.getInteger(R.styleable.w7, 0);
-        leftBtnResources[0] = (mTypedArray.getResourceId(R.styleable.z7, 0));
-        leftBtnResources[1] = (mTypedArray.getResourceId(R.styleable.A7, 0));
-        leftTvText = mTypedArray.getString(R.styleable.B7);
-        leftTvColor = mTypedArray.getColor(R.styleable.C7, 0);
-        leftTvSize = mTypedArray.getDimension(R.styleable.D7, AppUtils.sp2px(getContext(), 14.0F));
-        rightBtnResources[0] = (mTypedArray.getResourceId(R.styleable.E7, 0));
-        rightBtnResources[1] = (mTypedArray.getResourceId(R.styleable.F7, 0));
-        secondRightBtnResources[0] = (mTypedArray.getResourceId(R.styleable.J7, 0));
-        secondRightBtnResources[1] = (mTypedArray.getResourceId(R.styleable.K7, 0));
-        rightTvText = mTypedArray.getString(R.styleable.G7);
-        rightTvColor = mTypedArray.getColor(R.styleable.H7, 0);
-        rightTvSize = mTypedArray.getDimension(R.styleable.I7, AppUtils.sp2px(getContext(), 14.0F));
-        leftLayoutRes = (mTypedArray.getResourceId(R.styleable.N7, 0));
-        rightLayoutRes = (mTypedArray.getResourceId(R.styleable.M7, 0));
-        showBottomLine = mTypedArray.getBoolean(R.styleable.x7, false);
+        titleSize = mTypedArray.getDimension(R.styleable.v7_titleSize, AppUtils.sp2px(getContext(), 17.0F));
+        leftBtnState = mTypedArray.getInteger(R.styleable.v7_leftBtnValue, 0);
+        secondRightValue = mTypedArray.getInteger(R.styleable.v7_leftBtnValue, 0);
+        leftBtnResources[0] = (mTypedArray.getResourceId(R.styleable.v7_leftBtnNormal, 0));
+        leftBtnResources[1] = (mTypedArray.getResourceId(R.styleable.v7_leftBtnPressed, 0));
+        leftTvText = mTypedArray.getString(R.styleable.v7_leftTitleText);
+        leftTvColor = mTypedArray.getColor(R.styleable.v7_leftTitleColor, 0);
+        leftTvSize = mTypedArray.getDimension(R.styleable.v7_leftTitleSize, AppUtils.sp2px(getContext(), 14.0F));
+        rightBtnResources[0] = (mTypedArray.getResourceId(R.styleable.v7_rightBtnNormal, 0));
+        rightBtnResources[1] = (mTypedArray.getResourceId(R.styleable.v7_rightBtnPressed, 0));
+        secondRightBtnResources[0] = (mTypedArray.getResourceId(R.styleable.v7_secondRightNormal, 0));
+        secondRightBtnResources[1] = (mTypedArray.getResourceId(R.styleable.v7_secondRightPressed, 0));
+        rightTvText = mTypedArray.getString(R.styleable.v7_rightTitleText);
+        rightTvColor = mTypedArray.getColor(R.styleable.v7_rightTitleColor, 0);
+        rightTvSize = mTypedArray.getDimension(R.styleable.v7_rightTitleSize, AppUtils.sp2px(getContext(), 14.0F));
+        leftLayoutRes = (mTypedArray.getResourceId(R.styleable.v7_leftLayout, 0));
+        rightLayoutRes = (mTypedArray.getResourceId(R.styleable.v7_rightLayout, 0));
+        showBottomLine = mTypedArray.getBoolean(R.styleable.v7_showBottomLine, false);
         // The pixel dimension is truncated to int, so 47.8px becomes 47.
-        minHeight = (int) mTypedArray.getDimension(R.styleable.y7, 0F);
-        debounceEnabled = mTypedArray.getBoolean(R.styleable.R7, false);
-        titleArrowVisible = mTypedArray.getBoolean(R.styleable.L7, false);
+        minHeight = (int) mTypedArray.getDimension(R.styleable.v7_containerMinHeight, 0F);
+        debounceEnabled = mTypedArray.getBoolean(R.styleable.v7_debounceEnabled, false);
+        titleArrowVisible = mTypedArray.getBoolean(R.styleable.v7_titleArrowVisible, false);
         // Recycled after the last read; no attribute may be read from mTypedArray past this point.
         mTypedArray.recycle();
     }

@@ -144,7 +144,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
             intent.putExtra("countryItem", mCountryItem);
         }
         startActivityForResult(intent, mCountryCode);
-        new EventTracker(AppEvent.LOGIN_SELECT_COUNTRY).report();
+        new EventTracker(AppEvent.LOGIN_SELECT_COUNTRY).send();
     }
 
     private void onUsernameItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -173,7 +173,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     private void openRegister() {
         KeyboardUtils.hideSoftInput(this);
         startActivityForResult(new Intent(this, RegisterActivity.class), 1001);
-        new EventTracker(AppEvent.CLICK_LOGIN_REGISTER).report();
+        new EventTracker(AppEvent.CLICK_LOGIN_REGISTER).send();
     }
 
 
@@ -261,7 +261,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     public void onRegister() {
         Intent intent = new Intent(this, RegisterActivity.class);
         startActivityForResult(intent, 1001);
-        new EventTracker(AppEvent.CLICK_LOGIN_REGISTER).report();
+        new EventTracker(AppEvent.CLICK_LOGIN_REGISTER).send();
     }
 
     private void startPhoneLogin(boolean isFacePhoto) {
@@ -295,7 +295,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
             showPrivacyDialog(null);
         }
         restoreSelectedCountry();
-        CountryHelper.Companion.init();
+        CountryHelper.Companion.initSysInfo();
         // Clears the stored login username on every entry to this screen.
         PreferenceHelper.getInstance(this).putString("LOGIN_USERNAME", "");
 
@@ -762,7 +762,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         if (mLoginVM != null) {
             mLoginVM.loginInProgress = true;
         }
-        new EventTracker(AppEvent.LOGIN_LOGIN_FACEBOOK).report();
+        new EventTracker(AppEvent.LOGIN_LOGIN_FACEBOOK).send();
         DataCenter.getInstance().setLoginType(7);
         if (mLoginManager != null) {
             mLoginManager.logoutFacebook();
@@ -784,7 +784,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         if (mLoginVM != null) {
             mLoginVM.loginInProgress = true;
         }
-        new EventTracker(AppEvent.LOGIN_LOGIN_LINE).report();
+        new EventTracker(AppEvent.LOGIN_LOGIN_LINE).send();
         DataCenter.getInstance().setLoginType(8);
         if (mLoginManager != null) {
             mLoginManager.loginLine();
@@ -795,7 +795,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         if (mLoginVM != null) {
             mLoginVM.loginInProgress = true;
         }
-        new EventTracker(AppEvent.LOGIN_LOGIN_WECHAT).report();
+        new EventTracker(AppEvent.LOGIN_LOGIN_WECHAT).send();
         hideLoadingDialog();
         DataCenter.getInstance().setLoginType(5);
         if (mLoginManager != null) {
@@ -895,7 +895,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         if (mLoginVM != null) {
             mLoginVM.loginInProgress = true;
         }
-        new EventTracker(AppEvent.LOGIN_LOGIN_PHONE).report();
+        new EventTracker(AppEvent.LOGIN_LOGIN_PHONE).send();
         DataCenter.getInstance().setLoginType(9);
         if (mLoginManager != null) {
             mLoginManager.loginPhone(googleAdsHelper, this, isFacePhoto);
@@ -904,12 +904,12 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
 
     @Override
     public void onPermissionGranted(PermissionResult res) {
-        MyApplication.getInstance().initAfterPermission();
+        MyApplication.getInstance().init();
     }
 
     @Override
     public void onPermissionDialogResult(boolean ok, PermissionResult res) {
-        MyApplication.getInstance().initAfterPermission();
+        MyApplication.getInstance().init();
     }
 
     @Override
@@ -1033,12 +1033,12 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         } else if (aId == R.id.login_page_tv_forget) {
             Intent intent = new Intent(LoginPageActivity.this, ForgetPasswordActivity.class);
             startActivity(intent);
-            new EventTracker(AppEvent.CLICK_LOGIN_FORGET_PASSWORD).report();
+            new EventTracker(AppEvent.CLICK_LOGIN_FORGET_PASSWORD).send();
         } else if (aId == R.id.login_page_tv_visit) {
             btnClickState = true;
             hideLoadingDialog();
             mLoginVM.searchDevices();
-            new EventTracker(AppEvent.LOGIN_NOT_USE).report();
+            new EventTracker(AppEvent.LOGIN_NOT_USE).send();
         }
     }
 
@@ -1055,7 +1055,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         // are recorded even when a check below returns early.
         final long time = System.currentTimeMillis();
         mLoginVM.setLoginStartTime(time);
-        new EventTracker(AppEvent.CLICK_LOGIN_BTN).report();
+        new EventTracker(AppEvent.CLICK_LOGIN_BTN).send();
         step = 0;
         String userNameStr = mUsernameEt.getText().toString().trim();
         String pwdStr = mPsdEt.getText().toString().trim();
@@ -1368,7 +1368,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         if (intent.getBooleanExtra("isTurnToRegister", false)) {
             Intent intent1 = new Intent(LoginPageActivity.this, RegisterActivity.class);
             startActivityForResult(intent1, 1001);
-            new EventTracker(AppEvent.CLICK_LOGIN_REGISTER).report();
+            new EventTracker(AppEvent.CLICK_LOGIN_REGISTER).send();
         }
 
         // When the phone is on the device's access point, the login manager is created only if the
@@ -1408,7 +1408,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 && (iLastLoginType == 0
                 || iLastLoginType == 9
                 && WelcomePageActivity.class.getSimpleName().equals(mFromActivity))) {
-            googleAdsHelper.requestOneKeyLogin(new LoginPageListener(this));
+            googleAdsHelper.setObserver(new LoginPageListener(this));
         }
     }
 
@@ -1450,7 +1450,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                             countryItem = (CountryItem) data.getSerializableExtra("countryItem");
                             if (countryItem != null) {
                                 applySelectedCountry(countryItem);
-                                CountryHelper.Companion.saveCountry(countryItem);
+                                CountryHelper.Companion.setLoginCountry(countryItem);
                             }
                         }
                         break;

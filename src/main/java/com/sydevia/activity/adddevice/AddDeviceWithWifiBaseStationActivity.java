@@ -354,7 +354,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      * Clears needShowDialog so dismissing the bottom dialog no longer reopens the picker.
      */
     @Override
-    public void onTimeout() {
+    public void onFinish() {
         this.needShowDialog = false;
     }
 

@@ -187,13 +187,11 @@ import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.data.eventbusbean.EventBackgroundMsg;
 import com.sydevia.utils.AppAdvertTracker;
-import com.sydevia.utils.BluetoothUtils;
 import com.sydevia.utils.DeviceListCache;
-import com.sydevia.utils.LoginLogger;
+import com.sydevia.utils.FlowLog;
 import com.sydevia.utils.ObjectCache;
 import com.sydevia.utils.SmartLinkUtils;
 import com.sydevia.utils.SyncCallbackDefaults;
-import app.bradadex.AccountHelper;
 import app.dialog.JlinkInstallDialog;
 import java.util.Arrays;
 import zb.MediaCacheManager;
@@ -371,7 +369,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // visible.
         var3.putExtra("feedback_jump_is_from_push", messageCountView.getVisibility() == View.VISIBLE);
         startActivity(var3);
-        new EventTracker(AppEvent.CLICK_HOME_CUSTOM_SERVICE).track();
+        new EventTracker(AppEvent.CLICK_HOME_CUSTOM_SERVICE).send();
     }
 
     private void refreshDeviceData() {
@@ -413,7 +411,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             startActivity(new Intent(getActivity(), SnAddDevActivity.class));
         } else {
             startActivity(new Intent(getActivity(), AddDeviceWithWifiBaseStationActivity.class));
-            new EventTracker(AppEvent.START_ADD_DEV).track();
+            new EventTracker(AppEvent.START_ADD_DEV).send();
         }
     }
 
@@ -442,14 +440,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // The bounds check above does not cover this tracking call; an empty or null banner list
         // throws here and is caught, so a tracking failure never breaks the click.
         try {
-            new EventTracker(AppEvent.CLICK_HOME_BANNER).addParam("banner_id", bannerInfoList.get(index).getId()).addParam("businessType", bannerInfoList.get(index).getBusinessType()).track();
+            new EventTracker(AppEvent.CLICK_HOME_BANNER).addParam("banner_id", bannerInfoList.get(index).getId()).addParam("businessType", bannerInfoList.get(index).getBusinessType()).send();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void onTopItemClick(int position, View view) {
-        deviceManager.handleTopItemClick(position);
+        deviceManager.deleteDeviceAt(position);
     }
 
     public AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
@@ -464,7 +462,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     private int handlePushMessage(Message message, MsgContent content) {
         LoadingDialog.getInstance(getActivity()).dismiss();
         // isOpen is true only for 6000; the result code is sent as a string.
-        new EventTracker(AppEvent.CLICK_HOME_ITEM_PUSH).addParam("isOpen", message.what == 6000).addParam("error_code_str", "" + message.arg1).track();
+        new EventTracker(AppEvent.CLICK_HOME_ITEM_PUSH).addParam("isOpen", message.what == 6000).addParam("error_code_str", "" + message.arg1).send();
         // A negative result code means the switch failed: only the error toast is shown, and the
         // list is not refreshed.
         if (message.arg1 < 0) {
@@ -484,7 +482,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // when the foreground activity is a DeviceBaseActivity.
             if (!isNotify) {
                 if (ActivityTracker.getCurrent() instanceof DeviceBaseActivity) {
-                    PushNotifyDialogs.Companion.showPushDialog((DeviceBaseActivity) ActivityTracker.getCurrent());
+                    PushNotifyDialogs.Companion.showMobilePushDialog((DeviceBaseActivity) ActivityTracker.getCurrent());
                 }
             }
 
@@ -513,7 +511,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // The phone's own location takes precedence over the region; with neither, the entrance is
         // loaded with null.
         if (var1 != null) {
-            loadShowEntrance(CountryHelper.Companion.toCountryItem(var1));
+            loadShowEntrance(CountryHelper.Companion.findCountryByRemark(var1));
         } else if (var2 != null) {
             loadShowEntrance(var2.toPhoneLocalResp());
         } else {
@@ -536,7 +534,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             boolean isNotify = NotificationUtils.isNotificationEnabled(getActivity());
             if (!isNotify) {
                 if (ActivityTracker.getCurrent() instanceof DeviceBaseActivity) {
-                    PushNotifyDialogs.Companion.showPushDialog((DeviceBaseActivity) ActivityTracker.getCurrent());
+                    PushNotifyDialogs.Companion.showMobilePushDialog((DeviceBaseActivity) ActivityTracker.getCurrent());
                 }
             }
         }
@@ -545,7 +543,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     // Result of switching push notifications for one device; the state is stored per serial number
     private int handleSubscribeMessage(final String devSn, Message msg, MsgContent var3) {
         LoadingDialog.getInstance(getActivity()).dismiss();
-        new EventTracker(AppEvent.CLICK_HOME_ITEM_PUSH).addParam("isOpen", msg.what == 6000).addParam("error_code_str", "" + msg.arg1).track();
+        new EventTracker(AppEvent.CLICK_HOME_ITEM_PUSH).addParam("isOpen", msg.what == 6000).addParam("error_code_str", "" + msg.arg1).send();
         if (msg.arg1 < 0) {
             ToastUtils.showToast(FunSDK.TS("EE_ACCOUNT_NODE_ERROR"));
             return 0;
@@ -567,7 +565,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             boolean isNotify = NotificationUtils.isNotificationEnabled(getActivity());
             if (!isNotify) {
                 if (ActivityTracker.getCurrent() instanceof DeviceBaseActivity) {
-                    PushNotifyDialogs.Companion.showPushDialog((DeviceBaseActivity) ActivityTracker.getCurrent());
+                    PushNotifyDialogs.Companion.showMobilePushDialog((DeviceBaseActivity) ActivityTracker.getCurrent());
                 }
             }
         } else if (msg.what == 6001) {
@@ -660,11 +658,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             });
         }
 
-        boolean isopenPush = AppUtils.isPushEnabled(getActivity());
+        boolean isopenPush = DataCenter.getInstance().isPushEnabled(getActivity());
         new EventTracker(AppEvent.PAGE_HOME)
-                .put("mobileModel", Build.MODEL + "")
-                .put("push_open", isopenPush + "")
-                .report();
+                .addParam("mobileModel", Build.MODEL + "")
+                .addParam("push_open", isopenPush + "")
+                .send();
 
         // 优化体验:弹框展示是，消耗非popup布局的所有事件
         deviceRecyclerView.setOnTouchListener(
@@ -674,7 +672,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         DataCenter.getInstance().bindActivity(activity);
         if (!PreferenceHelper.getInstance(getActivity()).isHomePopShown()) {
             HomePopManager manager = new HomePopManager();
-            manager.show((DeviceBaseActivity) getActivity());
+            manager.requestBanner((DeviceBaseActivity) getActivity());
         }
 
         DataCenter.notifyHomeCreated();
@@ -703,7 +701,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         initAndCheckPermissions();
         initClickHandlers();
         initAddButton();
-        if (!deviceManager.isLoading()) {
+        if (!deviceManager.refreshing) {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 refreshDeviceStatus();
             }
@@ -735,8 +733,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 functionDialog.setDevIndex(c);
                 if (DeviceUtils.isGatewayDevice(a.st_7_nType))
                     functionDialog.setIotMode(channelController.getGatewayMode(a.getSN()));
-                functionDialog.setShareDev(true);
-                functionDialog.setAlarmState(this.callback.getAlarmState(a.getSN()));
+                functionDialog.setNoAccess(true);
+                functionDialog.setCloudEnabled(this.callback.isAlarmPushOpen(a.getSN()));
                 functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
             }
             return;
@@ -747,7 +745,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             return;
         }
 
-        FlowTipManager.getInstance().check(b, getContext(), new FlowTipManager.ResultCallback() {
+        FlowTipManager.getInstance().showFlowTips(b, getContext(), new FlowTipManager.ResultCallback() {
             @Override
             public void onResult(boolean z1, boolean z2) {
                 if (DeviceFragment.isViewDestroyed(DeviceFragment.this) || DeviceFragment.getFunctionDialog(DeviceFragment.this).isAdded())
@@ -756,15 +754,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 final int st_7_nType = a.st_7_nType;
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).setDevId(b);
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).setDevIndex(c);
-                DeviceFragment.getFunctionDialog(DeviceFragment.this).setEditMode(false);
-                DeviceFragment.getFunctionDialog(DeviceFragment.this).setAlarmState(DeviceFragment.getAlarmPushManager(DeviceFragment.this).getAlarmState(b));
+                DeviceFragment.getFunctionDialog(DeviceFragment.this).setLimitedAccess(false);
+                DeviceFragment.getFunctionDialog(DeviceFragment.this).setCloudEnabled(DeviceFragment.getAlarmPushManager(DeviceFragment.this).isAlarmPushOpen(b));
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).setIotMode(DeviceFragment.getGatewayManager(DeviceFragment.this).getGatewayMode(b));
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).show(DeviceFragment.this.getActivity().getSupportFragmentManager(), "mListFunctionDialog");
-                DeviceFragment.getFunctionDialog(DeviceFragment.this).setFunctionEnable(!DeviceTypes.isSpecialDevType(st_7_nType));
-                DeviceFragment.getFunctionDialog(DeviceFragment.this).bindDevice(DeviceFragment.this.getActivity(), b);
-                DeviceFragment.getFunctionDialog(DeviceFragment.this).setNotGrouped(DeviceFragment.getDeviceListPresenter(DeviceFragment.this).getGroupIndex(c) == -1);
-                DeviceFragment.getFunctionDialog(DeviceFragment.this).setFlowState(z1, z2);
-                DeviceFragment.getFunctionDialog(DeviceFragment.this).setShareDev(false);
+                DeviceFragment.getFunctionDialog(DeviceFragment.this).setAlarmEnabled(!DeviceTypes.isSpecialDevType(st_7_nType));
+                DeviceFragment.getFunctionDialog(DeviceFragment.this).loadCloudConfig(DeviceFragment.this.getActivity(), b);
+                DeviceFragment.getFunctionDialog(DeviceFragment.this).setShareEnabled(DeviceFragment.getDeviceListPresenter(DeviceFragment.this).getShareState2(c) == -1);
+                DeviceFragment.getFunctionDialog(DeviceFragment.this).setAccessFlags(z1, z2);
+                DeviceFragment.getFunctionDialog(DeviceFragment.this).setNoAccess(false);
             }
         });
     }
@@ -774,7 +772,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void onBleDevicesFound(List<? extends DevicePojo> list) {
+    public void onDevicesFound(List<? extends DevicePojo> list) {
         if (list.size() > 1) {
             Intent intent = new Intent(getContext(), SearchDeviceByBleActivity.class);
             intent.putExtra("dataList", (Serializable) list);
@@ -806,21 +804,21 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
      * 根据设备序列号或分享信息弹出二维码对话框
      */
     public final void showShareQrCode(String code) {
-        if (AppUtils.isDeviceSn(code)) {
+        if (AppUtils.isValidSn(code)) {
             SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(code.toLowerCase());
-            new QrCodeDialog(code.toLowerCase()).show(getActivity(), info);
+            new QrCodeDialog(code.toLowerCase()).showDialog(getActivity(), info);
         } else if (!StringUtils.isStringNULL(code)) {
             String[] items = FunSDK.DecDevInfo(code).split(",");
-            if (items.length > 0 && items.length <= 4 && AppUtils.isDeviceSn(items[0])) {
+            if (items.length > 0 && items.length <= 4 && AppUtils.isValidSn(items[0])) {
                 QrCodeDialog dialog = new QrCodeDialog(code);
                 SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(items[0].toLowerCase());
-                dialog.show(getActivity(), info);
-            } else if (items.length >= 5 && AppUtils.isDeviceSn(items[0]) && AppUtils.isNumber(items[4])) {
+                dialog.showDialog(getActivity(), info);
+            } else if (items.length >= 5 && AppUtils.isValidSn(items[0]) && AppUtils.isNumber(items[4])) {
                 try {
                     if (Long.parseLong(items[4]) == 0L) {
                         QrCodeDialog dialog = new QrCodeDialog(code);
                         SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(items[0].toLowerCase());
-                        dialog.show(getActivity(), info);
+                        dialog.showDialog(getActivity(), info);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -851,11 +849,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         ModifyDevNameDialog dialog = new ModifyDevNameDialog(this.activity, nick, FunSDK.TS("modify_dev_name"));
         dialog.setHint("");
-        dialog.setListener(new ModifyDevNameDialog.NameCallback() {
+        dialog.setCallback(new ModifyDevNameDialog.NameCallback() {
             @Override
             public void onNameSubmitted(String inputName) {
                 if (!TextUtils.isEmpty(inputName)) {
-                    DeviceFragment.getDeviceListPresenter(DeviceFragment.this).modifyShareDevName(info.getSN(), inputName);
+                    DeviceFragment.getDeviceListPresenter(DeviceFragment.this).setShareNickname(info.getSN(), inputName);
                 } else {
                     ToastUtils.show(getContext(),
                             String.format(FunSDK.TS("devname_null"), Integer.valueOf(32)), true);
@@ -868,7 +866,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         for (SDBDeviceInfo each : list)
             if (!StringUtils.contrast(each.getSN(), info.getSN()))
                 names.add(each.getDevName());
-        dialog.setExistNames(names, FunSDK.TS("Device_name_already_exists"));
+        dialog.setExistingNames(names, FunSDK.TS("Device_name_already_exists"));
         dialog.show();
     }
 
@@ -918,7 +916,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             String propCodeType = object.getString("propCode");
                             if (propCodeType.contains("aovFunc")) {
                                 PreferenceHelper.getInstance(getContext()).putBoolean(devId + "aov_dev", true);
-                                DeviceFragment.getDeviceListPresenter(DeviceFragment.this).setAovDevice(devId);
+                                DeviceFragment.getDeviceListPresenter(DeviceFragment.this).refreshDeviceState(devId);
                                 hasAov = true;
                             }
                         }
@@ -956,7 +954,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String userId = AppUtils.getAccessToken();
 
         String secret = AppConfig.getMetaData(MyApplication.getInstance(), "APP_SECRET");
-        String nonce = SequenceIdGenerator.generate();
+        String nonce = SequenceIdGenerator.generateId();
         String appUUID = AppConfig.getMetaData(MyApplication.getInstance(), "APP_UUID");
         String appKey = AppConfig.getMetaData(MyApplication.getInstance(), "APP_KEY");
         String moveCard = AppConfig.getMetaData(MyApplication.getInstance(), "APP_MOVECARD");
@@ -1101,7 +1099,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (PreferenceHelper.getInstance(getActivity()).isShowGuide() && !isPageHidden()) {
             boolean hasAd = bannerView != null;
             DeviceGuideOverlay overlay = new DeviceGuideOverlay(activity, hasAd, addDevImage, deviceRecyclerView);
-            overlay.show();
+            overlay.addGuide();
         }
     }
 
@@ -1132,9 +1130,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void initAndCheckPermissions() {
-        deviceAdapter.setDeviceList(deviceManager.getDeviceList());
+        deviceAdapter.setList(deviceManager.getDeviceList());
         deviceManager.setView(this);
-        deviceAdapter.setDeviceStatusListener(deviceStatusListener);
+        deviceAdapter.setDeviceAbility(deviceStatusListener);
         deviceManager.setListener(this);
         deviceAdapter.setClickListener(this);
         callback = new AlarmPushManager(this);
@@ -1345,7 +1343,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
 
     public final void refreshDeviceStatus() {
-        LoadingDialog.getInstance(getActivity()).showMessage(FunSDK.TS("Get_Device_Status"));
+        LoadingDialog.getInstance(getActivity()).showWithMessage(FunSDK.TS("Get_Device_Status"));
         // Cancelling first means repeated calls restart the timeout instead of stacking; the
         // dialog closes 10000 ms after the latest call.
         uiHandler.removeCallbacks(dismissLoadingRunnable);
@@ -1505,7 +1503,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         } else {
             DevQrCodeDlg dlg = new DevQrCodeDlg();
             dlg.setDevId(deviceInfo.getSN());
-            dlg.setDevPwd("");
+            dlg.setPermissions("");
             dlg.show(getActivity().getSupportFragmentManager(), "DevQrCodeDlg");
         }
     }
@@ -1513,12 +1511,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @Override
     public void onGatewayModeChanged(String devId, int position) {
         showLoading(false);
-        deviceAdapter.setSelectedDevice(devId, position);
+        deviceAdapter.setIotModeIcons(devId, position);
         // The dialog is built once on first use and reused afterwards with the new device.
         if (functionDialog == null) {
             showFunctionDialog();
         }
-        functionDialog.setDevice(devId, position);
+        functionDialog.setIotButtons(devId, position);
     }
 
     public final void initAddButton() {
@@ -1553,7 +1551,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         // onActivityResult with that code.
                         i.putExtra("Add_Dev_Type", 7);
                         startActivityForResult(i, 1);
-                        new EventTracker(AppEvent.START_QE_ADD_DEV).report();
+                        new EventTracker(AppEvent.START_QE_ADD_DEV).send();
                     }
 
                     @Override
@@ -1562,7 +1560,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             return;
                         }
                         startActivity(new Intent(getActivity(), AddDeviceWithWifiBaseStationActivity.class));
-                        new EventTracker(AppEvent.START_ADD_DEV).report();
+                        new EventTracker(AppEvent.START_ADD_DEV).send();
 
                     }
                 });
@@ -1963,7 +1961,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // The device name is wrapped in 【】 ahead of the delete tip. Deletion runs only
                 // from the confirm button.
                 String message = String.format("\u3010%s\u3011%s", deviceName, FunSDK.TS("Delete_dev_tip"));
-                DialogUtils.showConfirmDialog(activity, message, view -> deleteDevice(position, view), null, false);
+                CommonDialogs.showConfirmCancelDialogWithFlag(activity, message, view -> deviceManager.deleteDeviceAt(position), null, false);
                 break;
             case 13:
                 // Actions are refused while the list is refreshing. Break is used here, so nothing
@@ -2697,7 +2695,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // The list is reloaded before the adapter and tips read it, so all of them see the same
         // data.
         deviceManager.reloadDeviceList();
-        deviceAdapter.refreshAll(deviceManager.getDeviceList());
+        deviceAdapter.updateDeviceList(deviceManager.getDeviceList());
         if (deviceManager.getDeviceList() != null && deviceManager.getDeviceList().size() > 0) {
             menuIconView.setVisibility(View.VISIBLE);
         } else {
@@ -2739,7 +2737,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         sortMode = 3;
         devMacList = customSort.getList();//将自定义后的设备顺序结果赋值到队列中
         List<SDBDeviceInfo> devList = DataCenter.getInstance().getDeviceList();
-        deviceAdapter.refreshAll(devList);//刷新设备列表
+        deviceAdapter.updateDeviceList(devList);//刷新设备列表
     }
 
     public final void toggleFavorite(String deviceId, int position) {
@@ -2972,7 +2970,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @org.greenrobot.eventbus.Subscribe
     public void inCallComingEvent(EventPush event) {
         // With the message center disabled, incoming-call pushes are ignored here.
-        if (!DeviceCapabilityManager.isMessageCenterEnabled){
+        if (!DeviceCapabilityManager.enabled){
             return;
         }
         PushMsgBean msgBean = DataCenter.getInstance().getPushMsg();
@@ -3005,7 +3003,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // Auto-play stops before the adapter drops the view; nulling the field makes a second
             // call skip this block.
             bannerView.stopAutoPlay();
-            deviceAdapter.releaseBanner(bannerView);
+            deviceAdapter.removeHeaderView(bannerView);
             bannerView = null;
         }
         // The banner data is cleared even when no view exists.
@@ -3033,7 +3031,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 bannerAdHelper = new BannerAdLoader(getActivity());
             }
             if (isGoogleAdEnabled()) {
-                new EventTracker(AppEvent.AD_OPEN_GOOGLE_BANNER_ADS).report();
+                new EventTracker(AppEvent.AD_OPEN_GOOGLE_BANNER_ADS).send();
                 bannerAdHelper.showBanner(adContainer, new BannerAdLoader.BannerCallback() {
                     @Override
                     public void onAdLoaded() {
@@ -3043,7 +3041,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         // The flag is set after this check, so the success event is reported only
                         // for the first load.
                         if (!DeviceFragment.isDeviceRequestingFlag(DeviceFragment.this)) {
-                            new EventTracker(AppEvent.AD_OPEN_GOOGLE_BANNER_SUCCESS).report();
+                            new EventTracker(AppEvent.AD_OPEN_GOOGLE_BANNER_SUCCESS).send();
                         }
                         DeviceFragment.setDeviceRequesting(DeviceFragment.this, true);
                         EventAdUploader adUploader = new EventAdUploader();
@@ -3202,16 +3200,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         bannerView.setSelectCallBack(bannerItemClickListener);
         bannerView.setData(imgList);
         // The banner is inserted as the first item of the device list adapter.
-        deviceAdapter.addBannerView(bannerView, 0);
+        deviceAdapter.addHeaderView(bannerView, 0);
         deviceAdapter.notifyDataSetChanged();
 
 
         // 展示数据统计
         for (XMBannerInfoBean info : bannerInfoList) {
             new EventTracker(AppEvent.SHOW_HOME_BANNER)
-                    .put("banner_id", info.getId())
+                    .addParam("banner_id", info.getId())
                     .send();
-            AppAdvertTracker.Companion.trackBanner(language, key, info.getId());
+            AppAdvertTracker.Companion.reportAppCallback(language, key, info.getId());
         }
 
         // 曝光上报
@@ -3230,13 +3228,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             Toast.makeText(getContext(), FunSDK.TS("TR_First_to_login_tips") + "\n" + FunSDK.TS("Device_NotExist"), Toast.LENGTH_LONG).show();
             return;
         }
-        DeviceCapabilityManager.getInstance().fetchAbilities(activity, device.getSN(), false, new DataCallback<Map<String, Object>>() {
+        DeviceCapabilityManager.getInstance().fetchConfigSupports(activity, device.getSN(), false, new DataCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> dataMap) {
                 // A missing map, a missing key, or false falls back to type 0.
                 if (dataMap != null && dataMap.containsKey("xmc.service.support")
                         && (Boolean) dataMap.get("xmc.service.support")) {
-                    int type = DeviceCapabilityManager.getInstance().isCloudVideoEnabled(dataMap);
+                    int type = DeviceCapabilityManager.getInstance().getVidStatusOf(dataMap);
                     DeviceFragment.updateDeviceAt(DeviceFragment.this, type, device);
                     return;
                 }
@@ -3250,7 +3248,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void openChannels(String[] devs, int[] _devsType, SDBDeviceInfo info, int[] channel, int connType) {
         boolean isA9Device = DeviceUtils.isA9Device(activity, devs[0]);
         int chnCount = PreferenceHelper.getInstance(activity).getInt("device_chn_count" + devs[0], 0);
-        DebugLog.d("DeviceFragment", "openChannel: " + DataCenter.getInstance().getSelectedDevId());
+        DebugLog.logDebugMessage("DeviceFragment", "openChannel: " + DataCenter.getInstance().getSelectedDevId());
         //如果是未查询到设备能力集的新设备或通道信息,获取通道信息失败
         if (!isA9Device && !DataCenter.getInstance().hasShownFlag(devs[0])
                 && (info.st_7_nType == 0 || DeviceCapabilityManager.getInstance().hasVidChannels(activity, devs[0]))
@@ -3355,7 +3353,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             SafetyAbilityManager.getInstance().requestSafetyAbility(devs[0]);
         }
 
-        EventTracker tracker = new EventTracker(AppEvent.DEV_LOGIN_INTO_MONITOR).put("isIDR", "" + DeviceTypes.isIdrType(info.st_7_nType));
+        EventTracker tracker = new EventTracker(AppEvent.DEV_LOGIN_INTO_MONITOR).addParam("isIDR", "" + DeviceTypes.isIdrType(info.st_7_nType));
         tracker.send();
         // The current device, serial and screen mode are stored before the monitor page opens.
         DataCenter.getInstance().setCurrentDeviceSn(devs[0]);
@@ -3366,7 +3364,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     @Override
-    public void onDevicePojoSelected(DevicePojo devicePojo) {
+    public void onDeviceSelected(DevicePojo devicePojo) {
         if (AppUtils.isSpecialPid(devicePojo.getPid())) {
             new JlinkInstallDialog().showDialog(getActivity());
             // The progress dialog is cancelled on both paths.
@@ -3405,7 +3403,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 .getString("device_software" + devId, null);
         // A wake-up is attempted only when a value is stored under "device_software" plus the id
         // and the account is the admin for this device.
-        if (applyerId != null && AccountHelper.isAdminAccount(getActivity() , devId) ) {
+        if (applyerId != null && DataCenter.getInstance().isDevAdmin(devId) ) {
 
             DeviceCapabilityManager.getInstance().queryConfigSupport(getContext(), devId, "xmc.css.vid.support", false, new DataCallback<Boolean>() {
                 @Override
@@ -3450,7 +3448,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 3 retries the BLE search only if Bluetooth is now enabled.
-        if (requestCode == 3 && BluetoothUtils.isBluetoothEnabled()) {
+        if (requestCode == 3 && PermissionHelper.isBluetoothEnabled()) {
             searchDeviceByBle();
         }
     }
@@ -3806,7 +3804,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             FunSDK.Log("WelcomePageActivity DeviceFragment");
             Intent intent = new Intent(getActivity(),
                     WelcomePageActivity.class);
-            LoginLogger.log("\u767b\u5f55\u6355\u83b7 WelcomePageActivity");
+            FlowLog.log("\u767b\u5f55\u6355\u83b7 WelcomePageActivity");
             intent.putExtra("xmApp", "DeviceFragment onResume");
             intent.putExtra("is_abnormal_need_restart", true);
             startActivity(intent);
@@ -3838,7 +3836,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (alertManager != null) {
             List<SDBDeviceInfo> list = deviceManager.getDeviceList();
             for (SDBDeviceInfo info : list) {
-                if (info != null && (DeviceUtils.isSpecialType(info.st_7_nType) || DeviceUtils.isSpecialDevice(activity, info.getSN()))) {
+                if (info != null && (DeviceUtils.isSpecialDeviceType(info.st_7_nType) || DataCenter.getInstance().isSpecialDevice(activity, info.getSN()))) {
                     alertManager.unsubscribePush(info.getSN());
                 }
             }
@@ -3899,11 +3897,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final boolean showInvalidCardTip(String dev) {
-        int type = FlowTipManager.getInstance().getTipType(activity, dev);
+        int type = FlowTipManager.getInstance().getCellularProvider(activity, dev);
         Help4gDialog dialog = new Help4gDialog(activity);
         if (type == 4) {
-            if (!FlowTipManager.getInstance().hasShownTip(activity, dev)) {
-                SysDevAbilityInfoBean abilityInfoBean = DeviceCapabilityManager.getInstance().getAbilityInfo(activity, dev);
+            if (!FlowTipManager.getInstance().isChecked(dev)) {
+                SysDevAbilityInfoBean abilityInfoBean = DeviceCapabilityManager.getInstance().getDeviceAbility(activity, dev);
                 if (abilityInfoBean != null) {
                     boolean isSupport = abilityInfoBean.isConfigSupport("net.cellular.support");
                     if (isSupport) {
@@ -3950,7 +3948,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         params.put("lang", "" + AppUtils.getLanguage());
 
         PhoneCountryCache.getInstance(MyApplication.getInstance());
-        H5IPConfigBean configBean = PhoneCountryCache.getH5IPConfig();
+        H5IPConfigBean configBean = PhoneCountryCache.buildH5IpConfig();
         String campaignUrl;
         if (configBean != null && !StringUtils.isStringNULL(configBean.getPopoverUrl())) {
             campaignUrl = configBean.getPopoverUrl() + "/appstore/api/v3/advert/campaign/get/experience/info";
@@ -3963,7 +3961,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 List<XMBannerInfoBean> list = (response.body()).getData();
                 if (list != null && list.size() > 0 && DeviceFragment.getDeviceAdapter(DeviceFragment.this) != null) {
                     DeviceFragment.getDeviceAdapter(DeviceFragment.this).setSupportedSnList(list.get(0).getDeviceIds());
-                    AppAdvertTracker.Companion.record(DataCenter.getUserId(), appKey, list.get(0).getId());
+                    AppAdvertTracker.Companion.reportAppCallback(DataCenter.getUserId(), appKey, list.get(0).getId());
                 }
             }
 
@@ -3994,9 +3992,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final boolean check4GStatus(String sn) {
-        int type = FlowTipManager.getInstance().getTipType(activity, sn);
+        int type = FlowTipManager.getInstance().getCellularProvider(activity, sn);
         Help4gDialog dialog = new Help4gDialog(activity);
-        SysDevAbilityInfoBean abilityInfoBean = DeviceCapabilityManager.getInstance().getAbilityInfo(activity, sn);
+        SysDevAbilityInfoBean abilityInfoBean = DeviceCapabilityManager.getInstance().getDeviceAbility(activity, sn);
         String iccid = "";
         long expireTime = 0;
         float remainFlow = 0.0f;
@@ -4041,7 +4039,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void loadCountryInfo() {
-        CountryItem item = CountryHelper.Companion.getCurrentCountry(MyApplication.getInstance());
+        CountryItem item = CountryHelper.Companion.getSavedCountry(MyApplication.getInstance());
         if (item != null) {
             loadShowEntrance(item);
         } else {
@@ -4074,8 +4072,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public final void onDeviceItemClick(final int position) {
         if (canAccessDevice(position)) {
             final SDBDeviceInfo info = deviceManager.getDeviceAt(position);
-            new EventTracker(AppEvent.DEV_LOGIN_HOME_ITEM_CLICK).putParam("isIDR", DeviceTypes.isIdrType(info.st_7_nType) + "")
-                    .report();
+            new EventTracker(AppEvent.DEV_LOGIN_HOME_ITEM_CLICK).addParam("isIDR", DeviceTypes.isIdrType(info.st_7_nType) + "")
+                    .send();
 
             final String mac = BytesUtils.toMacString(info.st_0_Devmac);
 
@@ -4171,11 +4169,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 SDBDeviceInfo device = deviceManager.getDeviceList().get(x);
                 if (device != null && device.isOnline
                         && !DeviceTypes.isIdrType(device.st_7_nType)
-                        && !DeviceUtils.isSpecialType(device.st_7_nType)
-                        && !DeviceUtils.isSpecialDevice(activity, device.getSN())
+                        && !DeviceUtils.isSpecialDeviceType(device.st_7_nType)
+                        && !DataCenter.getInstance().isSpecialDevice(activity, device.getSN())
                         && !DataCenter.getInstance().isDeviceType(activity, device.getSN(), 0)
-                        && !DeviceCapabilityManager.getInstance().isRestricted(activity, device.getSN())
-                        && !PreferenceHelper.getInstance(activity).getBoolean("MultiChnSplitWindows" + device.getSN(), false) && DeviceCapabilityManager.getInstance().isSupported(device.getSN())) {
+                        && !DeviceCapabilityManager.getInstance().hasVidChannels(activity, device.getSN())
+                        && !PreferenceHelper.getInstance(activity).getBoolean("MultiChnSplitWindows" + device.getSN(), false) && DeviceCapabilityManager.getInstance().isLocalFlowAllowed(device.getSN())) {
                     deviceIds[count] = BytesUtils.toMacString(device.st_0_Devmac);
                     netConnTypes[count] = device.st_7_nType;
                     count++;
@@ -4186,11 +4184,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 SDBDeviceInfo device = deviceManager.getDeviceList().get(i);
                 if (device != null && device.isOnline
                         && !DeviceTypes.isIdrType(device.st_7_nType)
-                        && !DeviceUtils.isSpecialType(device.st_7_nType)
-                        && !DeviceUtils.isSpecialDevice(activity, device.getSN())
+                        && !DeviceUtils.isSpecialDeviceType(device.st_7_nType)
+                        && !DataCenter.getInstance().isSpecialDevice(activity, device.getSN())
                         && !DataCenter.getInstance().isDeviceType(activity, device.getSN(), 0)
-                        && !DeviceCapabilityManager.getInstance().isRestricted(activity, device.getSN())
-                        && !PreferenceHelper.getInstance(activity).getBoolean("MultiChnSplitWindows" + device.getSN(), false) && DeviceCapabilityManager.getInstance().isSupported(device.getSN())) {
+                        && !DeviceCapabilityManager.getInstance().hasVidChannels(activity, device.getSN())
+                        && !PreferenceHelper.getInstance(activity).getBoolean("MultiChnSplitWindows" + device.getSN(), false) && DeviceCapabilityManager.getInstance().isLocalFlowAllowed(device.getSN())) {
                     deviceIds[count] = BytesUtils.toMacString(device.st_0_Devmac);
                     netConnTypes[count] = device.st_7_nType;
                     count++;
@@ -4201,11 +4199,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 SDBDeviceInfo device = deviceManager.getDeviceList().get(i);
                 if (device != null && device.isOnline
                         && !DeviceTypes.isIdrType(device.st_7_nType)
-                        && !DeviceUtils.isSpecialType(device.st_7_nType)
-                        && !DeviceUtils.isSpecialDevice(activity, device.getSN())
+                        && !DeviceUtils.isSpecialDeviceType(device.st_7_nType)
+                        && !DataCenter.getInstance().isSpecialDevice(activity, device.getSN())
                         && !DataCenter.getInstance().isDeviceType(activity, device.getSN(), 0)
-                        && !DeviceCapabilityManager.getInstance().isRestricted(activity, device.getSN())
-                        && !PreferenceHelper.getInstance(activity).getBoolean("MultiChnSplitWindows" + device.getSN(), false) && DeviceCapabilityManager.getInstance().isSupported(device.getSN())) {
+                        && !DeviceCapabilityManager.getInstance().hasVidChannels(activity, device.getSN())
+                        && !PreferenceHelper.getInstance(activity).getBoolean("MultiChnSplitWindows" + device.getSN(), false) && DeviceCapabilityManager.getInstance().isLocalFlowAllowed(device.getSN())) {
                     boolean swap = false;
                     for (int j = 0; j < deviceIds.length; j++) {
                         if (StringUtils.contrast(
@@ -4239,7 +4237,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         Map<String, Object> params = new HashMap<>();
         params.put("userId", userId);
         params.put("packageName", AppUtils.getPackageName(MyApplication.getInstance()));
-        api.post("https://app-support.vendor.example/api/open/problem/customer/unReadMessage.do", params).enqueue(new RequestCallBack<BaseResponse<UnReadMessageBean>>() {
+        api.getUnreadMessage("https://app-support.vendor.example/api/open/problem/customer/unReadMessage.do", params).enqueue(new RequestCallBack<BaseResponse<UnReadMessageBean>>() {
             @Override
             public void onFailure(String errorMsg) {
                 if (DeviceFragment.getPushTipView(DeviceFragment.this) == null)
@@ -4338,14 +4336,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 			String userId = "" + DataCenter.getUserId();
 			temp.put("userId", userId);
 			temp.put("lang", "" + AppUtils.getLanguage());
-			CountryItem ci = CountryHelper.Companion.getCountryItem(MyApplication.getInstance());
+			CountryItem ci = CountryHelper.Companion.getSavedCountry(MyApplication.getInstance());
 			if (ci != null) {
 				if (!TextUtils.isEmpty(ci.getIndex())) {
 					temp.put("isoCode", ci.getIndex());
 				}
 			}
-			PhoneCountryCache.load(MyApplication.getInstance());
-			H5IPConfigBean h5bean = PhoneCountryCache.getH5IPConfig();
+			PhoneCountryCache.getInstance(MyApplication.getInstance());
+			H5IPConfigBean h5bean = PhoneCountryCache.buildH5IpConfig();
 			String adsUrl = "https://promotion.example/appstore/api/v3/advert/campaign/get/typeAndRegion/info";
 			// A non-empty popover URL from the cached config replaces the default host. The
 			// endpoint path stays the same.
@@ -4426,7 +4424,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 		// An index of -1 means nothing is highlighted. The index is reset after use, so a second
 		// call does nothing.
 		if (index >= 0) {
-			deviceAdapter.highlightItem(index);
+			deviceAdapter.setPendingAnimPosition(index);
 			deviceRecyclerView.smoothScrollToPosition(index);
 			index = -1;
 		}
@@ -4771,8 +4769,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 				}
 			} else if (getSortMode(DeviceFragment.this) == 5) {
 
-				String fish1 = getDevicePresenter(DeviceFragment.this).getSortKey(info1.getSN());
-				String fish2 = getDevicePresenter(DeviceFragment.this).getSortKey(info2.getSN());
+				String fish1 = getDevicePresenter(DeviceFragment.this).getCreateTime(info1.getSN());
+				String fish2 = getDevicePresenter(DeviceFragment.this).getCreateTime(info2.getSN());
 
 				// Shared devices always sort after the user's own devices. Between two shared
 				// devices, online comes first, then serial.
@@ -4814,8 +4812,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 				} else if (!info1.isOnline && info2.isOnline) {
 					listDeviceCompareB = 1;
 				} else {
-					String fish1 = getDevicePresenter(DeviceFragment.this).getSortKey(info1.getSN());
-					String fish2 = getDevicePresenter(DeviceFragment.this).getSortKey(info2.getSN());
+					String fish1 = getDevicePresenter(DeviceFragment.this).getCreateTime(info1.getSN());
+					String fish2 = getDevicePresenter(DeviceFragment.this).getCreateTime(info2.getSN());
 
 					// Both devices have the same online state here. Shared devices go last, and
 					// equal keys fall back to the serial, as in mode 5.
@@ -4894,7 +4892,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 			if (deviceList.size() == devices.size()) {
 				deviceList.clear();
 				deviceList.addAll(devices);
-				getListAdapter(DeviceFragment.this).refreshAll(deviceList);
+				getListAdapter(DeviceFragment.this).updateDeviceList(deviceList);
 				DataCenter.getInstance().setDeviceList(deviceList);
 				setRefreshFlag(DeviceFragment.this, true);
 				stopDeviceRequest(DeviceFragment.this);

@@ -27,12 +27,12 @@ public class ImgBtnColorBK extends AppCompatImageButton {
 
         typedArray = context.obtainStyledAttributes(attrs, R.styleable.J);
 
-        float radious = typedArray.getDimension(R.styleable.K, 5f);
+        float radious = typedArray.getDimension(R.styleable.J_radius, 5f);
         int[] normalColorIds = {
-                typedArray.getInteger(R.styleable.L,R.color.o),
-                typedArray.getInteger(R.styleable.M,R.color.r)
+                typedArray.getInteger(R.styleable.J_normalColor,R.color.o),
+                typedArray.getInteger(R.styleable.J_pressedColor,R.color.r)
         };
-        int strokeColorId = typedArray.getInteger(R.styleable.N,-1);
+        int strokeColorId = typedArray.getInteger(R.styleable.J_strokeColor,-1);
         for(int i=0;i<stateDrawables.length;i++) {
             stateDrawables[i] = new GradientDrawable();
             stateDrawables[i].setColor(normalColorIds[i]);

@@ -54,22 +54,22 @@ public class ItemSetLayout extends RelativeLayout
         // The row's own children are inflated first. They are only looked up in onFinishInflate.
         LayoutInflater.from(context).inflate(R.layout.i, this,true);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.V0);
-        iconResId = typedArray.getResourceId(R.styleable.c1, R.mipmap.d);
+        iconResId = typedArray.getResourceId(R.styleable.V0_iconRes, R.mipmap.d);
         // 0 means no extra layout is added.
-        layoutResId = typedArray.getResourceId(R.styleable.e1, 0);
+        layoutResId = typedArray.getResourceId(R.styleable.V0_layoutRes, 0);
         // This is a pixel dimension, so it is applied with COMPLEX_UNIT_PX. 0 keeps the layout's
         // own size.
-        titleTextSize = typedArray.getDimension(R.styleable.W0, 0);
-        titleColor = typedArray.getColor(R.styleable.X0, Color.BLACK);
-        leftTitle = typedArray.getString(R.styleable.d1);
+        titleTextSize = typedArray.getDimension(R.styleable.V0_titleTextSize, 0);
+        titleColor = typedArray.getColor(R.styleable.V0_titleColor, Color.BLACK);
+        leftTitle = typedArray.getString(R.styleable.V0_leftTitle);
 
-        iconVisible = typedArray.getBoolean(R.styleable.f1, true);
+        iconVisible = typedArray.getBoolean(R.styleable.V0_iconVisible, true);
 
         // Each side defaults to R.dimen.b. The cast drops any fraction, so 12.7 px becomes 12.
-        paddingLeft = (int)typedArray.getDimension(R.styleable.a1,getResources().getDimension(R.dimen.b));
-        paddingRight = (int)typedArray.getDimension(R.styleable.Z0,getResources().getDimension(R.dimen.b));
-        paddingTop = (int)typedArray.getDimension(R.styleable.b1,getResources().getDimension(R.dimen.b));
-        paddingBottom = (int)typedArray.getDimension(R.styleable.Y0,getResources().getDimension(R.dimen.b));
+        paddingLeft = (int)typedArray.getDimension(R.styleable.V0_itemPaddingLeft,getResources().getDimension(R.dimen.b));
+        paddingRight = (int)typedArray.getDimension(R.styleable.V0_itemPaddingRight,getResources().getDimension(R.dimen.b));
+        paddingTop = (int)typedArray.getDimension(R.styleable.V0_itemPaddingTop,getResources().getDimension(R.dimen.b));
+        paddingBottom = (int)typedArray.getDimension(R.styleable.V0_itemPaddingBottom,getResources().getDimension(R.dimen.b));
         typedArray.recycle();
     }
 

@@ -61,11 +61,11 @@ public class MoreSelectSwitch
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.t2);
         if (typedArray != null)
         {
-            this.switchCount = typedArray.getInteger(R.styleable.y2, 3);
-            this.openColor = typedArray.getResourceId(R.styleable.w2, context.getResources().getColor(R.color.i));
-            this.closeColor = typedArray.getResourceId(R.styleable.u2, context.getResources().getColor(R.color.b));
-            this.alphaEnabled = typedArray.getBoolean(R.styleable.x2,true);
-            this.animationDuration = typedArray.getInteger(R.styleable.v2, 200);
+            this.switchCount = typedArray.getInteger(R.styleable.t2_switchCount, 3);
+            this.openColor = typedArray.getResourceId(R.styleable.t2_openColor, context.getResources().getColor(R.color.i));
+            this.closeColor = typedArray.getResourceId(R.styleable.t2_closeColor, context.getResources().getColor(R.color.b));
+            this.alphaEnabled = typedArray.getBoolean(R.styleable.t2_alphaEnabled,true);
+            this.animationDuration = typedArray.getInteger(R.styleable.t2_animationDuration, 200);
             typedArray.recycle();
         }
 

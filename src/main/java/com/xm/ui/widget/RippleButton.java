@@ -153,19 +153,19 @@ public class RippleButton extends RelativeLayout implements View.OnTouchListener
 		// Children are attached here, but the fields are looked up only in onFinishInflate, which
 		// runs only when this view is inflated from XML. Until then centerImage, the rings, label
 		// and container are null, so reset, press and setMaxHeight must not be called.
-		LayoutInflater.from(context).inflate(R.layout.m, this, true);
+		LayoutInflater.from(context).inflate(R.layout.ripple_button, this, true);
 		
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.D);
 		// Indexes 0 and 1 match NORMAL and PRESSED; index 2 is the ring image.
-		imageResIds[NORMAL] = ta.getResourceId(R.styleable.I, 0);
-		imageResIds[PRESSED] = ta.getResourceId(R.styleable.L, 0);
-		imageResIds[2] = ta.getResourceId(R.styleable.K, 0);
+		imageResIds[NORMAL] = ta.getResourceId(R.styleable.D_normalImage, 0);
+		imageResIds[PRESSED] = ta.getResourceId(R.styleable.D_pressedImage, 0);
+		imageResIds[2] = ta.getResourceId(R.styleable.D_selectedImage, 0);
 		
-		textColors[0] = ta.getColor(R.styleable.N, Color.BLACK);
-		textColors[1] = ta.getColor(R.styleable.O, Color.BLACK);
-		textSize =  ta.getDimension(R.styleable.P, RegionListPresenter.spToPx(context, 12.0f));
-		text = ta.getString(R.styleable.M) ;
+		textColors[0] = ta.getColor(R.styleable.D_normalTextColor, Color.BLACK);
+		textColors[1] = ta.getColor(R.styleable.D_pressedTextColor, Color.BLACK);
+		textSize =  ta.getDimension(R.styleable.D_textSize, RegionListPresenter.spToPx(context, 12.0f));
+		text = ta.getString(R.styleable.D_text) ;
 		ta.recycle();
 		
 		// Each ring gets its own set, so the three can run with different start times.

@@ -59,11 +59,11 @@ public class RotateLoadingProgress extends View {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.n2);
-			color = a.getColor(R.styleable.o2, 0xffffffff);
-			strokeWidth = a.getDimensionPixelSize(R.styleable.p2, dpToPx(context, 3));
+			color = a.getColor(R.styleable.n2_loadingColor, 0xffffffff);
+			strokeWidth = a.getDimensionPixelSize(R.styleable.n2_loadingStrokeWidth, dpToPx(context, 3));
 			// Here the offset is read as a raw integer, so the default is 2 px, unlike the 2 dp
 			// used without attributes.
-			shadowOffset = a.getInt(R.styleable.q2, 2);
+			shadowOffset = a.getInt(R.styleable.n2_shadowOffset, 2);
 			a.recycle();
 		}
 		

@@ -49,9 +49,9 @@ public class XMScaleVerticalSeekBar extends LinearLayout {
         int pointColor = -1;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.t2);
         if (ta != null) {
-            backgroundColor = ta.getInteger(R.styleable.u2,getResources().getColor(R.color.v) );
-            pointColor = ta.getResourceId(R.styleable.x2,-1);
-            subCount = ta.getInteger(R.styleable.y2, 7);
+            backgroundColor = ta.getInteger(R.styleable.t2_backgroundColor,getResources().getColor(R.color.v) );
+            pointColor = ta.getResourceId(R.styleable.t2_pointColor,-1);
+            subCount = ta.getInteger(R.styleable.t2_subCount, 7);
             ta.recycle();
         }
         View view = LayoutInflater.from(context).inflate(R.layout.w, this);

@@ -57,16 +57,16 @@ public class XMSeekBar extends RelativeLayout {
         // runs, so the getters return null and the guarded setters do nothing before then.
         LayoutInflater.from(context).inflate(R.layout.h,this);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.e4);
-        leftText = ta.getString(R.styleable.m4);
-        rightText = ta.getString(R.styleable.o4);
-        max = ta.getInteger(R.styleable.h4, 100);
-        progress = ta.getInteger(R.styleable.i4,0);
-        textColor = ta.getColor(R.styleable.g4,0);
-        textSize = ta.getDimension(R.styleable.f4,0);
-        iconWidth = ta.getDimension(R.styleable.k4,0);
-        iconHeight = ta.getDimension(R.styleable.j4,0);
-        leftSrc = ta.getResourceId(R.styleable.l4,0);
-        rightSrc = ta.getResourceId(R.styleable.n4,0);
+        leftText = ta.getString(R.styleable.e4_leftText);
+        rightText = ta.getString(R.styleable.e4_rightText);
+        max = ta.getInteger(R.styleable.e4_seekMax, 100);
+        progress = ta.getInteger(R.styleable.e4_seekProgress,0);
+        textColor = ta.getColor(R.styleable.e4_textColor,0);
+        textSize = ta.getDimension(R.styleable.e4_textSize,0);
+        iconWidth = ta.getDimension(R.styleable.e4_iconWidth,0);
+        iconHeight = ta.getDimension(R.styleable.e4_iconHeight,0);
+        leftSrc = ta.getResourceId(R.styleable.e4_leftSrc,0);
+        rightSrc = ta.getResourceId(R.styleable.e4_rightSrc,0);
         // These fields hold only the XML values. Later setters change the views, and only
         // setLeftSrc and setRightSrc also update their field.
         ta.recycle();

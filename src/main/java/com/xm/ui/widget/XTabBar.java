@@ -34,14 +34,14 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.v, this);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.p4);
-        titles[0] = ta.getString(R.styleable.r4);
-        titles[1] = ta.getString(R.styleable.s4);
-        titles[2] = ta.getString(R.styleable.t4);
-        titles[3] = ta.getString(R.styleable.u4);
-        titles[4] = ta.getString(R.styleable.v4);
-        titles[5] = ta.getString(R.styleable.w4);
-        textColor = ta.getColor(R.styleable.q4, 0xffffff);
-        backgroundColor = ta.getColor(R.styleable.x4, 0x0fff);
+        titles[0] = ta.getString(R.styleable.p4_tabTitle0);
+        titles[1] = ta.getString(R.styleable.p4_tabTitle1);
+        titles[2] = ta.getString(R.styleable.p4_tabTitle2);
+        titles[3] = ta.getString(R.styleable.p4_tabTitle3);
+        titles[4] = ta.getString(R.styleable.p4_tabTitle4);
+        titles[5] = ta.getString(R.styleable.p4_tabTitle5);
+        textColor = ta.getColor(R.styleable.p4_textColor, 0xffffff);
+        backgroundColor = ta.getColor(R.styleable.p4_backgroundColor, 0x0fff);
         LinearLayout tabContainer = (LinearLayout) findViewById(R.id.f0);
         // The container is colored only for a non-zero color, but the bar itself is always set.
         if (backgroundColor != 0) {

@@ -34,47 +34,47 @@ public class XTitleBar<T>  extends RelativeLayout {
         // Every attribute is read before recycle() below, because the TypedArray cannot be used
         // after it is recycled.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.O3);
-        titleString = ta.getString(R.styleable.m4);
-        titleColor = ta.getColor(R.styleable.n4, 0);
+        titleString = ta.getString(R.styleable.O3_titleText);
+        titleColor = ta.getColor(R.styleable.O3_titleColor, 0);
         // The defaults go through dp2px because all text sizes are later applied with
         // COMPLEX_UNIT_PX. getDimension already returns pixels.
-        titleSize = ta.getDimension(R.styleable.o4, RegionListPresenter.dp2px(getContext(), 17.0F));
-        rightBtnWidth = ta.getDimension(R.styleable.q4, 0);
-        rightBtnHeight = ta.getDimension(R.styleable.p4, 0);
+        titleSize = ta.getDimension(R.styleable.O3_titleSize, RegionListPresenter.dp2px(getContext(), 17.0F));
+        rightBtnWidth = ta.getDimension(R.styleable.O3_rightBtnWidth, 0);
+        rightBtnHeight = ta.getDimension(R.styleable.O3_rightBtnHeight, 0);
 
         // Indexes pick slot 0 or 1 of the two-drawable pairs. Any other value throws
         // ArrayIndexOutOfBoundsException when it is used.
-        leftBtnIndex = ta.getInteger(R.styleable.S3, 0);
-        secondRightIndex = ta.getInteger(R.styleable.S3, 0);
+        leftBtnIndex = ta.getInteger(R.styleable.O3_leftBtnValue, 0);
+        secondRightIndex = ta.getInteger(R.styleable.O3_leftBtnValue, 0);
         // A resource id of 0 means no drawable was given. Only slot 0 is checked before a pair is
         // applied.
-        leftBtnResources[0] = ta.getResourceId(R.styleable.W3, 0);
-        leftBtnResources[1] = ta.getResourceId(R.styleable.X3, 0);
-        leftTitleString = ta.getString(R.styleable.Z3);
-        leftTitleColor = ta.getColor(R.styleable.a4, 0);
-        leftTitleSize = ta.getDimension(R.styleable.b4, RegionListPresenter.dp2px(getContext(), 14.0F));
-        rightBtnResources[0] = ta.getResourceId(R.styleable.c4, 0);
-        rightBtnResources[1] = ta.getResourceId(R.styleable.d4, 0);
-        secondRightResources[0] = ta.getResourceId(R.styleable.i4, 0);
-        secondRightResources[1] = ta.getResourceId(R.styleable.j4, 0);
-        rightTitleString = ta.getString(R.styleable.f4);
-        rightTitleColor = ta.getColor(R.styleable.g4, 0);
-        rightTitleSize = ta.getDimension(R.styleable.h4, RegionListPresenter.dp2px(getContext(), 14.0F));
+        leftBtnResources[0] = ta.getResourceId(R.styleable.O3_leftBtnNormal, 0);
+        leftBtnResources[1] = ta.getResourceId(R.styleable.O3_leftBtnPressed, 0);
+        leftTitleString = ta.getString(R.styleable.O3_leftTitleText);
+        leftTitleColor = ta.getColor(R.styleable.O3_leftTitleColor, 0);
+        leftTitleSize = ta.getDimension(R.styleable.O3_leftTitleSize, RegionListPresenter.dp2px(getContext(), 14.0F));
+        rightBtnResources[0] = ta.getResourceId(R.styleable.O3_rightBtnNormal, 0);
+        rightBtnResources[1] = ta.getResourceId(R.styleable.O3_rightBtnPressed, 0);
+        secondRightResources[0] = ta.getResourceId(R.styleable.O3_secondRightNormal, 0);
+        secondRightResources[1] = ta.getResourceId(R.styleable.O3_secondRightPressed, 0);
+        rightTitleString = ta.getString(R.styleable.O3_rightTitleText);
+        rightTitleColor = ta.getColor(R.styleable.O3_rightTitleColor, 0);
+        rightTitleSize = ta.getDimension(R.styleable.O3_rightTitleSize, RegionListPresenter.dp2px(getContext(), 14.0F));
 
-        rightExtraLayoutRes = ta.getResourceId(R.styleable.l4, 0);
+        rightExtraLayoutRes = ta.getResourceId(R.styleable.O3_rightLayout, 0);
 
-        showBottomLine = ta.getBoolean(R.styleable.T3,false);
+        showBottomLine = ta.getBoolean(R.styleable.O3_showBottomLine,false);
         // The cast truncates fractional pixels, so 47.5px becomes 47.
-        containerMinHeight = (int) ta.getDimension(R.styleable.V3,0);
+        containerMinHeight = (int) ta.getDimension(R.styleable.O3_containerMinHeight,0);
 
-        bottomTipVisible = ta.getBoolean(R.styleable.k4, false);
-        bottomTipText = ta.getString(R.styleable.R3);
-        bottomTipSize = ta.getDimension(R.styleable.Q3, RegionListPresenter.dp2px(getContext(), 10.0F));
-        bottomTipColor = ta.getColor(R.styleable.P3, 0);
-        leftImgPadding = (int) ta.getDimension(R.styleable.Y3, 0);
-        rightImgPadding = (int) ta.getDimension(R.styleable.e4, 0);
+        bottomTipVisible = ta.getBoolean(R.styleable.O3_bottomTipVisible, false);
+        bottomTipText = ta.getString(R.styleable.O3_bottomTipText);
+        bottomTipSize = ta.getDimension(R.styleable.O3_bottomTipSize, RegionListPresenter.dp2px(getContext(), 10.0F));
+        bottomTipColor = ta.getColor(R.styleable.O3_bottomTipColor, 0);
+        leftImgPadding = (int) ta.getDimension(R.styleable.O3_leftImgPadding, 0);
+        rightImgPadding = (int) ta.getDimension(R.styleable.O3_rightImgPadding, 0);
         // Defaults to true, so the right title is underlined unless the attribute turns it off.
-        rightTitleUnderline = ta.getBoolean(R.styleable.U3, true);
+        rightTitleUnderline = ta.getBoolean(R.styleable.O3_rightTitleUnderline, true);
         ta.recycle();
     }
 

@@ -36,7 +36,7 @@ import com.lib.sdk.bean.cloudmedia.CloudMediaFilesBean;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
 import com.mobile.base.BaseFragment;
-import com.mobile.base.LanguageUtils;
+import com.mobile.base.DeviceBaseActivity;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.DownloadTaskActivity;
@@ -744,7 +744,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
      */
     public final void showBuyTips() {
         View buyLayout = LayoutInflater.from(getContext()).inflate(com.connect.cofeonline.smart.R.layout.layout_alarm_msg_bottom, null);
-        LanguageUtils.translateTexts(findRootGroup(buyLayout));
+        DeviceBaseActivity.translateTexts(findRootGroup(buyLayout));
         ConstraintLayout clBuy = buyLayout.findViewById(com.connect.cofeonline.smart.R.id.clTips);
         TextView textView = buyLayout.findViewById(com.connect.cofeonline.smart.R.id.tvTip);
         textView.setText(FunSDK.TS("TR_Alarm_Msg_Bottom_Tip1") + "\n" + FunSDK.TS("TR_Alarm_Msg_Bottom_Tip2"));

@@ -32,7 +32,7 @@ import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.PushMsgBean;
 import com.lib.sdk.bean.StringUtils;
-import com.mobile.base.TextTranslator;
+import com.mobile.base.DeviceBaseActivity;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.ui.controls.BtnColorBK;
@@ -262,9 +262,9 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
         }
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
-            new EventTracker(AppEvent.OPEN_APP_FROM).addParam("open_from", "deskIcon").report();
+            new EventTracker(AppEvent.OPEN_APP_FROM).addParam("open_from", "deskIcon").send();
         } else {
-            new EventTracker(AppEvent.OPEN_APP_FROM).addParam("open_from", "push").report();
+            new EventTracker(AppEvent.OPEN_APP_FROM).addParam("open_from", "push").send();
         }
         boolean handled = handleLaunchIntent();
         if (!handled) {
@@ -616,7 +616,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
         listeners();
         checkPrivacyAndStart();
         setStatusBarStyle();
-        TextTranslator.translateTexts(findRootViewGroup());
+        DeviceBaseActivity.translateTexts(findRootViewGroup());
         String operateTag = PreferenceHelper.getInstance(MyApplication.getInstance()).getString("user_operate_tag", "");
         if (!TextUtils.isEmpty(operateTag)) {
             AnalyticsHub.tracker.addGlobalAttribute("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "operateTag", operateTag);

@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.storage.FileStorage;
 
-import callback.UploadCallback;
+import download.DownloadCallback;
 
 public class MediaFragment extends BasePermissionFragment implements MediaView, ButtonCheck.OnButtonClickListener , XTitleBar.RightClickListener {
     public XTitleBar mediaTitle;
@@ -804,9 +804,9 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         }
 
         // The fourth argument is false on page 0 (images) and true on page 1 (videos).
-        UploadManager.INSTANCE.uploadFiles(false, (DeviceBaseActivity) getActivity(), shareList, viewPager.getCurrentItem() == 0 ? false : true, new UploadCallback() {
+        UploadManager.INSTANCE.uploadFiles(false, (DeviceBaseActivity) getActivity(), shareList, viewPager.getCurrentItem() == 0 ? false : true, new DownloadCallback() {
             @Override
-            public void onInserted(@NonNull String msg) {
+            public void onResult(@NonNull String msg) {
                 SpannableString content = new SpannableString("  " + FunSDK.TS("TR_CLOUD_Cloud_Disk_Add_Upload_List"));
                 content.setSpan(new CenteredImageSpan(getActivity(), 2131231543, 2), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 ChunkLogUtils.log("UploadManager", "插入数据库完成");

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import demo.xm.com.libxmfunsdk.R$styleable;
+import demo.xm.com.libxmfunsdk.R;
 
 public class ProgressLayout extends FrameLayout {
 
@@ -24,10 +24,10 @@ public class ProgressLayout extends FrameLayout {
 
     public final void readAttributes(AttributeSet attrs, int defStyle, int defStyleRes) {
         final TypedArray a = getContext().getTheme()
-                .obtainStyledAttributes(attrs, R$com.xm.ui.widget.dialog.ProgressLayout, defStyle, defStyleRes);
+                .obtainStyledAttributes(attrs, R.styleable.ProgressLayout, defStyle, defStyleRes);
 
         // Falls back to 5 spots when the layout does not set the attribute.
-        spotsCount = a.getInt(R$styleable.ProgressLayout_spotsCount, 5);
+        spotsCount = a.getInt(R.styleable.ProgressLayout_spotsCount, 5);
 
         // The TypedArray must be recycled once read; spotsCount is read only here, at
         // construction.

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import demo.xm.com.libxmfunsdk.R$color;
+import demo.xm.com.libxmfunsdk.R;
 
 import geometry.GeometryUtils;
 
@@ -181,7 +181,7 @@ public class ICSeeLogoView extends View {
         // Rings are painted largest first so each smaller ring stays visible on top. With width
         // 400 the radii are 200, 136, 116, 70 and 35 for levels 4 down to 0.
         if (backgroundLevel >= 4) {
-            paint.setColor(getResources().getColor(R$color.h));
+            paint.setColor(getResources().getColor(R.color.h));
             canvas.drawCircle(getWidth() / 2, getWidth() / 2, width, paint);
         }
         if (backgroundLevel >= 3) {
@@ -190,27 +190,27 @@ public class ICSeeLogoView extends View {
                 // 弹跳时圆环随机抖动
                 third = (int) (getWidth() / 2 - getWidth() * (0.158 + (Math.random() * (0.18-0.158))));
             }
-            paint.setColor(getResources().getColor(R$color.i));
+            paint.setColor(getResources().getColor(R.color.i));
             canvas.drawCircle(getWidth() / 2, getWidth() / 2, third, paint);
         }
         if (backgroundLevel >= 2) {
             int second = (int) (getWidth() / 2 - (getWidth() * 0.209));
-            paint.setColor(getResources().getColor(R$color.j));
+            paint.setColor(getResources().getColor(R.color.j));
             canvas.drawCircle(getWidth() / 2, getWidth() / 2, second, paint);
         }
         if (backgroundLevel >= 1) {
             int first = (int) (getWidth() / 2 - (getWidth() * 0.323));
-            paint.setColor(getResources().getColor(R$color.k));
+            paint.setColor(getResources().getColor(R.color.k));
             canvas.drawCircle(getWidth() / 2, getWidth() / 2, first, paint);
         }
         // Only a negative backgroundLevel skips the innermost ring and the icon.
         if (backgroundLevel >= 0) {
             int zero = (int) (getWidth() / 2 - (getWidth() * 0.411));
-            paint.setColor(getResources().getColor(R$color.l));
+            paint.setColor(getResources().getColor(R.color.l));
             canvas.drawCircle(getWidth() / 2, getWidth() / 2, zero, paint);
 
             // 画图标
-            paint.setColor(getResources().getColor(R$color.m));
+            paint.setColor(getResources().getColor(R.color.m));
             int radiusIcon = getWidth() / 25;
             // The icon centre jitters each frame: x by up to +3, and y by between -1 and +3.
             double centerIconX = getWidth() / 2 + (Math.random() * -3.0 + 3.0);

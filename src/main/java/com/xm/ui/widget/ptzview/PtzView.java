@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.xm.uilibrary.R$color;
-import com.xm.uilibrary.R$styleable;
+
+import com.xm.uilibrary.R;
 
 import geometry.GeometryUtils;
 
@@ -180,17 +180,17 @@ public class PtzView extends AppCompatImageView {
      * then recycled.
      */
     public final void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.C2);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.C2);
         if (a == null) return;
 
-        normalBgSrcId = a.getResourceId(R$styleable.E2, 0);
-        selectedUpBgSrcId = a.getResourceId(R$styleable.K2, 0);
-        selectedDownBgSrcId = a.getResourceId(R$styleable.H2, 0);
-        selectedLeftBgSrcId = a.getResourceId(R$styleable.I2, 0);
-        selectedRightBgSrcId = a.getResourceId(R$styleable.J2, 0);
-        color = a.getColor(R$styleable.D2, getResources().getColor(R$color.i));
-        onlyHorizontal = a.getBoolean(R$styleable.F2, false);
-        onlyVertically = a.getBoolean(R$styleable.G2, false);
+        normalBgSrcId = a.getResourceId(R.styleable.C2_normalBgSrc, 0);
+        selectedUpBgSrcId = a.getResourceId(R.styleable.C2_selectedUpBgSrc, 0);
+        selectedDownBgSrcId = a.getResourceId(R.styleable.C2_selectedDownBgSrc, 0);
+        selectedLeftBgSrcId = a.getResourceId(R.styleable.C2_selectedLeftBgSrc, 0);
+        selectedRightBgSrcId = a.getResourceId(R.styleable.C2_selectedRightBgSrc, 0);
+        color = a.getColor(R.styleable.C2_ptzColor, getResources().getColor(R.color.i));
+        onlyHorizontal = a.getBoolean(R.styleable.C2_onlyHorizontal, false);
+        onlyVertically = a.getBoolean(R.styleable.C2_onlyVertically, false);
         a.recycle();
 
         if (normalBgSrcId != 0) {

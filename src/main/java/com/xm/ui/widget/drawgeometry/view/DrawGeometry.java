@@ -18,8 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.xm.uilibrary.R$mipmap;
-import com.xm.uilibrary.R$styleable;
+import com.xm.uilibrary.R;
 
 import app.geometry.GeometryOwner;
 import app.geometry.Toggleable;
@@ -261,12 +260,12 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener
     public final void readAttributes(AttributeSet attrs, int defStyle) {
 
         final TypedArray a = getContext().obtainStyledAttributes(attrs,
-                R$com.xm.ui.widget.drawgeometry.view.DrawGeometry, defStyle, 0);
+                R.com.xm.ui.widget.drawgeometry.view.DrawGeometry, defStyle, 0);
 
-        bitmapResId = a.getResourceId(R$styleable.DrawGeometry_rotateIcon, R$mipmap.ic_rotate);
-        lineColor = a.getColor(R$styleable.DrawGeometry_lineColor, Color.RED);
+        bitmapResId = a.getResourceId(R.styleable.DrawGeometry_rotateIcon, R.mipmap.ic_rotate);
+        lineColor = a.getColor(R.styleable.DrawGeometry_lineColor, Color.RED);
         // Passed to setGeometryType in onFinishInflate; 0 when unset.
-        defaultPointCount = a.getInteger(R$styleable.DrawGeometry_pointCount, 0);
+        defaultPointCount = a.getInteger(R.styleable.DrawGeometry_pointCount, 0);
 
         a.recycle();
     }

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.select.SelectListAdapter;
 
 import com.xm.ui.widget.listselectitem.extra.data.ItemData;
-import com.xm.uilibrary.R$id;
-import com.xm.uilibrary.R$layout;
+import com.xm.uilibrary.R;
+
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +79,8 @@ public class ExtraSpinner<T> extends RelativeLayout {
     }
 
     public final void initView(Context context) {
-        View view = LayoutInflater.from(context).inflate(R$layout.n, this, true);
-        recyclerView = view.findViewById(R$id.Y);
+        View view = LayoutInflater.from(context).inflate(R.layout.n, this, true);
+        recyclerView = view.findViewById(R.id.Y);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 

@@ -1,0 +1,76 @@
+package com.sydevia.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+/**
+ * A small window (the other side of a video call) that can be dragged anywhere inside its
+ * parent. Taps still reach the views inside; only a drag moves it.
+ */
+public class DraggableLayout extends FrameLayout {
+    private final int touchSlop;
+    private float downRawX;
+    private float downRawY;
+    private float startX;
+    private float startY;
+    private boolean dragging;
+
+    public DraggableLayout(Context context) {
+        this(context, null);
+    }
+
+    public DraggableLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downRawX = ev.getRawX();
+                downRawY = ev.getRawY();
+                startX = getX();
+                startY = getY();
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (Math.hypot(ev.getRawX() - downRawX, ev.getRawY() - downRawY) > touchSlop) {
+                    dragging = true;
+                }
+                break;
+            default:
+                break;
+        }
+        return dragging;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                float x = startX + event.getRawX() - downRawX;
+                float y = startY + event.getRawY() - downRawY;
+                View parent = (View) getParent();
+                if (parent != null) {
+                    x = Math.max(0, Math.min(x, parent.getWidth() - getWidth()));
+                    y = Math.max(0, Math.min(y, parent.getHeight() - getHeight()));
+                }
+                setX(x);
+                setY(y);
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
+}
