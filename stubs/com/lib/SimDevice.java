@@ -141,6 +141,17 @@ final class SimDevice {
                     t.put("Name", name);
                     t.put("SerialNo", sn);
                 }
+            } else if ("WifiAP".equals(base) && v instanceof JSONObject) {
+                // the networks it sees: the one it was told to join
+                Object w = config("NetWork.Wifi", -1);
+                String ssid = w instanceof JSONObject ? ((JSONObject) w).optString("SSID") : "";
+                if (!ssid.isEmpty()) {
+                    JSONObject ap = new JSONObject().put("SSID", ssid).put("Auth", ((JSONObject) w).optString("Auth"));
+                    ((JSONObject) v).put("WifiAP", new JSONArray().put(ap)).put("Numbers", 1);
+                }
+            } else if ("GetCloudCryNum".equals(base) && v instanceof JSONObject) {
+                // the device's own cloud code
+                ((JSONObject) v).put("CloudCryNum", FunSDK.DevMD5Encrypt("cry:" + sn).substring(0, 16));
             } else if ("ChannelTitle".equals(base) && v instanceof JSONArray) {
                 ((JSONArray) v).put(0, name);
             }
@@ -157,7 +168,8 @@ final class SimDevice {
             return false;
         }
         String plain = name.startsWith("bypass@") ? name.substring(7) : name;
-        configs.put(fullName(plain, channel), value);
+        // beans carry only the fields the app uses: the device keeps the others
+        configs.put(fullName(plain, channel), mergeInto(config(name, channel), value));
         return true;
     }
 
@@ -224,6 +236,30 @@ final class SimDevice {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** A device without a password makes up a login (user and password) for the phone beside it. */
+    void randomLogin() {
+        if (password.isEmpty() && passwordHash == null) {
+            user = "u" + java.util.UUID.randomUUID().toString().substring(0, 7);
+            password = java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+        }
+    }
+
+    /** Its Bluetooth address: a locally administered one made from the serial number. */
+    String mac() {
+        String h = FunSDK.DevMD5Encrypt(sn.toLowerCase(Locale.US));
+        StringBuilder b = new StringBuilder("02");
+        for (int i = 0; i < 10; i += 2) {
+            b.append(':').append(h, i, i + 2);
+        }
+        return b.toString().toUpperCase(Locale.US);
+    }
+
+    /** Its product id: the Pid of its SystemInfo ("" when none). */
+    String pid() {
+        Object info = config("SystemInfo", -1);
+        return info instanceof JSONObject ? ((JSONObject) info).optString("Pid") : "";
     }
 
     /** The password hash the device checks logins against. */
@@ -320,11 +356,47 @@ final class SimDevice {
         return v;
     }
 
-    /** Merges the keys of a command body into a stored object (for commands that change a setting). */
+    /**
+     * Merges the keys of a sent object into a stored one, nested objects too; a key the device
+     * writes in another case (SSID, Ssid) keeps the device's spelling.
+     */
     static void merge(JSONObject into, JSONObject from) throws JSONException {
         for (Iterator<String> it = from.keys(); it.hasNext(); ) {
             String k = it.next();
-            into.put(k, from.get(k));
+            String key = k;
+            for (Iterator<String> own = into.keys(); own.hasNext(); ) {
+                String o = own.next();
+                if (o.equalsIgnoreCase(k)) {
+                    key = o;
+                    break;
+                }
+            }
+            into.put(key, mergeInto(into.opt(key), from.get(k)));
         }
+    }
+
+    /**
+     * What a device holds after a set: an object merged into the one it had, an array of the same
+     * length merged item by item (channels, streams), anything else as sent.
+     */
+    static Object mergeInto(Object old, Object sent) {
+        try {
+            if (old instanceof JSONObject && sent instanceof JSONObject) {
+                JSONObject out = (JSONObject) copy(old);
+                merge(out, (JSONObject) sent);
+                return out;
+            }
+            if (old instanceof JSONArray && sent instanceof JSONArray
+                    && ((JSONArray) old).length() == ((JSONArray) sent).length()) {
+                JSONArray out = new JSONArray();
+                for (int i = 0; i < ((JSONArray) sent).length(); i++) {
+                    out.put(mergeInto(((JSONArray) old).get(i), ((JSONArray) sent).get(i)));
+                }
+                return out;
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return sent;
     }
 }

@@ -44,14 +44,14 @@ public class AlarmThumbnailAdapter extends AlarmPicList implements AlarmImageLoa
 
     @Override
     public void onImageLoaded(boolean loaded, String devId, Bitmap b, int type, int chnId) {
-        // Failed loads are dropped, so the view keeps the placeholder set in bindThumbnail.
+        // Failed loads are dropped, so the view keeps the placeholder set in loadThumbnail.
         if (!loaded){
             return;
         }
         ImageView pic=null;
         // 2: thumbnail image
         if (type == 2){
-            // The lookup tag must keep the same form as the tag set in bindThumbnail. Views that
+            // The lookup tag must keep the same form as the tag set in loadThumbnail. Views that
             // have been scrolled away are not found and are skipped.
             pic=(ImageView) recyclerView.findViewWithTag("pic_thumb:"+chnId);
         }
@@ -71,7 +71,7 @@ public class AlarmThumbnailAdapter extends AlarmPicList implements AlarmImageLoa
 
 
     @Override
-    public void bindThumbnail(ImageView pic, int position) {
+    public void loadThumbnail(ImageView pic, int position) {
         // Any invalid position, or a missing item or info, leaves the view untouched.
         if (pic==null||position<0){
             return;

@@ -1,12 +1,14 @@
 package api;
 
 import com.sydevia.data.BaseCapsBean;
+import com.sydevia.data.BossPreviewAlgorithmSupermarketBean;
 import com.sydevia.data.CloudInfo;
 import com.sydevia.data.CoinTaskFinishBean;
 import com.sydevia.data.DiskConfigBean;
 import com.sydevia.data.EventAdUpload;
 import com.sydevia.data.ListData;
 import com.sydevia.data.MonitorBannerItemBean;
+import com.sydevia.data.PrivacyUpdateBean;
 import com.sydevia.data.RecFaceMemberBean;
 import com.sydevia.data.RequestBodyCaps;
 import com.sydevia.data.ResponseCaps;
@@ -79,6 +81,17 @@ public interface CampaignApi {
 
     @POST
     Call<BaseResponse<UnReadMessageBean>> getUnreadMessage(@Url String url, @Body Map params);
+
+    @POST
+    Call<BaseResponse<List<BossPreviewAlgorithmSupermarketBean>>> postMap(@Url String url, @Body Map<String, Object> params);
+
+    // ---- privacy policy ----
+
+    @POST
+    Call<BaseResponse<PrivacyUpdateBean>> queryPrivacy(@Url String url, @Body Map<String, String> params);
+
+    @POST
+    Call<BaseResponse> agreePrivacy(@Url String url, @Body Map params);
 
     @GET("api/coin/points")
     Call<BaseResponse> getPoints();

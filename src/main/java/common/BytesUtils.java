@@ -453,6 +453,10 @@ public class BytesUtils {
         return String.format("0x%08X", value & 0xFFFFFFFFL);
     }
 
+    public static String fromInt(int value) {
+        return toHexString(value);
+    }
+
     public static String intToString(int value) {
         return toHexString(value);
     }

@@ -144,14 +144,14 @@ public abstract class PermissionActivity extends DeviceBaseActivity
         }
     }
 
-    public abstract void onPermissionGranted(Permission result);
+    public abstract void onPermissionGranted(PermissionResult result);
 
-    public abstract void onPermissionDenied(Permission result);
+    public abstract void onPermissionDenied(PermissionResult result);
 
     /**
      * authorized is true when the user picked Go_To_Setting and false on cancel.
      */
-    public abstract void onPermissionDialogResult(boolean authorized, Permission result);
+    public abstract void onPermissionDialogResult(boolean authorized, PermissionResult result);
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -266,10 +266,11 @@ public abstract class PermissionActivity extends DeviceBaseActivity
         @Override
         public void accept(final Permission result) throws Exception
         {
+            final PermissionResult res = new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale);
             if (result.granted)
             {
                 this.results[0] = true;
-                this.activity.onPermissionGranted(result);
+                this.activity.onPermissionGranted(res);
             }
 
             else if (result.shouldShowRequestPermissionRationale)
@@ -284,7 +285,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
                             {
                                 results[0] = false;
 
-                                activity.onPermissionDialogResult(false, result);
+                                activity.onPermissionDialogResult(false, res);
                             }
                         }, new View.OnClickListener()
                         {
@@ -293,7 +294,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
                             {
                                 NotificationSettingsHelper.openAppSettings(activity.getApplicationContext());
 
-                                activity.onPermissionDialogResult(true, result);
+                                activity.onPermissionDialogResult(true, res);
 
                                 results[0] = true;
                             }
@@ -301,7 +302,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
 
                 // onPermissionDenied runs as soon as the dialog is shown, before the user picks a
                 // button.
-                this.activity.onPermissionDenied(result);
+                this.activity.onPermissionDenied(res);
             }
 
             else
@@ -315,7 +316,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
                             {
                                 results[0] = false;
 
-                                activity.onPermissionDialogResult(false, result);
+                                activity.onPermissionDialogResult(false, res);
                             }
                         }, new View.OnClickListener()
                         {
@@ -328,7 +329,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
                                 else
                                     NotificationSettingsHelper.openAppSettings(activity.getApplicationContext());
 
-                                activity.onPermissionDialogResult(true, result);
+                                activity.onPermissionDialogResult(true, res);
 
                                 results[0] = true;
                             }

@@ -86,6 +86,11 @@ public class AlarmItem {
         return alarmInfo;
     }
 
+    /** The data behind the entry: its alarm message (null for a local file). */
+    public Object getData() {
+        return alarmInfo;
+    }
+
     public void setAlarmInfo(AlarmInfo alarmInfo) {
         this.alarmInfo = alarmInfo;
     }

@@ -3,8 +3,8 @@ package listener;
 import android.view.View;
 
 /**
- * Receives long clicks on the items of a list.
+ * Receives long clicks on the items of a list; true when the click was used.
  */
 public interface ItemLongClickListener {
-    void onItemLongClick(View view, int position);
+    boolean onItemLongClick(View view, int position);
 }

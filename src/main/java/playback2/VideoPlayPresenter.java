@@ -84,7 +84,7 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                     // Pins the position to the full duration and sends empty arrays, so the
                     // listener sees the end without a date or time.
                     currentPosition = (int) totalDuration;
-                    listener.onTimeUpdate(new String[]{}, new String[]{});
+                    listener.onPlayInfo(new String[]{}, new String[]{});
                 }
                 break;
             case 5511:
@@ -118,14 +118,14 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                     String[] ymd = strings[0].split("-");
                     String[] hms = strings[1].split(":");
                     if (listener != null) {
-                        listener.onTimeUpdate(ymd, hms);
+                        listener.onPlayInfo(ymd, hms);
                     }
                     if (needFishCorrection()) {
                         this.videoWnd.setChnTime(0, DateUtil.firstPart(msgContent.str));
                     }
 
                     int shapeType;
-                    PlayInfo playInfo = (PlayInfo) this.videoWnd.c();
+                    PlayInfo playInfo = (PlayInfo) this.videoWnd.getSelectedWndData();
                     // Runs at most once per media, because fecAdjustCount is reset when media info
                     // arrives. It only applies when aspectRatio is below 1 and the shape type is
                     // 24 or 22.
@@ -142,7 +142,7 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                 }
                 break;
             case 5517:
-                PlayInfo playInfo1 = (PlayInfo) this.videoWnd.c();
+                PlayInfo playInfo1 = (PlayInfo) this.videoWnd.getSelectedWndData();
 
                 if (playInfo1 != null) {
                     // Width and height are stored even when zero. The aspect ratio updates only
@@ -175,7 +175,7 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     public void stopWithError() {
         // If a player already exists, this only toggles pause. Otherwise it starts one from the
         // stored url.
-        PlayItem playItem = (PlayItem) videoWnd.b(0);
+        PlayItem playItem = (PlayItem) videoWnd.getPlayInfo(0);
 
         if (playItem == null) {
             return;
@@ -194,12 +194,12 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
             if (isLocalFile) {
                 DebugLog.logDebug("tag1", "play url = " + ((PlayItem) this.playItem).url);
                 if (!isM3u8) {
-                    playItem.playerId = FunSDK.MediaPlayByURL(this.playItem.userId, ((PlayItem) this.playItem).url, videoWnd.e(0, StreamType.GENERAL_VIDEO), 0);
+                    playItem.playerId = FunSDK.MediaPlayByURL(this.playItem.userId, ((PlayItem) this.playItem).url, videoWnd.getSurfaceView(0), 0);
                 } else {
-                    playItem.playerId = FunSDK.MediaPlayM3u8ByUrl(this.playItem.userId, ((PlayItem) this.playItem).url, videoWnd.e(0, StreamType.GENERAL_VIDEO), 0);
+                    playItem.playerId = FunSDK.MediaPlayM3u8ByUrl(this.playItem.userId, ((PlayItem) this.playItem).url, videoWnd.getSurfaceView(0), 0);
                 }
             } else {
-                playItem.playerId = FunSDK.MediaLocRecordPlay(this.playItem.userId, ((PlayItem) this.playItem).url, videoWnd.e(0, StreamType.GENERAL_VIDEO), 0);
+                playItem.playerId = FunSDK.MediaLocRecordPlay(this.playItem.userId, ((PlayItem) this.playItem).url, videoWnd.getSurfaceView(0), 0);
             }
             try {
                 if (!isM3u8) {
@@ -231,7 +231,7 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
 
     @Override
     public void onItemClick(View v, int wndIndex) {
-        PlayInfo playItem = (PlayInfo) videoWnd.b(wndIndex);
+        PlayInfo playItem = (PlayInfo) videoWnd.getPlayInfo(wndIndex);
         if (playItem == null) {
 
             Toast.makeText(context2, FunSDK.TS("cannot_play"), Toast.LENGTH_LONG).show();
@@ -362,10 +362,10 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
             if (this.playItem.playerId == 0 && !isM3u8) {
                 if (isLocalFile) {
                     DebugLog.logDebug("tag1", ((PlayItem) this.playItem).url + "");
-                    this.playItem.playerId = FunSDK.MediaPlayByURL(this.playItem.userId, ((PlayItem) this.playItem).url, videoWnd.e(0, StreamType.GENERAL_VIDEO), 0);
+                    this.playItem.playerId = FunSDK.MediaPlayByURL(this.playItem.userId, ((PlayItem) this.playItem).url, videoWnd.getSurfaceView(0), 0);
                     setPlaySpeed(playSpeed);
                 } else {
-                    this.playItem.playerId = FunSDK.MediaLocRecordPlay(this.playItem.userId, ((PlayItem) this.playItem).url, videoWnd.e(0, StreamType.GENERAL_VIDEO), 0);
+                    this.playItem.playerId = FunSDK.MediaLocRecordPlay(this.playItem.userId, ((PlayItem) this.playItem).url, videoWnd.getSurfaceView(0), 0);
                     setPlaySpeed(playSpeed);
                 }
                 FunSDK.SetIntAttr(this.playItem.playerId, 10012, 100);
@@ -392,7 +392,7 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     }
 
     @Override
-    public void onWndAttached(PlayVideoWnd wnd, int wndIndex) {
+    public void onWndError(PlayVideoWnd wnd, int error) {
 
     }
 

@@ -322,7 +322,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
         return videoWnd != null && videoWnd.isZoomEnabled();
     }
 
-    public void setOnPlayClick(PlayVideoWnd.VideoWndCallback callback, View.OnClickListener listener) {
+    public void setOnPlayClick(PlayVideoWnd.ShowState callback, View.OnClickListener listener) {
         videoWnd.getPlayVideoWnd(0).setOnPlayClick(callback, listener);
     }
 
@@ -846,7 +846,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
             int status = 4;
             System.out.println("info.lPlayHandle:" + playItem.playHandle);
             if (playItem.playHandle != 0) {
-                status = videoWnd.getPlayStatus(0);
+                status = videoWnd.getState(0);
             }
             return status;
         }
@@ -948,10 +948,10 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
             }
         }
 
-        if (videoWnd.getPlayStatus(0) == 1 && !playItem.recording) {
+        if (videoWnd.getState(0) == 1 && !playItem.recording) {
             Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
-        } else if (videoWnd.getPlayStatus(0) != 0 && !playItem.recording) {
+        } else if (videoWnd.getState(0) != 0 && !playItem.recording) {
             Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -1249,7 +1249,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
             }
         }
 
-        if (videoWnd.getPlayStatus(0) != 0) {
+        if (videoWnd.getState(0) != 0) {
             Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return null;
         }
@@ -1273,7 +1273,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
             }
         }
 
-        if (videoWnd.getPlayStatus(0) != 0) {
+        if (videoWnd.getState(0) != 0) {
             Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return null;
         }
@@ -1318,7 +1318,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
                 return null;
             }
         }
-        if (videoWnd.getPlayStatus(0) != 0) {
+        if (videoWnd.getState(0) != 0) {
             Toast.makeText(context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return null;
         }

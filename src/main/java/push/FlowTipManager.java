@@ -156,7 +156,7 @@ public class FlowTipManager {
                                     DeviceCapabilityManager.getInstance().markFlag(devId);
                                     Intent intent = null;
                                     if(AppUtils.isNewCloudWeb()){
-                                        new EventTracker(AppEvent.CLICK_INTO_WEBVIEW_FROM_TIPS).track();
+                                        new EventTracker(AppEvent.CLICK_INTO_WEBVIEW_FROM_TIPS).send();
                                         intent = new Intent(context, CloudWebActivity.class);
                                         intent.putExtra("INTENT_PARAMS_FROM", "tipsManager");
                                     }else{
@@ -251,7 +251,7 @@ public class FlowTipManager {
                                                 DeviceCapabilityManager.getInstance().markFlag(devId);
                                                 Intent intent = null;
                                                 if(AppUtils.isNewCloudWeb()){
-                                                    new EventTracker(AppEvent.CLICK_INTO_WEBVIEW_FROM_TIPS).track();
+                                                    new EventTracker(AppEvent.CLICK_INTO_WEBVIEW_FROM_TIPS).send();
                                                     intent = new Intent(context, CloudWebActivity.class);
                                                     intent.putExtra("INTENT_PARAMS_FROM", "flow4g");
                                                 }else{
@@ -269,7 +269,7 @@ public class FlowTipManager {
                                                             DeviceCapabilityManager.getInstance().markFlag(devId);
                                                             Intent intent = null;
                                                             if(AppUtils.isNewCloudWeb()){
-                                                                new EventTracker(AppEvent.CLICK_INTO_WEBVIEW_FROM_TIPS).track();
+                                                                new EventTracker(AppEvent.CLICK_INTO_WEBVIEW_FROM_TIPS).send();
                                                                 intent = new Intent(context, CloudWebActivity.class);
                                                                 intent.putExtra("INTENT_PARAMS_FROM", "flow4g");
                                                             }else{
@@ -370,7 +370,7 @@ public class FlowTipManager {
                                 DeviceCapabilityManager.getInstance().markFlag(devId);
                                 Intent intent = null;
                                 if(AppUtils.isNewCloudWeb()){
-                                    new EventTracker(AppEvent.CLICK_INTO_WEBVIEW_FROM_TIPS).track();
+                                    new EventTracker(AppEvent.CLICK_INTO_WEBVIEW_FROM_TIPS).send();
                                     intent = new Intent(context, CloudWebActivity.class);
                                     intent.putExtra("INTENT_PARAMS_FROM", "tipsManager");
                                 }else{
@@ -391,7 +391,7 @@ public class FlowTipManager {
                                                 DeviceCapabilityManager.getInstance().markFlag(devId);
                                                 Intent intent = null;
                                                 if(AppUtils.isNewCloudWeb()){
-                                                    new EventTracker(AppEvent.CLICK_INTO_WEBVIEW_FROM_TIPS).track();
+                                                    new EventTracker(AppEvent.CLICK_INTO_WEBVIEW_FROM_TIPS).send();
                                                     intent = new Intent(context, CloudWebActivity.class);
                                                     intent.putExtra("INTENT_PARAMS_FROM", "tipsManager");
                                                 }else{

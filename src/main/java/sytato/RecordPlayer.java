@@ -301,7 +301,7 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
     }
 
     @Override
-    // 窗口选择改变监听器
-    public void onWndChanged(PlayVideoWnd wnd, int index) {
+    // Window error listener
+    public void onWndError(PlayVideoWnd wnd, int error) {
     }
 }

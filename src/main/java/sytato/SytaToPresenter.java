@@ -176,7 +176,7 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
                 playItem.playHandle = FunSDK.MediaCalreRioPlayV2(playItem.userId, playItem.devId,
                         playItem.chnId, playItem.streamType == 0 ? "Main" : "Sub",
                         startTime, endTime, queryMessage, 1,
-                        videoWnd.getView(0), 0);
+                        videoWnd.getSurfaceView(0), 0);
             } else {
                 Calendar st = Calendar.getInstance();
                 Calendar et = Calendar.getInstance();
@@ -187,12 +187,12 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
                 String json = buildChannelListJson(userQuery ? "video_play_user" : "video_play", st, et);
                 primaryWnd.setState(0);
                 View[] views = null;
-                if (videoWnd.getView(0) == null)
+                if (videoWnd.getSurfaceView(0) == null)
                     DebugLog.d("lmyyml", "mVideo.GetView(0) == null");
                 if (secondaryWnd == null) {
-                    views = new View[]{videoWnd.getView(0), primaryWnd.getVideoWnd().getView(0)};
+                    views = new View[]{videoWnd.getSurfaceView(0), primaryWnd.getVideoWnd().getSurfaceView(0)};
                 } else {
-                    views = new View[]{videoWnd.getView(0), primaryWnd.getVideoWnd().getView(0), secondaryWnd.getVideoWnd().getView(0)};
+                    views = new View[]{videoWnd.getSurfaceView(0), primaryWnd.getVideoWnd().getSurfaceView(0), secondaryWnd.getVideoWnd().getSurfaceView(0)};
                     secondaryWnd.setState(0);
                 }
                 for (int i = 0, length = views.length; i < length; i++) {
@@ -215,17 +215,17 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
                 DebugLog.d("lmyyml", "MediaCloudStorageRecordPlay");
                 String json = buildQueryJsonWithLabel(userQuery ? "video_play_user" : "video_play", st, et, label);
                 DebugLog.d("tag1", "MediaCloudStorageRecordPlay" + json);
-                playItem.playHandle = FunSDK.MediaCloudStorageRecordPlay(playItem.userId, json, videoWnd.getView(0), 0);
+                playItem.playHandle = FunSDK.MediaCloudStorageRecordPlay(playItem.userId, json, videoWnd.getSurfaceView(0), 0);
             } else {
                 String json = buildChannelListJson(userQuery ? "video_play_user" : "video_play", st, et);
                 primaryWnd.setState(0);
                 View[] views = null;
-                if (videoWnd.getView(0) == null)
+                if (videoWnd.getSurfaceView(0) == null)
                     DebugLog.d("lmyyml", "mVideo.GetView(0) == null");
                 if (secondaryWnd == null) {
-                    views = new View[]{videoWnd.getView(0), primaryWnd.getVideoWnd().getView(0)};
+                    views = new View[]{videoWnd.getSurfaceView(0), primaryWnd.getVideoWnd().getSurfaceView(0)};
                 } else {
-                    views = new View[]{videoWnd.getView(0), primaryWnd.getVideoWnd().getView(0), secondaryWnd.getVideoWnd().getView(0)};
+                    views = new View[]{videoWnd.getSurfaceView(0), primaryWnd.getVideoWnd().getSurfaceView(0), secondaryWnd.getVideoWnd().getSurfaceView(0)};
                     secondaryWnd.setState(0);
                 }
                 for (int i = 0, length = views.length; i < length; i++) {
@@ -555,7 +555,7 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
     }
 
     @Override
-    public void onWndReady(PlayVideoWnd videoWnd, int index) {
+    public void onWndError(PlayVideoWnd videoWnd, int error) {
     }
     @Override
     public void onSelected(int position) {

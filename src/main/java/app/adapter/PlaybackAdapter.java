@@ -81,8 +81,8 @@ public final class PlaybackAdapter extends MultiTypeAdapter<SortPlaybackItemBean
                 TextView tvVideoTime = holder.getView(R.id.tvVideoTime);
                 ImageView ivPlaying = holder.getView(R.id.ivPlaying);
                 ImageView ivSelect = holder.getView(R.id.ivSelect);
-                Calendar startTime = FileTimeUtils.startTime$default(data.getH264Data(), null, 1, null);
-                Calendar endTime = FileTimeUtils.endTime$default(data.getH264Data(), null, 1, null);
+                Calendar startTime = FileTimeUtils.startTime(data.getH264Data(), null);
+                Calendar endTime = FileTimeUtils.endTime(data.getH264Data(), null);
                 tvRecordTime.setText(DateUtil.formatCalendar(startTime, "HH:mm:ss"));
                 // Duration in whole seconds, shown as minutes'seconds" with seconds padded to two
                 // digits, e.g. 125 s gives 2'05".

@@ -1,5 +1,8 @@
 package app.analytics;
 
+import android.text.TextUtils;
+import android.util.Log;
+
 import java.util.HashMap;
 
 /**
@@ -53,6 +56,13 @@ public final class AnalyticsHub {
             EventSink impl = EventDispatcher.getImpl(event);
             if (impl != null) {
                 impl.loginOrLogout(name);
+            }
+        }
+
+        public final void log(String event, String... messages) {
+            // Sinks take events only; a plain message goes to the log when a sink is there.
+            if (EventDispatcher.getImpl(event) != null) {
+                Log.i("AnalyticsHub", TextUtils.join(" ", messages));
             }
         }
 

@@ -36,7 +36,7 @@ public abstract class BaseVbActivity<VB extends ViewBinding, VM extends BaseView
      * Lazy, so inflation waits for the first getBinding() call, and every later call returns the
      * same binding.
      */
-    public final Lazy<VB> binding = LazyKt.lazy(new Function0<VB>() {
+    private final Lazy<VB> binding = LazyKt.lazy(new Function0<VB>() {
         @Override
         public VB invoke() {
             Function1<LayoutInflater, VB> block = getInflaterBlock();

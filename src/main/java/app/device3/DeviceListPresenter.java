@@ -200,9 +200,9 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
                     if (!success && error != null) {
                         ActivityTracker.releaseSession();
                         if (error == ShareManager.ShareError.SHARED_DEV_REACH_MAX) {
-                            CommonDialogs.showAlert(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
+                            CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
                         } else if (error == ShareManager.ShareError.REQUEST_TIME_OUT) {
-                            CommonDialogs.showAlert(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
+                            CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
                         } else {
                             Toast.makeText(getContext(), FunSDK.TS("Add_dev_f"), Toast.LENGTH_SHORT).show();
                         }
@@ -233,10 +233,10 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
                             if (bean.getShareState().intValue() == 0 && DataCenter.getInstance().isPendingShareDevice(bean.getDevId())) {
                                 ShareUserDialog dialog = new ShareUserDialog(activity);
                                 dialog.setListener(DeviceListPresenter.this);
-                                dialog.setShareUser(bean);
-                                dialog.setMessage(String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), AppUtils.formatAccount(bean.getAccount())));
-                                dialog.setDevName(AppUtils.getDeviceName(bean.getDevId()));
-                                dialog.setNickname(bean.getNickname() instanceof String ? (String) bean.getNickname()
+                                dialog.setDevUser(bean);
+                                dialog.setTitleText(String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), AppUtils.formatAccount(bean.getAccount())));
+                                dialog.setSn(AppUtils.getDeviceName(bean.getDevId()));
+                                dialog.setNickName(bean.getNickname() instanceof String ? (String) bean.getNickname()
                                         : AppUtils.getDeviceName(bean.getDevId()));
                                 dialogs.add(dialog);
                             }
@@ -256,8 +256,8 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
                     loadDeviceStates();
                     updateDevicePids();
                     // New messages are checked only while the app is in the foreground.
-                    if (MyApplication.getInstance().isAppForeground()) {
-                        NewMessageChecker.getInstance().check(getContext());
+                    if (MyApplication.getInstance().isInForeground()) {
+                        NewMessageChecker.getInstance().checkNewMessages(getContext());
                     }
                 }
 
@@ -289,18 +289,18 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
                             EventBus.getDefault().post(new MessageEvent(10, qrCodeInfo.getDevId(), qrCodeInfo.getDevType()));
                         }
                     } else if (error == ShareManager.ShareError.CAN_NOT_ADD_DEV_FOR_YOURSELF) {
-                        CommonDialogs.showAlert(getContext(), FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), null);
+                        CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), null);
                         // Posts event 1 with the scanned device id, but only when QR info is
                         // present.
                         if (qrCodeInfo != null) {
                             EventBus.getDefault().post(new MessageEvent(1, qrCodeInfo.getDevId()));
                         }
                     } else if (error == ShareManager.ShareError.DELETE_FROM_SHARED) {
-                        CommonDialogs.showAlert(getContext(), FunSDK.TS("TR_Delete_From_Shared"), null);
+                        CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("TR_Delete_From_Shared"), null);
                     } else if (error == ShareManager.ShareError.SHARED_DEV_REACH_MAX) {
-                        CommonDialogs.showAlert(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
+                        CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("TR_You_Have_Reached_Share_Limit"), null);
                     } else if (error == ShareManager.ShareError.REQUEST_TIME_OUT) {
-                        CommonDialogs.showAlert(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
+                        CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null);
                     } else {
                         Toast.makeText(getContext(), FunSDK.TS("Add_dev_f"), Toast.LENGTH_SHORT).show();
                     }
@@ -1031,7 +1031,7 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
     }
 
     @Override
-    public void onCheckResult(int result) {
+    public void onCaptureResult(int result) {
 
     }
 

@@ -129,8 +129,8 @@ class DayPlayPopup(listener: OneDayPlayListener?) : PopupWindow.OnDismissListene
         binding?.popRecyclerView?.layoutManager = layoutManager
         binding?.popRecyclerView?.adapter = adapter
         // The event is reported and the listener told before the dialog closes.
-        adapter.s0 { adapter, view, position ->
-            EventTracker(items[position].eventNames).report()
+        adapter.setOnItemClickListener { adapter, view, position ->
+            EventTracker(items[position].eventNames).send()
             listener?.onItemSelected(items[position])
             dialog?.dismiss()
         }

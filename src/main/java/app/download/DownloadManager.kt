@@ -93,13 +93,13 @@ object DownloadManager : IFunSDKResult {
             ChunkLogUtils.logLongString(TAG, "start Download..." + downloadUrl)
             val response = httpClient.newCall(request).execute()
             outputStream = RandomAccessFile(targetFile, "rwd")
-            inputStream = response.body?.byteStream()
+            inputStream = response.body()?.byteStream()
             if (inputStream == null) {
                 return
             }
             // The body length is only the remaining part, so the local length is added back. For
             // example, 4096 local plus 6000 remaining gives 10096.
-            val totalSize = response.body!!.contentLength() + localFileSize
+            val totalSize = response.body()!!.contentLength() + localFileSize
             ChunkLogUtils.logLongString(TAG, "totalSize = $totalSize")
             // The two values are equal only when the server reports zero remaining bytes, which is
             // treated as already downloaded.

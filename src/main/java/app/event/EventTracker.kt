@@ -61,6 +61,12 @@ class EventTracker : EventBuilder {
         return super.putParam(key, value) as EventTracker
     }
 
+    // Other names the callers use for the same two calls
+    fun put(key: String?, value: Any?) = addParam(key, value)
+    fun param(key: String?, value: Any?) = addParam(key, value)
+    fun report() = send()
+    fun track() = send()
+
     fun send() {
         try {
             send(MyApplication.getInstance())
@@ -150,7 +156,7 @@ class EventTracker : EventBuilder {
                 if (map.containsKey("h5PageName")) {
                     val values = map["h5PageName"]
                     if (values != null && !TextUtils.isEmpty(values.toString())) {
-                        AnalyticsHub.tracker.report(
+                        AnalyticsHub.tracker.screenView2(
                             "com.xm.eventlogaws.XMLogEventManagerAWSImpl",
                             values.toString(),
                             values.toString()

@@ -27,7 +27,7 @@ import com.xm.device.idr.entity.CallRecordNew;
 import com.sydevia.data.MusicCtrlBean;
 import com.sydevia.data.MusicCtrlContent;
 import com.sydevia.data.ScreenWorkModeBean;
-import com.sydevia.dialog.DialogHelper;
+import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.utils.DeviceSupportUtils;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.ToastUtils;
@@ -194,7 +194,7 @@ public class PreviewFeatureController implements IFunSDKResult, MessageListener,
                     boolean isMaskOn = bean != null && !bean.isEnable() ? false : isSleepOn;
                     String tips = String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(deviceId));
                     if (isMaskOn && view != null) {
-                        DialogHelper.showTipDialog(view.getContext(), tips, v -> onPreviewTipClick(v), false);
+                        CommonDialogs.showTipDialog(view.getContext(), tips, v -> onPreviewTipClick(v), false);
                     }
                 }
             }

@@ -146,7 +146,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     public void startTalk(TalkSession.TalkCallback callback) {
         // Talk needs data in window 0. The format comes from talkSampleRate and talkSampleBit, and
         // setTalkSampleRate later updates a live session as well.
-        PlayInfo info = (PlayInfo) wndCtrl.getWndData(0);
+        PlayInfo info = (PlayInfo) videoWnd.getPlayInfo(0);
         if (info == null) {
             return;
         }
@@ -168,11 +168,11 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
 
     // 设置对讲音量
     public void setTalkVolume(boolean isTalkVoice){
-        // Selected window data is read and changed under the wndCtrl lock, the same as muteSound,
+        // Selected window data is read and changed under the videoWnd lock, the same as muteSound,
         // unmuteSound and isMuted.
-        synchronized (wndCtrl) {
+        synchronized (videoWnd) {
             if(talker != null) {
-                PlayInfo info = (PlayInfo) wndCtrl.getSelectedWndData();
+                PlayInfo info = (PlayInfo) videoWnd.getSelectedWndData();
                 if (info != null) {
                     info.soundOn = isTalkVoice;
                 }
@@ -201,7 +201,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
             @Override
             public void run() {
                 if (AppUtils.isContextAlive(context)) {
-                    PlayInfo info = (PlayInfo) wndCtrl.getWndData(0);
+                    PlayInfo info = (PlayInfo) videoWnd.getPlayInfo(0);
                     if (info == null)
                         return;
                     // needReset is used once: it forces stream type 1 on the window data for this
@@ -226,8 +226,8 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                         }
                     }
 
-                    FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaRealPlayEx 2:" + System.identityHashCode(wndCtrl.getPlayView(0)));
-                    playItem.playHandle = FunSDK.MediaRealPlayEx(playItem.userId, playItem.devId, channel, playItem.streamType, pendingStart, wndCtrl.getPlayView(0), 0);
+                    FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaRealPlayEx 2:" + System.identityHashCode(videoWnd.getSurfaceView(0)));
+                    playItem.playHandle = FunSDK.MediaRealPlayEx(playItem.userId, playItem.devId, channel, playItem.streamType, pendingStart, videoWnd.getSurfaceView(0), 0);
                     FunSDK.SetIntAttr(info.playHandle, 10012, 100);
                     if (stopOnResume) {
                         FunSDK.SetIntAttr(info.playHandle, 10014, info.userId);
@@ -298,8 +298,8 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
 
     // 开启声音
     public void unmuteSound() {
-        synchronized (wndCtrl) {
-            PlayInfo info = (PlayInfo) wndCtrl.getSelectedWndData();
+        synchronized (videoWnd) {
+            PlayInfo info = (PlayInfo) videoWnd.getSelectedWndData();
             if(info!= null) {
                 info.soundOn = true;
                 // 0x64 is 100, the same full volume that muteSound sets to 0.
@@ -331,7 +331,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                         ((MonitorActivity) context).reportErrorCode(msg.arg1);
                     }
                 } else {
-                    PlayInfo info = (PlayInfo) wndCtrl.getSelectedWndData();
+                    PlayInfo info = (PlayInfo) videoWnd.getSelectedWndData();
                     if (info != null) {
                         DataCenter.getInstance().setDeviceStateValue(info.devId, msgContent.arg3);
                     }
@@ -369,18 +369,18 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
             case 5508:
                 // For arg1 -11301 or -11318 playback is stopped instead of adjusted.
                 if(msg.arg1 != -11301 && msg.arg1 != -11318) {
-                    PlayInfo info = (PlayInfo) wndCtrl.getSelectedWndData();
+                    PlayInfo info = (PlayInfo) videoWnd.getSelectedWndData();
                     if (info != null) {
                         String key = info.devId + info.channel;
                         SDK_FishEyeFrame frame = FishEyeFrameCache.getInstance().get(key);
                         if (frame != null)
-                            wndCtrl.setChnName(0, ((NamedPlayInfo) info).devName);
+                            videoWnd.setChnName(0, ((NamedPlayInfo) info).devName);
 
                         if (loginHandler != null) {
                             loginHandler.onMediaResult(msg, msgContent);
                         }
 
-                        int shapeType = wndCtrl.getVRSoftShapeType();
+                        int shapeType = videoWnd.getVRSoftShapeType();
                         // 宽高比小于1.0时按形状类型设置鱼眼参数
                         if (info.ratio < 1.0f && (shapeType == 24 || shapeType == 22)) {
                             // This allows at most one setFecParam per 5501 cycle, because 5501
@@ -391,7 +391,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                                 // Shape 24 halves the size. For 1920x1080 the arguments are 960,
                                 // 540, 960, 1920, 540. The fourth argument is always the full
                                 // width.
-                                wndCtrl.setFecParam(isPortrait ? videoSize.st_0_width/2 : videoSize.st_0_width, isPortrait ? videoSize.st_1_height/2 : videoSize.st_1_height,
+                                videoWnd.setFecParam(isPortrait ? videoSize.st_0_width/2 : videoSize.st_0_width, isPortrait ? videoSize.st_1_height/2 : videoSize.st_1_height,
                                         isPortrait ? videoSize.st_0_width/2 : videoSize.st_0_width, videoSize.st_0_width,
                                         isPortrait ? videoSize.st_1_height/2 : videoSize.st_1_height);
                             }
@@ -408,7 +408,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                 } else if (context != null && context instanceof WbsMonitorActivity) {
                     ((WbsMonitorActivity) context).reportConnectSuccess();
                 }
-                PlayInfo info = (PlayInfo) wndCtrl.getSelectedWndData();
+                PlayInfo info = (PlayInfo) videoWnd.getSelectedWndData();
                 if (info != null) {
 
                     if (context != null) {
@@ -441,7 +441,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                         }
 
                         // 视频为竖版
-                        if ((isFish || videoSize.st_0_width < videoSize.st_1_height) && info.ratio < 1.0f && wndCtrl.getVRSoftShapeType() != 24) {
+                        if ((isFish || videoSize.st_0_width < videoSize.st_1_height) && info.ratio < 1.0f && videoWnd.getVRSoftShapeType() != 24) {
                             // The portrait flag is stored per device only, while the fish-eye key
                             // above also includes the channel.
                             PreferenceHelper.getInstance(context).putBoolean("is_portrait_video" + info.devId, true);
@@ -449,7 +449,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
 
                         info.videoWidth = videoSize.st_0_width;
                         info.videoHeight = videoSize.st_1_height;
-                        int shapeType = wndCtrl.getVRSoftShapeType();
+                        int shapeType = videoWnd.getVRSoftShapeType();
                         DebugLog.logErrorMessage("devlog","ON_PLAY_BUFFER_END shapeType:"+shapeType);
                         // 宽高比小于1.0时按形状类型设置鱼眼参数
                         if (info.ratio < 1.0f && shapeType == 24 || shapeType == 22 ) {
@@ -457,7 +457,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                             // halving as the 5508 branch, but without the one-attempt limit.
                             PreferenceHelper.getInstance(context).putBoolean("is_portrait_video" + info.devId, false);
                             boolean isPortrait = shapeType == 24;
-                            wndCtrl.setFecParam(isPortrait ? videoSize.st_0_width/2 : videoSize.st_0_width, isPortrait ? videoSize.st_1_height/2 : videoSize.st_1_height,
+                            videoWnd.setFecParam(isPortrait ? videoSize.st_0_width/2 : videoSize.st_0_width, isPortrait ? videoSize.st_1_height/2 : videoSize.st_1_height,
                                     isPortrait ? videoSize.st_0_width/2 : videoSize.st_0_width, videoSize.st_0_width,
                                     isPortrait ? videoSize.st_1_height/2 : videoSize.st_1_height);
                         }
@@ -501,13 +501,13 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
             pendingPlayHandle = 0;
             System.out.println("info.lPlayHandle:" + info.playHandle);
             //设置播放视频控件
-            int result = FunSDK.MediaSetPlayView(info.playHandle, wndCtrl.getPlayView(0), 0);
+            int result = FunSDK.MediaSetPlayView(info.playHandle, videoWnd.getSurfaceView(0), 0);
             DeviceLog.write(info.devId + "_PlayResult_" + result);
             // If attaching the view fails, the handle is stopped and a new stream is opened from
             // playItem's fields.
             if (result < 0) {
                 FunSDK.MediaStop(info.playHandle);
-                playItem.playHandle = FunSDK.MediaRealPlayEx(playItem.userId, playItem.devId, info.channel, playItem.streamType, pendingStart, wndCtrl.getPlayView(0), 0);
+                playItem.playHandle = FunSDK.MediaRealPlayEx(playItem.userId, playItem.devId, info.channel, playItem.streamType, pendingStart, videoWnd.getSurfaceView(0), 0);
             } else {
                 FunSDK.SetIntAttr(info.playHandle, 10020, info.userId);
                 FunSDK.SetIntAttr(info.playHandle, 10015, 1);
@@ -573,7 +573,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     }
 
     public boolean tryStartWith(StreamRequest streamInfo) {
-        if (wndCtrl != null) {
+        if (videoWnd != null) {
 
             return applyFishEyeParams(streamInfo);
         }
@@ -587,15 +587,15 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
             super.handleMessage(msg);
             Toast.makeText(context, "很抱歉，您的手机不支持硬解码该分辨率视频，为您切换到软解码", Toast.LENGTH_SHORT).show();
             stopAndClear();
-            wndCtrl.destroyWnd(msg.arg1);
-            wndCtrl.createWnd(msg.arg1, RealPlayPresenter.this, 0);
+            videoWnd.destroyWnd(msg.arg1);
+            videoWnd.createWnd(msg.arg1, RealPlayPresenter.this, 0);
             stopPlay();
         }
     };
 
     @Override
     public void onWndSelected(View wnd, int pos) {
-        PlayInfo playInfo = (PlayInfo) wndCtrl.getWndData(pos);
+        PlayInfo playInfo = (PlayInfo) videoWnd.getPlayInfo(pos);
         // In idle state a window without a handle starts playback, and one with a handle goes to
         // the base selection. Every other case reports state 20.
         if (playInfo != null && isIdleState()) {
@@ -655,8 +655,8 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     }
 
     public void setMuteFlag(boolean isMute){
-        synchronized (wndCtrl) {
-            PlayInfo info = (PlayInfo) wndCtrl.getSelectedWndData();
+        synchronized (videoWnd) {
+            PlayInfo info = (PlayInfo) videoWnd.getSelectedWndData();
             if(info != null) {
                 info.soundOn = isMute;
             }
@@ -702,8 +702,8 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
             // The window limit comes from Status[0] and applies only when the device state is 1
             // and the limit is positive. Once reached, window 0 gets state 6 and nothing opens.
             int maxWindows = deviceInfo.systemInfo.Status[0];
-            if (maxWindows > 0 && wndCtrl.getOpenWndList().size() >= maxWindows) {
-                wndCtrl.setState(0, 6);
+            if (maxWindows > 0 && videoWnd.getOpenWndList().size() >= maxWindows) {
+                videoWnd.setState(0, 6);
                 return;
             }
         }
@@ -748,8 +748,8 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                         }
                     }
 
-                    FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaRealPlayEx:" + System.identityHashCode(wndCtrl.getPlayView(0)));
-                    playItem.playHandle = FunSDK.MediaRealPlayEx(playItem.userId, playItem.devId, channel, playItem.streamType, pendingStart, wndCtrl.getPlayView(0), 0);
+                    FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaRealPlayEx:" + System.identityHashCode(videoWnd.getSurfaceView(0)));
+                    playItem.playHandle = FunSDK.MediaRealPlayEx(playItem.userId, playItem.devId, channel, playItem.streamType, pendingStart, videoWnd.getSurfaceView(0), 0);
                     FunSDK.SetIntAttr(playItem.playHandle, 10015, 1);
                     FunSDK.SetIntAttr(playItem.playHandle, 10012, 100);
                     if (stopOnResume) {
@@ -798,8 +798,8 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     }
 
     public void muteSound(){
-        synchronized (wndCtrl) {
-            PlayInfo info = (PlayInfo) wndCtrl.getSelectedWndData();
+        synchronized (videoWnd) {
+            PlayInfo info = (PlayInfo) videoWnd.getSelectedWndData();
             if (info != null) {
                 info.soundOn = false;
                 FunSDK.MediaSetSound(info.playHandle, 0, 0);
@@ -829,8 +829,8 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
      * exists.
      */
     public void resumeTalk(){
-        synchronized (wndCtrl) {
-            PlayInfo info = (PlayInfo) wndCtrl.getSelectedWndData();
+        synchronized (videoWnd) {
+            PlayInfo info = (PlayInfo) videoWnd.getSelectedWndData();
             if(info != null) {
                 info.soundOn = true;
             }
@@ -854,8 +854,8 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
 
     @Override
     public boolean isMuted(){
-        synchronized (wndCtrl) {
-            PlayInfo info = (PlayInfo) wndCtrl.getSelectedWndData();
+        synchronized (videoWnd) {
+            PlayInfo info = (PlayInfo) videoWnd.getSelectedWndData();
             if(info != null) {
                return info.soundOn;
             }

@@ -8,7 +8,6 @@ import app.base.BaseVbActivity
 import app.base.BaseViewModel
 import app.binding.CustomSortBinding
 import app.util.AppUtils
-import app.init.AppInitHelper
 import com.chad.library.adapter.base.listener.OnItemDragListener
 import app.util.PreferenceHelper
 import com.lib.sdk.struct.SDBDeviceInfo
@@ -34,7 +33,7 @@ class CustomSortActivity : BaseVbActivity<CustomSortBinding, BaseViewModel>(Cust
     override fun initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val dm = MyApplication.getInstance()
-            val statusHeight = AppInitHelper.getStatusBarHeight(dm)
+            val statusHeight = AppUtils.getStatusBarHeight(dm)
             val textParams2 = binding.viewTop.layoutParams
             textParams2.height = statusHeight
             binding.viewTop.layoutParams = textParams2
@@ -64,8 +63,8 @@ class CustomSortActivity : BaseVbActivity<CustomSortBinding, BaseViewModel>(Cust
         // DataCenter's current order.
         devices.clear()
         devices.addAll(DataCenter.getInstance().getDeviceList())
-        adapter.getDragModule().setDragEnabled(true)
-        adapter.getDragModule().setOnItemDragListener(this)
+        adapter.draggableModule.isDragEnabled = true
+        adapter.draggableModule.setOnItemDragListener(this)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
     }
@@ -107,10 +106,10 @@ class CustomSortActivity : BaseVbActivity<CustomSortBinding, BaseViewModel>(Cust
         finish()
     }
 
-    override fun onItemSelected(viewHolder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder?, position: Int) {
     }
 
-    override fun onItemMoved(
+    override fun onItemDragMoving(
         source: RecyclerView.ViewHolder?,
         sourcePosition: Int,
         target: RecyclerView.ViewHolder?,
@@ -118,7 +117,7 @@ class CustomSortActivity : BaseVbActivity<CustomSortBinding, BaseViewModel>(Cust
     ) {
     }
 
-    override fun onItemClear(viewHolder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder?, position: Int) {
     }
 
     // Devices in the saved order come first; the rest are sorted online first, then by MAC

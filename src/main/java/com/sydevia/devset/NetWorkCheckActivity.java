@@ -57,7 +57,7 @@ public final class NetWorkCheckActivity extends BaseVbActivity<ActivityNetworkCh
 
     @Override
     public void initView() {
-        DeviceNameProvider deviceNameProvider = this.deviceNameProvider;
+        DeviceNameProvider deviceNameProvider = DeviceNameProvider.getInstance(this);
         String routerIp = deviceNameProvider != null ? deviceNameProvider.getRouterIp() : null;
         // A missing router IP becomes "" so that the step after index 1 can test it with isEmpty
         // and skip the router ping.

@@ -1232,4 +1232,53 @@ public class CommonDialogs extends BaseWifiDialog {
         }
     }
 
+    /**
+     * A message with one confirm button (title may be null); l runs on confirm, cancelable says
+     * whether back and outside touch may close it.
+     */
+    public static final void showTitledMessage(Context context, String title, String message, View.OnClickListener l, boolean cancelable) {
+        showConfirmDialogWithFlag(context, title, message, l, cancelable);
+    }
+
+    public static final void showTipDialog(Context context, String message, View.OnClickListener l, boolean cancelable) {
+        showConfirmDialogWithFlag(context, null, message, l, cancelable);
+    }
+
+    public static final void showTipDialog(Context context, String message, View.OnClickListener l) {
+        showConfirmDialog(context, message, l);
+    }
+
+    public static final void showTip(Context context, String message, View.OnClickListener l) {
+        showConfirmDialog(context, message, l);
+    }
+
+    public static final void showInfo(Context context, String message, View.OnClickListener l) {
+        showConfirmDialog(context, message, l);
+    }
+
+    public static final void showErrorDialog(Context context, String message, View.OnClickListener l) {
+        showConfirmDialog(context, message, l);
+    }
+
+    public static final void showAlert(Context context, String message, View.OnClickListener l) {
+        showConfirmDialog(context, message, l);
+    }
+
+    public static final void showAlert(Context context, String message, View.OnClickListener l, boolean cancelable) {
+        showConfirmDialogWithFlag(context, null, message, l, cancelable);
+    }
+
+    public static final void showMessage(Context context, String message, View.OnClickListener l, boolean cancelable) {
+        showConfirmDialogWithFlag(context, null, message, l, cancelable);
+    }
+
+    public static final void showSingleButtonDialog(Context context, String message, View.OnClickListener l, boolean cancelable) {
+        showConfirmDialogWithFlag(context, null, message, l, cancelable);
+    }
+
+    /** Confirm and cancel buttons: l on confirm, r on cancel. */
+    public static final void showConfirmTip(Context context, String message, View.OnClickListener l, View.OnClickListener r) {
+        showConfirmCancelDialog(context, message, l, r);
+    }
+
 }

@@ -84,7 +84,7 @@ class CryDetectDevSetDialog(
 
     fun requestCryConfig(devId: String, channel: Int) {
 
-        loading.l(true)
+        loading.postValue(true)
 
         FunSDK.DevGetConfigByJson(
 
@@ -101,7 +101,7 @@ class CryDetectDevSetDialog(
     override fun OnFunSDKResult(msg: Message, msgContent: MsgContent): Int {
 
         // Cleared on every result, including errors, so the spinner never stays up after a reply.
-        loading.l(false)
+        loading.postValue(false)
 
         when {
 
@@ -174,7 +174,7 @@ class CryDetectDevSetDialog(
                         )
                     ) {
 
-                        saveDone.l(true)
+                        saveDone.postValue(true)
                     }
                 }
             }
@@ -253,7 +253,7 @@ class CryDetectDevSetDialog(
 
     fun saveCryConfig(devId: String, channel: Int) {
 
-        loading.l(true)
+        loading.postValue(true)
 
         // Callers check cryBean first, so the !! holds on these paths.
         val cryDetectBeans = ArrayList<CryDetectBean>().apply { add(cryBean!!) }

@@ -290,7 +290,7 @@ class FeedingPlanDevSetDialog(mContext: FragmentActivity, height: Int) :
                     .inflate(com.connect.cofeonline.smart.R.layout.add_feeding_footview_layout, null)
                 DeviceBaseActivity.translateTexts(footerView as ViewGroup)
                 val btnAddEvent: BtnColorBK =
-                    footerView.findViewById<BtnColorBK>(com.connect.cofeonline.smart.R.id.btnAddEvent)
+                    footerView.findViewById<BtnColorBK>(com.connect.cofeonline.smart.R.id.btnAddEvent)!!
                 btnAddEvent.setOnClickListener { addEvent() }
                 adapter.addFooterView(footerView)
             }
@@ -305,7 +305,7 @@ class FeedingPlanDevSetDialog(mContext: FragmentActivity, height: Int) :
                 (dialog as BottomSheetDialog).findViewById(R.id.design_bottom_sheet)
             bottomSheetLayout?.let { bottomSheet ->
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.E0(false)
+                behavior.setDraggable(false)
 
                 // Gắn behavior vào drag view nếu cần
                 binding?.bottomSheetDragView?.setBottomSheetBehavior(bottomSheetDialog, binding?.root)

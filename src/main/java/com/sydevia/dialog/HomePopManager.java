@@ -147,11 +147,11 @@ public final class HomePopManager {
                             if (Boolean.FALSE.equals(isMonitorDialog)){
                                 EventTracker eventTracker=new EventTracker(AppEvent.SHOW_HOME_DIALOG);
                                 eventTracker.addParam("banner_id",bannerInfoBean!=null?bannerInfoBean.getId():null)
-                                        .report();
+                                        .send();
                             }else {
                                 EventTracker eventTracker=new EventTracker(AppEvent.SHOW_MONITOR_DIALOG);
                                 eventTracker.addParam("banner_id",bannerInfoBean!=null?bannerInfoBean.getId():null)
-                                        .report();
+                                        .send();
                             }
 
                             AppAdvertTracker.Companion.reportAppCallback(userId,app_key,bannerInfoBean!=null?bannerInfoBean.getId():null);
@@ -182,12 +182,12 @@ public final class HomePopManager {
                     LinkJumpUtils.jumpToBanner(activity,bannerInfoBean, "homePop");
                     new EventTracker(AppEvent.CLICK_HOME_DIALOG).addParam("banner_id",bannerInfoBean.getId())
                             .addParam("businessType",bannerInfoBean.getBusinessType())
-                            .report();
+                            .send();
                 }else {
                     LinkJumpUtils.jumpToBanner(activity,bannerInfoBean,"monitorPop");
                     new EventTracker(AppEvent.CLICK_MONITOR_DIALOG).addParam("banner_id",bannerInfoBean.getId())
                             .addParam("businessType",bannerInfoBean.getBusinessType())
-                            .report();
+                            .send();
                 }
             });
         }
@@ -197,7 +197,7 @@ public final class HomePopManager {
                 // The same close event is reported whatever the value of isMonitorDialog.
                 new EventTracker(AppEvent.CLICK_CLOSE_HOME_DIALOG).addParam("banner_id",bannerInfoBean!=null?bannerInfoBean.getId():null)
                         .addParam("businessType",bannerInfoBean!=null?bannerInfoBean.getBusinessType():null)
-                        .report();
+                        .send();
                 dialog.dismiss();
             });
         }

@@ -29,9 +29,9 @@ class TemperatureSetDialog(
     context: Context,
     private val sheetHeight: Int
 ) : BaseBottomDialog<TemperatureSetBinding>(
-    inflate = TemperatureSetBinding::inflate,
-    onViewCreated = { _ -> },
-    onCreate = { _, _ -> }
+    inflaterBlock = TemperatureSetBinding::inflate,
+    onDismissBlock = { _ -> },
+    onBindBlock = { _, _ -> }
 ) {
 
     val dialogContext = context

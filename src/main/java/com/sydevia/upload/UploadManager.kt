@@ -122,8 +122,8 @@ object UploadManager : IFunSDKResult {
     /** 没有云盘会员跳到购买页面 */
     fun onNoMemberBuyClick(activity: DeviceBaseActivity?, v: View?) {
         activity?.let {
-            EventTracker(AppEvent.CLICK_DIALOG_CLOUD_DISK_NO_MEMBER).report()
-            BaseH5Activity.startH5WithIds(
+            EventTracker(AppEvent.CLICK_DIALOG_CLOUD_DISK_NO_MEMBER).send()
+            BaseH5Activity.startH5(
                 it,
                 BaseH5Activity.bossApiUrl,
                 "",
@@ -229,12 +229,12 @@ object UploadManager : IFunSDKResult {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart(
                     "file",
-                    sanitizeFileName(localFile),
+                    localFile.sanitizeFileName(),
                     UploadRequestBody(localFile, localUploadRecord)
                 )
                 .addFormDataPart("contents_id", "0")
-                .addFormDataPart("file_name", sanitizeFileName(localFile))
-                .addFormDataPart("file_uuid", Md5Utils.getMd5ByStr(localFile.absolutePath))
+                .addFormDataPart("file_name", localFile.sanitizeFileName())
+                .addFormDataPart("file_uuid", Md5Utils.md5(localFile.absolutePath))
                 .addFormDataPart("uid", DataCenter.getUid())
                 .addFormDataPart("source_type", localUploadRecord.countFileType().toString())
                 .build()
@@ -243,10 +243,10 @@ object UploadManager : IFunSDKResult {
                 .header("Content-Type", "multipart/form-data")
                 .header("Authorization", DataCenter.getInstance().accessToken)
                 .header("contents_id", "0")
-                .header("file_name", sanitizeFileName(localFile))
+                .header("file_name", localFile.sanitizeFileName())
                 .header("file_size", localFile.length().toString())
                 .header("offset", offset.toString())
-                .header("file_uuid", Md5Utils.getMd5ByStr(localFile.absolutePath))
+                .header("file_uuid", Md5Utils.md5(localFile.absolutePath))
                 .header("uid", DataCenter.getUid())
                 .header("source_type", localUploadRecord.countFileType().toString())
                 .url("https://drive.cloud.example:5636/file/uploadvideo")
@@ -264,7 +264,7 @@ object UploadManager : IFunSDKResult {
             if (isStopped(localUploadRecord)) return
 
             val response = call.execute()
-            val responseString = response.body?.string()
+            val responseString = response.body()?.string()
             val baseResponse = parseResponse<Any>(responseString)
             if (baseResponse != null && 200 == baseResponse.code) {
                 ChunkLogUtils.logLongString("UploadManager", "上传成功")
@@ -292,10 +292,10 @@ object UploadManager : IFunSDKResult {
         return try {
             val map = HashMap<String, String>()
             map["uid"] = DataCenter.getUid()
-            map["file_name"] = sanitizeFileName(File(localUploadRecord.path)).toString()
+            map["file_name"] = File(localUploadRecord.path).sanitizeFileName().toString()
             // file_uuid must equal the one sent by uploadResumable. Both are the MD5 of the path
             // string, and record.path is built from absolutePath when the record is created.
-            map["file_uuid"] = Md5Utils.getMd5ByStr(localUploadRecord.path).toString()
+            map["file_uuid"] = Md5Utils.md5(localUploadRecord.path).toString()
             val requestBody = RequestBody.create(null, JSON.toJSONString(map))
             val request = Request.Builder()
                 .header("Content-Type", "application/json")
@@ -304,7 +304,7 @@ object UploadManager : IFunSDKResult {
                 .url("https://drive.cloud.example/file/uploadoffset")
                 .post(requestBody)
                 .build()
-            val responseBody = httpClient.newCall(request).execute().body
+            val responseBody = httpClient.newCall(request).execute().body()
             // The raw BaseResponse class is parsed, so Gson reads a numeric data field as Double;
             // it is converted to Long here. A failed request or parse yields null.
             val baseResponse = parseResponse<Double>(responseBody?.string())
@@ -443,14 +443,14 @@ object UploadManager : IFunSDKResult {
     fun scheduleResumeAllTasks(dataUpdateEnd: () -> Unit) {
         LocalUploadRecordDataBase.executor.execute {
             try {
-                // The ERROR and STOP rows are read before clearUploading runs, so this list does
+                // The ERROR and STOP rows are read before resetUploadingRecords runs, so this list does
                 // not depend on what it changes.
                 val uploadRecords =
                     getRecordDao()?.getRecordsByState(
                         UploadState.STATE_ERROR.key,
                         UploadState.STATE_STOP.key
                     )
-                getRecordDao()?.clearUploading()
+                getRecordDao()?.resetUploadingRecords()
                 mainHandler.post { dataUpdateEnd() }
                 // Each record is restarted through markAndStartUpload, so its UPLOAD state is
                 // persisted before its upload begins.
@@ -469,12 +469,12 @@ object UploadManager : IFunSDKResult {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart(
                     "file",
-                    sanitizeFileName(localFile),
+                    localFile.sanitizeFileName(),
                     UploadRequestBody(localFile, localUploadRecord)
                 )
                 .addFormDataPart("contents_id", "0")
-                .addFormDataPart("file_name", sanitizeFileName(localFile))
-                .addFormDataPart("file_uuid", Md5Utils.getMd5ByStr(localFile.absolutePath))
+                .addFormDataPart("file_name", localFile.sanitizeFileName())
+                .addFormDataPart("file_uuid", Md5Utils.md5(localFile.absolutePath))
                 .addFormDataPart("uid", DataCenter.getUid())
                 .addFormDataPart("source_type", localUploadRecord.countFileType().toString())
                 .build()
@@ -493,7 +493,7 @@ object UploadManager : IFunSDKResult {
             acquireWakeLock()
 
             val response = call.execute()
-            val responseString = response.body?.string()
+            val responseString = response.body()?.string()
             val baseResponse = parseResponse<Any>(responseString)
 
             if (baseResponse != null && 200 == baseResponse.code) {
@@ -549,12 +549,12 @@ object UploadManager : IFunSDKResult {
         ChunkLogUtils.logLongString("UploadManager", "暂停---${activeRecords.size}")
         uploadCalls.values.forEach { it.cancel() }
 
-        // The DAO is fetched on the caller's thread; only stopAllTasks runs on the database
+        // The DAO is fetched on the caller's thread; only markPendingFailed runs on the database
         // executor.
         val recordDao = LocalUploadRecordDataBase.getInstance(MyApplication.getInstance()).localUploadRecordDao()
         LocalUploadRecordDataBase.executor.execute {
             try {
-                recordDao.stopAllTasks()
+                recordDao.markPendingFailed()
             } catch (e: Exception) {
                 e.printStackTrace()
                 ChunkLogUtils.logLongString("UploadManager", "allStopTask 错误")
@@ -563,7 +563,7 @@ object UploadManager : IFunSDKResult {
     }
 
     fun notifyProgressListeners(map: ConcurrentHashMap<String, Int>) {
-        uploadListeners.forEach { it.onProgress(map) }
+        uploadListeners.forEach { it.onProgressChanged(map) }
     }
 
     /** 记录上传进度，每秒最多写一次数据库并通知监听器 */
@@ -719,10 +719,10 @@ object UploadManager : IFunSDKResult {
     fun notifyUploadFinished(localUploadRecord: LocalUploadRecord?) {
         // The notification is cleared only when no upload call is still registered.
         if (uploadCalls.size == 0) {
-            NotificationHelper.cancelNotification(MyApplication.getInstance(), 10086)
+            NotificationHelper.INSTANCE.cancelNotification(MyApplication.getInstance(), 10086)
         }
         localUploadRecord?.let { record ->
-            uploadListeners.forEach { it.onUploadFinished(record) }
+            uploadListeners.forEach { it.onUploadSuccess(record) }
         }
     }
 
@@ -903,7 +903,7 @@ object UploadManager : IFunSDKResult {
             randomAccessFile = RandomAccessFile(localFile, "rwd")
             // Returning here still runs finally with downloadComplete false, so neither the finish
             // toast nor the file opening happens.
-            val body = response.body ?: return
+            val body = response.body() ?: return
             inputStream = body.byteStream() ?: return
 
             // For example, 4000 local bytes plus a contentLength of 6000 gives a totalSize of
@@ -1016,7 +1016,7 @@ object UploadManager : IFunSDKResult {
             randomAccessFile = RandomAccessFile(localFile, "rwd")
             // As in downloadFileTask, returning here still runs finally with downloadComplete
             // false.
-            val body = response.body ?: return
+            val body = response.body() ?: return
             inputStream = body.byteStream() ?: return
 
             val totalSize = body.contentLength() + localFileSize
@@ -1215,7 +1215,7 @@ object UploadManager : IFunSDKResult {
                 .post(requestBody)
                 .build()
             val response = httpClient.newCall(request).execute()
-            val bodyStr = response.body?.string()
+            val bodyStr = response.body()?.string()
             ChunkLogUtils.logLongString("UploadManager", "response = $bodyStr")
             var responseDate: BaseResponse<List<UploadedCalreRio>>? = null
             try {
@@ -1257,16 +1257,16 @@ object UploadManager : IFunSDKResult {
         val apiService = ServiceFactory.create(CampaignApi::class.java)
         val map = HashMap<String, String>()
         map["uid"] = DataCenter.getUid()
-        apiService.fetchCloudInfo(map).a(object :
+        apiService.fetchCloudInfo(map).enqueue(object :
             RequestCallBack<BaseResponse<CloudInfo>>(activity.lifecycle) {
-            override fun onRequestFailed(e: String?) {
+            override fun onFailure(e: String?) {
                 // onFailure runs before the loading dialog is dismissed.
                 onFailure()
                 LoadingDialog.getInstance(activity).dismiss()
             }
 
-            override fun onRequestSuccess(response: Response<BaseResponse<CloudInfo>>?) {
-                if (response?.a()?.data != null) {
+            override fun onSuccess(response: Response<BaseResponse<CloudInfo>>?) {
+                if (response?.body()?.data != null) {
                     CloudMemberData.cloudInfo = response.body()?.data
                     val data = response.body()!!.data
                     // With downToCloud set and syncIs false, neither callback runs and the loading
@@ -1357,8 +1357,8 @@ object UploadManager : IFunSDKResult {
     /** 云盘到期跳续费页面 */
     fun onRenewClick(activity: DeviceBaseActivity?, v: View?) {
         activity?.let {
-            EventTracker(AppEvent.CLICK_DIALOG_CLOUD_DISK_EXPIRE).report()
-            BaseH5Activity.startH5WithIds(
+            EventTracker(AppEvent.CLICK_DIALOG_CLOUD_DISK_EXPIRE).send()
+            BaseH5Activity.startH5(
                 it,
                 BaseH5Activity.bossApiUrl,
                 "",

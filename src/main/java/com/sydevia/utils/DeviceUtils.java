@@ -290,4 +290,115 @@ public class DeviceUtils {
     public static boolean isGatewayDevice(int type) {
         return type == DeviceTypes.TYPE_WBS || type == DeviceTypes.TYPE_WBS_2G || type == DeviceTypes.TYPE_IOT_BASE;
     }
+
+    private static int typeOf(String deviceId) {
+        return com.mobile.main.DataCenter.getInstance().getDeviceType(deviceId);
+    }
+
+    /**
+     * 设备是否已知为单通道（通道数缓存为 1；未知时不算）
+     */
+    public static boolean isSingleChannel(Context context, String deviceId) {
+        if (context == null) return false;
+        return PreferenceHelper.getInstance(context).getInt("device_chn_count" + deviceId, 0) == 1;
+    }
+
+    public static boolean isSingleChnDevice(Context context, String deviceId) {
+        return isSingleChannel(context, deviceId);
+    }
+
+    public static boolean isMultiChannelDev(Context context, String deviceId) {
+        return hasMultipleChannels(context, deviceId);
+    }
+
+    public static boolean isMultiChnDevice(Context context, String deviceId) {
+        return hasMultipleChannels(context, deviceId);
+    }
+
+    public static boolean isMultiChannelDevice(Context context, String deviceId) {
+        return hasMultipleChannels(context, deviceId);
+    }
+
+    public static boolean isMultiChnType(int type) {
+        return isMultiChannelType(type);
+    }
+
+    /**
+     * 是否按多通道（录像机、基站）方式预览：已知多通道类型或缓存的通道数大于 1
+     */
+    public static boolean isWbsDevice(Context context, String deviceId) {
+        return isKnownType(typeOf(deviceId)) || hasMultipleChannels(context, deviceId);
+    }
+
+    public static boolean isWbsDevice(int type) {
+        return isKnownType(type);
+    }
+
+    public static boolean isWbsDevType(int type) {
+        return isKnownType(type);
+    }
+
+    /**
+     * A9 系列虽是多通道，但不走多通道预览
+     */
+    public static boolean isSpecialWbsDevice(Context context, String deviceId) {
+        return isA9Device(context, deviceId);
+    }
+
+    public static boolean isExcludedFromWbsMonitor(Context context, String deviceId) {
+        return isA9Device(context, deviceId);
+    }
+
+    public static boolean isBaseStation(int type) {
+        return isGatewayDevice(type);
+    }
+
+    public static boolean isIotGateway(int type) {
+        return isGatewayDevice(type);
+    }
+
+    /**
+     * 是否蓝牙门锁类设备
+     */
+    public static boolean isBleType(int type) {
+        return DeviceTypes.isDoorLock(type);
+    }
+
+    /**
+     * 是否子设备（按设备类型或序列号）
+     */
+    public static boolean isChannelDeviceType(int type) {
+        return isChannelType(type);
+    }
+
+    public static boolean isChannelDevice(Context context, String deviceId) {
+        return isChannelType(typeOf(deviceId));
+    }
+
+    public static boolean isPortraitDevice(Context context, String deviceId) {
+        return isPortraitVideo(context, deviceId);
+    }
+
+    public static com.lib.sdk.struct.SDBDeviceInfo getDeviceInfo(Context context, String deviceId) {
+        return com.mobile.main.DataCenter.getInstance().getDeviceByMac(deviceId);
+    }
+
+    /**
+     * 当前设备在 channel 之外是否还有第三个镜头通道（多目设备的通道 2）
+     */
+    public static boolean hasExtraLensChannel(int channel) {
+        com.lib.sdk.struct.SDBDeviceInfo info = com.mobile.main.DataCenter.getInstance().getCurrentDevice();
+        return info != null && info.getChnCount() > channel + 2;
+    }
+
+    /**
+     * 是否会上报"存储不存在"状态的设备（低功耗设备，或门铃子类型）
+     */
+    public static boolean isStorageNotExistType(int type) {
+        return DeviceTypes.isLowPowerDevice(type);
+    }
+
+    public static boolean isStorageNotExistSubType(int type) {
+        return DeviceTypes.isIdrType(type);
+    }
 }

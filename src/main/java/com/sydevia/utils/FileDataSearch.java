@@ -46,8 +46,8 @@ public final class FileDataSearch {
                     int mid = (low + high) / 2;
                     H264_DVR_FILE_DATA middleFile = listFile.get(mid);
 
-                    float beginTime = FileTimeUtils.toMinuteOfDay(FileTimeUtils.getStartCalendar(middleFile, FileDataSearch.getCalendar()));
-                    float endTime = FileTimeUtils.toMinuteOfDay(FileTimeUtils.getEndCalendar(middleFile, FileDataSearch.getCalendar()));
+                    float beginTime = FileTimeUtils.toMinutes(FileTimeUtils.getBeginCalendar(middleFile, FileDataSearch.getCalendar()));
+                    float endTime = FileTimeUtils.toMinutes(FileTimeUtils.getEndCalendar(middleFile, FileDataSearch.getCalendar()));
                     // 结束时间跨天时按当天结束计算
                     if (endTime < beginTime) {
                         // 1440 is the number of minutes in a day. For example, a file running
@@ -61,7 +61,7 @@ public final class FileDataSearch {
                         // returns mid-1.
                         if (endTime == minute && mid > 0) {
                             H264_DVR_FILE_DATA previousFile = listFile.get(mid - 1);
-                            if (FileTimeUtils.toMinuteOfDay(FileTimeUtils.getStartCalendar(previousFile, FileDataSearch.getCalendar())) == minute) {
+                            if (FileTimeUtils.toMinutes(FileTimeUtils.getBeginCalendar(previousFile, FileDataSearch.getCalendar())) == minute) {
                                 return mid - 1;
                             }
                         }

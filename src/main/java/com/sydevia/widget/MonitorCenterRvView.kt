@@ -57,16 +57,16 @@ class MonitorCenterRvView : RecyclerView {
             val ivFooter = holder.getView<View>(R.id.viewFooter)
             // Only the last row shows the footer. With an empty list lastIndex is -1, so no
             // position matches.
-            setVisibleOrGone(ivFooter, holder.layoutPosition == items.lastIndex)
+            ivFooter.setVisibleOrGone(holder.layoutPosition == items.lastIndex)
 
             DeviceBaseActivity.translateTexts(itemRoot)
             // Type 6 uses the second background and the centered title, and all other types use
             // ivBg and tvTitle. Exactly one of each pair is visible.
-            setVisibleOrGone(tvTitleCenter, 6 == item.serviceType)
-            setVisibleOrGone(ivBg2, 6 == item.serviceType)
-            setVisibleOrGone(ivBg, 6 != item.serviceType)
-            setVisibleOrGone(tvTitle, 6 != item.serviceType)
-            setVisibleOrGone(ivShape, item.status == 4)
+            tvTitleCenter.setVisibleOrGone(6 == item.serviceType)
+            ivBg2.setVisibleOrGone(6 == item.serviceType)
+            ivBg.setVisibleOrGone(6 != item.serviceType)
+            tvTitle.setVisibleOrGone(6 != item.serviceType)
+            ivShape.setVisibleOrGone(item.status == 4)
             when (item.serviceType) {
                 1 -> {
                     // With an empty icon the default drawable is set directly; otherwise loadImage
@@ -74,8 +74,7 @@ class MonitorCenterRvView : RecyclerView {
                     if (TextUtils.isEmpty(item.icon)) {
                         ivBg.setImageResource(R.drawable.item_banner_monitor_bg)
                     } else {
-                        loadImage(
-                            ivBg,
+                        ivBg.loadImage(
                             item.icon,
                             10,
                             false,
@@ -99,8 +98,8 @@ class MonitorCenterRvView : RecyclerView {
                     when (nState) {
                         // expired
                         2 -> {
-                            setVisibleOrGone(tvStateTime, true)
-                            setVisibleOrGone(tvState, true)
+                            tvStateTime.setVisibleOrGone(true)
+                            tvState.setVisibleOrGone(true)
                             // tvState's background must be a GradientDrawable, or this cast
                             // throws. In this branch the cast is outside any try, so the exception
                             // is not caught here. setColor changes the drawable in place.
@@ -118,8 +117,8 @@ class MonitorCenterRvView : RecyclerView {
 
                         // not opened
                         3 -> {
-                            setVisibleOrGone(tvStateTime, true)
-                            setVisibleOrGone(tvState, true)
+                            tvStateTime.setVisibleOrGone(true)
+                            tvState.setVisibleOrGone(true)
                             val drawable = tvState.background as GradientDrawable
                             drawable.setColor(Color.parseColor("#ff9122"))
                             tvState.background = drawable
@@ -138,8 +137,8 @@ class MonitorCenterRvView : RecyclerView {
                         }
 
                         else -> {
-                            setVisibleOrGone(tvStateTime, true)
-                            setVisibleOrGone(tvState, false)
+                            tvStateTime.setVisibleOrGone(true)
+                            tvState.setVisibleOrGone(false)
                             tvStateTime.setTextColor(resources.getColor(R.color.white))
                             itemRoot.setOnClickListener {
                                 listener?.onItemSelected(item, 0)
@@ -165,11 +164,11 @@ class MonitorCenterRvView : RecyclerView {
                                             DateUtil.formatDateMillis(currentTime) + FunSDK.TS("TR_Cloud_Exprie_Tips")
                                     }
                                 } else {
-                                    setVisibleOrGone(tvStateTime, false)
+                                    tvStateTime.setVisibleOrGone(false)
                                 }
                             } catch (exception: Exception) {
                                 exception.printStackTrace()
-                                setVisibleOrGone(tvStateTime, false)
+                                tvStateTime.setVisibleOrGone(false)
                             }
                         }
                     }
@@ -177,9 +176,9 @@ class MonitorCenterRvView : RecyclerView {
                 }
 
                 2 -> {
-                    setVisibleOrGone(tvStateTime, true)
-                    setVisibleOrGone(tvState, true)
-                    loadImage(ivBg, item.icon, 10, false, R.drawable.item_banner_monitor_bg)
+                    tvStateTime.setVisibleOrGone(true)
+                    tvState.setVisibleOrGone(true)
+                    ivBg.loadImage(item.icon, 10, false, R.drawable.item_banner_monitor_bg)
                     tvTitle.text = item.title
 
 
@@ -203,8 +202,8 @@ class MonitorCenterRvView : RecyclerView {
                                 itemRoot.setOnClickListener {
                                     listener?.onItemSelected(item, 0)
                                 }
-                                setVisibleOrGone(tvStateTime, true)
-                                setVisibleOrGone(tvState, false)
+                                tvStateTime.setVisibleOrGone(true)
+                                tvState.setVisibleOrGone(false)
                                 tvStateTime.setTextColor(resources.getColor(R.color.white))
                                 if (diffMillis < monthMillis) {
                                     val day = diffMillis / (24 * 3600 * 1000);
@@ -219,8 +218,8 @@ class MonitorCenterRvView : RecyclerView {
                                 itemRoot.setOnClickListener {
                                     listener?.onItemSelected(item, 1)
                                 }
-                                setVisibleOrGone(tvStateTime, true)
-                                setVisibleOrGone(tvState, true)
+                                tvStateTime.setVisibleOrGone(true)
+                                tvState.setVisibleOrGone(true)
                                 val drawable = tvState.background as GradientDrawable
                                 drawable.setColor(Color.parseColor("#F05656"))
                                 tvState.background = drawable
@@ -233,8 +232,8 @@ class MonitorCenterRvView : RecyclerView {
                             itemRoot.setOnClickListener {
                                 listener?.onItemSelected(item, 2)
                             }
-                            setVisibleOrGone(tvStateTime, true)
-                            setVisibleOrGone(tvState, true)
+                            tvStateTime.setVisibleOrGone(true)
+                            tvState.setVisibleOrGone(true)
                             val drawable = tvState.background as GradientDrawable
                             drawable.setColor(Color.parseColor("#ff9122"))
                             tvState.background = drawable
@@ -245,7 +244,7 @@ class MonitorCenterRvView : RecyclerView {
                     } catch (exception: Exception) {
                         exception.printStackTrace()
                         tvStateTime.text = ""
-                        setVisibleOrGone(tvState, false)
+                        tvState.setVisibleOrGone(false)
                         itemRoot.setOnClickListener {
                             listener?.onItemSelected(item, 0)
                         }
@@ -254,12 +253,12 @@ class MonitorCenterRvView : RecyclerView {
                 }
 
                 3 -> {
-                    setVisibleOrGone(tvStateTime, true)
-                    setVisibleOrGone(tvState, true)
+                    tvStateTime.setVisibleOrGone(true)
+                    tvState.setVisibleOrGone(true)
                     if (TextUtils.isEmpty(item.icon)) {
                         ivBg.setImageResource(R.drawable.item_banner_cloud_disk)
                     } else {
-                        loadImage(ivBg, item.icon, 10, false, R.drawable.item_banner_cloud_disk)
+                        ivBg.loadImage(item.icon, 10, false, R.drawable.item_banner_cloud_disk)
                     }
                     if (TextUtils.isEmpty(item.getTitle())) {
                         tvTitle.setText(FunSDK.TS("TR_CLOUD_CLOUD_Disk"))
@@ -279,8 +278,8 @@ class MonitorCenterRvView : RecyclerView {
                                 itemRoot.setOnClickListener {
                                     listener?.onItemSelected(item, 0)
                                 }
-                                setVisibleOrGone(tvStateTime, true)
-                                setVisibleOrGone(tvState, false)
+                                tvStateTime.setVisibleOrGone(true)
+                                tvState.setVisibleOrGone(false)
                                 tvStateTime.setTextColor(resources.getColor(R.color.white))
                                 if (diffMillis < monthMillis) {
                                     val day = diffMillis / (24 * 3600 * 1000);
@@ -298,8 +297,8 @@ class MonitorCenterRvView : RecyclerView {
                                 itemRoot.setOnClickListener {
                                     listener?.onItemSelected(item, 1)
                                 }
-                                setVisibleOrGone(tvStateTime, true)
-                                setVisibleOrGone(tvState, true)
+                                tvStateTime.setVisibleOrGone(true)
+                                tvState.setVisibleOrGone(true)
                                 val drawable = tvState.background as GradientDrawable
                                 drawable.setColor(Color.parseColor("#f05656"))
                                 tvState.background = drawable
@@ -311,8 +310,8 @@ class MonitorCenterRvView : RecyclerView {
                             itemRoot.setOnClickListener {
                                 listener?.onItemSelected(item, 2)
                             }
-                            setVisibleOrGone(tvStateTime, true)
-                            setVisibleOrGone(tvState, true)
+                            tvStateTime.setVisibleOrGone(true)
+                            tvState.setVisibleOrGone(true)
                             val drawable = tvState.background as GradientDrawable
                             drawable.setColor(Color.parseColor("#ff9122"))
                             tvState.background = drawable
@@ -324,7 +323,7 @@ class MonitorCenterRvView : RecyclerView {
                     } catch (exception: Exception) {
                         exception.printStackTrace()
                         tvStateTime.text = ""
-                        setVisibleOrGone(tvState, false)
+                        tvState.setVisibleOrGone(false)
                         itemRoot.setOnClickListener {
                             listener?.onItemSelected(item, 0)
                         }
@@ -333,12 +332,12 @@ class MonitorCenterRvView : RecyclerView {
                 }
 
                 4 -> {
-                    setVisibleOrGone(tvStateTime, true)
-                    setVisibleOrGone(tvState, true)
+                    tvStateTime.setVisibleOrGone(true)
+                    tvState.setVisibleOrGone(true)
                     if (TextUtils.isEmpty(item.icon)) {
                         ivBg.setImageResource(R.drawable.item_banner_4g)
                     } else {
-                        loadImage(ivBg, item.icon, 10, false, R.drawable.item_banner_4g)
+                        ivBg.loadImage(item.icon, 10, false, R.drawable.item_banner_4g)
                     }
                     if (TextUtils.isEmpty(item.getTitle())) {
                         tvTitle.setText(FunSDK.TS("TR_CLOUD_4G"))
@@ -365,8 +364,8 @@ class MonitorCenterRvView : RecyclerView {
                                     itemRoot.setOnClickListener {
                                         listener?.onItemSelected(item, 0)
                                     }
-                                    setVisibleOrGone(tvStateTime, true)
-                                    setVisibleOrGone(tvState, false)
+                                    tvStateTime.setVisibleOrGone(true)
+                                    tvState.setVisibleOrGone(false)
                                     tvStateTime.setTextColor(resources.getColor(R.color.white))
                                     if (diffMillis < monthMillis) {
                                         // Rounds up, unlike the other branches. For 2.5 days left
@@ -395,8 +394,8 @@ class MonitorCenterRvView : RecyclerView {
                                     itemRoot.setOnClickListener {
                                         listener?.onItemSelected(item, 1)
                                     }
-                                    setVisibleOrGone(tvStateTime, true)
-                                    setVisibleOrGone(tvState, true)
+                                    tvStateTime.setVisibleOrGone(true)
+                                    tvState.setVisibleOrGone(true)
                                     val drawable = tvState.background as GradientDrawable
                                     drawable.setColor(Color.parseColor("#f05656"))
                                     tvState.background = drawable
@@ -409,8 +408,8 @@ class MonitorCenterRvView : RecyclerView {
                                 itemRoot.setOnClickListener {
                                     listener?.onItemSelected(item, 2)
                                 }
-                                setVisibleOrGone(tvStateTime, true)
-                                setVisibleOrGone(tvState, true)
+                                tvStateTime.setVisibleOrGone(true)
+                                tvState.setVisibleOrGone(true)
                                 val drawable = tvState.background as GradientDrawable
                                 drawable.setColor(Color.parseColor("#ff9122"))
                                 tvState.background = drawable
@@ -422,7 +421,7 @@ class MonitorCenterRvView : RecyclerView {
                             // With any other provider, the row shows no tag and no time text and
                             // reports click code 0.
                             tvStateTime.text = ""
-                            setVisibleOrGone(tvState, false)
+                            tvState.setVisibleOrGone(false)
                             itemRoot.setOnClickListener {
                                 listener?.onItemSelected(item, 0)
                             }
@@ -430,7 +429,7 @@ class MonitorCenterRvView : RecyclerView {
                     } catch (exception: Exception) {
                         exception.printStackTrace()
                         tvStateTime.text = ""
-                        setVisibleOrGone(tvState, false)
+                        tvState.setVisibleOrGone(false)
                         itemRoot.setOnClickListener {
                             listener?.onItemSelected(item, 0)
                         }
@@ -439,12 +438,12 @@ class MonitorCenterRvView : RecyclerView {
                 }
 
                 5 -> {
-                    setVisibleOrGone(tvStateTime, true)
-                    setVisibleOrGone(tvState, true)
+                    tvStateTime.setVisibleOrGone(true)
+                    tvState.setVisibleOrGone(true)
                     if (TextUtils.isEmpty(item.icon)) {
                         ivBg.setImageResource(R.drawable.monitor_banner_callings)
                     } else {
-                        loadImage(ivBg, item.icon, 10, false, R.drawable.monitor_banner_callings)
+                        ivBg.loadImage(item.icon, 10, false, R.drawable.monitor_banner_callings)
                     }
                     if (TextUtils.isEmpty(item.getTitle())) {
                         tvTitle.setText(FunSDK.TS("TR_PhoneReminder"))
@@ -464,8 +463,8 @@ class MonitorCenterRvView : RecyclerView {
                                 itemRoot.setOnClickListener {
                                     listener?.onItemSelected(item, 0)
                                 }
-                                setVisibleOrGone(tvStateTime, true)
-                                setVisibleOrGone(tvState, false)
+                                tvStateTime.setVisibleOrGone(true)
+                                tvState.setVisibleOrGone(false)
                                 tvStateTime.setTextColor(resources.getColor(R.color.white))
                                 if (diffMillis < monthMillis) {
                                     val day = diffMillis / (24 * 3600 * 1000);
@@ -480,8 +479,8 @@ class MonitorCenterRvView : RecyclerView {
                                 itemRoot.setOnClickListener {
                                     listener?.onItemSelected(item, 1)
                                 }
-                                setVisibleOrGone(tvStateTime, true)
-                                setVisibleOrGone(tvState, true)
+                                tvStateTime.setVisibleOrGone(true)
+                                tvState.setVisibleOrGone(true)
                                 val drawable = tvState.background as GradientDrawable
                                 drawable.setColor(Color.parseColor("#f05656"))
                                 tvState.background = drawable
@@ -494,8 +493,8 @@ class MonitorCenterRvView : RecyclerView {
                             itemRoot.setOnClickListener {
                                 listener?.onItemSelected(item, 2)
                             }
-                            setVisibleOrGone(tvStateTime, true)
-                            setVisibleOrGone(tvState, true)
+                            tvStateTime.setVisibleOrGone(true)
+                            tvState.setVisibleOrGone(true)
                             val drawable = tvState.background as GradientDrawable
                             drawable.setColor(Color.parseColor("#ff9122"))
                             tvState.background = drawable
@@ -506,7 +505,7 @@ class MonitorCenterRvView : RecyclerView {
                     } catch (exception: Exception) {
                         exception.printStackTrace()
                         tvStateTime.text = ""
-                        setVisibleOrGone(tvState, false)
+                        tvState.setVisibleOrGone(false)
                         itemRoot.setOnClickListener {
                             listener?.onItemSelected(item, 0)
                         }
@@ -518,8 +517,8 @@ class MonitorCenterRvView : RecyclerView {
                     itemRoot.setOnClickListener {
                         listener?.onItemSelected(item, 0)
                     }
-                    setVisibleOrGone(tvStateTime, false)
-                    setVisibleOrGone(tvState, false)
+                    tvStateTime.setVisibleOrGone(false)
+                    tvState.setVisibleOrGone(false)
                     // The type-6 background is always the fixed drawable; item.icon is not used.
                     ivBg2.setImageResource(R.drawable.item_banner_all)
                     if (TextUtils.isEmpty(item.getTitle())) {
@@ -543,7 +542,7 @@ class MonitorCenterRvView : RecyclerView {
                     val drawable = tvState.background as GradientDrawable
                     drawable.setColor(Color.parseColor(item.getCornerMarkColor()))
                     tvState.background = drawable
-                    setVisibleOrGone(tvState, true)
+                    tvState.setVisibleOrGone(true)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                 }

@@ -30,7 +30,7 @@ import touch.TouchCallback;
 import app.util.PreferenceHelper;
 
 //分屏逻辑处理文件
-public class MultiWinLayout extends LinearLayout implements TouchCallback, VideoWndCtrl.OnVideoWndTouchListener, VRSoftGLView.OnVRSoftTouchListener {
+public class MultiWinLayout extends LinearLayout implements TouchCallback, VideoWndCtrl.OnViewSimpleGestureListener, VRSoftGLView.OnVRSoftTouchListener {
 	// 画面行数
 	public int rowCount;
 	// 画面列数
@@ -246,8 +246,8 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 				if (onMultiWndListener != null)
 					onMultiWndListener.onWndSwitched(view.getId(), singleWnd);
 				//MARK 分屏转单屏切换验证
-				if (wnds[view.getId()].getVideoWnd().getDisplayView(view.getId()) instanceof GLSurfaceView20 || 
-						wnds[view.getId()].getVideoWnd().getDisplayView(view.getId()) instanceof VRSoftGLView) {
+				if (wnds[view.getId()].getVideoWnd().getSurfaceView(view.getId()) instanceof GLSurfaceView20 || 
+						wnds[view.getId()].getVideoWnd().getSurfaceView(view.getId()) instanceof VRSoftGLView) {
 					wnds[view.getId()].setZoomListener(0, this);
 				}
 				// Only a 9-window layout drops viewCount to 1 here. After that, viewCount > 1
@@ -265,7 +265,7 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 	}
 
 	@Override
-	public boolean onSingleTap(View view, MotionEvent e) {
+	public boolean onSingleTapConfirmed(View view, MotionEvent e) {
 		int id = view.getId();
 		BaseVideoPlayer[] players = this.wnds;
 		if (players != null && id < players.length) {
@@ -282,7 +282,7 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 	}
 
 	@Override
-	public boolean onUp(View view, MotionEvent e) {
+	public void onTouchUp(View view, MotionEvent e) {
 		if (onClickPosListener != null){
 			onClickPosListener.onClickPos(e.getX(), e.getY());
 		}
@@ -290,12 +290,10 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 			onMultiWndListener.onWndTouchUp(getSelectedId(), view);
 
 		inTouch = false;
-		return false;
 	}
 
 	@Override
-	public boolean onLongPress(View view, MotionEvent e) {
-		return false;
+	public void onLongPress(View view, MotionEvent e) {
 	}
 
 	@Override
@@ -307,7 +305,7 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 	public boolean inTouch;
 
 	@Override
-	public boolean onTouch(View view, MotionEvent e) {
+	public boolean onViewTouched(View view, MotionEvent e) {
 		if (e.getAction() == MotionEvent.ACTION_UP)
 			inTouch = false;
 
@@ -425,10 +423,11 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 	}
 
 	@Override
-	public void onTouchDown(View view, MotionEvent motionEvent) {
+	public boolean onTouchDown(View view, MotionEvent motionEvent) {
 		if (onMultiWndListener != null) {
 			onMultiWndListener.onWndTouchDown(view, motionEvent);
 		}
+		return false;
 	}
 
 	public MultiWinLayout(Context context) {
@@ -575,8 +574,8 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 		}
 		
 		// The zoom listener is only installed for GL display views.
-		if (wnds[0].getVideoWnd().getDisplayView(0) instanceof GLSurfaceView20
-				|| wnds[0].getVideoWnd().getDisplayView(0) instanceof VRSoftGLView) {
+		if (wnds[0].getVideoWnd().getSurfaceView(0) instanceof GLSurfaceView20
+				|| wnds[0].getVideoWnd().getSurfaceView(0) instanceof VRSoftGLView) {
 				wnds[0].setZoomListener(0, this);
 		}
 		return true;
@@ -696,8 +695,8 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 				}
 			}
 			selectedIndex = toBeSelectedView.getId();
-			 if (wnds[selectedIndex].getVideoWnd().getDisplayView(selectedIndex) instanceof GLSurfaceView20
-						|| wnds[selectedIndex].getVideoWnd().getDisplayView(selectedIndex) instanceof VRSoftGLView) {
+			 if (wnds[selectedIndex].getVideoWnd().getSurfaceView(selectedIndex) instanceof GLSurfaceView20
+						|| wnds[selectedIndex].getVideoWnd().getSurfaceView(selectedIndex) instanceof VRSoftGLView) {
 					wnds[selectedIndex].setZoomListener(0, this);
 				}
 		}
@@ -736,8 +735,8 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 			}
 		}
 		selectedIndex = view.getId();
-		if (wnds[view.getId()].getVideoWnd().getDisplayView(view.getId()) instanceof GLSurfaceView20
-				|| wnds[view.getId()].getVideoWnd().getDisplayView(view.getId()) instanceof VRSoftGLView) {
+		if (wnds[view.getId()].getVideoWnd().getSurfaceView(view.getId()) instanceof GLSurfaceView20
+				|| wnds[view.getId()].getVideoWnd().getSurfaceView(view.getId()) instanceof VRSoftGLView) {
 			wnds[view.getId()].setZoomListener(0, this);
 		}
 	}

@@ -50,7 +50,7 @@ class MyEmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     init {
-        binding = EmptyViewBinding.inflateWithParent(LayoutInflater.from(context), this, true)
+        binding = EmptyViewBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
     /**

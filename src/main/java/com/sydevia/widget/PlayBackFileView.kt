@@ -160,7 +160,7 @@ class PlayBackFileView : RecyclerView {
 
 
     fun findIndexBinary(time: Float): Int {
-        return FileDataSearch.findIndex(time, listFile)
+        return FileDataSearch.companion.findFileIndex(time, listFile)
     }
 
     fun findItemAt(time: Float): H264_DVR_FILE_DATA? {
@@ -451,7 +451,7 @@ class PlayBackFileView : RecyclerView {
                     return
                 }
                 // dy is truncated to whole pixels, so a gap of under one pixel becomes zero.
-                L0(0, dy.toInt())
+                smoothScrollBy(0, dy.toInt())
             }
         }
 
@@ -480,7 +480,7 @@ class PlayBackFileView : RecyclerView {
         mAdapter.notifyDataSetChanged()
         // currentPlayItem changes either way, but the listener is only told when linked is true.
         if (linked) {
-            DebugLog.d("tag1", "setCurrentItem")
+            DebugLog.logDebug("tag1", "setCurrentItem")
             playingItemChangeListener?.onPlayingItemChanged(item, absolute, fromClick)
         }
     }

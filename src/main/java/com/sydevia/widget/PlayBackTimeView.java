@@ -172,11 +172,11 @@ public final class PlayBackTimeView extends View {
             int index = 0;
             for (int j = this.fileList.size(); index < j; index++){
                 H264_DVR_FILE_DATA file = this.fileList.get(index);
-                float startMin = FileTimeUtils.getMinuteOfDay(
-                    FileTimeUtils.getStartTime(file, this.calendar)
+                float startMin = FileTimeUtils.toMinutes(
+                    FileTimeUtils.getBeginCalendar(file, this.calendar)
                 );
-                float endMin = FileTimeUtils.getMinuteOfDay(
-                    FileTimeUtils.getEndTime(file, this.calendar)
+                float endMin = FileTimeUtils.toMinutes(
+                    FileTimeUtils.getEndCalendar(file, this.calendar)
                 );
                 // A file whose end falls before its start is clamped to the end of the day, 1440.
                 if (endMin < startMin) {

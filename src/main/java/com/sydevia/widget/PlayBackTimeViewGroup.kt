@@ -53,7 +53,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
 
     private val maxTime = "24:00:00"
 
-    private var binding: PlayBackTimeViewGroupBinding? = PlayBackTimeViewGroupBinding.inflate(
+    private var binding: PlayBackTimeViewGroupBinding? = PlayBackTimeViewGroupBinding.inflateAttached(
         LayoutInflater.from(context),
         this,
         true
@@ -67,7 +67,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
         binding?.tvTime?.text = "24:00:00"
         val layoutParams = binding?.tvTime?.layoutParams as ConstraintLayout.LayoutParams
         // Centres the 23 dp time label vertically on the ruler's first tick label.
-        topMarginValue = (binding?.playBackTimeView?.firstTextCenter ?: 0) - dipToPx(23) / 2
+        topMarginValue = (binding?.playBackTimeView?.firstTextCenter ?: 0) - 23.dipToPx() / 2
         layoutParams.topMargin = topMarginValue
         initScrollListener()
         binding?.fileScrollView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -123,7 +123,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
                             lastMinute = minute
                         }
                         if (isOutOfRange) {
-                            fileView.scrollToOffset(FileTimeUtils.toMinutes(FileTimeUtils.getBeginTime(data)))
+                            fileView.scrollToTime(FileTimeUtils.toMinutes(FileTimeUtils.getBeginTime(data)))
                         }
                         if (isAutoScroll) {
                             val size = binding?.fileScrollView?.adapterList?.size ?: 0
@@ -131,7 +131,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
                             if (size > 10 && data == fileView.listFile.last()) {
                                 isAutoScroll = false
                                 EventTracker(AppEvent.SCROLL_PAGE_PLAY_BACK_BOTTOM)
-                                    .addParam("playBackState", "" + playBackState).report()
+                                    .addParam("playBackState", "" + playBackState).send()
                             }
                         }
                         binding?.fileScrollView?.setCurrentItem(data, true, minute)
@@ -182,13 +182,13 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
             if (last > 0) {
                 // Item binding is switched off while the list is replaced. setTimeMin with up =
                 // true switches it back on.
-                binding?.fileScrollView?.setCanBindItemPair(Pair(false, System.currentTimeMillis()))
+                binding?.fileScrollView?.canBindItemPair = Pair(false, System.currentTimeMillis())
                 DebugLog.logErrorMessage("tag1", "设置开关")
             }
         }
         binding?.playBackTimeView?.setFileData(list, recSearchTypeZoneEnableInt)
         binding?.fileScrollView?.setData(list)
-        binding?.fileScrollView?.setCurrentPlayItem(null)
+        binding?.fileScrollView?.currentPlayItem = null
         if (list.isNotEmpty()) {
             val firstItem = list[0]
             val firstDate = DateFormatter.format(FileTimeUtils.getBeginTime(firstItem), "yyyy-MM-dd")
@@ -281,7 +281,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
 
     fun clearSelectedFiles() {
         binding?.fileScrollView?.selectItemSet?.clear()
-        binding?.fileScrollView?.exitSelectMode()
+        binding?.fileScrollView?.exitSelectState()
     }
 
     fun refreshFileView() {
@@ -326,7 +326,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
     }
 
     private fun initScrollListener() {
-        binding?.scrollView?.setListener(object : NewNestedScrollView.ScrollListener {
+        binding?.scrollView?.setListener(object : NewNestedScrollView.OnNestedScrollListener {
             override fun onTouchDown(event: MotionEvent?) {
                 lastTouchTime = System.currentTimeMillis()
             }
@@ -417,7 +417,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
         )
         binding?.ivScaleAdd?.setOnClickListener { v: View -> this.onPrevGapClick(v) }
         binding?.ivScaleSmall?.setOnClickListener { v: View -> this.onNextGapClick(v) }
-        binding?.fileScrollView?.setCallBack(object :
+        binding?.fileScrollView?.callBack = (object :
             ItemClickCallback {
             override fun onItemClick(item: H264_DVR_FILE_DATA) {
                 setTimeMin(FileTimeUtils.toMinutes(FileTimeUtils.getBeginCalendar(item, mCalendar)))
@@ -472,7 +472,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
 
     private fun scrollFileViewDown() {
         // 130 = View.FOCUS_DOWN
-        binding?.scrollView?.w(130)
+        binding?.scrollView?.fullScroll(130)
     }
 
     fun resetFileViewItems() {
@@ -531,7 +531,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
     }
 
     private fun setFileMinute(minute: Float) {
-        binding?.fileScrollView?.scrollToOffset(minute)
+        binding?.fileScrollView?.scrollToTime(minute)
     }
 
     /**
@@ -598,7 +598,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
     }
 
     fun setCallBack(loadImageCallBack: LoadCallback) {
-        binding?.fileScrollView?.setLoadCallback(loadImageCallBack)
+        binding?.fileScrollView?.loadCallback = loadImageCallBack
     }
 
     fun setCurrentPlay(currentDownFile: H264_DVR_FILE_DATA?, isNext: Boolean = false) {
@@ -622,7 +622,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
     }
 
     fun setPlayingItemChangeListener(playingItemChangeListener: PlayingItemChangeListener) {
-        binding?.fileScrollView?.setPlayingItemChangeListener(playingItemChangeListener)
+        binding?.fileScrollView?.playingItemChangeListener = playingItemChangeListener
 
     }
 
@@ -639,11 +639,11 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
         var currentPlay: H264_DVR_FILE_DATA? = null
         if (up) {
             // 先刷新当前条目的"绑定状态"开关
-            val canBindItemPair = binding?.fileScrollView?.canBindItemPair()
+            val canBindItemPair = binding?.fileScrollView?.canBindItemPair
             // Binding is re-enabled only when it was switched off, and the adapter rebinds so rows
             // pick up the state.
             if (canBindItemPair != null && !canBindItemPair.first) {
-                binding?.fileScrollView?.setCanBindItemPair(Pair(true, System.currentTimeMillis()))
+                binding?.fileScrollView?.canBindItemPair = Pair(true, System.currentTimeMillis())
                 binding?.fileScrollView?.mAdapter?.notifyDataSetChanged()
             }
         }
@@ -667,7 +667,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
             binding?.scrollView?.scrollY = targetScrollY
         }
         // 底部列表定位
-        binding?.fileScrollView?.scrollToOffset(minute)
+        binding?.fileScrollView?.scrollToTime(minute)
         lastMinute = minute
 
         // 判断当前播放是否需要切换到另一条文件

@@ -33,19 +33,19 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
      */
     fun setCurrentPlay(currentPlay: H264_DVR_FILE_DATA?, notify: Boolean = true) {
         if (notify) {
-            adapter.selectFile(currentPlay)
+            adapter.selectFile(currentPlay, false)
         }
         selectPlayItem(currentPlay)
     }
 
     private fun selectPlayItem(currentPlay: H264_DVR_FILE_DATA?) {
-        adapter.E().forEachIndexed { index, bean ->
+        adapter.data.forEachIndexed { index, bean ->
             if (bean.h264Data == null) {
                 return@forEachIndexed
             }
 
             if (bean.h264Data == currentPlay) {
-                F1(index)
+                scrollToPosition(index)
                 return
             }
         }
@@ -63,7 +63,7 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
         setLayoutManager(layoutManager)
 
         // itemType 为 0 时占 1 列，否则占满 3 列
-        adapter.k0 { _, _, position ->
+        adapter.setGridSpanSizeLookup { _, _, position ->
             val item = adapter.getItem(position)
             if (item.itemType == 0) {
                 1
@@ -79,10 +79,10 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
 
         // The adapter shares this set, so changes to either show in both.
         adapter.selectedFiles = selectItemSet
-        adapter.o(header)
-        adapter.s0 { _, _, position ->
+        adapter.addHeaderView(header)
+        adapter.setOnItemClickListener { _, _, position ->
             if (adapter.isSelectionMode) {
-                val bean = adapter.E()[position]
+                val bean = adapter.data[position]
                 val data = bean.h264Data
                 if (selectItemSet.contains(data)) {
                     selectItemSet.remove(data)
@@ -91,14 +91,14 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
                 }
                 adapter.notifyItemChanged(position)
             } else {
-                val bean = adapter.E()[position]
+                val bean = adapter.data[position]
                 adapter.selectFile(bean.h264Data, true)
             }
         }
     }
 
     fun setCallBack(callback: LoadCallback) {
-        adapter.clickCallback = callback
+        adapter.setClickCallback(callback)
     }
 
     /**
@@ -126,7 +126,7 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
      * 清空当前播放项选择状态
      */
     fun clearCurrentPlay() {
-        adapter.selectFile(null)
+        adapter.selectFile(null, false)
     }
 
     private fun isAllSelected(list: List<H264_DVR_FILE_DATA>): Boolean {
@@ -137,12 +137,12 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
         try {
             // The given position is used only if it is in range and still holds the same file;
             // otherwise the last entry with that file is used.
-            val position = if (adapter.E().size > data.position
-                && (data.data == adapter.E()[data.position].h264Data)
+            val position = if (adapter.data.size > data.position
+                && (data.data == adapter.data[data.position].h264Data)
             ) {
                 data.position
             } else {
-                adapter.E().indexOfLast { data.data == it.h264Data }
+                adapter.data.indexOfLast { data.data == it.h264Data }
             }
 
             if (position == -1) {
@@ -150,8 +150,8 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
             }
 
             val path = data.data.localFirstPicPath
-            val item = adapter.T(position, R.id.ivVideoRecord) as ImageView?
-            item?.loadImage(path, 10, placeholder = 2131233004)
+            val item = adapter.getViewByPosition(position, R.id.ivVideoRecord) as ImageView?
+            item?.loadImage(path, 10, placeHolder = 2131233004)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -247,7 +247,7 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
         // A null result, or the file already selected, leaves the selection unchanged and the
         // listener is not called.
         if (find != null && find != adapter.selectedFile) {
-            adapter.selectFile(find)
+            adapter.selectFile(find, false)
             adapter.selectionListener?.onPlayingItemChanged(find)
         }
     }

@@ -410,7 +410,7 @@ public class SwitchFishEyeView extends LinearLayout
         }
     }
 
-    public void setPlayerListener(final PlayVideoWnd.VideoWndCallback owner, OnClickListener clickListener) {
+    public void setPlayerListener(final PlayVideoWnd.ShowState owner, OnClickListener clickListener) {
         player.setOnPlayClick(owner, clickListener);
     }
 

@@ -121,7 +121,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     private CountryItem mCountryItem;
 
     @Override
-    public void onCancel() {
+    public void onSelectionDone() {
 
     }
 

@@ -58,7 +58,7 @@ import com.sydevia.devset.DevWirelessNetWorkSettingActivity;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.ShowQRCodeDlg;
 import com.sydevia.utils.DeviceUtils;
-import com.sydevia.utils.LogUtil;
+import com.sydevia.utils.Logger;
 import com.sydevia.utils.NetworkStackDetector;
 import com.sydevia.widget.RadarSearchLayout;
 
@@ -749,16 +749,16 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                 // matching flag reports.
                 if (addDevType == 1) {
                     new EventTracker(AppEvent.WIFI_SYS_ADD_DEV_SUCCESS).report();
-                    LogUtil.debugLog("xyz-------", "OnFunSDKResult: " + AppEvent.WIFI_SYS_ADD_DEV_SUCCESS);
+                    Logger.debug("xyz-------", "OnFunSDKResult: " + AppEvent.WIFI_SYS_ADD_DEV_SUCCESS);
                 } else if (addDevType == 5) {
                     new EventTracker(AppEvent.LAN_SYS_ADD_DEV_SUCCESS).report();
-                    LogUtil.debugLog("xyz-------", "OnFunSDKResult: " + AppEvent.LAN_SYS_ADD_DEV_SUCCESS);
+                    Logger.debug("xyz-------", "OnFunSDKResult: " + AppEvent.LAN_SYS_ADD_DEV_SUCCESS);
                 } else if (qrCodeMode) {
                     new EventTracker(AppEvent.QR_SYS_ADD_DEV_SUCCESS).report();
-                    LogUtil.debugLog("xyz-------", "OnFunSDKResult: " + AppEvent.QR_SYS_ADD_DEV_SUCCESS);
+                    Logger.debug("xyz-------", "OnFunSDKResult: " + AppEvent.QR_SYS_ADD_DEV_SUCCESS);
                 } else if (linkDeviceByAp) {
                     new EventTracker(AppEvent.AP_SYS_ADD_DEV_SUCCESS).report();
-                    LogUtil.debugLog("xyz-------", "OnFunSDKResult: " + AppEvent.AP_SYS_ADD_DEV_SUCCESS);
+                    Logger.debug("xyz-------", "OnFunSDKResult: " + AppEvent.AP_SYS_ADD_DEV_SUCCESS);
                 }
                 loadingHelper.showWithMessage(FunSDK.TS("TR_Init_Dev_Config"));
                 DataCenter.getInstance().setCurDevId(devId);
@@ -897,7 +897,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                         if (configSent) {
                             new EventTracker(AppEvent.WIFI_CONFIG_GET_SYSTEM_INFO_SUCCESS).report();
                         }
-                        LogUtil.debugLog("xyz-------", "OnFunSDKResult: " + AppEvent.WIFI_CONFIG_GET_SYSTEM_INFO_SUCCESS);
+                        Logger.debug("xyz-------", "OnFunSDKResult: " + AppEvent.WIFI_CONFIG_GET_SYSTEM_INFO_SUCCESS);
                         DataCenter.getInstance().setCurDevId(devId);
                         // Without an admin token the user is sent to set a device password.
                         // isShowLoginNameEt is true only when random credentials exist, and the
@@ -1001,22 +1001,22 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                                 new EventTracker(AppEvent.WIFI_GET_SYS_INFO_ERROR)
                                         .put("error_what", msgContent.str)
                                         .put("error_code_str", "" + msg.arg1).report();
-                                LogUtil.debugLog("xyz-------", "OnFunSDKResult: " + AppEvent.WIFI_GET_SYS_INFO_ERROR);
+                                Logger.debug("xyz-------", "OnFunSDKResult: " + AppEvent.WIFI_GET_SYS_INFO_ERROR);
                             } else if (addDevType == 5) {
                                 new EventTracker(AppEvent.LAN_SYS_ADD_DEV_FAILED)
                                         .put("error_what", msgContent.str)
                                         .put("error_code_str", "" + msg.arg1).report();
-                                LogUtil.debugLog("xyz-------", "OnFunSDKResult: " + AppEvent.LAN_SYS_ADD_DEV_FAILED);
+                                Logger.debug("xyz-------", "OnFunSDKResult: " + AppEvent.LAN_SYS_ADD_DEV_FAILED);
                             } else if (qrCodeMode) {
                                 new EventTracker(AppEvent.SCAN_QRCODE_SYS_ADD_DEV_FAILED)
                                         .put("error_what", msgContent.str)
                                         .put("error_code_str", "" + msg.arg1).report();
-                                LogUtil.debugLog("xyz-------", "OnFunSDKResult: " + AppEvent.SCAN_QRCODE_SYS_ADD_DEV_FAILED);
+                                Logger.debug("xyz-------", "OnFunSDKResult: " + AppEvent.SCAN_QRCODE_SYS_ADD_DEV_FAILED);
                             } else if (linkDeviceByAp) {
                                 new EventTracker(AppEvent.AP_SYS_ADD_DEV_FAILED)
                                         .put("error_what", msgContent.str)
                                         .put("error_code_str", "" + msg.arg1).report();
-                                LogUtil.debugLog("xyz-------", "OnFunSDKResult: " + AppEvent.AP_SYS_ADD_DEV_FAILED);
+                                Logger.debug("xyz-------", "OnFunSDKResult: " + AppEvent.AP_SYS_ADD_DEV_FAILED);
                             }
                             ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                             return 0;
@@ -1158,7 +1158,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                                                 AppUtils.setDevLoginInfo(devId, randomUser, randomPwd);
                                                 if (configSent) {
                                                     new EventTracker(AppEvent.WIFI_CONFIG_GET_RANDOM_SUCCESS).report();
-                                                    LogUtil.debugLog("xyz-------", "OnFunSDKResult: " + AppEvent.WIFI_CONFIG_GET_RANDOM_SUCCESS);
+                                                    Logger.debug("xyz-------", "OnFunSDKResult: " + AppEvent.WIFI_CONFIG_GET_RANDOM_SUCCESS);
                                                 }
                                             } else {
                                                 if (configSent) {
@@ -1217,7 +1217,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                             // other shape is caught and leaves cloudCryNum unchanged.
                             cloudCryNum = JSON.parseObject(jsonData).getJSONObject("GetCloudCryNum")
                                     .getString("CloudCryNum");
-                            LogUtil.debugLog("abc--->", "OnFunSDKResult: CloudCryNum" + cloudCryNum);
+                            Logger.debug("abc--->", "OnFunSDKResult: CloudCryNum" + cloudCryNum);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1456,10 +1456,10 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                     FunSDK.DevStartWifiConfigByAPLogin(loginId, "192.168.10.1", ssid, wifiPassword, -1);
                 }
             }).start();
-            LogUtil.debugLog("xyz-------", "msg   :ssid  :  " + ssid);
+            Logger.debug("xyz-------", "msg   :ssid  :  " + ssid);
         } else {
             FunSDK.DevStartWifiConfig(initFunSdkId(), getDevId2(), ssid, wifiPassword, -1);
-            LogUtil.debugLog("xyz-------", "msg   :  GetCurDevId() :" + getDevId2() + "ssid  :  " + ssid);
+            Logger.debug("xyz-------", "msg   :  GetCurDevId() :" + getDevId2() + "ssid  :  " + ssid);
         }
     }
 
@@ -1534,7 +1534,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                         .put("p_length", wifiPassword.length() < 32 ? "NO" : "YES").report();
             }
         }
-        LogUtil.debugLog("xyz-------", "sendConfigData: " + AppEvent.START_WIFI_CONFIG);
+        Logger.debug("xyz-------", "sendConfigData: " + AppEvent.START_WIFI_CONFIG);
         // configSent gates the later random-user, system-info and cloud-number analytics. Those
         // are reported only after this page has sent a config.
         configSent = true;
@@ -1823,7 +1823,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
             squareCodeBtn.setVisibility(View.GONE);
             new EventTracker(AppEvent.WIFI_CONFIG_TIMEOUT)
                     .put("randomUuid", qrConfigTask == null ? "null" : qrConfigTask.getRandomUuid()).report();
-            LogUtil.debugLog("xyz-------", "configFailed: " + AppEvent.WIFI_CONFIG_TIMEOUT);
+            Logger.debug("xyz-------", "configFailed: " + AppEvent.WIFI_CONFIG_TIMEOUT);
 
             if (isVietnamese()) {
                 playAlertSound(R.raw.connected_failed_vita, FunSDK.TS("connected_failed"),

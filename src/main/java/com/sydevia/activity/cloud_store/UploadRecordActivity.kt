@@ -23,8 +23,8 @@ class UploadRecordActivity :
     val fragments = ArrayList<Fragment>()
 
     override fun initView() {
-        binding.titleBar.setRightIvClick { onSettingsClick() }
-        binding.titleBar.leftBtn.setOnClickListener { onBackClick(it) }
+        binding.xTitleBar.setRightIvClick { onSettingsClick() }
+        binding.xTitleBar.leftBtn.setOnClickListener { onBackClick(it) }
         setupViewPager()
     }
 
@@ -41,27 +41,27 @@ class UploadRecordActivity :
             }
 
         }
-        binding.pager.adapter = pagerAdapter
+        binding.viewPager.adapter = pagerAdapter
         // Swiping is off, so pages change only through the two tab labels.
-        binding.pager.isUserInputEnabled = false
-        binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        binding.viewPager.isUserInputEnabled = false
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Positions follow the add order: 0 is UploadFragment, 1 is UploadedFragment.
                 when (position) {
                     0 -> {
-                        binding.uploadingText.isSelected = true
-                        binding.indexLeftIcon.isSelected = true
-                        binding.uploadedText.isSelected = false
-                        binding.indexRightIcon.isSelected = false
-                        binding.titleBar.setTitleText((FunSDK.TS("TR_CLOUD_Cloud_Disk_File_Transfer")))
+                        binding.tvUploading.isSelected = true
+                        binding.ivIndexLeft.isSelected = true
+                        binding.tvUploaded.isSelected = false
+                        binding.ivIndexRight.isSelected = false
+                        binding.xTitleBar.setTitleText((FunSDK.TS("TR_CLOUD_Cloud_Disk_File_Transfer")))
                     }
                     1 -> {
-                        binding.uploadingText.isSelected = false
-                        binding.indexLeftIcon.isSelected = false
-                        binding.uploadedText.isSelected = true
-                        binding.indexRightIcon.isSelected = true
-                        binding.titleBar.setTitleText((FunSDK.TS("TR_CLOUD_Cloud_Disk_Upload_Record")))
+                        binding.tvUploading.isSelected = false
+                        binding.ivIndexLeft.isSelected = false
+                        binding.tvUploaded.isSelected = true
+                        binding.ivIndexRight.isSelected = true
+                        binding.xTitleBar.setTitleText((FunSDK.TS("TR_CLOUD_Cloud_Disk_Upload_Record")))
                         // Reloads the uploaded list every time its tab is selected, so newly
                         // finished uploads appear.
                         if (fragments.size > 1 && fragments[1] is UploadedFragment) {
@@ -71,11 +71,11 @@ class UploadRecordActivity :
                 }
             }
         })
-        binding.uploadingText.setOnClickListener {
-            binding.pager.setCurrentItem(0, true)
+        binding.tvUploading.setOnClickListener {
+            binding.viewPager.setCurrentItem(0, true)
         }
-        binding.uploadedText.setOnClickListener {
-            binding.pager.setCurrentItem(1, true)
+        binding.tvUploaded.setOnClickListener {
+            binding.viewPager.setCurrentItem(1, true)
         }
     }
 

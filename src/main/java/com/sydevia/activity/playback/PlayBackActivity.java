@@ -90,7 +90,6 @@ import app.loading.LoadingDialog;
 import permission.PermissionRequest;
 import playlistener.BufferListener;
 import listener.PlayStateListener;
-import playlistener.PlaySpeedListener;
 import playlistener.PlaybackListener;
 import playlistener.RecordListener;
 import listener.SnapshotListener;
@@ -115,9 +114,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PlayBackActivity extends PermissionActivity implements FileSearcher.SearchListener,
         PlayStateListener, SnapshotListener,
         ButtonCheck.OnButtonClickListener,
-        CompoundButton.OnCheckedChangeListener, BufferListener, VideoWndCtrl.Callback,
+        CompoundButton.OnCheckedChangeListener, BufferListener, VideoWndCtrl.OnViewSimpleGestureListener,
         CalendarDialog.OnDateSelectListener, RecordListener,
-        SquareProgressBar.Listener, PlaySpeedListener,
+        SquareProgressBar.ProgressListener,
         PlaybackListener, AutoHideManager.VisibilityListener,
         SensorInfoListener, PlayBackByFileFragment.LoadStateListener {
 
@@ -976,6 +975,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         fileFragment.setOnTimeSelectListener(this);
         fileFragment.setOnLoadStateListener(this);
         fileFragment.setOnFileListener(this);
+        fileFragment.setProgressListener(this);
         timeFragment.setOnTimeSelectListener(this);
 
         mChbVoice.setOnButtonClick(this);
@@ -1345,7 +1345,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
      * 0: 正常速度  1: 快放  2: 慢放
      */
     @Override
-    public void onPlaySpeedChange(int state) {
+    public void onSpeedChanged(int state) {
         int playSpeend = mpChrDemoPlayer.getPlaySpeed();
         if (state == 0) {
             mTvChangePlaySpeed.setVisibility(View.GONE);
@@ -1781,8 +1781,8 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     }
 
     @Override
-	public void onWndTouch(View view, MotionEvent event) {
-
+	public boolean onViewTouched(View view, MotionEvent event) {
+		return false;
 	}
 
     @Override
@@ -1804,8 +1804,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
 	}
 
 	@Override
-	public boolean onLongPress(View arg0, MotionEvent arg1) {
-		return false;
+	public void onLongPress(View arg0, MotionEvent arg1) {
 	}
 
 	@Override

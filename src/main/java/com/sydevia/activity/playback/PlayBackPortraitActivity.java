@@ -93,7 +93,7 @@ import permission.PermissionResult;
  */
 public class PlayBackPortraitActivity extends PermissionActivity
         implements FileSearcher.SearchListener, PlayBackCallback, PlayInfoListener, ButtonCheck.OnButtonClickListener,
-        CompoundButton.OnCheckedChangeListener, MessageListener2, VideoWndCtrl.OnGestureListener, CalendarDialog.OnDateSelectListener, GeometryListener,
+        CompoundButton.OnCheckedChangeListener, MessageListener2, VideoWndCtrl.OnViewSimpleGestureListener, CalendarDialog.OnDateSelectListener, GeometryListener,
         SquareProgressBar.ProgressListener, RecordPlayCallback, PlaybackControlListener, AutoHideManager.VisibilityListener {
 
     public LinearLayout controlsLayout , scrControlsLayout ;
@@ -1205,7 +1205,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     @Override
-    public boolean onViewTapped(View view, MotionEvent event) {
+    public boolean onSingleTapConfirmed(View view, MotionEvent event) {
         // A tap on the video toggles all auto-hide controls.
         if (animHelper.isAnyVisible()) {
             animHelper.hideAll();

@@ -74,7 +74,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import errors.ErrorHandler
-import core.PermissionConfig
+import errors.PermissionDialog
 import listener.GeometryListener
 import listener.MessageListener2
 import listener.PtzControlListener
@@ -238,7 +238,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                             )
                             // encodeCameraBean is never null here, because startEncoder runs only
                             // after it has been assigned below.
-                            videoEncodeManager?.startEncoder(
+                            videoEncodeManager?.startTalk(
                                 binding.cameraSelf, encodeCameraBean!!, cameraLensType, true
                             )
                         } else {
@@ -268,7 +268,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         }
         // This is set before startEncoder so the encoder starts with the saved camera-off choice.
         if (!isCameraOn) {
-            videoEncodeManager?.setVideoEnabled(false)
+            videoEncodeManager?.setCameraEnabled(false)
         }
         encodeCameraBean = EncodeCameraBean()
         val encodeVideoBean = EncodeVideoBean()
@@ -309,7 +309,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         } else {
             encodeCameraBean?.setMediatype(1)
         }
-        videoEncodeManager!!.startEncoder(binding.cameraSelf, encodeCameraBean!!, cameraLensType, true)
+        videoEncodeManager!!.startTalk(binding.cameraSelf, encodeCameraBean!!, cameraLensType, true)
     }
 
     /**
@@ -321,32 +321,32 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         binding.tvMicrophone.setVisibleOrGone(true)
         // Centres the hang-up button and places the lens and camera labels to its left and right.
         // -2 is WRAP_CONTENT.
-        val layoutParams = binding.callDownIcon.layoutParams as ConstraintLayout.LayoutParams
+        val layoutParams = binding.ivCallDown.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.leftToLeft = ConstraintSet.PARENT_ID
         layoutParams.rightToRight = ConstraintSet.PARENT_ID
         layoutParams.leftMargin = 0
         layoutParams.rightMargin = 0
-        binding.callDownIcon.layoutParams = layoutParams
+        binding.ivCallDown.layoutParams = layoutParams
         val layoutParams2 = ConstraintLayout.LayoutParams(-2, -2)
         layoutParams2.leftToLeft = ConstraintSet.PARENT_ID
-        layoutParams2.rightToLeft = binding.callDownIcon.id
-        layoutParams2.topToTop = binding.callDownIcon.id
-        layoutParams2.bottomToBottom = binding.callDownIcon.id
+        layoutParams2.rightToLeft = binding.ivCallDown.id
+        layoutParams2.topToTop = binding.ivCallDown.id
+        layoutParams2.bottomToBottom = binding.ivCallDown.id
         layoutParams2.leftMargin = 0
         layoutParams2.rightMargin = 0
         layoutParams2.topMargin = 0
         layoutParams2.bottomMargin = 0
-        binding.cameraText.layoutParams = layoutParams2
+        binding.tvCamera.layoutParams = layoutParams2
         val layoutParams3 = ConstraintLayout.LayoutParams(-2, -2)
         layoutParams3.rightToRight = ConstraintSet.PARENT_ID
-        layoutParams3.leftToRight = binding.callDownIcon.id
-        layoutParams3.topToTop = binding.callDownIcon.id
-        layoutParams3.bottomToBottom = binding.callDownIcon.id
+        layoutParams3.leftToRight = binding.ivCallDown.id
+        layoutParams3.topToTop = binding.ivCallDown.id
+        layoutParams3.bottomToBottom = binding.ivCallDown.id
         layoutParams3.leftMargin = 0
         layoutParams3.rightMargin = 0
         layoutParams3.topMargin = 0
         layoutParams3.bottomMargin = 0
-        binding.openCameraText.layoutParams = layoutParams3
+        binding.tvOpenCamera.layoutParams = layoutParams3
     }
 
     private
@@ -442,7 +442,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         moveCard = PlayerHelper.getValue(this, "APP_MOVECARD")
         requestDeviceToken()
 
-        EventBus.c().o(this)
+        EventBus.getDefault().register(this)
     }
 
     private fun bindClickListeners() {
@@ -450,7 +450,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             if (!TextUtils.isEmpty(alarmId)) {
                 PreferenceHelper.get(this).putString("INTENT_ALARM_ID" + alarmId, alarmId)
             }
-            EventBus.c().k(VideoCallPlayEvent(false))
+            EventBus.getDefault().post(VideoCallPlayEvent(false))
             // The token comes asynchronously from requestDeviceToken. Until it arrives, or if none
             // matched, answering skips the status check and goes straight to permissions.
             if (!TextUtils.isEmpty(snTokenMap.get(deviceId))) {
@@ -459,7 +459,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 requestCallPermissions()
             }
         }
-        binding.callDownIcon.setOnClickListener { v: View? ->
+        binding.ivCallDown.setOnClickListener { v: View? ->
             stopVideoTalk()
             finish()
             sendCallFinishEvent()
@@ -467,16 +467,16 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         binding.tvShadowIKnow.setOnClickListener { v: View? ->
             setShadowVisible(false)
         }
-        binding.cameraText.setOnClickListener { v: View? ->
+        binding.tvCamera.setOnClickListener { v: View? ->
             if (!isCallConnected) {
                 if (cameraLensType == 0) {
                     cameraLensType = 1
                     PreferenceHelper.get(this).putInt("SP_CAMERALENSTYPE", cameraLensType)
-                    binding.cameraText.text = FunSDK.TS("TR_BackGround_camera")
+                    binding.tvCamera.text = FunSDK.TS("TR_BackGround_camera")
                 } else {
                     cameraLensType = 0
                     PreferenceHelper.get(this).putInt("SP_CAMERALENSTYPE", cameraLensType)
-                    binding.cameraText.text = FunSDK.TS("TR_Front_camera")
+                    binding.tvCamera.text = FunSDK.TS("TR_Front_camera")
                 }
                 return@setOnClickListener
             }
@@ -486,32 +486,32 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 cameraLensType = if (cameraLensType == 0) 1 else 0
                 PreferenceHelper.get(this).putInt("SP_CAMERALENSTYPE", cameraLensType)
                 if (cameraLensType == 0) {
-                    binding.cameraText.text = FunSDK.TS("TR_Front_camera")
+                    binding.tvCamera.text = FunSDK.TS("TR_Front_camera")
                 } else {
-                    binding.cameraText.text = FunSDK.TS("TR_BackGround_camera")
+                    binding.tvCamera.text = FunSDK.TS("TR_BackGround_camera")
                 }
-                videoEncodeManager?.switchCamera(cameraLensType)
+                videoEncodeManager?.switchLens(cameraLensType)
                 if (!isCameraOn) {
                     setCameraEnabled(true)
-                    videoEncodeManager?.sendControl(videoEncodeManager?.getControlCmd("video_continue"), 0)
+                    videoEncodeManager?.sendTalkControl(videoEncodeManager?.buildCommand("video_continue"), 0)
                 }
             }
         }
-        binding.openCameraText.setOnClickListener { v: View? ->
+        binding.tvOpenCamera.setOnClickListener { v: View? ->
             if (!isCallConnected) {
                 // Before the call connects, only the saved choice and label change.
                 // startVideoEncode and initCallView read SP_ISCURCAMERAVIDEORECORDING.
                 if (!isCameraOn) {
                     isCameraOn = true
                     PreferenceHelper.get(this).putBoolean("SP_ISCURCAMERAVIDEORECORDING", true)
-                    binding.openCameraText.text = FunSDK.TS("TR_OpenCamera")
-                    binding.openCameraText.isSelected = true
+                    binding.tvOpenCamera.text = FunSDK.TS("TR_OpenCamera")
+                    binding.tvOpenCamera.isSelected = true
                 } else {
-                    videoEncodeManager?.setVideoEnabled(false)
+                    videoEncodeManager?.setCameraEnabled(false)
                     isCameraOn = false
                     PreferenceHelper.get(this).putBoolean("SP_ISCURCAMERAVIDEORECORDING", false)
-                    binding.openCameraText.text = FunSDK.TS("TR_CloseCamera")
-                    binding.openCameraText.isSelected = false
+                    binding.tvOpenCamera.text = FunSDK.TS("TR_CloseCamera")
+                    binding.tvOpenCamera.isSelected = false
                 }
                 return@setOnClickListener
             }
@@ -523,12 +523,12 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                     if (!ClickDebouncer.getInstance().isFastClick(v)) {
                         var cmd: String? = null
                         if (isCameraOn) {
-                            cmd = videoEncodeManager?.getControlCmd("video_pause")
+                            cmd = videoEncodeManager?.buildCommand("video_pause")
                         } else {
-                            cmd = videoEncodeManager?.getControlCmd("video_continue")
+                            cmd = videoEncodeManager?.buildCommand("video_continue")
                         }
                         ActivityTracker.showLoading()
-                        videoEncodeManager?.sendControl(cmd, 0)
+                        videoEncodeManager?.sendTalkControl(cmd, 0)
                     }
                 }
 
@@ -538,7 +538,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             }).requestPermissionWithType(
                 this,
                 FunSDK.TS("TR_Video_Call_Permission_Tips"),
-                PermissionConfig.PermissionType.CAMERA,
+                PermissionDialog.PermissionType.CAMERA,
                 Manifest.permission.CAMERA
             )
         }
@@ -574,7 +574,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
      */
     private fun openSound() {
         Logger.log("APP_TALK", "打开视频伴音")
-        mainPreview?.openAudio()
+        mainPreview?.unmuteAudio()
         isSoundOn = true
         binding.tvSpeaker.isSelected = true
         binding.tvSpeaker.text = FunSDK.TS("TR_sound_has_opened")
@@ -635,9 +635,9 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
     private fun stopVideoTalk() {
         // Everything here is null-safe, so it can run from the hang-up button and again from
         // onDestroy.
-        mainPreview?.destroyPlay()
+        mainPreview?.stopAndRelease()
         stopRingAndVibrate()
-        EventBus.c().k(VideoCallPlayEvent(false))
+        EventBus.getDefault().post(VideoCallPlayEvent(false))
         FunSDK.Log("stopVideoTalk videoEncodeManager == $videoEncodeManager")
 
         videoEncodeManager?.stopTalk()
@@ -688,11 +688,11 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 params.height = binding.cameraSelf.width * height / width
                 binding.cameraSelf.layoutParams = params
                 val layoutParams =
-                    binding.callRoot.layoutParams as ConstraintLayout.LayoutParams
+                    binding.rlCameraLayout.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.dimensionRatio = "160:120"
             } else {
                 val layoutParams =
-                    binding.callRoot.layoutParams as ConstraintLayout.LayoutParams
+                    binding.rlCameraLayout.layoutParams as ConstraintLayout.LayoutParams
                 // Example: width 720 and height 1280 give "720:1280".
                 layoutParams.dimensionRatio = "" + width + ":" + height
             }
@@ -711,8 +711,8 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             } else {
                 var message = ErrorHandler.getErrorMessage(errorCode)
                 message += "\n\n" + FunSDK.TS("TR_Error_Code") + ":" + errorCode
-                CommonDialogs.showErrorDialog(
-                    this, FunSDK.TS("TR_Video_Talk_Open_Fail") + "\n" + message, true
+                CommonDialogs.showTipDialog(
+                    this, FunSDK.TS("TR_Video_Talk_Open_Fail") + "\n" + message, null, true
                 )
             }
         }
@@ -839,9 +839,9 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             val inflate = LayoutInflater.from(MyApplication.getInstance())
                 .inflate(R.layout.view_video_call_down_time, null)
             val tvCallLongTime =
-                inflate.findViewById<TextView>(R.id.tvCallLongTime)
+                inflate.findViewById<TextView>(R.id.tvCallLongTime)!!
             val tvCallDownTitle =
-                inflate.findViewById<TextView>(R.id.tvCallDownTitle)
+                inflate.findViewById<TextView>(R.id.tvCallDownTitle)!!
             tvCallDownTitle.text = FunSDK.TS("TR_Video_Other_Call_Off")
             tvCallLongTime.text = (FunSDK.TS("TR_Video_Call_TalkTime")
                     + binding.tvCallingTime.text)
@@ -869,23 +869,23 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
      */
     private fun setCameraEnabled(b: Boolean) {
         if (b) {
-            videoEncodeManager?.setVideoEnabled(true)
+            videoEncodeManager?.setCameraEnabled(true)
             videoEncodeManager?.resumeVideo()
             isCameraOn = true
             PreferenceHelper.get(this).putBoolean("SP_ISCURCAMERAVIDEORECORDING", true)
             binding.ivVideoDefaultImg.setVisibleOrGone(false)
             binding.cameraSelf.setVisibleOrGone(true)
-            binding.openCameraText.text = FunSDK.TS("TR_OpenCamera")
-            binding.openCameraText.isSelected = true
+            binding.tvOpenCamera.text = FunSDK.TS("TR_OpenCamera")
+            binding.tvOpenCamera.isSelected = true
         } else {
-            videoEncodeManager?.setVideoEnabled(false)
+            videoEncodeManager?.setCameraEnabled(false)
             videoEncodeManager?.pauseVideo()
             isCameraOn = false
             PreferenceHelper.get(this).putBoolean("SP_ISCURCAMERAVIDEORECORDING", false)
             binding.ivVideoDefaultImg.setVisibleOrGone(true)
             binding.cameraSelf.setVisibleOrGone(false)
-            binding.openCameraText.text = FunSDK.TS("TR_CloseCamera")
-            binding.openCameraText.isSelected = false
+            binding.tvOpenCamera.text = FunSDK.TS("TR_CloseCamera")
+            binding.tvOpenCamera.isSelected = false
         }
     }
 
@@ -940,7 +940,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 ) {
                     try {
                         Logger.log("云电话", "获取设备token")
-                        val body = response.a()
+                        val body = response.body()
                         // If data is null, no token is stored, so answering later skips the status
                         // check.
                         if (body!!.getData() == null) return
@@ -1017,7 +1017,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                     response: Response<BaseResponse2<JSONObject>>
                 ) {
                     try {
-                        val body = response.a()!!
+                        val body = response.body()!!
                         val data = body.getData()
                         // A status of "Chatting" (case-insensitive) asks the user whether to force
                         // a hang-up. Any other status, a missing status, a failure or an exception
@@ -1070,7 +1070,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         stopVideoTalk()
         callingDisposable?.dispose()
         timeoutDisposable?.dispose()
-        EventBus.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override
@@ -1099,13 +1099,13 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
      * 初始化通话界面
      */
     private fun initCallView() {
-        binding.callRoot.setNeedClose(false)
-        binding.callRoot.setMarginBottom(0f)
-        binding.callRoot.setMarginTop(AppUtils.dpToPx(this, 40f))
+        binding.rlCameraLayout.setNeedClose(false)
+        binding.rlCameraLayout.setMarginBottom(0f)
+        binding.rlCameraLayout.setMarginTop(AppUtils.dpToPx(this, 40f))
         // An incoming call rings and waits for the answer button. An outgoing call asks for
         // permissions right away and switches straight to the in-call layout.
         if (isIncomingCall) {
-            EventBus.c().k(VideoCallPlayEvent(true))
+            EventBus.getDefault().post(VideoCallPlayEvent(true))
             startTimeoutCheck()
             binding.ivCallImage.setAnimation("img/screen_Incoming.json")
             binding.ivCallImage.setVisibleOrGone(true)
@@ -1127,17 +1127,17 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         // Writes the loaded choice back so the preference and the label always agree.
         if (isCameraOn) {
             PreferenceHelper.get(this).putBoolean("SP_ISCURCAMERAVIDEORECORDING", true)
-            binding.openCameraText.text = FunSDK.TS("TR_OpenCamera")
-            binding.openCameraText.isSelected = true
+            binding.tvOpenCamera.text = FunSDK.TS("TR_OpenCamera")
+            binding.tvOpenCamera.isSelected = true
         } else {
             PreferenceHelper.get(this).putBoolean("SP_ISCURCAMERAVIDEORECORDING", false)
-            binding.openCameraText.text = FunSDK.TS("TR_CloseCamera")
-            binding.openCameraText.isSelected = false
+            binding.tvOpenCamera.text = FunSDK.TS("TR_CloseCamera")
+            binding.tvOpenCamera.isSelected = false
         }
         if (cameraLensType == 0) {
-            binding.cameraText.text = FunSDK.TS("TR_Front_camera")
+            binding.tvCamera.text = FunSDK.TS("TR_Front_camera")
         } else {
-            binding.cameraText.text = FunSDK.TS("TR_BackGround_camera")
+            binding.tvCamera.text = FunSDK.TS("TR_BackGround_camera")
         }
     }
 
@@ -1146,17 +1146,17 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
      */
     private
     fun alignPtzLayoutToPreview() {
-        val ly: ConstraintLayout = binding.clRoot
+        val ly: ConstraintLayout = binding.rootContainer
         val set = ConstraintSet()
         set.clone(ly)
         // Both vertical anchors are cleared first, so the PTZ layout hangs only from the bottom of
         // the main window.
-        set.clear(binding.ptzLayout.id, ConstraintSet.TOP)
-        set.clear(binding.ptzLayout.id, ConstraintSet.BOTTOM)
+        set.clear(binding.clPtz.id, ConstraintSet.TOP)
+        set.clear(binding.clPtz.id, ConstraintSet.BOTTOM)
         set.connect(
-            binding.ptzLayout.id,
+            binding.clPtz.id,
             ConstraintSet.BOTTOM,
-            binding.mainWinView.id,
+            binding.multiWinViewBullet1.id,
             ConstraintSet.BOTTOM,
             0
         )
@@ -1168,7 +1168,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
      */
     private fun closeSound() {
         Logger.log("APP_TALK", "关闭视频伴音")
-        mainPreview?.closeAudio()
+        mainPreview?.muteAudio()
         isSoundOn = false
         binding.tvSpeaker.isSelected = false
         binding.tvSpeaker.text = FunSDK.TS("TR_sound_has_closed")
@@ -1248,7 +1248,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
      * @param value   错误类型
      */
     override
-    fun onDeviceError(sn: String?, channel: Int, value: Int, errorId: Int) {
+    fun reportPlayStatus(sn: String?, channel: Int, value: Int, errorId: Int) {
         // Only errorId 14 is handled. The intent gets 4-slot arrays with only the first slot
         // filled.
         if (errorId == 14) {
@@ -1259,7 +1259,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             val devTypes = IntArray(4)
             devIds[0] = sn
             devTypes[0] = DataCenter.getInstance().getDeviceType()
-            CommonDialogs.showConfirmDialog(this, String.format(
+            CommonDialogs.showTipDialog(this, String.format(
                     FunSDK.TS("TR_Android_Not_Preview_Tips"), AppUtils.getDeviceName(sn)
                 ), View.OnClickListener { v: View? ->
                 if (DataCenter.getInstance().containsDevice(sn)) {
@@ -1279,10 +1279,10 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
      * 显示云台转动方向的箭头
      */
     override
-    fun onPtzArrow(direction: Int) {
+    fun onMoveDirection(direction: Int) {
         // Arrows show only when PTZ is supported on channel 0. Directions map as 0 down, 1 right,
         // 2 up, 3 left, and other values are ignored.
-        if (!DeviceSupportUtils.isSupportPtz(deviceId, 0)) return
+        if (!DeviceSupportUtils.supportsPtz(deviceId, 0)) return
         when (direction) {
             0 -> {
                 binding.ptzDownArrow.visibility = View.VISIBLE
@@ -1310,17 +1310,17 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
      * 播放开始后按视频比例调整主预览窗口
      */
     override
-    fun onPlayStarted(msgContent: MsgContent?) {
+    fun onBufferEnd(msgContent: MsgContent?) {
         // If there is no presenter, the ratio falls back to the same width:height value used in
         // startPreview, 0.5555556. A 1080-wide screen then gives a 1944-tall window.
         val ratio = mainPreview?.getVideoScale() ?: 0.5555556f
         val screenWidth = AppUtils.getScreenWidth(this)
         val screenHeight = AppUtils.getScreenHeight(this)
-        val layoutParams = binding.mainWinView.layoutParams as ConstraintLayout.LayoutParams
+        val layoutParams = binding.multiWinViewBullet1.layoutParams as ConstraintLayout.LayoutParams
         // The float goes straight into the ratio string, for example "0.5555556:1".
         layoutParams.dimensionRatio = "$ratio:1"
         val shapeType = mainPreview?.getShapeType()
-        val frame = FishEyeFrameCache.getInstance().getFrame("$deviceId${mainPreview?.getChannel()}")
+        val frame = FishEyeFrameCache.getInstance().get("$deviceId${mainPreview?.getChannel()}")
         // The fisheye layout applies only when the cached frame for this device and channel is an
         // SDK_FishEyeFrameSW with lensType 9, the video is taller than wide (ratio < 1), and the
         // shape type is already 24.
@@ -1330,17 +1330,17 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 mainPreview?.setPlayMode(1)
             }
             mainPreview?.setOnWndTouchListener { view, event ->
-                if (binding.mainWinView.isDragMode()) {
+                if (binding.multiWinViewBullet1.isDragMode()) {
                     // Drag touches go through only in the lower half of the video. With the width
                     // filling the screen, the video height is screenWidth / ratio. For example,
                     // 1080 / 0.5555556 = 1944, so the line is at y >= 972.
                     if (event.y >= screenWidth / ratio / 2) {
-                        binding.mainWinView.onDragTouch(1.0f, 1.0f, view, event)
+                        binding.multiWinViewBullet1.onDragTouch(1.0f, 1.0f, view, event)
                     }
                     // ACTION_UP is always forwarded, so a drag that ends above the half line still
                     // reaches onDragTouch.
                     if (event.action == MotionEvent.ACTION_UP) {
-                        binding.mainWinView.onDragTouch(1.0f, 1.0f, view, event)
+                        binding.multiWinViewBullet1.onDragTouch(1.0f, 1.0f, view, event)
                     }
                 }
                 false
@@ -1361,23 +1361,23 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         // The only caller passes channelCount 0, so the 9/10/17 checks in getPreviewStreamType
         // never match.
         mainPreview!!.setStreamType(0, getPreviewStreamType(deviceId, 0, DataCenter.getInstance().getCurrentChannel()))
-        mainPreview!!.setPlayChannel(DataCenter.getInstance().getCurrentChannel())
+        mainPreview!!.setChannel2(DataCenter.getInstance().getCurrentChannel())
         mainPreview!!.setAutoPlay(true)
         mainPreview!!.setAutoReconnect(true)
         mainPreview!!.setShowRecordState(false)
-        mainPreview!!.setPlayStateListener(this)
-        mainPreview!!.setDeviceErrorListener(this)
+        mainPreview!!.setBufferListener(this)
+        mainPreview!!.setPlayStatusReporter(this)
         mainPreview!!.setFishEyeFrameListener { _, _ -> }
         mainPreview!!.setPtzListener(this)
         // When needNotifyCallFinish holds, a VideoCallFinishEvent(true) is posted one second after
         // the preview starts.
         if (PermissionHelper.needNotifyCallFinish()) {
             Handler(Looper.getMainLooper()).postDelayed({
-                EventBus.c().k(VideoCallFinishEvent(true))
+                EventBus.getDefault().post(VideoCallFinishEvent(true))
             }, 1000L)
         }
-        binding.mainWinView.setViewCount(1)
-        binding.mainWinView.bindWnds(mainPreview)
+        binding.multiWinViewBullet1.setViewCount(1)
+        binding.multiWinViewBullet1.bindWnds(mainPreview)
         binding.viewBg.setVisibleOrGone(false)
         initSubPreview()
         // The result is non-null only when split mode is saved for this device and the saved JSON
@@ -1404,7 +1404,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
     }
 
     override
-    fun onArrowClick(direction: ArrowView.ArrowDirection?) {
+    fun onArrowDirection(direction: ArrowView.ArrowDirection?) {
     }
 
     fun hangUpVideoCall(token: String?) {
@@ -1546,14 +1546,14 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                     // 获取解码参数后开启视频对讲
                     requestDecoderParam()
                 }
-            }, PermissionConfig.PermissionType.CAMERA_AND_RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
+            }, PermissionDialog.PermissionType.CAMERA_AND_RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
         )
     }
 
     private
     fun sendCallFinishEvent() {
         if (PermissionHelper.needNotifyCallFinish()) {
-            EventBus.c().k(VideoCallFinishEvent())
+            EventBus.getDefault().post(VideoCallFinishEvent())
         }
     }
 

@@ -39,11 +39,11 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
     public String userName;
     public PasswordView.PasswordListener passwordListener = new PasswordView.PasswordListener() {
         @Override
-        public void onPasswordInput(String password) {
+        public void onPasswordInput(String password, boolean complete) {
         }
 
         @Override
-        public void onPasswordChanged(String password, boolean isPowerOff) {
+        public void onPasswordChanged(String password) {
             // the unlock password needs at least 6 characters
             confirmButton.setEnabled(passwordView.getPassword().length() >= 6);
         }
@@ -57,7 +57,7 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
         }
 
         @Override
-        public void onClose() {
+        public void onBack() {
             dismiss();
         }
     };

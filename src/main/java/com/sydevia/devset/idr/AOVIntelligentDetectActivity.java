@@ -357,7 +357,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
     }
 
     @Override
-    public void onGetConfigResult(boolean success)
+    public void onHumanDetectionResult(boolean success)
     {
         getBarHelper().dismiss();
         if (success)
@@ -517,7 +517,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
     }
 
     @Override
-    public void onSaveConfigResult(boolean isSuccess)
+    public void onMotionFaceDetectChanged(boolean isSuccess)
     {
         getBarHelper().dismiss();
         if (isSuccess)
@@ -527,17 +527,17 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
     }
 
     @Override
-    public void onGetJsonResult(boolean isSuccess, JSONObject object) {
+    public void onFaceDetectResult(boolean isSuccess, JSONObject object) {
 
     }
 
     @Override
-    public void onAbilityResult(boolean b, boolean b1, boolean b2, boolean b3, boolean b4, int i) {
+    public void onMotionDetectResult(boolean b, boolean b1, boolean b2, boolean b3, boolean b4, int i) {
 
     }
 
     @Override
-    public void onSetConfigResult(boolean bSuccess)
+    public void onRenraNiaLoaded(boolean bSuccess)
     {
         getBarHelper().dismiss();
         if (bSuccess)

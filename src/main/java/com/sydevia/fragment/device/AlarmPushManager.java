@@ -148,8 +148,8 @@ public class AlarmPushManager implements IFunSDKResult, DeviceLoader.LoadCallbac
         // lastPushToggle holds a flag and a timestamp. Toasts are shown only within 3000 ms of a
         // user toggle, so background refreshes stay silent. Math.abs also accepts a clock that
         // moved backwards.
-        return DeviceFragment.lastPushToggle.first.booleanValue()
-                && Math.abs(System.currentTimeMillis() - DeviceFragment.lastPushToggle.second.longValue()) < 3000L;
+        return DeviceFragment.lastPullState.first.booleanValue()
+                && Math.abs(System.currentTimeMillis() - DeviceFragment.lastPullState.second.longValue()) < 3000L;
     }
 
     /**

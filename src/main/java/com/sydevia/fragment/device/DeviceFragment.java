@@ -106,7 +106,7 @@ import api.ServiceFactory;
 import h5.H5IPConfigManager;
 import crypto.QrCodec;
 import com.sydevia.utils.FeatureConfig;
-import user.UserInfoManager;
+import ads.AdPolicy;
 import android.Manifest;
 import android.content.Context;
 import android.util.Log;
@@ -782,20 +782,20 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
 
     public final void fetchUserInfo() {
-        final UserInfoManager manager = UserInfoManager.getInstance(getContext());
+        final AdPolicy manager = AdPolicy.getInstance(getContext());
         TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
-                manager.setListener(new UserInfoManager.OnUserInfoListener() {
+                manager.setCallback(new AdPolicy.UserInfoCallback() {
                     @Override
                     public void onUserInfo(XMUserInfoBean bean) {
                         if (bean != null) {
-                            manager.setListener(null);
+                            manager.setCallback(null);
                             DeviceFragment.updateUserId(DeviceFragment.this, bean.getUserId());
                         }
                     }
                 });
-                manager.requestUserInfo();
+                manager.refresh();
             }
         });
     }

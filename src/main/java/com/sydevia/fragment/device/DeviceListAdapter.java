@@ -124,7 +124,7 @@ public class DeviceListAdapter
 		}
 		// The same view ids are passed to both registrations so the child click handler below
 		// receives them.
-		h(R.id.tvDeviceName, R.id.layoutRoot, R.id.ivDevImage, R.id.ivPlayImage,
+		addChildClickViewIds(R.id.tvDeviceName, R.id.layoutRoot, R.id.ivDevImage, R.id.ivPlayImage,
 				R.id.ivMorePoint, R.id.ivCloudState, R.id.mIvPanormicFunc,
 				R.id.tvShare, R.id.tvMessage, R.id.tvTraffic, R.id.tvNotify,
 				R.id.tvSettings, R.id.tvIOTLeaveHome, R.id.tvIOTAtHome,
@@ -133,7 +133,7 @@ public class DeviceListAdapter
 				R.id.tvHelp, R.id.tvCommonHelp, R.id.tvOffline, R.id.tv4gHelp,
 				R.id.ivAiService, R.id.tvCloudServiceTips, R.id.tv4GTipsPay,
 				R.id.iv4GTipsClose);
-		j(R.id.tvDeviceName, R.id.layoutRoot, R.id.ivDevImage, R.id.ivPlayImage,
+		addChildLongClickViewIds(R.id.tvDeviceName, R.id.layoutRoot, R.id.ivDevImage, R.id.ivPlayImage,
 				R.id.ivMorePoint, R.id.ivCloudState, R.id.mIvPanormicFunc,
 				R.id.tvShare, R.id.tvMessage, R.id.tvTraffic, R.id.tvNotify,
 				R.id.tvSettings, R.id.tvIOTLeaveHome, R.id.tvIOTAtHome,
@@ -275,7 +275,7 @@ public class DeviceListAdapter
 					clickListener.onAction(15, position, 0);
 				}
 				// 统计点击设备帮助信息事件
-				new EventTracker(AppEvent.CLICK_ITEM_HOME_HELP).report();
+				new EventTracker(AppEvent.CLICK_ITEM_HOME_HELP).send();
 				break;
 
 			case R.id.mIvPanormicFunc: // IPC 全景功能
@@ -313,13 +313,13 @@ public class DeviceListAdapter
 					// The pay tip and the traffic icon report different events, then take the same
 					// flow check path.
 					if (view.getId() == R.id.tv4GTipsPay) {
-						new EventTracker(AppEvent.CLICK_ITEM_HOME_FLOW_TIPS).report();
+						new EventTracker(AppEvent.CLICK_ITEM_HOME_FLOW_TIPS).send();
 					}
 					else {
-						new EventTracker(AppEvent.CLICK_ITEM_HOME_FLOW_ICON).report();
+						new EventTracker(AppEvent.CLICK_ITEM_HOME_FLOW_ICON).send();
 					}
 					if (info != null) {
-						new EventTracker(AppEvent.DEVICE_LOGIN_ERROR).report();
+						new EventTracker(AppEvent.DEVICE_LOGIN_ERROR).send();
 						FlowTipManager.getInstance().showFlowTipsIfNeeded(
 								info.getSN(), getContext(), true, new FlowTipManager.ResultCallback() {
 									@Override
@@ -456,9 +456,9 @@ public class DeviceListAdapter
 	public void setNotifyState(String devId, boolean isOpen) {
 		int idx = getPositionBySn(devId);
 		TextView tv =
-				(TextView) T(idx, R.id.tvNotify);
+				(TextView) getViewByPosition(idx, R.id.tvNotify);
 		TextView tv_iot =
-				(TextView) T(idx, R.id.tvIOTNotify);
+				(TextView) getViewByPosition(idx, R.id.tvIOTNotify);
 
 		if (tv != null) {
 			if (isOpen) {
@@ -494,9 +494,9 @@ public class DeviceListAdapter
 	 */
 	public void setIotModeIcons(String devId, int mode) {
 		int position = getPositionBySn(devId);
-		TextView home = (TextView) T(position, R.id.tvIOTLeaveHome);
-		TextView work = (TextView) T(position, R.id.tvIOTAtHome);
-		TextView disarm = (TextView) T(position, R.id.tvIOTDisarm);
+		TextView home = (TextView) getViewByPosition(position, R.id.tvIOTLeaveHome);
+		TextView work = (TextView) getViewByPosition(position, R.id.tvIOTAtHome);
+		TextView disarm = (TextView) getViewByPosition(position, R.id.tvIOTDisarm);
 
 		// All three buttons are needed; if any is missing, nothing changes.
 		if (home == null || work == null || disarm == null) return;
@@ -545,7 +545,7 @@ public class DeviceListAdapter
 
 	public void setNoDisturbVisible(String devId, boolean isOpen) {
 		int idx = getPositionBySn(devId);
-		ImageView iv = (ImageView) T(idx, R.id.ivNoDisturb);
+		ImageView iv = (ImageView) getViewByPosition(idx, R.id.ivNoDisturb);
 		if (iv != null) {
 			iv.setVisibility(isOpen ? View.VISIBLE : View.GONE);
 		}
@@ -986,7 +986,7 @@ public class DeviceListAdapter
 	 * queries motion detection for the device MAC.
 	 */
 	@Override
-	public void w(
+	public void convert(
 			@NonNull BaseViewHolder
 					holder,
 			SDBDeviceInfo data) {
@@ -2605,7 +2605,7 @@ public class DeviceListAdapter
 		// 复用策略
 		if (multiWinAdapters.containsKey(devId)) {
 			adapter = multiWinAdapters.get(devId);
-			if (adapter != null && chnCount == adapter.getChnCount()) {
+			if (adapter != null && chnCount == adapter.getChannelCount()) {
 				viewPager = adapter.getLayouts();
 			}
 			else {
@@ -2678,7 +2678,7 @@ public class DeviceListAdapter
 
 	/**
 	 * Returns -1 for an empty SN or no match. A match is returned with L() added, so it can go
-	 * straight to notifyItemChanged and T().
+	 * straight to notifyItemChanged and getViewByPosition().
 	 */
 	public final int getPositionBySn(String devId) {
 		if (TextUtils.isEmpty(devId)) return -1;
@@ -2686,7 +2686,7 @@ public class DeviceListAdapter
 		List<SDBDeviceInfo> list = getData();
 		for (int i = 0; i < list.size(); i++) {
 			if (devId.equals(list.get(i).getSN())) {
-				return i + L();
+				return i + getHeaderLayoutCount();
 			}
 		}
 		return -1;
@@ -2698,7 +2698,7 @@ public class DeviceListAdapter
 	 */
 	@Override
 	@NonNull
-	public BaseViewHolder a0(@NonNull ViewGroup parent, int viewType) {
+	public BaseViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent, int viewType) {
 		if (viewMode == 1) {
 			ItemHomeSmallBinding binding =
 					ItemHomeSmallBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
@@ -2726,10 +2726,10 @@ public class DeviceListAdapter
 	}
 
 	/**
-	 * Same main-thread refresh as refreshItem for device state callbacks.
+	 * Same main-thread refresh as refreshItem for device signal callbacks.
 	 */
 	@Override
-	public void onDevStateChanged(String devId, boolean isOpen, int obj) {
+	public void onSignalResult(String devId, boolean isOpen, int obj) {
 		int idx = getPositionBySn(devId);
 		if (idx >= 0) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -2814,10 +2814,10 @@ public class DeviceListAdapter
 	 * submitted, so its binds do not see state from the old list.
 	 */
 	public void updateDeviceList(List<SDBDeviceInfo> list) {
-		wakeupManager.clearSignals();
-		pushManager.clearPushStates();
-		pushManager.clearQueries();
-		deviceStateHelper.clearModes();
+		wakeupManager.resetRequestCache();
+		pushManager.clearMotionQueryCache();
+		pushManager.clearLocalTipQueryCache();
+		deviceStateHelper.refreshIfStale();
 		setList(list);
 	}
 
@@ -2834,9 +2834,9 @@ public class DeviceListAdapter
 	public void onFirmwareInfo(String sn, DevFirmwareInfoBean info) {
 		int position = getPositionBySn(sn);
 		TextView tv =
-				(TextView) T(position, R.id.tvSettings);
+				(TextView) getViewByPosition(position, R.id.tvSettings);
 		TextView iot_tv =
-				(TextView) T(position, R.id.tvIOTSetting);
+				(TextView) getViewByPosition(position, R.id.tvIOTSetting);
 		if (tv != null) {
 			if (info != null) {
 				tv.setCompoundDrawables(
@@ -2881,7 +2881,7 @@ public class DeviceListAdapter
 	@Override
 	public void onIotEvents(String devId, List<IOTEvents> eventsList) {
 		int position = getPositionBySn(devId);
-		ImageView iv = (ImageView) T(position, R.id.ivSOS); // SOS 事件动画
+		ImageView iv = (ImageView) getViewByPosition(position, R.id.ivSOS); // SOS 事件动画
 
 		if (iv != null) {
 			AnimationDrawable drawable = (AnimationDrawable) iv.getDrawable();

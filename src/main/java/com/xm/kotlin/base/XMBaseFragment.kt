@@ -84,12 +84,12 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //如果是6.0以上将状态栏文字改为黑色
-                StatusBarUtils.setStatusBarTranslucent(activity, true)
-                StatusBarUtils.setLightStatusBar(activity)
+                StatusBarUtils.applyStatusBarMode(activity, true)
+                StatusBarUtils.setTransparentStatusBar(activity)
             } else {
                 StatusBarUtils.setStatusBarColor(activity, R.color.b)
             }
-            StatusBarUtils.setPadding(rootView as ViewGroup)
+            StatusBarUtils.fitContentToStatusBar(rootView as ViewGroup)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -99,7 +99,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
         val intent = Intent(context, _class)
         if (::presenter.isInitialized) {
             // The "devId" extra is added only once a presenter exists.
-            intent.putExtra("devId", presenter.getDeviceId())
+            intent.putExtra("devId", presenter.getDevId())
         }
         startActivity(intent)
     }

@@ -1905,7 +1905,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
     }
 
     @Override
-    public void onPlayTimeChanged(String[] ymd, String[] time) {
+    public void onPlayInfo(String[] ymd, String[] time) {
         if (ymd == null || ymd.length < 3 || time == null || time.length < 3) return;
         // The seconds field may carry a ";" suffix. Only the part before it is used.
         String[] s = time[2].split(";");
@@ -2300,9 +2300,9 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         player.setPlayInfoListener(this);
         player.setSearchListener(this);
         player.setMessageListener(this);
-        player.setGestureListener(new VideoWndCtrl.OnWndGestureListener() {
+        player.setSimpleGestureListener(new VideoWndCtrl.OnViewSimpleGestureListener() {
             @Override
-            public boolean onSingleTap(View v, MotionEvent event) {
+            public boolean onSingleTapConfirmed(View v, MotionEvent event) {
                 if (view != null) {
                     view.onVideoSingleTap(v, event);
                 }
@@ -2338,13 +2338,12 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
             }
 
             @Override
-            public boolean onPress(View v, MotionEvent event) {
+            public boolean onTouchDown(View v, MotionEvent event) {
                 return false;
             }
 
             @Override
-            public boolean onRelease(View v, MotionEvent event) {
-                return false;
+            public void onTouchUp(View v, MotionEvent event) {
             }
         });
         player.setRecordLen(PlaybackConfig.RecordLen.RECORD_LEN_SHORT);

@@ -71,6 +71,11 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
     }
 
     @Override
+    public Activity getHostContext() {
+        return this;
+    }
+
+    @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         return 0;
     }
@@ -80,7 +85,7 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
     }
 
     @Override
-    public void onDeleteResult(boolean result) {
+    public void setOperationResult(boolean result) {
         // This dismisses the bar shown by the edit_delete click. The toast and leaving edit mode
         // happen whether or not the delete succeeded.
         getBarHelper().dismiss();
@@ -288,7 +293,7 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
     }
 
     @Override
-    public void onDownloadProgress(boolean isDownload, int remain, int total) {
+    public void onItemLoaded(boolean isDownload, int remain, int total) {
         // This may be called from the loader thread, so view and toast work is posted to the main
         // looper.
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1256,7 +1256,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     }
 
     @Override
-    public void onItemClick(View view, int mode, int position) {
+    public void onItemAction(View view, int mode, int position) {
         // 快速点击处理
         int count = 0;
 

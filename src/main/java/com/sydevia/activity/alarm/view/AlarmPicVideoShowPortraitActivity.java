@@ -947,7 +947,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     }
 
     @Override
-    public void onItemClick(View view, int viewType, int position) {
+    public void onItemAction(View view, int viewType, int position) {
         // A null view counts as zero clicks and is never filtered. Otherwise, the second and later
         // counted clicks on the same view and position are dropped, and so is any click in edit
         // mode.

@@ -111,7 +111,7 @@ public class CloudServerActivity extends DeviceBaseActivity implements CloudList
     }
 
     @Override
-    public void showTransferConfirm(int position, SDBDeviceInfo sdb) {
+    public void onDeviceSelected(int position, SDBDeviceInfo sdb) {
         CommonDialogs.showConfirmCancelDialog(this, String.format(FunSDK.TS("TR_Business_Transfer_Tips"),
                 presenter.getDevId(), BytesUtils.bytesToString(sdb.st_0_Devmac), BytesUtils.bytesToString(sdb.st_0_Devmac)),
                 new View.OnClickListener() {

@@ -20,7 +20,7 @@ class H5CloudStoreFragment : BaseH5Fragment() {
         // triggers one reload and is then cleared.
         val eventReload = eventReload
         if (webView != null && eventReload != null &&
-            H5CloudStoreFragment::class.java.simpleName == eventReload.tag
+            H5CloudStoreFragment::class.java.simpleName == eventReload.target
         ) {
             webView!!.reload()
             this.eventReload = null

@@ -23,7 +23,7 @@ class TimeSelectedActivity :
     private var finishOnSave = false
 
     override fun initView() {
-        getBinding().titleBar.setRightTextNoUnderLine()
+        getBinding().xbValbeRenTimeSet.setRightTextNoUnderLine()
         loadFromIntent()
         bindListeners()
         // Runs after loading and closes the screen when the config holds no days.
@@ -35,8 +35,8 @@ class TimeSelectedActivity :
     }
 
     private fun bindListeners() {
-        getBinding().titleBar.setLeftClick { confirmExit() }
-        getBinding().titleBar.setRightTvClick {
+        getBinding().xbValbeRenTimeSet.setLeftClick { confirmExit() }
+        getBinding().xbValbeRenTimeSet.setRightTvClick {
             // Runs first so every chosen day takes the shown day's hours before conversion.
             saveCurrentDay()
 
@@ -48,10 +48,10 @@ class TimeSelectedActivity :
                 getViewModel()?.getCameraValbeRenLiveData()?.value?.timeSections?.set(it, berr)
             }
             getBarHelper().show()
-            getViewModel()?.saveValbeRenConfig(getViewModel()?.deviceId, getChannelId())
+            getViewModel()?.saveValbeRenConfig(getViewModel()?.devId, getCurrentChannel())
         }
-        getBinding().dayTimeSelector.setOnTimeSelectionListener(object : OnDayTimeSelectedView.TimeSelectionListener{
-            override fun onTimeSelected(year: Int, day: Int, timeSlots: BooleanArray) {
+        getBinding().OnDayTimeSelectedView.setOnTimeSelectionListener(object : OnDayTimeSelectedView.TimeSelectionListener{
+            override fun onSelectionChanged(year: Int, day: Int, timeSlots: BooleanArray) {
                 // This stores the edit for the shown day only. Other chosen days get it when
                 // saveCurrentDay runs.
                 getViewModel()?.getOriginalSlots()?.set(selectedDay, timeSlots)
@@ -64,27 +64,27 @@ class TimeSelectedActivity :
             }
 
         })
-        getBinding().btnSunday.setOnClickListener { toggleDay(0) }
-        getBinding().btnMonday.setOnClickListener { toggleDay(1) }
-        getBinding().btnTuesday.setOnClickListener { toggleDay(2) }
-        getBinding().btnWednesday.setOnClickListener { toggleDay(3) }
-        getBinding().btnThursday.setOnClickListener { toggleDay(4) }
-        getBinding().btnFriday.setOnClickListener { toggleDay(5) }
-        getBinding().btnSaturday.setOnClickListener { toggleDay(6) }
+        getBinding().btnBkSunday.setOnClickListener { toggleDay(0) }
+        getBinding().btnBkMonday.setOnClickListener { toggleDay(1) }
+        getBinding().btnBkTuesday.setOnClickListener { toggleDay(2) }
+        getBinding().btnBkWednesday.setOnClickListener { toggleDay(3) }
+        getBinding().btnBkThursday.setOnClickListener { toggleDay(4) }
+        getBinding().btnBkFriday.setOnClickListener { toggleDay(5) }
+        getBinding().btnBkSaturday.setOnClickListener { toggleDay(6) }
         getBinding().lastDay.setOnClickListener {
             saveCurrentDay()
             selectedDay = prevDay(selectedDay)
             updateDayTitle(selectedDay)
             // After copying, switching days resets the choice to the new day alone.
             selectOnlyCurrentDay()
-            getBinding().dayTimeSelector.setSelectedTimeSlots(getViewModel()?.getOriginalSlots()?.get(selectedDay))
+            getBinding().OnDayTimeSelectedView.setSelectedTimeSlots(getViewModel()?.getOriginalSlots()?.get(selectedDay))
         }
         getBinding().nextDay.setOnClickListener {
             saveCurrentDay()
             selectedDay = nextDay(selectedDay)
             updateDayTitle(selectedDay)
             selectOnlyCurrentDay()
-            getBinding().dayTimeSelector.setSelectedTimeSlots(getViewModel()?.getOriginalSlots()?.get(selectedDay))
+            getBinding().OnDayTimeSelectedView.setSelectedTimeSlots(getViewModel()?.getOriginalSlots()?.get(selectedDay))
         }
         getViewModel()?.getSaveResultLiveData()?.observe(this, ObserverFunctionAdapter{
             getBarHelper().dismiss()
@@ -124,7 +124,7 @@ class TimeSelectedActivity :
         // curDay must index one of the parsed days, otherwise this throws.
         daySelected[selectedDay] = true
         refreshDayButtons()
-        getBinding().dayTimeSelector.setSelectedTimeSlots(getViewModel()?.getOriginalSlots()?.get(selectedDay))
+        getBinding().OnDayTimeSelectedView.setSelectedTimeSlots(getViewModel()?.getOriginalSlots()?.get(selectedDay))
         updateDayTitle(selectedDay)
     }
 
@@ -155,13 +155,13 @@ class TimeSelectedActivity :
     }
 
     private fun refreshDayButtons() {
-        getBinding().btnSunday.isSelected = daySelected[0]
-        getBinding().btnMonday.isSelected = daySelected[1]
-        getBinding().btnTuesday.isSelected = daySelected[2]
-        getBinding().btnWednesday.isSelected = daySelected[3]
-        getBinding().btnThursday.isSelected = daySelected[4]
-        getBinding().btnFriday.isSelected = daySelected[5]
-        getBinding().btnSaturday.isSelected = daySelected[6]
+        getBinding().btnBkSunday.isSelected = daySelected[0]
+        getBinding().btnBkMonday.isSelected = daySelected[1]
+        getBinding().btnBkTuesday.isSelected = daySelected[2]
+        getBinding().btnBkWednesday.isSelected = daySelected[3]
+        getBinding().btnBkThursday.isSelected = daySelected[4]
+        getBinding().btnBkFriday.isSelected = daySelected[5]
+        getBinding().btnBkSaturday.isSelected = daySelected[6]
     }
 
     private fun nextDay(i: Int) = if (i == 6) 0 else i + 1
@@ -226,25 +226,25 @@ class TimeSelectedActivity :
         // height is 990 × 1.6 − 360 = 1224.
         val effectiveWidth = totalWidth * 1.6f - AppUtils.dp2px(this, 120f)
 
-        getBinding().dayTimeSelector.layoutParams.height = effectiveWidth.toInt()
+        getBinding().OnDayTimeSelectedView.layoutParams.height = effectiveWidth.toInt()
         getBinding().timeSlotView.layoutParams.height = effectiveWidth.toInt()
 
         // Continuing the example, segment is 247, giving buttons 217 px wide and 118 px high.
         val segment = totalWidth / 4
-        getBinding().btnSunday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
-        getBinding().btnMonday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
-        getBinding().btnTuesday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
-        getBinding().btnWednesday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
-        getBinding().btnThursday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
-        getBinding().btnFriday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
-        getBinding().btnSaturday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
-        getBinding().btnSunday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
-        getBinding().btnMonday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
-        getBinding().btnTuesday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
-        getBinding().btnWednesday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
-        getBinding().btnThursday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
-        getBinding().btnFriday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
-        getBinding().btnSaturday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
+        getBinding().btnBkSunday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
+        getBinding().btnBkMonday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
+        getBinding().btnBkTuesday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
+        getBinding().btnBkWednesday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
+        getBinding().btnBkThursday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
+        getBinding().btnBkFriday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
+        getBinding().btnBkSaturday.layoutParams.width = segment - AppUtils.dp2px(this, 10f)
+        getBinding().btnBkSunday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
+        getBinding().btnBkMonday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
+        getBinding().btnBkTuesday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
+        getBinding().btnBkWednesday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
+        getBinding().btnBkThursday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
+        getBinding().btnBkFriday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
+        getBinding().btnBkSaturday.layoutParams.height = segment - AppUtils.dp2px(this, 43f)
     }
 
     override fun onBackPressed() {
@@ -272,7 +272,7 @@ class TimeSelectedActivity :
                         )
                     }
                     getBarHelper().show()
-                    getViewModel()?.saveValbeRenConfig(getViewModel()?.deviceId, getChannelId())
+                    getViewModel()?.saveValbeRenConfig(getViewModel()?.devId, getCurrentChannel())
             }, {
                 finish()
             })

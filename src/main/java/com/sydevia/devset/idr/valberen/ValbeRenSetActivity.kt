@@ -61,19 +61,19 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
         // Each mode row is shown only when its name appears in supportModes. The names must match
         // the workMode strings handled in observeData.
         if (bean.supportModes.contains("LowLight")) {
-            setVisibleOrGone(binding.llLowLight, true)
+            binding.llLowLight.setVisibleOrGone(true)
         } else {
-            setVisibleOrGone(binding.llLowLight, false)
+            binding.llLowLight.setVisibleOrGone(false)
         }
         if (bean.supportModes.contains("HighLight")) {
-            setVisibleOrGone(binding.llHighLight, true)
+            binding.llHighLight.setVisibleOrGone(true)
         } else {
-            setVisibleOrGone(binding.llHighLight, false)
+            binding.llHighLight.setVisibleOrGone(false)
         }
         if (bean.supportModes.contains("Intelligent")) {
-            setVisibleOrGone(binding.llIntelligent, true)
+            binding.llIntelligent.setVisibleOrGone(true)
         } else {
-            setVisibleOrGone(binding.llIntelligent, false)
+            binding.llIntelligent.setVisibleOrGone(false)
         }
     }
 
@@ -122,24 +122,24 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
         // When workState is 1, only the error row stays visible. A null config falls through as
         // disabled, because null == 1 is false.
         if (config?.workState == 1) { // 开启报错
-            setVisibleOrGone(binding.llError, true)
-            setVisibleOrGone(binding.lisLampOpen, false)
-            setVisibleOrGone(binding.lisLampTimeSet, false)
-            setVisibleOrGone(binding.llValbeRenLightSet, false)
+            binding.llError.setVisibleOrGone(true)
+            binding.lisLampOpen.setVisibleOrGone(false)
+            binding.lisLampTimeSet.setVisibleOrGone(false)
+            binding.llValbeRenLightSet.setVisibleOrGone(false)
         } else {
             if (config?.enable == 1) { //开启路灯
-                setVisibleOrGone(binding.lisLampTimeSet, true)
-                setVisibleOrGone(binding.llValbeRenLightSet, true)
+                binding.lisLampTimeSet.setVisibleOrGone(true)
+                binding.llValbeRenLightSet.setVisibleOrGone(true)
             } else {
-                setVisibleOrGone(binding.llValbeRenLightSet, false)
-                setVisibleOrGone(binding.lisLampTimeSet, false)
+                binding.llValbeRenLightSet.setVisibleOrGone(false)
+                binding.lisLampTimeSet.setVisibleOrGone(false)
             }
         }
     }
 
     private fun requestConfig() {
         // This loading indicator is dismissed only when loadingLiveData emits true.
-        barHelper.showLoading()
+        barHelper.show()
         viewModel?.apply {
             requestValbeRenAbility(devId, currentChannel)
             requestValbeRen(devId, currentChannel)
@@ -181,9 +181,9 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
                 when (it.workMode) {
                     // 补光灯模式。LowLight：低亮度模式；HighLight：高亮度模式；Intelligent：智能模式
                     "HighLight" -> {
-                        setVisibleOrGone(binding.llLowLightSet, false)
-                        setVisibleOrGone(binding.llHighLightSet, true)
-                        setVisibleOrGone(binding.llIntelligentSet, false)
+                        binding.llLowLightSet.setVisibleOrGone(false)
+                        binding.llHighLightSet.setVisibleOrGone(true)
+                        binding.llIntelligentSet.setVisibleOrGone(false)
 
                         binding.lisLowLightMode.setShowBottomLine(false)
                         binding.lisLowLightMode.setRightImage(0)
@@ -194,9 +194,9 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
                     }
 
                     "Intelligent" -> {
-                        setVisibleOrGone(binding.llLowLightSet, false)
-                        setVisibleOrGone(binding.llHighLightSet, false)
-                        setVisibleOrGone(binding.llIntelligentSet, true)
+                        binding.llLowLightSet.setVisibleOrGone(false)
+                        binding.llHighLightSet.setVisibleOrGone(false)
+                        binding.llIntelligentSet.setVisibleOrGone(true)
 
                         binding.lisLowLightMode.setShowBottomLine(false)
                         binding.lisLowLightMode.setRightImage(0)
@@ -207,9 +207,9 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
                     }
 
                     "LowLight" -> {
-                        setVisibleOrGone(binding.llLowLightSet, true)
-                        setVisibleOrGone(binding.llHighLightSet, false)
-                        setVisibleOrGone(binding.llIntelligentSet, false)
+                        binding.llLowLightSet.setVisibleOrGone(true)
+                        binding.llHighLightSet.setVisibleOrGone(false)
+                        binding.llIntelligentSet.setVisibleOrGone(false)
 
                         binding.lisLowLightMode.setShowBottomLine(true)
                         binding.lisLowLightMode.setRightImage(1)
@@ -236,9 +236,9 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
                     // This must run after the when block so that it hides whichever panel the mode
                     // just showed.
                     if (!ability.isBrightnessControl) {
-                        setVisibleOrGone(binding.llIntelligentSet, false)
-                        setVisibleOrGone(binding.llLowLightSet, false)
-                        setVisibleOrGone(binding.llHighLightSet, false)
+                        binding.llIntelligentSet.setVisibleOrGone(false)
+                        binding.llLowLightSet.setVisibleOrGone(false)
+                        binding.llHighLightSet.setVisibleOrGone(false)
                     }
                 }
             }
@@ -246,7 +246,7 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
             // the screen, and this applies to a failed save as well.
             loadingLiveData?.observe(this@ValbeRenSetActivity) {
                 if (it) {
-                    barHelper.dismissLoading()
+                    barHelper.dismiss()
                 } else {
                     ToastUtils.showToast(FunSDK.TS("Data_exception"))
                     finish()
@@ -278,7 +278,7 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
                     cameraValbeRenLiveData?.value?.lowBrightness =
                         seekBar.progress + valbeRenLiveData?.value?.lowLuminanceRange?.min!!
                 }
-                barHelper.showLoading()
+                barHelper.show()
                 viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
             }
         })
@@ -302,7 +302,7 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
                     cameraValbeRenLiveData?.value?.highBrightness =
                         seekBar.progress + valbeRenLiveData?.value?.highLuminanceRange?.min!!
                 }
-                barHelper.showLoading()
+                barHelper.show()
                 viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
             }
         })
@@ -326,7 +326,7 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
                     cameraValbeRenLiveData?.value?.lowBrightness =
                         seekBar.progress + valbeRenLiveData?.value?.lowLuminanceRange?.min!!
                 }
-                barHelper.showLoading()
+                barHelper.show()
                 viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
             }
         })
@@ -350,7 +350,7 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
                     cameraValbeRenLiveData?.value?.highBrightness =
                         seekBar.progress + valbeRenLiveData?.value?.highLuminanceRange?.min!!
                 }
-                barHelper.showLoading()
+                barHelper.show()
                 viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
             }
         })
@@ -369,7 +369,7 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
             }
             binding.lisLampOpen.setRightImage(if (viewModel?.cameraValbeRenLiveData?.value?.enable == 1) 1 else 0)
 
-            barHelper.showLoading()
+            barHelper.show()
             viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
             // Runs after the change so that the time-setting and brightness rows follow the new
             // enable value.
@@ -379,9 +379,9 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
         // Selects low-light mode. The panels and row markers are set here because changing
         // workMode in place does not trigger the observer.
         binding.lisLowLightMode.setOnClickListener {
-            setVisibleOrGone(binding.llLowLightSet, true)
-            setVisibleOrGone(binding.llHighLightSet, false)
-            setVisibleOrGone(binding.llIntelligentSet, false)
+            binding.llLowLightSet.setVisibleOrGone(true)
+            binding.llHighLightSet.setVisibleOrGone(false)
+            binding.llIntelligentSet.setVisibleOrGone(false)
 
             binding.lisLowLightMode.setShowBottomLine(true)
             binding.lisLowLightMode.setRightImage(1)
@@ -393,20 +393,17 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
             viewModel?.let {
                 it.cameraValbeRenLiveData?.value?.workMode = "LowLight"
             }
-            barHelper.showLoading()
+            barHelper.show()
             viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
             // If the device has no brightness control, the panel shown above is hidden again. A
             // missing ability value counts as no control.
-            if (viewModel?.valbeRenLiveData?.value?.isBrightnessControl != true) setVisibleOrGone(
-                binding.llLowLightSet,
-                false
-            )
+            if (viewModel?.valbeRenLiveData?.value?.isBrightnessControl != true) binding.llLowLightSet.setVisibleOrGone(false)
         }
 
         binding.lisHighLightMode.setOnClickListener {
-            setVisibleOrGone(binding.llLowLightSet, false)
-            setVisibleOrGone(binding.llHighLightSet, true)
-            setVisibleOrGone(binding.llIntelligentSet, false)
+            binding.llLowLightSet.setVisibleOrGone(false)
+            binding.llHighLightSet.setVisibleOrGone(true)
+            binding.llIntelligentSet.setVisibleOrGone(false)
 
             binding.lisLowLightMode.setShowBottomLine(false)
             binding.lisLowLightMode.setRightImage(0)
@@ -418,20 +415,17 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
             viewModel?.let {
                 it.cameraValbeRenLiveData?.value?.workMode = "HighLight"
             }
-            barHelper.showLoading()
+            barHelper.show()
             viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
             // Same rule as low-light mode: without brightness control, the high-light panel stays
             // hidden.
-            if (viewModel?.valbeRenLiveData?.value?.isBrightnessControl != true) setVisibleOrGone(
-                binding.llHighLightSet,
-                false
-            )
+            if (viewModel?.valbeRenLiveData?.value?.isBrightnessControl != true) binding.llHighLightSet.setVisibleOrGone(false)
         }
 
         binding.lisSmartLightMode.setOnClickListener {
-            setVisibleOrGone(binding.llLowLightSet, false)
-            setVisibleOrGone(binding.llHighLightSet, false)
-            setVisibleOrGone(binding.llIntelligentSet, true)
+            binding.llLowLightSet.setVisibleOrGone(false)
+            binding.llHighLightSet.setVisibleOrGone(false)
+            binding.llIntelligentSet.setVisibleOrGone(true)
 
             binding.lisLowLightMode.setShowBottomLine(false)
             binding.lisLowLightMode.setRightImage(0)
@@ -443,13 +437,10 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
             viewModel?.let {
                 it.cameraValbeRenLiveData?.value?.workMode = "Intelligent"
             }
-            barHelper.showLoading()
+            barHelper.show()
             viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
             // Same rule for the intelligent panel.
-            if (viewModel?.valbeRenLiveData?.value?.isBrightnessControl != true) setVisibleOrGone(
-                binding.llIntelligentSet,
-                false
-            )
+            if (viewModel?.valbeRenLiveData?.value?.isBrightnessControl != true) binding.llIntelligentSet.setVisibleOrGone(false)
         }
 
         binding.lisLampTimeSet.setOnClickListener {

@@ -21,7 +21,7 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.devset.alert.view.AlertSetActivity;
 import com.sydevia.utils.ToastUtils;
 import renrania.RenraNiaController;
-import humandetectview.RenraNiaListener;
+import detection.HumanDetectListener;
 
 /**
  * Screen for one device's human detection settings. The controller loads the configuration,
@@ -30,7 +30,7 @@ import humandetectview.RenraNiaListener;
  */
 public class IntelligentVigilanceActivity
         extends DeviceBaseActivity
-        implements XTitleBar.LeftClickListener, RenraNiaListener {
+        implements XTitleBar.LeftClickListener, HumanDetectListener {
 
     public XTitleBar titleBar;
     public ListSelectItem humanDetectionSwitch;
@@ -303,7 +303,7 @@ public class IntelligentVigilanceActivity
     }
 
     @Override
-    public void onSaveRenraNiaResult(boolean isSuccess) {
+    public void onRenraNiaLoaded(boolean isSuccess) {
         getBarHelper().dismiss();
         // On success the updated bean becomes this screen's result for the caller. A failure shows
         // no message here.
@@ -316,7 +316,7 @@ public class IntelligentVigilanceActivity
     }
 
     @Override
-    public void onSaveConfigResult(boolean isSuccess) {
+    public void onMotionFaceDetectChanged(boolean isSuccess) {
         getBarHelper().dismiss();
         if (isSuccess) {
             ToastUtils.showToast(this, FunSDK.TS("Save_Success"), true);
@@ -326,7 +326,7 @@ public class IntelligentVigilanceActivity
     }
 
     @Override
-    public void onGetRenraNiaResult(boolean isSuccess) {
+    public void onHumanDetectionResult(boolean isSuccess) {
         getBarHelper().dismiss();
         if (isSuccess) {
             // The track row visibility is set from channel support first. The switch branch below
@@ -392,7 +392,7 @@ public class IntelligentVigilanceActivity
     }
 
     @Override
-    public void onGetFaceDetectResult(boolean isSuccess, JSONObject jsonObject) {
+    public void onFaceDetectResult(boolean isSuccess, JSONObject jsonObject) {
         // Face detection counts as supported only when the reply holds an object under the key
         // given in "Name". Any parse error means unsupported. faceSupported is read again when the
         // master switch turns on.
@@ -419,7 +419,7 @@ public class IntelligentVigilanceActivity
     }
 
     @Override
-    public void onGetAlarmInfoResult(boolean isSuccess, boolean isVideoEnabled, boolean isSnapEnabled, boolean isRefreshAlarmInfo, boolean isAlarmSoundEnabled, int alarmSoundNumber) {
+    public void onMotionDetectResult(boolean isSuccess, boolean isVideoEnabled, boolean isSnapEnabled, boolean isRefreshAlarmInfo, boolean isAlarmSoundEnabled, int alarmSoundNumber) {
         // Only the video and snapshot flags are used. The success flag and sound settings are
         // ignored here.
         alarmVideo.setRightImage(isVideoEnabled ? 1 : 0);

@@ -226,7 +226,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         if (System.currentTimeMillis() - lastCloudCheckTime <= 1000) {
             return;
         }
-        if (!CloudMemberData.isCloudDiskSupported()) {
+        if (!CloudMemberData.isCloudDiskSwitchOn()) {
             if (shareCloudButton != null) {
                 shareCloudButton.setVisibility(View.GONE);
             }
@@ -278,7 +278,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         }
         if (cloudInfo.expireIs()) {
             BaseH5Activity.startH5WithIds(getHostActivity(), BaseH5Activity.bossApiUrl, "", "buy", "xmc.cloud.disk", DataCenter.getUserId(), H5CloudStoreFragment.class);
-            new EventTracker(AppEvent.CLICK_MEDIA_OPEN_CLOUD_DISK).report();
+            new EventTracker(AppEvent.CLICK_MEDIA_OPEN_CLOUD_DISK).send();
         } else {
             startActivity(new Intent(getActivity(), CloudMoreSettingActivity.class));
         }
@@ -306,7 +306,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         // Nothing is sent for an empty list, and nothing is sent for users who are not cloud disk
         // members.
         if (paths == null || paths.size() == 0) return;
-        if (!CloudMemberData.isCloudDiskMember()) return;
+        if (!CloudMemberData.isCloudEnabled()) return;
         HashMap<String, Object> params = new HashMap<>();
         params.put("uid", DataCenter.getUserId());
         params.put("file_uuid", paths);
@@ -457,7 +457,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     @Override
     public void setEditMode(AlarmPicList adapter, boolean is) {
         if (adapter != null) {
-            adapter.setEditMode(is);
+            adapter.setSelectionMode(is);
         }
         // Entering edit mode resets selectMode, so the first select-all press selects and the next
         // one deselects.
@@ -556,7 +556,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 }
                 // Non-members are sent to the purchase page instead of uploading. Members off
                 // Wi-Fi must confirm before the upload starts.
-                if (!CloudMemberData.isCloudDiskMember()) {
+                if (!CloudMemberData.isCloudEnabled()) {
                     BaseH5Activity.startH5WithIds(getHostActivity(), BaseH5Activity.bossApiUrl, "", "buy", "xmc.cloud.disk", DataCenter.getUserId(), H5CloudStoreFragment.class);
                     break;
                 }
@@ -809,7 +809,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             public void onResult(@NonNull String msg) {
                 SpannableString content = new SpannableString("  " + FunSDK.TS("TR_CLOUD_Cloud_Disk_Add_Upload_List"));
                 content.setSpan(new CenteredImageSpan(getActivity(), 2131231543, 2), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                ChunkLogUtils.log("UploadManager", "插入数据库完成");
+                ChunkLogUtils.logLongString("UploadManager", "插入数据库完成");
                 CommonDialogs.showSpannableDialog(getContext(), content, FunSDK.TS("i_know"), FunSDK.TS("TR_CLOUD_Cloud_Disk_View_Progress"), null, view -> openUploadRecord(view), false);
                 // show notification
                 if (getActivity() != null) {

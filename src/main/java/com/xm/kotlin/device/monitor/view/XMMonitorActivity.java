@@ -9,7 +9,7 @@ import com.ui.controls.XTitleBar;
 import demo.xm.com.libxmfunsdk.R;
 
 import app.monitor.MonitorPresenter;
-import abilityview.ActivityHost;
+import ui.host.ActivityHost;
 import mvp.BaseActivity;
 
 /**

@@ -14,7 +14,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
 import abilitypresenter.DevAbilityPresenter;
-import abilityview.ActivityHost;
+import app.host.ActivityHost;
 
 import demo.xm.com.libxmfunsdk.R;
 
