@@ -1,0 +1,133 @@
+package com.sydevia.service.push;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.IBinder;
+import android.os.Message;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.lib.FunSDK;
+import com.lib.IFunSDKResult;
+import com.lib.MsgContent;
+import com.lib.Mps.SMCInitInfoV2;
+import com.lib.sdk.bean.alarm.AlarmInfo;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
+
+import java.util.ArrayList;
+
+import push.MpsLinkManager;
+
+/**
+ * Keeps the account's devices linked for alarm push and shows a notification for each alarm
+ * that arrives (6015). Started by MpsLinkManager.startPushService after login and after the
+ * device list is refreshed ("refreshBindDev"); "closeGooglePush" stops it.
+ */
+public class AlarmPushService extends Service implements IFunSDKResult {
+    public static final String CHANNEL_ID = "alarm_push";
+
+    private MpsLinkManager linkManager;
+    private int notificationId = 1000;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        linkManager = new MpsLinkManager(this, this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getBooleanExtra("closeGooglePush", false)) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+        SMCInitInfoV2 initInfo = DataCenter.getInstance().getSmcInitInfo();
+        if (initInfo != null) {
+            linkManager.initLink(initInfo, DataCenter.getInstance().getLoginType(this));
+        }
+        linkDevices();
+        return START_STICKY;
+    }
+
+    /**
+     * Links every device of the account that is not linked yet and may push to this account.
+     */
+    private void linkDevices() {
+        for (SDBDeviceInfo info : new ArrayList<>(DataCenter.getInstance().getDeviceList())) {
+            String sn = info.getSN();
+            if (TextUtils.isEmpty(sn) || MpsLinkManager.isLinked(sn)
+                    || !DataCenter.getInstance().hasAlarmPushPermission(sn)) {
+                continue;
+            }
+            linkManager.linkDev(this, sn, info.getDevName(), 0);
+        }
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        if (msg.what == 6015 && msg.arg1 >= 0 && msgContent != null && !TextUtils.isEmpty(msgContent.str)) {
+            AlarmInfo info = new AlarmInfo();
+            if (info.onParse(msgContent.str) || info.onParse("{" + msgContent.str)) {
+                notifyAlarm(info);
+            }
+        }
+        return 0;
+    }
+
+    private void notifyAlarm(AlarmInfo info) {
+        String sn = info.getDevMac();
+        if (TextUtils.isEmpty(sn)) {
+            return;
+        }
+        MpsLinkManager.setNewPushMsgFlag(this, sn, true);
+        String title = MpsLinkManager.getAlarmTextAndNotify(this, sn, DataCenter.getInstance().getLoginType(this),
+                info.getEvent(), null, null, null, null, info);
+        String devName = info.getDevName();
+        if (TextUtils.isEmpty(devName)) {
+            SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(sn);
+            devName = device != null ? device.getDevName() : sn;
+        }
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26 && manager != null) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    FunSDK.TS("Notification_Channel_Push"), NotificationManager.IMPORTANCE_HIGH));
+        }
+        Intent open = new Intent(this, MainActivity.class);
+        open.putExtra("devId", sn);
+        open.putExtra("fromActivity", AlarmPushService.class.getSimpleName());
+        open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, open,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        int icon = getApplicationInfo().icon != 0 ? getApplicationInfo().icon : android.R.drawable.ic_dialog_alert;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setSmallIcon(icon)
+                .setContentTitle(devName)
+                .setContentText(TextUtils.isEmpty(title) ? info.getEvent() : title)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+        NotificationManagerCompat.from(this).notify(notificationId++, builder.build());
+    }
+
+    @Override
+    public void onDestroy() {
+        if (linkManager != null) {
+            linkManager.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
