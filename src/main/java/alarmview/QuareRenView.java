@@ -8,7 +8,7 @@ import android.content.Context;
 public interface QuareRenView {
     void setAlarmEnabled(boolean enabled);
 
-    void setTipShown(boolean shown);
+    void onSyncFinished(boolean result);
 
     Context getContext();
 

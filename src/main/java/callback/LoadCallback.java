@@ -2,12 +2,12 @@ package callback;
 
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 
-import tuple.DataPair;
+import kotlin.Pair;
 
 /**
  * Asked by the playback list to load the thumbnail of a record file: its list position and the
  * file.
  */
 public interface LoadCallback {
-    void onLoad(DataPair<Integer, H264_DVR_FILE_DATA> item);
+    void onLoad(Pair<Integer, H264_DVR_FILE_DATA> item);
 }

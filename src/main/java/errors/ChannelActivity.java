@@ -19,7 +19,7 @@ import presenter.WbsSmartAlertPresenterContract;
  * Screen that can keep device channels alive and wake a sleeping device first; the abstract hooks
  * choose which of these happen.
  */
-public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> extends PermissionActivity implements ChannelInfoManager.WakeUpListener
+public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> extends PermissionActivity implements ChannelInfoManager.OnChannelStateListener
 {
     public T deviceModel;
     public ChannelInfoManager wakeManager;
@@ -73,7 +73,7 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
             this.wakeManager = ChannelInfoManager.getInstance();
             this.wakeManager.addListener(this);
             this.wakeManager.wakeUp(this.getDevId2());
-            this.wakeManager.register(this, this.getDevId2());
+            this.wakeManager.loadChannels(this, this.getDevId2());
 
             // If wakeCompleted is still false after 15 s, wake is sent again. A further 15 s
             // later, the failure toast shows and the screen finishes.
@@ -117,7 +117,7 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
         // finished activity.
         if (this.wakeManager != null)
         {
-            this.wakeManager.unregister(this, this.getDevId2());
+            this.wakeManager.release(this, this.getDevId2());
             this.wakeManager.removeListener(this);
             this.wakeManager = null;
         }
@@ -149,7 +149,7 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
     }
 
     @Override
-    public void onWakeUpResult(String deviceId, int channelCount, int status, boolean success)
+    public void onChannelState(String deviceId, int channelCount, int status, boolean success)
     {
     }
 }

@@ -31,7 +31,7 @@ public class PermissionDialog extends BaseWifiDialog {
     private View dialogView;
     private View.OnClickListener confirmListener;
     private Activity activity;
-    private PermissionHelper2.OnDeniedCallback callback;
+    private PermissionHelper2.PermissionCallback callback;
 
     public PermissionDialog(Activity activity) {
         this.activity = activity;
@@ -79,7 +79,7 @@ public class PermissionDialog extends BaseWifiDialog {
         dialog.show();
     }
 
-    public void setCallback(PermissionHelper2.OnDeniedCallback callback) {
+    public void setCallback(PermissionHelper2.PermissionCallback callback) {
         this.callback = callback;
     }
 

@@ -80,7 +80,7 @@ import app.util.DateUtil;
 import app.util.PreferenceHelper;
 import push.CaptureListener;
 import push.FlowTipManager;
-import bus.EventBus;
+import event.EventBus;
 
 import org.json.JSONObject;
 
@@ -458,7 +458,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
                         PlayInfoError playInfoError = new Gson().fromJson(dataJson, PlayInfoError.class);
                         //监听到播放出错
                         if (playInfoError != null && playInfoError.getError_num() != null) {
-                            String version = PreferenceHelper.getInstance(MyApplication.getInstance()).getVersion(DataCenter.getInstance().getCurrentDeviceSn());
+                            String version = PreferenceHelper.getInstance(MyApplication.getInstance()).getHardwareVersion(DataCenter.getInstance().getCurrentDeviceSn());
                             new EventTracker(AppEvent.MonitorPlayFail)
                                     .addParam("errorInfo",playInfoError.getError_num() + "_" + playInfoError.getPreview_mode() + "_" + playInfoError.getProcess())
                                     .addParam("error_num", playInfoError.getError_num())
@@ -471,7 +471,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
                     } else {
                         String dataJson = BytesUtils.bytesToString(ex.pData);
                         PlayInfoError playInfoError = new Gson().fromJson(dataJson, PlayInfoError.class);
-                        String version = PreferenceHelper.getInstance(MyApplication.getInstance()).getVersion(DataCenter.getInstance().getCurrentDeviceSn());
+                        String version = PreferenceHelper.getInstance(MyApplication.getInstance()).getHardwareVersion(DataCenter.getInstance().getCurrentDeviceSn());
                         new EventTracker(AppEvent.PlayBackPlayFail)
                                 .addParam("errorInfo",playInfoError.getError_num() + "_" + playInfoError.getPreview_mode() + "_" + playInfoError.getProcess())
                                 .addParam("error_num", playInfoError.getError_num())
@@ -500,9 +500,9 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
                             if (!alertShown && context.getClass().getName().equals(ActivityTracker.getCurrent().getClass().getName())) {
                                 alertShown = true;
                                 if (mediaEventListener instanceof ControlListener) {
-                                    CommonDialogs.showLoginErrorDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true, this, ((ControlListener) mediaEventListener).getLoginCallback());
+                                    CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true, this, ((ControlListener) mediaEventListener).getLoginCallback());
                                 } else {
-                                    CommonDialogs.showPasswordDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, this, true);
+                                    CommonDialogs.showDeviceLoginDialogDefault(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, this, true);
                                 }
                             }
                         } catch (Exception e) {
@@ -514,9 +514,9 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
                             if (!alertShown && context.getClass().getName().equals(ActivityTracker.getCurrent().getClass().getName())) {
                                 alertShown = true;
                                 if (mediaEventListener instanceof ControlListener) {
-                                    CommonDialogs.showLoginErrorDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true, this, ((ControlListener) mediaEventListener).getLoginCallback());
+                                    CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true, this, ((ControlListener) mediaEventListener).getLoginCallback());
                                 } else {
-                                    CommonDialogs.showPasswordDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, this, true);
+                                    CommonDialogs.showDeviceLoginDialogDefault(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, this, true);
                                 }
                             }
                         } catch (Exception e) {
@@ -568,18 +568,18 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
                     case -11318:
                         pausePlay();
                         if (mediaEventListener instanceof ControlListener) {
-                            CommonDialogs.showLoginErrorDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true, this, ((ControlListener) mediaEventListener).getLoginCallback());
+                            CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true, this, ((ControlListener) mediaEventListener).getLoginCallback());
                         } else {
-                            CommonDialogs.showPasswordDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, this, true);
+                            CommonDialogs.showDeviceLoginDialogDefault(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, this, true);
                         }
 
                         break;
                     case -11302:
                         pausePlay();
                         if (mediaEventListener instanceof ControlListener) {
-                            CommonDialogs.showLoginErrorDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true, this, ((ControlListener) mediaEventListener).getLoginCallback());
+                            CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true, this, ((ControlListener) mediaEventListener).getLoginCallback());
                         } else {
-                            CommonDialogs.showPasswordDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, this, true);
+                            CommonDialogs.showDeviceLoginDialogDefault(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(playItem.devId), msg.what, this, true);
                         }
                         break;
                     default: {
@@ -738,7 +738,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
      * shown.
      */
     public final boolean handleSimError() {
-        int provider = FlowTipManager.getInstance().getCurrentSimNetworkType(context, playItem.devId);
+        int provider = FlowTipManager.getInstance().getCellularProvider(context, playItem.devId);
         Help4gDialog mHelp4gDialog = new Help4gDialog(context);
         if (provider == 3 || provider == 4) {
             Map<String, Object> configMap = DeviceCapabilityManager.getInstance().getDeviceAbility(context, playItem.devId).getConfigSupports();
@@ -1674,7 +1674,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
      */
     public void handleFrameData(byte[] data, int type) {
         if (playItem == null) return;
-        DebugLog.logInfoMessage("xdev", "XMMediaPlayer ON_FRAME_DATA_SYNC_CB arg2:" + type);
+        DebugLog.logInfo("xdev", "XMMediaPlayer ON_FRAME_DATA_SYNC_CB arg2:" + type);
         SDK_FishEyeFrame frame = null;
         if (data != null && data.length > 8) {
             if (type == 3) {

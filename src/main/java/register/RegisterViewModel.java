@@ -147,6 +147,33 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
         return viewModel.isAccountValid(account, useRegionRule);
     }
 
+    // 密码规则提示是否显示（注册页面设置和读取）
+    public final MutableLiveData<Boolean> passwordErrorVisible = new MutableLiveData<>();
+
+    public final MutableLiveData<Boolean> getPasswordErrorVisible() {
+        return this.passwordErrorVisible;
+    }
+
+    /** TRUE while a request runs (the register page shows the loading dialog). */
+    public final MutableLiveData<Boolean> getShowLoading() {
+        return this.loading;
+    }
+
+    /** TRUE once the phone verification code was sent (5082). */
+    public final MutableLiveData<Boolean> getPhoneCodeSent() {
+        return this.requestError;
+    }
+
+    /** The code of the registration link sent by e-mail (5097). */
+    public final MutableLiveData<String> getEmailLinkCode() {
+        return this.userId;
+    }
+
+    /** TRUE when the phone number asked to register already has an account (5082, -604021, "re"). */
+    public final MutableLiveData<Boolean> getAccountRegistered() {
+        return this.codeError;
+    }
+
     public final MutableLiveData<Boolean> getPasswordRuleError() {
         return this.passwordRuleError;
     }

@@ -1,10 +1,15 @@
 package sensor;
 
-import com.lib.sdk.struct.SDK_FishEyeFrame;
+import com.lib.sdk.bean.SensorInfoBean;
 
-import frame.FrameInfo;
+import java.util.ArrayList;
 
-/** Told the lens (fish-eye) information of the stream being played, with its first frame. */
+/**
+ * Told the lens (sensor) information of a multi-lens device once it has been asked for: the
+ * sensor config of a channel, then the zoom factor of each lens.
+ */
 public interface SensorInfoListener {
-    void onFishEyeFrame(FrameInfo firstFrameInfo, SDK_FishEyeFrame fishEyeFrame);
+    void onSensorInfo(String devSn, int chn, SensorInfoBean info);
+
+    void onLensScaleTimes(String devSn, ArrayList<Float> list);
 }

@@ -46,7 +46,7 @@ public class AlarmModeAdapter extends BaseAdapter
      */
     private MenuHolder currentHolder;
     // listView 显示的状态
-    boolean hidden = true;
+    public boolean hidden = true;
     // 编辑模式标志
     boolean editMode = false;
     /**

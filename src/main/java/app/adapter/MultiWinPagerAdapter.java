@@ -238,7 +238,7 @@ public class MultiWinPagerAdapter extends PagerAdapter {
                         // argument 3 is positive. Otherwise state 0 reaches the default case and
                         // shows as offline.
                         if (FunSDK.GetDevState(mCurrDevice, 3) > 0) {
-                            state = stateProvider.fetchChannelState(mCurrDevice, chn);
+                            state = stateProvider.getStoredChannelState(mCurrDevice, chn);
                         }
                     }
                     // Only state 4 (TR_Online) hides the cover. States 2, 3, 5 and 7 share one

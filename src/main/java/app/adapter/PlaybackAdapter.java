@@ -21,14 +21,14 @@ import java.util.Objects;
 
 import app.util.DateUtil;
 
-import multitype.MultiTypeAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 
-import tuple.DataPair;
+import kotlin.Pair;
 
 /**
  * 回放列表按时间排序的回放item Adapter
  */
-public final class PlaybackAdapter extends MultiTypeAdapter<SortPlaybackItemBean, BaseViewHolder> {
+public final class PlaybackAdapter extends BaseMultiItemQuickAdapter<SortPlaybackItemBean, BaseViewHolder> {
 
     public static final Companion companion = new Companion();
 
@@ -100,7 +100,7 @@ public final class PlaybackAdapter extends MultiTypeAdapter<SortPlaybackItemBean
                     // position and file. This repeats on every bind until a path is present.
                     LoadCallback loadCallback = this.clickCallback;
                     if (loadCallback != null) {
-                        loadCallback.onLoad(new DataPair<>(holder.getAbsoluteAdapterPosition(), data.getH264Data()));
+                        loadCallback.onLoad(new Pair<>(holder.getAbsoluteAdapterPosition(), data.getH264Data()));
                     }
                 }
                 // Only the row equal to selectedFile shows the playing background. In selection

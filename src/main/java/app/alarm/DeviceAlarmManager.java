@@ -28,7 +28,7 @@ import com.sydevia.utils.AppConfig;
 import java.util.Arrays;
 import java.util.Map;
 
-import app.belralia.NetworkView;
+import alarmview.IAlarmPushSetView;
 import app.context.ActivityTracker;
 import cloud.DataCallback;
 import cloud.DeviceCapabilityManager;
@@ -50,7 +50,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
     public int handle;
     public int channel;
 
-    public NetworkView view;
+    public IAlarmPushSetView view;
 
     public HumanDetectionBean humanDetection;
     public AlarmInfoBean alarmInfo;
@@ -64,7 +64,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
 
     public String tokenList;
 
-    public DeviceAlarmManager(NetworkView view) {
+    public DeviceAlarmManager(IAlarmPushSetView view) {
         // The handle is registered before the push manager exists. Results can only reach this
         // object through that id.
         handle = FunSDK.GetId(handle, this);
@@ -132,7 +132,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                 saveMotionDetect();
             }
         } else if (view != null) {
-            view.refreshNetwork();
+            view.showDeviceNotSupportedMsg();
         }
     }
 
@@ -147,7 +147,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                 saveMotionDetect();
             }
         } else if (view != null) {
-            view.refreshNetwork();
+            view.showDeviceNotSupportedMsg();
         }
     }
 
@@ -156,7 +156,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
             alarmInfo.Enable = enable;
             saveMotionDetect();
         } else if (view != null) {
-            view.refreshNetwork();
+            view.showDeviceNotSupportedMsg();
         }
     }
 
@@ -166,7 +166,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
             alarmInfo.EventHandler.MessageEnable = true;
             saveMotionDetect();
         } else if (view != null) {
-            view.refreshNetwork();
+            view.showDeviceNotSupportedMsg();
         }
     }
 
@@ -212,8 +212,32 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
             remoteCall.setEnable(enable);
             saveRemoteCall();
         } else if (view != null) {
-            view.refreshNetwork();
+            view.showDeviceNotSupportedMsg();
         }
+    }
+
+    /**
+     * Do-not-disturb is the device's push switch (NetWork.PMS Enable): off, the device sends no
+     * alarm messages. The reply comes back as a 5129 save result.
+     */
+    public void setPushEnable(boolean enable) {
+        if (networkPms != null) {
+            networkPms.Enable = enable;
+            String sendData = HandleConfigData.getSendData("NetWork.PMS", "0x08", networkPms);
+            FunSDK.DevSetConfigByJson(handle, devId, "NetWork.PMS", sendData, -1, 8000, -1);
+        } else if (view != null) {
+            view.showDeviceNotSupportedMsg();
+        }
+    }
+
+    /** The device's push switch; on until NetWork.PMS says otherwise. */
+    public boolean isPushEnabled() {
+        return networkPms == null || networkPms.Enable;
+    }
+
+    /** Human detection and tracking run together only where the channel's rule limits show a track. */
+    public boolean isHumanTrackCompatible() {
+        return isRuleShowTrack();
     }
 
     public void setAlarmLevel(int level) {
@@ -221,7 +245,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
             alarmInfo.Level = level;
             saveMotionDetect();
         } else if (view != null) {
-            view.refreshNetwork();
+            view.showDeviceNotSupportedMsg();
         }
     }
 
@@ -272,11 +296,11 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                 }
 
                 if (bean != null) {
-                    view.setStates(bean.isBindThirdPlatform(), true);
+                    view.updateEventSwitchStatus(bean.isBindThirdPlatform(), true);
                     break;
                 }
 
-                view.setStates(false, false);
+                view.updateEventSwitchStatus(false, false);
                 break;
             }
 
@@ -291,7 +315,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                     return 0;
                 }
 
-                view.setStates(false, false);
+                view.updateEventSwitchStatus(false, false);
                 break;
             }
 
@@ -300,7 +324,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                     // This code counts as "not enabled" and updates the view instead of going to
                     // the account error handler.
                     if (msg.arg1 == -604602) {
-                        view.setSoundEnabled(false);
+                        view.setLinePushState(false);
                         break;
                     }
 
@@ -309,7 +333,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                     break;
                 }
 
-                view.setSoundEnabled(true);
+                view.setLinePushState(true);
                 break;
             }
 
@@ -320,7 +344,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                     break;
                 }
 
-                view.setAlarmListenOpened(true);
+                view.showUpdateResult(true);
                 break;
             }
 
@@ -331,7 +355,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                     break;
                 }
 
-                view.setAlarmListenOpened(false);
+                view.showUpdateResult(false);
                 break;
             }
 
@@ -340,7 +364,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                     // This code counts as "not checked" rather than an error and is kept away from
                     // the account error handler.
                     if (msg.arg1 == -604600) {
-                        view.setAlarmStateChecked(false);
+                        view.setHotspot(false);
                         break;
                     }
 
@@ -349,7 +373,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                     break;
                 }
 
-                view.setAlarmStateChecked(true);
+                view.setHotspot(true);
                 break;
             }
 
@@ -374,7 +398,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                 }
 
                 if (view != null) {
-                    view.setRecordEnabled(true);
+                    view.onSaveResult(true);
                 }
                 break;
             }
@@ -385,7 +409,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                 }
 
                 if (view != null) {
-                    view.setRecordEnabled(true);
+                    view.onSaveResult(true);
                 }
                 break;
             }
@@ -403,7 +427,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                 }
 
                 if (view != null) {
-                    view.setRecordEnabled(true);
+                    view.onSaveResult(true);
                 }
                 break;
             }
@@ -511,7 +535,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                         networkPms = data.getObj();
 
                         if (networkPms != null) {
-                            view.onNetworkPms(networkPms);
+                            view.updatePushInterval(networkPms);
                         }
                     }
                 }
@@ -526,7 +550,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
             humanDetection.setShowTrack(enable);
             saveHumanDetection();
         } else if (view != null) {
-            view.refreshNetwork();
+            view.showDeviceNotSupportedMsg();
         }
     }
 
@@ -543,7 +567,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
             humanDetection.setEnable(enable);
             saveHumanDetection();
         } else if (view != null) {
-            view.refreshNetwork();
+            view.showDeviceNotSupportedMsg();
         }
     }
 
@@ -590,7 +614,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
 
         FunSDK.SysThirdPartyAlarmStateCheck(handle, devId, "line", 6);
 
-        view.setPowerSave(true);
+        view.showLinePushItem(true);
     }
 
     public final void checkWxPushState() {
@@ -615,7 +639,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
         if (data.getDataObj(jsonContent, AlarmRemoteCallBean.class)) {
             remoteCall = data.getObj();
             if (remoteCall != null) {
-                view.setLinkEnabled(true);
+                view.onSupportRemoteCall(true);
             }
         }
     }
@@ -641,7 +665,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
             humanDetection = data.getObj();
             if (humanDetection != null) {
                 if (view != null) {
-                    view.setWiredEnabled(true);
+                    view.setRenraNiaEnable(true);
                 }
             }
         }
@@ -677,16 +701,16 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                 EventBus.getDefault().post(new AlarmEvent(devId, alarmInfo));
 
                 if (view != null) {
-                    view.setMotionEnabled(true);
+                    view.onAlarmConfigLoaded(true);
                 }
             } else if (view != null) {
-                view.refreshNetwork();
+                view.showDeviceNotSupportedMsg();
             }
         }
     }
 
     @Override
-    public void onResult(int result) {
+    public void onCaptureResult(int result) {
         loadConfigs();
     }
 

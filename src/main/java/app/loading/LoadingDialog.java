@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,6 +187,20 @@ public class LoadingDialog {
         // Dialog width is 40% of the screen width, e.g. 1080 px wide gives 432 px.
         params.width = (int) (dm.widthPixels * 0.4);
         mWindow.setAttributes(params);
+    }
+
+    /** Tints the spinner. */
+    public void setColor(int color) {
+        if (progressView != null) {
+            progressView.setIndeterminateTintList(ColorStateList.valueOf(color));
+        }
+    }
+
+    /** Sets the text under the spinner (show() puts the default text back). */
+    public void setMessage(String message) {
+        if (messageView != null) {
+            messageView.setText(message);
+        }
     }
 
     public void setCancelable(boolean isCanCancel) {

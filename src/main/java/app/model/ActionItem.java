@@ -1,19 +1,19 @@
 package app.model;
 
+import share.ShareManager.ShareError;
 import share.ShareManager.ShareAction;
-import share.ShareManager.ShareChannel;
 
 /**
  * Each constructor sets either action or enabled. The other field keeps its default of null or
  * false.
  */
 public class ActionItem{
-    public ShareAction action;
-    public ShareChannel target;
+    public ShareError action;
+    public ShareAction target;
     public String label;
     public boolean enabled = false;
 
-    public ActionItem(boolean enabled,String label,ShareChannel target){
+    public ActionItem(boolean enabled,String label,ShareAction target){
         this.enabled = enabled;
         this.target = target;
         this.label = label;
@@ -22,18 +22,18 @@ public class ActionItem{
     /**
      * enabled stays false for items built with an action.
      */
-    public ActionItem(ShareAction action, String label, ShareChannel target){
+    public ActionItem(ShareError action, String label, ShareAction target){
         this.action = action;
         this.target = target;
         this.label = label;
     }
 
 
-    public ShareAction getAction(){
+    public ShareError getAction(){
         return this.action;
     }
 
-    public ShareChannel getTarget(){
+    public ShareAction getTarget(){
         return this.target;
     }
 

@@ -137,7 +137,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
                     GoToPositionBean.class,
                     true
             );
-            // onTaskFinished(1360) calls startCapture again. This flag makes that call a no-op
+            // onCaptureResult(1360) calls startCapture again. This flag makes that call a no-op
             // while a run is active.
             capturing = true;
         }
@@ -152,7 +152,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
         manager.unregister(getClass().getName());
     }
 
-    public void pause() {
+    public void resume() {
         if (capturedFiles != null) {
             capturedFiles.clear();
         }
@@ -161,7 +161,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
         }
     }
 
-    public void release() {
+    public void pause() {
         if (manager != null) {
             manager.unregister(getClass().getName());
         }
@@ -195,7 +195,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
     }
 
     @Override
-    public void onTaskFinished(int seq) {
+    public void onCaptureResult(int seq) {
         // 1360 is the sequence used by the GoToPosition request in startCapture.
         if (seq == 1360) {
             startCapture();

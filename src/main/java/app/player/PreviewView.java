@@ -86,4 +86,21 @@ public interface PreviewView {
 
     void dismissDialog();
 
+    /** Height of the preview area, which the bottom panel's drag resizes. */
+    int getPreviewHeight();
+
+    /** Puts the light controls into container, or takes them out. */
+    void toggleLightView(ViewGroup container, boolean show);
+
+    /** The bottom panel opened or closed a function view. */
+    void onFunctionViewChanged();
+
+    int getAlarmTabIndex();
+
+    /** Playback speed -2 .. 2 (-4x .. 4x), set through setDirection. */
+    int getPlaySpeed();
+
+    /** Picture-in-picture sensor: 0 near, 1 far, -1 closed. */
+    void switchPipSensor(int sensor);
+
 }

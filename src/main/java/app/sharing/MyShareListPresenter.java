@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.model.ActionItem;
 
-import shareview.MyShareListView;
+import share.callback.MyShareDevListView;
 
 import com.alibaba.fastjson.JSON;
 import com.lib.sdk.bean.share.MyShareUserInfoBean;
@@ -17,11 +17,11 @@ import share.ShareManager;
 
 public class MyShareListPresenter extends SharePresenterBase {
 
-	public MyShareListView view;
+	public MyShareDevListView view;
 
 	public List<MyShareUserInfoBean> userList;
 
-	public MyShareListPresenter(MyShareListView view) {
+	public MyShareListPresenter(MyShareDevListView view) {
 		this.view = view;
 		shareRepository = new ShareManager(view.getContext(), this);
 	}
@@ -37,7 +37,7 @@ public class MyShareListPresenter extends SharePresenterBase {
 			}
 
 			if (view != null) {
-				view.onMyShareUserList(userList);
+				view.onDataLoaded(userList);
 			}
 		}
 	}

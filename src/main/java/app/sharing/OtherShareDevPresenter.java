@@ -136,7 +136,7 @@ public class OtherShareDevPresenter extends SharePresenterBase {
 			// Without the push service the unlink cannot be sent, so the user sees a network error
 			// and the result is false.
 			if (MpsLinkManager.isPushServiceRunning(view.getContext())) {
-				EventBus.getDefault().post(new ShareRequest(user.getDevId(), ShareRequest.Operation.UNLINK, confirmed -> onUnlinkConfirmed(user, confirmed)));
+				EventBus.getDefault().post(new ShareRequest(user.getDevId(), ShareRequest.ShareRequestType.UNLINK, confirmed -> onUnlinkConfirmed(user, confirmed)));
 			} else {// 未开启推送服务
 				Toast.makeText(view.getContext(), FunSDK.TS("Network_Error_Restart_APP"), Toast.LENGTH_LONG).show();
 				if (view != null) {

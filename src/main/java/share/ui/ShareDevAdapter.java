@@ -144,7 +144,7 @@ public class ShareDevAdapter extends RecyclerView.Adapter<ShareDevAdapter.ShareD
         private void onItemClick(View v) {
             if (callback != null) {
                 MyShareUserInfoBean bean = users.get(getAdapterPosition());
-                callback.onDevItemClick(getAdapterPosition(), bean);
+                callback.onItemClick(getAdapterPosition(), bean);
             }
         }
     }

@@ -20,6 +20,8 @@ public class H264_DVR_FILE_DATA implements Serializable {
     public int downloadStatus;
     public int downloadType;
     public int seekPosition;
+    /** What the device's detection saw in the record ("person", "pet", "package", "car"); null for none. */
+    public String[] label;
 
     private int recordLenType;
     private String cacheFileName;

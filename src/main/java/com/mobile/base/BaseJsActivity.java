@@ -176,7 +176,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
             intent.putExtra("cloudState", cloudState);
             startActivity(intent);
         } else {
-            MonitorActivity.start(this, "", devId, -1, devType, cloudState, false);
+            MonitorActivity.startMonitor(this, "", devId, -1, devType, cloudState, false);
         }
     }
 

@@ -17,6 +17,8 @@ public class UploadedCalreRio {
     private long size;
     //上传时间
     private String create_time_str;
+    //下载地址
+    private String download_url;
 
     public String getFile_code() {
         return file_code;
@@ -56,6 +58,14 @@ public class UploadedCalreRio {
 
     public void setCreate_time_str(String create_time_str) {
         this.create_time_str = create_time_str;
+    }
+
+    public String getDownload_url() {
+        return download_url;
+    }
+
+    public void setDownload_url(String download_url) {
+        this.download_url = download_url;
     }
 
     @Override

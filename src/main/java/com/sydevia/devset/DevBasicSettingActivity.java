@@ -54,7 +54,7 @@ import devtype.DeviceTypes;
 import errors.ChannelActivity;
 import errors.ErrorHandler;
 import org.greenrobot.eventbus.EventBus;
-import pair.BoolLongPair;
+import kotlin.Pair;
 import permission.PermissionResult;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import org.json.JSONException;
  * 基本设置
  */
 public class DevBasicSettingActivity extends ChannelActivity
-        implements AdapterView.OnItemSelectedListener {
+        implements AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener {
 
     private XTitleBar titleBar;
 
@@ -362,7 +362,7 @@ public class DevBasicSettingActivity extends ChannelActivity
         }
 
         // 息屏模式
-        if (DeviceCapabilityManager.screenWorkTimeEnabled && FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportSetScreenWorkTime") > 0) {
+        if (DeviceCapabilityManager.enabled && FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportSetScreenWorkTime") > 0) {
             breathScreenItem.setVisibility(View.GONE);
             screen_work_mode = true;
             queryScreenWorkMode();
@@ -615,6 +615,10 @@ public class DevBasicSettingActivity extends ChannelActivity
         if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupManualSwitchDayNight") > 0) {
             FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, 0, 8000, 0);
         }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
@@ -883,7 +887,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                     org.json.JSONObject jsonObject = new org.json.JSONObject(s);
                     org.json.JSONObject dev = jsonObject.getJSONObject("Dev.ScreenWorkMode");
                     int workTime = dev.getInt("WorkTime");
-                    for (BoolLongPair<String, Integer> pair : BreathScreenActivity.Companion.getWorkTimeOptions()) {
+                    for (Pair<String, Integer> pair : BreathScreenActivity.Companion.getOptions()) {
                         if (pair.getSecond().intValue() == workTime) {
                             breathScreenItem.setRightText(pair.getFirst());
                             break;
@@ -1279,7 +1283,7 @@ public class DevBasicSettingActivity extends ChannelActivity
     }
 
     @Override
-    public void onPreviewState(String devId, int channel, int state, boolean isAudioOpen) {
+    public void onChannelState(String devId, int channel, int state, boolean isAudioOpen) {
 
     }
 

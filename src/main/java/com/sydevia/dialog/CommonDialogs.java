@@ -422,7 +422,7 @@ public class CommonDialogs extends BaseWifiDialog {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            Intent intent = new Intent(ActivityTracker.getAppContext(), FeedbackWebViewActivity.class);
+                            Intent intent = new Intent(MyApplication.getInstance(), FeedbackWebViewActivity.class);
                             intent.putExtra("feedback_jump_path_name", "feedback");
                             // The intent is built on the application context but started from the
                             // activity, so no new-task flag is needed.
@@ -475,7 +475,7 @@ public class CommonDialogs extends BaseWifiDialog {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
-                            Intent intent = new Intent(ActivityTracker.getAppContext(), FeedbackWebViewActivity.class);
+                            Intent intent = new Intent(MyApplication.getInstance(), FeedbackWebViewActivity.class);
                             intent.putExtra("feedback_jump_path_name", "feedback");
                             activity.startActivity(intent);
                             releaseKey(text);

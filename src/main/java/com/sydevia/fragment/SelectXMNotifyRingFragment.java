@@ -87,10 +87,10 @@ public class SelectXMNotifyRingFragment extends BaseListFragment{
                 getActivity().onBackPressed();
             }
         });
-        getItemListView().setDivider(null);
+        getListView().setDivider(null);
         // The saved value is compared with each item's id, not its list index.
         adapter = new RingtoneAdapter(RingtoneConfig.getInstance(getActivity()).getRingList(),RingtoneConfig.getSelectedRing(getActivity()));
-        setItemListAdapter(adapter);
+        setListAdapter(adapter);
     }
 
     /**

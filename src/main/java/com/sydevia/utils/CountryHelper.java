@@ -88,6 +88,12 @@ public final class CountryHelper {
             return null;
         }
 
+        /** Keeps the country picked for registering; loadSavedCountry reads it back. */
+        public final void saveCountry(CountryItem countryItem) {
+            if (countryItem == null || MyApplication.getInstance() == null) return;
+            PreferenceHelper.getInstance(MyApplication.getInstance()).putString("NewRegisterCountryItem", new Gson().toJson(countryItem));
+        }
+
         public final CountryItem getSavedCountry(Context context) {
             if (context == null) return null;
             return fillCountryName(loadSavedCountry(context));

@@ -30,6 +30,11 @@ public class DateUtils {
     }
 
 
+    /** The day of the given time (yyyy-MM-dd, default zone), e.g. for once-a-day flags. */
+    public static String format(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(time));
+    }
+
     /**
      * 该时间点是否是今天
      */

@@ -1,8 +1,10 @@
 package com.sydevia.widget;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
@@ -14,6 +16,9 @@ public class BottomSheetDragView extends LinearLayout {
     private final int touchSlop;
     private float downY;
     private boolean dragging;
+    /** Set by setBottomSheetBehavior: the drag moves this content and a far drag closes the dialog. */
+    private Dialog sheetDialog;
+    private View sheetContent;
 
     public BottomSheetDragView(Context context) {
         this(context, null);
@@ -23,6 +28,16 @@ public class BottomSheetDragView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    /** Makes this view the handle of a sheet: dragging it moves content, let go far enough it closes dialog. */
+    public void setBottomSheetBehavior(Dialog dialog, View content) {
+        sheetDialog = dialog;
+        sheetContent = content;
+    }
+
+    private View dragTarget() {
+        return sheetContent != null ? sheetContent : this;
     }
 
     @Override
@@ -43,21 +58,26 @@ public class BottomSheetDragView extends LinearLayout {
                 downY = event.getRawY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                setTranslationY(Math.max(0, event.getRawY() - downY));
+                dragTarget().setTranslationY(Math.max(0, event.getRawY() - downY));
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
-                if (getTranslationY() > getHeight() / 3f) {
-                    animate().translationY(getHeight()).withEndAction(new Runnable() {
+                final View target = dragTarget();
+                if (target.getTranslationY() > target.getHeight() / 3f) {
+                    target.animate().translationY(target.getHeight()).withEndAction(new Runnable() {
                         @Override
                         public void run() {
-                            setVisibility(GONE);
-                            setTranslationY(0);
+                            if (sheetDialog != null) {
+                                sheetDialog.dismiss();
+                            } else {
+                                setVisibility(GONE);
+                            }
+                            target.setTranslationY(0);
                         }
                     }).start();
                 } else {
-                    animate().translationY(0).start();
+                    target.animate().translationY(0).start();
                 }
                 return true;
             default:

@@ -6,65 +6,51 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Times of a device record file for the playback time bar: its begin and end, cut to the day
- * shown (a file running over midnight starts at 00:00 or ends at 23:59:59 of that day), and
- * minutes of the day.
+ * Times of a device record file for the playback list and time bar: its begin and end as
+ * calendars, and minutes of the day (with the seconds as a fraction). The calendar passed in is
+ * reused for the result, so one calendar serves many conversions; null makes a new one. A file
+ * running over midnight ends before it begins; callers take its end as 1440.
  */
 public class FileTimeUtils {
 
-    public static Date getBeginTime(H264_DVR_FILE_DATA file) {
-        return file.st_3_beginTime.getDate();
+    public static Calendar getBeginTime(H264_DVR_FILE_DATA file) {
+        return startTime(file, null);
     }
 
-    public static Date getEndTime(H264_DVR_FILE_DATA file) {
-        return file.st_4_endTime.getDate();
+    public static Calendar getEndTime(H264_DVR_FILE_DATA file) {
+        return endTime(file, null);
     }
 
-    /** The file's begin, no earlier than the start of day (null day: as it is). */
-    public static Calendar startTime(H264_DVR_FILE_DATA file, Calendar day) {
-        Calendar begin = Calendar.getInstance();
-        begin.setTime(getBeginTime(file));
-        if (day != null && !sameDay(begin, day)) {
-            begin = (Calendar) day.clone();
-            begin.set(Calendar.HOUR_OF_DAY, 0);
-            begin.set(Calendar.MINUTE, 0);
-            begin.set(Calendar.SECOND, 0);
-        }
+    /** The file's begin, set into cal (or a new calendar when cal is null). */
+    public static Calendar startTime(H264_DVR_FILE_DATA file, Calendar cal) {
+        Calendar begin = cal != null ? cal : Calendar.getInstance();
+        begin.setTime(file.st_3_beginTime.getDate());
         return begin;
     }
 
-    /** The file's end, no later than the end of day (null day: as it is). */
-    public static Calendar endTime(H264_DVR_FILE_DATA file, Calendar day) {
-        Calendar end = Calendar.getInstance();
-        end.setTime(getEndTime(file));
-        if (day != null && !sameDay(end, day)) {
-            end = (Calendar) day.clone();
-            end.set(Calendar.HOUR_OF_DAY, 23);
-            end.set(Calendar.MINUTE, 59);
-            end.set(Calendar.SECOND, 59);
-        }
+    /** The file's end, set into cal (or a new calendar when cal is null). */
+    public static Calendar endTime(H264_DVR_FILE_DATA file, Calendar cal) {
+        Calendar end = cal != null ? cal : Calendar.getInstance();
+        end.setTime(file.st_4_endTime.getDate());
         return end;
     }
 
-    public static Calendar getBeginCalendar(H264_DVR_FILE_DATA file, Calendar day) {
-        return startTime(file, day);
+    public static Calendar getBeginCalendar(H264_DVR_FILE_DATA file, Calendar cal) {
+        return startTime(file, cal);
     }
 
-    public static Calendar getEndCalendar(H264_DVR_FILE_DATA file, Calendar day) {
-        return endTime(file, day);
+    public static Calendar getEndCalendar(H264_DVR_FILE_DATA file, Calendar cal) {
+        return endTime(file, cal);
     }
 
-    public static int toMinutes(Calendar time) {
-        return time.get(Calendar.HOUR_OF_DAY) * 60 + time.get(Calendar.MINUTE);
+    /** Minutes of the day, seconds as a fraction: 10:30:30 gives 630.5. */
+    public static float toMinutes(Calendar time) {
+        return time.get(Calendar.HOUR_OF_DAY) * 60 + time.get(Calendar.MINUTE) + time.get(Calendar.SECOND) / 60f;
     }
 
-    public static int toMinutes(Date time) {
+    public static float toMinutes(Date time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(time);
         return toMinutes(calendar);
-    }
-
-    private static boolean sameDay(Calendar a, Calendar b) {
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 }

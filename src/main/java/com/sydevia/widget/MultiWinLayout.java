@@ -22,7 +22,6 @@ import com.xmgl.vrsoft.VRSoftGLView;
 import com.sydevia.utils.DeviceSupportUtils;
 import com.sydevia.utils.DeviceUtils;
 
-import gesture.GestureDispatcher;
 import app.monitor.play.RealPlayPresenter;
 import player.BaseVideoPlayer;
 import push.PtzControlHelper;
@@ -58,7 +57,7 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 
 	public BaseVideoPlayer[] wnds;
 
-	public GestureDispatcher gestureDetector;
+	public GestureDetector gestureDetector;
 
 	public OnDragViewListener onDragViewListener;
 	public OnClickPosListener onClickPosListener;
@@ -342,9 +341,9 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 	 *            设备号
 	 */
 	public boolean canPtzControlLeft(String devSn) {
-		boolean isConnectHeightPtz = PtzControlHelper.getInstance().checkLeftControl(devSn,
+		boolean isConnectHeightPtz = PtzControlHelper.getInstance().isReverseHorizontal(devSn,
 				DataCenter.getInstance().getScreenMode(),
-				DeviceUtils.getDeviceInfo(getContext(), devSn));
+				DeviceUtils.hasMultipleChannels(getContext(), devSn));
 		boolean isControlLeft = PreferenceHelper.getInstance(getContext())
 				.getBoolean("ptz_is_control_left" + devSn, false);
 		// Acts as XOR: true only when exactly one of the device check and the stored flag is true.
@@ -365,7 +364,7 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 	 *            设备号
 	 */
 	public boolean canPtzControlUp(String devSn) {
-		boolean isConnectHeightPtz = PtzControlHelper.getInstance().checkUpControl(devSn,
+		boolean isConnectHeightPtz = PtzControlHelper.getInstance().isReverseVertical(devSn,
 				DataCenter.getInstance().getScreenMode());
 		boolean isControlUp = PreferenceHelper.getInstance(getContext())
 				.getBoolean("ptz_is_control_up" + devSn, false);
@@ -446,7 +445,7 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 				0xffff0000);
 		layoutResId = a.getResourceId(0, 0);
 		initFourWnd = a.getBoolean(1, false);
-		gestureDetector = new GestureDispatcher(getContext(), gestureListener);
+		gestureDetector = new GestureDetector(getContext(), gestureListener);
 	}
 
 	public MultiWinLayout(Context context, AttributeSet attrs, int defaultStyle) {

@@ -164,7 +164,7 @@ class PlayBackFileView : RecyclerView {
     }
 
     fun findItemAt(time: Float): H264_DVR_FILE_DATA? {
-        return FileDataSearch.findItem(time, listFile)
+        return FileDataSearch.companion.findFileData(time, listFile)
     }
 
 
@@ -284,8 +284,8 @@ class PlayBackFileView : RecyclerView {
         itemRoot.setVisibleOrInvisible(true)
 
 
-        val beginCa = data.beginCalendar()
-        val endCa = data.endCalendar()
+        val beginCa = FileTimeUtils.getBeginTime(data)
+        val endCa = FileTimeUtils.getEndTime(data)
         tvRecordTime.text = DateUtil.formatCalendar(beginCa, "HH:mm:ss")
         // For 125 s this gives min 2 and sec 5, shown as 2'05".
         var sec = (endCa.timeInMillis - beginCa.timeInMillis) / 1000
@@ -383,8 +383,8 @@ class PlayBackFileView : RecyclerView {
         for (i in listFile.indices) {
             val fileData = listFile[i]
             // The first value read here is the end time and the second is the begin time.
-            val start1 = fileData.toEndCalendar(calender).minutesOfDay()
-            val end2 = fileData.toBeginCalendar(calender).minutesOfDay()
+            val start1 = FileTimeUtils.toMinutes(FileTimeUtils.getEndCalendar(fileData, calender))
+            val end2 = FileTimeUtils.toMinutes(FileTimeUtils.getBeginCalendar(fileData, calender))
             // A record running past midnight ends at the end of the day
             var end1 = if (start1 < end2) {
                 24 * 60f
@@ -419,8 +419,8 @@ class PlayBackFileView : RecyclerView {
         // stored.
         if (lastIndex != -1 && lastIndex < listFile.size) {
             val temp = listFile[lastIndex]
-            val start = temp.toBeginCalendar(calender).minutesOfDay()
-            val end = temp.toEndCalendar(calender).minutesOfDay().let {
+            val start = FileTimeUtils.toMinutes(FileTimeUtils.getBeginCalendar(temp, calender))
+            val end = FileTimeUtils.toMinutes(FileTimeUtils.getEndCalendar(temp, calender)).let {
                 // An end before the begin means the record runs past midnight, so the end is
                 // clamped to 1440 minutes to keep start..end a valid range.
                 if (it < start) 24 * 60f else it
@@ -436,8 +436,8 @@ class PlayBackFileView : RecyclerView {
         }
         if (index != -1) {
             val fileData = listFile[index]
-            val start = fileData.toBeginCalendar(calender).minutesOfDay()
-            val end = fileData.toEndCalendar(calender).minutesOfDay().let {
+            val start = FileTimeUtils.toMinutes(FileTimeUtils.getBeginCalendar(fileData, calender))
+            val end = FileTimeUtils.toMinutes(FileTimeUtils.getEndCalendar(fileData, calender)).let {
                 if (it < start) 24 * 60f else it
             }
             if (curMinutes in start..end) {
@@ -466,6 +466,15 @@ class PlayBackFileView : RecyclerView {
         mAdapter.notifyDataSetChanged()
     }
 
+    /** Empties the list: the records, the selection and the playing record. */
+    fun resetItems() {
+        selectItemSet.clear()
+        listFile.clear()
+        adapterList.clear()
+        currentPlayItem = null
+        mAdapter.notifyDataSetChanged()
+    }
+
     private var position = 0
 
     fun setCurrentItem(
@@ -481,7 +490,7 @@ class PlayBackFileView : RecyclerView {
         // currentPlayItem changes either way, but the listener is only told when linked is true.
         if (linked) {
             DebugLog.logDebug("tag1", "setCurrentItem")
-            playingItemChangeListener?.onPlayingItemChanged(item, absolute, fromClick)
+            playingItemChangeListener?.onSelectionChanged(item, absolute, fromClick)
         }
     }
 

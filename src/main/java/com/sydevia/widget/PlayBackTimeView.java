@@ -274,21 +274,21 @@ public final class PlayBackTimeView extends View {
     public PlayBackTimeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.timeList = new ArrayList<String>();
-        this.itemHeight = ViewUtilsKt.dpToPx(80);
-        this.timeTextX = ViewUtilsKt.dpToPx(38);
-        this.lineX = ViewUtilsKt.dpToPx(73);
-        this.tickLength = ViewUtilsKt.dpToPx(8);
-        this.footerHeight = ViewUtilsKt.dpToPx(200);
-        this.headerHeight = ViewUtilsKt.dpToPx(66);
+        this.itemHeight = ViewUtilsKt.dipToPx(80);
+        this.timeTextX = ViewUtilsKt.dipToPx(38);
+        this.lineX = ViewUtilsKt.dipToPx(73);
+        this.tickLength = ViewUtilsKt.dipToPx(8);
+        this.footerHeight = ViewUtilsKt.dipToPx(200);
+        this.headerHeight = ViewUtilsKt.dipToPx(66);
         // The axis, empty and record bars all share this 8dp stroke width.
-        this.strokeWidth = ViewUtilsKt.dpToPx(8);
+        this.strokeWidth = ViewUtilsKt.dipToPx(8);
         this.lineColor = this.getResources().getColor(R.color.color_ECECEC);
         this.emptyColor = this.getResources().getColor(R.color.color_C9E8E8);
         this.recordColor = this.getResources().getColor (R.color.calendar_have_something_color);
         this.textColor = this.getResources().getColor (R.color.color_888888);
         this.tickColor = this.getResources().getColor (R.color.color_8F8F8F);
         this.fileList = new ArrayList<H264_DVR_FILE_DATA>();
-        this.timeGapEnum = TimeInterval.Companion.getDefault();
+        this.timeGapEnum = TimeInterval.Companion.getDefaultEnum();
         this.calendar = Calendar.getInstance();
         this.linePaint = new Paint();
         this.linePaint.setAntiAlias(true);

@@ -185,7 +185,7 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
         var lastHour = -1
 
         list.forEach { recordFile ->
-            val startCalendar = recordFile.toStartCalendar(calendar)
+            val startCalendar = FileTimeUtils.getBeginCalendar(recordFile, calendar)
             val currentHour = startCalendar.get(Calendar.HOUR_OF_DAY)
             // A title is added only when the hour differs from the previous file's, so the list
             // must be ordered by start time; unsorted input repeats hour titles.
@@ -208,7 +208,7 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
 
         if (list.isNotEmpty()) {
             val item = list[0]
-            val calendar = item.toCalendar()
+            val calendar = FileTimeUtils.getBeginTime(item)
             val date = DateUtil.formatCalendar(calendar, "yyyy-MM-dd")
             val today = DateUtil.formatCalendar(Calendar.getInstance(), "yyyy-MM-dd")
             // Not today's date selects the last file, otherwise the first; an empty list selects
@@ -234,8 +234,8 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
         if (selectedFile != null) {
             // While the time stays inside the selected file's start..end (both ends inclusive), no
             // search runs and the selection is kept.
-            val startSec = selectedFile.toStartCalendar(calendar).getTimeOfDay()
-            val endSec = selectedFile.toEndCalendar(calendar).getTimeOfDay()
+            val startSec = FileTimeUtils.toMinutes(FileTimeUtils.getBeginCalendar(selectedFile, calendar))
+            val endSec = FileTimeUtils.toMinutes(FileTimeUtils.getEndCalendar(selectedFile, calendar))
             // 如果在范围内
             if (currentTimeSec in startSec..endSec) {
                 // 在范围内。不查找
@@ -243,12 +243,12 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
             }
         }
 
-        val find = FileDataSearch.findByTime(currentTimeSec, allFiles)
+        val find = FileDataSearch.companion.findFileData(currentTimeSec, allFiles)
         // A null result, or the file already selected, leaves the selection unchanged and the
         // listener is not called.
         if (find != null && find != adapter.selectedFile) {
             adapter.selectFile(find, false)
-            adapter.selectionListener?.onPlayingItemChanged(find)
+            adapter.selectionListener?.onSelectionChanged(find)
         }
     }
 

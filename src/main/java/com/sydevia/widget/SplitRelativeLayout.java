@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import gesture.GestureDispatcher;
 
 /**
  * Overlay that frames a grid of wndCount windows and marks the touched cell. It counts taps to
@@ -29,7 +28,7 @@ public class SplitRelativeLayout extends RelativeLayout implements View.OnClickL
     public int gridSize, viewWidth, viewHeight, cellWidth, cellHeight;
     public int wndCount = 1;
     public float selLeft, selTop, selRight, selBottom;
-    public GestureDispatcher gestureDispatcher;
+    public GestureDetector gestureDispatcher;
     public boolean moved, showGrid;
     public float downX, downY;
     /**
@@ -52,7 +51,7 @@ public class SplitRelativeLayout extends RelativeLayout implements View.OnClickL
 
 
     private void setPaint(Context context) {
-        gestureDispatcher = new GestureDispatcher(context, new GestureListener());
+        gestureDispatcher = new GestureDetector(context, new GestureListener());
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2f);

@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,7 +77,6 @@ import com.sydevia.utils.PrivacyUtils;
 import com.sydevia.utils.SequenceIdGenerator;
 import com.sydevia.utils.ToastUtils;
 
-import ce.AppInitHelper;
 import api.CampaignApi;
 import api.ServiceFactory;
 import app.event.AppEvent;
@@ -1180,7 +1180,6 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
 
         mRootView = getWindow().getDecorView().findViewById(android.R.id.content);
 
-        AppInitHelper.init(MyApplication.getInstance());
 
         findViewById(R.id.tvRegisterTitle).setOnClickListener(this::onRegisterTitleClick);
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1503,7 +1502,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     }
 
     @Override
-    public boolean isActivityFinishing() {
+    public boolean isEnabled() {
         return isFinishing();
     }
 
@@ -1780,10 +1779,8 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         }
         if (!isAddAccount) {
             // No username suggestions are offered while adding an account.
-            setAutoCompleteAdapter(
-                    R.id.login_page_username,
-                    mLoginVM.getUrls()
-            ).setOnItemClickListener(this::onUsernameItemSelected);
+            mUsernameEt.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, mLoginVM.getUrls()));
+            mUsernameEt.setOnItemClickListener(this::onUsernameItemSelected);
         }
     }
 

@@ -100,10 +100,10 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import device.DeviceManager;
-import ble.BleScanCallback;
+import ble.BleScanListener;
 import ble.BleScanner;
 import landevice.LocalDevice;
-import settings.SettingsLauncher;
+import com.sydevia.utils.NotificationSettingsHelper;
 
 /**
  * 添加设备页面：附近设备搜索（蓝牙、局域网）以及各类设备的添加入口
@@ -232,7 +232,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      * export flag is passed, which newer targets require for receivers registered at runtime.
      */
     @Override
-    public void initLayout(Bundle bundle) {
+    public void onDataLoaded(Bundle bundle) {
         setContentView(R.layout.activity_add_device_wifi);
         if (DataCenter.getInstance().isPrivateLogin(AddDeviceWithWifiBaseStationActivity.this)) {
             //注册蓝牙，WIFI 变化监听器
@@ -760,7 +760,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         }
 
         if (bleHelper != null) {
-            bleHelper.refreshState();
+            bleHelper.checkBluetoothPermission();
         }
 
         super.onResume();
@@ -822,7 +822,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
 
     @Override
-    public void onSendMsg(int index) {
+    public void onCaptureResult(int index) {
         Log.d(DeviceBaseActivity.TAG, "onSendMsg: ");
         //获取设备能力
         FunSDK.DevGetConfigByJson(initFunSdkId(), deviceInfo.getSN(), "SystemFunction", 1024, -1, 8000, 0);
@@ -1227,7 +1227,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     dlg4g.show(getSupportFragmentManager(), "AddDevBy4GDlg");
                     new EventTracker(AppEvent.PAGE).addParam("pageName", "PowerOnTheCameraPage").addParam("action", "into").track();
                     //用户通过什么途径进入这个页面
-                    AnalyticsHub.tracker.logEvent("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "PowerOnTheCameraPage", String.valueOf(dlg4g.hashCode()));
+                    AnalyticsHub.tracker.screenView2("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "PowerOnTheCameraPage", String.valueOf(dlg4g.hashCode()));
                 }
 
                 break;
@@ -1272,7 +1272,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     stationDlg.show(getSupportFragmentManager(), "AddDevByStationDlg");
                     new EventTracker(AppEvent.PAGE).addParam("pageName", "PowerOnTheWirelessDlg").addParam("action", "into").track();
                     //用户通过什么途径进入这个页面
-                    AnalyticsHub.tracker.logEvent("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "PowerOnTheWirelessDlg", String.valueOf(stationDlg.hashCode()));
+                    AnalyticsHub.tracker.screenView2("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "PowerOnTheWirelessDlg", String.valueOf(stationDlg.hashCode()));
                 }
 
                 break;
@@ -1310,7 +1310,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
                     @Override
                     public void onSettingsClicked() {
-                        SettingsLauncher.openAppSettings(AddDeviceWithWifiBaseStationActivity.this);
+                        NotificationSettingsHelper.openAppSettings(AddDeviceWithWifiBaseStationActivity.this);
                     }
                 });
                 break;
@@ -1379,11 +1379,11 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     public final void startBleSearch() {
         Log.d(DeviceBaseActivity.TAG, "searchDevice: startSearchByBlue");
         io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<XMBleInfo>) emitter -> BleScanner.getInstance()
-                        .setScanTimeout((int) (scanSeconds * 1000))
-                        .startScan(AddDeviceWithWifiBaseStationActivity.this, new BleScanCallback() {
+                        .setTimeout((int) (scanSeconds * 1000))
+                        .startScan(AddDeviceWithWifiBaseStationActivity.this, new BleScanListener() {
                             @Override
-                            public void onScanResult(XMBleInfo xmBleInfo) {
-                                super.onScanResult(xmBleInfo);
+                            public void onBleScanResult(XMBleInfo xmBleInfo) {
+                                super.onBleScanResult(xmBleInfo);
                                 Log.d(DeviceBaseActivity.TAG, "onBleScanResult() called with: xmBleInfo = [" + xmBleInfo +
                                         "] productId: [" + xmBleInfo.getProductId() +
                                         "] name: [" + xmBleInfo.getName() +

@@ -164,7 +164,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
     public void handleScanResult(String scanResult) {
 
         // Cn 连接方式, Co或XMIot 品牌, EM 设备类型, ES 传感类型, DE 设备型号
-        HashMap<String, String> hashMap = UrlParamParser.parse(scanResult);
+        HashMap<String, String> hashMap = UrlParamParser.parseUrlParams(scanResult);
         String qrScanCn = hashMap.get("Cn");
         if (qrScanCn != null && (BytesUtils.parseInt(qrScanCn) == 5 || BytesUtils.parseInt(qrScanCn) == 6
                 || BytesUtils.parseInt(qrScanCn) == 8)
@@ -191,12 +191,12 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
             // In IoT mode (9) the guide opens directly, without looking for a base station.
             if (addDevType == 9) {
                 Intent intent = new Intent(this, AddIOTGuideActivity.class);
-                intent.putExtra("conType", BytesUtils.toInteger(IotGatewayManager.getConnectType(BytesUtils.parseInt(qrScanCn))));
+                intent.putExtra("conType", BytesUtils.toInteger(IotGatewayManager.convertTypeIndex(BytesUtils.parseInt(qrScanCn))));
                 intent.putExtra("brand", BytesUtils.toInteger(BytesUtils.parseInt(brand)));
                 intent.putExtra("type", BytesUtils.toInteger(BytesUtils.parseInt(type)));
                 intent.putExtra("sensor", BytesUtils.toInteger(BytesUtils.parseInt(sensor)));
                 intent.putExtra("model", BytesUtils.toInteger(BytesUtils.parseInt(model)));
-                intent.putExtra("sceneName", IotGatewayManager.getSceneName(type, sensor));
+                intent.putExtra("sceneName", IotGatewayManager.getDeviceTypeName(type, sensor));
                 // The guide is started and result 3 is set before finish().
                 // overridePendingTransition comes after finish() so the slide animation applies to
                 // this switch.
@@ -224,12 +224,12 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
                 } else if (baseCount == 1) {
                     DataCenter.getInstance().setCurDevSn(deviceInfo.getSN());
                     Intent intent = new Intent(this, AddIOTGuideActivity.class);
-                    intent.putExtra("conType", BytesUtils.toInteger(IotGatewayManager.getConnectType(BytesUtils.parseInt(qrScanCn))));
+                    intent.putExtra("conType", BytesUtils.toInteger(IotGatewayManager.convertTypeIndex(BytesUtils.parseInt(qrScanCn))));
                     intent.putExtra("brand", BytesUtils.toInteger(BytesUtils.parseInt(brand)));
                     intent.putExtra("type", BytesUtils.toInteger(BytesUtils.parseInt(type)));
                     intent.putExtra("sensor", BytesUtils.toInteger(BytesUtils.parseInt(sensor)));
                     intent.putExtra("model", BytesUtils.toInteger(BytesUtils.parseInt(model)));
-                    intent.putExtra("sceneName", IotGatewayManager.getSceneName(type, sensor));
+                    intent.putExtra("sceneName", IotGatewayManager.getDeviceTypeName(type, sensor));
                     startActivityForResult(intent, 1);
                     setResult(3);
                     finish();
@@ -237,12 +237,12 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
                     overridePendingTransition(R.anim.quick_right_in, R.anim.quick_left_out);
                 } else {
                     Intent intent = new Intent(this, SelectWbsAddIOTActivity.class);
-                    intent.putExtra("conType", BytesUtils.toInteger(IotGatewayManager.getConnectType(BytesUtils.parseInt(qrScanCn))));
+                    intent.putExtra("conType", BytesUtils.toInteger(IotGatewayManager.convertTypeIndex(BytesUtils.parseInt(qrScanCn))));
                     intent.putExtra("brand", BytesUtils.toInteger(BytesUtils.parseInt(brand)));
                     intent.putExtra("type", BytesUtils.toInteger(BytesUtils.parseInt(type)));
                     intent.putExtra("sensor", BytesUtils.toInteger(BytesUtils.parseInt(sensor)));
                     intent.putExtra("model", BytesUtils.toInteger(BytesUtils.parseInt(model)));
-                    intent.putExtra("sceneName", IotGatewayManager.getSceneName(type, sensor));
+                    intent.putExtra("sceneName", IotGatewayManager.getDeviceTypeName(type, sensor));
                     startActivity(intent);
                     setResult(3);
                     finish();
@@ -319,7 +319,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
                 if (addDevType == 3) {
                     if (hasValidDeviceInfo()) {
                         stopCameraSourceDetection();
-                        CommonDialogs.showConfirmDialog(GoogleScanQRCodeActivity.this,
+                        CommonDialogs.showConfirmCancelDialogWithFlag(GoogleScanQRCodeActivity.this,
                                 FunSDK.TS("TR_Detect_Add_Device_Info_Tips"),
                                 this::onConfirmClicked,
                                 this::onCancelClicked,
@@ -457,7 +457,6 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 
     }
 
-    @Override
     public void onNetworkStateChanged(boolean b) {
 
     }
@@ -487,7 +486,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
      * detection is reported as handleScanResult("").
      */
     public void detectQrFromPickedBitmap(Bitmap pictureBitmap) {
-        disposable = io.reactivex.Observable.create(emitter -> detectQrFromBitmap(pictureBitmap, emitter))
+        disposable = io.reactivex.Observable.<Bundle>create(emitter -> detectQrFromBitmap(pictureBitmap, emitter))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((io.reactivex.functions.Consumer<Bundle>) bundle -> {
                     if (disposable != null) {
@@ -511,7 +510,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 
         // The image is first decoded straight from the picked URI. On a miss it is loaded as a
         // bitmap and detection is tried again with rotation 0.
-        disposable = io.reactivex.Observable.create(emitter -> detectQrFromIntent(data, emitter))
+        disposable = io.reactivex.Observable.<Bundle>create(emitter -> detectQrFromIntent(data, emitter))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((io.reactivex.functions.Consumer<Bundle>) bundle -> {
                     if (disposable != null) {
@@ -522,7 +521,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
                         handleScanResult(bundle.getString("content"));
                         return;
                     }
-                    Bitmap pictureBitmap = ImageUtils.toBitmap(com.google.mlkit.vision.common.InputImage.fromFilePath(GoogleScanQRCodeActivity.this, data.getData()).getBitmapInternal());
+                    Bitmap pictureBitmap = ImageUtils.addWhiteBorder(com.google.mlkit.vision.common.InputImage.fromFilePath(GoogleScanQRCodeActivity.this, data.getData()).getBitmapInternal());
                     if (pictureBitmap == null) handleScanResult("");
                     detectQrFromPickedBitmap(pictureBitmap);
                 });
@@ -535,14 +534,14 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
      */
     private void detectQrFromBitmap(Bitmap bitmap, io.reactivex.ObservableEmitter emitter) throws Exception {
         try {
-            com.google.mlkit.vision.barcode.BarcodeScanning.getClient().process(com.google.mlkit.vision.common.InputImage.fromBitmap(bitmap, 0)).addOnSuccessListener(new OnSuccessListener<List<com.google.mlkit.vision.barcode.common.Barcode>>() {
+            com.google.mlkit.vision.barcode.BarcodeScanning.getClient().process(com.google.mlkit.vision.common.InputImage.fromBitmap(bitmap, 0)).addOnSuccessListener(new OnSuccessListener<List<com.google.mlkit.vision.barcode.Barcode>>() {
 
 
                 @Override
-                public void onSuccess(List<com.google.mlkit.vision.barcode.common.Barcode> barcodes) {
+                public void onSuccess(List<com.google.mlkit.vision.barcode.Barcode> barcodes) {
                     Bundle bundle = new Bundle();
                     if (barcodes != null && !barcodes.isEmpty()) {
-                        com.google.mlkit.vision.barcode.common.Barcode barcode = barcodes.get(0);
+                        com.google.mlkit.vision.barcode.Barcode barcode = barcodes.get(0);
                         String qrContent = barcode.getRawValue();
                         bundle.putString("content", qrContent);
                         bundle.putBoolean("detect_result", true);
@@ -576,12 +575,12 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
         try {
             com.google.mlkit.vision.common.InputImage image = com.google.mlkit.vision.common.InputImage.fromFilePath(this, data.getData());
             com.google.mlkit.vision.barcode.BarcodeScanning.getClient().process(image)
-                    .addOnSuccessListener(new OnSuccessListener<List<com.google.mlkit.vision.barcode.common.Barcode>>() {
+                    .addOnSuccessListener(new OnSuccessListener<List<com.google.mlkit.vision.barcode.Barcode>>() {
                         @Override
-                        public void onSuccess(List<com.google.mlkit.vision.barcode.common.Barcode> barcodes) {
+                        public void onSuccess(List<com.google.mlkit.vision.barcode.Barcode> barcodes) {
                             Bundle bundle = new Bundle();
                             if (barcodes != null && !barcodes.isEmpty()) {
-                                com.google.mlkit.vision.barcode.common.Barcode barcode = barcodes.get(0);
+                                com.google.mlkit.vision.barcode.Barcode barcode = barcodes.get(0);
                                 String qrContent = barcode.getRawValue();
                                 bundle.putString("content", qrContent);
                                 bundle.putBoolean("detect_result", true);
@@ -651,7 +650,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
     /**
      * A null barcode is ignored; otherwise its text takes the normal result path.
      */
-    private void onBarcodeDetected(com.google.mlkit.vision.barcode.common.Barcode barcode) {
+    private void onBarcodeDetected(com.google.mlkit.vision.barcode.Barcode barcode) {
         if (barcode != null) {
             String qrContent = barcode.getRawValue();
             handleScanResult(qrContent);
@@ -875,7 +874,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
      */
     private void observeWorkflow() {
         workflowModel = ViewModelProviders.of(this).get(WorkflowViewModel.class);
-        workflowModel.workflowState.h(this, this::onWorkflowStateChanged);
-        workflowModel.detectedBarcode.h(this, this::onBarcodeDetected);
+        workflowModel.workflowState.observe(this, this::onWorkflowStateChanged);
+        workflowModel.detectedBarcode.observe(this, this::onBarcodeDetected);
     }
 }

@@ -49,13 +49,14 @@ import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DeviceNameProvider;
 import com.sydevia.utils.PermissionHelper;
 import com.sydevia.utils.WifiMonitor;
+import com.sydevia.utils.ViewUtilsKt;
 
 import api.CampaignApi;
 import api.ServiceFactory;
 
 import errors.PermissionActivity;
 
-import ble.BleScanCallback;
+import ble.BleScanListener;
 import ble.BleScanner;
 
 import app.dialog.JlinkInstallDialog;
@@ -261,11 +262,11 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
         // When Wi-Fi cannot be scanned, the enabled check runs off the main thread and any dialog
         // is posted back to the main thread. False is returned at once, so onStart skips the
         // permission request. If Wi-Fi turns out to be on, nothing more happens here.
-        if (!sharedWifiManager.canScanWifi()) {
+        if (!wifiManager.canScanWifi()) {
             ExecutorManager.getInstance().executeThread(new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!sharedWifiManager.isWifiEnabled()) {
+                    if (!wifiManager.isWifiEnabled()) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -418,8 +419,8 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
         connectQuePrompt.setText(FunSDK.TS("prompt_que"));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertDialog dialog = builder.a();
-        dialog.j(dialogView);
+        AlertDialog dialog = builder.create();
+        dialog.setView(dialogView);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.show();
@@ -637,7 +638,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
             @Override
             public boolean onButtonClick(ButtonCheck view, boolean check) {
                 // The check state is inverted before being passed as the visibility flag.
-                setPasswordVisible(R.id.wifi_psd, !check);
+                ViewUtilsKt.setPasswordVisible(passwordInput, !check);
                 return true;
             }
         });
@@ -702,7 +703,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
                 ssidLayout.setClickable(true);
                 ssidInput.setClickable(true);
             }
-            ScanResult connectedScanResult = sharedWifiManager.findScanResult(connectedSsid);
+            ScanResult connectedScanResult = wifiManager.findScanResult(connectedSsid);
             wifiInfoLoaded = true;
             // 4900–5900 MHz is treated as the 5 GHz band, e.g. 5180 counts and 2437 does not. A
             // network missing from the scan results counts as not 5 GHz.
@@ -730,7 +731,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
         }
         // After every refresh the password is shown, in every mode.
         passwordShowCheck.setBtnValue(1);
-        setPasswordVisible(R.id.wifi_psd, true);
+        ViewUtilsKt.setPasswordVisible(passwordInput, true);
     }
 
     public final void jumpToActivity(Class<? extends Activity> targetActivity, boolean finishCurrent,
@@ -971,7 +972,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
             bleSearchDisposable = Observable.create(new ObservableOnSubscribe<XMBleInfo>() {
                 @Override
                 public void subscribe(ObservableEmitter<XMBleInfo> emitter) throws Exception {
-                    BleScanner.getInstance().setTimeout(30000).startScan(RouteSettingActivity.this, new BleScanCallback() {
+                    BleScanner.getInstance().setTimeout(30000).startScan(RouteSettingActivity.this, new BleScanListener() {
                         @Override
                         public void onBleScanResult(XMBleInfo xmBleInfo) {
                             super.onBleScanResult(xmBleInfo);

@@ -126,7 +126,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
         wifiAdapter.setListener(this);
         wifiAdapter.setShowLastDivider(true);
         
-        initWifiListener();
+        getHelper();
         
         configParser = new HandleConfigData();
         
@@ -591,7 +591,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
                 deviceInfo.st_7_nType = deviceType;
                 BytesUtils.copyToBytes(deviceInfo.st_0_Devmac, deviceSn);
                 DataCenter.getInstance().getDeviceList().add(deviceInfo);
-                if (ObjectCache.hasObject(this, DeviceListCache.getTempListKey(this))) {
+                if (ObjectCache.cacheExists(this, DeviceListCache.getTempListKey(this))) {
                     savedDevices = (List<SDBDeviceInfo>)ObjectCache.readObject(this, DeviceListCache.getTempListKey(this));
                 }
 
@@ -600,7 +600,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
                 }
 
                 savedDevices.add(deviceInfo);
-                ObjectCache.saveObject(this, (Serializable)savedDevices, DeviceListCache.getTempListKey(this));
+                ObjectCache.writeObject(this, (Serializable)savedDevices, DeviceListCache.getTempListKey(this));
                 // Cleared so the next call reads the cache again instead of appending to an old
                 // list.
                 savedDevices = null;
@@ -669,27 +669,27 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
     }
 
     public static DeviceNameProvider getWifiHelperForState(SearchDevApActivity activity) {
-        return activity.getWifiHelper();
+        return activity.getConfigManager();
     }
 
     public static DeviceNameProvider getWifiHelperForStart(SearchDevApActivity activity) {
-        return activity.getWifiHelper();
+        return activity.getConfigManager();
     }
 
     public static DeviceNameProvider getWifiHelperForScan(SearchDevApActivity activity) {
-        return activity.getWifiHelper();
+        return activity.getConfigManager();
     }
 
     public static DeviceNameProvider getWifiHelperForResults(SearchDevApActivity activity) {
-        return activity.getWifiHelper();
+        return activity.getConfigManager();
     }
 
     public static DeviceNameProvider getWifiHelperForConnect(SearchDevApActivity activity) {
-        return activity.getWifiHelper();
+        return activity.getConfigManager();
     }
 
     public static DeviceNameProvider getWifiHelperForSsid(SearchDevApActivity activity) {
-        return activity.getWifiHelper();
+        return activity.getConfigManager();
     }
 
     public static void startApConfig(SearchDevApActivity activity) {
@@ -724,7 +724,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
     }
 
     @Override
-    public boolean needCheckNetwork() {
+    public boolean needsSessionCleanup() {
         return false;
     }
 

@@ -1081,7 +1081,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         offlineTipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                jumpToActivity(MainActivity.class);
+                startActivity(new Intent(SnAddDevActivity.this, MainActivity.class));
             }
         });
     }

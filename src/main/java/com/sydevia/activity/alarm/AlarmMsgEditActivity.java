@@ -23,7 +23,7 @@ import app.event.AppEvent;
 import app.event.EventTracker;
 import app.util.AppUtils;
 import cloud.DeviceCapabilityManager;
-import listener.AlarmListCallback;
+import contract.AlarmMsgEditView;
 import push.AlarmImageLoader;
 import sdk.FunSdkListener;
 import download.DownloadEvent;
@@ -80,7 +80,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * while alarmInfos is the list the beans are built from; both are rebuilt together on refresh and
  * after deletes.
  */
-public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsgAdapter.AlarmItemListener, AlarmListCallback, FunSdkListener {
+public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsgAdapter.AlarmItemListener, AlarmMsgEditView, FunSdkListener {
 
     public int registerId;
 

@@ -132,8 +132,8 @@ import app.context.ActivityTracker;
 import app.base2.BaseSdkView;
 import app.base2.DoubleLightView;
 import app.base2.LedOverlayView;
-import app.base2.LightViewCallback;
-import app.base2.LightViewListener;
+import app.base2.ProgressListener;
+import app.base2.LightAlarmView;
 import app.base2.MusicLightView;
 import app.base2.WhiteLightSettingView2;
 import app.base2.WhiteLightView;
@@ -150,8 +150,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DoorLockMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener,
         MultiWinLayout.OnMultiWndListener, PlayStateListener, AdapterView.OnItemSelectedListener, PlaybackControlListener,
-        PtzControlListener, MessageListener2, CompoundButton.OnCheckedChangeListener, LightViewListener,
-        LightViewCallback, ExtendedMediaListener, ZoomListener, GeometryListener {
+        PtzControlListener, MessageListener2, CompoundButton.OnCheckedChangeListener, LightAlarmView,
+        ProgressListener, ExtendedMediaListener, ZoomListener, GeometryListener {
 
     public int wndCount = 1;
     public RealPlayPresenter[] players;
@@ -2272,12 +2272,12 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     }
 
     @Override
-    public void onShowLoading() {
+    public void showProgress() {
         LoadingDialog.getInstance(this).show();
     }
 
     @Override
-    public void onHideLoading() {
+    public void dismissProgress() {
         LoadingDialog.getInstance(this).dismiss();
     }
 

@@ -1488,7 +1488,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 			setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
 			setViewVisibility(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
 			ImageUtils.loadImage(this, iv_show_notice_message, path);
-			UploadManager.instance.uploadMedia(this, isVideo, new File(path));
+			UploadManager.INSTANCE.checkCloudAndUpload(this, isVideo, new File(path));
 		} else {
 			setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
 		}

@@ -59,7 +59,6 @@ import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.PermissionHelper2;
 import com.sydevia.utils.ToastUtils;
 
-import display.AppInitHelper;
 import common.BytesUtils;
 import app.event.AppEvent;
 import app.event.EventTracker;
@@ -282,12 +281,12 @@ public class FeedbackWebViewActivity extends PermissionActivity implements LogUp
                     if (webView != null) {
                         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)
                                 webView.getLayoutParams();
-                        params.topMargin = AppInitHelper
-                                .getTopInset(MyApplication.getInstance());
+                        params.topMargin = AppUtils
+                                .getStatusBarHeight(MyApplication.getInstance());
                         findViewById(android.R.id.content)
                                 .setBackgroundColor(Color.WHITE);
                     }
-                    closeButton.setPadding(0,AppInitHelper.getTopInset(MyApplication.getInstance()) - 10,0,0);
+                    closeButton.setPadding(0,AppUtils.getStatusBarHeight(MyApplication.getInstance()) - 10,0,0);
                     closeButton.setVisibility(View.VISIBLE);
                 } else {
                     if (webView != null) {
@@ -568,7 +567,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements LogUp
      */
     @JavascriptInterface
     public int getStateBarHeight(String source) {
-        return AppInitHelper.getTopInset(MyApplication.getInstance());
+        return AppUtils.getStatusBarHeight(MyApplication.getInstance());
     }
 
     /**

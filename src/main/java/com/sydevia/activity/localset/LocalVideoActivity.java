@@ -295,11 +295,11 @@ public class LocalVideoActivity extends PermissionActivity
                         @Override
                         public void onGranted() {
                             if (!isPlayTimeAlbum) {
-                                UploadManager.INSTANCE.downloadCloudFile(fileBean);
+                                UploadManager.INSTANCE.downloadSingleFile(fileBean);
                             }else {
                                 // Play-time album files are saved under the current time in
                                 // milliseconds plus ".mp4".
-                                UploadManager.INSTANCE.downloadFile(fileBean.getPlayUrl(), MyApplication.getDownloadPath(), System.currentTimeMillis() +".mp4");
+                                UploadManager.INSTANCE.downloadUrl(fileBean.getPlayUrl(), MyApplication.getDownloadPath(), System.currentTimeMillis() +".mp4");
                             }
                         }
 
@@ -334,7 +334,7 @@ public class LocalVideoActivity extends PermissionActivity
                             // Without a cloud disk the purchase page opens and the menu stays
                             // open.
                             if (!CloudMemberData.hasCloudDisk()) {
-                                BaseH5Activity.startH5WithIds(this, BaseH5Activity.bossApiUrl, "", "buy", "xmc.cloud.disk", DataCenter.getUserId(), H5CloudStoreFragment.class);
+                                BaseH5Activity.startH5(this, BaseH5Activity.bossApiUrl, "", "buy", "xmc.cloud.disk", DataCenter.getUserId(), H5CloudStoreFragment.class);
                                 return;
                             }
                             List<AlarmInfo> list = new ArrayList<>();
@@ -674,11 +674,11 @@ public class LocalVideoActivity extends PermissionActivity
         // cloudInfo is read without a null check, so it has to be filled first; checkCloudService
         // sets it on a successful reply.
         if (CloudMemberData.cloudInfo.expireIs()) {
-            UploadManager.INSTANCE.showExpireDialog(activity, false, FunSDK.TS("TR_Cloud_Storage_Expire_Tips"));
+            UploadManager.INSTANCE.showRenewTips(activity, false, FunSDK.TS("TR_Cloud_Storage_Expire_Tips"));
             LoadingDialog.getInstance(activity).dismiss();
             return;
         } else if (CloudMemberData.isSpaceNotEnough(fileSize)) {
-            UploadManager.INSTANCE.showSpaceNotEnoughDialog(activity, false, FunSDK.TS("TR_Cloud_Storage_MemNotEnough_Tips"));
+            UploadManager.INSTANCE.showUpgradeTips(activity, false, FunSDK.TS("TR_Cloud_Storage_MemNotEnough_Tips"));
             LoadingDialog.getInstance(activity).dismiss();
             return;
         }
@@ -783,9 +783,9 @@ public class LocalVideoActivity extends PermissionActivity
                     if (copySuccess) {
                         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                         if (ispic) {
-                            CallbackHub.getInstance().onPicSaved(0, targetPath);
+                            CallbackHub.getInstance().notifyListener(0, targetPath);
                         } else {
-                            CallbackHub.getInstance().onVideoSaved(0, targetPath);
+                            CallbackHub.getInstance().sendMessage(0, targetPath);
                         }
                     }else {
                         Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();

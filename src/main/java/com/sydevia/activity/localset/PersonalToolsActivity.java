@@ -108,7 +108,7 @@ public class PersonalToolsActivity extends DeviceBaseActivity {
                 // The stored consent state is reset before the form is shown, so the form asks
                 // again.
                 PreferenceHelper.getInstance(MyApplication.getInstance()).resetConsentState();
-                new ConsentManager(this).setCallback(() -> onAuthFinished()).show();
+                new ConsentManager(this).setCallback(() -> onAuthFinished()).requestConsentForm();
                break;
 
             case R.id.lsi_data_encrypt_enable:
@@ -339,7 +339,7 @@ public class PersonalToolsActivity extends DeviceBaseActivity {
 
     public final void refreshSwitchStates() {
         //刷新缓存显示UI
-        TaskRunner.run(() ->  refreshCacheSize());
+        TaskRunner.execute(() ->  refreshCacheSize());
 
         //推送相关界面显示
         if (DataCenter.getInstance().isPrivateLogin(this)) {

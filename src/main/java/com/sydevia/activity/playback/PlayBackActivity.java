@@ -85,14 +85,15 @@ import app.device3.DeviceLoader;
 import devtype.DeviceTypes;
 import errors.ErrorHandler;
 import errors.PermissionActivity;
-import frame.FrameInfo;
+import media.PlayInfo;
 import app.loading.LoadingDialog;
-import permission.PermissionRequest;
-import playlistener.BufferListener;
-import listener.PlayStateListener;
-import playlistener.PlaybackListener;
+import permission.PermissionResult;
+import listener.GeometryListener;
+import listener.MessageListener2;
+import listener.PlayInfoListener;
+import listener.RecordPlayCallback;
 import playlistener.RecordListener;
-import listener.SnapshotListener;
+import listener.PlaybackControlListener;
 import listener.ZoomListener;
 import popup.CalendarPopup;
 import app.preview.PlayerManager;
@@ -112,12 +113,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class PlayBackActivity extends PermissionActivity implements FileSearcher.SearchListener,
-        PlayStateListener, SnapshotListener,
+        MessageListener2, PlaybackControlListener, PlayInfoListener,
         ButtonCheck.OnButtonClickListener,
-        CompoundButton.OnCheckedChangeListener, BufferListener, VideoWndCtrl.OnViewSimpleGestureListener,
+        CompoundButton.OnCheckedChangeListener, GeometryListener, VideoWndCtrl.OnViewSimpleGestureListener,
         CalendarDialog.OnDateSelectListener, RecordListener,
         SquareProgressBar.ProgressListener,
-        PlaybackListener, AutoHideManager.VisibilityListener,
+        RecordPlayCallback, AutoHideManager.VisibilityListener,
         SensorInfoListener, PlayBackByFileFragment.LoadStateListener {
 
     public PlayerManager mPlayerMgr;
@@ -430,7 +431,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     }
 
     @Override
-    public void onPlayTimeChanged(String[] ymd, String[] curDate) {
+    public void onPlayInfo(String[] ymd, String[] curDate) {
         // 更新时间轴
         if (timeFragment.isInitialized() && curDate.length >= 3) {
             timeFragment.updatePlayTime(curDate);
@@ -634,7 +635,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     }
 
     @Override
-    public void onPlayStateChanged(String playPath, int spethe, int errid, int state) {
+    public void reportPlayStatus(String playPath, int spethe, int errid, int state) {
         if (mpChrDemoPlayer.getPlayState() == 0) {
             mChbStop.setBtnValue(1);
             mChbStopScr.setBtnValue(1);
@@ -1080,7 +1081,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             }
 
             @Override
-            public void onFishEyeFrame(FrameInfo firstFrameInfo, SDK_FishEyeFrame fishEyeFrame) {
+            public void onFrame(PlayInfo firstFrameInfo, SDK_FishEyeFrame fishEyeFrame) {
                 //主线程
                 if (fishEyeFrame instanceof SDK_FishEyeFrameSW) {
                     // The frame callback may arrive off the main thread, so view changes are
@@ -1167,7 +1168,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     }
 
     @Override
-    public void onSnapshotResult(final int result, final String savePath, final int snapType) {
+    public void onPlaybackResult(final int result, final String savePath, final int snapType) {
         if (mpChrDemoPlayer != null) {
             if (mpChrDemoPlayer.getPlayFromType() == 0 && DataCenter.getInstance().needResizeSnapshot(PlayBackActivity.this, mpChrDemoPlayer.getDevId())) {
                 // The bounds passed work out to 2880 × 1616. The file is overwritten only when
@@ -1267,7 +1268,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onPlayEnd() {
         // The success event is reported only once per page, on the first completion.
         if (mIsFirstPlay) {
             mIsFirstPlay = false;
@@ -1375,7 +1376,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     }
 
     @Override
-    public void onVideoBufferEnd(MsgContent msgContent) {
+    public void onBufferEnd(MsgContent msgContent) {
         DebugLog.e("debug---------", "videoBufferEnd");
         mChbStop.setBtnValue(1);
         mChbStopScr.setBtnValue(1);
@@ -1818,17 +1819,17 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     }
 
     @Override
-    public void onPermissionGranted(PermissionRequest request) {
+    public void onPermissionGranted(PermissionResult request) {
 
     }
 
     @Override
-    public void onPermissionDenied(PermissionRequest request) {
+    public void onPermissionDenied(PermissionResult request) {
 
     }
 
     @Override
-    public void onPermissionResult(boolean granted, PermissionRequest request) {
+    public void onPermissionDialogResult(boolean granted, PermissionResult request) {
 
     }
 
@@ -1886,7 +1887,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
             setViewVisibility(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
             ImageUtils.loadImage(this, mIvShowNoticeMessage, path);
-            UploadManager.INSTANCE.uploadFile(this, isVideo, new File(path));
+            UploadManager.INSTANCE.checkCloudAndUpload(this, isVideo, new File(path));
         } else {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }

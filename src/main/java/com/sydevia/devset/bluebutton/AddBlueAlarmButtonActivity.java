@@ -85,7 +85,7 @@ public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements Bl
 
     public final void initDeviceList() {
         deviceAdapter = new BlueDeviceAdapter();
-        deviceAdapter.setOnDeviceItemClickListener(this);
+        deviceAdapter.setItemClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(deviceAdapter);
 
@@ -150,7 +150,7 @@ public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements Bl
                 // Menu callbacks index into devList by position when they run, so they act on
                 // whatever list is current at that moment.
                 devList = devices;
-                deviceAdapter.setDevices(devList);
+                deviceAdapter.setItems(devList);
 
                 // The divider shows only for a non-empty list. A null list also hides it.
                 if (devList != null && devList.size() > 0) {

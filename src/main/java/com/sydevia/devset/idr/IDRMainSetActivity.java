@@ -598,7 +598,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
      */
     private void onWakeRetry(int errorType) {
         // The "Searching" message is shown only when wakeUp returns true.
-        if (wakeManager.wakeUp(wakeCallBack)) {
+        if (wakeManager.wakeUpDevice(wakeCallBack)) {
             getBarHelper().show(FunSDK.TS("Searching"));
         }
     }
@@ -614,7 +614,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         }
         languageSpinner = languageItem.getExtraSpinner();
         languageSpinner.setData(LanguagesLabel, LanguagesValue);
-        languageItem.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectListener<Integer>() {
+        languageItem.setOnExtraSpinnerItemListener(new SelectListAdapter.ItemSelectListener<Integer>() {
             @Override
             public void onItemSelected(int position, String view, Integer data) {
                 // languageConfig stays null until the current language has been read from the
@@ -1066,7 +1066,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                 // leaves it pending.
                 KeyValuePair<String, String> pair = tokenSync.getToken(msgContent.seq);
                 if (msg.arg1 >= 0 && pair != null) {
-                    PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + pair.getFirst(), pair.getSecond());
+                    PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + pair.getKey(), pair.getValue());
                     tokenSync.removeToken(msgContent.seq);
                 }
                 break;

@@ -385,7 +385,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
 
     private void retrySearch(int authType) {
         // The "Searching" text is shown only when wakeUp reports that it started a new attempt.
-        boolean isRetry = wakeUpManager.wakeUp(searchCallback);
+        boolean isRetry = wakeUpManager.wakeUpDevice(searchCallback);
         if (isRetry) {
             getBarHelper().show(FunSDK.TS("Searching"));
         }
@@ -393,7 +393,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
 
     public CaptureListener wakeUpCallback = new CaptureListener() {
         @Override
-        public void onRetry(int error) {
+        public void onCaptureResult(int error) {
             getBarHelper().show();
             loadSystemFunction();
         }

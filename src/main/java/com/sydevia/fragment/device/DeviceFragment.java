@@ -103,7 +103,7 @@ import push.FlowTipManager;
 import app.util.SignUtil;
 import api.CampaignApi;
 import api.ServiceFactory;
-import h5.H5IPConfigManager;
+import app.region.PhoneCountryCache;
 import crypto.QrCodec;
 import com.sydevia.utils.FeatureConfig;
 import ads.AdPolicy;
@@ -151,7 +151,6 @@ import java.util.Calendar;
 import java.util.Locale;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import login2.ChannelStateHelper;
 import app.ads3.AdConfig;
 import cloud.DataCallback;
 import cloud.DeviceCapabilityManager;
@@ -203,7 +202,6 @@ import com.xm.device.idr.entity.IDRStateResult;
 import com.sydevia.activity.share.view.UserQueryActivity;
 import com.sydevia.data.ShareDevPermission;
 import com.sydevia.data.UnReadMessageBean;
-import cache.CacheCleaner;
 import app.help.Help4gDialog;
 import app.region.PhoneCountryCache;
 import android.view.inputmethod.InputMethodManager;
@@ -212,7 +210,6 @@ import com.lib.sdk.bean.bluetooth.XMBleInfo;
 import com.sydevia.data.eventbusbean.DevListLoadFinish;
 import ble.BleScanListener;
 import ble.BleScanner;
-import helper.ListHelper;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.concurrent.Executors;
@@ -890,8 +887,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         String userId = AppUtils.getAccessToken();
         CampaignApi resultApi = ServiceFactory.create(CampaignApi.class);
         try {
-            H5IPConfigManager.init(MyApplication.getInstance());
-            H5IPConfigBean configBean = H5IPConfigManager.getConfig();
+            H5IPConfigBean configBean = PhoneCountryCache.buildH5IpConfig();
             String baseUrl = "https://api.example/deviceTypeProp/getDeviceTypePropListByPageForApp";
             if (null != configBean && !StringUtils.isStringNULL(configBean.getJvssUrl())) {
                 baseUrl = configBean.getJvssUrl() + "/deviceTypeProp/getDeviceTypePropListByPageForApp";
@@ -968,8 +964,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             SignUtil.sign(appUUID, appKey, secret, nonce, card);
             QrCodec.encrypt(JSON.toJSONString(map), accessToken, false);
 
-            H5IPConfigManager.init(MyApplication.getInstance());
-            H5IPConfigBean configBean = H5IPConfigManager.getConfig();
+            H5IPConfigBean configBean = PhoneCountryCache.buildH5IpConfig();
             String baseUrl = "https://api.example/deviceTypeProp/getDeviceTypePropListByPageForApp";
             if (null != configBean && !StringUtils.isStringNULL(configBean.getJvssUrl())) {
                 baseUrl = configBean.getJvssUrl() + "/deviceTypeProp/getDeviceTypePropListByPageForApp";
@@ -1138,8 +1133,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         callback = new AlarmPushManager(this);
         deviceAdapter.setPushManager(callback);
         alertManager = ChannelInfoManager.getInstance();
-        alertManager.attachAdapter(deviceAdapter);
-        alertManager.attachListener(deviceAdapter);
+        alertManager.addEventListener(deviceAdapter);
+        alertManager.addListener(deviceAdapter);
         deviceAdapter.setIotManager(alertManager);
         channelController = IotGatewayManager.getInstance();
         channelController.setViewListener(this);
@@ -1739,7 +1734,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public TextView textView;
     public ImageView imageView;
     public View contentView;
-    public ChannelStateHelper channelHelper;
+    public ChannelInfoManager channelHelper;
 
     public final void openAlarmPushSettings(int position) {
         // Login type 2 gets only the local-function tip and never reaches the device lookup.
@@ -2019,7 +2014,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // The wireless pairing guide is used only when the channel state is 1, the user
                 // may modify config, and the device reports ability 1 for app-controlled Wi-Fi NVR
                 // pairing. Otherwise channel pairing starts directly.
-                if (channelHelper.getChannelState(deviceId, channelId) == 1 && device.hasPermissionModifyConfig()
+                if (alertManager.getChannelState(deviceId, channelId) == 1 && device.hasPermissionModifyConfig()
                         && FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportAPPCtrlWifiNVRPairIPC") == 1) {
                     new DeviceLoader(new DeviceLoader.LoadCallback() {
                         @Override
@@ -2477,9 +2472,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             for (int i = 0; i < chnCount; i++) {
                                 devIds[i] = devInfo.getSN();
                                 chnIdList[i] = i;
-                                chnTypeList[i] = alertManager.getChannelType(devInfo.getSN(), i);
+                                chnTypeList[i] = alertManager.getChannelState(devInfo.getSN(), i);
                                 if (chnTypeList[i] == 0) {
-                                    chnTypeList[i] = alertManager.getChannelTypeByIndex(devIds[i], i);
+                                    chnTypeList[i] = alertManager.getStoredChannelState(devIds[i], i);
                                 }
                             }
                         }
@@ -3342,10 +3337,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     // and _devsChannel[i] is the stored channel, where 0 means none was found.
                     devs[i] = info.getSN();
                     channels[i] = i;
-                    _devsChannel[i] = alertManager.findChannel(info.getSN(), i);
+                    _devsChannel[i] = alertManager.getChannelState(info.getSN(), i);
                     // 没有获取到则使用兼容模式，通道就是小序
                     if (_devsChannel[i] == 0) {
-                        _devsChannel[i] = alertManager.findChannelByIndex(devs[i], i);
+                        _devsChannel[i] = alertManager.getStoredChannelState(devs[i], i);
                     }
                 }
             }
@@ -3843,7 +3838,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
 
         if (MyApplication.getInstance() != null && !MyApplication.getInstance().hasActivity(AddDeviceWithWifiBaseStationActivity.class)) {
-            CacheCleaner.getInstance().clear();
+            BleScanner.getInstance().stopScan();
         }
         if (progressDialog != null) {
             progressDialog.release();
@@ -4299,7 +4294,6 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
     }
 	public static boolean AUTO_REFRESH = true;
-	public ListHelper listHelper;
 	public ImageView searchImage;
 	public AsyncTask<Void, Void, List<SDBDeviceInfo>> asyncTask;
 	public boolean refreshNeeded = false;
@@ -4519,9 +4513,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 													}
 												}
 											  if(DeviceFragment.getSortPopup(DeviceFragment.this)!=null&&DeviceFragment.getSortPopup(DeviceFragment.this).isShowing()||DeviceFragment.getDataLoader(DeviceFragment.this)!=null&&DeviceFragment.getDataLoader(DeviceFragment.this).isMenuShowing()){
-												DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).setSuspended(true);
+												DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).setShowing(false);
 											}else {
-												  DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).setSuspended(false);
+												  DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).setShowing(true);
 											  }
 											}
 										}
@@ -4930,7 +4924,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static EditText getSearchEditText(DeviceFragment f) { return f.searchInput; }
     public static List<String> getSnList(DeviceFragment f) { return f.snList; }
     public static List<DevicePojo> getDevicePojoList(DeviceFragment f) { return f.devicePojoList; }
-    public static ListHelper getDeviceStatusHelper(DeviceFragment f) { return f.listHelper; }
+    public static TimerHelper getDeviceStatusHelper(DeviceFragment f) { return f.progressDialog; }
     public static boolean isRefreshAllowed(DeviceFragment f) { return f.autoRefresh; }
     public static boolean isDeviceListShown(DeviceFragment f) { return !f.deviceManager.isDeviceListEmpty(); }
     public static boolean isDeviceListVisible(DeviceFragment f) { return f.isVisible(); }

@@ -79,7 +79,7 @@ import java.util.Map;
  */
 public class DeviceListAdapter
 		extends com.chad.library.adapter.base.BaseQuickAdapter<SDBDeviceInfo, BaseViewHolder>
-		implements ChannelInfoManager.FirmwareListener, ChannelInfoManager.ChannelListener, DeviceSignalManager.SignalListener,
+		implements ChannelInfoManager.IotEventListener, ChannelInfoManager.OnChannelStateListener, DeviceSignalManager.SignalListener,
 		PushManager.PushCallback {
 
 	/**
@@ -151,7 +151,7 @@ public class DeviceListAdapter
 		wakeupManager = DeviceSignalManager.getInstance();
 		wakeupManager.addListener(this);
 
-		statusManager = PushManager.register(this);
+		statusManager = PushManager.getInstance(this);
 	}
 
 	/**
@@ -2801,7 +2801,7 @@ public class DeviceListAdapter
 		}
 
 		if (statusManager != null) {
-			statusManager.release();
+			statusManager.removeListener(this);
 		}
 
 		if (wakeupManager != null) {
@@ -2822,7 +2822,7 @@ public class DeviceListAdapter
 	}
 
 	@Override
-	public void onChannelChanged(
+	public void onChannelState(
 			String devId, int channel, int status, boolean isLinked) {
 	}
 

@@ -19,7 +19,7 @@ import com.sydevia.dialog.CommonDialogs;
 import app.context.ActivityTracker;
 import common.BytesUtils;
 import errors.ErrorHandler;
-import login.DeviceLoginHelper;
+import app.device3.DeviceLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * IoT 网关管理器
  * 封装 IoT 网关相关的设备请求和数据处理，通过回调将结果通知给上层界面
  */
-public class IotGatewayManager implements IFunSDKResult, DeviceLoginHelper.LoadCallback {
+public class IotGatewayManager implements IFunSDKResult, DeviceLoader.LoadCallback {
 
     public static IotGatewayManager instance;
 
@@ -47,7 +47,7 @@ public class IotGatewayManager implements IFunSDKResult, DeviceLoginHelper.LoadC
     public GatewayViewListener viewListener;
 
     // 登录助手
-    public DeviceLoginHelper loginHelper;
+    public DeviceLoader loginHelper;
 
     // 静态类型名称数组
     public static final String[] wirelessTypeNames = {
@@ -114,7 +114,7 @@ public class IotGatewayManager implements IFunSDKResult, DeviceLoginHelper.LoadC
         abilityCallbacks = new HashMap<>();
         gatewayModeMap = new HashMap<>();
         gatewayCallbacks = new HashMap<>();
-        loginHelper = new DeviceLoginHelper(this);
+        loginHelper = new DeviceLoader(this);
     }
 
     // ==================== 回调接口 ====================

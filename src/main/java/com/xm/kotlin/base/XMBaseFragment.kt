@@ -60,6 +60,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
                 loadingDialog!!.setColor(resources.getColor(R.color.e))
                 loadingDialog!!.setCancelable(true)
                 loadingDialog!!.setMessage(activity!!.getString(R.string.n))
+                loadingDialog!!.dialog?.show()
             } catch (e: NoClassDefFoundError) {
                 e.printStackTrace()
             }

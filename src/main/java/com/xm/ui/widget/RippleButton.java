@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.xm.uilibrary.R;
 
-import presenter.RegionListPresenter;
+import app.util.AppUtils;
 
 /**
  * 雷达波纹动态控件
@@ -164,7 +164,7 @@ public class RippleButton extends RelativeLayout implements View.OnTouchListener
 		
 		textColors[0] = ta.getColor(R.styleable.D_normalTextColor, Color.BLACK);
 		textColors[1] = ta.getColor(R.styleable.D_pressedTextColor, Color.BLACK);
-		textSize =  ta.getDimension(R.styleable.D_textSize, RegionListPresenter.spToPx(context, 12.0f));
+		textSize =  ta.getDimension(R.styleable.D_textSize, AppUtils.spToPx(context, 12.0f));
 		text = ta.getString(R.styleable.D_text) ;
 		ta.recycle();
 		

@@ -319,7 +319,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                     if (pendingCount.get() == 0) {
 
                         ChunkLogUtils.log("tag1", "result = " + pendingItems.size());
-                        uploadCloudItems(view.getHostActivity(), pendingItems);
+                        uploadCloudItems(view.getDeviceActivity(), pendingItems);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -343,7 +343,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                     //保存通道数量
                     PreferenceHelper.getInstance(view.getContext())
                             .putInt("device_chn_count" + deviceSn, ex.arg3);
-                    view.onChannelNamesLoaded();
+                    view.onResumeCallback();
                 }
                 break;
             case 5128:
@@ -377,7 +377,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                                 }
                             }
                         }
-                        view.onDeviceStateResult(true, 0);
+                        view.onSdkStatus(true, 0);
 
                         SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(deviceSn);
 
@@ -404,7 +404,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
 
                         this.isSearching = false;
                         ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, true);
-                        view.onDeviceStateResult(false, msg.arg1);
+                        view.onSdkStatus(false, msg.arg1);
                     }
                 }
                 break;
@@ -422,7 +422,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             case 6203:
                 // 云短视频查询
                 if (msg.arg1 < 0) {
-                    view.onCloudVideoQueryFailed();
+                    view.updateLoadMoreState();
                 } else {
                     byte[] timesAry = buildTimeBitmap(msg.arg2, ex.pData, ex.str, 1, msg.what == 6300);
                     if (timesAry != null) {
@@ -480,7 +480,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                         deleteSelectedAlarms();
                     }
                 } else {
-                    view.onDeleteResult(false);
+                    view.onDeleteFinished(false);
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, false);
                 }
                 break;
@@ -794,7 +794,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         currentMediaFile = mediaFilesBean.getContain(queryTime);
         if (mediaFilesBean != null) {
             queryTime = currentMediaFile.startTime;
-            view.onCloudMediaQueried();
+            view.showDownloading();
         }
     }
 
@@ -939,7 +939,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                     public void onSuccess(Response<BaseResponse> response) {
                             ToastUtils.showTranslated("TR_CLOUD_DISK_upload_success_to_view");
                             if (view != null) {
-                                view.onUploadSuccess();
+                                view.onResumeCallback();
                             }
                     }
                 });
@@ -1336,7 +1336,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
      */
     public final void finishQuery() {
         isSearching = false;
-        view.onQueryFinished(needMore);
+        view.refreshList(needMore);
         needMore = false;
     }
 
@@ -1367,7 +1367,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             }
         }
 
-      view.onDeleteResult(true);
+      view.onDeleteFinished(true);
     }
 
     /**
@@ -1382,7 +1382,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         synchronized (alarmGroups) {
             try {
                 if (checkedPicVideos == null || checkedPicVideos.isEmpty()) {
-                    view.onDeleteResult(false);
+                    view.onDeleteFinished(false);
                     return;
                 }
                 selectedInfos = new ArrayList<>();
@@ -1395,7 +1395,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 deleteMediaFiles(selectedInfos);
             } catch (Exception e) {
                 e.printStackTrace();
-                view.onDeleteResult(false);
+                view.onDeleteFinished(false);
             }
         }
     }
@@ -1410,17 +1410,17 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         if (DataCenter.getInstance().isNewDevice(view.getContext(), deviceSn)) {
             SDBDeviceInfo mDevInfo = DataCenter.getInstance().getDeviceByMac(deviceSn);
             if (BatteryConfigHelper.isBatteryDevice(deviceSn)) {
-                view.onDeviceStateResult(false, -1);
+                view.onSdkStatus(false, -1);
             } else {
                 if (mDevInfo != null && mDevInfo.isOnline) {
                     FunSDK.DevGetConfigByJson(funSdkHandle, deviceSn, "SystemInfo", 1024, -1, 8000, 0);
                 } else {
                     //设备不在线
-                    view.onDeviceStateResult(false, -2);
+                    view.onSdkStatus(false, -2);
                 }
             }
         } else {
-            view.onDeviceStateResult(true, 0);
+            view.onSdkStatus(true, 0);
 
         }
     }
@@ -1458,7 +1458,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
      * when there is nothing to download.
      */
     public final boolean loadFirstMediaFile() {
-        view.onCloudMediaQueried();
+        view.showDownloading();
         if (mediaFilesBean != null) {
             List<H264_DVR_FILE_DATA> files = mediaFilesBean.cloudMediaInfoToH264FileData();
             if (files != null && !files.isEmpty()) {
@@ -1484,11 +1484,11 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         List<DownloadInfo> downloadInfos;
         DownloadInfo<H264_DVR_FILE_DATA> downloadInfo;
 
-        if (view.getSelectedPicVideoInfo() == null || view.getSelectedPicVideoInfo().getAlarmInfo() == null)
+        if (view.getFirstSelectedInfo() == null || view.getFirstSelectedInfo().getAlarmInfo() == null)
             return;
 
         String fileNameInfo = MyApplication.getDevicePath(deviceSn) + File.separator +
-                FileNameUtils.getAlarmFileName(deviceSn, view.getSelectedPicVideoInfo().getAlarmInfo(), false);
+                FileNameUtils.getAlarmFileName(deviceSn, view.getFirstSelectedInfo().getAlarmInfo(), false);
 
         //存入下载信息类表中
         downloadInfos = DataCenter.getInstance().getDownloadInfos();
@@ -1518,7 +1518,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             downloadInfo = new DownloadInfo(0, deviceSn, file);
             downloadInfo.setFileName(fileNameInfo);
             downloadInfo.setTempFileName(MyApplication.getDevicePath(deviceSn) + File.separator +
-                    FileNameUtils.getAlarmFileName(deviceSn, view.getSelectedPicVideoInfo().getAlarmInfo(), true));
+                    FileNameUtils.getAlarmFileName(deviceSn, view.getFirstSelectedInfo().getAlarmInfo(), true));
             downloadInfo.setChnId(file.st_0_ch);
             //开启服务
             Intent intent = new Intent(view.getContext(), VideoDownLoadService.class);

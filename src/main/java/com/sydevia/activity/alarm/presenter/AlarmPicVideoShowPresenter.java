@@ -79,7 +79,7 @@ import cloud.DeviceCapabilityManager;
 
 import sytato.SytaToPresenter;
 import sytato.FileSearcher;
-import playback.PlaybackConfig;
+import sytato.PlaybackChannel;
 
 import common.BytesUtils;
 
@@ -2165,13 +2165,13 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         // The expiry and space checks both run before the loading dialog is shown, and each stops
         // the upload.
         if (CloudMemberData.cloudInfo.expireIs()) {// 云盘服务已经过期
-            UploadManager.instance.showExpireDialog(activity1, false, FunSDK.TS("TR_Cloud_Storage_Expire_Tips"));
+            UploadManager.INSTANCE.showRenewTips(activity1, false, FunSDK.TS("TR_Cloud_Storage_Expire_Tips"));
             LoadingDialog.getInstance(activity1).dismiss();
             return;
         }
 
         if (CloudMemberData.isSpaceInsufficient(total_size)) {// 云盘空间不足
-            UploadManager.instance.showSpaceNotEnoughDialog(activity1, false, FunSDK.TS("TR_Cloud_Storage_MemNotEnough_Tips"));
+            UploadManager.INSTANCE.showUpgradeTips(activity1, false, FunSDK.TS("TR_Cloud_Storage_MemNotEnough_Tips"));
             LoadingDialog.getInstance(activity1).dismiss();
             return;
         }
@@ -2346,7 +2346,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
             public void onTouchUp(View v, MotionEvent event) {
             }
         });
-        player.setRecordLen(PlaybackConfig.RecordLen.RECORD_LEN_SHORT);
+        player.setRecordType(PlaybackChannel.RecordLength.RECORD_LEN_SHORT);
         player.setFishEyeFrameListener(new FishEyeFrameListener() {
             private void handleFrame(SDK_FishEyeFrame frame) {
                 if (((SDK_FishEyeFrameSW) frame).st_1_lensType == 9) {

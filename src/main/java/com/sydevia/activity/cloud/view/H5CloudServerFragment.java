@@ -27,12 +27,16 @@ import com.lib.sdk.entity.H5TitleBean;
 import com.mobile.base.BaseJsFragment;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.localset.LocalVideoActivity;
+import com.sydevia.data.EventReload;
 import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.DeviceUtils;
 import com.sydevia.utils.ToastUtils;
 import com.ui.controls.XTitleBar;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.loading.LoadingDialog;
 import app.util.AppUtils;
@@ -53,6 +57,8 @@ public class H5CloudServerFragment extends BaseJsFragment {
     public int funSdkId;
     public String fromSource;
     public String accessToken;
+    /** The last reload asked for through the event bus; a subclass applies it when its host comes back. */
+    public EventReload eventReload;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -73,6 +79,26 @@ public class H5CloudServerFragment extends BaseJsFragment {
         buttons.addView(closeButton);
         root.addView(buttons, 1);
         return root;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A page asked for a reload (EventReload); it is kept until the host comes back. */
+    @Subscribe
+    public void onEventReload(EventReload event) {
+        eventReload = event;
     }
 
     @Override
@@ -157,6 +183,10 @@ public class H5CloudServerFragment extends BaseJsFragment {
 
     public int getCloseModeMoreIcon() {
         return android.R.drawable.ic_menu_more;
+    }
+
+    public int getCloseButtonIcon() {
+        return android.R.drawable.ic_menu_close_clear_cancel;
     }
 
     /** The page's title bar: its title and its more-menu entries. */

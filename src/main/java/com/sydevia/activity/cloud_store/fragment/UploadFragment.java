@@ -330,7 +330,7 @@ public final class UploadFragment extends BaseVMFragment<FragmentUploadRecordBin
                fragment.pauseUpload(localUploadRecord);
             } else {
                fragment.showLoading(1000L);
-               UploadManager.INSTANCE.retryUpload(localUploadRecord);
+               UploadManager.INSTANCE.uploadCheck(localUploadRecord);
                localUploadRecord.setState(UploadState.STATE_UPLOAD.getKey());
                adapter.notifyItemChanged(position);
             }

@@ -590,7 +590,7 @@ public class MonitorBottomFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPtzAction(int direction, boolean pressed) {
+    public void onDirectionChanged(int direction, boolean pressed) {
         monitorFragment.onPtzAction(direction, pressed);
     }
 
@@ -1550,7 +1550,7 @@ public class MonitorBottomFragment extends BaseFragment implements
     };
 
     @Override
-    public void onEventReceived(EventBus.Event event) {
-        monitorFragment.onEventReceived(event);
+    public void onEvent(EventBus.Event event) {
+        monitorFragment.onEvent(event);
     }
 }

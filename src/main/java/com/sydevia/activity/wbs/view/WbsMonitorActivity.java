@@ -72,7 +72,6 @@ import com.sydevia.widget.TipView;
 import cloud.DeviceCapabilityManager;
 import sytato.RecordPlayer;
 import app.device3.ChannelInfoManager;
-import dialog.AlarmPopupDialog;
 import app.event.AppEvent;
 import app.event.EventTracker;
 import java.util.Calendar;
@@ -106,7 +105,6 @@ import app.dialog.AlarmPopup;
 import java.util.ArrayList;
 import ads.AdPolicy;
 import app.util.AppUtils;
-import app.base2.BulbTipView;
 import app.base2.WhiteLightSettingView2;
 import android.app.AlertDialog;
 import android.view.Gravity;
@@ -118,7 +116,6 @@ import com.lib.sdk.bean.SystemFunctionBean;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.xm.ui.widget.ptzview.PtzView;
 import com.sydevia.utils.FileUtils2;
-import adapter.FileListAdapter;
 import app.base2.BulbSettingView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -133,14 +130,12 @@ import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.dialog.NumberPickDialog;
 import java.util.Date;
 import uk.co.senab.photoview.PhotoViewAttacher;
-import ability.AbilityInfoManager;
 import sytato.SytaToPresenter;
 import sytato.PlaybackChannel;
 import camera.control.PanoramaController;
 import device.DeviceStateManager;
 import app.loading.LoadingDialog;
 import push.AppSettingsChecker;
-import app.base2.ExtendFunctionHelper;
 import android.os.Message;
 import android.widget.Button;
 import com.lib.MsgContent;
@@ -178,7 +173,6 @@ import com.sydevia.activity.coin.CoinWebFragment;
 import com.sydevia.data.h5.TaskEnum;
 import com.sydevia.devset.doorlock.menu.DoorLockFragment;
 import com.sydevia.utils.DeviceUtils;
-import listener.DeviceMessageListener;
 import listener.RecordPlayCallback;
 import media.PlayInfo;
 import push.MainPresenter;
@@ -207,8 +201,6 @@ import com.sydevia.activity.cloud.view.OldCloudWebActivity;
 import com.sydevia.data.eventbusbean.CheckCommentDialogEvent;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
 import com.sydevia.service.push.AlarmPushService;
-import app.base2.DoubleLightBulbView;
-import app.base2.WhiteLightBulbView;
 import org.greenrobot.eventbus.EventBus;
 import push.FlowTipManager;
 import android.widget.SeekBar;
@@ -251,7 +243,7 @@ import control.TalkHelper;
 import device.KeepAliveHelper;
 import com.sydevia.dialog.TipDialog;
 import panorama.PanoramaHelper;
-import play.BasePlayer;
+
 import preview.PreviewManager;
 import record.RecordController;
 
@@ -397,11 +389,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public WaitDialog waitDialog;
     public ButtonCheck btnIntercom;
     public TextView timeText;
-    public MonitorReceiver monitorReceiver;
+    public BroadcastEventReceiver monitorReceiver;
     public boolean isLowPower;
     public ButtonCheck btnDoorLock;
     public TextView titleText;
-    public SettingsObserver settingsObserver;
+    public ContentChangeObserver settingsObserver;
     public ButtonCheck btnAlarm;
     public TextView pageText;
     public WindowManager.LayoutParams windowLayoutParams;
@@ -557,8 +549,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (chargeState >= 3) {
                 return;
             }
-            BasePlayer targetPlayer = null;
-            for (BasePlayer player : WbsMonitorActivity.getWindowPlayers(WbsMonitorActivity.this)) {
+            RealPlayPresenter targetPlayer = null;
+            for (RealPlayPresenter player : WbsMonitorActivity.getWindowPlayers(WbsMonitorActivity.this)) {
                 if (player.getChannel() == channel
                         && player.getDevId().equals(WbsMonitorActivity.getDeviceIds(WbsMonitorActivity.this)[0])) {
                     targetPlayer = player;
@@ -1469,7 +1461,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return activity.delayHandler;
     }
 
-    public static AlarmPopupDialog getAlarmPopup(WbsMonitorActivity activity) {
+    public static AlarmPopup getAlarmPopup(WbsMonitorActivity activity) {
         return activity.alarmPopup;
     }
 
@@ -2147,7 +2139,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (abilityChecker.checkSupport(player.getDevId(), player.getChannel(), "SupportDoubleLightBoxCamera", true)) {
                     player.setBulbView(new WhiteLightSettingView2(this, player.getDevId()));
                 } else {
-                    player.setBulbView(new BulbTipView(this, player.getDevId()));
+                    player.setBulbView(new BulbSettingView(this, player.getDevId()));
                 }
                 updateBulbView(multiWinLayout.getSelectedId());
             }
@@ -2644,7 +2636,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public LinearLayout playbackControlsLayoutScr;
     public LinearLayout alarmMsgControlsLayoutScr;
     public LinearLayout bottomPanelLayout;
-    public FileListAdapter fileListAdapter;
     public CheckBox intelliAlertCheckBox;
     public ImageView fullImage;
     public ButtonCheck switchButton;
@@ -2734,7 +2725,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             // The alarm popup is created and shown at most once. It cannot be
                             // cancelled and is closed through onStopClick.
                             if (alarmPopup == null) {
-                                alarmPopup = new AlarmPopupDialog(WbsMonitorActivity.this);
+                                alarmPopup = new AlarmPopup(WbsMonitorActivity.this);
                                 alarmPopup.setCancelable(false).setOnStopClickListener(WbsMonitorActivity.this::onStopClick);
                                 alarmPopup.show();
                             }
@@ -2823,8 +2814,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void hideExtraLayout() {
         // Does nothing when the file list is empty. Record data is cleared only while the adapter
         // holds items.
-        if (fileListAdapter.getItemCount() > 0) {
-            recordManager.clear();
+        if (alarmHelper.getPlayerCount() > 0) {
+            deviceInfoHelper.clear();
             setViewVisibility(R.id.fl_extra_layout, View.GONE);
             channelSpinner.setVisibility(View.GONE);
             recordButton.setVisibility(View.VISIBLE);
@@ -3678,12 +3669,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 1, and the device is online. The channel is -1 when the fragment has no presenter.
      */
     public final void updateAlarmButtons(boolean show) {
-        SysDevAbilityInfoBean bean = AbilityInfoManager.getInstance().getAbilityInfo(this, getCurrentDevId());
+        SysDevAbilityInfoBean bean = DeviceCapabilityManager.getInstance().getDeviceAbility(this, getCurrentDevId());
         int supportValue;
         if (bean != null && bean.getConfigSupports() != null) {
             WbsMonitorBottomFragment fragment = bottomFragment;
             int channel = fragment != null && fragment.getPlayPresenter() != null ? bottomFragment.getSelectedChannel() : -1;
-            supportValue = AbilityInfoManager.getInstance().getSupportValue(bean.getConfigSupports(), channel);
+            supportValue = DeviceCapabilityManager.getInstance().getVidStatusAt(bean.getConfigSupports(), channel);
         } else {
             supportValue = 0;
         }
@@ -3717,7 +3708,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     public final void initExtendFunction(RealPlayPresenter presenter) {
         if (presenter.getExtendHelper() == null) {
-            presenter.setExtendHelper(new ExtendFunctionHelper(this, presenter.getDevId()));
+            presenter.setExtendHelper(new BulbSettingView(this, presenter.getDevId()));
         }
         selectWindow(multiWinLayout.getSelectedId());
     }
@@ -3861,6 +3852,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             orientationHelper = OrientationHelper.getInstance();
             settingsChecker = new AppSettingsChecker(this);
             playerManager = new PlayerManager(this);
+            alarmHelper = playerManager;
             abilityManager = AbilityManager.getInstance();
             abilityManager.addListener(this);
             deviceLoader = new DeviceLoader(this);
@@ -3898,11 +3890,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         extendCheckBox.setChecked(show);
         if (group != null && show) {
             if (windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper() != null) {
-                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setOnNumberPickListener(this);
-                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setOnExtendStateListener(this);
-                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().show(group, null,
+                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setCallback(this);
+                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setListener(this);
+                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().attachToAt(group, null,
                         windowPlayers[multiWinLayout.getSelectedId()].getChannel());
-                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setEditMode(false);
+                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setChanged(false);
             } else {
                 Log.d(TAG, "\u5f53\u524d\u8bbe\u5907\u6ca1\u6709\u62d3\u5c55\u529f\u80fd");
             }
@@ -3921,7 +3913,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     @Override
     public void onNumberPicked(int first, int second, boolean enable) {
-        windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setNumber(first, second, enable);
+        windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().handleResult(first, second, enable);
         numberPickDialog.dismiss();
     }
 
@@ -3947,7 +3939,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     public final void initPtzHelper() {
         deviceStateManager = new DeviceStateManager();
-        deviceStateManager.setStateCallback(channelStateCallback);
+        deviceStateManager.setStateCallback(deviceStateListener);
         deviceStateManager.init(deviceIds[0]);
     }
 
@@ -6065,8 +6057,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         });
 
-        currentPlayer.setBufferListener(new DeviceMessageListener() {
-            @Override public void handleDeviceMessage(MsgContent msg) {
+        currentPlayer.setBufferListener(new GeometryListener() {
+            @Override public void onBufferEnd(MsgContent msg) {
                 reloadState(WbsMonitorActivity.this);
                 setLiveEnabled(WbsMonitorActivity.this, false);
                 getTalkManager(WbsMonitorActivity.this).setAutoHideEnabled(true);
@@ -7119,10 +7111,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             this.ptzView.setVisibility(View.GONE);
         }
         if (this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView() != null) {
-            this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView().bindListener(this);
-            this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView().bindTouchListener(this);
-            this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView().attach(this.sidePanel, null, this.windowPlayers[multiWinLayout.getSelectedId()].getChannel());
-            this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView().setVisible(true);
+            this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView().setListener(this);
+            this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView().setCallback(this);
+            this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView().attachToAt(this.sidePanel, null, this.windowPlayers[multiWinLayout.getSelectedId()].getChannel());
+            this.windowPlayers[multiWinLayout.getSelectedId()].getBulbView().visible = true;
         }
         // Cap the side panel height at 70% of the screen height
         this.sidePanel.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -7913,7 +7905,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                PlayerManager mainHandler1=WbsMonitorActivity.getPlayerHolder(WbsMonitorActivity.this);
+                                PlayerManager mainHandler1=WbsMonitorActivity.getPlayerManager(WbsMonitorActivity.this);
                                 mainHandler1.updatePlayerParams(finalPlayInfo.devId,finalPlayInfo.lensIndex,
                                             WbsMonitorActivity.getHorizontalSeekBar(WbsMonitorActivity.this).getProgress(),
                                             finalPlayInfo.channel,1);
@@ -8114,9 +8106,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if (abilityChecker.checkSupport(w.getDevId(), w.getChannel(), "SupportCameraWhiteLight", true)) {
                         if (DataCenter.getInstance().hasModifyConfigPermission(w.getDevId())) {
                             if (abilityChecker.checkSupport(w.getDevId(), w.getChannel(), "SupportDoubleLightBoxCamera", true)) {
-                                w.setBulbView(new DoubleLightBulbView(this, w.getDevId()));
+                                w.setBulbView(new WhiteLightSettingView2(this, w.getDevId()));
                             } else {
-                                w.setBulbView(new WhiteLightBulbView(this, w.getDevId()));
+                                w.setBulbView(new BulbSettingView(this, w.getDevId()));
                             }
                         }
                     }

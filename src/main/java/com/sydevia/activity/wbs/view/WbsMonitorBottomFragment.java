@@ -433,8 +433,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     @Override
-    public void setMonitorListener(EventBus.Event event) {
-        monitorFragment.setMonitorListener(event);
+    public void onEvent(EventBus.Event event) {
+        monitorFragment.onEvent(event);
     }
 
     /**
@@ -700,7 +700,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
                 boolean isSupportCloud = map.containsKey("xmc.css.vid.support") ? (boolean) map.get("xmc.css.vid.support") : false;
                 isSupportCloud = isSupportCloud && hasCloudVideoPermission;
                 int cloudMode = DeviceCapabilityManager.getInstance().getVidStatusAt(map, DataCenter.getInstance().getScreenMode());
-                boolean canBuyCloud = hasCloudWebPermission && DeviceCapabilityManager.getInstance().isVidLimitReached(map);
+                boolean canBuyCloud = hasCloudWebPermission && DeviceCapabilityManager.getInstance().canAddVidChannel(map);
                 Bundle args = new Bundle();
                 // The channel comes from the intent, defaulting to 0, while the device is always
                 // the current one. The playback fragment must already exist, as created by
@@ -1207,7 +1207,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
                     cloudMode = DeviceCapabilityManager.getInstance().getVidStatusAt(map, DataCenter.getInstance().getScreenMode());
                     // Buying cloud is offered only with cloud-web permission and only when the vid
                     // limit has been reached.
-                    canBuyCloud = hasCloudWebPermission && DeviceCapabilityManager.getInstance().isVidLimitReached(map);
+                    canBuyCloud = hasCloudWebPermission && DeviceCapabilityManager.getInstance().canAddVidChannel(map);
 
                     fragments.clear();
                     if(online) {

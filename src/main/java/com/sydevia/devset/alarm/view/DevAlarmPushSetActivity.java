@@ -173,6 +173,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     /// <remarks cref="报警时间段对话框" />
     /// </summary>
     public TimeSectionDialog mTimeSection;
+    public boolean isLoginHandled;
 
     /// <summary>
     /// <Summary>关联报警</Summary>
@@ -554,7 +555,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         getBarHelper().dismiss();
         if (success) {
             mLsiAlarmSwitch.setRightImage(mDevAlarmPushPresenter.isAlarmEnabled() ? 1 : 0);
-            mLsiAlarmMode.setRightText(mDevAlarmPushPresenter.getAlarmModeName());
+            mLsiAlarmMode.setRightText(mDevAlarmPushPresenter.getAlarmSummary());
             updateAlarmPushVisibility();
             refreshSensitivity();
             updatePushSwitchState();
@@ -698,9 +699,9 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     }
 
     @Override
-    public void onDevStateChanged(String devId, int result, int state, boolean changed) {
+    public void onChannelState(String devId, int result, int state, boolean changed) {
         // State changes for any other device are ignored.
-        if (!StringUtils.contrast(devInfo.getDevId(), devId)) {
+        if (!StringUtils.contrast(getDevId2(), devId)) {
             return;
         }
         // isLoginHandled makes state 4 trigger the presenter setup and hide the loading dialog
@@ -774,9 +775,9 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     /// </summary>
     public final void updatePushSwitchState() {
         // This switch is do-not-disturb, so its state is the inverse of the presenter's value:
-        // snap enabled shows 0 (off), and disabled shows 1. togglePushSwitch keeps the same
+        // push enabled shows 0 (off), and disabled shows 1. togglePushSwitch keeps the same
         // inversion when it calls setPushEnable.
-        if (mDevAlarmPushPresenter.isSnapEnabled()) {
+        if (mDevAlarmPushPresenter.isPushEnabled()) {
             mLsiPushSwitch.setRightImage(0);
         } else {
             mLsiPushSwitch.setRightImage(1);
@@ -900,7 +901,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     }
 
     @Override
-    public boolean createDeviceModel() {
+    public boolean shouldRequestChannels() {
         int deviceId = DataCenter.getInstance().getDeviceType(getDevId2());
         return DeviceUtils.isKnownType(deviceId);
     }
@@ -1257,10 +1258,10 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     public void onPermissionDenied(PermissionResult result) {}
 
     @Override
-    public void onPermissionResult(boolean granted, PermissionResult result) {}
+    public void onPermissionDialogResult(boolean granted, PermissionResult result) {}
 
     @Override
-    public WbsSmartAlertPresenterContract createPresenter() {
+    public WbsSmartAlertPresenterContract createDeviceModel() {
         return null;
     }
 

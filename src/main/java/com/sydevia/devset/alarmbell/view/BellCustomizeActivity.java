@@ -195,7 +195,7 @@ public class BellCustomizeActivity extends PermissionActivity
 
     @Override
     public void onRecordStart() {
-        btnAudioRecord.stopAnimating();
+        btnAudioRecord.reset();
         btnAudioRecord.setTabText(DateUtil.formatSeconds(voiceUploader.getProgress())
                 + "\n" + FunSDK.TS("TR_Press_To_Record"));
         setButtonsEnabled(true);
@@ -230,11 +230,11 @@ public class BellCustomizeActivity extends PermissionActivity
                 if (state == 0) {
                     btnAudioRecord.setTabText(DateUtil.formatSeconds(0)
                             + "\n" + FunSDK.TS("TR_Press_To_End_Record"));
-                    btnAudioRecord.startAnimating();
+                    btnAudioRecord.press();
                 }
                 // 2：录音结束
                 if (state == 2) {
-                    btnAudioRecord.stopAnimating();
+                    btnAudioRecord.reset();
                     btnAudioRecord.setTabText(DateUtil.formatSeconds(voiceUploader.getProgress())
                             + "\n" + FunSDK.TS("TR_Press_To_Record"));
                     setButtonsEnabled(true);
@@ -453,7 +453,7 @@ public class BellCustomizeActivity extends PermissionActivity
                 // in initData.
                 if (!PermissionUtils.isGranted(
                         Manifest.permission.RECORD_AUDIO)) {
-                    btnAudioRecord.stopAnimating();
+                    btnAudioRecord.reset();
                     final String[] permissions = {Manifest.permission.RECORD_AUDIO};
                     checkPermissionsSimple(FunSDK.TS("No_Permission_RECORD_AUDIO"), permissions);
                     return false;
@@ -489,7 +489,7 @@ public class BellCustomizeActivity extends PermissionActivity
                 if (offsetView != null) {
                     int fileId = (int) offsetView.getTag();
                     if (voiceUploader.isPlayerActive(fileId)) {
-                        voiceUploader.stopPlayback(fileId);
+                        voiceUploader.stopPlaying(fileId);
                     }
                 }
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);

@@ -10,7 +10,7 @@ import com.connect.cofeonline.smart.R;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import presenter.RegionListPresenter;
+import doorlockscene.RegionListPresenter;
 import doorlockscene.RegionListView;
 
 import app.presenter.BasePresenterActivity;
@@ -75,7 +75,7 @@ public class SceneActivity extends BasePresenterActivity<RegionListView> {
 	}
 
 	@Override
-	public void onItemSelected(int id) {
+	public void onStatusChanged(int id) {
 		// Enter, exit, pop-enter and pop-exit use the same slide pair, and addToBackStack lets
 		// Back remove the added fragment.
 		FragmentTransaction tran = getSupportFragmentManager()

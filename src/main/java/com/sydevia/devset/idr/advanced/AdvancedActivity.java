@@ -171,7 +171,7 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterApi
     }
 
     @Override
-    public void loadConfig(boolean needRefresh) {
+    public void onRefresh(boolean needRefresh) {
         // Results come back through the on... callbacks below.
         presenter.requestConfig(getDevId2(), 0);
     }

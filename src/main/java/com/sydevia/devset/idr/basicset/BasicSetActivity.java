@@ -271,7 +271,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         nameItem.setOnClickListener(this);
         talkModeItem.setOnClickListener(this);
         // A tap on the right-side control is routed through performClick so that it reaches
-        // onItemClick.
+        // onStatusChanged.
         nameItem.setOnRightClick(new ListSelectItem.OnRightClickListener() {
             @Override
             public void onRightClick(ListSelectItem listSelectItem, View v) {
@@ -503,7 +503,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     }
 
     @Override
-    public void onItemClick(int itemId) {
+    public void onStatusChanged(int itemId) {
         // Any handled item click marks the page changed, including just expanding a volume slider.
         changed = true;
         switch (itemId) {

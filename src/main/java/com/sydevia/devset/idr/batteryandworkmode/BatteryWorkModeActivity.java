@@ -149,7 +149,7 @@ public class BatteryWorkModeActivity extends DeviceBaseActivity implements Batte
                 ToastUtils.show(this, FunSDK.TS("TR_Charging_Tips"), Toast.LENGTH_LONG);
                 return;
             }
-            ErrorHandler.getInstance().showError(msg.what, msg.arg1, arg.str, true);
+            ErrorHandler.getInstance().handleError(msg.what, msg.arg1, arg.str, true);
         }
     }
 

@@ -187,8 +187,8 @@ public class ContactsActivity extends BasePresenterActivity<DevUserPresenter>
     }
 
     @Override
-    public void onSaveState(boolean success) {
-        // Users are reloaded after every save, whatever the success value.
+    public void onRefresh(boolean success) {
+        // The screen's users are (re)loaded whenever the device settings screen refreshes.
         presenter.loadUsers(getDevId2());
     }
 }

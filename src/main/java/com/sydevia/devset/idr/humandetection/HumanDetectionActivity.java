@@ -90,9 +90,9 @@ public class HumanDetectionActivity extends BasePresenterActivity<HumanDetection
                 submitSettings();
             } else if (listSelectItem == startEndTimeOne || listSelectItem == startEndTimeTwo
             || listSelectItem == weekOne || listSelectItem == weekTwo) {
-                // The time and week rows open their pickers through onItemClicked, and the result
+                // The time and week rows open their pickers through onStatusChanged, and the result
                 // comes back in onActivityResult.
-                HumanDetectionActivity.this.onItemClicked(listSelectItem.getId());
+                HumanDetectionActivity.this.onStatusChanged(listSelectItem.getId());
             } else if (listSelectItem == detectSwitch) {
                 // The detect switch uses its own save path with a loading dialog, separate from
                 // saveAlarmConfig.
@@ -412,7 +412,7 @@ public class HumanDetectionActivity extends BasePresenterActivity<HumanDetection
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The request codes match the ones passed in onItemClicked: 1 and 2 are the time ranges of
+        // The request codes match the ones passed in onStatusChanged: 1 and 2 are the time ranges of
         // sections one and two, and 3 and 4 are their week masks.
         switch (requestCode) {
             case 1:
@@ -476,7 +476,7 @@ public class HumanDetectionActivity extends BasePresenterActivity<HumanDetection
     }
 
     @Override
-    public void onItemClicked(int id) {
+    public void onStatusChanged(int id) {
         if (id == R.id.detection_duration) {
             durationItem.refreshRight();
         } else if (id == R.id.pir_start_end_time_one) {

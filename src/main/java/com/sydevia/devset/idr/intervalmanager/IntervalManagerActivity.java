@@ -19,7 +19,7 @@ import app.reserve.ReserveStateListener;
 import interval.IntervalManagerPresenter;
 import interval.IntervalManagerPresenterImpl;
 import interval.MediaController;
-import presenter.RegionListPresenter;
+import interval.IntervalManagerView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,7 +29,7 @@ import java.util.Date;
 /**
  * 时间间隔管理界面
  * */
-public class IntervalManagerActivity extends BasePresenterActivity<IntervalManagerPresenter> implements RegionListPresenter, ListSelectItem.OnRightClickListener, DateNumberPickDialog.DateSelectListener, ReserveStateListener, MediaController {
+public class IntervalManagerActivity extends BasePresenterActivity<IntervalManagerPresenter> implements IntervalManagerView, ListSelectItem.OnRightClickListener, DateNumberPickDialog.DateSelectListener, ReserveStateListener, MediaController {
 
     /**
      * Each row shows its current value as right-hand text, and saveSettings reads that text back,
@@ -84,8 +84,8 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalManag
     }
 
     @Override
-    public void onSaveClick(boolean flag) {
-        presenter.getConfig(this.getDevId(), 0);
+    public void onRefresh(boolean flag) {
+        presenter.getConfig(this.getDevId2(), 0);
     }
 
     @Override
@@ -348,8 +348,8 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalManag
             }
         }
 
-        // Uses the same 0 argument as the getConfig call in onSaveClick.
-        presenter.saveConfig(this.getDevId(), 0, bundle);
+        // Uses the same 0 argument as the getConfig call in onRefresh.
+        presenter.saveConfig(this.getDevId2(), 0, bundle);
     }
 
 }

@@ -53,7 +53,7 @@ public class PanoramicPTZActivity extends DeviceBaseActivity implements Panorama
     }
 
     @Override
-    public void onCaptureStart(int index) {
+    public void onStepStarted(int index) {
         // The grid has exactly 9 slots, so higher indexes are ignored to stay inside itemStates.
         if (index < 9) {
             adapter.setLoading(index, true);
@@ -61,7 +61,7 @@ public class PanoramicPTZActivity extends DeviceBaseActivity implements Panorama
     }
 
     @Override
-    public void onImageCaptured(int index, String imagePath) {
+    public void onStepCaptured(int index, String imagePath) {
         if (index < 9) {
             // Progress advances only for a non-empty path, e.g. index 4 shows 5/9 (about 0.56). An
             // empty path still reaches setImage, which marks the slot failed.
@@ -132,7 +132,7 @@ public class PanoramicPTZActivity extends DeviceBaseActivity implements Panorama
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                CommonDialogs.showConfirmDialog(PanoramicPTZActivity.this, FunSDK.TS("Operation_Interrupted_Retry"),
+                CommonDialogs.showConfirmCancelDialog(PanoramicPTZActivity.this, FunSDK.TS("Operation_Interrupted_Retry"),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class PanoramicPTZActivity extends DeviceBaseActivity implements Panorama
     }
 
     @Override
-    public void onCaptureComplete(ArrayList<String> imageList) {
+    public void onPanoramaFinished(ArrayList<String> imageList) {
         Intent intent = new Intent(this, ShowPanormicActivity.class);
         intent.putStringArrayListExtra("imgList", imageList);
         startActivity(intent);
@@ -200,7 +200,7 @@ public class PanoramicPTZActivity extends DeviceBaseActivity implements Panorama
                 public void onClick(View view) {
                     // A failed slot (state 3) can be captured again by tapping it
                     if (itemStates[index] == 3) {
-                        presenter.retryCapture(index);
+                        presenter.goToStep(index);
                     }
                 }
             });

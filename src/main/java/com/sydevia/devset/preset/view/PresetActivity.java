@@ -127,7 +127,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
      * 传递预置点数据给UI界面
      */
     @Override
-    public void showPresets(List<PresetBean> presets) {
+    public void onPresetsLoaded(List<PresetBean> presets) {
         this.presets = presets;
         refreshPages();
     }
@@ -155,16 +155,16 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     }
 
     @Override
-    public void openPresetEdit(int presetId) {
+    public void onPresetSelected(int presetId) {
         // A preset id that is not in the list falls back to the generic failure message.
         if (indexOfPresetId(presetId) != -1)
-            PresetEditActivity.launch(this, presets.get(indexOfPresetId(presetId)), smartType,presenter.getDevice());
+            PresetEditActivity.launch(this, presets.get(indexOfPresetId(presetId)), smartType,presenter.hasCustomName());
         else
             onFailed(null);
     }
 
     @Override
-    public boolean onPresetAdded(PresetBean bean) {
+    public boolean onPresetSaved(PresetBean bean) {
         // A preset is accepted only while the live video is playing. Returning false tells the
         // caller the add was not taken.
         if (bean == null || !playing)
@@ -189,11 +189,11 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     }
 
     @Override
-    public void onPlayReady() {
+    public void onTourStarted() {
     }
 
     @Override
-    public void onPlayerEvent() {
+    public void refreshTours() {
     }
 
     /**
@@ -226,7 +226,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
      * 删除指定的预置点, 判断指定的预置点是否存在列表中,存在返回true,否返回false
      */
     @Override
-    public boolean deletePreset(int presetId) {
+    public boolean onPresetCleared(int presetId) {
         int index = indexOfPresetId(presetId);
         // Returns false when the id is absent, leaving the list and pages untouched.
         if (index == -1)
@@ -272,7 +272,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     }
 
     public final boolean isLeftControlEnabled(String devId) {
-        boolean isSupport = PtzControlHelper.getInstance().isLeftRightReversed(devId,
+        boolean isSupport = PtzControlHelper.getInstance().isReverseHorizontal(devId,
                 0, false);
         boolean isEnable = PreferenceHelper.getInstance(this)
                 .getBoolean("ptz_is_control_left" + devId, false);
@@ -285,7 +285,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     }
 
     public final boolean isUpControlEnabled(String devId) {
-        boolean isSupport = PtzControlHelper.getInstance().isUpDownReversed(devId, 0);
+        boolean isSupport = PtzControlHelper.getInstance().isReverseVertical(devId, 0);
         boolean isEnable = PreferenceHelper.getInstance(this)
                 .getBoolean("ptz_is_control_up" + devId, false);
         // Same exclusive-or rule as the left/right case: reversal and the saved setting cancel out
@@ -313,7 +313,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
 
     public final void initPresenter() {
         presenter = new PresetPresenterImpl(this, this, videoController);
-        presenter.start();
+        presenter.fetchPresets();
     }
 
     /**
@@ -328,7 +328,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
             Toast.makeText(this, FunSDK.TS("TR_Add_limit_reached"), Toast.LENGTH_SHORT).show();
             return;
         }
-        presenter.addPreset(nextFreePresetId());
+        presenter.savePresetDefault(nextFreePresetId());
     }
 
     public final void initVideoController() {
@@ -340,7 +340,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
                 videoController.getPlayViewManager().getPlayView(0) instanceof VRSoftGLView) {
             videoController.setViewCallback(0, this);
         }
-        PtzControlHelper.getInstance().init(videoController.getDevId(), 0, false, true);
+        PtzControlHelper.getInstance().requestConfig(videoController.getDevId(), 0, false, true);
     }
 
     public final void initPages(int pageCount) {
@@ -495,12 +495,12 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
         public void onItemClick(int pageIndex, int itemIndex) {
             // itemIndex is used directly as an index into the full presets list, so it must be the
             // absolute position and not the position within the page.
-            presenter.onPresetClick(presets.get(itemIndex).presetId);
+            presenter.gotoPreset(presets.get(itemIndex).presetId);
         }
 
         @Override
         public boolean onItemLongClick(int pageIndex, int itemIndex) {
-            presenter.onPresetLongClick(presets.get(itemIndex).presetId);
+            presenter.selectPreset(presets.get(itemIndex).presetId);
             return true;
         }
 
@@ -518,7 +518,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     @Override
     public void onResume() {
         super.onResume();
-        presenter.attachView(this);
+        presenter.attachContext(this);
         active = true;
         // One second after resuming, the playback controller is stopped with an error.
         new Handler().postDelayed(new Runnable() {
@@ -531,30 +531,30 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     }
 
     @Override
-    public boolean onDirectionSwitch(boolean isSmartPreset) {
+    public boolean showPresetPanel(boolean isSmartPreset) {
         return false;
     }
 
     @Override
-    public void onTourUpdate(PTZTourBean bean) {
+    public void showTour(PTZTourBean bean) {
     }
 
     @Override
-    public void onCaptureFinished() {
+    public void onTourCleared() {
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        presenter.attachView(this);
+        presenter.attachContext(this);
     }
 
     @Override
-    public void onLoadingDone() {
+    public void hideLoading() {
     }
 
     @Override
-    public void onLoadingStatus(boolean isLoading, String msg) {
+    public void showLoading(boolean isLoading, String msg) {
     }
 
     @Override
@@ -579,7 +579,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     }
 
     @Override
-    public void onLinkStateChanged(int linkId, int enable) {
+    public void onTourAdded(int linkId, int enable) {
     }
 
     @Override
@@ -593,11 +593,11 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     }
 
     @Override
-    public void onFunSDKMessage(Message msg, MsgContent msgContent, String sJson) {
+    public void onMessage(Message msg, MsgContent msgContent, String sJson) {
     }
 
     @Override
-    public void onPresetEvent(int preset) {
+    public void onTourDeleted(int preset) {
     }
 
     @Override
@@ -616,7 +616,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
                 // Without a preset id in the result, there is nothing to remove.
                 if (presetId == -1)//预置点错误
                     return;
-                deletePreset(presetId);
+                onPresetCleared(presetId);
             } else if (resultCode == 242) {//预置点更新成功
                 PresetBean bean = (PresetBean) data.getSerializableExtra("UPDATE_PRESET_BEAN");
                 updatePreset(bean);

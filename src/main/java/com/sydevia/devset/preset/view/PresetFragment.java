@@ -205,7 +205,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         presenter = new PresetPresenterImpl(getActivity(), this,
                 DataCenter.getInstance().getCurrentDeviceSn(),
                 host.getPlayerState(), this.getClass().getSimpleName());
-        presenter.start();
+        presenter.fetchPresets();
     }
 
     public final void initViews() {
@@ -249,7 +249,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Every page and adapter is rebuilt, so per-preset tour badges are lost until the tour is
-     * reapplied. presenter.refresh asks for that data again, so presenter must already be bound.
+     * reapplied. presenter.loadTour asks for that data again, so presenter must already be bound.
      */
     public final void refreshPages() {
         buildPages(pageCount());
@@ -257,7 +257,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(pageAdapter);
         dotView.setupWithViewPager(viewPager);
-        presenter.refresh();
+        presenter.loadTour();
     }
 
     /**
@@ -336,7 +336,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                             if (presets.size() >= 32) {
                                 Toast.makeText(getContext(), FunSDK.TS("TR_Add_limit_reached"), Toast.LENGTH_SHORT).show();
                             } else {
-                                presenter.savePreset(findFreePresetId(), text);
+                                presenter.savePresetNamed(findFreePresetId(), text);
                             }
                         }
                     }, true);
@@ -432,7 +432,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onItemClick(int which, int realIndex) {
         if (!tourRunning) {
-            presenter.turnToPreset(presets.get(realIndex).presetId);
+            presenter.gotoPreset(presets.get(realIndex).presetId);
         } else {
             Toast.makeText(activity, FunSDK.TS("stop_tour_first"), Toast.LENGTH_SHORT).show();
         }
@@ -461,12 +461,12 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             }
         }
         if (removed) {
-            presenter.removeFromTour(presetId, tourBean.Id);
+            presenter.deleteTour(presetId, tourBean.Id);
             return;
         }
         for (int i = 0; i < tourSlots.length; i++) {
             if (tourSlots[i] == -1) {
-                presenter.addToTour(presets.get(realIndex).presetId, tourBean.Id, i);
+                presenter.addTour(presets.get(realIndex).presetId, tourBean.Id, i);
                 return;
             }
         }
@@ -501,7 +501,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
                         // again on click.
                         if (realIndex < presets.size()) {
                             PresetBean bean = presets.get(realIndex);
-                            presenter.deletePreset(bean.presetId);
+                            presenter.clearPreset(bean.presetId);
                         }
                     }
                 });
@@ -510,7 +510,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             public void onClick(View v) {
                 if (realIndex < presets.size()) {
                     PresetBean bean = presets.get(realIndex);
-                    presenter.modifyPreset(bean);
+                    presenter.savePreset(bean);
                 }
 
             }
@@ -591,7 +591,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public boolean onPresetDelete(int presetId) {
+    public boolean onPresetCleared(int presetId) {
         for (int i = 0; i < presets.size(); i++) {
             if (presets.get(i).presetId == presetId) {
                 presets.remove(i);
@@ -609,7 +609,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onPresetRemoved(int presetId) {
+    public void onTourDeleted(int presetId) {
         // If the preset is no longer in the list, index stays -1 and -1 / 4 truncates to 0 in
         // Java. Page 0's adapter is then called with index -1.
         int index = -1;
@@ -644,14 +644,14 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onTourSlotChanged(int presetId, int slot) {
+    public void onTourAdded(int presetId, int slot) {
         int index = -1;
         for (int i = 0; i < presets.size(); i++) {
             if (presets.get(i).presetId == presetId) {
                 index = i;
             }
         }
-        // Same truncation as in onPresetRemoved when the preset is missing: index -1 maps to page
+        // Same truncation as in onTourDeleted when the preset is missing: index -1 maps to page
         // 0.
         int which = index / 4;
         if (which < gridAdapters.size()) {
@@ -663,14 +663,14 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onTourLoaded(PTZTourBean tourBean) {
+    public void showTour(PTZTourBean tourBean) {
 
         // A null tour keeps the previous tourBean, so its Id stays usable for start, add and
         // remove.
         if (tourBean != null) {
             this.tourBean = tourBean;
         }
-        // The button text follows tourRunning, which only onTourStarted and onTourStopped change.
+        // The button text follows tourRunning, which only onTourStarted and refreshTours change.
         if (tourRunning) {
             startTourButton.setText(FunSDK.TS("stop_tour"));
         } else {
@@ -730,7 +730,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onTourStopped() {
+    public void refreshTours() {
         tourRunning = false;
         startTourButton.setText(FunSDK.TS("start_tour"));
         notifyTourState();
@@ -775,8 +775,8 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onRequestFailed(Message msg, MsgContent ex, String errStr) {
-        dismissLoading();
+    public void onMessage(Message msg, MsgContent ex, String errStr) {
+        hideLoading();
         // Only this error code gets a dialog. Every failure closes the loading dialog.
         if (msg != null && msg.arg1 == -10005) {
             CommonDialogs.showOkDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null, false);
@@ -802,12 +802,12 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onPageChanged(int which) {
+    public void onPresetSelected(int which) {
 
     }
 
     @Override
-    public boolean onCheckReady(boolean isOpen) {
+    public boolean showPresetPanel(boolean isOpen) {
         if (getContext() == null) {
             return true;
         }
@@ -839,13 +839,13 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public String tipText;
 
     @Override
-    public void showStatus(boolean cancelable, String status) {
+    public void showLoading(boolean cancelable, String status) {
         LoadingDialog.getInstance(activity).showWithMessage(status);
         LoadingDialog.getInstance(activity).setCancelable(cancelable);
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         LoadingDialog.getInstance(activity).dismiss();
     }
 
@@ -872,7 +872,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDismiss() {
+    public void onTourCleared() {
 
     }
 
@@ -891,7 +891,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onResume() {
-        // The presenter must be bound before refreshPages, which calls presenter.refresh.
+        // The presenter must be bound before refreshPages, which calls presenter.loadTour.
         bindPresenter();
         refreshPages();
         Log.d("dzc------->", "onResume: ");
@@ -910,7 +910,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
             updateTourButtons();
             // In edit mode the presets are reloaded each time the fragment is shown again.
             if (editable) {
-                presenter.refresh();
+                presenter.loadTour();
             }
             viewPager.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     AppUtils.toPx(MyApplication.getInstance(), 220f)));

@@ -277,7 +277,7 @@ public class SmartDeviceAlarmActivity extends DeviceBaseActivity implements Smar
     }
 
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
         presenter.refreshDeviceList();
         presenter.refreshAlarmList();
     }

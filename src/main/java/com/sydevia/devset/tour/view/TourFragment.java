@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentTransaction;
 
-import follow.VrFollowManager;
+import event.EventBus;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -55,7 +55,7 @@ import playback.PlaybackController;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
-public class TourFragment extends BaseFragment implements DeviceEventListener, View.OnClickListener, View.OnLongClickListener, VrFollowManager.EventSubscriber {
+public class TourFragment extends BaseFragment implements DeviceEventListener, View.OnClickListener, View.OnLongClickListener, EventBus.EventSubscriber {
     private boolean tourVisible;
     private boolean watchPointVisible;
     private float touchDownY;
@@ -311,10 +311,10 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
     private boolean watchPointButtonHidden;
 
     @Override
-    public void onEvent(VrFollowManager.Event event) {
+    public void onEvent(EventBus.Event event) {
         // The event itself is ignored; the switch always reflects the manager's current following
         // state.
-        trackItem.setRightImage(VrFollowManager.getInstance().isFollowing() ? 1 : 0);
+        trackItem.setRightImage(EventBus.getInstance().isFollowing() ? 1 : 0);
     }
 
     public void setWatchPointButtonHidden(boolean hidden) {
@@ -345,9 +345,9 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
         watchPointLayout.setVisibility(watchPointVisible ? View.VISIBLE : View.GONE);
         watchPointButton.setVisibility(watchPointButtonHidden ? View.GONE : View.VISIBLE);
         updateControlVisibility();
-        VrFollowManager.getInstance().subscribe(this);
+        EventBus.getInstance().register(this);
         if (isVrFollowSupported()) {
-            VrFollowManager.getInstance().requestState();
+            EventBus.getInstance().requestState();
         }
     }
 
@@ -423,10 +423,10 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
     @Override
     public void onDestroy() {
         LoadingDialog.getInstance(activity).dismiss();
-        // This restarts the playback that initState stopped. unsubscribe mirrors the subscribe in
+        // This restarts the playback that initState stopped. unregister mirrors the register in
         // initState.
         playbackController.startPlayback();
-        VrFollowManager.getInstance().unsubscribe(this);
+        EventBus.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -578,7 +578,7 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
                 // A value of 0 asks the manager for fresh state. Any other value notifies the
                 // preview, if one is attached.
                 if (trackItem.getRightValue() == 0) {
-                    VrFollowManager.getInstance().requestState();
+                    EventBus.getInstance().requestState();
                 } else {
                     if (previewView != null) {
                         previewView.onRecordStarted();

@@ -1091,7 +1091,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
     }
 
     @Override
-    public void onChannelStateChanged(String devId, int channel, int status, boolean online) {
+    public void onChannelState(String devId, int channel, int status, boolean online) {
         if (!StringUtils.contrast(presenter.getDevId(), devId)) {
             return;
         }

@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import gallery.AlarmItem;
 import gallery.AlarmItemImpl;
-import mediaadapter.AlarmPicAdapter;
+import gallery.ThumbnailAdapter;
 import gallery.AlarmPicList;
 
 import mediamvp.MediaPresenter;
@@ -104,8 +104,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     public boolean selectMode = true;
     public IndicatorView indicatorView;
     public ViewPager viewPager;
-    public AlarmPicAdapter imageAdapter;
-    public AlarmPicAdapter videoAdapter;
+    public ThumbnailAdapter imageAdapter;
+    public ThumbnailAdapter videoAdapter;
     public RecyclerView imageRecycler;
     public RecyclerView videoRecycler;
     public ImageView imageEmptyView;
@@ -277,7 +277,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             return;
         }
         if (cloudInfo.expireIs()) {
-            BaseH5Activity.startH5WithIds(getHostActivity(), BaseH5Activity.bossApiUrl, "", "buy", "xmc.cloud.disk", DataCenter.getUserId(), H5CloudStoreFragment.class);
+            BaseH5Activity.startH5(getHostActivity(), BaseH5Activity.bossApiUrl, "", "buy", "xmc.cloud.disk", DataCenter.getUserId(), H5CloudStoreFragment.class);
             new EventTracker(AppEvent.CLICK_MEDIA_OPEN_CLOUD_DISK).send();
         } else {
             startActivity(new Intent(getActivity(), CloudMoreSettingActivity.class));
@@ -292,7 +292,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
 
     @Override
     public void onRightClick() {
-        setEditMode(getCurrentAdapter(),!getCurrentAdapter().isEditMode());
+        setEditMode(getCurrentAdapter(),!getCurrentAdapter().isSelectionMode());
     }
 
     /**
@@ -376,11 +376,11 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         // A null list leaves that adapter's previous data in place. The empty views are updated
         // after setData, and keys are collected afterwards so they attach to the items now shown.
         if (imageList != null) {
-            imageAdapter.setData(imageList);
+            imageAdapter.setItems(imageList);
         }
         Log.e("tag1", "数据更新了");
         if (videoList != null) {
-            videoAdapter.setData(videoList);
+            videoAdapter.setItems(videoList);
         }
         videoChoosed.refresh(2);
         imageChoosed.refresh(1);
@@ -395,14 +395,14 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         videoAdapter.notifyDataSetChanged();
         // Checks getShowList, the currently shown items, so an active filter that matches nothing
         // also shows the empty view.
-        if (imageAdapter.getShowList().size() == 0) {
+        if (imageAdapter.getDisplayItems().size() == 0) {
             imageEmptyView.setVisibility(View.VISIBLE);
             imageRecycler.setVisibility(View.GONE);
         } else {
             imageEmptyView.setVisibility(View.GONE);
             imageRecycler.setVisibility(View.VISIBLE);
         }
-        if (videoAdapter.getShowList().size() == 0) {
+        if (videoAdapter.getDisplayItems().size() == 0) {
             videoEmptyView.setVisibility(View.VISIBLE);
             videoRecycler.setVisibility(View.GONE);
         } else {
@@ -481,26 +481,26 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
 
     @Override
     public boolean onButtonClick(ButtonCheck v, boolean check) {
-        AlarmPicAdapter adapter = getCurrentAdapter();
+        ThumbnailAdapter adapter = getCurrentAdapter();
         switch (v.getId()) {
             case R.id.edit_select:
                 // Passes the current flag and then flips it, so presses alternate between
                 // select-all and deselect-all.
-                adapter.selectAll(selectMode);
+                adapter.setAllSelected(selectMode);
                 selectMode = !selectMode;
                 break;
             case R.id.edit_delete:
-                if (adapter.getSelectedList().size() > 0) {
+                if (adapter.getSelectedItems().size() > 0) {
                     CommonDialogs.showTwoButtonDialog(getContext(), FunSDK.TS("Delete_Items_Tip"), FunSDK.TS("cancel"), FunSDK.TS("Delete"), null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Files are deleted from disk and removed from the adapter before edit
                             // mode is left, because both read the adapter's selection. The empty
                             // view is updated only for the current page.
-                            for (int temp = 0; temp < adapter.getSelectedList().size(); temp++) {
-                                FileUtils2.deleteFile(((AlarmItem) adapter.getSelectedList().get(temp)).getPath());
+                            for (int temp = 0; temp < adapter.getSelectedItems().size(); temp++) {
+                                FileUtils2.deleteFile(((AlarmItem) adapter.getSelectedItems().get(temp)).getPath());
                             }
-                            adapter.removeItems(adapter.getSelectedList());
+                            adapter.removeItems(adapter.getSelectedItems());
                             setEditMode(adapter, false);
                             videoChoosed.refresh(2);
                             imageChoosed.refresh(1);
@@ -521,8 +521,8 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 break;
             case R.id.edit_share:
                 List<String> shareList = new ArrayList<>();
-                for (int temp = 0; temp < adapter.getSelectedList().size(); temp++) {
-                    shareList.add(((AlarmItem) adapter.getSelectedList().get(temp)).getPath());
+                for (int temp = 0; temp < adapter.getSelectedItems().size(); temp++) {
+                    shareList.add(((AlarmItem) adapter.getSelectedItems().get(temp)).getPath());
                 }
                 if (shareList.size() <= 0) {
                     Toast.makeText(activity, FunSDK.TS("share_tip"), Toast.LENGTH_SHORT).show();
@@ -549,7 +549,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 setEditMode(adapter, false);
                 break;
             case R.id.edit_shareCloud:
-                List<AlarmItem> uploadList = adapter.getSelectedList();
+                List<AlarmItem> uploadList = adapter.getSelectedItems();
                 if (uploadList.size() <= 0) {
                     Toast.makeText(activity, FunSDK.TS("AT_LEAST_ONE"), Toast.LENGTH_SHORT).show();
                     break;
@@ -557,7 +557,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 // Non-members are sent to the purchase page instead of uploading. Members off
                 // Wi-Fi must confirm before the upload starts.
                 if (!CloudMemberData.isCloudEnabled()) {
-                    BaseH5Activity.startH5WithIds(getHostActivity(), BaseH5Activity.bossApiUrl, "", "buy", "xmc.cloud.disk", DataCenter.getUserId(), H5CloudStoreFragment.class);
+                    BaseH5Activity.startH5(getHostActivity(), BaseH5Activity.bossApiUrl, "", "buy", "xmc.cloud.disk", DataCenter.getUserId(), H5CloudStoreFragment.class);
                     break;
                 }
                 if (AppUtils.isWifiConnected(MyApplication.getInstance())) {
@@ -625,9 +625,9 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         // Assumes end padding equals start padding; integer division truncates. Example: a width
         // of 1080 and padding of 24 give (1080 - 48) / 3 = 344 per column.
         int imageItemWidth = (screenWidth - 2 * imageRecycler.getPaddingStart()) / 3;
-        imageAdapter = new AlarmPicAdapter(getActivity(), new ArrayList<>(), imageItemWidth);
+        imageAdapter = new ThumbnailAdapter(getActivity(), new ArrayList<>(), imageItemWidth);
         imageRecycler.setAdapter(imageAdapter);
-        imageAdapter.setPresenter(presenter);
+        imageAdapter.setListener(presenter);
         list.add(imagePage);
         View videoPage = LayoutInflater.from(getContext()).inflate(R.layout.fragment_media_recyc, viewPager, false);
         imageChoosed = videoPage.findViewById(R.id.pic_choose_view);
@@ -645,9 +645,9 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         GridLayoutManager videoLayoutManager = new GridLayoutManager(getContext(), 3);
         videoRecycler.setLayoutManager(videoLayoutManager);
         int videoItemWidth = (screenWidth - 2 * videoRecycler.getPaddingStart()) / 3;
-        videoAdapter = new AlarmPicAdapter(getActivity(), new ArrayList<>(), videoItemWidth);
+        videoAdapter = new ThumbnailAdapter(getActivity(), new ArrayList<>(), videoItemWidth);
         videoRecycler.setAdapter(videoAdapter);
-        videoAdapter.setPresenter(presenter);
+        videoAdapter.setListener(presenter);
         list.add(videoPage);
         viewPager.setAdapter(new MediaPagerAdapter(list));
         indicatorView.setupWithViewPager(viewPager);
@@ -670,10 +670,10 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                 }
                 // leave edit mode once the user has moved to another page
                 if (page != curPage) {
-                    if (imageAdapter.isEditMode()) {
+                    if (imageAdapter.isSelectionMode()) {
                         setEditMode(imageAdapter, false);
                     }
-                    if (videoAdapter.isEditMode()) {
+                    if (videoAdapter.isSelectionMode()) {
                         setEditMode(videoAdapter, false);
                     }
                 }
@@ -740,7 +740,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         // uploaded state is queried again.
         if (!hidden) {
             if (imageAdapter != null && videoAdapter != null) {
-                collectUploadedHashes(imageAdapter.getDataList(), videoAdapter.getDataList());
+                collectUploadedHashes(imageAdapter.getItems(), videoAdapter.getItems());
             }
         }
     }
@@ -764,7 +764,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     @Override
     public void onStop() {
         super.onStop();
-        logging.Logger.log("tag1","isStop");
+        com.sydevia.utils.Logger.log("tag1","isStop");
         // The task is checked only if this fragment started a share and a record for that task
         // exists. pendingShare is then cleared either way, so one share leads to at most one
         // check.
@@ -847,7 +847,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     }
 
     @Override
-    public AlarmPicAdapter getCurrentAdapter() {
+    public ThumbnailAdapter getCurrentAdapter() {
         int page = viewPager.getCurrentItem();
         if (page == 0) {
             return imageAdapter;

@@ -84,7 +84,7 @@ public class PtzView extends AppCompatImageView {
      */
     public boolean onlyVertically;
 
-    public OnPtzViewListener listener;
+    public PtzListener listener;
 
     public PtzView(Context context) {
         this(context, null);
@@ -313,7 +313,7 @@ public class PtzView extends AppCompatImageView {
         return true;
     }
 
-    public interface OnPtzViewListener {
+    public interface PtzListener {
         void onDirectionChanged(int direction, boolean isStop);
     }
 
@@ -333,7 +333,7 @@ public class PtzView extends AppCompatImageView {
         this.onlyVertically = onlyVertically;
     }
 
-    public void setOnPtzViewListener(OnPtzViewListener listener) {
+    public void setOnPtzViewListener(PtzListener listener) {
         this.listener = listener;
     }
 

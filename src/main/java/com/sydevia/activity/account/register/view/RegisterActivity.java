@@ -77,7 +77,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
         if (viewModel != null) {
             MutableLiveData<Boolean> passwordShown = viewModel.getSameAccountPwdError();
             if (passwordShown != null) {
-                passwordShown.l(view.isSelected());
+                passwordShown.postValue(view.isSelected());
             }
         }
     }
@@ -126,14 +126,14 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
                         passwordRuleError = null;
                     }
                     if (passwordRuleError != null) {
-                        passwordRuleError.n(Boolean.TRUE);
+                        passwordRuleError.setValue(Boolean.TRUE);
                     }
                     RegisterViewModel viewModel3 = activity.getViewModel();
                     if (viewModel3 != null) {
                         passwordErrorVisible = viewModel3.getPasswordErrorVisible();
                     }
                     if (passwordErrorVisible != null) {
-                        passwordErrorVisible.n(Boolean.TRUE);
+                        passwordErrorVisible.setValue(Boolean.TRUE);
                     }
                 }
             } else {
@@ -156,7 +156,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
                         passwordRuleError = null;
                     }
                     if (passwordRuleError != null) {
-                        passwordRuleError.n(Boolean.FALSE);
+                        passwordRuleError.setValue(Boolean.FALSE);
                     }
                 }
                 RegisterViewModel viewModel3 = activity.getViewModel();
@@ -164,7 +164,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
                     passwordErrorVisible = viewModel3.getPasswordErrorVisible();
                 }
                 if (passwordErrorVisible != null) {
-                    passwordErrorVisible.n(Boolean.FALSE);
+                    passwordErrorVisible.setValue(Boolean.FALSE);
                 }
             }
         }
@@ -249,7 +249,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
         if (errorMsg != null) {
             // The previous error is cleared before a new submission, so the errorMsg observer
             // hides the old message.
-            errorMsg.n("");
+            errorMsg.setValue("");
         }
         RegisterViewModel viewModel1 = getViewModel();
         if (viewModel1 != null) {
@@ -275,7 +275,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
                 if (viewModel != null) {
                     MutableLiveData<CountryItem> selectedCountry = viewModel.getSelectedCountry();
                     if (selectedCountry != null) {
-                        selectedCountry.l(item);
+                        selectedCountry.postValue(item);
                     }
                 }
                 // The picked country is saved through CountryHelper as well as being shown here.
@@ -295,7 +295,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.c(this);
+        KeyboardUtils.fixSoftInputLeaks(this);
     }
 
     public final void updateEmailHint() {
@@ -388,13 +388,13 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
             if (PasswordValidator.isValid(password)) {
                 getBinding().tvErrorMsg.setText("");
                 TextView tvErrorMsg = getBinding().tvErrorMsg;
-                ViewUtilsKt.setVisible(tvErrorMsg, false);
+                ViewUtilsKt.setVisibleOrGone(tvErrorMsg, false);
                 getBinding().etInputPassword.setTextColor(getResources().getColor(R.color.login_page_color));
             } else {
                 getBinding().etInputPassword.setTextColor(Color.RED);
                 getBinding().tvErrorMsg.setText(FunSDK.TS("pass_notsame"));
                 TextView tvErrorMsg = getBinding().tvErrorMsg;
-                ViewUtilsKt.setVisible(tvErrorMsg, false);
+                ViewUtilsKt.setVisibleOrGone(tvErrorMsg, false);
             }
         }
         // The button depends on the password too, so it is refreshed after every password edit.
@@ -421,7 +421,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
 
     public final void updateClearIcon() {
         ImageView ivClear = getBinding().ivClear;
-        ViewUtilsKt.setVisible(ivClear, !TextUtils.isEmpty(getBinding().etEmail.getText().toString()) && emailFocused);
+        ViewUtilsKt.setVisibleOrGone(ivClear, !TextUtils.isEmpty(getBinding().etEmail.getText().toString()) && emailFocused);
     }
 
     // Reports once which kind of account (phone or email) was entered
@@ -481,7 +481,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
             MutableLiveData<Integer> registerType = viewModel1.getRegisterType();
             if (registerType != null) {
                 // The register type is set to 0 every time the screen is opened.
-                registerType.l(0);
+                registerType.postValue(0);
             }
         }
         RegisterViewModel viewModel2 = getViewModel();
@@ -498,7 +498,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
             if (viewModel3 != null) {
                 MutableLiveData<CountryItem> selectedCountry = viewModel3.getSelectedCountry();
                 if (selectedCountry != null) {
-                    selectedCountry.l(cachedCountry);
+                    selectedCountry.postValue(cachedCountry);
                 }
             }
         }
@@ -521,7 +521,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
         EditText etInputPassword = getBinding().etInputPassword;
         // The field starts in password mode with the eye icon selected to match. The observer on
         // getSameAccountPwdError keeps both in step afterwards.
-        ViewUtilsKt.setPasswordMode(etInputPassword, true);
+        ViewUtilsKt.setPasswordVisible(etInputPassword, true);
         getBinding().ivShowPassword.setSelected(true);
         getBinding().etInputPassword.addTextChangedListener(new NoSpaceTextWatcher(getBinding().etInputPassword));
         getBinding().etInputPassword.addTextChangedListener(new SimpleTextWatcher() {
@@ -563,7 +563,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
                 errorMsg.observe(this, new FunctionObserver((Function1<String, Unit>) message -> {
                     getBinding().tvErrorMsg.setText(message);
                     TextView tvErrorMsg = getBinding().tvErrorMsg;
-                    ViewUtilsKt.setVisible(tvErrorMsg, !TextUtils.isEmpty(message));
+                    ViewUtilsKt.setVisibleOrGone(tvErrorMsg, !TextUtils.isEmpty(message));
                     return Unit.INSTANCE;
                 }));
             }
@@ -574,7 +574,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
             if (passwordShown != null) {
                 passwordShown.observe(this, new FunctionObserver((Function1<Boolean, Unit>) shown -> {
                     EditText passwordInput = getBinding().etInputPassword;
-                    ViewUtilsKt.setPasswordMode(passwordInput, shown);
+                    ViewUtilsKt.setPasswordVisible(passwordInput, shown);
                     getBinding().ivShowPassword.setSelected(shown);
                     return Unit.INSTANCE;
                 }));
@@ -591,7 +591,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
         if (showLoading != null) {
             // Each trigger gets a neutral value (FALSE or empty) before its observer is added. The
             // observers act only on TRUE or a non-empty code.
-            showLoading.n(Boolean.FALSE);
+            showLoading.setValue(Boolean.FALSE);
         }
         viewModel = getViewModel();
         if (viewModel != null) {
@@ -615,7 +615,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
             phoneCodeSent = null;
         }
         if (phoneCodeSent != null) {
-            phoneCodeSent.n(Boolean.FALSE);
+            phoneCodeSent.setValue(Boolean.FALSE);
         }
         viewModel = getViewModel();
         if (viewModel != null) {
@@ -660,7 +660,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
             emailLinkCode = null;
         }
         if (emailLinkCode != null) {
-            emailLinkCode.n("");
+            emailLinkCode.setValue("");
         }
         viewModel = getViewModel();
         if (viewModel != null) {
@@ -707,7 +707,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
                     MutableLiveData<PhoneLocalResp> phoneInfoData = null;
                     Iterable<PhoneLocalResp> phoneList;
                     PhoneLocalResp match;
-                    if (model != null && (phoneList = model.getPhoneLocalList()) != null) {
+                    if (model != null && (phoneList = model.getRegionList()) != null) {
                         match = null;
                         // The last entry whose remark equals the country index wins
                         for (PhoneLocalResp resp : phoneList) {
@@ -735,7 +735,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
                         phoneInfoData = model1.getLocalPhoneInfo();
                     }
                     if (phoneInfoData != null) {
-                        phoneInfoData.n(match);
+                        phoneInfoData.setValue(match);
                     }
                     return Unit.INSTANCE;
                 }));
@@ -746,7 +746,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
             accountRegistered = viewModel.getAccountRegistered();
         }
         if (accountRegistered != null) {
-            accountRegistered.n(Boolean.FALSE);
+            accountRegistered.setValue(Boolean.FALSE);
         }
         viewModel = getViewModel();
         if (viewModel != null) {
@@ -757,7 +757,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
                         // The dialog is attached to the current top activity, which may be a
                         // different screen from this one. Confirming opens login with the entered
                         // account under "registerPhone". The cancel listener is empty.
-                        Activity topActivity = ActivityTracker.getTopActivity();
+                        Activity topActivity = ActivityTracker.getCurrent();
                         String message = FunSDK.TS("EE_AS_PHONE_CODE2");
                         String cancel = FunSDK.TS("cancel");
                         String gotoLogin = FunSDK.TS("TR_GotoLogin");

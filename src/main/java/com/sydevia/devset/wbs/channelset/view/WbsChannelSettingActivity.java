@@ -183,7 +183,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
     }
 
     @Override
-    public void onChannelStateChanged(String devId, int channel, int state, boolean set) {
+    public void onChannelState(String devId, int channel, int state, boolean set) {
         System.out.println("chnState:" + state);
         // Callbacks for other devices are ignored.
         if (!StringUtils.contrast(this.getDevId2(), devId)) {

@@ -1,0 +1,8 @@
+package control;
+
+/**
+ * Local recording of the live view's window.
+ * The live view keeps a field of it; nothing of it is called yet.
+ */
+public class RecordHelper {
+}

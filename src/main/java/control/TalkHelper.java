@@ -1,0 +1,8 @@
+package control;
+
+/**
+ * Two-way talk of the live view's window.
+ * The live view keeps a field of it; nothing of it is called yet.
+ */
+public class TalkHelper {
+}

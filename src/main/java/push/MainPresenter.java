@@ -1,0 +1,8 @@
+package push;
+
+/**
+ * Presenter of the live-view screen.
+ * The live view keeps a field of it; nothing of it is called yet.
+ */
+public class MainPresenter {
+}
