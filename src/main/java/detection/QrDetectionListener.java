@@ -23,14 +23,11 @@ public class QrDetectionListener implements CameraSource.FrameProcessor {
 
     private static final String TAG = "QrDetectionListener";
 
-    private final Context context;
-    private final GraphicOverlay graphicOverlay;
     private final WorkflowViewModel workflowModel;
     private final BarcodeScanner scanner;
 
     public QrDetectionListener(Context context, GraphicOverlay graphicOverlay, WorkflowViewModel workflowModel) {
-        this.context = context;
-        this.graphicOverlay = graphicOverlay;
+        // the overlay only shows the picture here: nothing is drawn on it
         this.workflowModel = workflowModel;
         this.scanner = BarcodeScanning.getClient(new BarcodeScannerOptions.Builder()
                 .setBarcodeFormats(Barcode.FORMAT_QR_CODE)
@@ -60,9 +57,11 @@ public class QrDetectionListener implements CameraSource.FrameProcessor {
         if (barcodes == null || barcodes.isEmpty() || !workflowModel.isCameraLive()) {
             return;
         }
+        // Detection answers arrive on the main thread: the state change freezes the camera before
+        // the code is handed on, so a later frame can't report it again.
         Barcode barcode = barcodes.get(0);
         workflowModel.setWorkflowState(WorkflowViewModel.WorkflowState.DETECTED);
-        workflowModel.detectedBarcode.postValue(barcode);
+        workflowModel.detectedBarcode.setValue(barcode);
     }
 
     @Override

@@ -55,7 +55,7 @@ public abstract class BaseDeviceActivity extends DeviceBaseActivity implements N
     }
 
     @Override
-    public void onNetworkStateChanged(NetworkInfo.DetailedState state, int errorCode, String errorMsg)
+    public void onNetworkStateChanged(NetworkInfo.DetailedState state, int netType, String ssid, String bssid)
     {
     }
 

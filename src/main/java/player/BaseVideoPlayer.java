@@ -877,6 +877,15 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
         return playItem != null ? playItem.devId : null;
     }
 
+    /** Points the player at another device and channel; the next play uses them. */
+    public void setDevice(String devId, int channel) {
+        if (playItem != null) {
+            playItem.devId = devId;
+            playItem.devSn = devId;
+            playItem.channel = channel;
+        }
+    }
+
     public void setBufferListener(GeometryListener seekBarToProgress) {
         bufferListener = seekBarToProgress;
     }

@@ -435,7 +435,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
             new retrofit2.Retrofit.Builder().baseUrl(url).build().create(CampaignApi.class).requestExpireTime(uuid, appKey, "v1", generateId, sign).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                    DebugLog.d("tag1", "请求过期时间失败 = " + t.getMessage());
+                    DebugLog.logDebugMessage("tag1", "请求过期时间失败 = " + t.getMessage());
                 }
 
                 @Override
@@ -520,8 +520,8 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      * the view model is gone.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onCleared() {
+        super.onCleared();
         stopCountdown();
         this.handler.removeCallbacks(this.retryRunnable);
     }
@@ -601,7 +601,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
         CountryItem cachedCountry = getCachedCountry();
         if (cachedCountry == null) {
             if (phoneLocalResp != null) {
-                this.selectedCountry.postValue(CountryHelper.Companion.toCountryItem(phoneLocalResp));
+                this.selectedCountry.postValue(CountryHelper.Companion.findCountryByRemark(phoneLocalResp));
             } else if (regionBean != null) {
                 this.selectedCountry.postValue(regionBean.toPhoneLocalResp());
             }

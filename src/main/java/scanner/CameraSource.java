@@ -1,7 +1,6 @@
 package scanner;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.util.Log;
@@ -30,8 +29,6 @@ public class CameraSource {
         void stop();
     }
 
-    private final Context context;
-    private final GraphicOverlay graphicOverlay;
     private final Object processorLock = new Object();
     private Camera camera;
     private FrameProcessor frameProcessor;
@@ -39,13 +36,8 @@ public class CameraSource {
     private int previewWidth;
     private int previewHeight;
 
+    /** The overlay only lies over the picture; detections are not drawn on it. */
     public CameraSource(Activity activity, GraphicOverlay graphicOverlay) {
-        this.context = activity;
-        this.graphicOverlay = graphicOverlay;
-    }
-
-    public GraphicOverlay getGraphicOverlay() {
-        return graphicOverlay;
     }
 
     /** Opens the camera and starts its preview on the given surface. */

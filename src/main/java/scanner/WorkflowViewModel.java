@@ -1,5 +1,7 @@
 package scanner;
 
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -25,9 +27,13 @@ public class WorkflowViewModel extends ViewModel {
 
     private boolean cameraLive;
 
-    /** Posts the state; the screen observes it on the main thread. */
+    /** Sets the state at once on the main thread (posts it from other threads). */
     public void setWorkflowState(WorkflowState state) {
-        workflowState.postValue(state);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            workflowState.setValue(state);
+        } else {
+            workflowState.postValue(state);
+        }
     }
 
     public boolean isCameraLive() {

@@ -464,12 +464,12 @@ public class MonitorBannerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 DebugLog.logErrorMessage("tag2", HeaderViewHolder.getAdImage(viewHolder) + " " + bannerInfoBean.getPicUrl());
                 FunSDK.Log("tag2 " + HeaderViewHolder.getAdImage(viewHolder) + " " + bannerInfoBean.getPicUrl());
                 RequestOptions options = new RequestOptions()
-                        .V(R.drawable.banner_2)
-                        .l(R.drawable.banner_2).j();
+                        .placeholder(R.drawable.banner_2)
+                        .error(R.drawable.banner_2).centerCrop();
                 Glide.with(context)
                         .load(bannerInfoBean.getPicUrl())
                         .apply(options)
-                        .j(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 FunSDK.Log("tag2 " + HeaderViewHolder.getAdImage(viewHolder) + " fail " + e.getMessage());
@@ -514,7 +514,7 @@ public class MonitorBannerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     HeaderViewHolder.getConfigLayout(viewHolder).setVisibility(View.GONE);
                     HeaderViewHolder.getCenterView(viewHolder).setVisibility(View.VISIBLE);
                     HeaderViewHolder.getCenterView(viewHolder).updateItems(item.bannerItems);
-                    HeaderViewHolder.getCenterView(viewHolder).setListener(bannerClickListener);
+                    HeaderViewHolder.getCenterView(viewHolder).setMonitorBannerItemListener(bannerClickListener);
                 }
 
             }

@@ -94,7 +94,7 @@ public final class PlaybackAdapter extends BaseMultiItemQuickAdapter<SortPlaybac
                 // file's thumbnail while loading or when none exists.
                 ivVideoRecord.setImageResource(R.drawable.bg_channel_loading_320);
                 if (!TextUtils.isEmpty(firstPicPath)) {
-                    ViewUtilsKt.loadImage$default(ivVideoRecord, firstPicPath, 10, false, R.drawable.bg_channel_loading_320, 4, null);
+                    ViewUtilsKt.loadImage(ivVideoRecord, firstPicPath, 10, false, R.drawable.bg_channel_loading_320);
                 } else {
                     // With no local thumbnail, the callback is asked to load one for this adapter
                     // position and file. This repeats on every bind until a path is present.
@@ -186,9 +186,8 @@ public final class PlaybackAdapter extends BaseMultiItemQuickAdapter<SortPlaybac
         if (triggerChange) {
             PlayingItemChangeListener playingItemChangeListener = this.selectionListener;
             if (playingItemChangeListener != null) {
-                // The mask value 2 tells the listener's default-argument helper to use the default
-                // for its second parameter.
-                PlayingItemChangeListener.DefaultImpls.onSelectionChanged$default(playingItemChangeListener, data, null, isFirstSelect, 2, null);
+                // No minute: the file is taken from its start.
+                playingItemChangeListener.onSelectionChanged(data, null, isFirstSelect);
             }
         }
     }

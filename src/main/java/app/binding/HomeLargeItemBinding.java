@@ -196,6 +196,16 @@ public final class HomeLargeItemBinding implements ViewBinding {
     public final TextView tvShareState;
     @NonNull
     public final TextView tvTraffic;
+    @NonNull
+    public final TextView tvIotLight;
+    @NonNull
+    public final TextView tvIotPoint;
+    @NonNull
+    public final ImageView ivLocalTip;
+    @NonNull
+    public final ImageView ivStatusTip;
+    @NonNull
+    public final TextView tvStatusTip;
 
     public HomeLargeItemBinding(@NonNull ConstraintLayout rootView, @NonNull BatteryView batteryView,
                                 @NonNull ConstraintLayout cl4GHelp, @NonNull ConstraintLayout cl4GTips,
@@ -221,7 +231,8 @@ public final class HomeLargeItemBinding implements ViewBinding {
                                 @NonNull TextView tvIOTNotify, @NonNull TextView tvIOTScenes, @NonNull TextView tvIOTSensor,
                                 @NonNull TextView tvIOTSetting, @NonNull TextView tvLoading, @NonNull TextView tvMessage,
                                 @NonNull TextView tvNotify, @NonNull TextView tvOffline, @NonNull TextView tvSettings,
-                                @NonNull TextView tvShare, @NonNull TextView tvShareState, @NonNull TextView tvTraffic) {
+                                @NonNull TextView tvShare, @NonNull TextView tvShareState, @NonNull TextView tvTraffic,
+                                @NonNull TextView tvIotLight, @NonNull TextView tvIotPoint, @NonNull ImageView ivLocalTip, @NonNull ImageView ivStatusTip, @NonNull TextView tvStatusTip) {
         // Each assignment stores the reference passed in; no view is created or copied. Holding
         // this binding therefore keeps the whole inflated hierarchy reachable.
         this.rootView = rootView;
@@ -294,6 +305,11 @@ public final class HomeLargeItemBinding implements ViewBinding {
         this.tvShare = tvShare;
         this.tvShareState = tvShareState;
         this.tvTraffic = tvTraffic;
+        this.tvIotLight = tvIotLight;
+        this.tvIotPoint = tvIotPoint;
+        this.ivLocalTip = ivLocalTip;
+        this.ivStatusTip = ivStatusTip;
+        this.tvStatusTip = tvStatusTip;
     }
 
     // Looks up every child view in turn; the id of the first missing one is reported in the exception.
@@ -619,7 +635,18 @@ public final class HomeLargeItemBinding implements ViewBinding {
                                                                                                                                                                                                                                                                                         // parameters share a type (ConstraintLayout, View,
                                                                                                                                                                                                                                                                                         // TextView), so swapping two of them still compiles
                                                                                                                                                                                                                                                                                         // but wires each field to the other's view.
-                                                                                                                                                                                                                                                                                        return new HomeLargeItemBinding((ConstraintLayout) rootView, batteryView, cl4GHelp, cl4GTips,
+                                                                                                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.id.tvIotLight;
+                                                                                                                                                                                                                                                                                        TextView tvIotLight = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.id.tvIotPoint;
+                                                                                                                                                                                                                                                                                        TextView tvIotPoint = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.id.ivLocalTip;
+                                                                                                                                                                                                                                                                                        ImageView ivLocalTip = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.id.ivStatusTip;
+                                                                                                                                                                                                                                                                                        ImageView ivStatusTip = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                                                                                        id = com.connect.cofeonline.smart.R.id.tvStatusTip;
+                                                                                                                                                                                                                                                                                        TextView tvStatusTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                                                                                                                                                                                                                                                                        if (tvIotLight != null && tvIotPoint != null && ivLocalTip != null && ivStatusTip != null && tvStatusTip != null) {
+                                                                                                                                                                                                                                                                                            return new HomeLargeItemBinding((ConstraintLayout) rootView, batteryView, cl4GHelp, cl4GTips,
                                                                                                                                                                                                                                                                                                 clBottomMenuIOT1, clBottomMenuIOT2, clBottomMenuTop, clHelp, clLoading,
                                                                                                                                                                                                                                                                                                 clNVRContent, clNormalContent, clOffline, clOnlineSignal, clRightView,
                                                                                                                                                                                                                                                                                                 iv4GTipsClose, iv4GTipsNotify, ivAiPoint, ivAiService, ivCloudPoint,
@@ -633,7 +660,8 @@ public final class HomeLargeItemBinding implements ViewBinding {
                                                                                                                                                                                                                                                                                                 tvHelp, tvIOTAtHome, tvIOTDisarm, tvIOTLeaveHome, tvIOTMessage,
                                                                                                                                                                                                                                                                                                 tvIOTNotify, tvIOTScenes, tvIOTSensor, tvIOTSetting, tvLoading,
                                                                                                                                                                                                                                                                                                 tvMessage, tvNotify, tvOffline, tvSettings, tvShare,
-                                                                                                                                                                                                                                                                                                tvShareState, tvTraffic);
+                                                                                                                                                                                                                                                                                                tvShareState, tvTraffic, tvIotLight, tvIotPoint, ivLocalTip, ivStatusTip, tvStatusTip);
+                                                                                                                                                                                                                                                                                        }
                                                                                                                                                                                                                                                                                     }
                                                                                                                                                                                                                                                                                 }
                                                                                                                                                                                                                                                                             }

@@ -114,6 +114,6 @@ public class DevUserRepository extends ConfigLoader {
         wakeUpCallbacks.put("LinkDev", callback);
         // pd must be known to DataCenter; its device name is sent with the link request.
         String deviceName = BytesUtils.bytesToString(DataCenter.getInstance().getDeviceByMac(pd).st_1_Devname);
-        linker.linkDevExWithContext(context, pd, deviceName, 0);
+        linker.linkDev(context, pd, deviceName, 0);
     }
 }

@@ -680,6 +680,29 @@ public class CameraTalkEncoder implements VideoEncoder.FrameListener, IFunSDKRes
         }
     }
 
+    /** Starts sending the microphone, with the echo canceller unless echoMode is 0. */
+    public void startAudio(int echoMode) {
+        createEncoder(lensType);
+        encoder.setEchoMode(echoMode);
+        startEncoder(lensType);
+    }
+
+    public void stopAudio() {
+        stopEncoder();
+    }
+
+    /** Opens the camera again (if it is enabled and not open), so frames are sent again. */
+    public void resumeVideo() {
+        if (cameraDevice == null && cameraId != null) {
+            openCamera();
+        }
+    }
+
+    /** Closes the camera: no more frames are sent until resumeVideo. */
+    public void pauseVideo() {
+        releaseCamera();
+    }
+
     public interface TalkCallback extends IFunSDKResult {
         void onVideoResumed(boolean success);
 

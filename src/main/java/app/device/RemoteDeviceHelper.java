@@ -23,18 +23,31 @@ import errors.ErrorHandler;
 
 import presenter.BasePresenter;
 import app.callback5.StateListener;
+import presenter.WbsSmartAlertPresenterContract;
 
 /**
  * Handles FunSDK replies for this device's audio change and its NetWork.RemoteDeviceV3 config, and
  * reports each outcome to the listener.
  */
-public class RemoteDeviceHelper extends BasePresenter {
+public class RemoteDeviceHelper extends BasePresenter implements WbsSmartAlertPresenterContract {
 
     public StateListener listener;
+    /** The device the page is for; the current device of DataCenter until set. */
+    public String devId;
     public List<NetWorkRemoteDeviceV3> remoteDevices;
 
     public RemoteDeviceHelper(StateListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void setDevId(String devId) {
+        this.devId = devId;
+    }
+
+    @Override
+    public String getDevId() {
+        return devId != null ? devId : super.getDevId();
     }
 
     @Override
@@ -43,7 +56,7 @@ public class RemoteDeviceHelper extends BasePresenter {
             case 5005:
                 // A negative arg1 means failure: the error is shown and the listener gets false.
                 if (msg.arg1 < 0) {
-                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
+                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                     if (listener != null) {
                         listener.onAudioChanged(false);
                     }

@@ -82,8 +82,7 @@ public final class InputDialog {
         /**
          * 输入框布局的 inflate 函数引用
          */
-        private static final class InputDialogInflater extends kotlin.jvm.internal.FunctionReferenceImpl
-                implements Function1<LayoutInflater, InputDialogBinding> {
+        private static final class InputDialogInflater implements Function1<LayoutInflater, InputDialogBinding> {
             public static final InputDialogInflater INSTANCE = new InputDialogInflater();
 
             private InputDialogInflater() {

@@ -263,8 +263,7 @@ public final class PushNotifyDialogs {
         /**
          * 对话框布局的 inflate 函数引用
          */
-        private static final class DevicePushInflater extends kotlin.jvm.internal.FunctionReferenceImpl
-                implements Function1<LayoutInflater, NotifyOpenDialogBinding> {
+        private static final class DevicePushInflater implements Function1<LayoutInflater, NotifyOpenDialogBinding> {
             public static final DevicePushInflater INSTANCE = new DevicePushInflater();
 
             private DevicePushInflater() {
@@ -331,8 +330,7 @@ public final class PushNotifyDialogs {
         /**
          * 对话框布局的 inflate 函数引用
          */
-        private static final class MobilePushInflater extends kotlin.jvm.internal.FunctionReferenceImpl
-                implements Function1<LayoutInflater, NotifyOpenDialogBinding> {
+        private static final class MobilePushInflater implements Function1<LayoutInflater, NotifyOpenDialogBinding> {
             public static final MobilePushInflater INSTANCE = new MobilePushInflater();
 
             private MobilePushInflater() {

@@ -74,6 +74,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
     public WeChatLogin wechatBindTask;
     public AdPolicy userInfoLoader;
     public DismissCallback dismissCallback;
+    public FragmentActivity activity;
 
     public AccountInfoDialog(FragmentActivity activity, DismissCallback callback) {
         super();
@@ -250,7 +251,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
             contentView.findViewById(R.id.ll_bind_info).setVisibility(View.GONE);
         }
 
-        CountryItem country = CountryHelper.Companion.getCountry(activity);
+        CountryItem country = CountryHelper.Companion.getSavedCountry(activity);
         // With no country resolved, the row is hidden rather than shown empty.
         if (country != null) {
             countryItem.setRightText(country.getName());

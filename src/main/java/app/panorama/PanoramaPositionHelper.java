@@ -32,7 +32,7 @@ public class PanoramaPositionHelper implements MessageListener, IFunSDKResult {
     public ArrayList<String> pendingFiles = new ArrayList<>();
     public PanoramaPositionHelper(Context context, String deviceId) {
         this.deviceId = deviceId;
-        // userId starts at 0 here, the same value stop() resets it to.
+        // userId starts at 0 here, the same value release() resets it to.
         userId = FunSDK.GetId(userId, this);
         manager = ConfigManager.obtainWithMessageListener(context, getClass().getName(), deviceId, this);
 
@@ -68,20 +68,20 @@ public class PanoramaPositionHelper implements MessageListener, IFunSDKResult {
     }
 
 
-    public void stop() {
-        // Drops both the SDK id and the ConfigManager listener; release() only drops the listener.
+    public void release() {
+        // Drops both the SDK id and the ConfigManager listener; pause() only drops the listener.
         FunSDK.UnRegUser(userId);
         userId = 0;
         manager.unregister(getClass().getName());
     }
 
-    public void pause() {
+    public void resume() {
         if (manager != null) {
             manager.addListener(getClass().getName(), this);
         }
     }
 
-    public void release() {
+    public void pause() {
         if (manager != null) {
             manager.unregister(getClass().getName());
         }

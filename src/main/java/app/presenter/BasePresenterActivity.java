@@ -8,8 +8,9 @@ import com.lib.MsgContent;
 import com.sydevia.devset.BaseDevSetActivity;
 
 import errors.ErrorHandler;
+import push.CaptureListener;
 
-public abstract class BasePresenterActivity<P extends Destroyable> extends BaseDevSetActivity implements PresenterView<P> {
+public abstract class BasePresenterActivity<P extends Destroyable> extends BaseDevSetActivity implements PresenterView<P>, CaptureListener {
     public P presenter;
 
     @Override
@@ -53,7 +54,8 @@ public abstract class BasePresenterActivity<P extends Destroyable> extends BaseD
     }
 
     @Override
-    public void onTaskFinished(int errorId) {
-        refreshConfig(windowCount.getValue());
+    public void onCaptureResult(int result) {
+        // Answered device login dialog: the screen reloads.
+        reload();
     }
 }

@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.event.EventTracker;
+import app.analytics.AnalyticsHub;
 import app.event.AppEvent;
 
 import org.json.JSONArray;
@@ -98,7 +99,7 @@ public class PhoneCountryCache implements IFunSDKResult {
     public static H5IPConfigBean buildH5IpConfig() {
         CountryItem country = null;
         try {
-            country = CountryHelper.Companion.getCurrentCountry(MyApplication.getInstance());
+            country = CountryHelper.Companion.getSavedCountry(MyApplication.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,7 +232,7 @@ public class PhoneCountryCache implements IFunSDKResult {
         CountryItem country = null;
 
         try {
-            country = CountryHelper.Companion.getCurrentCountry(MyApplication.getInstance());
+            country = CountryHelper.Companion.getSavedCountry(MyApplication.getInstance());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -450,7 +451,7 @@ public class PhoneCountryCache implements IFunSDKResult {
     public final void applyH5Urls() {
         H5IPConfigBean h5Config = buildH5IpConfig();
         if (h5Config != null && !TextUtils.isEmpty(h5Config.getBossJFUrl())) {
-            BaseH5Activity.baseUrl = h5Config.getBossJFUrl() + "/index";
+            BaseH5Activity.bossApiUrl = h5Config.getBossJFUrl() + "/index";
         }
         String h5ip = "";
         if (DataCenter.isDebugMode()) {
@@ -458,11 +459,11 @@ public class PhoneCountryCache implements IFunSDKResult {
                 h5ip = PreferenceHelper.getInstance(MyApplication.getInstance()).getString("change_h5_ip", "");
             }
             if (!TextUtils.isEmpty(h5ip)) {
-                BaseH5Activity.baseUrl = "http://" + h5ip + "/#/";
+                BaseH5Activity.bossApiUrl = "http://" + h5ip + "/#/";
             }
         }
         if (h5Config != null && !TextUtils.isEmpty(h5Config.getBuryUrl())) {
-            EventTracker.Companion.setBuryUrl(h5Config.getBuryUrl());
+            AnalyticsHub.tracker.changeBaseUrl("com.xm.eventlogaws.XMLogEventManagerAWSImpl", h5Config.getBuryUrl());
         }
     }
 

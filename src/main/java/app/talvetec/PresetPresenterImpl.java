@@ -71,10 +71,10 @@ public class PresetPresenterImpl implements PresetPresenter, ConfigListener {
         this.configManager = ConfigManager.obtainWithListener(
                 context,
                 getClass().getSimpleName(),
-                player.getDeviceSn(),
+                player.getDevId(),
                 this
         );
-        this.imageStore = new PresetImageCache(context, player.getDeviceSn(), 0);
+        this.imageStore = new PresetImageCache(context, player.getDevId(), 0);
         this.tourApi = new PtzTourManager();
         this.deviceSn = DataCenter.getInstance().getCurrentDeviceSn();
         // Tour requests use this channel, but preset commands always send Channel 0.
@@ -355,7 +355,7 @@ public class PresetPresenterImpl implements PresetPresenter, ConfigListener {
                     // The snapshot is taken only after the device has acknowledged SetPreset, so
                     // it shows the saved position; filePath stays null when there is no player or
                     // the snapshot fails, and then nothing is cached.
-                    filePath = player.snapImage(MyApplication.externalPath, true);
+                    filePath = player.snapImage(MyApplication.externalPath);
                     if(filePath != null){
                         bean.imgPath = filePath;
                         waitForFile(new File(filePath));

@@ -398,6 +398,46 @@ public class CameraController implements MessageListener, CameraFeatureListener,
         return supportsVrFollow && view.isVrMode() && DataCenter.getInstance().hasModifyConfigPermission(deviceId);
     }
 
+    /** The device login was answered: the channel's config is asked for again. */
+    @Override
+    public void onCaptureResult(int result) {
+        if (deviceId != null) {
+            loadChannel(channel);
+        }
+    }
+
+    /** PTZ with zoom and focus: the device turns and the user may steer it. */
+    public boolean isSupportZoom() {
+        return functionSupport != null && functionSupport.isSupported(deviceId, channel, "OtherFunction/SupportPTZ")
+                && DataCenter.getInstance().hasPtzPermission(deviceId);
+    }
+
+    /** Presets need a turnable device and the PTZ permission. */
+    public boolean isSupportPreset() {
+        return DeviceSupportUtils.supportsPtz(deviceId, channel) && DataCenter.getInstance().hasPtzPermission(deviceId);
+    }
+
+    /** PTZ driven over the device's serial port (UART). */
+    public boolean isSupportUart() {
+        return functionSupport != null && functionSupport.isSupported(deviceId, channel, "OtherFunction/SupportUartPTZ")
+                && DataCenter.getInstance().hasPtzPermission(deviceId);
+    }
+
+    public boolean isSupportTour() {
+        return functionSupport != null && functionSupport.isSupported(deviceId, channel, "OtherFunction/SupportPTZTour")
+                && DataCenter.getInstance().hasPtzPermission(deviceId);
+    }
+
+    /** Electronic PTZ: the app pans the picture itself instead of turning the device. */
+    public boolean isLocalControl() {
+        return functionSupport != null && functionSupport.isSupported(deviceId, channel, "OtherFunction/SupportElectronicPTZ");
+    }
+
+    /** A serial-port PTZ takes preset numbers from a keypad. */
+    public boolean isShowPresetKeypad() {
+        return isSupportUart();
+    }
+
     public String getDeviceId() {
         return deviceId;
     }

@@ -5,7 +5,8 @@ import android.os.Message;
 
 import app.device3.AbilityManager;
 
-import camera.CameraView;
+import contract.ChannelSettingView;
+import presenter.WbsSmartAlertPresenterContract;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -37,19 +38,36 @@ import presenter.BasePresenter;
 /**
  * Camera Equipment Capacity
  */
-public class CameraFunctionPresenter extends BasePresenter implements AbilityManager.AbilityListener {
+public class CameraFunctionPresenter extends BasePresenter implements AbilityManager.AbilityListener, WbsSmartAlertPresenterContract {
     public AbilityManager deviceManager;
-    public CameraView view;
+    public ChannelSettingView view;
+    /** The device the page is for; the current device of DataCenter until set. */
+    public String devId;
 
     /**
      * Registers with the shared AbilityManager singleton. release() must run to remove this
      * listener again.
      */
-    public CameraFunctionPresenter(CameraView view) {
+    public CameraFunctionPresenter(ChannelSettingView view) {
         this.view = view;
         deviceManager = AbilityManager.getInstance();
 
         deviceManager.addListener(this);
+    }
+
+    @Override
+    public void setDevId(String devId) {
+        this.devId = devId;
+    }
+
+    @Override
+    public String getDevId() {
+        return devId != null ? devId : super.getDevId();
+    }
+
+    /** The page that gets the results; the one given when made, until another is attached. */
+    public void attachView(ChannelSettingView view) {
+        this.view = view;
     }
 
     @Override
@@ -59,11 +77,11 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
             if (ability instanceof ChannelSystemFunction) {
                 ChannelSystemFunction bean=(ChannelSystemFunction) ability;
                 if (bean.isSupport("LowPowerCameraSupportPir", channelNo)){
-                    view.onSupportPir();
+                    view.showIdrAlarmItem();
                 }
 
                 if (bean.isSupport("SupportPeaInHumanPed", channelNo)){
-                    view.onSupportRenraNia();
+                    view.showHumanDetectionItem();
                 }
             }
         }
@@ -148,7 +166,7 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                     // passed to the view. Other failures here are ignored.
                     if (StringUtils.contrast(msgContent.str, "OPIPCControl")) {
                         ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
-                        view.onIpcControlResult("");
+                        view.onRebootOrResetResult("");
                     }
 
                 } else {
@@ -172,13 +190,13 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                                         // A false SupportPirAlarm does not undo a PIR support
                                         // already shown through onAbilityResult.
                                         if(mj.getBoolean("SupportPirAlarm")){
-                                            view.onSupportPir();
+                                            view.showIdrAlarmItem();
                                         }
                                     }
                                     if (mj!=null && mj.containsKey("SupportListCameraDayLightModes")) {
                                         boolean supportDayLightModes  = mj.getBoolean("SupportListCameraDayLightModes");
                                         supportsDayLightModes = supportDayLightModes;
-                                        view.onSupportDayLightModes(supportDayLightModes);
+                                        view.setNightVersionVisible(supportDayLightModes);
                                     }
 
                                     if (mj!=null && mj.containsKey("SupportFullColorManualAdjustLightBrightness")) {
@@ -229,16 +247,16 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                                     channelTitles = (List<String>) stringHandleConfigData.getObj();
                                     // The title list is indexed by channel number, so getChannel()
                                     // must fall within the returned list.
-                                    view.showChannelTitle(channelTitles.get(getChannel()));
-                                    view.onChannelTitleLoaded(true);
+                                    view.setChannelNameText(channelTitles.get(getChannel()));
+                                    view.onHideLoading(true);
                                 } else {
-                                    view.onChannelTitleLoaded(false);
+                                    view.onHideLoading(false);
                                 }
                                 break;
                             case 1046:
                                 if (msg.arg1 >= 0) {
                                     //Update Device Title
-                                    view.onChannelTitleSaved(true);
+                                    view.onSaveResult(true);
                                     SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDevId());
                                     if (info!=null){
                                         ChannelInfoBean chnInfo = info.getChnInfo(getChannel());
@@ -250,7 +268,7 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                                         }
                                     }
                                 } else {
-                                    view.onChannelTitleSaved(false);
+                                    view.onSaveResult(false);
                                 }
                                 break;
                         }
@@ -266,7 +284,7 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                         }
                         // name stays null when the reply has no "Name" or cannot be parsed, and
                         // the view is called either way.
-                        view.onIpcControlResult(name);
+                        view.onRebootOrResetResult(name);
                     }
                 }
             }
@@ -277,9 +295,9 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                 // including SystemInfo, also tells the view that the channel title did not load.
                 if (msg.arg1 < 0) {
                     if (StringUtils.contrast(msgContent.str, "OPVersionReq")) {
-                        view.onCameraVersionResult(true, true);
+                        view.onUpdateStatus(true, true);
                     } else {
-                        view.onChannelTitleLoaded(false);
+                        view.onHideLoading(false);
                         ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                     }
                 } else {
@@ -292,7 +310,7 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                             FunSDK.DevCmdGeneral(userId, getDevId(), 1048, "ChannelTitle",
                                 -1, 8000, null, -1, 0);
                         } else {
-                            view.onChannelTitleLoaded(false);
+                            view.onHideLoading(false);
                         }
                     } else if (StringUtils.contrast(msgContent.str, "SystemInfo")) {
                         HandleConfigData funs = new HandleConfigData();
@@ -302,9 +320,9 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                             // digital. For example, with VideoInChannel 4, channels 0–3 give false
                             // and channel 4 gives true.
                             if (getChannel() > (systemInfo.getVideoInChannel() - 1)) {
-                                view.onDigitalChannel(true);
+                                view.setRestartItemsVisible(true);
                             } else {
-                                view.onDigitalChannel(false);
+                                view.setRestartItemsVisible(false);
                             }
                         }
                     } else if (StringUtils.contrast(msgContent.str, "OPVersionReq")) {
@@ -316,12 +334,12 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                                 // gives (true, false). Without a change log the result is (true,
                                 // true).
                                 if (!HandleConfigData.getDataRet(BytesUtils.bytesToString(msgContent.pData))) {
-                                    view.onCameraVersionResult(true, true);
+                                    view.onUpdateStatus(true, true);
                                 } else {
-                                    view.onCameraVersionResult(true, false);
+                                    view.onUpdateStatus(true, false);
                                 }
                             } else {
-                                view.onCameraVersionResult(true, true);
+                                view.onUpdateStatus(true, true);
                             }
                         }
                     } else if ("Camera.ParamEx".equals(msgContent.str) ) {
@@ -344,7 +362,7 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                                 } else if (switchMode == 3) {
                                     strSwitchMode = FunSDK.TS("TR_Setting_Timing");
                                 }
-                                view.showDayNightMode(strSwitchMode);
+                                view.setDayNightModeValue(strSwitchMode);
                             }
                         }
                     }
@@ -359,19 +377,19 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                     if ("AVEnc.VideoWidget".equals(msgContent.str) ) {
                         if(channelTitles!=null
                                 && channelTitles.size()>getChannel()) {
-                            channelTitles.set(getChannel(), view.getInputChannelTitle());
+                            channelTitles.set(getChannel(), view.getChannelName());
                             String cmd= HandleConfigData.getSendData("ChannelTitle","0x01",channelTitles);
                             FunSDK.DevCmdGeneral(userId, getDevId(), 1046, "ChannelTitle",
                                 -1, 8000, cmd.getBytes(), -1, 0);
                         }else{
-                            view.onChannelTitleSaved(false);
+                            view.onSaveResult(false);
                         }
 
                     }
                 }
                 break;
             case 5165:
-                view.hideWaiting();
+                view.onHideLoading(true);
                 if (msg.arg1 < 0) {
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                 }
@@ -382,20 +400,20 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                 switch (msg.arg1) {
                     case 2:
                         lightMode = 2;
-                        view.onLightModeResult(lightMode, msg.arg2);
+                        view.onUpdateProgress(lightMode, msg.arg2);
                         break;
                     case 1:
                         lightMode = 1;
-                        view.onLightModeResult(lightMode, msg.arg2);
+                        view.onUpdateProgress(lightMode, msg.arg2);
                         break;
                     case 10:
                         awaitingSave = false;
                         lightMode = 10;
-                        view.onLightModeResult(lightMode, msg.arg2);
+                        view.onUpdateProgress(lightMode, msg.arg2);
                         break;
                     case 3:
                         lightMode = 3;
-                        view.onLightModeResult(lightMode, msg.arg2);
+                        view.onUpdateProgress(lightMode, msg.arg2);
                         break;
 
                 }
@@ -404,18 +422,18 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                 // In light mode 3 this result is reported as error -10007. Otherwise brightness
                 // reaches the view only after case 5163 has set awaitingSave.
                 if(lightMode == 3) {
-                    view.hideWaiting();
+                    view.onHideLoading(true);
                     ErrorHandler.getInstance().handleError(msg.what, -10007, msgContent.str, true);
                 }else {
                     if(awaitingSave) {
-                        view.onLightBrightness(msg.arg1);
+                        view.stopUpdateAndRelease();
                     }
                 }
                 break;
             case 5163:
                 if (msg.arg1 < 0) {
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
-                    view.hideWaiting();
+                    view.onHideLoading(true);
                 } else {
                     // Set after a successful 5163 result. Case 5103 forwards brightness only while
                     // this is true, and light mode 10 clears it.
@@ -424,7 +442,7 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                 break;
 
             case 5121:
-                view.hideWaiting();
+                view.onHideLoading(true);
                 if (msg.arg1 < 0) {
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                 }

@@ -59,7 +59,7 @@ public final class CountryCodeViewModel extends BaseViewModel {
         }
         PhoneCountryCache phoneCountryCache = countryLoader;
         if (phoneCountryCache != null) {
-            phoneCountryCache.requestCountries(
+            phoneCountryCache.requestRegions(
                     (alternativeCountries, countryResp, cachedRegions, regionBean) -> {
                         // The dialog is dismissed in the result callback, so it stays up until the
                         // loader answers.
@@ -124,12 +124,12 @@ public final class CountryCodeViewModel extends BaseViewModel {
     public final void publishCountries(List<? extends PhoneLocalResp> list, PhoneLocalResp countryResp, RegionBean regionBean) {
         CountryHelper.Companion companion = CountryHelper.Companion;
 
-        List<CountryItem> baseCountries = companion.toCountryItems(list);
+        List<CountryItem> baseCountries = companion.mergeLocalResp(list);
         // A recommended entry is added only when the loader returned countries, so an empty list
         // stays empty.
         if (list != null && !list.isEmpty()) {
             if (countryResp != null) {
-                CountryItem countryItem = companion.phoneLocalToCountryItem(countryResp);
+                CountryItem countryItem = companion.findCountryByRemark(countryResp);
                 if (countryItem != null) {
 
                     countryItem.setRecommend(true);
@@ -138,7 +138,7 @@ public final class CountryCodeViewModel extends BaseViewModel {
                     baseCountries.add(0, countryItem);
                 }
             } else if (regionBean != null) {
-                CountryItem countryItem = companion.regionToCountryItem(regionBean);
+                CountryItem countryItem = companion.bindRegion(regionBean);
                 if (countryItem != null) {
 
                     countryItem.setRecommend(true);
@@ -155,12 +155,12 @@ public final class CountryCodeViewModel extends BaseViewModel {
     }
 
     @Override
-    public void release() {
+    public void onCleared() {
         // Cancels any pending country request so its callback does not run after release.
-        super.release();
+        super.onCleared();
         PhoneCountryCache phoneCountryCache = countryLoader;
         if (phoneCountryCache != null) {
-            phoneCountryCache.cancel();
+            phoneCountryCache.clearCallback();
         }
     }
 }

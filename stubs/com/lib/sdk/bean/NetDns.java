@@ -6,6 +6,7 @@ import java.io.Serializable;
 
 public class NetDns implements Serializable {
     private String address;
+    private String spareAddress;
 
     @JSONField(name = "Address")
     public String getAddress() {
@@ -15,5 +16,15 @@ public class NetDns implements Serializable {
     @JSONField(name = "Address")
     public void setAddress(String address) {
         this.address = address;
+    }
+
+    @JSONField(name = "SpareAddress")
+    public String getSpareAddress() {
+        return spareAddress;
+    }
+
+    @JSONField(name = "SpareAddress")
+    public void setSpareAddress(String spareAddress) {
+        this.spareAddress = spareAddress;
     }
 }

@@ -63,6 +63,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     public boolean relayHintShown; // 是否已经显示了中转视频的提示
     public int fecRetryCount;
     public int pendingPlayHandle = 0;
+    public boolean pendingStart; // 硬解码: the next stream is opened with hardware decoding
     public boolean soundEnabled = true;
     public int talkSampleRate = 8000;//采样率
     public int talkSampleBit = 16;//采样精度
@@ -94,7 +95,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
 
         this.playItem.userId = FunSDK.RegUser(this);
         this.playItem.devId = sn;
-        this.playItem.chnIndex = channel;
+        this.playItem.channel = channel;
 
         ptzControl = new MyDirection(this.context);
         ptzControl.setDisablePTZ(true);
@@ -356,13 +357,13 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                     streamType = msgContent.arg3;
 
                     if(lensCorrectionOn){
-                        if(playErrorListener != null){
-                            playErrorListener.onPlayRetry();
+                        if(errorListener != null){
+                            errorListener.onPlayRetry();
                         }
                     }
 
 
-                    AiTokenManager.INSTANCE.refresh(context,DataCenter.getInstance().getCurrentDeviceSn());
+                    AiTokenManager.instance.updateDevToken(context,DataCenter.getInstance().getCurrentDeviceSn());
                 }
                 return 0;
 
@@ -376,8 +377,8 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                         if (frame != null)
                             videoWnd.setChnName(0, ((NamedPlayInfo) info).devName);
 
-                        if (loginHandler != null) {
-                            loginHandler.onMediaResult(msg, msgContent);
+                        if (mediaEventListener != null) {
+                            mediaEventListener.onMediaResult(msg, msgContent);
                         }
 
                         int shapeType = videoWnd.getVRSoftShapeType();
@@ -470,8 +471,8 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                 if (StreamRecorder.getInstance().isRecording()) {
                     StreamRecorder.getInstance().onData(msg.arg2, msgContent.arg3, msgContent.pData);
                 }
-                if (loginHandler != null && loginHandler instanceof ExtendedMediaListener) {
-                    ((ExtendedMediaListener)loginHandler).onRecData(msg.arg2, msgContent.arg3, msgContent.pData);
+                if (mediaEventListener != null && mediaEventListener instanceof ExtendedMediaListener) {
+                    ((ExtendedMediaListener)mediaEventListener).onRecData(msg.arg2, msgContent.arg3, msgContent.pData);
                 }
                 break;
             case 5518:
@@ -651,7 +652,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     }
 
     public void setPlayListener(ControlListener playListener){
-        loginHandler = playListener;
+        mediaEventListener = playListener;
     }
 
     public void setMuteFlag(boolean isMute){
@@ -846,7 +847,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     public void setPanOffset(int offsetX, int offsetY) {
         // The PTZ control is reset before the base applies the new pan offset.
         if (ptzControl != null) {
-            ptzControl.reset();
+            ptzControl.resetDownPoint();
         }
         super.setPanOffset(offsetX, offsetY);
 

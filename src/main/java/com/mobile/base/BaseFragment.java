@@ -31,10 +31,10 @@ public abstract class BaseFragment extends BaseEventFragment implements View.OnT
         if (!statusBarEnabled) return;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtils.applyActivityStatusBarMode(getActivity(), true);
-                StatusBarUtils.setActivityTransparentStatusBar(getActivity());
+                StatusBarUtils.applyStatusBarMode(getActivity(), true);
+                StatusBarUtils.setTransparentStatusBar(getActivity());
             } else {
-                StatusBarUtils.setActivityStatusBarColor(getActivity(), R.color.black);
+                StatusBarUtils.setStatusBarColor(getActivity(), R.color.black);
             }
             StatusBarUtils.fitContentToStatusBar((ViewGroup) rootView);
         } catch (Exception e) {

@@ -168,7 +168,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
                 chnTypes[i] = 4;
                 chnIds[i] = i;
             }
-            WbsMonitorActivity.start(this, "", devId, devType, cloudState, chnTypes, chnIds, false);
+            WbsMonitorActivity.startAlarmActivity(this, "", devId, devType, cloudState, chnTypes, chnIds, false);
         } else if (DeviceTypes.isDoorLock(devType)) {
             Intent intent = new Intent(this, AlarmPicVideoShowActivity.class);
             intent.putExtra("devId", devId);
@@ -207,7 +207,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        devLoginHelper.login(devSn);
+                        devLoginHelper.loadDevice(devSn);
                     }
                 });
             } else {
@@ -235,7 +235,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
             for (final SDBDeviceInfo deviceInfo : deviceInfoList) {
                 if (!StringUtils.isStringNULL(devId)) {
                     if (devId.equals(deviceInfo.getSN())) {
-                        DeviceCapabilityManager.getInstance().queryService(this, deviceInfo.getSN(), "xmc.service.support",
+                        DeviceCapabilityManager.getInstance().queryConfigSupport(this, deviceInfo.getSN(), "xmc.service.support",
                                 false, new DataCallback<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean aBoolean) {
@@ -322,12 +322,12 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
         }
         final SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevice(devId);
         if (deviceInfo != null) {
-            DeviceCapabilityManager.getInstance().queryServices(this, deviceInfo.getSN(), false, new DataCallback<Map<String, Object>>() {
+            DeviceCapabilityManager.getInstance().fetchConfigSupports(this, deviceInfo.getSN(), false, new DataCallback<Map<String, Object>>() {
                 @Override
                 public void onSuccess(Map<String, Object> capabilityMap) {
                     if (capabilityMap != null && capabilityMap.containsKey("xmc.service.support")
                             && (Boolean) capabilityMap.get("xmc.service.support")) {
-                        int cloudState = DeviceCapabilityManager.getInstance().getCloudState(capabilityMap);
+                        int cloudState = DeviceCapabilityManager.getInstance().getVidStatusOf(capabilityMap);
                         openDeviceView(BaseJsActivity.this, cloudState, deviceInfo);
                     } else {
                         openDeviceView(BaseJsActivity.this, 0, deviceInfo);
@@ -352,7 +352,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
                 if (deviceInfo != null) {
                     if (deviceInfo.isOnline) {
                         DataCenter.getInstance().setCurrentDevId(devId);
-                        if (DeviceUtils.isWbsDevType(deviceInfo.st_7_nType) || DeviceUtils.isWbsDevice(getContext(), deviceInfo.getSN()) || DeviceCapabilityManager.getInstance().supportsWbs(getContext(), deviceInfo.getSN())) {
+                        if (DeviceUtils.isWbsDevType(deviceInfo.st_7_nType) || DeviceUtils.isWbsDevice(getContext(), deviceInfo.getSN()) || DeviceCapabilityManager.getInstance().hasVidChannels(getContext(), deviceInfo.getSN())) {
                             if (deviceInfo.hasPermissionModifyConfig()) {
                                 startActivity(new Intent(getContext(), WbsSmartAlertSetActivity.class));
                             } else {
@@ -366,7 +366,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
                                     if (DeviceTypes.isDoorLock(deviceInfo.st_7_nType)) {
                                         DoorLockNoticeActivity.start(getContext(), true);
                                     } else {
-                                        DevIntelligentAlertActivity.start(getContext(), true);
+                                        DevIntelligentAlertActivity.launchActivity(getContext(), true);
                                     }
                                 }
                             } else {
@@ -429,7 +429,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
             if (json.containsKey("devId")) {
                 String devId = json.getString("devId");
                 FunSDK.Log("js activity notifyOrderResult devId:" + devId);
-                DeviceCapabilityManager.getInstance().queryServices(getContext(), devId, true, new DataCallback<Map<String, Object>>() {
+                DeviceCapabilityManager.getInstance().fetchConfigSupports(getContext(), devId, true, new DataCallback<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> map) {
                         handleOrderServiceMap(map);
@@ -449,7 +449,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
                         if (deviceInfo != null) {
                             boolean hasPlayList = DeviceUtils.isWbsDevType(deviceInfo.st_7_nType)
                                     || DeviceUtils.isWbsDevice(this, deviceInfo.getSN())
-                                    || DeviceCapabilityManager.getInstance().supportsWbs(this, deviceInfo.getSN());
+                                    || DeviceCapabilityManager.getInstance().hasVidChannels(this, deviceInfo.getSN());
 
                             boolean hasWbsService = DataCenter.getInstance().canConfigAlarm(deviceInfo.getSN()) && !hasPlayList;
                             if (hasWbsService) {
@@ -459,7 +459,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
                             if (DataCenter.getInstance().isPushSupported(devId)) {
                                 String pushKey = "device_push_" + devId;
                                 boolean isEnablePush = PreferenceHelper.getInstance(getContext()).getBoolean(pushKey, false); // 是否已经开启消息推送了
-                                boolean isSubscribe = MpsLinkManager.isSubscribed(devId);    // 是否已经开启云订阅
+                                boolean isSubscribe = MpsLinkManager.isLinked(devId);    // 是否已经开启云订阅
                                 if (!isEnablePush || !isSubscribe) {
                                     pushSubscriber.linkDevEx(devId, deviceInfo.getDevName(), 0);
                                     PreferenceHelper.getInstance(getContext()).putBoolean(pushKey, true);
@@ -503,7 +503,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
      * @param devId 设备id
      */
     private void refreshDeviceService(String devId) {
-        DeviceCapabilityManager.getInstance().queryServices(getContext(), devId, true,
+        DeviceCapabilityManager.getInstance().fetchConfigSupports(getContext(), devId, true,
                 new DataCallback<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> deviceServiceMap) {
@@ -585,6 +585,6 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
 
     @JavascriptInterface
     public void eventLog(String eventName) {
-        EventTracker.Companion.track(eventName, fromSource);
+        EventTracker.Companion.reportJson(eventName, fromSource);
     }
 }

@@ -84,11 +84,11 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
     }
 
     private void logEvent(String eventName) {
-        EventTracker.Companion.logEvent(eventName, from);
+        EventTracker.Companion.reportJson(eventName, from);
     }
 
     private void loadDeviceState(String devMac) {
-        DeviceCapabilityManager.getInstance().loadAbilities((getContext()), devMac, true, map -> onAbilityMapLoaded(map), "xmc.service");
+        DeviceCapabilityManager.getInstance().fetchConfigSupports((getContext()), devMac, true, map -> onAbilityMapLoaded(map), "xmc.service");
     }
 
     public static void onAbilityMapLoaded(Map map) {
@@ -300,7 +300,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
                     continue;
                 }
                 //获取设备套餐信息
-                DeviceCapabilityManager.getInstance().loadAbility(getContext(),device.getSN(), "xmc.service.support", false, new DataCallback<Boolean>() {
+                DeviceCapabilityManager.getInstance().queryConfigSupport(getContext(),device.getSN(), "xmc.service.support", false, new DataCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean s) {
                         System.out.println("SysAbilityManager:"+device.getSN() + " -> " + s);
@@ -341,7 +341,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         if (jsonObject != null && jsonObject.containsKey("devId")) {
             String devId = jsonObject.getString("devId");
             FunSDK.Log("js fragment notifyOrderResult devId:" + devId);
-            DeviceCapabilityManager.getInstance().loadAbilities((activity), devId, true, map -> onSupportMapLoaded(map), "xmc.service");
+            DeviceCapabilityManager.getInstance().fetchConfigSupports((activity), devId, true, map -> onSupportMapLoaded(map), "xmc.service");
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(() -> loadDeviceState(devId), 5000);
             if (jsonObject.containsKey("orderState")) {
@@ -354,7 +354,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
                         int cloudState = 0;
                         if (DeviceUtils.isWbsDevType(deviceInfo.st_7_nType)
                                 || DeviceUtils.isWbsDevice(activity, deviceInfo.getSN())
-                                || DeviceCapabilityManager.getInstance().isWbsSupported(activity, deviceInfo.getSN())) {
+                                || DeviceCapabilityManager.getInstance().hasVidChannels(activity, deviceInfo.getSN())) {
                             cloudState = 1;
                         }
 
@@ -423,7 +423,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
                         DataCenter.getInstance().setCurrentDeviceSn(currentDevId);
                         if (DeviceUtils.isWbsDevType(deviceInfo.st_7_nType)
                                 || DeviceUtils.isWbsDevice(getContext(), deviceInfo.getSN())
-                                || DeviceCapabilityManager.getInstance().isWbsSupported(getContext(), deviceInfo.getSN())) {
+                                || DeviceCapabilityManager.getInstance().hasVidChannels(getContext(), deviceInfo.getSN())) {
                             if (deviceInfo.hasPermissionModifyConfig()) {
                                 Intent intent = new Intent(getContext(), WbsSmartAlertSetActivity.class);
                                 startActivity(intent);
@@ -495,14 +495,14 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
 
         SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(currentDevId);
         if (deviceInfo != null) {
-            DeviceCapabilityManager.getInstance().loadAbilities(getContext(), deviceInfo.getSN(), false,
+            DeviceCapabilityManager.getInstance().fetchConfigSupports(getContext(), deviceInfo.getSN(), false,
                     new DataCallback<Map<String, Object>>() {
                         @Override
                         public void onSuccess(Map<String, Object> map) {
                             if (map != null && map.containsKey("xmc.service.support")) {
                                 boolean support = (boolean) map.get("xmc.service.support");
                                 if (support) {
-                                    int states = DeviceCapabilityManager.getInstance().getCloudState(map);
+                                    int states = DeviceCapabilityManager.getInstance().getVidStatusOf(map);
                                     openDeviceWithCloudState(BaseJsFragment.this, states, deviceInfo);
                                     return;
                                 }

@@ -20,12 +20,12 @@ public abstract class BaseListFragment extends ListFragment {
     private void applyStatusBarStyle() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarUtils.setLightStatusBar(this.getActivity(), true);
-                StatusBarUtils.setTranslucentStatusBar(this.getActivity());
+                StatusBarUtils.applyStatusBarMode(this.getActivity(), true);
+                StatusBarUtils.setTransparentStatusBar(this.getActivity());
             } else {
                 StatusBarUtils.setStatusBarColor(this.getActivity(), R.color.black);
             }
-            StatusBarUtils.setFitsSystemWindows((ViewGroup) contentView);
+            StatusBarUtils.fitContentToStatusBar((ViewGroup) contentView);
         } catch (Exception e) {
             e.printStackTrace();
         }

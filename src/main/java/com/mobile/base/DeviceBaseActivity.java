@@ -2,6 +2,7 @@ package com.mobile.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -244,6 +245,24 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
             setIntValue(v.getId(), range[4] == range[3] ? range[1] : range[3]);
         }
         onStatusChanged(v.getId());
+    }
+
+    /**
+     * A runtime permission request of this screen ended: granted is true when every permission
+     * asked for was given. Returns whether the screen goes on with what needed it.
+     */
+    public boolean onPermissionResult(boolean granted) {
+        return granted;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        onPermissionResult(granted);
     }
 
     // ---------------------------------------------------------------- opening screens
@@ -609,19 +628,25 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
             return;
         }
         for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof ViewGroup) {
-                translateTexts((ViewGroup) child);
-            } else if (child instanceof TextView) {
-                TextView textView = (TextView) child;
-                CharSequence text = textView.getText();
-                if (text != null && text.length() > 0) {
-                    textView.setText(FunSDK.TS(text.toString()));
-                }
-                CharSequence hint = textView.getHint();
-                if (hint != null && hint.length() > 0) {
-                    textView.setHint(FunSDK.TS(hint.toString()));
-                }
+            translateTexts(group.getChildAt(i));
+        }
+    }
+
+    /**
+     * The same for a view that may be a group or a single TextView.
+     */
+    public static void translateTexts(View view) {
+        if (view instanceof ViewGroup) {
+            translateTexts((ViewGroup) view);
+        } else if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText();
+            if (text != null && text.length() > 0) {
+                textView.setText(FunSDK.TS(text.toString()));
+            }
+            CharSequence hint = textView.getHint();
+            if (hint != null && hint.length() > 0) {
+                textView.setHint(FunSDK.TS(hint.toString()));
             }
         }
     }

@@ -3,6 +3,7 @@ package com.mobile.base;
 import android.view.View;
 
 import com.tbruyelle.rxpermissions2.Permission;
+import permission.PermissionResult;
 
 /**
  * 权限取消监听器
@@ -21,6 +22,6 @@ public class PermissionCancelListener implements View.OnClickListener {
         // Cancel after a never-ask-again denial keeps granted[0] false and repeats the denied
         // result to the callback.
         handler.granted[0] = false;
-        handler.callback.onResult(result);
+        handler.callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
     }
 }

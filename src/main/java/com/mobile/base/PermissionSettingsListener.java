@@ -6,6 +6,7 @@ import android.view.View;
 import com.sydevia.utils.NotificationSettingsHelper;
 
 import com.tbruyelle.rxpermissions2.Permission;
+import permission.PermissionResult;
 
 /**
  * 权限设置监听器
@@ -30,7 +31,7 @@ public class PermissionSettingsListener implements View.OnClickListener {
         }
         // The callback sees the original denied result first. granted[0] is set to true only
         // afterwards.
-        handler.callback.onResult(result);
+        handler.callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
         handler.granted[0] = true;
     }
 }

@@ -3,6 +3,7 @@ package com.mobile.base;
 import android.view.View;
 
 import com.tbruyelle.rxpermissions2.Permission;
+import permission.PermissionResult;
 
 /**
  * 基础理由取消监听器
@@ -21,6 +22,6 @@ public class RationaleCancelListener implements View.OnClickListener {
         // Cancel in the rationale dialog keeps the permission denied and reports the same result
         // to the callback again.
         handler.granted[0] = false;
-        handler.callback.onResult(result);
+        handler.callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
     }
 }

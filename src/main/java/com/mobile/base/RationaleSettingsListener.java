@@ -5,6 +5,7 @@ import android.view.View;
 import com.sydevia.utils.NotificationSettingsHelper;
 
 import com.tbruyelle.rxpermissions2.Permission;
+import permission.PermissionResult;
 
 /**
  * 基础理由设置监听器
@@ -24,7 +25,7 @@ public class RationaleSettingsListener implements View.OnClickListener {
         NotificationSettingsHelper.openAppSettings(handler.fragment.getActivity());
         // The callback receives the original denied result before granted[0] becomes true. Opening
         // settings does not itself change the permission.
-        handler.callback.onResult(result);
+        handler.callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
         handler.granted[0] = true;
     }
 }

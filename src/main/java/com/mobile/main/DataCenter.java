@@ -144,6 +144,11 @@ public class DataCenter {
         userId = id > 0 ? String.valueOf(id) : null;
     }
 
+    /** The user id as the account's user info gives it; empty falls back to FunSDK's. */
+    public static void setUserId(String id) {
+        userId = id == null || id.isEmpty() ? null : id;
+    }
+
     public static String getUid() {
         return getUserId();
     }

@@ -118,7 +118,7 @@ public class RegionBean {
      */
     public CountryItem toPhoneLocalResp() {
         // The result is null when countryNo is empty or no item matches.
-        List<CountryItem> countryItems = CountryHelper.Companion.getCountryItems();
+        List<CountryItem> countryItems = CountryHelper.Companion.loadCountryList();
 
         for (CountryItem countryItem : countryItems) {
             // The emptiness check runs inside the loop, so an empty countryNo walks the whole list

@@ -344,10 +344,10 @@ public class AboutDevModifyPwdActivity extends DeviceBaseActivity {
         if (viewId == R.id.btn_sure_enter) {
             newUserName = newUserNameEdit.getEditText();
             newPwd = newPwdEdit.getEditText();
-            if (!NameValidator.checkUserName(this, newUserName)) return;
+            if (!NameValidator.checkUsername(this, newUserName)) return;
             // An empty result means the password is valid; anything else is a text key shown
             // through FunSDK.TS.
-            String errorType = NameValidator.checkPassword(this, newPwd, true);
+            String errorType = NameValidator.getPasswordErrorMessage(this, newPwd, true);
 
             if (!TextUtils.isEmpty(errorType)) {
                 showErrorDialog(FunSDK.TS(errorType));

@@ -141,7 +141,7 @@ public final class BreathScreenActivity extends DeviceBaseActivity {
                 View viewLine = baseViewHolder.getView(R.id.viewLine);
                 ivSelect.setSelected(stringLongBoolLongPair.getSecond() == mCurTime);
                 // The divider is hidden on the last row only.
-                ViewUtilsKt.setVisible(viewLine, baseViewHolder.getLayoutPosition() != BreathScreenActivity.Companion.getOptions().size() - 1);
+                ViewUtilsKt.setVisibleOrGone(viewLine, baseViewHolder.getLayoutPosition() != BreathScreenActivity.Companion.getOptions().size() - 1);
             }
         };
         if (null != recyclerView) {

@@ -61,7 +61,7 @@ import xm.PushManager;
 import java.io.File;
 import java.util.Hashtable;
 
-public class DevAboutChannelSettingActivity  extends ChannelActivity implements PushManager.PushCallback{
+public class DevAboutChannelSettingActivity  extends ChannelActivity implements PushManager.PushCallback, View.OnTouchListener {
     private final static int UPDATE_NONE = -1;
     private final static int UPDATE_LATEST = 0;
     private final static int UPDATE_VIDEO_MACHINE = 1;
@@ -105,24 +105,24 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
         	// error. In earlier stages the dialog stays open with a retry button, but only once
         	// the start request has been accepted (isStartUpgrading is set in the 5163 branch).
         	if(upgradeStage == UPDATE_UPGRADING){
-				upgradeDialog.dismissDialog();
+				upgradeDialog.dismiss();
 				releaseWakeLock();
         		ErrorHandler.getInstance().handleError(msg.what, -10007, msgContent.str, true);
         	}			
 			else{
 				if(isStartUpgrading){
-					upgradeDialog.setRightButtonText(FunSDK.TS("retry"));
-					upgradeDialog.showButtons();
+					upgradeDialog.setOkText(FunSDK.TS("retry"));
+					upgradeDialog.showAllButtons();
 					String errMsg = ErrorHandler.getErrorMessage(msg.arg1);
 					if (StringUtils.contrast(errMsg, FunSDK.TS("TR_Unknown_Error_Android")))
-						upgradeDialog.setErrorText(FunSDK.TS("EE_UPGRADE_FAILED"));
+						upgradeDialog.onDownloadFailed(FunSDK.TS("EE_UPGRADE_FAILED"));
 					else
-						upgradeDialog.setErrorText(errMsg);
+						upgradeDialog.onDownloadFailed(errMsg);
 				} 			
 			}	
         	break;
 		case 5121:				
-			upgradeDialog.dismissDialog();
+			upgradeDialog.dismiss();
 			releaseWakeLock();
 			if(msg.arg1 < 0)
 				ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
@@ -137,7 +137,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 					if (msg.arg2 < 0 || msg.arg2 > 100)
 						showUpgradeError(msg.arg2);
 					else
-						upgradeDialog.updateProgress(FunSDK.TS("downloading"), msg.arg2);
+						upgradeDialog.onUpgradeProgress(FunSDK.TS("downloading"), msg.arg2);
 				}
 				break;
 			case UPDATE_PROGRESS_UPLOAD:
@@ -146,18 +146,18 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 					if (msg.arg2 < 0 || msg.arg2 > 100)
 						showUpgradeError(msg.arg2);
 					else
-						upgradeDialog.updateProgress(FunSDK.TS("uploading"), msg.arg2);
+						upgradeDialog.onUpgradeProgress(FunSDK.TS("uploading"), msg.arg2);
 				}
 				break;
 			case UPDATE_UPGRADING:
 				upgradeStage = UPDATE_UPGRADING;
 				// After markFinished(), late UPGRADING progress is ignored so the finished state
 				// and its ok button are not overwritten.
-				if (upgradeDialog.isDialogShowing() && !upgradeDialog.isFinished()) {
+				if (upgradeDialog.isDialogShowing() && !upgradeDialog.isSucceeded()) {
 					if (msg.arg2 < 0 || msg.arg2 > 100)
 						showUpgradeError(msg.arg2);
 					else
-						upgradeDialog.updateProgress(FunSDK.TS("upgrading"), msg.arg2);
+						upgradeDialog.onUpgradeProgress(FunSDK.TS("upgrading"), msg.arg2);
 				}
 				break;
 			case UPDATE_END:
@@ -174,10 +174,10 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 					if (upgradeDialog.isDialogShowing()) {
 						videoUpdateText.setText(FunSDK.TS("already_latest"));
 						updateStatus = UPDATE_LATEST;
-						upgradeDialog.showButtons();
-						upgradeDialog.setRightButtonText(FunSDK.TS("ok"));
-						upgradeDialog.markFinished();
-						upgradeDialog.onUpgradeCheckEnd();
+						upgradeDialog.showAllButtons();
+						upgradeDialog.setOkText(FunSDK.TS("ok"));
+						upgradeDialog.onUpgradeSuccess();
+						upgradeDialog.setOkEnabled(true);
 					}
 				}
 				break;
@@ -187,7 +187,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 			break;
 		}
 		case 5165:
-			upgradeDialog.dismissDialog();
+			upgradeDialog.dismiss();
 			releaseWakeLock();
 			if(msg.arg1 < 0)
 				ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
@@ -197,7 +197,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 				isStartUpgrading = true;
 			} else {
 				ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
-				upgradeDialog.dismissDialog();
+				upgradeDialog.dismiss();
 				releaseWakeLock();
 			}
 			break;
@@ -308,13 +308,13 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
      * text. The generic unknown error is replaced by the upgrade-failed text.
      */
     public final void showUpgradeError(int arg2) {
-		upgradeDialog.setRightButtonText(FunSDK.TS("retry"));
-		upgradeDialog.showButtons();
+		upgradeDialog.setOkText(FunSDK.TS("retry"));
+		upgradeDialog.showAllButtons();
 		String errMsg = ErrorHandler.getErrorMessage(arg2);
 		if (StringUtils.contrast(errMsg, FunSDK.TS("TR_Unknown_Error_Android")))
-			upgradeDialog.setErrorText(FunSDK.TS("EE_UPGRADE_FAILED"));
+			upgradeDialog.onDownloadFailed(FunSDK.TS("EE_UPGRADE_FAILED"));
 		else
-			upgradeDialog.setErrorText(errMsg);
+			upgradeDialog.onDownloadFailed(errMsg);
 	}
 
 	@Override
@@ -421,40 +421,40 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
         videoUpdateText = (TextView) findViewById(R.id.tv_dev_about_video_update);
         progressView = (CircularProgressView) this.findViewById(R.id.progress_view);
         upgradeDialog = new FirmwareUpdateDialog(this);
-        upgradeDialog.setOnButtonClickListener(new View.OnClickListener() {
+        upgradeDialog.setButtonClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				int id = v.getId();
 				if (id == R.id.left_btn) {
-					upgradeDialog.dismissDialog();
+					upgradeDialog.dismiss();
 				} else if (id == R.id.right_btn) {
 					// Once finished, the right button closes the dialog and the activity. Before
 					// that it acts as retry and starts the upgrade again from zero progress.
-					if (upgradeDialog.isFinished()) {
-						upgradeDialog.dismissDialog();
+					if (upgradeDialog.isSucceeded()) {
+						upgradeDialog.dismiss();
 						videoUpdateText.setText(FunSDK.TS("already_latest"));
 						updateStatus = UPDATE_LATEST;
 						finish();
 					} else {
 						upgradeDialog.resetProgress();
-						upgradeDialog.hideButtons();
-						upgradeDialog.onUpgradeCheckStart();
+						upgradeDialog.setOkEnabled(false);
+						upgradeDialog.onUpgradeStart();
 						FunSDK.DevStartUpgradeIPC(initFunSdkId(), getDevId2(), getCurrentChannel(), 0, 12000, 0);
 					}
 				}
 			}
 		});
-        upgradeDialog.showButtons();
-		upgradeDialog.setDialogSize(
+        upgradeDialog.showAllButtons();
+		upgradeDialog.setSize(
 				(int) (screenWidth * 0.8),
 				(int) (screenHeight * 0.6));
-		upgradeDialog.setBackCancelable(false);
-		upgradeDialog.setOutsideCancelable(false);
+		upgradeDialog.setCancelable(false);
+		upgradeDialog.setCanceledOnTouchOutside(false);
         // The dialog is shown and dismissed once here, so it starts hidden. Later progress
         // handlers check isDialogShowing() before touching it.
-        upgradeDialog.showDialog();
-		upgradeDialog.dismissDialog();
+        upgradeDialog.show();
+		upgradeDialog.dismiss();
 
         //hide reset | reboot | VideoUpdate
         buttonTip.setVisibility(View.GONE);
@@ -464,7 +464,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
     
     public final void showUpgradePrompt(){
     	UpgradePromptDialog dialog = new UpgradePromptDialog(this);
-		dialog.setOnButtonClickListener(new View.OnClickListener() {
+		dialog.setButtonClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -473,24 +473,24 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 					if(upgradeDialog == null)
 						return ;
 						
-					upgradeDialog.hideButtons();
-					upgradeDialog.showDialog();
-					upgradeDialog.onUpgradeCheckStart();
+					upgradeDialog.setOkEnabled(false);
+					upgradeDialog.show();
+					upgradeDialog.onUpgradeStart();
 				    FunSDK.DevStartUpgradeIPC(initFunSdkId(), getDevId2(), getCurrentChannel(), 0, 12000, 0);
 				    // The screen-bright lock is held with no timeout for the whole upgrade. It is
 				    // released by the failure and completion handlers and in onDestroy.
 				    acquireWakeLock();
 				}
-				dialog.dismissDialog();
+				dialog.dismiss();
 			}
 		});
 		dialog.setRightButtonText(FunSDK.TS("click_now"));
 		dialog.setLeftButtonText(FunSDK.TS("click_later"));
-		dialog.showButtons();
+		dialog.showAllButtons();
 		dialog.setContentText(FunSDK.TS("firmware_update_prompt"));
-		dialog.setTitleText(FunSDK.TS("Important_Hints"));
-		dialog.setDialogSize((int) (screenWidth * 0.8),(int) (screenHeight * 0.5));
-		dialog.showDialog(this);
+		dialog.setTitle(FunSDK.TS("Important_Hints"));
+		dialog.setSize((int) (screenWidth * 0.8),(int) (screenHeight * 0.5));
+		dialog.showIfOwner(this);
     }
 	
 	public void sendDeviceControl(String cmd){
@@ -539,7 +539,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 	}
 	
 	public void onUpdate(View view) {
-		FileUtils2.deleteFiles(new File(MyApplication.appUuid));
+		FileUtils2.clearDirectoryContents(new File(MyApplication.appUuid));
 		// UPDATE_NONE (-1) and UPDATE_LATEST (0) skip the prompt. The files under appUuid are
 		// deleted either way.
 		if (updateStatus > 0) {
@@ -652,7 +652,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 	}
 
 	@Override
-	public WbsSmartAlertPresenterContract createPresenter() {
+	public WbsSmartAlertPresenterContract createDeviceModel() {
 		return null;
 	}
 

@@ -77,6 +77,9 @@ import common.BytesUtils;
 import devtype.DeviceTypes;
 
 import app.dialog.ConfirmDialog;
+import dialogs.UpgradePromptDialog;
+import permission.PermissionResultListener;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import errors.ErrorHandler;
 import errors.PermissionActivity2;
@@ -111,7 +114,7 @@ import java.util.Map;
  * firmware upgrades. Replies to every SDK request arrive in OnFunSDKResult, keyed by msg.what and,
  * for commands and configs, msgContent.str.
  */
-public class DevAboutSettingActivity extends PermissionActivity2 implements FileManagerFragment.FileSelectListener,PushManager.PushCallback {
+public class DevAboutSettingActivity extends PermissionActivity2 implements FileManagerFragment.FileSelectListener,PushManager.PushCallback, View.OnTouchListener {
     private XTitleBar mXTitleBar;
 
     private Button mBtnTip;
@@ -414,7 +417,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     }
 
     private void onRetryUpgradeClick(View v) {
-        ClickUtils.b(v, this::onUpgradeClick);
+        ClickUtils.applySingleDebouncing(v, this::onUpgradeClick);
     }
 
     // 获取随机用户信息
@@ -743,7 +746,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     @SuppressLint("SimpleDateFormat")
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        // Every SDK reply dismisses the bar shown in loadData. The first reply to arrive hides it,
+        // Every SDK reply dismisses the bar shown in onRefresh. The first reply to arrive hides it,
         // even though other requests are still pending.
         getBarHelper().dismiss();
         switch (msg.what) {
@@ -1079,7 +1082,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                         // After a successful factory reset, devices whose type DeviceTypes does
                         // not support are also sent a reboot command. In both cases every activity
                         // except MainActivity is closed and MainActivity is started.
-                        if (!DeviceTypes.isSupported(devType)) {
+                        if (!DeviceTypes.isSupported(DataCenter.getInstance().getDeviceType(getDevId2()))) {
                             JSONObject jsobObj = new JSONObject();
                             jsobObj.put("Action", "Reboot");
                             FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1450, "OPMachine", 1024, 8000,
@@ -1201,7 +1204,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     }
 
     @Override
-    public void loadData(boolean isNotifyFlush) {
+    public void onRefresh(boolean isNotifyFlush) {
         // The time query is sent even when deviceInfo is null. In that case the screen then
         // finishes.
         FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
@@ -1265,9 +1268,9 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                showFileManager();
             } else {
                 // 执行选择本地文件升级字符
-                requestPermissions(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new PermissionCallback() {
+                requestPermissions(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new PermissionResultListener() {
                     @Override
-                    public void onResult(PermissionResult result) {
+                    public void onResult(Permission result) {
                         showFileManager();
                     }
                 }, "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -1331,8 +1334,8 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     }
 
     private void showUpgradeDialog() {
-       ConfirmDialog dialog = new ConfirmDialog(this);
-       dialog.setRightClickListener(new View.OnClickListener() {
+       UpgradePromptDialog dialog = new UpgradePromptDialog(this);
+       dialog.setButtonClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
                // Only the confirm button starts the upgrade. Both buttons dismiss the dialog.
@@ -1347,7 +1350,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                    mDialog.show(DevAboutSettingActivity.this);
                    lastUpdateTime = System.currentTimeMillis();
                    mainHandler.postDelayed(upgradeChecker, 2000);
-                   setViewEnabled(false);
+                   setViewEnabled(R.id.about_tip, false);
                    // 统计
                    new EventTracker(AppEvent.CLICK_DEV_UPDATE_DIALOG).report();
                    if (upgradeId > 0) {
@@ -1363,14 +1366,14 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                dialog.dismiss();
            }
        });
-       dialog.setRightText(FunSDK.TS("click_now"));
-       dialog.setLeftText(FunSDK.TS("click_later"));
-       dialog.initView();
-       dialog.setContent(FunSDK.TS("firmware_update_prompt"));
+       dialog.setRightButtonText(FunSDK.TS("click_now"));
+       dialog.setLeftButtonText(FunSDK.TS("click_later"));
+       dialog.showAllButtons();
+       dialog.setContentText(FunSDK.TS("firmware_update_prompt"));
        dialog.setTitle(FunSDK.TS("Important_Hints"));
        // The dialog is 80% of the screen width and 50% of its height.
        dialog.setSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.5));
-       dialog.show(this);
+       dialog.showIfOwner(this);
         new EventTracker(AppEvent.SHOW_DEV_UPDATE_DIALOG).report();
     }
 
@@ -1390,7 +1393,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     private void onUpgradeError(int errorCode) {
         // The views are re-enabled and the watchdog stopped. The retry button then calls
         // startUpgrade.
-        setViewEnabled(true);
+        setViewEnabled(R.id.about_tip, true);
         // 弹出重试界面
         mDialog.showUpgradeFailed(this::onRetryUpgradeClick);
         mainHandler.removeCallbacks(upgradeChecker);

@@ -308,7 +308,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
                 }
                 ImageStyleDialog dialog = new ImageStyleDialog(DevAdvancedSettingActivity.this, cameraParamEx);
                 dialog.setStyleListener(DevAdvancedSettingActivity.this);
-                dialog.show2();
+                dialog.showDialog();
 
             }
         });
@@ -1106,16 +1106,16 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
                 setViewVisibility(R.id.ad_detect_track_ll, View.GONE);
             }
             if (systemFunction.OtherFunction.SupportPriveVioInvertDirection) {
-                this.setViewVisibility2(R.id.lis_detect_Reverse, View.VISIBLE);
+                this.setViewVisibility(R.id.lis_detect_Reverse, View.VISIBLE);
             } else {
-                this.setViewVisibility2(R.id.lis_detect_Reverse, View.GONE);
+                this.setViewVisibility(R.id.lis_detect_Reverse, View.GONE);
             }
 
 
             if (systemFunction.OtherFunction.SupportBT) { // 当前设备是否支持图像风格
                 // 可以使用图像风格 所以需要请求ParamEx的信息
                 showSettingsPanel();
-                this.setViewVisibility2(R.id.rl_other_setting, View.VISIBLE);
+                this.setViewVisibility(R.id.rl_other_setting, View.VISIBLE);
                 broadTrendsItem.setVisibility(View.VISIBLE);
                 // Camera.ParamEx may be requested twice, here and for NightEnhance below, so its
                 // reply handler can run twice.

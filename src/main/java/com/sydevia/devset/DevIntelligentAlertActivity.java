@@ -1,5 +1,6 @@
 package com.sydevia.devset;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -290,7 +291,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
 
     public final void initPirTypeSpinner() {
         pirTypeSpinner = pirAlarmTypeItem.getExtraSpinner();
-        pirTypeSpinner.initData(new String[] {
+        pirTypeSpinner.setData(new String[] {
                 FunSDK.TS("TR_PIR_Alarm"), FunSDK.TS("TR_Microwave_Alarm"), FunSDK.TS("TR_Sensitive_Trigger"),
                 FunSDK.TS("TR_Precise_Trigger")
         }, new Integer[] {1, 2, 3, 4});
@@ -306,9 +307,9 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         // Devices with the long alarm record ability get 10/20/30 s choices, others 5/10/15 s. The
         // ability is looked up by the current device SN from DataCenter.
         if (FunSDK.GetDevAbility(DataCenter.getInstance().getCurrentDeviceSn(), "OtherFunction/SupportLowPowerLongAlarmRecord") > 0)
-            recordDurationSpinner.initData(timesX, new Integer[] {10, 20, 30});
+            recordDurationSpinner.setData(timesX, new Integer[] {10, 20, 30});
         else
-            recordDurationSpinner.initData(times, new Integer[] {5, 10, 15});
+            recordDurationSpinner.setData(times, new Integer[] {5, 10, 15});
         recordDurationSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.ItemSelectListener() {
             @Override
             public void onItemSelected(int index, String nameRes, Object resId) {
@@ -326,7 +327,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
 
     public final void initSensitivitySpinner() {
         sensitivitySpinner = sensitivityItem.getExtraSpinner();
-        sensitivitySpinner.initData(new String[] {
+        sensitivitySpinner.setData(new String[] {
                 FunSDK.TS("TR_PIR_lowest"), FunSDK.TS("TR_PIR_Lower"), FunSDK.TS("TR_PIR_Medium"),
                 FunSDK.TS("TR_PIR_Higher"), FunSDK.TS("TR_PIR_Hightext")
         }, new Integer[] {1, 2, 3, 4, 5});
@@ -338,7 +339,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         alarmTimeArr = new String[] {"5" + FunSDK.TS("s"), "10" + FunSDK.TS("s"),
                 "15" + FunSDK.TS("s"), "20" + FunSDK.TS("s")};
         alarmTimeSpinner = alarmTimeItem.getExtraSpinner();
-        alarmTimeSpinner.initData(alarmTimeArr, new Integer[] {5, 10, 15, 20});
+        alarmTimeSpinner.setData(alarmTimeArr, new Integer[] {5, 10, 15, 20});
         alarmTimeSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.ItemSelectListener() {
 
             @Override
@@ -664,7 +665,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                 || deviceInfo == null) return;
         getBarHelper().show(FunSDK.TS("Saving"));
         if (pushNoticeItem.getSwitchState() == 1)
-            pushController.linkDevExWithContext(this, deviceInfo.getSN(),
+            pushController.linkDev(this, deviceInfo.getSN(),
                     deviceInfo.getDevName(), 0);
         else
             pushController.unlinkDev(this, deviceInfo.getSN(), 0);
@@ -1498,7 +1499,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
             user = FunSDK.TS("TR_Tip_Device_Password_Error");
         else if (errorCode == 1) user = FunSDK.TS("TR_Tip_Device_UserName_Error");
 
-        Context current = ActivityTracker.getCurrent();
+        Activity current = ActivityTracker.getCurrent();
         CommonDialogs.showDeviceLoginDialog(current,
                 DataCenter.getInstance().getDeviceByMac(getDevId2()), message.what,
                 user, errorCode, true,
@@ -1508,7 +1509,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
     private void showSearchingTip(int errCode) {
         // The retry reuses the same callback, so a successful retry reloads the device state. The
         // bar is shown only when wakeUp reports that it started.
-        if (idrController.wakeUp(wakeUpCallback)) getBarHelper()
+        if (idrController.wakeUpDevice(wakeUpCallback)) getBarHelper()
                 .show(FunSDK.TS("Searching"));
     }
 

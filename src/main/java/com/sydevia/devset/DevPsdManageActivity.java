@@ -194,7 +194,7 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
                 }
             }
         });
-        policy.load();
+        policy.refresh();
     }
 
     public final void initViews() {

@@ -49,11 +49,11 @@ import com.sydevia.data.eventbusbean.DoorlockUpdate;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.devset.alarm.view.DevSmartAlarmSetActivity;
 import com.sydevia.devset.bluebutton.AddBlueAlarmButtonActivity;
-import com.sydevia.devset.cameralink.CameraLinkSetActivity;
+import com.sydevia.devset.cameralink.CameraLinkActivity;
 import com.sydevia.devset.doorlock.contactspower.ContactsPowerActivity;
 import com.sydevia.devset.doorlock.scenemode.SceneActivity;
 import com.sydevia.devset.ext.aliele.view.SunshineKitchenSetActivity;
-import com.sydevia.devset.idr.AOVBlackLightSettingActivity;
+import com.sydevia.devset.idr.LightSettingActivity;
 import com.sydevia.devset.idr.AOVDoubleLightSettingActivity;
 import com.sydevia.devset.idr.PassAndPermActivity;
 import com.sydevia.devset.lightalarm.DevLightAlarmActivity;
@@ -181,7 +181,7 @@ public class DevSettingActivity extends PermissionActivity
 								PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + systemInfo.getSerialNo(), 2);
 								MpsLinkManager mpsLinkManager = new MpsLinkManager(this);
 								SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDevInfo(systemInfo.getSerialNo());
-								mpsLinkManager.subscribe(systemInfo.getSerialNo()
+								mpsLinkManager.linkDevEx(systemInfo.getSerialNo()
 										, sdbDeviceInfo != null ? sdbDeviceInfo.getDevName() : systemInfo.getSerialNo()
 										, 0);
 								PreferenceHelper.getInstance(this).putBoolean("device_push_" + systemInfo.getSerialNo(), true);
@@ -360,13 +360,13 @@ public class DevSettingActivity extends PermissionActivity
 
 			// 缓存设备本地密码令牌
 			case 5216: {
-				AiTokenManager.Companion tokenManager = AiTokenManager.instance;
+				AiTokenManager.TokenSync tokenManager = AiTokenManager.instance;
 				// Pending tokens are matched by the request sequence number. One is stored and
 				// removed only on a non-negative result. On failure it stays pending.
-				model.KeyValuePair token = tokenManager.getPendingToken(msgContent.seq);
+				model.KeyValuePair token = tokenManager.getToken(msgContent.seq);
 				if (msg.arg1 >= 0 && token != null) {
 					PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + (String) token.getKey(), (String) token.getValue());
-					tokenManager.removePendingToken(msgContent.seq);
+					tokenManager.removeToken(msgContent.seq);
 				}
 				break;
 			}
@@ -639,7 +639,7 @@ public class DevSettingActivity extends PermissionActivity
 		if (pic_support && DataCenter.getInstance().isCloudServiceAvailable(getDevId2())) {
 			cloudStorage.setVisibility(View.VISIBLE);
 			setViewVisibility(R.id.ll_cloud, View.VISIBLE);
-			int cloudStatus = DeviceCapabilityManager.getInstance().getCloudStatus(map);
+			int cloudStatus = DeviceCapabilityManager.getInstance().getVidStatusOf(map);
 			if (cloudStatus == 1) {
 				cloudStorage.setRightText(FunSDK.TS("in_normal_use"));
 				cloudStorage.setRightTextColor(getResources().getColor(R.color.theme_color, null));
@@ -727,7 +727,7 @@ public class DevSettingActivity extends PermissionActivity
 	 * WeChat item is hidden for devices flagged to hide it.
 	 */
 	public final void loadDeviceServices() {
-		DeviceCapabilityManager.getInstance().queryServices(this, getDevId2(), new DataCallback<Map<String, Object>>() {
+		DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), false, new DataCallback<Map<String, Object>>() {
 			@Override
 			public void onSuccess(Map<String, Object> map) {
 				if (map == null) return;
@@ -744,11 +744,11 @@ public class DevSettingActivity extends PermissionActivity
 			}
 		}, "xmc.service", "xmc.ais", "weixin.twecall");
 		
-		DeviceCapabilityManager.getInstance().refreshServices(this, getDevId2());
+		DeviceCapabilityManager.getInstance().requestDeviceCapability(this, getDevId2());
 	}
 
 	/**
-	 * This also runs from onSettingsRefresh, so both configs are fetched again and the item
+	 * This also runs from onCaptureResult, so both configs are fetched again and the item
 	 * visibility is recomputed from the replies.
 	 */
 	public final void requestDeviceConfigs() {
@@ -869,7 +869,7 @@ public class DevSettingActivity extends PermissionActivity
 		switch (status) {
 			case R.id.basic_camera_link: // 摄像头联动管理
 				new EventTracker(AppEvent.CLICK_DEVICE_SETTING_CAMERA_LINK).report();
-				intent = new Intent(this, CameraLinkSetActivity.class);
+				intent = new Intent(this, CameraLinkActivity.class);
 				break;
 
 			case R.id.basic_set: // 基础设置;
@@ -934,8 +934,8 @@ public class DevSettingActivity extends PermissionActivity
 				SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(getDevId2());
 
 				//是否开通多图或者视频云存储
-				boolean isOpenImgCloud = DeviceCapabilityManager.getInstance().getServiceBoolean(DevSettingActivity.this, getDevId2(), "xmc.css.pic.support", false, null);
-				boolean isOpenVidCloud = DeviceCapabilityManager.getInstance().getServiceBoolean(DevSettingActivity.this, getDevId2(), "xmc.css.vid.support", false, null);
+				boolean isOpenImgCloud = DeviceCapabilityManager.getInstance().queryConfigSupport(DevSettingActivity.this, getDevId2(), "xmc.css.pic.support", false, null);
+				boolean isOpenVidCloud = DeviceCapabilityManager.getInstance().queryConfigSupport(DevSettingActivity.this, getDevId2(), "xmc.css.vid.support", false, null);
 				// 子账号判断
 				if (!DevUserRepository.isAdminAccount(this, getDevId2()) &&
 						(isOpenImgCloud || isOpenVidCloud)) {
@@ -1025,7 +1025,7 @@ public class DevSettingActivity extends PermissionActivity
 			case R.id.ext_aliele:
 				// The services are queried again on click, so the page opened reflects the latest
 				// enable flag and expiration rather than the cached item state.
-				DeviceCapabilityManager.getInstance().queryAllServices(this, getDevId2(), false, new DataCallback<Map<String, Object>>() {
+				DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), false, new DataCallback<Map<String, Object>>() {
 					@Override
 					public void onSuccess(Map<String, Object> map) {
 						try {
@@ -1082,7 +1082,7 @@ public class DevSettingActivity extends PermissionActivity
 					if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) {
 						startActivity(new Intent(DevSettingActivity.this, AOVDoubleLightSettingActivity.class));
 					} else {
-						startActivity(new Intent(DevSettingActivity.this, AOVBlackLightSettingActivity.class));
+						startActivity(new Intent(DevSettingActivity.this, LightSettingActivity.class));
 					}
 				}
 				new EventTracker(AppEvent.CLICK_DEVICE_SETTING_LIGHT_SET).report();
@@ -1142,7 +1142,7 @@ public class DevSettingActivity extends PermissionActivity
 	}
 
 	@Override
-	public void onSettingsRefresh(int status) {
+	public void onCaptureResult(int status) {
 		requestDeviceConfigs();
 	}
 

@@ -78,7 +78,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
      * Any SD change reloads all storage configs.
      */
     @Override
-    public void setSdChange(boolean isSuccess) {
+    public void onRefresh(boolean isSuccess) {
         requestStorageConfig();
     }
 
@@ -492,8 +492,8 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
         errorImage.setImageResource(2131231572);
         errorText.setText(FunSDK.TS("TR_CLOUD_Playback_NO_SD"));
 
-        this.setViewVisibility2(R.id.sv_storage_noraml, View.GONE);
-        this.setViewVisibility2(R.id.rl_storage_error, View.VISIBLE);
+        this.setViewVisibility(R.id.sv_storage_noraml, View.GONE);
+        this.setViewVisibility(R.id.rl_storage_error, View.VISIBLE);
 
         loadDeviceNetInfo();
         getBarHelper().dismiss();
@@ -503,8 +503,8 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
         errorImage.setImageResource(2131231572);
         errorText.setText(FunSDK.TS("TR_CLOUD_Playback_SD_Error"));
 
-        this.setViewVisibility2(R.id.sv_storage_noraml, View.GONE);
-        this.setViewVisibility2(R.id.rl_storage_error, View.VISIBLE);
+        this.setViewVisibility(R.id.sv_storage_noraml, View.GONE);
+        this.setViewVisibility(R.id.rl_storage_error, View.VISIBLE);
 
         loadDeviceNetInfo();
         getBarHelper().dismiss();
@@ -512,8 +512,8 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
 
     private void showStorageNormal() {
         formatButton.setVisibility(View.VISIBLE);
-        this.setViewVisibility2(R.id.sv_storage_noraml, View.VISIBLE);
-        this.setViewVisibility2(R.id.rl_storage_error, View.GONE);
+        this.setViewVisibility(R.id.sv_storage_noraml, View.VISIBLE);
+        this.setViewVisibility(R.id.rl_storage_error, View.GONE);
         getBarHelper().dismiss();
     }
 

@@ -8,7 +8,7 @@ import app.base.BaseVbActivity;
 import app.binding.ActivityNetworkCheckBinding;
 import app.context.ActivityTracker;
 import app.dialog.DnsSelectDialog;
-import presenter.RegionListPresenter;
+import app.base.BaseViewModel;
 
 import com.connect.cofeonline.smart.R;
 import com.google.gson.Gson;
@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public final class NetWorkCheckActivity extends BaseVbActivity<ActivityNetworkCheckBinding, RegionListPresenter> {
+public final class NetWorkCheckActivity extends BaseVbActivity<ActivityNetworkCheckBinding, BaseViewModel> {
 
     /**
      * Targets by index: 0 and 1 are public DNS IPs, 2 and 3 are domain names, and 4 is the router
@@ -52,7 +52,7 @@ public final class NetWorkCheckActivity extends BaseVbActivity<ActivityNetworkCh
 
 
     public NetWorkCheckActivity() {
-        super(ActivityNetworkCheckBinding::inflate, RegionListPresenter.class);
+        super(ActivityNetworkCheckBinding::inflate, BaseViewModel.class);
     }
 
     @Override

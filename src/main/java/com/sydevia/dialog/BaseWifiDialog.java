@@ -20,9 +20,10 @@ import errors.ErrorHandler;
 /**
  * Base of the app's own dialogs: the subclass builds dialog and its content view, passes the
  * content to setupDialogWindow, and is shown and dismissed through this class. A FunSDK reply
- * the subclass does not handle shows its error.
+ * the subclass does not handle shows its error. Clicks of the views it listens to come to
+ * onClick.
  */
-public abstract class BaseWifiDialog implements IFunSDKResult {
+public abstract class BaseWifiDialog implements IFunSDKResult, View.OnClickListener {
     public Dialog dialog;
 
     /**

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import com.xm.csee.databinding.DialogSelectChannelBinding;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -13,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * inflate the sheet's layout. The name and signature string passed to super must match that
  * method.
  */
-public final class BindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, DialogSelectChannelBinding> {
+public final class BindingInflater implements Function1<LayoutInflater, DialogSelectChannelBinding> {
     public static final BindingInflater INSTANCE = new BindingInflater();
 
     @Override

@@ -134,6 +134,6 @@ public final class BottomApnSettingDlg extends BaseBottomDialog<ApnSelectAuthTyp
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        getOnDismiss().invoke(getBinding());
+        getOnDismissBlock().invoke(getBinding());
     }
 }

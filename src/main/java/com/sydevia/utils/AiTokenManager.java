@@ -10,7 +10,7 @@ import com.mobile.main.DataCenter;
 import cloud.DeviceCapabilityManager;
 import app.util.PreferenceHelper;
 
-import kotlin.Triple;
+import model.KeyValuePair;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -22,11 +22,11 @@ import java.util.Objects;
  */
 public final class AiTokenManager {
 
-    public final static HashMap<Integer, Triple<Integer, String, String>> getTokenCache() {
+    public final static HashMap<Integer, KeyValuePair<String, String>> getTokenCache() {
         return tokenCache;
     }
 
-    public final static HashMap<Integer, Triple<Integer, String, String>> tokenCache = new HashMap<Integer, Triple<Integer, String, String>>();
+    public final static HashMap<Integer, KeyValuePair<String, String>> tokenCache = new HashMap<Integer, KeyValuePair<String, String>>();
 
     public static final TokenSync instance = new TokenSync();
 
@@ -53,8 +53,8 @@ public final class AiTokenManager {
             AiTokenManager.getTokenCache().remove(hash);
         }
 
-        public final Triple<Integer, String, String> getToken(int hash) {
-            return (Triple) AiTokenManager.getTokenCache().get(hash);
+        public final KeyValuePair<String, String> getToken(int hash) {
+            return AiTokenManager.getTokenCache().get(hash);
         }
 
         public final void updateDevToken(Context context, String devId) {
@@ -80,7 +80,7 @@ public final class AiTokenManager {
                 // For one element, Objects.hash gives 31 + devId.hashCode(). For example, "a"
                 // gives 31 + 97 = 128. Two ids with the same hash overwrite each other's entry.
                 Integer hash = Objects.hash(devId);
-                Triple<Integer, String, String> entry = new Triple<>(hash, devId, token);
+                KeyValuePair<String, String> entry = new KeyValuePair<>(devId, token);
                 // The entry is cached under the same hash that is passed to SysSaveDevToken.
                 AiTokenManager.getTokenCache().put(hash, entry);
 

@@ -12,7 +12,7 @@ import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.PhoneRuleAndRegionBean;
 import com.sydevia.data.RegionBean;
 
-import app.event.EventTracker;
+import app.analytics.AnalyticsHub;
 import app.region.PhoneCountryCache;
 import app.util.PreferenceHelper;
 
@@ -71,7 +71,7 @@ public final class CountryManager {
         if (MyApplication.getInstance() != null && !refresh) {
             H5IPConfigBean h5IPConfigBean = PhoneCountryCache.buildH5IpConfig();
             if (h5IPConfigBean != null && !TextUtils.isEmpty(h5IPConfigBean.getBuryUrl())) {
-                EventTracker.INSTANCE.updateBuryUrl(h5IPConfigBean.getBuryUrl());
+                AnalyticsHub.tracker.changeBaseUrl("com.xm.eventlogaws.XMLogEventManagerAWSImpl", h5IPConfigBean.getBuryUrl());
             }
         }
     }

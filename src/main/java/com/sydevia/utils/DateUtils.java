@@ -4,6 +4,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import doorlock.TimeUtils;
+
 public class DateUtils {
 
     /**
@@ -59,4 +61,32 @@ public class DateUtils {
         return isToday(year, month, day);
     }
 
+
+    /** The parts {year, month, day, hour, minute, second} of a device time "yyyy-MM-dd HH:mm:ss". */
+    public static int[] parseTime(String time) {
+        return TimeUtils.parseDateTime(time);
+    }
+
+    /** The device time of the parts; withSeconds false gives "yyyy-MM-dd HH:mm". */
+    public static String formatTime(boolean withSeconds, int[] parts) {
+        return TimeUtils.formatDateTime(withSeconds, parts);
+    }
+
+    /** The device time of the picked texts (seconds 0); withSeconds false gives "yyyy-MM-dd HH:mm". */
+    public static String formatDateParts(boolean withSeconds, String year, String month, String day, String hour, String minute) {
+        return formatTime(withSeconds, new int[]{Integer.parseInt(year.trim()), Integer.parseInt(month.trim()),
+                Integer.parseInt(day.trim()), Integer.parseInt(hour.trim()), Integer.parseInt(minute.trim()), 0});
+    }
+
+    public static int getYear(int[] parts) {
+        return parts[0];
+    }
+
+    public static int getMonth(int[] parts) {
+        return parts[1];
+    }
+
+    public static int getDay(int[] parts) {
+        return parts[2];
+    }
 }

@@ -98,7 +98,7 @@ public class FileNameUtils {
     public static int getFileNameValue(H264_DVR_FILE_DATA file, int index) {
         int temp = 0;
         if (file != null) {
-            temp = ParamParser.parseValue(BytesUtils.bytesToString(file.st_2_fileName), index);
+            temp = ParamParser.parseIndexAt(BytesUtils.bytesToString(file.st_2_fileName), index);
         }
         return temp;
     }
@@ -106,7 +106,7 @@ public class FileNameUtils {
     public static int getFileNameHash(H264_DVR_FILE_DATA file) {
         int temp = 0;
         if (file != null) {
-            temp = ParamParser.parseHash(BytesUtils.bytesToString(file.st_2_fileName));
+            temp = ParamParser.parseParenIndex(BytesUtils.bytesToString(file.st_2_fileName));
         }
         return temp;
     }

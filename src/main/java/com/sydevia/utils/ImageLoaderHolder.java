@@ -15,7 +15,7 @@ public final class ImageLoaderHolder {
             // A null view is skipped silently, so callers need no null check of their own.
             if (imageView != null) {
                 // 以默认参数掩码调用
-                ViewUtilsKt.loadImage$default(imageView, imagePath, placeholderResId, false, errorResId, 4, null);
+                ViewUtilsKt.loadImage(imageView, imagePath, placeholderResId, false, errorResId);
             }
 
         }

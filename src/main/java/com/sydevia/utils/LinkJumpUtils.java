@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import app.event.AppEvent;
-import event.BuryTracker;
+import app.event.EventTracker;
 import app.util.AppUtils;
 
 import com.lib.FunSDK;
@@ -122,7 +122,7 @@ public class LinkJumpUtils {
 
     public static void jumpByType(FragmentActivity activity, String appUrl, int type, String fromSource) {
         // 埋点： 去跳转App Url
-        new BuryTracker(AppEvent.ROUTE_TO_JUMP)
+        new EventTracker(AppEvent.ROUTE_TO_JUMP)
                 .put("jump_url", appUrl + "")
                 .put("type", type + "")
                 .report();
@@ -133,22 +133,22 @@ public class LinkJumpUtils {
         if (TextUtils.isEmpty(appUrl)) return;
         if (CloudJumpType.CLOUD_STATE.getKey() == type) {
             // 云存储
-            BaseH5Activity.launchH5FromSource(activity, appUrl, "", null, fromSource, BaseH5Fragment.class);
+            BaseH5Activity.startH5WithFrom(activity, appUrl, "", null, fromSource, BaseH5Fragment.class);
         } else if (CloudJumpType.CLOUD_CALL.getKey() == type) {
             // 云电话
-            BaseH5Activity.launchH5FromSource(activity, appUrl, "", null, fromSource, BaseH5Fragment.class);
+            BaseH5Activity.startH5WithFrom(activity, appUrl, "", null, fromSource, BaseH5Fragment.class);
             FunSDK.Log("push msg step2");
         } else if (CloudJumpType.CLOUD_DISK.getKey() == type) {
             // 我的云盘
-            BaseH5Activity.launchH5FromSource(activity, BaseH5Activity.bossApiUrl, "", "cloudStorage", fromSource, H5CloudStoreFragment.class);
+            BaseH5Activity.startH5WithFrom(activity, BaseH5Activity.bossApiUrl, "", "cloudStorage", fromSource, H5CloudStoreFragment.class);
         } else if (CloudJumpType.CLOUD_WELFARE_CENTER.getKey() == type) {
             // 福利中心
-            BaseH5Activity.launchH5FromSource(activity, "https://mall.vendor.example/#/", FunSDK.TS("TR_Cloud_Welfare"), "index", fromSource, CoinWebFragment.class);
+            BaseH5Activity.startH5WithFrom(activity, "https://mall.vendor.example/#/", FunSDK.TS("TR_Cloud_Welfare"), "index", fromSource, CoinWebFragment.class);
         } else {
             // 自己解析 h5 and route
             if (isH5Url(appUrl)) {
                 // 跳一个H5页面
-                BaseH5Activity.launchH5FromSource(activity, appUrl, "", null, fromSource, BaseH5Fragment.class);
+                BaseH5Activity.startH5WithFrom(activity, appUrl, "", null, fromSource, BaseH5Fragment.class);
             } else if (isRouteUrl(appUrl)) {
                 // 跳原生页面
                 openRouteActivity(activity, appUrl);

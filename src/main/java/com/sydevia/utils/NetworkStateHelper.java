@@ -16,9 +16,9 @@ import listener.NetworkStateListener;
 
 /**
  * Follows the phone's Wi-Fi for an add-device screen and joins a device's access point:
- * connect() switches to an SSID (the result of the switch comes to the listener, with 1 as
- * result when it is the network asked for), restoreNetwork() goes back to the network the
- * phone was on before, release()/destroy() stop following.
+ * connect() switches to an SSID (the result of the switch comes to the listener with the
+ * network type, the SSID and the BSSID), restoreNetwork() goes back to the network the phone
+ * was on before, release()/destroy() stop following.
  */
 public class NetworkStateHelper {
     private final Context context;
@@ -26,7 +26,6 @@ public class NetworkStateHelper {
     private NetworkStateListener listener;
     private final WifiManager wifiManager;
     private String originalSsid;
-    private String wantedSsid;
     private int lastConnectionType = -1;
     private boolean registered;
 
@@ -39,10 +38,13 @@ public class NetworkStateHelper {
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (info != null) {
-                    String ssid = wifi.getSsid();
-                    int result = wantedSsid != null && wantedSsid.equals(ssid) ? 1 : 0;
-                    listener.onNetworkStateChanged(info.getDetailedState(), result, ssid);
+                    // The SSID in quotes, as Android reports it; the BSSID of the access point.
+                    listener.onNetworkStateChanged(info.getDetailedState(), info.getType(),
+                            "\"" + wifi.getSsid() + "\"", intent.getStringExtra(WifiManager.EXTRA_BSSID));
                 }
+            } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
+                int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
+                listener.onWifiAvailabilityChanged(state == WifiManager.WIFI_STATE_ENABLED);
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 int type = NetworkUtils.getNetworkType(ctx);
                 if (type != lastConnectionType) {
@@ -62,6 +64,7 @@ public class NetworkStateHelper {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         if (Build.VERSION.SDK_INT >= 33) {
             this.context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
@@ -86,7 +89,6 @@ public class NetworkStateHelper {
         if (isCurrentWifi(ssid)) {
             return 0;
         }
-        wantedSsid = ssid;
         int networkId = -1;
         List<WifiConfiguration> saved = wifiManager.getConfiguredNetworks();
         if (saved != null) {

@@ -15,6 +15,8 @@ import android.provider.Settings;
 import com.blankj.utilcode.util.PermissionUtils;
 
 import app.util.AppUtils;
+import com.sydevia.data.eventbusbean.VideoCallFinishEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.util.PreferenceHelper;
 
 import java.lang.reflect.Method;
@@ -407,5 +409,13 @@ public class PermissionHelper {
 		DebugLog.logErrorMessage("tag2", "隐私政策 同意" + is);
 		// Writes the key read by isPrivacyAgreed. A null context is ignored.
 		PreferenceHelper.getInstance(context).putBoolean("is_agree_app_privacy", is);
+	}
+
+	/**
+	 * Whether the end of a video call must be told (VideoCallFinishEvent): only while a page is
+	 * registered for it.
+	 */
+	public static boolean needNotifyCallFinish() {
+		return EventBus.getDefault().hasSubscriberForEvent(VideoCallFinishEvent.class);
 	}
 }

@@ -102,7 +102,7 @@ public class PrivacyUtils {
                                 // server version above the agreed one.
                                 if (isUserLogin && !TextUtils.isEmpty(oldVersion) && !TextUtils.isEmpty(pversion)) {
                                     if (AppUtils.compareVersion(pversion, oldVersion) > 0) {
-                                        PermissionUtils.setPrivacyAgreed(MyApplication.getInstance(), false);
+                                        PermissionHelper.setPrivacyAgreed(MyApplication.getInstance(), false);
                                     }
                                 }
                             }

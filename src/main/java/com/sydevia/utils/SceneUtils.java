@@ -274,7 +274,7 @@ public final class SceneUtils {
          * Shared instance that CommentDialog uses to inflate its binding. The descriptor strings
          * name that binding's inflate method.
          */
-        public static final class CommentDialogFactory extends kotlin.jvm.internal.FunctionReferenceImpl implements Function1<LayoutInflater, FeedbackCommentBinding> {
+        public static final class CommentDialogFactory implements Function1<LayoutInflater, FeedbackCommentBinding> {
             public static final CommentDialogFactory INSTANCE = new CommentDialogFactory();
 
             @Override
@@ -284,7 +284,6 @@ public final class SceneUtils {
             }
 
             public CommentDialogFactory() {
-                super(1, FeedbackCommentBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/FeedbackCommentBinding;", 0);
             }
         }
 
@@ -368,7 +367,7 @@ public final class SceneUtils {
         /**
          * Shared instance that FeedbackDialog uses to inflate its binding.
          */
-        public static final class FeedbackDialogFactory extends kotlin.jvm.internal.FunctionReferenceImpl implements Function1<LayoutInflater, LocalFeedbackDialogBinding> {
+        public static final class FeedbackDialogFactory implements Function1<LayoutInflater, LocalFeedbackDialogBinding> {
             public static final FeedbackDialogFactory INSTANCE = new FeedbackDialogFactory();
 
             @Override
@@ -378,7 +377,6 @@ public final class SceneUtils {
             }
 
             public FeedbackDialogFactory() {
-                super(1, LocalFeedbackDialogBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/LocalFeedbackDialogBinding;", 0);
             }
         }
     }

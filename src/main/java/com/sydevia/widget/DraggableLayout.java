@@ -18,6 +18,11 @@ public class DraggableLayout extends FrameLayout {
     private float startX;
     private float startY;
     private boolean dragging;
+    /** Space kept free at the top and bottom of the parent while dragging (px). */
+    private float marginTop;
+    private float marginBottom;
+    /** When set, a window let go more than half outside the parent closes (GONE). */
+    private boolean needClose;
 
     public DraggableLayout(Context context) {
         this(context, null);
@@ -26,6 +31,18 @@ public class DraggableLayout extends FrameLayout {
     public DraggableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public void setNeedClose(boolean needClose) {
+        this.needClose = needClose;
+    }
+
+    public void setMarginTop(int marginTop) {
+        this.marginTop = marginTop;
+    }
+
+    public void setMarginBottom(float marginBottom) {
+        this.marginBottom = marginBottom;
     }
 
     @Override
@@ -58,9 +75,9 @@ public class DraggableLayout extends FrameLayout {
                 float x = startX + event.getRawX() - downRawX;
                 float y = startY + event.getRawY() - downRawY;
                 View parent = (View) getParent();
-                if (parent != null) {
+                if (parent != null && !needClose) {
                     x = Math.max(0, Math.min(x, parent.getWidth() - getWidth()));
-                    y = Math.max(0, Math.min(y, parent.getHeight() - getHeight()));
+                    y = Math.max(marginTop, Math.min(y, parent.getHeight() - getHeight() - marginBottom));
                 }
                 setX(x);
                 setY(y);
@@ -68,6 +85,14 @@ public class DraggableLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
+                View container = (View) getParent();
+                if (needClose && container != null) {
+                    float centerX = getX() + getWidth() / 2f;
+                    float centerY = getY() + getHeight() / 2f;
+                    if (centerX < 0 || centerY < 0 || centerX > container.getWidth() || centerY > container.getHeight()) {
+                        setVisibility(GONE);
+                    }
+                }
                 return true;
             default:
                 return super.onTouchEvent(event);

@@ -161,10 +161,10 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 						// so a drag on a zoomed picture pans the picture instead.
 						if (scaleMargin[3] <= 0.0 || scaleMargin[3] == 1.0) {
 							// Only the channel from getSupportPtzChnId is steered.
-							if (getSupportPtzChnId() == realPlayPresenter.getChannelId()) {
+							if (getSupportPtzChnId() == realPlayPresenter.getChannel()) {
 		                            	switch (motionEvent.getAction()) {
 		                            		case MotionEvent.ACTION_DOWN:
-		                            			realPlayPresenter.getPtzTouchHelper().onTouchDown(true,
+		                            			realPlayPresenter.getPtzControl().onTouchDown(true,
 														x, y);
 		                            			break;
 		                            		case MotionEvent.ACTION_MOVE:
@@ -173,7 +173,7 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 		    											DataCenter.getInstance()
 		    													.getScreenMode())) {
 		    										//MARK PTZ控制逻辑
-		    										realPlayPresenter.getPtzTouchHelper().onTouchMove(true,
+		    										realPlayPresenter.getPtzControl().onTouchMove(true,
 		    												x, y, true,
 		    												canPtzControlLeft(realPlayPresenter
 		    														.getDevId()),
@@ -187,7 +187,7 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 		    												DataCenter.getInstance()
 		    														.getCurrentDeviceSn(),
 		    												"OtherFunction/SupportElectronicPTZ") > 0) {
-		    	    								realPlayPresenter.getPtzTouchHelper().onTouchMove(true,
+		    	    								realPlayPresenter.getPtzControl().onTouchMove(true,
 		    	    										x, y, false,
 		    	    										canPtzControlLeft(realPlayPresenter
 		    	    												.getDevId()),
@@ -197,7 +197,7 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 		    								}
 		                            			break;
 		                            		case MotionEvent.ACTION_UP:
-		                            			realPlayPresenter.getPtzTouchHelper().onTouchUp(true,
+		                            			realPlayPresenter.getPtzControl().onTouchUp(true,
 														x, y);
 		                            			break;
 									}

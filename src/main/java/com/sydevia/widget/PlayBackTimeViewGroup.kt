@@ -59,7 +59,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
         true
     )
     private var timeText = ""
-    var mTimeGapEnum: TimeInterval = TimeInterval.Companion.defaultEnum
+    var mTimeGapEnum: TimeInterval = TimeInterval.Companion().defaultEnum
     private val mCalendar = Calendar.getInstance()
     private var pendingDate: String? = null
 
@@ -300,8 +300,8 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
     }
 
     private fun updateGapButtons() {
-        binding?.ivScaleAdd?.isSelected = mTimeGapEnum.gapMin != TimeInterval.Companion.minGapMin
-        binding?.ivScaleSmall?.isSelected = mTimeGapEnum.gapMin != TimeInterval.Companion.maxGapMin
+        binding?.ivScaleAdd?.isSelected = mTimeGapEnum.gapMin != TimeInterval.Companion().minGapMin
+        binding?.ivScaleSmall?.isSelected = mTimeGapEnum.gapMin != TimeInterval.Companion().maxGapMin
     }
 
     fun showFileTime(targetItem: H264_DVR_FILE_DATA?) {

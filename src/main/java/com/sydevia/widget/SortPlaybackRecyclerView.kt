@@ -74,7 +74,7 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
         setAdapter(adapter)
 
         val header = View(context).apply {
-            layoutParams = LayoutParams(1, dipToPx(70))
+            layoutParams = LayoutParams(1, 70.dipToPx())
         }
 
         // The adapter shares this set, so changes to either show in both.

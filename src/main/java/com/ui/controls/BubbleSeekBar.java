@@ -22,6 +22,8 @@ public class BubbleSeekBar extends AppCompatSeekBar {
     public int bubbleState = BUBBLE_HIDDEN;
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public RectF rect = new RectF();
+    /** Colours of the bubble's parts: 0 its background, 1 its text. */
+    public int[] colors = {Color.argb(0xcc, 0, 0, 0), Color.WHITE};
 
     public BubbleSeekBar(Context context) {
         this(context, null);
@@ -43,6 +45,18 @@ public class BubbleSeekBar extends AppCompatSeekBar {
         invalidate();
     }
 
+    /** Shows text in the bubble above the thumb. */
+    public void setProgressText(String text) {
+        bubbleState = BUBBLE_SHOWN;
+        setBubbleText(text);
+    }
+
+    /** Sets the colour of a part of the bubble: 0 its background, 1 its text. */
+    public void setColor(int part, int color) {
+        colors[part] = color;
+        invalidate();
+    }
+
     public void hideBubble() {
         setBubbleState(BUBBLE_HIDDEN);
     }
@@ -60,9 +74,9 @@ public class BubbleSeekBar extends AppCompatSeekBar {
         float left = Math.max(0, Math.min(getWidth() - textWidth - 2 * pad, x - textWidth / 2 - pad));
         float height = paint.getTextSize() + 2 * pad;
         rect.set(left, 0, left + textWidth + 2 * pad, Math.min(getHeight(), height));
-        paint.setColor(Color.argb(0xcc, 0, 0, 0));
+        paint.setColor(colors[0]);
         canvas.drawRoundRect(rect, pad, pad, paint);
-        paint.setColor(Color.WHITE);
+        paint.setColor(colors[1]);
         canvas.drawText(bubbleText, left + pad, pad - paint.ascent() * 0.9f, paint);
     }
 }

@@ -149,7 +149,7 @@ public final class APNSettingActivity extends BaseVbActivity<ApnSettingBinding, 
             // A new dialog is built on every tap, and both selector rows share this field, so it
             // always holds the most recently opened one.
             apnSettingDlg = new BottomApnSettingDlg(this, title, agreementSelectListener);
-            apnSettingDlg.setItems(netTypes);
+            apnSettingDlg.setSettingList(netTypes);
             if (apnSettingDlg != null) {
                 String selected;
                 // With nothing chosen yet, the first entry, IPV4V6, is shown as selected.
@@ -158,7 +158,7 @@ public final class APNSettingActivity extends BaseVbActivity<ApnSettingBinding, 
                 } else {
                     selected = getBinding().lisAgreement.getRightText();
                 }
-                apnSettingDlg.setSelectedItem(selected);
+                apnSettingDlg.setSelectedValue(selected);
             }
             if (apnSettingDlg != null) {
                 RecyclerView.Adapter adapter = apnSettingDlg.getAdapter();
@@ -178,7 +178,7 @@ public final class APNSettingActivity extends BaseVbActivity<ApnSettingBinding, 
             String title = FunSDK.TS("TR_Setting_Authentication_Type");
             AuthTypeSelectListener authTypeSelectListener = new AuthTypeSelectListener(this);
             apnSettingDlg = new BottomApnSettingDlg(this, title, authTypeSelectListener);
-            apnSettingDlg.setItems(authTypes);
+            apnSettingDlg.setSettingList(authTypes);
             if (apnSettingDlg != null) {
                 String selected;
                 if (StringUtils.isStringNULL(getBinding().lisAuthentication.getRightText())) {
@@ -187,7 +187,7 @@ public final class APNSettingActivity extends BaseVbActivity<ApnSettingBinding, 
                 } else {
                     selected = getBinding().lisAuthentication.getRightText();
                 }
-                apnSettingDlg.setSelectedItem(selected);
+                apnSettingDlg.setSelectedValue(selected);
             }
             if (apnSettingDlg != null) {
                 RecyclerView.Adapter adapter = apnSettingDlg.getAdapter();

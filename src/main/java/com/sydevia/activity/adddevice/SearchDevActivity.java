@@ -168,7 +168,7 @@ public class SearchDevActivity extends DeviceBaseActivity implements MyListView.
                 // from here on.
                 String devID = BytesUtils.bytesToString(selectedDevice.st_0_Devmac);
                 if (msg.arg1 < 0) {
-                    new EventTracker(AppEvent.LAN_SYS_ADD_DEV_FAILED).putParam("error_code_str", msg.arg1 + "").track();
+                    new EventTracker(AppEvent.LAN_SYS_ADD_DEV_FAILED).addParam("error_code_str", msg.arg1 + "").track();
                     // These two codes also post a MessageEvent carrying the ID, in addition to the
                     // general error handling.
                     if (msg.arg1 == -604101 || msg.arg1 == -99992) {
@@ -627,7 +627,7 @@ public class SearchDevActivity extends DeviceBaseActivity implements MyListView.
         accountStore = DeviceNameProvider.getInstance(this);
         // accountStore comes from the same getInstance call as wifiHelper. The phone's SSID is
         // formatted here so it can be compared with the device's SSID later.
-        wifiSsid = AppUtils.formatSsid(accountStore.getWifiSsid());
+        wifiSsid = AppUtils.formatSsid(accountStore.getSsid());
         loadingDialog = LoadingDialog.getInstance(this);
         if (isAddWiredCamera) {
             titleBar.setTitleText(FunSDK.TS("TR_Tele_Camera"));
@@ -775,7 +775,7 @@ public class SearchDevActivity extends DeviceBaseActivity implements MyListView.
     }
 
     @Override
-    public void onLoadMore(int startNum) {
+    public void onCaptureResult(int startNum) {
         // The request that gets re-sent is the one that last hit a login error, as tracked by
         // useSystemFunction.
         if (useSystemFunction) {
@@ -786,7 +786,7 @@ public class SearchDevActivity extends DeviceBaseActivity implements MyListView.
     }
 
     @Override
-    public void onCancel() {
+    public void onLoadMore() {
     }
 
     @Override

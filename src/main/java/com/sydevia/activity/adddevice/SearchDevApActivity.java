@@ -729,8 +729,8 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
     }
 
     @Override
-    public void onPermissionResult(boolean granted) {
-
+    public boolean onPermissionResult(boolean granted) {
+        return super.onPermissionResult(granted);
     }
 
     @Override

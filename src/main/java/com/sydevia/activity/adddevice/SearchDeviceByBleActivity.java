@@ -600,7 +600,7 @@ public class SearchDeviceByBleActivity extends DeviceBaseActivity
     }
 
     @Override
-    public void onSendMsg(int result) {
+    public void onCaptureResult(int result) {
         Log.d(TAG, "onSendMsg: ");
         // A message from CaptureListener restarts the chain at the SystemFunction query for the
         // current device.

@@ -155,9 +155,9 @@ public class SetDevNameActivity extends DeviceBaseActivity {
      */
     public final void showBackgroundPopupTips() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
-        String iPcVersion = DataCenter.getInstance().getIpcVersion();
+        int iPcVersion = DataCenter.getInstance().getIpcVersion();
         if (!DeviceTypes.isSupportedType(iPcVersion)) return;
-        if (!PermissionHelper.hasPopupPermission(this)) {
+        if (!PermissionHelper.hasOverlayPermission(this)) {
             if (PreferenceHelper.getInstance(this).getBoolean("local_support_bg_pop_windows", false)) {
                 CommonDialogs.showConfirmCancelDialog(this, FunSDK.TS("TR_Permission_Bg_pop_up_tips") + "\n" + FunSDK.TS("TR_Common_privacy_permission_popup_tips"),
                         new View.OnClickListener() {
@@ -717,7 +717,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
         roomAdapter = new RoomAdapter();
         roomRecycler.setAdapter(roomAdapter);
         // Room buttons use four columns for Chinese and three for other languages.
-        if (LocaleUtils.isChinese(this)) {
+        if (LocaleUtils.isChineseLanguage(this)) {
             roomRecycler.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         } else {
             roomRecycler.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));

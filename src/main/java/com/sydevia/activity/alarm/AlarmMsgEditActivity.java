@@ -254,7 +254,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
             public void onRefresh() {
                 if (presenter != null) {
                     refreshLayout.setRefreshing(true);
-                    presenter.searchAlarms(searchTime);
+                    presenter.checkServiceSupport(searchTime);
                 }
             }
         });
@@ -332,7 +332,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
             presenter.setLabelFilter(getIntent().getStringExtra("labels"));
 
             adapter = new AlarmMsgAdapter(recyclerView, this);
-            adapter.getLoadMoreModule().setOnLoadMoreListener(this); //加载更多接口监听
+            adapter.getLoadMoreModule().setOnLoadMoreListener(this::updateLoadMoreState); //加载更多接口监听
             adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
             adapter.getLoadMoreModule().setLoadMoreView(new LoadMoreViewProvider());
             adapter.setItems(itemBeans);
@@ -349,7 +349,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
                 shareCloudButton.setVisibility(View.GONE);
             }
 
-            EventBus.c().o(this);
+            EventBus.getDefault().register(this);
 
         }
 
@@ -364,7 +364,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
             }
         });
 
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) AlarmMsgEditActivity.this.recyclerView.getLayoutManager();
@@ -377,7 +377,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
                 // Every scroll callback asks for more until the presenter reports the search
                 // finished. The first visible position is passed along.
                 if (!presenter.isSearchFinished()) {//没有加载完毕
-                    presenter.loadMore(firstVisibleItemPosition);
+                    presenter.loadMoreAlarms(firstVisibleItemPosition);
                 }
             }
 
@@ -394,11 +394,11 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
         int position = lm.findFirstVisibleItemPosition();
         // An empty or null searchType means no type filter.
-        alarmInfos = presenter.getFilteredAlarmInfos(StringUtils.isStringNULL(searchType) ? null : searchType, channelId, false);
+        alarmInfos = presenter.loadAlarms(StringUtils.isStringNULL(searchType) ? null : searchType, channelId, false);
 
         // isListEnd must be updated before the load-more state is chosen below.
         isListEnd = presenter.isSearchFinished();
-        EventBus.c().k(alarmInfos);
+        EventBus.getDefault().post(alarmInfos);
         itemBeans.clear();
         if (alarmInfos == null || alarmInfos.size() == 0) {
             showEmptyView();
@@ -446,7 +446,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
     public final void deleteSelectedInfos() {
         // The map is keyed by itemBeans position; onDeleteFinished recomputes it from the same
         // flags.
-        presenter.deleteAlarmInfos(getSelectedInfoMap());
+        presenter.selectPicVideos(getSelectedInfoMap());
     }
 
     /**
@@ -566,26 +566,26 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
         // completes.
         if (StringUtils.contrast(info.getAlarmInfo().getEvent(), "TimeAlbum")
                 || StringUtils.contrast(info.getAlarmInfo().getEvent(), "TimeMicrocosm")) {
-            String path = MyApplication.getDeviceFilePath(devId) + File.separator + FileNameUtils.getFileName(devId, info.getAlarmInfo(), false);
-            boolean isExists = FileUtils2.isFileExists(path);
+            String path = MyApplication.getMediaSubDir(devId) + File.separator + FileNameUtils.getAlarmFileName(devId, info.getAlarmInfo(), false);
+            boolean isExists = FileUtils2.exists(path);
             if (isExists) {
-                ShareUtils.from(this).shareVideo(path);
+                ShareUtils.getInstance(this).shareVideo(path);
             } else {
                 setLoading(true);
                 pendingDownload = true;
                 // Null when extInfo is empty, is not JSON, or has no videoUrl.
                 String downLoadPath = parseVideoUrl(info.getAlarmInfo().getExtInfo()); //视频下载地址
-                String mp4Name = FileNameUtils.getFileName(devId, info.getAlarmInfo(), false);
+                String mp4Name = FileNameUtils.getAlarmFileName(devId, info.getAlarmInfo(), false);
                 DownloadManager.INSTANCE.startDownload(info.getAlarmInfo().getId(),
-                        "video", mp4Name, MyApplication.getDeviceFilePath(devId), 1, downLoadPath, false, getDeviceActivity());
-                presenter.setDownloadPath(path);
+                        "video", mp4Name, MyApplication.getMediaSubDir(devId), 1, downLoadPath, false, getDeviceActivity());
+                presenter.setLocalPath(path);
             }
-        } else if (info.isHaveVideo() && DataCenter.getInstance().canPlayAlarmVideo(presenter.getDevId())) {
-            boolean has = presenter.isVideoDownloaded(info); //本地是否存在
+        } else if (info.isHaveVideo() && DataCenter.getInstance().canPlayAlarmVideo(presenter.getDeviceSn())) {
+            boolean has = presenter.isLocalFileReady(info); //本地是否存在
             if (has) {
-                String path = presenter.getVideoPath();
+                String path = presenter.getLocalPath();
                 if (path != null) {
-                    ShareUtils.from(this).shareVideo(path);
+                    ShareUtils.getInstance(this).shareVideo(path);
                 }
             } else {
                 setLoading(true);
@@ -595,7 +595,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
                     if (time != null) {
                         int channel = info.getAlarmInfo().getChannel();
                         if (channel >= 0) {
-                            presenter.searchVideo(time, getDevId2(), channel);
+                            presenter.searchMediaByTime(time, getDevId2(), channel);
                         } else {
                             showSearchFailed();
                         }
@@ -634,18 +634,18 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
     public void handleDownloadState(String path, int state) {
         switch (state) {
             case 2: {
-                StringUtils.contrast(path, presenter.getDownloadingPath());
+                StringUtils.contrast(path, presenter.getTempPath());
                 break;
             }
             case 3: {
-                StringUtils.contrast(path, presenter.getDownloadingPath());
+                StringUtils.contrast(path, presenter.getTempPath());
                 setLoading(false);
                 if (pendingDownload) {
                     pendingDownload = false;
-                    String loadMp4Path = presenter.getVideoPath();
+                    String loadMp4Path = presenter.getLocalPath();
                     if (loadMp4Path != null) {
                         // The path shared comes from the presenter, not from the event.
-                        ShareUtils.from(this).shareVideo(loadMp4Path);
+                        ShareUtils.getInstance(this).shareVideo(loadMp4Path);
                     }
                 }
                 break;
@@ -662,7 +662,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -676,7 +676,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
             alarmInfo = getSelectedInfos().get(0).getAlarmInfo();
         }
         if (alarmInfo != null) { //有数据
-            String path = MyApplication.getDeviceFilePath(presenter.getDevId()) + File.separator + FileNameUtils.getFileName(presenter.getDevId(), alarmInfo, true);
+            String path = MyApplication.getMediaSubDir(presenter.getDeviceSn()) + File.separator + FileNameUtils.getAlarmFileName(presenter.getDeviceSn(), alarmInfo, true);
             if(StringUtils.contrast(event.getPath(), path)) {
                 alarmInfo.setDownloadState(event.getState());
                 alarmInfo.setDownloadProgress(event.getProgress());
@@ -711,7 +711,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
     }
 
     public final void loadCloudInfo() {
-        if (presenter == null || presenter.getDevId() == null) {
+        if (presenter == null || presenter.getDeviceSn() == null) {
             return;
         }
         // Example: calls at t=0 and t=800 ms drop the second; a call at t=1200 ms proceeds.
@@ -723,7 +723,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
 
         // If cloud info can't be queried, the button is hidden and the window is not started, so
         // the next call checks again.
-        if (!CloudMemberData.canQueryCloudInfo()) {
+        if (!CloudMemberData.isCloudDiskSwitchOn()) {
             if (shareCloudButton != null) shareCloudButton.setVisibility(View.GONE);
             return;
         }
@@ -749,10 +749,10 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
                     // activity.
                     CloudMemberData.cloudInfo = cloudResponse.getData();
                     boolean enable = false;
-                    if (presenter != null && presenter.getDevId() != null) {
+                    if (presenter != null && presenter.getDeviceSn() != null) {
                         // The button is shown only when the device supports "xmc.service.support".
                         // Without a presenter it stays hidden.
-                        enable = DeviceCapabilityManager.getInstance().queryConfigSupport(getContext(), presenter.getDevId(), "xmc.service.support", false, null);
+                        enable = DeviceCapabilityManager.getInstance().queryConfigSupport(getContext(), presenter.getDeviceSn(), "xmc.service.support", false, null);
                     }
                     if (shareCloudButton != null && enable) {
                         shareCloudButton.setVisibility(View.VISIBLE);
@@ -777,7 +777,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
                 if (pendingImageShare) { //需要分享
                     pendingImageShare = false;
                     if (path != null) { //本地存在
-                        ShareUtils.from(AlarmMsgEditActivity.this).shareImage(path);
+                        ShareUtils.getInstance(AlarmMsgEditActivity.this).shareImage(path);
                     } else {
                         Toast.makeText(AlarmMsgEditActivity.this, FunSDK.TS("No_Picture"),
                                 Toast.LENGTH_LONG).show();
@@ -851,7 +851,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
             // An emptied list starts a new search from endTime and shows the empty view in state
             // 1.
             if (itemBeans.size() == 0) {
-                presenter.searchAlarms(endTime);
+                presenter.checkServiceSupport(endTime);
                 emptyView.setState(1);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -863,7 +863,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
             Toast.makeText(AlarmMsgEditActivity.this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
 
             // Publishes the shortened list to event subscribers, as refreshList does.
-            EventBus.c().k(alarmInfos);
+            EventBus.getDefault().post(alarmInfos);
         }
     }
 

@@ -120,7 +120,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                 return;
             default:
                 if (msgContent != null) {
-                    ErrorHandler.getInstance().showError(message.what, message.arg1, msgContent.str, true, false);
+                    ErrorHandler.getInstance().handleErrorSilently(message.what, message.arg1, msgContent.str, true, false);
                     return;
                 }
                 return;
@@ -536,7 +536,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
     }
 
     @Override
-    public void onRetry(int i) {
+    public void onCaptureResult(int i) {
         // Repeats the same search with the devId and findInfo set by startPlayBack, so a retry can
         // only follow a search that startPlayBack started.
         this.motionMapRecorder.searchFiles(this.devId, this.findInfo);

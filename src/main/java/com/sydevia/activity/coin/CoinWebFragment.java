@@ -80,10 +80,10 @@ public class CoinWebFragment extends BaseH5Fragment {
     }
 
     @Override
-    public void initWebView() {
-        super.initWebView();
+    public void initData() {
+        super.initData();
         new EventTracker(AppEvent.INTO_WEBVIEW_COIN).report();
-        taskFinishData.h(this, coinTaskFinishBean -> {
+        taskFinishData.observe(this, coinTaskFinishBean -> {
             showTaskDialog(coinTaskFinishBean);
         });
         initRewardAd();
@@ -99,7 +99,7 @@ public class CoinWebFragment extends BaseH5Fragment {
         dialog.show(getFragmentManager(), "CoinTaskDialog");
         // Reloads the page so it shows the finished task while the dialog is still on top.
         finishTaskEvent(new CoinTaskCheckEvent());
-        taskFinishData.n(null);
+        taskFinishData.setValue(null);
     }
 
     public void requestWatchAdReward(){
@@ -111,7 +111,7 @@ public class CoinWebFragment extends BaseH5Fragment {
         // tz carries the device zone ID string, e.g. "Europe/Berlin".
         params.put("tz", ""+ TimeZone.getDefault().getID());
         Call<BaseResponse<CoinTaskFinishBean>> apiCall = campaignApi.finishTask(params);
-        showLoading(true);
+        setLoading(true);
         Log.d("tag1", "request finishTask");
         // Loading is cleared on both outcomes. Success with null data shows no dialog and does not
         // reload the page.
@@ -119,16 +119,16 @@ public class CoinWebFragment extends BaseH5Fragment {
             @Override
             public void onFailure(String msg) {
                 Log.d("tag1", "request onError");
-                CoinWebFragment.this.showLoading(false);
+                CoinWebFragment.this.setLoading(false);
             }
 
             @Override
             public void onSuccess(Response<BaseResponse<CoinTaskFinishBean>> response) {
                 Log.d("tag1", "request onSuccess");
-                CoinWebFragment.this.showLoading(false);
+                CoinWebFragment.this.setLoading(false);
                 if (null != response.body().getData()) {
                     Log.d("tag1", "CoinTaskCheckEvent");
-                    taskFinishData.l(response.body().getData());
+                    taskFinishData.postValue(response.body().getData());
                 }
             }
         });
@@ -152,7 +152,7 @@ public class CoinWebFragment extends BaseH5Fragment {
     public void finishTaskEvent(CoinTaskCheckEvent event) {
         // Skips the reload once the fragment is destroyed, because this can arrive through the
         // event bus after teardown.
-        if (Lifecycle.State.DESTROYED != getLifecycle().b()) {
+        if (Lifecycle.State.DESTROYED != getLifecycle().getCurrentState()) {
             Log.d("tag1", "reload");
             webView.reload();
         }
@@ -239,21 +239,21 @@ public class CoinWebFragment extends BaseH5Fragment {
         new EventTracker(AppEvent.CLICK_WEBVIEW_COIN_WATCH_AD).report();
         // Loading stays until the ad loads or fails. Only onReward claims the coins, not close or
         // play end.
-        showLoading(true);
+        setLoading(true);
         if(null == rewardAdManager){
             rewardAdManager = new RewardVideoLoader(getActivity());
         }
         rewardAdManager.showAd(new RewardVideoLoader.RewardCallback() {
             @Override
             public void onRewardedVideoAdLoaded() {
-                CoinWebFragment.this.showLoading(false);
+                CoinWebFragment.this.setLoading(false);
                 new EventTracker(AppEvent.LOAD_WEBVIEW_COIN_WATCH_AD_SUCCESS).report();
             }
 
             @Override
             public void onRewardedVideoAdFailed(AdError adError) {
                 Toast.makeText(MyApplication.getInstance(), FunSDK.TS("TR_Get_F"), Toast.LENGTH_SHORT).show();
-                CoinWebFragment.this.showLoading(false);
+                CoinWebFragment.this.setLoading(false);
                 new EventTracker(AppEvent.LOAD_WEBVIEW_COIN_WATCH_AD_FAIL).report();
             }
 
@@ -300,8 +300,8 @@ public class CoinWebFragment extends BaseH5Fragment {
         Calendar selectedTime = Calendar.getInstance();
         // The popup starts at the current time; a channel of -1 keeps its default channel.
         playbackController = new CalendarPopup(getActivity(), selectedTime, deviceInfo.getSN(), "h264", 1, 0, true);
-        if (channel != -1) playbackController.setChannel(channel);
-        playbackController.setOnDateSelectedListener(this);
+        if (channel != -1) playbackController.setChannelAndRefresh(channel);
+        playbackController.setSelectListener(this);
         playbackController.show();
     }
 
@@ -387,13 +387,13 @@ public class CoinWebFragment extends BaseH5Fragment {
     public final void openCloudService() {
         // Opens the cloud-service page at the index route with from "coin"; the page reloads on
         // return because of needReloadOnResume.
-        BaseH5Data h5Data = new BaseH5Data<>()
+        BaseH5Data h5Data = new BaseH5Data<com.sydevia.base.BaseH5Fragment>()
                 .setUrl(BaseH5Activity.bossApiUrl)
                 .setTitle(FunSDK.TS("Cloud"))
                 .setFrom("coin")
                 .settClass(com.sydevia.base.BaseH5Fragment.class)
                 .setRouting("index");
-        BaseH5Activity.launchH5FromData(getActivity(), h5Data);
+        BaseH5Activity.launchH5(getActivity(), h5Data);
     }
 
     @Override

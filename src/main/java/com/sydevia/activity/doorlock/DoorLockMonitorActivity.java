@@ -101,7 +101,6 @@ import java.util.Map;
 
 import app.adapter.ImageSpinnerAdapter;
 import common.BytesUtils;
-import devtype.DevIdRecorder;
 import devtype.DeviceTypes;
 import errors.ErrorHandler;
 import errors.PermissionActivity;
@@ -136,7 +135,7 @@ import app.base2.ProgressListener;
 import app.base2.LightAlarmView;
 import app.base2.MusicLightView;
 import app.base2.WhiteLightSettingView2;
-import app.base2.WhiteLightView;
+import app.base2.BulbSettingView;
 import wakeup.BatteryCallbacks;
 import wakeup.BatteryConfigHelper;
 
@@ -151,7 +150,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DoorLockMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener,
         MultiWinLayout.OnMultiWndListener, PlayStateListener, AdapterView.OnItemSelectedListener, PlaybackControlListener,
         PtzControlListener, MessageListener2, CompoundButton.OnCheckedChangeListener, LightAlarmView,
-        ProgressListener, ExtendedMediaListener, ZoomListener, GeometryListener {
+        ProgressListener, ExtendedMediaListener, ZoomListener, GeometryListener, View.OnTouchListener {
 
     public int wndCount = 1;
     public RealPlayPresenter[] players;
@@ -307,7 +306,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     public void onMoveDirection(final int arrow) {
         // Arrows appear only in a single window on a PTZ-capable channel. Codes 0–3 map to down,
         // right, up and left.
-        if (wndCount == 1 && DeviceSupportUtils.isPtzSupported(DataCenter.getInstance().getCurrentDevId(),
+        if (wndCount == 1 && DeviceSupportUtils.supportsPtz(DataCenter.getInstance().getCurrentDevId(),
                 DataCenter.getInstance().getCurrentChannel())) {
             switch (arrow) {
                 case 0: {
@@ -372,7 +371,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     }
 
     @Override
-    public boolean onWndSingleTap(int index, View view) {
+    public boolean onWndTouchUp(int index, View view) {
 
 
         // A tap toggles the auto-hidden controls and the fisheye switch together.
@@ -392,7 +391,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     }
 
     @Override
-    public boolean onSelectedWnd(int index, boolean selected) {
+    public boolean canSelectWnd(int index, boolean selected) {
         if (selected) {
             System.out.println("dev---------------id:   " + index);
             players[index].selectPlay();
@@ -408,8 +407,8 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             // it. The progress rings are reset when it returns null or the window was not
             // recording.
             if (players[index].stopRecord() == null || !players[index].isRecording()) {
-                recordProgress.reset();
-                recordProgressLand.reset();
+                recordProgress.stopCountdown();
+                recordProgressLand.stopCountdown();
                 players[index].setRecording(false);
             }
             // All windows are muted on every selection, and the voice buttons are reset to match.
@@ -441,7 +440,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     }
 
     @Override
-    public void onWndPlayModeChanged(int index, boolean single) {
+    public void onWndSwitched(int index, boolean single) {
         // In four-window mode the controls stay visible; in single mode the other windows are
         // paused.
         if (!single) {
@@ -457,15 +456,15 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     }
 
     @Override
-    public boolean onWndSwitched(View view, MotionEvent event, boolean isMulti) {
+    public boolean onWndTouchMove(View view, MotionEvent event, boolean isMulti) {
         if (!isMulti) {
             wndCount = 1;
             btnSplitLand.setBtnValue(0);
             BaseSdkView bulbView = players[multiWinLayout.getSelectedId()].getBulbView();
             if (bulbView != null) {
-                // Only WhiteLightView and LedOverlayView show the switch again. Other bulb views
+                // Only BulbSettingView and LedOverlayView show the switch again. Other bulb views
                 // leave its visibility as it is.
-                if (bulbView instanceof WhiteLightView) {
+                if (bulbView instanceof BulbSettingView) {
                     lightSwitch.setVisibility(View.VISIBLE);
                 } else if (bulbView instanceof LedOverlayView) {
                     showLightSwitch();
@@ -768,7 +767,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         initPlayers();
         addSwitchFishEyeView();
 
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
 
         //网络状态监测
         IntentFilter intentFilter = new IntentFilter();
@@ -1022,7 +1021,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                 DataCenter.getInstance().setCurrentDeviceSn(devIds[multiWinLayout.getSelectedId()]);
                 if (DeviceTypes.isDoorBell(devTypes[multiWinLayout.getSelectedId()])) {
                     if (DeviceTypes.isPeephole(devTypes[multiWinLayout.getSelectedId()])) {
-                        PeepholeMainSetActivity.start(DoorLockMonitorActivity.this, batteryHelpers[0].getState(), false);
+                        PeepholeMainSetActivity.launch(DoorLockMonitorActivity.this, batteryHelpers[0].getState(), false);
                     } else {
                         IDRMainSetActivity.start(DoorLockMonitorActivity.this, batteryHelpers[0].getState(), false);
                     }
@@ -1153,7 +1152,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             }
         }
         DeviceTypes.setDevIds(string);
-        multiWinLayout.bindPlayers(players);
+        multiWinLayout.bindWnds(players);
         multiWinLayout.setOnMultiWndListener(this);
     }
 
@@ -1167,10 +1166,10 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                     return true;
                 case -2:
                 case 2:
-                    Toast.makeText(MyApplication.getContext(), FunSDK.TS("wait_SD_card_load"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getInstance(), FunSDK.TS("wait_SD_card_load"), Toast.LENGTH_SHORT).show();
                     return false;
                 default:
-                    Toast.makeText(MyApplication.getContext(), FunSDK.TS("No_SDcard"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getInstance(), FunSDK.TS("No_SDcard"), Toast.LENGTH_SHORT).show();
                     return false;
             }
         }
@@ -1183,7 +1182,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             case R.id.monitor_snapshot_scr:
             case R.id.monitor_snapshot: {//打开截图
                 LoadingDialog.getInstance(this).show();
-                players[multiWinLayout.getSelectedId()].snapImage(MyApplication.getSnapshotPath(players[multiWinLayout.getSelectedId()].getDevId()));
+                players[multiWinLayout.getSelectedId()].snapImage(MyApplication.getCacheSubDir(players[multiWinLayout.getSelectedId()].getDevId()));
                 break;
             }
             case R.id.monitor_scr:
@@ -1600,7 +1599,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         }
         switch (msg.what) {
             case 5128: {//设备json数据
-                UpgradeManager.getInstance().handleConfigResult(handleConfigData, ex);
+                UpgradeManager.getInstance().handleSystemInfo(handleConfigData, ex);
                 if ("Camera.ParamEx".equals(ex.str)) {
                     if (ex.pData != null && handleConfigData.getDataObj(BytesUtils.bytesToString(ex.pData), CameraParamExBean.class)) {
                         cameraParamExBean = (CameraParamExBean) handleConfigData.getObj();
@@ -1744,7 +1743,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                 // The cloud version is handled only once for the life of this screen.
                 if (!upgradeChecked) {
                     upgradeChecked = true;
-                    UpgradeManager.getInstance().handleCloudVersion(this, msg, ex);
+                    UpgradeManager.getInstance().handleUpgradeMessage(this, msg, ex);
                 }
                 break;
             }
@@ -1826,7 +1825,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                     } else if (PreferenceHelper.getInstance(getApplication()).getInt(player.getDevId() + "support_music_light", 0) == 1) {
                         player.setBulbView(new MusicLightView(this, player.getDevId()));
                     } else {
-                        player.setBulbView(new WhiteLightView(this, player.getDevId()));
+                        player.setBulbView(new BulbSettingView(this, player.getDevId()));
                     }
                     //显示拓展功能
                     if (wndCount == 1) {
@@ -1984,7 +1983,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         } else {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
-        tvNoticeMessage.setText(FunSDK.TS(CloudMemberData.isSyncedToCloud(fileName) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
+        tvNoticeMessage.setText(FunSDK.TS(CloudMemberData.canSyncFile(fileName) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
         if (llNoticeMessage.getVisibility() != View.VISIBLE) {
             llNoticeMessage.setVisibility(View.VISIBLE);
         }
@@ -2281,7 +2280,6 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         LoadingDialog.getInstance(this).dismiss();
     }
 
-    @Override
     public void onSwitchChanged(boolean enabled) {
 
     }
@@ -2400,13 +2398,13 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             // A wake code of 10000 is reported as 10003; every other code is passed through
             // unchanged.
             int code = wakeCode == 10000 ? 10003 : wakeCode;
-            EventBus.c().k(new IDRStateResult(devIds[0], code));
+            EventBus.getDefault().post(new IDRStateResult(devIds[0], code));
         }
         for (BatteryConfigHelper helper : batteryHelpers) {
             helper.release();
         }
         stopAllPlayers();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
         }
@@ -2415,8 +2413,8 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     }
 
     public final void stopAllPlayers() {
-        recordProgress.reset();
-        recordProgressLand.reset();
+        recordProgress.stopCountdown();
+        recordProgressLand.stopCountdown();
         btnVoice.setBtnValue(0);
         btnVoiceLand.setBtnValue(0);
         for (RealPlayPresenter presenter : players) {
@@ -2477,7 +2475,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                             presenter.setBulbView(new MusicLightView(this, presenter.getDevId()));
                         } else {
                             DebugLog.logDebugMessage("dev--------       ", "支持白光灯     " + presenter.getDevId());
-                            presenter.setBulbView(new WhiteLightView(this, presenter.getDevId()));
+                            presenter.setBulbView(new BulbSettingView(this, presenter.getDevId()));
                         }
 
                         //显示拓展功能
@@ -2498,7 +2496,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                             presenter.setBulbView(new MusicLightView(this, presenter.getDevId()));
                         } else {
                             //基础白光灯
-                            presenter.setBulbView(new WhiteLightView(this, presenter.getDevId()));
+                            presenter.setBulbView(new BulbSettingView(this, presenter.getDevId()));
                         }
                     }
                     //显示拓展功能
@@ -2615,8 +2613,8 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                 if (noticeFilePath != null) {
                     if (noticeFilePath.endsWith(".mp4"))
                         showNotice(true, noticeFilePath, "montage_notice");
-                    recordProgress.reset();
-                    recordProgressLand.reset();
+                    recordProgress.stopCountdown();
+                    recordProgressLand.stopCountdown();
                     noticeMediaType = 2;
                     players[multiWinLayout.getSelectedId()].setRecording(false);
                 }
@@ -2625,9 +2623,9 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             }
 
         } else {
-            if (players[multiWinLayout.getSelectedId()].startRecord(MyApplication.getRecordPath(players[multiWinLayout.getSelectedId()].getDevId()))) {
-                recordProgress.start();
-                recordProgressLand.start();
+            if (players[multiWinLayout.getSelectedId()].startRecord(MyApplication.getMediaSubDir(players[multiWinLayout.getSelectedId()].getDevId()))) {
+                recordProgress.startCountdown();
+                recordProgressLand.startCountdown();
                 players[multiWinLayout.getSelectedId()].setRecording(true);
             }
         }
@@ -2691,10 +2689,10 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         if (players[multiWinLayout.getSelectedId()].getPlayMode() == 0) {
             if (players[multiWinLayout.getSelectedId()].isSplit180()) {
 
-                switchFishEyeView.showSplit180();
+                switchFishEyeView.show180Menu();
             } else if (players[multiWinLayout.getSelectedId()].isSplit360()) {
 
-                switchFishEyeView.showSplit360();
+                switchFishEyeView.show360Menu();
             }
         }
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2708,8 +2706,8 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     public void reportPlayStatus(String sn, int tag, int playHandle, int state) {
         if (players[multiWinLayout.getSelectedId()].getPlayMode() != 0
                 && (players[multiWinLayout.getSelectedId()].stopRecord() == null || !players[multiWinLayout.getSelectedId()].isRecording())) {
-            recordProgress.reset();
-            recordProgressLand.reset();
+            recordProgress.stopCountdown();
+            recordProgressLand.stopCountdown();
             players[multiWinLayout.getSelectedId()].setRecording(false);
         }
 
@@ -2717,14 +2715,14 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         // branches apply the same rule.
         if (players[multiWinLayout.getSelectedId()].getPlayMode() == 0 && wndCount == 1) {
             if (players[multiWinLayout.getSelectedId()].isSplit360()) {
-                if (!switchFishEyeView.isSwitchShown()) {
-                    switchFishEyeView.showSplit360();
+                if (!switchFishEyeView.isMenuVisible()) {
+                    switchFishEyeView.show360Menu();
                 }
                 splitSpinner.setSelection(0, true);
             } else if (players[multiWinLayout.getSelectedId()].isSplit180()) {
 
-                if (!switchFishEyeView.isSwitchShown()) {
-                    switchFishEyeView.showSplit180();
+                if (!switchFishEyeView.isMenuVisible()) {
+                    switchFishEyeView.show180Menu();
                 }
             } else {
                 if (PreferenceHelper.getInstance(this).getBoolean("is_distortion_cm" + devIds[multiWinLayout.getSelectedId()] + "0", false) || PreferenceHelper.getInstance(this).getBoolean("is_fish_hw" + devIds[multiWinLayout.getSelectedId()] + "0", false)) {
@@ -2803,7 +2801,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverRetryPass(PlayStateEvent playStateEvent) {
-        DevIdRecorder.setDevId(playStateEvent.getDevId());
+        DeviceTypes.setDevIds(playStateEvent.getDevId());
         if (TextUtils.isEmpty(playStateEvent.getDevId())) return;
         // The battery listener is reattached only for the first device, and only when it is a door
         // bell. The device id is recorded even when it is empty.

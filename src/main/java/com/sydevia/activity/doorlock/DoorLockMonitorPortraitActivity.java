@@ -158,12 +158,12 @@ import media.PlayInfo;
 import stream.StreamRequest;
 import stream.StreamType;
 
-import app.base2.DoubleLightBoxCameraView;
+import app.base2.WhiteLightSettingView2;
 import app.base2.DoubleLightView;
 import app.base2.LightAlarmView;
 import app.base2.MusicLightView;
 import app.base2.ProgressListener;
-import app.base2.WhiteLightView;
+import app.base2.BulbSettingView;
 
 public class DoorLockMonitorPortraitActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener,
 		MultiWinLayout.OnMultiWndListener, MessageListener2, AdapterView.OnItemSelectedListener,
@@ -384,8 +384,8 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		@SuppressLint("ClickableViewAccessibility")
 		public boolean onTouch(View v, MotionEvent event) {
 			try {
-				if (!checkPermission(FunSDK.TS("No_Permission_RECORD_AUDIO"), new String[]{"android.permission.RECORD_AUDIO"})) {
-					((RippleButton) v).resetState();
+				if (!checkPermissionsSimple(FunSDK.TS("No_Permission_RECORD_AUDIO"), new String[]{"android.permission.RECORD_AUDIO"})) {
+					((RippleButton) v).reset();
 					return false;
 				}
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -413,7 +413,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 							// devices.
 							delayHandler.removeCallbacksAndMessages(null);
 							Log.d("dbg--------       ", "双向对讲关闭");
-							((RippleButton) v).resetState();
+							((RippleButton) v).reset();
 							channelViews[multiWinLayout.getSelectedId()].setTalking(false);
 						}
 					} else {
@@ -605,7 +605,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	public final void resetAllChannels() {
-		rpMontage.stopProgress(R.id.monitor_montage);
+		rpMontage.stopWithImage(R.id.monitor_montage);
 		byVoice.setBtnValue(0);
 
 		for (RealPlayPresenter mChannelView : channelViews)
@@ -661,7 +661,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 			}
 
 			if (channelViews[which].getRecordPath() == null || !channelViews[which].isRecording()) {
-				rpMontage.stopProgress(R.id.monitor_montage);
+				rpMontage.stopWithImage(R.id.monitor_montage);
 			}
 			for (RealPlayPresenter mChannelView : channelViews) {
 				mChannelView.closeSound();
@@ -940,7 +940,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	public void showNumberPicker(int value, int type, boolean flag) {
 		if (!numberPickDialog.isAdded()) {
 			numberPickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
-			numberPickDialog.setValues(value, type, flag);
+			numberPickDialog.setInitialSelection(value, type, flag);
 		}
 	}
 
@@ -985,7 +985,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 			getBarHelper().dismiss();
 			if (msg.what == 5128) {
 				if (msg.arg1 != -11301 && msg.arg1 != -11318) {
-					ErrorHandler.getInstance().showError(msg.what, msg.arg1, ex.str, false);
+					ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, false);
 					DebugLog.logErrorMessage("预览报错", "msg.what:" + msg.what + "  msg.arg1:" + msg.arg1 + "  ex.str:" + ex.str);
 					return 0;
 				}
@@ -1004,7 +1004,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				// 5125 results arrive.
 				if (!hasSentCallback) {
 					hasSentCallback = true;
-					UpgradeManager.getInstance().handleUpgrade(this, msg, ex);
+					UpgradeManager.getInstance().handleUpgradeMessage(this, msg, ex);
 				}
 				break;
 			}
@@ -1020,7 +1020,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				break;
 			}
 			case 5128: {
-				UpgradeManager.getInstance().handleConfig(msgHandler, ex);
+				UpgradeManager.getInstance().handleSystemInfo(msgHandler, ex);
 				if ("Camera.ParamEx".equals(ex.str)) {
 					if (ex.pData != null && msgHandler.getDataObj(BytesUtils.bytesToString(ex.pData), CameraParamExBean.class)) {
 						cameraParamEx = (CameraParamExBean) msgHandler.getObj();
@@ -1038,8 +1038,8 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 						// The device is registered first, so the contains check can see it. A
 						// listed serial switches only its own window to a general video stream
 						// request.
-						DewarpExemptions.getInstance().add(mSystemInfoBean.getHardWare(),mSystemInfoBean.getBuildTime(),mSystemInfoBean.getSerialNo());
-						if(DewarpExemptions.getInstance().contains(mSystemInfoBean.getSerialNo())){
+						DewarpExemptions.getInstance().exemptIfMatched(mSystemInfoBean.getHardWare(),mSystemInfoBean.getBuildTime(),mSystemInfoBean.getSerialNo());
+						if(DewarpExemptions.getInstance().isExempted(mSystemInfoBean.getSerialNo())){
 							for (int i = 0; i < channelCount; i++) {
 								if (mSystemInfoBean.getSerialNo().equals(channelViews[i].getDevId())) {
 									StreamRequest sr = new StreamRequest(StreamType.GENERAL_VIDEO);
@@ -1244,7 +1244,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		// recording.
 		if (channelViews[multiWinLayout.getSelectedId()].getPlayState() != 0
 				&& (channelViews[multiWinLayout.getSelectedId()].getRecordPath() == null || !channelViews[multiWinLayout.getSelectedId()].isRecording())) {
-			rpMontage.stopProgress(R.id.monitor_montage);
+			rpMontage.stopWithImage(R.id.monitor_montage);
 		}
 	}
 
@@ -1259,14 +1259,14 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 					if (mNoticePath.endsWith(".mp4")) {
 						showNotice(true, mNoticePath, "montage_notice");
 					}
-					rpMontage.stopProgress(R.id.monitor_montage);
+					rpMontage.stopWithImage(R.id.monitor_montage);
 					mNoticeType = 2;
 				}
 			} else {
 				Toast.makeText(getBaseContext(), FunSDK.TS("Minimum_recording_time"), Toast.LENGTH_SHORT).show();
 			}
 		} else if (channelViews[multiWinLayout.getSelectedId()].startRecord(MyApplication.getMediaSubDir(channelViews[multiWinLayout.getSelectedId()].getDevId()))) {
-			rpMontage.startProgress(R.id.monitor_montage);
+			rpMontage.startWithImage(R.id.monitor_montage);
 		}
 	}
 
@@ -1370,7 +1370,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 			if (channelView.getLightView() == null && PreferenceHelper.getInstance(getApplication()).getInt(channelView.getDevId() + "_WhiteLight", 0) == 1) {
 				//双光枪机
 				if (PreferenceHelper.getInstance(getApplication()).getInt(channelView.getDevId()  + "SupportDoubleLightBoxCamera", 0) == 1) {
-					channelView.setLightView(new DoubleLightBoxCameraView(this, channelView.getDevId()));
+					channelView.setLightView(new WhiteLightSettingView2(this, channelView.getDevId()));
 				}
 				//双光
 				else if (PreferenceHelper.getInstance(getApplication()).getInt(channelView.getDevId() + "_support_double_light", 0) == 1) {
@@ -1380,7 +1380,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 					channelView.setLightView(new MusicLightView(this, channelView.getDevId()));
 				} else{
 					//白光灯
-					channelView.setLightView(new WhiteLightView(this, channelView.getDevId()));
+					channelView.setLightView(new BulbSettingView(this, channelView.getDevId()));
 				}
 			}
 		}
@@ -1492,7 +1492,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		} else {
 			setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
 		}
-		tv_show_notice_message.setText(FunSDK.TS(CloudMemberData.isSynced(path) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
+		tv_show_notice_message.setText(FunSDK.TS(CloudMemberData.canSyncFile(path) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
 		ll_show_notice_message.getVisibility();
 		ll_show_notice_message.setVisibility(View.VISIBLE);
 		// Restarts the 5000 ms (5 s) auto-hide, so the last notice always gets the full time.
@@ -1650,7 +1650,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	@Override
-	public void openCloudWeb(String devId, boolean isNvr) {
+	public void onResult(String devId, boolean isNvr) {
 		Intent intent;
 		// Only the new cloud page reports the click statistic.
 		if (AppUtils.isNewCloudWeb()) {
@@ -1661,7 +1661,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		}
 		if (isNvr) {
 			intent.putExtra("isNvr", true);
-			intent.putExtra("chnId", getChnId());
+			intent.putExtra("chnId", getCurrentChannel());
 		}
 		startActivity(intent);
 	}
@@ -1759,20 +1759,20 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 						} else if (FunSDK.GetDevAbility(mChannelView.getDevId(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) { //双光枪机
 							DebugLog.logDebugMessage("dbg--------       ", "支持双光枪机   " + mChannelView.getDevId());
 							PreferenceHelper.getInstance(getApplication()).putInt(mChannelView.getDevId() + "SupportDoubleLightBoxCamera", 1);
-							mChannelView.setLightView(new DoubleLightBoxCameraView(this, mChannelView.getDevId()));
+							mChannelView.setLightView(new WhiteLightSettingView2(this, mChannelView.getDevId()));
 						} else if (FunSDK.GetDevAbility(mChannelView.getDevId(), "OtherFunction/SupportMusicLightBulb") > 0) { //音乐白光灯
 							DebugLog.logDebugMessage("dbg--------       ", "支持音乐灯     " + mChannelView.getDevId());
 							PreferenceHelper.getInstance(getApplication()).putInt(mChannelView.getDevId() + "support_music_light", 1);
 							mChannelView.setLightView(new MusicLightView(this, mChannelView.getDevId()));
 						} else { //白光灯
 							DebugLog.logDebugMessage("dbg--------       ", "支持白光灯     " + mChannelView.getDevId());
-							mChannelView.setLightView(new WhiteLightView(this, mChannelView.getDevId()));
+							mChannelView.setLightView(new BulbSettingView(this, mChannelView.getDevId()));
 						}
 					}
 				} else if (mChannelView.getLightView() == null) {
 					//双光枪机
 					if (PreferenceHelper.getInstance(getApplication()).getInt(mChannelView.getDevId()  + "SupportDoubleLightBoxCamera", 0) == 1) {
-						mChannelView.setLightView(new DoubleLightBoxCameraView(this, mChannelView.getDevId()));
+						mChannelView.setLightView(new WhiteLightSettingView2(this, mChannelView.getDevId()));
 					}
 					//双光
 					else if (PreferenceHelper.getInstance(getApplication()).getInt(mChannelView.getDevId() + "_support_double_light", 0) == 1) {
@@ -1782,7 +1782,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 						mChannelView.setLightView(new MusicLightView(this, mChannelView.getDevId()));
 					} else{
 						//白光灯
-						mChannelView.setLightView(new WhiteLightView(this, mChannelView.getDevId()));
+						mChannelView.setLightView(new BulbSettingView(this, mChannelView.getDevId()));
 					}
 				}
 
@@ -1790,7 +1790,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 					// networkType 0 is mobile data. There the tip stays unless it was already
 					// shown or the type button is 1; on any other network it hides.
 					if (networkType == 0) {
-						if (!FlowTipManager.getInstance().isTipShown(mChannelView.getDevId()) && byMType.getBtnValue() != 1) {
+						if (!FlowTipManager.getInstance().isChecked(mChannelView.getDevId()) && byMType.getBtnValue() != 1) {
 							view.setVisibility(View.GONE);
 						}
 					} else {
@@ -1834,7 +1834,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		}
 		// Runs after every device-ready event, whichever window sent it.
 		requestSystemFunction(devIds[multiWinLayout.getSelectedId()]);
-		UpgradeManager.getInstance().check(this);
+		UpgradeManager.getInstance().checkUpgrade(this);
 	}
 
 	@Override
@@ -1899,7 +1899,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		for (BaseVideoPlayer mChannelView : channelViews) {
 			if (((NamedPlayInfo) mChannelView.getPlayView().getPlayInfo(0)).devId.equals(event.getDevId())
 					&& Devname != null && !Devname.equals("")) {
-				((NamedPlayInfo) mChannelView.getPlayView().getPlayInfo(0)).chnName = Devname;
+				((NamedPlayInfo) mChannelView.getPlayView().getPlayInfo(0)).devName = Devname;
 				mChannelView.getPlayView().setChnName(0, Devname);
 			}
 		}
@@ -1995,7 +1995,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 			devController.pause();
 		}
 		super.onStop();
-		CommonDialogs.dismissAll();
+		CommonDialogs.dismissAllDialogs();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -2022,14 +2022,14 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	@Override
-	public void onViewClicked(int id) {
+	public void onStatusChanged(int id) {
 		switch (id) {
 			case R.id.ll_show_notice_message:
 				// 1 shares an image and 2 shares a video; the initial 0 shares nothing.
 				if (mNoticeType == 1)
-					ShareUtils.with(this).shareImage(mNoticePath);
+					ShareUtils.getInstance(this).shareImage(mNoticePath);
 				if (mNoticeType == 2)
-					ShareUtils.with(this).shareVideo(mNoticePath);
+					ShareUtils.getInstance(this).shareVideo(mNoticePath);
 				break;
 			case R.id.monitor_montage:
 				onMontageClicked();
@@ -2045,7 +2045,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				mPopupDialog.dismiss();
 				break;
 			case R.id.popup_cloud:
-				cloudHelper.openCloud(this, devIds[multiWinLayout.getSelectedId()], 1, -1);
+				cloudHelper.checkChannelAccess(this, devIds[multiWinLayout.getSelectedId()], 1, -1);
 				mPopupDialog.dismiss();
 				break;
 			case R.id.popup_record: {
@@ -2062,7 +2062,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 			}
 			case R.id.tip_view:
 			case R.id.tip_view_src:
-				FlowTipManager.getInstance().onTipClick(channelViews[multiWinLayout.getSelectedId()].getDevId());
+				FlowTipManager.getInstance().markChecked(channelViews[multiWinLayout.getSelectedId()].getDevId());
 				break;
 			default:
 				break;
@@ -2113,7 +2113,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	@Override
-	public void onWndTouch(View v, MotionEvent ev) {
+	public void onWndTouchDown(View v, MotionEvent ev) {
 	}
 
 	@Override

@@ -438,7 +438,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements LogUp
             }
         });
         String STORAGE_PERMISSION = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        permissionHelper2.requestPermission(FeedbackWebViewActivity.this, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), STORAGE_PERMISSION);
+        permissionHelper2.checkAndRequestList(FeedbackWebViewActivity.this, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), STORAGE_PERMISSION);
     }
 
     private Uri cameraOutputUri = null;
@@ -463,7 +463,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements LogUp
                 cancelAllFileCallbacks();
             }
         });
-        permissionHelper2.requestPermission(FeedbackWebViewActivity.this, FunSDK.TS("No_Permission_CAMERA"), Manifest.permission.CAMERA);
+        permissionHelper2.checkAndRequestList(FeedbackWebViewActivity.this, FunSDK.TS("No_Permission_CAMERA"), Manifest.permission.CAMERA);
     }
 
     /**

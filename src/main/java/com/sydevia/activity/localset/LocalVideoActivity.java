@@ -242,7 +242,7 @@ public class LocalVideoActivity extends PermissionActivity
         //播放按钮
         playButton =  findViewById(R.id.play_iv);
         playButton.setOnButtonClick(this);
-        controlBar.show();
+        controlBar.showAll();
         speedText.setOnClickListener(v -> {
             if (player != null) {
                 // Cycles speedIndex 0, 1, 2, 0. The label shows 1X, 2X or 4X (twice the index, or
@@ -277,7 +277,7 @@ public class LocalVideoActivity extends PermissionActivity
                 }else {
                     voiceIcon.setImageResource(R.drawable.album_btn_mute_close);
                 }
-                player.setSoundEnabled(isVoiceOn);
+                if (isVoiceOn) player.unmuteAudio(); else player.muteAudio();
             }
         });
     }
@@ -299,7 +299,7 @@ public class LocalVideoActivity extends PermissionActivity
                             }else {
                                 // Play-time album files are saved under the current time in
                                 // milliseconds plus ".mp4".
-                                UploadManager.INSTANCE.downloadUrl(fileBean.getPlayUrl(), MyApplication.getDownloadPath(), System.currentTimeMillis() +".mp4");
+                                UploadManager.INSTANCE.downloadUrl(fileBean.getPlayUrl(), MyApplication.downloadPath, System.currentTimeMillis() +".mp4");
                             }
                         }
 
@@ -333,7 +333,7 @@ public class LocalVideoActivity extends PermissionActivity
                         if (alarmInfo != null) {
                             // Without a cloud disk the purchase page opens and the menu stays
                             // open.
-                            if (!CloudMemberData.hasCloudDisk()) {
+                            if (!CloudMemberData.isCloudEnabled()) {
                                 BaseH5Activity.startH5(this, BaseH5Activity.bossApiUrl, "", "buy", "xmc.cloud.disk", DataCenter.getUserId(), H5CloudStoreFragment.class);
                                 return;
                             }
@@ -415,7 +415,7 @@ public class LocalVideoActivity extends PermissionActivity
                     String data = buildSearchJson(subList);
                     picCloudItems = buildPicItems(s3s);
                     urlCloudItems = buildUrlItems(s4s);
-                    ChunkLogUtils.log("tag1","data = " + subList.size());
+                    ChunkLogUtils.logLongString("tag1","data = " + subList.size());
                     MpsClient.BatchSearchVideoClipInfo(handle,data,0);
                 }
             }else {
@@ -493,7 +493,7 @@ public class LocalVideoActivity extends PermissionActivity
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
                 LoadingDialog.getInstance(LocalVideoActivity.this).dismiss();
             }
         });
@@ -509,7 +509,7 @@ public class LocalVideoActivity extends PermissionActivity
         // At most one cloud-info request per second. The time is stored only when a request is
         // actually sent.
         if (System.currentTimeMillis() - lastRequestTime > 1000) {
-            if (!CloudMemberData.hasCloudService()) { // 首先判断会员服务, 有服务再判断设备能力集
+            if (!CloudMemberData.isCloudEnabled()) { // 首先判断会员服务, 有服务再判断设备能力集
                 cloudAvailable = false;
             } else {
                 // Until the reply arrives, upload is offered only when an alarm is present. A
@@ -538,7 +538,7 @@ public class LocalVideoActivity extends PermissionActivity
                                 CloudMemberData.cloudInfo = body.getData();
                                 boolean isSupport = false;
                                 if (!StringUtils.isStringNULL(devId)) {
-                                    isSupport = DeviceCapabilityManager.getInstance().isSupport(LocalVideoActivity.this, devId,
+                                    isSupport = DeviceCapabilityManager.getInstance().queryConfigSupport(LocalVideoActivity.this, devId,
                                             "xmc.service.support", false, null);
                                 }
                                 // 支持 && 报警信息不为空，显示上传到云盘
@@ -606,20 +606,20 @@ public class LocalVideoActivity extends PermissionActivity
                     List<VidBean> vidlist = bean.getVidlist();
                     FunSDK.Log("云事件上传 转换后"+vidlist.size());
                     ArrayList<CloudToDiskRequestBody> videoList = buildVideoItems(vidlist);
-                    ChunkLogUtils.log("tag1","videoList = " + videoList.size());
+                    ChunkLogUtils.logLongString("tag1","videoList = " + videoList.size());
                     // The first clip reply moves the picture and url items into cloudItems and
                     // nulls them. Later batch replies therefore do not add them again, even though
                     // they are rebuilt for every batch.
                     if (picCloudItems != null) {
                         cloudItems.addAll(picCloudItems);
                         FunSDK.Log("云事件上传 图片"+picCloudItems.size());
-                        ChunkLogUtils.log("tag1","picInfos = " + picCloudItems.size());
+                        ChunkLogUtils.logLongString("tag1","picInfos = " + picCloudItems.size());
                         picCloudItems = null;
                     }
                     if (urlCloudItems != null) {
                         cloudItems.addAll(urlCloudItems);
                         FunSDK.Log("云事件上传 url"+urlCloudItems.size());
-                        ChunkLogUtils.log("tag1","url = " + urlCloudItems.size());
+                        ChunkLogUtils.logLongString("tag1","url = " + urlCloudItems.size());
                         urlCloudItems = null;
                     }
                     cloudItems.addAll(videoList);
@@ -627,7 +627,7 @@ public class LocalVideoActivity extends PermissionActivity
                     // answered, and cloudItems holds the picture, url and video items together.
                     pendingRequests.decrementAndGet();
                     if (pendingRequests.get() == 0) {
-                        ChunkLogUtils.log("tag1","result = " + cloudItems.size());
+                        ChunkLogUtils.logLongString("tag1","result = " + cloudItems.size());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -647,7 +647,7 @@ public class LocalVideoActivity extends PermissionActivity
      */
     public final void uploadToCloud(DeviceBaseActivity activity, ArrayList<CloudToDiskRequestBody> list) {
         if (activity == null || activity.isDestroyed()){
-            LoadingDialog.getInstance(MyApplication.getContext()).dismiss();
+            LoadingDialog.getInstance(MyApplication.getInstance()).dismiss();
             return;
         }
         HashMap<String, Object> maps = new HashMap<>();
@@ -677,7 +677,7 @@ public class LocalVideoActivity extends PermissionActivity
             UploadManager.INSTANCE.showRenewTips(activity, false, FunSDK.TS("TR_Cloud_Storage_Expire_Tips"));
             LoadingDialog.getInstance(activity).dismiss();
             return;
-        } else if (CloudMemberData.isSpaceNotEnough(fileSize)) {
+        } else if (CloudMemberData.isSpaceInsufficient(fileSize)) {
             UploadManager.INSTANCE.showUpgradeTips(activity, false, FunSDK.TS("TR_Cloud_Storage_MemNotEnough_Tips"));
             LoadingDialog.getInstance(activity).dismiss();
             return;
@@ -723,7 +723,7 @@ public class LocalVideoActivity extends PermissionActivity
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     atomicInteger.decrementAndGet();
                     if (atomicInteger.get() == 0) {
                         if(activity != null && !activity.isDestroyed()) {
@@ -748,10 +748,10 @@ public class LocalVideoActivity extends PermissionActivity
     @Override
     public boolean onWndTouchUp(int i, View view) {
 
-        if (controlBar.isShowing()) {
-            controlBar.hide();
+        if (controlBar.isAnyVisible()) {
+            controlBar.hideAll();
         } else {
-            controlBar.show();
+            controlBar.showAll();
         }
         return false;
     }
@@ -772,9 +772,9 @@ public class LocalVideoActivity extends PermissionActivity
                 String devId = getIntent().getStringExtra("devId");
                 String targetPath;
                 if (ispic) {
-                    targetPath = path.replace(MyApplication.TEMP_PATH, MyApplication.getDevicePicPath(devId));
+                    targetPath = path.replace(MyApplication.tempPath, MyApplication.getCacheSubDir(devId));
                 } else {
-                    targetPath = path.replace(MyApplication.TEMP_PATH, MyApplication.getDeviceVideoPath(devId));
+                    targetPath = path.replace(MyApplication.tempPath, MyApplication.getMediaSubDir(devId));
                 }
                 if (FileUtils2.exists(targetPath)) {
                     Toast.makeText(this, FunSDK.TS("TR_Pic_Has_Been_Saved_Tip"), Toast.LENGTH_SHORT).show();
@@ -847,12 +847,12 @@ public class LocalVideoActivity extends PermissionActivity
 
         player = new VideoPlayPresenter(this, 1);
         player.setPlayListener(this);
-        player.setOnMessageListener(this);
-        player.setGeometryListener(this);
-        player.setFishEyeFrameListener(this::onFishEyeFrame);
+        player.setPlayStatusReporter(this);
+        player.setBufferListener(this);
+        player.setFrameCallback(this::onFishEyeFrame);
 
         disposable = io.reactivex.Observable
-                .k(this::openFile)
+                .<Integer>create(this::openFile)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onPlayerOpened);
@@ -914,9 +914,9 @@ public class LocalVideoActivity extends PermissionActivity
 
         // m3u8直接赋值
         if (isM3u8) {
-            String s = DateUtil.formatSeconds(player.getPlayPosition());
+            String s = DateUtil.formatSeconds(player.getCurrentPosition());
             ((TextView) findViewById(R.id.seekbar_left_tv)).setText(s);
-            seekBar.setProgress(player.getPlayPosition());
+            seekBar.setProgress(player.getCurrentPosition());
             return;
         }
         int year = Integer.parseInt(dateParts[0]);
@@ -962,11 +962,11 @@ public class LocalVideoActivity extends PermissionActivity
     public boolean onButtonClick(ButtonCheck buttonCheck, boolean b) {
         if (buttonCheck.getId() == R.id.play_iv) {
             if (playButton.getBtnValue() == 0) {
-                player.startPlay();
+                player.resumePlay();
                 // The current speed is reapplied after start, and resumePlayer does the same.
                 player.setPlaySpeed(speedIndex);
             }else {
-                player.pause();
+                player.pausePlay();
             }
         }
         return false;
@@ -983,7 +983,7 @@ public class LocalVideoActivity extends PermissionActivity
         setStatusBarEnabled(false);
         findViewById(android.R.id.content).setBackgroundColor(getResources().getColor(R.color.black));
         applyWhiteStatusBar();
-        StatusBarUtils.fitsStatusBar(this, findViewById(android.R.id.content));
+        StatusBarUtils.applyTitleBarPadding(this, (android.view.ViewGroup) findViewById(android.R.id.content));
     }
 
     @Override
@@ -1006,7 +1006,7 @@ public class LocalVideoActivity extends PermissionActivity
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        controlBar.setAutoHide(false);
+        controlBar.setAutoHideEnabled(false);
         super.onStartTrackingTouch(seekBar);
     }
 
@@ -1021,8 +1021,8 @@ public class LocalVideoActivity extends PermissionActivity
             player.resumePlay();
         }
 
-        controlBar.setAutoHide(true);
-        controlBar.show();
+        controlBar.setAutoHideEnabled(true);
+        controlBar.showAll();
         super.onStopTrackingTouch(seekBar);
     }
 
@@ -1038,7 +1038,7 @@ public class LocalVideoActivity extends PermissionActivity
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
             isLandscape = false;
-            StatusBarUtils.fitsStatusBar(this, findViewById(android.R.id.content));
+            StatusBarUtils.applyTitleBarPadding(this, (android.view.ViewGroup) findViewById(android.R.id.content));
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(params);
@@ -1105,16 +1105,16 @@ public class LocalVideoActivity extends PermissionActivity
         }
         player.updateWndSize(videoRatio, 1, layoutWidth, layoutHeight);
 
-        int zoomMode = player.getFishEyeZoomMode();
+        int zoomMode = player.getVRSoftShapeType();
         // A ratio below 1 means a portrait-shaped picture. Zoom mode 24 is then kept, and the move
         // mode is set to 1 unless it is already 1 or 2.
         boolean needStretch = (videoRatio < 1) && zoomMode == 24;
         if (needStretch) {
-            player.setFishEyeZoomMode(24);
+            player.setVRSoftShapeType(24);
             // 先从播放器获取原来的缩放或移动
-            int value = player.getFishEyeMoveMode();
+            int value = player.getDrawMode();
             if (!(value == 1 | value == 2)) {
-                player.setFishEyeMoveMode(1);
+                player.setDrawMode(1);
             }
         }
     }
@@ -1126,7 +1126,7 @@ public class LocalVideoActivity extends PermissionActivity
         }
 
         if (player != null) {
-            player.startPlay();
+            player.resumePlay();
             player.setPlaySpeed(speedIndex);
             player.resumePlay();
         }
@@ -1141,8 +1141,8 @@ public class LocalVideoActivity extends PermissionActivity
         if (player != null) {
             // Stop, release and destroy run in this order, and only once onPlayerOpened has run.
             player.stopPlay();//释放资源
-            player.release();
-            player.destroy();
+            player.stopAndRelease();
+            player.unregisterUser();
         }
     }
 

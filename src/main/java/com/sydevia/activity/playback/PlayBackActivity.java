@@ -94,6 +94,7 @@ import listener.PlayInfoListener;
 import listener.RecordPlayCallback;
 import playlistener.RecordListener;
 import listener.PlaybackControlListener;
+import callback.PlayBackCallback;
 import listener.ZoomListener;
 import popup.CalendarPopup;
 import app.preview.PlayerManager;
@@ -118,7 +119,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         CompoundButton.OnCheckedChangeListener, GeometryListener, VideoWndCtrl.OnViewSimpleGestureListener,
         CalendarDialog.OnDateSelectListener, RecordListener,
         SquareProgressBar.ProgressListener,
-        RecordPlayCallback, AutoHideManager.VisibilityListener,
+        PlayBackCallback, RecordPlayCallback, AutoHideManager.VisibilityListener,
         SensorInfoListener, PlayBackByFileFragment.LoadStateListener {
 
     public PlayerManager mPlayerMgr;
@@ -378,7 +379,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         Date date2 = new Date();
         // Date.getYear() counts years since 1900 and getMonth() is 0-based, which is why +1900 is
         // added below. Time queries are enabled only when the picked day is today, and
-        // checkTimeQueryEnabled consumes the flag once.
+        // shouldSearch consumes the flag once.
         if (date2.getYear() == date1.getYear() && date2.getMonth() == date1.getMonth() && date2.getDate() == date1.getDate()) {
             mIsTimeQueryEnabled = true;
         } else {
@@ -386,9 +387,9 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         }
 
         mCurrentChannel = chnId;
-        SysDevAbilityInfoBean abilityInfoBean = DeviceCapabilityManager.getInstance().getAbilityInfo(this, devId);
+        SysDevAbilityInfoBean abilityInfoBean = DeviceCapabilityManager.getInstance().getDeviceAbility(this, devId);
         if (abilityInfoBean != null) {
-            int cloudState = DeviceCapabilityManager.getInstance().getCloudState(abilityInfoBean.getConfigSupports(), chnId);
+            int cloudState = DeviceCapabilityManager.getInstance().getVidStatusAt(abilityInfoBean.getConfigSupports(), chnId);
             // Cloud states 2 and 3 count as open only if the device supports cloud storage and is
             // logged in right now.
             mIsDevEverLoggedInWhenCloudOpen = (cloudState == 3 || cloudState == 2) && DeviceCapabilityManager.getInstance().isSupportCloudStorage(abilityInfoBean.getConfigSupports()) && DataCenter.getInstance().isDevLoggedIn(devId);
@@ -408,8 +409,8 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         // Marks that a date was chosen, so dismissing the calendar does not resume the old clip
         // over the new search.
         mIsOnShotRefreshRecord = true;
-        timeFragment.setCalendar(currentCalendar);
-        timeFragment.setChannel(mCurrentChannel);
+        timeFragment.setDateText(currentCalendar);
+        timeFragment.setChannelIndex(mCurrentChannel);
         SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(devId);
         if (info != null) {
             if (DeviceUtils.isKnownType(info.st_7_nType) || DeviceUtils.hasMultipleChannels(this, info.getSN())) {
@@ -418,7 +419,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             }
         }
         if (getViewVisibility(R.id.playback_bottom_menu) == View.VISIBLE) {
-            fileFragment.selectAll(false);
+            fileFragment.setAdapterEditMode(false);
             ButtonCheck mCbSelect = (ButtonCheck) findViewById(R.id.edit_select);
             mCbSelect.setBtnValue(0);
         }
@@ -426,17 +427,17 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     }
 
     @Override
-    public boolean isPlaySpeedChanged() {
-        return mpChrDemoPlayer.getPlaySpeed() != 0;
+    public boolean isSpeedAdjusted() {
+        return mpChrDemoPlayer.getSpeed() != 0;
     }
 
     @Override
     public void onPlayInfo(String[] ymd, String[] curDate) {
         // 更新时间轴
-        if (timeFragment.isInitialized() && curDate.length >= 3) {
-            timeFragment.updatePlayTime(curDate);
-            fileFragment.updatePlayTime(curDate);
-            H264_DVR_FILE_DATA fileData = fileFragment.getCurrentFile();
+        if (!timeFragment.isScrollLocked() && curDate.length >= 3) {
+            timeFragment.seekToTimeString(curDate);
+            fileFragment.seekToFile(curDate);
+            H264_DVR_FILE_DATA fileData = fileFragment.getCurrentFileData();
             if (fileData != null) {
                 // t is built from the hour, the minute and the first two characters of the seconds
                 // field. It uses the same unit as the file's start and end times, and searchRecord
@@ -467,10 +468,10 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             Toast.makeText(this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (mpChrDemoPlayer.isSoundOpen()) {
-            mpChrDemoPlayer.closeSound();
+        if (mpChrDemoPlayer.isMuted()) {
+            mpChrDemoPlayer.muteAudio();
         } else {
-            mpChrDemoPlayer.openSound();
+            mpChrDemoPlayer.unmuteAudio();
         }
         return true;
     }
@@ -511,12 +512,12 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         if (msg.arg1 == -70153) {
             mFisheye_view.hideFishControls();
             mFisheye_view.hideFishInstall();
-            mpChrDemoPlayer.stop();
-            timeFragment.setSearchCompleted(true);
-            timeFragment.setRecordData(currentCalendar, timeFragment.getTimeAxis().createEmptyData());
-            timeFragment.onSearchFinished();
-            fileFragment.onSearchFinished();
-            fileFragment.setSearchCompleted(true);
+            mpChrDemoPlayer.stopPlay();
+            timeFragment.setViewVisible(true);
+            timeFragment.setDateAndRecords(currentCalendar, timeFragment.getTimeLine().createEmptyGrid());
+            timeFragment.resetPosition();
+            fileFragment.clearRecords();
+            fileFragment.setViewVisible(true);
             mSbPlaybackProgress.setVisibility(View.GONE);
             mSbScale.setVisibility(View.GONE);
             mSbScaleVertical.setVisibility(View.GONE);
@@ -536,9 +537,9 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     @Override
     public void onResult(Object obj, boolean isTimeQuery) {
         mTimeSearchEnd = true;
-        timeFragment.clearData();
-        timeFragment.setChannel(mCurrentChannel);
-        fileFragment.onSearchFinished();
+        timeFragment.resetTimeLine();
+        timeFragment.setChannelIndex(mCurrentChannel);
+        fileFragment.clearRecords();
         // A null result means no records were found for the day. On the very first search of a
         // single-channel device, the latest day with records is looked up once instead. Any later
         // empty result goes straight to the empty state.
@@ -552,12 +553,12 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             }
             mFisheye_view.hideFishControls();
             mFisheye_view.hideFishInstall();
-            mpChrDemoPlayer.stop();
-            timeFragment.setSearchCompleted(true);
-            timeFragment.setRecordData(currentCalendar, timeFragment.getTimeAxis().createEmptyData());
-            timeFragment.onSearchFinished();
-            fileFragment.onSearchFinished();
-            fileFragment.setSearchCompleted(true);
+            mpChrDemoPlayer.stopPlay();
+            timeFragment.setViewVisible(true);
+            timeFragment.setDateAndRecords(currentCalendar, timeFragment.getTimeLine().createEmptyGrid());
+            timeFragment.resetPosition();
+            fileFragment.clearRecords();
+            fileFragment.setViewVisible(true);
 
             ToastUtils.show(this, FunSDK.TS("Video_Not_Found"), true);
             mSbPlaybackProgress.setVisibility(View.GONE);
@@ -566,9 +567,9 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             mChbDownload.setVisibility(View.GONE);
         } else {
             mIsFirstSearch = false;
-            timeFragment.setRecordData(currentCalendar, (char[][]) obj);
-            timeFragment.setSearchCompleted(true);
-            fileFragment.setSearchCompleted(true);
+            timeFragment.setDateAndRecords(currentCalendar, (char[][]) obj);
+            timeFragment.setViewVisible(true);
+            fileFragment.setViewVisible(true);
             mSbPlaybackProgress.setVisibility(View.VISIBLE);
             mFisheye_view.setFishShow(mDevSn, mCurrentChannel);
             mChbDownload.setVisibility(View.VISIBLE);
@@ -595,15 +596,15 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     }
 
     @Override
-	public boolean isScaleEnabled() {
+	public boolean isSupported() {
 		return true;
 	}
 	@Override
-	public boolean isFullScreenEnabled() {
+	public boolean isDateFound() {
 		return true;
 	}
 	@Override
-	public void onFullScreenClick(boolean isFullScreen) {
+	public void onAudioChanged(boolean isFullScreen) {
 	}
 
     @Override
@@ -639,15 +640,15 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         if (mpChrDemoPlayer.getPlayState() == 0) {
             mChbStop.setBtnValue(1);
             mChbStopScr.setBtnValue(1);
-            if (mpChrDemoPlayer.isFishEye360()) {
+            if (mpChrDemoPlayer.isSplit360()) {
                 mFisheye_view.show360Menu();
-            } else if (mpChrDemoPlayer.isFishEye180()) {
+            } else if (mpChrDemoPlayer.isSplit180()) {
                 mFisheye_view.show180Menu();
             }
             // States 9 and 10 leave the voice buttons as they are.
             if (state != 9 && state != 10) {
-                mChbVoiceScr.setBtnValue(mpChrDemoPlayer.isSoundOpen() ? 1 : 0);
-                mChbVoice.setBtnValue(mpChrDemoPlayer.isSoundOpen() ? 1 : 0);
+                mChbVoiceScr.setBtnValue(mpChrDemoPlayer.isMuted() ? 1 : 0);
+                mChbVoice.setBtnValue(mpChrDemoPlayer.isMuted() ? 1 : 0);
             }
         } else {
             mChbStop.setBtnValue(0);
@@ -658,7 +659,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             // Speed is reset for any non-playing state other than 1, so a restart plays at normal
             // speed.
             if (mpChrDemoPlayer.getPlayState() != 1) {
-                mpChrDemoPlayer.setPlaySpeed(0);
+                mpChrDemoPlayer.setSpeed(0);
                 mTvChangePlaySpeed.setVisibility(View.GONE);
             }
         }
@@ -691,9 +692,9 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     // 根据屏幕方向、显示模式和鱼眼类型调整画面尺寸
     public final void updateVideoScale() {
         int radio = PreferenceHelper.getInstance(this).getInt("full_screen_display_mode", 0);
-        float fishEyeScale = mpChrDemoPlayer.getVideoScale();
-        int lensType = mpChrDemoPlayer.getFishEyeLensMode();
-        SDK_FishEyeFrame sdk_fishEyeFrame = FishEyeFrameCache.getInstance().getFrame(mpChrDemoPlayer.getDevId() + mpChrDemoPlayer.getChannel());
+        float fishEyeScale = mpChrDemoPlayer.getCurVideoScale();
+        int lensType = mpChrDemoPlayer.getVRSoftShapeType();
+        SDK_FishEyeFrame sdk_fishEyeFrame = FishEyeFrameCache.getInstance().get(mpChrDemoPlayer.getDevId() + mpChrDemoPlayer.getChannel());
         int curlens = 0;
         if (sdk_fishEyeFrame instanceof SDK_FishEyeFrameSW) {
             curlens = ((SDK_FishEyeFrameSW) sdk_fishEyeFrame).st_1_lensType;
@@ -716,37 +717,37 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             } else if (radio == 0 || mIsFisheye360Scale4_3) {
                 mpChrDemoPlayer.setVideoSize(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
             } else {
-                float scale = mpChrDemoPlayer.getVideoScale();
+                float scale = mpChrDemoPlayer.getCurVideoScale();
                 mpChrDemoPlayer.setVideoScale(scale, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
             }
         } else {
             if (mIsFisheye360Scale4_3) {
                 // The window height follows the stream's own ratio. For example, a width of 1080
                 // at scale 0.75 gives a height of 1440.
-                layoutParams.height = (int) (mScreenWidth / fishEyeScale);
-                layoutParams.width = mScreenWidth;
-                mScreenHeight = (int) (mScreenWidth / fishEyeScale);
-                mpChrDemoPlayer.setVideoSize(mScreenWidth, mScreenHeight);
+                layoutParams.height = (int) (screenWidth / fishEyeScale);
+                layoutParams.width = screenWidth;
+                screenHeight = (int) (screenWidth / fishEyeScale);
+                mpChrDemoPlayer.setVideoSize(screenWidth, screenHeight);
             } else if (mSbScale.getVisibility() == View.VISIBLE) {
                 // While the horizontal zoom bar shows, the window is forced to 16:9. For example,
                 // a width of 1080 gives a height of 607.
-                mpChrDemoPlayer.setVideoSize(mScreenWidth, (int) (mScreenWidth / (16 / 9f)));
+                mpChrDemoPlayer.setVideoSize(screenWidth, (int) (screenWidth / (16 / 9f)));
             } else if (radio == 0) {
                 // 1.3333334f is 4/3 as a float, so by default a width of 1080 gives a height of
                 // 810.
-                mpChrDemoPlayer.setVideoSize(mScreenWidth, (int) (mScreenWidth / mLastScale));
+                mpChrDemoPlayer.setVideoSize(screenWidth, (int) (screenWidth / mLastScale));
             } else {
-                float scale = mpChrDemoPlayer.getVideoScale();
-                mpChrDemoPlayer.setVideoScale(scale, 1, mScreenWidth, (int) (mScreenWidth / mLastScale));
+                float scale = mpChrDemoPlayer.getCurVideoScale();
+                mpChrDemoPlayer.setVideoScale(scale, 1, screenWidth, (int) (screenWidth / mLastScale));
             }
         }
         if (mIsFisheye360Scale4_3) {
-            mpChrDemoPlayer.setFishEyeLensMode(24);
-            int curmode = mpChrDemoPlayer.getFishEyeShowMode();
+            mpChrDemoPlayer.setVRSoftShapeType(24);
+            int curmode = mpChrDemoPlayer.getDrawMode();
             // Show modes 1 and 2 are kept. Any other mode is forced to 1 while in the 4:3 fisheye
             // case.
             if (curmode != 1 && curmode != 2) {
-                mpChrDemoPlayer.setFishEyeShowMode(1);
+                mpChrDemoPlayer.setDrawMode(1);
             }
             if (!mShowTimeBar) {
                 findViewById(R.id.record_by_time_fragment).setVisibility(View.GONE);
@@ -758,9 +759,9 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             // restores the 4:3 window and the plain bottom panel background.
             if (mLastScale != 1.3333334f) {
                 mLastScale = 1.3333334f;
-                layoutParams.height = (int) (mScreenWidth / mLastScale);
-                layoutParams.width = mScreenWidth;
-                mScreenHeight = (int) (mScreenWidth / mLastScale);
+                layoutParams.height = (int) (screenWidth / mLastScale);
+                layoutParams.width = screenWidth;
+                screenHeight = (int) (screenWidth / mLastScale);
                 fileFragment.setFishEyeMode(false);
                 mRlBottom.setBackground(null);
                 mRlBottom.setBackgroundColor(getResources().getColor(R.color.dlg_calendar_date_bg));
@@ -771,16 +772,16 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     public final void switchToPortrait() {
         // The landscape control row is swapped for the right-hand function column before the
         // gesture manager shows controls again.
-        mGestureHandler.hide();
+        mGestureHandler.hideAll();
         mGestureHandler.removeView(mLlRecordTypeScr);
-        mGestureHandler.addView(findViewById(R.id.ll_right_fun), R.anim.top_in, R.anim.top_out);
-        mGestureHandler.show();
+        mGestureHandler.addViewWithAnimations(findViewById(R.id.ll_right_fun), R.anim.top_in, R.anim.top_out);
+        mGestureHandler.showAll();
         if (isDevSupportMulMLens) {
             mSbScale.setVisibility(View.VISIBLE);
             mSbScaleVertical.setVisibility(View.GONE);
         }
-        layoutParams.height = (int) (mScreenWidth / mLastScale);
-        layoutParams.width = mScreenWidth;
+        layoutParams.height = (int) (screenWidth / mLastScale);
+        layoutParams.width = screenWidth;
         WindowManager.LayoutParams attr = getWindow().getAttributes();
         // Clearing the full-screen flag brings the status bar back in portrait.
         attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -804,13 +805,13 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
 
     public final void switchToLandscape() {
         // The landscape row and title join the auto-hide set, and the portrait column leaves it.
-        mGestureHandler.addView(mLlRecordTypeScr, R.anim.bottom_in, R.anim.bottom_out);
+        mGestureHandler.addViewWithAnimations(mLlRecordTypeScr, R.anim.bottom_in, R.anim.bottom_out);
         mGestureHandler.removeView(findViewById(R.id.ll_right_fun));
         if (isDevSupportMulMLens) {
             mSbScale.setVisibility(View.GONE);
             mSbScaleVertical.setVisibility(View.VISIBLE);
         }
-        mGestureHandler.show();
+        mGestureHandler.showAll();
 
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -823,7 +824,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         mFisheye_view.setLayoutParams(params);
         mTbTitle.setVisibility(View.GONE);
         mXtbScrTitle.setVisibility(View.VISIBLE);
-        mGestureHandler.addView(mXtbScrTitle, R.anim.top_in, R.anim.top_out);
+        mGestureHandler.addViewWithAnimations(mXtbScrTitle, R.anim.top_in, R.anim.top_out);
 
         updateVideoScale();
         // Entering landscape leaves file edit mode, because the edit bar lives in the hidden
@@ -853,12 +854,12 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         mIsNvr = getIntent.getBooleanExtra("isNvr", false);
 
         int cloudState = getIntent.getIntExtra("cloudState", 0);
-        SysDevAbilityInfoBean abilityInfoBean = DeviceCapabilityManager.getInstance().getAbilityInfo(this, mDevSn);
+        SysDevAbilityInfoBean abilityInfoBean = DeviceCapabilityManager.getInstance().getDeviceAbility(this, mDevSn);
         if (abilityInfoBean != null) {
             mIsDevEverLoggedInWhenCloudOpen = (cloudState == 3 || cloudState == 2) && DeviceCapabilityManager.getInstance().isSupportCloudStorage(abilityInfoBean.getConfigSupports()) && DataCenter.getInstance().isDevLoggedIn(mDevSn);
         }
-        fileFragment.setDevice(mDevSn, 0, false);
-        timeFragment.setChannel(mCurrentChannel);
+        fileFragment.setDeviceFileSource(mDevSn, 0, false);
+        timeFragment.setChannelIndex(mCurrentChannel);
         SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(mDevSn);
         if (info != null) {
             mTbTitle.setTitleText(info.getDevName());
@@ -943,7 +944,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         mTbTitle.setSecondRightIvVisible(View.VISIBLE);
         mTbTitle.setSecondRightTvClick(new XTitleBar.SecondRightClickListener() {
             @Override
-            public void onClick2() {
+            public void onSecondRightClick() {
                 new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_PHOTO).report();
                 if (currentCalendar != null) {
                     openActivityWithParams(DeviceMediaActivity.class, new Object[][]{{"searchTime", currentCalendar.getTimeInMillis()}, {"chnId", mCurrentChannel}});
@@ -951,15 +952,15 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             }
         });
 
-        timeFragment.setOnScrollActionListener(new PlayBackByTimeFragment.ScrollActionListener() {
+        timeFragment.setActionListener(new PlayBackByTimeFragment.ScrollActionListener() {
             @Override
             public void onTimeChanged(int time) {
-                fileFragment.onTimeChanged(time);
+                fileFragment.showTime(time);
             }
 
             @Override
             public void onScrollStart() {
-                fileFragment.onScrollStart();
+                fileFragment.showThumbView();
             }
 
             @Override
@@ -973,11 +974,11 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         mCheckBoxRegular.setOnTouchListener(this);
         mCheckBoxRegular.setOnCheckedChangeListener(this);
 
-        fileFragment.setOnTimeSelectListener(this);
-        fileFragment.setOnLoadStateListener(this);
+        fileFragment.setPlaybackCallback(this);
+        fileFragment.setLoadStateListener(this);
         fileFragment.setOnFileListener(this);
         fileFragment.setProgressListener(this);
-        timeFragment.setOnTimeSelectListener(this);
+        timeFragment.setTimeListener(this);
 
         mChbVoice.setOnButtonClick(this);
         mLlShowNoticeMessage.setOnClickListener(this);
@@ -990,7 +991,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         mRpvMontageScr.setOnClickListener(this);
         mCbSmartPalySwitch.setOnClickListener(this);
         mIvPlayTimeModel.setOnClickListener(this);
-        mGestureHandler.setVisibilityListener(this);
+        mGestureHandler.setListener(this);
         mCbtnScale.setOnButtonClick(this);
         mChbScale.setOnButtonClick(this);
         mChbScaleLand.setOnButtonClick(this);
@@ -1142,7 +1143,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         mIvTitleBarDate = (ImageView) findViewById(R.id.iv_playback_title_bar_date);// 日期选择
         mIvPlayTimeModel = (ImageView) findViewById(R.id.remoteplay_interval_iv);
         layoutParams = (mChrFrameLayout = (FrameLayout) findViewById(R.id.layout_wnd)).getLayoutParams();
-        layoutParams.height = (int) (mScreenWidth / mLastScale);
+        layoutParams.height = (int) (screenWidth / mLastScale);
         mChrRelativeLayout = (RelativeLayout) findViewById(R.id.mywndviews);
         mCbSmartPalySwitch = (CheckBox) findViewById(R.id.smart_play_switch);
         findViewById(R.id.edit_share).setVisibility(View.GONE);
@@ -1159,7 +1160,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
      * 返回选择的日期是否为今天，并清除该标记
      */
     @Override
-    public boolean checkTimeQueryEnabled() {
+    public boolean shouldSearch() {
         if (mIsTimeQueryEnabled) {
             mIsTimeQueryEnabled = false;
             return true;
@@ -1175,7 +1176,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                 // decoding returns a bitmap.
                 Bitmap bitmap = AppUtils.decodeBitmap(savePath, 360 * 8, 404 * 4);
                 if (bitmap != null) {
-                    ImageUtils.saveBitmap(bitmap, savePath);
+                    ImageUtils.saveBitmapAsJpeg(bitmap, savePath);
                 }
             }
             LoadingDialog.getInstance(this).dismiss();
@@ -1202,7 +1203,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         if (mpChrDemoPlayer.isRecording()) {
             // When the clip is still below the minimum length, recording continues and a tip is
             // shown.
-            if (mpChrDemoPlayer.canStopRecord()) {
+            if (mpChrDemoPlayer.isRetryExceeded()) {
                 mPicPath = mpChrDemoPlayer.stopRecord();
                 if (mPicPath != null) {
                     // Only .mp4 paths show the notice, but any non-null path stops the rings and
@@ -1221,7 +1222,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         } else {
             // The rings and recording flag change only when the player confirms that recording
             // started.
-            if (mpChrDemoPlayer.startRecord(MyApplication.getVideoPath(mpChrDemoPlayer.getDevId()))) {
+            if (mpChrDemoPlayer.startRecord(MyApplication.getMediaSubDir(mpChrDemoPlayer.getDevId()))) {
                 mRpvMontage.startProgress();
                 mRpvMontageScr.startProgress();
                 mpChrDemoPlayer.setRecording(true);
@@ -1239,9 +1240,9 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             mChrFrameLayout.addView(mFisheye_view);
         }
         if (mpChrDemoPlayer.getPlayState() == 0) {
-            if (mpChrDemoPlayer.isFishEye180()) {
+            if (mpChrDemoPlayer.isSplit180()) {
                 mFisheye_view.show180Menu();
-            } else if (mpChrDemoPlayer.isFishEye360()) {
+            } else if (mpChrDemoPlayer.isSplit360()) {
                 mFisheye_view.show360Menu();
             }
         }
@@ -1260,11 +1261,11 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         } else if (type == MSG_FILE_BY_FILE_FAIL) {
             strMessage = FunSDK.TS("TR_Tip_Device_UserName_Error");
         }
-        CommonDialogs.showLoginDialog(ActivityTracker.getTopActivity(), DataCenter.getInstance().getDevInfo(mDevSn), msg.what, strMessage, type, true, this::retryCheckDevice, true);
+        CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDevInfo(mDevSn), msg.what, strMessage, type, true, this::retryCheckDevice, true);
     }
 
     public void togglePlay() {
-        mpChrDemoPlayer.playOrPause();
+        mpChrDemoPlayer.togglePause();
     }
 
     @Override
@@ -1288,7 +1289,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         Toast.makeText(this, FunSDK.TS("Play_completed_restart"), Toast.LENGTH_SHORT).show();
         mFisheye_view.hideFishInstall();
         mFisheye_view.hideFishControls();
-        mpChrDemoPlayer.stop();
+        mpChrDemoPlayer.stopPlay();
         mChbVoice.setBtnValue(0);
         mChbVoiceScr.setBtnValue(0);
         // After a 1 s delay, playback restarts from offset 0, the start of the selected day.
@@ -1296,7 +1297,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     }
 
     public void resumePlay() {
-        mpChrDemoPlayer.resume();
+        mpChrDemoPlayer.resumePlay();
     }
 
     /**
@@ -1317,7 +1318,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         // recorded.
         int dateFroSearch[] = new int[]{mStartYear, mStartMonth + 1, mStartDay};
         mpChrDemoPlayer.searchAllRecords(dateFroSearch);
-        fileFragment.searchAllFiles(mDevSn, mCurrentChannel, currentCalendar.getTime(), file_type);
+        fileFragment.queryFiles(mDevSn, mCurrentChannel, currentCalendar.getTime(), file_type);
     }
 
     /**
@@ -1339,7 +1340,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         int dateFroSearch[] = new int[]{mStartYear, mStartMonth + 1, mStartDay};
         mpChrDemoPlayer.searchRecords(dateFroSearch, playbackTypes);
 
-        fileFragment.searchFiles(mDevSn, mCurrentChannel, currentCalendar.getTime(), curTab, playbackTypes);
+        fileFragment.queryFilesByType(mDevSn, mCurrentChannel, currentCalendar.getTime(), curTab, playbackTypes);
     }
 
     /**
@@ -1347,7 +1348,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
      */
     @Override
     public void onSpeedChanged(int state) {
-        int playSpeend = mpChrDemoPlayer.getPlaySpeed();
+        int playSpeend = mpChrDemoPlayer.getSpeed();
         if (state == 0) {
             mTvChangePlaySpeed.setVisibility(View.GONE);
             playSpeend = 0;
@@ -1372,21 +1373,21 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             mTvChangePlaySpeed.setVisibility(View.VISIBLE);
             mTvChangePlaySpeed.setText(FunSDK.TS("speed_fast_play") + playSpeend * 2 + "x");
         }
-        mpChrDemoPlayer.setPlaySpeed(playSpeend);
+        mpChrDemoPlayer.setSpeed(playSpeend);
     }
 
     @Override
     public void onBufferEnd(MsgContent msgContent) {
-        DebugLog.e("debug---------", "videoBufferEnd");
+        DebugLog.logError("debug---------", "videoBufferEnd");
         mChbStop.setBtnValue(1);
         mChbStopScr.setBtnValue(1);
-        if (mpChrDemoPlayer.isFishEye360()) {
+        if (mpChrDemoPlayer.isSplit360()) {
             mFisheye_view.show360Menu();
-        } else if (mpChrDemoPlayer.isFishEye180()) {
+        } else if (mpChrDemoPlayer.isSplit180()) {
             mFisheye_view.show180Menu();
         }
-        if (mpChrDemoPlayer != null && mpChrDemoPlayer.isFishEyeMode()) {
-            ViewGroup mBasePlayer = mpChrDemoPlayer.getPlayView();
+        if (mpChrDemoPlayer != null && mpChrDemoPlayer.needFishCorrection()) {
+            ViewGroup mBasePlayer = mpChrDemoPlayer.getVideoWndCtrl();
             if (mBasePlayer != null) {
                 mBasePlayer.requestLayout();
                 // The padding shifts the record icon and the fisheye view so they do not overlap.
@@ -1428,12 +1429,12 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                 } else {
                     mFisheye_view.hideFishControls();
                     mFisheye_view.hideFishInstall();
-                    mpChrDemoPlayer.stop();
-                    timeFragment.setSearchCompleted(true);
-                    timeFragment.setRecordData(currentCalendar, timeFragment.getTimeAxis().createEmptyData());
-                    timeFragment.onSearchFinished();
-                    fileFragment.onSearchFinished();
-                    fileFragment.setSearchCompleted(true);
+                    mpChrDemoPlayer.stopPlay();
+                    timeFragment.setViewVisible(true);
+                    timeFragment.setDateAndRecords(currentCalendar, timeFragment.getTimeLine().createEmptyGrid());
+                    timeFragment.resetPosition();
+                    fileFragment.clearRecords();
+                    fileFragment.setViewVisible(true);
                     ToastUtils.show(PlayBackActivity.this, FunSDK.TS("Video_Not_Found"), true);
 
                     getBarHelper().dismiss();
@@ -1455,13 +1456,13 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             // This applies only to a full-screen 4:3 fisheye. A tap in a split mode returns to
             // mode 0. A tap in mode 0 picks mode 1 for the left half of the view and mode 2 for
             // the right half.
-            if (mpChrDemoPlayer.getFishEyeShowMode() != 0) {
-                mpChrDemoPlayer.switchFishEyeShowMode(0);
+            if (mpChrDemoPlayer.getDrawMode() != 0) {
+                mpChrDemoPlayer.setDrawMode(0);
             } else {
                 if (arg1.getX() <= (arg0.getWidth() / 2)) {
-                    mpChrDemoPlayer.switchFishEyeShowMode(1);
+                    mpChrDemoPlayer.setDrawMode(1);
                 } else {
-                    mpChrDemoPlayer.switchFishEyeShowMode(2);
+                    mpChrDemoPlayer.setDrawMode(2);
                 }
             }
         }
@@ -1482,7 +1483,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         int seekTime = FunSDK.ToTimeType(new int[]{currentCalendar.get(Calendar.YEAR),
                 currentCalendar.get(Calendar.MONTH) + 1,
                 currentCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0}) + initTime;
-        mpChrDemoPlayer.seekTo(initTime, seekTime, null);
+        mpChrDemoPlayer.seekToTime(initTime, seekTime, null);
         timeFragment.setScrollState(0);
     }
 
@@ -1496,7 +1497,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         calendarPopup.setOnDismissListener(this::onCalendarDismiss);
         calendarPopup.show();
         mIsPlayRecord = mpChrDemoPlayer.getPlayState() == 0;
-        mpChrDemoPlayer.pause();
+        mpChrDemoPlayer.pausePlay();
     }
 
     @Override
@@ -1540,7 +1541,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         mFisheye_view.setPlayerListener(status, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SysDevAbilityInfoBean abilityInfoBean = DeviceCapabilityManager.getInstance().getAbilityInfo(PlayBackActivity.this, DataCenter.getInstance().getCurDevId());
+                SysDevAbilityInfoBean abilityInfoBean = DeviceCapabilityManager.getInstance().getDeviceAbility(PlayBackActivity.this, DataCenter.getInstance().getCurDevId());
                 if (null != abilityInfoBean) {
                     boolean isMutiChannelNvr = abilityInfoBean.getConfigSupports().containsKey("xmc.css.vid.enable.channels");
                     Intent intent = AppUtils.isNewCloudWeb() ? new Intent(PlayBackActivity.this, CloudWebActivity.class) : new Intent(PlayBackActivity.this, OldCloudWebActivity.class);
@@ -1589,8 +1590,8 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             DeviceTypes.release(getDevId2());
         }
         if (mpChrDemoPlayer != null) {
-            mpChrDemoPlayer.stop();
-            mpChrDemoPlayer.release();
+            mpChrDemoPlayer.stopPlay();
+            mpChrDemoPlayer.stopAndRelease();
         }
         if (mOrientationHelper != null) {
             mOrientationHelper.release(this);
@@ -1616,7 +1617,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
 
     @Override
     public void onPause() {
-        mpChrDemoPlayer.pause(); // 暂停
+        mpChrDemoPlayer.pausePlay(); // 暂停
         super.onPause();
     }
 
@@ -1625,7 +1626,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         super.onProgressChanged(seekBar, progress, fromUser);
         playPostion = progress;
         if (fromUser) {
-            H264_DVR_FILE_DATA fileData = fileFragment.getCurrentFile();
+            H264_DVR_FILE_DATA fileData = fileFragment.getCurrentFileData();
             if (null == fileData) {
                 return;
             }
@@ -1668,7 +1669,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             BubbleSeekBar seekBar2 = (BubbleSeekBar) seekBar;
             seekBar2.setBubbleState(0);
             // Auto-hide is paused while dragging and turned back on in onStopTrackingTouch.
-            mGestureHandler.setAutoHide(false);
+            mGestureHandler.setAutoHideEnabled(false);
         }
     }
 
@@ -1692,10 +1693,10 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                 if (!mPlayTimeModel) {
                     mPlayTimeModel = true;
                     mIvPlayTimeModel.setBackgroundResource(R.drawable.remoteplay_min);
-                    timeFragment.setTimeUnit(10);
+                    timeFragment.onPositionChanged(10);
                 } else {
                     mIvPlayTimeModel.setBackgroundResource(R.drawable.remoteplay_hrs);
-                    timeFragment.setTimeUnit(60);
+                    timeFragment.onPositionChanged(60);
                     mPlayTimeModel = false;
                 }
                 break;
@@ -1714,7 +1715,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     public void onStopTrackingTouch(SeekBar seekBar) {
         isShowLoading = false;
         if (seekBar.getId() == R.id.playback_progress_sb) {
-            H264_DVR_FILE_DATA fileData = fileFragment.getCurrentFile();
+            H264_DVR_FILE_DATA fileData = fileFragment.getCurrentFileData();
             if (null == fileData) {
                 return;
             }
@@ -1724,8 +1725,8 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             // start 3600, end 7200 and position 25 give 900 + 3600 = 4500.
             int searcTime = (int) ((endTimeLong - startTimeLong) * playPostion / 100L + startTimeLong);
             seekToTime(searcTime);
-            mGestureHandler.setAutoHide(true);
-            mGestureHandler.show();
+            mGestureHandler.setAutoHideEnabled(true);
+            mGestureHandler.showAll();
             BubbleSeekBar bBubbleSeekBar = (BubbleSeekBar) seekBar;
             bBubbleSeekBar.hideBubble();
         }
@@ -1755,10 +1756,10 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
 
     @Override
     public boolean onSingleTapConfirmed(View arg0, MotionEvent arg1) {
-        if (mGestureHandler.isShowing()) {
-            mGestureHandler.hide();
+        if (mGestureHandler.isAnyVisible()) {
+            mGestureHandler.hideAll();
         } else {
-            mGestureHandler.show();
+            mGestureHandler.showAll();
         }
         mFisheye_view.toggleMenu();
         return false;
@@ -1892,7 +1893,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
 
-        mTvShowNoticeMessage.setText(FunSDK.TS(CloudMemberData.isSyncToCloud(path) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
+        mTvShowNoticeMessage.setText(FunSDK.TS(CloudMemberData.canSyncFile(path) ? "TR_CLOUD_Is_Synchronized_Cloud" : "TR_CLOUD_Not_Synchronized_Cloud"));
         mLlShowNoticeMessage.setVisibility(View.VISIBLE);
         // Removing the pending hide first restarts the 5 s timeout on every new notice.
         mHandler.removeCallbacks(mHideNoticeLayoutAction);
@@ -1902,11 +1903,11 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     public final void searchRecord() {
         mpChrDemoPlayer.setDevice(mDevSn, mCurrentChannel);
         mFisheye_view.setFishShow(mDevSn, mCurrentChannel);
-        mGestureHandler.addView(findViewById(R.id.ll_right_fun), R.anim.top_in, R.anim.top_out);
-        mGestureHandler.addView(mIvRecord, R.anim.top_in, R.anim.top_out);
-        mGestureHandler.setAutoHide(true);
+        mGestureHandler.addViewWithAnimations(findViewById(R.id.ll_right_fun), R.anim.top_in, R.anim.top_out);
+        mGestureHandler.addViewWithAnimations(mIvRecord, R.anim.top_in, R.anim.top_out);
+        mGestureHandler.setAutoHideEnabled(true);
         mGestureHandler.setHideDelay(5);
-        mGestureHandler.show();
+        mGestureHandler.showAll();
         // In play state 1 the current clip is resumed instead of searching again.
         if (mpChrDemoPlayer.getPlayState() == 1) {
             togglePlay();
@@ -1931,7 +1932,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     }
 
     @Override
-    public void onPlayTimeSelected(Class<?> cls, int time) {
+    public void onFragmentSeek(Class<?> cls, int time) {
         if (isFinishing()) {
             return;
         }
@@ -1939,9 +1940,9 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             // len[3..5] become seconds of day. For example, 01:02:03 gives 3723. When coming from
             // the alarm picture page, that time picks the file, and the file's start replaces the
             // selected time when the position exists.
-            int pos = fileFragment.getFileListManager().getPosition(len[3] * 3600 + len[4] * 60 + len[5]);
-            if (fileFragment.getFileListManager().files.size() > pos) {
-                int dateTime = (int) fileFragment.getFileListManager().files.get(pos).getLongStartTime();
+            int pos = fileFragment.getDataSource().seekFile(len[3] * 3600 + len[4] * 60 + len[5]);
+            if (fileFragment.getDataSource().fileList.size() > pos) {
+                int dateTime = (int) fileFragment.getDataSource().fileList.get(pos).getLongStartTime();
                 time = dateTime;
             }
             // Cleared, so only the first selection after arriving is redirected to the alarm file.
@@ -1951,9 +1952,9 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         //如果是文件界面跳转回来
         if (cls == fileFragment.getClass()) {
             mSbPlaybackProgress.setProgress(0);
-            timeFragment.scrollToTime(time);
+            timeFragment.seekToSeconds(time);
         } else {
-            fileFragment.scrollToTime(time);
+            fileFragment.selectRecordAt(time);
         }
     }
 
@@ -2033,8 +2034,8 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                 new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_EDIT).addParam("editState", "cancel").report();
                 if (getViewVisibility(R.id.playback_bottom_menu) == View.VISIBLE) {
                     showBottomMenu(false);
-                    fileFragment.setEditMode(0);
-                    fileFragment.selectAll(false);
+                    fileFragment.setSelectAlpha(0);
+                    fileFragment.setAdapterEditMode(false);
                     ButtonCheck mCbSelect = (ButtonCheck) findViewById(R.id.edit_select);
                     mCbSelect.setBtnValue(0);
                 }
@@ -2042,14 +2043,14 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
 
             case R.id.edit_download: // 批量下载录像文件
                 new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_EDIT).addParam("editState", "download").report();
-                fileFragment.downloadSelected();
+                fileFragment.downloadSelectedFiles();
                 Intent startintent = new Intent(this, DownloadTaskActivity.class);
                 startActivity(startintent);
                 return false;
             case R.id.edit_select: // 全选
                 new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_EDIT).addParam("editState", "select").report();
                 ButtonCheck mCbSelect = (ButtonCheck) findViewById(R.id.edit_select);
-                fileFragment.selectAll(mCbSelect.getBtnValue() == 0);
+                fileFragment.setAdapterEditMode(mCbSelect.getBtnValue() == 0);
                 return true;
 
             case R.id.edit_share:// 分享
@@ -2062,12 +2063,12 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                 boolean isShow = getViewVisibility(R.id.playback_bottom_menu) != View.VISIBLE;
                 showBottomMenu(isShow);
                 if (isShow) {
-                    fileFragment.setEditMode(1);
-                    fileFragment.selectAll(false);
+                    fileFragment.setSelectAlpha(1);
+                    fileFragment.setAdapterEditMode(false);
                     fileFragment.refreshList();
                 } else {
-                    fileFragment.setEditMode(0);
-                    fileFragment.selectAll(false);
+                    fileFragment.setSelectAlpha(0);
+                    fileFragment.setAdapterEditMode(false);
                 }
                 ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0); // 按钮状态为不选中
                 return false;
@@ -2089,29 +2090,29 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                         mpChrDemoPlayer.setRecording(false);
                     }
                 }
-                mpChrDemoPlayer.playOrPause();
+                mpChrDemoPlayer.togglePause();
                 return false;
             case R.id.playback_takephoto:
             case R.id.playback_takephoto_scr: // 截图
                 new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_CAPTURE).addParam("screen_orientation", check.getId() == R.id.playback_takephoto_scr).report();
-                String snapshot = MyApplication.getSnapshotPath(mpChrDemoPlayer.getDevId());
-                if (null != mpChrDemoPlayer.snapshot(snapshot)) {
+                String snapshot = MyApplication.getCacheSubDir(mpChrDemoPlayer.getDevId());
+                if (null != mpChrDemoPlayer.getGallery(snapshot)) {
                     LoadingDialog.getInstance(this).show();
                 }
                 return false;
             case R.id.playback_voice: // 打开或关闭声音
                 new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_VOICE)
-                        .addParam("checkState", mpChrDemoPlayer.isSoundOpen()).addParam("screen_orientation", Boolean.FALSE).report();
+                        .addParam("checkState", mpChrDemoPlayer.isMuted()).addParam("screen_orientation", Boolean.FALSE).report();
                 if (toggleSound()) {
-                    mChbVoiceScr.setBtnValue(mpChrDemoPlayer.isSoundOpen() ? 1 : 0);
+                    mChbVoiceScr.setBtnValue(mpChrDemoPlayer.isMuted() ? 1 : 0);
                     return true;
                 }
                 return false;
             case R.id.playback_voice_scr: // 全屏  音量
                 new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_VOICE)
-                        .addParam("checkState", mpChrDemoPlayer.isSoundOpen()).addParam("screen_orientation", Boolean.TRUE).report();
+                        .addParam("checkState", mpChrDemoPlayer.isMuted()).addParam("screen_orientation", Boolean.TRUE).report();
                 if (toggleSound()) {
-                    mChbVoice.setBtnValue(mpChrDemoPlayer.isSoundOpen() ? 1 : 0);
+                    mChbVoice.setBtnValue(mpChrDemoPlayer.isMuted() ? 1 : 0);
                     return true;
                 }
                 return false;

@@ -34,7 +34,7 @@ import com.sydevia.data.SdCardCloudEvent;
 import com.sydevia.widget.FixedGallery;
 
 import callback.PlayBackCallback;
-import listener.PlaybackControlListener;
+import callback.PlaybackControlListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -241,7 +241,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
 
     public final void setFileSearchMode(boolean isEnableSearch) {
         dataSource.setAutoRefresh(isEnableSearch);
-        adapter.setFileSearchMode(isEnableSearch);
+        adapter.setLoadEnabled(isEnableSearch);
     }
 
     public void setDeviceFileSource(String name, int sourceType, boolean isLocal) {
@@ -367,6 +367,19 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         return (null != callback) && callback.isSpeedAdjusted();
     }
 
+    /**
+     * Flips from the file gallery to the time thumbnail, as a scroll of the timeline starts.
+     */
+    public void showThumbView() {
+        if (hasRecords && gallery.getVisibility() == View.VISIBLE && !isFlipping) {
+            thumbView.setVisibility(View.INVISIBLE);
+            hideGalleryAnim.setTarget(gallery);
+            showGalleryAnim.setTarget(thumbView);
+            hideGalleryAnim.start();
+            isFlipping = true;
+        }
+    }
+
     public void showTime(int time) {
         if (hasRecords) {
             // isFlipping stops a second flip from starting while hideGalleryAnim is running. It is
@@ -411,7 +424,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
                 adapter.setCurrentItem(lastPos, true,
                         hasLocalRecords());
                 // 触发选中某一视频文件
-                if (!dataSource.isLocalQuery) {
+                if (!dataSource.padWithNull) {
                     int startTime = (int) (dataSource.fileList.get(lastPos).getLongStartTime());
                     callback.onFragmentSeek(PlayBackByFileFragment.this.getClass(),
                             startTime);
@@ -522,7 +535,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         }
 
         if (getActivity() instanceof PlayBackActivity) {
-            ((PlayBackActivity) getActivity()).setBottomMenuVisible(false);
+            ((PlayBackActivity) getActivity()).showBottomMenu(false);
         } else if (getActivity() instanceof SytaToActivity) {
             ((SytaToActivity) getActivity()).setBottomMenuVisible(false);
         } else if (getActivity() instanceof PlayBackPortraitActivity) {
@@ -553,7 +566,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         }
 
         if (getActivity() instanceof PlayBackActivity) {
-            ((PlayBackActivity) getActivity()).setBottomMenuVisible(false);
+            ((PlayBackActivity) getActivity()).showBottomMenu(false);
         } else if (getActivity() instanceof SytaToActivity) {
             ((SytaToActivity) getActivity()).setBottomMenuVisible(false);
         } else if (getActivity() instanceof PlayBackPortraitActivity) {
@@ -890,7 +903,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         Activity activity = this.activity;
         if (activity instanceof PlayBackActivity) {
             ((PlayBackActivity) getActivity())
-                    .setBottomMenuVisible(enable);
+                    .showBottomMenu(enable);
         } else if (activity instanceof SytaToActivity) {
             ((SytaToActivity) getActivity()).setBottomMenuVisible(enable);
         } else if (activity instanceof PlayBackPortraitActivity) {

@@ -409,7 +409,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
         // The play state is read before pausing, and status 0 means playing. The dismiss listener
         // resumes playback only when no date was picked; onDateSelected starts a new search
         // otherwise.
-        wasPlaying = (playbackManager.getPlayStatus() == 0);
+        wasPlaying = (playbackManager.getPlayState() == 0);
         playbackManager.pausePlay();
     }
 
@@ -450,13 +450,13 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     public final void restartPlayback() {
-        playbackManager.setPlayHandle2(devId, chnId);
+        playbackManager.setDevice(devId, chnId);
         fishEyeView.setFishShow(devId, chnId);
         animHelper.showAll();
         // Status 1 goes to stopPlayback, which toggles pause. Otherwise the last position is
         // reused when one is known (selectedTime > 0). When none is known, the calendar is reset
         // to the start time from the intent and a fresh search runs for the checked types.
-        int status = playbackManager.getPlayStatus();
+        int status = playbackManager.getPlayState();
         if (status == 1) {
             stopPlayback();
         } else {
@@ -488,8 +488,8 @@ public class PlayBackPortraitActivity extends PermissionActivity
 
     @Override
     public void onPlayInfo(String[] startTime, String[] endTime) {
-        if (timeFragment.canUpdateTime() && endTime.length >= 3) {
-            timeFragment.updateTime(endTime);
+        if (!timeFragment.isScrollLocked() && endTime.length >= 3) {
+            timeFragment.seekToTimeString(endTime);
             fileFragment.seekToFile(endTime);
             fileFragmentInclude.seekToFile(endTime);
             H264_DVR_FILE_DATA fileData = fileFragment.getCurrentFileData();
@@ -542,7 +542,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
 
             playbackManager.stopAndRelease();
             timeFragment.setViewVisible(true);
-            timeFragment.setDateAndRecords(calendar, timeFragment.getTimeLine().getRecordData());
+            timeFragment.setDateAndRecords(calendar, timeFragment.getTimeLine().grid);
             timeFragment.resetPosition();
             fileFragment.clearRecords();
             fileFragmentInclude.clearRecords();
@@ -559,7 +559,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     @Override
     public void reportPlayStatus(String extra, int position, int duration, int errorCode) {
         // Status 0 means playing.
-        if (playbackManager.getPlayStatus() == 0) {
+        if (playbackManager.getPlayState() == 0) {
             stopButton.setBtnValue(1);
 
             if (playbackManager.isSplit360()) {
@@ -582,7 +582,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
             playbackManager.setRecording(false);
             // Recording indicators are reset whenever the player is not playing. Speed is reset
             // only when the status is not 1, so a pause keeps the chosen speed.
-            if (playbackManager.getPlayStatus() != 1) {
+            if (playbackManager.getPlayState() != 1) {
                 playbackManager.setSpeed(0);
                 playSpeedText.setVisibility(View.GONE);
             }
@@ -619,7 +619,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
             case R.id.playback_takephoto_scr:
                 // The loading dialog opens only when a snapshot request was issued.
                 // onPlaybackResult closes it.
-                if (playbackManager.snapImage(MyApplication.getCacheSubDir(playbackManager.getDevId())) != null) {
+                if (playbackManager.getGallery(MyApplication.getCacheSubDir(playbackManager.getDevId())) != null) {
                     LoadingDialog.getInstance(this).show();
                 }
                 break;
@@ -783,7 +783,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     public final boolean toggleSound() {
         // Sound can be switched only while playing (status 0). Callers reread isMuted afterwards
         // to set their button values. A false return leaves the button unchanged.
-        int playStatus = playbackManager.getPlayStatus();
+        int playStatus = playbackManager.getPlayState();
         if (playStatus != 0) {
             Toast.makeText(this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
@@ -1113,11 +1113,11 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     @Override
-    public void onFocusChanged(boolean hasFocus) {
+    public void onAudioChanged(boolean hasFocus) {
     }
 
     @Override
-    public void onReturnFromActivity(Class<?> clazz, int second) {
+    public void onFragmentSeek(Class<?> clazz, int second) {
         if (isFinishing()) {
             return;
         }
@@ -1251,7 +1251,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
             // A recording is stopped only after the minimum duration has passed. Only an .mp4
             // result shows the notice, but any non-null path resets the indicators and sets
             // noticeType 2, so a banner tap shares a video.
-            if (playbackManager.isRecordTimeEnough()) {
+            if (playbackManager.isRetryExceeded()) {
                 String path = playbackManager.stopRecord();
                 noticePath = path;
                 if (path != null) {
@@ -1282,7 +1282,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     @Override
-    public void onIdClicked(int viewId) {
+    public void onStatusChanged(int viewId) {
         switch (viewId) {
             case R.id.playback_montage:
             case R.id.playback_montage_scr:
@@ -1316,17 +1316,17 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     @Override
-    public boolean  isTouchEnabled(){
+    public boolean  isSupported(){
         return true;
     }
 
     @Override
-    public boolean  isBackEnabled(){
+    public boolean  isDateFound(){
         return true;
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean shouldSearch() {
         return true;
     }
 

@@ -48,7 +48,7 @@ import com.sydevia.utils.DebugLog
 import com.sydevia.utils.DeviceSupportUtils
 import com.sydevia.utils.FishEyeFrameCache
 import com.sydevia.utils.PermissionHelper
-import com.sydevia.utils.PermissionManager
+import com.sydevia.utils.PermissionHelper2
 import com.sydevia.utils.PermissionRequester
 import com.sydevia.utils.ToastUtils
 import com.sydevia.utils.UrlParamParser
@@ -56,7 +56,6 @@ import com.sydevia.utils.setVisibleOrGone
 import com.sydevia.widget.ArrowView
 import com.sydevia.widget.MultiWinLayout
 import com.sydevia.utils.Logger
-import app.base2.PlayerHelper
 import com.sydevia.utils.SequenceIdGenerator
 import app.device.net.ApiClientFactory
 import app.device.net.BaseResponse2
@@ -84,8 +83,8 @@ import org.greenrobot.eventbus.Subscribe
 import common.BytesUtils
 import click.ClickDebouncer
 import app.context.ActivityTracker
-import config.DevConfigManager
-import request.DevConfigRequest
+import device.DeviceManager
+import config.ConfigRequest
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.ThreadMode
 import java.util.ArrayList
@@ -198,7 +197,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             videoEncodeManager = CameraTalkEncoder(this, object : CameraTalkEncoder.TalkCallback {
                 override
                 fun onVideoResumed(success: Boolean) {
-                    ActivityTracker.hideLoading()
+                    ActivityTracker.releaseSession()
                     if (success) {
                         setCameraEnabled(true)
                     } else {
@@ -209,7 +208,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
 
                 override
                 fun onVideoPaused(success: Boolean) {
-                    ActivityTracker.hideLoading()
+                    ActivityTracker.releaseSession()
                     if (success) {
                         setCameraEnabled(false)
                     } else {
@@ -436,10 +435,10 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
 
         initCallView()
         bindClickListeners()
-        appUuid = PlayerHelper.getValue(this, "APP_UUID")
-        appKey = PlayerHelper.getValue(this, "APP_KEY")
-        appSecret = PlayerHelper.getValue(this, "APP_SECRET")
-        moveCard = PlayerHelper.getValue(this, "APP_MOVECARD")
+        appUuid = AppConfig.getValue(this, "APP_UUID")
+        appKey = AppConfig.getValue(this, "APP_KEY")
+        appSecret = AppConfig.getValue(this, "APP_SECRET")
+        moveCard = AppConfig.getValue(this, "APP_MOVECARD")
         requestDeviceToken()
 
         EventBus.getDefault().register(this)
@@ -517,7 +516,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             }
             // Once connected, the toggle sends a control command. The label and state change
             // later, in onVideoResumed or onVideoPaused, which also hide the loading shown here.
-            PermissionManager(object : PermissionManager.PermissionCallback {
+            PermissionHelper2(object : PermissionHelper2.PermissionCallback {
                 override
                 fun onGranted() {
                     if (!ClickDebouncer.getInstance().isFastClick(v)) {
@@ -527,7 +526,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                         } else {
                             cmd = videoEncodeManager?.buildCommand("video_continue")
                         }
-                        ActivityTracker.showLoading()
+                        ActivityTracker.resumeSession()
                         videoEncodeManager?.sendTalkControl(cmd, 0)
                     }
                 }
@@ -535,7 +534,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 override
                 fun onDenied() {
                 }
-            }).requestPermissionWithType(
+            }).checkAndRequest(
                 this,
                 FunSDK.TS("TR_Video_Call_Permission_Tips"),
                 PermissionDialog.PermissionType.CAMERA,
@@ -550,7 +549,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             }
         }
         binding.tvMicrophone.setOnClickListener { v: View? ->
-            PermissionManager(object : PermissionManager.PermissionCallback {
+            PermissionHelper2(object : PermissionHelper2.PermissionCallback {
                 override
                 fun onGranted() {
                     if (!ClickDebouncer.getInstance().isFastClick(v)) {
@@ -565,7 +564,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 override
                 fun onDenied() {
                 }
-            }).requestPermission(this, FunSDK.TS("No_Permission_RECORD_AUDIO"), Manifest.permission.RECORD_AUDIO)
+            }).checkAndRequestList(this, FunSDK.TS("No_Permission_RECORD_AUDIO"), Manifest.permission.RECORD_AUDIO)
         }
     }
 
@@ -722,7 +721,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
      * 获取设备解码参数
      */
     fun requestDecoderParam() {
-        val request = DevConfigRequest.create(object : DevConfigManager.OnDevConfigResultListener<String> {
+        val request = ConfigRequest.create(object : DeviceManager.DeviceCallback<String> {
             override
             fun onFailed(devId: String?, msgId: Int, jsonName: String?, errorId: Int) {
                 // Fetch failures retry while retryCount > 1. After that, encoding starts with no
@@ -751,9 +750,9 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 startVideoEncode()
             }
         })
-        request.setCmdId(1360)
-        request.setJsonName("DecoderPram")
-        DevConfigManager.getInstance().getDevice(deviceId).getConfig(request)
+        request.setCommand(1360)
+        request.setName("DecoderPram")
+        DeviceManager.getInstance().forDevice(deviceId).execute(request)
     }
 
     /**
@@ -779,7 +778,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 }
                 val dataJson2 =
                     PreferenceHelper.get(this).getString(
-                        "multiChnPtzLocate_data_json" + getDevId(), ""
+                        "multiChnPtzLocate_data_json" + getDevId2(), ""
                     )
                 if (multiChnPtzLocate == null && !TextUtils.isEmpty(dataJson2)) {
                     try {
@@ -1319,17 +1318,17 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         val layoutParams = binding.multiWinViewBullet1.layoutParams as ConstraintLayout.LayoutParams
         // The float goes straight into the ratio string, for example "0.5555556:1".
         layoutParams.dimensionRatio = "$ratio:1"
-        val shapeType = mainPreview?.getShapeType()
+        val shapeType = mainPreview?.getVRSoftShapeType()
         val frame = FishEyeFrameCache.getInstance().get("$deviceId${mainPreview?.getChannel()}")
         // The fisheye layout applies only when the cached frame for this device and channel is an
         // SDK_FishEyeFrameSW with lensType 9, the video is taller than wide (ratio < 1), and the
         // shape type is already 24.
         if (frame is SDK_FishEyeFrameSW && frame.st_1_lensType == 9 && ratio < 1.0f && shapeType == 24) {
-            mainPreview?.setShapeType(24)
+            mainPreview?.setVRSoftShapeType(24)
             if (mainPreview?.getPlayMode() == 3) {
                 mainPreview?.setPlayMode(1)
             }
-            mainPreview?.setOnWndTouchListener { view, event ->
+            mainPreview?.setVRSoftTouchListener { view, event ->
                 if (binding.multiWinViewBullet1.isDragMode()) {
                     // Drag touches go through only in the lower half of the video. With the width
                     // filling the screen, the video height is screenWidth / ratio. For example,
@@ -1522,10 +1521,10 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         // timeout cannot cancel a call that is being set up.
         timeoutDisposable?.dispose()
         val permissionRequester = PermissionRequester()
-        permissionRequester.requestPermissions(
+        permissionRequester.requestPermissionsWithAd(
             this,
             FunSDK.TS("TR_Video_Call_Permission_Tips"),
-            object : PermissionManager.PermissionCallback {
+            object : PermissionHelper2.PermissionCallback {
                 override
                 fun onDenied()
                 {

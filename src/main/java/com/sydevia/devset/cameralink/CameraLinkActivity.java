@@ -210,10 +210,10 @@ public class CameraLinkActivity extends DeviceBaseActivity {
         // playerB is only created for multi-channel devices, so both players are null-checked here
         // and in the other lifecycle methods.
         if (playerA != null) {
-            playerA.destroy();
+            playerA.stopAndRelease();
         }
         if (playerB != null) {
-            playerB.destroy();
+            playerB.stopAndRelease();
         }
     }
 
@@ -221,10 +221,10 @@ public class CameraLinkActivity extends DeviceBaseActivity {
     public void onResume() {
         super.onResume();
         if (playerA != null) {
-            playerA.resume();
+            playerA.stopWithError();
         }
         if (playerB != null) {
-            playerB.resume();
+            playerB.stopWithError();
         }
     }
 
@@ -232,10 +232,10 @@ public class CameraLinkActivity extends DeviceBaseActivity {
     public void onStop() {
         super.onStop();
         if (playerA != null) {
-            playerA.stop();
+            playerA.stopAndClear();
         }
         if (playerB != null) {
-            playerB.stop();
+            playerB.stopAndClear();
         }
     }
 

@@ -133,7 +133,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
     private void retryWakeUp(int errorCode) {
         // The loading text is shown only when the helper accepts the wake-up request. The outcome
         // comes back through wakeUpCallback.
-        if (wakeUpHelper.wakeUp(wakeUpCallback)){
+        if (wakeUpHelper.wakeUpDevice(wakeUpCallback)){
             getBarHelper().show(FunSDK.TS("Searching"));
         }
     }
@@ -159,7 +159,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                 // On success the switch is set to on and the guide dialog may follow. On failure
                 // the switch is left as it was.
                 if (msg.arg1 < 0) {
-                    ErrorHandler.getInstance().showErrorWithListener(msg.what, msg.arg1, msgContent.str, false, null);
+                    ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, msgContent.str, false, null);
                 } else {
                     wxAlarmItem.setSwitchState(1);
                     Toast.makeText(AOVIntelligentAlarmActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
@@ -170,7 +170,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
             case 5065:
                 getBarHelper().dismiss();
                 if (msg.arg1 < 0) {
-                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
+                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                 } else {
                     wxAlarmItem.setSwitchState(0);
                     Toast.makeText(AOVIntelligentAlarmActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
@@ -186,7 +186,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                     if (msg.arg1 == -604600) {
                         wxAlarmItem.setSwitchState(0);
                     } else {
-                        ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
+                        ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                     }
                 } else {
                     wxAlarmItem.setSwitchState(1);
@@ -196,7 +196,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                 //添加新的推送
                 if (msg.arg1 < 0) {
                     getBarHelper().dismiss();
-                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
+                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                 } else {
                     // Link succeeded, so push is stored as on, with subscribe status 2. Unlink
                     // (6001) stores off with status 1.
@@ -210,7 +210,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
             case 6001:
                 if (msg.arg1 < 0) {
                     getBarHelper().dismiss();
-                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
+                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                 } else {
                     PreferenceHelper.getInstance(this).putBoolean("device_push_" + this.getDevId2(), false);
                     PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + this.getDevId2(), 1);
@@ -231,7 +231,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                         lineAlarmItem.setVisibility(View.VISIBLE);
                         lineAlarmItem.setSwitchState(0);
                     } else {
-                        ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
+                        ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                     }
                 } else {
                     lineAlarmItem.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
             case 5084: {
                 if (msg.arg1 < 0) {
                     getBarHelper().dismiss();
-                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
+                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                     break;
                 }
                 try {
@@ -529,7 +529,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         if (mpsLinkManager != null && deviceInfo != null) {
             getBarHelper().show(FunSDK.TS("Saving"));
             if (noticeAlarmItem.getSwitchState() == 0) {
-                mpsLinkManager.linkDevExWithContext(this, deviceInfo.getSN(), deviceInfo.getDevName(), 0);
+                mpsLinkManager.linkDev(this, deviceInfo.getSN(), deviceInfo.getDevName(), 0);
             } else {
                 mpsLinkManager.unlinkDev(this, deviceInfo.getSN(), 0);
             }

@@ -25,7 +25,7 @@ public final class IDRAdvanceSetActivity extends DeviceBaseActivity {
         setContentView(binding.getRoot());
 
         if (binding != null) {
-            XTitleBar titleBar = binding.titleBar;
+            XTitleBar titleBar = binding.idrAdvanceTitle;
             if (titleBar != null)
                 titleBar.setLeftClick(() -> {
                     finish();
@@ -33,7 +33,7 @@ public final class IDRAdvanceSetActivity extends DeviceBaseActivity {
         }
 
         if (binding != null) {
-            ListSelectItem networkSwitchItem = binding.networkSwitchItem;
+            ListSelectItem networkSwitchItem = binding.lsiNetWorkSwitch;
             if (networkSwitchItem != null)
                 networkSwitchItem.setOnClickListener((View.OnClickListener) (view) -> {
                     // The network switch screen is opened without a result request, so nothing

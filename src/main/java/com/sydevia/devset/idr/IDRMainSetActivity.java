@@ -359,7 +359,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
     }
 
     public final void loadCloudServiceStatus() {
-        DeviceCapabilityManager.getInstance().queryServices(IDRMainSetActivity.this, getDevId2(), new DataCallback<Map<String, Object>>() {
+        DeviceCapabilityManager.getInstance().requestConfigSupports(IDRMainSetActivity.this, getDevId2(), new DataCallback<Map<String, Object>>() {
 
 
             @Override
@@ -473,7 +473,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
             }
         }
         sharePresenter = new DeviceListPresenter(this);
-        sharePresenter.attachView(this);
+        sharePresenter.setView(this);
     }
 
     public CallBack<Boolean> wakeCallBack = new CallBack<Boolean>() {
@@ -1251,7 +1251,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
             // Below Android 8.0 the tap does nothing. On newer versions, the shortcut is created
             // in onPermissionGranted once the launcher permission is granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                requestPermissionsWithCallback(FunSDK.TS("No_Permission_ADD_DESK"), "com.android.launcher.permission.INSTALL_SHORTCUT");
+                checkPermissionsSimple(FunSDK.TS("No_Permission_ADD_DESK"), "com.android.launcher.permission.INSTALL_SHORTCUT");
             }
         } else if (viewId == R.id.lis_work_mode) {
             Intent intent = new Intent(this, AOVWorkingModeActivity.class);
@@ -1294,7 +1294,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
             //拉起微信小程序
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             //路径
             String app_userid = FunSDK.GetFunStrAttr(12);
             String app_deviceNo = getDevId2();

@@ -42,7 +42,7 @@ public class PassAndPermActivity extends BaseDevSetActivity {
      * Nothing is loaded from the device here; the page only offers the two navigation rows.
      */
     @Override
-    public void loadConfig(boolean isEnable) {
+    public void onRefresh(boolean isEnable) {
     }
 
     @Override

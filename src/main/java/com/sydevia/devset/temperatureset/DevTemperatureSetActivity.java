@@ -48,7 +48,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
         bindListeners();
         TemperatureSetViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            String devId = GetCurDevId();
+            String devId = getDevId2();
             viewModel.requestTemperatureConfig(devId, -1);
         }
     }
@@ -223,7 +223,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                         }
                         TemperatureSetViewModel viewModel7 = DevTemperatureSetActivity.this.getViewModel();
                         if (viewModel7 != null) {
-                            String devId = DevTemperatureSetActivity.this.GetCurDevId();
+                            String devId = DevTemperatureSetActivity.this.getDevId2();
                             viewModel7.saveTemperatureConfig(devId, -1);
                         }
                         DevTemperatureSetActivity activity = DevTemperatureSetActivity.this;
@@ -309,7 +309,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                         }
                         TemperatureSetViewModel viewModel7 = DevTemperatureSetActivity.this.getViewModel();
                         if (viewModel7 != null) {
-                            String devId = DevTemperatureSetActivity.this.GetCurDevId();
+                            String devId = DevTemperatureSetActivity.this.getDevId2();
                             viewModel7.saveTemperatureConfig(devId, -1);
                         }
                         DevTemperatureSetActivity activity = DevTemperatureSetActivity.this;
@@ -444,7 +444,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
         activity.refreshViews(refreshBean);
         TemperatureSetViewModel saveViewModel = activity.getViewModel();
         if (saveViewModel != null) {
-            String devId = activity.GetCurDevId();
+            String devId = activity.getDevId2();
             saveViewModel.saveTemperatureConfig(devId, -1);
         }
     }
@@ -551,7 +551,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
         activity.refreshViews(refreshBean);
         TemperatureSetViewModel saveViewModel = activity.getViewModel();
         if (saveViewModel != null) {
-            String devId = activity.GetCurDevId();
+            String devId = activity.getDevId2();
             saveViewModel.saveTemperatureConfig(devId, -1);
         }
     }
@@ -594,7 +594,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
         activity.refreshViews(refreshBean);
         TemperatureSetViewModel viewModel4 = activity.getViewModel();
         if (viewModel4 != null) {
-            String devId = activity.GetCurDevId();
+            String devId = activity.getDevId2();
             viewModel4.saveTemperatureConfig(devId, -1);
         }
     }
@@ -636,7 +636,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
         activity.refreshViews(refreshBean);
         TemperatureSetViewModel viewModel4 = activity.getViewModel();
         if (viewModel4 != null) {
-            String devId = activity.GetCurDevId();
+            String devId = activity.getDevId2();
             viewModel4.saveTemperatureConfig(devId, -1);
         }
     }

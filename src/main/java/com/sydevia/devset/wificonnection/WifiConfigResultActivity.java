@@ -234,7 +234,7 @@ public class WifiConfigResultActivity extends DeviceBaseActivity {
     /**
      * The extra keys must match the ones read in startWifiConfig.
      */
-    public static void Z8(Activity activity, String sn, String wifiSsid, String wifiPwd) {
+    public static void launch(Activity activity, String sn, String wifiSsid, String wifiPwd) {
         Intent intent = new Intent(activity, WifiConfigResultActivity.class);
         intent.putExtra("sn", sn);
         intent.putExtra("wifiSsid", wifiSsid);

@@ -1038,8 +1038,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             devUserName = "admin";
         }
 
-        String key = FunSDK.EncDevInfo(DataCenter.getInstance().getUserName(),
-                devUserName, devPwd , DataCenter.getInstance().getPassword());
+        String key = FunSDK.EncDevInfo(sn,
+                devUserName, devPwd , DataCenter.getInstance().getDeviceNType(sn));
         Map params = new HashMap();
         params.put("key", key);
         try {
@@ -3884,7 +3884,6 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         PreferenceHelper.getInstance(getContext()).putInt("UseFrequency" + dev, countFrequency);
     }
 
-    @Override
     public void onRefreshRequested(boolean forceRefresh) {
         if (forceRefresh) {
             callback.clearAlarmInfo();
@@ -4559,7 +4558,6 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 		}
 	}
 
-	@Override
 	public void sortDeviceList() {
 		try{
 			DebugLog.logErrorMessage("lmy1","sortDeviceList");
@@ -4651,7 +4649,6 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 		}
 	}
 
-	@Override
 	public void hideDrawerVisibility() {
 
 	}

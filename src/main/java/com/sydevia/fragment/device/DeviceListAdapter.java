@@ -573,7 +573,7 @@ public class DeviceListAdapter
 
 		if (StringUtils.isStringNULL(actualTag) || DataCenter.isServiceHidden()) {
 			holder.ivAiService.setVisibility(View.GONE);
-			holder.ivAiServiceDot.setVisibility(View.GONE);
+			holder.ivAiPoint.setVisibility(View.GONE);
 		}
 		else {
 			// The scan only considers tags whose support flag is true and that are not hidden for
@@ -631,7 +631,7 @@ public class DeviceListAdapter
 			if (StringUtils.isStringNULL(firstDisableAiService)
 					&& StringUtils.isStringNULL(firstEnableAiService)) {
 				holder.ivAiService.setVisibility(View.GONE);
-				holder.ivAiServiceDot.setVisibility(View.GONE);
+				holder.ivAiPoint.setVisibility(View.GONE);
 			}
 			else {
 				holder.ivAiService.setVisibility(View.VISIBLE);
@@ -645,7 +645,7 @@ public class DeviceListAdapter
 							getContext(), data.getSN());
 					boolean isClickCloudState = DataCenter.getInstance().isCloudStateClicked(
 							data.getSN());
-					holder.ivAiServiceDot.setVisibility(
+					holder.ivAiPoint.setVisibility(
 							(isNewMsg || isClickCloudState) ? View.VISIBLE
 									: View.GONE);
 				}
@@ -653,7 +653,7 @@ public class DeviceListAdapter
 					data.setAiServiceTag(firstDisableAiService);
 					data.setAiServiceState(aiServicesMap.get(firstDisableAiService));
 					setAiServiceIcon(holder, aiServicesMap.get(firstDisableAiService));
-					holder.ivAiServiceDot.setVisibility(View.GONE);
+					holder.ivAiPoint.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -812,13 +812,13 @@ public class DeviceListAdapter
 			HomeLargeItemBinding holder, final SDBDeviceInfo info, boolean isCover) {
 		boolean usedBattery = false;
 		if (!DeviceTypes.isLowPower(info.st_7_nType)) {
-			holder.tvOfflineState.setCompoundDrawables(null, AppUtils.getDrawable(getContext(), 2131232016),
+			holder.tvOffline.setCompoundDrawables(null, AppUtils.getDrawable(getContext(), 2131232016),
 					null, null);
 			holder.batteryView.setVisibility(View.GONE);
-			holder.idrWakeView.reset();
+			holder.mIDRWeakWaitNoTxtView.reset();
 		}
 		else {
-			holder.tvOfflineState.setCompoundDrawables(
+			holder.tvOffline.setCompoundDrawables(
 					null, AppUtils.getDrawable(getContext(), R.drawable.idr_state_offline_bg), null, null);
 			bindWeakState(holder, info, isCover);
 			usedBattery = true;
@@ -998,7 +998,7 @@ public class DeviceListAdapter
 			HomeLargeItemBinding binding =
 					listHolder.binding;
 
-			DeviceBaseActivity.translateTexts(binding.layoutItem);
+			DeviceBaseActivity.translateTexts(binding.lContent);
 
 			// 离线设备在 30 秒内刷新过时显示加载中
 			String dev =
@@ -1012,8 +1012,8 @@ public class DeviceListAdapter
 											dev))
 									< 30 * 1000;
 
-			binding.lavLoading.setAnimation("img/loading.json");
-			binding.layoutLoading.setVisibility(isCover ? View.VISIBLE : View.GONE);
+			binding.loadingView.setAnimation("img/loading.json");
+			binding.clLoading.setVisibility(isCover ? View.VISIBLE : View.GONE);
 			binding.tvLoading.setText(FunSDK.TS("Loading") + "...");
 
 			// 同步设备名
@@ -1109,7 +1109,7 @@ public class DeviceListAdapter
 			// 如果当前 position 是刚设置的，启动动画
 			if (pendingAnimPosition >= 0 && getItemPosition(data) == pendingAnimPosition) {
 				// Plays at most once, because playFadeAnimation resets the pending position.
-				playFadeAnimation(binding.layoutItem);
+				playFadeAnimation(binding.lContent);
 			}
 		}
 		else if (holder instanceof GridViewHolder) {
@@ -1118,7 +1118,7 @@ public class DeviceListAdapter
 			ItemHomeSmallBinding binding =
 					grid_holder.binding;
 
-			DeviceBaseActivity.translateTexts(binding.layoutItem);
+			DeviceBaseActivity.translateTexts(binding.rootContainer);
 
 			String dev =
 					BytesUtils.bytesToString(data.st_0_Devmac);
@@ -1129,8 +1129,8 @@ public class DeviceListAdapter
 											dev))
 									< 30 * 1000;
 
-			binding.lavLoading.setAnimation("img/loading.json");
-			binding.layoutLoading.setVisibility(isCover ? View.VISIBLE : View.GONE);
+			binding.loadingView.setAnimation("img/loading.json");
+			binding.clLoading.setVisibility(isCover ? View.VISIBLE : View.GONE);
 			binding.tvLoading.setText(FunSDK.TS("Loading") + "...");
 
 
@@ -1166,42 +1166,42 @@ public class DeviceListAdapter
 			if (data.isOnline) {
 				binding.tvDeviceName.setTextColor(
 						getContext().getColor(R.color.color_333333));
-				binding.layoutOnline.setVisibility(View.VISIBLE);
-				binding.layoutOffline.setVisibility(View.GONE);
-				binding.lavState.setVisibility(View.VISIBLE);
+				binding.clNormalContent.setVisibility(View.VISIBLE);
+				binding.clOffline.setVisibility(View.GONE);
+				binding.ivOnline.setVisibility(View.VISIBLE);
 				if (DeviceTypes.isLowPower(data.st_7_nType)) {
 					bindCompactWakeIcon(binding, data);
 				}
 				else {
-					binding.lavState.setImageResource(2131232373);
+					binding.ivOnline.setImageResource(2131232373);
 				}
 			}
 			else {
 				binding.tvDeviceName.setTextColor(
 						getContext().getColor(R.color.color_888888));
-				binding.layoutOnline.setVisibility(View.GONE);
-				binding.lavState.setImageResource(2131232372);
-				binding.lavState.setVisibility(View.GONE);
+				binding.clNormalContent.setVisibility(View.GONE);
+				binding.ivOnline.setImageResource(2131232372);
+				binding.ivOnline.setVisibility(View.GONE);
 
 				if (isCover) {
-					binding.layoutOffline.setVisibility(View.GONE);
+					binding.clOffline.setVisibility(View.GONE);
 				}
 				else {
-					binding.layoutOffline.setVisibility(
+					binding.clOffline.setVisibility(
 							View.VISIBLE);
 				}
 
 				if (DeviceTypes.isLowPower(data.st_7_nType)) {
-					binding.ivOfflineBg.setImageResource(
+					binding.ivOffline.setImageResource(
 							R.drawable.idr_state_offline_bg);
 				}
 				else {
-					binding.ivOfflineBg.setImageResource(2131232016);
+					binding.ivOffline.setImageResource(2131232016);
 				}
 			}
 
 			if (pendingAnimPosition >= 0 && getItemPosition(data) == pendingAnimPosition) {
-				playFadeAnimation(binding.layoutItem);
+				playFadeAnimation(binding.rootContainer);
 			}
 		}
 
@@ -1237,15 +1237,15 @@ public class DeviceListAdapter
 										.st_1_lensType)
 								== StreamType.GENERAL_360VR) {
 					ImageLoaderHolder.companion
-							.loadImage(holder.ivFishEyeCover, null, 10, R.drawable.fish_eye_cover);
-					holder.ivFishEyeCover.setVisibility(View.VISIBLE);
+							.showImage(holder.mCoverImageView, null, 10, R.drawable.fish_eye_cover);
+					holder.mCoverImageView.setVisibility(View.VISIBLE);
 				}
 				else {
-					holder.ivFishEyeCover.setVisibility(View.GONE);
+					holder.mCoverImageView.setVisibility(View.GONE);
 				}
 			}
 			else {
-				holder.ivFishEyeCover.setVisibility(View.GONE);
+				holder.mCoverImageView.setVisibility(View.GONE);
 			}
 
 			com.bumptech.glide.request.RequestOptions options =
@@ -1268,7 +1268,7 @@ public class DeviceListAdapter
 			}
 			else {
 				holder.ivDevImage.setVisibility(View.GONE);
-				holder.ivFishEyeCover.setVisibility(View.GONE);
+				holder.mCoverImageView.setVisibility(View.GONE);
 			}
 		}
 		else {
@@ -1296,15 +1296,15 @@ public class DeviceListAdapter
 								.st_1_lensType)
 								== StreamType.GENERAL_360VR) {
 					ImageLoaderHolder.companion
-							.loadImage(holder.ivFishEyeCover, null, 10, R.drawable.fish_eye_cover);
-					holder.ivFishEyeCover.setVisibility(View.VISIBLE);
+							.showImage(holder.mCoverImageView, null, 10, R.drawable.fish_eye_cover);
+					holder.mCoverImageView.setVisibility(View.VISIBLE);
 				}
 				else {
-					holder.ivFishEyeCover.setVisibility(View.GONE);
+					holder.mCoverImageView.setVisibility(View.GONE);
 				}
 			}
 			else {
-				holder.ivFishEyeCover.setVisibility(View.GONE);
+				holder.mCoverImageView.setVisibility(View.GONE);
 			}
 
 			// load cover
@@ -1325,7 +1325,7 @@ public class DeviceListAdapter
 			}
 			else {
 				holder.ivDevImage.setImageResource(2131232844);
-				holder.ivFishEyeCover.setVisibility(View.GONE);
+				holder.mCoverImageView.setVisibility(View.GONE);
 			}
 		}
 		else {
@@ -1346,9 +1346,9 @@ public class DeviceListAdapter
 		int alarmPush = showAPushDetail ? View.VISIBLE : View.GONE;
 
 		holder.tvNotify.setVisibility(alarmPush);
-		holder.spaceNotify.setVisibility(alarmPush);
+		holder.lineTvNotify.setVisibility(alarmPush);
 		holder.tvIOTNotify.setVisibility(alarmPush);
-		holder.spaceIotNotify.setVisibility(alarmPush);
+		holder.lineIOTNotify.setVisibility(alarmPush);
 
 		if (alarmPush == View.VISIBLE) {
 			boolean isAlarmPushOk = pushManager.isAlarmPushOpen(data.getSN());
@@ -1444,7 +1444,7 @@ public class DeviceListAdapter
 							// which can each show them again.
 							if (cachedHolder != null) {
 								// 默认都隐藏
-								cachedHolder.layout4GTips.setVisibility(View.GONE);
+								cachedHolder.cl4GTips.setVisibility(View.GONE);
 								cachedHolder.tvCloudServiceTips.setVisibility(View.GONE);
 								applyVidInfo(DeviceListAdapter.this, cachedHolder, data, map);
 								applyAiService(DeviceListAdapter.this, cachedHolder, data, map);
@@ -1726,7 +1726,7 @@ public class DeviceListAdapter
 		// supported devices.
 		holder.tvTraffic.setVisibility(
 				isCelluarSupport && !DataCenter.isServiceHidden() ? View.VISIBLE : View.GONE);
-		holder.spaceTraffic.setVisibility(
+		holder.lineTvTraffic.setVisibility(
 				isCelluarSupport && !DataCenter.isServiceHidden() ? View.VISIBLE : View.GONE);
 
 		// 距离到期的天数
@@ -1740,7 +1740,7 @@ public class DeviceListAdapter
 		// closed today.
 		String nowKey = DateUtil.formatDateMillis(System.currentTimeMillis());
 		String lastClickTime =
-				PreferenceHelper.getInstance(holder.tv4GTips.getContext())
+				PreferenceHelper.getInstance(holder.tv4GTipsText.getContext())
 						.getString("4GTipsClickTime_" + devId, "");
 
 		// Only these provider values show the top-up tip; others still get the traffic icon.
@@ -1799,34 +1799,34 @@ public class DeviceListAdapter
 		// Same priority as the icon, but expiry and used-up get separate texts.
 		if (isCelluarSupport && isCelluarEnable && !nowKey.equals(lastClickTime)) {
 			if (isExpired) {
-				holder.tv4GTips.setText(
+				holder.tv4GTipsText.setText(
 						FunSDK.TS("TR_4G_Expired_Top_Up"));
 				// The tip text is set even when the provider hides the layout.
-				holder.layout4GTips.setVisibility(isPaidCellular ? View.VISIBLE : View.GONE);
+				holder.cl4GTips.setVisibility(isPaidCellular ? View.VISIBLE : View.GONE);
 			}
 			else if (used >= total || total <= 0) { // 流量使用完
-				holder.tv4GTips.setText(
+				holder.tv4GTipsText.setText(
 						FunSDK.TS("TR_4G_Flow_Use_Up_Top_Up"));
-				holder.layout4GTips.setVisibility(isPaidCellular ? View.VISIBLE : View.GONE);
+				holder.cl4GTips.setVisibility(isPaidCellular ? View.VISIBLE : View.GONE);
 			}
 			else if (expirationDay >= 0 && expirationDay <= 5) {
-				holder.tv4GTips.setText(String.format(
+				holder.tv4GTipsText.setText(String.format(
 						FunSDK.TS("TR_4G_Expired_Day_Top_Up"),
 						expirationDay));
-				holder.layout4GTips.setVisibility(isPaidCellular ? View.VISIBLE : View.GONE);
+				holder.cl4GTips.setVisibility(isPaidCellular ? View.VISIBLE : View.GONE);
 			}
 			else if (rateFlows > 0 && rateFlows <= 50 && total < 20) {
-				holder.tv4GTips.setText(String.format(
+				holder.tv4GTipsText.setText(String.format(
 						FunSDK.TS("TR_4G_Flow_Total_Top_Up"),
 						Math.round(rateFlows)));
-				holder.layout4GTips.setVisibility(isPaidCellular ? View.VISIBLE : View.GONE);
+				holder.cl4GTips.setVisibility(isPaidCellular ? View.VISIBLE : View.GONE);
 			}
 			else {
-				holder.layout4GTips.setVisibility(View.GONE);
+				holder.cl4GTips.setVisibility(View.GONE);
 			}
 		}
 		else {
-			holder.layout4GTips.setVisibility(View.GONE);
+			holder.cl4GTips.setVisibility(View.GONE);
 		}
 	}
 
@@ -1838,10 +1838,10 @@ public class DeviceListAdapter
 		boolean isShowAlarmMsg = DataCenter.getInstance().isLoginByAccount(getContext())
 				&& data.hasPermissionAlarmPush();
 		holder.tvMessage.setVisibility(isShowAlarmMsg ? View.VISIBLE : View.GONE);
-		holder.spaceMessage.setVisibility(
+		holder.lineTvMessage.setVisibility(
 				isShowAlarmMsg && !data.isSharedDev() ? View.VISIBLE : View.GONE);
 		holder.tvIOTMessage.setVisibility(isShowAlarmMsg ? View.VISIBLE : View.GONE);
-		holder.spaceIotMessage.setVisibility(
+		holder.lineIOTMessage.setVisibility(
 				isShowAlarmMsg && data.hasPermissionModifyConfig() ? View.VISIBLE
 						: View.GONE);
 		// 有告警权限但无修改权限时调整 IOT 消息按钮的位置
@@ -1857,7 +1857,7 @@ public class DeviceListAdapter
 	}
 
 	public final void applyLeftAlignedConstraints(HomeLargeItemBinding holder) {
-		ConstraintLayout cl = holder.layoutIotFunctions;
+		ConstraintLayout cl = holder.clBottomMenuIOT2;
 		ConstraintSet cs =
 				new ConstraintSet();
 		cs.clone(cl);
@@ -1884,7 +1884,7 @@ public class DeviceListAdapter
 	}
 
 	public final void applyDefaultConstraints(HomeLargeItemBinding holder) {
-		ConstraintLayout cl = holder.layoutIotFunctions;
+		ConstraintLayout cl = holder.clBottomMenuIOT2;
 		ConstraintSet cs =
 				new ConstraintSet();
 		cs.clone(cl);
@@ -1928,23 +1928,23 @@ public class DeviceListAdapter
 			if (!data.hasPermissionModifyConfig()
 					&& !data.hasPermissionViewCloudWeb()
 					&& !data.hasPermissionAlarmPush()) {
-				holder.layoutFunctions.setVisibility(View.GONE);
-				holder.layoutIotModes.setVisibility(View.GONE);
-				holder.layoutIotDivider.setVisibility(View.GONE);
-				holder.layoutIotFunctions.setVisibility(View.GONE);
+				holder.clBottomMenuTop.setVisibility(View.GONE);
+				holder.clBottomMenuIOT1.setVisibility(View.GONE);
+				holder.lineBottomMenuIOT1.setVisibility(View.GONE);
+				holder.clBottomMenuIOT2.setVisibility(View.GONE);
 			}
 			else {
 				// 配置权限显示
 				if (data.hasPermissionModifyConfig()) { // 修改配置参数
 					boolean isModuleInValid =
 							DeviceUtils.isIotGateway(data.st_7_nType);
-					holder.layoutFunctions.setVisibility(
+					holder.clBottomMenuTop.setVisibility(
 							isModuleInValid ? View.GONE : View.VISIBLE);
-					holder.layoutIotModes.setVisibility(
+					holder.clBottomMenuIOT1.setVisibility(
 							isModuleInValid ? View.VISIBLE : View.GONE);
-					holder.layoutIotDivider.setVisibility(
+					holder.lineBottomMenuIOT1.setVisibility(
 							isModuleInValid ? View.VISIBLE : View.GONE);
-					holder.layoutIotFunctions.setVisibility(
+					holder.clBottomMenuIOT2.setVisibility(
 							isModuleInValid ? View.VISIBLE : View.GONE);
 					// Gateway mode is requested only for online gateways. The answer later drives
 					// the mode icons.
@@ -1952,9 +1952,9 @@ public class DeviceListAdapter
 						deviceStateHelper.requestGatewayMode(data.getSN());
 					}
 					holder.tvSettings.setVisibility(View.VISIBLE);
-					holder.spaceSettings.setVisibility(View.VISIBLE);
+					holder.lineTvSettings.setVisibility(View.VISIBLE);
 					holder.tvIOTSetting.setVisibility(View.VISIBLE);
-					holder.spaceIotSetting.setVisibility(View.VISIBLE);
+					holder.lineIOTSetting.setVisibility(View.VISIBLE);
 					holder.tvIotLight.setVisibility(View.VISIBLE);
 					holder.tvIOTNotify.setVisibility(
 							(DataCenter.getInstance().isLoginByAccount(
@@ -1962,7 +1962,7 @@ public class DeviceListAdapter
 									&& data.hasPermissionAlarmPush())
 											? View.VISIBLE
 											: View.GONE);
-					holder.spaceIotNotify.setVisibility(
+					holder.lineIOTNotify.setVisibility(
 							data.hasPermissionAlarmPush() ? View.VISIBLE
 									: View.GONE);
 				}
@@ -1971,23 +1971,23 @@ public class DeviceListAdapter
 					// hidden. The gateway row appears only with alarm permission.
 					boolean isModuleInValid =
 							DeviceUtils.isIotGateway(data.st_7_nType);
-					holder.layoutFunctions.setVisibility(
+					holder.clBottomMenuTop.setVisibility(
 							isModuleInValid || !data.hasPermissionAlarmPush()
 									? View.GONE
 									: View.VISIBLE);
-					holder.layoutIotModes.setVisibility(View.GONE);
-					holder.layoutIotDivider.setVisibility(View.GONE);
-					holder.layoutIotFunctions.setVisibility(isModuleInValid
+					holder.clBottomMenuIOT1.setVisibility(View.GONE);
+					holder.lineBottomMenuIOT1.setVisibility(View.GONE);
+					holder.clBottomMenuIOT2.setVisibility(isModuleInValid
 							&& data.hasPermissionAlarmPush()
 									? View.VISIBLE
 									: View.GONE);
 					holder.tvSettings.setVisibility(View.GONE);
-					holder.spaceSettings.setVisibility(View.GONE);
+					holder.lineTvSettings.setVisibility(View.GONE);
 					holder.tvIOTSetting.setVisibility(View.GONE);
-					holder.spaceIotSetting.setVisibility(View.GONE);
+					holder.lineIOTSetting.setVisibility(View.GONE);
 					holder.tvIotLight.setVisibility(View.GONE);
 					holder.tvIOTNotify.setVisibility(View.GONE);
-					holder.spaceIotNotify.setVisibility(View.GONE);
+					holder.lineIOTNotify.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -1997,30 +1997,30 @@ public class DeviceListAdapter
 					DeviceUtils.isIotGateway(data.st_7_nType);
 			// Own gateways show the mode rows. The notify button also needs an account login.
 			if (isIOTModule) {
-				holder.layoutFunctions.setVisibility(View.GONE);
-				holder.layoutIotModes.setVisibility(View.VISIBLE);
-				holder.layoutIotDivider.setVisibility(View.VISIBLE);
-				holder.layoutIotFunctions.setVisibility(View.VISIBLE);
+				holder.clBottomMenuTop.setVisibility(View.GONE);
+				holder.clBottomMenuIOT1.setVisibility(View.VISIBLE);
+				holder.lineBottomMenuIOT1.setVisibility(View.VISIBLE);
+				holder.clBottomMenuIOT2.setVisibility(View.VISIBLE);
 				holder.tvIotLight.setVisibility(View.VISIBLE);
 				holder.tvIOTNotify.setVisibility(
 						DataCenter.getInstance().isLoginByAccount(getContext())
 								? View.VISIBLE
 								: View.GONE);
-				holder.spaceIotNotify.setVisibility(View.VISIBLE);
+				holder.lineIOTNotify.setVisibility(View.VISIBLE);
 				// 同步一下模式
 				if (data.isOnline) {
 					deviceStateHelper.requestGatewayMode(data.getSN());
 				}
 			}
 			else {
-				holder.layoutFunctions.setVisibility(View.VISIBLE);
-				holder.layoutIotModes.setVisibility(View.GONE);
-				holder.layoutIotDivider.setVisibility(View.GONE);
-				holder.layoutIotFunctions.setVisibility(View.GONE);
+				holder.clBottomMenuTop.setVisibility(View.VISIBLE);
+				holder.clBottomMenuIOT1.setVisibility(View.GONE);
+				holder.lineBottomMenuIOT1.setVisibility(View.GONE);
+				holder.clBottomMenuIOT2.setVisibility(View.GONE);
 
 				holder.tvShare.setVisibility(View.VISIBLE);
 				holder.tvSettings.setVisibility(View.VISIBLE);
-				holder.spaceSettings.setVisibility(View.VISIBLE);
+				holder.lineTvSettings.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -2038,7 +2038,7 @@ public class DeviceListAdapter
 		int isPanoramicDisplay = (isPanoramic
 				&& DataCenter.getInstance().isPanoramicEnabled(data.getSN()) && data.isOnline && !DeviceTypes
 				.isLowPower(data.st_7_nType)) ? View.VISIBLE : View.GONE;
-		holder.ivPanoramic.setVisibility(isPanoramicDisplay);
+		holder.mIvPanormicFunc.setVisibility(isPanoramicDisplay);
 	}
 
 	/**
@@ -2056,7 +2056,7 @@ public class DeviceListAdapter
 
 			holder.ivSignal.setImageResource(2131232372);
 
-			holder.lavWakeState.setVisibility(View.GONE);
+			holder.ivOnline.setVisibility(View.GONE);
 			holder.ivSignal.setVisibility(View.GONE);
 			return;
 		}
@@ -2081,7 +2081,7 @@ public class DeviceListAdapter
 				|| !info.isOnline) {
 			if (!info.isOnline) {
 				holder.ivSignal.setImageResource(2131232372);
-				holder.lavWakeState.setVisibility(View.VISIBLE);
+				holder.ivOnline.setVisibility(View.VISIBLE);
 				holder.ivSignal.setVisibility(View.GONE);
 				return;
 			}
@@ -2089,7 +2089,7 @@ public class DeviceListAdapter
 			if (wakeResult == 10003) {
 				if (!BatteryConfigHelper.isKeepAlive(info.getSN())) {
 					holder.ivSignal.setImageResource(2131232372);
-					holder.lavWakeState.setVisibility(View.VISIBLE);
+					holder.ivOnline.setVisibility(View.VISIBLE);
 					holder.ivSignal.setVisibility(View.GONE);
 					return;
 				}
@@ -2099,18 +2099,18 @@ public class DeviceListAdapter
 				// otherwise the AOV or sleep image.
 				holder.ivSignal.setImageResource(2131232372);
 				if (wakeResult == 10004) {
-					holder.lavWakeState.setAnimation("img/switch.json"); // 动态图
+					holder.ivOnline.setAnimation("img/switch.json"); // 动态图
 				}
 				else if (isAovEnabled(devId)) {
-					holder.lavWakeState.setImageResource(R.drawable.icon_aov);
+					holder.ivOnline.setImageResource(R.drawable.icon_aov);
 				}
 				else {
-					holder.lavWakeState.setImageResource(2131232285);
+					holder.ivOnline.setImageResource(2131232285);
 				}
 
-				holder.idrWakeView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_NO_WEAK);
-				holder.ivPlay.setVisibility(View.GONE);
-				holder.lavWakeState.setVisibility(View.VISIBLE);
+				holder.mIDRWeakWaitNoTxtView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_NO_WEAK);
+				holder.ivPlayImage.setVisibility(View.GONE);
+				holder.ivOnline.setVisibility(View.VISIBLE);
 				holder.ivSignal.setVisibility(View.GONE);
 				return;
 			}
@@ -2126,11 +2126,11 @@ public class DeviceListAdapter
 		}
 		else if (index < 0) {
 			holder.ivSignal.setVisibility(View.GONE);
-			holder.lavWakeState.setVisibility(View.VISIBLE);
+			holder.ivOnline.setVisibility(View.VISIBLE);
 			return;
 		}
 
-		holder.lavWakeState.setVisibility(View.GONE);
+		holder.ivOnline.setVisibility(View.GONE);
 		holder.ivSignal.setVisibility(View.VISIBLE);
 		holder.ivSignal.setImageResource(statusIcons[index]);
 	}
@@ -2143,17 +2143,17 @@ public class DeviceListAdapter
 	public final void bindOnlineIcon(HomeLargeItemBinding holder, SDBDeviceInfo info, boolean isCover) {
 		if (!DeviceTypes.isLowPower(info.st_7_nType)) {
 			if (info.isOnline) {
-				holder.lavWakeState.setImageResource(2131232373);
+				holder.ivOnline.setImageResource(2131232373);
 			}
 			else {
-				holder.lavWakeState.setImageResource(2131232372);
+				holder.ivOnline.setImageResource(2131232372);
 			}
 		}
 		int moduleType = info.st_7_nType;
 		// Low-power devices leave the play button to bindWeakState.
 		if (!bindBatteryIfSupported(holder, info, isCover)) {
 			boolean isSingleChannel = DeviceUtils.isSingleChannel(getContext(), info.getSN());
-			holder.ivPlay.setVisibility(info.isOnline
+			holder.ivPlayImage.setVisibility(info.isOnline
 					&& (isSingleChannel || !DeviceUtils.isMultiChannelType(moduleType)
 							&& !DeviceUtils.isMultiChannelDev(getContext(), info.getSN())
 							&& !DeviceCapabilityManager.getInstance().hasVidChannels(getContext(), info.getSN()))
@@ -2168,7 +2168,7 @@ public class DeviceListAdapter
 	 */
 	public final void bindCompactWakeIcon(ItemHomeSmallBinding holder, SDBDeviceInfo data) {
 		if (!data.isOnline) {
-			holder.lavState.setImageResource(2131232372);
+			holder.ivOnline.setImageResource(2131232372);
 			return;
 		}
 
@@ -2188,38 +2188,38 @@ public class DeviceListAdapter
 			case 10000:
 			case 10002:
 				if (isAovEnabled(data.getSN())) {
-					holder.lavState.setImageResource(R.drawable.icon_aov);
+					holder.ivOnline.setImageResource(R.drawable.icon_aov);
 				}
 				else {
-					holder.lavState.setImageResource(2131232285);
+					holder.ivOnline.setImageResource(2131232285);
 				}
 				break;
 			case 10001:
-				holder.lavState.setImageResource(2131232373);
+				holder.ivOnline.setImageResource(2131232373);
 				break;
 			case 10003:
 				if (BatteryConfigHelper.isKeepAlive(data.getSN())) {
-					holder.lavState.setImageResource(2131232373);
+					holder.ivOnline.setImageResource(2131232373);
 				}
 				else if (BatteryConfigHelper.isWakeupDisabled(data.getSN())) {
-					holder.lavState.setImageResource(2131232322);
+					holder.ivOnline.setImageResource(2131232322);
 				}
 				else {
 					if (isAovEnabled(data.getSN())) {
-						holder.lavState.setImageResource(R.drawable.icon_aov);
+						holder.ivOnline.setImageResource(R.drawable.icon_aov);
 					}
 					else {
 						// 休眠
-						holder.lavState.setImageResource(2131232285);
+						holder.ivOnline.setImageResource(2131232285);
 					}
 				}
 
 				break;
 			case 10004:
-				holder.lavState.setAnimation("img/switch.json");
+				holder.ivOnline.setAnimation("img/switch.json");
 				break;
 			default:
-				holder.lavState.setImageResource(2131232373);
+				holder.ivOnline.setImageResource(2131232373);
 				break;
 		}
 	}
@@ -2250,7 +2250,7 @@ public class DeviceListAdapter
 		}
 
 		if (info.isOnline) {
-			holder.layoutOnline.setVisibility(View.VISIBLE);
+			holder.clOnlineSignal.setVisibility(View.VISIBLE);
 			// The same overrides apply: 10004 while working and the auto-wakeup preference both
 			// count as 10001. Only 10001 and keep-alive 10003 show the play button.
 			int accResult = deviceAbility.resolve(devId);
@@ -2264,59 +2264,59 @@ public class DeviceListAdapter
 							: accResult;
 			switch (wakeResult) {
 				case 10000:
-					holder.idrWakeView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_AWAKEN);
-					holder.ivPlay.setVisibility(View.GONE);
+					holder.mIDRWeakWaitNoTxtView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_AWAKEN);
+					holder.ivPlayImage.setVisibility(View.GONE);
 					if (isAovEnabled(devId)) {
-						holder.lavWakeState.setImageResource(R.drawable.icon_aov);
+						holder.ivOnline.setImageResource(R.drawable.icon_aov);
 					}
 					else {
-						holder.lavWakeState.setImageResource(2131232285);
+						holder.ivOnline.setImageResource(2131232285);
 					}
 					break;
 				case 10001:
-					holder.lavWakeState.setImageResource(2131232373);
-					holder.idrWakeView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_WEAK_SUCCESS);
-					holder.ivPlay.setVisibility(View.VISIBLE);
+					holder.ivOnline.setImageResource(2131232373);
+					holder.mIDRWeakWaitNoTxtView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_WEAK_SUCCESS);
+					holder.ivPlayImage.setVisibility(View.VISIBLE);
 					break;
 				case 10002:
-					holder.idrWakeView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_WEAK_FAILURE);
-					holder.ivPlay.setVisibility(View.GONE);
+					holder.mIDRWeakWaitNoTxtView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_WEAK_FAILURE);
+					holder.ivPlayImage.setVisibility(View.GONE);
 					if (isAovEnabled(devId)) {
-						holder.lavWakeState.setImageResource(R.drawable.icon_aov);
+						holder.ivOnline.setImageResource(R.drawable.icon_aov);
 					}
 					else {
-						holder.lavWakeState.setImageResource(2131232285);
+						holder.ivOnline.setImageResource(2131232285);
 					}
 					break;
 				case 10003:
 					if (BatteryConfigHelper.isKeepAlive(info.getSN())) {
-						holder.lavWakeState.setImageResource(2131232373);
-						holder.ivPlay.setVisibility(View.VISIBLE);
-						holder.idrWakeView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_WEAK_SUCCESS);
+						holder.ivOnline.setImageResource(2131232373);
+						holder.ivPlayImage.setVisibility(View.VISIBLE);
+						holder.mIDRWeakWaitNoTxtView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_WEAK_SUCCESS);
 					}
 					else if (BatteryConfigHelper.isWakeupDisabled(info.getSN())) {
-						holder.lavWakeState.setImageResource(2131232322);
-						holder.ivPlay.setVisibility(View.GONE);
-						holder.idrWakeView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_UN_WEAK_UP);
+						holder.ivOnline.setImageResource(2131232322);
+						holder.ivPlayImage.setVisibility(View.GONE);
+						holder.mIDRWeakWaitNoTxtView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_UN_WEAK_UP);
 					}
 					else {
-						holder.idrWakeView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_SLEEP);
-						holder.ivPlay.setVisibility(View.GONE);
+						holder.mIDRWeakWaitNoTxtView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_SLEEP);
+						holder.ivPlayImage.setVisibility(View.GONE);
 
 						if (isAovEnabled(devId)) {
-							holder.lavWakeState.setImageResource(R.drawable.icon_aov);
+							holder.ivOnline.setImageResource(R.drawable.icon_aov);
 						}
 						else {
-							holder.lavWakeState.setImageResource(2131232285);
+							holder.ivOnline.setImageResource(2131232285);
 						}
 					}
 					break;
 				// Leaves the rest of the card as set before; the return has no further effect
 				// because nothing follows the switch.
 				case 10004:
-					holder.lavWakeState.setAnimation("img/switch.json");
-					holder.idrWakeView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_NO_WEAK);
-					holder.ivPlay.setVisibility(View.GONE);
+					holder.ivOnline.setAnimation("img/switch.json");
+					holder.mIDRWeakWaitNoTxtView.setState(IDRWeakWaitNoTxtView.WeakState.IDR_NO_WEAK);
+					holder.ivPlayImage.setVisibility(View.GONE);
 					return;
 				default:
 					break;
@@ -2324,7 +2324,7 @@ public class DeviceListAdapter
 		}
 		else {
 			// 刷新IDR动画显示
-			holder.idrWakeView.reset();
+			holder.mIDRWeakWaitNoTxtView.reset();
 
 			// Offline devices that are not shared, with a cellular provider or the 4G flag, get
 			// the 4G help row instead of the plain offline row. Both are hidden while the loading
@@ -2333,9 +2333,9 @@ public class DeviceListAdapter
 					FlowTipManager.getInstance()
 							.getCellularProvider(getContext(), devId);
 
-			holder.lavWakeState.setImageResource(2131232372);
-			holder.layoutOnline.setVisibility(View.GONE);
-			holder.ivPlay.setVisibility(View.GONE);
+			holder.ivOnline.setImageResource(2131232372);
+			holder.clOnlineSignal.setVisibility(View.GONE);
+			holder.ivPlayImage.setVisibility(View.GONE);
 			if (!info.isSharedDev()
 					&& (provider > 0 || is4gSupported(devId))) {
 				holder.cl4GHelp.setVisibility(
@@ -2462,7 +2462,7 @@ public class DeviceListAdapter
 			}
 
 			holder.clOffline.setVisibility(View.GONE);
-			holder.layoutOnline.setVisibility(View.VISIBLE);
+			holder.clOnlineSignal.setVisibility(View.VISIBLE);
 		}
 		else {
 			// 不在线状态
@@ -2514,12 +2514,12 @@ public class DeviceListAdapter
 							|| (!is4gSupported(devId) && provider <= 0))) {
 				holder.clOffline.setVisibility(
 						isCover ? View.GONE : View.VISIBLE);
-				holder.layoutOnline.setVisibility(View.GONE);
+				holder.clOnlineSignal.setVisibility(View.GONE);
 			}
 			else {
 				holder.clOffline.setVisibility(
 						isCover ? View.GONE : View.VISIBLE);
-				holder.layoutOnline.setVisibility(View.GONE);
+				holder.clOnlineSignal.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -2550,23 +2550,23 @@ public class DeviceListAdapter
 			bindMultiWinLayout(holder, devId, position, 4);
 		}
 		else {
-			holder.vpChannels.setVisibility(View.GONE);
-			holder.tabChannels.setVisibility(View.GONE);
+			holder.mVpMoreChn.setVisibility(View.GONE);
+			holder.mIndicatorView.setVisibility(View.GONE);
 		}
 
 		// The SOS image must be an AnimationDrawable for this cast. It is started only when not
 		// running, so rebinding does not restart it.
-		AnimationDrawable drawable = (AnimationDrawable) holder.ivSos.getDrawable();
+		AnimationDrawable drawable = (AnimationDrawable) holder.ivSOS.getDrawable();
 		// iotManager must be set before binding.
 		List<IOTEvents> eventsList = iotManager.getIotEvents(devId);
 		if (eventsList != null && eventsList.size() > 0) {
-			holder.ivSos.setVisibility(View.VISIBLE);
+			holder.ivSOS.setVisibility(View.VISIBLE);
 			if (drawable != null && !drawable.isRunning()) {
 				drawable.start();
 			}
 		}
 		else {
-			holder.ivSos.setVisibility(View.GONE);
+			holder.ivSOS.setVisibility(View.GONE);
 			if (drawable != null) {
 				drawable.stop();
 			}
@@ -2631,8 +2631,8 @@ public class DeviceListAdapter
 		}
 
 		adapter.setStateProvider(iotManager); // 绑定 iotManager
-		holder.vpChannels.setVisibility(View.VISIBLE);
-		holder.vpChannels.setAdapter(adapter);
+		holder.mVpMoreChn.setVisibility(View.VISIBLE);
+		holder.mVpMoreChn.setAdapter(adapter);
 
 		// 点击监听
 		final int finalChnCount = chnCount;
@@ -2656,11 +2656,11 @@ public class DeviceListAdapter
 
 		// The tab strip appears only when there is more than one page.
 		if (viewPager != null && viewPager.size() > 1) {
-			holder.tabChannels.setVisibility(View.VISIBLE);
-			holder.tabChannels.setupWithViewPager(holder.vpChannels);
+			holder.mIndicatorView.setVisibility(View.VISIBLE);
+			holder.mIndicatorView.setupWithViewPager(holder.mVpMoreChn);
 		}
 		else {
-			holder.tabChannels.setVisibility(View.GONE);
+			holder.mIndicatorView.setVisibility(View.GONE);
 		}
 	}
 

@@ -86,7 +86,7 @@ public final class SelectCountryActivity extends BaseVbActivity<SelectCountryBin
             
             CountryCodeViewModel viewModel = getViewModel();
             if (viewModel != null) {
-                viewModel.init(this);
+                viewModel.loadCountries(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,7 +231,7 @@ public final class SelectCountryActivity extends BaseVbActivity<SelectCountryBin
         intent.putExtra("countryItem", selectedItem);
         FunSDK.Log("手动切换IP " + selectedItem);
         // Uses the default value for the flag argument (mask 4)
-        CountryManager.applyCountry$default(CountryManager.INSTANCE, this, selectedItem, false, 4, null);
+        CountryManager.applyCountryDefault(CountryManager.INSTANCE, this, selectedItem, false, 4, null);
         // The change event is posted after the country is applied and before the result is set and
         // the activity finishes.
         EventBus.getDefault().post(new AddressChangeEvent());

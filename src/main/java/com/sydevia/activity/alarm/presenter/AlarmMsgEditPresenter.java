@@ -199,9 +199,9 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         }
         AlarmInfo alarmInfo = alarmPicVideoInfo.getAlarmInfo();
 
-        localPath = MyApplication.getDevicePath(deviceSn) + File.separator +
+        localPath = MyApplication.getMediaSubDir(deviceSn) + File.separator +
                 FileNameUtils.getAlarmFileName(deviceSn, alarmInfo, false);
-        tempPath = MyApplication.getDevicePath(deviceSn) + File.separator +
+        tempPath = MyApplication.getMediaSubDir(deviceSn) + File.separator +
                 FileNameUtils.getAlarmFileName(deviceSn, alarmInfo, true);
 
         long fileLength = FileUtils2.getFileSize(localPath);
@@ -293,20 +293,20 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                     List<VidBean> vidlist = task.getVidlist();
                     FunSDK.Log("云事件上传 转换后" + vidlist.size());
                     ArrayList<CloudToDiskRequestBody> videoList = buildVideoRequests(vidlist);
-                    ChunkLogUtils.log("tag1", "videoList = " + videoList.size());
+                    ChunkLogUtils.logLongString("tag1", "videoList = " + videoList.size());
                     // The first reply to arrive carries the pictures and URLs along; later replies
                     // find these fields null.
                     if (null != picInfos) {
                         pendingItems.addAll(picInfos);
                         FunSDK.Log("云事件上传 图片" + picInfos.size());
-                        ChunkLogUtils.log("tag1", "picInfos = " + picInfos.size());
+                        ChunkLogUtils.logLongString("tag1", "picInfos = " + picInfos.size());
                         picInfos = null;
                     }
 
                     if (null != urlInfos) {
                         pendingItems.addAll(urlInfos);
                         FunSDK.Log("云事件上传 url" + urlInfos.size());
-                        ChunkLogUtils.log("tag1", "url = " + urlInfos.size());
+                        ChunkLogUtils.logLongString("tag1", "url = " + urlInfos.size());
                         urlInfos = null;
                     }
 
@@ -318,7 +318,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                     pendingCount.decrementAndGet();
                     if (pendingCount.get() == 0) {
 
-                        ChunkLogUtils.log("tag1", "result = " + pendingItems.size());
+                        ChunkLogUtils.logLongString("tag1", "result = " + pendingItems.size());
                         uploadCloudItems(view.getDeviceActivity(), pendingItems);
                     }
                 } catch (Exception e) {
@@ -385,7 +385,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
 
                             if (deviceInfo != null
                                     && view.getContext() != null
-                                    && !DeviceUtils.shouldSkipChannelName(view.getContext(), deviceSn)) {
+                                    && !DeviceUtils.isSingleChannel(view.getContext(), deviceSn)) {
 
                                 // Channel names are fetched only while the device info has none,
                                 // for multi-channel devices or type 0, and not when
@@ -464,7 +464,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                     finishQuery();
 
                 }else{
-                    DebugLog.log("hbn", "MC_DEV_ALARM_MSG_QUERY arg2:" + msg.arg2 + " arg3:" + ex.arg3 + " seq:" + ex.seq);
+                    DebugLog.logDebug("hbn", "MC_DEV_ALARM_MSG_QUERY arg2:" + msg.arg2 + " arg3:" + ex.arg3 + " seq:" + ex.seq);
                     // An arg3 of 1 marks the last page.
                     searchFinished = (ex.arg3 == 1);
                     handleAlarmQueryResult(msg.arg2, ex.pData);
@@ -665,7 +665,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                     searchEndTime.set(Calendar.HOUR_OF_DAY, 23);
                     searchEndTime.set(Calendar.MINUTE, 59);
                     searchEndTime.set(Calendar.SECOND, 59);
-                    DebugLog.log("fjt", " onSupportResult SearchEndTime:  " + searchEndTime.getTime());
+                    DebugLog.logDebug("fjt", " onSupportResult SearchEndTime:  " + searchEndTime.getTime());
                     queryAlarmList(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -701,14 +701,14 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             searchEndTime.set(Calendar.HOUR_OF_DAY, 23);
             searchEndTime.set(Calendar.MINUTE, 59);
             searchEndTime.set(Calendar.SECOND, 59);
-            DebugLog.log("fjt", " refresh SearchStartTime:   " + searchStartTime.getTime());
-            DebugLog.log("fjt", " refresh SearchEndTime:  " + searchEndTime.getTime());
+            DebugLog.logDebug("fjt", " refresh SearchStartTime:   " + searchStartTime.getTime());
+            DebugLog.logDebug("fjt", " refresh SearchEndTime:  " + searchEndTime.getTime());
         }
         isSearching = true;
         pageNum++;
 
-        DebugLog.log("fjt", "SearchStartTime:   " + searchStartTime.getTime());
-        DebugLog.log("fjt", "SearchEndTime:  " + searchEndTime.getTime());
+        DebugLog.logDebug("fjt", "SearchStartTime:   " + searchStartTime.getTime());
+        DebugLog.logDebug("fjt", "SearchEndTime:  " + searchEndTime.getTime());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         JSONObject js = new JSONObject();
         try {
@@ -883,7 +883,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 return;
             }
 
-            if (CloudMemberData.hasEnoughSpace(size)) {
+            if (CloudMemberData.isSpaceInsufficient(size)) {
                 UploadManager.INSTANCE.showUpgradeTips(activity, false, FunSDK.TS("TR_Cloud_Storage_MemNotEnough_Tips"));
                 LoadingDialog.getInstance(activity).dismiss();
                 return;
@@ -1008,7 +1008,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 // into pendingItems once and then nulls them, so they are uploaded a single time.
                 picInfos = buildPicRequests(pictures);
                 urlInfos = buildUrlRequests(urls);
-                ChunkLogUtils.log("tag1", "data = " + list.size());
+                ChunkLogUtils.logLongString("tag1", "data = " + list.size());
                 MpsClient.BatchSearchVideoClipInfo(funSdkHandle, jsonString, 0);
 
             }
@@ -1438,7 +1438,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         if (isSearching)
             return;
 
-        DebugLog.log("hbn", "continueToSearchAlarmInfo firstItemPos:" + firstItemPos + "  AlarmPicVideoInfo size:" + picVideoInfos.size());
+        DebugLog.logDebug("hbn", "continueToSearchAlarmInfo firstItemPos:" + firstItemPos + "  AlarmPicVideoInfo size:" + picVideoInfos.size());
 
         if ((picVideoInfos.size() - firstItemPos) < 20) {
             // finishQuery hands needMore to the view and then clears it. It stays false once the
@@ -1487,7 +1487,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         if (view.getFirstSelectedInfo() == null || view.getFirstSelectedInfo().getAlarmInfo() == null)
             return;
 
-        String fileNameInfo = MyApplication.getDevicePath(deviceSn) + File.separator +
+        String fileNameInfo = MyApplication.getMediaSubDir(deviceSn) + File.separator +
                 FileNameUtils.getAlarmFileName(deviceSn, view.getFirstSelectedInfo().getAlarmInfo(), false);
 
         //存入下载信息类表中
@@ -1517,7 +1517,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             file.setRecordLenType(RecordLenType.RECORD_LEN_SHORT);
             downloadInfo = new DownloadInfo(0, deviceSn, file);
             downloadInfo.setFileName(fileNameInfo);
-            downloadInfo.setTempFileName(MyApplication.getDevicePath(deviceSn) + File.separator +
+            downloadInfo.setTempFileName(MyApplication.getMediaSubDir(deviceSn) + File.separator +
                     FileNameUtils.getAlarmFileName(deviceSn, view.getFirstSelectedInfo().getAlarmInfo(), true));
             downloadInfo.setChnId(file.st_0_ch);
             //开启服务
@@ -1532,7 +1532,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         // Multi-lens devices get separate downloads for channel 1, and for channel 2 when
         // hasExtraLensChannel(0) holds, named by record file name. This happens only when the main
         // file was not already complete.
-        boolean isDandE = DeviceUtils.isMultiLensDevice(view.getContext(), deviceSn);
+        boolean isDandE = DeviceUtils.isMultiLensType(DataCenter.getInstance().getDeviceType(deviceSn));
         //不是完成状态
         if (downloadInfo.getDownloadState() != 3 && isDandE) {
             H264_DVR_FINDINFO getFiles = new H264_DVR_FINDINFO();
@@ -1547,7 +1547,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             getFiles.downloadType = file.downloadType;
             getFiles.setRecordLenType(file.getRecordLenType());
             downloadInfo = new DownloadInfo(0, deviceSn, getFiles);
-            fileName = MyApplication.getDevicePath(deviceSn) + File.separator + FileNameUtils.getRecordFileName(getFiles, false);
+            fileName = MyApplication.getMediaSubDir(deviceSn) + File.separator + FileNameUtils.getFindInfoFileName(getFiles, false);
             downloadInfo.setFileName(fileName);
 
             //开启服务
@@ -1573,7 +1573,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 getFiles.downloadType = file.downloadType;
                 getFiles.setRecordLenType(file.getRecordLenType());
                 downloadInfo = new DownloadInfo(0, deviceSn, getFiles);
-                fileName = MyApplication.getDevicePath(deviceSn) + File.separator + FileNameUtils.getRecordFileName(getFiles, false);
+                fileName = MyApplication.getMediaSubDir(deviceSn) + File.separator + FileNameUtils.getFindInfoFileName(getFiles, false);
                 downloadInfo.setFileName(fileName);
 
                 //开启服务

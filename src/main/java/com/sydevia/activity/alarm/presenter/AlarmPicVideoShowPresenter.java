@@ -86,8 +86,8 @@ import common.BytesUtils;
 import com.sydevia.utils.Logger;
 import core.TextUtil;
 
-import listener.FishEyeFrameListener;
-import listener.MediaInfoListener;
+import listener.ZoomListener;
+import listener.GeometryListener;
 import listener.MessageListener2;
 import listener.PlayInfoListener;
 
@@ -257,14 +257,14 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
             // re-queries device info.
             if (msg.arg1 == -11301 || msg.arg1 == -11318) {
                 searchingFlag = false;
-                CommonDialogs.showLoginErrorDialog(ActivityTracker.getTopActivity(),
+                CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(),
                         DataCenter.getInstance().getDevInfo(sn), msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true
                         , i -> onPasswordRetry(i), true);
                 return 0;
             }
             if (msg.arg1 == -11302) {
                 searchingFlag = false;
-                CommonDialogs.showLoginErrorDialog(ActivityTracker.getTopActivity(),
+                CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(),
                         DataCenter.getInstance().getDevInfo(sn), msg.what, FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true
                         , i -> onUsernameRetry(i), true);
                 return 0;
@@ -336,7 +336,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
                         SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(sn);
                         // Channel names are requested only for multi-channel devices, or for type
                         // 0, that have none cached.
-                        if (info != null && view.getContext() != null && !DeviceUtils.isSingleChnDevice(view.getContext(), sn)) {
+                        if (info != null && view.getContext() != null && !DeviceUtils.isSingleChannel(view.getContext(), sn)) {
                             if (DeviceUtils.isMultiChnType(info.st_7_nType)
                                     || info.st_7_nType == 0 || DeviceUtils.isMultiChnDevice(view.getContext(), info.getSN())) {
                                 if (info.getChannel() == null) {
@@ -567,8 +567,8 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
             jsonObject.put("am", "1");
             // Single-channel devices, and devices neither listed nor typed as multi-channel,
             // always query channel 0.
-            if (DeviceUtils.isSingleChnDevice(MyApplication.getContext(), sn)
-                    || (!DeviceUtils.isMultiChnDevice(MyApplication.getContext(), sn)
+            if (DeviceUtils.isSingleChannel(MyApplication.getInstance(), sn)
+                    || (!DeviceUtils.isMultiChnDevice(MyApplication.getInstance(), sn)
                     && !DeviceUtils.isMultiChnType(getVidType()))) {
                 jsonObject.put("ch", 0);
             } else {
@@ -753,7 +753,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
                 }
 
                 AlarmPicVideoInfo picVideoInfo = new AlarmPicVideoInfo();
-                picVideoInfo.setAlarmEvent(MpsLinkManager.getAlarmEventName(view.getContext(), info.getEvent(), info.getMsg(), info.getMsgType(), info.getOriginJson()));
+                picVideoInfo.setAlarmEvent(MpsLinkManager.getAlarmMessageText(view.getContext(), info.getEvent(), info.getMsg(), info.getMsgType(), info.getOriginJson()));
                 picVideoInfo.setAlarmTime(info.getStartTime());
                 picVideoInfo.setHavePic(info.isHavePic());
                 picVideoInfo.setHaveVideo(info.isVideoInfo());
@@ -1040,8 +1040,8 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
             player.stopPlay();
             // A VR view is always fully released, not just stopped.
             if (force || isVrView()) {
-                player.releasePlayer();
-                player.clearWindow();
+                player.stopAndRelease();
+                player.removePlayView();
             }
         }
     }
@@ -1448,15 +1448,15 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
     }
 
     public boolean isVrView() {
-        return player != null && player.getWndCtrl().getPlayView(0) instanceof VRSoftGLView;
+        return player != null && player.getVideoWndCtrl().getSurfaceView(0) instanceof VRSoftGLView;
     }
 
     public boolean isFishEyeLens() {
         if (player != null) {
-            float vScale = player.getScale();
-            int dir = player.getRenderMode();
+            float vScale = player.getCurVideoScale();
+            int dir = player.getVRSoftShapeType();
             // The frame cache key is the device serial followed directly by the channel number.
-            SDK_FishEyeFrame info = FishEyeFrameCache.getInstance().getFrame(player.getDevSn() + player.getChnId());
+            SDK_FishEyeFrame info = FishEyeFrameCache.getInstance().get(player.getDevId() + player.getChannel());
             boolean fishWindow = false;
             if (info instanceof SDK_FishEyeFrameSW) {
                 if (((SDK_FishEyeFrameSW) info).st_1_lensType == 0x9) {
@@ -1474,12 +1474,12 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
 
     public final void applyFishEyeMode() {
         if (player != null && isFishEyeLens()) {
-            player.setRenderMode(24);
-            int mode = player.getDisplayMode();
+            player.setVRSoftShapeType(24);
+            int mode = player.getDrawMode();
             // A display mode other than 1 or 2 is reset to 1 with correction on.
             if (mode != 1 && mode != 2) {
-                player.setDisplayMode(1);
-                player.setFishEyeCorrect(true);
+                player.setDrawMode(1);
+                player.setFrameCorrection(true);
             }
         }
     }
@@ -1697,8 +1697,8 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
             return false;
         }
 
-        filePath = MyApplication.getDownloadPath(sn) + File.separator + FileNameUtils.getFileName(sn, alarminfo, false);
-        tempFilePath = MyApplication.getDownloadPath(sn) + File.separator + FileNameUtils.getFileName(sn, alarminfo, true);
+        filePath = MyApplication.getMediaSubDir(sn) + File.separator + FileNameUtils.getAlarmFileName(sn, alarminfo, false);
+        tempFilePath = MyApplication.getMediaSubDir(sn) + File.separator + FileNameUtils.getAlarmFileName(sn, alarminfo, true);
 
         if (FileUtils2.getFileSize(filePath) > 0) {
             return true;
@@ -1746,7 +1746,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         com.alibaba.fastjson.JSONObject pargs = new com.alibaba.fastjson.JSONObject();
         pargs.put("sn", sn);
 
-        if (DeviceUtils.isSingleChnDevice(MyApplication.getContext(), sn) || (!DeviceUtils.isMultiChnDevice(MyApplication.getContext(), sn)
+        if (DeviceUtils.isSingleChannel(MyApplication.getInstance(), sn) || (!DeviceUtils.isMultiChnDevice(MyApplication.getInstance(), sn)
                 && !DeviceUtils.isMultiChnType(getVidType()))) {
             pargs.put("ch", 0);
         } else {
@@ -1809,7 +1809,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
 
     public int getPlayerStatus() {
         if (player != null) {
-            return player.getDisplayMode();
+            return player.getDrawMode();
         }
         return -1;
     }
@@ -1822,7 +1822,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
 
     public boolean isPlayerAudioOn() {
         if (player != null) {
-            return player.isAudioOn();
+            return player.isMuted();
         }
         return false;
     }
@@ -1884,7 +1884,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
     }
 
     @Override
-    public void onPlayStateChanged(String mediaUrl, int what, int arg1, int playState) {
+    public void reportPlayStatus(String mediaUrl, int what, int arg1, int playState) {
         if (null != view)
             view.updatePlayState(player.getPlayState());
         switch (playState) {
@@ -1981,14 +1981,14 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         int downloadINDEX = -1;
         if (view.getSelectedAlarm() != null && view.getSelectedAlarm().getAlarmInfo() != null) {
 
-            String filePath = MyApplication.getDownloadPath(sn) + File.separator + FileNameUtils.getFileName(sn, view.getSelectedAlarm().getAlarmInfo(), false);
+            String filePath = MyApplication.getMediaSubDir(sn) + File.separator + FileNameUtils.getAlarmFileName(sn, view.getSelectedAlarm().getAlarmInfo(), false);
 
             downloadInfos = DataCenter.getInstance().getDownloadInfos();
 
             // An existing file that is already listed is left alone. An unlisted one is added as a
             // finished record with progress 100.
             if (FileUtils2.getFileSize(filePath) > 0) {
-                if (DownloadTaskActivity.findDownloadIndex(filePath) != -1) {
+                if (DownloadTaskActivity.indexOfFileName(filePath) != -1) {
                     return;
                 }
                 file.downloadStatus = 3;
@@ -1999,7 +1999,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
                 download.setFileName(filePath);
                 download.setProgress(100);
             } else {
-                downloadINDEX = DownloadTaskActivity.findDownloadIndex(filePath);
+                downloadINDEX = DownloadTaskActivity.indexOfFileName(filePath);
 
                 // Any earlier task for the same path is dropped before a new download is started.
                 if (downloadINDEX != -1 && downloadInfos != null) {
@@ -2026,7 +2026,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
     // 查询人脸库
     public void queryFaceMembers() {
 
-        PhoneCountryCache.init(MyApplication.getContext());
+        PhoneCountryCache.init(MyApplication.getInstance());
         PhoneCountryCache.loadCountry();
         // The path must hold two %s placeholders, filled below with the random string and the
         // signature.
@@ -2034,10 +2034,10 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
 
         CampaignApi mapi = ServiceFactory.create(CampaignApi.class);
         String randomStr = SequenceIdGenerator.generate();
-        String appSecret = AppConfig.getMetaValue(MyApplication.getContext(), "APP_SECRET");
-        String appUUID = AppConfig.getMetaValue(MyApplication.getContext(), "APP_UUID");
-        String appKey = AppConfig.getMetaValue(MyApplication.getContext(), "APP_KEY");
-        String moveCard = AppConfig.getMetaValue(MyApplication.getContext(), "APP_MOVECARD");
+        String appSecret = AppConfig.getMetaData(MyApplication.getInstance(), "APP_SECRET");
+        String appUUID = AppConfig.getMetaData(MyApplication.getInstance(), "APP_UUID");
+        String appKey = AppConfig.getMetaData(MyApplication.getInstance(), "APP_KEY");
+        String moveCard = AppConfig.getMetaData(MyApplication.getInstance(), "APP_MOVECARD");
         int timemillis = 0;
         // A non-numeric APP_MOVECARD value leaves the time argument at 0.
         if (AppUtils.isNumeric(moveCard))
@@ -2143,7 +2143,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         // A missing or destroyed activity just dismisses the dialog through the application
         // context.
         if (activity1 == null || activity1.isDestroyed()) {
-            LoadingDialog.getInstance(MyApplication.getContext()).dismiss();
+            LoadingDialog.getInstance(MyApplication.getInstance()).dismiss();
             return;
         }
         HashMap<String, Object> ctparams = new HashMap<>();
@@ -2198,7 +2198,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onFinish() {
                             count.decrementAndGet();
                             if (count.get() == 0) {
                                 if (activity1 != null && !activity1.isDestroyed())
@@ -2298,8 +2298,8 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         }
         player = new SytaToPresenter(context, 1, group, new CloudMediaFilesBean(baseCalendar), sn, false);
         player.setPlayInfoListener(this);
-        player.setSearchListener(this);
-        player.setMessageListener(this);
+        player.setResultListener(this);
+        player.setPlayStatusReporter(this);
         player.setSimpleGestureListener(new VideoWndCtrl.OnViewSimpleGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(View v, MotionEvent event) {
@@ -2347,10 +2347,10 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
             }
         });
         player.setRecordType(PlaybackChannel.RecordLength.RECORD_LEN_SHORT);
-        player.setFishEyeFrameListener(new FishEyeFrameListener() {
+        player.setFrameCallback(new ZoomListener() {
             private void handleFrame(SDK_FishEyeFrame frame) {
                 if (((SDK_FishEyeFrameSW) frame).st_1_lensType == 9) {
-                    player.setFishEyeCorrect(false);
+                    player.setFrameCorrection(false);
                     if (view != null) {
                         view.onFishEyeFrame(frame);
                         applyFishEyeMode();
@@ -2366,9 +2366,9 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
                 }
             }
         });
-        player.setMediaInfoListener(new MediaInfoListener() {
+        player.setBufferListener(new GeometryListener() {
             @Override
-            public void onMediaInfo(MsgContent content) {
+            public void onBufferEnd(MsgContent content) {
                 if (view != null) {
                     view.onVideoInfoReceived();
                     // Fish-eye mode is re-applied whenever media info arrives, since the render

@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -54,6 +55,11 @@ public class H5CloudServerFragment extends BaseJsFragment {
     public ImageView closeButton;
     public ImageView moreButton;
     public View splitLine;
+    /** The title bar's own right icon and text, for pages that show a single right button. */
+    public ImageView ivRightBtn;
+    public TextView tvRightBtn;
+    /** The right buttons the page asked for last. */
+    private List<H5TitleBean.RightFunBtn> rightFunBtns;
     public int funSdkId;
     public String fromSource;
     public String accessToken;
@@ -107,6 +113,21 @@ public class H5CloudServerFragment extends BaseJsFragment {
         initData();
         initWebView(view);
         initTitleBar();
+        ivRightBtn = titleBar.getRightBtn();
+        tvRightBtn = titleBar.rightTv;
+        // Shown by subclasses for a single right button: a click is that button's.
+        View.OnClickListener firstButton = v -> {
+            if (rightFunBtns != null && !rightFunBtns.isEmpty() && webView != null) {
+                webView.evaluateJavascript("javascript:" + JS_NAME + ".rightFunBtnClick('"
+                        + rightFunBtns.get(0).getFunName() + "')", null);
+            }
+        };
+        if (ivRightBtn != null) {
+            ivRightBtn.setOnClickListener(firstButton);
+        }
+        if (tvRightBtn != null) {
+            tvRightBtn.setOnClickListener(firstButton);
+        }
         closeButton.setOnClickListener(v -> onWindowClose());
         loadPage();
     }
@@ -204,6 +225,7 @@ public class H5CloudServerFragment extends BaseJsFragment {
             if (!TextUtils.isEmpty(bean.getTitle())) {
                 titleBar.setTitleText(bean.getTitle());
             }
+            rightFunBtns = bean.getRightFunBtn();
             updateRightMoreButtons(bean);
         });
     }

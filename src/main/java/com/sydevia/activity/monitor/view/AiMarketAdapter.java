@@ -36,7 +36,7 @@ public class AiMarketAdapter extends BaseQuickAdapter<AiMarketBean, AiMarketAdap
 
     public AiMarketAdapter(){
         super(0);
-        h(R.id.clAiItem, R.id.ivItemImage, R.id.tvAiName, R.id.tvState);
+        addChildClickViewIds(R.id.clAiItem, R.id.ivItemImage, R.id.tvAiName, R.id.tvState);
     }
 
 
@@ -114,7 +114,7 @@ public class AiMarketAdapter extends BaseQuickAdapter<AiMarketBean, AiMarketAdap
 
     @NonNull
     @Override
-    public AiMarketViewHolder a0(@NonNull ViewGroup parent,
+    public AiMarketViewHolder onCreateDefViewHolder(@NonNull ViewGroup parent,
             int viewType) {
         return new AiMarketViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_monitor_ai_market_more, parent, false));
     }

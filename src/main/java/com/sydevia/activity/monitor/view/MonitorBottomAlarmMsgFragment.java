@@ -183,7 +183,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     public boolean first = true; //是否是第一次加载更多
     /**
      * jumpPending and jumpTime are used once: loadAlarms searches jumpTime's day, then
-     * onSearchResult or showEmptyState clears them.
+     * onSearchFinished or showEmptyState clears them.
      */
     public boolean jumpPending = false;
     public boolean searchFinished;
@@ -394,16 +394,16 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
      */
     public final void bindClickListeners() {
         // 滚动报警信息
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // 关于下拉操作与滚动的冲突处理
-                if (refreshLayout.o()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
 
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                alarmPresenter.updateVisiblePosition(firstVisibleItemPosition);
+                alarmPresenter.continueSearch(firstVisibleItemPosition);
 
                 // 获取当前的日期
                 int temp = Math.max(0, firstVisibleItemPosition);
@@ -428,17 +428,17 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 if (emptyView.getLoadState() == 1) return;
                 // With no searchType the presenter's labels preselect the filter. Only the part
                 // before the first "_" is used, e.g. labels "a_b" select "a".
-                if (StringUtils.isStringNULL(searchType) && !StringUtils.isStringNULL(alarmPresenter.getLabels())) {
-                    if (alarmPresenter.getLabels().contains("_")) {
-                        String filterType[] = alarmPresenter.getLabels().split("_");
+                if (StringUtils.isStringNULL(searchType) && !StringUtils.isStringNULL(alarmPresenter.getLabelFilter())) {
+                    if (alarmPresenter.getLabelFilter().contains("_")) {
+                        String filterType[] = alarmPresenter.getLabelFilter().split("_");
                         alarmTypePop.setSelectedType(filterType[0]);
                     } else {
-                        alarmTypePop.setSelectedType(alarmPresenter.getLabels());
+                        alarmTypePop.setSelectedType(alarmPresenter.getLabelFilter());
                     }
                 } else {
                     alarmTypePop.setSelectedType(searchType);
                 }
-                alarmTypePop.showPop();
+                alarmTypePop.show();
             }
         });
 
@@ -453,18 +453,18 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 }
 
                 Intent intent = new Intent(getContext(), AlarmMsgEditActivity.class);
-                intent.putExtra("startTime", alarmPresenter.getStartTime());
-                intent.putExtra("endTime", alarmPresenter.getEndTime());
-                intent.putExtra("searchTime", alarmPresenter.getSearchTime());
+                intent.putExtra("startTime", alarmPresenter.getStartCalendar());
+                intent.putExtra("endTime", alarmPresenter.getEndCalendar());
+                intent.putExtra("searchTime", alarmPresenter.getTargetCalendar());
                 intent.putExtra("cloudState", cloudState);
                 intent.putExtra("searchType", searchType);
                 intent.putExtra("devId", deviceSn);
                 intent.putExtra("chnId", channelIndex);
-                intent.putExtra("isSearchOver", alarmPresenter.isSearchOver());
-                intent.putExtra("searchPage", alarmPresenter.getSearchPage());
-                intent.putExtra("labels", alarmPresenter.getLabels());
+                intent.putExtra("isSearchOver", alarmPresenter.isSearchFinished());
+                intent.putExtra("searchPage", alarmPresenter.getPageNum());
+                intent.putExtra("labels", alarmPresenter.getLabelFilter());
                 DataCenter.getInstance().setAlarmInfoList(alarmInfos);
-                DataCenter.getInstance().setAlarmSearchResult(alarmPresenter.getSearchResult());
+                DataCenter.getInstance().setAlarmSearchResult(alarmPresenter.getAlarmGroups());
 
                 startActivity(intent);
             }
@@ -492,14 +492,14 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                     // January 1 of the next year.
                     now.set(Calendar.DAY_OF_YEAR, now.get(Calendar.DAY_OF_YEAR) + 1);
                     selectedCalendar = now;
-                    alarmPresenter.searchByDate(selectedCalendar, 1);
+                    alarmPresenter.searchAlarmsByDays(selectedCalendar, 1);
                     updateDateText(selectedCalendar);
                 } else {
                     selectedCalendar.set(Calendar.SECOND, 0);
                     selectedCalendar.set(Calendar.MILLISECOND, 0);
                     selectedCalendar.set(Calendar.HOUR, 0);
                     selectedCalendar.set(Calendar.DAY_OF_YEAR, selectedCalendar.get(Calendar.DAY_OF_YEAR) + 1);
-                    alarmPresenter.searchByDate(selectedCalendar, 1);
+                    alarmPresenter.searchAlarmsByDays(selectedCalendar, 1);
                     updateDateText(selectedCalendar);
                 }
             }
@@ -523,14 +523,14 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                     // Day 0 rolls back to the last day of the previous year through the same
                     // lenient carry.
                     selectedCalendar.set(Calendar.DAY_OF_YEAR, selectedCalendar.get(Calendar.DAY_OF_YEAR) - 1);
-                    alarmPresenter.searchByDate(selectedCalendar, 1);
+                    alarmPresenter.searchAlarmsByDays(selectedCalendar, 1);
                     updateDateText(selectedCalendar);
                 } else {
                     selectedCalendar.set(Calendar.SECOND, 0);
                     selectedCalendar.set(Calendar.MILLISECOND, 0);
                     selectedCalendar.set(Calendar.HOUR, 0);
                     selectedCalendar.set(Calendar.DAY_OF_YEAR, selectedCalendar.get(Calendar.DAY_OF_YEAR) - 1);
-                    alarmPresenter.searchByDate(selectedCalendar, 1);
+                    alarmPresenter.searchAlarmsByDays(selectedCalendar, 1);
                     updateDateText(selectedCalendar);
                 }
             }
@@ -577,17 +577,17 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 if (null != calendarPopup) {
                     calendarPopup = new CalendarPopup(getActivity(), displayDate, deviceSn, "", 2, 0, false);
                     calendarPopup.setShowAllDates(false);
-                    calendarPopup.setChannel(channelIndex);
-                    calendarPopup.setOnDateSelectListener(MonitorBottomAlarmMsgFragment.this);
+                    calendarPopup.setChannelAndRefresh(channelIndex);
+                    calendarPopup.setSelectListener(MonitorBottomAlarmMsgFragment.this);
                     calendarPopup.setShowRecordTag(false);
                     calendarPopup.setShowCloudTag(false);
 
                     calendarPopup.setShowPicTag(false);
-                    calendarPopup.setOnDismissListener(() -> {
+                    calendarPopup.setDismissListener(() -> {
                     });
                 }
 
-                calendarPopup.showPopup();
+                calendarPopup.show();
             }
         });
 
@@ -666,8 +666,8 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         adapter.getLoadMoreModule().setLoadMoreView(new LoadMoreViewProvider());
 
         alarmTypePop = new AlarmTypeSelectPop(getActivity());
-        alarmTypePop.setCallback(this);
-        alarmTypePop.reset();
+        alarmTypePop.setFragment(this);
+        alarmTypePop.loadAlarmTypes();
 
         cloudQuery = new CloudMediaQuery();
         cloudQuery.setContext(getContext());
@@ -706,7 +706,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         }
         // This is a second scroll listener, added beside the one in bindClickListeners. When
         // scrolling settles it reports the labels now visible.
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -725,7 +725,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         selectedCalendar = Calendar.getInstance();
         deviceSn = DataCenter.getInstance().getCurDevId(); // 设备ID
         deviceType = DataCenter.getInstance().getCurDevType(); // 设备类型
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         findViews();
         viewCreated = true;
         // This is one half of the lazy init. The other half is in setUserVisibleHint, for a view
@@ -740,7 +740,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
 
     /**
      * Builds the bottom buy banner, translates its texts and hands it to the adapter. Only
-     * onSearchResult calls it, under its 60-alarm rule.
+     * onSearchFinished calls it, under its 60-alarm rule.
      */
     public final void showBuyTips() {
         View buyLayout = LayoutInflater.from(getContext()).inflate(com.connect.cofeonline.smart.R.layout.layout_alarm_msg_bottom, null);
@@ -756,12 +756,12 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             }
         });
 
-        adapter.m(buyLayout);
+        adapter.addFooterView(buyLayout);
         new EventTracker(AppEvent.SHOW_MESSAGE_BOTTOM_BUY).report();
     }
 
     @Override
-    public AlarmPicVideoInfo getSelectedAlarmInfo() {
+    public AlarmPicVideoInfo getSelectedAlarm() {
         return selectedInfo;
     }
 
@@ -790,7 +790,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 e.printStackTrace();
             }
 
-            String sequenceId = SequenceIdGenerator.generate();
+            String sequenceId = SequenceIdGenerator.generateId();
             String sign = SignUtil.sign(appUuid, appKey, appSecret, sequenceId, moveCardTimestamp);
             Map<String, Object> params = new HashMap<>();
             params.put("user", DataCenter.getInstance().getLoginInfo().getUserId());
@@ -823,7 +823,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                     if (getContext() != null) {
                         LoadingDialog.getInstance(getContext()).dismiss();
                         // A null body or data of false counts as failure, the same as onFail.
-                        if (t.a() != null && t.a().getData()) {
+                        if (t.body() != null && t.body().getData()) {
                             ToastUtils.showToast(getContext(), FunSDK.TS("TR_MarkAcquaintance"), true);
                             for (int i = 0; i < alarmPicVideoInfo.getAlarmInfo().getLabelInfo().size(); i++) {
                                 if (StringUtils.contrast("SuspectedStranger", alarmPicVideoInfo.getAlarmInfo().getLabelInfo().get(i).getAlarmEvent())) {
@@ -862,7 +862,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                         if (FileUtils2.copyFile(filePath, download_filepath)) {
                             LoadingDialog.getInstance(getContext()).dismiss();
                             ToastUtils.show(FunSDK.TS("Save_Success"));
-                            CallbackHub.getInstance().dispatch(0, download_filepath);
+                            CallbackHub.getInstance().notifyListener(0, download_filepath);
                         } else {
                             LoadingDialog.getInstance(getContext()).dismiss();
                             ToastUtils.show(FunSDK.TS("Save_Failed"));
@@ -883,7 +883,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
      */
     public void downloadAlarm(int channelIndex) {
         // 点击的对象
-        final AlarmPicVideoInfo info = getSelectedAlarmInfo();
+        final AlarmPicVideoInfo info = getSelectedAlarm();
 
         LoadingDialog.getInstance(getContext()).show();
 
@@ -922,7 +922,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             }
 
             // 下载延时摄影视频
-            String downloadName = FileNameUtils.getDownloadFileName(deviceSn, info.getAlarmInfo(), false);
+            String downloadName = FileNameUtils.getAlarmFileName(deviceSn, info.getAlarmInfo(), false);
             DownloadManager.INSTANCE.startDownload(
                     info.getAlarmInfo().getId(),
                     "video",
@@ -956,7 +956,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                         boolean vidLimit = false;
                         // The limit only counts while the device is online. An offline device
                         // never shows the tip or the buy prompt.
-                        if (isOnline && DeviceCapabilityManager.getInstance().isVidLimitReached(t)) {
+                        if (isOnline && DeviceCapabilityManager.getInstance().canAddVidChannel(t)) {
                             vidLimit = true;
                         }
 
@@ -1074,7 +1074,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
 
     public void loadFaceMembers() {
         if (alarmPresenter != null) {
-            alarmPresenter.reloadData();
+            alarmPresenter.queryFaceMembers();
         }
     }
 
@@ -1107,18 +1107,18 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setState(1);
         }
-        alarmPresenter.searchByDate(selectedCalendar, 7, isSearchAlarm);
+        alarmPresenter.searchAlarmsByDays(selectedCalendar, 7, isSearchAlarm);
     }
 
     public void setSearchType(String type) {
         this.searchType = type;
         if (alarmPresenter != null) {
-            alarmPresenter.setSearchType(type);
+            alarmPresenter.setEventFilter(type);
         }
     }
 
     @Override
-    public void onFaceMembersLoaded(List<RecFaceMemberBean> members) {
+    public void onFaceMembersResult(List<RecFaceMemberBean> members) {
         if (adapter != null) {
             adapter.setFaceMembers(members);
         }
@@ -1133,34 +1133,34 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     }
 
     @Override
-    public void onPlayStart() {
+    public void onPlayReady() {
 
     }
 
     @Override
-    public boolean isAlarmMsgMode() {
+    public boolean isWaitingToPlay() {
         return true;
     }
 
     @Override
-    public void onPlayEnd() {
+    public void onChannelNameUpdated() {
 
     }
 
     @Override
-    public void onLabelConfigUpdated() {
+    public void onStorageCountUpdated() {
         if (adapter != null) {
             adapter.setLabelConfig(alarmPresenter.getLabelConfig());
         }
     }
 
     @Override
-    public void onPlayResult(boolean b, int i) {
+    public void onDeviceInfoResult(boolean b, int i) {
 
     }
 
     @Override
-    public void onPlayPause() {
+    public void onVideoDoubleTap() {
 
     }
 
@@ -1184,7 +1184,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     }
 
     @Override
-    public void onPlayerTouch(View view, MotionEvent event) {
+    public void onVideoSingleTap(View view, MotionEvent event) {
 
     }
 
@@ -1229,7 +1229,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String sequenceId = SequenceIdGenerator.generate();
+            String sequenceId = SequenceIdGenerator.generateId();
             String sign = SignUtil.sign(appUuid, appKey, appSecret, sequenceId, moveCardTimestamp);
             Map<String, Object> params = new HashMap<>();
             params.put("user", DataCenter.getInstance().getLoginInfo().getUserId());
@@ -1258,7 +1258,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 public void onSuccess(Response<BaseResponse<Boolean>> t) {
                     if (getContext() != null) {
                         LoadingDialog.getInstance(getContext()).dismiss();
-                        if (t.a() != null && t.a().getData()) {
+                        if (t.body() != null && t.body().getData()) {
                             ToastUtils.showToast(getContext(), FunSDK.TS("TR_MarkStranger"), true);
                             for (int i = 0; i < alarmPicVideoInfo.getAlarmInfo().getLabelInfo().size(); i++) {
                                 if (StringUtils.contrast("SuspectedStranger", alarmPicVideoInfo.getAlarmInfo().getLabelInfo().get(i).getAlarmEvent())) {
@@ -1275,7 +1275,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 }
             };
             (isChild ? api.removeChildStranger(url, appUuid, appKey, sequenceId, sign, params)
-                    : api.removeStranger(url, exevent, appUuid, appKey, sequenceId, sign, params)).a(callback);
+                    : api.removeStranger(url, exevent, appUuid, appKey, sequenceId, sign, params)).enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1316,7 +1316,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
 
     /**
      * Empty results also end a pending jump, telling the host with mode 3. The flag is cleared
-     * here because onSearchResult returns before its own jump handling.
+     * here because onSearchFinished returns before its own jump handling.
      */
     public final void showEmptyState() {
         buyCloudTips.setVisibility(View.GONE);
@@ -1583,22 +1583,22 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     }
 
     @Override
-    public void onRecordStateChanged(boolean b) {
+    public void onDeleteResult(boolean b) {
 
     }
 
     @Override
-    public void onPlayFailed() {
+    public void onCloudUploadSuccess() {
 
     }
 
     @Override
-    public void onTotalCount(int totalCount) {
+    public void updatePlayState(int totalCount) {
 
     }
 
     @Override
-    public void onScreenModeChanged(boolean isRecordPlay, boolean isAllScreen) {
+    public void showCloudServiceState(boolean isRecordPlay, boolean isAllScreen) {
 
     }
 
@@ -1628,7 +1628,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
      * matches the previous selection.
      */
     @Override
-    public void onSearchResult(boolean isDateRefresh) {
+    public void onSearchFinished(boolean isDateRefresh) {
         showLoading(false);
         searchStarted = true;
         // 拿到当前页
@@ -1639,21 +1639,21 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
 
         if (alarmInfos != null) {
             alarmInfos.clear();
-            if (alarmPresenter.getAlarmList(searchType, channelIndex, false) != null) {
-                alarmInfos.addAll(alarmPresenter.getAlarmList(searchType, channelIndex, false));
+            if (alarmPresenter.queryAlarms(searchType, channelIndex, false) != null) {
+                alarmInfos.addAll(alarmPresenter.queryAlarms(searchType, channelIndex, false));
             }
             if (alarmTypePop != null) {
-                for (String tag : alarmPresenter.getLabelTypes()) {
-                    alarmTypePop.addLabelType(tag);
+                for (String tag : alarmPresenter.getEventLabels()) {
+                    alarmTypePop.addExtraType(tag);
                 }
             }
             if (alarmTypePop != null) {
-                for (String tag : alarmPresenter.getLabelTypes()) {
-                    alarmTypePop.addLabelType(tag);
+                for (String tag : alarmPresenter.getEventLabels()) {
+                    alarmTypePop.addExtraType(tag);
                 }
             }
         }
-        searchFinished = alarmPresenter.isSearchOver();
+        searchFinished = alarmPresenter.isSearchFinished();
         itemBeans.clear();
 
         if (alarmInfos == null || alarmInfos.size() == 0) {
@@ -1738,10 +1738,10 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         String saveDirectory = null;
         String baseCachePath = null;
         if (!StringUtils.isStringNULL(deviceSn)) {
-            baseCachePath = MyApplication.TEMP_PATH;
+            baseCachePath = MyApplication.tempPath;
             saveDirectory = MyApplication.getCacheSubDir(deviceSn);
         } else {
-            baseCachePath = MyApplication.TEMP_PATH;
+            baseCachePath = MyApplication.tempPath;
             saveDirectory = MyApplication.getCachePath();
         }
 
@@ -1772,7 +1772,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         selectedCalendar = Calendar.getInstance();
         selectedCalendar.setTime(date);
         selectedCalendar.setTime(date);
-        alarmPresenter.searchByDate(selectedCalendar, 1);
+        alarmPresenter.searchAlarmsByDays(selectedCalendar, 1);
         final SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
         String formattedDate = sdf.format(selectedCalendar.getTime());
         updateDateText(selectedCalendar);
@@ -1799,7 +1799,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 setLabelFilter("");
                 loadAlarms();
                 if (alarmTypePop != null) {
-                    alarmTypePop.reset();
+                    alarmTypePop.loadAlarmTypes();
                     alarmTypePop.setSelectedType(searchType);
                 }
             }
@@ -1845,10 +1845,10 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             adapter.notifyDataSetChanged();
         }
         setLabelFilter(this.searchType);
-        alarmInfos = alarmPresenter.getAlarmList(searchType, channelIndex, true);
+        alarmInfos = alarmPresenter.queryAlarms(searchType, channelIndex, true);
         if (alarmTypePop != null) {
-            for (String tag : alarmPresenter.getLabelTypes()) {
-                alarmTypePop.addLabelType(tag);
+            for (String tag : alarmPresenter.getEventLabels()) {
+                alarmTypePop.addExtraType(tag);
             }
         }
         itemBeans.clear();
@@ -1890,7 +1890,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEventBusDeleteMsg(List<AlarmPicVideoInfo> childAlarmList) {
         alarmInfos = childAlarmList;
-        alarmPresenter.queryStorageCount(alarmPresenter.getStartTime());
+        alarmPresenter.queryStorageCount(alarmPresenter.getStartCalendar());
         itemBeans.clear();
         if (alarmInfos == null || alarmInfos.size() == 0) {
             showEmptyState();
@@ -1952,9 +1952,49 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         alarmTime = "";
     }
 
+    /** Position of the clicked alarm in the list, -1 when none is chosen. */
+    public int getAlarmSelectedIndex() {
+        if (selectedInfo == null || alarmInfos == null) {
+            return -1;
+        }
+        return alarmInfos.indexOf(selectedInfo);
+    }
+
+    /** Follows the host's channel tab: the alarms of that channel are loaded. */
+    public void setAlarmTabIndex(int index) {
+        if (channelIndex == index) {
+            return;
+        }
+        channelIndex = index;
+        if (visibleToUser && alarmPresenter != null) {
+            loadAlarms();
+        }
+    }
+
+    /** Empties the list (device switched or messages deleted). */
+    public void clearMessages() {
+        selectedInfo = null;
+        if (alarmInfos != null) {
+            alarmInfos.clear();
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Back to the first state: no popup, no jump time, nothing chosen. */
+    public void resetView() {
+        dismissPopups();
+        clearAlarmTime();
+        selectedInfo = null;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public void dismissPopups() {
         if (alarmTypePop != null) {
-            alarmTypePop.dismissPop();
+            alarmTypePop.dismiss();
         }
         if (calendarPopup != null) {
             calendarPopup.dismiss();
@@ -1988,12 +2028,12 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     }
 
     @Override
-    public void onPageInfo(int curPage, int pageCount, int totalRecordCount) {
+    public void updatePlayProgress(int curPage, int pageCount, long totalRecordCount) {
 
     }
 
     @Override
-    public void onPlayResume() {
+    public void onVideoInfoReceived() {
 
     }
 
@@ -2001,7 +2041,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     public void onDestroyView() {
         // Registered in createContentView; unregistering first stops bus events from reaching
         // released views.
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
         // 释放资源
         if (alarmPresenter != null) {
@@ -2029,7 +2069,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            alarmPresenter.reloadSearch();
+            alarmPresenter.refreshSearch();
         }
     }
 
@@ -2044,7 +2084,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         }
         // Set by onPlaybackOpened; reloads once on the next resume.
         if (resumeRefresh) {
-            alarmPresenter.reloadData();
+            alarmPresenter.refreshSearch();
             resumeRefresh = false;
         }
     }

@@ -152,9 +152,9 @@ public class MonitorBottomFragment extends BaseFragment implements
                 PreferenceHelper.getInstance(getActivity()).putLong("first_into_" + DataCenter.getInstance().getCurDevId() ,System.currentTimeMillis());
             }
             new EventTracker(AppEvent.INTO_PAGE_PLAYBACK)
-                    .add("deviceId", DataCenter.getInstance().getCurDevId()+"")
-                    .add("mCloudState",""+cloudState)
-                    .add("add_time","" + ((System.currentTimeMillis()-firstStartTime) / 1000L < 604800L))
+                    .addParam("deviceId", DataCenter.getInstance().getCurDevId()+"")
+                    .addParam("mCloudState",""+cloudState)
+                    .addParam("add_time","" + ((System.currentTimeMillis()-firstStartTime) / 1000L < 604800L))
                     .report();
         }
     }
@@ -363,13 +363,13 @@ public class MonitorBottomFragment extends BaseFragment implements
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    DebugLog.d("vmt","ll_view_mode action:ACTION_DOWN");
+                    DebugLog.logDebug("vmt","ll_view_mode action:ACTION_DOWN");
                     startY = event.getRawY();
                     startHeight = mainCallback.getPreviewHeight();
-                    DebugLog.d("vmt","ll_view_mode action:height:"+startHeight);
+                    DebugLog.logDebug("vmt","ll_view_mode action:height:"+startHeight);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    DebugLog.d("vmt","ll_view_mode action:ACTION_MOVE");
+                    DebugLog.logDebug("vmt","ll_view_mode action:ACTION_MOVE");
                     currentY = event.getRawY();
                     deltaY = currentY - startY;
                     // Dragging up gives a negative deltaY, so the height grows. Example: starting
@@ -378,10 +378,10 @@ public class MonitorBottomFragment extends BaseFragment implements
                     if (slideListener != null) {
                         slideListener.onSeekRequested(newBarHeight);
                     }
-                    DebugLog.d("vmt","newHeight:" + newBarHeight);
+                    DebugLog.logDebug("vmt","newHeight:" + newBarHeight);
                     break;
                 case MotionEvent.ACTION_UP:
-                    DebugLog.d("vmt","ll_view_mode action:ACTION_UP");
+                    DebugLog.logDebug("vmt","ll_view_mode action:ACTION_UP");
                     currentY = event.getRawY();
                     deltaY = currentY - startY;
                     // Movement under the touch slop counts as a tap. Returning false lets the
@@ -396,7 +396,7 @@ public class MonitorBottomFragment extends BaseFragment implements
                 // A cancelled gesture is settled the same way as a lifted finger, so a drag cut
                 // short still reports its direction.
                 case MotionEvent.ACTION_CANCEL:
-                    DebugLog.d("vmt","ll_view_mode action:ACTION_CANCEL");
+                    DebugLog.logDebug("vmt","ll_view_mode action:ACTION_CANCEL");
                     currentY = event.getRawY();
                     deltaY = currentY - startY;
                     if (Math.abs(deltaY) < touchSlop) return false;
@@ -580,7 +580,7 @@ public class MonitorBottomFragment extends BaseFragment implements
         // Any state other than 2 hides the alarm panel.
         if (state != 2) {
             if (alarmFragment != null) {
-                alarmFragment.hidePanel();
+                alarmFragment.dismissPopups();
             }
         }
     }
@@ -637,8 +637,8 @@ public class MonitorBottomFragment extends BaseFragment implements
             alarmMsgTab.setTextColor(Color.GRAY);
             mainCallback.dismissDialog();
             new EventTracker(AppEvent.INTO_PAGE_LIVE)
-                    .add("deviceId", DataCenter.getInstance().getCurDevId()+"")
-                    .add("mCloudState",""+cloudState)
+                    .addParam("deviceId", DataCenter.getInstance().getCurDevId()+"")
+                    .addParam("mCloudState",""+cloudState)
                     .report();
 
         } else if (index == playbackIndex) {
@@ -658,7 +658,7 @@ public class MonitorBottomFragment extends BaseFragment implements
 
             alarmMode = true;
             if (alarmFragment != null) {
-                alarmFragment.loadAlarmDevice(DataCenter.getInstance().getCurDevId());
+                alarmFragment.reloadForDevice(DataCenter.getInstance().getCurDevId());
             }
             mainCallback.dismissDialog();
             if (getActivity() != null) {
@@ -668,9 +668,9 @@ public class MonitorBottomFragment extends BaseFragment implements
                     PreferenceHelper.getInstance(getActivity()).putLong("first_into_" + DataCenter.getInstance().getCurDevId() ,System.currentTimeMillis());
                 }
                 new EventTracker(AppEvent.INTO_PAGE_MESSAGE)
-                        .add("deviceId", DataCenter.getInstance().getCurDevId()+"")
-                        .add("mCloudState",""+cloudState)
-                        .add("add_time","" + ((System.currentTimeMillis()-firstStartTime) / 1000L < 604800L))
+                        .addParam("deviceId", DataCenter.getInstance().getCurDevId()+"")
+                        .addParam("mCloudState",""+cloudState)
+                        .addParam("add_time","" + ((System.currentTimeMillis()-firstStartTime) / 1000L < 604800L))
                         .report();
             }
         }
@@ -719,7 +719,7 @@ public class MonitorBottomFragment extends BaseFragment implements
             if (alarmFragment == null) {
                 return null;
             }
-            return alarmFragment.getAlarmFileData();
+            return alarmFragment.getCloudFileData();
         }
     }
 
@@ -809,7 +809,7 @@ public class MonitorBottomFragment extends BaseFragment implements
                 int currentVideoState = DeviceCapabilityManager.getInstance()
                         .getVidStatusAt(data, DataCenter.getInstance().getCurChnId());
                 final boolean canBuyCloud = isNvr && DeviceCapabilityManager.getInstance()
-                        .isVidLimitReached(data);
+                        .canAddVidChannel(data);
 
                 int chnId = 0;
                 Bundle args = new Bundle();
@@ -922,7 +922,7 @@ public class MonitorBottomFragment extends BaseFragment implements
         }
         intercomWave = intercomLayout.findViewById(R.id.monitor_talk_wave);
         intercomHint = intercomLayout.findViewById(R.id.monitor_talk_hint);
-        Glide.with(context)
+        Glide.with(getContext())
                 .load(R.drawable.monitor_talk_wave)
                 .into(intercomWave);
     }
@@ -1027,7 +1027,7 @@ public class MonitorBottomFragment extends BaseFragment implements
 
     public void hideAlarmPanel() {
         if (null != alarmFragment) {
-            alarmFragment.hidePanel();
+            alarmFragment.dismissPopups();
         }
     }
 
@@ -1084,16 +1084,16 @@ public class MonitorBottomFragment extends BaseFragment implements
                             alarmFragment = new MonitorBottomAlarmMsgFragment();
                         }
                         if (getArguments() != null){
-                            alarmFragment.setAlarmTime(getArguments().getString("alarmTime"));
+                            alarmFragment.setJumpTime(getArguments().getString("alarmTime"));
                             // The flag from the arguments is handed to the alarm page, and the
                             // field is then cleared. It is read again further down to decide
                             // whether to jump to the alarm page.
                             alarmMode = getArguments().getBoolean("isToAlarmMsg", false);
-                            alarmFragment.setAlarmMode(alarmMode);
-                            alarmFragment.setAlarmEvent(getArguments().getString("event", ""));
-                            alarmFragment.setAlarmLabel(getArguments().getString("label", ""));
+                            alarmFragment.setJumpPending(alarmMode);
+                            alarmFragment.setSearchType(getArguments().getString("event", ""));
+                            alarmFragment.setLabelFilter(getArguments().getString("label", ""));
                         }
-                        alarmFragment.setAlarmDevice(DataCenter.getInstance().getCurDevId());
+                        alarmFragment.reloadForDevice(DataCenter.getInstance().getCurDevId());
                         alarmMode = false;
                         rootView.findViewById(R.id.rl_alarm_msg).setVisibility(View.VISIBLE);
                         fragmentList.add(alarmFragment);
@@ -1161,7 +1161,7 @@ public class MonitorBottomFragment extends BaseFragment implements
                         (boolean) data.get("xmc.css.vid.support") : false) && hasCloudPermission;
                 int currentVideoState = DeviceCapabilityManager.getInstance()
                         .getVidStatusAt(data, DataCenter.getInstance().getCurChnId());
-                boolean canBuyCloud = isNvr && DeviceCapabilityManager.getInstance().isVidLimitReached(data);
+                boolean canBuyCloud = isNvr && DeviceCapabilityManager.getInstance().canAddVidChannel(data);
                 // The currently shown page is only reloaded when it still points at another
                 // device. The playback channel resets to 0 on a device change.
                 if (playbackFragment != null && isPlaybackPage()
@@ -1180,8 +1180,8 @@ public class MonitorBottomFragment extends BaseFragment implements
                     playbackFragment.setArgumentsChanged(true);
                     playbackFragment.reload();
                 } else if (alarmFragment != null && isAlarmMsgPage()
-                        && !DataCenter.getInstance().getCurDevId().equals(alarmFragment.getAlarmDevice())) {
-                    alarmFragment.setAlarmDevice(DataCenter.getInstance().getCurDevId());
+                        && !DataCenter.getInstance().getCurDevId().equals(alarmFragment.getDeviceSn())) {
+                    alarmFragment.reloadForDevice(DataCenter.getInstance().getCurDevId());
                 }
             }
         });
@@ -1227,16 +1227,16 @@ public class MonitorBottomFragment extends BaseFragment implements
 
     public void refreshAlarmList() {
         if (alarmFragment != null) {
-            alarmFragment.refreshAlarmList();
+            alarmFragment.loadAlarms();
         }
     }
 
     public void reloadAlarmMessages(boolean refresh) {
         if (alarmFragment != null) {
             if (getArguments() != null) {
-                alarmFragment.setAlarmTime(getArguments().getString("alarmTime"));
+                alarmFragment.setJumpTime(getArguments().getString("alarmTime"));
             }
-            alarmFragment.loadAlarmList();
+            alarmFragment.loadAlarms();
         }
     }
 
@@ -1283,7 +1283,7 @@ public class MonitorBottomFragment extends BaseFragment implements
     public void reloadList(boolean isAlarmTab) {
         if (isAlarmTab) {
             if (alarmFragment != null) {
-                alarmFragment.reloadAlarms();
+                alarmFragment.loadAlarms();
             }
         } else {
             if (playbackFragment != null) {

@@ -150,14 +150,12 @@ import com.sydevia.MainActivity;
 import common.BytesUtils;
 import errors.ErrorHandler;
 import listener.PlayInfoListener;
-import player.PlayErrorListener;
 import subscribe.SubscribeTipHelper;
 import device.DeviceManager;
 import touch.TouchCallback;
 import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 import com.lib.sdk.bean.SensorInfoBean;
-import com.sydevia.widget.SimpleGestureListener;
 import android.view.ViewTreeObserver;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lib.sdk.bean.StringUtils;
@@ -243,9 +241,9 @@ import control.TalkHelper;
 import device.KeepAliveHelper;
 import com.sydevia.dialog.TipDialog;
 import panorama.PanoramaHelper;
-
 import preview.PreviewManager;
 import record.RecordController;
+import sensor.SensorInfoListener;
 
 /**
  * Live view screen for a device's channels. It takes device and channel callbacks through the
@@ -253,7 +251,8 @@ import record.RecordController;
  */
 public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener, MessageListener2, GeometryListener, PtzControlListener, ControlListener, CompoundButton.OnCheckedChangeListener,
         ProgressListener, LightAlarmView, ZoomListener, PlaybackControlListener, PlayStateListener, PanoramaCallback, View.OnLongClickListener, AbilityManager.AbilityListener,
-        DeviceLoader.LoadCallback, StatsAggregator.TotalListener, ViewModeListener, BaseVideoPlayer.PlayErrorListener, SplitRelativeLayout.SimpleGestureListener, AutoHideManager.VisibilityListener, RecordSearchView {
+        DeviceLoader.LoadCallback, StatsAggregator.TotalListener, ViewModeListener, BaseVideoPlayer.PlayErrorListener, SplitRelativeLayout.SimpleGestureListener, AutoHideManager.VisibilityListener, RecordSearchView,
+        SensorInfoListener, SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
     public static final String TAG = WbsMonitorActivity.class.getSimpleName();
     /**
      * Static, so this map is shared by every instance of the activity and outlives each one.
@@ -526,7 +525,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         && WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this)[channel] != 4) {
                     targetPlayer.setSignalIcon(0);
                 } else {
-                    WbsMonitorActivity.updateSignalIcon(WbsMonitorActivity.this, signal, targetPlayer);
+                    applyChannelRotation(signal, targetPlayer);
                 }
                 // Only the selected window drives the shared signal icon; other windows just keep
                 // their own value.
@@ -573,10 +572,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         WbsMonitorActivity.getBatteryView(WbsMonitorActivity.this).setPercent(targetPlayer.getBatteryPercent());
                         WbsMonitorActivity.getBatteryView(WbsMonitorActivity.this).setCharging(targetPlayer.isCharging());
                         WbsMonitorActivity.getBatteryView(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
-                        WbsMonitorActivity.getPowerImageView(WbsMonitorActivity.this).setVisibility(View.GONE);
+                        WbsMonitorActivity.getChargingIcon(WbsMonitorActivity.this).setVisibility(View.GONE);
                     } else {
                         WbsMonitorActivity.getBatteryView(WbsMonitorActivity.this).setVisibility(View.GONE);
-                        WbsMonitorActivity.getPowerImageView(WbsMonitorActivity.this).setVisibility(View.GONE);
+                        WbsMonitorActivity.getChargingIcon(WbsMonitorActivity.this).setVisibility(View.GONE);
                     }
                 }
             }
@@ -610,7 +609,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // StringUtils.contains is a substring test and returns false when either side is null,
             // so a null id ignores the update.
             if (org.apache.commons.lang3.StringUtils.contains(WbsMonitorActivity.getDeviceIds(WbsMonitorActivity.this)[0], devId)) {
-                HashMap requestedMap = WbsMonitorActivity.getAbilityRequestedMap(WbsMonitorActivity.this);
+                HashMap requestedMap = WbsMonitorActivity.getChannelSelectedMap(WbsMonitorActivity.this);
                 RealPlayPresenter[] players = WbsMonitorActivity.getWindowPlayers(WbsMonitorActivity.this);
                 //不要重复询问
                 if (chn < requestedMap.size() && !(Boolean) requestedMap.get(devId + chn) && state != 8
@@ -653,7 +652,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         WbsMonitorActivity.resetChannelWindow(WbsMonitorActivity.this, targetPlayer);
                         WbsMonitorActivity.getSpeedTextView(WbsMonitorActivity.this).setText("0.0KB/S");
                     }
-                    WbsMonitorActivity.updateChannelState(WbsMonitorActivity.this, chn, state);
+                    updateChannelStatus(chn, state);
                 }
             }
         }
@@ -732,7 +731,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         public boolean onTouch(View view, MotionEvent event) {
             // Without the audio permission, the bottom bar is reset and false is returned. Android
             // then sends no further events of this gesture here, so no release handling runs.
-            if (!hasPermission(WbsMonitorActivity.this, FunSDK.TS("No_Permission_RECORD_AUDIO"),
+            if (!callCheckPermission(WbsMonitorActivity.this, FunSDK.TS("No_Permission_RECORD_AUDIO"),
                     new String[]{"android.permission.RECORD_AUDIO"})) {
                 getBottomFragment(WbsMonitorActivity.this).resetMonitorState();
                 return false;
@@ -744,7 +743,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // finger.
                     getAutoHideManager(WbsMonitorActivity.this).setAutoHideEnabled(false);
                     // Two-way talk devices toggle on each press; others talk only while pressed
-                    if (DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getDevId(), false)) {
+                    if (DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getDevId2(), false)) {
                         // The window's paused flag holds the toggle state. The first press starts
                         // talk and sets the flag, and the next press takes the branch below and
                         // clears it.
@@ -752,7 +751,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 .getSelectedId()].isTalkPaused()) {
                             Log.d(getTag(), "双向对讲开启");
                             getSnapshotButton(WbsMonitorActivity.this).setBtnValue(1);
-                            getPlayButton(WbsMonitorActivity.this).setBtnValue(1);
+                            getBtnPlay(WbsMonitorActivity.this).setBtnValue(1);
                             getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                     .getSelectedId()].setTalkEnabled(true);
                             getFullScreenButton(WbsMonitorActivity.this).setBtnValue(1);
@@ -809,7 +808,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         // Push-to-talk disables two buttons and enables the third for the length
                         // of the press. The release branch restores them.
                         getSnapshotButton(WbsMonitorActivity.this).setBtnValue(0);
-                        getPlayButton(WbsMonitorActivity.this).setBtnValue(0);
+                        getBtnPlay(WbsMonitorActivity.this).setBtnValue(0);
                         getFullScreenButton(WbsMonitorActivity.this).setBtnValue(1);
                     }
 
@@ -833,13 +832,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Only push-to-talk devices stop talking on release. Two-way devices keep
                     // talking until the next press, and auto-hide stays off for them.
-                    if (!DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getDevId(), false)) {
+                    if (!DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getDevId2(), false)) {
                         Log.d(getTag(), "单向对讲关闭");
                         getAutoHideManager(WbsMonitorActivity.this).setAutoHideEnabled(true);
                         getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].resumeTalk();
                         getSnapshotButton(WbsMonitorActivity.this).setBtnValue(1);
-                        getPlayButton(WbsMonitorActivity.this).setBtnValue(1);
+                        getBtnPlay(WbsMonitorActivity.this).setBtnValue(1);
                         getFullScreenButton(WbsMonitorActivity.this).setBtnValue(0);
                     }
                     getBottomFragment(WbsMonitorActivity.this).updateIntercomTalkState(false);
@@ -1041,7 +1040,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public static RealPlayPresenter callCreateWindow(WbsMonitorActivity activity, String devId, int state, int index, int extra) {
-        return activity.createWindow(devId, state, index, extra);
+        return activity.createChannelWindow(devId, state, index, extra);
     }
 
     public static int getDragDirection(WbsMonitorActivity activity) {
@@ -1120,7 +1119,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public static void callUpdateLayout(WbsMonitorActivity activity) {
-        activity.updateLayout();
+        activity.updateWindowLayouts();
     }
 
     public static float getSavedScaleBase(WbsMonitorActivity activity) {
@@ -1306,7 +1305,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public static void callPlayFromDayStart(WbsMonitorActivity activity, int index) {
-        activity.playFromDayStart(index);
+        activity.playRecordAt(index);
     }
 
     public static TipView getSecondTipView(WbsMonitorActivity activity) {
@@ -1355,7 +1354,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public static void callUpdateTalkState(WbsMonitorActivity activity) {
-        activity.updateTalkState();
+        activity.updateTalkState(activity.windowPlayers[activity.multiWinLayout.getSelectedId()]);
     }
 
     public static TextView getStatusText(WbsMonitorActivity activity) {
@@ -1384,11 +1383,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public static void callStartPreview(WbsMonitorActivity activity) {
-        activity.startPreview();
+        activity.checkAndStartPreview();
     }
 
     public static boolean callCheckPermission(WbsMonitorActivity activity, String permission, String[] permissions) {
-        return activity.checkPermission(permission, permissions);
+        return activity.checkPermissionsSimple(permission, permissions);
     }
 
     public static RingProgressView getLoadingProgress(WbsMonitorActivity activity) {
@@ -1490,7 +1489,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public static void callSwitchWindowCount(WbsMonitorActivity activity, int count) {
-        activity.switchWindowCount(count);
+        activity.changeWindowCount(count);
     }
 
     public static WbsMonitorBottomFragment getBottomFragment(WbsMonitorActivity activity) {
@@ -1578,9 +1577,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (DataCenter.getInstance().isPrivateLogin(this)) {
             // A private login shares with a fixed permission list. Any other login uses the
             // general share flow.
-            ShareDevSetPermissionActivity.start(getContext(), getDevId(),"DP_PTZ,DP_Intercom,DP_LocalStorage",2, true);
+            ShareDevSetPermissionActivity.start(getContext(), getDevId2(),"DP_PTZ,DP_Intercom,DP_LocalStorage",2, true);
         } else {
-            shareDevice(getDevId());
+            shareDevice(getDevId2());
         }
     }
 
@@ -1588,7 +1587,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         WbsMonitorBottomFragment fragment = bottomFragment;
         // Copied to a local variable so that one null check covers the call.
         if (fragment != null) {
-            fragment.setChannelTalking(channel, talking);
+            fragment.setMonitorChannelTalk(channel, talking);
         }
     }
 
@@ -1666,7 +1665,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                playFromDayStart(0);
+                playRecordAt(0);
                 getMultiWinController(WbsMonitorActivity.this).setSpeed(currentSpeedLevel);
             }
         }, 1000);
@@ -1697,7 +1696,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             jsonObjectRequest.put("Name", "OPRemoteCtrl");
             // The request JSON is sent as bytes in the platform default charset through the
             // general device command channel.
-            FunSDK.DevCmdGeneral(getFunSdkId(), getDevId(), 4000, "OPRemoteCtrl", -1, 4096, jsonObjectRequest.toString().getBytes(), 8000, 100);
+            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 4000, "OPRemoteCtrl", -1, 4096, jsonObjectRequest.toString().getBytes(), 8000, 100);
             // Local events for this device are removed as soon as the command is sent, without
             // waiting for the device to reply.
             alarmManager.removeEvents(devId);
@@ -1865,7 +1864,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onPtzControl(int param, boolean operation) {
+    public void lensControl(int param, boolean operation) {
         // Only codes 8 to 11 are handled: zoom out, zoom in, focus far and focus near. Any other
         // code is ignored. The selected window id must be a valid index into windowPlayers.
         if (param == 8) {
@@ -2017,10 +2016,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
 
-    @Override
     public void refreshBottomFragment() {
         if (bottomFragment != null) {
-            bottomFragment.refresh();
+            bottomFragment.refreshMonitor();
         }
     }
 
@@ -2050,7 +2048,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // isTalking gates both the page-entry event here and the connect-success report.
         isTalking = isNormalLaunch();
         if (isTalking) {
-            currentDeviceId = PreferenceHelper.getInstance(this).getString(getCurrentDevId());
+            currentDeviceId = PreferenceHelper.getInstance(this).getString(getCurrentDevId(), "");
             new EventTracker(AppEvent.INTO_PAGE_MONITOR)
                     .put("dev_type_params", deviceType + "")
                     .put("hardware_version", currentDeviceId + "")
@@ -2113,14 +2111,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         AdPolicy policy = AdPolicy.getInstance(this);
         policy.setCallback(new AdPolicy.UserInfoCallback() {
             @Override
-            public void onResult(XMUserInfoBean userInfo) {
+            public void onUserInfo(XMUserInfoBean userInfo) {
                 // A null result leaves the current device id unchanged.
                 if (userInfo != null) {
                     WbsMonitorActivity.setCurrentDevId(WbsMonitorActivity.this, userInfo.getUserId());
                 }
             }
         });
-        policy.load();
+        policy.refresh();
     }
 
     // 恢复监控窗口状态
@@ -2159,7 +2157,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     // 更新底部工具栏按钮状态
     @Override
-    public void syncBottomControls() {
+    public void onFunctionViewChanged() {
         if (bottomFragment.isMonitorVisible()) {
             focusButton.setBtnValue(1);
         } else {
@@ -2180,13 +2178,19 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void resetPanoramaView() {
+    public void onPanoramaTouchDown() {
         panoramaView.u(0);
     }
 
     @Override
     public void setPage(int type) {
         this.alarmType = type;
+    }
+
+    /** The playback page shows card (0) or cloud (1) records; the next record plays from there. */
+    @Override
+    public void setMode(int index) {
+        setPage(index);
     }
 
     public final void setFullScreenLayout(boolean isFullScreenLayout) {
@@ -2576,7 +2580,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void showMonitorView(String from) {
+    public void onMonitorPageSelected(String from) {
         isPendingRestore = false;
 
         multiWinLayout.setVisibility(View.VISIBLE);
@@ -2749,7 +2753,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     PreferenceHelper.getInstance(this).putBoolean("CryDetect" + devId, SystemFunction.AlarmFunction.CryDetection); // 啼哭检测
                     PreferenceHelper.getInstance(this).putBoolean("VolumeDetect" + devId, SystemFunction.OtherFunction.SupportVolumeDetect); // 声量检测
 
-                    if (supportsCorridorMode(deviceIds[0], chnId)) {
+                    if (isSupportCorridorMode(deviceIds[0], chnId)) {
                         // A device callback is registered only when no CameraParamExBean is cached
                         // for this channel.
                         CameraParamExBean bean = cameraParamCache.get(chnId);
@@ -3002,7 +3006,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onPanoramaPath(String path) {
+    public void showPreview(String path) {
         // The indicator path is set only when the path points to an existing file. Other paths are
         // ignored.
         if (FileUtils2.isFile(path)) {
@@ -3057,7 +3061,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bottomPanelLayout.setVisibility(View.GONE);
         btnPtz.setBtnValue(0);
 
-        syncBottomControls();
+        onFunctionViewChanged();
 
         switchToWindow(multiWinLayout.getSelectedId());
 
@@ -3330,7 +3334,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
 
-    @Override
     public void setControlsVisible(boolean isVisible) {
         btnPtz2.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         // The PTZ panel is closed together with its button, so it is never left open without a way
@@ -3542,7 +3545,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 bottomFragment.setArguments(bundle);
                 bottomFragment.setLandscapeMode(false);
                 bottomFragment.setTalkTouchListener(talkTouchListener);
-                bottomFragment.setDevice(deviceIds[0], channelIds[0]);
+                bottomFragment.setDeviceAndChannel(deviceIds[0], channelIds[0]);
                 // The fragment is added only once, found by the MonitorBottomFragment tag. If it
                 // is already present but hidden, it is shown again.
                 if (supportFragmentManager.findFragmentByTag(MonitorBottomFragment.class.getName()) == null) {
@@ -3598,7 +3601,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             windowPlayers[multiWinLayout.getSelectedId()].stopRecord();
             windowPlayers[multiWinLayout.getSelectedId()].onRecordStopped();
         } else {
-            windowPlayers[multiWinLayout.getSelectedId()].startRecord();
+            windowPlayers[multiWinLayout.getSelectedId()].startRecord(MyApplication.getMediaSubDir(windowPlayers[multiWinLayout.getSelectedId()].getDevId()));
         }
         return true;
     }
@@ -3655,7 +3658,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
 
-    @Override
     public void onBottomStateChanged(boolean enable) {
         WbsMonitorBottomFragment fragment = bottomFragment;
         if (fragment != null) {
@@ -3724,7 +3726,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onPlayRecord(int startTime, int endTime, boolean continuousPlay, int recordIndex, boolean withEndTime) {
+    public void setTimeRange(int startTime, int endTime, boolean continuousPlay, int recordIndex, boolean withEndTime) {
         ignoreEndTime = false;
         setLandscape(true);
         hideOverlays();
@@ -3886,7 +3888,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onShowExtendView(ViewGroup group, boolean show) {
+    public void setLightViewShown(ViewGroup group, boolean show) {
         extendCheckBox.setChecked(show);
         if (group != null && show) {
             if (windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper() != null) {
@@ -3917,7 +3919,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         numberPickDialog.dismiss();
     }
 
-    @Override
     public void onChannelSwitched(int channel) {
         bottomFragment.switchChannel(channel);
         updateTitleChannel(channel);
@@ -3957,7 +3958,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public boolean isCurrentPlaying() {
+    public boolean isPlaying() {
         if (windowPlayers != null) {
             int selectedId = multiWinLayout.getSelectedId();
             // Guards against a selected id beyond the number of players.
@@ -3969,8 +3970,18 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void dismissLoading() {
+    public void dismissProgress() {
         LoadingDialog.getInstance(this).dismiss();
+    }
+
+    /** DeviceLoader's loading state: the loading dialog shows while a device loads. */
+    @Override
+    public void setLoading(boolean loading) {
+        if (loading) {
+            showProgress();
+        } else {
+            dismissProgress();
+        }
     }
     public boolean systemInfoHandled;
     public String playDevId;
@@ -4192,7 +4203,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         resetFullScreenLayout();
         bottomFragment.resetMonitorView();
         bottomFragment.hideFunctionView();
-        setViewVisibility2(R.id.ll_split_fun, View.GONE);
+        setViewVisibility(R.id.ll_split_fun, View.GONE);
         if(horizontalZoomBar.getVisibility() == View.VISIBLE) {
             horizontalZoomBar.setVisibility(View.GONE);
             verticalZoomBar.setVisibility(View.VISIBLE);
@@ -4295,7 +4306,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // index is -1 when there is no bottom fragment.
                     if (fileCount > 0) {
                         int selectedIndex = bottomFragment != null ? bottomFragment.getSelectedIndex() : -1;
-                        startPlayback(playbackChannel, playbackType, false, selectedIndex, false);
+                        setTimeRange(playbackChannel, playbackType, false, selectedIndex, false);
                     }
                 }
                 break;
@@ -4361,11 +4372,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if(autoPlay){
                         autoPlay = false;
                     }else {
-                        showLoading(false);
+                        setLoading(false);
                     }
                     bubbleShown = false;
                 }else if(msgContent.str.equals("MultiChannel")){
-                    showLoading(false);
+                    setLoading(false);
                     String jsonData = BytesUtils.toStr(msgContent.pData);
                     HandleConfigData<MultiChannel> configData = new HandleConfigData<>();
                     if(configData.getDataObj(jsonData, MultiChannel.class)) {
@@ -4397,7 +4408,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             }
                         }
 
-                        if(supportsCorridorMode(deviceIds[0], msgContent.seq)){
+                        if(isSupportCorridorMode(deviceIds[0], msgContent.seq)){
                             updateWindowLayouts();
                         }
                     }
@@ -4698,7 +4709,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onPlayStateChanged(String devId, int channel, int index, int isPlaying) {
+    public void reportPlayStatus(String devId, int channel, int index, int isPlaying) {
         if (isPlayback) {
             if (playbackPlayer == null) {
                 return;
@@ -5877,14 +5888,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 WbsMonitorActivity.getTipsLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
                 Intent intent = new Intent(WbsMonitorActivity.this, CloudWebActivity.class);
                 intent.putExtra("goodsType", "xmc.css");
-                SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(getDevId());
+                SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(getDevId2());
                 if (device != null) {
                     intent.putExtra("devName", device.getDevName());
-                    intent.putExtra("devPid", AppUtils.getDevPid(WbsMonitorActivity.this, getDevId()));
+                    intent.putExtra("devPid", AppUtils.getDevPid(WbsMonitorActivity.this, getDevId2()));
                 }
                 new EventTracker(AppEvent.CLICK_MESSAGE_PIC_BUY).report();
                 intent.putExtra("INTENT_PARAMS_FROM", "message_pic_buy");
-                intent.putExtra("devId", getDevId());
+                intent.putExtra("devId", getDevId2());
                 startActivity(intent);
             }
         });
@@ -5960,7 +5971,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         currentPlayer.setPlayInfoListener(new PlayInfoListener() {
             @Override
-            public void onTimeUpdate(String[] dateStrings, String[] timeStrings) {
+            public void onPlayInfo(String[] dateStrings, String[] timeStrings) {
                 if (getBottomFragment(WbsMonitorActivity.this) == null) return;
                 if (isWindowReady(WbsMonitorActivity.this))
                     getBottomFragment(WbsMonitorActivity.this).setPlaybackDeviceNames(dateStrings, timeStrings,
@@ -5997,7 +6008,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         currentPlayer.setPlayStatusReporter(this);
 
-        currentPlayer.setSimpleGestureListener(new VideoWndCtrl.TouchListener() {
+        currentPlayer.setSimpleGestureListener(new VideoWndCtrl.OnViewSimpleGestureListener() {
             @Override public boolean onShowPress(View v, MotionEvent e) { return false; }
             @Override public boolean onSingleTapUp(View v, MotionEvent e) { return false; }
             @Override public boolean onDoubleTap(View v, MotionEvent e) {
@@ -6077,7 +6088,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         });
 
         currentPlayer.setPlaybackCallback(new RecordPlayCallback() {
-            @Override public void onPlayComplete() {
+            @Override public void onPlayEnd() {
                 getBubbleSeekBar(WbsMonitorActivity.this).setProgress(getBubbleSeekBar(WbsMonitorActivity.this).getMax());
 
                 // The cloud storage prompts apply only to local record playback. They need device
@@ -6099,7 +6110,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         if (DeviceCapabilityManager.getInstance()
                                 .isVidLimitReached(ability.getConfigSupports())) {
                             if (vidStatus == 3) {
-                                getPlayButton(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                                getBtnPlay(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                                 getErrorText(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                                 getRetryButtonText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Storage_Double_Protection"));
                                 getErrorText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Click_To_Learn"));
@@ -6123,7 +6134,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                     long expTime = Long.parseLong(proVal.toString());
                                     // Cloud storage expired no more than 30 days ago
                                     if (System.currentTimeMillis() / 1000L - expTime <= 2592000L) {
-                                        getPlayButton(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                                        getBtnPlay(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                                         getErrorText(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                                         getRetryButtonText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Common_Cloud_Storage_Expire"));
                                         getErrorText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Click_To_Enable_Cloud_Protection"));
@@ -6184,7 +6195,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         currentPlayer.setFrameCallback(new ZoomListener() {
             @Override
-            public void onFishEyeFrame(PlayInfo info, SDK_FishEyeFrame frame) {
+            public void onFrame(PlayInfo info, SDK_FishEyeFrame frame) {
                 if (frame instanceof SDK_FishEyeFrameSW) {
                     // Only software fisheye frames are handled. Handling is posted to the main
                     // looper because it changes views.
@@ -6574,7 +6585,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			}
 
 			@Override
-			public void onTalkStateChanged(boolean opened, int type) {
+			public void onTalkResult(boolean opened, int type) {
 				// Type 17 reports an opened talk connection, type 18 a failed one
 				if (type == 17) {
 					if (opened) {
@@ -6625,7 +6636,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						if (DeviceTypes.isLowPowerDevice(WbsMonitorActivity.getDevTypes(WbsMonitorActivity.this)[0])) {
 	                        WbsMonitorActivity.getHandler(WbsMonitorActivity.this).removeCallbacksAndMessages(null);
 	                        WbsMonitorActivity.getSnapshotBtn(WbsMonitorActivity.this).setBtnValue(0);
-	                        WbsMonitorActivity.getPlayButton(WbsMonitorActivity.this).setBtnValue(0);
+	                        WbsMonitorActivity.getBtnPlay(WbsMonitorActivity.this).setBtnValue(0);
 	                        WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).resetMonitorState();
 	                        WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setTalkPaused(false);
 	                        WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].setMuteFlag(false);
@@ -6635,7 +6646,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			}
 
 			@Override
-			public void onTalkClosed(boolean isTalk, int talk) {
+			public void onTalkStop(boolean isTalk, int talk) {
 			}
 		});
 		return window;
@@ -6703,7 +6714,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onSnapshot(int now, String s, int channel) { //快照
+    public void onPlaybackResult(int now, String s, int channel) { //快照
         if (isPlaybackMode) {
             if (currentPlayer != null) {
                 // For video type 0 on special devices, the file is decoded at 2880x1616 and
@@ -6724,7 +6735,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 LoadingDialog.getInstance(this).dismiss();
             }
         } else {
-            dismissLoading();
+            dismissProgress();
             currentTitle = s;
             if (org.apache.commons.lang3.StringUtils.isNotEmpty(s) && now >= 0) {
                 showSnapshotNotice(false, currentTitle, "snapshot_notice");
@@ -6891,7 +6902,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // 获取信号强度
                     WiFiInfoBean wifiInfo = deviceStateManager.getWifiInfo(playerIndex);
                     if (wifiInfo != null) {
-                        // The Wi-Fi level is used as an index into signalIconsWifi; out-of-range
+                        // The Wi-Fi level is used as an index into wifiSignalIcons; out-of-range
                         // levels are dropped by applyChannelRotation.
                         applyChannelRotation(wifiInfo.getLevel(), windowPlayers[playerIndex]);
                     }
@@ -6936,7 +6947,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         alarmMsgOriginPicScrBtn.setNormalBg(enabled ? 2131232490 : 2131232491);
     }
 
-    @Override
     public void onDeviceOnlineChanged(String devId, boolean isOnline) {
         try {
             // Acts only when the device comes online, and clears isFullScreenFlag so this runs
@@ -7145,6 +7155,107 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
 
+    /** A PTZ direction from the control panel turns the selected window's device; stop ends the move. */
+    @Override
+    public void onPtzControl(int direction, boolean stop) {
+        RealPlayPresenter player = windowPlayers[multiWinLayout.getSelectedId()];
+        FunSDK.DevPTZControl(initFunSdkId(), player.getDevId(), player.getChannel(), direction, stop ? 1 : 0, 4, 0);
+    }
+
+    @Override
+    public int getPlaySpeed() {
+        return currentSpeedLevel;
+    }
+
+    /** Busy while the selected window records or talks. */
+    @Override
+    public boolean isBusy() {
+        if (windowPlayers == null) {
+            return false;
+        }
+        RealPlayPresenter player = windowPlayers[multiWinLayout.getSelectedId()];
+        return player != null && (player.isRecording() || player.isTalking());
+    }
+
+    /** The zoom-in button of the panel shows the picture full screen. */
+    @Override
+    public void zoomIn() {
+        enterFullScreen();
+    }
+
+    @Override
+    public void onZoomInClick() {
+        zoomIn();
+    }
+
+    /** A PTZ over the serial port has no direction pad on the picture: drags there turn nothing. */
+    @Override
+    public void setUartSupport(boolean supported) {
+        windowPlayers[multiWinLayout.getSelectedId()].getPtzControl().setDisablePTZ(supported);
+    }
+
+    /** The function panel closed: the controls hidden under it show again. */
+    @Override
+    public void onFunctionPanelHidden() {
+        onFunctionViewChanged();
+    }
+
+    /** Another tab of the bottom panel was chosen: its page is refreshed. */
+    @Override
+    public void onTabChanged() {
+        refreshBottomFragment();
+    }
+
+    /** Shows or hides the light settings of the selected window beside the picture. */
+    @Override
+    public void showLight(boolean show) {
+        if (show) {
+            toggleSideLayout();
+        } else {
+            sidePanel.setVisibility(View.GONE);
+        }
+    }
+
+    /** Opens the cloud services of the current device. */
+    @Override
+    public void openCloudService() {
+        openCloudService("xmc.css", "deviceService");
+    }
+
+    /** The device login dialog that a player opens on a wrong password stays open, as on the door-lock live view. */
+    @Override
+    public boolean getLoginCallback() {
+        return true;
+    }
+
+    /** A drag past the picture's edge shows the arrow of its direction, as the mode icons do. */
+    @Override
+    public void onMoveDirection(int direction) {
+        showModeIcon(direction);
+    }
+
+    /** Fades the icon from full to half within a second, then hides it. */
+    public Animation createShowAnimation(final ImageView icon) {
+        AlphaAnimation animation = new AlphaAnimation(1.0F, 0.5F);
+        animation.setDuration(1000L);
+        animation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation a) {
+                icon.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAnimationEnd(Animation a) {
+                icon.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation a) {
+            }
+        });
+        return animation;
+    }
+
     @Override
     public void showModeIcon(int mode) {
         // Icons show only in single-window mode while the bottom monitor controller is active;
@@ -7252,16 +7363,16 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public final void applyChannelRotation(int rotationIndex, RealPlayPresenter presenter) {
-        // Indexes outside signalIconsWifi and a null presenter are ignored.
-        if (rotationIndex >= 0 && rotationIndex < this.signalIconsWifi.length && presenter != null) {
-            presenter.setWiFiSignal(this.signalIconsWifi[rotationIndex]);
+        // Indexes outside wifiSignalIcons and a null presenter are ignored.
+        if (rotationIndex >= 0 && rotationIndex < this.wifiSignalIcons.length && presenter != null) {
+            presenter.setWiFiSignal(this.wifiSignalIcons[rotationIndex]);
         }
     }
 
     public final boolean isCorridorMode(String devId, int chn, CameraParamExBean cameraParamExBean) {
         // Corridor mode counts only when supported and CorridorMode is 1 or 3; a null bean gives
         // false.
-        return this.supportsCorridorMode(devId, chn) && cameraParamExBean != null && (cameraParamExBean.CorridorMode == 1 || cameraParamExBean.CorridorMode == 3);
+        return this.isSupportCorridorMode(devId, chn) && cameraParamExBean != null && (cameraParamExBean.CorridorMode == 1 || cameraParamExBean.CorridorMode == 3);
     }
 
     public final void showLowBattery(String devId) {
@@ -7281,7 +7392,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void resetPanorama() {
+    public void onPanoramaTouchUp() {
         this.panoramaView.hideIndicator();
     }
     public XMScaleVerticalSeekBar extraVerticalZoomBar;
@@ -7310,12 +7421,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void showCloudNotice(boolean sdcardState, String id, String b) {
         if(id!=null){
-            setViewVisibility2(R.id.fl_show_notice_img,View.VISIBLE);
-            setViewVisibility2(R.id.iv_show_play_btn,sdcardState ? View.VISIBLE : View.GONE);
+            setViewVisibility(R.id.fl_show_notice_img,View.VISIBLE);
+            setViewVisibility(R.id.iv_show_play_btn,sdcardState ? View.VISIBLE : View.GONE);
             ImageUtils.loadImage(this,noticeImage,id);
             UploadManager.INSTANCE.checkCloudAndUpload(this,sdcardState, new File(id));
         }else{
-            setViewVisibility2(R.id.fl_show_notice_img,View.VISIBLE);
+            setViewVisibility(R.id.fl_show_notice_img,View.VISIBLE);
         }
         timeText.setText(FunSDK.TS(CloudMemberData.canSyncFile(id)?"TR_CLOUD_Is_Synchronized_Cloud":"TR_CLOUD_Not_Synchronized_Cloud"));
         controlPanelLayout.setVisibility(View.VISIBLE);
@@ -7329,7 +7440,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 播放速度回调
      */
     @Override
-    public void onSpeedChanged(int speed) {
+    public void setPlaySpeed(int speed) {
         if(currentPlayer!=null){
             currentPlayer.setSpeed(speed);
             currentSpeedLevel=speed;
@@ -7383,7 +7494,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         windowPlayers[index].releaseTalk();
         // The countdown stops when there is no play handle or the window is not recording; a
         // recording window keeps its countdown.
-        if(windowPlayers[index].getPlayHandle()==null||!windowPlayers[index].isRecording()){
+        if(windowPlayers[index].getPlayHandle()==0||!windowPlayers[index].isRecording()){
             loadingProgress.stopCountdown();
             loadingRingSecondary.stopCountdown();
             windowPlayers[index].setRecording(false);
@@ -7396,8 +7507,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // The PIP opens only when at least one player exists; opening it hides the record and
         // audio buttons and clears previous records with audio and video recording turned on.
         if(alarmHelper.getPlayerCount()>0){
-            setViewVisibility2(R.id.fl_extra_layout,View.VISIBLE);
-            setViewVisibility2(R.id.iv_show_pip,View.GONE);
+            setViewVisibility(R.id.fl_extra_layout,View.VISIBLE);
+            setViewVisibility(R.id.iv_show_pip,View.GONE);
             adjustExtraLayout();
             recordButton.setVisibility(View.GONE);
             audioButton3.setVisibility(View.GONE);
@@ -7417,7 +7528,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     /**
      * 是否显示底栏
      */
-    @Override
     public void onBarVisibilityChanged(boolean b) {
         if(b){
             getBarHelper().show();
@@ -7507,7 +7617,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     /**
      * 全屏下监听
      */
-    @Override
     public void onChannelReady(String devSn, float load, boolean isActive) {
         // isFullScreenFlag is consumed by the first ready callback, so this runs once each time
         // the flag is set.
@@ -7595,7 +7704,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 单窗口时更新箭头方向
      */
     @Override
-    public void onArrowDirectionChanged(ArrowView.ArrowDirection direction) {
+    public void onArrowDirection(ArrowView.ArrowDirection direction) {
         // The arrow direction is applied only in the single-window layout.
         if(windowCount==1&&arrowView!=null){arrowView.setDirection(direction);
         }
@@ -7645,7 +7754,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         looperHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WbsMonitorActivity.setControlsVisible(WbsMonitorActivity.this, false);
+                setControlsVisible(false);
                 WbsMonitorActivity.getPlayerController(WbsMonitorActivity.this).hide();
                 WbsMonitorActivity.getMuteCheckBox(WbsMonitorActivity.this).setChecked(false);
                 WbsMonitorActivity.getLightButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -7701,7 +7810,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      *  码率信息msg回调
      */
     @Override
-    public void onMessageReceived(Message message, MsgContent msgContent) {
+    public void onMediaResult(Message message, MsgContent msgContent) {
         // Rate messages are ignored until the device is ready; a message is counted for every
         // window whose play handle equals its sender.
         if(isDeviceReady){
@@ -7829,7 +7938,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 解析后的鱼眼数据
      */
     @Override
-    public void onFishEyeFrame(PlayInfo playInfo, SDK_FishEyeFrame frame) {
+    public void onFrame(PlayInfo playInfo, SDK_FishEyeFrame frame) {
 
         if(frame instanceof  MultiLensParam){
             MultiLensParam fishEye=(MultiLensParam)frame;
@@ -7945,10 +8054,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 清除数据回调
      */
     @Override
-    public void onFishEyeCleared() {
+    public void onFishApplied() {
         // A null frame is never a MultiLensParam, so this always takes the reset branch in
-        // onFishEyeFrame, which never reads playInfo.
-        onFishEyeFrame(null,null);
+        // onFrame, which never reads playInfo.
+        onFrame(null,null);
     }
     public static final String TAG4 = WbsMonitorActivity.class.getSimpleName();
     public String currentPassword;
@@ -8048,7 +8157,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
 
-    @Override
     public boolean isSplitScreenActive() {
         // A split layout showing several windows is never reported as single-screen. Otherwise the
         // answer follows the multi-window layout, and a null layout gives false.
@@ -8072,7 +8180,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void handleDeviceMessage(MsgContent msgContent) {
+    public void onBufferEnd(MsgContent msgContent) {
         autoHideManager.setAutoHideEnabled(true);
         // onDestroy reads this flag to decide whether to post the comment-dialog event.
         hasFirstAddDev = true;
@@ -8148,7 +8256,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
                     //鱼眼灯泡
                     if (PreferenceHelper.getInstance(getApplication()).getInt(w.getDevId() + "_LedAbility", 0) == 0) {
-                        FunSDK.DevCmdGeneral(getInitFunSdkId(), w.getDevId(), 1360, "FishEyePlatform", 1024, 8000, HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, w.getPlayHandleValue());
+                        FunSDK.DevCmdGeneral(initFunSdkId(), w.getDevId(), 1360, "FishEyePlatform", 1024, 8000, HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, w.getPlayHandleValue());
                     } else if (PreferenceHelper.getInstance(getApplication()).getInt(w.getDevId() + "_LedAbility", 0) == 1) {
                         Log.d(TAG4, "支持鱼眼灯泡");
                         initPlayerListener(w);
@@ -8180,9 +8288,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 bottomFragment.refreshMonitor();
             }
             //开启保活
-            if (channelHelper != null && DeviceUtils.isSpecialCode(DataCenter.getInstance().getDeviceNType(getCurrentDeviceId()))) {
-                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getCurrentDeviceId());
-                channelHelper.startKeepAlive(getCurrentDeviceId(), deviceInfo != null ? deviceInfo.getChnCount() : getCurrentChannel());
+            if (channelHelper != null && DeviceUtils.isSpecialCode(DataCenter.getInstance().getDeviceNType(getDevId2()))) {
+                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+                channelHelper.startKeepAlive(getDevId2(), deviceInfo != null ? deviceInfo.getChnCount() : getCurrentChannel());
             }
             refreshSubscribeStatus();
             refreshWindowStates();
@@ -8296,7 +8404,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onWindowCountChanged(int winCount) {
+    public void setWindowCount(int winCount) {
         if (isSplitMode) {
             // The page start is the selected channel rounded down to a multiple of winCount. For
             // channel 5 and 4 windows the start is 4; with 8 channels, 4 are left to show.
@@ -8310,7 +8418,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onDataReceived(String s, ArrayList<Float> arrayList) {
+    public void onLensScaleTimes(String s, ArrayList<Float> arrayList) {
         refreshWindowData(s, windowPlayers[multiWinLayout.getSelectedId()]);
     }
 
@@ -8334,12 +8442,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (isDeviceReady)
                 speedText.setVisibility(View.VISIBLE);
             autoHideManager.showAll();
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getCurrentDeviceId(), false)) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId2(), false)) {
                 panoramicPtzIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramicPtzIcon.setVisibility(View.GONE);
             }
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getCurrentDeviceId(), false)) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId2(), false)) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -8742,7 +8850,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             deviceStateManager.refresh(deviceIds[0]);
         }
         if (vrImageView.getVisibility() != View.VISIBLE) {
-            refreshPlayerState();
+            refreshPlayerState(multiWinLayout.getSelectedId());
         }
     }
 
@@ -8869,7 +8977,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // and auto-hide stays off.
             if (fileData != null && !isAbsoluteProgress) {
                 // 按进度百分比换算出播放时间
-                playFromDayStart((int) ((fileData.getLongEndTime24Hours() - fileData.getLongStartTime()) * seekProgress / 100L
+                playRecordAt((int) ((fileData.getLongEndTime24Hours() - fileData.getLongStartTime()) * seekProgress / 100L
                         + fileData.getLongStartTime()));
                 animHelper.setAutoHideEnabled(true);
                 animHelper.restartAutoHide();
@@ -8878,7 +8986,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // In absolute mode the seek bar's progress is already the time value, so it is passed
             // on without conversion.
             if (isAbsoluteProgress) {
-                playFromDayStart(seekBar.getProgress());
+                playRecordAt(seekBar.getProgress());
                 animHelper.setAutoHideEnabled(true);
                 animHelper.restartAutoHide();
                 ((BubbleSeekBar) seekBar).hideBubble();
@@ -8967,7 +9075,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         searchRecordFiles(curPosition - 5, searchEndTime);
     }
 
-    @Override
     public void refreshFragment() {
         if (bottomFragment != null) {
             bottomFragment.refreshPage();
@@ -9071,14 +9178,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     @Override
-    public void onPanoramaChanged(boolean support, Bitmap bitmap, int bitmapW, int bitmapH) {
+    public void showPanorama(boolean support, Bitmap bitmap, int bitmapW, int bitmapH) {
         panoramaIcon.setVisibility(support ? View.VISIBLE : View.GONE);
         // Panorama support is stored per device id, and so is whether the panorama is shown.
-        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId(), support);
+        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId2(), support);
         if (support) {
             if (bitmap != null) {
                 String selectPath = MyApplication.recordPath + File.separator + deviceIds[0] + "_Panoramic_0.jpg";
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), true);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId2(), true);
                 panoramaView.setVisibility(View.VISIBLE);
                 panoramaView.setSliceInfo(9, bitmapW, bitmapH);
                 panoramaView.setBitmap(bitmap);
@@ -9088,7 +9195,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 panoramaView.setShowTouchFlag(true);
             } else {
                 // Support without a bitmap records that the panorama should not be shown.
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId(), false);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId2(), false);
             }
         }
     }
@@ -9098,7 +9205,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (deviceIds != null && deviceIds.length > 0) {
             return deviceIds[0];
         }
-        return getDevId();
+        return getDevId2();
     }
 
     /**
@@ -9179,7 +9286,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
 
-    @Override
     public boolean isSplitWindowMode() {
         // windowCount is 1 only while a multi-channel split is active, and 4 otherwise.
         return windowCount == 1;
@@ -9277,7 +9383,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
 
 	@Override
-	public void onRefresh() {
+	public void onTalkModeChanged() {
 		surfaceViews[multiWinLayout.getSelectedId()].releaseTalk();
 		updateButtonBackgrounds();
 	}
@@ -9712,7 +9818,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	}
 
 	@Override
-	public void showLoading() {
+	public void showProgress() {
 		LoadingDialog.getInstance(this).show();
 	}
 
@@ -10033,12 +10139,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return 0;
     }
 
-    @Override
     public void onSettingChanged(boolean visible) {
 
     }
 
-    @Override
     public void onDataReceived(int length, int dataType, byte[] data) {
 
     }

@@ -139,7 +139,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
 
     public void setDeviceAndChannel(String devId, int channelId) {
         this.devId = devId;
-        monitorFragment.changeDevice(devId, channelId);
+        monitorFragment.setChannel(devId, channelId);
 
         // The playback page is redirected and reloaded only once it has been created.
         if(playBackFragment != null) {
@@ -381,7 +381,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     public CameraFeatureListener getCameraFeatureListener() {
-        return monitorFragment.getFeatureListener();
+        return monitorFragment.getDeviceInfo();
     }
 
     public void setPlaybackFullScreen(boolean fullScreen) {
@@ -399,7 +399,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     public void setMonitorMuted(boolean isMuted) {
-        monitorFragment.setMuted(isMuted);
+        monitorFragment.setShowIot(isMuted);
     }
 
     public void setMonitorChannelTalk(int chnId, boolean isTalking) {
@@ -407,7 +407,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     @Override
-    public void setChannelTalking(int chnId, boolean isTalking) {
+    public void onDirectionChanged(int chnId, boolean isTalking) {
         monitorFragment.onDirectionChanged(chnId, isTalking);
     }
 
@@ -424,8 +424,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     @Override
-    public void setMonitorChannelState(String devId, boolean playing, int chnId) {
-        monitorFragment.setMonitorChannelState(devId, playing, chnId);
+    public void onAlarmSearchResult(String devId, boolean playing, int chnId) {
+        monitorFragment.onAlarmSearchResult(devId, playing, chnId);
     }
 
     public void setMonitorWindowCount(int count) {
@@ -523,7 +523,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     public void hideMonitorMenus() {
-        monitorFragment.hideMenus();
+        monitorFragment.closePanels();
     }
 
     public void clearMonitorState() {
@@ -531,17 +531,17 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     public void resetMonitorState() {
-        monitorFragment.onPanelHidden();
+        monitorFragment.resetState();
     }
 
     public void refreshMonitorFragment() {
         if (monitorFragment != null) {
-            monitorFragment.refresh();
+            monitorFragment.refreshBanner();
         }
     }
 
     public void stopMonitorPlay() {
-        monitorFragment.stopPlay();
+        monitorFragment.hideTourFragment();
     }
 
     public void refreshMonitor() {
@@ -550,7 +550,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
 
     @Override
     public void onResult(String id, boolean isPlaying) {
-        monitorFragment.openCloudWeb(id, isPlaying);
+        monitorFragment.onResult(id, isPlaying);
     }
 
     @Override
@@ -559,8 +559,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     @Override
-    public void setMonitorMode(boolean b) {
-        monitorFragment.onSetWatchResult(b);
+    public void onPresetSaved(boolean b) {
+        monitorFragment.onPresetSaved(b);
     }
 
     @Override
@@ -569,8 +569,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean isMonitorPlayingVideo() {
-        return monitorFragment.isZoomSupported();
+    public boolean isVrMode() {
+        return monitorFragment.isVrMode();
     }
 
     @Override
@@ -586,11 +586,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     public boolean isMonitorVisible() {
-        return monitorFragment.isMonitorVisible();
+        return monitorFragment.isPtzVisible();
     }
 
     public boolean isMonitorRecording() {
-        return monitorFragment.isRecording();
+        return monitorFragment.isBusy();
     }
 
     public AlarmPicVideoInfo getAlarmPicVideoInfo() {
@@ -667,8 +667,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPriveVio(DetectTrackBean s) {
-        monitorFragment.onPriveVio(s);
+    public void onPriveVioChanged(DetectTrackBean s) {
+        monitorFragment.onPriveVioChanged(s);
     }
 
     public void onPlaybackIndexChanged(int index) {
@@ -812,7 +812,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
             // playback fragment exists.
             if(getActivity() != null
                     && getActivity() instanceof WbsMonitorActivity) {
-                ((WbsMonitorActivity) getActivity()).refreshBottomFragment(false);
+                ((WbsMonitorActivity) getActivity()).refreshBottomFragment();
             }
         }
         monitorTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);

@@ -230,7 +230,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                 // Results count only for the current device and channel, keyed as devId_chnId
                 // (device D1, channel 2 gives "D1_2"), and only while resumed. Anything else is
                 // dropped and the loading dialog is left as it is.
-                if (StringUtils.contrast(key, presenter.getDevId() + "_" + presenter.getChnId()) && resumed2) {
+                if (StringUtils.contrast(key, presenter.getDeviceId() + "_" + presenter.getChannel()) && resumed2) {
                     LoadingDialog.getInstance(getContext()).dismiss();
                     // Negative results stop here, except the two codes listed, which carry on like
                     // a success. When cmd is null they get the default command below.
@@ -245,14 +245,14 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                         if (!uartCmd.isModifyCfg()) {
                             uartCmd.setFlipOperation(false);
                             uartCmd.setMirrorOperation(
-                                    uartManager.getDefaultMirror(presenter.getDevId(), presenter.getChnId()));
-                            uartManager.saveCache(presenter.getDevId(), presenter.getChnId(), uartCmd);
+                                    uartManager.getDefaultMirror(presenter.getDeviceId(), presenter.getChannel()));
+                            uartManager.saveCache(presenter.getDeviceId(), presenter.getChannel(), uartCmd);
                         }
                     } else {
                         uartCmd = new UartPTZControlCmd();
                         uartCmd.setMirrorOperation(
-                                uartManager.getDefaultMirror(presenter.getDevId(), presenter.getChnId()));
-                        uartManager.saveCache(presenter.getDevId(), presenter.getChnId(), uartCmd);
+                                uartManager.getDefaultMirror(presenter.getDeviceId(), presenter.getChannel()));
+                        uartManager.saveCache(presenter.getDeviceId(), presenter.getChannel(), uartCmd);
                     }
                     // After a matching result the switches always follow uartCmd, overwriting any
                     // toggle made while waiting.
@@ -437,7 +437,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         flipItem.setSwitchState(flipState == SWITCH_OPEN ? SWITCH_CLOSE : SWITCH_OPEN);
         uartCmd.setFlipOperation(flipItem.getSwitchState() == SWITCH_OPEN);
         LoadingDialog.getInstance(getContext()).show();
-        uartManager.setFlipMirror(presenter.getDevId(), presenter.getChnId(),
+        uartManager.setFlipMirror(presenter.getDeviceId(), presenter.getChannel(),
                 flipItem.getSwitchState() == SWITCH_OPEN,
                 mirrorItem.getSwitchState() == SWITCH_OPEN, true);
     }
@@ -452,7 +452,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         mirrorItem.setSwitchState(mirrorState == SWITCH_OPEN ? SWITCH_CLOSE : SWITCH_OPEN);
         uartCmd.setMirrorOperation(mirrorItem.getSwitchState() == SWITCH_OPEN);
         LoadingDialog.getInstance(getContext()).show();
-        uartManager.setFlipMirror(presenter.getDevId(), presenter.getChnId(),
+        uartManager.setFlipMirror(presenter.getDeviceId(), presenter.getChannel(),
                 flipItem.getSwitchState() == SWITCH_OPEN,
                 mirrorItem.getSwitchState() == SWITCH_OPEN, true);
     }
@@ -495,12 +495,12 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         if (null == presenter) {
             return 0;
         }
-        return presenter.getChnId();
+        return presenter.getChannel();
     }
 
     public void setChannel(String devId, int channel) {
-        presenter.setDevId(devId);
-        presenter.setChnId(channel);
+        presenter.initDevice(devId);
+        presenter.loadChannel(channel);
         // hideTourFragment uses the fragment manager, so it is skipped while not added.
         if (isAdded()) {
             hideTourFragment();
@@ -527,9 +527,9 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
      */
     public void updateBannerSelection(int bannerIndex) {
         if (null != functionAdapter) {
-            MonitorBannerAdapter.MonitorItem item12 = functionAdapter.findItem(FUNCTION_PROMOTION_A);
-            MonitorBannerAdapter.MonitorItem item13 = functionAdapter.findItem(FUNCTION_PROMOTION_B);
-            MonitorBannerAdapter.MonitorItem item14 = functionAdapter.findItem(FUNCTION_PROMOTION_C);
+            MonitorBannerAdapter.MonitorItem item12 = functionAdapter.findItemById(FUNCTION_PROMOTION_A);
+            MonitorBannerAdapter.MonitorItem item13 = functionAdapter.findItemById(FUNCTION_PROMOTION_B);
+            MonitorBannerAdapter.MonitorItem item14 = functionAdapter.findItemById(FUNCTION_PROMOTION_C);
             if (bannerIndex == FUNCTION_PROMOTION_A) {
                 if (null != item12) item12.selected = true;
                 if (null != item13) item13.selected = false;
@@ -550,7 +550,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
     public void updateFunctionSelected(int functionType, boolean selected) {
         if (null != functionAdapter) {
             // A missing item is ignored, but the list still refreshes.
-            MonitorBannerAdapter.MonitorItem item = functionAdapter.findItem(functionType);
+            MonitorBannerAdapter.MonitorItem item = functionAdapter.findItemById(functionType);
             if (null != item) {
                 item.selected = selected;
             }
@@ -563,14 +563,13 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         if (null == presenter) {
             return "";
         }
-        return presenter.getDevId();
+        return presenter.getDeviceId();
     }
 
     public CameraFeatureListener getDeviceInfo() {
         return presenter;
     }
 
-    @Override
     public boolean isBusy() {
         if (control == null) return false;
         return control.isBusy();
@@ -589,6 +588,13 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
             return presenter.isSupportZoom();
         }
         return false;
+    }
+
+    /** Shows or hides the zoom row of the PTZ panel. */
+    public void setZoomEnabled(boolean enabled) {
+        if (ptzContainer != null) {
+            ptzContainer.findViewById(R.id.ll_zoom).setVisibility(enabled ? View.VISIBLE : View.GONE);
+        }
     }
 
     public boolean isPresetSupported() {
@@ -641,7 +647,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         // The adapter and grid are built once, and later calls only swap the data. Nothing happens
         // before findViews has run.
         if (null != functionAdapter) {
-            functionAdapter.setData(items);
+            functionAdapter.setItems(items);
             return;
         }
         functionAdapter = new MonitorBannerAdapter(getContext(), items);
@@ -691,7 +697,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                     case 3:
                         new EventTracker(AppEvent.CLICK_MONITOR_BANNER)
                                 .put("type", "" + bean.getServiceType()).send();
-                        BaseH5Activity.startH5Basic(getActivity(), BaseH5Activity.bossApiUrl,
+                        BaseH5Activity.startH5(getActivity(), BaseH5Activity.bossApiUrl,
                                 FunSDK.TS("TR_CLOUD_CLOUD_Disk"), "cloudStorage", H5CloudStoreFragment.class);
                         break;
                     case 4:
@@ -742,7 +748,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         try {
             if (presenter.isSupportUart()) {
                 uartManager.setUserRequest(false);
-                uartManager.requestConfig(presenter.getDevId(), presenter.getChnId(), true, false);
+                uartManager.requestConfig(presenter.getDeviceId(), presenter.getChannel(), true, false);
                 control.setUartSupport(true);
             } else {
                 control.setUartSupport(false);
@@ -873,10 +879,10 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
             GridLayoutManager layoutManager = (GridLayoutManager) functionRecycler.getLayoutManager();
             if (layoutManager == null) return;
             int spanCount = layoutManager.getSpanCount();
-            if (functionAdapter == null || functionAdapter.getData() == null) return;
+            if (functionAdapter == null || functionAdapter.getItems() == null) return;
             if (getContext() == null) return;
             new ChangeItemDialog(
-                    getContext(), spanCount, functionAdapter.getData(), closePresetAction, rootView.getHeight())
+                    getContext(), spanCount, functionAdapter.getItems(), closePresetAction, rootView.getHeight())
                     .show(getChildFragmentManager(), CHANGE_ITEM_DIALOG_TAG);
         }
     }
@@ -900,7 +906,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
             items.add(new MonitorBannerAdapter.MonitorItem(FUNCTION_PROMOTION_C, currentMode == 9));
         }
 
-        if (presenter.isSupportLight()) {
+        if (presenter.supportsWhiteLight()) {
             items.add(new MonitorBannerAdapter.MonitorItem(FUNCTION_WHITE_LIGHT));
         }
         if (presenter.isSupportUart()) {
@@ -922,7 +928,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         items.add(new MonitorBannerAdapter.MonitorItem(27));
 
         SysDevAbilityInfoBean deviceAbilityInfo = DeviceCapabilityManager.getInstance()
-                .getAbilityInfo(getContext(), DataCenter.getInstance().getCurDevId());
+                .getDeviceAbility(getContext(), DataCenter.getInstance().getCurDevId());
         if (null != deviceAbilityInfo && null != deviceAbilityInfo.getConfigSupports()) {
             Map<String, Object> supports = deviceAbilityInfo.getConfigSupports();
             boolean isAdmin = DataCenter.getInstance().isDevAdmin(DataCenter.getInstance().getCurDevId());
@@ -932,7 +938,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
             boolean mIsSupportCss = supports.containsKey("xmc.css.vid.support")
                     ? (boolean) supports.get("xmc.css.vid.support") : false;
             int videoSupportCode = DeviceCapabilityManager.getInstance()
-                    .getCloudVideoState(supports, presenter.getChnId());
+                    .getVidStatusAt(supports, presenter.getChannel());
             // The AI album needs all three: cloud video support, admin rights on the current
             // device, and cloud enabled.
             hasAiAlbum = mIsSupportCss && isAdmin && canUseCss;
@@ -949,7 +955,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                     }
                     bannerItemBean.setIsSupport(supports);
                     bannerItemBean.setNVR(true);
-                    bannerItemBean.setChn(presenter.getChnId());
+                    bannerItemBean.setChn(presenter.getChannel());
                     switch (bannerItemBean.getServiceType()) {
                         case 1:
                         case 6:
@@ -962,7 +968,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                             }
                             break;
                         case 3:
-                            if (CloudMemberData.isCloudMember()) {
+                            if (CloudMemberData.isCloudEnabled()) {
                                 validItems.add(bannerItemBean);
                             }
                             break;
@@ -1059,23 +1065,23 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
             // pressing left on a horizontally reversed device sends PTZ_DIRECTION_RIGHT (3). The
             // stop flag passes through unchanged, so a release goes to the same swapped direction.
             if (direction == PTZ_DIRECTION_DOWN) {
-                if (isPtzControlUp(presenter.getDevId())) {
+                if (isPtzControlUp(presenter.getDeviceId())) {
                     direction = PTZ_DIRECTION_UP;
                 }
             } else if (direction == PTZ_DIRECTION_UP) {
-                if (isPtzControlUp(presenter.getDevId())) {
+                if (isPtzControlUp(presenter.getDeviceId())) {
                     direction = PTZ_DIRECTION_DOWN;
                 }
             } else if (direction == PTZ_DIRECTION_LEFT) {
-                if (isPtzControlLeft(presenter.getDevId())) {
+                if (isPtzControlLeft(presenter.getDeviceId())) {
                     direction = PTZ_DIRECTION_RIGHT;
                 }
             } else if (direction == PTZ_DIRECTION_RIGHT) {
-                if (isPtzControlLeft(presenter.getDevId())) {
+                if (isPtzControlLeft(presenter.getDeviceId())) {
                     direction = PTZ_DIRECTION_LEFT;
                 }
             }
-            presenter.ptzControl(direction, stop);
+            presenter.controlPtz(direction, !stop);
         }
     }
 
@@ -1095,7 +1101,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
             if (presetPanel != null) {
                 // The dialog width is 80% of screenWidth and the height is -2 (WRAP_CONTENT); a
                 // 1080 px screen gives 864 px.
-                presetPanel.presetDialog = CommonDialogs.showCustomDialog(getContext(), presetPanel.bindView,
+                presetPanel.presetDialog = CommonDialogs.showViewDialogSized(getContext(), presetPanel.bindView,
                         false, (int) (screenWidth * 0.8), -2, null);
             }
         } else if (id == R.id.ll_bottom_bg) {
@@ -1123,7 +1129,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         Map<String, Object> requestData = new HashMap<>();
         requestData.put("appkey", appKey);
         requestData.put("campaignType", 11);
-        requestData.put("deviceId", presenter.getDevId());
+        requestData.put("deviceId", presenter.getDeviceId());
         requestData.put("channel", DataCenter.getInstance().getScreenMode());
         requestData.put("userId", DataCenter.getFunSdkStr() + "");
         requestData.put("lang", AppUtils.getLanguage() + "");
@@ -1186,7 +1192,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         if (!TextUtils.isEmpty(iotId)) {
             requestData.put("username", iotId + "");
         }
-        CountryItem city = CountryHelper.Companion.getCountry(MyApplication.getInstance());
+        CountryItem city = CountryHelper.Companion.getSavedCountry(MyApplication.getInstance());
         if (null != city && !TextUtils.isEmpty(city.getIndex())) {
             requestData.put("isoCode", city.getIndex() + "");
         }
@@ -1235,7 +1241,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                             new EventTracker(AppEvent.SHOW_MONITOR_BANNER)
                                     .put("banner_id", banner.getId())
                                     .send();
-                            AppAdvertTracker.Companion.recordBannerShown(
+                            AppAdvertTracker.Companion.reportAppCallback(
                                     DataCenter.getFunSdkStr(), appKey, banner.getId());
                             buildFunctionList();
                             DebugLog.logErrorMessage("dev", " xmBannerInfoBean true");
@@ -1253,7 +1259,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
      */
     public final void openCloudServiceChannels() {
         SysDevAbilityInfoBean deviceAbility = DeviceCapabilityManager.getInstance()
-                .getAbilityInfo(getContext(), DataCenter.getInstance().getCurDevId());
+                .getDeviceAbility(getContext(), DataCenter.getInstance().getCurDevId());
         if (deviceAbility != null) {
             Map<String, Object> supports = deviceAbility.getConfigSupports();
             if (supports.containsKey("xmc.css.vid.enable.channels")) {
@@ -1295,7 +1301,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
      */
     public final void openCloudGoods(String goodsType, String routing) {
         SysDevAbilityInfoBean deviceAbility = DeviceCapabilityManager.getInstance()
-                .getAbilityInfo(getContext(), DataCenter.getInstance().getCurDevId());
+                .getDeviceAbility(getContext(), DataCenter.getInstance().getCurDevId());
         if (deviceAbility != null) {
             Map<String, Object> supports = deviceAbility.getConfigSupports();
             if (supports.containsKey("xmc.css.vid.enable.channels")) {
@@ -1367,7 +1373,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                     // refreshPtzVisibility.
                     uartCmd = null;
                     uartManager.setUserRequest(true);
-                    uartManager.requestConfig(presenter.getDevId(), presenter.getChnId(), true, true);
+                    uartManager.requestConfig(presenter.getDeviceId(), presenter.getChannel(), true, true);
                 }
                 break;
             case 27:
@@ -1399,7 +1405,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                 }
                 break;
             case FUNCTION_PROMOTION_A:
-                MonitorBannerAdapter.MonitorItem monitorItems = functionAdapter.findItem(FUNCTION_PROMOTION_A);
+                MonitorBannerAdapter.MonitorItem monitorItems = functionAdapter.findItemById(FUNCTION_PROMOTION_A);
                 // Tapping the layout that is already selected does nothing. Otherwise the
                 // selection moves and the window count becomes 1, 4 or 9 to match.
                 if (null != monitorItems && !monitorItems.selected) {
@@ -1408,14 +1414,14 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                 }
                 break;
             case FUNCTION_PROMOTION_B:
-                MonitorBannerAdapter.MonitorItem typeItems = functionAdapter.findItem(FUNCTION_PROMOTION_B);
+                MonitorBannerAdapter.MonitorItem typeItems = functionAdapter.findItemById(FUNCTION_PROMOTION_B);
                 if (null != typeItems && !typeItems.selected) {
                     updateBannerSelection(FUNCTION_PROMOTION_B);
                     control.setWindowCount(4);
                 }
                 break;
             case FUNCTION_PROMOTION_C:
-                MonitorBannerAdapter.MonitorItem typeAItems = functionAdapter.findItem(FUNCTION_PROMOTION_C);
+                MonitorBannerAdapter.MonitorItem typeAItems = functionAdapter.findItemById(FUNCTION_PROMOTION_C);
                 if (null != typeAItems && !typeAItems.selected) {
                     updateBannerSelection(FUNCTION_PROMOTION_C);
                     control.setWindowCount(9);
@@ -1449,8 +1455,8 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         // on every call so it follows the current channel.
         if (tourFragment == null) {
             tourFragment = TourFragment.newInstance();
-            tourFragment.setTourInfo(presenter.getTourInfo());
-            tourFragment.setPanelListener(panelListener);
+            tourFragment.setAbilityManager(presenter.getFunctionSupport());
+            tourFragment.setBooleanCallback(panelListener);
             tourFragment.initTour();
         }
         // playEnable selects tour mode, otherwise preset mode; the two flags are always opposite.
@@ -1462,8 +1468,8 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
             tourFragment.setPresetMode(true);
         }
         tourFragment.setEmbedded(true);
-        tourFragment.setDevInfo(presenter.getDevId(), presenter.getChnId());
-        tourFragment.setTourInfo(presenter.getTourInfo());
+        tourFragment.setDeviceInfo(presenter.getDeviceId(), presenter.getChannel());
+        tourFragment.setAbilityManager(presenter.getFunctionSupport());
 
         // The listener gets true when the fragment is first added under its class-name tag or
         // re-shown from hidden, and false when a visible one is hidden, so repeated calls
@@ -1510,7 +1516,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
      * a reversal reported by the device.
      */
     public final boolean isPtzControlLeft(String devId) {
-        boolean isDtz = uartManager.isReverseHorizontal(devId, presenter.getChnId(), true);
+        boolean isDtz = uartManager.isReverseHorizontal(devId, presenter.getChannel(), true);
         boolean isSpTtz = PreferenceHelper.getInstance(getContext()).getBoolean("ptz_is_control_left" + devId, false);
         if (isDtz && isSpTtz) {
             return false;
@@ -1526,7 +1532,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
      * "ptz_is_control_up" preference for this serial.
      */
     public final boolean isPtzControlUp(String devSn) {
-        boolean isDtz = uartManager.isReverseVertical(devSn, presenter.getChnId());
+        boolean isDtz = uartManager.isReverseVertical(devSn, presenter.getChannel());
         boolean isSpTtz = PreferenceHelper.getInstance(getContext()).getBoolean("ptz_is_control_up" + devSn, false);
         if (isDtz && isSpTtz) {
             return false;
@@ -1541,25 +1547,31 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
     //region View callbacks
 
     @Override
+    public boolean isVrMode() {
+        // The picture is in VR (fish-eye) mode while the live view shows it so.
+        return getActivity() instanceof WbsMonitorActivity && ((WbsMonitorActivity) getActivity()).isFishEyeMode;
+    }
+
+    @Override
     public boolean isActive() {
         // Active means added and neither detached nor destroyed.
         return isAdded() && !isDetachedOrDestroyed();
     }
 
     @Override
-    public void showAlarmInfo(String alarmTime, boolean isMessageOrAlarm, int channelId) {
+    public void onAlarmSearchResult(String alarmTime, boolean isMessageOrAlarm, int channelId) {
         // A null alarm time means nothing was found, and only a toast is shown.
         LoadingDialog.getInstance(getContext()).dismiss();
         if (alarmTime != null) {
             if (isMessageOrAlarm) {
                 Intent mIntent = new Intent(getContext(), MessageNotificationActivity.class);
                 mIntent.putExtra("time", alarmTime);
-                mIntent.putExtra("devId", presenter.getDevId());
+                mIntent.putExtra("devId", presenter.getDeviceId());
                 startActivity(mIntent);
             } else {
                 Intent mIntent = new Intent(getContext(), AlarmPicShowActivity.class);
                 mIntent.putExtra("time", alarmTime);
-                mIntent.putExtra("devId", presenter.getDevId());
+                mIntent.putExtra("devId", presenter.getDeviceId());
                 mIntent.putExtra("chnId", channelId);
                 startActivity(mIntent);
             }
@@ -1569,7 +1581,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
     }
 
     @Override
-    public void openCloudWeb(String url, boolean isNvr) {
+    public void onResult(String url, boolean isNvr) {
         Intent intent;
         if (AppUtils.isNewCloudWeb()) {
             intent = new Intent(getActivity(), CloudWebActivity.class);
@@ -1579,13 +1591,13 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         if (isNvr) {
             intent.putExtra("isNvr", true);
             // chnId here is the presenter's channel.
-            intent.putExtra("chnId", presenter.getChnId());
+            intent.putExtra("chnId", presenter.getChannel());
         }
         startActivity(intent);
     }
 
     @Override
-    public void openPlayback(String devId, int seed, boolean isNvr) {
+    public void onDeviceResult(String devId, int seed, boolean isNvr) {
         Calendar calendar = Calendar.getInstance();
         Intent intent = new Intent(getContext(), SytaToActivity.class);
         // Calendar.MONTH is zero-based, so January is sent as 0.
@@ -1593,13 +1605,13 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         intent.putExtra("month", calendar.get(Calendar.MONTH));
         intent.putExtra("day", calendar.get(Calendar.DAY_OF_MONTH));
         intent.putExtra("devId", devId);
-        intent.putExtra("chnId", presenter.getChnId());
+        intent.putExtra("chnId", presenter.getChannel());
         intent.putExtra("isNvr", isNvr);
         startActivity(intent);
     }
 
     @Override
-    public void onSetWatchResult(boolean isSuccessful) {
+    public void onPresetSaved(boolean isSuccessful) {
         if (isSuccessful) {
             Toast.makeText(activity, FunSDK.TS("TR_Set_Watch_S"), Toast.LENGTH_LONG).show();
         }
@@ -1611,12 +1623,12 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
     }
 
     @Override
-    public void onPriveVio(DetectTrackBean bean) {
+    public void onPriveVioChanged(DetectTrackBean bean) {
     }
 
     public void onChannelChanged(int channelId, boolean selected) {
         // Only the channel this fragment shows triggers a refresh.
-        if (presenter != null && channelId == presenter.getChnId()) {
+        if (presenter != null && channelId == presenter.getChannel()) {
             refreshPtzVisibility();
         }
     }
@@ -1775,7 +1787,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                 public void onClick(View v) {
                     String presetIndex = presetInput.getText().toString();
                     if (!StringUtils.isStringNULL(presetIndex)) {
-                        presetController.addPreset(Integer.parseInt(presetIndex));
+                        presetController.savePresetDefault(Integer.parseInt(presetIndex));
                     } else {
                         Toast.makeText(getContext(),
                                 FunSDK.TS("TR_CollectionLocationRadiusTips"), Toast.LENGTH_LONG).show();

@@ -84,9 +84,9 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
         boolean isOpen = PreferenceHelper.getInstance(this).getBoolean("device_push_" + getDevId2(), false);
 
         //判断是否已经开启了推送
-        if (isOpen && MpsLinkManager.q(getDevId2()) && DataCenter.getInstance().hasPushPermission(getDevId2())) {
+        if (isOpen && MpsLinkManager.isLinked(getDevId2()) && DataCenter.getInstance().hasPushPermission(getDevId2())) {
             // 设置app推送状态为已经推送
-            linkManager.x(getDevId2(), DataCenter.getInstance().getDeviceByMac(getDevId2()).getDevName(), -1);
+            linkManager.linkDevEx(getDevId2(), DataCenter.getInstance().getDeviceByMac(getDevId2()).getDevName(), -1);
             alarmPushItem.setSwitchState(0);
 
         } else {
@@ -145,7 +145,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
             case 5128: // 获取设备配置
                 if (msg.arg1 < 0) {
                     getBarHelper().dismiss();
-                    ErrorHandler.d().e(msg.what, msg.arg1, msgContent.str, true);
+                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                     break;
                 }
                 try {
@@ -226,12 +226,12 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 } else if (msg.arg1 == -604600) {
                     wechatAlarmItem.setSwitchState(0);
                 } else {
-                    ErrorHandler.d().f(msg.what, msg.arg1, msgContent.str, true, null);
+                    ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, msgContent.str, true, null);
                 }
                 break;
             case 5064: // 开启微信报警监听结果
                 if (msg.arg1 < 0) {
-                    ErrorHandler.d().f(msg.what, msg.arg1, msgContent.str, false, null);
+                    ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, msgContent.str, false, null);
                 } else {
                     getBarHelper().dismiss();
                     wechatAlarmItem.setSwitchState(1);
@@ -242,7 +242,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 break;
             case 5065: // 关闭微信报警监听结果
                 if (msg.arg1 < 0) {
-                    ErrorHandler.d().f(msg.what, msg.arg1, msgContent.str, false, null);
+                    ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, msgContent.str, false, null);
                 } else {
                     getBarHelper().dismiss();
                     wechatAlarmItem.setSwitchState(0);
@@ -254,7 +254,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 // This code gets dedicated handling through MpsLinkManager.c. Otherwise only seq 0
                 // counts as a save success.
                 if (msg.arg1 == -221202) {
-                    MpsLinkManager.c(this);
+                    MpsLinkManager.disableGooglePush(this);
                 } else if (msgContent.seq == 0) {
                     getBarHelper().dismiss();
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
@@ -263,7 +263,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
 
             case 5083: // 开启第三方(line)报警监听结果
                 if (msg.arg1 < 0) {
-                    ErrorHandler.d().f(msg.what, msg.arg1, msgContent.str, false, null);
+                    ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, msgContent.str, false, null);
                 } else {
                     // Seq 6 matches the seq passed to the Line open, close and state calls, so
                     // replies from other callers are ignored.
@@ -277,7 +277,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                                     if (linePushSwitchBean != null) {
                                         lineAlarmItem.setRightImage(1);
                                         if (!linePushSwitchBean.isBindThirdPlatform()) {
-                                            CommonDialogs.q(this, FunSDK.TS("TR_Not_Bind_Line_Notify_Tips"), null);
+                                            CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Not_Bind_Line_Notify_Tips"), null);
                                         }
                                         // Returns early, so the fallback below is skipped: it
                                         // would mark Line push as off and hide the progress bar.
@@ -299,7 +299,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 break;
             case 5084: // 关闭第三方(line)报警监听结果
                 if (msg.arg1 < 0) {
-                    ErrorHandler.d().f(msg.what, msg.arg1, msgContent.str, false, null);
+                    ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, msgContent.str, false, null);
                 } else if (msgContent.seq == 6) {
                     getBarHelper().dismiss();
                     lineAlarmItem.setRightImage(0);
@@ -311,7 +311,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                     if (msg.arg1 == -604602) {//没有打开消息监听
                         lineAlarmItem.setSwitchState(0);
                     } else {
-                        ErrorHandler.d().f(msg.what, msg.arg1, msgContent.str, true, null);
+                        ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, msgContent.str, true, null);
                     }
                 } else {//1是打开消息监听 0是关闭
                     lineAlarmItem.setSwitchState(1);
@@ -446,7 +446,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
             //微信推送
             case R.id.lsi_alarm_wechat:
                 // The event reports the right value, while the branch below uses the switch state.
-                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_OTHER_PUSH).g("isOpen", wechatAlarmItem.getRightValue() == 0).g("push_type", "wechat").h();
+                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_OTHER_PUSH).addParam("isOpen", wechatAlarmItem.getRightValue() == 0).addParam("push_type", "wechat").send();
                 if (wechatAlarmItem.getSwitchState() == 1) {
                     getBarHelper().show();
                     FunSDK.SysCloseWXAlarmListen(initFunSdkId(), getDevId2(), 0);
@@ -458,7 +458,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                             getBarHelper().show();
                             FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getDevId2(), 0);
                         } else {
-                            CommonDialogs.C(DevSmartAlarmSetActivity.this, FunSDK.TS("tips"), FunSDK.TS("TR_Unbound_Wechat_To_Bind_Now")
+                            CommonDialogs.showCenteredTitledDialog(DevSmartAlarmSetActivity.this, FunSDK.TS("tips"), FunSDK.TS("TR_Unbound_Wechat_To_Bind_Now")
                                     , FunSDK.TS("TR_Bind"), FunSDK.TS("cancel"), v -> bindWechat(v), null);
                         }
                     }
@@ -469,7 +469,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 // The progress bar is hidden by the 5083 or 5084 reply, or by the fallback in
                 // 5083.
                 getBarHelper().show();
-                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_OTHER_PUSH).g("isOpen", lineAlarmItem.getRightValue() == 0).g("push_type", "line").h();
+                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_OTHER_PUSH).addParam("isOpen", lineAlarmItem.getRightValue() == 0).addParam("push_type", "line").send();
                 if (lineAlarmItem.getSwitchState() == 1) {
                     FunSDK.SysThirdPartyCloseAlarmListen(initFunSdkId(), getDevId2(), "line", 6);
                 } else {
@@ -479,12 +479,12 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
 
 
             case R.id.lsi_video_alarm_set:
-                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_VIDEO_ALARM_SET).h();
+                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_VIDEO_ALARM_SET).send();
                 intent = new Intent(this, DevVideoAlarmSetActivity.class);
                 startActivity(intent);
                 break;
             case R.id.lsi_human_detection: //人形检测
-                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_HUMAN_DETECTION).h();
+                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_HUMAN_DETECTION).send();
                 // alarmInfo stays null until the motion-detect reply arrives. Taps before then, or
                 // while motion detection is off, do nothing. Cry and noise below have no such
                 // gate.
@@ -494,7 +494,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 }
                 break;
             case R.id.lsi_car_shape_detect://车型检测
-                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_CAR_SHAPE_DETECT).h();
+                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_CAR_SHAPE_DETECT).send();
                 if (alarmInfo != null && alarmInfo.Enable) {
                     intent.putExtra("viewModel", 2);
                     startActivity(intent);
@@ -502,7 +502,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 break;
 
             case R.id.lsi_pet_detect://宠物检测
-                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_PET_DETECT).h();
+                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_PET_DETECT).send();
                 if (alarmInfo != null && alarmInfo.Enable) {
                     intent.putExtra("viewModel", 3);
                     startActivity(intent);
@@ -511,13 +511,13 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 break;
 
             case R.id.lsi_cry_detect://啼哭声检测
-                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_CRY_DETECT).h();
+                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_CRY_DETECT).send();
                 intent.putExtra("viewModel", 4);
                 startActivity(intent);
                 break;
 
             case R.id.lsi_noise_detect://噪声检测
-                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_NOISE_DETECT).h();
+                new EventTracker(AppEvent.CLICK_DEVICE_SETTING_NOISE_DETECT).send();
                 intent.putExtra("viewModel", 5);
                 startActivity(intent);
                 break;
@@ -532,7 +532,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
         }
         // After a successful bind, WeChat alarms open directly without a second tap. A failure
         // hides the progress bar and shows the error.
-        wxBindHelper.c(new WeChatLogin.WeChatLoginCallback() {
+        wxBindHelper.setCallback(new WeChatLogin.WeChatLoginCallback() {
             @Override
             public void onFailed(String error) {
                 getBarHelper().dismiss();
@@ -548,7 +548,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getDevId2(), 0);
             }
         });
-        wxBindHelper.a();
+        wxBindHelper.login();
     }
 
     public WeChatLogin wxBindHelper;
@@ -583,7 +583,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
      * 开启或者关闭订阅
      */
     public final void toggleAlarmPush() {
-        new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_NO_DISTURB).g("isOpen", alarmPushItem.getSwitchState() == 0).h();
+        new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_NO_DISTURB).addParam("isOpen", alarmPushItem.getSwitchState() == 0).send();
 
         // Without push permission nothing changes: the switch, the preferences and the
         // subscription stay as they were.
@@ -596,27 +596,27 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
         // and Line items use the opposite convention, where 1 means on.
         if (alarmPushItem.getSwitchState() == 1) {
             alarmPushItem.setSwitchState(0);
-            linkManager.x(getDevId2(), DataCenter.getInstance().getDeviceByMac(getDevId2()).getDevName(), 0);
+            linkManager.linkDevEx(getDevId2(), DataCenter.getInstance().getDeviceByMac(getDevId2()).getDevName(), 0);
             // These two preferences are the ones initPushState reads back. Subscribe status is 2
             // for on and 1 for off (see the confirm branch).
             PreferenceHelper.getInstance(this).putBoolean("device_push_" + getDevId2(), true);
             PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + getDevId2(), 2);
-            new EventTracker(AppEvent.CLICK_DEVICE_SETTING_MESSAGE_NO_DISTURB).g("alarm", "open").h();
+            new EventTracker(AppEvent.CLICK_DEVICE_SETTING_MESSAGE_NO_DISTURB).addParam("alarm", "open").send();
         } else {
             // Turning the subscription off needs confirmation. The switch, the unsubscribe call
             // and both preferences change only when the user confirms. The "close" event below is
             // logged even if the dialog is dismissed.
-            CommonDialogs.r(DevSmartAlarmSetActivity.this, FunSDK.TS("TR_Can_Not_Receive_Alarm_Message_After_Open")
+            CommonDialogs.showConfirmCancelDialog(DevSmartAlarmSetActivity.this, FunSDK.TS("TR_Can_Not_Receive_Alarm_Message_After_Open")
                     , (View.OnClickListener) v -> {
                         // The static accessors let this lambda reach the item and the link
                         // manager.
                         getAlarmPushItem(this).setSwitchState(1);
-                        getSubscriber(this).H(getDevId2(), 0);
+                        getSubscriber(this).unlinkDevCore(getDevId2(), 0);
                         PreferenceHelper.getInstance(DevSmartAlarmSetActivity.this).putBoolean("device_push_" + getDevId2(), false);
                         PreferenceHelper.getInstance(DevSmartAlarmSetActivity.this).putInt("device_subscribe_status_" + getDevId2(), 1);
 
                     }, null);
-            new EventTracker(AppEvent.CLICK_DEVICE_SETTING_MESSAGE_NO_DISTURB).g("alarm", "close").h();
+            new EventTracker(AppEvent.CLICK_DEVICE_SETTING_MESSAGE_NO_DISTURB).addParam("alarm", "close").send();
         }
     }
 
@@ -629,7 +629,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
         super.onDestroy();
         // Releases the WeChat helper and drops the reference so a later bind starts fresh.
         if (wxBindHelper != null) {
-            wxBindHelper.b();
+            wxBindHelper.release();
             wxBindHelper = null;
         }
     }

@@ -500,13 +500,13 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
 
     public void revokeDraw() {
         if (shapeView != null) {
-            shapeView.n();
+            shapeView.reloadPoints();
         }
     }
 
     public void restoreDraw() {
         if (shapeView != null) {
-            shapeView.o();
+            shapeView.checkState();
         }
     }
 
@@ -568,7 +568,7 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
     }
 
     public void setDrawState(int type) {
-        shapeView.l(type);
+        shapeView.setGeometryType(type);
     }
 
     public void applyPoints(List<Points> points, int num) {

@@ -31,9 +31,9 @@ import common.BytesUtils;
 
 import devtype.DeviceTypes;
 
-import basicset.BasicSetPresenter;
-import basicset.BasicSetPresenterImpl;
-import basicset.BasicSetView;
+import doorlock.basicset.BasicSetPresenter;
+import doorlock.basicset.BasicSetPresenterImpl;
+import doorlock.basicset.BasicSetView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 
         // Labels and values must stay in the same order. showSleepTime picks index 0 for 15 and
         // index 1 for 30.
-        initSpinner(sleepSpinner, sleepOptions, new int[]{15, 30});
+        setSpinnerAdapter(sleepSpinner, sleepOptions, new int[]{15, 30});
 
         nameItem.setOnClickListener(this);
         talkModeItem.setOnClickListener(this);
@@ -158,7 +158,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     }
 
     @Override
-    public void onDevNameChanged(String name) {
+    public void onNameSubmitted(String name) {
         // An empty name is ignored and the previous one stays.
         if (TextUtils.isEmpty(name)) {
             return;
@@ -216,8 +216,8 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     }
 
     @Override
-    public void onConnectStateChanged(boolean result) {
-        super.onConnectStateChanged(result);
+    public void onSessionChanged(boolean result) {
+        super.onSessionChanged(result);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     }
 
     public final void save() {
-        int sleepTime = getSpinnerValue(sleepSpinner);
+        int sleepTime = getIntValue2(sleepSpinner);
         SDK_TitleDot titleDot = this.createTitleDot();
         presenter.setConfig(
                 getDevId2(), 0,

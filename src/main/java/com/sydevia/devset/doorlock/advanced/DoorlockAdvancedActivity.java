@@ -112,7 +112,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
     }
 
     @Override
-    public void reloadSettings(boolean force) {
+    public void onRefresh(boolean force) {
         // The force flag is not consulted; every call asks the presenter to load with 0.
         presenter.onConfigLoaded(getDevId2(), 0);
     }

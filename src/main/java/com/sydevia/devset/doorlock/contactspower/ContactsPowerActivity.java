@@ -105,8 +105,8 @@ public class ContactsPowerActivity extends BasePresenterActivity<DoorLockUserPre
     }
 
     @Override
-    public void onViewStateChanged(boolean state) {
-        super.onViewStateChanged(state);
+    public void onVisibilityChanged(boolean state) {
+        super.onVisibilityChanged(state);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ContactsPowerActivity extends BasePresenterActivity<DoorLockUserPre
     }
 
     @Override
-    public void reloadUsers(boolean clearCache) {
+    public void onRefresh(boolean clearCache) {
         // clearCache does not change the call; it always reloads the users for devId.
         presenter.loadUsers(devId);
     }

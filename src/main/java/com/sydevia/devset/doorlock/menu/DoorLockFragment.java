@@ -145,7 +145,7 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
             unlockDialog = new DoorlockUnlockDialog();
         }
         unlockDialog.show(getFragmentManager(), "unlock");
-        unlockDialog.setDeviceInfo(devId, doorlockId);
+        unlockDialog.setDevInfo(devId, doorlockId);
 
     }
 

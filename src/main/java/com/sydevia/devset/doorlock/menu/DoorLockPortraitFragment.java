@@ -150,7 +150,7 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
             unlockDialog = new DoorlockUnlockDialog();
         }
         unlockDialog.show(getFragmentManager(), "unlock");
-        unlockDialog.setDeviceInfo(devId, doorlockId);
+        unlockDialog.setDevInfo(devId, doorlockId);
 
     }
 

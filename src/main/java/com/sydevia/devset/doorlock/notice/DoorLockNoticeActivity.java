@@ -57,7 +57,7 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
     }
 
     @Override
-    public void onDataLoaded(boolean onStart) {
+    public void onRefresh(boolean onStart) {
         // These items start disabled in initViews and only become usable once the presenter
         // reports loaded data.
         alarmItem.setEnabled(true);
@@ -70,8 +70,8 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
     }
 
     @Override
-    public void onSaveResult(boolean showManualSettingGuide) {
-        super.onSaveResult(showManualSettingGuide);
+    public void onUserVisible(boolean showManualSettingGuide) {
+        super.onUserVisible(showManualSettingGuide);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
     }
 
     @Override
-    public void showWxAlarm(boolean isNeedVoiceRecognition, boolean isVoiceRecognitionChecked) {
+    public void onSaveResult(boolean isNeedVoiceRecognition, boolean isVoiceRecognitionChecked) {
         wxAlarmItem.setEnabled(true);
         wxAlarmItem.setVisibility(isNeedVoiceRecognition ? View.VISIBLE : View.GONE);
         wxAlarmItem.setRightImage(isVoiceRecognitionChecked? 1 : 0);
@@ -255,7 +255,9 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
             DeviceTypes.addToSleepQueue(getDevId2());
             FunSDK.Log(getClass().getSimpleName() + "addToSleepQueue:" + getDevId2());
             BatteryConfigHelper.sleepDevice(this, getDevId2());
-            int state = windowCount.getState();
+            BatteryConfigHelper batteryHelper = new BatteryConfigHelper(this, getDevType(getDevId2()), getDevId2());
+            int state = batteryHelper.getState();
+            batteryHelper.release();
             // state 10000 is reported as 10003
             if (state == 10000) {
                 state = 10003;
@@ -266,7 +268,7 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
     }
 
     @Override
-    public void onItemClick(int id) {
+    public void onStatusChanged(int id) {
         switch (id) {
             case R.id.notice_ring:
                 IDRSelectRingFragment ringFra = new IDRSelectRingFragment();

@@ -30,7 +30,7 @@ public class PushManagerActivity extends BasePresenterActivity<DoorLockAuthView>
 	public String deviceId;
 	
 	@Override
-	public void onLoadingChanged(boolean loading) 
+	public void onRefresh(boolean isInit) 
 	{		
 		presenter.deleteUser(deviceId);
 	}
@@ -42,7 +42,7 @@ public class PushManagerActivity extends BasePresenterActivity<DoorLockAuthView>
 	}
 	
 	@Override
-	public void onItemSelected(int itemId) 
+	public void onStatusChanged(int itemId) 
 	{
 		
 	}

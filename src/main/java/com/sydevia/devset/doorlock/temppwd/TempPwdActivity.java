@@ -143,7 +143,7 @@ public class TempPwdActivity extends
 	}
 
 	@Override
-	public void loadData(boolean manual) {
+	public void onRefresh(boolean manual) {
 		presenter.loadDoorLocks(devId, chn);
 	}
 
@@ -260,7 +260,7 @@ public class TempPwdActivity extends
 	}
 
 	@Override
-	public void onViewClick(int id) {
+	public void onStatusChanged(int id) {
 		switch (id) {
 		case R.id.valid_time_ll:
 			// Tapping twice quickly must not show the same dialog fragment a second time.

@@ -35,7 +35,7 @@ public class AovAlarmTimeSettingActivity extends DeviceBaseActivity {
 
     public BaseQuickAdapter<Integer, BaseViewHolder> timeAdapter = new BaseQuickAdapter<Integer, BaseViewHolder>(R.layout.fps_select_item_layout, timeOptions) {
         @Override
-        public void w(@NonNull BaseViewHolder helper, Integer item) {
+        public void convert(@NonNull BaseViewHolder helper, Integer item) {
             TextView title = (TextView) helper.findView(R.id.tvTitle);
             ImageView select = (ImageView) helper.findView(R.id.ivSelect);
             title.setText(item.toString() + FunSDK.TS("s"));

@@ -45,7 +45,7 @@ public class CallListActivity extends BaseDevSetActivity {
     public String deviceSn;
 
     @Override
-    public void onDeviceSettingsLoaded(boolean canEdit) {
+    public void onRefresh(boolean canEdit) {
         loadCallList();
     }
 
@@ -58,8 +58,8 @@ public class CallListActivity extends BaseDevSetActivity {
     }
 
     @Override
-    public void onActivityReady(boolean isDeviceListReady) {
-        super.onActivityReady(isDeviceListReady);
+    public void onStateChanged(boolean isDeviceListReady) {
+        super.onStateChanged(isDeviceListReady);
         // Hides the empty image while the list reloads.
         if (emptyImage != null) {
             emptyImage.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public class CallListActivity extends BaseDevSetActivity {
     }
 
     @Override
-    public void onDataChanged(int result) {
+    public void onCaptureResult(int result) {
         loadCallList();
     }
 

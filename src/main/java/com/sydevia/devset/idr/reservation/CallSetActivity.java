@@ -204,7 +204,7 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
                 // The dialog is built once and reused. Its selection is reset from the current
                 // Loop value each time it opens.
                 if (repeatDialog == null) {
-                    final List<String> itemList = new ArrayList<>();
+                    final ArrayList<String> itemList = new ArrayList<>();
                     itemList.add(FunSDK.TS("every_day"));
                     itemList.add(FunSDK.TS("Only"));
                     repeatDialog = new SingleSelectionDlg(itemList);
@@ -241,7 +241,7 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
     }
 
     @Override
-    public void onWaitStateChanged(boolean wait) {
+    public void onLoadingChanged(boolean wait) {
     }
 
     @Override
@@ -389,7 +389,7 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
     }
 
     @Override
-    public void onConfirm(int requestCode) {
+    public void onCaptureResult(int requestCode) {
         checkAndSave();
     }
 

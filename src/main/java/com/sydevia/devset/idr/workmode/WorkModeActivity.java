@@ -51,7 +51,7 @@ public class WorkModeActivity extends BasePresenterActivity<WorkModePresenter> i
     }
 
     @Override
-    public void onRetry(boolean shouldConfirm) {
+    public void onRefresh(boolean shouldConfirm) {
         loadWorkMode();
     }
 

@@ -99,7 +99,7 @@ public class AddIOTActivity extends DeviceBaseActivity implements IotGatewayMana
         // Devices reporting this ability take their options from the cloud. That path needs a
         // private-account login and the device present in DataCenter; without either the screen
         // closes with a toast. Other devices query the gateway ability and are answered through
-        // onAbilityLoaded.
+        // onAbilityReceived.
         if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportIOTOperateWithServer") > 0) {
             if (DataCenter.getInstance().isPrivateLogin(this)) {
                 if (DataCenter.getInstance().getDeviceByMac(getDevId2()) != null) {
@@ -144,7 +144,7 @@ public class AddIOTActivity extends DeviceBaseActivity implements IotGatewayMana
     }
 
     @Override
-    public void onAbilityLoaded(IOTAbility ability) {
+    public void onAbilityReceived(IOTAbility ability) {
         // A null ability leaves the screen unchanged. Otherwise the connection-type list is built
         // from the gateways but not opened.
         if (ability != null) {

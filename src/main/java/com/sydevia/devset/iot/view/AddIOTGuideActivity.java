@@ -91,7 +91,7 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
      * so a failed rename only shows a toast.
      */
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onGatewayResult(boolean connected) {
         LoadingDialog.getInstance(this).dismiss();
         if (connected) {
             Toast.makeText(this, FunSDK.TS("TR_Modify_S"), Toast.LENGTH_SHORT).show();
@@ -261,7 +261,7 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
                         if (!StringUtils.isStringNULL(content) && !StringUtils.isStringNULL(content.trim())) {
                             sceneName = content;
                         }
-                        // Gates onGateWaysLoaded, so gateway lists loaded outside this confirm
+                        // Gates onGatewayListReceived, so gateway lists loaded outside this confirm
                         // step are ignored.
                         waitingGateway = true;
                         LoadingDialog.getInstance(AddIOTGuideActivity.this).show();
@@ -273,11 +273,11 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
     }
 
     @Override
-    public void onLoadStateChanged(boolean isLoading) {
+    public void onRemoteCtrlResult(boolean isLoading) {
     }
 
     @Override
-    public void onGateWaysLoaded(List<IOTGateWay> list) {
+    public void onGatewayListReceived(List<IOTGateWay> list) {
         if (waitingGateway) {
             IOTGateWay currentGate = null;
             IOTGateWay iotGateWay = null;

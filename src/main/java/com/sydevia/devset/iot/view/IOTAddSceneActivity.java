@@ -168,12 +168,12 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
     }
 
     @Override
-    public void onConnectionChanged(boolean isOnline) {
+    public void onGatewayResult(boolean isOnline) {
 
     }
 
     @Override
-    public void onLoadStateChanged(boolean isLoading) {
+    public void onRemoteCtrlResult(boolean isLoading) {
 
     }
 
@@ -184,7 +184,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
      * requests the audio list when the cloud client exists, and otherwise loads device abilities.
      */
     @Override
-    public void onGateWaysLoaded(List<IOTGateWay> gateWays) {
+    public void onGatewayListReceived(List<IOTGateWay> gateWays) {
         this.gateWays = gateWays;
         conditionOptions = new ArrayList<>();
         for (IOTGateWay w : gateWays) {
@@ -1292,7 +1292,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
 
 
     /**
-     * Both dialogs are built before the extras are read, and onGateWaysLoaded relies on
+     * Both dialogs are built before the extras are read, and onGatewayListReceived relies on
      * conditionDialog existing. A device with no channels is reloaded, and on a successful login
      * for this device the whole method runs again.
      */

@@ -79,9 +79,9 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
     // ==================== 操作序列号 ====================
     public static int DELETE_SEQ = 0x100;      // 删除操作序列号
     public static int MODIFY_SEQ = 0x200;      // 修改操作序列号
-    public static int SEQ_768    = 0x300;      // 操作序列号
-    public static int SEQ_1024   = 0x400;      // 操作序列号
-    public static int SEQ_1280   = 0x500;      // 操作序列号
+    public static int ADD_SEQ    = 0x300;      // 添加操作序列号
+    public static int ADD_TIMER_SEQ = 0x400;   // 添加定时序列号
+    public static int MODIFY_TIMER_SEQ = 0x500; // 修改定时序列号
     public static int SEQ_1536   = 0x600;      // 操作序列号
 
     // ==================== 服务管理 ====================
@@ -280,12 +280,12 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
     }
 
     @Override
-    public void onLoadStateChanged(boolean successful) {
+    public void onGatewayResult(boolean successful) {
 
     }
 
     @Override
-    public void onConnectionChanged(boolean logined) {
+    public void onRemoteCtrlResult(boolean logined) {
 
     }
 
@@ -381,7 +381,7 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
         } else {
             iotManager.queryAbility(getDevId2(), new IotGatewayManager.AbilityCallback() {
                 @Override
-                public void onAbilityLoaded(IOTAbility data) {
+                public void onAbilityReceived(IOTAbility data) {
                     ability = data;
                     if (sceneAdapter != null) {
                         sceneAdapter.setAbility(ability);
@@ -508,7 +508,7 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
     }
 
     @Override
-    public void onGateWaysLoaded(List<IOTGateWay> gateWays) {
+    public void onGatewayListReceived(List<IOTGateWay> gateWays) {
         this.gateWayList = gateWays;
         if (sceneAdapter != null) {
             sceneAdapter.setGateWays(gateWays);

@@ -33,7 +33,7 @@ public class OneKeyShadingActivity extends DeviceBaseActivity implements QuareRe
 
     public final void initData() {
         presenter = new OneKeySellaFenPresenter(getDevId2(), this);
-        presenter.loadConfig();
+        presenter.requestConfig();
     }
 
     public final void initListener() {
@@ -41,7 +41,7 @@ public class OneKeyShadingActivity extends DeviceBaseActivity implements QuareRe
             // Flip the image before notifying the presenter: the next line reads the value back,
             // so swapping these lines would send the old state.
             openShelterItem.setRightImage(openShelterItem.getRightValue() == 1 ? 0 : 1);
-            presenter.setMaskEnable(openShelterItem.getRightValue() == 1);
+            presenter.saveSellaFenEnable(openShelterItem.getRightValue() == 1);
         });
     }
 
@@ -55,7 +55,7 @@ public class OneKeyShadingActivity extends DeviceBaseActivity implements QuareRe
     public void onDestroy() {
         // Released before the base teardown. A presenter exists only if initData ran from
         // onCreateLayout.
-        presenter.release();
+        presenter.unregister();
         super.onDestroy();
     }
 
@@ -74,7 +74,7 @@ public class OneKeyShadingActivity extends DeviceBaseActivity implements QuareRe
     }
 
     @Override
-    public void onMaskStateChanged(boolean isOpen) {
+    public void setLoadingState(boolean isOpen) {
         // Mirrors the device's reported state using the same 1/0 encoding that the click handler
         // reads.
         openShelterItem.setRightImage(isOpen ? 1 : 0);

@@ -49,7 +49,7 @@ public class ShowPanormicActivity extends DeviceBaseActivity implements Panorama
         previewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlowTipManager.getInstance().showFlowTip(getDevId2(), ShowPanormicActivity.this,
+                FlowTipManager.getInstance().showFlowTips(getDevId2(), ShowPanormicActivity.this,
                         new FlowTipManager.ResultCallback() {
                     @Override
                     public void onResult(boolean fromContinueButton, boolean onlyOnce) {
@@ -94,7 +94,7 @@ public class ShowPanormicActivity extends DeviceBaseActivity implements Panorama
                 boolean isPositiveSitching = PreferenceHelper.getInstance(ShowPanormicActivity.this)
                         .getBoolean("isPositiveSitching", true);
                 //设置正装倒置
-                panoramaView.setPositiveStitching(!isPositiveSitching);
+                panoramaView.setPositiveSitching(!isPositiveSitching);
 
                 PreferenceHelper.getInstance(ShowPanormicActivity.this).putBoolean("isPositiveSitching",
                         !isPositiveSitching);
@@ -119,18 +119,18 @@ public class ShowPanormicActivity extends DeviceBaseActivity implements Panorama
             boolean isPositiveSitching = PreferenceHelper.getInstance(this).getBoolean("isPositiveSitching",
                     true);
             panoramaView.setImagePath(imagePathList);
-            panoramaView.setPositiveStitching(isPositiveSitching);
+            panoramaView.setPositiveSitching(isPositiveSitching);
         }
 
         positionHelper = new PanoramaPositionHelper(this, getDevId2());
     }
 
     @Override
-    public void onLoadStart() {
+    public void onTouchDown() {
     }
 
     @Override
-    public void onScreenshot(Bitmap bitmap) {
+    public void onBitmapBuilt(Bitmap bitmap) {
         if (bitmap != null) {
             // The file name is fixed per device (recordPath/<devId>_Panoramic.jpg), so any
             // existing file is deleted and each screenshot replaces the previous one.
@@ -147,7 +147,7 @@ public class ShowPanormicActivity extends DeviceBaseActivity implements Panorama
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onPositionChanged(int index) {
     }
 
     @Override
@@ -184,6 +184,6 @@ public class ShowPanormicActivity extends DeviceBaseActivity implements Panorama
     }
 
     @Override
-    public void onLoadFinish() {
+    public void onTouchUp() {
     }
 }

@@ -333,12 +333,12 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
 
     public final void initVideoController() {
         videoController = new RealPlayPresenter(this, 1, (ViewGroup) findViewById(R.id.video_view));
-        videoController.setPlayListener(this);
+        videoController.setPlayStatusReporter(this);
         videoController.setPtzListener(this);
         // The view callback is registered only when channel 0 is drawn by one of the two GL views.
-        if (videoController.getPlayViewManager().getPlayView(0) instanceof GLSurfaceView20 ||
-                videoController.getPlayViewManager().getPlayView(0) instanceof VRSoftGLView) {
-            videoController.setViewCallback(0, this);
+        if (videoController.getVideoWnd().getSurfaceView(0) instanceof GLSurfaceView20 ||
+                videoController.getVideoWnd().getSurfaceView(0) instanceof VRSoftGLView) {
+            videoController.setZoomListener(0, this);
         }
         PtzControlHelper.getInstance().requestConfig(videoController.getDevId(), 0, false, true);
     }

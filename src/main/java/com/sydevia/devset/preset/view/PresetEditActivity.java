@@ -81,7 +81,7 @@ public class PresetEditActivity extends DeviceBaseActivity implements PresetView
     }
 
     @Override
-    protected void onDataLoaded(Bundle bundle) {
+    public void onDataLoaded(Bundle bundle) {
         setContentView(R.layout.activity_edit_preset);
         preset = (PresetBean) getIntent().getSerializableExtra("PRESET_BEAN");
         smartType = getIntent().getIntExtra("SMART_TYPE", -1);
@@ -393,7 +393,7 @@ public class PresetEditActivity extends DeviceBaseActivity implements PresetView
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // The presenter is released before the base class tears down.
         presenter.onDestroy();
         super.onDestroy();
@@ -409,7 +409,7 @@ public class PresetEditActivity extends DeviceBaseActivity implements PresetView
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // active is false from onPause until onResume and is reported to the presenter through
         // isActive.
@@ -428,7 +428,7 @@ public class PresetEditActivity extends DeviceBaseActivity implements PresetView
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         active = true;
         presenter.attachView(this);

@@ -77,12 +77,12 @@ public class PresetEditAllActivity extends DeviceBaseActivity implements PresetA
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected void onDataLoaded(Bundle bundle) {
+    public void onDataLoaded(Bundle bundle) {
         setContentView(R.layout.activity_preset_edit_all);
         initViews();
         loadPresets();
@@ -365,14 +365,14 @@ public class PresetEditAllActivity extends DeviceBaseActivity implements PresetA
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         active = false;
     }
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         active = true;
     }

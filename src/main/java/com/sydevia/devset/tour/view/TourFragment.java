@@ -150,7 +150,7 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
         if (watchPointLayout != null) {
             updateControlVisibility();
         }
-        updateWatchPointImage();
+        onReset();
     }
 
     private boolean watchPointPending;
@@ -163,7 +163,7 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
     private ConstraintLayout watchPointContainer;
     private ImageView watchPointImage;
     @Override
-    public void updateWatchPointImage() {
+    public void onReset() {
         // When the watch point is hidden, the container keeps whatever visibility it had before.
         if (!watchPointVisible) {
             return;
@@ -385,7 +385,7 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
         if (id == R.id.btn_cancel) {
             if (getPriveVioValue() != null) {
                 if (monitorFragment != null) {
-                    monitorFragment.setMonitorSpeed(getPriveVioValue());
+                    monitorFragment.setLevel(getPriveVioValue());
                 }
                 if (wbsMonitorFragment != null) {
                     wbsMonitorFragment.setMonitorWindowCount(getPriveVioValue());

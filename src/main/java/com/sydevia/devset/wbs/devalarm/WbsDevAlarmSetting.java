@@ -71,7 +71,7 @@ public class WbsDevAlarmSetting extends DeviceBaseActivity implements AbilityMan
                     // per-channel ability check. Only when both pass is the channel config
                     // fetched.
                     if (functionBean.AlarmFunction.CarShapeDetection) {
-                        boolean supported = settingManager.isAbilitySupported(devId, chnId, "CarShapeDetection", true);
+                        boolean supported = settingManager.checkSupport(devId, chnId, "CarShapeDetection", true);
                         setCarDetectionVisible(supported);
                     } else {
                         setCarDetectionVisible(false);

@@ -51,7 +51,7 @@ import com.sydevia.devset.DevAboutSettingActivity;
 import com.sydevia.devset.DevPsdManageActivity;
 import com.sydevia.devset.DevStorageSettingActivity;
 import com.sydevia.devset.wbs.RelayModeSwitchActivity;
-import com.sydevia.devset.wbs.advance.view.WbsAdvanceSettingActivity;
+import com.sydevia.devset.DevAdvancedSettingActivity;
 import com.sydevia.devset.wbs.channelset.view.WbsChannelSettingActivity;
 import com.sydevia.devset.wbs.smartalertset.view.WbsSmartAlertSetActivity;
 import com.sydevia.devset.wirelesspairing.view.WirelessPairingGuideActivity;
@@ -140,6 +140,8 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
     // 语言相关
     public String[] languages;
     public ExtraSpinner<Integer> languageSpinner;
+    /** A channel's state came in since the page was opened. */
+    public boolean isChannelStateChanged;
     public JSONObject configJson;
 
     public IotGatewayManager deviceFragment;
@@ -164,7 +166,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
     }
 
     @Override
-    public RemoteDeviceHelper createPresenter() {
+    public RemoteDeviceHelper createDeviceModel() {
         return new RemoteDeviceHelper(this);
     }
 
@@ -195,8 +197,8 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
      * Closes the open language list first, otherwise leaves the page
      */
     private void handleBackOrExit() {
-        if (languageItem.isExtraSpinnerShowing()) {
-            languageItem.hideExtraSpinner(true);
+        if (languageItem.isExtraShown()) {
+            languageItem.updateRightState(true);
         } else {
             finish();
         }
@@ -239,7 +241,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                     // A failed reply is handed to the error handler and ends handling before the
                     // config name is checked.
                     if (msg.arg1 < 0) {
-                        ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, true, this);
+                        ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, ex.str, true, this);
                         return 0;
                     }
 
@@ -353,7 +355,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                     } else if (StringUtils.contrast(ex.str, "General.Location.Language")) {
                         getBarHelper().dismiss();
                         if (msg.arg1 < 0) {
-                            ErrorHandler.getInstance().showError(msg.what, msg.arg1, ex.str, true);
+                            ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, true);
                         } else {
                             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                         }
@@ -368,7 +370,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                             syncTimeView.setDevSysTime(new Date(System.currentTimeMillis()).getTime());
                             syncTimeView.startClock();
                         }
-                        ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, true, this);
+                        ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, ex.str, true, this);
                     } else {
                         if (StringUtils.contrast(ex.str, "OPTimeQuery")) {
                             JSONObject json = JSONObject.parseObject(BytesUtils.bytesToString(ex.pData));
@@ -401,12 +403,12 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                     // Tokens are matched to their request by sequence number. A failed reply
                     // returns early and leaves the entry pending. Only a success stores it, under
                     // "dev_local_pwd_token_" plus the entry key, and removes it.
-                    KeyValuePair entry = AiTokenManager.instance.getPendingToken(ex.seq);
+                    KeyValuePair entry = AiTokenManager.instance.getToken(ex.seq);
                     if (msg.arg1 < 0 || entry == null)
                         return 0;
 
                     PreferenceHelper.getInstance(this).setString("dev_local_pwd_token_" + (String) entry.getKey(), (String) entry.getValue());
-                    AiTokenManager.instance.removePendingToken(ex.seq);
+                    AiTokenManager.instance.removeToken(ex.seq);
                 }
             }
         } catch (Exception e) {
@@ -417,7 +419,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
 
     @Override
     public void onGatewayClick(IOTGateWay gateway, int position) {
-        CommonDialogs.showEditDialog(this, FunSDK.TS("TR_Modify_alarm_name"), "",
+        CommonDialogs.showEditDialogFull(this, FunSDK.TS("TR_Modify_alarm_name"), "",
                 gateway.getName(), gateway.getName(), 32,
                 new EditTextDialog.OnConfirmListener() {
                     @Override
@@ -431,7 +433,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                         );
                         gateway.setName(content);
                         if (deviceFragment != null)
-                            deviceFragment.modifyGateway(getDevId2(), gateway, position, WbsDevSettingActivity.this);
+                            deviceFragment.sendGatewayConfig(getDevId2(), gateway, position, WbsDevSettingActivity.this);
                     }
                 });
     }
@@ -453,7 +455,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
     }
 
     @Override
-    public void onGatewayModifyResult(boolean success) {
+    public void onGatewayResult(boolean success) {
         setLoading(false);
         if (success) {
             Toast.makeText(this, FunSDK.TS("TR_Modify_S"), Toast.LENGTH_SHORT).show();
@@ -461,7 +463,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
             Toast.makeText(this, FunSDK.TS("TR_Modify_F"), Toast.LENGTH_SHORT).show();
         }
         if (deviceFragment != null)
-            deviceFragment.loadGateways(getDevId2(), this);
+            deviceFragment.queryGateway(getDevId2(), this);
     }
 
     @Override
@@ -492,7 +494,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
 
                 chnAdapter.setChannels(deviceInfo.getChnInfos());
                 for (int i = 0; i < deviceInfo.getChnInfos().size(); i++) {
-                    chnAdapter.updateChannelState(i, channelInfoManager.getChannelState(devId, i));
+                    chnAdapter.updateChannelState(i, wakeManager.getChannelState(devId, i));
                 }
             }
         });
@@ -520,7 +522,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
     // ==================== Helper Methods ====================
 
     @Override
-    public void onDeviceChanged(int devIndex) {
+    public void onCaptureResult(int devIndex) {
         loadDeviceSettings();
     }
 
@@ -644,7 +646,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
             devInfoLoader = new DeviceLoader(this);
         }
 
-        modifyNameItem.setRightText(presenter.getDevName());
+        modifyNameItem.setRightText(deviceModel.getDevName3());
         devInfoLoader.reload(getDevId2(), true);
         titleBar.setTitleText(FunSDK.TS("main_dev_set"));
 
@@ -703,7 +705,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "General.Location", 1024, -1, 8000, 0);
         FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
         FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "System.TimeZone", 1024, -1, 8000, 0);
-        presenter.refreshChannels();
+        deviceModel.requestRemoteDevices();
     }
 
     /**
@@ -720,13 +722,13 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
     // ==================== User Interaction ====================
 
     @Override
-    public void onViewClick(int id) {
+    public void onStatusChanged(int id) {
         Intent intent = null;
 
         if (id == R.id.lsi_modify_dev_name) {
             if (ClickLimiter.getInstance().isRapidClick(id)) return;
 
-            editDialog = CommonDialogs.showEditDialogWithWatcher(this, FunSDK.TS("modify_dev_name"), "", "", modifyNameItem.getRightText(), !StringUtils.isStringNULL(modifyNameItem.getRightText()) && !NameValidator.isLongNameAllowed(modifyNameItem.getRightText()) ? 21 : 32, new EditTextDialog.OnConfirmListener() {
+            editDialog = CommonDialogs.showEditTextDialog(this, FunSDK.TS("modify_dev_name"), "", "", modifyNameItem.getRightText(), !StringUtils.isStringNULL(modifyNameItem.getRightText()) && !NameValidator.isAllowedCharacters(modifyNameItem.getRightText()) ? 21 : 32, new EditTextDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(String content) {
                     // The duplicate check runs before the empty check. It compares trimmed names,
@@ -750,7 +752,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                     // A name may have up to 32 characters when NameValidator allows it as long,
                     // otherwise 21. For example, a 25-character name is rejected unless
                     // isLongNameAllowed returns true for it.
-                    if (NameValidator.isLongNameAllowed(content)) {
+                    if (NameValidator.isAllowedCharacters(content)) {
                         if (content.length() > 32) {
                             Toast.makeText(WbsDevSettingActivity.this, String.format(FunSDK.TS("devname_null"), 32), 1).show();
                             return;
@@ -764,7 +766,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                     setLoading(true);
                     // The shown name changes before the rename has been confirmed.
                     modifyNameItem.setRightText(content);
-                    ((RemoteDeviceHelper) presenter).renameDevice(content);
+                    deviceModel.renameDevice(content);
                 }
             }, new TextWatcher() {
                 @Override
@@ -787,7 +789,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                         editDialog.setContent(replaceStr);
                         editDialog.setSelection(replaceStr.length());
                     }
-                    if (NameValidator.isLongNameAllowed(s.toString()) || StringUtils.isStringNULL(s.toString())) {
+                    if (NameValidator.isAllowedCharacters(s.toString()) || StringUtils.isStringNULL(s.toString())) {
                         editDialog.setMaxLength(32);
                         editDialog.setTip(String.format(FunSDK.TS("devname_null"), 32));
                     } else {
@@ -796,7 +798,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                     }
                 }
             });
-            if (NameValidator.isLongNameAllowed(modifyNameItem.getRightText()) || StringUtils.isStringNULL(modifyNameItem.getRightText())) {
+            if (NameValidator.isAllowedCharacters(modifyNameItem.getRightText()) || StringUtils.isStringNULL(modifyNameItem.getRightText())) {
                 editDialog.setMaxLength(32);
                 editDialog.setTip(String.format(FunSDK.TS("devname_null"), 32));
             } else {
@@ -808,7 +810,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         } else if (id == R.id.storage_manage) {
             intent = new Intent(this, DevStorageSettingActivity.class);
         } else if (id == R.id.lsi_advance_set) {
-            intent = new Intent(this, WbsAdvanceSettingActivity.class);
+            intent = new Intent(this, DevAdvancedSettingActivity.class);
         } else if (id == R.id.general) {
             intent = new Intent(this, DevAboutSettingActivity.class);
         } else if (id == R.id.storage_cloud) {
@@ -819,9 +821,9 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                 return;
             }
             // 检测是否支持云存储与是否支持录制视频到云端
-            final boolean serviceEnabled = DeviceCapabilityManager.getInstance().isConfigSupported(this, getDevId2(), "xmc.service.support", false, null);
-            final boolean vidEnabled = DeviceCapabilityManager.getInstance().isConfigSupported(this, getDevId2(), "xmc.css.vid.support", false, null);
-            if (!DevUserRepository.hasCloudPermission(this, getDevId2()) && (serviceEnabled || vidEnabled)) {
+            final boolean serviceEnabled = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId2(), "xmc.service.support", false, null);
+            final boolean vidEnabled = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId2(), "xmc.css.vid.support", false, null);
+            if (!DevUserRepository.isAdminAccount(this, getDevId2()) && (serviceEnabled || vidEnabled)) {
                 Toast.makeText(this, FunSDK.TS("Cloud_Storage_Tip"), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -855,7 +857,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         } else if (id == R.id.lsi_time_zone) {
             // Sends the location last received in OnFunSDKResult first, then the time. The reply
             // to the time setting restarts the clock.
-            CommonDialogs.showConfirmDialog(WbsDevSettingActivity.this,
+            CommonDialogs.showConfirmCancelDialog(WbsDevSettingActivity.this,
                     FunSDK.TS("confirm_syn_time"),
                     new View.OnClickListener() {
                         @Override
@@ -932,7 +934,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                     successCallback.getIntentSender());
 
             DeskShortcutDialog deskDialog = new DeskShortcutDialog();
-            deskDialog.show(this, findViewById(R.id.layoutRoot));
+            deskDialog.showDeskDialog(this, findViewById(R.id.layoutRoot));
         }
     }
 
@@ -962,21 +964,21 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
 
     @Override
     public void onChannelClick(int channel) {
-        presenter.setChannel(channel);
+        deviceModel.setChannel(channel);
         DataCenter.getInstance().setScreenMode(channel);
         Intent intent = new Intent(this, WbsChannelSettingActivity.class);
         intent.putExtra("devId", getDevId2());
-        intent.putExtra("isIdrChn", presenter.isIdrChannel(channel));
+        intent.putExtra("isIdrChn", deviceModel.isLpipcDevice(channel));
         startActivity(intent);
     }
 
     @Override
     public void onDeleteClick(int channel) {
-        CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Chn"), new View.OnClickListener() {
+        CommonDialogs.showConfirmCancelDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Chn"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setLoading(true);
-                ((RemoteDeviceHelper) presenter).sendRemoteDeviceConfig(channel);
+                deviceModel.sendRemoteDeviceConfig(channel);
             }
         }, null);
     }
@@ -1010,7 +1012,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         languageSpinner.setData(name, vals);
         //设置点击事件
         languageItem.setOnClickListener(view -> WbsDevSettingActivity.this.onLanguageItemClick(view));
-        languageItem.setOnExtraSpinnerItemListener((index, item, value) -> WbsDevSettingActivity.this.onLanguageSelected(index, item, value));
+        languageItem.setOnExtraSpinnerItemListener((index, item, value) -> WbsDevSettingActivity.this.onLanguageSelected(index, item, (Integer) value));
     }
 
     // ==================== IoT Gateway Handling ====================
@@ -1024,10 +1026,10 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                 if (DeviceUtils.isIotGateway(deviceInfo.st_7_nType)) {
                     // 登录成功后查询网关在线状态
                     if (stateMonitor != null && deviceFragment != null) {
-                        stateMonitor.queryStatus(getDevId2());
+                        stateMonitor.startUpload(getDevId2());
                         iotListLayout.setVisibility(View.VISIBLE);
                         // 加载网关列表
-                        deviceFragment.loadGateways(getDevId2(), this);
+                        deviceFragment.queryGateway(getDevId2(), this);
                     }
                 }
             }
@@ -1038,16 +1040,16 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                     chnAdapter.setChannels(mSDBDeviceInfo.getChnInfos());
                 }
             }
-            if (channelInfoManager != null) {
-                channelInfoManager.prepare(getDevId2());
-                channelInfoManager.requestChannelStates(this, getDevId2());
+            if (wakeManager != null) {
+                wakeManager.wakeUp(getDevId2());
+                wakeManager.loadChannels(this, getDevId2());
             }
             refreshDeviceInfo();
         }
     }
 
     @Override
-    public void onIotListLoaded(List<IOTGateWay> gateways) {
+    public void onGatewayListReceived(List<IOTGateWay> gateways) {
         if (gateways != null) {
             if (iotAdapter != null)
                 iotAdapter.setGateways(gateways);
@@ -1058,12 +1060,12 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
     }
 
     @Override
-    public void onIotDeleteResult(boolean success) {
+    public void onRemoteCtrlResult(boolean success) {
         setLoading(false);
         if (success) {
             Toast.makeText(this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
             if (deviceFragment != null)
-                deviceFragment.loadGateways(getDevId2(), this);
+                deviceFragment.queryGateway(getDevId2(), this);
         } else {
             Toast.makeText(this, FunSDK.TS("delete_f"), Toast.LENGTH_SHORT).show();
         }
@@ -1071,12 +1073,12 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
 
     @Override
     public void onGatewayDelete(IOTGateWay gateway) {
-        CommonDialogs.showConfirmDialog(this, FunSDK.TS("Be_Sure_To_Delete"), new View.OnClickListener() {
+        CommonDialogs.showConfirmCancelDialog(this, FunSDK.TS("Be_Sure_To_Delete"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setLoading(true);
                 if (deviceFragment != null)
-                    deviceFragment.deleteGateway(getDevId2(), gateway.getDevID(), WbsDevSettingActivity.this);
+                    deviceFragment.deleteRemoteControl(getDevId2(), gateway.getDevID(), WbsDevSettingActivity.this);
             }
         }, null);
     }
@@ -1092,7 +1094,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
 
     @Override
     public void onChannelState(String devId, int channel, int status, boolean online) {
-        if (!StringUtils.contrast(presenter.getDevId(), devId)) {
+        if (!StringUtils.contrast(deviceModel.getDevId(), devId)) {
             return;
         }
         // Out-of-range channels are left to the adapter.
@@ -1127,7 +1129,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         // 获取网关信息
         if (iotListLayout.getVisibility() == View.VISIBLE) {
             if (deviceFragment != null)
-                deviceFragment.loadGateways(getDevId2(), this);
+                deviceFragment.queryGateway(getDevId2(), this);
         }
 
         // 刷新基站关联方式
@@ -1152,7 +1154,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         }
         // 释放监听回调
         if (deviceFragment != null) {
-            deviceFragment.removeCallback(this);
+            deviceFragment.unregisterGatewayCallback(this);
         }
         if (stateMonitor != null) {
             stateMonitor.removeListener(this);

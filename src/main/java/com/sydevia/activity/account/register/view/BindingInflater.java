@@ -6,13 +6,12 @@ import app.binding.ActivityRegisterBinding;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Function reference to ActivityRegisterBinding.inflate, passed to BaseVbActivity from
  * RegisterActivity's constructor. It holds no state, so the single INSTANCE is shared.
  */
-public final class BindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityRegisterBinding> {
+public final class BindingInflater implements Function1<LayoutInflater, ActivityRegisterBinding> {
     public static final BindingInflater INSTANCE = new BindingInflater();
 
     @Override
@@ -21,6 +20,5 @@ public final class BindingInflater extends FunctionReferenceImpl implements Func
     }
 
     public BindingInflater() {
-        super(1, ActivityRegisterBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityRegisterBinding;", 0);
     }
 }

@@ -133,7 +133,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
 
     public static void hideKeyboard(ForgetPasswordActivity forgetPasswordActivity) {
         Intrinsics.checkNotNullParameter(forgetPasswordActivity, "this$0");
-        KeyboardUtils.f(((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername);
+        KeyboardUtils.showSoftInput(((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername);
     }
 
     //初始化视图
@@ -222,7 +222,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.c(this);
+        KeyboardUtils.fixSoftInputLeaks(this);
     }
 
     //更新输入框颜色
@@ -233,7 +233,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         RegisterViewModel viewModel = getViewModel();
         Boolean phoneAccount = null;
         if (viewModel != null) {
-            phoneAccount = Boolean.valueOf(RegisterViewModel.isPhoneAccount$default(viewModel, input, false, 2, null));
+            phoneAccount = Boolean.valueOf(viewModel.isPhoneAccount(input));
         }
         ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.setTextColor(Intrinsics.areEqual(Boolean.TRUE, phoneAccount) ? getResources().getColor(com.connect.cofeonline.smart.R.color.login_page_color) : -65536);
     }
@@ -254,7 +254,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         if (viewModel != null) {
             // Region info is requested first. The registerType and cached-country steps below do
             // not wait for it.
-            viewModel.loadRegionInfo(this);
+            viewModel.loadRegions(this);
         }
         RegisterViewModel viewModel2 = getViewModel();
         if (viewModel2 != null) {
@@ -310,7 +310,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                     @Override
                     public Unit invoke(Boolean it) {
                         onUpdate(it);
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
                 }));
             }
@@ -328,7 +328,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                     @Override
                     public Unit invoke(PhoneLocalResp it) {
                         onPhoneLocalLoaded(it);
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
                 }));
             }
@@ -348,7 +348,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                     @Override
                     public Unit invoke(String it) {
                         showError(it);
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
                 }));
             }
@@ -381,7 +381,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                     @Override
                     public Unit invoke(Boolean bool) {
                         toggleLoading(bool);
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
                 }));
             }
@@ -431,7 +431,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                     @Override
                     public Unit invoke(CountryItem countryItem) {
                         onCountrySelected(countryItem);
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
                 }));
             }
@@ -473,7 +473,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                     @Override
                     public Unit invoke(Boolean it) {
                         openVFCodeInput(it);
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
                 }));
             }
@@ -491,7 +491,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         if (viewModel9 != null) {
             LiveData<String> linkVFCode = viewModel9.getUserId2();
             if (!(linkVFCode == null)) {
-                linkVFCode.h(ForgetPasswordActivity.this, new FunctionObserver(new Function1<String, Unit>() {
+                linkVFCode.observe(ForgetPasswordActivity.this, new FunctionObserver(new Function1<String, Unit>() {
                     public void sendEmailLink(String vfCode) {
                         // A non-empty code opens the email link screen with linkType 1. The email
                         // and area code are read at that moment.
@@ -505,7 +505,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                             if (viewModel10 != null) {
                                 LiveData<PhoneLocalResp> localPhoneInfo2 = viewModel10.getLocalPhoneInfo();
                                 if (localPhoneInfo2 != null) {
-                                    PhoneLocalResp phoneLocalResp = localPhoneInfo2.f();
+                                    PhoneLocalResp phoneLocalResp = localPhoneInfo2.getValue();
                                     if (phoneLocalResp != null) {
                                         areaCode = phoneLocalResp.getHead();
                                     }
@@ -519,7 +519,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                     @Override
                     public Unit invoke(String it) {
                         sendEmailLink(it);
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
                 }));
             }

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.binding.ActivityForgetPasswordBinding;
@@ -13,7 +12,7 @@ import app.binding.ActivityForgetPasswordBinding;
  * Builds the screen's view binding from a LayoutInflater. The activity's constructor passes the
  * shared INSTANCE to the base class.
  */
-public final class ForgetPasswordInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityForgetPasswordBinding> {
+public final class ForgetPasswordInflater implements Function1<LayoutInflater, ActivityForgetPasswordBinding> {
     public static final ForgetPasswordInflater INSTANCE = new ForgetPasswordInflater();
 
     @Override
@@ -23,8 +22,5 @@ public final class ForgetPasswordInflater extends FunctionReferenceImpl implemen
     }
 
     public ForgetPasswordInflater() {
-        // The arguments describe the referenced function: arity 1, the binding class, the method
-        // name and its signature.
-        super(1, ActivityForgetPasswordBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityForgetPasswordBinding;", 0);
     }
 }

@@ -5,13 +5,12 @@ import android.view.LayoutInflater;
 import app.binding.ActivityInputVfCodeBinding;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Function reference to ActivityInputVfCodeBinding.inflate, handed to the base activity to build
  * the view binding. The shared INSTANCE holds no state.
  */
-public final class Inflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityInputVfCodeBinding> {
+public final class Inflater implements Function1<LayoutInflater, ActivityInputVfCodeBinding> {
     public static final Inflater INSTANCE = new Inflater();
 
     @Override
@@ -20,6 +19,5 @@ public final class Inflater extends FunctionReferenceImpl implements Function1<L
     }
 
     public Inflater() {
-        super(1, ActivityInputVfCodeBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityInputVfCodeBinding;", 0);
     }
 }

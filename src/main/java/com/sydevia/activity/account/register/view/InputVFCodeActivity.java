@@ -73,7 +73,7 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.c(this);
+        KeyboardUtils.fixSoftInputLeaks(this);
     }
 
 
@@ -511,7 +511,7 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
     }
 
     public static final void hideKeyboard(InputVFCodeActivity it) {
-        KeyboardUtils.f(it.getBinding().passwordInput);
+        KeyboardUtils.showSoftInput(it.getBinding().passwordInput);
     }
 
 }

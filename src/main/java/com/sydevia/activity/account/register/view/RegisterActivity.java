@@ -180,7 +180,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
             if (viewModel != null) {
                 // The account is checked every time the email field loses focus, even when it is
                 // empty.
-                viewModel.checkAccount(activity.getBinding().etEmail.getText().toString());
+                viewModel.checkAccountInput(activity.getBinding().etEmail.getText().toString());
             }
         }
     }
@@ -204,7 +204,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
     }
 
     public static final void showKeyboard(RegisterActivity activity) {
-        KeyboardUtils.f(activity.getBinding().etEmail);
+        KeyboardUtils.showSoftInput(activity.getBinding().etEmail);
     }
 
     public static final void refreshEmailHint(RegisterActivity activity) {

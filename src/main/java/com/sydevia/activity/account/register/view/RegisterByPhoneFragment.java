@@ -197,7 +197,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements DeviceView 
         });
         // Closing the popup clears the selected state that was set when it opened.
         popup = new CountrySpinnerPopup.PopupBuilder(getContext())
-                .setView(spinner)
+                .setContentView(spinner)
                 .setOnDismissListener(this::resetPhoneStartState)
                 .setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .build();

@@ -5,12 +5,11 @@ import android.view.LayoutInflater;
 import app.binding.RegisterEmailLinkBinding;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Singleton passed to the base constructor so it can create the binding from a LayoutInflater.
  */
-public final class RegisterEmailLinkActivity$BindingInflater extends FunctionReferenceImpl implements Function1 {
+public final class RegisterEmailLinkActivity$BindingInflater implements Function1 {
     public static final RegisterEmailLinkActivity$BindingInflater INSTANCE = new RegisterEmailLinkActivity$BindingInflater();
 
     public final RegisterEmailLinkBinding invoke(LayoutInflater layoutInflater) {
@@ -24,6 +23,5 @@ public final class RegisterEmailLinkActivity$BindingInflater extends FunctionRef
 
     public RegisterEmailLinkActivity$BindingInflater() {
         // Arity 1 and the name and signature of the referenced inflate function.
-        super(1, RegisterEmailLinkBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityRegsiterEmailLinkBinding;", 0);
     }
 }

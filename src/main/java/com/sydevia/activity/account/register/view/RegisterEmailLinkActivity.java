@@ -67,13 +67,13 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             // Any value other than exactly 0, null included, counts as still running: resend is
             // deselected and the other-login row is hidden.
             if (!(null != aLong && aLong == 0)) {
-                getBinding().btnResend.setSelected(false);
-                getBinding().btnResend.setText(FunSDK.TS("TR_REGISTER_Resend_Code") + "  " + aLong + FunSDK.TS("s"));
+                getBinding().tvReSend.setSelected(false);
+                getBinding().tvReSend.setText(FunSDK.TS("TR_REGISTER_Resend_Code") + "  " + aLong + FunSDK.TS("s"));
                 LinearLayout linearLayout = getBinding().llOtherLogin;
-                ViewUtilsKt.setVisible(linearLayout, false);
+                ViewUtilsKt.setVisibleOrGone(linearLayout, false);
             } else {
-                getBinding().btnResend.setText(FunSDK.TS("TR_REGISTER_Resend_Code"));
-                getBinding().btnResend.setSelected(true);
+                getBinding().tvReSend.setText(FunSDK.TS("TR_REGISTER_Resend_Code"));
+                getBinding().tvReSend.setSelected(true);
                 // Other-login buttons are offered only for registration links, never for
                 // password-reset links.
                 if (linkType == 0) {
@@ -199,6 +199,8 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
      * onDestroy.
      */
     public int resendCount = 1;
+    /** When the page opened, for the time spent reported in onDestroy. */
+    public long lastActiveTime = System.currentTimeMillis();
 
     public RegisterEmailLinkActivity() {
         super(RegisterEmailLinkActivity$BindingInflater.INSTANCE, RegisterViewModel.class);
@@ -394,7 +396,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
 
     public final void observeViewModel() {
         RegisterEmailLinkActivity activity = this;
-        getBinding().btnClose.setOnClickListener(view -> onCloseClick(activity, view));
+        getBinding().ivBack.setOnClickListener(view -> onCloseClick(activity, view));
         RegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
             LiveData liveData = viewModel.getCountdownSeconds();
@@ -448,7 +450,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
                 liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
             }
         }
-        getBinding().btnResend.setOnClickListener(view -> onResendClick(activity, view));
+        getBinding().tvReSend.setOnClickListener(view -> onResendClick(activity, view));
         RegisterViewModel viewModel7 = getViewModel();
         if (viewModel7 != null) {
             LiveData liveData = viewModel7.getServerCountdown();
@@ -457,11 +459,11 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
                 liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
             }
         }
-        getBinding().mBtnLoginByWeChat.setOnButtonClick((c, check) -> onWeChatLoginClick(activity, c, check));
-        getBinding().mBtnLoginByFacebook.setOnButtonClick((c, check) -> onFacebookLoginClick(activity, c, check));
-        getBinding().mBtnLoginByLine.setOnButtonClick((c, check) -> onLineLoginClick(activity, c, check));
-        getBinding().mBtnLoginByPhone.setOnButtonClick((c, check) -> onPhoneLoginClick(activity, c, check));
-        getBinding().mBtnLoginByGoogle.setOnButtonClick((c, check) -> onGoogleLoginClick(activity, c, check));
+        getBinding().btnLoginByWeChat.setOnButtonClick((c, check) -> onWeChatLoginClick(activity, c, check));
+        getBinding().btnLoginByFacebook.setOnButtonClick((c, check) -> onFacebookLoginClick(activity, c, check));
+        getBinding().btnLoginByLine.setOnButtonClick((c, check) -> onLineLoginClick(activity, c, check));
+        getBinding().btnLoginByPhone.setOnButtonClick((c, check) -> onPhoneLoginClick(activity, c, check));
+        getBinding().btnLoginByGoogle.setOnButtonClick((c, check) -> onGoogleLoginClick(activity, c, check));
     }
 
     @Override
@@ -484,21 +486,21 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
                 if (isDestroyed()) {
                     return;
                 }
-                ButtonCheck wxButton = getBinding().mBtnLoginByWeChat;
-                ViewUtilsKt.setVisible(wxButton, list.contains("wx"));
-                ButtonCheck fbButton = getBinding().mBtnLoginByFacebook;
+                ButtonCheck wxButton = getBinding().btnLoginByWeChat;
+                ViewUtilsKt.setVisibleOrGone(wxButton, list.contains("wx"));
+                ButtonCheck fbButton = getBinding().btnLoginByFacebook;
                 // Facebook and LINE also need the app-level switch; listing them is not enough.
                 boolean fbSupported = list.contains("fb") && AppConfig.isFacebookSupported(this);
-                ViewUtilsKt.setVisible(fbButton, fbSupported);
-                ButtonCheck lnButton = getBinding().mBtnLoginByLine;
-                ViewUtilsKt.setVisible(lnButton, list.contains("ln") && AppConfig.isLineSupported(this));
-                ButtonCheck phoneButton = getBinding().mBtnLoginByPhone;
+                ViewUtilsKt.setVisibleOrGone(fbButton, fbSupported);
+                ButtonCheck lnButton = getBinding().btnLoginByLine;
+                ViewUtilsKt.setVisibleOrGone(lnButton, list.contains("ln") && AppConfig.isLineSupported(this));
+                ButtonCheck phoneButton = getBinding().btnLoginByPhone;
                 // The phone button does not depend on the stored list, only on this feature flag.
-                ViewUtilsKt.setVisible(phoneButton, !AppConfig.isFeatureEnabled(this, "SUPPORT_GOOGLE_AD"));
-                ButtonCheck glButton = getBinding().mBtnLoginByGoogle;
-                ViewUtilsKt.setVisible(glButton, list.contains("gl"));
+                ViewUtilsKt.setVisibleOrGone(phoneButton, !AppConfig.isFeatureEnabled(this, "SUPPORT_GOOGLE_AD"));
+                ButtonCheck glButton = getBinding().btnLoginByGoogle;
+                ViewUtilsKt.setVisibleOrGone(glButton, list.contains("gl"));
                 LinearLayout llOtherLogin = getBinding().llOtherLogin;
-                ViewUtilsKt.setVisible(llOtherLogin, true);
+                ViewUtilsKt.setVisibleOrGone(llOtherLogin, true);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,13 +4,12 @@ import android.view.LayoutInflater;
 
 import app.binding.ActivityRegisterPhoneCodeBinding;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Function reference the base activity calls to inflate the view binding. The single shared
  * INSTANCE holds no state.
  */
-public final class RegisterPhoneCodeActivity$BindingInflater extends FunctionReferenceImpl implements Function1<LayoutInflater, ActivityRegisterPhoneCodeBinding> {
+public final class RegisterPhoneCodeActivity$BindingInflater implements Function1<LayoutInflater, ActivityRegisterPhoneCodeBinding> {
     public static final RegisterPhoneCodeActivity$BindingInflater INSTANCE = new RegisterPhoneCodeActivity$BindingInflater();
 
     @Override
@@ -20,6 +19,5 @@ public final class RegisterPhoneCodeActivity$BindingInflater extends FunctionRef
 
     public RegisterPhoneCodeActivity$BindingInflater() {
         // Arity 1, with the owner, name and signature of the referenced inflate method.
-        super(1, ActivityRegisterPhoneCodeBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityRegisterPhoneCodeBinding;", 0);
     }
 }

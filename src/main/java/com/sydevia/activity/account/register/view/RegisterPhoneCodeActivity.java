@@ -54,6 +54,9 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
      */
     public int resendCount = 1;
 
+    /** When the page opened, for the time spent reported on leaving. */
+    public long startTime = System.currentTimeMillis();
+
     public RegisterPhoneCodeActivity() {
         super(RegisterPhoneCodeActivity$BindingInflater.INSTANCE, RegisterViewModel.class);
     }
@@ -79,7 +82,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
      * finished.
      */
     public static final void focusCodeInput(RegisterPhoneCodeActivity registerPhoneCodeActivity) {
-        KeyboardUtils.f(((ActivityRegisterPhoneCodeBinding) registerPhoneCodeActivity.getBinding()).codeInput);
+        KeyboardUtils.showSoftInput(((ActivityRegisterPhoneCodeBinding) registerPhoneCodeActivity.getBinding()).codeInput);
     }
 
     /**
@@ -99,9 +102,9 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
         }
         RegisterViewModel viewModel2 = (RegisterViewModel) getViewModel();
         if (viewModel2 != null) {
-            MutableLiveData<Integer> codeStatus = viewModel2.getCodeStatus();
+            MutableLiveData<Integer> codeStatus = viewModel2.registerType;
             if (codeStatus != null) {
-                codeStatus.l(0);
+                codeStatus.postValue(0);
             }
         }
     }
@@ -110,7 +113,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
         ((ActivityRegisterPhoneCodeBinding) getBinding()).ivClose.setOnClickListener(view -> onCloseClicked(this, view));
         RegisterViewModel viewModel = (RegisterViewModel) getViewModel();
         if (viewModel != null) {
-            LiveData countdown = viewModel.getCountdown();
+            LiveData countdown = viewModel.getCountdownSeconds();
             if (countdown != null) {
                 final class CountdownCallback extends Lambda implements Function1 {
                     public final void onCountdownChanged(Long l) {
@@ -129,7 +132,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                             TextView textView = ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend;
                             // The span end is start plus the digit count. For example, start 7
                             // with "42" colours characters 7 to 8 (end 9, exclusive).
-                            ViewUtilsKt.setColorSpan(textView, ts, getResources().getColor(com.connect.cofeonline.smart.R.color.theme_color), start, String.valueOf(l).length() + start);
+                            ViewUtilsKt.setForegroundSpan(textView, ts, getResources().getColor(com.connect.cofeonline.smart.R.color.theme_color), start, String.valueOf(l).length() + start);
                         } else {
                             ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend.setText(FunSDK.TS("TR_REGISTER_Resend_Code"));
                             ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend.setSelected(true);
@@ -164,7 +167,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                 String format = String.format("%s:%s", Arrays.copyOf(new Object[]{RegisterPhoneCodeActivity.getAreaCode(RegisterPhoneCodeActivity.this), RegisterPhoneCodeActivity.getUsername(RegisterPhoneCodeActivity.this)}, 2));
                 RegisterViewModel viewModel2 = (RegisterViewModel) getViewModel();
                 if (viewModel2 != null) {
-                    viewModel2.register(format, str, RegisterPhoneCodeActivity.getPassword(RegisterPhoneCodeActivity.this));
+                    viewModel2.registerByPhone(format, RegisterPhoneCodeActivity.getPassword(RegisterPhoneCodeActivity.this), str);
                 }
             }
 
@@ -175,7 +178,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
         RegisterViewModel viewModel2 = (RegisterViewModel) getViewModel();
         MutableLiveData<Boolean> showLoading = viewModel2 != null ? viewModel2.getShowLoading() : null;
         if (showLoading != null) {
-            showLoading.n(false);
+            showLoading.setValue(false);
         }
         RegisterViewModel viewModel3 = (RegisterViewModel) getViewModel();
         if (viewModel3 != null) {
@@ -207,13 +210,13 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
             }
         }
         RegisterViewModel viewModel4 = (RegisterViewModel) getViewModel();
-        MutableLiveData<Boolean> registerResult = viewModel4 != null ? viewModel4.getRegisterSuccess() : null;
+        MutableLiveData<Boolean> registerResult = viewModel4 != null ? viewModel4.getRegisterDone() : null;
         if (registerResult != null) {
-            registerResult.n(false);
+            registerResult.setValue(false);
         }
         RegisterViewModel viewModel5 = (RegisterViewModel) getViewModel();
         if (viewModel5 != null) {
-            LiveData registerData = viewModel5.getRegisterSuccess();
+            LiveData registerData = viewModel5.getRegisterDone();
             if (registerData != null) {
                 final class RegisterSuccessCallback extends Lambda implements Function1 {
                     public final void onRegisterDone(Boolean bool) {
@@ -257,13 +260,13 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
             }
         }
         RegisterViewModel viewModel6 = (RegisterViewModel) getViewModel();
-        MutableLiveData<Boolean> startCountdown = viewModel6 != null ? viewModel6.getStartCountdown() : null;
+        MutableLiveData<Boolean> startCountdown = viewModel6 != null ? viewModel6.getPhoneCodeSent() : null;
         if (startCountdown != null) {
-            startCountdown.n(false);
+            startCountdown.setValue(false);
         }
         RegisterViewModel viewModel7 = (RegisterViewModel) getViewModel();
         if (viewModel7 != null) {
-            LiveData startCountdownData = viewModel7.getStartCountdown();
+            LiveData startCountdownData = viewModel7.getPhoneCodeSent();
             if (startCountdownData != null) {
                 final class ResendCallback extends Lambda implements Function1 {
                     public final void onRequestError(Boolean bool) {
@@ -311,16 +314,16 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
         // not a repeat click within 1500 ms.
         if (view.isSelected() && !AppUtils.isFastClick(1500L)) {
             RegisterViewModel viewModel = (RegisterViewModel) registerPhoneCodeActivity.getViewModel();
-            MutableLiveData<String> verifyCode = viewModel != null ? viewModel.getVerifyCode() : null;
+            MutableLiveData<String> verifyCode = viewModel != null ? viewModel.getEmailLinkCode() : null;
             if (verifyCode != null) {
-                verifyCode.n("");
+                verifyCode.setValue("");
             }
             registerPhoneCodeActivity.resendCount++;
             new EventTracker(AppEvent.REGISTER_PHONE_RESEND_CODE).report();
             RegisterViewModel viewModel2 = (RegisterViewModel) registerPhoneCodeActivity.getViewModel();
             if (viewModel2 != null) {
                 // The countdown does not restart here; it waits for startCountdown to report true.
-                RegisterViewModel.sendVerifyCode(viewModel2, registerPhoneCodeActivity.username, registerPhoneCodeActivity.areaCode, null, 4, null);
+                RegisterViewModel.sendSmsCodeDefault(viewModel2, registerPhoneCodeActivity.username, registerPhoneCodeActivity.areaCode, null, 4, null);
             }
         }
     }
@@ -355,6 +358,6 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
             EventTracker tracker = new EventTracker(AppEvent.PHONE_REGISTER_TIME_OUT).addParam("dTime", "" + ((System.currentTimeMillis() / 1000) - (this.startTime / 1000))).addParam("resendCount", "" + this.resendCount);
             tracker.report();
         }
-        KeyboardUtils.c(this);
+        KeyboardUtils.fixSoftInputLeaks(this);
     }
 }

@@ -247,7 +247,7 @@ public class RegisterSetPwdActivity extends DeviceBaseActivity implements Status
                 showError("");
                 LoadingDialog.getInstance(RegisterSetPwdActivity.this).show();
                 if (isRegisterByPhoneNum) {
-                    presenter.registerByPhone(accountName, code, username, password);
+                    presenter.registerToXm(accountName, code, username, password);
                 } else {
                     presenter.registerByEmail(accountName, code, username, password);
                 }

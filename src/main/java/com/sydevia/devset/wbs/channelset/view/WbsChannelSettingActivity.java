@@ -38,6 +38,7 @@ import com.sydevia.utils.FileUtils2;
 import com.sydevia.utils.NameValidator;
 
 import com.sydevia.dialog.FirmwareUpdateDialog;
+import dialogs.UpgradePromptDialog;
 
 import device.camera.CameraFunctionPresenter;
 
@@ -556,8 +557,8 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
         File tempDir = new File(MyApplication.appUuid);
         FileUtils2.clearDirectoryContents(tempDir);
 
-        FirmwareUpdateDialog updateDialog = new FirmwareUpdateDialog(WbsChannelSettingActivity.this);
-        updateDialog.setRightClickListener(new View.OnClickListener() {
+        UpgradePromptDialog updateDialog = new UpgradePromptDialog(WbsChannelSettingActivity.this);
+        updateDialog.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -585,12 +586,12 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
         });
         updateDialog.setRightButtonText(FunSDK.TS("click_now"));
         updateDialog.setLeftButtonText(FunSDK.TS("click_later"));
-        updateDialog.setup();
-        updateDialog.setMessage(FunSDK.TS("firmware_update_prompt"));
+        updateDialog.showAllButtons();
+        updateDialog.setContentText(FunSDK.TS("firmware_update_prompt"));
         updateDialog.setTitle(FunSDK.TS("Important_Hints"));
         // The dialog takes 80% of the screen width and 50% of the screen height.
         updateDialog.setSize((int) (screenWidth * 0.8), (int) (screenHeight * 0.5));
-        updateDialog.show(WbsChannelSettingActivity.this);
+        updateDialog.showIfOwner(WbsChannelSettingActivity.this);
     }
 
     @SuppressLint("InvalidWakeLockTag")

@@ -31,6 +31,8 @@ public class IDRVisitorActivity extends AppCompatActivity {
     public static final String BACKUP_API_BASE_URL = "https://call-backup.service.example/";
     /** Intent extra naming the user the device is shared from. */
     public static final String SHARE_USER_ID = "share_user_id";
+    /** Intent extra naming the visitor (the device side) of a call. */
+    public static final String VISITOR_USER_ID = "visitor_user_id";
     /** Cloud and token service addresses of the account's region, set when the region is known. */
     public static String bcloudUrl = "";
     public static String tksUrl = "";
