@@ -48,6 +48,8 @@ final class SimDevice {
     final Map<Integer, String> presetNames = new HashMap<>();
     /** Alarm messages: JSON objects with StartTime ("yyyy-MM-dd HH:mm:ss"), Event, Channel, ID. */
     final List<JSONObject> alarms = new ArrayList<>();
+    /** Its alarm modes and paired sub-devices (gateways and door-lock hosts). */
+    final SimGateway gateway = new SimGateway();
     /** When the device came about (its running time counts from here). */
     final long created = System.currentTimeMillis();
 
@@ -103,9 +105,75 @@ final class SimDevice {
         return i > 0 ? n.substring(0, i) : n;
     }
 
+    /** The channel a name carries (".[n]"), -1 when none. */
+    static int channelIn(String name) {
+        int i = name == null ? -1 : name.lastIndexOf(".[");
+        if (i < 0 || !name.endsWith("]")) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(name.substring(i + 2, name.length() - 1));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Configs the device keeps one entry of per channel (the defaults' "_perChannel" list): read
+     * or set with a channel they are that channel's entry, without one the whole list.
+     */
+    static boolean perChannel(String base) {
+        JSONArray names = defaults().optJSONArray("_perChannel");
+        for (int i = 0; names != null && i < names.length(); i++) {
+            if (names.optString(i).equals(base)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Its video channels: SystemInfo's VideoInChannel plus DigChannel, at least one. */
+    int channels() {
+        Object info = config("SystemInfo", -1);
+        if (!(info instanceof JSONObject)) {
+            return 1;
+        }
+        JSONObject o = (JSONObject) info;
+        return Math.max(1, o.optInt("VideoInChannel") + o.optInt("DigChannel"));
+    }
+
+    /** The list of a per-channel config: what was set, else the default entry once per channel. */
+    private JSONArray channelList(String base) {
+        Object set = configs.get(base);
+        if (set instanceof JSONArray) {
+            return (JSONArray) set;
+        }
+        Object d = defaults().opt(base);
+        if (!(d instanceof JSONArray) || ((JSONArray) d).length() == 0) {
+            return null;
+        }
+        JSONArray list = (JSONArray) copy(d);
+        try {
+            for (int i = list.length(); i < channels(); i++) {
+                list.put(copy(list.get(0)));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return list;
+    }
+
     /** The value of a config: what was set, else the default; null when the device has no such config. */
     Object config(String name, int channel) {
         String plain = name.startsWith("bypass@") ? name.substring(7) : name;
+        if (perChannel(baseName(plain))) {
+            JSONArray list = channelList(baseName(plain));
+            int ch = channel >= 0 ? channel : channelIn(plain);
+            if (list == null || ch < 0) {
+                return list;
+            }
+            return ch < list.length() ? list.opt(ch) : null;
+        }
         String full = fullName(plain, channel);
         if (configs.containsKey(full)) {
             return configs.get(full);
@@ -167,10 +235,44 @@ final class SimDevice {
         if (value == null) {
             return false;
         }
-        String plain = name.startsWith("bypass@") ? name.substring(7) : name;
-        // beans carry only the fields the app uses: the device keeps the others
-        configs.put(fullName(plain, channel), mergeInto(config(name, channel), value));
+        int ch = channel;
+        if (ch < 0 && json != null) {
+            // a body may name the channel: {"Name": "Record.[0]", ...}
+            try {
+                ch = channelIn(new JSONObject(json).optString("Name"));
+            } catch (JSONException e) {
+                ch = -1;
+            }
+        }
+        store(name, ch, value);
         return true;
+    }
+
+    /**
+     * Keeps a value sent for a config. Beans carry only the fields the app uses: the device keeps
+     * the others. A per-channel config takes a list whole, else the entry of the channel (the
+     * first when none is named).
+     */
+    void store(String name, int channel, Object value) {
+        String plain = name.startsWith("bypass@") ? name.substring(7) : name;
+        String base = baseName(plain);
+        if (perChannel(base)) {
+            JSONArray list = channelList(base);
+            int ch = channel >= 0 ? channel : Math.max(0, channelIn(plain));
+            try {
+                if (value instanceof JSONArray || list == null) {
+                    configs.put(base, mergeInto(list, value));
+                } else if (ch < list.length()) {
+                    list = (JSONArray) copy(list);
+                    list.put(ch, mergeInto(list.get(ch), value));
+                    configs.put(base, list);
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            return;
+        }
+        configs.put(fullName(plain, channel), mergeInto(config(name, channel), value));
     }
 
     /** The value under the name in a request body {"Name": n, n: value}. */

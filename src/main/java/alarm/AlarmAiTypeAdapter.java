@@ -26,7 +26,7 @@ public class AlarmAiTypeAdapter extends BaseQuickAdapter<AlarmMsgAiExBean, BaseV
     public List<PmsTranslateBean> translates;
     public AlarmAiTypeAdapter() {
         super(R.layout.alarm_ai_type_item);
-        addChildViewIds(R.id.iv_type_alarm_msg_type,
+        addChildClickViewIds(R.id.iv_type_alarm_msg_type,
                 R.id.tvAiTitle,
                 R.id.iv_type_split_bottom_line);
         // The translate list is read once, when the adapter is built.
@@ -47,7 +47,7 @@ public class AlarmAiTypeAdapter extends BaseQuickAdapter<AlarmMsgAiExBean, BaseV
         }else {
             ivSplitLine.setVisibility(View.VISIBLE);
         }
-        String devId= null;
+        com.lib.sdk.bean.alarm.AlarmPicVideoInfo devId= null;
         AlarmMsgAdapter.setEventIcon(devId,data.getEvent(),ivType,translates);
         if (StringUtils.contrast("BirdAlarm",data.getEvent()) && data.getLinkCenterExt()!=null){
             AlarmInfo.LinkCenterExt.BirdInfo birdInfo= data.getLinkCenterExt().getBirdInfo();

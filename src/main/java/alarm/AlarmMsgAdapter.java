@@ -1294,7 +1294,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
             listener.onPlaybackOpened();
         } else {
             if (imageLoader != null && imageLoader.getDownloadQueue() != null) {
-                List<AlarmImageLoader.DownloadTask> tasks = imageLoader.getDownloadQueue();
+                java.util.Queue<AlarmImageLoader.DownloadTask> tasks = imageLoader.getDownloadQueue();
                 // If a download for the same alarm id is already queued, no second request is
                 // made. The click is only remembered, and the dialog waits for that task's
                 // callback.

@@ -27,10 +27,10 @@ public class AlarmThumbnailAdapter extends AlarmPicList implements AlarmImageLoa
      * adapter is registered as the loader's callback.
      */
     public AlarmThumbnailAdapter(String devId, int timeAlbums, @NonNull AlarmPicView alarmPicView) {
-        super(alarmPicView.getHostContext(), new ArrayList<>(),timeAlbums);
+        super(alarmPicView.getActivity(), new ArrayList<>(),timeAlbums);
         host=alarmPicView;
         recyclerView=alarmPicView.getRecyclerView();
-        loader=new AlarmImageLoader(alarmPicView.getHostContext(),devId);
+        loader=new AlarmImageLoader(alarmPicView.getActivity(),devId);
         loader.setCallback(this);
     }
 

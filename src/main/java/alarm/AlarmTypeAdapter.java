@@ -136,7 +136,7 @@ public class AlarmTypeAdapter extends BaseAdapter {
                 // The selection only changes when a listener is set. Without one, a click does
                 // nothing.
                 if (listener!=null){
-                    listener.onClick4(position,v);
+                    listener.onClick(position,v);
                     selectedIndex=position;
                     notifyDataSetChanged();
                 }
@@ -383,6 +383,6 @@ public class AlarmTypeAdapter extends BaseAdapter {
          * Receives the clicked position and view. The adapter updates selectedIndex after this
          * call returns.
          */
-        void onClick4(int pos,View v);
+        void onClick(int pos,View v);
     }
 }

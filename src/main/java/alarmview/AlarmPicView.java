@@ -12,7 +12,7 @@ public interface AlarmPicView {
     Context getContext();
 
     /** The screen the picture list belongs to. */
-    Activity getHostContext();
+    Activity getActivity();
 
     RecyclerView getRecyclerView();
 

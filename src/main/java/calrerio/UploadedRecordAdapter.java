@@ -71,7 +71,7 @@ public final class UploadedRecordAdapter extends BaseQuickAdapter<UploadedCalreR
         ConstraintLayout constraintLayout = (ConstraintLayout) baseViewHolder.getView(com.connect.cofeonline.smart.R.id.clItemRoot);
         ImageView imageView = (ImageView) baseViewHolder.getView(com.connect.cofeonline.smart.R.id.ivImage);
         TextView textView = (TextView) baseViewHolder.getView(com.connect.cofeonline.smart.R.id.tvSizeDate);
-        ViewUtilsKt.loadImage(imageView, uploadedCalreRio.getImg(), 0, true, null, 10, null);
+        ViewUtilsKt.loadImage(imageView, uploadedCalreRio.getImg(), 4, true, null);
         ViewUtilsKt.setVisibleOrInvisible(checkBox, this.selectMode);
         // Checked state comes from selectSet, not from the recycled view, so a reused row shows
         // its own record's state.

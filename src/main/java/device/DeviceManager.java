@@ -8,8 +8,14 @@ import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 
+import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import common.BytesUtils;
 import config.ConfigRequest;
+import landevice.LocalDevice;
 import record.RecordManager;
 
 /**
@@ -24,6 +30,11 @@ public class DeviceManager implements IFunSDKResult {
         void onSuccess(String devId, int requestCode, T extra);
 
         void onFailed(String devId, int errId, String errStr, int errCode);
+    }
+
+    /** Gets the devices a LAN search found. */
+    public interface LocalSearchListener {
+        void onResult(List<LocalDevice> list);
     }
 
     /** Requests aimed at one device. */
@@ -62,6 +73,13 @@ public class DeviceManager implements IFunSDKResult {
         return new Target(devId);
     }
 
+    /** Searches the phone's LAN for devices; the listener gets them on the main thread. */
+    public void search(LocalSearchListener listener) {
+        int seq = nextSeq++;
+        pending.put(seq, new Object[]{null, listener});
+        FunSDK.DevSearchDevice(userId, 4000, seq);
+    }
+
     /** Keeps the login name and password the app uses for the device. */
     public void saveCredentials(String devId, String userName, String password) {
         FunSDK.DevSetLocalPwd(devId, userName, password);
@@ -79,6 +97,23 @@ public class DeviceManager implements IFunSDKResult {
             return 0;
         }
         pending.remove(ex.seq);
+        if (msg.what == 5126) {
+            List<LocalDevice> found = new ArrayList<>();
+            SDK_CONFIG_NET_COMMON_V2[] records = new SDK_CONFIG_NET_COMMON_V2[Math.max(msg.arg2, 0)];
+            for (int i = 0; i < records.length; i++) {
+                records[i] = new SDK_CONFIG_NET_COMMON_V2();
+            }
+            if (records.length > 0) {
+                BytesUtils.copyFromBytes(records, ex.pData);
+            }
+            for (SDK_CONFIG_NET_COMMON_V2 r : records) {
+                found.add(new LocalDevice(BytesUtils.bytesToString(r.st_14_sSn), BytesUtils.bytesToString(r.st_00_HostName),
+                        BytesUtils.bytesToString(r.st_07_sMac), BytesUtils.bytesToString(r.st_20_sPid), r.st_01_HostIP.getIp(),
+                        String.valueOf(r.st_15_DeviceType), r.st_05_TCPPort));
+            }
+            ((LocalSearchListener) request[1]).onResult(found);
+            return 0;
+        }
         String devId = (String) request[0];
         ConfigRequest configRequest = (ConfigRequest) request[1];
         if (configRequest.getCallback() == null) {

@@ -10,6 +10,8 @@ import java.util.List;
 public class EventBus {
     /** A PTZ direction was pressed by hand. */
     public static final int EVENT_PTZ_OPERATE = 1;
+    /** The state was asked for (requestState); the event tells whether following is on. */
+    public static final int EVENT_STATE = 2;
 
     private static EventBus instance;
 
@@ -77,5 +79,19 @@ public class EventBus {
     /** The window that the next events are about. */
     public void attach(Object window) {
         this.window = window;
+    }
+
+    /** Following (VR follow) is on while the bus runs with a window attached. */
+    public boolean isFollowing() {
+        return running && window != null;
+    }
+
+    /** Asks for the current state: every subscriber gets an event telling it. */
+    public void requestState() {
+        List<EventSubscriber> list = new ArrayList<>(subscribers);
+        Event event = new Event(EVENT_STATE, window);
+        for (EventSubscriber subscriber : list) {
+            subscriber.onEvent(event);
+        }
     }
 }

@@ -46,11 +46,8 @@ public class PlayInfo {
     // ---- picture
     public int videoWidth;
     public int videoHeight;
-    /** Width / height of the video (three players keep it under these names). */
+    /** Width / height of the video, set when buffering ends (0 until known). */
     public float ratio;
-    public float aspectRatio;
-    public float videoScale;
-    public float zoomFactor = 1f;
     /** Size of the picture-in-picture window relative to the main one (0 none). */
     public float pipScale;
 

@@ -114,7 +114,7 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                 if (strings.length < 2) {
                     break;
                 }
-                if (getState() == 0) {
+                if (getPlayState() == 0) {
                     String[] ymd = strings[0].split("-");
                     String[] hms = strings[1].split(":");
                     if (listener != null) {
@@ -129,7 +129,7 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                     // Runs at most once per media, because fecAdjustCount is reset when media info
                     // arrives. It only applies when aspectRatio is below 1 and the shape type is
                     // 24 or 22.
-                    if (playInfo != null && playInfo.aspectRatio < 1 && ((shapeType = this.videoWnd.getVRSoftShapeType()) == 24 || shapeType == 22)) {
+                    if (playInfo != null && playInfo.ratio < 1 && ((shapeType = this.videoWnd.getVRSoftShapeType()) == 24 || shapeType == 22)) {
                         if (fecAdjustCount < 1) {
                             fecAdjustCount++;
                             boolean isTwoLens = shapeType == 24;
@@ -151,14 +151,14 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                     FunSDK.GetAttr(playInfo1.playerId, 10008, bytes);
                     BytesUtils.fillFromBytes(videoSize, bytes);
                     if (videoSize.st_0_width > 0 && videoSize.st_1_height > 0) {
-                        playInfo1.aspectRatio = (float) videoSize.st_0_width / (float) videoSize.st_1_height;
+                        playInfo1.ratio = (float) videoSize.st_0_width / (float) videoSize.st_1_height;
                     }
                     playInfo1.videoWidth = videoSize.st_0_width;
                     playInfo1.videoHeight = videoSize.st_1_height;
                     int shapeType1 = this.videoWnd.getVRSoftShapeType();
                     // Unlike the per-message path, shape 22 is adjusted here whatever the aspect
                     // ratio, and this is not limited to once.
-                    if ((playInfo1.aspectRatio < 1 && shapeType1 == 24) || shapeType1 == 22) {
+                    if ((playInfo1.ratio < 1 && shapeType1 == 24) || shapeType1 == 22) {
                         boolean isTwoLens = shapeType1 == 24;
                         Log.e("fec---","ON_PLAY_BUFFER_END isTwoLens:" + isTwoLens + " width:" + videoSize.st_0_width + " height:" + videoSize.st_1_height);
                         videoWnd.setFecParam(isTwoLens ? videoSize.st_0_width / 2 : videoSize.st_0_width, isTwoLens ? videoSize.st_1_height / 2 : videoSize.st_1_height, isTwoLens ? videoSize.st_0_width / 2 : videoSize.st_0_width, videoSize.st_0_width, isTwoLens ? videoSize.st_1_height / 2 : videoSize.st_1_height);
@@ -386,7 +386,6 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
         this.listener = listener;
     }
 
-    @Override
     public void onSpeedChanged(int speed) {
 
     }

@@ -291,8 +291,8 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
         return videoWnd != null && videoWnd.isDrawingEnabled();
     }
 
-    public void setVideoRotate(float rotateAngle, int deviceMode, int streamType, int resID) {
-        videoWnd.setVideoRotate(rotateAngle, deviceMode, streamType, resID);
+    public void setVideoRotate(float ratio, int windows, int width, int height) {
+        videoWnd.setVideoRotate(ratio, windows, width, height);
     }
 
     public void setVideoOrientation(int first, int second) {
@@ -877,6 +877,40 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
         return playItem != null ? playItem.devId : null;
     }
 
+    public int getDevType() {
+        return playItem != null ? playItem.devType : 0;
+    }
+
+    /** The picture's width / height, known once buffering ended (0 until then). */
+    public float getVideoScale() {
+        return playItem != null ? playItem.ratio : 0;
+    }
+
+    /** The picture's width / height, known once buffering ended (0 until then). */
+    public float getVideoRatio() {
+        return playItem != null ? playItem.ratio : 0;
+    }
+
+    /** Lays the video window out at width x height for a picture of the given width / height. */
+    public void updateWndSize(float ratio, int windows, int width, int height) {
+        setVideoRotate(ratio, windows, width, height);
+    }
+
+    /** Sets the size of the video window. */
+    public void setVideoSize(int width, int height) {
+        if (videoWnd == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = videoWnd.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(width, height);
+        } else {
+            params.width = width;
+            params.height = height;
+        }
+        videoWnd.setLayoutParams(params);
+    }
+
     /** Points the player at another device and channel; the next play uses them. */
     public void setDevice(String devId, int channel) {
         if (playItem != null) {
@@ -1341,12 +1375,12 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
     }
 
     public float getZoomFactor() {
-        return playItem.zoomFactor;
+        return playItem.ratio;
     }
 
     public void setZoomFactor(float zoomFactor) {
         if (playItem != null) {
-            playItem.zoomFactor = zoomFactor;
+            playItem.ratio = zoomFactor;
         }
     }
 
@@ -1988,5 +2022,101 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
         }
         Log.e("xdevtest", "getViewPosition pointX:" + pointF.x + " pointY:" + pointF.y);
         return pointF;
+    }
+
+    /**
+     * A control of the window acted: args is the index of the window it belongs to, and it is
+     * taken as a click on that window.
+     */
+    @Override
+    public void onViewAction(View view, String action, int args) {
+        onItemClick(view, args);
+    }
+
+    /**
+     * The selected window was taken down: a stream still open on it is stopped. The window
+     * itself is not touched, since its controller is remaking it.
+     */
+    @Override
+    public void onDismiss() {
+        if (playItem != null && playItem.playHandle != 0) {
+            stopAndClear();
+        }
+    }
+
+    /**
+     * The device login dialog opened for result (5501 or 5508) saved new credentials: the
+     * stream that was paused for it goes on.
+     */
+    @Override
+    public void onCaptureResult(int result) {
+        alertShown = false;
+        resumePlay();
+    }
+
+    /** The window's renderer failed: the stream is stopped and the window shows state 7 (error). */
+    @Override
+    public void onWndError(PlayVideoWnd wnd, int error) {
+        stopAndClear();
+        setState(7);
+    }
+
+    /**
+     * A fish-eye frame read elsewhere (a device's preload info) is packed behind the same
+     * 8-byte header the SDK sends and takes the path of a received frame of that type.
+     */
+    public void handleFrameData(SDK_FishEyeFrame frame, int type) {
+        if (frame == null) {
+            return;
+        }
+        byte[] body = BytesUtils.structToBytes(frame);
+        byte[] data = new byte[body.length + 8];
+        System.arraycopy(body, 0, data, 8, body.length);
+        handleFrameData(data, type);
+    }
+
+    /**
+     * Fills margins with where the zoomed picture sits: [0] and [1] its left and top offset as
+     * parts of its size, [2] the largest zoom, [3] the current zoom (1 unzoomed, 0 no GL view).
+     */
+    public void getScaleMargin(double[] margins) {
+        SurfaceView view = videoWnd != null ? videoWnd.getSurfaceView(0) : null;
+        if (view instanceof GLSurfaceView20) {
+            GLSurfaceView20 gl = (GLSurfaceView20) view;
+            margins[0] = gl.bitmapWidth != 0 ? Math.abs(gl.startX) / (double) gl.bitmapWidth : 0;
+            margins[1] = gl.bitmapHeight != 0 ? Math.abs(gl.startY) / (double) gl.bitmapHeight : 0;
+            margins[2] = getMaxScale();
+            margins[3] = gl.videoScale;
+        } else {
+            margins[0] = 0;
+            margins[1] = 0;
+            margins[2] = getMaxScale();
+            margins[3] = 0;
+        }
+    }
+
+    /** The picture is zoomed in, which keeps the window in single view. */
+    public boolean isLocked() {
+        return getCurVideoScale() > 1.0f;
+    }
+
+    /** A recording runs on the window, which keeps it in single view. */
+    public boolean isBusy() {
+        return isRecording();
+    }
+
+    /** 0 while the picture sits at its origin, 1 once it has been dragged away from it. */
+    public int getTouchPosition() {
+        SurfaceView view = videoWnd != null ? videoWnd.getSurfaceView(0) : null;
+        if (view instanceof GLSurfaceView20) {
+            GLSurfaceView20 gl = (GLSurfaceView20) view;
+            return gl.startX != 0 || gl.startY != 0 ? 1 : 0;
+        }
+        return 0;
+    }
+
+    /** 1 when the window takes no touches: no device is bound to it; 0 otherwise. */
+    public int getTouchState() {
+        return playItem == null || playItem.devId == null ? 1 : 0;
     }
 }

@@ -74,7 +74,7 @@ public class AlarmImageLoader implements IFunSDKResult {
                     if (!failedIds.contains(id)) {
                         failedIds.add(id);
                         new EventTracker(AppEvent.MESSAGE_PIC_DOWNLOAD_ERROR)
-                                .putParam("error_code_str", id).send();
+                                .addParam("error_code_str", id).send();
                     }
                 }
                 break;

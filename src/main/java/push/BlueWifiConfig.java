@@ -156,7 +156,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
     private String rawSsid;
     private DeviceNameProvider wifiHelper;
     private String deviceName;
-    private int configState = 0;//配网过程，0：正常 1：退出activity 2：配网结束
+    public int configState = 0;//配网过程，0：正常 1：退出activity 2：配网结束
     private ConfigCallback callback;
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -300,7 +300,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
         this.devicePojo = devicePojo;
         // Scanning is stopped before connecting to the chosen MAC.
         BleManager.getInstance().stopScan();
-        DebugLog.info("tag1", "onAdd " + devicePojo.getDeviceName());
+        DebugLog.logInfo("tag1", "onAdd " + devicePojo.getDeviceName());
 
         connectBle(this.devicePojo.mac);
         requestPidInfo(this.devicePojo.getPid());
@@ -373,7 +373,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
             temp = nameValue + i;
             same = false;
             for (int j = 0; j < num; j++) {
-                SDBDeviceInfo dev = DataCenter.getInstance().getDevice(j);
+                SDBDeviceInfo dev = DataCenter.getInstance().getDeviceAt(j);
                 if (dev != null) {
                     // If the serial is already in the list, its stored name is reused and the
                     // suffix search stops.
@@ -429,7 +429,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                     // while it is open do not stack dialogs.
                     pwdErrorDialog = new BluePwdErrorDialog(rawSsid, wifiPwd, new ResultCallback() {
                         @Override
-                        public void onConfirm(@Nullable String data) {
+                        public void onSelected(@Nullable String data) {
                             wifiPwd = data;
                             if (configTimer != null && configTimer.getSecondsLeft() > 0) {
                                 configTimer.cancel();
@@ -519,7 +519,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
     }
 
     private void cancelReconnectTimer() {
-        DebugLog.debug("tag2", "关闭连接计时器");
+        DebugLog.logDebug("tag2", "关闭连接计时器");
         if (reconnectTimer != null) {
             reconnectTimer.cancel();
             reconnectTimer = null;
@@ -706,7 +706,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
     }
 
     private static void onSearchError(Throwable throwable) throws Exception {
-        DebugLog.debug("tag1", "错误 ：" + throwable.getMessage());
+        DebugLog.logDebug("tag1", "错误 ：" + throwable.getMessage());
     }
 
     public void startBleSearch() {
@@ -753,7 +753,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                     @Override
                     public void onScanResult(XMBleInfo xmBleInfo) {
                         super.onScanResult(xmBleInfo);
-                        DebugLog.info(tag, "onBleScanResult() called with: xmBleInfo = [" + xmBleInfo + "]" + " productId: [" + xmBleInfo.getProductId() + "]" + " name: [" + xmBleInfo.getName() + "]" + " mac: [" + xmBleInfo.getMac() + "]");
+                        DebugLog.logInfo(tag, "onBleScanResult() called with: xmBleInfo = [" + xmBleInfo + "]" + " productId: [" + xmBleInfo.getProductId() + "]" + " name: [" + xmBleInfo.getName() + "]" + " mac: [" + xmBleInfo.getMac() + "]");
                         e.onNext(xmBleInfo);
                     }
                 });
@@ -785,7 +785,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                                 if (StringUtils.contrast(devicePojo.getMac(), contentDataHexString) && devicePojo.getNetWorkType() == 1) {
                                     scannedDevices.remove(devicePojo);
                                     DevicePojo pojo = new DevicePojo("", xmBleInfo.getName(), xmBleInfo.getMac(), xmBleInfo.getProductId(), 2);
-                                    DebugLog.info(tag, "accept: devicepojo:" + pojo.mac + pojo.deviceId);
+                                    DebugLog.logInfo(tag, "accept: devicepojo:" + pojo.mac + pojo.deviceId);
                                     scannedDevices.add(pojo);
                                     break;
                                 }
@@ -794,7 +794,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                         }
                         scannedMacs.add(contentDataHexString);
                         DevicePojo pojo = new DevicePojo("", xmBleInfo.getName(), xmBleInfo.getMac(), xmBleInfo.getProductId(), 2);
-                        DebugLog.info(tag, "accept: devicepojo:" + pojo.toString());
+                        DebugLog.logInfo(tag, "accept: devicepojo:" + pojo.toString());
                         scannedDevices.add(pojo);
 
                         // The list is not shown once configuration has started or the screen was
@@ -1049,7 +1049,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                 }
                 stack.push(new Gson().toJson(devicePojo));
                 PreferenceHelper.getInstance(activity).putString("config_failed_dev", new Gson().toJson(stack));
-                DebugLog.debug("cfg", "set data:" + stack.size());
+                DebugLog.logDebug("cfg", "set data:" + stack.size());
             }
             return;
         }
@@ -1061,7 +1061,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
             }
             stack.push(new Gson().toJson(devicePojo));
             PreferenceHelper.getInstance(activity).putString("config_failed_dev", new Gson().toJson(stack));
-            DebugLog.debug("cfg", "set data:" + stack.size());
+            DebugLog.logDebug("cfg", "set data:" + stack.size());
         }
     }
 
@@ -1099,7 +1099,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
         }
         switch (msg.what) {
             case 8944: // 获取服务配置信息
-                DebugLog.debug("SYS_GET_DEV_SERVICE_INFO_BY_CFG", msgContent.str + "    pdata:" + BytesUtils.toStr(msgContent.pData));
+                DebugLog.logDebug("SYS_GET_DEV_SERVICE_INFO_BY_CFG", msgContent.str + "    pdata:" + BytesUtils.toStr(msgContent.pData));
                 // The service info is optional. A failed or unparsable reply still sets
                 // sysInfoReady, so the add does not wait on it.
                 if (msg.arg1 >= 0) {
@@ -1544,12 +1544,12 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
     }
 
     @Override
-    public void onRefresh() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void onDeviceListChanged(@Nullable List<? extends DevicePojo> list) {
+    public void onDevicesFound(@Nullable List<? extends DevicePojo> list) {
 
     }
 

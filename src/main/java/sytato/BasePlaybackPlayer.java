@@ -73,7 +73,7 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
      */
     public final void initPlayer() {
         // 注册SDK消息
-        playItem.userHandle = FunSDK.RegUser(this);
+        playItem.userId = FunSDK.RegUser(this);
         if (playItem.devSn == null) {
             playItem.devSn = DataCenter.getInstance().getCurrentDeviceSn();
         }
@@ -94,7 +94,7 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
     }
 
     public int getUserId(){
-        return playItem.userHandle;
+        return playItem.userId;
     }
 
     public PlaybackChannel.RecordLength getRecordLength() {
@@ -124,10 +124,10 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
         isUrl = true;
         Logger.logErrorMessage("tag1","url:"+url);
         this.url  = url;
-        int playType = videoWnd.e(0, StreamType.GENERAL_VIDEO);
+        Object playType = videoWnd.getSurfaceView(0);
         //调用视频播放方法
         playItem.playHandle =
-                FunSDK.MediaPlayByURL(playItem.userHandle, url, playType, 0);
+                FunSDK.MediaPlayByURL(playItem.userId, url, playType, 0);
         FunSDK.SetIntAttr(playItem.playHandle, 10012, 100);
         // A cleared pauseState keeps the start-play handler from pausing right away.
         playItem.pauseState = 0;
@@ -284,7 +284,7 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
                 PlayInfo playInfo;
                 // The size check compares against videoAttr, which the buffer-end message (5517)
                 // reads. It runs only when needSizeCheck is set and the window has a PlayInfo.
-                if ((playInfo = (PlayInfo) videoWnd.c()) != null && needSizeCheck) {
+                if ((playInfo = (PlayInfo) videoWnd.getSelectedWndData()) != null && needSizeCheck) {
                     byte[] value = new byte[8];
                     ATTR_WITH_HEITH attr = new ATTR_WITH_HEITH();
                     FunSDK.GetAttr(playInfo.playHandle, 10008, value);
@@ -296,12 +296,12 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
                             || paramCount < 2) {
                         Logger.logError("lmy", "RecordPlayer ON_PLAY_INFO width:" + attr.st_0_width
                                 + " height:" + attr.st_1_height + " SetParamCount:" + paramCount
-                                + " videoScale:" + playInfo.videoScale + " shapeType:" + videoWnd.getVRSoftShapeType());
+                                + " videoScale:" + playInfo.ratio + " shapeType:" + videoWnd.getVRSoftShapeType());
                         // A landscape frame on a scale below 1 takes its aspect ratio (1920x1080
                         // gives 1.78) and gets a lens-type-0 frame. The break skips setFecParam
                         // and the counter.
-                        if (playInfo.videoScale < 1 && (((float) attr.st_0_width) / attr.st_1_height) >= 1) {
-                            playInfo.videoScale = ((float) attr.st_0_width) / attr.st_1_height;
+                        if (playInfo.ratio < 1 && (((float) attr.st_0_width) / attr.st_1_height) >= 1) {
+                            playInfo.ratio = ((float) attr.st_0_width) / attr.st_1_height;
                             SDK_FishEyeFrameSW fishEyeFrameSW = new SDK_FishEyeFrameSW();
                             fishEyeFrameSW.st_1_lensType = 0;
                             applyFishEyeFrame(fishEyeFrameSW);
@@ -336,7 +336,7 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
                     new EventTracker(AppEvent.PLAY_BACK_START_PLAY)
                             .putParam("playType", "" + type)
                             .putParam("hardware_version", "" + swVersion)
-                            .report();
+                            .send(MyApplication.getInstance());
                     firstPlay = false;
                 }
 
@@ -381,10 +381,10 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
                     new EventTracker(AppEvent.PLAY_BACK_BUFFER_END)
                             .putParam("playType", "" + getPlayerType())
                             .putParam("hardware_version", "" + swVersion)
-                            .report();
+                            .send(MyApplication.getInstance());
                     firstBufferEnd = false;
                 }
-                playInfo = (PlayInfo) videoWnd.c();
+                playInfo = (PlayInfo) videoWnd.getSelectedWndData();
                 Logger.logError("lmyyml", "RecordPlayer ON_PLAY_BUFFER_END chn:" + playItem.channel);
                 if(playInfo != null) {
                     byte[] value = new byte[8];
@@ -395,11 +395,11 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
                     BytesUtils.bytesToObject(videoAttr, value);
                     Logger.logError("lmy", "RecordPlayer ON_PLAY_BUFFER_END width:" + videoAttr.st_0_width
                             + " height:" + videoAttr.st_1_height + " videoScale:"
-                            + playInfo.videoScale + " shapeType:" + videoWnd.getVRSoftShapeType());
+                            + playInfo.ratio + " shapeType:" + videoWnd.getVRSoftShapeType());
 
-                    if (playInfo.videoScale < 1 && (((float) videoAttr.st_0_width) / videoAttr.st_1_height) >= 1) {
+                    if (playInfo.ratio < 1 && (((float) videoAttr.st_0_width) / videoAttr.st_1_height) >= 1) {
 
-                        playInfo.videoScale = ((float) videoAttr.st_0_width) / videoAttr.st_1_height;
+                        playInfo.ratio = ((float) videoAttr.st_0_width) / videoAttr.st_1_height;
                         SDK_FishEyeFrameSW fishEyeFrameSW = new SDK_FishEyeFrameSW();
                         fishEyeFrameSW.st_1_lensType = 0;
                         applyFishEyeFrame(fishEyeFrameSW);
@@ -408,10 +408,10 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
                         // width/height, which is below 1 for portrait.
                         if (PreferenceHelper.getInstance(context).getBoolean("is_fish" + playInfo.devSn + playInfo.channel, false)
                                 || videoAttr.st_0_width < videoAttr.st_1_height) {
-                            playInfo.videoScale = ((float)videoAttr.st_0_width)/videoAttr.st_1_height;
+                            playInfo.ratio = ((float)videoAttr.st_0_width)/videoAttr.st_1_height;
                         }
 
-                        if(playInfo.videoScale < 1 && videoWnd.getVRSoftShapeType() == 24){
+                        if(playInfo.ratio < 1 && videoWnd.getVRSoftShapeType() == 24){
                             videoWnd.setFecParam(videoAttr.st_0_width / 2, videoAttr.st_1_height/2,
                                     videoAttr.st_0_width / 2, videoAttr.st_0_width,
                                     videoAttr.st_1_height/2);
@@ -425,7 +425,7 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
                 if (playbackCallback != null) {
                     playbackCallback.onPlayEnd();
                 }
-                updatePlayState(15);
+                setState(15);
                 break;
         }
 

@@ -26,6 +26,9 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
     public int endHour = 23;
     public int endMinute = 59;
     public int endSecond = 59;
+    // Zoom at which the second lens takes over (0 none), and whether it shows
+    public float secondLensTimes;
+    public boolean secondLensShown;
 
 
     public RecordPlayer(Context context, int id, ViewGroup sound, H264_DVR_FINDINFO findInfo, String devSn) {
@@ -89,7 +92,7 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
         search_param.st_4_stEndTime.st_6_second = 59;
 
         FunSDK.DevFindFileByTime(playItem.userId,
-                playItem.channel, BytesUtils.toBytes(search_param), 10000, 0);
+                playItem.devSn, BytesUtils.toBytes(search_param), 10000, 0);
 
         // Counters are cleared for the new search. The method always returns 0, not the SDK
         // result.
@@ -98,13 +101,40 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
         return 0;
     }
 
-    public void setChannel3(int channel) {
+    public void setSearchChannel(int channel) {
         if (findInfo != null) findInfo.st_0_nChannelN0 = channel;
+    }
+
+    /** Where the records come from: 0 the device's storage, 1 a URL (playByUrl). */
+    public int getPlayFromType() {
+        return isUrl ? 1 : 0;
+    }
+
+    /**
+     * Zooms the picture to scaleTimes, kept between minTimes and maxTimes. A device with a
+     * second lens (secondLensTimes above 0) shows that lens from secondLensTimes on, and the
+     * zoom goes on in it.
+     */
+    public void setScaleTimes(double minTimes, int maxTimes, float secondLensTimes, float scaleTimes) {
+        float times = (float) Math.max(minTimes, Math.min(scaleTimes, maxTimes));
+        this.secondLensTimes = secondLensTimes;
+        secondLensShown = secondLensTimes > 0 && times >= secondLensTimes;
+        if (secondLensTimes > 0) {
+            setTwoLensesScreen(secondLensShown ? 1 : 0);
+        }
+        setMaxScale(maxTimes);
+        setScale((secondLensShown ? times / secondLensTimes : times) - 1f);
+    }
+
+    /** The zoom the picture shows now, as setScaleTimes counts it. */
+    public float getScaleTimes(double minTimes, int maxTimes) {
+        float times = getCurVideoScale() * (secondLensShown ? secondLensTimes : 1f);
+        return (float) Math.max(minTimes, Math.min(times, maxTimes));
     }
 
     @Override
     public int getPlayWndId() {
-        return playItem.handle;
+        return playItem.playHandle;
     }
 
     @Override
@@ -128,7 +158,7 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onCaptureResult(int state) {
     }
 
     @Override
@@ -140,7 +170,7 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
         }
 
         // A handle of 0 means nothing is open, so a tap starts playback.
-        if (playItem.handle == 0) startPlayback();
+        if (playItem.playHandle == 0) startPlayback();
         else super.onItemClick(v, index);
     }
 
@@ -172,10 +202,10 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
         info.st_3_endTime.st_3_dwHour = 23;
         info.st_3_endTime.st_4_dwMinute = 59;
         info.st_3_endTime.st_5_dwSecond = 59;
-        playItem.handle = FunSDK.MediaNetRecordPlayByTime(playItem.userId,
-                playItem.channel, BytesUtils.toBytes(info), PlayFlags.getMode(0), 0);
+        playItem.playHandle = FunSDK.MediaNetRecordPlayByTime(playItem.userId,
+                playItem.devSn, BytesUtils.toBytes(info), getDrawMode(), 0);
         // Volume is 100 or 0, depending on soundOn.
-        FunSDK.MediaSetSound(playItem.handle, playItem.soundOn ? 100 : 0, 0);
+        FunSDK.MediaSetSound(playItem.playHandle, playItem.soundOn ? 100 : 0, 0);
 
         stopWithError();
     }
@@ -205,7 +235,7 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
         // The handle check and the new handle are kept under one lock on playItem, so callers that
         // lock the same object cannot both open playback.
         synchronized (playItem) {
-            if (playItem.handle == 0) {
+            if (playItem.playHandle == 0) {
                 // 设置录像需要获取的时间段
                 findInfo.st_2_startTime.st_3_dwHour = minTime / 3600;
                 findInfo.st_2_startTime.st_4_dwMinute = minTime % 3600 / 60;
@@ -230,19 +260,19 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
                 // The file type is read before the play request and written back after it, so the
                 // value chosen by the last type search survives.
                 final int currentType = findInfo.st_1_nFileType;
-                playItem.handle = FunSDK.MediaNetRecordPlayByTime(playItem.userId,
-                        playItem.channel, BytesUtils.toBytes(findInfo), PlayFlags.getMode(0), 0);
+                playItem.playHandle = FunSDK.MediaNetRecordPlayByTime(playItem.userId,
+                        playItem.devSn, BytesUtils.toBytes(findInfo), getDrawMode(), 0);
                 findInfo.st_1_nFileType = currentType;
-                FunSDK.MediaSetSound(playItem.handle, playItem.soundOn ? 100 : 0, 0);
-                FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaNetRecordPlayByTime:" + PlayFlags.getMode(0) + " handle:" + playItem.handle);
+                FunSDK.MediaSetSound(playItem.playHandle, playItem.soundOn ? 100 : 0, 0);
+                FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaNetRecordPlayByTime:" + getDrawMode() + " handle:" + playItem.playHandle);
                 stopWithError();
             } else {
                 // With a handle already open, the seek happens in place. The start and end times
                 // in findInfo are not touched, and minTime is not used.
                 stopRecord();
                 setState(7);
-                FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaSeekToTime:" + PlayFlags.getMode(0) + " handle:" + playItem.handle);
-                FunSDK.MediaSeekToTime(playItem.handle, 0, secondTime, 0);
+                FunSDK.Log("fakeThreeScreen CWndDrawMapOpt MediaSeekToTime:" + getDrawMode() + " handle:" + playItem.playHandle);
+                FunSDK.MediaSeekToTime(playItem.playHandle, 0, secondTime, 0);
             }
             return 0;
         }
@@ -293,7 +323,7 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
         search_param.st_4_stEndTime.st_6_second = 59;
 
         FunSDK.DevFindFileByTime(playItem.userId,
-                playItem.channel, BytesUtils.toBytes(search_param), 10000, 0);
+                playItem.devSn, BytesUtils.toBytes(search_param), 10000, 0);
 
         resultCount = 0;
         hasFishEyeData = false;

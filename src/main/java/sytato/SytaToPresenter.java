@@ -85,8 +85,8 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
 
             JSONObject jsonItem = new JSONObject();
             // "channel" and "seq" carry the same channel number.
-            jsonItem.put("channel", playItem.chnId);
-            jsonItem.put("seq", playItem.chnId);
+            jsonItem.put("channel", playItem.channel);
+            jsonItem.put("seq", playItem.channel);
             jsonItem.put("user", playItem.userId);
 
             jsonArray.put(jsonItem);
@@ -119,12 +119,12 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
     public int getPlayWndId() {
         // With paired channels, playHandle belongs to the combined player, so this channel's own
         // handle is looked up from it.
-        return hasPairedChannel ? getPlayHandle(playItem.chnId) : playItem.playHandle;
+        return hasPairedChannel ? getPlayHandle(playItem.channel) : playItem.playHandle;
     }
 
     public int getPlayHandle(int chn) {
         int h = FunSDK.GetMediaPlayerHandle(playItem.playHandle, chn);
-        DebugLog.d("lmyyml", "Cloud getPlayHandle chn playHandle:" + h);
+        DebugLog.logDebug("lmyyml", "Cloud getPlayHandle chn playHandle:" + h);
         return h;
     }
 
@@ -138,7 +138,7 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
             jsonObject.put("sn", playItem.devId);
             jsonObject.put("st", format.format(st.getTime()));
             jsonObject.put("et", format.format(et.getTime()));
-            jsonObject.put("ch", playItem.chnId);
+            jsonObject.put("ch", playItem.channel);
 
             // The label is sent as a one-element array and is left out when null or empty.
             if (!TextUtils.isEmpty(label)) {
@@ -174,7 +174,7 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
         if (playItem.getRecordLength() == PlaybackChannel.RecordLength.RECORD_LEN_SHORT) {
             if (primaryWnd == null) {
                 playItem.playHandle = FunSDK.MediaCalreRioPlayV2(playItem.userId, playItem.devId,
-                        playItem.chnId, playItem.streamType == 0 ? "Main" : "Sub",
+                        playItem.channel, playItem.streamType == 0 ? "Main" : "Sub",
                         startTime, endTime, queryMessage, 1,
                         videoWnd.getSurfaceView(0), 0);
             } else {
@@ -188,7 +188,7 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
                 primaryWnd.setState(0);
                 View[] views = null;
                 if (videoWnd.getSurfaceView(0) == null)
-                    DebugLog.d("lmyyml", "mVideo.GetView(0) == null");
+                    DebugLog.logDebug("lmyyml", "mVideo.GetView(0) == null");
                 if (secondaryWnd == null) {
                     views = new View[]{videoWnd.getSurfaceView(0), primaryWnd.getVideoWnd().getSurfaceView(0)};
                 } else {
@@ -196,10 +196,10 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
                     secondaryWnd.setState(0);
                 }
                 for (int i = 0, length = views.length; i < length; i++) {
-                    DebugLog.d("lmyyml", "view id:" + views[i].getTag());
+                    DebugLog.logDebug("lmyyml", "view id:" + views[i].getTag());
                 }
                 setState(0);
-                DebugLog.d("lmyyml", "MultiMediaCloudStorageRecordPlay");
+                DebugLog.logDebug("lmyyml", "MultiMediaCloudStorageRecordPlay");
                 // Every involved window is set to state 0 before the combined call, and the
                 // returned handle covers all channels. getPlayHandle extracts one channel's handle
                 // from it.
@@ -212,16 +212,16 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
             st.setTimeInMillis(startTime * 1000L);
             et.setTimeInMillis(endTime * 1000L);
             if (primaryWnd == null) {
-                DebugLog.d("lmyyml", "MediaCloudStorageRecordPlay");
+                DebugLog.logDebug("lmyyml", "MediaCloudStorageRecordPlay");
                 String json = buildQueryJsonWithLabel(userQuery ? "video_play_user" : "video_play", st, et, label);
-                DebugLog.d("tag1", "MediaCloudStorageRecordPlay" + json);
+                DebugLog.logDebug("tag1", "MediaCloudStorageRecordPlay" + json);
                 playItem.playHandle = FunSDK.MediaCloudStorageRecordPlay(playItem.userId, json, videoWnd.getSurfaceView(0), 0);
             } else {
                 String json = buildChannelListJson(userQuery ? "video_play_user" : "video_play", st, et);
                 primaryWnd.setState(0);
                 View[] views = null;
                 if (videoWnd.getSurfaceView(0) == null)
-                    DebugLog.d("lmyyml", "mVideo.GetView(0) == null");
+                    DebugLog.logDebug("lmyyml", "mVideo.GetView(0) == null");
                 if (secondaryWnd == null) {
                     views = new View[]{videoWnd.getSurfaceView(0), primaryWnd.getVideoWnd().getSurfaceView(0)};
                 } else {
@@ -229,16 +229,16 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
                     secondaryWnd.setState(0);
                 }
                 for (int i = 0, length = views.length; i < length; i++) {
-                    DebugLog.d("lmyyml", "view id:" + views[i].getTag());
+                    DebugLog.logDebug("lmyyml", "view id:" + views[i].getTag());
                 }
                 setState(0);
-                DebugLog.d("lmyyml", "MultiMediaCloudStorageRecordPlay");
+                DebugLog.logDebug("lmyyml", "MultiMediaCloudStorageRecordPlay");
                 playItem.playHandle = FunSDK.MultiMediaCloudStorageRecordPlay(json, views);
             }
         }
         // Sound is either full (100) or muted (0), following soundEnabled, and is applied to
         // whichever handle was just opened.
-        FunSDK.MediaSetSound(playItem.playHandle, playItem.soundEnabled ? 100 : 0, 0);
+        FunSDK.MediaSetSound(playItem.playHandle, playItem.soundOn ? 100 : 0, 0);
     }
 
     /**
@@ -254,15 +254,15 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
 
         if (playItem.getRecordLength() == PlaybackChannel.RecordLength.RECORD_LEN_SHORT) {
             result = CloudDirectory.SearchMediaByTimeV2(playItem.userId, playItem.devId,
-                    playItem.chnId, "", queryStart, queryEnd, queryMessage, 0, 0);
+                    playItem.channel, "", queryStart, queryEnd, queryMessage, 0, 0);
         } else {
             result = CloudDirectory.SearchMediaByTime(playItem.userId, playItem.devId,
-                    playItem.chnId, "", queryStart, queryEnd, 0);
+                    playItem.channel, "", queryStart, queryEnd, 0);
         }
         // Results are cleared after the request is issued, so anything parsed later lands in an
         // empty list tagged with this channel.
         mediaFiles.clearData();
-        mediaFiles.chnId = playItem.chnId;
+        mediaFiles.chnId = playItem.channel;
         resultCount = 0;
         hasFishEyeData = false;
         return result;
@@ -285,7 +285,7 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
         queryEnd = FunSDK.ToTimeType(end);
         if (playItem.getRecordLength() == PlaybackChannel.RecordLength.RECORD_LEN_SHORT) {
             result = CloudDirectory.SearchMediaByTimeV2(playItem.userId, playItem.devId,
-                    playItem.chnId, "", queryStart, queryEnd, queryMessage, 0, 0);
+                    playItem.channel, "", queryStart, queryEnd, queryMessage, 0, 0);
         } else {
             // Calendar.set does not clear milliseconds, but the "yyyy-MM-dd HH:mm:ss" format drops
             // them.
@@ -298,7 +298,7 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
 
         }
         mediaFiles.clearData();
-        mediaFiles.chnId = playItem.chnId;
+        mediaFiles.chnId = playItem.channel;
         resultCount = 0;
         hasFishEyeData = false;
         // Only the by-date search sets queryPending, which makes getFrameData request the earlier
@@ -543,7 +543,7 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
         if (start < end) {
             if (playItem.getRecordLength() == PlaybackChannel.RecordLength.RECORD_LEN_SHORT) {
                 CloudDirectory.SearchMediaByTimeV2(playItem.userId, playItem.devId,
-                        playItem.chnId, "", start, end, queryMessage, 0, 0);
+                        playItem.channel, "", start, end, queryMessage, 0, 0);
             } else {
                 Calendar startTime = Calendar.getInstance();
                 startTime.setTimeInMillis(start * 1000L);
@@ -557,7 +557,6 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
     @Override
     public void onWndError(PlayVideoWnd videoWnd, int error) {
     }
-    @Override
     public void onSelected(int position) {
     }
 }

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 public class RoadTimeAdapter extends BaseQuickAdapter<RoadTimeBean, BaseViewHolder> {
     public RoadTimeAdapter(int layoutResId, @Nullable List<RoadTimeBean> data) {
         super( R.layout.road_lamp_time_item,data);
-        h(R.id.OneDayTimeView);
+        addChildClickViewIds(R.id.OneDayTimeView);
     }
 
     @Override

@@ -178,7 +178,7 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
       String sendData = HandleConfigData.getSendData("Camera.ValbeRen", "0x11", this.cameraValbeRen.getValue());
       byte[] bytes = sendData.getBytes(kotlin.text.Charsets.UTF_8);
       FunSDK.DevCmdGeneral(this.handle, devId, 1040, "Camera.ValbeRen", chnNo, 8000, bytes, 0, 0);
-      DebugLog.d("ValbeRen", "saveValbeRenConfig " + sendData);
+      DebugLog.logDebug("ValbeRen", "saveValbeRenConfig " + sendData);
    }
 
    /**

@@ -73,11 +73,11 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
         // Drops the first ten characters; a "yyyy-MM-dd HH:mm:ss" start time shows " HH:mm:ss"
         // with its leading space. A shorter string throws.
         holder.pushTime.setText(alarmInfo.getStartTime().substring(10));
-        holder.eventType.setText(MpsLinkManager.getEventDescription(alarmInfo.getEvent(), alarmInfo));
+        holder.eventType.setText(MpsLinkManager.getAlarmNotifyTitle(alarmInfo.getEvent(), alarmInfo));
         holder.previewButton.setText(FunSDK.TS("View_Picture"));
         holder.previewButton.setTag(position);
 
-        String eventDesc = MpsLinkManager.getEventDescription(alarmInfo.getEvent(), alarmInfo);
+        String eventDesc = MpsLinkManager.getAlarmNotifyTitle(alarmInfo.getEvent(), alarmInfo);
 
         if (alarmInfo.isHavePic()) {
             holder.previewButton.setVisibility(View.VISIBLE);

@@ -46,10 +46,10 @@ public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdap
         View shapeView = baseViewHolder.getView(R.id.viewShape);
         // These resets run on every bind because rows are recycled. Without them, a row that last
         // showed a type-19 item would keep its tips badge and its grey title.
-        ViewUtilsKt.setVisible(cloudTipsView, false);
+        ViewUtilsKt.setVisibleOrGone(cloudTipsView, false);
         textView.setTextColor(getContext().getColor(R.color.color_8F8F8F));
         // The shape overlay is shown only for type 19.
-        ViewUtilsKt.setVisible(shapeView, itemType == 19);
+        ViewUtilsKt.setVisibleOrGone(shapeView, itemType == 19);
         bindIconAndTitle(textView, imageView, itemType, currentItem, cloudTipsView);
     }
 
@@ -61,7 +61,7 @@ public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdap
     public final void bindIconAndTitle(TextView textView, ImageView imageView, int itemType, MonitorBannerAdapter.MonitorItem monitorItem, ImageView cloudTipsView) {
         switch (itemType) {
             case 0:
-                if (monitorItem.isOn) {
+                if (monitorItem.selected) {
                     imageView.setImageResource(2131231956);
                 } else {
                     imageView.setImageResource(2131231955);
@@ -88,7 +88,7 @@ public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdap
                 break;
             // Same title as type 4, but this type also switches its icon with isOn.
             case 5:
-                if (monitorItem.isOn) {
+                if (monitorItem.selected) {
                     imageView.setImageResource(2131232973);
                 } else {
                     imageView.setImageResource(2131232974);
@@ -108,7 +108,7 @@ public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdap
                 textView.setText(FunSDK.TS("TR_Device_PTZ_Reverse"));
                 break;
             case 9:
-                if (monitorItem.isOn) {
+                if (monitorItem.selected) {
                     imageView.setImageResource(2131232287);
                 } else {
                     imageView.setImageResource(2131232286);
@@ -116,7 +116,7 @@ public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdap
                 textView.setText(FunSDK.TS("TR_Smart_Detect_Track"));
                 break;
             case 10:
-                if (monitorItem.isOn) {
+                if (monitorItem.selected) {
                     imageView.setImageResource(2131232229);
                 } else {
                     imageView.setImageResource(2131232228);
@@ -124,7 +124,7 @@ public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdap
                 textView.setText(FunSDK.TS("Open_Timing_Sleep"));
                 break;
             case 11:
-                if (monitorItem.isOn) {
+                if (monitorItem.selected) {
                     imageView.setImageResource(2131232227);
                 } else {
                     imageView.setImageResource(2131232226);
@@ -132,7 +132,7 @@ public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdap
                 textView.setText(FunSDK.TS("One_Key_Mask_Video"));
                 break;
             case 12:
-                if (monitorItem.isOn) {
+                if (monitorItem.selected) {
                     imageView.setImageResource(2131232231);
                 } else {
                     imageView.setImageResource(2131232230);
@@ -140,7 +140,7 @@ public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdap
                 textView.setText(FunSDK.TS("TR_Common_Monitor_One_Wnd"));
                 break;
             case 13:
-                if (monitorItem.isOn) {
+                if (monitorItem.selected) {
                     imageView.setImageResource(2131232079);
                 } else {
                     imageView.setImageResource(2131232078);
@@ -148,7 +148,7 @@ public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdap
                 textView.setText(FunSDK.TS("TR_Common_Monitor_Four_Wnd"));
                 break;
             case 14:
-                if (monitorItem.isOn) {
+                if (monitorItem.selected) {
                     imageView.setImageResource(2131232224);
                 } else {
                     imageView.setImageResource(2131232223);
@@ -156,7 +156,7 @@ public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdap
                 textView.setText(FunSDK.TS("TR_Common_Monitor_Nine_Wnd"));
                 break;
             case 15:
-                if (monitorItem.isOn) {
+                if (monitorItem.selected) {
                     imageView.setImageResource(2131232985);
                 } else {
                     imageView.setImageResource(2131232984);
@@ -242,7 +242,7 @@ public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdap
                 imageView.setImageResource(R.drawable.often_icon_screen);
                 break;
             case 28:
-                if (monitorItem.isOn) {
+                if (monitorItem.selected) {
                     imageView.setImageResource(2131232970);
                 } else {
                     imageView.setImageResource(2131232971);

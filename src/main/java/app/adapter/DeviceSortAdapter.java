@@ -77,7 +77,7 @@ public final class DeviceSortAdapter extends BaseQuickAdapter<SDBDeviceInfo, Bas
         // The first snapshot is named "<id>_0.jpg" under recordPath.
         String filepath = MyApplication.recordPath + File.separator + devId + "_0.jpg";
 
-        ImageLoaderHolder.companion.loadImage(ivImage, filepath, 10, R.drawable.ic_default_main_list_cover);
+        ImageLoaderHolder.companion.showImage(ivImage, filepath, 10, R.drawable.ic_default_main_list_cover);
         // This reloads ivImage keyed by serial number, so with a serial the devId image above is
         // replaced.
         bindImageAndCover(ivImage, mCoverImageView, item);
@@ -115,7 +115,7 @@ public final class DeviceSortAdapter extends BaseQuickAdapter<SDBDeviceInfo, Bas
                     int lensType = ((SDK_FishEyeFrameSW) t).st_1_lensType;
                     boolean is360vr = StreamRequest.fromLensType(lensType) == StreamType.GENERAL_360VR;
                     if (is360vr) {
-                        ImageLoaderHolder.companion.loadImage(mCoverImageView, null, 10, R.drawable.fish_eye_cover);
+                        ImageLoaderHolder.companion.showImage(mCoverImageView, null, 10, R.drawable.fish_eye_cover);
                         mCoverImageView.setVisibility(View.VISIBLE);
                     } else {
                         mCoverImageView.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public final class DeviceSortAdapter extends BaseQuickAdapter<SDBDeviceInfo, Bas
                 mCoverImageView.setVisibility(View.GONE);
             }
 
-            ImageLoaderHolder.companion.loadImage(ivImage, filepath, 10, R.drawable.ic_default_main_list_cover);
+            ImageLoaderHolder.companion.showImage(ivImage, filepath, 10, R.drawable.ic_default_main_list_cover);
 
             // Channel count is stored per serial under "device_chn_count" + sn, and is 0 when
             // absent.

@@ -15,7 +15,7 @@ public class DragHelperAdapter extends BaseDraggableModule {
     public DragHelperAdapter(@NonNull BaseQuickAdapter<?, ?> addAdapter) {
         super(addAdapter);
         LockedItemDragCallback c = new LockedItemDragCallback(this, addAdapter.getData());
-        this.e = c;
-        this.d = new ItemTouchHelper(c);
+        this.itemTouchHelperCallback = c;
+        this.itemTouchHelper = new ItemTouchHelper(c);
     }
 }

@@ -24,6 +24,7 @@ import errors.ErrorHandler;
 import org.greenrobot.eventbus.EventBus;
 import app.util.PreferenceHelper;
 import presenter.BasePresenter;
+import presenter.WbsSmartAlertPresenterContract;
 import push.MpsLinkManager;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import java.util.List;
 /**
  * 管理设备报警设置与推送状态
  */
-public class AlarmSettingsPresenter extends BasePresenter {
+public class AlarmSettingsPresenter extends BasePresenter implements WbsSmartAlertPresenterContract {
 
     public DeviceSettingsView            view;
     public String                        tokens;
@@ -44,10 +45,22 @@ public class AlarmSettingsPresenter extends BasePresenter {
     public List<VoiceTipBean>            voiceTips;
     public AlarmLocalTipSwitch           localTipSwitch;
     public boolean                       pushEnabled;
+    /** The device the page is for; the current device of DataCenter until set. */
+    public String devId;
 
     public AlarmSettingsPresenter(DeviceSettingsView view) {
         this.view        = view;
         this.pushManager = new MpsLinkManager(this);
+    }
+
+    @Override
+    public void setDevId(String devId) {
+        this.devId = devId;
+    }
+
+    @Override
+    public String getDevId() {
+        return devId != null ? devId : super.getDevId();
     }
 
     @Override

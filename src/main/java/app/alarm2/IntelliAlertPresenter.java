@@ -27,18 +27,21 @@ import java.util.List;
 import errors.ErrorHandler;
 
 import presenter.BasePresenter;
+import presenter.WbsSmartAlertPresenterContract;
 
 /**
  * 智能告警器配置的数据请求及处理
  */
 
-public class IntelliAlertPresenter extends BasePresenter implements AbilityManager.AbilityListener {
+public class IntelliAlertPresenter extends BasePresenter implements AbilityManager.AbilityListener, WbsSmartAlertPresenterContract {
     public DeviceSettingsPresenter view;
     public IntelliAlertAlarmBean alarmConfig;
     public DevVolumeBean volumeConfig;
     public AbilityManager configManager;
     public List<VoiceTipBean> voiceTips;
     public boolean requested;
+    /** The device the page is for; the current device of DataCenter until set. */
+    public String devId;
 
     /**
      * Registers with the AbilityManager singleton. release() must be called to unregister,
@@ -48,6 +51,16 @@ public class IntelliAlertPresenter extends BasePresenter implements AbilityManag
         view = presenter;
         configManager = AbilityManager.getInstance();
         configManager.addListener(this);
+    }
+
+    @Override
+    public void setDevId(String devId) {
+        this.devId = devId;
+    }
+
+    @Override
+    public String getDevId() {
+        return devId != null ? devId : super.getDevId();
     }
 
     @Override

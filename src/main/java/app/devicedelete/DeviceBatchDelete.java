@@ -104,7 +104,7 @@ public final class DeviceBatchDelete extends BaseViewModel implements IFunSDKRes
                 }
             } else {
                 if (i2 == -619009) {
-                    CommonDialogs.showMessageDialog(ActivityTracker.getCurrent(), FunSDK.TS("TR_DeleteDevicesMaxLimitError"), null);
+                    CommonDialogs.showConfirmDialog(ActivityTracker.getCurrent(), FunSDK.TS("TR_DeleteDevicesMaxLimitError"), null);
                 }
                 // The empty state is raised only when the last batch failed and no earlier batch
                 // was accepted.

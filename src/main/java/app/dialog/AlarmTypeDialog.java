@@ -186,7 +186,7 @@ public class AlarmTypeDialog extends BaseWifiDialog implements ConfigListener,
     public void onClick(View v) {
         if (v.getId() == R.id.alarm_img) {
             new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_TYPE)
-                    .putParam("alarm_type", "抓拍图片")
+                    .addParam("alarm_type", "抓拍图片")
                     .report();
 
             // Only bit 0 of the mask is set or cleared, so any other bits the device set are kept.
@@ -208,7 +208,7 @@ public class AlarmTypeDialog extends BaseWifiDialog implements ConfigListener,
             }
         } else if (v.getId() == R.id.alarm_video) {
             new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_TYPE)
-                    .putParam("alarm_type", "抓录视频")
+                    .addParam("alarm_type", "抓录视频")
                     .report();
 
             // Bit 0 of RecordMask follows the checkbox, and the other bits are left unchanged, the
@@ -229,7 +229,7 @@ public class AlarmTypeDialog extends BaseWifiDialog implements ConfigListener,
             }
         } else if (v.getId() == R.id.alarm_voice) {
             new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_TYPE)
-                    .putParam("alarm_type", "设备警铃")
+                    .addParam("alarm_type", "设备警铃")
                     .report();
 
             if (alarmInfo != null) {

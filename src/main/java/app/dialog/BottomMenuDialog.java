@@ -30,10 +30,10 @@ public final class BottomMenuDialog {
         this.activity = activity;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.FullScreenAlertDialog);
         binding = CornerPopupBinding.inflate(LayoutInflater.from(activity));
-        builder.j(binding == null ? null : binding.getRoot());
+        builder.setView(binding == null ? null : binding.getRoot());
         // Texts are translated on the inflated root before the dialog is created.
         DeviceBaseActivity.translateTexts(binding == null ? null : binding.getRoot());
-        dialog = builder.a();
+        dialog = builder.create();
         if (dialog != null) {
             dialog.setCancelable(true);
         }
@@ -92,19 +92,19 @@ public final class BottomMenuDialog {
      */
     public final void setFirstItem(String str, Integer num, View.OnClickListener onClickListener) {
         if (binding != null) {
-            TextView textView = binding.popupItem1;
+            TextView textView = binding.popItem1;
             if (textView != null) {
                 textView.setText(str);
             }
         }
         if (binding != null) {
-            TextView textView = binding.popupItem1;
+            TextView textView = binding.popItem1;
             if (textView != null) {
                 textView.setTextColor(num);
             }
         }
         if (binding != null) {
-            TextView textView = binding.popupItem1;
+            TextView textView = binding.popItem1;
             if (textView != null) {
                 textView.setOnClickListener(onClickListener);
             }
@@ -116,19 +116,19 @@ public final class BottomMenuDialog {
      */
     public final void setSecondItem(String str, Integer num, View.OnClickListener onClickListener) {
         if (binding != null) {
-            TextView textView = binding.popupItem2;
+            TextView textView = binding.popItem2;
             if (textView != null) {
                 textView.setText(str);
             }
         }
         if (binding != null) {
-            TextView textView = binding.popupItem2;
+            TextView textView = binding.popItem2;
             if (textView != null) {
                 textView.setTextColor(num);
             }
         }
         if (binding != null) {
-            TextView textView = binding.popupItem2;
+            TextView textView = binding.popItem2;
             if (textView != null) {
                 textView.setOnClickListener(onClickListener);
             }
@@ -140,19 +140,19 @@ public final class BottomMenuDialog {
      */
     public final void setThirdItem(String str, Integer num, View.OnClickListener onClickListener) {
         if (binding != null) {
-            TextView textView = binding.popupItem3;
+            TextView textView = binding.popItem3;
             if (textView != null) {
                 textView.setText(str);
             }
         }
         if (binding != null) {
-            TextView textView = binding.popupItem3;
+            TextView textView = binding.popItem3;
             if (textView != null) {
                 textView.setTextColor(num);
             }
         }
         if (binding != null) {
-            TextView textView = binding.popupItem3;
+            TextView textView = binding.popItem3;
             if (textView != null) {
                 textView.setOnClickListener(onClickListener);
             }

@@ -50,10 +50,10 @@ public final class DeskShortcutDialog {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(deviceBaseActivity);
         binding = DialogDeskHintBinding.inflate(LayoutInflater.from(deviceBaseActivity));
-        builder.j(binding != null ? binding.getRoot() : null);
+        builder.setView(binding != null ? binding.getRoot() : null);
         DeviceBaseActivity.translateTexts(binding != null ? binding.getRoot() : null);
 
-        dialog = builder.a();
+        dialog = builder.create();
         if (dialog != null) {
             dialog.setCancelable(true);
         }
@@ -142,7 +142,7 @@ public final class DeskShortcutDialog {
             public final void onClick(View view) {
                 showHelpDialog(deviceBaseActivity);
             }
-        }).V();
+        }).show();
     }
 
     public final void showHelpDialog(DeviceBaseActivity deviceBaseActivity) {

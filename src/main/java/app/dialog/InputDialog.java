@@ -86,9 +86,6 @@ public final class InputDialog {
             public static final InputDialogInflater INSTANCE = new InputDialogInflater();
 
             private InputDialogInflater() {
-                // arity=1, owner, method name, signature
-                super(1, InputDialogBinding.class, "inflate",
-                        "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/DialogInputBinding;", 0);
             }
 
             @Override

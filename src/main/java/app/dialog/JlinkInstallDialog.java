@@ -55,15 +55,15 @@ public final class JlinkInstallDialog {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(host);
 
-        binding = LayoutIcseehomePopBinding.inflateDefault(LayoutInflater.from(host));
+        binding = LayoutIcseehomePopBinding.inflate(LayoutInflater.from(host));
 
-        builder.j(binding != null ? binding.getRoot() : null);
+        builder.setView(binding != null ? binding.getRoot() : null);
 
 
         DeviceBaseActivity.translateTexts(binding != null ? binding.getRoot() : null);
 
 
-        dialog = builder.a();
+        dialog = builder.create();
         if (dialog != null) {
             dialog.setCancelable(false);
         }
@@ -103,16 +103,16 @@ public final class JlinkInstallDialog {
 
         // 6) 设置到 TextView
         if (binding != null) {
-            binding.contentText.setText(spannableString);
+            binding.tvContent.setText(spannableString);
 
             // Install wording appears only when neither package is present; otherwise the button
             // reads "open".
-            binding.openText.setText(FunSDK.TS(!hasJlink && !hasJlinkIot ? "TR_Install" : "open"));
-            binding.openHomeLayout.setOnClickListener(
+            binding.tvOpen.setText(FunSDK.TS(!hasJlink && !hasJlinkIot ? "TR_Install" : "open"));
+            binding.llOpenICSeeHome.setOnClickListener(
                     v -> onInstallClick(host, hasJlink, hasJlinkIot, this, v)
             );
 
-            binding.cancelText.setOnClickListener(
+            binding.tvCancel.setOnClickListener(
                     v -> onCloseClick(this, v)
             );
 

@@ -53,7 +53,7 @@ public final class PopupListMenu implements PopupWindow.OnDismissListener{
 
             ImageView ivImage = helper.getView(R.id.ivImage);
             // -1 means there is no icon for this key; the image view is then hidden.
-            int imageResId = MineMenuItem.Companion.getIconRes(item.getPopKeyStr());
+            int imageResId = MineMenuItem.Companion.getImageResByKey(item.getPopKeyStr());
             if (imageResId!=-1) {
                 ivImage.setImageResource(imageResId);
                 ViewUtilsKt.setVisibleOrGone(ivImage, true);

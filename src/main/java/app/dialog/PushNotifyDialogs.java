@@ -267,9 +267,6 @@ public final class PushNotifyDialogs {
             public static final DevicePushInflater INSTANCE = new DevicePushInflater();
 
             private DevicePushInflater() {
-                // arity=1, owner, method name, signature
-                super(1, NotifyOpenDialogBinding.class, "inflate",
-                        "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/DialogNotfiyOpenBinding;", 0);
             }
 
             @Override
@@ -334,9 +331,6 @@ public final class PushNotifyDialogs {
             public static final MobilePushInflater INSTANCE = new MobilePushInflater();
 
             private MobilePushInflater() {
-                // arity=1, owner, method name, signature
-                super(1, NotifyOpenDialogBinding.class, "inflate",
-                        "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/DialogNotfiyOpenBinding;", 0);
             }
 
             @Override

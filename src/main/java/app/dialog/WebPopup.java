@@ -48,8 +48,8 @@ public final class WebPopup {
             view = null;
         }
 
-        builder.j(view);
-        this.dialog = builder.a();
+        builder.setView(view);
+        this.dialog = builder.create();
 
         AlertDialog alertDialog;
         if (this.dialog != null) {
@@ -99,7 +99,7 @@ public final class WebPopup {
         if (layoutParams != null) {
             // The root is the screen height minus dpToPx(100). For example, a 2400 px screen and
             // 300 px give 2100 px. Nothing changes if clRoot has no layout params yet.
-            layoutParams.height = AppUtils.getScreenHeight(deviceBaseActivity) - ViewUtilsKt.dpToPx(100);
+            layoutParams.height = AppUtils.getScreenHeight(deviceBaseActivity) - ViewUtilsKt.dipToPx(100);
         }
         DialogPrivacyBinding dialogPrivacyBinding2 = binding;
         ViewGroup rootLayout = null;

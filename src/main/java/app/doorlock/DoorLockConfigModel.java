@@ -248,7 +248,7 @@ public class DoorLockConfigModel extends ConfigLoader {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         // Logs every result, including the raw payload as text when there is one.
-        DebugLog.debug("ccy", "高级管理，msg.what = " + msg.what + ";" +
+        DebugLog.logDebug("ccy", "高级管理，msg.what = " + msg.what + ";" +
                 "ex.str = " + ex.str + ";" +
                 "msg.arg1 = " + msg.arg1 + ";" +
                 "ex.pdata = " + (ex.pData == null ? "null" : BytesUtils.bytesToString(ex.pData)));

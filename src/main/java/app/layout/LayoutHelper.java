@@ -5,15 +5,15 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import gp.BindingContext;
+import com.yandex.div.core.view2.BindingContext;
 
 import java.util.List;
 import java.util.Set;
 
-import lr.DivItem;
-import lr.HorizontalAlignment;
-import lr.VerticalAlignment;
-import lr.DivGallery;
+import com.yandex.div2.Div;
+import com.yandex.div2.DivAlignmentHorizontal;
+import com.yandex.div2.DivAlignmentVertical;
+import com.yandex.div2.DivGallery;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -47,7 +47,7 @@ public interface LayoutHelper {
     Set<View> getVisibleViews();
 
     @NonNull
-    List<DivItem> getChildren();
+    List<Div> getChildren();
 
     int getFirstVisibleIndex();
 
@@ -73,7 +73,7 @@ public interface LayoutHelper {
          * Physical and relative values collapse onto the same three results: LEFT and START give
          * START, RIGHT and END give END.
          */
-        public final DivGallery.CrossContentAlignment toHorizontalAlignment(@NonNull HorizontalAlignment alignment) {
+        public final DivGallery.CrossContentAlignment toHorizontalAlignment(@NonNull DivAlignmentHorizontal alignment) {
             switch (alignment) {
                 case LEFT:
                     return DivGallery.CrossContentAlignment.START;
@@ -90,7 +90,7 @@ public interface LayoutHelper {
             }
         }
 
-        public final DivGallery.CrossContentAlignment toVerticalAlignment(@NonNull VerticalAlignment alignment) {
+        public final DivGallery.CrossContentAlignment toVerticalAlignment(@NonNull DivAlignmentVertical alignment) {
             switch (alignment) {
                 // BASELINE is placed exactly like TOP.
                 case TOP:
@@ -128,13 +128,13 @@ public interface LayoutHelper {
          */
         public static final DivGallery.CrossContentAlignment horizontalAlignmentOf(
                 @NonNull AlignmentMapper receiver,
-                @NonNull HorizontalAlignment alignment) {
+                @NonNull DivAlignmentHorizontal alignment) {
             return receiver.toHorizontalAlignment(alignment);
         }
 
         public static final DivGallery.CrossContentAlignment verticalAlignmentOf(
                 @NonNull AlignmentMapper receiver,
-                @NonNull VerticalAlignment alignment) {
+                @NonNull DivAlignmentVertical alignment) {
             return receiver.toVerticalAlignment(alignment);
         }
 

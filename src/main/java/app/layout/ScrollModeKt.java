@@ -2,7 +2,7 @@ package app.layout;
 
 import androidx.annotation.NonNull;
 
-import lr.DivGallery;
+import com.yandex.div2.DivGallery;
 
 import kotlin.NoWhenBranchMatchedException;
 

@@ -16,6 +16,7 @@ import com.sydevia.utils.FileNameUtils;
 import com.sydevia.utils.FileUtils2;
 
 import sytato.FileSearcher;
+import sytato.MotionMapRecorder;
 
 import app.util.DateUtil;
 
@@ -48,7 +49,7 @@ public class FileListManager {
         deviceId = DataCenter.getInstance().getCurrentDeviceSn();
         fileList = new ArrayList<>();
 
-        fileSearcher = new FileSearcher();
+        fileSearcher = new MotionMapRecorder();
         fileSearcher.setAscending(true);
         // The wrapper updates fileList before the caller's listener runs, so callers see the new
         // list.

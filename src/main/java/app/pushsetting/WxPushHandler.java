@@ -119,7 +119,7 @@ public class WxPushHandler extends ConfigLoader {
 
     public <T> void linkDevice(Context context, String deviceId, String deviceName, ConfigCallback<T> callback) {
         wakeUpCallbacks.put("LinkDev", callback);
-        deviceCallHelper.linkDevEx(context, deviceId, deviceName, 0);
+        deviceCallHelper.linkDev(context, deviceId, deviceName, 0);
     }
 
     public <T> void unlinkDevice(Context context, String deviceId, ConfigCallback<T> callback) {

@@ -149,7 +149,7 @@ public class PushSettingModel extends ConfigLoader {
 
     public <T> void linkDevice(Context context, String devSn, String deviceName, ConfigCallback<T> callback) {
         wakeUpCallbacks.put("LinkDev", callback);
-        linkHelper.linkDevExWithContext(context, devSn, deviceName, 0);
+        linkHelper.linkDev(context, devSn, deviceName, 0);
     }
 
     public <T> void unlinkDevice(Context context, String devSn, ConfigCallback<T> callback) {

@@ -11,14 +11,14 @@ import java.util.List;
 
 import quarimex.RegionCallback;
 
-import ui.views.RegionView;
+import ui.views.ConfigView2;
 
 public class RegionListPresenter implements RegionCallback {
 
-    public RegionView view;
+    public ConfigView2 view;
     public PhoneCountryCache regionManager;
 
-    public RegionListPresenter(@NonNull RegionView view) {
+    public RegionListPresenter(@NonNull ConfigView2 view) {
         this.view = view;
         regionManager = PhoneCountryCache.getInstance(view.getContext());
         // The region request starts inside the constructor, so view must be usable before this

@@ -355,7 +355,7 @@ public class PresetPresenterImpl implements PresetPresenter, ConfigListener {
                     // The snapshot is taken only after the device has acknowledged SetPreset, so
                     // it shows the saved position; filePath stays null when there is no player or
                     // the snapshot fails, and then nothing is cached.
-                    filePath = player.snapImage(MyApplication.externalPath);
+                    filePath = player.getGallery(MyApplication.externalPath);
                     if(filePath != null){
                         bean.imgPath = filePath;
                         waitForFile(new File(filePath));

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
-import android.widget.BaseAdapter;
 
 import java.io.File;
 
@@ -12,7 +11,7 @@ import java.io.File;
  * 缩略图加载器
  */
 @SuppressLint("UseSparseArrays")
-public class ThumbnailLoader extends BaseAdapter {
+public class ThumbnailLoader {
     public static PathResolver pathFinder;
 
     /**

@@ -1,5 +1,6 @@
 package app.util;
 
+import com.mobile.base.DeviceBaseActivity;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationChannel;
@@ -1483,18 +1484,7 @@ public class AppUtils {
     public static Bitmap createQrBitmap(String content, BarcodeFormat format, int size,
                                         Hashtable<EncodeHintType, Object> hints) {
         try {
-            BitMatrix matrix = new MultiFormatWriter().encode(content, format, size, size, hints);
-            int w = matrix.getWidth();
-            int h = matrix.getHeight();
-            int[] pixels = new int[w * h];
-            for (int y = 0; y < h; y++) {
-                for (int x = 0; x < w; x++) {
-                    pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-                }
-            }
-            Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            bmp.setPixels(pixels, 0, w, 0, 0, w, h);
-            return bmp;
+            return createQrCode(content, null, format, size, hints);
         } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;
@@ -1503,18 +1493,8 @@ public class AppUtils {
 
     /** A QR code with the logo drawn in its centre at a fifth of its width. */
     public static Bitmap createQrCode(String content, Bitmap logo, BarcodeFormat format, int size,
-                                      Hashtable<EncodeHintType, Object> hints) {
-        Bitmap qr = createQrBitmap(content, format, size, hints);
-        if (qr == null || logo == null) {
-            return qr;
-        }
-        Bitmap out = qr.copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(out);
-        int logoSize = out.getWidth() / 5;
-        int left = (out.getWidth() - logoSize) / 2;
-        int top = (out.getHeight() - logoSize) / 2;
-        canvas.drawBitmap(Bitmap.createScaledBitmap(logo, logoSize, logoSize, true), left, top, null);
-        return out;
+                                      Hashtable<EncodeHintType, Object> hints) throws WriterException {
+        return DeviceBaseActivity.createQrCodeWithLogo(content, logo, format, size, hints);
     }
 
     /**

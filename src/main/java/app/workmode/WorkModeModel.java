@@ -32,7 +32,7 @@ public class WorkModeModel extends ConfigLoader {
 
             case 5129: {
                 if (StringUtils.contrast(ex.str, "LPDev.WorkMode")) {
-                    parseWakeUp(wakeUpCallbacks.get("LPDev.WorkMode"), msg, ex);
+                    handleWakeUp(wakeUpCallbacks.get("LPDev.WorkMode"), msg, ex);
                 }
                 break;
             }

@@ -395,8 +395,8 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                 }
                 break;
             case 5164:
-                // Only light modes 1, 2, 3 and 10 are stored and forwarded. Mode 10 also clears
-                // awaitingSave.
+                // Upgrade progress: only stages 1, 2, 3 and 10 (done) are stored and forwarded,
+                // with arg2 the stage's progress. Stage 10 also clears awaitingSave.
                 switch (msg.arg1) {
                     case 2:
                         lightMode = 2;
@@ -419,8 +419,8 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                 }
                 break;
             case 5103:
-                // In light mode 3 this result is reported as error -10007. Otherwise brightness
-                // reaches the view only after case 5163 has set awaitingSave.
+                // Losing the device in stage 3 (writing) is reported as error -10007. Otherwise the
+                // view ends the upgrade only after case 5163 has set awaitingSave.
                 if(lightMode == 3) {
                     view.onHideLoading(true);
                     ErrorHandler.getInstance().handleError(msg.what, -10007, msgContent.str, true);
@@ -435,8 +435,8 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                     view.onHideLoading(true);
                 } else {
-                    // Set after a successful 5163 result. Case 5103 forwards brightness only while
-                    // this is true, and light mode 10 clears it.
+                    // Set after the upgrade started (5163). Case 5103 ends the upgrade only while
+                    // this is true, and stage 10 clears it.
                     awaitingSave = true;
                 }
                 break;

@@ -30,8 +30,8 @@ public class LineReader implements Closeable {
         if (capacity < 0) {
             throw new IllegalArgumentException("capacity <= 0");
         }
-        // Only the charset equal to Charsets.SUPPORTED is accepted.
-        if (!charset.equals(Charsets.SUPPORTED)) {
+        // Only US-ASCII is accepted.
+        if (!charset.equals(java.nio.charset.StandardCharsets.US_ASCII)) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
         this.inputStream = in;

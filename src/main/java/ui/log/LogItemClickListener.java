@@ -9,7 +9,7 @@ import api.CampaignApi;
 
 /**
  * Captures the values for a right-click on a log item. It forwards them, with the clicked item and
- * view, to LoggingActivity.requestQrCodeWhite.
+ * view, to LoggingActivity.onQrCodeWhiteChanged.
  */
 public final class LogItemClickListener implements ListSelectItem.OnRightClickListener {
     public final LoggingActivity activity;
@@ -32,7 +32,7 @@ public final class LogItemClickListener implements ListSelectItem.OnRightClickLi
 
     @Override
     public final void onRightClick(ListSelectItem view, View obj) {
-        // The argument order must match requestQrCodeWhite's parameter order.
-        LoggingActivity.requestQrCodeWhite(activity, loginResult, loginResult2, imei, loginResult3, loginResult4, user, view, obj);
+        // The argument order must match onQrCodeWhiteChanged's parameter order.
+        activity.onQrCodeWhiteChanged(loginResult, loginResult2, imei, loginResult3, loginResult4, user, view, obj);
     }
 }

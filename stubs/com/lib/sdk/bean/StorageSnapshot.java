@@ -4,5 +4,5 @@ package com.lib.sdk.bean;
 import java.io.Serializable;
 
 public class StorageSnapshot implements Serializable {
-    public int SnapMode;
+    public String SnapMode;
 }

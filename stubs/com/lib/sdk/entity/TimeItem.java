@@ -49,4 +49,23 @@ public class TimeItem implements Serializable {
     public void setOpen(boolean open) {
         this.open = open;
     }
+
+    /**
+     * Writes this item into a weekly schedule (7 days, Sunday first, entries
+     * "enable hh:mm:ss-hh:mm:ss") as its section-th section (1-based): on for the days of the
+     * week mask while the item is open, off otherwise.
+     */
+    public void setTimeSection(int section, String[][] timeSection) {
+        if (timeSection == null || time == null || section < 1) {
+            return;
+        }
+        String[] bounds = time.split("-");
+        String text = bounds[0] + ":00-" + bounds[1] + ":00";
+        for (int day = 0; day < timeSection.length; day++) {
+            if (section - 1 < timeSection[day].length) {
+                boolean on = open && (weekMask & (1 << day)) != 0;
+                timeSection[day][section - 1] = (on ? "1 " : "0 ") + text;
+            }
+        }
+    }
 }

@@ -64,6 +64,10 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     public int fecRetryCount;
     public int pendingPlayHandle = 0;
     public boolean pendingStart; // 硬解码: the next stream is opened with hardware decoding
+    public boolean autoPlay;
+    public boolean autoReconnect;
+    public boolean showRecordState = true;
+    public boolean swapEnabled = true;
     public boolean soundEnabled = true;
     public int talkSampleRate = 8000;//采样率
     public int talkSampleBit = 16;//采样精度
@@ -219,7 +223,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                     // Otherwise the device's usable channel count is used. For example, splitMode
                     // 2 opens channel 2 whatever info.channel holds.
                     int channel = info.channel;
-                    if (lensCorrectionOn) {
+                    if (lensCorrectionOn && swapEnabled) {
                         if (splitMode >= 0) {
                             channel = splitMode;
                         } else if (device != null && device.getChannel() != null) {
@@ -243,6 +247,40 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     @Override
     public void attachWindow(ViewGroup wnd) {
         super.attachWindow(wnd);
+        if (autoPlay) {
+            playInternal(false);
+        }
+    }
+
+    /** With auto play on, the stream opens as soon as the window is attached to a layout. */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    /** With auto reconnect on, a stream the device drops (5509) is opened again. */
+    public void setAutoReconnect(boolean autoReconnect) {
+        this.autoReconnect = autoReconnect;
+    }
+
+    /** Whether the window shows the recording mark and time while recording. */
+    public void setShowRecordState(boolean show) {
+        this.showRecordState = show;
+        if (!show) {
+            super.setRecording(false);
+        }
+    }
+
+    @Override
+    public void setRecording(boolean recording) {
+        super.setRecording(recording && showRecordState);
+    }
+
+    /**
+     * In multi-channel split mode the player opens the split channel (splitMode or the device's
+     * usable channel count) in place of its own; with swapping off it keeps the channel set on it.
+     */
+    public void setSwapEnabled(boolean swapEnabled) {
+        this.swapEnabled = swapEnabled;
     }
 
     public PlayInfo getDeviceInfo() {
@@ -475,6 +513,14 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                     ((ExtendedMediaListener)mediaEventListener).onRecData(msg.arg2, msgContent.arg3, msgContent.pData);
                 }
                 break;
+            case 5509:
+                // The device dropped the stream: the base clears it, then it is opened again.
+                if (autoReconnect) {
+                    super.OnFunSDKResult(msg, msgContent);
+                    stopPlay();
+                    return 0;
+                }
+                break;
             case 5518:
                 // Playback stops first. Confirming the dialog restarts it after the usual 500 ms
                 // delay.
@@ -610,6 +656,26 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
         reportState(20);
     }
 
+    /** The page selected this player's window: it is handled as a tap selecting window 0. */
+    public void selectPlay() {
+        onWndSelected(videoWnd.getPlayVideoWnd(0), 0);
+    }
+
+    /**
+     * Ends a two-way talk and gives the live sound back; release also lets go of the talk
+     * session.
+     */
+    public void closeTalk(boolean release) {
+        if (talker != null) {
+            talker.stopTalk();
+            if (release) {
+                talker.release();
+            }
+        }
+        setTalkPaused(false);
+        unmuteSound();
+    }
+
     @Override
     public void onWndBound(Object info, boolean inPinMode) {
 
@@ -698,7 +764,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
             return;
 
         DeviceInfo deviceInfo = DataCenter.getInstance().getCurrentDeviceState();
-        if (deviceInfo != null && deviceInfo.state == 1 && deviceInfo.systemInfo != null
+        if (deviceInfo != null && deviceInfo.deviceType == 1 && deviceInfo.systemInfo != null
                 && deviceInfo.systemInfo.Status != null) {
             // The window limit comes from Status[0] and applies only when the device state is 1
             // and the limit is positive. Once reached, window 0 gets state 6 and nothing opens.
@@ -741,7 +807,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                         device = DataCenter.getInstance().getDeviceByMac(playItem.devId);
                     }
                     int channel = playItem.channel;
-                    if (lensCorrectionOn) {
+                    if (lensCorrectionOn && swapEnabled) {
                         if (splitMode >= 0) {
                             channel = splitMode;
                         } else if (device != null && device.getChannel() != null) {
@@ -844,12 +910,12 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     }
 
     @Override
-    public void setPanOffset(int offsetX, int offsetY) {
-        // The PTZ control is reset before the base applies the new pan offset.
+    public void setVideoSize(int offsetX, int offsetY) {
+        // The PTZ control is reset before the base applies the new window size.
         if (ptzControl != null) {
             ptzControl.resetDownPoint();
         }
-        super.setPanOffset(offsetX, offsetY);
+        super.setVideoSize(offsetX, offsetY);
 
     }
 
@@ -885,7 +951,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onCaptureResult(int state) {
         // Both states restart playback and post a play-state event for this device.
         if (state == 5501 || state == 5508) {
             stopWithError();

@@ -3,18 +3,21 @@ package app.ui.dialog;
 import android.content.Context;
 
 /**
- * Settings events: close, rename, edit confirm, plus loading and enabled state.
+ * Steps of the forgot-password flow: the pages report a checked account, a confirmed code and a
+ * close; the host is told whether a phone reset is offered and which entry page to show.
  */
 public interface SettingsCallback {
     void onClose();
 
-    void onNameChanged(String name);
+    void onAccountChecked(String account);
 
     void onEditConfirmed(String s, String s1);
 
-    void setLoading(boolean status);
+    void onPhoneBindChecked(boolean hasSetPhone);
 
-    void setEnabledState(boolean enabled);
+    void showEmailPage(boolean isVerified);
+
+    void onCancel(int cancelType);
 
     Context getContext();
 }

@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
 /**
- * Receives the toggle's new enabled state each time it changes.
+ * Told whether the password reset succeeded.
  */
 public interface ToggleCallback {
-    void onToggle(boolean enabled);
+    void onResetPasswordResult(boolean success);
 }

@@ -1,5 +1,8 @@
 package com.mobile.base;
 
+import com.google.zxing.WriterException;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -59,7 +62,8 @@ import common.BytesUtils;
  * listens to through onStatusChanged, and gives the subclasses the current device, channel,
  * loading bar and small view helpers.
  */
-public abstract class DeviceBaseActivity extends AppCompatActivity implements IFunSDKResult, View.OnClickListener {
+public abstract class DeviceBaseActivity extends AppCompatActivity implements IFunSDKResult, View.OnClickListener,
+        SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
     public static final String TAG = "DeviceBaseActivity";
 
     public enum LifecycleState {
@@ -75,6 +79,8 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
     private int channel = -1;
     private BarHelper barHelper;
     private LifecycleState lifecycleState;
+    /** Last known online state of the screen's device, null until first checked. */
+    private Boolean devOnline;
     private TextToSpeech textToSpeech;
     private MediaPlayer alertPlayer;
     /** id of a two-state image view -> {offRes, offValue, onRes, onValue, current value} */
@@ -150,6 +156,30 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
     public void onResume() {
         super.onResume();
         lifecycleState = LifecycleState.ON_RESUME;
+        checkDevOnline();
+    }
+
+    /**
+     * Checks the online state of the screen's device again: a change (or the first check) goes
+     * to onStateChanged.
+     */
+    public void checkDevOnline() {
+        String sn = getDevId2();
+        if (sn == null || sn.length() == 0) {
+            return;
+        }
+        boolean online = DataCenter.getInstance().isOnline(sn);
+        if (devOnline == null || devOnline != online) {
+            devOnline = online;
+            onStateChanged(online);
+        }
+    }
+
+    /**
+     * The online state of the screen's device changed; screens that show it override this.
+     */
+    public void onStateChanged(boolean isOnline) {
+        FunSDK.Log(getClass().getSimpleName() + " device online:" + isOnline);
     }
 
     @Override
@@ -676,18 +706,23 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
     }
 
     public static Bitmap createQrCode(String content, int size, Map<EncodeHintType, ?> hints) {
-        return createQrCodeWithLogo(content, null, BarcodeFormat.QR_CODE, size, hints);
+        try {
+            return createQrCodeWithLogo(content, null, BarcodeFormat.QR_CODE, size, hints);
+        } catch (WriterException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
      * A size x size code of content, with logo (if any) in the middle fifth.
      */
     public static Bitmap createQrCodeWithLogo(String content, Bitmap logo, BarcodeFormat format, int size,
-                                              Map<EncodeHintType, ?> hints) {
+                                              Map<EncodeHintType, ?> hints) throws WriterException {
         if (content == null || content.length() == 0 || size <= 0) {
             return null;
         }
-        try {
+        {
             BitMatrix matrix = new MultiFormatWriter().encode(content, format, size, size, hints);
             int width = matrix.getWidth();
             int height = matrix.getHeight();
@@ -707,9 +742,24 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
                 canvas.drawBitmap(logo, null, new Rect(left, top, left + logoSize, top + logoSize), null);
             }
             return bitmap;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
         }
+    }
+
+    /** Screens that pass themselves as a seek bar's or a view's listener override what they use. */
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
     }
 }

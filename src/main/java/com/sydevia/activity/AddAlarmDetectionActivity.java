@@ -71,7 +71,7 @@ public class AddAlarmDetectionActivity extends DeviceBaseActivity{
 			// arrives.
 			handler.removeCallbacksAndMessages(null);
 			if (msg.arg1 < 0) {
-				ErrorHandler.getInstance().showErrorMsg(msg.what, msg.arg1, msgContent.str, true);
+				ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
 				return 0;
 			}
 			if ("StartAddDev".equals(msgContent.str)) {

@@ -110,7 +110,7 @@ public class AlarmDetectionMsg extends DeviceBaseActivity implements MyListView.
 			return 0;
 		}
 		if (msg.arg1 < 0) {
-			ErrorHandler.getInstance().showErrorMsg(msg.what, msg.arg1, msgContent.str, false);
+			ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
 			return 0;
 		}
 

@@ -252,7 +252,6 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 		return false;
 	}
 
-	@Override
 	public void requestStorageInfo(boolean arg0) {
 		FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "StorageInfo", 1024,
 				-1, 8000, 0);

@@ -70,12 +70,12 @@ public class DeviceMediaViewActivity extends DeviceBaseActivity {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		String name = FileNameUtils.getFileName(fileData, 1, false);
+		String name = FileNameUtils.getRecordFileName(fileData, 1, false);
 		describeText.setText(name + FunSDK.TS("Size") + fileData.st_1_size
 				+ FunSDK.TS("KB"));
 		// localPath is the download target. remotePath is where the save button puts the copy.
 		// Both use the same file name.
-		localPath = MyApplication.DOWNLOAD_PATH
+		localPath = MyApplication.downloadPath
 				+ File.separator + name;
 		remotePath = MyApplication.getCacheSubDir(getDevId2()) + File.separator + name;
 		progressBar.setVisibility(View.VISIBLE);
@@ -153,11 +153,11 @@ public class DeviceMediaViewActivity extends DeviceBaseActivity {
 			if (DataCenter.getInstance().isSpecialDevice(this, getDevId2())) {
 				Bitmap bitmap = AppUtils.decodeBitmap(localPath, 2880, 1616);
 				if (bitmap != null) {
-					boolean save = ImageUtils.saveBitmap(bitmap, remotePath);
+					boolean save = ImageUtils.saveBitmapAsJpeg(bitmap, remotePath);
 					if (save) {
 						Toast.makeText(this, FunSDK.TS("Save_Success"),
 								Toast.LENGTH_SHORT).show();
-						CallbackHub.getInstance().dispatch(0, remotePath);
+						CallbackHub.getInstance().notifyListener(0, remotePath);
 						finish();
 					} else {
 						Toast.makeText(this, FunSDK.TS("Save_Failed"),
@@ -175,7 +175,7 @@ public class DeviceMediaViewActivity extends DeviceBaseActivity {
 				if (FileUtils2.copyFile(localPath, remotePath)) {
 					Toast.makeText(this, FunSDK.TS("Save_Success"),
 							Toast.LENGTH_SHORT).show();
-					CallbackHub.getInstance().dispatch(0, remotePath);
+					CallbackHub.getInstance().notifyListener(0, remotePath);
 					finish();
 				} else {
 					Toast.makeText(this, FunSDK.TS("Save_Failed"),

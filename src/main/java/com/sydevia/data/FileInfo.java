@@ -31,8 +31,16 @@ public class FileInfo {
         this.pfileName = pfileName;
     }
 
+    public int getLevel() {
+        return level;
+    }
+
     public void setLevel(int level) {
         this.level = level;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public void setType(int type) {

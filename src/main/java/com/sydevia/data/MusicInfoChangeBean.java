@@ -6,7 +6,7 @@ public class MusicInfoChangeBean {
      * The field name dateType is what maps to a key, not the setter's parameter name.
      */
     private String dateType;
-    private MusicInfoCurrentItem ExtData;
+    private MusicInfo ExtData;
 
     public String getDateType() {
         return dateType;
@@ -16,11 +16,11 @@ public class MusicInfoChangeBean {
         this.dateType = Action;
     }
 
-    public MusicInfoCurrentItem getExtData() {
+    public MusicInfo getExtData() {
         return ExtData;
     }
 
-    public void setExtData(MusicInfoCurrentItem ExtData) {
+    public void setExtData(MusicInfo ExtData) {
         this.ExtData = ExtData;
     }
 

@@ -19,6 +19,12 @@ public class UploadedCalreRio {
     private String create_time_str;
     //下载地址
     private String download_url;
+    //文件id，翻页时带上最后一条的id
+    private Long file_id;
+
+    public Long getFile_id() {
+        return file_id;
+    }
 
     public String getFile_code() {
         return file_code;

@@ -11,12 +11,12 @@ import android.widget.Toast;
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 
-import mvp.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen for entering a label; the text is returned to the caller as the activity result.
  */
-public class AlarmSettingLabelActivity extends BaseActivity {
+public class AlarmSettingLabelActivity extends AppCompatActivity {
 
     public TextView tv_sure;
     public EditText set_label;
@@ -51,7 +51,6 @@ public class AlarmSettingLabelActivity extends BaseActivity {
 
 
 
-    @Override
     public boolean shouldHandle(boolean is) {
         return false;
     }

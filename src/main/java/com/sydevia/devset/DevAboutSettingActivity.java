@@ -1051,7 +1051,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                             if (timeZone != null) {
                                 mDevTimeZoneSl.setVisibility(View.VISIBLE);
                                 // The summer-time suffix appears only if General.Location has
-                                // already been parsed with rule "On". loadData requests
+                                // already been parsed with rule "On". onRefresh requests
                                 // System.TimeZone before General.Location, so the label depends on
                                 // which reply is handled first.
                                 if (location != null && StringUtils.contrast(location.getdSTRule(), "On")) {

@@ -98,15 +98,26 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
                     // The activity finishes only when the sync succeeds. On failure it stays open.
                     SmartLinkUtils.syncDevice(getDevId2(), "update", this, userId, new SmartLinkUtils.SyncCallback() {
                         @Override
-                        public void onSuccess() {
+                        public void onAlexaSuccess() {
                             finish();
                         }
 
                         @Override
-                        public void onStart() {}
+                        public void onGhomeSuccess() {
+                            finish();
+                        }
 
                         @Override
-                        public void onFailed() {}
+                        public void onAlexaComplete() {}
+
+                        @Override
+                        public void onGhomeComplete() {}
+
+                        @Override
+                        public void onAlexaFailure() {}
+
+                        @Override
+                        public void onGhomeFailure() {}
                     });
                     Toast.makeText(this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_SHORT).show();
                     // 请求用户列表
@@ -224,7 +235,7 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
      * then confirmation match. Only then are both passwords hashed and sent.
      */
     public final void submitModifyPassword() {
-        if (AppUtils.isPasswordInvalid(newPwdEdit.getEditText())) {
+        if (AppUtils.isPasswordInvalid(newPwdEdit.getEditView())) {
             Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -120,7 +120,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
     }
 
     @Override
-    public void initData(boolean sucess) {
+    public void initData() {
         //查询配置
         LoadingDialog.getInstance(this).show();
         // First link of the load chain. The remaining configs are requested from OnFunSDKResult as

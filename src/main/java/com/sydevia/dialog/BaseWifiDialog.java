@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 
@@ -25,6 +27,10 @@ import errors.ErrorHandler;
  */
 public abstract class BaseWifiDialog implements IFunSDKResult, View.OnClickListener {
     public Dialog dialog;
+    /** The screen the dialog or popup belongs to, for subclasses that keep it here. */
+    public FragmentActivity activity;
+    /** The inflated content, for subclasses that keep it here. */
+    public View rootView;
 
     /**
      * The view group of the content (the view itself, or its parent).

@@ -22,7 +22,5 @@ public final class BindingInflater implements Function1<LayoutInflater, DialogSe
     }
 
     public BindingInflater() {
-        super(1, DialogSelectChannelBinding.class, "inflate",
-                "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/DialogSelectChannelBinding;", 0);
     }
 }

@@ -63,7 +63,7 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
             dialog.setOnDismissListener(v -> {
                 DialogBluePwdErrorBinding current = getBinding();
                 if (current != null && current.etPwd != null) {
-                    KeyboardUtils.d(current.etPwd);
+                    KeyboardUtils.hideSoftInput(current.etPwd);
                 }
             });
         }
@@ -136,7 +136,7 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
                 }
                 DialogBluePwdErrorBinding current = getBinding();
                 if (current != null && current.etPwd != null) {
-                    KeyboardUtils.d(current.etPwd);
+                    KeyboardUtils.hideSoftInput(current.etPwd);
                 }
                 dismiss();
             });
@@ -155,7 +155,7 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
         }
         binding = getBinding();
         if (binding != null && binding.etPwd != null) {
-            KeyboardUtils.f(binding.etPwd);
+            KeyboardUtils.showSoftInput(binding.etPwd);
         }
     }
 

@@ -68,7 +68,7 @@ public final class ChangeItemDialog extends BaseBottomDialog<LayoutMonitorChange
             BottomSheetBehavior.from(bottomSheetInternal).setSkipCollapsed(true);
         }
         LayoutMonitorChangeItemBinding binding = getBinding();
-        RecyclerView recyclerView = binding != null ? binding.itemDragList : null;
+        RecyclerView recyclerView = binding != null ? binding.itemDragRv : null;
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new GridLayoutManager(this.context, this.spanCount));
         }
@@ -93,18 +93,18 @@ public final class ChangeItemDialog extends BaseBottomDialog<LayoutMonitorChange
         if (viewGroup != null) {
             viewGroup.setLayoutParams(layoutParams);
         }
-        this.adapter.H().q(true);
+        this.adapter.getDraggableModule().setDragEnabled(true);
         // The list was refilled above, so the adapter is refreshed before it is attached.
         this.adapter.notifyDataSetChanged();
         binding = getBinding();
-        recyclerView = binding != null ? binding.itemDragList : null;
+        recyclerView = binding != null ? binding.itemDragRv : null;
         if (recyclerView != null) {
             recyclerView.setAdapter(this.adapter);
         }
         binding = getBinding();
-        if (binding != null && binding.doneText != null) {
+        if (binding != null && binding.tvDone != null) {
             // Done ignores the callback's result and always dismisses afterwards.
-            binding.doneText.setOnClickListener(view -> onDoneClick(this, dialog, view));
+            binding.tvDone.setOnClickListener(view -> onDoneClick(this, dialog, view));
         }
     }
 

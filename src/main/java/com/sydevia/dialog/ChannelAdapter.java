@@ -39,10 +39,10 @@ public final class ChannelAdapter extends BaseQuickAdapter<Integer, BaseViewHold
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.ivSelect);
         // Thumbnail file is imageCachePath, a separator, then deviceId_channel.jpg, e.g.
         // "dev1_2.jpg" for channel 2 of "dev1".
-        ViewUtilsKt.loadImage((ImageView) baseViewHolder.getView(R.id.ivImage), MyApplication.imageCachePath + ((Object) File.separator) + this.dialog.getDeviceId() + '_' + i + ".jpg", 10, false, 2131233004, 4, null);
+        ViewUtilsKt.loadImage((ImageView) baseViewHolder.getView(R.id.ivImage), MyApplication.recordPath + ((Object) File.separator) + this.dialog.getDeviceId() + '_' + i + ".jpg", 10, false, 2131233004);
         Integer num = this.selectedChannel;
         // A null selection marks no row.
-        ViewUtilsKt.setVisible(imageView, num != null && i == num.intValue());
+        ViewUtilsKt.setVisibleOrGone(imageView, num != null && i == num.intValue());
         if (Intrinsics.areEqual(this.dialog.getAllChannels(), Boolean.TRUE)) {
             // -1 is the leading "all channels" entry produced by getChannelIds.
             if (i == -1) {

@@ -55,7 +55,7 @@ import app.loading.PasswordDialog;
  * on every button and on dismissal, so an identical message cannot stack twice but can be shown
  * again right after the user closes it.
  */
-public class CommonDialogs extends BaseWifiDialog {
+public abstract class CommonDialogs extends BaseWifiDialog {
 
 
     public static final void showTwoButtonDialog(Context context, final String key, String left, String right, final View.OnClickListener l, final View.OnClickListener r) {

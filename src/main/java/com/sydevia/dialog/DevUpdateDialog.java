@@ -113,10 +113,10 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
         switch (state) {
             case 0: {
                 if (getBinding() != null && getBinding().clUpdateInfo != null) {
-                    ViewUtilsKt.setVisible(getBinding().clUpdateInfo, true);
+                    ViewUtilsKt.setVisibleOrGone(getBinding().clUpdateInfo, true);
                 }
                 if (getBinding() != null && getBinding().clUpdateProgress != null) {
-                    ViewUtilsKt.setVisible(getBinding().clUpdateProgress, false);
+                    ViewUtilsKt.setVisibleOrGone(getBinding().clUpdateProgress, false);
                 }
                 if (getBinding() != null && getBinding().progressBar != null) {
                     // Restores the green colours, since the failure state paints the bar red.
@@ -135,10 +135,10 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
             }
             case 1: {
                 if (getBinding() != null && getBinding().clUpdateInfo != null) {
-                    ViewUtilsKt.setVisible(getBinding().clUpdateInfo, false);
+                    ViewUtilsKt.setVisibleOrGone(getBinding().clUpdateInfo, false);
                 }
                 if (getBinding() != null && getBinding().clUpdateProgress != null) {
-                    ViewUtilsKt.setVisible(getBinding().clUpdateProgress, true);
+                    ViewUtilsKt.setVisibleOrGone(getBinding().clUpdateProgress, true);
                 }
                 if (getBinding() != null && getBinding().tvProgressTitle != null) {
                     getBinding().tvProgressTitle.setText(FunSDK.TS("is_upgrading"));
@@ -147,16 +147,16 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
                     getBinding().tvUpdateHint.setText(FunSDK.TS("during_the_upgrade_process"));
                 }
                 if (getBinding() != null && getBinding().tvOK != null) {
-                    ViewUtilsKt.setShown(getBinding().tvOK, false);
+                    ViewUtilsKt.setVisibleOrInvisible(getBinding().tvOK, false);
                 }
                 break;
             }
             case 2: {
                 if (getBinding() != null && getBinding().clUpdateInfo != null) {
-                    ViewUtilsKt.setVisible(getBinding().clUpdateInfo, false);
+                    ViewUtilsKt.setVisibleOrGone(getBinding().clUpdateInfo, false);
                 }
                 if (getBinding() != null && getBinding().clUpdateProgress != null) {
-                    ViewUtilsKt.setVisible(getBinding().clUpdateProgress, true);
+                    ViewUtilsKt.setVisibleOrGone(getBinding().clUpdateProgress, true);
                 }
                 if (getBinding() != null && getBinding().tvProgressTitle != null) {
                     getBinding().tvProgressTitle.setText(FunSDK.TS("upgrade_successful"));
@@ -165,17 +165,17 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
                     getBinding().tvUpdateHint.setText(FunSDK.TS("please_visit_later"));
                 }
                 if (getBinding() != null && getBinding().tvOK != null) {
-                    ViewUtilsKt.setShown(getBinding().tvOK, true);
+                    ViewUtilsKt.setVisibleOrInvisible(getBinding().tvOK, true);
                 }
                 break;
 
             }
             case 3: {
                 if (getBinding() != null && getBinding().clUpdateInfo != null) {
-                    ViewUtilsKt.setVisible(getBinding().clUpdateInfo, false);
+                    ViewUtilsKt.setVisibleOrGone(getBinding().clUpdateInfo, false);
                 }
                 if (getBinding() != null && getBinding().clUpdateProgress != null) {
-                    ViewUtilsKt.setVisible(getBinding().clUpdateProgress, true);
+                    ViewUtilsKt.setVisibleOrGone(getBinding().clUpdateProgress, true);
                 }
                 if (getBinding() != null && getBinding().tvProgressTitle != null) {
                     getBinding().tvProgressTitle.setText(FunSDK.TS("upgrade_failed"));
@@ -201,7 +201,7 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
                     getBinding().progressBar.setProgress(100);
                 }
                 if (getBinding() != null && getBinding().tvOK != null) {
-                    ViewUtilsKt.setShown(getBinding().tvOK, true);
+                    ViewUtilsKt.setVisibleOrInvisible(getBinding().tvOK, true);
                 }
                 break;
             }
@@ -293,7 +293,7 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
                         // stage number.
                         if (msg.arg2 < 0 || msg.arg2 > 100) {
                             showFailure();
-                            new EventTracker(AppEvent.DEV_UPDATE_FAIL).putParam("error_code_str", "" + msg.arg2).putParam("dev_update_step", "" + msg.arg1).report();
+                            new EventTracker(AppEvent.DEV_UPDATE_FAIL).addParam("error_code_str", "" + msg.arg2).addParam("dev_update_step", "" + msg.arg1).report();
                         } else if (msg.arg2 == 100) {
                             // A stage reaching 100 neither moves the bar nor resets the deadline.
                             // The next stage's messages do both.
@@ -310,7 +310,7 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
                     case 2: {
                         if (msg.arg2 < 0 || msg.arg2 > 100) {
                             showFailure();
-                            new EventTracker(AppEvent.DEV_UPDATE_FAIL).putParam("error_code_str", "" + msg.arg2).putParam("dev_update_step", "" + msg.arg1).report();
+                            new EventTracker(AppEvent.DEV_UPDATE_FAIL).addParam("error_code_str", "" + msg.arg2).addParam("dev_update_step", "" + msg.arg1).report();
                         } else if (msg.arg2 == 100) {
                             return -1;
                         } else {
@@ -324,7 +324,7 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
                     case 3: {
                         if (msg.arg2 < 0 || msg.arg2 > 100) {
                             showFailure();
-                            new EventTracker(AppEvent.DEV_UPDATE_FAIL).putParam("error_code_str", "" + msg.arg2).putParam("dev_update_step", "" + msg.arg1).report();
+                            new EventTracker(AppEvent.DEV_UPDATE_FAIL).addParam("error_code_str", "" + msg.arg2).addParam("dev_update_step", "" + msg.arg1).report();
                         } else if (msg.arg2 == 100) {
                             return -1;
                         } else {
@@ -339,7 +339,7 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
                         if (msg.arg2 < 0) {
                             // A negative code is recorded as a failure event, yet the success path
                             // below still runs.
-                            new EventTracker(AppEvent.DEV_UPDATE_FAIL).putParam("error_code_str", "" + msg.arg2).putParam("dev_update_step", "" + msg.arg1).report();
+                            new EventTracker(AppEvent.DEV_UPDATE_FAIL).addParam("error_code_str", "" + msg.arg2).addParam("dev_update_step", "" + msg.arg1).report();
                         }
                         new EventTracker(AppEvent.DEV_UPDATE_SUCCESS).report();
 
@@ -352,7 +352,7 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
                         File fileDir;
                         fileDir = new File(MyApplication.appUuid);
                         // 删除文件夹
-                        FileUtils2.deleteDir(fileDir);
+                        FileUtils2.deleteRecursively(fileDir);
                         if (null != getBinding() && getBinding().progressBar != null) {
                             getBinding().progressBar.setProgress(100);
                         }

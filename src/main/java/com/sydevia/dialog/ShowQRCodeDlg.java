@@ -198,8 +198,8 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
     private void startConnecting() {
         titleBar.setTitleText(FunSDK.TS("TR_Add_Dev_By_QrCode_Title_1"));
         if (presenter != null) {
-            presenter.startConfig();
-            presenter.startCountDown();
+            presenter.onStartSearch();
+            presenter.setBrightnessMax();
         }
         if (isVietnamese()) {
             playAlertSound(R.raw.connecting_vita, FunSDK.TS("connecting_en"), "Network is connecting, please wait a moment");
@@ -318,7 +318,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
-                        presenter.stopConfig();
+                        presenter.restoreBrightness();
                     }
                     Intent intent = new Intent();
                     intent.putExtra("isFromQuick", true);
@@ -361,8 +361,8 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
                     @Override
                     public void onClick(View v) {
                         if (presenter != null) {
-                            presenter.cancelConfig();
-                            presenter.stopConfig();
+                            presenter.onUserCancel();
+                            presenter.restoreBrightness();
                         }
                         if (getActivity() != null) {
                             Intent intent = new Intent();

@@ -77,11 +77,11 @@ public class IDRSelectRingFragment extends BaseListFragment {
                 getActivity().onBackPressed();
             }
         });
-        getContentListView().setDivider(new ColorDrawable(Color.parseColor("#d4d4d4")));
-        getContentListView().setDividerHeight((int) dipToPx(0.8f));
+        getListView().setDivider(new ColorDrawable(Color.parseColor("#d4d4d4")));
+        getListView().setDividerHeight((int) dipToPx(0.8f));
         // selectedIndex holds a ring index from RingItem.getIndex, not a list position.
         adapter = new RingtoneAdapter(RingListResponse.getRingList(getActivity()), DeviceTypes.getRingIndex(getActivity(), DataCenter.getInstance().getCurDevId()));
-        setContentAdapter(adapter);
+        setListAdapter(adapter);
     }
 
     public void onCancel(View v) {

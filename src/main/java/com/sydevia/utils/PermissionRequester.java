@@ -16,6 +16,10 @@ public class PermissionRequester {
     public FragmentActivity activity;
     public PermissionHelper2.PermissionCallback callback;
 
+    public PermissionRequester(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
     public static void requestPermissions(final FragmentActivity activity, final String message,
                                           final PermissionHelper2.PermissionCallback callback, String[] permissions) {
         new RxPermissions(activity)

@@ -315,6 +315,14 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 		return singleWnd;
 	}
 
+	/**
+	 * A drag on the picture steers PTZ (see onTouch2): PTZ support on, a single window and no
+	 * single-window fling.
+	 */
+	public boolean isDragMode() {
+		return supportPTZ && singleWnd && !supportSingleWndFling;
+	}
+
 	private int getSupportPtzChnId() {
 		// The preference keys end with the device serial, so each device keeps its own values.
 		boolean virtualSplit = PreferenceHelper

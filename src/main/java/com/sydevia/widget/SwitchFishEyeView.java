@@ -348,7 +348,7 @@ public class SwitchFishEyeView extends LinearLayout
         setFish180Visible();
         menuVisible = true;
         if (player != null) {
-            player.setVRShapeChangeListener(this);
+            player.setVRShapeChangeListener(this::onFishViewChanged);
             player.setGestureListener(gestureListener);
         }
     }
@@ -412,6 +412,24 @@ public class SwitchFishEyeView extends LinearLayout
 
     public void setPlayerListener(final PlayVideoWnd.ShowState owner, OnClickListener clickListener) {
         player.setOnPlayClick(owner, clickListener);
+    }
+
+    /**
+     * A tap on the video: hides the fish-eye menu while it shows (the shape stays), else shows
+     * the menu of the picture's lens (180° or 360°).
+     */
+    public void toggleMenu() {
+        if (menuVisible) {
+            fish180Panel.setVisibility(View.GONE);
+            fish180Controls.setVisibility(View.GONE);
+            fish180OpenIcon.setVisibility(View.GONE);
+            hideFishInstall();
+            menuVisible = false;
+        } else if (player != null && player.isSplit180()) {
+            show180Menu();
+        } else if (player != null && player.isSplit360()) {
+            show360Menu();
+        }
     }
 
     /**

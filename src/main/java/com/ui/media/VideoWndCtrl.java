@@ -6,6 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -119,8 +120,8 @@ public class VideoWndCtrl extends FrameLayout {
     public boolean fakeThreeScreen;
     public int vrSoftShapeType;
     public int[] fecParam;
-    public float rotateAngle;
-    public int deviceMode, streamType, rotateResId;
+    /** Width / height of the picture the control was last laid out for (0 unknown). */
+    public float videoRatio;
     public int orientation1, orientation2;
     /** Margins of the scale text and of the channel names. */
     public int scaleViewMargin;
@@ -374,12 +375,22 @@ public class VideoWndCtrl extends FrameLayout {
         fakeThreeScreen = fake;
     }
 
-    public void setVideoRotate(float angle, int deviceMode, int streamType, int resId) {
-        rotateAngle = angle;
-        this.deviceMode = deviceMode;
-        this.streamType = streamType;
-        rotateResId = resId;
-        getSurfaceView(selected).setRotation(angle);
+    /**
+     * Lays the control out at width x height for a picture of the given width / height ratio.
+     * windows is how many windows that area holds; the control splits it among them itself.
+     */
+    public void setVideoRotate(float ratio, int windows, int width, int height) {
+        if (ratio > 0) {
+            videoRatio = ratio;
+        }
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(width, height);
+        } else {
+            params.width = width;
+            params.height = height;
+        }
+        setLayoutParams(params);
     }
 
     public void setVideoOrientation(int first, int second) {

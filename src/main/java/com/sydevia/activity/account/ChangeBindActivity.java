@@ -66,7 +66,7 @@ public class ChangeBindActivity extends DeviceBaseActivity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				KeyboardUtils.f(passwordEdit);
+				KeyboardUtils.showSoftInput(passwordEdit);
 			}
 		}, 500);
 	}

@@ -289,7 +289,7 @@ public class LoginConfirmActivity extends DeviceBaseActivity {
      * is only logged and the screen stays open.
      */
     public final void loginWithQrCode() {
-        QrLoginManager.getInstance().checkQrCodeForPcLogin(LoginConfirmActivity.this, qrCode, new OkHttpManager.OnOkHttpListener<Boolean>() {
+        QrLoginManager.getInstance().verifyQrLogin(LoginConfirmActivity.this, qrCode, new OkHttpManager.OnOkHttpListener<Boolean>() {
             @Override
             public void onSuccess(String s, Boolean aBoolean) {
                 Log.i(TAG2, "onSuccess| s: " + s + ", aBoolean:" + aBoolean);

@@ -481,7 +481,7 @@ public class SwitchAccountActivity extends DeviceBaseActivity {
     public final void confirmLogout() {
         // Switching always logs out first. The selected account is logged in only after logout
         // succeeds and the SDK has been reinitialised.
-        new MpsLinkManager(this).logout(this, new MpsLinkManager.ResultCallback() {
+        new MpsLinkManager(this).unlinkAll(this, new MpsLinkManager.ResultCallback() {
             @Override
             public void onResult(boolean success) {
                 if (success) {

@@ -66,7 +66,7 @@ import app.util.PreferenceHelper;
 import ble.BleCallback;
 import ble.BleManager;
 
-import bledevice.BleDevInfo;
+import ble.BleDeviceInfo;
 
 import cloud.DataCallback;
 import cloud.DeviceCapabilityManager;
@@ -92,7 +92,6 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
 import com.sydevia.utils.Logger;
-import support.WifiUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -258,7 +257,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                         //标记配网成功
                         advanceStep(BlueConfigStep.BLUE_CONFIG_RET_DEV_SUCCESS);
                         //解析设备信息
-                        BleDevInfo bleDevInfo = (BleDevInfo) map.get("devInfo");
+                        BleDeviceInfo bleDevInfo = (BleDeviceInfo) map.get("devInfo");
                         // Takes the credentials straight from bleDevInfo, so it does not depend on
                         // devUser and devPwd, which are set just below.
                         onWifiConnectSuccess(bleDevInfo.getSn(), bleDevInfo.getUser(), bleDevInfo.getPwd(), bleDevInfo.getToken());
@@ -284,7 +283,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
 
                         deviceInfo = new SDBDeviceInfo();
                         BytesUtils.copyString(deviceInfo.st_0_Devmac, devId);
-                        BytesUtils.copyString(deviceInfo.st_1_Devname, buildDeviceName(bleDevInfo.getType()));
+                        BytesUtils.copyString(deviceInfo.st_1_Devname, buildDeviceName(bleDevInfo.getDevType()));
                         // Without both credentials the login falls back to "admin" with an empty
                         // password, until GetRandomUser supplies real ones.
                         if (!TextUtils.isEmpty(devUser) && !TextUtils.isEmpty(devPwd)) {
@@ -300,7 +299,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                         if (wpsDevice) {
                             deviceInfo.st_7_nType = 285409282;
                         } else {
-                            deviceInfo.st_7_nType = bleDevInfo.getType();
+                            deviceInfo.st_7_nType = bleDevInfo.getDevType();
                         }
 
                         deviceInfo.isOnline = true;
@@ -658,8 +657,8 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                     if (msg.arg1 < 0) {
                         // seq carries the attempt index, and the first request uses 0. That allows
                         // up to five retries, 5 s apart, six attempts in all, and only for codes
-                        // in RETRY_ERROR_CODES.
-                        if (DeviceUtils.RETRY_ERROR_CODES.contains(msg.arg1) && msgContent.seq < 5) {
+                        // in DeviceUtils.errorCodes.
+                        if (DeviceUtils.errorCodes.contains(msg.arg1) && msgContent.seq < 5) {
                             int retry = msgContent.seq + 1;
                             FunSDK.Log("蓝牙配网 获取设备信息失败 重试 code: " + msg.arg1 + " 次数: " + retry + "detectTCPService:" + detectTcpServiceCode);
 
@@ -1009,7 +1008,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
 
             // The local account is set to the new values before the device confirms. The reply
             // arrives in case 5150 as "ChangeRandomUser".
-            DeviceManager.getInstance().setDeviceAccount(sn, username, newPwd);
+            DeviceManager.getInstance().saveCredentials(sn, username, newPwd);
 
             // 0x67c equals 1660, the command id used for GetRandomUser. The timeout is 10 s.
             FunSDK.DevConfigJsonNotLoginPtl(initFunSdkId(), sn, "ChangeRandomUser", paramObj.toString(), 0x67c, -1, 0, 10000, 0, 1);
@@ -1083,7 +1082,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
         ssid = AppUtils.formatSsid(wifiName);
 
         // If the network is not in the scan results, capabilities "0" is sent.
-        ScanResult scanResult = WifiScanHelper.findByName(ssid);
+        ScanResult scanResult = getConfigManager().findScanResult(ssid);
 
         connectBleText.setVisibility(View.VISIBLE);
         sendMsgText.setVisibility(View.VISIBLE);
@@ -1151,8 +1150,8 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                             //2. 设置数据监听回调
                             BleManager.getInstance().setDataCallback(mac, new BleCallback() {
                                 @Override
-                                public void onData(String mac, XMBleData data, int seq) {
-                                    super.onData(mac, data, seq);
+                                public void onDataReceived(String mac, XMBleData data, int seq) {
+                                    super.onDataReceived(mac, data, seq);
                                     if (data == null) {
                                         return;
                                     }
@@ -1163,8 +1162,8 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                                 }
 
                                 @Override
-                                public void onError(int error, String info) {
-                                    super.onError(error, info);
+                                public void onDataError(int error, String info) {
+                                    super.onDataError(error, info);
                                     FunSDK.Log("蓝牙配网 数据错误:" + error + "---data:" + info);
                                     new EventTracker(AppEvent.BLUE_DATE_RECEVICE_DATE_ERROR)
                                             .put("error_code_str", error + "")
@@ -1193,7 +1192,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
     private void sendWifiInfo(String mac, String wifiName, String wifiPassword,
                               String wifiCapabilities) {
         // Encryption type and capabilities are kept for the failure events.
-        wifiEncrypt = WifiUtils.getEncryptType(wifiCapabilities);
+        wifiEncrypt = AppUtils.getEncryptType(wifiCapabilities);
         capabilities = wifiCapabilities;
         FunSDK.Log("wifiEncrypt = " + wifiEncrypt);
         FunSDK.Log("mCapabilities = " + capabilities);
@@ -1327,7 +1326,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
      * @param newPwd
      */
     private void resendWifiPassword(String newPwd) {
-        ScanResult wifiInfo = WifiScanHelper.findByName(ssid);
+        ScanResult wifiInfo = getConfigManager().findScanResult(ssid);
         String capabilities = "0";
         if (wifiInfo != null) {
             capabilities = wifiInfo.capabilities;
@@ -1347,7 +1346,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
             devicePojo.setToken(token);
             devicePojo.setDeviceId(sn);
             devToken = token;
-            DeviceManager.getInstance().setDeviceAccount(sn, username, password);
+            DeviceManager.getInstance().saveCredentials(sn, username, password);
             Log.d(TAG, "connectWiFiSuccess: " + sn + "devToken" + (TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(sn)) ? "" : "***"));
             AccountManager.getInstance().saveAccount(null, sn);
         } else {
@@ -1538,7 +1537,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                     // This also removes the SystemInfo retries posted to the same handler in case
                     // 5128, along with any result message not yet handled.
                     handler.removeCallbacksAndMessages(null);
-                    HashMap<String, Object> map = BleManager.parseResponse(devicePojo.getPid(), data);
+                    HashMap<String, Object> map = BleManager.parseConfig(devicePojo.getPid(), data);
                     if (map != null) {
                         boolean isSuccess = (boolean) map.get("isSuccess");
                         if (map.containsKey("DetectTCPService")) {

@@ -175,7 +175,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                     if (msg.arg1 >= 0) {
                         countdownText.setText(msg.arg1 + "'");
                         if (qrCodeDlg != null && !isFinishing()) {
-                            qrCodeDlg.setUpdateCountdownValue(msg.arg1);
+                            qrCodeDlg.updateCountdown(msg.arg1);
                         }
                         remainingTime = msg.arg1;
                         removeCallbacksAndMessages(null);
@@ -299,14 +299,14 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
      */
     public final void showQr4gCode() {
         if (qrCodeDlg != null) {
-            qrCodeDlg.setApnInfo(qrConfigTask.getRandomUuid(), apnSetting);
+            qrCodeDlg.setApnInfo(qrConfigTask.getOrCreateRandomUuid(), apnSetting);
             qrCodeDlg.show(getSupportFragmentManager(), "showQrCode");
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     FunSDK.Log("开始查询二维码配网结果");
                     new EventTracker(AppEvent.START_4G_QRCODE_CONFIG).report();
-                    qrConfigTask.startQuery(qrConfigTask.getRandomUuid());
+                    qrConfigTask.requestQrConfig(qrConfigTask.getOrCreateRandomUuid());
                 }
             }, 3000L);
         }
@@ -385,10 +385,10 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                 // Bluetooth pairing runs alongside the Wi-Fi and QR paths. Whichever finishes
                 // first stops the others through these callbacks.
                 blueConfigTask = new BlueWifiConfig(this, scanResult, dhcpInfo,
-                        wifiPassword, wifiName, connectSn, activityHelper);
+                        wifiPassword, wifiName, connectSn, getConfigManager());
                 blueConfigTask.setConfigCallback(new BlueWifiConfig.ConfigCallback() {
                     @Override
-                    public void onNewPassword(String newPassword) {
+                    public void onPwdChanged(String newPassword) {
                         // A new password from the Bluetooth side updates wifiPassword and redraws
                         // the QR code with it, using the same WEP and empty-password rules as
                         // prepareQrConfig. This is skipped for 4G and when there is no DHCP info.
@@ -416,25 +416,25 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                         if (qrCodeDlg != null) {
                             if (addDevType != 10) {
                                 qrCodeDlg.setDeviceInfo(ssid, wifiPassword,
-                                        wifiType, macAddr, ipStr, qrConfigTask.getRandomUuid());
-                                qrCodeDlg.refreshQrCode();
+                                        wifiType, macAddr, ipStr, qrConfigTask.getOrCreateRandomUuid());
+                                qrCodeDlg.generateQrCode();
                             }
                         }
                     }
 
                     @Override
-                    public void onPasswordFail(boolean isCancel) {
+                    public void onPwdError(boolean isCancel) {
                         FunSDK.Log("蓝牙配网回调  onPasswordFail");
                         stopConfigAndSearch();
                         // On a user cancel the QR query is left running. Only a real failure stops
                         // it.
                         if (qrConfigTask != null && !isCancel) {
-                            qrConfigTask.stop();
+                            qrConfigTask.cancel();
                         }
                     }
 
                     @Override
-                    public void onResetConfigTime() {
+                    public void onStart() {
                         FunSDK.Log("蓝牙配网回调  resetConfigTime");
                         Message retryMsg = Message.obtain();
                         retryMsg.what = 1;
@@ -449,12 +449,12 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                     public void onSuccess() {
                         FunSDK.Log("蓝牙配网回调  onSuccess  wifi配网关闭");
                         if (qrConfigTask != null) {
-                            qrConfigTask.stop();
+                            qrConfigTask.cancel();
                         }
                         stopConfigAndSearch();
                     }
                 });
-                blueConfigTask.start();
+                blueConfigTask.startBleSearch();
             }
         }
 
@@ -537,7 +537,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
         String macAddr = AppUtils.getMacAddress().replace(":", "");
         if (qrCodeDlg != null) {
             qrCodeDlg.setDeviceInfo(formattedSsid, wifiPassword, wifiType, macAddr,
-                    ipAddress, qrConfigTask.getRandomUuid());
+                    ipAddress, qrConfigTask.getOrCreateRandomUuid());
             // The stored add type replaces the addDevType read from the intent. Type 1 shows the
             // QR dialog at once, and type 6 hides the QR button and shows the WBS tip.
             addDevType = PreferenceHelper.getInstance(this).getInt("add_dev_type", 1);
@@ -619,7 +619,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                         fadeOutTip();
                         if (blueConfigTask != null && blueConfigTask.configState != 2) {
                             FunSDK.Log("wifi配网搜索到设备 停止蓝牙");
-                            blueConfigTask.stop();
+                            blueConfigTask.exitConfig();
                         }
                         devId = BytesUtils.bytesToString(deviceConfig.st_14_sSn);
                         if (checkSnValid()) {
@@ -1073,7 +1073,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                         AppUtils.setDevLoginInfo(devId, newUserName, newUserPwd);
                         FunSDK.DevLogout(initFunSdkId(), devId, 0);
                         FunSDK.DevSetLocalEncToken(devId, deviceToken);
-                        LogUtil.infoLog("SDK_LOG", "ChangeRandomUser token received");
+                        com.sydevia.utils.DebugLog.logInfo("SDK_LOG", "ChangeRandomUser token received");
                         startCloudCryQuery();
                     } else {
                         // With no token in the reply, the new name and password are still stored
@@ -1121,7 +1121,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                                                 new EventTracker(AppEvent.WIFI_CFG_NEED_REBOOT)
                                                         .put("error_what", msgContent.str)
                                                         .put("error_code_str", "" + msg.arg1).report();
-                                                CommonDialogs.showTitledDialog(this, FunSDK.TS("tips"),
+                                                CommonDialogs.showTitledMessage(this, FunSDK.TS("tips"),
                                                         FunSDK.TS("TR_Setting_Add_Device_Connect_Failed_Tip"),
                                                         view -> onBackClicked(view), false);
                                                 return 0;
@@ -1543,7 +1543,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
     public final void showQrCodeDialog() {
         qrCodeDlg.show(getSupportFragmentManager(), "showQrCode");
         new EventTracker(AppEvent.PAGE).put("pageName", "showQrCodeDlg").put("action", "show").report();
-        AnalyticsHub.tracker.logEvent("com.xm.eventlogaws.XMLogEventManagerAWSImpl",
+        AnalyticsHub.tracker.log("com.xm.eventlogaws.XMLogEventManagerAWSImpl",
                 "showQrCodeDlg", String.valueOf(qrCodeDlg.hashCode()));
         // The result query starts 3 s after the code is shown.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -1551,7 +1551,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
             public void run() {
                 FunSDK.Log("开始查询二维码配网结果");
                 new EventTracker(AppEvent.START_QRCODE_CONFIG).report();
-                qrConfigTask.startQuery(qrConfigTask.getRandomUuid());
+                qrConfigTask.requestQrConfig(qrConfigTask.getOrCreateRandomUuid());
             }
         }, 3000L);
     }
@@ -1624,7 +1624,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                 @Override
                 public void run() {
                     if (!isDestroyed()) {
-                        qrConfigTask.startQuery(qrConfigTask.getRandomUuid());
+                        qrConfigTask.requestQrConfig(qrConfigTask.getOrCreateRandomUuid());
                     }
                 }
             }, 100L);
@@ -1669,12 +1669,12 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
             }
         });
 
-        qrConfigTask.stop();
+        qrConfigTask.cancel();
         if (loadingHelper != null) {
             loadingHelper.dismiss();
         }
         if (blueConfigTask != null) {
-            blueConfigTask.release();
+            blueConfigTask.destroy();
         }
         if (qrCodeDlg != null) {
             qrCodeDlg.dismiss();
@@ -1728,7 +1728,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
      */
     public final void addDeviceFromCache() {
         // Adding from cache ends the QR polling so no second result starts another add.
-        qrConfigTask.stop();
+        qrConfigTask.cancel();
         SDK_CONFIG_NET_COMMON_V2 config = DataCenter.getInstance().getNetCommonConfig();
         if (config != null) {
             devId = BytesUtils.bytesToString(config.st_14_sSn);
@@ -1822,7 +1822,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
             retryBtn.setVisibility(View.VISIBLE);
             squareCodeBtn.setVisibility(View.GONE);
             new EventTracker(AppEvent.WIFI_CONFIG_TIMEOUT)
-                    .put("randomUuid", qrConfigTask == null ? "null" : qrConfigTask.getRandomUuid()).report();
+                    .put("randomUuid", qrConfigTask == null ? "null" : qrConfigTask.getOrCreateRandomUuid()).report();
             Logger.debug("xyz-------", "configFailed: " + AppEvent.WIFI_CONFIG_TIMEOUT);
 
             if (isVietnamese()) {
@@ -1870,7 +1870,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
     }
 
     public final void showSwitchWifiDialog(String ssidName) {
-        CommonDialogs.showTwoButtonDialog(this, String.format(FunSDK.TS("TR_Switch_WiFi_F"), ssidName),
+        CommonDialogs.showTwoButtonDialogWithFlag(this, String.format(FunSDK.TS("TR_Switch_WiFi_F"), ssidName),
                 FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"),
                 new View.OnClickListener() {
                     @Override

@@ -138,7 +138,7 @@ public class AlarmMessActivity extends DeviceBaseActivity {
             return;
         }
 
-        MpsLinkManager.linkDevice(this, devSn, false);
+        MpsLinkManager.setNewPushMsgFlag(this, devSn, false);
         devType = getIntent().getIntExtra("devType", 0);
         devName = getIntent().getStringExtra("devName");
         initViews();

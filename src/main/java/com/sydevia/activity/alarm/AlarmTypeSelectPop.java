@@ -237,7 +237,7 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
                             visibleTypes.put("recface",FunSDK.TS("TR_FaceRecognition"));
                             if (firstLoad && alarmMsgFragment!=null)
                             {
-                                alarmMsgFragment.onFaceRecognitionSupported();
+                                alarmMsgFragment.loadFaceMembers();
                                 firstLoad = false;
                             }
                         }
@@ -380,7 +380,7 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
                             String key = iterator.next();
                             if (StringUtils.contrast("recface",key) && alarmMsgFragment!=null && firstLoad)
                             {
-                                alarmMsgFragment.onFaceRecognitionSupported();
+                                alarmMsgFragment.loadFaceMembers();
                                 firstLoad = false;
                             }
                         }
@@ -565,7 +565,7 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
         int id = view.getId();
         if (id == R.id.tv_confirm) {
             if (alarmMsgFragment != null)
-                alarmMsgFragment.onAlarmTypeSelected(selectedType);
+                alarmMsgFragment.searchWithType(selectedType);
             // The highlighted index is only committed on confirm, so show() restores the last
             // confirmed choice rather than the last tapped one.
             confirmedIndex = selectedIndex;

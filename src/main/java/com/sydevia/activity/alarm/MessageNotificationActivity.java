@@ -355,7 +355,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
     }
 
     @Override
-    public void onRetry(int msgId) {
+    public void onCaptureResult(int msgId) {
         switch (msgId) {
             // Retrying 5101 repeats the last file search, so findInfo and fileSearcher must
             // already be set by prepareRecordSearch.

@@ -6,13 +6,12 @@ import app.binding.CloudMoreSettingBinding;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.FunctionReference;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 云存储更多设置页面 Inflater
  */
-public final class CloudMoreSettingInflater extends FunctionReference implements Function1<LayoutInflater, CloudMoreSettingBinding> {
+public final class CloudMoreSettingInflater implements Function1<LayoutInflater, CloudMoreSettingBinding> {
 
    /**
     * The inflater holds no state, so one shared instance serves every activity.
@@ -26,7 +25,5 @@ public final class CloudMoreSettingInflater extends FunctionReference implements
    }
 
    public CloudMoreSettingInflater() {
-      // Arity 1 matches the single LayoutInflater argument of invoke.
-      super(1, CloudMoreSettingBinding.class, "inflate", "inflate(Landroid/view/LayoutInflater;)Lcom/xm/csee/databinding/ActivityCloudMoreSettingBinding;", 0);
    }
 }

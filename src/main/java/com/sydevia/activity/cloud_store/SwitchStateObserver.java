@@ -38,7 +38,7 @@ public final class SwitchStateObserver implements Observer, FunctionAdapter {
    }
 
    @Override
-   public final KFunction<?> getFunctionDelegate() {
+   public final kotlin.Function<?> getFunctionDelegate() {
       return this.function;
    }
 

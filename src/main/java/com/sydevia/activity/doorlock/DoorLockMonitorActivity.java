@@ -380,7 +380,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         } else {
             autoHideManager.showAll();
         }
-        switchFishEyeView.toggleSwitch();
+        switchFishEyeView.toggleMenu();
 
         return false;
     }
@@ -424,7 +424,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                 DataCenter.getInstance().setCurrentDevType(devTypes[index]);
                 // The door-lock check runs only in play mode 0. A cached SystemFunction answer is
                 // used before asking the device again.
-                if (players[index].getPlayMode() == 0) {
+                if (players[index].getPlayState() == 0) {
                     SystemFunctionBean bean = systemFunctionMap.get(devIds[index]);
                     if (bean != null) {
                         checkDoorLock(devIds[index], devTypes[index], bean);
@@ -504,8 +504,8 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                     }
                 }
             }
-            switchFishEyeView.hideSwitch();
-            switchFishEyeView.resetSwitch();
+            switchFishEyeView.hideFishSwitch();
+            switchFishEyeView.refreshSelection();
         }
         return false;
     }
@@ -1127,14 +1127,14 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                 }
 
                 @Override
-                public void onTalkState(boolean success, int state, int code) {
+                public void onTalkEvent(boolean success, int state, int code) {
                     if (state == 1 && code == 17) {
                         players[multiWinLayout.getSelectedId()].setMuteFlag(true);
                     }
                 }
 
                 @Override
-                public void onTalkClosed(boolean manually, int reason) {
+                public void onTalkStop(boolean manually, int reason) {
                 }
             });//对讲相关设置
 
@@ -1182,7 +1182,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             case R.id.monitor_snapshot_scr:
             case R.id.monitor_snapshot: {//打开截图
                 LoadingDialog.getInstance(this).show();
-                players[multiWinLayout.getSelectedId()].snapImage(MyApplication.getCacheSubDir(players[multiWinLayout.getSelectedId()].getDevId()));
+                players[multiWinLayout.getSelectedId()].getGallery(MyApplication.getCacheSubDir(players[multiWinLayout.getSelectedId()].getDevId()));
                 break;
             }
             case R.id.monitor_scr:
@@ -1547,11 +1547,11 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         multiWinLayout.setViewCount(wndCount);
         initPlayers();
         for (final RealPlayPresenter item : players) {
-            if (item.getPlayView().getView(0) instanceof VRSoftGLView) {
+            if (item.getVideoWnd().getSurfaceView(0) instanceof VRSoftGLView) {
                 if (wndCount == 4) {
-                    ((VRSoftGLView) item.getPlayView().getView(0)).setDoubleTap(false);//关掉陀螺仪双击
+                    ((VRSoftGLView) item.getVideoWnd().getSurfaceView(0)).setDoubleTap(false);//关掉陀螺仪双击
                 } else {
-                    ((VRSoftGLView) item.getPlayView().getView(0)).setDoubleTap(true);//开启陀螺仪双击
+                    ((VRSoftGLView) item.getVideoWnd().getSurfaceView(0)).setDoubleTap(true);//开启陀螺仪双击
                 }
             }
         }
@@ -2154,11 +2154,11 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         multiWinLayout.setViewCount(wndCount);
         initPlayers();
         for (final RealPlayPresenter item : players) {
-            if (item.getPlayView().getView(0) instanceof VRSoftGLView) {
+            if (item.getVideoWnd().getSurfaceView(0) instanceof VRSoftGLView) {
                 if (wndCount == 4) {
-                    ((VRSoftGLView) item.getPlayView().getView(0)).setDoubleTap(false);//关掉陀螺仪双击
+                    ((VRSoftGLView) item.getVideoWnd().getSurfaceView(0)).setDoubleTap(false);//关掉陀螺仪双击
                 } else {
-                    ((VRSoftGLView) item.getPlayView().getView(0)).setDoubleTap(true);//开启陀螺仪双击
+                    ((VRSoftGLView) item.getVideoWnd().getSurfaceView(0)).setDoubleTap(true);//开启陀螺仪双击
                 }
             }
         }
@@ -2443,11 +2443,11 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     @Override
     public void onBufferEnd(MsgContent ex) {
         for (RealPlayPresenter presenter : players) {
-            if (presenter.getPlayView().getView(0) instanceof VRSoftGLView) {
+            if (presenter.getVideoWnd().getSurfaceView(0) instanceof VRSoftGLView) {
                 if (wndCount == 4) {
-                    ((VRSoftGLView) presenter.getPlayView().getView(0)).setDoubleTap(false);//关掉陀螺仪双击
+                    ((VRSoftGLView) presenter.getVideoWnd().getSurfaceView(0)).setDoubleTap(false);//关掉陀螺仪双击
                 } else {
-                    ((VRSoftGLView) presenter.getPlayView().getView(0)).setDoubleTap(true);//开启陀螺仪双击
+                    ((VRSoftGLView) presenter.getVideoWnd().getSurfaceView(0)).setDoubleTap(true);//开启陀螺仪双击
                 }
             }
             if (ex.sender == presenter.getPlayHandleValue()) {
@@ -2686,7 +2686,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         } else {
             wndLayout.addView(switchFishEyeView);
         }
-        if (players[multiWinLayout.getSelectedId()].getPlayMode() == 0) {
+        if (players[multiWinLayout.getSelectedId()].getPlayState() == 0) {
             if (players[multiWinLayout.getSelectedId()].isSplit180()) {
 
                 switchFishEyeView.show180Menu();
@@ -2704,7 +2704,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
     @Override
     public void reportPlayStatus(String sn, int tag, int playHandle, int state) {
-        if (players[multiWinLayout.getSelectedId()].getPlayMode() != 0
+        if (players[multiWinLayout.getSelectedId()].getPlayState() != 0
                 && (players[multiWinLayout.getSelectedId()].stopRecord() == null || !players[multiWinLayout.getSelectedId()].isRecording())) {
             recordProgress.stopCountdown();
             recordProgressLand.stopCountdown();
@@ -2713,7 +2713,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
         // A 360 split forces spinner item 0. Otherwise the ratio follows the spinner, and both
         // branches apply the same rule.
-        if (players[multiWinLayout.getSelectedId()].getPlayMode() == 0 && wndCount == 1) {
+        if (players[multiWinLayout.getSelectedId()].getPlayState() == 0 && wndCount == 1) {
             if (players[multiWinLayout.getSelectedId()].isSplit360()) {
                 if (!switchFishEyeView.isMenuVisible()) {
                     switchFishEyeView.show360Menu();
@@ -2832,9 +2832,9 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                     }
                 }
                 for (RealPlayPresenter playPresenter : players) {
-                    if (((NamedPlayInfo) playPresenter.getPlayView().getInfo(0)).devId.equals(event.getDevId()) && name != null && name != "") {
-                        ((NamedPlayInfo) playPresenter.getPlayView().getInfo(0)).devName = name;
-                        playPresenter.getPlayView().setChnName(0, name);
+                    if (((NamedPlayInfo) playPresenter.getVideoWnd().getPlayInfo(0)).devId.equals(event.getDevId()) && name != null && name != "") {
+                        ((NamedPlayInfo) playPresenter.getVideoWnd().getPlayInfo(0)).devName = name;
+                        playPresenter.getVideoWnd().setChnName(0, name);
                     }
                 }
                 break;

@@ -125,6 +125,7 @@ import java.util.List;
 import java.util.Map;
 
 import listener.ControlListener;
+import listener.ExtendedMediaListener;
 import listener.GeometryListener;
 import listener.MessageListener2;
 import listener.PlayStateListener;
@@ -167,7 +168,7 @@ import app.base2.BulbSettingView;
 
 public class DoorLockMonitorPortraitActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener,
 		MultiWinLayout.OnMultiWndListener, MessageListener2, AdapterView.OnItemSelectedListener,
-		GeometryListener, PtzControlListener, ControlListener,
+		GeometryListener, PtzControlListener, ExtendedMediaListener,
 		CompoundButton.OnCheckedChangeListener, ProgressListener, LightAlarmView,
 		ZoomListener, PlaybackControlListener, PlayStateListener, OperationCallback {
 
@@ -396,28 +397,28 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 					if (DeviceTypes.isTwoWayTalk(DoorLockMonitorPortraitActivity.this, getDevId2(),
 							DeviceTypes.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
 									|| FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
-						if (!channelViews[multiWinLayout.getSelectedId()].isTalking()) {
+						if (!channelViews[multiWinLayout.getSelectedId()].isTalkPaused()) {
 							Log.d("dbg--------       ", "双向对讲开启");
 							byVoice.setBtnValue(1);
-							channelViews[multiWinLayout.getSelectedId()].startDoubleTalk(true);
+							channelViews[multiWinLayout.getSelectedId()].setTalkMuteState(true);
 							((RippleButton) v).setUpGestureEnable(false);
 							((RippleButton) v).startRipple();
-							channelViews[multiWinLayout.getSelectedId()].setTalking(true);
+							channelViews[multiWinLayout.getSelectedId()].setTalkPaused(true);
 						} else {
-							if (channelViews[multiWinLayout.getSelectedId()].isSoundOpen()) {
-								channelViews[multiWinLayout.getSelectedId()].closeDoubleTalk(false);
+							if (channelViews[multiWinLayout.getSelectedId()].isMuted()) {
+								channelViews[multiWinLayout.getSelectedId()].closeTalk(false);
 							} else {
-								channelViews[multiWinLayout.getSelectedId()].stopTalk();
+								channelViews[multiWinLayout.getSelectedId()].pauseTalkInput();
 							}
 							// Cancels the long-talk power reminder that onTalkResult posts for IDR
 							// devices.
 							delayHandler.removeCallbacksAndMessages(null);
 							Log.d("dbg--------       ", "双向对讲关闭");
 							((RippleButton) v).reset();
-							channelViews[multiWinLayout.getSelectedId()].setTalking(false);
+							channelViews[multiWinLayout.getSelectedId()].setTalkPaused(false);
 						}
 					} else {
-						channelViews[multiWinLayout.getSelectedId()].startSingleTalk();
+						channelViews[multiWinLayout.getSelectedId()].disableTalkInput();
 						Log.d("dbg--------       ", "单向对讲开启");
 						byVoice.setBtnValue(0);
 					}
@@ -428,11 +429,11 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 						Log.d("dbg--------       ", "单向对讲关闭");
 						talkController.setAutoHideEnabled(true);
 						talkController.showAll();
-						channelViews[multiWinLayout.getSelectedId()].stopSingleTalk();
-						channelViews[multiWinLayout.getSelectedId()].setTalking(false);
+						channelViews[multiWinLayout.getSelectedId()].releaseTalkSession();
+						channelViews[multiWinLayout.getSelectedId()].setTalkPaused(false);
 						// Device audio is reopened after one-way talk and the voice button shows
 						// it as on.
-						channelViews[multiWinLayout.getSelectedId()].openSound();
+						channelViews[multiWinLayout.getSelectedId()].unmuteSound();
 						byVoice.setBtnValue(1);
 					}
 				}
@@ -609,7 +610,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		byVoice.setBtnValue(0);
 
 		for (RealPlayPresenter mChannelView : channelViews)
-			mChannelView.release();
+			mChannelView.stopAndRelease();
 	}
 
 	/**
@@ -651,20 +652,20 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	public boolean canSelectWnd(int which, boolean isRefresh) {
 		if (isRefresh) {
 			System.out.println("dbg---------------id:   " + which);
-			channelViews[which].onWndSelected();
+			channelViews[which].selectPlay();
 			updateTypeIcon(channelViews[which].getDevId(), 0);
 
-			if (channelViews[which].getStreamType() == 1) {
+			if (channelViews[which].getVideoType() == 1) {
 				byMType.setBtnValue(0);
 			} else {
 				byMType.setBtnValue(1);
 			}
 
-			if (channelViews[which].getRecordPath() == null || !channelViews[which].isRecording()) {
+			if (channelViews[which].stopRecord() == null || !channelViews[which].isRecording()) {
 				rpMontage.stopWithImage(R.id.monitor_montage);
 			}
 			for (RealPlayPresenter mChannelView : channelViews) {
-				mChannelView.closeSound();
+				mChannelView.muteSound();
 			}
 
 			byVoice.setBtnValue(0);
@@ -787,17 +788,17 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				channelViews[i] = new RealPlayPresenter(DoorLockMonitorPortraitActivity.this, 1, devIds[i], devTypes[i], i);
 			}
 			channelViews[i].setPlayListener(this);
-			channelViews[i].setGestureListener(this);
-			channelViews[i].setRecordListener(this);
-			channelViews[i].setSnapshotListener(this);
-			channelViews[i].setSpeedListener(this);
-			channelViews[i].setDeviceReadyListener(this);
-			channelViews[i].setWndListener(this);
-			channelViews[i].setTalkCallback(new TalkSession.TalkCallback() {
+			channelViews[i].setPtzListener(this);
+			channelViews[i].setPlayStatusReporter(this);
+			channelViews[i].setRecordResultListener(this);
+			channelViews[i].setFrameCallback(this);
+			channelViews[i].setBufferListener(this);
+			channelViews[i].setFishParamListener(this);
+			channelViews[i].startTalk(new TalkSession.TalkCallback() {
 				@Override
 				public void onTalkEvent(boolean magic, int type, int arg1) {
 					if (type == 1 && arg1 == 17) {
-						channelViews[multiWinLayout.getSelectedId()].setTalkViewActive(true);
+						channelViews[multiWinLayout.getSelectedId()].setMuteFlag(true);
 					}
 				}
 
@@ -810,7 +811,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 							delayHandler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									if (channelViews[multiWinLayout.getSelectedId()].isTalking()) {
+									if (channelViews[multiWinLayout.getSelectedId()].isTalkPaused()) {
 										Toast.makeText(getApplicationContext(), FunSDK.TS("Long_Time_Notice_Power_Consumption"), Toast.LENGTH_LONG).show();
 									}
 								}
@@ -829,13 +830,13 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 						toast.show();
 						// On failure the talking flag is cleared so the next press starts talk
 						// again instead of stopping it.
-						channelViews[multiWinLayout.getSelectedId()].stopTalk();
-						channelViews[multiWinLayout.getSelectedId()].setTalking(false);
+						channelViews[multiWinLayout.getSelectedId()].pauseTalkInput();
+						channelViews[multiWinLayout.getSelectedId()].setTalkPaused(false);
 						if (DeviceTypes.isIdrDevice(devTypes[0])) {
 							delayHandler.removeCallbacksAndMessages(null);
 							byVoice.setBtnValue(0);
-							channelViews[multiWinLayout.getSelectedId()].setTalking(false);
-							channelViews[multiWinLayout.getSelectedId()].setTalkViewActive(false);
+							channelViews[multiWinLayout.getSelectedId()].setTalkPaused(false);
+							channelViews[multiWinLayout.getSelectedId()].setMuteFlag(false);
 						}
 					}
 				}
@@ -946,7 +947,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 
 	@Override
 	public void onNumberPicked(int value, int type, boolean flag) {
-		channelViews[multiWinLayout.getSelectedId()].getLightView().onValuePicked(value, type, flag);
+		channelViews[multiWinLayout.getSelectedId()].getBulbView().handleResult(value, type, flag);
 		numberPickDialog.dismiss();
 	}
 
@@ -1013,9 +1014,9 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				// Only the corridor-mode save passes seq 1, so only that save restarts the
 				// selected window in its current stream type.
 				if (StringUtils.contrast(ex.str, "Camera.ParamEx") && msg.arg1 >= 0 && ex.seq == 1) {
-					int lastType = channelViews[multiWinLayout.getSelectedId()].getStreamType();
-					channelViews[multiWinLayout.getSelectedId()].setStreamSwitching(false);
-					channelViews[multiWinLayout.getSelectedId()].changeStream(lastType);
+					int lastType = channelViews[multiWinLayout.getSelectedId()].getVideoType();
+					channelViews[multiWinLayout.getSelectedId()].stopWithRelease(false);
+					channelViews[multiWinLayout.getSelectedId()].switchStreamType(lastType);
 				}
 				break;
 			}
@@ -1043,7 +1044,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 							for (int i = 0; i < channelCount; i++) {
 								if (mSystemInfoBean.getSerialNo().equals(channelViews[i].getDevId())) {
 									StreamRequest sr = new StreamRequest(StreamType.GENERAL_VIDEO);
-									channelViews[i].setStreamRequest(sr);
+									channelViews[i].tryStartWith(sr);
 									break;
 								}
 							}
@@ -1224,7 +1225,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 								// The WifiRouteInfo request passes the play handle as seq, so only
 								// the matching window's icon changes.
 								if (ex.seq == mChannelView.getPlayHandle()) {
-									mChannelView.setSignalIcon(resSingalLevel);
+									mChannelView.setWiFiSignal(resSingalLevel);
 								}
 							}
 						}
@@ -1243,7 +1244,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		// Resets the record ring when the selected window is not at play state 0 and is no longer
 		// recording.
 		if (channelViews[multiWinLayout.getSelectedId()].getPlayState() != 0
-				&& (channelViews[multiWinLayout.getSelectedId()].getRecordPath() == null || !channelViews[multiWinLayout.getSelectedId()].isRecording())) {
+				&& (channelViews[multiWinLayout.getSelectedId()].stopRecord() == null || !channelViews[multiWinLayout.getSelectedId()].isRecording())) {
 			rpMontage.stopWithImage(R.id.monitor_montage);
 		}
 	}
@@ -1254,7 +1255,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 			// shows. The share notice appears only for an .mp4 path, but the ring stops for any
 			// non-null path.
 			if (rpMontage.getCutTimes() >= 4) {
-				mNoticePath = channelViews[multiWinLayout.getSelectedId()].getRecordPath();
+				mNoticePath = channelViews[multiWinLayout.getSelectedId()].stopRecord();
 				if (mNoticePath != null) {
 					if (mNoticePath.endsWith(".mp4")) {
 						showNotice(true, mNoticePath, "montage_notice");
@@ -1287,7 +1288,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 			}
 			case R.id.monitor_capture:
 				LoadingDialog.getInstance(this).show();
-				channelViews[multiWinLayout.getSelectedId()].capture(MyApplication.getCacheSubDir(channelViews[multiWinLayout.getSelectedId()].getDevId()));
+				channelViews[multiWinLayout.getSelectedId()].getGallery(MyApplication.getCacheSubDir(channelViews[multiWinLayout.getSelectedId()].getDevId()));
 				return false;
 			case R.id.monitor_play_back:
 				DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId2(), "xmc.css.vid.support", true, new DataCallback<Boolean>() {
@@ -1316,28 +1317,28 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				if (DeviceTypes.isTwoWayTalk(this, getDevId2(),
 						DeviceTypes.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
 								|| FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
-					if (channelViews[multiWinLayout.getSelectedId()].isSoundOpen()) {
-						channelViews[multiWinLayout.getSelectedId()].setTalkSound(false);
-						if (!channelViews[multiWinLayout.getSelectedId()].isTalking())
-							channelViews[multiWinLayout.getSelectedId()].stopTalk();
+					if (channelViews[multiWinLayout.getSelectedId()].isMuted()) {
+						channelViews[multiWinLayout.getSelectedId()].setTalkVolume(false);
+						if (!channelViews[multiWinLayout.getSelectedId()].isTalkPaused())
+							channelViews[multiWinLayout.getSelectedId()].pauseTalkInput();
 					} else {
-						if (!channelViews[multiWinLayout.getSelectedId()].isTalking())
-							channelViews[multiWinLayout.getSelectedId()].startDoubleTalk(false);
-						channelViews[multiWinLayout.getSelectedId()].setTalkSound(true);
+						if (!channelViews[multiWinLayout.getSelectedId()].isTalkPaused())
+							channelViews[multiWinLayout.getSelectedId()].setTalkMuteState(false);
+						channelViews[multiWinLayout.getSelectedId()].setTalkVolume(true);
 					}
 				} else {
-					if(channelViews[multiWinLayout.getSelectedId()].isTalking()) {
+					if(channelViews[multiWinLayout.getSelectedId()].isTalkPaused()) {
 						Toast toast = Toast.makeText(getApplication(), FunSDK.TS("Not_Support_Operate"), Toast.LENGTH_SHORT);
 						toast.setMargin(0, 0.15f);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						return false;
 					}
-					if (channelViews[multiWinLayout.getSelectedId()].isSoundOpen()) {
-						channelViews[multiWinLayout.getSelectedId()].closeSound();
-						channelViews[multiWinLayout.getSelectedId()].stopSingleTalk();
+					if (channelViews[multiWinLayout.getSelectedId()].isMuted()) {
+						channelViews[multiWinLayout.getSelectedId()].muteSound();
+						channelViews[multiWinLayout.getSelectedId()].releaseTalkSession();
 					} else {
-						channelViews[multiWinLayout.getSelectedId()].openSound();
+						channelViews[multiWinLayout.getSelectedId()].unmuteSound();
 					}
 				}
 				return true;
@@ -1359,7 +1360,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		for (int i = 0; i < channelCount; i++) {
 			if (which != i) {
 				// Other windows only lose audio; their video keeps playing.
-				channelViews[i].pauseAudio();
+				channelViews[i].muteAudio();
 			}
 		}
 	}
@@ -1367,26 +1368,26 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	public final void initLights() {
 		updateChannelStatus(-1);
 		for (RealPlayPresenter channelView : channelViews) {
-			if (channelView.getLightView() == null && PreferenceHelper.getInstance(getApplication()).getInt(channelView.getDevId() + "_WhiteLight", 0) == 1) {
+			if (channelView.getBulbView() == null && PreferenceHelper.getInstance(getApplication()).getInt(channelView.getDevId() + "_WhiteLight", 0) == 1) {
 				//双光枪机
 				if (PreferenceHelper.getInstance(getApplication()).getInt(channelView.getDevId()  + "SupportDoubleLightBoxCamera", 0) == 1) {
-					channelView.setLightView(new WhiteLightSettingView2(this, channelView.getDevId()));
+					channelView.setBulbView(new WhiteLightSettingView2(this, channelView.getDevId()));
 				}
 				//双光
 				else if (PreferenceHelper.getInstance(getApplication()).getInt(channelView.getDevId() + "_support_double_light", 0) == 1) {
-					channelView.setLightView(new DoubleLightView(this, channelView.getDevId()));
+					channelView.setBulbView(new DoubleLightView(this, channelView.getDevId()));
 				} else if(PreferenceHelper.getInstance(getApplication()).getInt(channelView.getDevId() + "support_music_light", 0) == 1) {
 					//音乐白光灯
-					channelView.setLightView(new MusicLightView(this, channelView.getDevId()));
+					channelView.setBulbView(new MusicLightView(this, channelView.getDevId()));
 				} else{
 					//白光灯
-					channelView.setLightView(new BulbSettingView(this, channelView.getDevId()));
+					channelView.setBulbView(new BulbSettingView(this, channelView.getDevId()));
 				}
 			}
 		}
 		talkController.showAll();
 		byVoice.setBtnValue(0);
-		channelViews[multiWinLayout.getSelectedId()].setTalkViewActive(false);
+		channelViews[multiWinLayout.getSelectedId()].setMuteFlag(false);
 	}
 
 	/**
@@ -1417,11 +1418,11 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		initChannels();
 
 		for (BaseVideoPlayer channelView : channelViews) {
-			if (channelView.getPlayView().getView(0) instanceof VRSoftGLView) {
+			if (channelView.getVideoWnd().getSurfaceView(0) instanceof VRSoftGLView) {
 				if (channelCount == 4) {
-					((VRSoftGLView) channelView.getPlayView().getView(0)).setDoubleTap(false);
+					((VRSoftGLView) channelView.getVideoWnd().getSurfaceView(0)).setDoubleTap(false);
 				} else {
-					((VRSoftGLView) channelView.getPlayView().getView(0)).setDoubleTap(true);
+					((VRSoftGLView) channelView.getVideoWnd().getSurfaceView(0)).setDoubleTap(true);
 				}
 			}
 		}
@@ -1511,10 +1512,10 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				if (channelModes == null) {
 					if (getStreamType(deviceId, deviceType) == 0) { //Main类型
 						byMType.setBtnValue(1);
-						channelViews[i].changeStream(0);
+						channelViews[i].switchStreamType(0);
 					} else {
 						byMType.setBtnValue(0);
-						channelViews[i].changeStream(1);
+						channelViews[i].switchStreamType(1);
 					}
 				} else {
 					Boolean aBoolean = channelModes.get(deviceId);
@@ -1523,10 +1524,10 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 					}
 					if (aBoolean) { //Main类型
 						byMType.setBtnValue(1);
-						channelViews[i].changeStream(0);
+						channelViews[i].switchStreamType(0);
 					} else {
 						byMType.setBtnValue(0);
-						channelViews[i].changeStream(1);
+						channelViews[i].switchStreamType(1);
 					}
 				}
 			}
@@ -1737,11 +1738,11 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		for (RealPlayPresenter mChannelView : channelViews) {
 			// Double tap is off in the four-window layout and on otherwise, for every window, not
 			// just the sender.
-			if (mChannelView.getPlayView().getView(0) instanceof VRSoftGLView) {
+			if (mChannelView.getVideoWnd().getSurfaceView(0) instanceof VRSoftGLView) {
 				if (channelCount == 4) {
-					((VRSoftGLView) mChannelView.getPlayView().getView(0)).setDoubleTap(false);
+					((VRSoftGLView) mChannelView.getVideoWnd().getSurfaceView(0)).setDoubleTap(false);
 				} else {
-					((VRSoftGLView) mChannelView.getPlayView().getView(0)).setDoubleTap(true);
+					((VRSoftGLView) mChannelView.getVideoWnd().getSurfaceView(0)).setDoubleTap(true);
 				}
 			}
 			if (msg.sender == mChannelView.getPlayHandle()) {
@@ -1755,34 +1756,34 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 						if (FunSDK.GetDevAbility(mChannelView.getDevId(), "OtherFunction/SupportDoubleLightBulb") > 0) { //双光
 							DebugLog.logDebugMessage("dbg--------       ", "支持双光      " + mChannelView.getDevId());
 							PreferenceHelper.getInstance(getApplication()).putInt(mChannelView.getDevId() + "_support_double_light", 1);
-							mChannelView.setLightView(new DoubleLightView(this, mChannelView.getDevId()));
+							mChannelView.setBulbView(new DoubleLightView(this, mChannelView.getDevId()));
 						} else if (FunSDK.GetDevAbility(mChannelView.getDevId(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) { //双光枪机
 							DebugLog.logDebugMessage("dbg--------       ", "支持双光枪机   " + mChannelView.getDevId());
 							PreferenceHelper.getInstance(getApplication()).putInt(mChannelView.getDevId() + "SupportDoubleLightBoxCamera", 1);
-							mChannelView.setLightView(new WhiteLightSettingView2(this, mChannelView.getDevId()));
+							mChannelView.setBulbView(new WhiteLightSettingView2(this, mChannelView.getDevId()));
 						} else if (FunSDK.GetDevAbility(mChannelView.getDevId(), "OtherFunction/SupportMusicLightBulb") > 0) { //音乐白光灯
 							DebugLog.logDebugMessage("dbg--------       ", "支持音乐灯     " + mChannelView.getDevId());
 							PreferenceHelper.getInstance(getApplication()).putInt(mChannelView.getDevId() + "support_music_light", 1);
-							mChannelView.setLightView(new MusicLightView(this, mChannelView.getDevId()));
+							mChannelView.setBulbView(new MusicLightView(this, mChannelView.getDevId()));
 						} else { //白光灯
 							DebugLog.logDebugMessage("dbg--------       ", "支持白光灯     " + mChannelView.getDevId());
-							mChannelView.setLightView(new BulbSettingView(this, mChannelView.getDevId()));
+							mChannelView.setBulbView(new BulbSettingView(this, mChannelView.getDevId()));
 						}
 					}
-				} else if (mChannelView.getLightView() == null) {
+				} else if (mChannelView.getBulbView() == null) {
 					//双光枪机
 					if (PreferenceHelper.getInstance(getApplication()).getInt(mChannelView.getDevId()  + "SupportDoubleLightBoxCamera", 0) == 1) {
-						mChannelView.setLightView(new WhiteLightSettingView2(this, mChannelView.getDevId()));
+						mChannelView.setBulbView(new WhiteLightSettingView2(this, mChannelView.getDevId()));
 					}
 					//双光
 					else if (PreferenceHelper.getInstance(getApplication()).getInt(mChannelView.getDevId() + "_support_double_light", 0) == 1) {
-						mChannelView.setLightView(new DoubleLightView(this, mChannelView.getDevId()));
+						mChannelView.setBulbView(new DoubleLightView(this, mChannelView.getDevId()));
 					} else if(PreferenceHelper.getInstance(getApplication()).getInt(mChannelView.getDevId() + "support_music_light", 0) == 1) {
 						//音乐白光灯
-						mChannelView.setLightView(new MusicLightView(this, mChannelView.getDevId()));
+						mChannelView.setBulbView(new MusicLightView(this, mChannelView.getDevId()));
 					} else{
 						//白光灯
-						mChannelView.setLightView(new BulbSettingView(this, mChannelView.getDevId()));
+						mChannelView.setBulbView(new BulbSettingView(this, mChannelView.getDevId()));
 					}
 				}
 
@@ -1814,21 +1815,21 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 							"WifiRouteInfo", -1, 8000, null, 0, mChannelView.getPlayHandle());
 				}
 				if (channelViews[multiWinLayout.getSelectedId()].equals(mChannelView)) {
-					if (mChannelView.getStreamType() == 0) {
-						if (mChannelView.isMainStream()) byMType.setSelectedBg(2131231722);
+					if (mChannelView.getVideoType() == 0) {
+						if (mChannelView.getVideoType() == 0) byMType.setSelectedBg(2131231722);
 						else byMType.setSelectedBg(2131231722);
 					}
 					if (byVoice.getBtnValue() == 0) {
-						mChannelView.closeSound();
+						mChannelView.muteSound();
 					} else {
-						mChannelView.openSound();
+						mChannelView.unmuteSound();
 					}
 				}
 
 				// IDR devices are flagged as battery powered with sleep mode 1.
 				if (DeviceTypes.isIdrDevice(DataCenter.getInstance().getDeviceNType(mChannelView.getDevId()))) {
-					mChannelView.setBatteryDevice(true);
-					mChannelView.setSleepMode(1);
+					mChannelView.setDoorBellWallMode(true);
+					mChannelView.setCameraMount(1);
 				}
 			}
 		}
@@ -1897,10 +1898,10 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		}
 
 		for (BaseVideoPlayer mChannelView : channelViews) {
-			if (((NamedPlayInfo) mChannelView.getPlayView().getPlayInfo(0)).devId.equals(event.getDevId())
+			if (((NamedPlayInfo) mChannelView.getVideoWnd().getPlayInfo(0)).devId.equals(event.getDevId())
 					&& Devname != null && !Devname.equals("")) {
-				((NamedPlayInfo) mChannelView.getPlayView().getPlayInfo(0)).devName = Devname;
-				mChannelView.getPlayView().setChnName(0, Devname);
+				((NamedPlayInfo) mChannelView.getVideoWnd().getPlayInfo(0)).devName = Devname;
+				mChannelView.getVideoWnd().setChnName(0, Devname);
 			}
 		}
 	}
@@ -1989,7 +1990,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		delayHandler.removeCallbacksAndMessages(null);
 		// -1 matches no index, so every window stops.
 		pauseOtherChannels(-1);
-		channelViews[multiWinLayout.getSelectedId()].setTalking(false);
+		channelViews[multiWinLayout.getSelectedId()].setTalkPaused(false);
 
 		for (BatteryConfigHelper devController : devControllers) {
 			devController.pause();
@@ -2070,12 +2071,12 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	public final void toggleChannelMode() {
-		if (channelViews[multiWinLayout.getSelectedId()].getStreamType() == 1) {
-			channelViews[multiWinLayout.getSelectedId()].setStreamSwitching(false);
-			channelViews[multiWinLayout.getSelectedId()].changeStream(0);
+		if (channelViews[multiWinLayout.getSelectedId()].getVideoType() == 1) {
+			channelViews[multiWinLayout.getSelectedId()].stopWithRelease(false);
+			channelViews[multiWinLayout.getSelectedId()].switchStreamType(0);
 		} else {
-			channelViews[multiWinLayout.getSelectedId()].setStreamSwitching(false);
-			channelViews[multiWinLayout.getSelectedId()].changeStream(1);
+			channelViews[multiWinLayout.getSelectedId()].stopWithRelease(false);
+			channelViews[multiWinLayout.getSelectedId()].switchStreamType(1);
 		}
 		if (channelModes == null) {
 			channelModes = new HashMap<>();
@@ -2083,7 +2084,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		for (BaseVideoPlayer wndArr : channelViews) {
 			// true means main stream (0). Every window's type is recorded so updateChannelStatus
 			// can restore it.
-			channelModes.put(wndArr.getDevId(), wndArr.getStreamType() == 0);
+			channelModes.put(wndArr.getDevId(), wndArr.getVideoType() == 0);
 		}
 	}
 
@@ -2117,7 +2118,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	@Override
-	public void onDataReceived(int protocolVersion, int dataLength, byte[] buf) {
+	public void onRecData(int protocolVersion, int dataLength, byte[] buf) {
 	}
 
 	@Override
@@ -2192,7 +2193,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 								// Stopping before starting makes every window open a new stream on
 								// the new network.
 								ch.stopPlay();
-								ch.startPlay();
+								ch.playInternal(false);
 							}
 						} else {
 							Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();

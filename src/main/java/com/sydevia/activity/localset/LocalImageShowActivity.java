@@ -96,12 +96,12 @@ public class LocalImageShowActivity extends PermissionActivity {
                 return;
             }
 
-            if (FileUtils2.fileExists(temp)) {
+            if (FileUtils2.exists(temp)) {
                 Toast.makeText(LocalImageShowActivity.this, FunSDK.TS("TR_Pic_Has_Been_Saved_Tip"), Toast.LENGTH_SHORT).show();
             } else {
                 if (FileUtils2.copyFile(currentPath, temp)) {
                     Toast.makeText(LocalImageShowActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
-                    CallbackHub.getInstance().dispatch(0, temp);
+                    CallbackHub.getInstance().notifyListener(0, temp);
                     finish();
                 } else {
                     Toast.makeText(LocalImageShowActivity.this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
@@ -146,7 +146,7 @@ public class LocalImageShowActivity extends PermissionActivity {
         String topHead = intent.getStringExtra("iamgePath");
         timeText = intent.getStringExtra("time");
         if (!TextUtils.isEmpty(topHead)) {
-            if (!FileUtils2.fileExists(topHead)) {
+            if (!FileUtils2.exists(topHead)) {
                 finish();
                 return;
             }
@@ -217,7 +217,7 @@ public class LocalImageShowActivity extends PermissionActivity {
         deleteButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
             public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
-                CommonDialogs.showConfirm(LocalImageShowActivity.this, FunSDK.TS("Be_Sure_To_Delete"),
+                CommonDialogs.showConfirmCancelDialog(LocalImageShowActivity.this, FunSDK.TS("Be_Sure_To_Delete"),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -298,12 +298,12 @@ public class LocalImageShowActivity extends PermissionActivity {
                 return;
             }
 
-            if (FileUtils2.fileExists(savePath)) {
+            if (FileUtils2.exists(savePath)) {
                 Toast.makeText(LocalImageShowActivity.this, FunSDK.TS("TR_Pic_Has_Been_Saved_Tip"), Toast.LENGTH_SHORT).show();
             } else {
                 if (FileUtils2.copyFile(currentPath, savePath)) {
                     Toast.makeText(LocalImageShowActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
-                    CallbackHub.getInstance().dispatch(0, savePath);
+                    CallbackHub.getInstance().notifyListener(0, savePath);
                     finish();
                 } else {
                     Toast.makeText(LocalImageShowActivity.this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
@@ -312,7 +312,7 @@ public class LocalImageShowActivity extends PermissionActivity {
         } else {
             String temp = FileStorage.saveToAlbum(LocalImageShowActivity.this,currentPath);
             if (!StringUtils.isStringNULL(temp)) {
-                CommonDialogs.showMessage(this, FunSDK.TS("TR_Save_File_To_Phone_Album"), null);
+                CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Save_File_To_Phone_Album"), null);
             }
         }
     }

@@ -78,7 +78,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
         // The extra key is spelled "iamgePath". A missing or nonexistent file closes the screen
         // before any view is changed.
         String picturePathTemp = intent.getStringExtra("iamgePath");
-        if (!FileUtils2.fileExists(picturePathTemp)) {
+        if (!FileUtils2.exists(picturePathTemp)) {
             finish();
             return;
         }
@@ -114,7 +114,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 
         // This overrides the isShowSave visibility set above. An existing saved copy hides the
         // button, and a missing one shows it.
-        findViewById(R.id.save_btn).setVisibility(FileUtils2.fileExists(savePath) ? View.GONE : View.VISIBLE);
+        findViewById(R.id.save_btn).setVisibility(FileUtils2.exists(savePath) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -175,7 +175,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
         deleteButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
             public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
-                CommonDialogs.showConfirm(LocalImageShowActivityOne.this, FunSDK.TS("Be_Sure_To_Delete"),
+                CommonDialogs.showConfirmCancelDialog(LocalImageShowActivityOne.this, FunSDK.TS("Be_Sure_To_Delete"),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -209,12 +209,12 @@ public class LocalImageShowActivityOne extends PermissionActivity {
         if (resId == R.id.save_btn) {
             // An existing target counts as already saved and no copy is made. After a successful
             // copy, CallbackHub receives code 0 with savePath and the screen closes.
-            if (FileUtils2.fileExists(savePath)) {
+            if (FileUtils2.exists(savePath)) {
                 Toast.makeText(LocalImageShowActivityOne.this, FunSDK.TS("TR_Pic_Has_Been_Saved_Tip"), Toast.LENGTH_SHORT).show();
             } else {
                 if (FileUtils2.copyFile(currentPath, savePath)) {
                     Toast.makeText(LocalImageShowActivityOne.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
-                    CallbackHub.getInstance().dispatch(0, savePath);
+                    CallbackHub.getInstance().notifyListener(0, savePath);
                     finish();
                 } else {
                     Toast.makeText(LocalImageShowActivityOne.this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
@@ -244,7 +244,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
         // The confirmation appears only when saveToAlbum returns a non-empty path.
         String temp = FileStorage.saveToAlbum(LocalImageShowActivityOne.this,currentPath);
         if (!StringUtils.isStringNULL(temp)) {
-            CommonDialogs.showMessage(this, FunSDK.TS("TR_Save_File_To_Phone_Album"), null);
+            CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Save_File_To_Phone_Album"), null);
         }
     }
 

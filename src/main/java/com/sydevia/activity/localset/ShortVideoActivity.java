@@ -168,7 +168,7 @@ public class ShortVideoActivity extends WebActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (swipeRefresh.o()) {
+            if (swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
             super.onPageFinished(view, url);

@@ -420,7 +420,7 @@ public class LoggingActivity extends DeviceBaseActivity {
         boolean enabled = eventLogItem.getRightValue() == 1;
         // This changes event reporting immediately through EventTracker and also persists the
         // choice for later launches.
-        EventTracker.eventSwitch.setEnabled(enabled);
+        EventTracker.Companion.setEventLogSwitch(enabled);
         PreferenceHelper.getInstance(this).putBoolean("EVENT_LOG_SWITCH", enabled);
     }
 
@@ -438,7 +438,7 @@ public class LoggingActivity extends DeviceBaseActivity {
     }
 
     // 修改二维码白名单状态
-    private void onQrCodeWhiteChanged(CampaignApi campaignApi, String uuid, String appKey, String accessToken, String seqId, String signature, ListSelectItem listSelectItem, View view) {
+    public void onQrCodeWhiteChanged(CampaignApi campaignApi, String uuid, String appKey, String accessToken, String seqId, String signature, ListSelectItem listSelectItem, View view) {
         getBarHelper().show();
         // This sends the switch's new state. On failure the switch is not reverted; only the
         // "Save_Failed" toast is shown.

@@ -522,7 +522,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             mSbScale.setVisibility(View.GONE);
             mSbScaleVertical.setVisibility(View.GONE);
             mChbDownload.setVisibility(View.GONE);
-            CommonDialogs.showTip(this, FunSDK.TS("No_SDcard"), this::closePage, null);
+            CommonDialogs.showTip(this, FunSDK.TS("No_SDcard"), this::closePage);
             return;
         }
 
@@ -653,8 +653,8 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         } else {
             mChbStop.setBtnValue(0);
             mChbStopScr.setBtnValue(0);
-            mRpvMontage.stopProgress();
-            mRpvMontageScr.stopProgress();
+            mRpvMontage.stopCountdown();
+            mRpvMontageScr.stopCountdown();
             mpChrDemoPlayer.setRecording(false);
             // Speed is reset for any non-playing state other than 1, so a restart plays at normal
             // speed.
@@ -692,7 +692,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     // 根据屏幕方向、显示模式和鱼眼类型调整画面尺寸
     public final void updateVideoScale() {
         int radio = PreferenceHelper.getInstance(this).getInt("full_screen_display_mode", 0);
-        float fishEyeScale = mpChrDemoPlayer.getCurVideoScale();
+        float fishEyeScale = mpChrDemoPlayer.getVideoScale();
         int lensType = mpChrDemoPlayer.getVRSoftShapeType();
         SDK_FishEyeFrame sdk_fishEyeFrame = FishEyeFrameCache.getInstance().get(mpChrDemoPlayer.getDevId() + mpChrDemoPlayer.getChannel());
         int curlens = 0;
@@ -713,12 +713,12 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             if (mSbScaleVertical.getVisibility() == View.VISIBLE) {
                 // In full screen, a visible vertical zoom bar forces 16:9. Mode 0 and the 4:3
                 // fisheye fill the screen, and other modes keep the video's own ratio.
-                mpChrDemoPlayer.setVideoScale(16 / 9f, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+                mpChrDemoPlayer.updateWndSize(16 / 9f, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
             } else if (radio == 0 || mIsFisheye360Scale4_3) {
                 mpChrDemoPlayer.setVideoSize(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
             } else {
-                float scale = mpChrDemoPlayer.getCurVideoScale();
-                mpChrDemoPlayer.setVideoScale(scale, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+                float scale = mpChrDemoPlayer.getVideoScale();
+                mpChrDemoPlayer.updateWndSize(scale, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
             }
         } else {
             if (mIsFisheye360Scale4_3) {
@@ -737,8 +737,8 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                 // 810.
                 mpChrDemoPlayer.setVideoSize(screenWidth, (int) (screenWidth / mLastScale));
             } else {
-                float scale = mpChrDemoPlayer.getCurVideoScale();
-                mpChrDemoPlayer.setVideoScale(scale, 1, screenWidth, (int) (screenWidth / mLastScale));
+                float scale = mpChrDemoPlayer.getVideoScale();
+                mpChrDemoPlayer.updateWndSize(scale, 1, screenWidth, (int) (screenWidth / mLastScale));
             }
         }
         if (mIsFisheye360Scale4_3) {
@@ -752,8 +752,8 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             if (!mShowTimeBar) {
                 findViewById(R.id.record_by_time_fragment).setVisibility(View.GONE);
             }
-            fileFragment.setFishEyeMode(true);
-            fileFragment.setOnTimeBarShowListener(isShow -> showTimeBar(isShow));
+            fileFragment.setTopBarVisible(true);
+            fileFragment.setToggleListener(isShow -> showTimeBar(isShow));
         } else if (!mIsFullScreen) {
             // This runs only on the first non-fisheye layout after mLastScale was changed. It
             // restores the 4:3 window and the plain bottom panel background.
@@ -762,7 +762,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                 layoutParams.height = (int) (screenWidth / mLastScale);
                 layoutParams.width = screenWidth;
                 screenHeight = (int) (screenWidth / mLastScale);
-                fileFragment.setFishEyeMode(false);
+                fileFragment.setTopBarVisible(false);
                 mRlBottom.setBackground(null);
                 mRlBottom.setBackgroundColor(getResources().getColor(R.color.dlg_calendar_date_bg));
             }
@@ -976,7 +976,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
 
         fileFragment.setPlaybackCallback(this);
         fileFragment.setLoadStateListener(this);
-        fileFragment.setOnFileListener(this);
+        fileFragment.setControlListener(success -> searchRecord());
         fileFragment.setProgressListener(this);
         timeFragment.setTimeListener(this);
 
@@ -1006,7 +1006,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         mRpvMontage.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
             public void onUpdated() {
-                mpChrDemoPlayer.setCutTimes(mRpvMontage.getCutTimes());
+                mpChrDemoPlayer.setRecordingTime(mRpvMontage.getCutTimes());
             }
         });
 
@@ -1211,8 +1211,8 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                     if (mPicPath.endsWith(".mp4")) {
                         showNoticeMessage(true, mPicPath, "montage_notice");
                     }
-                    mRpvMontage.stopProgress();
-                    mRpvMontageScr.stopProgress();
+                    mRpvMontage.stopCountdown();
+                    mRpvMontageScr.stopCountdown();
                     mCurrentNoticeLayoutStatus = NOTICE_STATUS_VIDEO_PATH;
                     mpChrDemoPlayer.setRecording(false);
                 }
@@ -1223,8 +1223,8 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             // The rings and recording flag change only when the player confirms that recording
             // started.
             if (mpChrDemoPlayer.startRecord(MyApplication.getMediaSubDir(mpChrDemoPlayer.getDevId()))) {
-                mRpvMontage.startProgress();
-                mRpvMontageScr.startProgress();
+                mRpvMontage.startCountdown();
+                mRpvMontageScr.startCountdown();
                 mpChrDemoPlayer.setRecording(true);
             }
         }
@@ -1317,7 +1317,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         // Only year, 1-based month and day reach the player search. The end-time fields are only
         // recorded.
         int dateFroSearch[] = new int[]{mStartYear, mStartMonth + 1, mStartDay};
-        mpChrDemoPlayer.searchAllRecords(dateFroSearch);
+        mpChrDemoPlayer.searchFileByDate(dateFroSearch);
         fileFragment.queryFiles(mDevSn, mCurrentChannel, currentCalendar.getTime(), file_type);
     }
 
@@ -1338,7 +1338,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         mEndMinute = currentCalendar.get(Calendar.MINUTE);
         mEndSecond = currentCalendar.get(Calendar.SECOND);
         int dateFroSearch[] = new int[]{mStartYear, mStartMonth + 1, mStartDay};
-        mpChrDemoPlayer.searchRecords(dateFroSearch, playbackTypes);
+        mpChrDemoPlayer.searchFileByTypes(dateFroSearch, playbackTypes);
 
         fileFragment.queryFilesByType(mDevSn, mCurrentChannel, currentCalendar.getTime(), curTab, playbackTypes);
     }
@@ -1445,7 +1445,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         });
 
         getBarHelper().show(FunSDK.TS("Searching"));
-        query.query(currentCalendar, 0, 0);
+        query.requestRecordDates(currentCalendar, 0, 0);
         mIsTimeQueryEnabled = false;
     }
 
@@ -1477,7 +1477,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
      * @param initTime
      */
     public final void seekToTime(int initTime) {
-        timeFragment.setPlaying(true);
+        timeFragment.setScrollLocked(true);
         // The seek target is the selected day's midnight, with a 1-based month, converted by
         // ToTimeType, plus initTime. For example, initTime 3723 lands at 01:02:03 on that day.
         int seekTime = FunSDK.ToTimeType(new int[]{currentCalendar.get(Calendar.YEAR),
@@ -1492,9 +1492,9 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         // suppresses the resume. The play state is captured before the pause below.
         mIsOnShotRefreshRecord = false;
         CalendarPopup calendarPopup = new CalendarPopup(this, currentCalendar, getDevId2(), "h264", 0, 0, false);
-        calendarPopup.setChannel(mCurrentChannel);
-        calendarPopup.setOnDateSelectListener(this);
-        calendarPopup.setOnDismissListener(this::onCalendarDismiss);
+        calendarPopup.setChannelAndRefresh(mCurrentChannel);
+        calendarPopup.setSelectListener(this);
+        calendarPopup.setDismissListener(this::onCalendarDismiss);
         calendarPopup.show();
         mIsPlayRecord = mpChrDemoPlayer.getPlayState() == 0;
         mpChrDemoPlayer.pausePlay();
@@ -1529,7 +1529,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         // The cloud entrance on the time bar needs both an open cloud on a device that was logged
         // in and existing video. Without video, the cloud flag picks the cloud-entrance state over
         // the no-file state.
-        timeFragment.setShowCloudEntrance(mIsDevEverLoggedInWhenCloudOpen && event.hasVideoFile);
+        timeFragment.setCloudTipShown(mIsDevEverLoggedInWhenCloudOpen && event.hasVideoFile);
         PlayVideoWnd.ShowState status;
         if (mIsDevEverLoggedInWhenCloudOpen && !event.hasVideoFile) {
             status = PlayVideoWnd.ShowState.SHOW_CLOUD_ENTRANCE;
@@ -1773,7 +1773,6 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         }
     }
 
-    @Override
     public void onVisibilityChanged(boolean z) {
     }
 
@@ -1814,7 +1813,6 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
 		return false;
 	}
 
-    @Override
     public void onZoomChanged(String devId, float lastMDis, boolean zoomAjust) {
 
     }
@@ -2084,8 +2082,8 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                         if (mPicPath.endsWith(".mp4")) {
                             showNoticeMessage(true, mPicPath, "montage_notice");
                         }
-                        mRpvMontage.stopProgress();
-                        mRpvMontageScr.stopProgress();
+                        mRpvMontage.stopCountdown();
+                        mRpvMontageScr.stopCountdown();
                         mCurrentNoticeLayoutStatus = NOTICE_STATUS_VIDEO_PATH;
                         mpChrDemoPlayer.setRecording(false);
                     }

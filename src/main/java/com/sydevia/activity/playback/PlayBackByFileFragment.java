@@ -489,6 +489,11 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         }
     }
 
+    /** Redraws the file list (after its mode or selection changed). */
+    public void refreshList() {
+        adapter.notifyDataSetChanged();
+    }
+
     public void setSelectAlpha(int selectMode) {
         if (selectMode == 0) {
             gallery.setUnselectedAlpha(0.5f);// 未选中透明度

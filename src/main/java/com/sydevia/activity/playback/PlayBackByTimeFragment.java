@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import android.util.DisplayMetrics;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -278,6 +279,26 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         }
     }
 
+    /** The strip's scroll state as the activity sets it: only a drag reports time changes. */
+    public void setScrollState(int state) {
+        dragging = state == RecyclerView.SCROLL_STATE_DRAGGING;
+    }
+
+    /** Lays the strip out again for the window's width now (it changes on rotation), at the same time. */
+    public void refreshLayout() {
+        if (recyclerView == null || timeLine == null || activity == null) return;
+        DisplayMetrics dm = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        if (dm.widthPixels == screenWidth) return;
+        int seconds = getCurrentSeconds();
+        screenWidth = dm.widthPixels;
+        adapter = new MatchRoundAdapter(activity, timeLine.rows, screenWidth, timeLine.padCount, timeLine.intervalMinutes);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemLongClickListener(this);
+        recyclerView.setAdapter(adapter);
+        seekToSeconds(seconds);
+    }
+
     public int getCurrentSeconds() {
         // firstIndex 62 and lastIndex 5 give 3725.
         return timeLine.firstIndex * 60 + timeLine.lastIndex;
@@ -315,8 +336,8 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
             @Override
             public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
                 if (getActivity() instanceof PlayBackActivity) {
-                    ((PlayBackActivity) getActivity()).showCalendarDialog();
-                    new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_CALENDER).putParam("rect_point", "中间").report();
+                    ((PlayBackActivity) getActivity()).showCalendar();
+                    new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_CALENDER).addParam("rect_point", "中间").report();
                 } else if (getActivity() instanceof SytaToActivity) {
                     ((SytaToActivity) getActivity()).openCalendar();
                 } else if (getActivity() instanceof PlayBackPortraitActivity) {

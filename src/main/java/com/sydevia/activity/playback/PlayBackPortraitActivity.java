@@ -1149,7 +1149,6 @@ public class PlayBackPortraitActivity extends PermissionActivity
         }
     }
 
-    @Override
     public void onLoginStateChanged(boolean connected) {
 
     }

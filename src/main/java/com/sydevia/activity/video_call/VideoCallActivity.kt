@@ -1085,7 +1085,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
     override
     fun onResume() {
         super.onResume()
-        mainPreview?.startPlay()
+        mainPreview?.playInternal(false)
     }
 
     override
@@ -1325,8 +1325,8 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         // shape type is already 24.
         if (frame is SDK_FishEyeFrameSW && frame.st_1_lensType == 9 && ratio < 1.0f && shapeType == 24) {
             mainPreview?.setVRSoftShapeType(24)
-            if (mainPreview?.getPlayMode() == 3) {
-                mainPreview?.setPlayMode(1)
+            if (mainPreview?.getLensScreen() == 3) {
+                mainPreview?.setTwoLensesDrawMode(1)
             }
             mainPreview?.setVRSoftTouchListener { view, event ->
                 if (binding.multiWinViewBullet1.isDragMode()) {
@@ -1334,19 +1334,19 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                     // filling the screen, the video height is screenWidth / ratio. For example,
                     // 1080 / 0.5555556 = 1944, so the line is at y >= 972.
                     if (event.y >= screenWidth / ratio / 2) {
-                        binding.multiWinViewBullet1.onDragTouch(1.0f, 1.0f, view, event)
+                        binding.multiWinViewBullet1.onTouch2(1.0f, 1.0f, view, event)
                     }
                     // ACTION_UP is always forwarded, so a drag that ends above the half line still
                     // reaches onDragTouch.
                     if (event.action == MotionEvent.ACTION_UP) {
-                        binding.multiWinViewBullet1.onDragTouch(1.0f, 1.0f, view, event)
+                        binding.multiWinViewBullet1.onTouch2(1.0f, 1.0f, view, event)
                     }
                 }
                 false
             }
             alignPtzLayoutToPreview()
         }
-        mainPreview?.setVideoLayout(ratio, 1, screenWidth, screenHeight)
+        mainPreview?.setVideoRotate(ratio, 1, screenWidth, screenHeight)
     }
 
     /**
@@ -1356,7 +1356,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         // mainPreview must exist before initSubPreview, which copies its stream type, and before
         // splitWindowsData, which builds keys from its device id.
         mainPreview = RealPlayPresenter(this, 1, deviceId, 0)
-        mainPreview!!.setVideoLayout(0.5555556f, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this))
+        mainPreview!!.setVideoRotate(0.5555556f, 1, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this))
         // The only caller passes channelCount 0, so the 9/10/17 checks in getPreviewStreamType
         // never match.
         mainPreview!!.setStreamType(0, getPreviewStreamType(deviceId, 0, DataCenter.getInstance().getCurrentChannel()))
@@ -1366,7 +1366,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         mainPreview!!.setShowRecordState(false)
         mainPreview!!.setBufferListener(this)
         mainPreview!!.setPlayStatusReporter(this)
-        mainPreview!!.setFishEyeFrameListener { _, _ -> }
+        mainPreview!!.setFrameCallback { _, _ -> }
         mainPreview!!.setPtzListener(this)
         // When needNotifyCallFinish holds, a VideoCallFinishEvent(true) is posted one second after
         // the preview starts.
@@ -1384,9 +1384,9 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         val windows = splitWindowsData
         if (windows != null) {
             val streamType: Int = mainPreview?.getStreamType()!!
-            mainPreview?.setMultiChnSplit(true)
-            subPreview!!.setMultiChnSplit(true)
-            mainPreview?.setMultiChnSplit(true)
+            mainPreview?.setSplitMode(true, -1)
+            subPreview!!.setSplitMode(true, -1)
+            mainPreview?.setSplitMode(true, -1)
             val channelOrder = windows.getChannelOrder()
             subPreview!!.setStreamType(0, streamType)
             subPreview!!.setSwapEnabled(false)
@@ -1396,10 +1396,10 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 mainPreview?.setChannel2(channelOrder[1])
                 subPreview?.setChannel2(channelOrder[0])
             }
-            subPreview!!.startPlay()
+            subPreview!!.playInternal(false)
             binding.multiWinView.visibility = View.VISIBLE
         }
-        mainPreview?.startPlay()
+        mainPreview?.playInternal(false)
     }
 
     override

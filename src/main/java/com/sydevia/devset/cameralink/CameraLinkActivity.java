@@ -183,7 +183,7 @@ public class CameraLinkActivity extends DeviceBaseActivity {
                 public void onBufferEnd(MsgContent msgContent) {
                     playerA.setVRSoftShapeType(24);
                     playerA.setTwoLensesDrawMode(2);
-                    vrGlView.setParams((int) playerA.getDeviceInfo().width / 2, (int) playerA.getDeviceInfo().height / 2, (int) playerA.getDeviceInfo().width / 2, (int) playerA.getDeviceInfo().width, (int) playerA.getDeviceInfo().height / 2);
+                    vrGlView.setParams((int) playerA.getDeviceInfo().videoWidth / 2, (int) playerA.getDeviceInfo().videoHeight / 2, (int) playerA.getDeviceInfo().videoWidth / 2, (int) playerA.getDeviceInfo().videoWidth, (int) playerA.getDeviceInfo().videoHeight / 2);
                 }
             });
             playerA.setYuvDataListener(new BaseVideoPlayer.YuvDataListener() {
@@ -520,7 +520,7 @@ public class CameraLinkActivity extends DeviceBaseActivity {
      * 获取设备的控制方向:返回true，表示系统默认发送指令方向还要反转
      */
     public final boolean isControlUp(String sn) {
-        boolean deviceControlUp = PtzControlHelper.getInstance().isControlUp(sn, DataCenter.getInstance().getScreenMode());
+        boolean deviceControlUp = PtzControlHelper.getInstance().isReverseVertical(sn, DataCenter.getInstance().getScreenMode());
         boolean preControl = PreferenceHelper.getInstance(this).getBoolean("ptz_is_control_up" + sn, false);
         // The device flag and the stored flag act as an exclusive or. Either one alone inverts the
         // direction, and both together cancel out.
@@ -537,7 +537,7 @@ public class CameraLinkActivity extends DeviceBaseActivity {
      * 获取设备的控制方向:返回true，表示系统默认发送指令方向还要反转
      */
     public final boolean isControlLeft(String sn) {
-        boolean deviceControlLeft = PtzControlHelper.getInstance().isControlLeft(sn, DataCenter.getInstance().getScreenMode(), DeviceUtils.hasMultipleChannels(this, sn));
+        boolean deviceControlLeft = PtzControlHelper.getInstance().isReverseHorizontal(sn, DataCenter.getInstance().getScreenMode(), DeviceUtils.hasMultipleChannels(this, sn));
         boolean preControl = PreferenceHelper.getInstance(this).getBoolean("ptz_is_control_left" + sn, false);
         // Uses the same exclusive-or rule as isControlUp.
         if (deviceControlLeft && preControl) {

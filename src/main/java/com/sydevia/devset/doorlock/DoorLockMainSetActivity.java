@@ -103,7 +103,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
      */
     public CaptureListener wakeUpListener = new CaptureListener() {
         @Override
-        public void onCaptured(int result) {
+        public void onCaptureResult(int result) {
             // The result value is ignored, and the function table is always reloaded.
             getBarHelper().dismiss();
             loadSystemFunction();
@@ -422,7 +422,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
 
     private void startWakeUpSearch(int type) {
         // The "Searching" loading is shown only when wakeUp returns true.
-        if (wakeUpHelper.wakeUp(wakeUpCallback)) {
+        if (wakeUpHelper.wakeUpDevice(wakeUpCallback)) {
             getBarHelper().show(FunSDK.TS("Searching"));
         }
     }

@@ -215,7 +215,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
         });
         // The result of requestConfig arrives in onGetConfigResult.
         detectManager = new RenraNiaController(this, false);
-        detectManager.requestConfig();
+        detectManager.requestHumanRuleLimit();
     }
 
     /**
@@ -256,13 +256,13 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                     // also selects the area rule type and its check mark.
                     if (requestCode == 0)
                     {
-                        detectManager.setRuleType(0);
+                        detectManager.setPedRuleType(0);
                         humanDetectionLine.setRightImage(1);
                         humanDetectionArea.setRightImage(0);
                     }
                     else if (requestCode == 1)
                     {
-                        detectManager.setRuleType(1);
+                        detectManager.setPedRuleType(1);
                         humanDetectionLine.setRightImage(0);
                         humanDetectionArea.setRightImage(1);
                     }
@@ -276,7 +276,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                         int channel = data.getIntExtra("Channel", -1);
                         if (channel >= 0)
                         {
-                            int[] order = detectManager.getChannelHumanRuleLimit().getMultiSensor().getSensorOrder();
+                            int[] order = detectManager.getChannelRuleLimit().getMultiSensor().getSensorOrder();
                             for (int i = 0; i < order.length; i++)
                             {
                                 if (order[i] == channel)
@@ -348,7 +348,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                         return 0;
                     }
                     // The alarm time row is shown only while the alarm is enabled.
-                    alarmTime.setVisibility(detectManager.isAlarmEnable() ? View.VISIBLE : View.GONE);
+                    alarmTime.setVisibility(detectManager.isRenraNiaEnabled() ? View.VISIBLE : View.GONE);
                     refreshAlarmTimeText();
                 }
             }
@@ -362,7 +362,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
         getBarHelper().dismiss();
         if (success)
         {
-            intelligentSwitch.setSwitchState(detectManager.isAlarmEnable() ? 1 : 0);
+            intelligentSwitch.setSwitchState(detectManager.isRenraNiaEnabled() ? 1 : 0);
             // On devices with object types, the human and car toggles replace the single switch.
             // Each icon shows on only if its type is set and detection as a whole is enabled.
             if (detectManager.isSupportObjectType())
@@ -370,12 +370,12 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                 intelligentSwitch.setVisibility(View.GONE);
                 humanAndCarDetectLayout.setVisibility(View.VISIBLE);
                 detectionObjectText.setVisibility(View.VISIBLE);
-                carDetectSwitchIcon.setImageResource(detectManager.isCarDetectEnable() &&
+                carDetectSwitchIcon.setImageResource(detectManager.isBodyDetectType() &&
                         detectManager.getHumanDetection().isEnable() ? 2131231920 : 2131231919);
-                renraNiaSwitchIcon.setImageResource(detectManager.isRenraNiaEnable() &&
+                renraNiaSwitchIcon.setImageResource(detectManager.isFaceDetectType() &&
                         detectManager.getHumanDetection().isEnable() ? 2131231920 : 2131231919);
-                intelligentLayout.setVisibility((detectManager.isRenraNiaEnable() ||
-                        detectManager.isCarDetectEnable()) && detectManager.getHumanDetection().isEnable()
+                intelligentLayout.setVisibility((detectManager.isFaceDetectType() ||
+                        detectManager.isBodyDetectType()) && detectManager.getHumanDetection().isEnable()
                         ? View.VISIBLE : View.GONE);
             }
             else
@@ -387,7 +387,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                 if (intelligentSwitch.getSwitchState() == 1)
                 {
                     intelligentLayout.setVisibility(View.VISIBLE);
-                    detectManager.getChannelHumanRuleLimit();
+                    detectManager.getChannelRuleLimit();
                 }
                 else
                 {
@@ -396,15 +396,15 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
             }
             intelligentDetect.setVisibility(detectManager.isSupportIntelligentDetect() ? View.VISIBLE :
                     View.GONE);
-            humanDetectionLine.setVisibility(detectManager.isSupportLine() ? View.VISIBLE :
+            humanDetectionLine.setVisibility(detectManager.isLineSupported() ? View.VISIBLE :
                     View.GONE);
-            humanDetectionArea.setVisibility(detectManager.isSupportArea() ? View.VISIBLE :
+            humanDetectionArea.setVisibility(detectManager.isAreaSupported() ? View.VISIBLE :
                     View.GONE);
             intelligentDetect.setSwitchState(detectManager.isIntelligentDetectEnable() ? 1 : 0);
-            ruleSetting.setSwitchState(detectManager.isRuleEnable() ? 1 : 0);
+            ruleSetting.setSwitchState(detectManager.isPedRuleEnabled() ? 1 : 0);
             // With multi-sensor data, the per-camera items replace both the rule switch and the
             // single rule layout.
-            ChannelHumanRuleLimitBean ch = detectManager.getChannelHumanRuleLimit();
+            ChannelHumanRuleLimitBean ch = detectManager.getChannelRuleLimit();
             if (ch.getMultiSensor() != null)
             {
                 ruleSetting.setVisibility(View.GONE);
@@ -449,23 +449,23 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                 if (ruleSetting.getSwitchState() == 1)
                 {
                     ruleSetLayout.setVisibility(View.VISIBLE);
-                    detectManager.setRuleEnable(true);
+                    detectManager.setPedRuleEnable(true);
                 }
                 if (ruleSetting.getSwitchState() == 0)
                 {
                     ruleSetLayout.setVisibility(View.GONE);
-                    detectManager.setRuleEnable(false);
+                    detectManager.setPedRuleEnable(false);
                 }
             }
             // A rule type other than 0 or 1 leaves both check marks untouched.
-            if (detectManager.getRuleType() == 0)
+            if (detectManager.getRuleType2() == 0)
             {
                 humanDetectionLine.setRightImage(1);
                 humanDetectionArea.setRightImage(0);
             }
             else
             {
-                if (detectManager.getRuleType() == 1)
+                if (detectManager.getRuleType2() == 1)
                 {
                     humanDetectionLine.setRightImage(0);
                     humanDetectionArea.setRightImage(1);
@@ -498,9 +498,9 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
             //灵敏度可用就显示灵敏度条
             if (intelligentSwitch.getSwitchState() == 1)
             {
-                if (detectManager.getChannelHumanRuleLimit() != null)
+                if (detectManager.getChannelRuleLimit() != null)
                 {
-                    sensitivityLayout.setVisibility(detectManager.getChannelHumanRuleLimit().isSensitivity() ? View.VISIBLE : View.GONE);
+                    sensitivityLayout.setVisibility(detectManager.getChannelRuleLimit().isSensitivity() ? View.VISIBLE : View.GONE);
                 }
             }
             else
@@ -597,7 +597,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
      */
     public final void updateSaveState()
     {
-        if (detectManager.saveConfig())
+        if (detectManager.saveRenraNia())
         {
             getBarHelper().show();
         }
@@ -679,15 +679,15 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                 if (intelligentSwitch.getSwitchState() == 1)
                 {
                     intelligentLayout.setVisibility(View.VISIBLE);
-                    if (detectManager.getChannelHumanRuleLimit() != null)
+                    if (detectManager.getChannelRuleLimit() != null)
                     {
-                        sensitivityLayout.setVisibility(detectManager.getChannelHumanRuleLimit().isSensitivity() ? View.VISIBLE : View.GONE);
+                        sensitivityLayout.setVisibility(detectManager.getChannelRuleLimit().isSensitivity() ? View.VISIBLE : View.GONE);
                     }
                     // When track detection is on and the device can't run human detection with
                     // tracking, the user must confirm. Confirming enables the alarm and saves, and
                     // cancelling reverts the switch and saves. The break skips the save below, so
                     // saving happens only in the dialog callbacks.
-                    if (detectManager.isPriveVioEnable() && !detectManager.isSupportHumanWithTrack())
+                    if (detectManager.isPriveVioEnabled() && !detectManager.isSupportHumanWithTrack())
                     {
                         CommonDialogs.showConfirmDialog(this,
                                 FunSDK.TS("TR_Detect_Human_And_Detect_Track_To_Open_Human_Tip"),
@@ -696,7 +696,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                                     @Override
                                     public void onClick(View v)
                                     {
-                                        detectManager.setAlarmEnable(true);
+                                        detectManager.setRenraNiaEnable(true);
                                         if (alarmBean != null)
                                         {
                                             alarmTime.setVisibility(View.VISIBLE);
@@ -718,7 +718,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                     }
                     else
                     {
-                        detectManager.setAlarmEnable(true);
+                        detectManager.setRenraNiaEnable(true);
                         if (alarmBean != null)
                         {
                             alarmTime.setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                 {
                     // Turning detection off also hides the rows that only apply while it is on.
                     intelligentLayout.setVisibility(View.GONE);
-                    detectManager.setAlarmEnable(false);
+                    detectManager.setRenraNiaEnable(false);
                     alarmTime.setVisibility(View.GONE);
                     sensitivityLayout.setVisibility(View.GONE);
                 }
@@ -747,12 +747,12 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                 if (ruleSetting.getSwitchState() == 1)
                 {
                     ruleSetLayout.setVisibility(View.VISIBLE);
-                    detectManager.setRuleEnable(true);
+                    detectManager.setPedRuleEnable(true);
                 }
                 else
                 {
                     ruleSetLayout.setVisibility(View.GONE);
-                    detectManager.setRuleEnable(false);
+                    detectManager.setPedRuleEnable(false);
                 }
                 updateSaveState();
                 break;
@@ -763,7 +763,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                         AlertSetActivity.class);
                 intent_line.putExtra("HumanDetection", detectManager.getHumanDetection());
                 intent_line.putExtra("RuleType", 0);
-                intent_line.putExtra("ChannelHumanRuleLimit", detectManager.getChannelHumanRuleLimit());
+                intent_line.putExtra("ChannelHumanRuleLimit", detectManager.getChannelRuleLimit());
                 startActivityForResult(intent_line, 0);
                 break;
             case R.id.lsi_human_detection_area:
@@ -771,7 +771,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                         AlertSetActivity.class);
                 intent_area.putExtra("HumanDetection", detectManager.getHumanDetection());
                 intent_area.putExtra("RuleType", 1);
-                intent_area.putExtra("ChannelHumanRuleLimit", detectManager.getChannelHumanRuleLimit());
+                intent_area.putExtra("ChannelHumanRuleLimit", detectManager.getChannelRuleLimit());
                 startActivityForResult(intent_area, 1);
                 break;
             case R.id.clRenraNia:
@@ -789,14 +789,14 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                 }
                 // Unlike onGetConfigResult, the icon reflects only the type flag. The overall
                 // enable is set from the flags right below.
-                renraNiaSwitchIcon.setImageResource(detectManager.isRenraNiaEnable() ? 2131231920 : 2131231919);
-                intelligentLayout.setVisibility(detectManager.isRenraNiaEnable() || detectManager.isCarDetectEnable()
+                renraNiaSwitchIcon.setImageResource(detectManager.isFaceDetectType() ? 2131231920 : 2131231919);
+                intelligentLayout.setVisibility(detectManager.isFaceDetectType() || detectManager.isBodyDetectType()
                         ? View.VISIBLE : View.GONE);
-                alarmTime.setVisibility((detectManager.isRenraNiaEnable() || detectManager.isCarDetectEnable()) &&
+                alarmTime.setVisibility((detectManager.isFaceDetectType() || detectManager.isBodyDetectType()) &&
                         alarmBean != null ? View.VISIBLE : View.GONE);
                 // Overall detection is enabled exactly when at least one object type is on, so
                 // clearing both types turns detection off.
-                if (detectManager.isCarDetectEnable() || detectManager.isRenraNiaEnable())
+                if (detectManager.isBodyDetectType() || detectManager.isFaceDetectType())
                 {
                     detectManager.getHumanDetection().setEnable(true);
                 }
@@ -819,12 +819,12 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                 {
                     detectManager.getHumanDetection().setObjectType(carDetectFlag + 2);
                 }
-                carDetectSwitchIcon.setImageResource(detectManager.isCarDetectEnable() ? 2131231920 : 2131231919);
-                intelligentLayout.setVisibility(detectManager.isRenraNiaEnable() || detectManager.isCarDetectEnable()
+                carDetectSwitchIcon.setImageResource(detectManager.isBodyDetectType() ? 2131231920 : 2131231919);
+                intelligentLayout.setVisibility(detectManager.isFaceDetectType() || detectManager.isBodyDetectType()
                         ? View.VISIBLE : View.GONE);
-                alarmTime.setVisibility((detectManager.isRenraNiaEnable() || detectManager.isCarDetectEnable()) &&
+                alarmTime.setVisibility((detectManager.isFaceDetectType() || detectManager.isBodyDetectType()) &&
                         alarmBean != null ? View.VISIBLE : View.GONE);
-                if (detectManager.isCarDetectEnable() || detectManager.isRenraNiaEnable())
+                if (detectManager.isBodyDetectType() || detectManager.isFaceDetectType())
                 {
                     detectManager.getHumanDetection().setEnable(true);
                 }
@@ -840,7 +840,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                         AlertSetActivity.class);
                 intent1.putExtra("HumanDetection", detectManager.getHumanDetection());
                 intent1.putExtra("RuleType", 1);
-                intent1.putExtra("ChannelHumanRuleLimit", detectManager.getChannelHumanRuleLimit());
+                intent1.putExtra("ChannelHumanRuleLimit", detectManager.getChannelRuleLimit());
                 intent1.putExtra("Channel", 0);
                 intent1.putExtra("title", camera1Item.getTitleView().getText());
                 startActivityForResult(intent1, 1);
@@ -850,7 +850,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                         AlertSetActivity.class);
                 intent2.putExtra("HumanDetection", detectManager.getHumanDetection());
                 intent2.putExtra("RuleType", 1);
-                intent2.putExtra("ChannelHumanRuleLimit", detectManager.getChannelHumanRuleLimit());
+                intent2.putExtra("ChannelHumanRuleLimit", detectManager.getChannelRuleLimit());
                 intent2.putExtra("Channel", 1);
                 intent2.putExtra("title", camera2Item.getTitleView().getText());
                 startActivityForResult(intent2, 1);
@@ -860,7 +860,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                         AlertSetActivity.class);
                 intent3.putExtra("HumanDetection", detectManager.getHumanDetection());
                 intent3.putExtra("RuleType", 1);
-                intent3.putExtra("ChannelHumanRuleLimit", detectManager.getChannelHumanRuleLimit());
+                intent3.putExtra("ChannelHumanRuleLimit", detectManager.getChannelRuleLimit());
                 intent3.putExtra("Channel", 2);
                 intent3.putExtra("title", camera3Item.getTitleView().getText());
                 startActivityForResult(intent3, 1);
@@ -892,12 +892,12 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
      */
     public final void toggleSensorRule(ListSelectItem item, int channel) {
         // 确保 detectManager 已初始化，避免空指针异常
-        if (detectManager == null || detectManager.getHumanDetection() == null || detectManager.getChannelHumanRuleLimit() == null) {
+        if (detectManager == null || detectManager.getHumanDetection() == null || detectManager.getChannelRuleLimit() == null) {
             return; // 防御性处理，防止 NPE
         }
 
         // 获取传感器顺序数组
-        int[] sensorOrder = detectManager.getChannelHumanRuleLimit().getMultiSensor().getSensorOrder();
+        int[] sensorOrder = detectManager.getChannelRuleLimit().getMultiSensor().getSensorOrder();
 
         // 获取规则列表
         ArrayList<HumanDetectionBean.PedRule> rules = detectManager.getHumanDetection().getPedRules();

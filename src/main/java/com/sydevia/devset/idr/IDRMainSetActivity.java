@@ -54,7 +54,7 @@ import com.sydevia.data.MessageEvent;
 import com.sydevia.devset.DevAboutSettingActivity;
 import com.sydevia.devset.DevIntelligentAlertActivity;
 import com.sydevia.devset.DevStorageSettingActivity;
-import com.sydevia.devset.cameralink.CameraLinkSetActivity;
+import com.sydevia.devset.cameralink.CameraLinkActivity;
 import com.sydevia.devset.idr.aov.AOVWorkingModeActivity;
 import com.sydevia.devset.idr.aov.AovBatteryManagerActivity;
 import com.sydevia.devset.idr.batteryandworkmode.BatteryWorkModeActivity;
@@ -1218,7 +1218,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                 if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) {
                     startActivity(new Intent(IDRMainSetActivity.this, AOVDoubleLightSettingActivity.class));//双光盒
                 } else {
-                    startActivity(new Intent(IDRMainSetActivity.this, AOVBlackLightSettingActivity.class));
+                    startActivity(new Intent(IDRMainSetActivity.this, LightSettingActivity.class));
                 }
             } else {
                 LightSettingActivity.start(this);
@@ -1234,7 +1234,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
             new EventTracker(AppEvent.CLICK_DEVICE_SETTING_PTZ_SET).send();
         } else if (viewId == R.id.basic_camera_link) {   // 双摄联动设置
             new EventTracker(AppEvent.CLICK_DEVICE_SETTING_CAMERA_LINK).send();
-            startActivity(new Intent(this, CameraLinkSetActivity.class));
+            startActivity(new Intent(this, CameraLinkActivity.class));
         } else if (viewId == R.id.about_set) {    // 关于
             startActivity(new Intent(IDRMainSetActivity.this, DevAboutSettingActivity.class));
             new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ABOUT_DEV).send();

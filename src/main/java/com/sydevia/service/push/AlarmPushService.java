@@ -23,25 +23,72 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import push.MpsLinkManager;
+import request.ShareRequest;
 
 /**
  * Keeps the account's devices linked for alarm push and shows a notification for each alarm
  * that arrives (6015). Started by MpsLinkManager.startPushService after login and after the
- * device list is refreshed ("refreshBindDev"); "closeGooglePush" stops it.
+ * device list is refreshed ("refreshBindDev"); "closeGooglePush" stops it. While it runs it
+ * follows the account's device changes posted as ShareRequest events.
  */
 public class AlarmPushService extends Service implements IFunSDKResult {
     public static final String CHANNEL_ID = "alarm_push";
 
     private MpsLinkManager linkManager;
     private int notificationId = 1000;
+    /** Unlink requests waiting for their result (6001), by serial number. */
+    private final Map<String, ShareRequest> pendingUnlinks = new HashMap<>();
 
     @Override
     public void onCreate() {
         super.onCreate();
         linkManager = new MpsLinkManager(this, this);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * A device added is linked for push, one removed unlinked; an unlink asked for before a
+     * delete reports its result to the request; after a share is accepted the account's devices
+     * are linked again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShareRequest(ShareRequest request) {
+        String sn = request.getDevId();
+        switch (request.getType()) {
+            case ADD_DEV:
+                if (!TextUtils.isEmpty(sn) && DataCenter.getInstance().hasAlarmPushPermission(sn)) {
+                    SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(sn);
+                    linkManager.linkDev(this, sn, device != null ? device.getDevName() : sn, 0);
+                }
+                break;
+            case REMOVE_DEV:
+                if (!TextUtils.isEmpty(sn)) {
+                    linkManager.unlinkDev(this, sn, 0);
+                }
+                break;
+            case UNLINK:
+                if (TextUtils.isEmpty(sn)) {
+                    request.onResult(false);
+                    break;
+                }
+                pendingUnlinks.put(sn, request);
+                linkManager.unlinkDev(this, sn, 0);
+                break;
+            case SHARE_ACCEPT:
+                linkDevices();
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
@@ -74,6 +121,12 @@ public class AlarmPushService extends Service implements IFunSDKResult {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        if (msg.what == 6001 && msgContent != null && msgContent.str != null) {
+            ShareRequest request = pendingUnlinks.remove(msgContent.str);
+            if (request != null) {
+                request.onResult(msg.arg1 >= 0);
+            }
+        }
         if (msg.what == 6015 && msg.arg1 >= 0 && msgContent != null && !TextUtils.isEmpty(msgContent.str)) {
             AlarmInfo info = new AlarmInfo();
             if (info.onParse(msgContent.str) || info.onParse("{" + msgContent.str)) {
@@ -120,6 +173,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (linkManager != null) {
             linkManager.release();
         }

@@ -187,7 +187,7 @@ public final class IDRSleepService extends Service {
         int operation = intent.getIntExtra("operation", 0);
         // Any new command cancels a stop that sleepEmpty has scheduled.
         handler.removeCallbacksAndMessages(null);
-        DebugLog.e("onStartCommand_" + sn);
+        DebugLog.logError("IDRSleepService", "onStartCommand_" + sn);
         switch (operation) {
             case 500:
                 sleepController.start(sn);
@@ -203,7 +203,7 @@ public final class IDRSleepService extends Service {
     public void sleepEmpty(String msg) {
         if (TextUtils.isEmpty(msg)) return;
         if (!"IDRSleepService_QUEUE_EMPTY".equals(msg)) return;
-        DebugLog.e("sleepEmpty");
+        DebugLog.logError("IDRSleepService", "sleepEmpty");
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(stopRunnable, 30 * 1000L);
     }
@@ -211,7 +211,7 @@ public final class IDRSleepService extends Service {
     public Runnable stopRunnable = new Runnable() {
         @Override
         public void run() {
-            DebugLog.e("stopSelf");
+            DebugLog.logError("IDRSleepService", "stopSelf");
             stopSelf();
             sleepController.release();
         }

@@ -113,7 +113,7 @@ public final class XMMainActivity extends BaseActivity<DeviceManagerProvider> {
         if (titleBar == null) {
             throw new NullPointerException();
         }
-        titleBar.setLeftClick(this);
+        titleBar.setLeftClick(this::finish);
     }
 
     public final void switchTab(int tabIndex) {

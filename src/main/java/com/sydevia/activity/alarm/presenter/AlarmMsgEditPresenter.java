@@ -1543,7 +1543,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
             Calendar endTime = Calendar.getInstance();
             endTime.setTime(file.st_4_endTime.getDate());
             getFiles.st_3_endTime.parse(endTime);
-            getFiles.st_6_StreamType = FileNameUtils.getStreamType(file);
+            getFiles.st_6_StreamType = FileNameUtils.getFileNameHash(file);
             getFiles.downloadType = file.downloadType;
             getFiles.setRecordLenType(file.getRecordLenType());
             downloadInfo = new DownloadInfo(0, deviceSn, getFiles);
@@ -1569,7 +1569,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 Calendar endTime2 = Calendar.getInstance();
                 endTime2.setTime(file.st_4_endTime.getDate());
                 getFiles.st_3_endTime.parse(endTime2);
-                getFiles.st_6_StreamType = FileNameUtils.getStreamType(file);
+                getFiles.st_6_StreamType = FileNameUtils.getFileNameHash(file);
                 getFiles.downloadType = file.downloadType;
                 getFiles.setRecordLenType(file.getRecordLenType());
                 downloadInfo = new DownloadInfo(0, deviceSn, getFiles);

@@ -253,7 +253,7 @@ public class AlarmPicPresenter implements AlarmImageLoader.ImageCallback, IFunSD
                 adapter.addItem(alarmItem);
             }
             // Items are appended to the adapter; the view is refreshed only when a list came back.
-            adapter.notifyDataChanged();
+            adapter.refresh();
         }
     }
 

@@ -1219,7 +1219,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         if (view == null) {
             return;
         }
-        MpsLinkManager.initDevice(view.getContext(), deviceId, false);
+        MpsLinkManager.setNewPushMsgFlag(view.getContext(), deviceId, false);
         if (deviceManager == null) {
             return;
         }
@@ -1453,7 +1453,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
 
     public boolean isFishEyeLens() {
         if (player != null) {
-            float vScale = player.getCurVideoScale();
+            float vScale = player.getVideoScale();
             int dir = player.getVRSoftShapeType();
             // The frame cache key is the device serial followed directly by the channel number.
             SDK_FishEyeFrame info = FishEyeFrameCache.getInstance().get(player.getDevId() + player.getChannel());
@@ -1814,9 +1814,14 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         return -1;
     }
 
+    /** Whether the player is playing now, so that no play icon is needed. */
+    public boolean isPlayerReady() {
+        return player != null && player.getPlayState() == 0;
+    }
+
     public void setPlayerMode(int mode) {
         if (player != null) {
-            player.setPlayMode(mode);
+            player.setDrawMode(mode);
         }
     }
 
@@ -1879,7 +1884,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
 
     public void setPlayerRange(int screenMode, int sampleRate) {
         if (player != null) {
-            player.setPanOffset(screenMode, sampleRate);
+            player.setVideoSize(screenMode, sampleRate);
         }
     }
 
@@ -2026,14 +2031,14 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
     // 查询人脸库
     public void queryFaceMembers() {
 
-        PhoneCountryCache.init(MyApplication.getInstance());
-        PhoneCountryCache.loadCountry();
+        PhoneCountryCache.getInstance(MyApplication.getInstance());
+        PhoneCountryCache.buildH5IpConfig();
         // The path must hold two %s placeholders, filled below with the random string and the
         // signature.
-        String SERVER_API = "https://ais.service.example" + DeviceUtils.faceMemberPath;
+        String SERVER_API = "https://ais.service.example" + DeviceUtils.faceInfoPathFormat;
 
         CampaignApi mapi = ServiceFactory.create(CampaignApi.class);
-        String randomStr = SequenceIdGenerator.generate();
+        String randomStr = SequenceIdGenerator.generateId();
         String appSecret = AppConfig.getMetaData(MyApplication.getInstance(), "APP_SECRET");
         String appUUID = AppConfig.getMetaData(MyApplication.getInstance(), "APP_UUID");
         String appKey = AppConfig.getMetaData(MyApplication.getInstance(), "APP_KEY");

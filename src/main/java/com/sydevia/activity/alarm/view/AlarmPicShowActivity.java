@@ -71,11 +71,6 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
     }
 
     @Override
-    public Activity getHostContext() {
-        return this;
-    }
-
-    @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         return 0;
     }
@@ -109,7 +104,7 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
     public boolean onButtonClick(ButtonCheck button, boolean bNeedCheck) {
         switch (button.getId()) {
             case R.id.edit_download:
-                if (mAdapter.isAllSelected()) {
+                if (mAdapter.isSelectionMode()) {
                     List<AlarmItem> downloadList = mAdapter.getSelectedItems();
                     if (downloadList != null && !downloadList.isEmpty()) {
                         final int total = downloadList.size();
@@ -164,7 +159,7 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
             case R.id.edit_select:
                 // Toggles select-all and mirrors it on the button (1 = all selected) before
                 // flipping the flag. setEditMode resets the flag to false.
-                mAdapter.selectAll(!isCheckedAll);
+                mAdapter.setAllSelected(!isCheckedAll);
                 btnCheckSelect.setBtnValue(!isCheckedAll ? 1 : 0);
                 isCheckedAll = !isCheckedAll;
                 break;
@@ -199,7 +194,7 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
         mPresenter.setMode(chnId);
         mPresenter.populateItems(mAdapter);
 
-        mAdapter.setPicClickListener(new AlarmPicList.PicClickListener() {
+        mAdapter.setListener(new AlarmPicList.PicClickListener() {
             @Override
             public void onItemClick(View v, List<AlarmItem> items, int position, boolean longClick) {
                 if (!longClick) {
@@ -223,7 +218,7 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
             }
 
             @Override
-            public void onItemSelected(View v, AlarmItem item, int position, boolean longClick) {
+            public void onItemLongClick(View v, AlarmItem item, int position, boolean longClick) {
                 // Selecting an item also switches edit mode, and only that cell is redrawn. The
                 // cast requires items to be AlarmItemImpl.
                 setEditMode(mAdapter, !longClick);
@@ -257,7 +252,7 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
      */
     public final void setEditMode(AlarmPicList alarmAdapter, boolean isEdit) {
         if (alarmAdapter != null) {
-            alarmAdapter.setEditMode(isEdit);
+            alarmAdapter.setSelectionMode(isEdit);
         }
         if (isEdit) {
             rlBottomBar.setVisibility(View.VISIBLE);
@@ -282,7 +277,7 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
         mTitleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
-                setEditMode(mAdapter, !mAdapter.isAllSelected());
+                setEditMode(mAdapter, !mAdapter.isSelectionMode());
             }
         });
         btnCheckDownload.setOnButtonClick(this);

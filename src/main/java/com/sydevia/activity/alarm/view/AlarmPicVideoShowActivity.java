@@ -70,7 +70,7 @@ import com.sydevia.utils.FileNameUtils;
 import com.sydevia.utils.ShareUtils;
 import com.sydevia.widget.CountrySpinnerPopup;
 
-import app.adapter.AlarmPicVideoAdapter;
+import alarm.AlarmPicVideoAdapter;
 import cloud.DeviceCapabilityManager;
 import common.BytesUtils;
 import contract.AlarmPicVideoView;
@@ -572,7 +572,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     }
 
     @Override
-    public void refreshList(boolean flag) {
+    public void onSearchFinished(boolean flag) {
         // Re-queries with the current type filter and channel.
         List<AlarmPicVideoInfo> list = presenter.queryAlarms(presenter.getEventFilter(), presenter.getChannel(), false);
         int pos = presenter.findTargetPosition();
@@ -680,12 +680,12 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     }
 
     @Override
-    public void onVideoSizeChanged() {
+    public void onVideoInfoReceived() {
         updateVideoLayout();
     }
 
     @Override
-    public AlarmPicVideoInfo getCurrentAlarmVideo() {
+    public AlarmPicVideoInfo getSelectedAlarm() {
         return (alarmAdapter != null) ? alarmAdapter.getCurrentInfo() : null;
     }
 
@@ -710,12 +710,12 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
 
         ExtraSpinner<Integer> spinner = new ExtraSpinner<Integer>(this);
         spinner.setData(items, values);
-        spinner.setOnExtraSpinnerItemListener((position, item, value) -> onChannelSelected(position, item, value));
+        spinner.setOnExtraSpinnerItemListener((position, item, value) -> onChannelSelected(position, item, (Integer) value));
         return spinner;
     }
 
     @Override
-    public boolean isDownloading() {
+    public boolean isWaitingToPlay() {
         return downloadInProgress;
     }
 
@@ -723,7 +723,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
      * On login, a pending date takes priority over searching from now.
      */
     @Override
-    public void onDeviceLoginResult(boolean success, int errorCode) {
+    public void onDeviceInfoResult(boolean success, int errorCode) {
         if (success) {
             if (pendingDate != null) {
                 presenter.setTargetTime(pendingDate);
@@ -799,7 +799,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
         }
 
         spinner.setOnExtraSpinnerItemListener((position, item, value) -> {
-            onAlarmTypeSelected(position, item, value);
+            onAlarmTypeSelected(position, item, (String) value);
         });
         return spinner;
     }
@@ -864,7 +864,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
      * list.
      */
     @Override
-    public void onCloudStatusChanged(boolean cloudActive, boolean showCloudEntry) {
+    public void showCloudServiceState(boolean cloudActive, boolean showCloudEntry) {
         if (cloudActive) {
             isCloudMode = false;
 
@@ -915,10 +915,10 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     }
 
     @Override
-    public void onPlayProgress(int value, int position, int duration) {
+    public void updatePlayProgress(int value, int position, long duration) {
         // Position and duration are in seconds; value is the seek bar percent.
         progressTimeText.setText(DateUtil.formatSeconds(position));
-        totalTimeText.setText(DateUtil.formatSeconds(duration));
+        totalTimeText.setText(DateUtil.formatSeconds((int) duration));
         progressSeekBar.setProgress(value);
     }
 
@@ -1106,12 +1106,12 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
             }
         });
         // Scroll state drives the adapter's scrolling flag, paging and the sticky date label.
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // 正在刷新时不处理
-                if (refreshLayout.o()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
 
@@ -1122,7 +1122,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     alarmAdapter.setScrolling(false);
 
-                    if(!alarmAdapter.hasPendingUpdate() && !refreshLayout.o()){
+                    if(!alarmAdapter.hasPendingUpdate() && !refreshLayout.isRefreshing()){
                         alarmAdapter.notifyDataSetChanged();
                     }
                 }
@@ -1133,7 +1133,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // 正在刷新时不处理
-                if (refreshLayout.o()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
 
@@ -1159,7 +1159,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
                     if (System.currentTimeMillis() - lastRefreshTime > 1500) {
                         showLoading(true);
                         presenter.refreshPlayerView();
-                        presenter.refreshAlarms();
+                        presenter.refreshSearch();
                         lastRefreshTime = System.currentTimeMillis();
                     } else {
                         Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("xlistview_header_pull_prompt_often"), Toast.LENGTH_LONG).show();
@@ -1493,7 +1493,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
         calendarLayout.setVisibility(View.VISIBLE);
         Animation animShow = AnimationUtils.loadAnimation(this, R.anim.popshow_anim);
         calendarLayout.setAnimation(animShow);
-        calendarInitializer.c(presenter.getPlaybackDates());
+        calendarInitializer.withHighlightedDates(presenter.getPlaybackDates());
         titleBar.setRightVisible(View.GONE);
     }
 
@@ -1538,7 +1538,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     }
 
     @Override
-    public void onChannelInfoChanged() {
+    public void onChannelNameUpdated() {
         if (DeviceUtils.hasMultipleChannels(this, presenter.getSn())) {
             channelCheck.setVisibility(View.VISIBLE);
         } else {
@@ -1778,7 +1778,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
                     calendar.set(Calendar.HOUR_OF_DAY, 0);
                     calendar.set(Calendar.MINUTE, 0);
                     calendar.set(Calendar.SECOND, 0);
-                    presenter.searchWithPages(calendar, pages);
+                    presenter.searchAlarmsByDays(calendar, pages);
                 } else {
                     Toast.makeText(this, FunSDK.TS("TR_Search_Info_Max_Tip"), Toast.LENGTH_SHORT).show();
                 }
@@ -1790,7 +1790,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     }
 
     @Override
-    public void togglePause() {
+    public void onVideoDoubleTap() {
         if (null != animator) {
             if (animator.isAnyVisible()) {
                 animator.hideAll();
@@ -1801,7 +1801,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     }
 
     @Override
-    public void onPlayStateChanged(int state) {
+    public void updatePlayState(int state) {
         System.out.println("playState:" + state);
         if (state == 0) {
             playCheck.setBtnValue(1);
@@ -2010,7 +2010,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     }
 
     @Override
-    public void onDownloadCheck() {
+    public void onPlayReady() {
         // Acts only while a share is waiting on a download. A failed start shows the video error
         // and clears that wait.
         if (downloadInProgress) {
@@ -2023,7 +2023,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     }
 
     @Override
-    public void onVrTouch(View view, MotionEvent e) {
+    public void onVideoSingleTap(View view, MotionEvent e) {
         if (null != presenter) {
             // Applies only in full screen with a non-negative player status. A non-zero status
             // resets the mode to 0. Otherwise a tap in the left half picks mode 1 and in the right
@@ -2096,7 +2096,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     public void onDownloadStateChanged(String filePath, int state) {
         switch (state) {
             case 3:
-                if (StringUtils.contrast(filePath, presenter.getCurrentThumbFile())){
+                if (StringUtils.contrast(filePath, presenter.getFilePath())){
                     downloadCheck.setBtnValue(1);
                 }
                 showLoading(false);
@@ -2111,7 +2111,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
                 }
                 break;
             case 2:
-                if (StringUtils.contrast(filePath, presenter.getCurrentThumbFile())) {
+                if (StringUtils.contrast(filePath, presenter.getFilePath())) {
                     downloadCheck.setBtnValue(1);
                 }
                 break;
@@ -2152,7 +2152,15 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     }
 
     @Override
-    public void onNoAction() {
+    public void onCloudUploadSuccess() {
+    }
+
+    /** The per-day alarm counts changed: the rows are drawn again. */
+    @Override
+    public void onStorageCountUpdated() {
+        if (alarmAdapter != null) {
+            alarmAdapter.refreshView();
+        }
     }
 
     @Override
@@ -2161,7 +2169,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     }
 
     @Override
-    public void onFaceMembersLoaded(List<RecFaceMemberBean> list) {
+    public void onFaceMembersResult(List<RecFaceMemberBean> list) {
 
     }
 
@@ -2177,7 +2185,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
         // The player is released before the presenter's listeners are removed.
         if (presenter != null) {
             presenter.release();
-            presenter.unregisterListeners();
+            presenter.destroy();
         }
 
         // Counterpart of the matching call in onDataLoaded, made on the same object.
@@ -2245,7 +2253,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEventBusDownloadInfo(DownloadEvent downloadInfo) {
-        DebugLog.logErrorMessage("DownloadLog", "receiveEventBusDownloadInfo2 fileName:" + downloadInfo.getFileName() + " state:" + downloadInfo.getState() + " progress:" + downloadInfo.getProgress() + "  getCurrentThumbFile:" + presenter.getCurrentThumbFile());
+        DebugLog.logErrorMessage("DownloadLog", "receiveEventBusDownloadInfo2 fileName:" + downloadInfo.getFileName() + " state:" + downloadInfo.getState() + " progress:" + downloadInfo.getProgress() + "  getCurrentThumbFile:" + presenter.getFilePath());
 
         // Finds the alarm the event belongs to. Without a pending share, it scans all rows for a
         // matching expected file path. With one, it uses the single checked row.
@@ -2314,7 +2322,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
         // either way.
         exitEditMode(false);
         if (cancelSelect) {
-            refreshList(false);
+            onSearchFinished(false);
             alarmAdapter.notifyDataSetChanged();
             Toast.makeText(this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
         }
@@ -2332,7 +2340,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
             @Override
             public void onClick(View view) {
                 showLoading(true);
-                presenter.selectAlarmInfo(info);
+                presenter.deleteAlarmInfo(info);
             }
         }, null);
     }

@@ -58,8 +58,7 @@ import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.widget.CountrySpinnerPopup;
 
-import adapter.AlarmFilesAdapter;
-import app.adapter.AlarmPicVideoAdapter;
+import alarm.AlarmPicVideoAdapter;
 import api.CampaignApi;
 import api.ServiceFactory;
 import common.BytesUtils;
@@ -103,7 +102,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     public boolean isFullScreen;
     public String imagePath;
     public CenterLayoutManager centerLayoutManager;
-    public AlarmFilesAdapter dateAdapter;
+    public app.adapter.AlarmPicVideoAdapter dateAdapter;
     public long lastCloudCheckTime = 0;
 
     public ViewGroup.LayoutParams playSurfaceParams;
@@ -165,17 +164,17 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     }
 
     @Override
-    public void onEditRequested(boolean canEdit) {
+    public void onEditModeRequested(boolean canEdit) {
         this.enterEditMode();
     }
 
     @Override
-    public void onCancelEdit() {
+    public void onEditCancel() {
         this.exitEditMode(false);
     }
 
     @Override
-    public void refreshAlarmList(boolean isChagneDate) {
+    public void onSearchFinished(boolean isChagneDate) {
         List<AlarmPicVideoInfo> alarms = presenter.queryAlarms(presenter.getEventFilter(),0,false);
         int targetPosition = presenter.findTargetPosition();
 
@@ -185,7 +184,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         // states initData uses to show the cloud link. On a date change, -1 is passed so no target
         // item is chosen. If setData returns false while a search is still running, the current
         // views stay as they are.
-        if (!alarmAdapter.setData(alarms, isChagneDate ? -1 : targetPosition)) {
+        if (!alarmAdapter.refreshItems(alarms, isChagneDate ? -1 : targetPosition)) {
             //查询结束
             if (!presenter.isSearching()) {
                 Toast.makeText(this, FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"), Toast.LENGTH_SHORT).show();
@@ -210,9 +209,9 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
             dateSelectText.setText(presenter.getPageLimit() + FunSDK.TS("day"));
 
             //设置time
-            final List<AlarmPicVideoInfo> dateAlarms = alarmAdapter.getVideoInfos();
+            final List<AlarmPicVideoInfo> dateAlarms = alarmAdapter.getAllInfos();
             if (dateAlarms != null && dateAlarms.size() > 0) {
-                dateAdapter = new AlarmFilesAdapter(this, dateAlarms, filesRecyclerView);
+                dateAdapter = new app.adapter.AlarmPicVideoAdapter(this, dateAlarms, filesRecyclerView);
                 dateAdapter.setActionListener(this);
                 dateAdapter.setFilter(presenter.getSn());
                 filesRecyclerView.setAdapter(dateAdapter);
@@ -221,17 +220,17 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     }
 
     @Override
-    public AlarmPicVideoInfo getSelectedAlarmInfo() {
-        return alarmAdapter == null ? null : alarmAdapter.getSelectedInfo();
+    public AlarmPicVideoInfo getSelectedAlarm() {
+        return alarmAdapter == null ? null : alarmAdapter.getCurrentInfo();
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean isWaitingToPlay() {
         return false;
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void showLoading(boolean loading) {
         // Clearing the loading state also stops the pull-to-refresh spinner.
         if (loading) {
             getBarHelper().show();
@@ -293,7 +292,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                     return;
                 }
                 //显示loading
-                setLoading(true);
+                showLoading(true);
 
                 //重置播放区域
                 resetPlayView();
@@ -309,7 +308,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                 start.set(Calendar.HOUR_OF_DAY, 0);
                 start.set(Calendar.MINUTE, 0);
                 start.set(Calendar.SECOND, 0);
-                presenter.searchWithPages(start,pageCount);
+                presenter.searchAlarmsByDays(start,pageCount);
                 break;
             case R.id.tv_alarm_pic_video_calendar_cancel:
                 hideCalendar();
@@ -547,7 +546,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                 if (isCloudDone) {
                     Calendar nowCalendar = Calendar.getInstance();
                     //根据当前录像选择进入的云录像
-                    AlarmPicVideoInfo alarmInfo = alarmAdapter.getSelectedInfo();
+                    AlarmPicVideoInfo alarmInfo = alarmAdapter.getCurrentInfo();
                     if (alarmInfo != null) {
                         nowCalendar = DateUtil.parseDateTime(alarmInfo.getAlarmTime());
                         // Calendar is lenient by default, so SECOND = -10 rolls back into the
@@ -610,7 +609,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                     alarmAdapter.setScrolling(true);
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     alarmAdapter.setScrolling(false);
-                    if (!alarmAdapter.isLoading() && !refreshLayout.o()) {
+                    if (!alarmAdapter.hasPendingUpdate() && !refreshLayout.o()) {
                         alarmAdapter.notifyDataSetChanged();
                     }
                 }
@@ -626,7 +625,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                 presenter.continueSearch(last);
                 // Math.max clamps a negative index to 0, so the date flag still reads from the
                 // first item.
-                AlarmPicVideoInfo alarm = alarmAdapter.getItem(Math.max(0, last));
+                AlarmPicVideoInfo alarm = alarmAdapter.getInfoAt(Math.max(0, last));
                 if (alarm != null) {
                     dateFlagText.setText(alarm.getAlarmDate());
                 }
@@ -641,9 +640,9 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                     // spinner and shows a tip. While edit mode has disabled the layout, the
                     // spinner is stopped without reloading.
                     if (System.currentTimeMillis() - lastRefreshTime > 1500) {
-                        setLoading(true);
+                        showLoading(true);
                         presenter.refreshPlayerView();
-                        presenter.reloadSearch();
+                        presenter.refreshSearch();
                         lastRefreshTime = System.currentTimeMillis();
                     } else {
                         Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("xlistview_header_pull_prompt_often"), Toast.LENGTH_LONG).show();
@@ -674,7 +673,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
      * Other codes only dismiss the loading bar.
      */
     @Override
-    public void onLoginResult(boolean success, int errorCode) {
+    public void onDeviceInfoResult(boolean success, int errorCode) {
         if (success) {
             if (alarmTime != null) {
                 presenter.setTargetTime(alarmTime);
@@ -699,7 +698,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     }
 
     @Override
-    public void onPlayStateChanged(int state) {
+    public void updatePlayState(int state) {
         System.out.println("playState:" + state);
         // Every playing or paused state also updates the icon of the playing item in the file
         // strip.
@@ -734,7 +733,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     }
 
     @Override
-    public void onSelectChanged(boolean isSelect) {
+    public void updateSelectCheck(boolean isSelect) {
         this.selectButton.setBtnValue(isSelect ? 1 : 0);
     }
 
@@ -745,7 +744,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     public boolean onButtonClick(ButtonCheck buttonCheck, boolean isChecked) {
         switch (buttonCheck.getId()) {
             case R.id.edit_delete:
-                if (!alarmAdapter.hasChecked()) {
+                if (!alarmAdapter.hasCheckedItems()) {
                     Toast.makeText(this, FunSDK.TS("delete_failed_no_item_checked"), Toast.LENGTH_LONG).show();
                     return false;
                 } else {
@@ -753,7 +752,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                         @Override
                         public void onClick(View v) {
                             getBarHelper().show();
-                            presenter.deleteAlarmInfos(alarmAdapter.getCheckedMap());
+                            presenter.selectAlarmInfos(alarmAdapter.getCheckedItems());
                         }
                     }, null);
                 }
@@ -766,11 +765,11 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                 exitEditMode(true);
                 break;
             case R.id.edit_shareCloud:
-                if (!alarmAdapter.hasChecked()) {
+                if (!alarmAdapter.hasCheckedItems()) {
                     Toast.makeText(this, FunSDK.TS("AT_LEAST_ONE"), Toast.LENGTH_LONG).show();
                 } else {
                     //分享云存储
-                    HashMap<Integer, AlarmPicVideoInfo> selectedMap = alarmAdapter.getCheckedMap();
+                    HashMap<Integer, AlarmPicVideoInfo> selectedMap = alarmAdapter.getCheckedItems();
                     presenter.uploadSelectedToCloud(this, selectedMap);
                 }
                 break;
@@ -788,11 +787,11 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     public void onDestroy() {
         super.onDestroy();
         if (alarmAdapter != null) {
-            alarmAdapter.clear(true);
+            alarmAdapter.clearData(true);
         }
         if (presenter != null) {
             presenter.release();
-            presenter.unregisterListeners();
+            presenter.destroy();
         }
     }
 
@@ -803,7 +802,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     }
 
     @Override
-    public void onFaceMembersLoaded(List<RecFaceMemberBean> faceMemberBeans) {
+    public void onFaceMembersResult(List<RecFaceMemberBean> faceMemberBeans) {
 
     }
 
@@ -860,7 +859,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         mediaController = OrientationHelper.getInstance();
 
         alarmAdapter = new AlarmPicVideoAdapter(this, recyclerView);
-        alarmAdapter.setOnItemListener(this);
+        alarmAdapter.setViewCallback(this);
         recyclerView.setAdapter(alarmAdapter);
 
         presenter = new AlarmPicVideoShowPresenter(this);
@@ -912,12 +911,12 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
      * The loading bar is always dismissed. The viewer opens only when a bitmap was returned.
      */
     @Override
-    public void onImageClick(int position) {
-        setLoading(true);
+    public void loadAndShowImage(int position) {
+        showLoading(true);
         alarmAdapter.loadImage(position, new AlarmImageLoader.ImageCallback() {
             @Override
             public void onImageLoaded(boolean success, String path, Bitmap bitmap, int resId, int position) {
-                setLoading(false);
+                showLoading(false);
                 if (bitmap != null) {
                     Intent intent = new Intent(AlarmPicVideoShowPortraitActivity.this, LocalImageShowActivity.class);
                     intent.putExtra("isAlarmPicVideo", true);
@@ -931,7 +930,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     }
 
     @Override
-    public void onPlaySurfaceClick() {
+    public void onVideoDoubleTap() {
         if (panelManager != null) {
             if (panelManager.isShowing()) {
                 panelManager.hide();
@@ -954,14 +953,14 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         int clickCount = view!=null ? ClickLimiter.getInstance().countClick(AlarmPicVideoShowPortraitActivity.this,view.hashCode()+"_"+position):0;
 
         //过虑连续点击
-        if (alarmAdapter.isEditMode() || clickCount>1) {
+        if (alarmAdapter.isInEditMode() || clickCount>1) {
             return;
         }
         presenter.refreshPlayerView();
         // imagePath is cleared so that a tap on imageSurface opens nothing until a picture item
         // sets a new path.
         imagePath = null;
-        AlarmPicVideoInfo alarmInfo = alarmAdapter.getSelectedInfo();
+        AlarmPicVideoInfo alarmInfo = alarmAdapter.getCurrentInfo();
 
         // Low-battery alarms show the battery level from the alarm's ext info instead of a picture
         // or video. The item comes from getSelectedInfo, which must be non-null here.
@@ -995,10 +994,10 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                 getBarHelper().show();
                 batteryView.setVisibility(View.GONE);
                 //seek
-                String playTime = alarmAdapter.getPlayStartTime(position);
+                String playTime = alarmAdapter.getTimeAt(position);
                 // A false from seekToTime shows the error image. The file strip scrolls to the
                 // position either way.
-                if (!presenter.seekToTime(playTime, alarmAdapter.getPlayEndTime(position))) {
+                if (!presenter.seekToTime(playTime, alarmAdapter.getChannelAt(position))) {
                     showSearchError();
                 }
                 centerLayoutManager.smoothScrollToPosition(filesRecyclerView,new RecyclerView.State(),position);
@@ -1012,14 +1011,14 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setLoading(true);
+                showLoading(true);
                 presenter.deleteAlarmInfo(alarmInfo);
             }
         }, null);
     }
 
     @Override
-    public void onViewTouched(View view, MotionEvent event) {
+    public void onVideoSingleTap(View view, MotionEvent event) {
 
     }
 
@@ -1032,19 +1031,19 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         getBarHelper().dismiss();
         exitEditMode( false);
         if (success) {
-            refreshAlarmList(true );
+            onSearchFinished(true );
             alarmAdapter.notifyDataSetChanged();
             Toast.makeText(this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onPlayerReleased() {
+    public void onVideoInfoReceived() {
 
     }
 
     @Override
-    public void onPlayerPrepared() {
+    public void onPlayReady() {
     }
 
     public final void handleIntent(Intent intent) {
@@ -1085,9 +1084,9 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
             }
             if(alarmAdapter!=null){
                 if (!hasSame) {
-                    alarmAdapter.clear(true);
+                    alarmAdapter.clearData(true);
                 }
-                alarmAdapter.setDevId(sn);
+                alarmAdapter.setDeviceId(sn);
             }
             dateSelectText.setText(presenter.getPageLimit() + FunSDK.TS("day"));
 
@@ -1154,7 +1153,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         int targetPosition = presenter.findTargetPosition();
         //显示无告警提示
         emptyCloudLayout.setVisibility(alarms != null && alarms.size() != 0 ? View.GONE : (cloudState == 2 || cloudState == 3) ? View.VISIBLE : View.GONE);
-        if (!alarmAdapter.setData(alarms, targetPosition)) {
+        if (!alarmAdapter.refreshItems(alarms, targetPosition)) {
             //查询结束
             if (!presenter.isSearching()) {
                 Toast.makeText(this, FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"), Toast.LENGTH_SHORT).show();
@@ -1329,19 +1328,19 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     }
 
     @Override
-    public void onSearchFinished() {
+    public void onStorageCountUpdated() {
 
     }
 
     @Override
-    public void onPlayerStopped() {
+    public void onCloudUploadSuccess() {
 
     }
 
     @Override
-    public void onProgressUpdate(int progress, int start, int stop) {
+    public void updatePlayProgress(int progress, int start, long stop) {
         progressTimeText.setText(DateUtil.formatSeconds(start));
-        totalTimeText.setText(DateUtil.formatSeconds(stop));
+        totalTimeText.setText(DateUtil.formatSeconds((int) stop));
         progressSeekBar.setProgress(progress);
     }
 
@@ -1350,7 +1349,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
      * the monitor button, relabels the cloud button, and sets isCloudDone.
      */
     @Override
-    public void onCloudStatus(boolean available, boolean done) {
+    public void showCloudServiceState(boolean available, boolean done) {
         if (available) {
             turnToMonitorButton.setVisibility(View.GONE);
             isCloudShown = true;
@@ -1445,7 +1444,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         refreshLayout.setEnabled(true);
 
         if(showEmptyCloudTip){
-            alarmAdapter.setSelectedPosition(0);
+            alarmAdapter.setSelectedIndex(0);
         }
     }
 }

@@ -37,7 +37,7 @@ public final class FunctionObserver implements Observer, FunctionAdapter {
    }
 
    @Override
-   public final KFunction<?> getFunctionDelegate() {
+   public final kotlin.Function<?> getFunctionDelegate() {
       return this.function;
    }
 

@@ -38,7 +38,7 @@ public final class RecordAdapter extends BaseQuickAdapter<LocalUploadRecord, Bas
       ProgressBar progressBar = (ProgressBar)holder.getView(R.id.progress);
       ImageView ivImage = (ImageView)holder.getView(R.id.ivImage);
       File file = new File(item.getPath());
-      ViewUtilsKt.loadImageDefault$default(ivImage, item.getPath(), 0, false, null, 14, null);
+      ViewUtilsKt.loadImage(ivImage, item.getPath(), 4, false, null);
       tvTitle.setText(file.getName());
       // Progress is a percentage from 0 to 100. A missing file reports length 0, so both sizes
       // show as zero.

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import binding.FragmentUploadRecordBinding;
 
 import kotlin.collections.CollectionsKt;
+import app.util.AppUtils;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.connect.cofeonline.smart.R;

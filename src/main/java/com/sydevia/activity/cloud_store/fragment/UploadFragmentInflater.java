@@ -7,14 +7,14 @@ import binding.FragmentUploadRecordBinding;
 
 import kotlin.jvm.functions.Function3;
 
-import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binding factory taking a LayoutInflater, a parent and an attach flag, in the form the base
  * fragment's constructor takes it.
  */
-public final class UploadFragmentInflater extends FunctionReference implements Function3 {
+public final class UploadFragmentInflater extends FunctionReferenceImpl implements Function3 {
    public static final UploadFragmentInflater INSTANCE = new UploadFragmentInflater();
 
 

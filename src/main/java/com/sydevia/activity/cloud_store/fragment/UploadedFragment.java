@@ -247,7 +247,7 @@ public final class UploadedFragment
         adapter.setList(list == null ? new ArrayList<>() : list);
         // Only a page the server flags as the end stops further load-more calls.
         if (recordListData.isEndPage()) {
-            BaseLoadMoreModule.loadMoreEnd$default(adapter.getLoadMoreModule(), false, 1, null);
+            adapter.getLoadMoreModule().loadMoreEnd();
         } else {
             adapter.getLoadMoreModule().loadMoreFail();
         }

@@ -83,7 +83,7 @@ public final class CloudMoreSettingViewModel extends BaseViewModel {
                         && (body = response.body()) != null
                         && (cloudinfo = body.getData()) != null
                         && (1 == cloudinfo.getIs_sync());
-                switchState.l(b);
+                switchState.postValue(b);
             }
 
             @Override

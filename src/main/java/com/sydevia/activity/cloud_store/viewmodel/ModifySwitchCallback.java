@@ -55,7 +55,7 @@ public final class ModifySwitchCallback extends RequestCallBack<BaseResponse<Obj
         if (info != null) {
             info.setIs_sync(enable ? 2 : 1);
         }
-        model.getSwitchState().l(!enable);
+        model.getSwitchState().postValue(!enable);
     }
 
     @Override

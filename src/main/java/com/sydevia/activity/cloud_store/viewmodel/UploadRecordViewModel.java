@@ -56,15 +56,15 @@ public final class UploadRecordViewModel extends BaseViewModel {
     public static void queryLocalRecords(LocalUploadRecordDao uploadRecordDao, UploadRecordViewModel vm) {
         try {
             List<LocalUploadRecord> list;
-            String key = UploadState.STATE_UPLOAD.getKey();
-            String key2 = UploadState.STATE_STOP.getKey();
-            String key3 = UploadState.STATE_ERROR.getKey();
+            int key = UploadState.STATE_UPLOAD.getKey();
+            int key2 = UploadState.STATE_STOP.getKey();
+            int key3 = UploadState.STATE_ERROR.getKey();
             if (uploadRecordDao != null) {
                 list = uploadRecordDao.getRecordsByState(key, key2, key3);
             } else {
                 list = null;
             }
-            vm.localRecords.l(list);
+            vm.localRecords.postValue(list);
         } catch (Exception e) {
             e.printStackTrace();
         }

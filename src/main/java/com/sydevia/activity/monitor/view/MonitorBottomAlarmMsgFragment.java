@@ -294,7 +294,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         } else if (getActivity() instanceof WbsMonitorActivity) {
             WbsMonitorActivity activity = (WbsMonitorActivity) getActivity();
             if (activity != null) {
-                activity.showAlarmResult(apvi.getAlarmInfo().getEvent(), "", apvi.getAlarmInfo().getExtInfo(), 2);
+                activity.showAlarmState(apvi.getAlarmInfo().getEvent(), "", apvi.getAlarmInfo().getExtInfo(), 2);
             }
         }
     }
@@ -304,7 +304,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         if (getActivity() instanceof MonitorActivity) {
             ((MonitorActivity) getActivity()).showAlarmResult("", null, null, 1);
         } else if (getActivity() instanceof WbsMonitorActivity) {
-            ((WbsMonitorActivity) getActivity()).showAlarmResult("", null, null, 1);
+            ((WbsMonitorActivity) getActivity()).showAlarmState("", null, null, 1);
         }
     }
 
@@ -407,7 +407,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
 
                 // 获取当前的日期
                 int temp = Math.max(0, firstVisibleItemPosition);
-                AlarmPicVideoInfo alarmPicVideoInfo = adapter.getAlarmInfo(temp);
+                AlarmPicVideoInfo alarmPicVideoInfo = adapter.getAlarmInfoAt(temp);
                 syncCalendarWith(alarmPicVideoInfo);
                 super.onScrolled(recyclerView, dx, dy);
 
@@ -1150,7 +1150,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
     @Override
     public void onStorageCountUpdated() {
         if (adapter != null) {
-            adapter.setLabelConfig(alarmPresenter.getLabelConfig());
+            adapter.setDayCounts(alarmPresenter.getStorageCounts());
         }
     }
 
@@ -1333,7 +1333,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             } else if (getActivity() instanceof WbsMonitorActivity) {
                 WbsMonitorActivity activity = (WbsMonitorActivity) getActivity();
                 if (activity != null) {
-                    activity.showAlarmResult("", "", null, 3);
+                    activity.showAlarmState("", "", null, 3);
                 }
             }
             jumpPending = false;
@@ -1470,7 +1470,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                     } else if (getActivity() instanceof WbsMonitorActivity) {
                         WbsMonitorActivity activity = (WbsMonitorActivity) getActivity();
                         if (activity != null) {
-                            activity.showAlarmResult(info.getAlarmInfo().getEvent(), filePath, null, 2);
+                            activity.showAlarmState(info.getAlarmInfo().getEvent(), filePath, null, 2);
                         }
                     }
                 }
@@ -1481,7 +1481,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             if (getActivity() instanceof MonitorActivity) {
                 ((MonitorActivity) getActivity()).showAlarmResult(info.getAlarmInfo().getEvent(), "", null, 2);
             } else if (getActivity() instanceof WbsMonitorActivity) {
-                ((WbsMonitorActivity) getActivity()).showAlarmResult(info.getAlarmInfo().getEvent(), "", null, 2);
+                ((WbsMonitorActivity) getActivity()).showAlarmState(info.getAlarmInfo().getEvent(), "", null, 2);
             }
         }
     }
@@ -1942,7 +1942,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
 
     public final void updateTitleForChannel(int chnId) {
         if (getActivity() instanceof WbsMonitorActivity) {
-            ((WbsMonitorActivity) getActivity()).updateChannelTitle(chnId);
+            ((WbsMonitorActivity) getActivity()).updateTitleChannel(chnId);
         } else if (getActivity() instanceof MonitorActivity) {
             ((MonitorActivity) getActivity()).updateChannelTitle(chnId);
         }
@@ -2048,7 +2048,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             alarmPresenter.release();
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.releaseLoader();
         }
         if (cloudQuery != null) {
             cloudQuery.release();

@@ -119,8 +119,8 @@ public class ShareDevSelectPresenter extends BaseWifiDialog {
             if (devInfo != null) {
                 holder.item.setTitle(devInfo.getDevName());
                 // Thumbnails are looked up by serial number: serial "X1" maps to
-                // thumbnailPath/X1_0.jpg.
-                String path = MyApplication.thumbnailPath + File.separator + devInfo.getSN() + "_0.jpg";
+                // recordPath/X1_0.jpg.
+                String path = MyApplication.recordPath + File.separator + devInfo.getSN() + "_0.jpg";
                 // Decoding runs off the main thread so binding does not block scrolling.
                 loadDeviceThumbnail(holder.item.getImageLeft(),path).executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                 holder.item.setOnClickListener(v -> onItemClick(devInfo,v));

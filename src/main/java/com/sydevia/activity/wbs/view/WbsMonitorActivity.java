@@ -523,7 +523,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // 只有在线状态才显示信号
                 if (WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this)[channel] != 8
                         && WbsMonitorActivity.getChannelStates(WbsMonitorActivity.this)[channel] != 4) {
-                    targetPlayer.setSignalIcon(0);
+                    targetPlayer.setWiFiSignal(0);
                 } else {
                     applyChannelRotation(signal, targetPlayer);
                 }
@@ -531,8 +531,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // their own value.
                 if (targetPlayer == WbsMonitorActivity.getWindowPlayers(WbsMonitorActivity.this)[WbsMonitorActivity
                         .getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()]) {
-                    if (targetPlayer.getSignalIcon() != 0) {
-                        WbsMonitorActivity.getSignalImageView(WbsMonitorActivity.this).setImageResource(targetPlayer.getSignalIcon());
+                    if (targetPlayer.getWifiSignalResId() != 0) {
+                        WbsMonitorActivity.getSignalImageView(WbsMonitorActivity.this).setImageResource(targetPlayer.getWifiSignalResId());
                         WbsMonitorActivity.getSignalImageView(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                     } else {
                         WbsMonitorActivity.getSignalImageView(WbsMonitorActivity.this).setVisibility(View.GONE);
@@ -695,7 +695,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public int activeWindowIndex;
     public ButtonCheck audioButton;
     public PlayerManager playerManager;
-    public AutoHideManager autoHideManager;
     public SwitchFishEyeView fishEyeView;
     public ImageView zoomIcon;
     public boolean initDone;
@@ -876,7 +875,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public View.OnTouchListener zoomTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            getMultiWinLayout(WbsMonitorActivity.this).onScaleTouch(1.0F, 1.0F, view, event);
+            getMultiWinLayout(WbsMonitorActivity.this).onTouch2(1.0F, 1.0F, view, event);
             return false;
         }
     };
@@ -929,8 +928,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                     .setChannel(getChannelIds(WbsMonitorActivity.this)[index]);
                             // Each new window starts with the sleep background and the sleep
                             // label.
-                            getWindowViews(WbsMonitorActivity.this)[i].getPlayView().setNormalBg(2131231994);
-                            getWindowViews(WbsMonitorActivity.this)[i].getPlayView().setBottomText(FunSDK.TS("TR_Sleep"));
+                            getWindowViews(WbsMonitorActivity.this)[i].getVideoWnd().setNormalBg(2131231994);
+                            getWindowViews(WbsMonitorActivity.this)[i].getVideoWnd().setBottomText(FunSDK.TS("TR_Sleep"));
                         }
                         if (getChannelTypes(WbsMonitorActivity.this) != null
                                 && i < getChannelTypes(WbsMonitorActivity.this).length) {
@@ -944,7 +943,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                     // The layout needs the full new array before selection and refresh. Selecting
                     // window 0 and hiding both zoom bars puts the new page in a known state.
-                    getMultiWinLayout(WbsMonitorActivity.this).setWindows(getWindowViews(WbsMonitorActivity.this));
+                    getMultiWinLayout(WbsMonitorActivity.this).bindWnds(getWindowViews(WbsMonitorActivity.this));
                     getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);
                     setChannel(WbsMonitorActivity.this, -1);
                     getZoomSeekBar(WbsMonitorActivity.this).setVisibility(View.GONE);
@@ -979,8 +978,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             if (getChannelIds(WbsMonitorActivity.this) != null) {
                                 getWindowViews(WbsMonitorActivity.this)[i]
                                         .setChannel(getChannelIds(WbsMonitorActivity.this)[i]);
-                                getWindowViews(WbsMonitorActivity.this)[i].getPlayView().setNormalBg(2131231994);
-                                getWindowViews(WbsMonitorActivity.this)[i].getPlayView()
+                                getWindowViews(WbsMonitorActivity.this)[i].getVideoWnd().setNormalBg(2131231994);
+                                getWindowViews(WbsMonitorActivity.this)[i].getVideoWnd()
                                         .setBottomText(FunSDK.TS("TR_Sleep"));
                             }
                             if (getChannelTypes(WbsMonitorActivity.this) != null
@@ -1004,8 +1003,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             if (getChannelIds(WbsMonitorActivity.this) != null) {
                                 getWindowViews(WbsMonitorActivity.this)[i]
                                         .setChannel(getChannelIds(WbsMonitorActivity.this)[index]);
-                                getWindowViews(WbsMonitorActivity.this)[i].getPlayView().setNormalBg(2131231994);
-                                getWindowViews(WbsMonitorActivity.this)[i].getPlayView()
+                                getWindowViews(WbsMonitorActivity.this)[i].getVideoWnd().setNormalBg(2131231994);
+                                getWindowViews(WbsMonitorActivity.this)[i].getVideoWnd()
                                         .setBottomText(FunSDK.TS("TR_Sleep"));
                             }
                             if (getChannelTypes(WbsMonitorActivity.this) != null
@@ -1017,7 +1016,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             }
                         }
                     }
-                    getMultiWinLayout(WbsMonitorActivity.this).setWindows(getWindowViews(WbsMonitorActivity.this));
+                    getMultiWinLayout(WbsMonitorActivity.this).bindWnds(getWindowViews(WbsMonitorActivity.this));
                     getMultiWinLayout(WbsMonitorActivity.this).setSelected(0);
                     setChannel(WbsMonitorActivity.this, -1);
                     getZoomSeekBar(WbsMonitorActivity.this).setVisibility(View.GONE);
@@ -1156,7 +1155,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public static AutoHideManager getAutoHideManager(WbsMonitorActivity activity) {
-        return activity.autoHideManager;
+        return activity.animHelper;
     }
 
     public static BasePlaybackPlayer getCurrentPlayer(WbsMonitorActivity activity) {
@@ -1666,7 +1665,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void run() {
                 playRecordAt(0);
-                getMultiWinController(WbsMonitorActivity.this).setSpeed(currentSpeedLevel);
+                getCurrentPlayer(WbsMonitorActivity.this).setSpeed(currentSpeedLevel);
             }
         }, 1000);
     }
@@ -1986,7 +1985,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         // The preview image is shown only when the selected window produced a snapshot.
-        if (windowPlayers[multiWinLayout.getSelectedId()].getSnapshot(MyApplication.getCacheSubDir(deviceIds[0])) != null) {
+        if (windowPlayers[multiWinLayout.getSelectedId()].getGallery(MyApplication.getCacheSubDir(deviceIds[0])) != null) {
             showPreviewImage();
         }
     }
@@ -2367,7 +2366,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         if (bottomFragment.isMonitorVisible()) {
             bottomFragment.updateMonitorChannel(2, false);
-            bottomFragment.setIntercomVisible(false);
+            bottomFragment.showIntercomView(false);
         }
 
         // The selected window is replayed last, after the layout and channel are already updated.
@@ -2427,7 +2426,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         multiWinLayout.setSelected(chnId % windowCount);
         updateSelectedWindow();
-        bottomFragment.resetMonitorView();
+        bottomFragment.resetMonitorState();
         fishEyeView.hideFishControls();
         fishEyeView.hideFishInstall();
         windowPlayers[multiWinLayout.getSelectedId()].setFishEyeMode(false);
@@ -2527,7 +2526,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DebugLog.logErrorMessage("scaletest", "width2: " + AppUtils.getScreenWidth(this) + "  height2: " + AppUtils.getScreenHeight(this) + " scale" + currentPlayer.getZoomFactor());
             } else {
                 DebugLog.logErrorMessage("scaletest", "width: " + AppUtils.getScreenWidth(this) + "  height: " + AppUtils.getScreenHeight(this));
-                currentPlayer.setPanOffset(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
+                currentPlayer.setVideoSize(AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this));
             }
         } else {
             fullscreenParams.width = screenWidth;
@@ -2551,7 +2550,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DebugLog.logDebugMessage("tag1", "14 mWndLP.height = " + fullscreenParams.height);
                 this.windowHeight = fullscreenParams.height;
             }
-            currentPlayer.setPanOffset(screenWidth, this.windowHeight);
+            currentPlayer.setVideoSize(screenWidth, this.windowHeight);
         }
 
         if (isFishEyeSpecialMode) {
@@ -2970,7 +2969,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         resetVideoState();
         if (bottomFragment != null) {
-            bottomFragment.stopMonitorVideo();
+            bottomFragment.stopMonitorPlay();
         }
 
         setViewVisibility(R.id.ll_split_fun, View.VISIBLE);
@@ -3000,7 +2999,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // position and the flag is cleared. bottomFragment is dereferenced here without a null
         // check.
         if (fullScreenRequested) {
-            seekToTime(bottomFragment.getAlarmMsgPosition());
+            seekToTime(bottomFragment.getAlarmSelectedPosition());
             fullScreenRequested = false;
         }
     }
@@ -3036,7 +3035,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         DataCenter.getInstance().setIpcVersion(channelStates[windowPlayers[windowId].getChannel()]);
 
         if (bottomFragment.isMonitorVisible()) {
-            bottomFragment.setIntercomVisible(false);
+            bottomFragment.showIntercomView(false);
         }
 
         if (bottomFragment.isMonitorSplit()) {
@@ -3128,7 +3127,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         multiWinLayout.setSelected(currentChannel % windowCount);
         refreshSplitLayout();
 
-        bottomFragment.resetMonitorView();
+        bottomFragment.resetMonitorState();
         fishEyeView.hideFishControls();
         fishEyeView.hideFishInstall();
 
@@ -3480,10 +3479,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // Auto switching is turned off so the player keeps the stream chosen by hand.
             if (windowPlayers[multiWinLayout.getSelectedId()].getStreamType() == 1) {
                 windowPlayers[multiWinLayout.getSelectedId()].setAutoSwitch(false);
-                windowPlayers[multiWinLayout.getSelectedId()].setStreamType(0, true);
+                windowPlayers[multiWinLayout.getSelectedId()].switchStreamTypeAndPlay(0, true);
             } else {
                 windowPlayers[multiWinLayout.getSelectedId()].setAutoSwitch(false);
-                windowPlayers[multiWinLayout.getSelectedId()].setStreamType(1, true);
+                windowPlayers[multiWinLayout.getSelectedId()].switchStreamTypeAndPlay(1, true);
             }
             if (mainStreamMap == null) {
                 mainStreamMap = new HashMap<>();
@@ -3569,7 +3568,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (player != null && player.getVideoWnd().getViewAt(0) instanceof GLSurfaceView20) {
                     GLSurfaceView20 view = (GLSurfaceView20) player.getVideoWnd().getViewAt(0);
                     PointF curPos = getViewPosition(player);
-                    DebugLog.d("lmytest", "onDragView scale:" + view.scale);
+                    DebugLog.logDebug("lmytest", "onDragView scale:" + view.scale);
                     player.setVideoScale(view.scale, curPos.x, curPos.y);
                 }
             }
@@ -3675,7 +3674,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         int supportValue;
         if (bean != null && bean.getConfigSupports() != null) {
             WbsMonitorBottomFragment fragment = bottomFragment;
-            int channel = fragment != null && fragment.getPlayPresenter() != null ? bottomFragment.getSelectedChannel() : -1;
+            int channel = fragment != null && fragment.getPlayPresenter() != null ? bottomFragment.getAlarmChannel() : -1;
             supportValue = DeviceCapabilityManager.getInstance().getVidStatusAt(bean.getConfigSupports(), channel);
         } else {
             supportValue = 0;
@@ -3709,8 +3708,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public final void initExtendFunction(RealPlayPresenter presenter) {
-        if (presenter.getExtendHelper() == null) {
-            presenter.setExtendHelper(new BulbSettingView(this, presenter.getDevId()));
+        if (presenter.getBulbView() == null) {
+            presenter.setBulbView(new BulbSettingView(this, presenter.getDevId()));
         }
         selectWindow(multiWinLayout.getSelectedId());
     }
@@ -3730,7 +3729,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         ignoreEndTime = false;
         setLandscape(true);
         hideOverlays();
-        DebugLog.d("tag1", "startTime = " + startTime + " endTime = " + endTime);
+        DebugLog.logDebug("tag1", "startTime = " + startTime + " endTime = " + endTime);
         if (multiWinLayout.getVisibility() == View.VISIBLE) {
             resetWindows();
         }
@@ -3891,12 +3890,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public void setLightViewShown(ViewGroup group, boolean show) {
         extendCheckBox.setChecked(show);
         if (group != null && show) {
-            if (windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper() != null) {
-                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setCallback(this);
-                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setListener(this);
-                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().attachToAt(group, null,
+            if (windowPlayers[multiWinLayout.getSelectedId()].getBulbView() != null) {
+                windowPlayers[multiWinLayout.getSelectedId()].getBulbView().setCallback(this);
+                windowPlayers[multiWinLayout.getSelectedId()].getBulbView().setListener(this);
+                windowPlayers[multiWinLayout.getSelectedId()].getBulbView().attachToAt(group, null,
                         windowPlayers[multiWinLayout.getSelectedId()].getChannel());
-                windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().setChanged(false);
+                windowPlayers[multiWinLayout.getSelectedId()].getBulbView().setChanged(false);
             } else {
                 Log.d(TAG, "\u5f53\u524d\u8bbe\u5907\u6ca1\u6709\u62d3\u5c55\u529f\u80fd");
             }
@@ -3915,7 +3914,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     @Override
     public void onNumberPicked(int first, int second, boolean enable) {
-        windowPlayers[multiWinLayout.getSelectedId()].getExtendHelper().handleResult(first, second, enable);
+        windowPlayers[multiWinLayout.getSelectedId()].getBulbView().handleResult(first, second, enable);
         numberPickDialog.dismiss();
     }
 
@@ -4111,21 +4110,21 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if(isPlaybackMode) {
             if(vrImageView.getVisibility() == View.VISIBLE){
                 //VR设备
-                animHelper.addAnimView(playbackControlsLayoutScr,
+                animHelper.addViewWithAnimations(playbackControlsLayoutScr,
                         R.anim.bottom_in, R.anim.bottom_out);
             } else {
                 // In playback, dragDirection 0 or 1 animates the vertical toolbar. A value of 2
                 // animates the playback controls only when the VR view is GONE, and any other
                 // value animates the bottom toolbar.
                 if(dragDirection == 0 || dragDirection == 1){
-                    animHelper.addAnimView(verticalToolbar,
+                    animHelper.addViewWithAnimations(verticalToolbar,
                             R.anim.bottom_in, R.anim.bottom_out);
                 }else if(dragDirection != 2){
-                    animHelper.addAnimView(bottomToolbar,
+                    animHelper.addViewWithAnimations(bottomToolbar,
                             R.anim.bottom_in, R.anim.bottom_out);
                 } else{
                     if(vrImageView.getVisibility() ==  View.GONE){
-                        animHelper.addAnimView(playbackControlsLayoutScr,
+                        animHelper.addViewWithAnimations(playbackControlsLayoutScr,
                                 R.anim.bottom_in, R.anim.bottom_out);
                     }
                 }
@@ -4135,28 +4134,28 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // In live view, a VR view that is INVISIBLE (neither VISIBLE nor GONE) adds no bottom
             // panel.
             if(vrImageView.getVisibility() == View.VISIBLE){
-                animHelper.addAnimView(playbackControlsLayoutScr,
+                animHelper.addViewWithAnimations(playbackControlsLayoutScr,
                         R.anim.bottom_in, R.anim.bottom_out);
             }else if(vrImageView.getVisibility() == View.GONE){
-                animHelper.addAnimView(bottomToolbar,
+                animHelper.addViewWithAnimations(bottomToolbar,
                         R.anim.bottom_in, R.anim.bottom_out);
             }
 
         }
-        animHelper.addAnimView(bottomTitleBar,
+        animHelper.addViewWithAnimations(bottomTitleBar,
                 R.anim.top_in, R.anim.top_out);
-        animHelper.removeAnimView(titleBar);
+        animHelper.removeView(titleBar);
         findViewById(R.id.ll_function).setVisibility(View.GONE);
 
         titleBar.setVisibility(View.GONE);
         secondTipView.setVisibility(View.GONE);
         tipView.setVisibility(View.GONE);
         bottomControlsLayout.setVisibility(View.GONE);
-        animHelper.addAnimView(leftPanelLayout,
+        animHelper.addViewWithAnimations(leftPanelLayout,
                 R.anim.push_left_in, R.anim.push_left_out);
 
         fullImage.setVisibility(View.GONE);
-        animHelper.start();
+        animHelper.showAll();
         // The full-screen audio and quality buttons copy the windowed values so both show the same
         // state.
         fullAudioButton.setBtnValue(audioButton.getBtnValue());
@@ -4201,7 +4200,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             actionButton.setVisibility(View.VISIBLE);
         }
         resetFullScreenLayout();
-        bottomFragment.resetMonitorView();
+        bottomFragment.resetMonitorState();
         bottomFragment.hideFunctionView();
         setViewVisibility(R.id.ll_split_fun, View.GONE);
         if(horizontalZoomBar.getVisibility() == View.VISIBLE) {
@@ -4300,7 +4299,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                     BytesUtils.fillAll(datas, msgContent.pData);
                     for (int i = 0; i < fileCount; i++) {
-                        DebugLog.logMessage("devlog", datas[i].toString());
+                        DebugLog.logDebug("devlog", datas[i].toString());
                     }
                     // Playback starts only when the search found at least one file. The selected
                     // index is -1 when there is no bottom fragment.
@@ -4728,7 +4727,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     recordBtn.setBtnValue(playbackPlayer.isRecording() ? 1 : 0);
                     recordBtnLand.setBtnValue(playbackPlayer.isRecording() ? 1 : 0);
                 }
-                DebugLog.d("tag1", "isPlayVideoUrl " + isPlayVideoUrl);
+                DebugLog.logDebug("tag1", "isPlayVideoUrl " + isPlayVideoUrl);
                 // A played video URL uses its duration as the seek range and clears the last seek
                 // position; all other playback uses a fixed range of 100.
                 if (playbackType == 2 && isPlayVideoUrl) {
@@ -4943,7 +4942,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         FunSDK.DevCmdGeneral(getUserId(), devParams[0], 2142, "OPMultiChannelSplit", -1, 5000,
                 HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0,
                 0);
-        bottomFragment.updateDevice(DataCenter.getInstance().getCurrentDevId(),
+        bottomFragment.setDeviceAndChannel(DataCenter.getInstance().getCurrentDevId(),
                 DataCenter.getInstance().getCurrentChannel());
         players[multiWinLayout.getSelectedId()].setChannel(DataCenter.getInstance().getCurrentChannel());
         refreshDevice(DataCenter.getInstance().getCurrentDevId());
@@ -4953,7 +4952,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (isSplitMode) {
             showSplitWindows(splitCount);
         } else {
-            refreshWindows();
+            refreshWindows(this);
         }
     }
 
@@ -5490,7 +5489,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         fullScreenRequested = true;
                         orientationHelper.setLandscape(this, true);
                     } else {
-                        seekToTime(bottomFragment.getAlarmMsgPosition());
+                        seekToTime(bottomFragment.getAlarmSelectedPosition());
                     }
                 } else {
                     ToastUtils.show(this, FunSDK.TS("TR_SD_Card_Not_Inserted_Unable_To_View"), true);
@@ -5631,7 +5630,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 }
                 //缩放条都隐藏时重置缩放
                 if (horizontalZoomBar.getVisibility() != View.VISIBLE && verticalZoomBar.getVisibility() != View.VISIBLE)
-                    windowPlayers[multiWinLayout.getSelectedId()].setZoom(0f);
+                    windowPlayers[multiWinLayout.getSelectedId()].resetScale();
                 if (isPlaybackMode) updateWindowScale();
                 else updateWindowLayouts();
                 return false;
@@ -5650,10 +5649,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // Nothing happens when the first window has no device id.
                 if (com.lib.sdk.bean.StringUtils.isStringNULL(deviceIds[0])) return false;
                 //切换重力感应
-                if (windowPlayers[multiWinLayout.getSelectedId()].isSensorOn()) {
-                    windowPlayers[multiWinLayout.getSelectedId()].stopSensor();
+                if (windowPlayers[multiWinLayout.getSelectedId()].hasSensor()) {
+                    windowPlayers[multiWinLayout.getSelectedId()].releaseSensor();
                 } else {
-                    windowPlayers[multiWinLayout.getSelectedId()].startSensor();
+                    windowPlayers[multiWinLayout.getSelectedId()].registerSensor();
                 }
                 return true;
             }
@@ -5663,7 +5662,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         .put("checkState", !checked)
                         .report();
                 bottomFragment.updateMonitorChannel(2, false);
-                bottomFragment.setIntercomVisible(!checked);
+                bottomFragment.showIntercomView(!checked);
                 if (!checked) {
                     stopIntercom();
                 }
@@ -5831,7 +5830,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         .report();
                 BaseVideoPlayer player = currentPlayer;
                 // The snapshot tip shows only when capture returns a path.
-                if (player.capture(MyApplication.getPhotoPath(player.getDevId())) != null) {
+                if (player.capture(MyApplication.getCacheSubDir(player.getDevId())) != null) {
                     SnapshotTip.getInstance(this).show();
                 }
                 return false;
@@ -5856,7 +5855,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // dropped.
                     if (chnId != WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId() || sysBean == null) return;
 
-                    WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).clearMonitorState2();
+                    WbsMonitorActivity.getBottomFragment(WbsMonitorActivity.this).clearMonitorState();
                     // A device info entry is saved only when the PID is non-empty.
                     if (!TextUtils.isEmpty(sysBean.getPid())) {
                         AppUtils.saveDeviceInfo(WbsMonitorActivity.this, sysBean.getSerialNo(), sysBean.getPid());
@@ -5921,7 +5920,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // subtracted; 14:05:30 with a start at 14:00:00 that day gives 330.
         int time = (int) (new Date(year - 1900, month - 1, day, hour, minute, second).getTime()
                 / 1000L - currentPlayer.getStartTime());
-        DebugLog.d("tag1", "now Time: " + time);
+        DebugLog.logDebug("tag1", "now Time: " + time);
         // The bar only moves forward. Since lastPlaybackTime starts at -1, the first time of 0 or
         // more is accepted and negative values never are.
         if (time > lastPlaybackTime) {
@@ -6032,12 +6031,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override public void onLongPress(View v, MotionEvent e) {}
             @Override public boolean onFling(View v, MotionEvent e1, MotionEvent e2, float dx, float dy) { return false; }
             @Override public boolean onSingleTapConfirmed(View v, MotionEvent e) {
-                if (getTalkManager(WbsMonitorActivity.this).isAnyVisible()) {
-                    getTalkManager(WbsMonitorActivity.this).hideAll();
+                if (getAutoHideManager(WbsMonitorActivity.this).isAnyVisible()) {
+                    getAutoHideManager(WbsMonitorActivity.this).hideAll();
                 } else {
                     // Showing the overlays also closes an open talk panel and resets the audio
                     // button to 0.
-                    getTalkManager(WbsMonitorActivity.this).showAll();
+                    getAutoHideManager(WbsMonitorActivity.this).showAll();
                     if (getTalkView(WbsMonitorActivity.this).getVisibility() == View.VISIBLE) {
                         getTalkView(WbsMonitorActivity.this).setVisibility(View.GONE);
                         getAudioButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -6072,11 +6071,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override public void onBufferEnd(MsgContent msg) {
                 reloadState(WbsMonitorActivity.this);
                 setLiveEnabled(WbsMonitorActivity.this, false);
-                getTalkManager(WbsMonitorActivity.this).setAutoHideEnabled(true);
+                getAutoHideManager(WbsMonitorActivity.this).setAutoHideEnabled(true);
                 // Normal-length records report the cloud playback task only while that task is
                 // pending. Otherwise, alarm messages are refreshed only when the current window is
                 // 2.
-                if (getMultiWinController(WbsMonitorActivity.this).getRecordLength()
+                if (getCurrentPlayer(WbsMonitorActivity.this).getRecordLength()
                         == PlaybackChannel.RecordLength.RECORD_LEN_NORMAL) {
                     if (CoinWebFragment.taskRecordMap.containsKey(TaskEnum.playBackCloudVideo)) {
                         reportSytaToTask();
@@ -6094,7 +6093,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // The cloud storage prompts apply only to local record playback. They need device
                 // info with cloud-web permission, an ability bean and its config supports, all
                 // present.
-                if (getMultiWinController(WbsMonitorActivity.this) instanceof RecordPlayer) {
+                if (getCurrentPlayer(WbsMonitorActivity.this) instanceof RecordPlayer) {
                     SDBDeviceInfo deviceInfo = DataCenter.getInstance()
                             .getDeviceByMac(getMultiWinController(WbsMonitorActivity.this).getDevId());
                     DeviceCapabilityManager capMgr = DeviceCapabilityManager.getInstance();
@@ -6108,7 +6107,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 getMultiWinController(WbsMonitorActivity.this).getChannel());
 
                         if (DeviceCapabilityManager.getInstance()
-                                .isVidLimitReached(ability.getConfigSupports())) {
+                                .canAddVidChannel(ability.getConfigSupports())) {
                             if (vidStatus == 3) {
                                 getBtnPlay(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
                                 getErrorText(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
@@ -6271,8 +6270,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     channelStates[pageStart + i], pageStart + i, -1);
             if (channelIds != null) {
                 windowPlayers[i].setChannel(channelIds[pageStart + i]);
-                windowPlayers[i].getCheckButton().setNormalBg(2131231994);
-                windowPlayers[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
+                windowPlayers[i].getButtonCheck().setNormalBg(2131231994);
+                windowPlayers[i].getButtonCheck().setBottomText(FunSDK.TS("TR_Sleep"));
             }
             if (channelTypes != null && pageStart + i < channelTypes.length) {
                 windowPlayers[i].setDeviceMode(channelTypes[pageStart + i]);
@@ -6530,8 +6529,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					, i, -1);
 			if (mChnInDevs != null) {
 				mMonitorWnd[i].setChannel(mChnInDevs[i + firstC]);
-				mMonitorWnd[i].getCheckButton().setNormalBg(2131231994);
-				mMonitorWnd[i].getCheckButton().setBottomText(FunSDK.TS("TR_Sleep"));
+				mMonitorWnd[i].getButtonCheck().setNormalBg(2131231994);
+				mMonitorWnd[i].getButtonCheck().setBottomText(FunSDK.TS("TR_Sleep"));
 			}
 			if (mChnType != null && i < mChnType.length) {
 				mMonitorWnd[i].setDeviceMode(mChnType[i +firstC]);
@@ -6709,7 +6708,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             // drop the trailing '&'
             builder.deleteCharAt(builder.length() - 1);
-            ShareUtils.getInstance(this).share(builder.toString());
+            ShareUtils.getInstance(this).shareText(builder.toString());
         }
     }
 
@@ -7026,7 +7025,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         setPtzBusy(WbsMonitorActivity.this, true);
                         getOrientationHelper(WbsMonitorActivity.this).setEnabled(WbsMonitorActivity.this, true);
                     } else {
-                        int alarmMsgPosition = getBottomFragment(WbsMonitorActivity.this).getAlarmMsgPosition();
+                        int alarmMsgPosition = getBottomFragment(WbsMonitorActivity.this).getAlarmSelectedPosition();
                         seekToTime(alarmMsgPosition);
                     }
                 } else {
@@ -7334,7 +7333,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         refreshFragment();
         // Light and monitor controls always end disabled, whatever the channel.
-        bottomFragment.setLightVisible(false);
+        bottomFragment.showLightView(false);
         bottomFragment.setMonitorEnabled(false);
         bottomFragment.setMonitorPlaying(false);
     }
@@ -7579,7 +7578,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         if (bottomFragment.isTalking()) {
             bottomFragment.setTalkState(2, false);
-            bottomFragment.setIntercomVisible(false);
+            bottomFragment.showIntercomView(false);
         }
         windowPlayers[multiWinLayout.getSelectedId()].releaseTalk();
         // The selected channel must be read before the views are reset and the window count
@@ -8124,7 +8123,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // cache is keyed by channel only.
             if (isCorridorMode(devId, windowPlayers[i].getChannel(), cameraParamCache.get(windowPlayers[i].getChannel()))) {
                 int per = height / rowCount;
-                windowPlayers[i].setPanOffset((int) (controlValue * per), per);
+                windowPlayers[i].setVideoSize((int) (controlValue * per), per);
             } else {
                 // Scaled rotation applies only in full screen, with the per-device "video_scale"
                 // preference on, and when the selected device is not a 360 or 180 fish-eye. Every
@@ -8132,7 +8131,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (isFullScreen && bScalePreviewStreamAdapt && !isFishEye) {
                     windowPlayers[i].setVideoRotate(windowPlayers[i].getZoomFactor(), 1, width / rowCount, height / rowCount);
                 } else {
-                    windowPlayers[i].setPanOffset(width / rowCount, height / rowCount);
+                    windowPlayers[i].setVideoSize(width / rowCount, height / rowCount);
                 }
             }
         }
@@ -8181,7 +8180,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     @Override
     public void onBufferEnd(MsgContent msgContent) {
-        autoHideManager.setAutoHideEnabled(true);
+        animHelper.setAutoHideEnabled(true);
         // onDestroy reads this flag to decide whether to post the comment-dialog event.
         hasFirstAddDev = true;
         // In playback mode only the fish-eye menu and scale are updated; the live-window handling
@@ -8432,8 +8431,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 transientToast.show();
                 PreferenceHelper.getInstance(this).setBoolean("trans_tip", false);
             }
-            autoHideManager.showAll();
-            bottomFragment.resetMonitorView();
+            animHelper.showAll();
+            bottomFragment.resetMonitorState();
             if (panoramicPtzIcon.getVisibility() == View.VISIBLE) panoramicPtzIcon.setVisibility(View.GONE);
             if (panoramaView.getVisibility() == View.VISIBLE) panoramaView.setVisibility(View.GONE);
         } else {
@@ -8441,7 +8440,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // view follow the per-device panoramic PTZ preference.
             if (isDeviceReady)
                 speedText.setVisibility(View.VISIBLE);
-            autoHideManager.showAll();
+            animHelper.showAll();
             if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId2(), false)) {
                 panoramicPtzIcon.setVisibility(View.VISIBLE);
             } else {
@@ -8564,9 +8563,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                 } else {
                     if (isChecked) {
-                        bottomFragment.setLightVisible(true);
+                        bottomFragment.showLightView(true);
                     } else {
-                        bottomFragment.setLightVisible(false);
+                        bottomFragment.showLightView(false);
                     }
                 }
             } else if (compoundButton.getId() == com.connect.cofeonline.smart.R.id.manual_switch) {
@@ -8631,7 +8630,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         EventBus.getDefault().unregister(this);
 
         if (null != actionReceiver) unregisterReceiver(actionReceiver);
-        contentObserver.unregister();
+        contentObserver.unregisterObserver();
 
         // When opened from an alarm push, the keyguard is re-enabled on exit.
         if (org.apache.commons.lang3.StringUtils.contains(currentActivityName, AlarmPushService.class.getSimpleName())) {
@@ -8744,7 +8743,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // An empty name, meaning the device was not found in the list, leaves the existing
             // channel name unchanged.
             if (oDevInfo.devId.equals(event.getDevId()) && devName != null && !devName.isEmpty()) {
-                oDevInfo.chnName = devName;
+                oDevInfo.devName = devName;
                 videoPlayer.getVideoWnd().setChnName(0 ,devName);
             }
         }
@@ -8828,7 +8827,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         this.seekProgress = progress;
         if (fromUser) {
             // 根据进度计算出时间
-            H264_DVR_FILE_DATA fileData = bottomFragment.getFileData(currentPlayer);
+            H264_DVR_FILE_DATA fileData = bottomFragment.getPlayingFileData(currentPlayer);
             if (fileData != null) {
                 // Progress is a percentage from 0 to 100 of the file's span. For example, start
                 // 1000, end 4600 and progress 25 give an offset of 900 and a timestamp of 1900.
@@ -8971,7 +8970,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         dragTime = -1;
         this.isTrackingTouch = false;
         if (seekBar.getId() == R.id.playback_progress_sb) {
-            H264_DVR_FILE_DATA fileData = bottomFragment.getFileData(currentPlayer);
+            H264_DVR_FILE_DATA fileData = bottomFragment.getPlayingFileData(currentPlayer);
             // In percentage mode the stored progress is converted back to a timestamp with the
             // same formula used in onProgressChanged. If no file data is found, nothing is played
             // and auto-hide stays off.
@@ -8980,7 +8979,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 playRecordAt((int) ((fileData.getLongEndTime24Hours() - fileData.getLongStartTime()) * seekProgress / 100L
                         + fileData.getLongStartTime()));
                 animHelper.setAutoHideEnabled(true);
-                animHelper.restartAutoHide();
+                animHelper.showAll();
                 ((BubbleSeekBar) seekBar).hideBubble();
             }
             // In absolute mode the seek bar's progress is already the time value, so it is passed
@@ -8988,7 +8987,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (isAbsoluteProgress) {
                 playRecordAt(seekBar.getProgress());
                 animHelper.setAutoHideEnabled(true);
-                animHelper.restartAutoHide();
+                animHelper.showAll();
                 ((BubbleSeekBar) seekBar).hideBubble();
             }
         }
@@ -9077,7 +9076,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     public void refreshFragment() {
         if (bottomFragment != null) {
-            bottomFragment.refreshPage();
+            bottomFragment.refreshAlarmMsgPage();
         }
     }
 
@@ -9310,7 +9309,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		int tempCurrenChannel = surfaceViews[0].getChannel();
 		registerDeviceListeners();
 		// 检测如果切换设备后选择窗口上正在播放的要关闭
-		if (surfaceViews[0].getState() == 13) {
+		if (surfaceViews[0].getPlayState() == 13) {
 			surfaceViews[0].stopPlay();
 		} else {
 			// An out-of-range winIndex falls back to the first split channel, so splitChannelList
@@ -9332,15 +9331,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		bindDevice(DataCenter.getInstance().getCurrentDeviceSn()); // 绑定当前选中窗口的设备
 		// 点击同一通道时切换控制栏的显示与隐藏
 		if (tempCurrenChannel == DataCenter.getInstance().getScreenMode()) {
-			if (animHelper.isShowing())
-				animHelper.hide();
+			if (animHelper.isAnyVisible())
+				animHelper.hideAll();
 			else
-				animHelper.show();
+				animHelper.showAll();
 			//每次点击要隐藏掉鱼眼View.
 			fishEyeView.hideFishSwitch();
 		} else {
 			refreshFragment();
-			bottomFragment.setLightVisible(false); // 设置灯光按钮不可见
+			bottomFragment.showLightView(false); // 设置灯光按钮不可见
 			bottomFragment.setMonitorEnabled(false); // 设置监视按钮未选择
 			bottomFragment.setMonitorPlaying(false); // 设置监视按钮为未播放
 		}
@@ -9536,7 +9535,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		if (target == null) {
 			return;
 		}
-		ButtonCheck tempChannelButton = target.getCheckButton();
+		ButtonCheck tempChannelButton = target.getButtonCheck();
 		if (tempChannelButton != null) {
 			switch (status) {
 				case 1:
@@ -9621,7 +9620,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			fishEyeContainer.addView(fishEyeView);
 		}
 		// The 180 and 360 menus are shown only when the window state is 0.
-		if (surfaceViews[multiWinLayout.getSelectedId()].getState() == 0) {
+		if (surfaceViews[multiWinLayout.getSelectedId()].getPlayState() == 0) {
 			if (surfaceViews[multiWinLayout.getSelectedId()].isSplit180()) {
 				fishEyeView.show180Menu();
 			} else if (surfaceViews[multiWinLayout.getSelectedId()].isSplit360()) {
@@ -9638,7 +9637,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			);
 			fishEyeView.setLayoutParams(flp);
 		}
-		bottomFragment.clearMonitorState2();
+		bottomFragment.clearMonitorState();
 	}
 
 	public final void updateButtonBackgrounds() {
@@ -9724,7 +9723,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				// 如果监控界面显示的是对讲状态，则需要释放对讲操作
 				if (bottomFragment.isMonitorVisible()) {
 					bottomFragment.updateMonitorChannel(2, false);
-					bottomFragment.setIntercomVisible(false);
+					bottomFragment.showIntercomView(false);
 				}
 				surfaceViews[multiWinLayout.getSelectedId()].releaseTalk();
 			} else {
@@ -9771,7 +9770,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		} else {
 			fishEyeContainer.addView(fishEyeView);
 		}
-		if (currentPlayer.getState() == 0) {
+		if (currentPlayer.getPlayState() == 0) {
 			if (currentPlayer.isSplit180()) {
 				fishEyeView.show180Menu();
 			} else if (currentPlayer.isSplit360()) {
@@ -9918,13 +9917,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		// In 4- or 9-window mode, only a window in state 0 expands. maxSplitCount remembers which
 		// layout to return to.
 		if (windowCount == 4) {
-			if (surfaceViews[index].getState() != 0) {
+			if (surfaceViews[index].getPlayState() != 0) {
 				return;
 			}
 			maxSplitCount = windowCount;
 			switchToSingleWindow();
 		} else if (windowCount == 9) {
-			if (surfaceViews[index].getState() != 0) {
+			if (surfaceViews[index].getPlayState() != 0) {
 				return;
 			}
 			maxSplitCount = windowCount;
@@ -9941,7 +9940,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		updateWindowLayouts();
 		if (bottomFragment.isMonitorVisible()) {
 			bottomFragment.updateMonitorChannel(2, false);
-			bottomFragment.setIntercomVisible(false);
+			bottomFragment.showIntercomView(false);
 		}
 		surfaceViews[multiWinLayout.getSelectedId()].releaseTalk();
 		refreshLensControls();
@@ -10202,4 +10201,918 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static RingProgressView accessProgressRing(WbsMonitorActivity a) { return a.firstProgressRing; }
     public static Handler getHandler(WbsMonitorActivity a) { return a.mainHandler; }
 
+
+    // ---- Members the screen's pieces call under these names ----
+
+    public TextView cloudDescText;
+    public TextView cloudActionText;
+    public TextView errorText;
+    public TextView retryButtonText;
+    public TextView displayModeText;
+    public View talkView;
+    public View tipsLayout;
+    public ExtraSpinner<Integer> extraSensorSpinner;
+    public long lastPlayTime = -1L;
+    public int playTimeSeconds;
+    public int zoomStart;
+    public boolean ptzBusy;
+    public boolean liveEnabled = true;
+    public boolean alarmPopupShown;
+    public int speedMode;
+    public int windowLayoutType = 1;
+    /** Hides the tip views a while after they were shown. */
+    public Runnable hideTipRunnable = new Runnable() {
+        @Override
+        public void run() {
+            tipView.setVisibility(View.GONE);
+            secondTipView.setVisibility(View.GONE);
+        }
+    };
+    /** Moving to another group of windows rebuilds the windows from that group's first channel. */
+    public MultiWinLayout.OnLoadNextGroupListener pageChangeListener = new MultiWinLayout.OnLoadNextGroupListener() {
+        @Override
+        public void onLoadNextGroup(BaseVideoPlayer player, int direction, int step) {
+            // Direction 1 goes to the next group of channels, 0 to the previous one.
+            int start = (currentChannel / windowCount + (direction == 1 ? step : -step)) * windowCount;
+            if (start >= 0 && start < channelIds.length) {
+                setupWindows(start);
+            }
+        }
+    };
+    /** Second listener of the channel manager: reloads the windows of a device whose channels changed. */
+    public ChannelInfoManager.OnChannelStateListener channelStateListener2 = new ChannelInfoManager.OnChannelStateListener() {
+        @Override
+        public void onChannelState(String devId, int chn, int state, boolean allowInsert) {
+            for (int i = 0; windowPlayers != null && i < windowPlayers.length; i++) {
+                if (windowPlayers[i] != null && TextUtils.equals(windowPlayers[i].getDevId(), devId) && windowPlayers[i].getChannel() == chn) {
+                    refreshPlayerState(i);
+                }
+            }
+        }
+    };
+
+    public static TextView getCloudDescText(WbsMonitorActivity a) { return a.cloudDescText; }
+    public static TextView getCloudActionText(WbsMonitorActivity a) { return a.cloudActionText; }
+    public static TextView getErrorText(WbsMonitorActivity a) { return a.errorText; }
+    public static TextView getRetryButtonText(WbsMonitorActivity a) { return a.retryButtonText; }
+    public static TextView accessDisplayModeText(WbsMonitorActivity a) { return a.displayModeText; }
+    public static View getTalkView(WbsMonitorActivity a) { return a.talkView; }
+    public static View getTipsLayout(WbsMonitorActivity a) { return a.tipsLayout; }
+    public static LinearLayout getToolbarLayout(WbsMonitorActivity a) { return a.bottomToolbar; }
+    public static ImageView getSignalImageView(WbsMonitorActivity a) { return a.signalIconView; }
+    public static ExtraSpinner<Integer> getExtraSensorSpinner(WbsMonitorActivity a) { return a.extraSensorSpinner; }
+    public static XMScaleSeekBar getHorizontalSeekBar(WbsMonitorActivity a) { return a.horizontalZoomBar; }
+    public static CheckBox getMuteCheckBox(WbsMonitorActivity a) { return a.soundCheckBox; }
+    public static ButtonCheck getPauseButton(WbsMonitorActivity a) { return a.btnPlay; }
+    public static ButtonCheck getSnapshotButton(WbsMonitorActivity a) { return a.btnTalk; }
+    public static ButtonCheck getSnapshotBtn(WbsMonitorActivity a) { return a.btnCapture; }
+    public static ButtonCheck accessTipAnchorButton(WbsMonitorActivity a) { return a.btnRecord; }
+    public static ButtonCheck accessSecondTipAnchorButton(WbsMonitorActivity a) { return a.btnPlayback; }
+    public static PtzView getPlayerController(WbsMonitorActivity a) { return a.ptzView; }
+    public static long getLastPlayTime(WbsMonitorActivity a) { return a.lastPlayTime; }
+    public static void setLastPlayTime(WbsMonitorActivity a, long time) { a.lastPlayTime = time; }
+    public static int getPlayTimeSeconds(WbsMonitorActivity a) { return a.playTimeSeconds; }
+    public static void setPlayTimeSeconds(WbsMonitorActivity a, int seconds) { a.playTimeSeconds = seconds; }
+    public static void setZoomStart(WbsMonitorActivity a, int progress) { a.zoomStart = progress; }
+    public static void setPtzBusy(WbsMonitorActivity a, boolean busy) { a.ptzBusy = busy; }
+    public static void setLiveEnabled(WbsMonitorActivity a, boolean enabled) { a.liveEnabled = enabled; }
+    public static String getLogTag() { return TAG; }
+    /** The page the bottom panel shows: 0 live view, 1 playback, 2 alarm messages. */
+    public static int getCurrentWindow(WbsMonitorActivity a) { return a.alarmType; }
+    public static boolean isAlarmMode(WbsMonitorActivity a) { return a.alarmType == 2; }
+    public static boolean isReadyForPlayback(WbsMonitorActivity a) { return a.currentPlayer != null && a.isPlaybackMode; }
+    public static boolean isAutoPlayPending(WbsMonitorActivity a) { return a.autoPlay; }
+    public static boolean isDualLensMode(WbsMonitorActivity a) {
+        return a.currentPlayer != null && a.currentPlayer.isSplit180();
+    }
+    public static boolean isShowingControls(WbsMonitorActivity a) { return a.animHelper != null && a.animHelper.isAnyVisible(); }
+    public static boolean accessIsShowingControls(WbsMonitorActivity a) { return isShowingControls(a); }
+    public static boolean isZooming(WbsMonitorActivity a) { return a.currentPlayer != null && a.currentPlayer.getCurVideoScale() > 1.0f; }
+    /** First channel of the current group of windows. */
+    public static int getWindowOffset(WbsMonitorActivity a) { return a.currentChannel / a.windowCount * a.windowCount; }
+    public static void applyWindowIndex(WbsMonitorActivity a, int index) { a.multiWinLayout.setSelected(index); a.updateWindowControls(index); }
+    public static void applyWindowView(WbsMonitorActivity a, RealPlayPresenter player) { a.bindWindowPlayer(player); }
+    public static void accessNavigateTo(WbsMonitorActivity a, Class cls) { navigateTo(a, cls); }
+    public static void accessOpenActivity(WbsMonitorActivity a, Class cls) { launchActivity(a, cls); }
+    public static void accessReloadState(WbsMonitorActivity a) { reloadState(a); }
+    public static void accessReloadView(WbsMonitorActivity a) { reloadView(a); }
+    public static void accessTriggerRefresh(WbsMonitorActivity a) { triggerRefresh(a); }
+    /** Shows or hides the whole control overlay. */
+    public static void triggerRefresh(WbsMonitorActivity a) {
+        if (a.animHelper.isAnyVisible()) {
+            a.animHelper.hideAll();
+        } else {
+            a.animHelper.showAll();
+        }
+    }
+    /** Re-applies the scale and the full-screen display mode to every window. */
+    public static void reloadView(WbsMonitorActivity a) {
+        a.applyVideoScale();
+        a.updateWindowLayouts();
+    }
+    /** The playback bars follow the selected window's state again. */
+    public static void reloadState(WbsMonitorActivity a) {
+        a.refreshPlayerState(a.multiWinLayout.getSelectedId());
+        a.updateBottomBarVisibility();
+    }
+    public static void refreshState(WbsMonitorActivity a) { reloadState(a); }
+    public static void refreshPanel(WbsMonitorActivity a) { a.updateBottomControls(a.multiWinLayout.getSelectedId()); }
+    public static void refreshScreenMode(WbsMonitorActivity a) { a.setFullScreenLayout(a.fullScreen); }
+    public static void updateLayout(WbsMonitorActivity a) { a.updateWindowLayouts(); }
+    public static void restartPlay(WbsMonitorActivity a) {
+        RealPlayPresenter player = getMultiWinController(a);
+        player.stopPlay();
+        player.startPlay(player.getDeviceInfo());
+    }
+    /** Binds the window players again and selects a channel; -1 keeps the current one. */
+    public static void setChannel(WbsMonitorActivity a, int channel) {
+        a.selectChannel(channel < 0 ? a.currentChannel : channel);
+    }
+    public static void releaseWindows(WbsMonitorActivity a) { a.releasePlayers(); }
+    public static void resetChannelWindow(WbsMonitorActivity a, RealPlayPresenter player) {
+        player.stopAndClear();
+        player.resetWnd();
+    }
+    public static void onExtraSensorUnselected(WbsMonitorActivity a) {
+        getMultiWinController(a).releaseSensor();
+    }
+    public static void showPipWindow(WbsMonitorActivity a) { a.showExtraLayout(); }
+    /** Fisheye lens id, taken from the intent's alarm id. */
+    public static void runId(WbsMonitorActivity a) { a.refreshFishEyeLayout(); }
+    /** Shows the alarm picture given by the alarm id. */
+    public static void runMd(WbsMonitorActivity a) {
+        a.vrImageView.setVisibility(View.VISIBLE);
+        a.initPhotoViewListeners();
+    }
+    public static void updatePlaybackTime(WbsMonitorActivity a, String[] dates, String[] times) {
+        a.updatePlaybackProgress(dates, times);
+    }
+
+    /** Reads what the caller passed: devices, channels, types, alarm and playback options. */
+    public final void readIntentExtras() {
+        Intent intent = getIntent();
+        String devId = intent.getStringExtra("devId");
+        if (devId == null) {
+            devId = DataCenter.getInstance().getCurDevId();
+        }
+        deviceIds = intent.getStringArrayExtra("devIds") != null ? intent.getStringArrayExtra("devIds") : new String[]{devId};
+        currentDevId = deviceIds[0];
+        deviceTypes = intent.getIntArrayExtra("devTypes") != null ? intent.getIntArrayExtra("devTypes")
+                : new int[]{intent.getIntExtra("devType", 0)};
+        channelIds = intent.getIntArrayExtra("findChannelId") != null ? intent.getIntArrayExtra("findChannelId") : new int[]{0};
+        channelTypes = intent.getIntArrayExtra("channelStates");
+        selectedChnId = intent.getIntExtra("chnId", 0);
+        alarmId = intent.getStringExtra("alarmId");
+        alarmType = intent.getIntExtra("alarmType", 0);
+        fromPlayback = intent.getBooleanExtra("fromPlayback", false);
+        createFromSetting = intent.getBooleanExtra("createFromSetting", false);
+    }
+
+    /** Looks up the screen's views and builds the helpers that work on them. */
+    public final void initViews() {
+        initViewFields();
+        tipsLayout = findViewById(R.id.wbs_tips_layout);
+        talkView = findViewById(R.id.wbs_talk_view);
+        errorText = findViewById(R.id.wbs_error_text);
+        retryButtonText = findViewById(R.id.wbs_retry_button_text);
+        displayModeText = findViewById(R.id.wbs_display_mode_text);
+        cloudDescText = findViewById(R.id.wbs_cloud_desc_text);
+        cloudActionText = findViewById(R.id.wbs_cloud_action_text);
+        extraSensorSpinner = findViewById(R.id.wbs_extra_sensor_spinner);
+        signalIconView = findViewById(R.id.iv_monitor_title_bar_set);
+        animHelper = new AutoHideManager();
+        animHelper.setListener(this);
+        orientationHelper = OrientationHelper.getInstance();
+    }
+
+    public final void initStatusBar() {
+        StatusBarUtils.applyStatusBarPadding(this, findViewById(android.R.id.content));
+    }
+
+    /** The live view is not closed by a swipe; the flag is kept for the gesture layout. */
+    public final void setSwipeBackEnabled(boolean enabled) {
+        splitRelativeLayout.setEnabled(enabled);
+    }
+
+    public final int getHandleId() {
+        return initFunSdkId();
+    }
+
+    public final int getMsgHandle() {
+        return initFunSdkId();
+    }
+
+    /** Builds the window players for the first group of channels. */
+    public final void initWindows() {
+        rebuildWindows(windowCount, selectedChnId / windowCount * windowCount);
+    }
+
+    public final void initSplitViews() {
+        updateSplitLayout(windowCount);
+        updateSplitButtonBg(windowCount);
+    }
+
+    public final void refreshWindowLayout() {
+        updateWindowLayouts();
+    }
+
+    public final void refreshPlayState() {
+        refreshPlayerState(multiWinLayout.getSelectedId());
+    }
+
+    public final void updateFullScreenState(boolean enabled) {
+        setFullScreenLayout(enabled);
+    }
+
+    public final void showPlaybackTips() {
+        overlayLayout.setVisibility(View.VISIBLE);
+        mainHandler.removeCallbacks(hideTipRunnable);
+        mainHandler.postDelayed(hideTipRunnable, 5000L);
+    }
+
+    public final void updateRecordState() {
+        RealPlayPresenter player = getMultiWinController(this);
+        isRecording = player.isRecording();
+        recordButton.setBtnValue(isRecording ? 1 : 0);
+        btnRecord.setBtnValue(isRecording ? 1 : 0);
+    }
+
+    public final void stopPreview() {
+        for (RealPlayPresenter player : windowPlayers) {
+            if (player != null) {
+                player.stopPlay();
+            }
+        }
+    }
+
+    public final void updateBottomState() {
+        updateBottomBarVisibility();
+    }
+
+    public final void bindWindowPlayer(RealPlayPresenter player) {
+        player.setPlayStatusReporter(this);
+        player.setErrorListener(this);
+        player.setFishParamListener(this);
+        player.setPtzListener(this);
+    }
+
+    public final void releasePlayers() {
+        if (windowPlayers == null) {
+            return;
+        }
+        for (RealPlayPresenter player : windowPlayers) {
+            if (player != null) {
+                player.stopAndRelease();
+            }
+        }
+    }
+
+    public final void updateChannelTitle() {
+        updateTitleChannel(getMultiWinController(this).getChannel());
+    }
+
+    public final void checkChannelState() {
+        setMonitorChannelState(false);
+    }
+
+    /** Asks again for the permissions that were refused, explaining why. */
+    public final void checkAlarm(String[] deniedPermissions, String[] permissionExplains) {
+        if (deniedPermissions != null && deniedPermissions.length > 0) {
+            String explain = permissionExplains != null && permissionExplains.length > 0 ? permissionExplains[0] : "";
+            ToastUtils.showToast(explain);
+        }
+    }
+
+    public final void updateChannelWindow(int position, int channelType) {
+        if (channelTypes != null && position < channelTypes.length) {
+            channelTypes[position] = channelType;
+        }
+        applyChannelType(position, channelType);
+    }
+
+    public final void updateWindow(int index, RealPlayPresenter window) {
+        windowPlayers[index] = window;
+        bindWindowPlayer(window);
+        multiWinLayout.bindWnds(windowPlayers);
+    }
+
+    /** The auto-hide timer starts over once the window is set up again. */
+    public final void createAutoHideTasks(RealPlayPresenter window) {
+        window.resetWnd();
+        animHelper.showAll();
+    }
+
+    public final void selectChannel(int channel) {
+        currentChannel = channel;
+        DataCenter.getInstance().setScreenMode(channel);
+        multiWinLayout.setSelected(channel % windowCount);
+        updateWindowControls(channel % windowCount);
+    }
+
+    public final void selectWindow(int index) {
+        updateWindowControls(index);
+        refreshChannelInfo(index);
+    }
+
+    public final void setActiveWindow(int index) {
+        activeWindowIndex = index;
+        multiWinLayout.setSelected(index % windowCount);
+    }
+
+    public final void refreshSelectedWindow(int index) {
+        refreshPlayerState(index);
+        updateWindowControls(index);
+    }
+
+    public final void refreshWindow(int index) {
+        refreshChannelInfo(index);
+    }
+
+    public final void refreshWindow(RealPlayPresenter player) {
+        player.setMuteFlag(true);
+        player.resetScale();
+    }
+
+    public final void refreshWindowStates() {
+        for (int i = 0; i < windowPlayers.length; i++) {
+            refreshPlayerState(i);
+        }
+    }
+
+    public final void updateSelectedWindow() {
+        updateWindowControls(multiWinLayout.getSelectedId());
+    }
+
+    public final void switchToWindow(int index) {
+        multiWinLayout.setSelected(index);
+        refreshChannelInfo(index);
+    }
+
+    public final void updateWindowFocus(int viewId) {
+        refreshOtherWindows(multiWinLayout.getSelectedId());
+    }
+
+    public final boolean checkChannelAvailable(int windowId) {
+        return windowId >= windowPlayers.length || windowPlayers[windowId] == null;
+    }
+
+    public final void stopRecordingOnSwitch() {
+        toggleRecording();
+    }
+
+    public final void prepareSingleWindow() {
+        rebuildWindows(1, currentChannel);
+    }
+
+    public final void applySplitLayout() {
+        updateSplitLayout(windowCount);
+    }
+
+    public final void showSplitLayout() {
+        isSplitMode = true;
+        updateSplitLayout(windowCount);
+    }
+
+    public final void showSplitWindows(int splitCount) {
+        updateSplitLayout(splitCount);
+    }
+
+    public final void refreshSplitLayout() {
+        updateSplitIndicator();
+    }
+
+    public final void changeWindowMode(boolean split) {
+        isSplitMode = split;
+        updateSplitButtonBg(windowCount);
+    }
+
+    public final void switchWindowMode(int splitWinType) {
+        changeWindowCount(splitWinType);
+    }
+
+    public final void setWindowMode(int count) {
+        changeWindowCount(count);
+    }
+
+    public final void setWindowLayout(int count) {
+        windowLayoutType = count;
+        updateSplitLayout(count);
+    }
+
+    public final void applyWindowLayout(int count) {
+        changeWindowCount(count);
+    }
+
+    public final void resetWindowLayout() {
+        updateSplitButtonBg(windowCount);
+        updateWindowLayouts();
+    }
+
+    public final void applyChannelType(int channel, int channelType) {
+        if (channel % windowCount < windowPlayers.length) {
+            windowPlayers[channel % windowCount].setDeviceMode(channelType);
+        }
+    }
+
+    public final void setPlayersAudioMode(boolean single) {
+        for (int i = 0; i < windowPlayers.length; i++) {
+            if (windowPlayers[i] != null) {
+                windowPlayers[i].setMuteFlag(!single || i != multiWinLayout.getSelectedId());
+            }
+        }
+    }
+
+    public final void bindDevice(String devId) {
+        DataCenter.getInstance().setCurDevId(devId);
+        RealPlayPresenter player = getMultiWinController(this);
+        player.setDevice(devId, player.getChannel());
+    }
+
+    public final void bindChannelPlayer(String devId, RealPlayPresenter player) {
+        player.setDevice(devId, player.getChannel());
+        bindWindowPlayer(player);
+    }
+
+    public final void refreshDevice(String devId) {
+        bindDevice(devId);
+        getMultiWinController(this).startPlay(getMultiWinController(this).getDeviceInfo());
+    }
+
+    public final void refreshPlay(boolean force) {
+        getMultiWinController(this).playInternal(force);
+    }
+
+    public final void resetChannel(String devId, int index) {
+        if (index < windowPlayers.length && TextUtils.equals(windowPlayers[index].getDevId(), devId)) {
+            windowPlayers[index].stopAndClear();
+        }
+    }
+
+    public final void onChannelStopped(int index) {
+        if (index == multiWinLayout.getSelectedId()) {
+            updateRecordState();
+            updateTalkState(windowPlayers[index]);
+        }
+    }
+
+    /** A low-power device that switched to its low stream keeps playing; the user is told so. */
+    public final void onLowStream(String devId) {
+        ToastUtils.showToast(FunSDK.TS("TR_Low_Power_Stream"));
+    }
+
+    public final boolean switchQualityOrPlay() {
+        return switchStreamType();
+    }
+
+    public final boolean togglePlayPause2() {
+        return togglePlayPause();
+    }
+
+    public final void closeFishEye() {
+        if (fishEyeView != null) {
+            fishEyeView.setVisibility(View.GONE);
+        }
+    }
+
+    public final void prepareFishEyeView() {
+        refreshFishEyeLayout();
+    }
+
+    public final void updateFishEyeControls() {
+        refreshFishEyeLayout();
+    }
+
+    public final void updateControls() {
+        updateWindowControls(multiWinLayout.getSelectedId());
+    }
+
+    public final void updateChannelLabels(int windowIndex) {
+        updateTitleBars(windowIndex);
+    }
+
+    public final void updateChannelIcons(int windowIndex) {
+        updateSignalAndBattery(windowIndex);
+    }
+
+    public final void refreshMonitorControls() {
+        refreshBottomFragment();
+    }
+
+    public final void updateBulbView(int index) {
+        updateLightHint(index);
+    }
+
+    public final void updateAudioState(boolean muted) {
+        getMultiWinController(this).setMuteFlag(muted);
+    }
+
+    public final void updateTitle(String devId) {
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(devId);
+        if (info != null) {
+            titleBar.setTitleText(info.getDevName());
+        }
+    }
+
+    public final void refreshSubscribeStatus() {
+        checkSubscribeStatus();
+    }
+
+    public final void adjustZoomBarPosition() {
+        restoreScaleBars();
+    }
+
+    public final void resetFullScreenLayout() {
+        setFullScreenLayout(false);
+    }
+
+    public final void resetSpeedView() {
+        currentSpeedLevel = 0;
+        setSpeedLevel(0);
+    }
+
+    public final void setSpeedLevel(int level) {
+        if (currentPlayer != null) {
+            currentPlayer.setSpeed(level);
+        }
+    }
+
+    /** Playback speed from the radio buttons, -2 (slowest) to 2 (fastest). */
+    public final void setSpeedMode(int mode) {
+        speedMode = mode;
+        currentSpeedLevel = mode;
+        setSpeedLevel(mode);
+    }
+
+    public final void toggleManualMode() {
+        isPtzShown = !isPtzShown;
+        setControlsVisible(isPtzShown);
+    }
+
+    public final void resetVideoState() {
+        getMultiWinController(this).resetScale();
+        applyVideoScale();
+    }
+
+    public final void seekToProgress(int seconds) {
+        seekToTime(seconds);
+    }
+
+    public final void releasePlaybackResources() {
+        if (currentPlayer != null) {
+            currentPlayer.stopAndRelease();
+        }
+    }
+
+    public final void stopIntercom() {
+        stopTalk(true);
+    }
+
+    public final void stopAlarmMode() {
+        alarmType = 0;
+        bottomFragment.stopAlarmMsg();
+    }
+
+    public final void setAlarmControlsEnabled(boolean enabled) {
+        alarmMsgVoiceBtn.setEnabled(enabled);
+        alarmMsgDownloadBtn.setEnabled(enabled);
+        alarmMsgOriginPicBtn.setEnabled(enabled);
+    }
+
+    public final void setAlarmPopupShown(boolean shown) {
+        alarmPopupShown = shown;
+        if (!shown && alarmPopup != null) {
+            alarmPopup.dismiss();
+        }
+    }
+
+    public final void reportPlayError() {
+        reportPlayErrors();
+    }
+
+    public final void checkSdCard(String devId) {
+        FunSDK.DevGetConfigByJson(initFunSdkId(), devId, "StorageInfo", 4096, -1, 5000, 0);
+    }
+
+    public final void showStorageInfo(List<StorageInfoBean> list) {
+        checkStorageAvailable(list);
+    }
+
+    public final int getDevBatteryPercent(String devId) {
+        for (RealPlayPresenter player : windowPlayers) {
+            if (player != null && TextUtils.equals(player.getDevId(), devId)) {
+                return player.getBatteryPercent();
+            }
+        }
+        return 0;
+    }
+
+    /** Login state of a channel as the channel manager knows it; 0 is logged in. */
+    public final int getChannelLoginState(String devId, int streamType, int channel) {
+        return channelTypes != null && channel < channelTypes.length ? channelTypes[channel] : 0;
+    }
+
+    public final void updateLensSpinner(String devId, RealPlayPresenter player) {
+        lensSpinner.setVisibility(hasFishEye360Or180(devId, player.getChannel()) ? View.VISIBLE : View.GONE);
+    }
+
+    public final void initPlayerListener(RealPlayPresenter player) {
+        initExtendFunction(player);
+        bindWindowPlayer(player);
+    }
+
+    public final void initPhotoViewListeners() {
+        initPhotoViewLsn();
+    }
+
+    public final void refreshWindowData(String devId, RealPlayPresenter player) {
+        if (TextUtils.equals(player.getDevId(), devId)) {
+            refreshLensControls();
+        }
+    }
+
+    public final void positionBubble(LinearLayout bubble) {
+        bubble.setVisibility(View.VISIBLE);
+        bubble.requestLayout();
+    }
+
+    public final void openDeviceActivity(Class<?> cls) {
+        Intent intent = new Intent(this, cls);
+        intent.putExtra("devId", getCurrentDevId());
+        startActivity(intent);
+    }
+
+    public final void showPreviewImage() {
+        showPreview(getMultiWinController(this).getGallery(MyApplication.getCacheSubDir(deviceIds[0])));
+    }
+
+    /** Shows the alarm picture at full size. */
+    public final void showOriginalPicture() {
+        vrImageView.setVisibility(View.VISIBLE);
+        initPhotoViewLsn();
+    }
+
+    public final void showPlaybackNotice(boolean isVideo, String path, String key) {
+        showSnapshotNotice(isVideo, path, key);
+    }
+
+    public final void notifyRecordFile(boolean isVideo, String path, String key) {
+        showSnapshotNotice(isVideo, path, key);
+    }
+
+    /** Tells where a snapshot or recording was saved, and offers to open it. */
+    public final void showSnapshotNotice(boolean isVideo, String path, String key) {
+        recordPath = path;
+        ToastUtils.showToast(FunSDK.TS(key) + " " + path);
+        showPreview(path);
+    }
+
+    public final void showBottomFragment() {
+        initBottomFragment();
+    }
+
+    public final void onSplitChanged(boolean split) {
+        changeWindowMode(split);
+    }
+
+    /** Every view of the screen, by the id it has in activity_monitor_wbs. */
+    public final void initViewFields() {
+        btnVoice = findViewById(R.id.wbs_btn_voice);
+        btnTalk = findViewById(R.id.wbs_btn_talk);
+        fishEyeModeIcon = findViewById(R.id.wbs_fish_eye_mode_icon);
+        btnCapture = findViewById(R.id.wbs_btn_capture);
+        zoomText = findViewById(R.id.wbs_zoom_text);
+        btnRecord = findViewById(R.id.wbs_btn_record);
+        btnStream = findViewById(R.id.wbs_btn_stream);
+        chargingIcon = findViewById(R.id.wbs_charging_icon);
+        recordProgress = findViewById(R.id.wbs_record_progress);
+        zoomLayout = findViewById(R.id.wbs_zoom_layout);
+        btnPtz = findViewById(R.id.wbs_btn_ptz);
+        zoomSeekBar = findViewById(R.id.wbs_zoom_seek_bar);
+        ptzContainer = findViewById(R.id.wbs_ptz_container);
+        zoomVerticalSeekBar = findViewById(R.id.wbs_zoom_vertical_seek_bar);
+        radioStreamSub = findViewById(R.id.wbs_radio_stream_sub);
+        focusSeekBar = findViewById(R.id.wbs_focus_seek_bar);
+        radioStreamMain = findViewById(R.id.wbs_radio_stream_main);
+        focusVerticalSeekBar = findViewById(R.id.wbs_focus_vertical_seek_bar);
+        radioQualityLow = findViewById(R.id.wbs_radio_quality_low);
+        speedSpinner = findViewById(R.id.wbs_speed_spinner);
+        playContainer = findViewById(R.id.wbs_play_container);
+        radioQualityHigh = findViewById(R.id.wbs_radio_quality_high);
+        multiWinLayout = findViewById(R.id.wbs_multi_win_layout);
+        radioQualityAuto = findViewById(R.id.wbs_radio_quality_auto);
+        monitorLayout = findViewById(R.id.wbs_monitor_layout);
+        streamText = findViewById(R.id.wbs_stream_text);
+        vrImageView = findViewById(R.id.wbs_vr_image_view);
+        btnFullCapture = findViewById(R.id.wbs_btn_full_capture);
+        batteryView = findViewById(R.id.wbs_battery_view);
+        btnFullRecord = findViewById(R.id.wbs_btn_full_record);
+        leftPanelLayout = findViewById(R.id.wbs_left_panel_layout);
+        btnFullTalk = findViewById(R.id.wbs_btn_full_talk);
+        controlPanelLayout = findViewById(R.id.wbs_control_panel_layout);
+        rootLayout = findViewById(R.id.wbs_root_layout);
+        btnFullVoice = findViewById(R.id.wbs_btn_full_voice);
+        sidePanel = findViewById(R.id.wbs_side_panel);
+        btnPlay = findViewById(R.id.wbs_btn_play);
+        btnFullStream = findViewById(R.id.wbs_btn_full_stream);
+        bottomToolbar = findViewById(R.id.wbs_bottom_toolbar);
+        btnFullScreen = findViewById(R.id.wbs_btn_full_screen);
+        btnFullPtz = findViewById(R.id.wbs_btn_full_ptz);
+        recordSearchLayout = findViewById(R.id.wbs_record_search_layout);
+        cbSound = findViewById(R.id.wbs_cb_sound);
+        btnFullSplit = findViewById(R.id.wbs_btn_full_split);
+        cbFullSound = findViewById(R.id.wbs_cb_full_sound);
+        btnFullFishEye = findViewById(R.id.wbs_btn_full_fish_eye);
+        talkProgress = findViewById(R.id.wbs_talk_progress);
+        btnFullPlayback = findViewById(R.id.wbs_btn_full_playback);
+        switchFishEyeView = findViewById(R.id.wbs_switch_fish_eye_view);
+        btnSplit = findViewById(R.id.wbs_btn_split);
+        btnFullLight = findViewById(R.id.wbs_btn_full_light);
+        signalIcon = findViewById(R.id.wbs_signal_icon);
+        btnFullSiren = findViewById(R.id.wbs_btn_full_siren);
+        fullSignalIcon = findViewById(R.id.wbs_full_signal_icon);
+        titleBar = findViewById(R.id.wbs_title_bar);
+        actionButton = findViewById(R.id.wbs_action_button);
+        btnPreset = findViewById(R.id.wbs_btn_preset);
+        fullTitleBar = findViewById(R.id.wbs_full_title_bar);
+        ptzUpImage = findViewById(R.id.wbs_ptz_up_image);
+        btnLight = findViewById(R.id.wbs_btn_light);
+        titleLayout = findViewById(R.id.wbs_title_layout);
+        ptzDownImage = findViewById(R.id.wbs_ptz_down_image);
+        btnSiren = findViewById(R.id.wbs_btn_siren);
+        controlsLayout = findViewById(R.id.wbs_controls_layout);
+        ptzLeftImage = findViewById(R.id.wbs_ptz_left_image);
+        btnFishEye = findViewById(R.id.wbs_btn_fish_eye);
+        channelRecyclerView = findViewById(R.id.wbs_channel_recycler_view);
+        ptzRightImage = findViewById(R.id.wbs_ptz_right_image);
+        btnPlayback = findViewById(R.id.wbs_btn_playback);
+        alarmText = findViewById(R.id.wbs_alarm_text);
+        btnCloud = findViewById(R.id.wbs_btn_cloud);
+        rootContainer = findViewById(R.id.wbs_root_container);
+        btnSpeed = findViewById(R.id.wbs_btn_speed);
+        fullBatteryView = findViewById(R.id.wbs_full_battery_view);
+        fullTalkProgress = findViewById(R.id.wbs_full_talk_progress);
+        cloudTipIcon = findViewById(R.id.wbs_cloud_tip_icon);
+        btnZoom = findViewById(R.id.wbs_btn_zoom);
+        cloudTipLayout = findViewById(R.id.wbs_cloud_tip_layout);
+        btnIntercom = findViewById(R.id.wbs_btn_intercom);
+        timeText = findViewById(R.id.wbs_time_text);
+        btnDoorLock = findViewById(R.id.wbs_btn_door_lock);
+        titleText = findViewById(R.id.wbs_title_text);
+        btnAlarm = findViewById(R.id.wbs_btn_alarm);
+        btnMultiChannel = findViewById(R.id.wbs_btn_multi_channel);
+        btnPip = findViewById(R.id.wbs_btn_pip);
+        bottomLayout = findViewById(R.id.wbs_bottom_layout);
+        btnFocus = findViewById(R.id.wbs_btn_focus);
+        noticeImage = findViewById(R.id.wbs_notice_image);
+        btnAperture = findViewById(R.id.wbs_btn_aperture);
+        cloudTipText = findViewById(R.id.wbs_cloud_tip_text);
+        btnTrack = findViewById(R.id.wbs_btn_track);
+        ptzView = findViewById(R.id.wbs_ptz_view);
+        arrowView = findViewById(R.id.wbs_arrow_view);
+        ptzLayout = findViewById(R.id.wbs_ptz_layout);
+        tipView = findViewById(R.id.wbs_tip_view);
+        speedContainer = findViewById(R.id.wbs_speed_container);
+        secondTipView = findViewById(R.id.wbs_second_tip_view);
+        volumeSeekBar = findViewById(R.id.wbs_volume_seek_bar);
+        alarmPicView = findViewById(R.id.wbs_alarm_pic_view);
+        btnLandscapeCapture = findViewById(R.id.wbs_btn_landscape_capture);
+        panoramaLayout = findViewById(R.id.wbs_panorama_layout);
+        btnLandscapeRecord = findViewById(R.id.wbs_btn_landscape_record);
+        panoramaView = findViewById(R.id.wbs_panorama_view);
+        btnLandscapeTalk = findViewById(R.id.wbs_btn_landscape_talk);
+        fullRecordProgress = findViewById(R.id.wbs_full_record_progress);
+        btnLandscapeVoice = findViewById(R.id.wbs_btn_landscape_voice);
+        modeButton = findViewById(R.id.wbs_mode_button);
+        extraPanel = findViewById(R.id.wbs_extra_panel);
+        verticalZoomBar = findViewById(R.id.wbs_vertical_zoom_bar);
+        radioButton = findViewById(R.id.wbs_radio_button);
+        horizontalZoomBar = findViewById(R.id.wbs_horizontal_zoom_bar);
+        channelSpinner = findViewById(R.id.wbs_channel_spinner);
+        audioButton = findViewById(R.id.wbs_audio_button);
+        zoomIcon = findViewById(R.id.wbs_zoom_icon);
+        speedText = findViewById(R.id.wbs_speed_text);
+        controlLayout = findViewById(R.id.wbs_control_layout);
+        lightSeekBar = findViewById(R.id.wbs_light_seek_bar);
+        btnViewUp = findViewById(R.id.wbs_btn_view_up);
+        statusText = findViewById(R.id.wbs_status_text);
+        statusPanel = findViewById(R.id.wbs_status_panel);
+        audioButton2 = findViewById(R.id.wbs_audio_button2);
+        recordButton = findViewById(R.id.wbs_record_button);
+        intelliAlarmCheckBox = findViewById(R.id.wbs_intelli_alarm_check_box);
+        loadingProgress = findViewById(R.id.wbs_loading_progress);
+        statusText2 = findViewById(R.id.wbs_status_text2);
+        audioButton3 = findViewById(R.id.wbs_audio_button3);
+        batteryIndicator = findViewById(R.id.wbs_battery_indicator);
+        intelliButton = findViewById(R.id.wbs_intelli_button);
+        fourthProgressRing = findViewById(R.id.wbs_fourth_progress_ring);
+        alarmToggleButton = findViewById(R.id.wbs_alarm_toggle_button);
+        btnPortraitVoice = findViewById(R.id.wbs_btn_portrait_voice);
+        alarmButton = findViewById(R.id.wbs_alarm_button);
+        audioCheckBox = findViewById(R.id.wbs_audio_check_box);
+        firstProgressRing = findViewById(R.id.wbs_first_progress_ring);
+        bottomTitleBar = findViewById(R.id.wbs_bottom_title_bar);
+        bottomControlsLayout = findViewById(R.id.wbs_bottom_controls_layout);
+        bottomBarContainer = findViewById(R.id.wbs_bottom_bar_container);
+        focusButton = findViewById(R.id.wbs_focus_button);
+        loadingRingSecondary = findViewById(R.id.wbs_loading_ring_secondary);
+        bcMonitorSplitSrcBtn = findViewById(R.id.wbs_bc_monitor_split_src_btn);
+        panoramaImage = findViewById(R.id.wbs_panorama_image);
+        fishEyeContainer = findViewById(R.id.wbs_fish_eye_container);
+        playbackControlsLayoutScr = findViewById(R.id.wbs_playback_controls_layout_scr);
+        alarmMsgControlsLayoutScr = findViewById(R.id.wbs_alarm_msg_controls_layout_scr);
+        bottomPanelLayout = findViewById(R.id.wbs_bottom_panel_layout);
+        intelliAlertCheckBox = findViewById(R.id.wbs_intelli_alert_check_box);
+        fullImage = findViewById(R.id.wbs_full_image);
+        switchButton = findViewById(R.id.wbs_switch_button);
+        helpButton = findViewById(R.id.wbs_help_button);
+        btnPtz2 = findViewById(R.id.wbs_btn_ptz2);
+        contentView = findViewById(R.id.wbs_content_view);
+        panoramaPtzImage = findViewById(R.id.wbs_panorama_ptz_image);
+        toolButton = findViewById(R.id.wbs_tool_button);
+        firstRadioButton = findViewById(R.id.wbs_first_radio_button);
+        secondRadioButton = findViewById(R.id.wbs_second_radio_button);
+        thirdRadioButton = findViewById(R.id.wbs_third_radio_button);
+        contentLayout = findViewById(R.id.wbs_content_layout);
+        speedTextView = findViewById(R.id.wbs_speed_text_view);
+        firstToolButton = findViewById(R.id.wbs_first_tool_button);
+        secondToolButton = findViewById(R.id.wbs_second_tool_button);
+        windowLayout = findViewById(R.id.wbs_window_layout);
+        thirdToolButton = findViewById(R.id.wbs_third_tool_button);
+        fourthToolButton = findViewById(R.id.wbs_fourth_tool_button);
+        extendCheckBox = findViewById(R.id.wbs_extend_check_box);
+        alarmMsgToPlaybackBtn = findViewById(R.id.wbs_alarm_msg_to_playback_btn);
+        alarmMsgToPlaybackFullBtn = findViewById(R.id.wbs_alarm_msg_to_playback_full_btn);
+        tipTextView = findViewById(R.id.wbs_tip_text_view);
+        extendContainer = findViewById(R.id.wbs_extend_container);
+        infoTextView = findViewById(R.id.wbs_info_text_view);
+        verticalToolbar = findViewById(R.id.wbs_vertical_toolbar);
+        playLayout = findViewById(R.id.wbs_play_layout);
+        qualityButton = findViewById(R.id.wbs_quality_button);
+        starlightButton = findViewById(R.id.wbs_starlight_button);
+        fullAudioButton = findViewById(R.id.wbs_full_audio_button);
+        fullQualityButton = findViewById(R.id.wbs_full_quality_button);
+        gSensorButton = findViewById(R.id.wbs_g_sensor_button);
+        flowText = findViewById(R.id.wbs_flow_text);
+        topLayout = findViewById(R.id.wbs_top_layout);
+        titleBarLand = findViewById(R.id.wbs_title_bar_land);
+        seekBar = findViewById(R.id.wbs_seek_bar);
+        lensSpinner = findViewById(R.id.wbs_lens_spinner);
+        videoContainer = findViewById(R.id.wbs_video_container);
+        playbackLayout = findViewById(R.id.wbs_playback_layout);
+        playbackStopScrBtn = findViewById(R.id.wbs_playback_stop_scr_btn);
+        playbackTakePhotoScrBtn = findViewById(R.id.wbs_playback_take_photo_scr_btn);
+        qualityRadioHigh = findViewById(R.id.wbs_quality_radio_high);
+        qualityRadioLow = findViewById(R.id.wbs_quality_radio_low);
+        alarmMsgVoiceBtn = findViewById(R.id.wbs_alarm_msg_voice_btn);
+        alarmMsgStopBtn = findViewById(R.id.wbs_alarm_msg_stop_btn);
+        alarmMsgDownloadBtn = findViewById(R.id.wbs_alarm_msg_download_btn);
+        alarmMsgVoiceScrBtn = findViewById(R.id.wbs_alarm_msg_voice_scr_btn);
+        alarmMsgStopScrBtn = findViewById(R.id.wbs_alarm_msg_stop_scr_btn);
+        alarmMsgDownloadScrBtn = findViewById(R.id.wbs_alarm_msg_download_scr_btn);
+        alarmMsgOriginPicBtn = findViewById(R.id.wbs_alarm_msg_origin_pic_btn);
+        alarmMsgOriginPicScrBtn = findViewById(R.id.wbs_alarm_msg_origin_pic_scr_btn);
+        fullScreenButton = findViewById(R.id.wbs_full_screen_button);
+        bcMonitorViewAutoSrcBtn = findViewById(R.id.wbs_bc_monitor_view_auto_src_btn);
+        monitorViewBtn = findViewById(R.id.wbs_monitor_view_btn);
+        fishEyeButton = findViewById(R.id.wbs_fish_eye_button);
+        btnSound = findViewById(R.id.wbs_btn_sound);
+        bottomFragmentContainer = findViewById(R.id.wbs_bottom_fragment_container);
+        monitorCaptureScrBtn = findViewById(R.id.wbs_monitor_capture_scr_btn);
+        bcMonitorFullSrcBtn = findViewById(R.id.wbs_bc_monitor_full_src_btn);
+        previewImageView = findViewById(R.id.wbs_preview_image_view);
+        focusSpeedButton = findViewById(R.id.wbs_focus_speed_button);
+        irisButton = findViewById(R.id.wbs_iris_button);
+        checkButton = findViewById(R.id.wbs_check_button);
+        verticalZoomSeekBar = findViewById(R.id.wbs_vertical_zoom_seek_bar);
+        photoButton = findViewById(R.id.wbs_photo_button);
+        soundCheckBox = findViewById(R.id.wbs_sound_check_box);
+        channelIcon = findViewById(R.id.wbs_channel_icon);
+        topBarLayout = findViewById(R.id.wbs_top_bar_layout);
+        iconView = findViewById(R.id.wbs_icon_view);
+        splitButton = findViewById(R.id.wbs_split_button);
+        firstModeIcon = findViewById(R.id.wbs_first_mode_icon);
+        firstCheckButton = findViewById(R.id.wbs_first_check_button);
+        centerIcon = findViewById(R.id.wbs_center_icon);
+        secondCheckButton = findViewById(R.id.wbs_second_check_button);
+        lastModeIcon = findViewById(R.id.wbs_last_mode_icon);
+        thirdCheckButton = findViewById(R.id.wbs_third_check_button);
+        contentGroup = findViewById(R.id.wbs_content_group);
+        ptzButton = findViewById(R.id.wbs_ptz_button);
+        panoramaIcon = findViewById(R.id.wbs_panorama_icon);
+        extraVerticalZoomBar = findViewById(R.id.wbs_extra_vertical_zoom_bar);
+        lightButton = findViewById(R.id.wbs_light_button);
+        audioButton1 = findViewById(R.id.wbs_audio_button1);
+        panoramicPtzIcon = findViewById(R.id.wbs_panoramic_ptz_icon);
+        captureButton = findViewById(R.id.wbs_capture_button);
+        scaleButton = findViewById(R.id.wbs_scale_button);
+        intercomButton = findViewById(R.id.wbs_intercom_button);
+        moreButton = findViewById(R.id.wbs_more_button);
+        splitRelativeLayout = findViewById(R.id.wbs_split_relative_layout);
+        presetButton = findViewById(R.id.wbs_preset_button);
+        coverView = findViewById(R.id.wbs_cover_view);
+        mBoxFull = findViewById(R.id.wbs_m_box_full);
+        mQuickSB = findViewById(R.id.wbs_m_quick_s_b);
+        mFocusSB = findViewById(R.id.wbs_m_focus_s_b);
+        mWndCountText = findViewById(R.id.wbs_m_wnd_count_text);
+    }
 }

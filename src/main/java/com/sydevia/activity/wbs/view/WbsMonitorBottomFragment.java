@@ -364,7 +364,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
         }
         // Record players and normal-length records belong to the playback page, the rest to the alarm message page
         if (player instanceof RecordPlayer
-                || player.getRecordLenType() == PlaybackChannel.RecordLenType.RECORD_LEN_NORMAL) {
+                || player.getRecordLength() == PlaybackChannel.RecordLength.RECORD_LEN_NORMAL) {
             if (playBackFragment == null) {
                 return null;
             }
@@ -542,6 +542,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
 
     public void stopMonitorPlay() {
         monitorFragment.hideTourFragment();
+    }
+
+    /** The live-view page of the panel. */
+    public WbsMonitorFragment getMonitorController() {
+        return monitorFragment;
     }
 
     public void refreshMonitor() {

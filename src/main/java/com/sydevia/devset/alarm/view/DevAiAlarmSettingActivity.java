@@ -575,7 +575,7 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
     }
 
     @Override
-    public void onBaseInfoReceived(BaseInfoBean baseInfo) {
+    public void onBaseInfoChanged(BaseInfoBean baseInfo) {
         getBarHelper().dismiss();
         detection_switch.setRightImage(baseInfo.Enable == true ? 1 : 0);
         if (mSceneUtils != null) {

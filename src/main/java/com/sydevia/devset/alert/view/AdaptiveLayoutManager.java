@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Sizes the list from the first item's measurement. For example, a first item 100px wide gives
- * 300px when state.b() is 2 or 3. From 4 up, the list takes the full width of the spec.
+ * 300px when state.getItemCount() is 2 or 3. From 4 up, the list takes the full width of the spec.
  */
 public class AdaptiveLayoutManager extends LinearLayoutManager {
 
@@ -20,18 +20,18 @@ public class AdaptiveLayoutManager extends LinearLayoutManager {
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         super.onMeasure(recycler, state, widthSpec, heightSpec);
-        if(state.b() > 1) {
+        if(state.getItemCount() > 1) {
             // Only position 0 is measured, and its height becomes the height of the list.
             View view = recycler.getViewForPosition(0);
-            if (state.b() < 4) {
+            if (state.getItemCount() < 4) {
                 if (null != view) {
-                    Z0(view, widthSpec, heightSpec);
-                    d2(view.getMeasuredWidth() * 3, view.getMeasuredHeight());
+                    measureChild(view, widthSpec, heightSpec);
+                    setMeasuredDimension(view.getMeasuredWidth() * 3, view.getMeasuredHeight());
                 }
             } else {
                 if (null != view) {
-                    Z0(view, widthSpec, heightSpec);
-                    d2(View.MeasureSpec.getSize(widthSpec), view.getMeasuredHeight());
+                    measureChild(view, widthSpec, heightSpec);
+                    setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), view.getMeasuredHeight());
                 }
             }
         }

@@ -224,7 +224,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements Toggleable,
                 layoutParams.height = screenHeight;
 
                 // Passes the final size so the video pan matches the drawing area.
-                previewer.setPanOffset(screenWidth, screenHeight);
+                previewer.setVideoSize(screenWidth, screenHeight);
 
                 drawView.requestLayout();
 
@@ -266,7 +266,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements Toggleable,
                     layoutParams.width = screenWidth;
                     layoutParams.height = screenHeight;
 
-                    previewer.setPanOffset(screenWidth, screenHeight);
+                    previewer.setVideoSize(screenWidth, screenHeight);
                     drawView.requestLayout();
                 }
             }

@@ -544,7 +544,7 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
 
                 params.width = width;
                 params.height = height;
-                preview.setPanOffset(width, height);
+                preview.setVideoSize(width, height);
                 shapeView.requestLayout();
 
                 // Points are mapped against the view size, so they are reloaded only after the new

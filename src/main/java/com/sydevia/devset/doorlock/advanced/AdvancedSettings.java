@@ -29,7 +29,7 @@ public class AdvancedSettings {
          */
         public int mainQuality;
 
-        public int extraQuality;
+        public int recordType;
 
         /**
          * 报警录像延时（RecordLatch）
@@ -71,7 +71,7 @@ public class AdvancedSettings {
          */
         public int pushInterval;
 
-        public int pushType;
+        public int externalPower;
 
         /**
          * Wi-Fi智能唤醒类型

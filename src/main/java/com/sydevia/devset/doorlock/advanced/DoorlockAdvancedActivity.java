@@ -326,7 +326,6 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
         recordQualitySpinner.setSelection(countdown);
     }
 
-    @Override
     public void setRecordType(int recordType) {
         recordTypeItem.setEnabled(true);
         recordTypeSpinner.setSelection(recordType);
@@ -369,7 +368,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
 
     @Override
     public void setAlarmMode(int alarmMode) {
-        super.setAlarmMode(alarmMode);
+        setRecordType(alarmMode);
     }
 
     @Override

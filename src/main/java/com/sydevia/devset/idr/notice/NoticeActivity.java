@@ -57,45 +57,45 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
      * their own state callbacks.
      */
     @Override
-    public void onDeviceSettingsLoaded(boolean canEdit) {
+    public void onRefresh(boolean canEdit) {
         pushSwitchItem.setEnabled(true);
         ringItem.setEnabled(true);
         shockItem.setEnabled(true);
         // Local switch states are restored before the presenter is asked for the device config.
         loadPushState();
 
-        presenter.loadConfig(getDevId2(), 0);
+        presenter.loadDevice(getDevId2(), 0);
     }
 
     @Override
-    public void setWxAlarmState(boolean shouldShow, boolean isOn) {
+    public void onWechatPushResult(boolean shouldShow, boolean isOn) {
         wxAlarmItem.setEnabled(true);
         wxAlarmItem.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
         wxAlarmItem.setRightImage(isOn ? 1 : 0);
     }
 
     @Override
-    public void setPushLineState(boolean shouldShow, boolean isOn) {
+    public void onLinePushResult(boolean shouldShow, boolean isOn) {
         pushLineItem.setEnabled(true);
         pushLineItem.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
         pushLineItem.setRightImage(isOn ? 1 : 0);
     }
 
     @Override
-    public void showDevRingCtrl(boolean isOn) {
+    public void onDevRingControlLoaded(boolean isOn) {
         devRingCtrlItem.setVisibility(View.VISIBLE);
         devRingCtrlItem.setRightImage(isOn ? 1 : 0);
     }
 
     @Override
-    public void showForceDismantle(boolean isOn) {
+    public void onForceDismantleLoaded(boolean isOn) {
         forceDismantleItem.setVisibility(View.VISIBLE);
         forceDismantleItem.setRightImage(isOn ? 1 : 0);
     }
 
     @Override
-    public void onActivityReady(boolean ready) {
-        super.onActivityReady(ready);
+    public void onSessionChanged(boolean ready) {
+        super.onSessionChanged(ready);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
 
         // The wx alarm and push line values are sent with their visibility, so a hidden row can be
         // told apart from one switched off.
-        presenter.saveConfig(getDevId2(),
+        presenter.saveSettings(getDevId2(),
                 pushSwitchItem.getRightValue() == 1,
                 wxAlarmItem.getVisibility() == View.VISIBLE,
                 wxAlarmItem.getRightValue() == 1,
@@ -253,7 +253,7 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
     };
 
     @Override
-    public void onItemClick(int viewId) {
+    public void onStatusChanged(int viewId) {
         // The ring picker is placed in android.R.id.content under its class name. onBackPressed
         // checks that container.
         if (viewId == R.id.notice_ring) {

@@ -92,7 +92,7 @@ public class WirelessPairingActivity extends DeviceBaseActivity implements Pairi
             return;
         }
         channelAdapter = new ChannelListAdapter(rvChannelList);
-        channelAdapter.setOnChannelActionListener(this);
+        channelAdapter.setListener(this);
         rvChannelList.setAdapter(channelAdapter);
         String devMac = intent.getStringExtra("devId");
         // The "devId" extra is used as a MAC for the device lookup. If no device matches,
@@ -100,7 +100,7 @@ public class WirelessPairingActivity extends DeviceBaseActivity implements Pairi
         SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(devMac);
         if (null != deviceInfo) {
             channelInfos = deviceInfo.getChnInfos();
-            channelAdapter.setData(deviceInfo.getChnInfos());
+            channelAdapter.setChannels(deviceInfo.getChnInfos());
         }
         presenter = new PairingPresenterImpl(this, devMac);
         presenter.init();
@@ -126,12 +126,12 @@ public class WirelessPairingActivity extends DeviceBaseActivity implements Pairi
 
 
     @Override
-    public void onChannelClick(int channel) {
+    public void onChannelSelected(int channel) {
     }
 
     //修改名称
     @Override
-    public void onModifyNameClick(int index) {
+    public void onChannelClick(int index) {
         // Renaming is offered only for channels whose state is 4.
         if (channelInfos.get(index).getChnState() == 4) {
             showEditNameDialog(index, FunSDK.TS("TR_Modify_Channel_Name"));
@@ -191,10 +191,10 @@ public class WirelessPairingActivity extends DeviceBaseActivity implements Pairi
                         // Recomputes the limit on every edit. Empty text gets the 32 limit.
                         if (PasswordValidator.isAllowedCharacters(s.toString()) || StringUtils.isStringNULL(s.toString())) {
                             editTextDialog.setMaxLength(32);
-                            editTextDialog.setLengthTip(String.format(FunSDK.TS("devname_null"), 32));
+                            editTextDialog.setTip(String.format(FunSDK.TS("devname_null"), 32));
                         } else {
                             editTextDialog.setMaxLength(21);
-                            editTextDialog.setLengthTip(String.format(FunSDK.TS("devname_null"), 21));
+                            editTextDialog.setTip(String.format(FunSDK.TS("devname_null"), 21));
                         }
                     }
                 });
@@ -202,15 +202,15 @@ public class WirelessPairingActivity extends DeviceBaseActivity implements Pairi
         // validation agree.
         if (PasswordValidator.isAllowedCharacters(channelInfos.get(index).getChannelName()) || StringUtils.isStringNULL(channelInfos.get(index).getChannelName())) {
             editTextDialog.setMaxLength(32);
-            editTextDialog.setLengthTip(String.format(FunSDK.TS("devname_null"), 32));
+            editTextDialog.setTip(String.format(FunSDK.TS("devname_null"), 32));
         } else {
             editTextDialog.setMaxLength(21);
-            editTextDialog.setLengthTip(String.format(FunSDK.TS("devname_null"), 21));
+            editTextDialog.setTip(String.format(FunSDK.TS("devname_null"), 21));
         }
     }
 
     @Override
-    public void onChannelLongClick(int index) {
+    public void onDeleteClick(int index) {
     }
 
     @Override

@@ -219,7 +219,7 @@ public class WirelessPairingGuideActivity extends ChannelActivity {
     }
 
     @Override
-    public void onDataReceived(String result, int hs, int hs1, boolean needCheck) {
+    public void onChannelState(String result, int hs, int hs1, boolean needCheck) {
 
     }
 

@@ -126,7 +126,7 @@ public class ForgetByEmailFragment extends BaseFragment implements ContextCallba
         if (isSuccess) {
             // On success the email is passed on. This needs the listener that only the
             // one-argument constructor sets.
-            listener.onNameChanged(item);
+            listener.onAccountChecked(item);
         }
     }
 

@@ -75,7 +75,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ListContextCa
                 // The prefix picker exists only after onListSelected; before that, taps do
                 // nothing.
                 if (null != spinnerPopup) {
-                    spinnerPopup.showAsDropDown(view);
+                    spinnerPopup.show(view);
                     // Marks the prefix while the dropdown is open; resetPrefixSelection clears it
                     // on dismiss.
                     phonePrefixText.setSelected(true);
@@ -167,7 +167,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ListContextCa
         if (isSuccess) {
             // On success the number is passed on. This needs the listener that only the
             // one-argument constructor sets.
-            listener.onNameChanged(itemName);
+            listener.onAccountChecked(itemName);
         }
     }
 
@@ -220,7 +220,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ListContextCa
         LoadingDialog.getInstance(getContext()).dismiss();
         // The caller's state is disabled unless isChineseCarrier reports true.
         if (null != listener && !LocaleUtils.isChineseCarrier(getContext())) {
-            listener.setEnabledState(false);
+            listener.showEmailPage(false);
         }
     }
 

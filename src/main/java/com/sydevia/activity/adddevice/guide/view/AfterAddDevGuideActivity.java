@@ -209,7 +209,7 @@ public class AfterAddDevGuideActivity extends BaseDevSetActivity implements AddD
     }
 
     @Override
-    public void onConnectionChanged(boolean z) {
+    public void onStateChanged(boolean z) {
     }
 
     @Override

@@ -5,14 +5,12 @@ import android.view.LayoutInflater;
 import app.binding.ActivityDevBatchDeleteBinding;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Kotlin function reference to ActivityDevBatchDeleteBinding.inflate, handed to the base
  * activity to create the view binding.
  */
 public final class BindingInflater
-        extends FunctionReferenceImpl
         implements Function1<LayoutInflater, ActivityDevBatchDeleteBinding> {
 
     public static final BindingInflater INSTANCE = new BindingInflater();
@@ -23,10 +21,5 @@ public final class BindingInflater
     }
 
     public BindingInflater() {
-        // Arity 1, method name and JVM signature identify the referenced inflate method.
-        super(1, ActivityDevBatchDeleteBinding.class,
-                "inflate", "inflate(Landroid/view/LayoutInflater;)" +
-                        "Lcom/xm/csee/databinding/ActivityDevBatchDeleteBinding;",
-                0);
     }
 }

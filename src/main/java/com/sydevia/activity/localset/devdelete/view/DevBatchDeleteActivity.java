@@ -88,13 +88,13 @@ public final class DevBatchDeleteActivity
                 return;
             }
             // Two confirmations in a row; deleteBatch runs only when the second one is accepted.
-            CommonDialogs.showConfirmDialog(this,
+            CommonDialogs.showConfirmCancelDialog(this,
                     FunSDK.TS("TR_Batch_Delete_Confirm_Tip"), view -> {
-                        CommonDialogs.showConfirmDialog(DevBatchDeleteActivity.this,
+                        CommonDialogs.showConfirmCancelDialog(DevBatchDeleteActivity.this,
                                 FunSDK.TS("TR_Batch_Delete_Tip"), view1 -> {
                                     if (getViewModel() != null) getViewModel().deleteBatch(1);
-                                }, null, true);
-                    }, null, true);
+                                }, null);
+                    }, null);
         });
 
         DeviceBatchDelete vm = getViewModel();

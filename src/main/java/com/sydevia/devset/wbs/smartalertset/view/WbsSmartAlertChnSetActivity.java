@@ -94,7 +94,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
             titleBar.setTitleText(info.getChnName(chnId));
         }
 
-        presenter.initChannel(chnId);
+        deviceModel.setChannel(chnId);
     }
 
     public final void findViews() {
@@ -123,9 +123,9 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
         timeSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.ItemSelectListener() {
             @Override
             public void onItemSelected(int pos, String text, Object args) {
-                if (presenter != null) {
+                if (deviceModel != null) {
                     // Option text is the number of seconds followed by "s"
-                    presenter.setDuration(Integer.parseInt(timeOptions[pos].substring(0, timeOptions[pos].length() - 1)));
+                    deviceModel.setDuration(Integer.parseInt(timeOptions[pos].substring(0, timeOptions[pos].length() - 1)));
                 }
                 timeItem.setRightText(text);
                 timeItem.updateRightState(true);
@@ -152,12 +152,12 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     }
 
     @Override
-    public void onDeviceEvent(String devId, int chnNo, int assetId, boolean callback) {
+    public void onChannelState(String devId, int chnNo, int assetId, boolean callback) {
         // Only a wake event for this device, this channel and asset 4 loads the config. It also
         // marks the wake-up as handled.
         if (StringUtils.contrast(devId, getDevId2()) && chnNo == chnId && assetId == 4) {
-            presenter.requestConfig();
-            wakeUpHandled = true;
+            deviceModel.requestAlarmConfig();
+            wakeCompleted = true;
         }
     }
 
@@ -193,13 +193,13 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
         // the duration.
         getBarHelper().dismiss();
         if (ok) {
-            switchItem.setSwitchState(presenter.isAlarmEnabled() ? 1 : 0);
-            alarmSetLayout.setVisibility(presenter.isAlarmEnabled() ? View.VISIBLE : View.GONE);
+            switchItem.setSwitchState(deviceModel.isEnabled() ? 1 : 0);
+            alarmSetLayout.setVisibility(deviceModel.isEnabled() ? View.VISIBLE : View.GONE);
 
             // If the loaded duration matches none of the options, the spinner and its text stay
             // unchanged.
             for (int i = 0; i < timeOptions.length; i++) {
-                if (Integer.parseInt(timeOptions[i].substring(0, timeOptions[i].length() - 1)) == presenter.getDuration()) {
+                if (Integer.parseInt(timeOptions[i].substring(0, timeOptions[i].length() - 1)) == deviceModel.getDuration()) {
                     if (timeSpinner != null) {
                         timeSpinner.setValue(i);
                     }
@@ -215,8 +215,8 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     public void setPirEnabled(boolean ok) {
         if (ok) {
             volumeItem.setVisibility(View.VISIBLE);
-            volumeSeekBar.setProgress(presenter.getVolume());
-            volumeItem.setRightText(String.valueOf(presenter.getVolume()));
+            volumeSeekBar.setProgress(deviceModel.getLeftVolume());
+            volumeItem.setRightText(String.valueOf(deviceModel.getLeftVolume()));
         }
     }
 
@@ -232,11 +232,11 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
         // if it appears in the presenter's list; unknown values are ignored.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             int voiceEnum = data.getIntExtra("voiceType", 0);
-            if (presenter != null) {
-                List<VoiceTipBean> voiceTips = presenter.getVoiceTips2();
+            if (deviceModel != null) {
+                List<VoiceTipBean> voiceTips = deviceModel.getVoiceTips2();
                 for (VoiceTipBean voiceTip : voiceTips) {
                     if (voiceTip.getVoiceEnum() == voiceEnum) {
-                        presenter.setVoiceType(voiceEnum);
+                        deviceModel.setVoiceType(voiceEnum);
                         ringtoneItem.setRightText(voiceTip.getVoiceText());
                         break;
                     }
@@ -248,8 +248,8 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (presenter != null) {
-            presenter.release();
+        if (deviceModel != null) {
+            deviceModel.release();
         }
     }
 
@@ -266,7 +266,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
                 seekBar.setProgress(1);
             } else {
                 volumeItem.setRightText(String.valueOf(progress));
-                presenter.setVolume(progress);
+                deviceModel.setVolume(progress);
             }
         }
     }
@@ -309,8 +309,8 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     private void onSwitchClick(View view) {
         // The state is toggled first and then read back, so the presenter receives the new value.
         switchItem.setSwitchState(switchItem.getSwitchState() == 1 ? 0 : 1);
-        presenter.setAlarmEnabled(switchItem.getSwitchState() == 1);
-        alarmSetLayout.setVisibility(presenter.isAlarmEnabled() ? View.VISIBLE : View.GONE);
+        deviceModel.setEnable(switchItem.getSwitchState() == 1);
+        alarmSetLayout.setVisibility(deviceModel.isEnabled() ? View.VISIBLE : View.GONE);
     }
 
     private void onTimeClick(View view) {
@@ -322,15 +322,15 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     }
 
     private void onRingtoneClick(View view) {
-        if (presenter != null) {
-            List<VoiceTipBean> voiceTips = presenter.getVoiceTips2();
+        if (deviceModel != null) {
+            List<VoiceTipBean> voiceTips = deviceModel.getVoiceTips2();
             if (voiceTips != null) {
                 Intent intent = new Intent(this, DeviceAlarmBellActivity.class);
                 // The list is passed as a Serializable extra. A runtime list type that is not
                 // Serializable fails this cast.
                 intent.putExtra("voiceTips", (Serializable) voiceTips);
                 intent.putExtra("devId", getDevId2());
-                intent.putExtra("selected", presenter.getVoiceType());
+                intent.putExtra("selected", deviceModel.getVoiceType());
                 startActivityForResult(intent, 100);
             } else {
                 Toast.makeText(this, FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
@@ -345,7 +345,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     public final void checkPendingRequest() {
         // Progress is shown only when the presenter reports that a save was started.
         // setMotionEnabled dismisses it.
-        if (presenter != null && presenter.saveAlarmConfig()) {
+        if (deviceModel != null && deviceModel.saveAlarmConfig()) {
             getBarHelper().show();
         }
     }

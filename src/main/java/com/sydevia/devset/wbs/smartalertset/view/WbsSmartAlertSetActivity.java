@@ -59,21 +59,21 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     public String[] alarmTimes;
 
     @Override
-    public void onCreated(Bundle b) {
+    public void onDataLoaded(Bundle b) {
         setContentView(R.layout.activity_wbs_smart_alert_set);
 
         initView();
 
         initData();
 
-        presenter.init();
+        deviceModel.querySubStatus();
     }
 
     public final void initData() {
         // With no device for this id the screen closes instead of loading settings.
         if (DataCenter.getInstance().getDeviceByMac(getDevId2()) != null) {
             getBarHelper().show();
-            presenter.loadAlarmSettings();
+            deviceModel.loadAlarmSettings();
         } else {
             finish();
         }
@@ -127,7 +127,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The bar is shown only when setVolume returns true. Otherwise no save result is
                 // awaited, so no bar is left open.
-                if (presenter != null && ((AlarmSettingsPresenter) presenter).setVolume(seekBar.getProgress())) {
+                if (deviceModel != null && ((AlarmSettingsPresenter) deviceModel).setVolume(seekBar.getProgress())) {
                     getBarHelper().show();
                 }
             }
@@ -172,19 +172,19 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     private void onAlarmTimeSelected(int i, String s, Object o) {
         // The index i goes straight into alarmTimes, so spinner values must stay equal to array
         // positions. The row text and hiding still happen when there is no presenter.
-        if (presenter != null) {
+        if (deviceModel != null) {
             getBarHelper().show();
 
-            AlarmSettingsPresenter settingsPresenter = (AlarmSettingsPresenter) presenter;
+            AlarmSettingsPresenter settingsPresenter = (AlarmSettingsPresenter) deviceModel;
             // 去掉末尾的 "s" 得到秒数
             settingsPresenter.setDuration(Integer.parseInt(alarmTimes[i].substring(0, alarmTimes[i].length() - 1)));
         }
         lsiAlarmTime.setRightText(s);
-        lsiAlarmTime.hideExtraView(true);
+        lsiAlarmTime.updateRightState(true);
     }
 
     private void onAlarmTimeClick(View v) {
-        lsiAlarmTime.toggleExtraView();
+        lsiAlarmTime.refreshRight();
     }
 
     private void onVoiceSwitchClick(View view) {
@@ -192,18 +192,18 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
         // matching showQuareRenSwitches.
         lsiLordaLioSwitch.setSwitchState(lsiLordaLioSwitch.getSwitchState() == 1 ? 0 : 1);
         getBarHelper().show();
-        presenter.setVoiceTip(lsiLordaLioSwitch.getSwitchState() == 0);
+        deviceModel.setVoiceTip(lsiLordaLioSwitch.getSwitchState() == 0);
     }
 
     private void onLightSwitchClick(View view) {
         // Same convention as the voice switch: state 0 means the flash light is on.
         lsiAlarmLightSwitch.setSwitchState(lsiAlarmLightSwitch.getSwitchState() == 1 ? 0 : 1);
         getBarHelper().show();
-        presenter.setLedTip(lsiAlarmLightSwitch.getSwitchState() == 0);
+        deviceModel.setLedTip(lsiAlarmLightSwitch.getSwitchState() == 0);
     }
 
     @Override
-    public AlarmSettingsPresenter createPresenter() {
+    public AlarmSettingsPresenter createDeviceModel() {
         return new AlarmSettingsPresenter(this);
     }
 
@@ -211,15 +211,15 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     public void onDestroy() {
         super.onDestroy();
         // The presenter is released after the activity's own teardown.
-        if (presenter != null) {
-            ((AlarmSettingsPresenter) presenter).release();
+        if (deviceModel != null) {
+            ((AlarmSettingsPresenter) deviceModel).release();
         }
     }
 
     private void onBackClick() {
         // Back first closes an open duration list. Only a second press leaves the screen.
-        if (lsiAlarmTime.isExtraViewShown()) {
-            lsiAlarmTime.hideExtraView(true);
+        if (lsiAlarmTime.isExtraShown()) {
+            lsiAlarmTime.updateRightState(true);
         } else {
             finish();
         }
@@ -234,7 +234,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
             // shows 0 when isPushEnabled() is true.
             lsiPushSwitch.setSwitchState(lsiPushSwitch.getSwitchState() == 1 ? 0 : 1);
             getBarHelper().show();
-            presenter.updatePushState(lsiPushSwitch.getSwitchState() == 0);
+            deviceModel.updatePushState(lsiPushSwitch.getSwitchState() == 0);
         }
     }
 
@@ -243,10 +243,10 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
         // presenter.isIntelliAlertEnabled() rather than the switch. The bar appears only when the
         // setter returns true.
         lsiSmartAlertSwitch.setSwitchState(lsiSmartAlertSwitch.getSwitchState() == 1 ? 0 : 1);
-        if (presenter.setIntelliAlertEnabled(lsiSmartAlertSwitch.getSwitchState() == 1)) {
+        if (deviceModel.setIntelliAlertEnabled(lsiSmartAlertSwitch.getSwitchState() == 1)) {
             getBarHelper().show();
         }
-        if (presenter.isIntelliAlertEnabled()) {
+        if (deviceModel.isIntelliAlertEnabled()) {
             llSmartAlarmSet.setVisibility(View.VISIBLE);
             alarmSoundSeekBar.setVisibility(View.VISIBLE);
         } else {
@@ -256,13 +256,13 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     }
 
     private void onAlertRingClick(View view) {
-        if (presenter != null) {
-            List<VoiceTipBean> tips = ((AlarmSettingsPresenter) presenter).getVoiceTips();
+        if (deviceModel != null) {
+            List<VoiceTipBean> tips = ((AlarmSettingsPresenter) deviceModel).getVoiceTips();
             if (tips != null) {
                 Intent intent = new Intent(WbsSmartAlertSetActivity.this, DeviceAlarmBellActivity.class);
                 intent.putExtra("voiceTips", (Serializable) tips);
                 intent.putExtra("devId", getDevId2());
-                intent.putExtra("selected", presenter.getVoiceType());
+                intent.putExtra("selected", deviceModel.getVoiceType());
                 // Request code 200 is matched in onActivityResult. The cast to Serializable fails
                 // at run time if the list's class is not serializable.
                 startActivityForResult(intent, 200);
@@ -273,16 +273,16 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     }
 
     @Override
-    public void onConfigResult(boolean isEnable) {
+    public void setRecordEnabled(boolean isEnable) {
         getBarHelper().dismiss();
         // Push enabled is shown as state 0, the same convention onPushSwitchClick reads back.
-        lsiPushSwitch.setSwitchState(presenter.isPushEnabled() ? 0 : 1);
+        lsiPushSwitch.setSwitchState(deviceModel.isPushEnabled() ? 0 : 1);
         // When the device reports the feature disabled, the whole smart-alert section stays
         // hidden.
         if (isEnable) {
             llSmartAlert.setVisibility(View.VISIBLE);
-            lsiSmartAlertSwitch.setSwitchState(presenter.isIntelliAlertEnabled() ? 1 : 0);
-            if (presenter.isIntelliAlertEnabled()) {
+            lsiSmartAlertSwitch.setSwitchState(deviceModel.isIntelliAlertEnabled() ? 1 : 0);
+            if (deviceModel.isIntelliAlertEnabled()) {
                 llSmartAlarmSet.setVisibility(View.VISIBLE);
             } else {
                 llSmartAlarmSet.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
             // Picks the label whose seconds equal the device duration, so 10 selects index 1. With
             // no match the spinner and row text keep their previous values.
             for (int i = 0; i < alarmTimes.length; i++) {
-                if (Integer.parseInt(alarmTimes[i].substring(0, alarmTimes[i].length() - 1)) == presenter.getDuration()) {
+                if (Integer.parseInt(alarmTimes[i].substring(0, alarmTimes[i].length() - 1)) == deviceModel.getDuration()) {
                     if (alarmTimeSpinner != null) {
                         alarmTimeSpinner.setValue(i);
                     }
@@ -313,12 +313,12 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
             // A missing extra reads as 0. The type is applied only if it matches one of the
             // presenter's tips; otherwise nothing is sent and the row text is unchanged.
             int voiceType = data.getIntExtra("voiceType", 0);
-            if (presenter != null) {
-                List<VoiceTipBean> tips = ((AlarmSettingsPresenter) presenter).getVoiceTips();
+            if (deviceModel != null) {
+                List<VoiceTipBean> tips = ((AlarmSettingsPresenter) deviceModel).getVoiceTips();
                 for (VoiceTipBean bean : tips) {
                     if (bean.getVoiceEnum() == voiceType) {
                         getBarHelper().show();
-                        presenter.setVoiceType(voiceType);
+                        deviceModel.setVoiceType(voiceType);
                         lsiSmartAlertRing.setRightText(bean.getVoiceText());
                         return;
                     }
@@ -328,7 +328,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     }
 
     @Override
-    public void showQuareRenSwitches(boolean support, boolean isFlashLightOpen) {
+    public void updateSwitches(boolean support, boolean isFlashLightOpen) {
         // 添加语音开关, 闪灯开关
         lsiLordaLioSwitch.setVisibility(View.VISIBLE);
         lsiAlarmLightSwitch.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     }
 
     @Override
-    public void showVoiceVolume(int voiceVolume) {
+    public void setChannel(int voiceVolume) {
         // The sound section stays hidden until the device reports a volume.
         llSoundSet.setVisibility(View.VISIBLE);
         soundLine.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     }
 
     @Override
-    public void onSaveResult(boolean isSucceed) {
+    public void setAlarmEnabled(boolean isSucceed) {
         getBarHelper().dismiss();
         if (isSucceed) {
             Toast.makeText(WbsSmartAlertSetActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
@@ -354,7 +354,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     }
 
     @Override
-    public void showVoiceText(String voiceText) {
+    public void showMessage(String voiceText) {
         lsiSmartAlertRing.setRightText(voiceText);
     }
 
@@ -364,28 +364,28 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     }
 
     @Override
-    public int getPushSwitchState() {
+    public int getSelectedChannel() {
         // Returns the raw switch value, where 0 means push is enabled.
         return lsiPushSwitch.getSwitchState();
     }
 
     @Override
-    public void onPropertyChanged(int property) {
+    public void onStatusChanged(int property) {
 
     }
 
     @Override
-    public void onDeviceInfo(String pwd, int blindDisk, int rate, boolean isNTA) {
+    public void onChannelState(String pwd, int blindDisk, int rate, boolean isNTA) {
 
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean shouldWakeDevice() {
         return false;
     }
 
     @Override
-    public boolean isImmersiveMode() {
+    public boolean shouldRequestChannels() {
         return false;
     }
 
@@ -410,7 +410,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     }
 
     @Override
-    public void onPermissionResult(boolean optionHasDrm, PermissionResult result) {
+    public void onPermissionDialogResult(boolean optionHasDrm, PermissionResult result) {
 
     }
 }

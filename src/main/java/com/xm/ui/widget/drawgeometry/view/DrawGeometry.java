@@ -260,7 +260,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener
     public final void readAttributes(AttributeSet attrs, int defStyle) {
 
         final TypedArray a = getContext().obtainStyledAttributes(attrs,
-                R.com.xm.ui.widget.drawgeometry.view.DrawGeometry, defStyle, 0);
+                R.styleable.DrawGeometry, defStyle, 0);
 
         bitmapResId = a.getResourceId(R.styleable.DrawGeometry_rotateIcon, R.mipmap.ic_rotate);
         lineColor = a.getColor(R.styleable.DrawGeometry_lineColor, Color.RED);
