@@ -16,6 +16,7 @@ import java.util.List;
 import common.BytesUtils;
 import config.ConfigRequest;
 import landevice.LocalDevice;
+import play.BasePlayer;
 import record.RecordManager;
 
 /**
@@ -88,6 +89,11 @@ public class DeviceManager implements IFunSDKResult {
     /** Makes the player of a second lens inside the container. */
     public RecordManager createManager(ViewGroup container) {
         return new RecordManager(container);
+    }
+
+    /** Makes the live player of the device inside the container. */
+    public BasePlayer createPlayer(ViewGroup container, String devId) {
+        return new BasePlayer(container, devId);
     }
 
     @Override

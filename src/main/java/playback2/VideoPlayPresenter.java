@@ -127,7 +127,7 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                     int shapeType;
                     PlayInfo playInfo = (PlayInfo) this.videoWnd.getSelectedWndData();
                     // Runs at most once per media, because fecAdjustCount is reset when media info
-                    // arrives. It only applies when aspectRatio is below 1 and the shape type is
+                    // arrives. It only applies when ratio is below 1 and the shape type is
                     // 24 or 22.
                     if (playInfo != null && playInfo.ratio < 1 && ((shapeType = this.videoWnd.getVRSoftShapeType()) == 24 || shapeType == 22)) {
                         if (fecAdjustCount < 1) {

@@ -140,6 +140,12 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
     public boolean forceFullLens = false;
     public boolean stopOnResume = false;
     public boolean correctionApplied = false;
+    // Zoom at which the second lens takes over (0 none), and whether it shows
+    public float secondLensTimes;
+    public boolean secondLensShown;
+    // Whether a zoom may switch lenses, and whether it enlarges the picture itself
+    public boolean lensZoomEnabled = true;
+    public boolean digitalZoomEnabled = true;
 
     /**
      * The no-argument Handler binds to the looper of the constructing thread, so RecordTimer ticks
@@ -285,6 +291,45 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
 
     public boolean isSplit360() {
         return playItem != null && playItem.fish360;
+    }
+
+    /**
+     * Zooms the picture to scaleTimes, kept between minTimes and maxTimes. A device with a
+     * second lens (secondLensTimes above 0) shows that lens from secondLensTimes on, and the
+     * zoom goes on in it.
+     */
+    public void setScaleTimes(double minTimes, int maxTimes, float secondLensTimes, float scaleTimes) {
+        float times = (float) Math.max(minTimes, Math.min(scaleTimes, maxTimes));
+        this.secondLensTimes = secondLensTimes;
+        secondLensShown = lensZoomEnabled && secondLensTimes > 0 && times >= secondLensTimes;
+        if (lensZoomEnabled && secondLensTimes > 0) {
+            setTwoLensesScreen(secondLensShown ? 1 : 0);
+        }
+        setMaxScale(maxTimes);
+        if (digitalZoomEnabled) {
+            setScale((secondLensShown ? times / secondLensTimes : times) - 1f);
+        }
+    }
+
+    /** Whether a zoom past the second lens's times switches to that lens. */
+    public void setLensZoomEnabled(boolean enabled) {
+        lensZoomEnabled = enabled;
+    }
+
+    /** Whether a zoom enlarges the picture itself. */
+    public void setDigitalZoomEnabled(boolean enabled) {
+        digitalZoomEnabled = enabled;
+    }
+
+    /** The zoom the picture shows now, as setScaleTimes counts it. */
+    public float getScaleTimes(double minTimes, int maxTimes) {
+        float times = getCurVideoScale() * (secondLensShown ? secondLensTimes : 1f);
+        return (float) Math.max(minTimes, Math.min(times, maxTimes));
+    }
+
+    /** Whether gestures on the picture may zoom and pan it (a playback player's digital PTZ). */
+    public void setPtzEnabled(boolean enabled) {
+        setStopZoom(!enabled);
     }
 
     public boolean isDrawingEnabled() {

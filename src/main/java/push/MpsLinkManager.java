@@ -172,7 +172,7 @@ public class MpsLinkManager implements IFunSDKResult {
      * 记录连接信息
      */
     public static void saveLinkInfos(Context context, List<AlarmPushLinkInfo> items) {
-        PushLinkStore.getInstance().saveLinkInfos(context, items);
+        PushLinkStore.getInstance().saveAllLinkInfo(context, items);
     }
 
     /**
@@ -193,7 +193,7 @@ public class MpsLinkManager implements IFunSDKResult {
      * 清除连接信息
      */
     public static void removeLinkInfos(Context context, List<String> items) {
-        PushLinkStore.getInstance().removeLinkInfos(context, items);
+        PushLinkStore.getInstance().removeAllLinkInfo(context, items);
     }
 
     /**
@@ -207,7 +207,7 @@ public class MpsLinkManager implements IFunSDKResult {
      * 获取连接信息
      */
     public static List<AlarmPushLinkInfo> getAllLinkInfos(Context context) {
-        return PushLinkStore.getInstance().getAllLinkInfos(context);
+        return PushLinkStore.getInstance().getAllLinkInfo(context);
     }
 
     public static void markUnlinkFailed(Context context, String sn) {
@@ -249,7 +249,7 @@ public class MpsLinkManager implements IFunSDKResult {
         if (sdkId == 0) {
             this.sdkId = FunSDK.GetId(sdkId, this);
         }
-        ChunkLogUtils.writeLog(context, String.format("UnlinkDev[%s]", sn));
+        ChunkLogUtils.logWithContext(context, String.format("UnlinkDev[%s]", sn));
         MpsClient.UnlinkDev(sdkId, sn, type);
         if (context != null && token != null) {
             // The record is written before the server answers, with the last flag false where link
@@ -365,7 +365,7 @@ public class MpsLinkManager implements IFunSDKResult {
         // in pendingCount.
         String loginUserId = FunSDK.GetFunStrAttr(12);
         MpsClient.UnLinkByUserID(sdkId, loginUserId, token, 0, loginType);
-        ChunkLogUtils.writeLog(context, String.format("UnLinkDevsBatch[%d]", pendingCount.get()));
+        ChunkLogUtils.logWithContext(context, String.format("UnLinkDevsBatch[%d]", pendingCount.get()));
         // No batch was sent, so no 6020 reply will complete the callback, and it is answered here.
         if (pendingCount.get() == 0 && callback != null) {
             callback.onResult(true);
@@ -393,13 +393,13 @@ public class MpsLinkManager implements IFunSDKResult {
             this.sdkId = FunSDK.GetId(this.sdkId, this);
         }
         if (context != null) {
-            ChunkLogUtils.writeLog(context, String.format("LinkDevEx[%s]", sn));
+            ChunkLogUtils.logWithContext(context, String.format("LinkDevEx[%s]", sn));
         }
         MpsClient.LinkDevEx(sdkId, sn, "", "", str, "", type);
     }
 
     public void linkDevsBatch(String sns, String str) {
-        ChunkLogUtils.writeLog(context, String.format("LinkDevsBatch[%s]", sns));
+        ChunkLogUtils.logWithContext(context, String.format("LinkDevsBatch[%s]", sns));
         MpsClient.LinkDevsBatch(sdkId, sns, str, "", "", "", "", "", 0);
     }
 
@@ -408,7 +408,7 @@ public class MpsLinkManager implements IFunSDKResult {
         switch (msg.what) {
             // 单个设备连接结果
             case 6000:
-                ChunkLogUtils.writeLog(context, String.format("LinkDev[%s]:%d", msgContent.str, msg.arg1));
+                ChunkLogUtils.logWithContext(context, String.format("LinkDev[%s]:%d", msgContent.str, msg.arg1));
                 if (context != null && token != null) {
                     AlarmPushLinkInfo item = new AlarmPushLinkInfo(msgContent.str, token, loginType != 1, loginType, System.currentTimeMillis(), true);
                     saveLinkInfo(context, item);
@@ -417,7 +417,7 @@ public class MpsLinkManager implements IFunSDKResult {
             // 单个设备取消连接结果
             case 6001:
                 if (context != null) {
-                    ChunkLogUtils.writeLog(context, String.format("UnLinkDev[%s]:%d", msgContent.str, msg.arg1));
+                    ChunkLogUtils.logWithContext(context, String.format("UnLinkDev[%s]:%d", msgContent.str, msg.arg1));
                 }
 
                 // A non-negative arg1 drops the record, and a negative one keeps it, flagged as a
@@ -438,16 +438,16 @@ public class MpsLinkManager implements IFunSDKResult {
                         }
                     }
                 }
-                ChunkLogUtils.writeLog(context, String.format("UnLinkDevResult[%d]", pendingCount.get()));
+                ChunkLogUtils.logWithContext(context, String.format("UnLinkDevResult[%d]", pendingCount.get()));
                 break;
             // 批量连接结果
             case 6019:
-                ChunkLogUtils.writeLog(context, String.format("LinkDevs[%s]:%d", msgContent.str, msg.arg1));
+                ChunkLogUtils.logWithContext(context, String.format("LinkDevs[%s]:%d", msgContent.str, msg.arg1));
                 onLinkDevs(msgContent.str, msg.arg1 >= 0);
                 break;
             // 批量取消连接结果
             case 6020:
-                ChunkLogUtils.writeLog(context, String.format("UnLinkDevs[%s]:%d", msgContent.str, msg.arg1));
+                ChunkLogUtils.logWithContext(context, String.format("UnLinkDevs[%s]:%d", msgContent.str, msg.arg1));
                 onUnlinkDevs(msgContent.str, msg.arg1 >= 0);
                 if (pendingCount.decrementAndGet() <= 0) {
                     if (callbacks != null) {
@@ -457,7 +457,7 @@ public class MpsLinkManager implements IFunSDKResult {
                         }
                     }
                 }
-                ChunkLogUtils.writeLog(context, String.format("UnLinkDevsBatchResult[%d,%s,%d]", msg.arg1,
+                ChunkLogUtils.logWithContext(context, String.format("UnLinkDevsBatchResult[%d,%s,%d]", msg.arg1,
                         msgContent.str, pendingCount.get()));
                 break;
         }
@@ -647,7 +647,7 @@ public class MpsLinkManager implements IFunSDKResult {
     }
 
     public static String getPmsTranslatedText(String str) {
-        List<PmsTranslateBean> translateBeans = DoubleLightBoxListener.getInstance().getTranslateList();
+        List<PmsTranslateBean> translateBeans = PmsTranslateManager.getInstance().getTranslateList();
         // A server translation overrides the built-in table. The first entry whose type matches
         // wins, and a match with an empty translation stops the search and falls through to the
         // table.

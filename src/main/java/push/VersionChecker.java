@@ -53,9 +53,9 @@ public class VersionChecker {
      * The result arrives asynchronously, once AdConfig delivers its response.
      */
     public void checkLatestVersion(final Context context, final VersionCallback callback) {
-        (new AdConfig(context)).fetchAppConfig(new AdConfig.AppConfigResponse() {
+        (new AdConfig(context)).fetchAppConfig(new AdConfig.ConfigCallback() {
             @Override
-            public void onAppConfigResponse(String config) {
+            public void onConfigLoaded(String config) {
                 VersionChecker.parseVersionInfo(context, callback, config);
             }
         });

@@ -403,6 +403,56 @@ public class RenraNiaController implements IFunSDKResult, AbilityManager.Ability
 		}
 	}
 
+	/**
+	 * Whether the channel tells people and vehicles apart: its lowest object type lists both
+	 * (bits 0x1 and 0x2), so each can be switched on its own.
+	 */
+	public boolean isSupportObjectType() {
+		if (channelRuleLimit == null || StringUtils.isStringNULL(channelRuleLimit.getDwLowObjectType())) {
+			return false;
+		}
+		try {
+			int types = Integer.decode(channelRuleLimit.getDwLowObjectType().trim());
+			return (types & 0x3) == 0x3;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	public boolean isSupportIntelligentDetect() {
+		return isAbilitySupported("AlarmFunction/IntelligentDetect");
+	}
+
+	/**
+	 * Whether the device can run human detection while track display is on.
+	 */
+	public boolean isSupportHumanWithTrack() {
+		return isAbilitySupported("AlarmFunction/HumanWithTrack");
+	}
+
+	/**
+	 * A device ability, read for this channel in channel mode and for the device otherwise.
+	 */
+	public final boolean isAbilitySupported(String ability) {
+		if (isChannelMode) {
+			return abilityManager != null && abilityManager.isSupported(devId, channel, ability);
+		}
+		return FunSDK.GetDevAbility(devId, ability) > 0;
+	}
+
+	public boolean isIntelligentDetectEnable() {
+		return humanDetection != null && humanDetection.isIntelligentDetect();
+	}
+
+	/**
+	 * Changes the loaded config only; saveRenraNia sends it.
+	 */
+	public void setIntelligentDetectEnable(boolean isEnable) {
+		if (humanDetection != null) {
+			humanDetection.setIntelligentDetect(isEnable);
+		}
+	}
+
 	public void release() {
 		FunSDK.UnRegUser(funSdkId);
 		if (abilityManager != null) {

@@ -30,6 +30,8 @@ import listener.RecordPlayCallback;
 import errors.ErrorHandler;
 import player.BaseVideoPlayer;
 
+import java.util.Calendar;
+
 /**
  * Playback player that routes SDK result messages by id. It handles search results, play info,
  * start, buffer end and play end, and passes every message on to the base player.
@@ -55,6 +57,8 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
     public boolean firstBufferEnd = true;
 
     public int paramCount;
+    public int recordIndex = -1;
+    public String recordFileName;
     public boolean needSizeCheck;
 
     /**
@@ -131,6 +135,30 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
         FunSDK.SetIntAttr(playItem.playHandle, 10012, 100);
         // A cleared pauseState keeps the start-play handler from pausing right away.
         playItem.pauseState = 0;
+    }
+
+    /** Opens the stream again when none is open (a play handle of 0). */
+    public abstract void startPlay();
+
+    /**
+     * Plays the records from startTime (seconds since 1970) on; end, when given, is the time at
+     * which each file pauses, else the end of that day.
+     */
+    public void playRecord(int startTime, int endTime, SDK_SYSTEM_TIME end) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(startTime * 1000L);
+        int secondOfDay = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60
+                + calendar.get(Calendar.SECOND);
+        seekToTime(secondOfDay, startTime, end);
+    }
+
+    /** Which record of the day's list plays, and the name of its file (the page shows them). */
+    public void setRecordIndex(int recordIndex) {
+        this.recordIndex = recordIndex;
+    }
+
+    public void setRecordFileName(String recordFileName) {
+        this.recordFileName = recordFileName;
     }
 
     public abstract void startPlayback(String time);

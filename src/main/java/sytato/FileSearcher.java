@@ -20,7 +20,7 @@ import java.util.List;
  * Each instance registers itself with the SDK when it is constructed, and receives the file search
  * result (5101).
  */
-public abstract class FileSearcher implements IFunSDKResult {
+public class FileSearcher implements IFunSDKResult {
 
     public H264_DVR_FINDINFO findInfo;
     public SearchListener listener;

@@ -26,9 +26,6 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
     public int endHour = 23;
     public int endMinute = 59;
     public int endSecond = 59;
-    // Zoom at which the second lens takes over (0 none), and whether it shows
-    public float secondLensTimes;
-    public boolean secondLensShown;
 
 
     public RecordPlayer(Context context, int id, ViewGroup sound, H264_DVR_FINDINFO findInfo, String devSn) {
@@ -110,28 +107,6 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
         return isUrl ? 1 : 0;
     }
 
-    /**
-     * Zooms the picture to scaleTimes, kept between minTimes and maxTimes. A device with a
-     * second lens (secondLensTimes above 0) shows that lens from secondLensTimes on, and the
-     * zoom goes on in it.
-     */
-    public void setScaleTimes(double minTimes, int maxTimes, float secondLensTimes, float scaleTimes) {
-        float times = (float) Math.max(minTimes, Math.min(scaleTimes, maxTimes));
-        this.secondLensTimes = secondLensTimes;
-        secondLensShown = secondLensTimes > 0 && times >= secondLensTimes;
-        if (secondLensTimes > 0) {
-            setTwoLensesScreen(secondLensShown ? 1 : 0);
-        }
-        setMaxScale(maxTimes);
-        setScale((secondLensShown ? times / secondLensTimes : times) - 1f);
-    }
-
-    /** The zoom the picture shows now, as setScaleTimes counts it. */
-    public float getScaleTimes(double minTimes, int maxTimes) {
-        float times = getCurVideoScale() * (secondLensShown ? secondLensTimes : 1f);
-        return (float) Math.max(minTimes, Math.min(times, maxTimes));
-    }
-
     @Override
     public int getPlayWndId() {
         return playItem.playHandle;
@@ -187,6 +162,11 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
     //--------------------------录像回放---------------------------------
     @Override
     public void startPlayback(String seachDays) {
+    }
+
+    @Override
+    public void startPlay() {
+        startPlayback();
     }
 
     public void startPlayback() {

@@ -163,6 +163,11 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
         playRecord();
     }
 
+    @Override
+    public void startPlay() {
+        playRecord();
+    }
+
     public final void playRecord() {
 
         // A pending URL takes precedence over every record type. This path returns before the

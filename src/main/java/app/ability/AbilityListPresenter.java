@@ -1,6 +1,6 @@
 package app.ability;
 
-import abilityview.AbilityListView;
+import app.host.ActivityHost;
 
 import app.ui.dialog2.DialogHelper;
 
@@ -8,17 +8,15 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.SystemFunctionBean;
 import com.lib.sdk.struct.SDBDeviceInfo;
-import presenter.RegionListPresenter;
+import presenter.BasePresenter;
 import com.xm.activity.device.devset.ability.data.AbilityInfo;
 
-import configtask.ConfigTask;
-import configtask.ResultCallback;
-import com.sydevia.utils.TaskRunner;
+import config.ConfigRequest;
+import listener.DevicePasswordCallback;
 
 import demo.xm.com.libxmfunsdk.R;
 
-import devicedata.DeviceDataCenter;
-import devicedata.DeviceEntity;
+import com.mobile.main.DataCenter;
 
 import device.DeviceManager;
 
@@ -32,23 +30,21 @@ import java.util.List;
  * Loads the device's SystemFunction config and flattens it into a list of name and enabled
  * entries, sorted for the view.
  */
-public class AbilityListPresenter extends RegionListPresenter<DeviceManager> {
-    private TaskRunner taskRunner;
-    private AbilityListView deviceManager;
+public class AbilityListPresenter extends BasePresenter<DeviceManager> {
+    private DeviceManager.Target taskRunner;
+    private ActivityHost deviceManager;
     private SystemFunctionBean systemFunction;
     private List<AbilityInfo> abilities;
 
-    public AbilityListPresenter(AbilityListView deviceManager) {
+    public AbilityListPresenter(ActivityHost deviceManager) {
         this.deviceManager = deviceManager;
         abilities = new ArrayList<>();
     }
 
-    @Override
     public void setDevId(String param) {
-        super.setDevId(param);
         // The task runner is per device, so setDevId must run before loadAbilities, which uses it
         // unchecked.
-        taskRunner = manager.getTaskRunner(param);
+        taskRunner = getManager().forDevice(param);
     }
 
     public int getAbilityCount() {
@@ -65,7 +61,7 @@ public class AbilityListPresenter extends RegionListPresenter<DeviceManager> {
     }
 
     @Override
-    public DeviceManager createManager() {
+    public DeviceManager createModel() {
         return DeviceManager.getInstance();
     }
 
@@ -73,9 +69,9 @@ public class AbilityListPresenter extends RegionListPresenter<DeviceManager> {
      * 加载服务
      */
     public void loadAbilities() {
-        ConfigTask task = ConfigTask.create(new DeviceManager.ConfigCallback() {
+        ConfigRequest task = ConfigRequest.create(new DeviceManager.DeviceCallback<String>() {
             @Override
-            public void onSuccess(String jsonName, int nSeq, Object value) {
+            public void onSuccess(String jsonName, int nSeq, String value) {
                 String sValue = (String) value;
                 // A null or empty reply leaves the list and the view untouched.
                 if (StringUtils.isStringNULL(sValue)) {
@@ -117,7 +113,7 @@ public class AbilityListPresenter extends RegionListPresenter<DeviceManager> {
                         }
                     });
                     // The view is notified only after parsing and sorting succeed.
-                    deviceManager.onDataUpdated(true);
+                    deviceManager.setLoading(true);
                 }
             }
 
@@ -126,13 +122,13 @@ public class AbilityListPresenter extends RegionListPresenter<DeviceManager> {
                 // For -11301, the device info dialog is shown and loadAbilities reruns whatever
                 // the result. If the device or its info is missing, nothing is shown at all.
                 if (errId == -11301) {
-                    DeviceEntity deviceEntity = DeviceDataCenter.getInstance().getDevice(getChannelId());
+                    SDBDeviceInfo deviceEntity = DataCenter.getInstance().getDeviceByMac(jsonName);
                     if (deviceEntity != null) {
-                        SDBDeviceInfo deviceInfo = deviceEntity.getDeviceInfo();
+                        SDBDeviceInfo deviceInfo = deviceEntity;
                         if (deviceInfo != null) {
-                            DialogHelper.showDeviceInfoDialog(deviceManager.getContext(), deviceInfo, nSeq, new ResultCallback() {
+                            DialogHelper.showDeviceInfoDialog(deviceManager.getActivity(), deviceInfo, nSeq, new DevicePasswordCallback() {
                                 @Override
-                                public void onResult(int result) {
+                                public void onPasswordSet(int result) {
                                     loadAbilities();
                                 }
                             });
@@ -142,16 +138,16 @@ public class AbilityListPresenter extends RegionListPresenter<DeviceManager> {
                 }
                 // Other failures show the message with the error id appended, e.g.
                 // "<text>:-10005".
-                String message = deviceManager.getContext().getString(R.string.get_config_failed);
+                String message = deviceManager.getActivity().getString(R.string.get_config_failed);
 
                 message = message + ":" + errId;
-                DialogHelper.showConfirmDialog(deviceManager.getContext(), message, null);
+                DialogHelper.showConfirmDialog(deviceManager.getActivity(), message, null);
             }
         });
 
-        task.setJsonName("SystemFunction");
-        task.setChannel(-1);
-        taskRunner.addTask(task);
+        task.setName("SystemFunction");
+        task.setCommand(1360);
+        taskRunner.execute(task);
     }
 
 }

@@ -39,7 +39,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
-import request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
 import app.storage.FileStorage;
 

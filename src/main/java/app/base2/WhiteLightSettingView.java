@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -751,8 +752,8 @@ public class WhiteLightSettingView extends BaseSdkView
                     // A reply without data only notifies the listener. A reply with data does not
                     // notify it here; the listener is told when the follow-up calls complete.
                     if (msgContent.pData != null) {
-                        if (handleConfigData.getDataObj(BytesUtils.bytesToString(msgContent.pData), WhiteLight.class)) {
-                            whiteLight = (WhiteLight) handleConfigData.getObj();
+                        if (configData.getDataObj(BytesUtils.bytesToString(msgContent.pData), WhiteLight.class)) {
+                            whiteLight = (WhiteLight) configData.getObj();
                             if (whiteLight != null) {
                                 refreshTimeRange();
                             }
@@ -1307,7 +1308,7 @@ public class WhiteLightSettingView extends BaseSdkView
                 Toast.makeText(context3, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG).show();
                 return false;
             }
-            openTimeText.setText(TimeTextUtils.twoDigits(hour) + ":" + TimeTextUtils.twoDigits(minuter));
+            openTimeText.setText(AppUtils.formatTwoDigits(hour) + ":" + AppUtils.formatTwoDigits(minuter));
             whiteLight.getWorkPeriod().setSHour(hour);
             whiteLight.getWorkPeriod().setSMinute(minuter);
             notifyFinish();
@@ -1316,7 +1317,7 @@ public class WhiteLightSettingView extends BaseSdkView
                 Toast.makeText(context3, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG).show();
                 return false;
             }
-            closeTimeText.setText(TimeTextUtils.twoDigits(hour) + ":" + TimeTextUtils.twoDigits(minuter));
+            closeTimeText.setText(AppUtils.formatTwoDigits(hour) + ":" + AppUtils.formatTwoDigits(minuter));
             whiteLight.getWorkPeriod().setEHour(hour);
             whiteLight.getWorkPeriod().setEMinute(minuter);
             notifyFinish();
@@ -1358,7 +1359,7 @@ public class WhiteLightSettingView extends BaseSdkView
     }
 
     @Override
-    public void attachToChannel(ViewGroup viewGroup, ViewGroup.LayoutParams layoutParams, int channel) {
+    public void attachToAt(ViewGroup viewGroup, ViewGroup.LayoutParams layoutParams, int channel) {
         if (!visible) {
             // channel must be set before both requests, because replies and ability results are
             // matched against it.
@@ -1377,7 +1378,7 @@ public class WhiteLightSettingView extends BaseSdkView
             deviceManager.requestAbility(name, this.channel, "IntellAlertAlarm", true);
         }
 
-        super.attachToChannel(viewGroup, layoutParams, channel);
+        super.attachToAt(viewGroup, layoutParams, channel);
     }
 
     public void setFullColorPeriodSupported(boolean supported) {

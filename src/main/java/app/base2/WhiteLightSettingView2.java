@@ -273,16 +273,16 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                             } else {
                                 Toast.makeText(context4.getApplicationContext(), FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
                                 if (listener != null) {
-                                    listener.hideLoading();
+                                    listener.dismissProgress();
                                 }
                             }
                             if (listener != null) {
-                                listener.hideLoading();
+                                listener.dismissProgress();
                             }
                         }
                     } else {
                         if (listener != null) {
-                            listener.hideLoading();
+                            listener.dismissProgress();
                         }
                     }
                 } else if ("Alarm.IntellAlertAlarm".equals(msgContent.str)) {
@@ -321,7 +321,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                   }
 
                     if (listener != null) {
-                        listener.hideLoading();
+                        listener.dismissProgress();
                     }
                 } else if (StringUtils.contrast("Ability.VoiceTipType", msgContent.str)) {
                     HandleConfigData<VoiceTipTypeBean> voiceConfig = new HandleConfigData<>();
@@ -424,7 +424,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                     }
 
                     if (listener != null) {
-                        listener.hideLoading();
+                        listener.dismissProgress();
                     }
                 }else if(StringUtils.contrast(msgContent.str,"LPDev.WorkMode"))
                 {
@@ -490,7 +490,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                     }else{
                         if (listener != null)
                         {
-                            listener.hideLoading();
+                            listener.dismissProgress();
                         }
                         ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                     }
@@ -499,7 +499,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
             break;
             case 5129:
                 if (listener != null) {
-                    listener.hideLoading();
+                    listener.dismissProgress();
                 }
                 break;
             case 5131: {
@@ -584,7 +584,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                     }
                 } else {
                     if (listener != null) {
-                        listener.hideLoading();
+                        listener.dismissProgress();
                     }
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                 }
@@ -1015,35 +1015,35 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
             rootView.setBackgroundColor(context4.getResources().getColor(R.color.color_transparent_1f));
 
             applyDarkItem(doubleLightSwitchItem);
-            doubleLightSwitchItem.setRightImageResource(R.drawable.icon_next_white, R.drawable.icon_hide_white);
+            doubleLightSwitchItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
             modeParentLayout.setBackground(null);
             applyDarkItem(controlModeItem);
-            controlModeItem.setRightImageResource(R.drawable.icon_next_white, R.drawable.icon_hide_white);
+            controlModeItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
 
             applyDarkItem(intelligentSensitivityItem);
-            intelligentSensitivityItem.setRightImageResource(R.drawable.icon_next_white, R.drawable.icon_hide_white);
+            intelligentSensitivityItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
             applyDarkItem(intelligentDurationItem);
-            intelligentDurationItem.setRightImageResource(R.drawable.icon_next_white, R.drawable.icon_hide_white);
+            intelligentDurationItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
             applyDarkItem(intelligentVigilanceItem);
-            intelligentVigilanceItem.setRightImageResource(R.drawable.icon_next_white, R.drawable.icon_next_white);
+            intelligentVigilanceItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_next_white});
             rootView.findViewById(R.id.ll_garden_light_view).setBackground(null);
             applyDarkItem(gardenLightSwitchItem);
             smartLayout.setBackground(null);
             applyDarkItem(pirAlarmItem);
-            pirAlarmItem.setRightImageResource(R.drawable.icon_next_white, R.drawable.icon_next_white);
+            pirAlarmItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_next_white});
             applyDarkItem(smartAlarmItem);
 
             rootView.findViewById(R.id.intelligent_alert_layout).setBackground(null);
             rootView.findViewById(R.id.layout_smart_alarm).setBackground(null);
             applyDarkItem(smartAlarmSwitchItem);
             applyDarkItem(smartDurationItem);
-            smartDurationItem.setRightImageResource(R.drawable.icon_next_white, R.drawable.icon_hide_white);
+            smartDurationItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
             applyDarkItem(smartVoiceItem);
-            smartVoiceItem.setRightImageResource(R.drawable.icon_next_white, R.drawable.icon_hide_white);
+            smartVoiceItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
             applyDarkItem(smartRingItem);
-            smartRingItem.setRightImageResource(R.drawable.icon_next_white, R.drawable.icon_hide_white);
+            smartRingItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
             applyDarkItem(bodyTriggerItem);
-            bodyTriggerItem.setRightImageResource(R.drawable.icon_next_white, R.drawable.icon_next_white);
+            bodyTriggerItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_next_white});
 
         } else {
             rootView.setBackgroundColor(context4.getResources().getColor(R.color.bg_color));
@@ -1052,36 +1052,36 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
 
             applyLightItem(doubleLightSwitchItem);
 
-            doubleLightSwitchItem.setRightImageResource(R.drawable.icon_next, R.drawable.icon_hide);
+            doubleLightSwitchItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
             doubleLightSwitchItem.setBackground(context4.getDrawable(R.drawable.ripple_round_btn_selector));
             modeParentLayout.setBackground(context4.getDrawable(R.drawable.corner_white_bg));
             applyLightItem(controlModeItem);
-            controlModeItem.setRightImageResource(R.drawable.icon_next, R.drawable.icon_hide);
+            controlModeItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
 
             applyLightItem(intelligentSensitivityItem);
-            intelligentSensitivityItem.setRightImageResource(R.drawable.icon_next, R.drawable.icon_hide);
+            intelligentSensitivityItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
             applyLightItem(intelligentDurationItem);
-            intelligentDurationItem.setRightImageResource(R.drawable.icon_next, R.drawable.icon_hide);
+            intelligentDurationItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
             applyLightItem(intelligentVigilanceItem);
-            intelligentVigilanceItem.setRightImageResource(R.drawable.icon_next, R.drawable.icon_next);
+            intelligentVigilanceItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_next});
             rootView.findViewById(R.id.ll_garden_light_view).setBackgroundColor(context4.getResources().getColor(sg.bigo.ads.R.color.white));
             applyLightItem(gardenLightSwitchItem);
             smartLayout.setBackgroundColor(context4.getResources().getColor(sg.bigo.ads.R.color.white));
             applyLightItem(pirAlarmItem);
-            pirAlarmItem.setRightImageResource(R.drawable.icon_next, R.drawable.icon_next);
+            pirAlarmItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_next});
             applyLightItem(smartAlarmItem);
 
             rootView.findViewById(R.id.intelligent_alert_layout).setBackgroundColor(context4.getResources().getColor(sg.bigo.ads.R.color.white));
             rootView.findViewById(R.id.layout_smart_alarm).setBackgroundColor(context4.getResources().getColor(sg.bigo.ads.R.color.white));
             applyLightItem(smartAlarmSwitchItem);
             applyLightItem(smartDurationItem);
-            smartDurationItem.setRightImageResource(R.drawable.icon_next, R.drawable.icon_hide);
+            smartDurationItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
             applyLightItem(smartVoiceItem);
-            smartVoiceItem.setRightImageResource(R.drawable.icon_next, R.drawable.icon_hide);
+            smartVoiceItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
             applyLightItem(smartRingItem);
-            smartRingItem.setRightImageResource(R.drawable.icon_next, R.drawable.icon_hide);
+            smartRingItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
             applyLightItem(bodyTriggerItem);
-            bodyTriggerItem.setRightImageResource(R.drawable.icon_next, R.drawable.icon_next);
+            bodyTriggerItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_next});
         }
         if (modeSpinner != null) {
             modeSpinner.setIsDarkMode(this.darkMode);
@@ -1116,7 +1116,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                 return false;
             }
             // The text must stay in "HH:mm" form because onClick parses it by position.
-            openTimeText.setText(TimeFormatter.pad(hour) + ":" + TimeFormatter.pad(minutes));
+            openTimeText.setText(AppUtils.formatTwoDigits(hour) + ":" + AppUtils.formatTwoDigits(minutes));
 
             whiteLight.getWorkPeriod().setSHour(hour);
             whiteLight.getWorkPeriod().setSMinute(minutes);
@@ -1126,7 +1126,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                 Toast.makeText(context4, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG).show();
                 return false;
             }
-            closeTimeText.setText(TimeFormatter.pad(hour) + ":" + TimeFormatter.pad(minutes));
+            closeTimeText.setText(AppUtils.formatTwoDigits(hour) + ":" + AppUtils.formatTwoDigits(minutes));
 
             whiteLight.getWorkPeriod().setEHour(hour);
             whiteLight.getWorkPeriod().setEMinute(minutes);

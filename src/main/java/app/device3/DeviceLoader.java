@@ -106,7 +106,7 @@ public class DeviceLoader implements IFunSDKResult {
                             callback.setLoading(false);
                             callback.onLoginResult(devSn, false, -2);
                         } else {
-                            DeviceCommandSender.getInstance().prepare(devSn);
+                            SafetyAbilityManager.getInstance().requestSafetyAbility(devSn);
                             // By && / || precedence, hasVidChannels alone selects the channel-name
                             // path, even for an A9 device. The other three conditions only count
                             // for non-A9 devices.

@@ -251,6 +251,11 @@ public class AlarmIntervalDialog extends BaseWifiDialog implements SeekBar.OnSee
         dialog.dismiss();
     }
 
+    /** Gives back the SDK handle this dialog registered. */
+    public void release() {
+        FunSDK.UnRegUser(userHandle);
+    }
+
     public void setSavedListener(IntervalSavedListener listener) {
         this.savedListener = listener;
     }

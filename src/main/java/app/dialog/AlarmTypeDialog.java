@@ -362,6 +362,14 @@ public class AlarmTypeDialog extends BaseWifiDialog implements ConfigListener,
         }
     }
 
+    /** Stops listening to the device's configs and gives back the SDK handle. */
+    public void release() {
+        if (configManager != null) {
+            configManager.unregister(this.getClass().getName());
+        }
+        FunSDK.UnRegUser(handle);
+    }
+
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (configManager != null) {

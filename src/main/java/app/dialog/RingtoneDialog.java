@@ -35,7 +35,7 @@ import com.mobile.base.DeviceBaseActivity;
 public class RingtoneDialog extends BaseWifiDialog implements RadioGroup.OnCheckedChangeListener {
 
 	Activity activity;
-	TextView ringTitle;
+	public TextView ringTitle;
 	XTitleBar title;
 	RadioGroup radioGroup;
 	RadioButton moRing;
@@ -93,6 +93,13 @@ public class RingtoneDialog extends BaseWifiDialog implements RadioGroup.OnCheck
 	
 	public void dismiss(){
 		dialog.dismiss();
+	}
+
+	/** Closes the dialog if it is still open when its screen goes away. */
+	public void release() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 	
 	/**

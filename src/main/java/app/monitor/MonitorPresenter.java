@@ -8,8 +8,7 @@ import app.ui.dialog2.DialogHelper;
 import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
-import devicedata.DeviceBean;
-import devicedata.DeviceStore;
+import com.mobile.main.DataCenter;
 
 import device.DeviceManager;
 
@@ -17,15 +16,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import listener.DevicePasswordCallback;
 
-import managerbase.AccountManagerRef;
-
-import media.BaseMediaPlayer;
-
 import play.BasePlayer;
 
 import presenter.BasePresenter;
-
-import record.RecordManager;
 
 import ui.host.ActivityHost;
 
@@ -35,7 +28,7 @@ import ui.host.ActivityHost;
  */
 public final class MonitorPresenter extends BasePresenter<DeviceManager> implements BasePlayer.OnPlayerListener {
     public final ActivityHost monitorView;
-    public RecordManager player;
+    public BasePlayer player;
 
     public MonitorPresenter(ActivityHost ixmMonitorView) {
         Intrinsics.checkParameterIsNotNull(ixmMonitorView, "ixmMonitorView");
@@ -43,14 +36,14 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
     }
 
     @Override
-    public void onPlayResult(BaseMediaPlayer<?> player, int type, int value) {
+    public void onPlayResult(BasePlayer player, int type, int value) {
         // Only result value -11301 is handled here. Every other value is ignored.
         if (value == -11301) {
-            DeviceBean device = DeviceStore.getInstance().getDevice(this.getDevId());
+            SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(this.getDevId());
             if (device == null) {
                 Intrinsics.throwNpe();
             }
-            final SDBDeviceInfo deviceInfo = device.getDeviceInfo();
+            final SDBDeviceInfo deviceInfo = device;
             ActivityHost activityHost = monitorView;
             if (activityHost == null) {
                 Intrinsics.throwNpe();
@@ -78,11 +71,11 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
     }
 
     @Override
-    public void onPlayInfo(BaseMediaPlayer<?> player, MsgContent data) {
+    public void onPlayInfo(BasePlayer player, MsgContent data) {
     }
 
     @Override
-    public void onPlayStateChanged(BaseMediaPlayer<?> player, int state) {
+    public void onPlayStateChanged(BasePlayer player, int state) {
         ActivityHost activityHost = monitorView;
         if (activityHost == null) {
             Intrinsics.throwNpe();
@@ -91,11 +84,11 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
     }
 
     @Override
-    public void onConnectChanged(BaseMediaPlayer<?> player, boolean isConnect, String clientInfo, String p_vendorInfo) {
+    public void onConnectChanged(BasePlayer player, boolean isConnect, String clientInfo, String p_vendorInfo) {
     }
 
     public void stop() {
-        RecordManager recordManager = player;
+        BasePlayer recordManager = player;
         if (recordManager == null) {
             Intrinsics.throwNpe();
         }
@@ -108,13 +101,13 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
      */
     public void openPlayer(ViewGroup surfaceView) {
         Intrinsics.checkParameterIsNotNull(surfaceView, "surfaceView");
-        AccountManagerRef account_manager = getManager();
+        DeviceManager account_manager = getManager();
         if (account_manager == null) {
             Intrinsics.throwNpe();
         }
         // The cast relies on createManager returning the DeviceManager instance.
         player = ((DeviceManager) account_manager).createPlayer(surfaceView, getDevId());
-        RecordManager recordManager = player;
+        BasePlayer recordManager = player;
         if (recordManager == null) {
             Intrinsics.throwNpe();
         }
@@ -124,7 +117,7 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
     }
 
     public void play() {
-        RecordManager recordManager = player;
+        BasePlayer recordManager = player;
         if (recordManager == null) {
             Intrinsics.throwNpe();
         }
@@ -132,7 +125,7 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
     }
 
     public void pause() {
-        RecordManager recordManager = player;
+        BasePlayer recordManager = player;
         if (recordManager == null) {
             Intrinsics.throwNpe();
         }

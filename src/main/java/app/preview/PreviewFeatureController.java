@@ -139,7 +139,7 @@ public class PreviewFeatureController implements IFunSDKResult, MessageListener,
                 if (config instanceof DetectTrackBean) {
                     priveVioConfig = (DetectTrackBean) config;
                     if (view != null && view.isActive()) {
-                        view.updatePriveVio(priveVioConfig);
+                        view.onPriveVio(priveVioConfig);
                     }
                 }
             }
@@ -147,14 +147,14 @@ public class PreviewFeatureController implements IFunSDKResult, MessageListener,
                     && FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportOneKeySellaFen") > 0) {
                 OPOneKeyMaskVideoBean bean = (OPOneKeyMaskVideoBean) configManager.getConfigValue(configName);
                 if (bean != null && view != null) {
-                    view.updatePrivacyState(false, bean.isEnable());
+                    view.setTalkState(false, bean.isEnable());
                 }
             }
             if (StringUtils.contrast(configName, "General.TimingSleep")
                     && FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportTimingSleep") > 0) {
                 TimingSleepBean bean = (TimingSleepBean) configManager.getConfigValue(configName);
                 if (bean != null && view != null) {
-                    view.updatePrivacyState(true, bean.isEnable());
+                    view.setTalkState(true, bean.isEnable());
                 }
             }
         } else if (type == 1) {
@@ -164,7 +164,7 @@ public class PreviewFeatureController implements IFunSDKResult, MessageListener,
                         || StringUtils.contrast("bypass@Detect.PriveVio", configName))
                         && (priveVioConfig = (DetectTrackBean) configManager.getConfigValue(configName)) != null) {
                     if (view != null && view.isActive()) {
-                        view.updatePriveVio(priveVioConfig);
+                        view.onPriveVio(priveVioConfig);
                     }
                 }
             } else {
@@ -205,8 +205,12 @@ public class PreviewFeatureController implements IFunSDKResult, MessageListener,
     public void onConfigError(String deviceId, int result) {
     }
 
+    /** The device login was answered: the configs that needed it are asked for again. */
     @Override
-    public void onStateChanged(int result) {
+    public void onCaptureResult(int result) {
+        if (configManager != null) {
+            loadMaskAndSleepConfigs();
+        }
     }
 
     @Override

@@ -59,7 +59,7 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
         this.view = view;
         this.devSn = devSn;
         this.tourManager = new PtzTourManager();
-        this.configManager = ConfigManager.getInstance(context, getClass().getName(), devSn, this);
+        this.configManager = ConfigManager.obtainWithMessageListener(context, getClass().getName(), devSn, this);
         SDBDeviceInfo deviceByMac = DataCenter.getInstance().getDeviceByMac(devSn);
         if (deviceByMac != null && deviceByMac.getChnCount() > 1 && !DeviceUtils.isA9Device(context, devSn)) {
             this.bypassMode = true;
@@ -352,7 +352,7 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
         }
         // The channel is replaced on every call. The later requests and saves use it.
         this.channel = channel;
-        this.configManager = ConfigManager.getInstance(context, getClass().getName(), deviceId, this);
+        this.configManager = ConfigManager.obtainWithMessageListener(context, getClass().getName(), deviceId, this);
     }
 
     // Sets the detect tracking sensitivity

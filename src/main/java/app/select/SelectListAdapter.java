@@ -17,7 +17,7 @@ import java.util.List;
  * Single-selection list adapter. The row at selectedIndex shows right image 1, and every other row
  * shows 0.
  */
-public class SelectListAdapter<T> extends RecyclerView.Adapter<SelectListAdapter.ItemViewHolder>
+public class SelectListAdapter<T> extends RecyclerView.Adapter<SelectListAdapter<T>.ItemViewHolder>
 {
     public List<ItemData<T>>   items;
     public int                 selectedIndex;

@@ -7,13 +7,15 @@ import android.transition.TransitionSet;
 
 import java.util.Iterator;
 
-import anim.DefaultInterpolator;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.PopupWindow;
 import com.yandex.div2.DivAnimation;
 import com.yandex.div2.DivTooltip;
 import com.yandex.div.json.expressions.Expression;
 import com.yandex.div.json.expressions.ExpressionResolver;
-import app.base2.InterpolatorConverter;
-import app.base2.PlayerHelper;
+import com.yandex.div.core.animation.InterpolatorConverter;
+import com.yandex.div.core.view2.animations.Scale;
+import com.yandex.div.core.view2.animations.Slide;
 
 public final class DivTransitionsKt {
 
@@ -21,7 +23,7 @@ public final class DivTransitionsKt {
      * Enter and exit transitions are used only from API 23. Below that, the animation style is
      * reset to 0.
      */
-    public static final void resetWindowAnimation(PlayerHelper playerHelper) {
+    public static final void resetWindowAnimation(PopupWindow playerHelper) {
         if (Build.VERSION.SDK_INT >= 23) {
             clearTransitions(playerHelper);
         } else {
@@ -29,7 +31,7 @@ public final class DivTransitionsKt {
         }
     }
 
-    public static final void applyTooltipTransitions(PlayerHelper playerHelper, DivTooltip divTooltip, ExpressionResolver expressionResolver) {
+    public static final void applyTooltipTransitions(PopupWindow playerHelper, DivTooltip divTooltip, ExpressionResolver expressionResolver) {
         Transition transitionCreateTransition = null;
         if (Build.VERSION.SDK_INT >= 23) {
             // If the tooltip defines no in or out animation, that side uses the default
@@ -47,13 +49,13 @@ public final class DivTransitionsKt {
         playerHelper.setAnimationStyle(android.R.style.Animation_Dialog);
     }
 
-    public static final void clearTransitions(PlayerHelper playerHelper) {
+    public static final void clearTransitions(PopupWindow playerHelper) {
         playerHelper.setEnterTransition(null);
         playerHelper.setExitTransition(null);
     }
 
     public static final TransitionSet createDefaultTransition(DivTooltip divTooltip, ExpressionResolver expressionResolver) {
-        return new TransitionSet().addTransition(new Fade()).addTransition(new SceneUtils(divTooltip.position.evaluate(expressionResolver), null, 2, null)).setInterpolator(new DefaultInterpolator());
+        return new TransitionSet().addTransition(new Fade()).addTransition(new Slide(divTooltip.position.evaluate(expressionResolver), null)).setInterpolator(new AccelerateDecelerateInterpolator());
     }
 
     public static final Transition createTransition(DivAnimation divAnimation, DivTooltip.Position position, boolean isEnter, ExpressionResolver expressionResolver) {
@@ -72,7 +74,7 @@ public final class DivTransitionsKt {
                 } else {
                     expression = divAnimation.endValue;
                 }
-                transition = new SceneUtils(position, expression != null ? Float.valueOf((float) expression.evaluate(expressionResolver).doubleValue()) : null);
+                transition = new Slide(position, expression != null ? Float.valueOf((float) expression.evaluate(expressionResolver).doubleValue()) : null);
                 break;
             case SCALE:
                 if (isEnter) {
@@ -80,7 +82,7 @@ public final class DivTransitionsKt {
                 } else {
                     expression = divAnimation.endValue;
                 }
-                transition = new ScaleTransition(expression != null ? (float) expression.evaluate(expressionResolver).doubleValue() : 1.0f);
+                transition = new Scale(expression != null ? (float) expression.evaluate(expressionResolver).doubleValue() : 1.0f);
                 break;
             // Children are built with the same position and direction. An absent items list gives
             // an empty set. The set's own duration and interpolator below are applied to its

@@ -181,7 +181,7 @@ public class AudioCloudClient {
             // Creating Request Body
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             //request
-            Call<ResponseBody> call = api.getUploadFileName(appKey, accessToken, language, jsonBody);
+            Call<ResponseBody> call = api.uploadFile(appKey, accessToken, language, jsonBody);
             call.enqueue(createCallback(RequestType.ADD_AUDIO_STEP_1));
 
         } catch (Exception e) {
@@ -197,7 +197,7 @@ public class AudioCloudClient {
             RequestBody requestBody = RequestBody.create(MediaType.parse("audio/mpeg"), file);
 
             // Upload the audio file
-            Call<ResponseBody> call = api.uploadFile(url, requestBody);
+            Call<ResponseBody> call = api.uploadFileByUrl(url, requestBody);
             call.enqueue(OkHttpManager.createCallbackForJson(new OkHttpManager.OnOkHttpListener() {
                 @Override
                 public void onFailed(int id,String msg) {
@@ -233,7 +233,7 @@ public class AudioCloudClient {
             // Creating Request Body
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             //request
-            Call<ResponseBody> call = api.saveAudio(appKey, accessToken, language, jsonBody);
+            Call<ResponseBody> call = api.insertUserAudio(appKey, accessToken, language, jsonBody);
             call.enqueue(createCallback(RequestType.ADD_AUDIO_STEP_3));
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,7 +281,7 @@ public class AudioCloudClient {
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
             //request
-            Call<ResponseBody> call = api.getIotAbility(appKey, accessToken, language, jsonBody);
+            Call<ResponseBody> call = api.getDeviceTypeInfo(appKey, accessToken, language, jsonBody);
             call.enqueue(createCallback(RequestType.GET_IOT_ABILITY));
         }catch (Exception e){
             e.printStackTrace();
@@ -297,7 +297,7 @@ public class AudioCloudClient {
             // Creating Request Body
             RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             //request
-            Call<ResponseBody> call = api.deleteAudio(appKey, accessToken, language, jsonBody);
+            Call<ResponseBody> call = api.deleteUserAudio(appKey, accessToken, language, jsonBody);
             call.enqueue(createCallback(RequestType.DELETE_AUDIO));
         }catch (Exception e){
             e.printStackTrace();

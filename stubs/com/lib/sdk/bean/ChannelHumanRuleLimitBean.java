@@ -10,7 +10,9 @@ public class ChannelHumanRuleLimitBean implements Serializable {
     private boolean supportLine;
     /** Object types the channel tells apart, hex text ("0x3" person and car). */
     private String dwLowObjectType;
-    private Object multiSensor;
+    private MultiSensor multiSensor;
+    /** Whether the channel's detection sensitivity can be set. */
+    private boolean sensitivity;
 
     @JSONField(name = "ShowTrack")
     public boolean isShowTrack() {
@@ -53,12 +55,48 @@ public class ChannelHumanRuleLimitBean implements Serializable {
     }
 
     @JSONField(name = "MultiSensor")
-    public Object getMultiSensor() {
+    public MultiSensor getMultiSensor() {
         return multiSensor;
     }
 
     @JSONField(name = "MultiSensor")
-    public void setMultiSensor(Object multiSensor) {
+    public void setMultiSensor(MultiSensor multiSensor) {
         this.multiSensor = multiSensor;
+    }
+
+    @JSONField(name = "Sensitivity")
+    public boolean isSensitivity() {
+        return sensitivity;
+    }
+
+    @JSONField(name = "Sensitivity")
+    public void setSensitivity(boolean sensitivity) {
+        this.sensitivity = sensitivity;
+    }
+
+    /** A device with several sensors: how many rule areas each sensor has, and which sensor each rule slot belongs to. */
+    public static class MultiSensor implements Serializable {
+        private int[] areaNum;
+        private int[] sensorOrder;
+
+        @JSONField(name = "AreaNum")
+        public int[] getAreaNum() {
+            return areaNum;
+        }
+
+        @JSONField(name = "AreaNum")
+        public void setAreaNum(int[] areaNum) {
+            this.areaNum = areaNum;
+        }
+
+        @JSONField(name = "SensorOrder")
+        public int[] getSensorOrder() {
+            return sensorOrder;
+        }
+
+        @JSONField(name = "SensorOrder")
+        public void setSensorOrder(int[] sensorOrder) {
+            this.sensorOrder = sensorOrder;
+        }
     }
 }

@@ -12,6 +12,8 @@ public class HumanDetectionBean implements Serializable {
     private boolean showTrack;
     private int sensitivity;
     private int objectType;
+    /** Whether the device itself filters detections before alarming (intelligent detection). */
+    private boolean intelligentDetect;
     private ArrayList<PedRule> pedRules = new ArrayList<>();
 
     @JSONField(name = "Enable")
@@ -42,6 +44,16 @@ public class HumanDetectionBean implements Serializable {
     @JSONField(name = "Sensitivity")
     public void setSensitivity(int sensitivity) {
         this.sensitivity = sensitivity;
+    }
+
+    @JSONField(name = "IntelligentDetect")
+    public boolean isIntelligentDetect() {
+        return intelligentDetect;
+    }
+
+    @JSONField(name = "IntelligentDetect")
+    public void setIntelligentDetect(boolean intelligentDetect) {
+        this.intelligentDetect = intelligentDetect;
     }
 
     @JSONField(name = "ObjectType")

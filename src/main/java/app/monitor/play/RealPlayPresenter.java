@@ -291,6 +291,28 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
         return ptzControl;
     }
 
+    /** Whether gestures on the picture steer the camera (PTZ). */
+    public boolean isPtzShowing() {
+        return ptzControl != null && !ptzControl.disablePTZ;
+    }
+
+    @Override
+    public void setPtzEnabled(boolean enabled) {
+        if (ptzControl != null) {
+            ptzControl.setDisablePTZ(!enabled);
+        }
+    }
+
+    /** 0 while the sound is off, 1 while it plays. */
+    public int getAudioState() {
+        return isMuted() ? 0 : 1;
+    }
+
+    /** The stream asked for: 0 main (the main sensor's picture), 1 extra. */
+    public int getSensorStream() {
+        return playItem.streamType;
+    }
+
     public int getStreamType() {
         return streamType;
     }
@@ -970,5 +992,36 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
         // Recording stops before the pause toggles, so no data is written while paused.
         StreamRecorder.getInstance().stop();
         return super.togglePause();
+    }
+
+    /** Whether the device was charging at its last battery report. */
+    public boolean charging;
+    /** The device's battery state at its last report, -1 when it gave none. */
+    public int batteryState = -1;
+    /** Battery level (bars) at the last report. */
+    public int batteryLevel = -1;
+    /** Storage state of the device: 0 unknown (the card is to be checked). */
+    public int storageState;
+
+    /** Battery report of this window's device: charging flag, percent, and its battery state. */
+    public void setBattery(boolean charging, int percent, int batteryState) {
+        this.charging = charging;
+        this.batteryState = batteryState;
+        DeviceTypes.saveDevAttr(context, getDevId(), 2, percent); // 2: battery percent
+    }
+
+    /** Battery report from the device state: charging flag, level in bars, and percent. */
+    public void setBatteryState(boolean charging, int level, int percent) {
+        this.charging = charging;
+        this.batteryLevel = level;
+        DeviceTypes.saveDevAttr(context, getDevId(), 2, percent); // 2: battery percent
+    }
+
+    public boolean isCharging() {
+        return charging;
+    }
+
+    public int getStorageState() {
+        return storageState;
     }
 }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import widget.MessageDialog;
+import app.dialog.ConfirmDialog;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
@@ -30,7 +30,7 @@ import demo.xm.com.libxmfunsdk.R;
 
 import java.util.HashMap;
 
-public class DialogHelper extends BaseClickDialog {
+public class DialogHelper {
     /**
      * Maps a throttle key (message text or device info object) to the last show time in
      * milliseconds. Closing a dialog removes its entry so the same key can show again at once.
@@ -95,7 +95,7 @@ public class DialogHelper extends BaseClickDialog {
         }
         try {
             if (AppUtils.isContextValid(context)) {
-                MessageDialog dialog = new MessageDialog(context);
+                ConfirmDialog dialog = new ConfirmDialog(context);
                 dialog.setMessage(key);
                 dialog.setPositiveButton(context.getString(R.string.i), new View.OnClickListener() {
                     @Override
@@ -108,13 +108,13 @@ public class DialogHelper extends BaseClickDialog {
                         DialogHelper.resetThrottle(key);
                     }
                 });
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface p1) {
                         DialogHelper.resetThrottle(key);
                     }
                 });
-                dialog.show(true);
+                dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,7 +127,7 @@ public class DialogHelper extends BaseClickDialog {
         }
         try {
             if (AppUtils.isContextValid(context)) {
-                MessageDialog dialog = new MessageDialog(context);
+                ConfirmDialog dialog = new ConfirmDialog(context);
                 dialog.setMessage(key);
                 dialog.setPositiveButton(context.getString(R.string.i), new View.OnClickListener() {
                     @Override
@@ -151,14 +151,14 @@ public class DialogHelper extends BaseClickDialog {
                         DialogHelper.resetThrottle(key);
                     }
                 });
-                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface p1) {
                         p1.dismiss();
                         DialogHelper.resetThrottle(key);
                     }
                 });
-                dialog.show(true);
+                dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -425,10 +425,10 @@ public class SwitchFishEyeView extends LinearLayout
             fish180OpenIcon.setVisibility(View.GONE);
             hideFishInstall();
             menuVisible = false;
-        } else if (player != null && player.isSplit180()) {
-            show180Menu();
         } else if (player != null && player.isSplit360()) {
             show360Menu();
+        } else if (player != null && player.isSplit180()) {
+            show180Menu();
         }
     }
 

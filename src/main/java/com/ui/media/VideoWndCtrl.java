@@ -120,8 +120,6 @@ public class VideoWndCtrl extends FrameLayout {
     public boolean fakeThreeScreen;
     public int vrSoftShapeType;
     public int[] fecParam;
-    /** Width / height of the picture the control was last laid out for (0 unknown). */
-    public float videoRatio;
     public int orientation1, orientation2;
     /** Margins of the scale text and of the channel names. */
     public int scaleViewMargin;
@@ -381,7 +379,7 @@ public class VideoWndCtrl extends FrameLayout {
      */
     public void setVideoRotate(float ratio, int windows, int width, int height) {
         if (ratio > 0) {
-            videoRatio = ratio;
+            this.ratio = ratio;
         }
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
@@ -653,9 +651,9 @@ public class VideoWndCtrl extends FrameLayout {
         return zoomEnabled && !stopZoom;
     }
 
+    /** Width / height the picture is drawn at in its window (1 fills the window). */
     public void setRatio(float ratio) {
         this.ratio = ratio;
-        updateScaleText(ratio);
     }
 
     public void setOffsetX(float x) {

@@ -76,7 +76,7 @@ public class PermissionAlarmActivity extends PermissionActivity {
             } else {
                 hasPermission = PermissionUtils.isGranted(permissions);
             }
-            if (!PermissionHelper.hasPopUpWindowPermission(this) || !hasPermission || !PermissionHelper.hasBackgroundPopPermission(this) || !NotificationUtils.isNotificationEnabled(this)) {
+            if (!PermissionHelper.checkOverlayAppOp(this) || !hasPermission || !PermissionHelper.hasOverlayPermission(this) || !NotificationUtils.isNotificationEnabled(this)) {
                 SpannableString mustGoToSet = new SpannableString(FunSDK.TS("TR_Common_remind_beginner_checkthrough"));
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
                 // The span runs from 0 to the full label length, so the whole text turns red. A

@@ -112,7 +112,7 @@ public class PermissionListActivity extends PermissionActivity {
                 // Both the background pop-up and pop-up window permissions must be held. If either
                 // is missing, a tip dialog is shown first, and confirming it opens the app
                 // settings.
-                if (!(PermissionHelper.hasBackgroundPopPermission(this) && PermissionHelper.hasPopUpWindowPermission(this))){
+                if (!(PermissionHelper.hasOverlayPermission(this) && PermissionHelper.checkOverlayAppOp(this))){
                     //后台弹出界面
                     boolean localSupportBgPopWindows =
                             PreferenceHelper.getInstance(getApplicationContext()).getBoolean("local_support_bg_pop_windows", false);
@@ -235,7 +235,7 @@ public class PermissionListActivity extends PermissionActivity {
         }
 
         // Same combined condition as the click handler, so the label and the click behavior agree.
-        if (PermissionHelper.hasBackgroundPopPermission(this) && PermissionHelper.hasPopUpWindowPermission(this)) {
+        if (PermissionHelper.hasOverlayPermission(this) && PermissionHelper.checkOverlayAppOp(this)) {
             //后台弹出权限
             backstagePopItem.setRightText(FunSDK.TS("Already_Open"));
             openBackstagePopTipsLayout.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class PermissionListActivity extends PermissionActivity {
         }
 
         //蓝牙权限
-        if (PermissionHelper.hasBluetoothPermission()) {
+        if (PermissionHelper.hasBluetoothScanPermission()) {
             bluetoothItem.setRightText(FunSDK.TS("Already_Open"));
         } else {
             SpannableString mustGoToSet = new SpannableString(FunSDK.TS("Go_To_Setting"));

@@ -1520,7 +1520,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         // Stops the incoming-call timeout as soon as the call is answered or placed, so the
         // timeout cannot cancel a call that is being set up.
         timeoutDisposable?.dispose()
-        val permissionRequester = PermissionRequester()
+        val permissionRequester = PermissionRequester(this)
         permissionRequester.requestPermissionsWithAd(
             this,
             FunSDK.TS("TR_Video_Call_Permission_Tips"),

@@ -75,7 +75,7 @@ import app.dialog.AlarmIntervalDialog;
 import app.dialog.AlarmTypeDialog;
 import app.dialog.ModifyDevNameDialog;
 import app.dialog.RingtoneDialog;
-import app.dialog.SceneUtils;
+import alarmdialog.TimeSectionDialog;
 import app.loading.LoadingDialog;
 import app.util.DateUtil;
 import app.util.PreferenceHelper;
@@ -180,7 +180,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
 
     private AlarmIntervalDialog intervalDialog;
     private AlarmTypeDialog alarmSaveDialog;
-    private SceneUtils sceneUtils;
+    private TimeSectionDialog sceneUtils;
     private RingtoneDialog ringtoneDialog;
     private AlarmInfoBean mAlarmInfo;
     private NetworkPmsBean networkPmsBean; // 网络配置
@@ -229,7 +229,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
      * 加载配置信息
      */
     private void loadConfigs() {
-        ActivityTracker.showLoadingMessage(FunSDK.TS("Waiting2"));
+        ActivityTracker.showMessage(FunSDK.TS("Waiting2"));
         pushLinkManager = new MpsLinkManager(this, this);
         configHandler = new HandleConfigData<>();
         FunSDK.DevGetConfigByJson(
@@ -288,7 +288,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
 
         intervalDialog = new AlarmIntervalDialog(this);
         alarmSaveDialog = new AlarmTypeDialog(this, getDevId2());
-        sceneUtils = new SceneUtils(this);
+        sceneUtils = new TimeSectionDialog(this);
 
         sensorAlarmDetectionDevLL = (ListView) view.findViewById(R.id.detection_dev_ll);
 
@@ -354,7 +354,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         // 报警类型弹窗
         alarmSaveDialog.setOnSaveListener(this);
         // 报警间隔弹窗
-        intervalDialog.setOnIntervalSavedListener(this);
+        intervalDialog.savedListener = this;
         // 是否开启微信报警
         mWeChatSwitch.setOnCheckedChangeListener(this);
         // 报警灵敏度
@@ -401,14 +401,14 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         modeMenuListView.post(new Runnable() {
             @Override
             public void run() {
-                modeAdapter.setListViewHeight(modeMenuListView);
+                modeAdapter.setListView(modeMenuListView);
                 setModeMenuExpanded(Boolean.FALSE);
             }
         });
-        modeAdapter.setMenuActionListener(new AlarmModeAdapter.MenuActionListener() {
+        modeAdapter.setListener(new AlarmModeAdapter.MenuActionListener() {
             @Override
-            public void onModeNameChanged(String name, int pos) {
-                ActivityTracker.showLoading();
+            public void onTextEntered(String name, int pos) {
+                ActivityTracker.resumeSession();
                 // The new name is cut by getWholeText to 31 before sending, and kept in
                 // newModeName until the reply applies it to the menu.
                 newModeName = StringUtils.getWholeText(name, 31);
@@ -416,8 +416,8 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             }
 
             @Override
-            public void onModeSelected(View v, int pos) {
-                ActivityTracker.showLoading();
+            public void onItemClicked(View v, int pos) {
+                ActivityTracker.resumeSession();
                 // send cmd
                 sendCmd("ChangeMode", "00" + String.valueOf(pos + 1));
                 setModeMenuExpanded(Boolean.FALSE);
@@ -435,10 +435,10 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         if (ivArrow != null && modeAdapter != null) {
             if (expand) {
                 ivArrow.setImageResource(R.drawable.ic_up_arrow);
-                modeAdapter.expand();
+                modeAdapter.showList();
             } else {
                 ivArrow.setImageResource(R.drawable.ic_down_arrow);
-                modeAdapter.fold();
+                modeAdapter.hideList();
             }
         }
     }
@@ -461,14 +461,14 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                 // link and store true with status 2. refreshAlarmSettings reads the same key back
                 // and sets the box to !open.
                 if (isChecked) {
-                    pushLinkManager.unlinkDev(getDevId2(), 0);
+                    pushLinkManager.unlinkDev(this, getDevId2(), 0);
                     PreferenceHelper.get(this).putBoolean("device_push_" + getDevId2(), !isChecked);
                     PreferenceHelper.get(this).putInt("device_subscribe_status_" + getDevId2(), 1);
                     Log.d("zyy--------", "UnlinkDev" + "   isChecked()  " + ":" + isChecked);
                 } else {
                     // Requires DataCenter to hold a device entry for this ID, since its name is
                     // read without a null check.
-                    pushLinkManager.linkDev(getDevId2(), DataCenter.getInstance().getDevice(getDevId2()).getDevName(), 0);
+                    pushLinkManager.linkDev(this, getDevId2(), DataCenter.getInstance().getDevice(getDevId2()).getDevName(), 0);
                     PreferenceHelper.get(this).putBoolean("device_push_" + getDevId2(), !isChecked);
                     PreferenceHelper.get(this).putInt("device_subscribe_status_" + getDevId2(), 2);
                     Log.d("zyy--------", "LinkDev" + "    isChecked()  " + ":" + isChecked);
@@ -575,13 +575,13 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
 
     @Override
     public void onStatusChanged(int eventType) {
-        if (modeAdapter != null && !modeAdapter.isFold) {
+        if (modeAdapter != null && !modeAdapter.hidden) {
             setModeMenuExpanded(Boolean.FALSE);
             return;
         }
         switch (eventType) {
             case R.id.title://弹出模式
-                if (modeAdapter.isFold) {
+                if (modeAdapter.hidden) {
                     setModeMenuExpanded(Boolean.TRUE);
 
                 } else {
@@ -606,7 +606,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                 break;
 
             case R.id.alarm_type: // 报警类型
-                alarmSaveDialog.show(mAlarmInfo);
+                alarmSaveDialog.showAlarm(mAlarmInfo);
                 break;
             case R.id.alarm_time: // 布防时间
                 sceneUtils.show(mAlarmInfo);
@@ -761,14 +761,14 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
 
     private DeviceListAdapter.OnItemActionListener onItemActionListener = new DeviceListAdapter.OnItemActionListener() {
         @Override
-        public void onSwitchClick(View v, int pos, int action) {
+        public void onAlarmChanged(View v, int pos, int action) {
             // DevType 0 marks the synthetic video-motion row. Toggling it rewrites
             // Detect.MotionDetect instead of sending a lock command.
             if (mDoorLockList != null && mDoorLockList.get(pos).DevType == 0) {
                 setDoorLockEnabledCmd(initFunSdkId(), pos, !mDoorLockList.get(pos).Enable);
                 return;
             }
-            ActivityTracker.showLoading();
+            ActivityTracker.resumeSession();
             OPDoorLockProCmd opDoorLockProCmd = new OPDoorLockProCmd();
             opDoorLockProCmd.Cmd = "SetConsSensorAlarm";
             opDoorLockProCmd.Arg1 = mDoorLockList.get(pos).DoorLockID;
@@ -788,7 +788,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
 
         @Override
         public void onDeleteClick(View v, int pos) {
-            ActivityTracker.showLoading();
+            ActivityTracker.resumeSession();
             sendDeleteCmd("DeleteDev", mDoorLockList.get(pos).DoorLockID, pos);
         }
 
@@ -801,18 +801,18 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         }
 
         @Override
-        public void onItemStateChanged(View v, int status, int pos, int originPos) {
+        public void onFunctionChanged(View v, int status, int pos, int originPos) {
 
         }
 
         @Override
-        public void onNameClick(View view, int pos) {
+        public void onItemLongPress(View view, int pos) {
             if (mDoorLockList != null && mDoorLockList.get(pos).DevType != 0) {
                 ModifyDevNameDialog modifyDevNameDialog = new ModifyDevNameDialog(DevDyncAlarmActivity.this, mDoorLockList.get(pos).DoorLockName);
-                modifyDevNameDialog.setNameCallback(new ModifyDevNameDialog.NameCallback() {
+                modifyDevNameDialog.setCallback(new ModifyDevNameDialog.NameCallback() {
                     @Override
                     public void onNameSubmitted(String name) {
-                        ActivityTracker.showLoading();
+                        ActivityTracker.resumeSession();
                         // String concatenation turns a null name into "null" before it is cut to
                         // 31 by getWholeText.
                         newDevName = StringUtils.getWholeText("" + name, 31);
@@ -838,14 +838,14 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
     private IFunSDKResult doorLockCallback = new IFunSDKResult() {
         @Override
         public int OnFunSDKResult(Message msg, MsgContent ex) {
-            ActivityTracker.dismissLoading();
-            ChunkLogUtils.log("ccy", "门锁，msg.what = " + msg.what + ";ex.str = " + ex.str + ";msg.arg1 = " + msg.arg1 + ";ex.pdata = " + (ex.pData == null ? "null" : BytesUtils.bytesToString(ex.pData)));
+            ActivityTracker.releaseSession();
+            ChunkLogUtils.logLongString("ccy", "门锁，msg.what = " + msg.what + ";ex.str = " + ex.str + ";msg.arg1 = " + msg.arg1 + ";ex.pdata = " + (ex.pData == null ? "null" : BytesUtils.bytesToString(ex.pData)));
             if (msg.what == 5131) {
                 if (msg.arg1 < 0) {
                     if (mainListView != null && mainListView.isRefreshing()) {
                         mainListView.stopRefresh();
                     }
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, false, DevDyncAlarmActivity.this);
+                    ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, ex.str, false, DevDyncAlarmActivity.this);
                     return 0;
                 }
                 switch (ex.str) {
@@ -913,7 +913,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         }
     };
 
-    private MyListView.XListViewListener pullListener = new MyListView.PullListener() {
+    private MyListView.XListViewListener pullListener = new MyListView.XListViewListener() {
 
         @Override
         public void onRefresh() {
@@ -943,7 +943,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         for (int i = 0; i < sensorDevices.size(); i++) {
             GetAllDevListBean bean = sensorDevices.get(i);
             if (bean.DevType != 105) {
-                ActivityTracker.showLoading();
+                ActivityTracker.resumeSession();
                 sendDoorLockCmd("GetLinkState", getDevId2(), bean.DevID, i);
             }
         }
@@ -1002,7 +1002,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
      */
     @Override
     public void onBackPressed() {
-        if (modeAdapter != null && !modeAdapter.isFold) {
+        if (modeAdapter != null && !modeAdapter.hidden) {
             setModeMenuExpanded(Boolean.FALSE);
             return;
         }
@@ -1022,7 +1022,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             alarmSaveDialog.release();
         }
         if (sceneUtils != null) {
-            sceneUtils.release();
+            sceneUtils.dismiss();
         }
         if (ringtoneDialog != null) {
             ringtoneDialog.release();
@@ -1059,8 +1059,8 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                         PreferenceHelper.get(this).putString("RingTongUri", mUri.toString());
                         PreferenceHelper.get(this).putInt("ring_selcet_flag", 4);
                         PreferenceHelper.get(this).putString("ring_title", My_Ringtone_Title);
-                        ringtoneDialog.customRingText.setText(My_Ringtone_Title);
-                        ringtoneDialog.customRingText.setVisibility(View.VISIBLE);
+                        ringtoneDialog.ringTitle.setText(My_Ringtone_Title);
+                        ringtoneDialog.ringTitle.setVisibility(View.VISIBLE);
                         mAlarmRing.setRightText(My_Ringtone_Title);
                         // 播放铃声
                         AlarmSoundPlayer.getInstance(this).play(mUri.toString());
@@ -1069,7 +1069,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                     String title = PreferenceHelper.get(this).getString("ring_title", "");
                     mAlarmRing.setRightText(title);
                     // 重置铃声列表
-                    ringtoneDialog.refreshRingList();
+                    ringtoneDialog.restoreSelection();
                 }
                 break;
             //选择时间段
@@ -1078,7 +1078,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                     TimeItem info = (TimeItem) data
                             .getSerializableExtra("timeInfo");
                     int position = data.getIntExtra("mPosition", -1);
-                    sceneUtils.updateTimeItem(position, info);
+                    sceneUtils.updateSection(position, info);
                     info.setTimeSection((position + 1), sceneUtils.alarmInfo.EventHandler.TimeSection);
                 }
                 break;
@@ -1086,7 +1086,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                 if (resultCode == RESULT_OK && data != null) {
                     int voiceType = data.getIntExtra("voiceType", 0);
                     int voiceTipInterval = data.getIntExtra("voiceTipInterval", 0);
-                    alarmSaveDialog.setVoiceTip(voiceType, voiceTipInterval);
+                    alarmSaveDialog.setVoiceTipConfig(voiceType, voiceTipInterval);
                 }
                 break;
             // After a new detection device is added, three first-add flags are stored for its
@@ -1129,7 +1129,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             case 5129: {
                 LoadingDialog.getInstance(this).dismiss();
                 if (msg.arg1 < 0) {
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, true, this);
+                    ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, ex.str, true, this);
                     return 0;
                 }
                 // 设置成功
@@ -1175,8 +1175,8 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             }
             case 5128: {
                 if (msg.arg1 < 0) {
-                    ActivityTracker.dismissLoading();
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, true, this);
+                    ActivityTracker.releaseSession();
+                    ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, ex.str, true, this);
                     return 0;
                 }
                 // 获取成功
@@ -1196,13 +1196,13 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                         } else {
                             // A config that cannot be parsed closes the screen. Missing data only
                             // shows a message and leaves it open.
-                            ActivityTracker.dismissLoading();
+                            ActivityTracker.releaseSession();
                             Toast.makeText(this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                             finish();
                         }
 
                     } else {
-                        ActivityTracker.dismissLoading();
+                        ActivityTracker.releaseSession();
                         Toast.makeText(this, FunSDK.TS("get_config_f"), Toast.LENGTH_LONG).show();
                     }
                 } else if ("SystemFunction".equals(ex.str)) {
@@ -1253,14 +1253,14 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             }
             case 6000: {
                 if (msg.arg1 == -221202) {
-                    MpsLinkManager.relink(this);
+                    MpsLinkManager.disableGooglePush(this);
                 }
                 break;
             }
             case 5049: {
                 if (msg.arg1 < 0) {
-                    ActivityTracker.dismissLoading();
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, true, this);
+                    ActivityTracker.releaseSession();
+                    ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, ex.str, true, this);
                 } else {
                     // Reads a "data" object from the JSON in ex.str. SystemInfo is requested only
                     // when the account reports a WeChat binding.
@@ -1292,9 +1292,9 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                 break;
             }
             case 5064: {
-                ActivityTracker.dismissLoading();
+                ActivityTracker.releaseSession();
                 if (msg.arg1 < 0) {
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, false, this);
+                    ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, ex.str, false, this);
                 } else {
                     mWeChatSwitch.setChecked(true);
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
@@ -1302,10 +1302,10 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                 break;
             }
             case 5065: {
-                ActivityTracker.dismissLoading();
+                ActivityTracker.releaseSession();
                 if (msg.arg1 < 0) {
                     mWeChatSwitch.setChecked(false);
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, false, this);
+                    ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, ex.str, false, this);
                 } else {
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                 }
@@ -1313,12 +1313,12 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             }
             // The one error code checked here only unchecks the switch, without an error message.
             case 5066: {
-                ActivityTracker.dismissLoading();
+                ActivityTracker.releaseSession();
                 if (msg.arg1 < 0) {
                     if (msg.arg1 == -604600) {
                         mWeChatSwitch.setChecked(false);
                     } else {
-                        ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, true, this);
+                        ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, ex.str, true, this);
                     }
                 } else {
                     mWeChatSwitch.setChecked(true);
@@ -1326,15 +1326,15 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                 break;
             }
             case 5131: {
-                ActivityTracker.dismissLoading();
+                ActivityTracker.releaseSession();
                 if (msg.arg1 < 0) {
                     if (mainListView != null && mainListView.isRefreshing()) {
                         mainListView.stopRefresh();
                     }
                     if ("NetWork.PMS".equals(ex.str)) {
-                        ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, true, this);
+                        ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, ex.str, true, this);
                     } else {
-                        ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, false, this);
+                        ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, ex.str, false, this);
                     }
                     return 0;
                 }
@@ -1362,7 +1362,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                     sensorDevices.get(ex.seq).DevName = newDevName;
                     refreshAdapters();
                 } else if ("ChangeDevStatus".equals(ex.str)) {
-                    ActivityTracker.dismissLoading();
+                    ActivityTracker.releaseSession();
                     Log.d("ccy", "status change success");
                     // On success the local alarm status of the row is flipped between 1 and 0
                     // without re-reading from the device.
@@ -1377,14 +1377,14 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                         modeList = (List<GetAllModeListBean>) configHandler.getObj();
                         bindMenuData();
 
-                        ActivityTracker.showLoading();
+                        ActivityTracker.resumeSession();
                         sendCmd("GetModeConfig", "");
                     }
                 } else if ("GetModeConfig".equals(ex.str)) {
                     if (configHandler.getDataObj(BytesUtils.bytesToString(ex.pData), GetModeConfigBean.class)) {
                         GetModeConfigBean getModeConfig = (GetModeConfigBean) configHandler.getObj();
                         //刷新当前模式
-                        lastMode = getModeConfig.CurMode;
+                        lastMode = String.valueOf(getModeConfig.CurMode);
                         titleText.setText(modeMenuList.get(Integer.valueOf(lastMode) - 1).title);
                         //刷新设备列表
                         if (getModeConfig.SensorDevCfgList != null) {
@@ -1417,7 +1417,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                     titleText.setText(newModeName);
                     modeAdapter.notifyDataSetChanged();
                 } else if ("ChangeMode".equals(ex.str)) {
-                    ActivityTracker.showLoading();
+                    ActivityTracker.resumeSession();
                     sendCmd("GetModeConfig", "");
                 } else if ("GetLinkState".equals(ex.str)) {
                     String data = BytesUtils.bytesToString(ex.pData);
@@ -1426,10 +1426,10 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                     if (state == 1) {
                         // 就绪状态，查询设备状态
                         sendDoorLockCmd("InquiryStatus", jsonObject.getJSONObject("GetLinkState").getString("DevID"), "", ex.seq);
-                        sensorAdapter.setLinkState(true, ex.seq);
+                        sensorAdapter.updateLinkState(true, ex.seq);
 
                     } else {
-                        sensorAdapter.setLinkState(false, ex.seq);
+                        sensorAdapter.updateLinkState(false, ex.seq);
                     }
                 } else if ("InquiryStatus".equals(ex.str)) {
                     String statuData = BytesUtils.bytesToString(ex.pData);
@@ -1499,7 +1499,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
     }
 
     @Override
-    public void onRetry(int requestCode) {
+    public void onCaptureResult(int requestCode) {
         // 再次发起请求
         loadConfigs();
 
@@ -1510,7 +1510,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
      */
     private void loadDoorLocks() {
         if (isDoorLock) {
-            ActivityTracker.showLoading();
+            ActivityTracker.resumeSession();
             sendCmd("GetAllDevList", "");
             sensorAlarmDetectionDevLL.setVisibility(View.VISIBLE);
             mAlarmDetectionDevSi.setVisibility(View.VISIBLE);
@@ -1553,11 +1553,11 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         boolean open = PreferenceHelper.get(this).getBoolean("device_push_" + getDevId2(), false);
         Log.d("zyy--------", "open  : " + open);
         if (open) {
-            pushLinkManager.linkDev(getDevId2(), DataCenter.getInstance().getDevice(getDevId2()).getDevName(), 0);
+            pushLinkManager.linkDev(this, getDevId2(), DataCenter.getInstance().getDevice(getDevId2()).getDevName(), 0);
             mNotMessage.setChecked(!open);
             Log.d("zyy--------", "LinkDev" + "  ");
         } else {
-            pushLinkManager.unlinkDev(getDevId2(), 0);
+            pushLinkManager.unlinkDev(this, getDevId2(), 0);
             mNotMessage.setChecked(!open);
             Log.d("zyy--------", "UnlinkDev" + "  ");
         }
@@ -1778,7 +1778,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
 
         int count = PreferenceHelper.get(this).getInt("sensor_push" + getDevId2() + sensorDevices.get(seq).DevID, 0);
         sensorDevices.get(seq).msgCount = count;
-        ActivityTracker.dismissLoading();
+        ActivityTracker.releaseSession();
         refreshAdapters();
 
 

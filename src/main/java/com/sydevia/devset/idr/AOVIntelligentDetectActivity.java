@@ -689,7 +689,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                     // saving happens only in the dialog callbacks.
                     if (detectManager.isPriveVioEnabled() && !detectManager.isSupportHumanWithTrack())
                     {
-                        CommonDialogs.showConfirmDialog(this,
+                        CommonDialogs.showConfirmCancelDialog(this,
                                 FunSDK.TS("TR_Detect_Human_And_Detect_Track_To_Open_Human_Tip"),
                                 new android.view.View.OnClickListener()
                                 {

@@ -367,7 +367,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         calendarLayout.setVisibility(View.VISIBLE);
         Animation lineAnim = AnimationUtils.loadAnimation(this, R.anim.popshow_anim);
         calendarLayout.setAnimation(lineAnim);
-        calendarInitializer.c(presenter.getPlaybackDates());
+        calendarInitializer.withHighlightedDates(presenter.getPlaybackDates());
     }
 
     /**
@@ -597,10 +597,10 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                 }
             }
         });
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                if (refreshLayout.o()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
                 // The adapter's scrolling flag is set while the list settles. On idle the flag is
@@ -609,7 +609,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                     alarmAdapter.setScrolling(true);
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     alarmAdapter.setScrolling(false);
-                    if (!alarmAdapter.hasPendingUpdate() && !refreshLayout.o()) {
+                    if (!alarmAdapter.hasPendingUpdate() && !refreshLayout.isRefreshing()) {
                         alarmAdapter.notifyDataSetChanged();
                     }
                 }
@@ -618,7 +618,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (refreshLayout.o()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
                 int last = layoutManager.findFirstVisibleItemPosition();
@@ -748,7 +748,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                     Toast.makeText(this, FunSDK.TS("delete_failed_no_item_checked"), Toast.LENGTH_LONG).show();
                     return false;
                 } else {
-                    CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+                    CommonDialogs.showConfirmCancelDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             getBarHelper().show();
@@ -932,10 +932,10 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     @Override
     public void onVideoDoubleTap() {
         if (panelManager != null) {
-            if (panelManager.isShowing()) {
-                panelManager.hide();
+            if (panelManager.isAnyVisible()) {
+                panelManager.hideAll();
             } else {
-                panelManager.show();
+                panelManager.showAll();
             }
         }
     }
@@ -1008,7 +1008,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     @Override
     public void onItemDelete(View view, AlarmPicVideoInfo alarmInfo, int position) {
         presenter.refreshPlayerView();
-        CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
+        CommonDialogs.showConfirmCancelDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading(true);
@@ -1301,8 +1301,8 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         getBarHelper().dismiss();
         imageSurface.setVisibility(View.GONE);
         videoPlayButton.setVisibility(View.GONE);
-        panelManager.addView(ctrlBar, R.anim.bottom_in, R.anim.bottom_out);
-        panelManager.show();
+        panelManager.addViewWithAnimations(ctrlBar, R.anim.bottom_in, R.anim.bottom_out);
+        panelManager.showAll();
 
         //是否已经下载
         downloadButton.setBtnValue(presenter.hasLocalFile() ? 1 : 0);
@@ -1325,6 +1325,14 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         return 0;
+    }
+
+    /** The channel names came: the rows are drawn again. */
+    @Override
+    public void onChannelNameUpdated() {
+        if (alarmAdapter != null) {
+            alarmAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -1368,9 +1376,9 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
      */
     public final void enterFullScreen() {
         setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.GONE);
-        panelManager.addView(filesLayout, R.anim.show, R.anim.hide);
-        panelManager.setAutoHide(false);
-        panelManager.show();
+        panelManager.addViewWithAnimations(filesLayout, R.anim.show, R.anim.hide);
+        panelManager.setAutoHideEnabled(false);
+        panelManager.showAll();
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
         if (lp != null) {
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -5,8 +5,8 @@ import android.webkit.JavascriptInterface;
 
 import com.sydevia.utils.DebugLog;
 
-import htmlnodes.HtmlElement;
-import htmlparser.DocumentParser;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * Receives page source through the WebView JavaScript bridge and reports the first PayPal button
@@ -46,8 +46,8 @@ public class PayPalJavaScriptParser {
     public final String findHermesLink(String html) {
         String result = null;
         try {
-            for (HtmlElement element : DocumentParser.parse(html).select("a[role=button]")) {
-                String linkHref = element.getAttribute("href");
+            for (Element element : Jsoup.parse(html).select("a[role=button]")) {
+                String linkHref = element.attr("href");
                 if (linkHref == null || linkHref.length() == 0) {
                     continue;
                 }

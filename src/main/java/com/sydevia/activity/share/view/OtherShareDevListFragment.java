@@ -47,7 +47,7 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
         adapter = new OtherShareDevAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        // The session opened here is closed in onDataLoaded once the first list arrives.
+        // The session opened here is closed in onOtherShareDevUserList once the first list arrives.
         ActivityTracker.resumeSession();
         presenter = new OtherShareDevPresenter(this);
         presenter.refreshDeviceList();
@@ -60,7 +60,7 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
     }
 
     @Override
-    public void onItemClick(int position, OtherShareDevUserBean userInfoBean) {
+    public void onOtherDevSelected(int position, OtherShareDevUserBean userInfoBean) {
         if (userInfoBean != null) {
             // State 0 opens the accept-or-reject dialog and state 1 opens the cancel-share
             // confirm. Any other state ignores the tap.
@@ -77,7 +77,7 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
     }
 
     @Override
-    public void onDataLoaded(List<OtherShareDevUserBean> devices) {
+    public void onOtherShareDevUserList(List<OtherShareDevUserBean> devices) {
         // Closes the session opened before any load, including reloads after accept or reject.
         ActivityTracker.releaseSession();
         if (devices == null || devices.isEmpty()) {
@@ -95,14 +95,13 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
         }
     }
 
-    @Override
     public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void onAcceptResult(boolean isAccept, ShareManager.ShareError error) {
-        // On success the session stays open and the reload closes it in onDataLoaded. On failure
+    public void onAcceptShareResult(boolean isAccept, ShareManager.ShareError error) {
+        // On success the session stays open and the reload closes it in onOtherShareDevUserList. On failure
         // no reload follows, so it is closed here.
         if (isAccept) {
             Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_S"), Toast.LENGTH_LONG).show();
@@ -114,8 +113,8 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
     }
 
     @Override
-    public void onRejectResult(boolean isReject) {
-        // Same pairing as onAcceptResult: success leaves the release to the reload, failure
+    public void onRejectShareResult(boolean isReject) {
+        // Same pairing as onAcceptShareResult: success leaves the release to the reload, failure
         // releases here.
         if (isReject) {
             Toast.makeText(getActivity(), FunSDK.TS("TR_Reject_Share_S"), Toast.LENGTH_LONG).show();
@@ -126,9 +125,25 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
         }
     }
 
-    @Override
     public void onCancelResult(boolean isCancel, ShareManager.ShareError error) {
 
+    }
+
+    /**
+     * This screen starts neither of these two requests; should one finish, the list is reloaded.
+     */
+    @Override
+    public void onAddDeviceFromShareResult(boolean success, ShareManager.ShareError error) {
+        if (success) {
+            presenter.refreshDeviceList();
+        }
+    }
+
+    @Override
+    public void onSetShareNickNameResult(boolean success) {
+        if (success) {
+            presenter.refreshDeviceList();
+        }
     }
 
     private void onCancelShareClick(OtherShareDevUserBean userInfoBean, View view) {

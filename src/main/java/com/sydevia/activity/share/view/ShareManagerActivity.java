@@ -48,7 +48,7 @@ public class ShareManagerActivity extends DeviceBaseActivity {
         // When a device is chosen in the selector, the presenter hands its devId to
         // openPermissionSettings.
         sharePresenter = new ShareDevSelectPresenter(this);
-        sharePresenter.setDeviceSelectListener(this::openPermissionSettings);
+        sharePresenter.setOnDeviceSelectListener(this::openPermissionSettings);
     }
 
     public final void initViews() {
@@ -195,7 +195,7 @@ public class ShareManagerActivity extends DeviceBaseActivity {
     private void openDeviceSelector() {
         // The presenter is created after the listeners are attached, so it is checked before use.
         if(sharePresenter != null)
-            sharePresenter.openSelector();
+            sharePresenter.show();
     }
 
     /**
@@ -206,8 +206,8 @@ public class ShareManagerActivity extends DeviceBaseActivity {
         // A fixed permission list is passed rather than the permissions of an existing share.
         ShareDevSetPermissionActivity.start(ShareManagerActivity.this,
                 devId, "DP_PTZ,DP_Intercom,DP_LocalStorage", 4, false);
-        // The selection is cleared once the settings page has been started.
-        sharePresenter.resetSelection();
+        // The selector is closed once the settings page has been started.
+        sharePresenter.dismissDialog();
     }
 
     @Override

@@ -116,7 +116,7 @@ public class UserQueryActivity extends PermissionActivity implements SearchUserA
      * Order matters: initListeners and initData read the view fields that initViews fills.
      */
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void onDataLoaded(Bundle savedInstanceState) {
         setContentView(R.layout.activity_user_queryl);
         initViews();
         initListeners();
@@ -238,7 +238,7 @@ public class UserQueryActivity extends PermissionActivity implements SearchUserA
                 String shareInfo = "https://qr.example/share?shareKey=" + shareKey;
                 // This local shadows the field. It holds only the code image, while the field
                 // later holds the capture of the whole card.
-                Bitmap qrBitmap = AppUtils.createQrBitmap(shareInfo, BarcodeFormat.QR_CODE, 350, hints);
+                Bitmap qrBitmap = AppUtils.createQrCode(shareInfo, null, BarcodeFormat.QR_CODE, 350, hints);
                 qrCodeImage.setImageBitmap(qrBitmap);
 
                 // 调整背景图片大小
@@ -435,13 +435,13 @@ public class UserQueryActivity extends PermissionActivity implements SearchUserA
     }
 
     @Override
-    public void showShareToSelfError() {
+    public void onSearchSelfError() {
         getBarHelper().dismiss();
         Toast.makeText(this, FunSDK.TS("TR_Unable_Share_To_Self"), Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onSearchClick(int id) {
+    public void onStatusChanged(int id) {
         if (id == R.id.tv_search_user) {
             String editStr = searchEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(editStr)) {

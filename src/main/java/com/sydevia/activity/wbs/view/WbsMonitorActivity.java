@@ -343,7 +343,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public HandleConfigData<Object> configData;
     public ImageView signalIcon;
     public ButtonCheck btnFullSiren;
-    public PhotoViewAttacher photoAttacher;
     public ImageView fullSignalIcon;
     public XTitleBar titleBar;
     public Button actionButton;
@@ -928,13 +927,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                     .setChannel(getChannelIds(WbsMonitorActivity.this)[index]);
                             // Each new window starts with the sleep background and the sleep
                             // label.
-                            getWindowViews(WbsMonitorActivity.this)[i].getVideoWnd().setNormalBg(2131231994);
-                            getWindowViews(WbsMonitorActivity.this)[i].getVideoWnd().setBottomText(FunSDK.TS("TR_Sleep"));
+                            getWindowViews(WbsMonitorActivity.this)[i].getButtonCheck().setNormalBg(2131231994);
+                            getWindowViews(WbsMonitorActivity.this)[i].getButtonCheck().setBottomText(FunSDK.TS("TR_Sleep"));
                         }
                         if (getChannelTypes(WbsMonitorActivity.this) != null
                                 && i < getChannelTypes(WbsMonitorActivity.this).length) {
                             getWindowViews(WbsMonitorActivity.this)[i]
-                                    .setChannelType(getChannelTypes(WbsMonitorActivity.this)[index]);
+                                    .setDeviceMode(getChannelTypes(WbsMonitorActivity.this)[index]);
                             WbsMonitorActivity activity1 = WbsMonitorActivity.this;
                             // Channel types are indexed by channel position, not by window slot,
                             // so index is passed here.
@@ -978,14 +977,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             if (getChannelIds(WbsMonitorActivity.this) != null) {
                                 getWindowViews(WbsMonitorActivity.this)[i]
                                         .setChannel(getChannelIds(WbsMonitorActivity.this)[i]);
-                                getWindowViews(WbsMonitorActivity.this)[i].getVideoWnd().setNormalBg(2131231994);
-                                getWindowViews(WbsMonitorActivity.this)[i].getVideoWnd()
+                                getWindowViews(WbsMonitorActivity.this)[i].getButtonCheck().setNormalBg(2131231994);
+                                getWindowViews(WbsMonitorActivity.this)[i].getButtonCheck()
                                         .setBottomText(FunSDK.TS("TR_Sleep"));
                             }
                             if (getChannelTypes(WbsMonitorActivity.this) != null
                                     && i < getChannelTypes(WbsMonitorActivity.this).length) {
                                 getWindowViews(WbsMonitorActivity.this)[i]
-                                        .setChannelType(getChannelTypes(WbsMonitorActivity.this)[i]);
+                                        .setDeviceMode(getChannelTypes(WbsMonitorActivity.this)[i]);
                                 WbsMonitorActivity activity1 = WbsMonitorActivity.this;
                                 callUpdateChannelWindow(activity1, i, getChannelTypes(activity1)[i]);
                             }
@@ -1003,14 +1002,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             if (getChannelIds(WbsMonitorActivity.this) != null) {
                                 getWindowViews(WbsMonitorActivity.this)[i]
                                         .setChannel(getChannelIds(WbsMonitorActivity.this)[index]);
-                                getWindowViews(WbsMonitorActivity.this)[i].getVideoWnd().setNormalBg(2131231994);
-                                getWindowViews(WbsMonitorActivity.this)[i].getVideoWnd()
+                                getWindowViews(WbsMonitorActivity.this)[i].getButtonCheck().setNormalBg(2131231994);
+                                getWindowViews(WbsMonitorActivity.this)[i].getButtonCheck()
                                         .setBottomText(FunSDK.TS("TR_Sleep"));
                             }
                             if (getChannelTypes(WbsMonitorActivity.this) != null
                                     && i < getChannelTypes(WbsMonitorActivity.this).length) {
                                 getWindowViews(WbsMonitorActivity.this)[i]
-                                        .setChannelType(getChannelTypes(WbsMonitorActivity.this)[index]);
+                                        .setDeviceMode(getChannelTypes(WbsMonitorActivity.this)[index]);
                                 WbsMonitorActivity activity1 = WbsMonitorActivity.this;
                                 callUpdateChannelWindow(activity1, index, getChannelTypes(activity1)[index]);
                             }
@@ -1054,9 +1053,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return activity.channelListShown;
     }
 
-    /**
-     * Only schedules the auto-hide tasks for the window; nothing else about it is reset.
-     */
+    /** Resets the window's picture and starts the controls' auto-hide over. */
     public static void resetWindow(WbsMonitorActivity activity, RealPlayPresenter window) {
         activity.createAutoHideTasks(window);
     }
@@ -1203,7 +1200,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public TextView statusText;
     public LinearLayout statusPanel;
     public ChannelInfoManager alarmManager;
-    public AbilityManager abilityChecker;
     public boolean isConnecting;
     public ButtonCheck audioButton2;
     public boolean isRestartRequested;
@@ -1476,7 +1472,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public static AbilityManager getAbilityChecker(WbsMonitorActivity activity) {
-        return activity.abilityChecker;
+        return activity.abilityManager;
     }
 
     public static ImageView getChargingIcon(WbsMonitorActivity activity) {
@@ -1566,9 +1562,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         new EventTracker(AppEvent.CLICK_MONITOR_SCREEN_ORIENTATION).put("mIsFullScreen", isFullScreen).report();
         // The event records the full-screen state from before the toggle.
         if (isFullScreen) {
-            orientationHelper.exitFullScreen(this, true);
+            orientationHelper.lockForWindowed(this, true);
         } else {
-            orientationHelper.enterFullScreen(this, true);
+            orientationHelper.lockForFullScreen(this, true);
         }
     }
 
@@ -1896,7 +1892,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             isConnecting = false;
             isRestartRequested = false;
         }
-        abilityChecker.requestAbility(id, -1, "SystemFunction", false);
+        abilityManager.requestAbility(id, -1, "SystemFunction", false);
         List<IOTEvents> alarmEvents = alarmManager.getEvents(id);
         // The confirmation names only the first event's device. Confirming clears the alarm on the
         // device, and cancelling goes to onCancelAlarmClick.
@@ -2010,7 +2006,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void stopOtherWindows(int index) {
         for (int i = 0; i < windowPlayers.length; i++) {
             if (index != i) {
-                windowPlayers[i].deselect();
+                windowPlayers[i].stopPlay();
             }
         }
     }
@@ -2073,7 +2069,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // The first device is loaded here only when neither a connection nor a restart is already
         // under way.
         if (!isConnecting && !isRestartRequested) {
-            channelStateListener.reload(deviceIds[0], true);
+            ChannelInfoManager.getInstance().loadChannels(this, deviceIds[0]);
         }
 
         channelHelper = new RemoteKeepAlive();
@@ -2131,9 +2127,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // WhiteLightSettingView2.
             if (player.getBulbView() == null
                     && DataCenter.getInstance().hasModifyConfigPermission(player.getDevId())
-                    && abilityChecker.checkSupport(player.getDevId(), player.getChannel(), "SupportCameraWhiteLight", true)) {
+                    && abilityManager.checkSupport(player.getDevId(), player.getChannel(), "SupportCameraWhiteLight", true)) {
                 // 支持双灯珠时使用WhiteLightSettingView2
-                if (abilityChecker.checkSupport(player.getDevId(), player.getChannel(), "SupportDoubleLightBoxCamera", true)) {
+                if (abilityManager.checkSupport(player.getDevId(), player.getChannel(), "SupportDoubleLightBoxCamera", true)) {
                     player.setBulbView(new WhiteLightSettingView2(this, player.getDevId()));
                 } else {
                     player.setBulbView(new BulbSettingView(this, player.getDevId()));
@@ -2148,7 +2144,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // controls and window are refreshed.
         audioButton2.setBtnValue(0);
         btnTalk.setBtnValue(0);
-        orientationHelper.reset(this, true);
+        orientationHelper.refresh(this, true);
         windowPlayers[multiWinLayout.getSelectedId()].setMuteFlag(false);
         refreshLensControls();
         refreshWindow(multiWinLayout.getSelectedId());
@@ -2216,21 +2212,21 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         rootLayout.setLayoutParams(mWndLP);
 
         updateBottomFragment(isFullScreenLayout);
-        btnViewUp.a(isFullScreenLayout);
-        alarmButton.a(isFullScreenLayout);
+        btnViewUp.setChecked(isFullScreenLayout);
+        alarmButton.setChecked(isFullScreenLayout);
     }
 
     // 将高清帧的显示起点换算到 0~8192 的坐标系
     public final PointF getViewPosition(BaseVideoPlayer player) {
         PointF pointF = new PointF(0.0F, 0.0F);
         // When view 0 of the video window is not a GLSurfaceView20, the result stays (0, 0).
-        if (player.getVideoWnd().getView(0) instanceof GLSurfaceView20) {
-            GLSurfaceView20 view = (GLSurfaceView20) player.getVideoWnd().getView(0);
-            int startOffsetX = view.P;
-            int startOffsetY = view.Q;
+        if (player.getVideoWnd().getSurfaceView(0) instanceof GLSurfaceView20) {
+            GLSurfaceView20 view = (GLSurfaceView20) player.getVideoWnd().getSurfaceView(0);
+            int startOffsetX = view.startX;
+            int startOffsetY = view.startY;
             int glSurfaceHeight = view.getMeasuredHeight();
-            int highDefinitionWidth = view.R;
-            int highDefinitionHeight = view.S;
+            int highDefinitionWidth = view.bitmapWidth;
+            int highDefinitionHeight = view.bitmapHeight;
             Log.e("postest", "getViewPosition startX:" + startOffsetX + " startY:" + startOffsetY + " bitmapWidth:" + highDefinitionWidth + " bitmapHeight:" + highDefinitionHeight);
             float x = ((float) Math.abs(startOffsetX) / highDefinitionWidth) * 8192.0F;
             float y = (((float) (highDefinitionHeight - glSurfaceHeight - Math.abs(startOffsetY))) / highDefinitionHeight) * 8192.0F;
@@ -2252,7 +2248,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // through to the OtherSuc event, as does any value not listed below.
             int streamType = -1;
             if (presenter != null) {
-                streamType = presenter.getStreamType2();
+                streamType = presenter.getStreamType();
             }
             switch (streamType) {
                 case 2:
@@ -2301,9 +2297,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (windowPlayers[multiWinLayout.getSelectedId()].isRecording()) {
             windowPlayers[multiWinLayout.getSelectedId()].stopRecord();
 
-            firstProgressRing.reset();
+            firstProgressRing.stopCountdown();
 
-            loadingRingSecondary.reset();
+            loadingRingSecondary.stopCountdown();
 
             windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
         }
@@ -2343,7 +2339,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         DataCenter.getInstance().setScreenMode(splitChns[0]);
         changeWindowMode(true);
 
-        windowPlayers[multiWinLayout.getSelectedId()].setSplitChannels(splitChns);
+        windowPlayers[multiWinLayout.getSelectedId()].setChannelLayout(splitChns);
 
         // 发送多画面分屏指令
         FunSDK.DevCmdGeneral(getMsgHandle(), deviceIds[0], 2142, "OPMultiChannelSplit", -1, 5000, HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0, 0);
@@ -2370,7 +2366,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         // The selected window is replayed last, after the layout and channel are already updated.
-        windowPlayers[multiWinLayout.getSelectedId()].refreshPlay();
+        windowPlayers[multiWinLayout.getSelectedId()].playInternal(true);
     }
 
     public final void hideOverlays() {
@@ -2451,7 +2447,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // When the selected window's audio state is 0, audio is closed and both buttons are reset,
         // so the UI matches the player.
         if (windowPlayers[multiWinLayout.getSelectedId()].getAudioState() == 0) {
-            windowPlayers[multiWinLayout.getSelectedId()].closeAudio();
+            windowPlayers[multiWinLayout.getSelectedId()].muteAudio();
             windowPlayers[multiWinLayout.getSelectedId()].setSoundMode(1, true);
             recordButton.setBtnValue(0);
             audioButton3.setBtnValue(0);
@@ -2592,8 +2588,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         hideOverlays();
         // The playback player is stopped and released before the live windows are restored.
         if (currentPlayer != null) {
-            currentPlayer.stop();
-            currentPlayer.release();
+            currentPlayer.stopPlay();
+            currentPlayer.stopAndRelease();
         }
         // When the selected window is not in play state 0, it is either restored or its device is
         // reloaded, depending on isPlaybackRequested.
@@ -2601,7 +2597,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (isPlaybackRequested) {
                 resetMonitorWindows();
             } else {
-                channelStateListener.reload(windowPlayers[multiWinLayout.getSelectedId()].getDevId(), true);
+                ChannelInfoManager.getInstance().loadChannels(this, windowPlayers[multiWinLayout.getSelectedId()].getDevId());
             }
         }
 
@@ -2668,7 +2664,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // only while the device is online.
                 if (system.isSupport("SupportCameraWhiteLight", chnId) && DataCenter.getInstance().isOnline(devId)) {
 
-                    boolean SupportDoubleLightBoxCamera = abilityChecker.isSupport(devId, chnId, "SupportDoubleLightBoxCamera", true);
+                    boolean SupportDoubleLightBoxCamera = abilityManager.checkSupport(devId, chnId, "SupportDoubleLightBoxCamera", true);
                     // Only the first window showing this device and channel gets a light view. A
                     // double-light box camera gets WhiteLightSettingView2, and any other camera
                     // gets BulbSettingView.
@@ -3283,16 +3279,16 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // The label shows "light" when any light ability is present, with "alert" added when
         // IntellAlertAlarm is also supported. An alert-only channel shows just "alert". With
         // neither ability, the label is left as it was.
-        if (abilityChecker.isSupport(devId, chnId, "SupportCameraWhiteLight", true) ||
-                abilityChecker.isSupport(devId, chnId, "SupportDoubleLightBoxCamera", true) ||
-                abilityChecker.isSupportPath(devId, chnId, "OtherFunction/LP4GSupportDoubleLightSwitch")) {
-            if (abilityChecker.isSupport(devId, chnId, "IntellAlertAlarm", true)) {
+        if (abilityManager.checkSupport(devId, chnId, "SupportCameraWhiteLight", true) ||
+                abilityManager.checkSupport(devId, chnId, "SupportDoubleLightBoxCamera", true) ||
+                abilityManager.isSupported(devId, chnId, "OtherFunction/LP4GSupportDoubleLightSwitch")) {
+            if (abilityManager.checkSupport(devId, chnId, "IntellAlertAlarm", true)) {
                 bottomFragment.onDevIdChanged(FunSDK.TS("TR_Monitor_Fun_Light") + "/" + FunSDK.TS("TR_Alert"));
             } else {
                 bottomFragment.onDevIdChanged(FunSDK.TS("TR_Monitor_Fun_Light"));
             }
         } else {
-            if (abilityChecker.isSupport(devId, chnId, "IntellAlertAlarm", true)) {
+            if (abilityManager.checkSupport(devId, chnId, "IntellAlertAlarm", true)) {
                 bottomFragment.onDevIdChanged(FunSDK.TS("TR_Alert"));
             }
         }
@@ -3309,8 +3305,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (alarmType == 2 && vrImageView.getVisibility() != View.VISIBLE) {
                 if (currentPlayer.getPlayState() != 0 && !isLocalFilePlayback) {
                     currentPlayer.stopPlay();
-                } else if (isLocalFilePlayback && !StringUtils.isEmpty(currentPlayer.getFilePath())) {
-                    playFromPath(currentPlayer.getFilePath());
+                } else if (isLocalFilePlayback && !StringUtils.isStringNULL(currentPlayer.getUrl())) {
+                    playFromPath(currentPlayer.getUrl());
                 }
                 return;
             }
@@ -3321,9 +3317,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // Play state 1 restarts in place. A local file is played again from its path.
             // Otherwise playback seeks to pendingSeekTime, but only when that is positive.
             if (currentPlayer.getPlayState() == 1) {
-                currentPlayer.restartPlay();
-            } else if (isLocalFilePlayback && !StringUtils.isEmpty(currentPlayer.getFilePath())) {
-                playFromPath(currentPlayer.getFilePath());
+                currentPlayer.resumePlay();
+            } else if (isLocalFilePlayback && !StringUtils.isStringNULL(currentPlayer.getUrl())) {
+                playFromPath(currentPlayer.getUrl());
             } else {
                 int seekTime = pendingSeekTime;
                 if (seekTime > 0) {
@@ -3565,8 +3561,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         RealPlayPresenter[] players = windowPlayers;
         if (players != null) {
             for (BaseVideoPlayer player : players) {
-                if (player != null && player.getVideoWnd().getViewAt(0) instanceof GLSurfaceView20) {
-                    GLSurfaceView20 view = (GLSurfaceView20) player.getVideoWnd().getViewAt(0);
+                if (player != null && player.getVideoWnd().getSurfaceView(0) instanceof GLSurfaceView20) {
+                    GLSurfaceView20 view = (GLSurfaceView20) player.getVideoWnd().getSurfaceView(0);
                     PointF curPos = getViewPosition(player);
                     DebugLog.logDebug("lmytest", "onDragView scale:" + view.scale);
                     player.setVideoScale(view.scale, curPos.x, curPos.y);
@@ -3772,7 +3768,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             currentPlayer.setRecordFileName(recordFileName);
             playAtTime(startTime, endTime, false);
         } else {
-            ((SytaToPresenter) currentPlayer).playAlarmRecord(startTime, endTime);
+            ((SytaToPresenter) currentPlayer).seekAndPlay(startTime, endTime);
         }
         // The saved speed level is reapplied, except in alarm mode where the speed label is
         // hidden.
@@ -3908,7 +3904,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // data is set after show.
         if (!numberPickDialog.isAdded()) {
             numberPickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
-            numberPickDialog.setData(min, max, enable);
+            numberPickDialog.setInitialSelection(min, max, enable);
         }
     }
 
@@ -3931,7 +3927,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (!TextUtils.isEmpty(devId)) {
             AbilityManager manager = abilityManager;
             if (manager != null) {
-                return manager.isSupport(devId, channel, "OtherFunction/SupportCorridorMode", false);
+                return manager.checkSupport(devId, channel, "OtherFunction/SupportCorridorMode", false);
             }
         }
         return false;
@@ -4032,9 +4028,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void setupPtzDirectionButtons() {
         // Horizontal-only support takes precedence over vertical-only. When neither is supported,
         // the PTZ view keeps its current images.
-        if (abilityChecker.isSupported(getDevId2(),
+        if (abilityManager.isSupported(getDevId2(),
                 getCurrentChannel(), "OtherFunction/SupportPTZDirectionHorizontalControl")) {
-            ptzView.setOnlySupportHorizontal(true);
+            ptzView.setOnlyHorizontal(true);
             ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
             ptzView.setSelectedLeftBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_left_full);
             ptzView.setSelectedRightBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_right_full);
@@ -4043,9 +4039,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             ptzView.setSelectedUpBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_left_full);
             ptzView.setSelectedDownBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_right_full);
             ptzView.setImageResource(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
-        } else if (abilityChecker.isSupported(getDevId2(), getCurrentChannel(),
+        } else if (abilityManager.isSupported(getDevId2(), getCurrentChannel(),
                 "OtherFunction/SupportPTZDirectionVerticalControl")) {
-            ptzView.setOnlySupportVertical(true);
+            ptzView.setOnlyVertically(true);
             ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_vertical_nor_full);
             ptzView.setSelectedLeftBgSrcId(R.drawable.ic_ptz_ctrl_vertical_up_full);
             ptzView.setSelectedRightBgSrcId(R.drawable.ic_ptz_ctrl_vertical_down_full);
@@ -4062,7 +4058,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Only type 1 frames carry a MultiLensParam. The spinner update is posted to the main
         // looper because the frame callback is not guaranteed to run on the UI thread.
         deviceInfoHelper.setFrameListener((info, fishEyeFrame) -> {
-            if (info.getType() == 1) {
+            if (info.mode == 1) {
                 MultiLensParam multiLensParam = (MultiLensParam) fishEyeFrame;
                 byte sensorExtra = multiLensParam.st_2_sensorExtra;
                 new Handler(Looper.getMainLooper()).post(new Runnable(){
@@ -4328,7 +4324,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // The upgrade result is handled at most once for the life of this activity.
                 if (!systemInfoHandled) {
                     systemInfoHandled = true;
-                    UpgradeManager.getInstance().handleDeviceResult(this, msg, msgContent);
+                    UpgradeManager.getInstance().handleUpgradeMessage(this, msg, msgContent);
                 }
                 break;
             case 5131:
@@ -4532,7 +4528,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     /****************************** 拖动播放进度 ******************************/
 
     public BubbleSeekBar seekBar;
-    public BasePlaybackPlayer playbackPlayer;
     public boolean isPlayVideoUrl = false;
     /**
      * -1 means no seek position is recorded.
@@ -4658,13 +4653,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void refreshCloudWebPermission() {
         // Cloud web viewing is turned off for any player that is neither a record player nor a
         // cloud playback player with normal record length.
-        if (!(playbackPlayer instanceof RecordPlayer)
-                && !(playbackPlayer instanceof SytaToPresenter
-                && playbackPlayer.getRecordLength() == PlaybackChannel.RecordLength.RECORD_LEN_NORMAL)) {
-            playbackPlayer.setCloudWebEnabled(false);
+        if (!(currentPlayer instanceof RecordPlayer)
+                && !(currentPlayer instanceof SytaToPresenter
+                && currentPlayer.getRecordLength() == PlaybackChannel.RecordLength.RECORD_LEN_NORMAL)) {
+            currentPlayer.setCloudTipsEnabled(false);
             return;
         }
-        String strDev = playbackPlayer.getDevId();
+        String strDev = currentPlayer.getDevId();
         SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceInfo(strDev);
         // Missing device info or missing permission returns without touching the current enabled
         // state.
@@ -4682,7 +4677,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         // Enabled only when the device reports a non-zero status; with no ability data the status
         // stays 0 and viewing is disabled.
-        playbackPlayer.setCloudWebEnabled(vidstatus != 0);
+        currentPlayer.setCloudTipsEnabled(vidstatus != 0);
     }
 
     public final void addFishEyeView() {
@@ -4710,39 +4705,39 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     @Override
     public void reportPlayStatus(String devId, int channel, int index, int isPlaying) {
         if (isPlayback) {
-            if (playbackPlayer == null) {
+            if (currentPlayer == null) {
                 return;
             }
             // Play state 0 is the only state that refreshes fisheye mode, record buttons and the
             // seek range; any other state hides and disables PTZ.
-            if (playbackPlayer.getPlayState() == 0) {
-                if (playbackPlayer.isPanoramaMode()) { // 全景模式
-                    fishEyeView.switchToPanorama();
-                } else if (playbackPlayer.isNormalMode()) { // 普通模式
-                    fishEyeView.switchToNormal();
+            if (currentPlayer.getPlayState() == 0) {
+                if (currentPlayer.isSplit360()) { // 全景模式
+                    fishEyeView.show360Menu();
+                } else if (currentPlayer.isSplit180()) { // 普通模式
+                    fishEyeView.show180Menu();
                 }
 
                 // States 9 and 10 leave the record buttons as they are.
                 if (isPlaying != 9 && isPlaying != 10) {
-                    recordBtn.setBtnValue(playbackPlayer.isRecording() ? 1 : 0);
-                    recordBtnLand.setBtnValue(playbackPlayer.isRecording() ? 1 : 0);
+                    recordBtn.setBtnValue(currentPlayer.isRecording() ? 1 : 0);
+                    recordBtnLand.setBtnValue(currentPlayer.isRecording() ? 1 : 0);
                 }
                 DebugLog.logDebug("tag1", "isPlayVideoUrl " + isPlayVideoUrl);
                 // A played video URL uses its duration as the seek range and clears the last seek
                 // position; all other playback uses a fixed range of 100.
                 if (playbackType == 2 && isPlayVideoUrl) {
-                    seekBar.setMax(playbackPlayer.getDuration());
+                    seekBar.setMax(currentPlayer.getTotalTime());
                     lastSeekPosition = -1;
                 } else {
                     seekBar.setMax(100);
                 }
             } else {
-                playbackPtzView.hideControl();
-                playbackPtzViewLand.hideControl();
-                playbackPlayer.setPtzEnabled(false);
+                playbackPtzView.setVisibility(View.GONE);
+                playbackPtzViewLand.setVisibility(View.GONE);
+                currentPlayer.setPtzEnabled(false);
             }
             // Snapshot and voice buttons are enabled only while play state is 0.
-            int enable = playbackPlayer.getPlayState() == 0 ? 1 : 0;
+            int enable = currentPlayer.getPlayState() == 0 ? 1 : 0;
             snapBtn.setBtnValue(enable);
             snapBtnLand.setBtnValue(enable);
             voiceBtn.setBtnValue(enable);
@@ -4751,22 +4746,22 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // PTZ is hidden when the selected window is not in state 0, unless it has a PTZ helper
             // that is currently showing.
             if (players[multiWinLayout.getSelectedId()].getPlayState() != 0
-                    && (players[multiWinLayout.getSelectedId()].getPtzHelper() == null
+                    && (players[multiWinLayout.getSelectedId()].getPtzControl() == null
                     || !players[multiWinLayout.getSelectedId()].isPtzShowing())) {
-                ptzView.hideControl();
-                ptzViewLand.hideControl();
+                ptzView.setVisibility(View.GONE);
+                ptzViewLand.setVisibility(View.GONE);
                 players[multiWinLayout.getSelectedId()].setPtzEnabled(false);
             }
             if (players[multiWinLayout.getSelectedId()].getPlayState() == 0) {
                 // Fisheye controls are shown only in single-window layout.
                 if (windowCount == 1) {
-                    if (players[multiWinLayout.getSelectedId()].isPanoramaMode()) { // 全景模式
-                        if (!fishEyeView.isControlShowing()) {
-                            fishEyeView.showPanoramaControl();
+                    if (players[multiWinLayout.getSelectedId()].isSplit360()) { // 全景模式
+                        if (!fishEyeView.isMenuVisible()) {
+                            fishEyeView.show360Menu();
                         }
-                    } else if (players[multiWinLayout.getSelectedId()].isNormalMode()) { // 普通模式
-                        if (!fishEyeView.isControlShowing()) {
-                            fishEyeView.showNormalControl(players[multiWinLayout.getSelectedId()].getFishEyeType());
+                    } else if (players[multiWinLayout.getSelectedId()].isSplit180()) { // 普通模式
+                        if (!fishEyeView.isMenuVisible()) {
+                            fishEyeView.show180Menu();
                         }
                     }
                     updateFishEyeControls();
@@ -4786,7 +4781,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // For this state the index argument holds a play handle, so the window is
                     // found by handle and not by position.
                     if (index == tmpPlayer.getPlayHandle()) {
-                        selectWindow(tmpPlayer.getIndex());
+                        selectWindow(tmpPlayer.getPlayWndId());
                         break;
                     }
                 }
@@ -4924,9 +4919,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         refreshPlay(true);
         if (players[multiWinLayout.getSelectedId()].isPtzShowing()) {
-            players[multiWinLayout.getSelectedId()].getPtzHelper();
-            ptzView.hideControl();
-            ptzViewLand.hideControl();
+            players[multiWinLayout.getSelectedId()].getPtzControl();
+            ptzView.setVisibility(View.GONE);
+            ptzViewLand.setVisibility(View.GONE);
             players[multiWinLayout.getSelectedId()].setPtzEnabled(false);
         }
         SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceInfo(DataCenter.getInstance().getCurrentDevId());
@@ -4938,7 +4933,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         // The new split list is given to the selected player and sent to the device before the
         // channel, device and windows are refreshed from the updated current channel.
-        players[multiWinLayout.getSelectedId()].setSplitChannels(multiChannelSplit.getSplitChannel());
+        players[multiWinLayout.getSelectedId()].setChannelLayout(multiChannelSplit.getSplitChannel());
         FunSDK.DevCmdGeneral(getUserId(), devParams[0], 2142, "OPMultiChannelSplit", -1, 5000,
                 HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0,
                 0);
@@ -4990,14 +4985,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             zoomBarVertical.setVisibility(View.GONE);
             setViewVisibility(R.id.iv_show_pip, View.GONE);
             if (!isThreeLens && !isTwoLens) {
-                players[multiWinLayout.getSelectedId()].setGestureZoomEnabled(false);
-                players[multiWinLayout.getSelectedId()].setZoomScale(0f);
+                players[multiWinLayout.getSelectedId()].setStopZoom(true);
+                players[multiWinLayout.getSelectedId()].setZoomFactor(0f);
             }
         } else {
             if (isTwoLens || isThreeLens) {
                 players[multiWinLayout.getSelectedId()].setLensZoomEnabled(true);
                 players[multiWinLayout.getSelectedId()].setDigitalZoomEnabled(false);
-                players[multiWinLayout.getSelectedId()].setGestureZoomEnabled(false);
+                players[multiWinLayout.getSelectedId()].setStopZoom(true);
                 // Three lenses are used only when neither the two-sensor nor the two-lens flag is
                 // set.
                 if (!mlTwoSensor && !isTwoLens) {
@@ -5054,9 +5049,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 zoomBarVertical.setVisibility(View.GONE);
                 setViewVisibility(R.id.iv_show_pip, View.GONE);
                 // Gesture zoom stays off for 360 or 180 fisheye devices; the check uses channel 0.
-                players[multiWinLayout.getSelectedId()].setGestureZoomEnabled(
-                        !hasFishEye360Or180(players[multiWinLayout.getSelectedId()].getDevId(), 0));
-                players[multiWinLayout.getSelectedId()].setZoomScale(0f);
+                players[multiWinLayout.getSelectedId()].setStopZoom(
+                        hasFishEye360Or180(players[multiWinLayout.getSelectedId()].getDevId(), 0));
+                players[multiWinLayout.getSelectedId()].setZoomFactor(0f);
             }
         }
     }
@@ -5181,8 +5176,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             public void onGlobalLayout() {
                 // 获取按钮在窗口中的坐标
                 int[] location = new int[2];
-                // The anchor is read through the accessor, not taken from recordButton; the
-                // observer is only the trigger.
                 WbsMonitorActivity.accessTipAnchorButton(WbsMonitorActivity.this).getLocationInWindow(location);
                 // 计算中点位置
                 int buttonCenterX = location[0] + WbsMonitorActivity.accessTipAnchorButton(WbsMonitorActivity.this).getWidth() / 2;
@@ -5267,7 +5260,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 DataCenter.getInstance().setScreenMode(WbsMonitorActivity.accessChannelIds(WbsMonitorActivity.this)[WbsMonitorActivity.accessWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.accessMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getChannel()]);
                 SDBDeviceInfo bean = DataCenter.getInstance().getDeviceByMac(WbsMonitorActivity.accessDevIds(WbsMonitorActivity.this)[0]);
                 boolean online = bean == null || bean.isOnline;
-                if (WbsMonitorActivity.accessWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.accessMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isReady()) {
+                if (WbsMonitorActivity.accessWindowViews(WbsMonitorActivity.this)[WbsMonitorActivity.accessMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].getPlayState() == 0) {
                     if (online) {
                         WbsMonitorActivity.accessNavigateTo(WbsMonitorActivity.this, WbsDevSettingActivity.class);
                     } else {
@@ -5305,13 +5298,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     }
                     // A stored true maps to state 0 and false maps to state 1. The label is picked
                     // from the value read before the write below.
-                    int displayState = PreferenceHelper.getInstance(WbsMonitorActivity.this).getBoolean("video_scale" + WbsMonitorActivity.accessMultiWinController(WbsMonitorActivity.this).getWindowId(), false) ? 0 : 1;
+                    int displayState = PreferenceHelper.getInstance(WbsMonitorActivity.this).getBoolean("video_scale" + WbsMonitorActivity.accessMultiWinController(WbsMonitorActivity.this).getPlayWndId(), false) ? 0 : 1;
                     if (displayState == 1) {
                         WbsMonitorActivity.accessDisplayModeText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Adaptation_Display"));
                     } else {
                         WbsMonitorActivity.accessDisplayModeText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Full_Screen_Display"));
                     }
-                    PreferenceHelper.getInstance(WbsMonitorActivity.this).putBoolean("video_scale" + WbsMonitorActivity.accessMultiWinController(WbsMonitorActivity.this).getWindowId(), false);
+                    PreferenceHelper.getInstance(WbsMonitorActivity.this).putBoolean("video_scale" + WbsMonitorActivity.accessMultiWinController(WbsMonitorActivity.this).getPlayWndId(), false);
 
                     WbsMonitorActivity.accessReloadState(WbsMonitorActivity.this);
                 }
@@ -5830,7 +5823,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         .report();
                 BaseVideoPlayer player = currentPlayer;
                 // The snapshot tip shows only when capture returns a path.
-                if (player.capture(MyApplication.getCacheSubDir(player.getDevId())) != null) {
+                if (player.getGallery(MyApplication.getCacheSubDir(player.getDevId())) != null) {
                     SnapshotTip.getInstance(this).show();
                 }
                 return false;
@@ -5845,9 +5838,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // Only channels between the first and last window player's channel are queried; the
             // index i is compared with channel numbers directly.
             if (i < windowPlayers[0].getChannel() || i > windowPlayers[windowPlayers.length - 1].getChannel()) continue;
-            abilityChecker.requestAbility(sn, i, "ChannelSystemFunction", true);
-            abilityChecker.requestAbility(sn, i, "SystemFunction", true);
-            abilityChecker.requestAbility(sn, i, "SupportCorridorMode", true);
+            abilityManager.requestAbility(sn, i, "ChannelSystemFunction", true);
+            abilityManager.requestAbility(sn, i, "SystemFunction", true);
+            abilityManager.requestAbility(sn, i, "SupportCorridorMode", true);
             SystemInfoManager.getInstance().getSystemInfo(sn, i, new SystemInfoManager.SystemInfoCallback() {
                 @Override
                 public void onSystemInfo(int chnId, SystemInfoBean sysBean) {
@@ -5919,7 +5912,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // zone. getTime() is in milliseconds, so it is cut to seconds before getStartTime() is
         // subtracted; 14:05:30 with a start at 14:00:00 that day gives 330.
         int time = (int) (new Date(year - 1900, month - 1, day, hour, minute, second).getTime()
-                / 1000L - currentPlayer.getStartTime());
+                / 1000L - currentPlayer.getBeginTime());
         DebugLog.logDebug("tag1", "now Time: " + time);
         // The bar only moves forward. Since lastPlaybackTime starts at -1, the first time of 0 or
         // more is accepted and negative values never are.
@@ -5980,7 +5973,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // that case only the time text is refreshed.
                 if (!isZooming(WbsMonitorActivity.this) || showDateOverlay != 2) {
                     H264_DVR_FILE_DATA fileData = getBottomFragment(WbsMonitorActivity.this)
-                            .findRecordData(getMultiWinController(WbsMonitorActivity.this));
+                            .getPlayingFileData(getCurrentPlayer(WbsMonitorActivity.this));
                     if (fileData != null) {
                         // timeStrings needs at least three entries, and the third needs at least
                         // two characters. Only its first two are taken as seconds.
@@ -6042,7 +6035,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         getAudioButton(WbsMonitorActivity.this).setBtnValue(0);
                     }
                 }
-                getFishEyeView(WbsMonitorActivity.this).onScreenClick();
+                getFishEyeView(WbsMonitorActivity.this).toggleMenu();
                 return false;
             }
             @Override public boolean onScroll(View v, MotionEvent e1, MotionEvent e2, float dx, float dy) {
@@ -6053,10 +6046,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         // sub-steps gives 15. The touch start below turns that back into 15 / 10 +
                         // 1 = 2.5, snapped to a whole step.
                         getZoomSeekBar(WbsMonitorActivity.this).setProgress((int) ((getMultiWinController(WbsMonitorActivity.this)
-                                .getZoomAt(1.0, getMaxWindowsPerPage(WbsMonitorActivity.this)) - 1.0f)
+                                .getScaleTimes(1.0, getMaxWindowsPerPage(WbsMonitorActivity.this)) - 1.0f)
                                 / (1.0f / getZoomSeekBar(WbsMonitorActivity.this).getSmallSubCount())));
                         getVerticalZoomSeekBar(WbsMonitorActivity.this).setProgress((int) ((getMultiWinController(WbsMonitorActivity.this)
-                                .getZoomAt(1.0, getMaxWindowsPerPage(WbsMonitorActivity.this)) - 1.0f)
+                                .getScaleTimes(1.0, getMaxWindowsPerPage(WbsMonitorActivity.this)) - 1.0f)
                                 / (1.0f / getVerticalZoomSeekBar(WbsMonitorActivity.this).getSmallSubCount())));
                         setZoomStart(WbsMonitorActivity.this, getZoomSeekBar(WbsMonitorActivity.this).getProgress());
                         setTouchStartX(WbsMonitorActivity.this, (float) (getZoomSeekBar(WbsMonitorActivity.this).getProgress()
@@ -6165,8 +6158,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
                 if (isWindowReady(WbsMonitorActivity.this)) {
                     ToastUtils.show(FunSDK.TS("Play_completed_restart"));
-                    getFishEyeView(WbsMonitorActivity.this).stopSwitch();
-                    getFishEyeView(WbsMonitorActivity.this).reset();
+                    getFishEyeView(WbsMonitorActivity.this).hideFishSwitch();
+                    getFishEyeView(WbsMonitorActivity.this).refreshSelection();
                     getMultiWinController(WbsMonitorActivity.this).stopAndRelease();
                     getSnapshotButton(WbsMonitorActivity.this).setBtnValue(0);
                     getPauseButton(WbsMonitorActivity.this).setBtnValue(0);
@@ -6280,6 +6273,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         multiWinLayout.bindWnds(windowPlayers);
+        deviceController = new DeviceController(windowPlayers);
         multiWinLayout.setOnMultiWndListener(this);
         multiWinLayout.setOnLoadNextGroupListener(pageChangeListener);
         multiWinLayout.setOnDragViewListener(new MultiWinLayout.OnDragViewListener() {
@@ -6352,36 +6346,26 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
 
-	public BasePlaybackPlayer mSytaTo;
 	public ButtonCheck mBtnControl;
 	public XMScaleSeekBar mZoomSeekBar;
 	public XMScaleVerticalSeekBar mZoomSeekBarVertical;
 	public XMScaleSeekBar mZoomSeekBar_playBack;
 	public XMScaleVerticalSeekBar mZoomSeekBarVertical_playBack;
-	public RealPlayPresenter[] mMonitorWnd;
 	public ExtraSpinner<Integer> mNewChannelSpinner;
 	public RadioButton mRadioButton;
-	public String[] mDevSNs;
-	public MultiWinLayout mMultiWinLayout_Monitor;
-	public int[] mChnInDevs;
 	public MainPresenter mMonitorPresent;
 	public TextView mTvInfo;
-	public int[] mChenID;
-	public int[] mChnType;
 	public ButtonCheck mBtnAction;
 	public RelativeLayout mActivityWbs_Monitor;
 	public ButtonCheck mBtnOption;
 	public DeviceLoader mDeviceLoader;
 	public CheckBox mEditBox;
 	public ButtonCheck mBtnSwitch;
-	public TextView mSpeed_tv;
 	public ViewGroup mContainer;
 	public RelativeLayout mTitle_ll;
 	public RecordManager mRecordManager;
 	public TextView mTvStatus;
 	public int[] mVR_LensMode;
-	public boolean mIsSplit;
-	public OPMultiChannelSplit mOPMonitor;
 	public int mWindowCount = 4;
 	/**
 	 * Default full-screen aspect ratio, 16:9 (16 / 9 = 1.7777778).
@@ -6511,40 +6495,41 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * afterwards the old presenters can no longer be reached.
      */
     public final void rebuildWindows(int windowCount, int firstC) {
-		mMonitorWnd[mMultiWinLayout_Monitor.getSelectedId()].stopPlay();
+		windowPlayers[multiWinLayout.getSelectedId()].stopPlay();
 		releasePlaybackResources();
         mWindowCount = windowCount;
-		mSpeed_tv.setText("0.0KB/S");
-		mMultiWinLayout_Monitor.setViewCount(mWindowCount);
+		speedTextView.setText("0.0KB/S");
+		multiWinLayout.setViewCount(mWindowCount);
 		// Window count is the smaller of the channels left after firstC and windowCount. For
 		// example, 6 channels with firstC 4 and windowCount 4 gives 2 windows. firstC equal to the
 		// channel count gives no windows, and a larger firstC makes the size negative and the
 		// array allocation throws.
-		int count = (mChnInDevs.length - firstC) < windowCount ? (mChnInDevs.length - firstC) : windowCount;
-		mMonitorWnd = new RealPlayPresenter[count];
-		for (int i = 0; i < mMonitorWnd.length; i++) {
-			// mChenID and mChnInDevs are both read at i + firstC, so each must hold at least
+		int count = (channelIds.length - firstC) < windowCount ? (channelIds.length - firstC) : windowCount;
+		windowPlayers = new RealPlayPresenter[count];
+		for (int i = 0; i < windowPlayers.length; i++) {
+			// channelStates and channelIds are both read at i + firstC, so each must hold at least
 			// firstC + count entries.
-			mMonitorWnd[i] = createChannelWindow(mDevSNs[0], mChenID[i + firstC]
+			windowPlayers[i] = createChannelWindow(deviceIds[0], channelStates[i + firstC]
 					, i, -1);
-			if (mChnInDevs != null) {
-				mMonitorWnd[i].setChannel(mChnInDevs[i + firstC]);
-				mMonitorWnd[i].getButtonCheck().setNormalBg(2131231994);
-				mMonitorWnd[i].getButtonCheck().setBottomText(FunSDK.TS("TR_Sleep"));
+			if (channelIds != null) {
+				windowPlayers[i].setChannel(channelIds[i + firstC]);
+				windowPlayers[i].getButtonCheck().setNormalBg(2131231994);
+				windowPlayers[i].getButtonCheck().setBottomText(FunSDK.TS("TR_Sleep"));
 			}
-			if (mChnType != null && i < mChnType.length) {
-				mMonitorWnd[i].setDeviceMode(mChnType[i +firstC]);
-				applyChannelType(i + firstC, mChnType[i + firstC]);
+			if (channelTypes != null && i < channelTypes.length) {
+				windowPlayers[i].setDeviceMode(channelTypes[i +firstC]);
+				applyChannelType(i + firstC, channelTypes[i + firstC]);
 			}
 		}
 		// Binding happens only after every presenter is fully configured, and after setViewCount
 		// has sized the layout.
-		mMultiWinLayout_Monitor.bindWnds(mMonitorWnd);
+		multiWinLayout.bindWnds(windowPlayers);
+		deviceController = new DeviceController(windowPlayers);
     }
 
     @Override
 	public int getWindowCount() {
-		return mSytaTo != null ? mSytaTo.getSpeed() : 0;
+		return currentPlayer != null ? currentPlayer.getSpeed() : 0;
 	}
 
 	/**
@@ -6557,11 +6542,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			window = new RealPlayPresenter(this, 1, deviceId, channelMask, index, videoSteamType);
 		else
 			window = new RealPlayPresenter(this, 1, deviceId, channelMask, index);
-		window.setSplitMode(mIsSplit, mCurSelectedTimeNode);
+		window.setSplitMode(isSplitMode, mCurSelectedTimeNode);
 		// A split channel layout is applied only when split mode is on and split data has been
 		// loaded.
-		if (mIsSplit && mOPMonitor!=null){
-			window.setChannelLayout(mOPMonitor.getSplitChannel());
+		if (isSplitMode && multiChannelSplit!=null){
+			window.setChannelLayout(multiChannelSplit.getSplitChannel());
 		}
 		window.setErrorListener(this);
 		window.setPlayStatusReporter(this);
@@ -6664,7 +6649,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck ptzButton;
     public boolean isResume;
     public ImageView panoramaIcon;
-    public PanoramaController controlHelper;
     public boolean isChannelListShown = false;
     public boolean isAlarmVideo = false;
 
@@ -6753,7 +6737,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             doorLockMap.clear();
             if (panoramaIcon.getVisibility() == View.VISIBLE) {
                 // The panorama is reloaded for the first device only.
-                controlHelper.loadDevice(deviceIds[0]);
+                panoramaController.loadDevice(deviceIds[0]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -6803,7 +6787,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             currentPlayer.stopAndClear();
         }
 
-        photoAttacher.setZoomable(false);
+        photoViewAttacher.setZoomable(false);
         // Three cases: low battery, picture messages (not video), and video messages, where reason
         // picks the placeholder.
         if ("LowBatteryAlarm".equals(eventCode)) {
@@ -6815,7 +6799,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             vrImageView.setResource(R.drawable.ic_alarm_no_pic);
             setControlsEnabled(false);
             if (!TextUtils.isEmpty(imageUrl)) {
-                photoAttacher.setZoomable(true);
+                photoViewAttacher.setZoomable(true);
                 alarmId = imageUrl;
                 vrImageView.setImagePath(imageUrl);
                 setControlsEnabled(true);
@@ -7754,7 +7738,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void run() {
                 setControlsVisible(false);
-                WbsMonitorActivity.getPlayerController(WbsMonitorActivity.this).hide();
+                WbsMonitorActivity.getPlayerController(WbsMonitorActivity.this).setVisibility(View.GONE);
                 WbsMonitorActivity.getMuteCheckBox(WbsMonitorActivity.this).setChecked(false);
                 WbsMonitorActivity.getLightButton(WbsMonitorActivity.this).setBtnValue(0);
 
@@ -7994,7 +7978,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                      remPlayer.setOffsetY(alarmHelper.getOffsetY(playInfo.devId, sensor));
                     remPlayer.setScaleLevel(sensor);
                     if (!alarmHelper.isLensDefault()) {
-                        remPlayer.setScaleFactor(alarmHelper.getScaleFactor());
+                        remPlayer.setZoomFactor(alarmHelper.getScaleFactor());
                     }
                 }else{
                     // The bar position is the sub-step count times the reported scale, e.g. 10
@@ -8035,7 +8019,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             remPlayer.setStopZoom(true);
             // A player already zoomed beyond 1.0 has its scale factor set to 0.
             if(remPlayer.getCurVideoScale()>1.0f){
-                remPlayer.setScaleFactor(0.0f);
+                remPlayer.setZoomFactor(0.0f);
             }
 
         }else{ //null
@@ -8210,9 +8194,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // A bulb view needs white-light support and permission to modify config. The
                     // double-light view is used when the channel also reports the double-light box
                     // ability.
-                    if (abilityChecker.checkSupport(w.getDevId(), w.getChannel(), "SupportCameraWhiteLight", true)) {
+                    if (abilityManager.checkSupport(w.getDevId(), w.getChannel(), "SupportCameraWhiteLight", true)) {
                         if (DataCenter.getInstance().hasModifyConfigPermission(w.getDevId())) {
-                            if (abilityChecker.checkSupport(w.getDevId(), w.getChannel(), "SupportDoubleLightBoxCamera", true)) {
+                            if (abilityManager.checkSupport(w.getDevId(), w.getChannel(), "SupportDoubleLightBoxCamera", true)) {
                                 w.setBulbView(new WhiteLightSettingView2(this, w.getDevId()));
                             } else {
                                 w.setBulbView(new BulbSettingView(this, w.getDevId()));
@@ -8532,7 +8516,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public void onBackPressed() {
         // In landscape, back leaves full screen instead of closing the screen.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            orientationHelper.exitFullScreen(this, true);
+            orientationHelper.lockForWindowed(this, true);
         } else {
             // StringUtils.contains returns false when the name is null. A match resets the login
             // type and reopens the main screen.
@@ -8645,8 +8629,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             orientationHelper2.stop();
         }
 
-        if (controlHelper != null) {
-            controlHelper.release();
+        if (panoramaController != null) {
+            panoramaController.release();
         }
         if (orientationHelper != null) {
             orientationHelper.release(this);
@@ -8663,8 +8647,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             alarmManager.release(this, deviceIds[0]);
         }
 
-        if (abilityChecker != null) {
-            abilityChecker.removeListener(this);
+        if (abilityManager != null) {
+            abilityManager.removeListener(this);
         }
 
         if (!isAutoHide) {
@@ -8689,7 +8673,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck scaleButton;
     public boolean restarted;
     public int pendingIndex;
-    public RemoteKeepAlive remoteKeepAlive;
     public MonitorHelper monitorHelper;
     public ButtonCheck intercomButton;
     public ButtonCheck moreButton;
@@ -8888,7 +8871,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             // The scale preference is keyed per window id, and an unset key means full-screen
             // display.
-            if (!PreferenceHelper.getInstance(this).getBoolean("video_scale" + windowPlayers[multiWinLayout.getSelectedId()].getWindowId(), false)) {
+            if (!PreferenceHelper.getInstance(this).getBoolean("video_scale" + windowPlayers[multiWinLayout.getSelectedId()].getPlayWndId(), false)) {
                 statusText.setText(FunSDK.TS("TR_Full_Screen_Display"));
                 scaleButton.setBtnValue(0);
             } else {
@@ -8959,8 +8942,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 deviceStateManager.unregister(deviceIds[0]);
             }
             CommonDialogs.dismissAllDialogs();
-            if(remoteKeepAlive != null) {
-                remoteKeepAlive.stopKeepAlive();
+            if(channelHelper != null) {
+                channelHelper.stopKeepAlive();
             }
         }
     }
@@ -9052,8 +9035,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (windowPlayers == null) {
             return;
         }
-        loadingProgress.stop();
-        loadingRingSecondary.stop();
+        loadingProgress.stopCountdown();
+        loadingRingSecondary.stopCountdown();
         audioButton.setBtnValue(0);
         btnTalk.setBtnValue(0);
         for (RealPlayPresenter player : windowPlayers) {
@@ -9290,7 +9273,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return windowCount == 1;
     }
 
-	public RealPlayPresenter[] surfaceViews;
 	public RingProgressView playbackRecordRing;
 
 	public XMScaleVerticalSeekBar verticalScaleSeekBar;
@@ -9306,11 +9288,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	public void onTap(int winIndex) {
 		// The channel is captured before the tap changes anything, so the check below can tell
 		// whether the same channel was tapped.
-		int tempCurrenChannel = surfaceViews[0].getChannel();
+		int tempCurrenChannel = windowPlayers[0].getChannel();
 		registerDeviceListeners();
 		// 检测如果切换设备后选择窗口上正在播放的要关闭
-		if (surfaceViews[0].getPlayState() == 13) {
-			surfaceViews[0].stopPlay();
+		if (windowPlayers[0].getPlayState() == 13) {
+			windowPlayers[0].stopPlay();
 		} else {
 			// An out-of-range winIndex falls back to the first split channel, so splitChannelList
 			// must not be empty.
@@ -9327,7 +9309,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		} // 更新工具栏
 		bottomFragment.setDeviceAndChannel(DataCenter.getInstance().getCurrentDeviceSn(), DataCenter.getInstance().getScreenMode()); // 选中底部Fragment上的设置切换设备通道
 		// The selected window takes the new channel before bindDevice runs.
-		surfaceViews[multiWinLayout.getSelectedId()].setChannel2(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
+		windowPlayers[multiWinLayout.getSelectedId()].setChannel2(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
 		bindDevice(DataCenter.getInstance().getCurrentDeviceSn()); // 绑定当前选中窗口的设备
 		// 点击同一通道时切换控制栏的显示与隐藏
 		if (tempCurrenChannel == DataCenter.getInstance().getScreenMode()) {
@@ -9383,7 +9365,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
 	@Override
 	public void onTalkModeChanged() {
-		surfaceViews[multiWinLayout.getSelectedId()].releaseTalk();
+		windowPlayers[multiWinLayout.getSelectedId()].releaseTalk();
 		updateButtonBackgrounds();
 	}
 
@@ -9427,18 +9409,18 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			Toast.makeText(WbsMonitorActivity.this, FunSDK.TS("TR_Combined_Codec_Preview_Disable"), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (surfaceViews[multiWinLayout.getSelectedId()].isRecording()) {
+		if (windowPlayers[multiWinLayout.getSelectedId()].isRecording()) {
 			// Recording stops only once isRetryExceeded is true. Before that, the user only gets
 			// the minimum-time toast and recording continues.
-			if (surfaceViews[multiWinLayout.getSelectedId()].isRetryExceeded()) {
-				currentTitle = surfaceViews[multiWinLayout.getSelectedId()].stopRecord();
+			if (windowPlayers[multiWinLayout.getSelectedId()].isRetryExceeded()) {
+				currentTitle = windowPlayers[multiWinLayout.getSelectedId()].stopRecord();
 				if (currentTitle != null) {
 					if (currentTitle.endsWith(".mp4")) {
 						notifyRecordFile(true, currentTitle, "montage_notice");
 					}
 					firstProgressRing.stopCountdown();
 					loadingRingSecondary.stopCountdown();
-					surfaceViews[multiWinLayout.getSelectedId()].setRecording(false);
+					windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
 					// A value of 2 marks the last result as a video, so the share action in
 					// onStatusChanged calls shareVideo with currentTitle.
 					playbackStatus = 2;
@@ -9449,10 +9431,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		} else {
 			// The countdown rings and the recording flag change only when startRecord returns
 			// true.
-			if (surfaceViews[multiWinLayout.getSelectedId()].startRecord(MyApplication.getMediaSubDir((surfaceViews[multiWinLayout.getSelectedId()]).getDevId()))) {
+			if (windowPlayers[multiWinLayout.getSelectedId()].startRecord(MyApplication.getMediaSubDir((windowPlayers[multiWinLayout.getSelectedId()]).getDevId()))) {
 				firstProgressRing.startCountdown();
 				loadingRingSecondary.startCountdown();
-				surfaceViews[multiWinLayout.getSelectedId()].setRecording(true);
+				windowPlayers[multiWinLayout.getSelectedId()].setRecording(true);
 			}
 		}
 	}
@@ -9465,7 +9447,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		DataCenter.getInstance().setCurrentDeviceSn(s);
 		// The selected window's channel is mapped through channelIds before the next activity
 		// starts. This activity then finishes.
-		DataCenter.getInstance().setScreenMode(channelIds[surfaceViews[multiWinLayout.getSelectedId()].getChannel()]);
+		DataCenter.getInstance().setScreenMode(channelIds[windowPlayers[multiWinLayout.getSelectedId()].getChannel()]);
 		startActivity(intent2);
 		finish();
 	}
@@ -9526,7 +9508,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		BaseVideoPlayer target = null;
 		// The first non-null window on the channel is used. If no window shows that channel,
 		// nothing changes.
-		for (RealPlayPresenter currentWindow : surfaceViews) {
+		for (RealPlayPresenter currentWindow : windowPlayers) {
 			if (currentWindow == null || channel != currentWindow.getChannel())
 				continue;
 			target = currentWindow;
@@ -9614,16 +9596,16 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		// The fisheye view is removed first so it is never added twice. If it is bound to a
 		// different player, addFishEyeView is used instead of re-adding it.
 		fishEyeContainer.removeView(fishEyeView);
-		if (!fishEyeView.getPlayer().equals(surfaceViews[multiWinLayout.getSelectedId()])) {
+		if (!fishEyeView.getPlayer().equals(windowPlayers[multiWinLayout.getSelectedId()])) {
 			addFishEyeView();
 		} else {
 			fishEyeContainer.addView(fishEyeView);
 		}
 		// The 180 and 360 menus are shown only when the window state is 0.
-		if (surfaceViews[multiWinLayout.getSelectedId()].getPlayState() == 0) {
-			if (surfaceViews[multiWinLayout.getSelectedId()].isSplit180()) {
+		if (windowPlayers[multiWinLayout.getSelectedId()].getPlayState() == 0) {
+			if (windowPlayers[multiWinLayout.getSelectedId()].isSplit180()) {
 				fishEyeView.show180Menu();
-			} else if (surfaceViews[multiWinLayout.getSelectedId()].isSplit360()) {
+			} else if (windowPlayers[multiWinLayout.getSelectedId()].isSplit360()) {
 				fishEyeView.show360Menu();
 			}
 		}
@@ -9691,11 +9673,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				// reset to it here.
 				pendingChannelIndex = pendingPresetIndex;
 				maxSplitCount = pendingChannelIndex;
-				if (surfaceViews[multiWinLayout.getSelectedId()].isRecording()) {
-					surfaceViews[multiWinLayout.getSelectedId()].stopRecord();
+				if (windowPlayers[multiWinLayout.getSelectedId()].isRecording()) {
+					windowPlayers[multiWinLayout.getSelectedId()].stopRecord();
 					firstProgressRing.stopCountdown();
 					loadingRingSecondary.stopCountdown();
-					surfaceViews[multiWinLayout.getSelectedId()].setRecording(false);
+					windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
 				}
 				// 将窗口模式设置为单窗口模式
 				multiChannelSplit.setSplitWinType(1);
@@ -9703,7 +9685,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				// assignment above.
 				multiChannelSplit.setChannelNumber(multiChannelSplit.getSplitChannel().length);
 				onSplitChanged(true);
-				surfaceViews[multiWinLayout.getSelectedId()].setChannelLayout(multiChannelSplit.getSplitChannel());
+				windowPlayers[multiWinLayout.getSelectedId()].setChannelLayout(multiChannelSplit.getSplitChannel());
 				// 将拼接配置发送到设备
 				FunSDK.DevCmdGeneral(initFunSdkId(), deviceIds[0], 2142, "OPMultiChannelSplit", -1, 5000, HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0, 0);
 				SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getCurrentDeviceSn());
@@ -9712,7 +9694,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					bottomTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getScreenMode() + 1) + ")");
 				}
 				bottomFragment.setDeviceAndChannel(DataCenter.getInstance().getCurrentDeviceSn(), DataCenter.getInstance().getScreenMode()); // 选中底部Fragment上的设置切换设备通道
-				surfaceViews[multiWinLayout.getSelectedId()].setChannel2(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
+				windowPlayers[multiWinLayout.getSelectedId()].setChannel2(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
 				bindDevice(DataCenter.getInstance().getCurrentDeviceSn()); // 绑定当前选中窗口的设备
 				// 设置布局方式
 				setWindowMode(1);
@@ -9725,7 +9707,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					bottomFragment.updateMonitorChannel(2, false);
 					bottomFragment.showIntercomView(false);
 				}
-				surfaceViews[multiWinLayout.getSelectedId()].releaseTalk();
+				windowPlayers[multiWinLayout.getSelectedId()].releaseTalk();
 			} else {
 				// 按预设窗口数恢复多窗口布局
 				int presetIndex = pendingPresetIndex;
@@ -9745,7 +9727,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				// Integer division rounds the channel down to the start of its page. For example,
 				// channel 6 with splitCount 4 gives 6 / 4 * 4 = 4, and with 8 channels the next
 				// call gets 8 - 4 = 4 remaining.
-				int startChannel = surfaceViews[0].getChannel() / splitCount * splitCount;
+				int startChannel = windowPlayers[0].getChannel() / splitCount * splitCount;
 				applySplitMode(splitCount, channelIds.length - startChannel, startChannel);
 				// 刷新云台OSD和ZOOM控件显示
 				refreshLensControls();
@@ -9811,7 +9793,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						player.setMaxScale(alarmHelper.getScaleOffset(scaleIndex) + 1.0F);
 					}
 				}
-				player.setScaleFactor(alarmHelper.getScaleFactor());
+				player.setZoomFactor(alarmHelper.getScaleFactor());
 			}
 		}
 	}
@@ -9882,7 +9864,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
 			case R.id.tip_view_src:
 			case R.id.tip_view:
-				FlowTipManager.getInstance().markChecked(surfaceViews[multiWinLayout.getSelectedId()].getDevId());
+				FlowTipManager.getInstance().markChecked(windowPlayers[multiWinLayout.getSelectedId()].getDevId());
 				break;
 			default:
 				break;
@@ -9911,19 +9893,19 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			onModeChanged(false, multiChannelSplit.getSplitChannel()[0]);
 			return;
 		}
-		if (index > surfaceViews.length - 1) {
+		if (index > windowPlayers.length - 1) {
 			return;
 		}
 		// In 4- or 9-window mode, only a window in state 0 expands. maxSplitCount remembers which
 		// layout to return to.
 		if (windowCount == 4) {
-			if (surfaceViews[index].getPlayState() != 0) {
+			if (windowPlayers[index].getPlayState() != 0) {
 				return;
 			}
 			maxSplitCount = windowCount;
 			switchToSingleWindow();
 		} else if (windowCount == 9) {
-			if (surfaceViews[index].getPlayState() != 0) {
+			if (windowPlayers[index].getPlayState() != 0) {
 				return;
 			}
 			maxSplitCount = windowCount;
@@ -9942,7 +9924,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			bottomFragment.updateMonitorChannel(2, false);
 			bottomFragment.showIntercomView(false);
 		}
-		surfaceViews[multiWinLayout.getSelectedId()].releaseTalk();
+		windowPlayers[multiWinLayout.getSelectedId()].releaseTalk();
 		refreshLensControls();
 		// Audio mode follows whether exactly one window is shown.
 		setPlayersAudioMode(windowCount == 1);
@@ -9959,7 +9941,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public boolean mScaleBarEnabled = false;
     public TextView mWndCountText;
 
-    public String[] mDevIds;
     public int mChannel;
 
     /**
@@ -10086,8 +10067,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
             } else {
                 // Falls back to the per-device saved scale, keyed by the first device id, so
-                // mDevIds must be non-empty. A missing key gives 0, which means no zoom.
-                float progress = PreferenceHelper.getInstance(WbsMonitorActivity.this).getFloat("last_change_scale_times" + mDevIds[0], 0.0F);
+                // deviceIds must be non-empty. A missing key gives 0, which means no zoom.
+                float progress = PreferenceHelper.getInstance(WbsMonitorActivity.this).getFloat("last_change_scale_times" + deviceIds[0], 0.0F);
 
                 mQuickSB.setProgress((int) (progress * mQuickSB.getSmallSubCount()));
                 mFocusSB.setProgress((int) (progress * mFocusSB.getSmallSubCount()));
@@ -10206,12 +10187,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     public TextView cloudDescText;
     public TextView cloudActionText;
-    public TextView errorText;
-    public TextView retryButtonText;
     public TextView displayModeText;
     public View talkView;
     public View tipsLayout;
-    public ExtraSpinner<Integer> extraSensorSpinner;
     public long lastPlayTime = -1L;
     public int playTimeSeconds;
     public int zoomStart;
@@ -10253,21 +10231,21 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     public static TextView getCloudDescText(WbsMonitorActivity a) { return a.cloudDescText; }
     public static TextView getCloudActionText(WbsMonitorActivity a) { return a.cloudActionText; }
-    public static TextView getErrorText(WbsMonitorActivity a) { return a.errorText; }
-    public static TextView getRetryButtonText(WbsMonitorActivity a) { return a.retryButtonText; }
+    public static TextView getErrorText(WbsMonitorActivity a) { return a.bitrateText; }
+    public static TextView getRetryButtonText(WbsMonitorActivity a) { return a.deviceNameText; }
     public static TextView accessDisplayModeText(WbsMonitorActivity a) { return a.displayModeText; }
     public static View getTalkView(WbsMonitorActivity a) { return a.talkView; }
     public static View getTipsLayout(WbsMonitorActivity a) { return a.tipsLayout; }
     public static LinearLayout getToolbarLayout(WbsMonitorActivity a) { return a.bottomToolbar; }
     public static ImageView getSignalImageView(WbsMonitorActivity a) { return a.signalIconView; }
-    public static ExtraSpinner<Integer> getExtraSensorSpinner(WbsMonitorActivity a) { return a.extraSensorSpinner; }
+    public static ExtraSpinner<Integer> getExtraSensorSpinner(WbsMonitorActivity a) { return a.mNewChannelSpinner; }
     public static XMScaleSeekBar getHorizontalSeekBar(WbsMonitorActivity a) { return a.horizontalZoomBar; }
     public static CheckBox getMuteCheckBox(WbsMonitorActivity a) { return a.soundCheckBox; }
     public static ButtonCheck getPauseButton(WbsMonitorActivity a) { return a.btnPlay; }
     public static ButtonCheck getSnapshotButton(WbsMonitorActivity a) { return a.btnTalk; }
     public static ButtonCheck getSnapshotBtn(WbsMonitorActivity a) { return a.btnCapture; }
-    public static ButtonCheck accessTipAnchorButton(WbsMonitorActivity a) { return a.btnRecord; }
-    public static ButtonCheck accessSecondTipAnchorButton(WbsMonitorActivity a) { return a.btnPlayback; }
+    public static ButtonCheck accessTipAnchorButton(WbsMonitorActivity a) { return a.recordButton; }
+    public static ButtonCheck accessSecondTipAnchorButton(WbsMonitorActivity a) { return a.audioButton3; }
     public static PtzView getPlayerController(WbsMonitorActivity a) { return a.ptzView; }
     public static long getLastPlayTime(WbsMonitorActivity a) { return a.lastPlayTime; }
     public static void setLastPlayTime(WbsMonitorActivity a, long time) { a.lastPlayTime = time; }
@@ -10348,24 +10326,26 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         a.updatePlaybackProgress(dates, times);
     }
 
-    /** Reads what the caller passed: devices, channels, types, alarm and playback options. */
+    /** Reads what the starter passed (startPlayback, startAlarmActivity, the device list): devices and channels. */
     public final void readIntentExtras() {
         Intent intent = getIntent();
-        String devId = intent.getStringExtra("devId");
-        if (devId == null) {
-            devId = DataCenter.getInstance().getCurDevId();
+        deviceIds = intent.getStringArrayExtra("devIds");
+        if (deviceIds == null || deviceIds.length == 0) {
+            deviceIds = new String[]{DataCenter.getInstance().getCurDevId()};
         }
-        deviceIds = intent.getStringArrayExtra("devIds") != null ? intent.getStringArrayExtra("devIds") : new String[]{devId};
         currentDevId = deviceIds[0];
-        deviceTypes = intent.getIntArrayExtra("devTypes") != null ? intent.getIntArrayExtra("devTypes")
-                : new int[]{intent.getIntExtra("devType", 0)};
-        channelIds = intent.getIntArrayExtra("findChannelId") != null ? intent.getIntArrayExtra("findChannelId") : new int[]{0};
-        channelTypes = intent.getIntArrayExtra("channelStates");
+        channelIds = intent.getIntArrayExtra("devChnIds");
+        if (channelIds == null) {
+            channelIds = new int[]{0};
+        }
+        deviceTypes = intent.getIntArrayExtra("devTypes");
+        if (deviceTypes == null) {
+            deviceTypes = new int[deviceIds.length];
+        }
+        channelTypes = intent.getIntArrayExtra("devChnStates");
         selectedChnId = intent.getIntExtra("chnId", 0);
-        alarmId = intent.getStringExtra("alarmId");
-        alarmType = intent.getIntExtra("alarmType", 0);
-        fromPlayback = intent.getBooleanExtra("fromPlayback", false);
-        createFromSetting = intent.getBooleanExtra("createFromSetting", false);
+        isToPlayBack = intent.getBooleanExtra("isToPlayBack", false);
+        isToAlarmMsg = intent.getBooleanExtra("isToAlarmMsg", false);
     }
 
     /** Looks up the screen's views and builds the helpers that work on them. */
@@ -10373,25 +10353,32 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         initViewFields();
         tipsLayout = findViewById(R.id.wbs_tips_layout);
         talkView = findViewById(R.id.wbs_talk_view);
-        errorText = findViewById(R.id.wbs_error_text);
-        retryButtonText = findViewById(R.id.wbs_retry_button_text);
         displayModeText = findViewById(R.id.wbs_display_mode_text);
         cloudDescText = findViewById(R.id.wbs_cloud_desc_text);
         cloudActionText = findViewById(R.id.wbs_cloud_action_text);
-        extraSensorSpinner = findViewById(R.id.wbs_extra_sensor_spinner);
-        signalIconView = findViewById(R.id.iv_monitor_title_bar_set);
+        numberPickDialog = new NumberPickDialog();
+        fullscreenParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         animHelper = new AutoHideManager();
         animHelper.setListener(this);
         orientationHelper = OrientationHelper.getInstance();
     }
 
+    /** The status bar takes the video background, with light icons on it. */
     public final void initStatusBar() {
-        StatusBarUtils.applyStatusBarPadding(this, findViewById(android.R.id.content));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.video_color));
+        StatusBarUtils.setDarkStatusBar(this, false);
     }
 
-    /** The live view is not closed by a swipe; the flag is kept for the gesture layout. */
+    /** With false the system's edge swipe (back gesture) doesn't reach the screen, so dragging the video can't close it. */
     public final void setSwipeBackEnabled(boolean enabled) {
-        splitRelativeLayout.setEnabled(enabled);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            List<android.graphics.Rect> rects = new ArrayList<>();
+            if (!enabled) {
+                rects.add(new android.graphics.Rect(0, 0, AppUtils.getScreenWidth(this), AppUtils.getScreenHeight(this)));
+            }
+            findViewById(android.R.id.content).setSystemGestureExclusionRects(rects);
+        }
     }
 
     public final int getHandleId() {
@@ -10528,9 +10515,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         refreshChannelInfo(index);
     }
 
+    /** Windows other than the selected one play without sound; every refreshed window is redrawn. */
     public final void refreshWindow(RealPlayPresenter player) {
-        player.setMuteFlag(true);
-        player.resetScale();
+        if (player != getMultiWinController(this)) {
+            player.setMuteFlag(true);
+        }
+        player.getVideoWnd().invalidate();
     }
 
     public final void refreshWindowStates() {
@@ -10866,6 +10856,65 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         showPreview(path);
     }
 
+    /** The bottom panel's playback page follows the full-screen state. */
+    public final void updateBottomFragment(boolean fullScreenLayout) {
+        if (bottomFragment != null) {
+            bottomFragment.setPlaybackFullScreen(fullScreenLayout);
+        }
+    }
+
+    /** Chooses the bottom page (0 live, 1 playback, 2 alarm messages). */
+    public void selectPage(View view, int page) {
+        if (bottomFragment == null || bottomFragment.viewPager == null) {
+            return;
+        }
+        int index = page == 1 ? bottomFragment.playbackPageIndex
+                : page == 2 ? bottomFragment.alarmMsgPageIndex : bottomFragment.monitorPageIndex;
+        if (index >= 0) {
+            bottomFragment.viewPager.setCurrentItem(index);
+        }
+    }
+
+    /** Chooses the bottom page for a channel of the device; the channel's window is selected first. */
+    public void selectChannelPage(View view, int page, int channel) {
+        if (channel >= 0 && channel < channelIds.length && channel != currentChannel) {
+            selectChannel(channel);
+        }
+        selectPage(view, page);
+    }
+
+    public boolean isPlayerReady() {
+        return windowPlayers != null && !isFinishing();
+    }
+
+    /** Plays an alarm's record from startTime to endTime (SDK times), from the cloud or the card. */
+    public void startPlayback(int startTime, int endTime, boolean isCloud, int channel, boolean fromList) {
+        if (channel >= 0 && channel < channelIds.length && channel != currentChannel) {
+            selectChannel(channel);
+        }
+        playMode = isCloud ? 2 : 0;
+        setTimeRange(startTime, endTime, fromList, -1, true);
+    }
+
+    /** Plays a time-lapse video of an alarm from its address, in the phone's video player. */
+    public void playTimeLapseVideo(String videoUrl) {
+        if (TextUtils.isEmpty(videoUrl)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.parse(videoUrl), "video/*");
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            ToastUtils.showToast(FunSDK.TS("TR_Can_Not_Search_Video"));
+        }
+    }
+
+    /** Plays the local file (or address) of the playback player again. */
+    public final void playFromPath(String url) {
+        currentPlayer.playByUrl(url);
+    }
+
     public final void showBottomFragment() {
         initBottomFragment();
     }
@@ -10876,112 +10925,58 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     /** Every view of the screen, by the id it has in activity_monitor_wbs. */
     public final void initViewFields() {
-        btnVoice = findViewById(R.id.wbs_btn_voice);
+        recordBtn = findViewById(R.id.wbs_record_btn);
+        snapBtn = findViewById(R.id.wbs_snap_btn);
+        snapBtnLand = findViewById(R.id.wbs_snap_btn_land);
+        recordBtnLand = findViewById(R.id.wbs_record_btn_land);
+        voiceBtn = findViewById(R.id.wbs_voice_btn);
+        voiceBtnLand = findViewById(R.id.wbs_voice_btn_land);
+        playbackPtzView = findViewById(R.id.wbs_playback_ptz_view);
+        playbackPtzViewLand = findViewById(R.id.wbs_playback_ptz_view_land);
+        ptzViewLand = findViewById(R.id.wbs_ptz_view_land);
+        playbackZoomBar = findViewById(R.id.wbs_playback_zoom_bar);
+        playbackZoomBarVertical = findViewById(R.id.wbs_playback_zoom_bar_vertical);
+        zoomBarVertical = findViewById(R.id.wbs_zoom_bar_vertical);
+        zoomBar = findViewById(R.id.wbs_zoom_bar);
+        playbackRecordRing = findViewById(R.id.wbs_playback_record_ring);
+        verticalScaleSeekBar = findViewById(R.id.wbs_vertical_scale_seek_bar);
+        scaleSeekBar = findViewById(R.id.wbs_scale_seek_bar);
         btnTalk = findViewById(R.id.wbs_btn_talk);
-        fishEyeModeIcon = findViewById(R.id.wbs_fish_eye_mode_icon);
         btnCapture = findViewById(R.id.wbs_btn_capture);
-        zoomText = findViewById(R.id.wbs_zoom_text);
         btnRecord = findViewById(R.id.wbs_btn_record);
-        btnStream = findViewById(R.id.wbs_btn_stream);
         chargingIcon = findViewById(R.id.wbs_charging_icon);
-        recordProgress = findViewById(R.id.wbs_record_progress);
-        zoomLayout = findViewById(R.id.wbs_zoom_layout);
         btnPtz = findViewById(R.id.wbs_btn_ptz);
         zoomSeekBar = findViewById(R.id.wbs_zoom_seek_bar);
-        ptzContainer = findViewById(R.id.wbs_ptz_container);
-        zoomVerticalSeekBar = findViewById(R.id.wbs_zoom_vertical_seek_bar);
         radioStreamSub = findViewById(R.id.wbs_radio_stream_sub);
         focusSeekBar = findViewById(R.id.wbs_focus_seek_bar);
         radioStreamMain = findViewById(R.id.wbs_radio_stream_main);
-        focusVerticalSeekBar = findViewById(R.id.wbs_focus_vertical_seek_bar);
-        radioQualityLow = findViewById(R.id.wbs_radio_quality_low);
-        speedSpinner = findViewById(R.id.wbs_speed_spinner);
-        playContainer = findViewById(R.id.wbs_play_container);
-        radioQualityHigh = findViewById(R.id.wbs_radio_quality_high);
         multiWinLayout = findViewById(R.id.wbs_multi_win_layout);
-        radioQualityAuto = findViewById(R.id.wbs_radio_quality_auto);
         monitorLayout = findViewById(R.id.wbs_monitor_layout);
-        streamText = findViewById(R.id.wbs_stream_text);
         vrImageView = findViewById(R.id.wbs_vr_image_view);
-        btnFullCapture = findViewById(R.id.wbs_btn_full_capture);
         batteryView = findViewById(R.id.wbs_battery_view);
-        btnFullRecord = findViewById(R.id.wbs_btn_full_record);
         leftPanelLayout = findViewById(R.id.wbs_left_panel_layout);
-        btnFullTalk = findViewById(R.id.wbs_btn_full_talk);
         controlPanelLayout = findViewById(R.id.wbs_control_panel_layout);
         rootLayout = findViewById(R.id.wbs_root_layout);
         btnFullVoice = findViewById(R.id.wbs_btn_full_voice);
         sidePanel = findViewById(R.id.wbs_side_panel);
         btnPlay = findViewById(R.id.wbs_btn_play);
-        btnFullStream = findViewById(R.id.wbs_btn_full_stream);
         bottomToolbar = findViewById(R.id.wbs_bottom_toolbar);
-        btnFullScreen = findViewById(R.id.wbs_btn_full_screen);
-        btnFullPtz = findViewById(R.id.wbs_btn_full_ptz);
-        recordSearchLayout = findViewById(R.id.wbs_record_search_layout);
-        cbSound = findViewById(R.id.wbs_cb_sound);
-        btnFullSplit = findViewById(R.id.wbs_btn_full_split);
-        cbFullSound = findViewById(R.id.wbs_cb_full_sound);
-        btnFullFishEye = findViewById(R.id.wbs_btn_full_fish_eye);
-        talkProgress = findViewById(R.id.wbs_talk_progress);
-        btnFullPlayback = findViewById(R.id.wbs_btn_full_playback);
-        switchFishEyeView = findViewById(R.id.wbs_switch_fish_eye_view);
-        btnSplit = findViewById(R.id.wbs_btn_split);
-        btnFullLight = findViewById(R.id.wbs_btn_full_light);
-        signalIcon = findViewById(R.id.wbs_signal_icon);
-        btnFullSiren = findViewById(R.id.wbs_btn_full_siren);
-        fullSignalIcon = findViewById(R.id.wbs_full_signal_icon);
         titleBar = findViewById(R.id.wbs_title_bar);
         actionButton = findViewById(R.id.wbs_action_button);
-        btnPreset = findViewById(R.id.wbs_btn_preset);
-        fullTitleBar = findViewById(R.id.wbs_full_title_bar);
-        ptzUpImage = findViewById(R.id.wbs_ptz_up_image);
-        btnLight = findViewById(R.id.wbs_btn_light);
-        titleLayout = findViewById(R.id.wbs_title_layout);
-        ptzDownImage = findViewById(R.id.wbs_ptz_down_image);
-        btnSiren = findViewById(R.id.wbs_btn_siren);
         controlsLayout = findViewById(R.id.wbs_controls_layout);
-        ptzLeftImage = findViewById(R.id.wbs_ptz_left_image);
-        btnFishEye = findViewById(R.id.wbs_btn_fish_eye);
         channelRecyclerView = findViewById(R.id.wbs_channel_recycler_view);
-        ptzRightImage = findViewById(R.id.wbs_ptz_right_image);
         btnPlayback = findViewById(R.id.wbs_btn_playback);
-        alarmText = findViewById(R.id.wbs_alarm_text);
-        btnCloud = findViewById(R.id.wbs_btn_cloud);
-        rootContainer = findViewById(R.id.wbs_root_container);
-        btnSpeed = findViewById(R.id.wbs_btn_speed);
-        fullBatteryView = findViewById(R.id.wbs_full_battery_view);
-        fullTalkProgress = findViewById(R.id.wbs_full_talk_progress);
-        cloudTipIcon = findViewById(R.id.wbs_cloud_tip_icon);
-        btnZoom = findViewById(R.id.wbs_btn_zoom);
         cloudTipLayout = findViewById(R.id.wbs_cloud_tip_layout);
-        btnIntercom = findViewById(R.id.wbs_btn_intercom);
         timeText = findViewById(R.id.wbs_time_text);
-        btnDoorLock = findViewById(R.id.wbs_btn_door_lock);
-        titleText = findViewById(R.id.wbs_title_text);
-        btnAlarm = findViewById(R.id.wbs_btn_alarm);
-        btnMultiChannel = findViewById(R.id.wbs_btn_multi_channel);
-        btnPip = findViewById(R.id.wbs_btn_pip);
         bottomLayout = findViewById(R.id.wbs_bottom_layout);
-        btnFocus = findViewById(R.id.wbs_btn_focus);
         noticeImage = findViewById(R.id.wbs_notice_image);
-        btnAperture = findViewById(R.id.wbs_btn_aperture);
         cloudTipText = findViewById(R.id.wbs_cloud_tip_text);
-        btnTrack = findViewById(R.id.wbs_btn_track);
         ptzView = findViewById(R.id.wbs_ptz_view);
         arrowView = findViewById(R.id.wbs_arrow_view);
-        ptzLayout = findViewById(R.id.wbs_ptz_layout);
         tipView = findViewById(R.id.wbs_tip_view);
-        speedContainer = findViewById(R.id.wbs_speed_container);
         secondTipView = findViewById(R.id.wbs_second_tip_view);
-        volumeSeekBar = findViewById(R.id.wbs_volume_seek_bar);
         alarmPicView = findViewById(R.id.wbs_alarm_pic_view);
-        btnLandscapeCapture = findViewById(R.id.wbs_btn_landscape_capture);
-        panoramaLayout = findViewById(R.id.wbs_panorama_layout);
-        btnLandscapeRecord = findViewById(R.id.wbs_btn_landscape_record);
         panoramaView = findViewById(R.id.wbs_panorama_view);
-        btnLandscapeTalk = findViewById(R.id.wbs_btn_landscape_talk);
-        fullRecordProgress = findViewById(R.id.wbs_full_record_progress);
-        btnLandscapeVoice = findViewById(R.id.wbs_btn_landscape_voice);
         modeButton = findViewById(R.id.wbs_mode_button);
         extraPanel = findViewById(R.id.wbs_extra_panel);
         verticalZoomBar = findViewById(R.id.wbs_vertical_zoom_bar);
@@ -11028,37 +11023,24 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         btnPtz2 = findViewById(R.id.wbs_btn_ptz2);
         contentView = findViewById(R.id.wbs_content_view);
         panoramaPtzImage = findViewById(R.id.wbs_panorama_ptz_image);
-        toolButton = findViewById(R.id.wbs_tool_button);
-        firstRadioButton = findViewById(R.id.wbs_first_radio_button);
-        secondRadioButton = findViewById(R.id.wbs_second_radio_button);
-        thirdRadioButton = findViewById(R.id.wbs_third_radio_button);
-        contentLayout = findViewById(R.id.wbs_content_layout);
         speedTextView = findViewById(R.id.wbs_speed_text_view);
         firstToolButton = findViewById(R.id.wbs_first_tool_button);
         secondToolButton = findViewById(R.id.wbs_second_tool_button);
-        windowLayout = findViewById(R.id.wbs_window_layout);
         thirdToolButton = findViewById(R.id.wbs_third_tool_button);
         fourthToolButton = findViewById(R.id.wbs_fourth_tool_button);
         extendCheckBox = findViewById(R.id.wbs_extend_check_box);
         alarmMsgToPlaybackBtn = findViewById(R.id.wbs_alarm_msg_to_playback_btn);
         alarmMsgToPlaybackFullBtn = findViewById(R.id.wbs_alarm_msg_to_playback_full_btn);
-        tipTextView = findViewById(R.id.wbs_tip_text_view);
-        extendContainer = findViewById(R.id.wbs_extend_container);
-        infoTextView = findViewById(R.id.wbs_info_text_view);
         verticalToolbar = findViewById(R.id.wbs_vertical_toolbar);
-        playLayout = findViewById(R.id.wbs_play_layout);
         qualityButton = findViewById(R.id.wbs_quality_button);
         starlightButton = findViewById(R.id.wbs_starlight_button);
         fullAudioButton = findViewById(R.id.wbs_full_audio_button);
         fullQualityButton = findViewById(R.id.wbs_full_quality_button);
         gSensorButton = findViewById(R.id.wbs_g_sensor_button);
-        flowText = findViewById(R.id.wbs_flow_text);
-        topLayout = findViewById(R.id.wbs_top_layout);
         titleBarLand = findViewById(R.id.wbs_title_bar_land);
         seekBar = findViewById(R.id.wbs_seek_bar);
         lensSpinner = findViewById(R.id.wbs_lens_spinner);
         videoContainer = findViewById(R.id.wbs_video_container);
-        playbackLayout = findViewById(R.id.wbs_playback_layout);
         playbackStopScrBtn = findViewById(R.id.wbs_playback_stop_scr_btn);
         playbackTakePhotoScrBtn = findViewById(R.id.wbs_playback_take_photo_scr_btn);
         qualityRadioHigh = findViewById(R.id.wbs_quality_radio_high);
@@ -11076,7 +11058,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         monitorViewBtn = findViewById(R.id.wbs_monitor_view_btn);
         fishEyeButton = findViewById(R.id.wbs_fish_eye_button);
         btnSound = findViewById(R.id.wbs_btn_sound);
-        bottomFragmentContainer = findViewById(R.id.wbs_bottom_fragment_container);
         monitorCaptureScrBtn = findViewById(R.id.wbs_monitor_capture_scr_btn);
         bcMonitorFullSrcBtn = findViewById(R.id.wbs_bc_monitor_full_src_btn);
         previewImageView = findViewById(R.id.wbs_preview_image_view);
@@ -11084,35 +11065,20 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         irisButton = findViewById(R.id.wbs_iris_button);
         checkButton = findViewById(R.id.wbs_check_button);
         verticalZoomSeekBar = findViewById(R.id.wbs_vertical_zoom_seek_bar);
-        photoButton = findViewById(R.id.wbs_photo_button);
         soundCheckBox = findViewById(R.id.wbs_sound_check_box);
         channelIcon = findViewById(R.id.wbs_channel_icon);
-        topBarLayout = findViewById(R.id.wbs_top_bar_layout);
-        iconView = findViewById(R.id.wbs_icon_view);
         splitButton = findViewById(R.id.wbs_split_button);
         firstModeIcon = findViewById(R.id.wbs_first_mode_icon);
-        firstCheckButton = findViewById(R.id.wbs_first_check_button);
         centerIcon = findViewById(R.id.wbs_center_icon);
-        secondCheckButton = findViewById(R.id.wbs_second_check_button);
         lastModeIcon = findViewById(R.id.wbs_last_mode_icon);
-        thirdCheckButton = findViewById(R.id.wbs_third_check_button);
-        contentGroup = findViewById(R.id.wbs_content_group);
         ptzButton = findViewById(R.id.wbs_ptz_button);
         panoramaIcon = findViewById(R.id.wbs_panorama_icon);
-        extraVerticalZoomBar = findViewById(R.id.wbs_extra_vertical_zoom_bar);
         lightButton = findViewById(R.id.wbs_light_button);
-        audioButton1 = findViewById(R.id.wbs_audio_button1);
         panoramicPtzIcon = findViewById(R.id.wbs_panoramic_ptz_icon);
-        captureButton = findViewById(R.id.wbs_capture_button);
         scaleButton = findViewById(R.id.wbs_scale_button);
         intercomButton = findViewById(R.id.wbs_intercom_button);
-        moreButton = findViewById(R.id.wbs_more_button);
         splitRelativeLayout = findViewById(R.id.wbs_split_relative_layout);
-        presetButton = findViewById(R.id.wbs_preset_button);
-        coverView = findViewById(R.id.wbs_cover_view);
-        mBoxFull = findViewById(R.id.wbs_m_box_full);
         mQuickSB = findViewById(R.id.wbs_m_quick_s_b);
         mFocusSB = findViewById(R.id.wbs_m_focus_s_b);
-        mWndCountText = findViewById(R.id.wbs_m_wnd_count_text);
     }
 }

@@ -281,7 +281,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     public void onAlarmMsgToggle(boolean init) {
         if(init) {
             if (alarmMsgFragment != null) {
-                alarmMsgFragment.loadAlarmMsg();
+                alarmMsgFragment.loadAlarms();
             }
         } else {
             if (playBackFragment != null) {
@@ -293,7 +293,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     public void updateAlarmMsgTime(boolean alarmTime) {
         if (alarmMsgFragment != null) {
             if (getArguments() != null) {
-                alarmMsgFragment.setAlarmTime(getArguments().getString("alarmTime"));
+                alarmMsgFragment.setJumpTime(getArguments().getString("alarmTime"));
             }
             alarmMsgFragment.reloadAlarmMsg();
         }
@@ -336,7 +336,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
      */
     public int getAlarmChannel() {
         if (alarmMsgFragment != null) {
-            AlarmPicVideoInfo alarmInfo = alarmMsgFragment.getSelectedAlarmInfo();
+            AlarmPicVideoInfo alarmInfo = alarmMsgFragment.getSelectedAlarm();
             if (alarmInfo != null && alarmInfo.getAlarmInfo() != null) {
                 return alarmInfo.getAlarmInfo().getChannel();
             }
@@ -373,7 +373,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
         if (alarmMsgFragment == null) {
             return null;
         }
-        return alarmMsgFragment.getSelectedFileData();
+        return alarmMsgFragment.getCloudFileData();
     }
 
     public int getTalkMode() {
@@ -603,7 +603,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
             return null;
         }
 
-        return alarmMsgFragment.getSelectedAlarmInfo();
+        return alarmMsgFragment.getSelectedAlarm();
     }
 
     public void setPlaybackDeviceNames(String[] devices, String[] channels, int startIndex) {
@@ -636,8 +636,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
 
             // When an alarm entry is selected, playback follows that alarm's channel rather than
             // the current one.
-            if(alarmMsgFragment != null && alarmMsgFragment.getSelectedAlarmInfo() != null) {
-                int chn = alarmMsgFragment.getSelectedAlarmInfo().getAlarmInfo().getChannel();
+            if(alarmMsgFragment != null && alarmMsgFragment.getSelectedAlarm() != null) {
+                int chn = alarmMsgFragment.getSelectedAlarm().getAlarmInfo().getChannel();
                 playBackFragment.changeDevAndChannel(DataCenter.getInstance().getCurrentDeviceSn(), chn);
             }
             Bundle bundle = new Bundle();
@@ -1242,7 +1242,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
                         }
                         alarmMsgFragment.setDevId(DataCenter.getInstance().getCurrentDeviceSn());
                         if(getArguments() != null) {
-                            alarmMsgFragment.setAlarmTime(getArguments().getString("alarmTime"));
+                            alarmMsgFragment.setJumpTime(getArguments().getString("alarmTime"));
                             // The flag is read here only to hand it to the alarm fragment. It is
                             // cleared right after and read again below to decide on the page
                             // switch.
@@ -1376,5 +1376,82 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
                 return fragments.size();
             }
         };
+    }
+
+    /** Brings the live-view page to the front. */
+    public void showMonitorControls() {
+        viewPager.setCurrentItem(monitorPageIndex);
+    }
+
+    public void refreshFunctionViews() {
+        refreshMonitorFragment();
+    }
+
+    /** The live view shows several channels of one device in split windows. */
+    public boolean isMonitorSplit() {
+        return talkController.getWindowCount() > 1;
+    }
+
+    /** While disabled, the pages can't be switched. */
+    public void setMonitorEnabled(boolean enabled) {
+        viewPager.setEnabled(enabled);
+        monitorTab.setEnabled(enabled);
+        playbackTab.setEnabled(enabled);
+        alarmMsgTab.setEnabled(enabled);
+    }
+
+    public void setPlaybackState(boolean fullScreen) {
+        setPlaybackFullScreen(fullScreen);
+    }
+
+    /** In landscape the panel gives its room to the video. */
+    public void setLandscapeMode(boolean landscape) {
+        if (getView() != null) {
+            getView().setVisibility(landscape ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public void setBottomState(boolean enable) {
+        setMonitorEnabled(enable);
+    }
+
+    /** The alarm-message page, which plays the selected alarm's record; null until it exists. */
+    public MonitorBottomAlarmMsgFragment getPlayPresenter() {
+        return alarmMsgFragment;
+    }
+
+    /** Shows the alarm-message page when alarm is true, else the playback page. */
+    public void showPlaybackView(boolean alarm) {
+        viewPager.setCurrentItem(alarm ? alarmMsgPageIndex : playbackPageIndex);
+    }
+
+    /** Play mode 2 plays alarm records, the others card or cloud records. */
+    public void setPlayMode(int playMode) {
+        showPlaybackView(playMode == 2);
+    }
+
+    public void switchChannel(int channel) {
+        updateMonitorChannel(channel, true);
+    }
+
+    public int getSelectedIndex() {
+        return viewPager.getCurrentItem();
+    }
+
+    public boolean isMonitorPlayingVideo() {
+        return isMonitorVisible() && talkController.isPlaying();
+    }
+
+    public void setFunctionViewVisible(boolean visible) {
+        if (visible) {
+            functionView.setVisibility(View.VISIBLE);
+        } else {
+            hideFunctionView();
+        }
+    }
+
+    public void setTalkState(int mode, boolean talking) {
+        setTalkMode(mode);
+        updateIntercomTalkState(talking);
     }
 }

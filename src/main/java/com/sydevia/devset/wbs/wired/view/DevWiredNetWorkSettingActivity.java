@@ -13,7 +13,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.utils.ToastUtils;
 
 import errors.ChannelActivity;
-import app.device.callback.DeviceStateListener;
+import presenter.DevWiredNetWorkPresenter.DeviceStateListener;
 import permission.PermissionResult;
 import presenter.DevWiredNetWorkPresenter;
 
@@ -37,9 +37,11 @@ public class DevWiredNetWorkSettingActivity extends ChannelActivity<DevWiredNetW
     public XMEditText etDns;
     public XMEditText etSpareDns;
     public XMEditText etMac;
+    /** The screen's device model, under the name its handlers use. */
+    public DevWiredNetWorkPresenter presenter;
 
     @Override
-    public void onCreated(Bundle b) {
+    public void onDataLoaded(Bundle b) {
         setContentView(R.layout.activity_dev_wired_network_set);
 
         initView();
@@ -102,8 +104,8 @@ public class DevWiredNetWorkSettingActivity extends ChannelActivity<DevWiredNetW
     }
 
     @Override
-    public DevWiredNetWorkPresenter createPresenter() {
-        return new DevWiredNetWorkPresenter(this);
+    public DevWiredNetWorkPresenter createDeviceModel() {
+        return presenter = new DevWiredNetWorkPresenter(this);
     }
 
     public final void initView() {
@@ -159,23 +161,29 @@ public class DevWiredNetWorkSettingActivity extends ChannelActivity<DevWiredNetW
         }
     }
 
-    @Override
     public void onPropertyChanged(int property) {
 
     }
 
-    @Override
     public void onDeviceInfo(String pwd, int blindDisk, int rate, boolean isNTA) {
 
     }
 
-    @Override
     public boolean isFullScreen() {
         return false;
     }
 
-    @Override
     public boolean isImmersiveMode() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldWakeDevice() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldRequestChannels() {
         return false;
     }
 
@@ -195,7 +203,7 @@ public class DevWiredNetWorkSettingActivity extends ChannelActivity<DevWiredNetW
     }
 
     @Override
-    public void onPermissionResult(boolean optionHasDrm, PermissionResult result) {
+    public void onPermissionDialogResult(boolean optionHasDrm, PermissionResult result) {
 
     }
 }

@@ -9,7 +9,7 @@ import com.ui.controls.XMPwdEditText;
 
 import demo.xm.com.libxmfunsdk.R;
 
-import login.LoginPresenter;
+import com.xm.kotlin.account.login.presenter.LoginPresenter;
 import app.callback3.StateListener;
 import mvp.BaseActivity;
 

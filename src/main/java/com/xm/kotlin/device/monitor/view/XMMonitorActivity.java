@@ -51,7 +51,7 @@ public final class XMMonitorActivity extends BaseActivity<MonitorPresenter> impl
         if (presenter2 == null) {
             throw new NullPointerException();
         }
-        titleBar.setTitleText(presenter2.getTitleText());
+        titleBar.setTitleText(presenter2.getDevId());
     }
 
     public final void initViews() {
@@ -61,7 +61,7 @@ public final class XMMonitorActivity extends BaseActivity<MonitorPresenter> impl
         if (titleBar == null) {
             throw new NullPointerException();
         }
-        titleBar.setLeftClick(this);
+        titleBar.setLeftClick(this::finish);
     }
 
     @Override

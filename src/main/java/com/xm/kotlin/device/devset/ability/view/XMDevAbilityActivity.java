@@ -13,8 +13,9 @@ import com.xm.activity.device.devset.ability.data.AbilityInfo;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import abilitypresenter.DevAbilityPresenter;
+import app.ability.AbilityListPresenter;
 import app.host.ActivityHost;
+import com.mobile.main.DataCenter;
 
 import demo.xm.com.libxmfunsdk.R;
 
@@ -24,14 +25,17 @@ import mvp.BaseActivity;
  * Lists device abilities. The adapter keeps no data of its own and reads the count and every item
  * from the presenter on each call.
  */
-public final class XMDevAbilityActivity extends BaseActivity<DevAbilityPresenter> implements ActivityHost {
+public final class XMDevAbilityActivity extends BaseActivity<AbilityListPresenter> implements ActivityHost {
     public XTitleBar<?> titleBar;
     public RecyclerView recyclerView;
     public XMDevAbilityActivity.AbilityAdapter adapter;
 
     @Override
-    public DevAbilityPresenter createPresenter() {
-        return new DevAbilityPresenter(this);
+    public AbilityListPresenter createPresenter() {
+        // The abilities shown are those of the current device.
+        AbilityListPresenter presenter = new AbilityListPresenter(this);
+        presenter.setDevId(DataCenter.getInstance().getCurrentDevId());
+        return presenter;
     }
 
     @Override
@@ -67,7 +71,7 @@ public final class XMDevAbilityActivity extends BaseActivity<DevAbilityPresenter
         if (titleBar == null) {
             throw new NullPointerException();
         }
-        titleBar.setLeftClick(this);
+        titleBar.setLeftClick(this::finish);
         recyclerView = findViewById(R.id.rv_dev_ability);
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null) {
@@ -76,11 +80,11 @@ public final class XMDevAbilityActivity extends BaseActivity<DevAbilityPresenter
         // The layout manager is set here, before initAdapter attaches the adapter.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         showLoading();
-        DevAbilityPresenter presenter = getPresenter();
+        AbilityListPresenter presenter = getPresenter();
         if (presenter == null) {
             throw new NullPointerException();
         }
-        presenter.loadDevAbility();
+        presenter.loadAbilities();
     }
 
     @Override
@@ -108,11 +112,11 @@ public final class XMDevAbilityActivity extends BaseActivity<DevAbilityPresenter
          * position throws.
          */
         public void onBindViewHolder(XMDevAbilityActivity.AbilityAdapter.AbilityViewHolder holder, int position) {
-            DevAbilityPresenter presenter = getPresenter();
+            AbilityListPresenter presenter = getPresenter();
             if (presenter == null) {
                 throw new NullPointerException();
             }
-            AbilityInfo data = presenter.getAbilityInfo(position);
+            AbilityInfo data = presenter.getAbility(position);
             if (data == null) {
                 throw new NullPointerException();
             }
@@ -127,7 +131,7 @@ public final class XMDevAbilityActivity extends BaseActivity<DevAbilityPresenter
          * presenter holds at that moment.
          */
         public int getItemCount() {
-            DevAbilityPresenter presenter = getPresenter();
+            AbilityListPresenter presenter = getPresenter();
             if (presenter == null) {
                 throw new NullPointerException();
             }
