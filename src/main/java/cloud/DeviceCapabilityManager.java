@@ -693,6 +693,11 @@ public class DeviceCapabilityManager implements IFunSDKResult {
      * channelIndex -1 asks for the aggregate status across channels; any other value asks about
      * that channel only.
      */
+    /** Whether the device supports cloud video storage: its "xmc.css.vid.support" config support; missing counts as false. */
+    public boolean isSupportCloudStorage(Map<String, Object> supports) {
+        return supports != null && Boolean.TRUE.equals(supports.get("xmc.css.vid.support"));
+    }
+
     public int getVidStatusAt(Map<String, Object> config, int channelIndex) {
         //A模式不返回VID能力集
         if (DataCenter.isInHashListA()) {

@@ -327,11 +327,6 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
         return (float) Math.max(minTimes, Math.min(times, maxTimes));
     }
 
-    /** Whether gestures on the picture may zoom and pan it (a playback player's digital PTZ). */
-    public void setPtzEnabled(boolean enabled) {
-        setStopZoom(!enabled);
-    }
-
     public boolean isDrawingEnabled() {
         return videoWnd != null && videoWnd.isDrawingEnabled();
     }

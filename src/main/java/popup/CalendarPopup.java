@@ -295,7 +295,7 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
                             if (calendarMonth.parseJson(text)) {
                                 CalendarPageView calenderView = pageViews.get(ex.seq);
                                 if (calenderView != null) {
-                                    calenderView.setFileCalendars(fileCalendars);
+                                    calenderView.setFileCalendars(marks());
                                 }
                             }
                         }
@@ -313,7 +313,7 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
                     }
                     CalendarPageView calenderView = pageViews.get(currentPage);
                     if (calenderView != null) {
-                        calenderView.setFileCalendars(fileCalendars);
+                        calenderView.setFileCalendars(marks());
                     }
                 }
                 break;
@@ -324,7 +324,7 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
                 calendarMonth.setRecordMap(mediaDatesBean.parseJson(ex.str));
                 CalendarPageView calenderView = pageViews.get(currentPage);
                 if (calenderView != null) {
-                    calenderView.setFileCalendars(fileCalendars);
+                    calenderView.setFileCalendars(marks());
                 }
                 break;
             case 6014:
@@ -332,7 +332,7 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
                 calendarMonth.setRecordMap(mediaDatesBean1.parseJson(ex.str));
                 CalendarPageView calenderView1 = pageViews.get(currentPage);
                 if (calenderView1 != null) {
-                    calenderView1.setFileCalendars(fileCalendars);
+                    calenderView1.setFileCalendars(marks());
                 }
                 break;
             case 6407:
@@ -340,7 +340,7 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
                 calendarMonth.setRecordMap(mediaDatesBean2.parseJsonV3(ex.str));
                 CalendarPageView calenderView2 = pageViews.get(currentPage);
                 if (calenderView2 != null) {
-                    calenderView2.setFileCalendars(fileCalendars);
+                    calenderView2.setFileCalendars(marks());
                 }
                 break;
         }
@@ -409,7 +409,7 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
                 calenderView.setOnDaySelectListener(this);
                 calenderView.setInitCalendar(calendar);
                 calenderView.setCurrentMonth(currentDate);
-                calenderView.setFileCalendars(fileCalendars);
+                calenderView.setFileCalendars(marks());
 
             }
         }
@@ -453,7 +453,7 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
         currentDate.add(Calendar.MONTH, position);
         calenderView.setInitCalendar(calendar);
         calenderView.setCurrentMonth(currentDate);
-        calenderView.setFileCalendars(fileCalendars);
+        calenderView.setFileCalendars(marks());
         pageViews.put(position, calenderView);
 
         // Mode 0 asks the device itself, and modes 1 and 2 ask the alarm service. Any other mode
@@ -704,5 +704,28 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
 
     public void setShowChannel(boolean showChannelIfMulti) {
         this.showChannel = showChannelIfMulti;
+    }
+
+    /** Whether the days with device records (mode 0), cloud records (mode 1) or pictures (mode 2) are marked. */
+    public boolean showRecordTag = true;
+    public boolean showCloudTag = true;
+    public boolean showPicTag = true;
+
+    public void setShowRecordTag(boolean show) {
+        showRecordTag = show;
+    }
+
+    public void setShowCloudTag(boolean show) {
+        showCloudTag = show;
+    }
+
+    public void setShowPicTag(boolean show) {
+        showPicTag = show;
+    }
+
+    /** The day marks the pages draw: none when this mode's tag is switched off. */
+    private HashMap<Object, Boolean> marks() {
+        boolean shown = calendarMode == 0 ? showRecordTag : calendarMode == 1 ? showCloudTag : showPicTag;
+        return shown ? fileCalendars : new HashMap<>();
     }
 }

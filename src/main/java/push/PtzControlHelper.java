@@ -37,6 +37,9 @@ public class PtzControlHelper implements IFunSDKResult {
     public interface ControlResultListener {
         /** key is devId_chn; cmd null when the device has none; ret < 0 a failure. */
         void onCommandResult(String key, UartPTZControlCmd cmd, int ret);
+
+        /** The device's answer to setFlipMirror: true when it stored the new states. */
+        void onSaveResult(boolean ret);
     }
 
     public static synchronized PtzControlHelper getInstance() {
@@ -156,6 +159,9 @@ public class PtzControlHelper implements IFunSDKResult {
         boolean report = notify != null && notify && (msg.arg1 >= 0 || userRequest || msg.what == 5129);
         if (report && listener != null) {
             listener.onCommandResult(key, msg.arg1 >= 0 ? cmd : null, msg.arg1);
+            if (msg.what == 5129) {
+                listener.onSaveResult(msg.arg1 >= 0);
+            }
         }
         return 0;
     }

@@ -221,6 +221,11 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
         }
     }
 
+    /** Playback has no PTZ pad: turning PTZ off stops the pan and zoom of the picture. */
+    public void setPtzEnabled(boolean enabled) {
+        setStopZoom(!enabled);
+    }
+
     public void setNeedSizeCheck(boolean needSizeCheck) {
         this.needSizeCheck = needSizeCheck;
     }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
@@ -910,6 +911,11 @@ public class MainActivity extends DeviceBaseActivity {
             e.printStackTrace();
         }
         ((DeviceFragment) deviceFragment).sortDeviceList();
+    }
+
+    /** The container the tab fragments are shown in. */
+    public ViewGroup getMainContainer() {
+        return findViewById(R.id.content);
     }
 
     /**

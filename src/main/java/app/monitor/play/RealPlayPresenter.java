@@ -74,6 +74,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     public int streamType = -1;
     public ATTR_WITH_HEITH videoSize;
     public MyDirection ptzControl;
+    public int errorPlayType = -1; // connection type of the last failed play, -1 none
 
     public RealPlayPresenter(Context context, int windowIndex, ViewGroup container) {
         super(context, windowIndex, container);
@@ -283,6 +284,51 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
         this.swapEnabled = swapEnabled;
     }
 
+    /** With auto switch on, the next restart falls back to the extra stream (1). */
+    public void setAutoSwitch(boolean autoSwitch) {
+        needReset = autoSwitch;
+    }
+
+    /** Lens correction follows the split mode; the stream is then opened again. */
+    public void setSpeed(boolean splitMode) {
+        setSplitMode(splitMode, this.splitMode);
+        stopPlay();
+    }
+
+    /** Off: fish-eye correction stops and the window draws the plain video. */
+    public void setFishEyeMode(boolean enable) {
+        setAutoFish(enable);
+        if (!enable) {
+            setGeneralVideoMode();
+        }
+    }
+
+    /** Mode 0 is the live sound, 1 the talk sound. */
+    public void setSoundMode(int mode, boolean mute) {
+        if (mode == 1) {
+            setTalkMuteState(mute);
+        } else if (mute) {
+            muteSound();
+        } else {
+            unmuteSound();
+        }
+    }
+
+    /** A stream must be open and playing (state 0). */
+    public boolean canPlay() {
+        return playItem != null && playItem.playHandle != 0 && getPlayState() == 0;
+    }
+
+    /** The device stream is being written by the stream recorder, not by a local recording. */
+    public boolean isRemoteRecord() {
+        return StreamRecorder.getInstance().isRecording();
+    }
+
+    /** Connection type of the last failed play, -1 when none failed. */
+    public int getErrorPlayType() {
+        return errorPlayType;
+    }
+
     public PlayInfo getDeviceInfo() {
         return playItem;
     }
@@ -296,7 +342,6 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
         return ptzControl != null && !ptzControl.disablePTZ;
     }
 
-    @Override
     public void setPtzEnabled(boolean enabled) {
         if (ptzControl != null) {
             ptzControl.setDisablePTZ(!enabled);
@@ -384,6 +429,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                 // A negative arg1 always tears playback down. It is reopened only for errors
                 // isRetryableError accepts.
                 if (msg.arg1 < 0) {
+                    errorPlayType = msgContent.arg3;
                     stopAndClear();
                     if (isRetryableError(msg.arg1)) {
                         stopPlay();

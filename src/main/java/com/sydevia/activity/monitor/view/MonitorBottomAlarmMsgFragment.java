@@ -576,7 +576,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
 
                 if (null != calendarPopup) {
                     calendarPopup = new CalendarPopup(getActivity(), displayDate, deviceSn, "", 2, 0, false);
-                    calendarPopup.setShowAllDates(false);
+                    calendarPopup.setShowChannel(false);
                     calendarPopup.setChannelAndRefresh(channelIndex);
                     calendarPopup.setSelectListener(MonitorBottomAlarmMsgFragment.this);
                     calendarPopup.setShowRecordTag(false);

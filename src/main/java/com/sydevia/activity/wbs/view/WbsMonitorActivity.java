@@ -2174,7 +2174,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     @Override
     public void onPanoramaTouchDown() {
-        panoramaView.u(0);
+        panoramaView.showIndicatorWithDirection(0);
     }
 
     @Override
@@ -3594,7 +3594,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         if (windowPlayers[multiWinLayout.getSelectedId()].isRecording()) {
             windowPlayers[multiWinLayout.getSelectedId()].stopRecord();
-            windowPlayers[multiWinLayout.getSelectedId()].onRecordStopped();
+            windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
         } else {
             windowPlayers[multiWinLayout.getSelectedId()].startRecord(MyApplication.getMediaSubDir(windowPlayers[multiWinLayout.getSelectedId()].getDevId()));
         }
@@ -9150,7 +9150,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (touch) {
             fragmentManager.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).replace(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName()).commitAllowingStateLoss();
             // Requires doorLockMap to hold an entry for this SN with at least one DoorLockID.
-            doorLockFragment.setDoorLockData(SN, doorLockMap.get(SN).DoorLockID.get(0), times);
+            doorLockFragment.setDeviceInfo(SN, doorLockMap.get(SN).DoorLockID.get(0), times);
          } else {
             // The fragment is removed only if it is currently attached under its class-name tag.
             if(!touch && fragmentManager.findFragmentByTag(DoorLockFragment.class.getName()) != null) {

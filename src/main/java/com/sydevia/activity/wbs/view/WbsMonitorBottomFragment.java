@@ -274,7 +274,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
 
     public void refreshAlarmMsgPage() {
         if (alarmMsgFragment != null) {
-            alarmMsgFragment.refreshPage();
+            alarmMsgFragment.loadAlarms();
         }
     }
 
@@ -295,7 +295,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
             if (getArguments() != null) {
                 alarmMsgFragment.setJumpTime(getArguments().getString("alarmTime"));
             }
-            alarmMsgFragment.reloadAlarmMsg();
+            alarmMsgFragment.loadAlarms();
         }
     }
 
@@ -307,27 +307,27 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
 
     public void stopAlarmRecording() {
         if (alarmMsgFragment != null) {
-            alarmMsgFragment.stopRecord();
+            alarmMsgFragment.resetView();
         }
     }
 
     public void stopAlarmMsg() {
         if (alarmMsgFragment != null) {
-            alarmMsgFragment.stopPlay();
+            alarmMsgFragment.resetView();
         }
     }
 
     public void stopAlarmMsgIfNeeded(int index) {
         if (index != 2) {
             if (alarmMsgFragment != null) {
-                alarmMsgFragment.stopPlay();
+                alarmMsgFragment.resetView();
             }
         }
     }
 
     public void refreshAlarmMsg() {
         if (alarmMsgFragment != null) {
-            alarmMsgFragment.refreshData();
+            alarmMsgFragment.loadAlarms();
         }
     }
 
@@ -350,7 +350,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
      */
     public int getAlarmSelectedPosition() {
         if (alarmMsgFragment != null) {
-            return alarmMsgFragment.getSelectedPosition();
+            return alarmMsgFragment.getAlarmSelectedIndex();
         }
         return -1;
     }
@@ -654,7 +654,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
 
     public void resetAlarmMsgPage() {
         if (alarmMsgFragment != null) {
-            alarmMsgFragment.setCurrentPosition(0);
+            alarmMsgFragment.resetView();
         }
     }
 
@@ -793,7 +793,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
             alarmMsgLine.setVisibility(View.VISIBLE);
             toAlarmMsg = true;
             if(alarmMsgFragment != null) {
-                alarmMsgFragment.searchAlarmMsg(DataCenter.getInstance().getCurrentDeviceSn());
+                alarmMsgFragment.reloadForDevice(DataCenter.getInstance().getCurrentDeviceSn());
             }
             monitorTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             playbackTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -1240,16 +1240,16 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
                         if(alarmMsgFragment == null) {
                             alarmMsgFragment = new MonitorBottomAlarmMsgFragment();
                         }
-                        alarmMsgFragment.setDevId(DataCenter.getInstance().getCurrentDeviceSn());
+                        alarmMsgFragment.reloadForDevice(DataCenter.getInstance().getCurrentDeviceSn());
                         if(getArguments() != null) {
                             alarmMsgFragment.setJumpTime(getArguments().getString("alarmTime"));
                             // The flag is read here only to hand it to the alarm fragment. It is
                             // cleared right after and read again below to decide on the page
                             // switch.
                             toAlarmMsg = getArguments().getBoolean("isToAlarmMsg", false);
-                            alarmMsgFragment.setToAlarmMsg(toAlarmMsg);
-                            alarmMsgFragment.setEvent(getArguments().getString("event", ""));
-                            alarmMsgFragment.setLabel(getArguments().getString("label", ""));
+                            alarmMsgFragment.setJumpPending(toAlarmMsg);
+                            alarmMsgFragment.setSearchType(getArguments().getString("event", ""));
+                            alarmMsgFragment.setLabelFilter(getArguments().getString("label", ""));
                             toAlarmMsg = false;
                         }
                         rootView.findViewById(R.id.rl_alarm_msg).setVisibility(View.VISIBLE);

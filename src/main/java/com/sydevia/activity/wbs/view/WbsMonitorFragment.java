@@ -1462,12 +1462,12 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         // playEnable selects tour mode, otherwise preset mode; the two flags are always opposite.
         if (playEnable) {
             tourFragment.setTourMode(true);
-            tourFragment.setPresetMode(false);
+            tourFragment.setWatchPointVisible(false);
         } else {
             tourFragment.setTourMode(false);
-            tourFragment.setPresetMode(true);
+            tourFragment.setWatchPointVisible(true);
         }
-        tourFragment.setEmbedded(true);
+        tourFragment.setStatusBarEnabled(false);
         tourFragment.setDeviceInfo(presenter.getDeviceId(), presenter.getChannel());
         tourFragment.setAbilityManager(presenter.getFunctionSupport());
 

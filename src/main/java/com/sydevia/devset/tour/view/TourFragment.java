@@ -119,6 +119,13 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
         return contentView;
     }
 
+    /** Starts from an empty tour, not yet running, until the device reports its own. */
+    public void initTour() {
+        tourBean = new PTZTourBean();
+        tourStarted = false;
+        refreshTourView();
+    }
+
     public void setStopCallback(StopCallback callback) {
         stopCallback = callback;
     }
