@@ -1,0 +1,52 @@
+package com.sydevia.devset.alarm.view;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.connect.cofeonline.smart.R;
+import com.sydevia.devset.AccountCamera;
+import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Alarm settings: the motion alarm's switch and sensitivity as the camera reports them, and a change kept by it. */
+@RunWith(RobolectricTestRunner.class)
+public class DevAlarmPushSetActivityTest {
+    private static final String SN = "a1b2c3d4e5f60720";
+
+    private static DevAlarmPushSetActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevAlarmPushSetActivity.class)
+                .putExtra("devId", SN).putExtra("chnId", 0);
+        DevAlarmPushSetActivity a = Robolectric.buildActivity(DevAlarmPushSetActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    @Test
+    public void aSensitivityPickedIsKeptByTheCamera() {
+        AccountCamera.add(SN);
+        DevAlarmPushSetActivity first = open();
+        assertEquals(1, first.mLsiAlarmSwitch.getRightValue());
+        // the camera's motion level 3 shows as the middle choice
+        assertEquals(Integer.valueOf(3), first.mSPSensitivity.getSelectedValue());
+
+        // the user opens the item and picks the first choice, High
+        first.mLsiAlarmSensitivity.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExtraSpinner<Integer> spinner = first.mSPSensitivity;
+        spinner.recyclerView.measure(0, 0);
+        spinner.recyclerView.layout(0, 0, 600, 600);
+        spinner.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.J).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DevAlarmPushSetActivity again = open();
+        assertEquals(Integer.valueOf(6), again.mSPSensitivity.getSelectedValue());
+    }
+}
