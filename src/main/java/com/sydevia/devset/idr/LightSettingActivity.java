@@ -539,7 +539,7 @@ public class LightSettingActivity extends DeviceBaseActivity {
         } else if (id == R.id.set_open_voice) {
             if (statusLedConfig != null) {
                 voiceTipSwitch.setSwitchState(voiceTipSwitch.getSwitchState() == 1 ? 0 : 1);
-                statusLedConfig.setPlayVoiceTip(voiceTipSwitch.getRightValue());
+                statusLedConfig.setPlayVoiceTip(voiceTipSwitch.getSwitchState());
                 saveStatusLed();
             }
         } else if (id == R.id.lsi_light) {
