@@ -1,0 +1,49 @@
+package com.sydevia.activity;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.adddevice.SnAddDevActivity;
+import com.sydevia.utils.PermissionHelper;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test setup: an account that registers and logs in through the login screen, and a camera added by serial number. */
+public final class TestAccounts {
+    private TestAccounts() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    public static void logIn(String user, String password) {
+        String mail = user + "@example.com";
+        FunSDK.SysSendEmailCode(0, mail, 0);
+        FunSDK.SysRegisteByEmail(0, user, password, mail, FunSDK.readVerificationCode(mail), 0);
+        idle();
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+        PermissionHelper.setPrivacyAgreed(login, true);
+        ((EditText) login.findViewById(R.id.login_page_username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.ivSelectPrivate).setSelected(true);
+        login.findViewById(R.id.login_page_btn_login).performClick();
+        idle();
+    }
+
+    public static void addCamera(String sn, String name) {
+        FunSDK.putNearbyDevice(sn, 0, name);
+        SnAddDevActivity add = Robolectric.buildActivity(SnAddDevActivity.class).setup().get();
+        ((TextView) add.findViewById(R.id.tv_dev_sn)).setText(sn);
+        add.addDevice();
+        idle();
+    }
+}

@@ -1,0 +1,65 @@
+package com.sydevia.activity.adddevice;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.sydevia.activity.TestAccounts.idle;
+import static com.sydevia.activity.TestAccounts.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Adding a camera found on the local network, from the search screen to the account's device list. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchDevActivityTest {
+    private static final String SN = "c0ffee0123456789";
+
+    @Test
+    public void addsTheCameraFoundOnTheLan() {
+        logIn("lan01", "Secret123!");
+        FunSDK.putNearbyDevice(SN, 0, "Porch");
+        SearchDevActivity search = Robolectric.buildActivity(SearchDevActivity.class).setup().get();
+        idle();
+
+        // the camera is listed by its name; tapping it asks for a password of the new camera
+        ListView list = search.findViewById(R.id.search_dev_list);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            TextView sn = list.getAdapter().getView(i, null, list).findViewById(R.id.ip_sn_tv);
+            if (SN.equals(sn.getText().toString())) {
+                row = i;
+                assertEquals("Porch", ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.devname_tv)).getText().toString());
+            }
+        }
+        assertTrue(row >= 0);
+        shadowOf(list).performItemClick(row);
+        idle();
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(SetDevPsdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SN, next.getStringExtra("devId"));
+
+        // a user and password of the user's own, then the name screen of the added camera
+        SetDevPsdActivity psd = Robolectric.buildActivity(SetDevPsdActivity.class, next).setup().get();
+        ((EditText) psd.findViewById(R.id.etInputUsername)).setText("owner1");
+        ((EditText) psd.findViewById(R.id.etInputPassword)).setText("Cam12345!");
+        ((EditText) psd.findViewById(R.id.etInputPasswordConfirm)).setText("Cam12345!");
+        psd.findViewById(R.id.confirm_psd_btn).performClick();
+        idle();
+        next = shadowOf(psd).getNextStartedActivity();
+        assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), SetDevNameActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(DataCenter.getInstance().isDevAdded(SN));
+        assertEquals(SN, DataCenter.getInstance().getCurrentDeviceSn());
+    }
+}

@@ -1,0 +1,63 @@
+package com.sydevia.activity.alarm;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import static com.sydevia.activity.TestAccounts.addCamera;
+import static com.sydevia.activity.TestAccounts.idle;
+import static com.sydevia.activity.TestAccounts.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A camera's alarm messages, grouped by day, from an empty list to the day's pictures. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmMessActivityTest {
+    private static final String SN = "a1a2a3a4a5a6a7a8";
+
+    private static AlarmMessActivity open() {
+        DataCenter.getInstance().setCurrentDeviceSn(SN);
+        AlarmMessActivity screen = Robolectric.buildActivity(AlarmMessActivity.class).setup().get();
+        idle();
+        return screen;
+    }
+
+    @Test
+    public void listsTodaysAlarmsAndOpensThem() {
+        logIn("alarm01", "Secret123!");
+        addCamera(SN, "Gate");
+
+        AlarmMessActivity screen = open();
+        ListView list = screen.findViewById(R.id.alarm_mess);
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(screen.findViewById(R.id.image_no_news_iv).isShown());
+
+        FunSDK.triggerAlarm(SN, "appEventHumanDetectAlarm");
+        FunSDK.triggerAlarm(SN, "appEventHumanDetectAlarm");
+        screen = open();
+        list = screen.findViewById(R.id.alarm_mess);
+        assertEquals(1, list.getAdapter().getCount());
+        TextView day = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_alarm_mess_time);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), day.getText().toString());
+
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AlarmPicShowActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, DataCenter.getInstance().getAlarmInfos().size());
+    }
+}
