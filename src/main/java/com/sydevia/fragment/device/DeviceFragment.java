@@ -4985,7 +4985,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public void exitSearchMode() { closeSearch(); }
     public boolean isPageHidden() { return isHidden(); }
     public void initData() { fetchUserInfo(); }
-    public void initDeviceList() { refreshDeviceList(false); }
+    public void initDeviceList() { refreshDeviceList(); }
     public void refreshList() { refreshDeviceList(true); }
     public void notifyListChanged() { refreshDeviceList2(); }
     public void updateEmptyView() { updateNoDeviceTip(); }

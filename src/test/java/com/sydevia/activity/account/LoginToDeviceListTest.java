@@ -2,8 +2,12 @@ package com.sydevia.activity.account;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -16,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** From the login screen, with an account of the cloud, to the main screen and the account's device list. */
@@ -64,7 +70,12 @@ public class LoginToDeviceListTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, DataCenter.getInstance().getDevList().size());
+
+        // the main screen opens with the account's device list, empty so far
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idle();
+        RecyclerView list = main.get().findViewById(R.id.recyclerView);
+        assertEquals(0, list.getAdapter().getItemCount());
 
         // a camera nearby, added by its serial number
         FunSDK.putNearbyDevice("a1b2c3d4e5f60718", 0, "Garden");
@@ -73,5 +84,27 @@ public class LoginToDeviceListTest {
         add.addDevice();
         idle();
         assertEquals(1, DataCenter.getInstance().getDevList().size());
+
+        // back on the main screen the list shows it
+        main.pause().resume();
+        idle();
+        // A layout pass as the screen's next frame makes it: under this JVM, Retrofit answers on its
+        // own threads, and a failed request that touches a view there leaves the window's layout
+        // request stuck (on a phone it answers on the main thread).
+        View screen = main.get().getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 320, 470);
+        assertTrue(shows(screen, "a1b2c3d4e5f60718"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
