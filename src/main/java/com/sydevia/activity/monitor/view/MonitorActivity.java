@@ -259,11 +259,14 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
                 }
             }
         });
+        // the session made, the talk opens (live sound off meanwhile)
+        player.enableTalkInput();
     }
 
+    /** Closes the talk and gives the live sound back. */
     public final void stopTalk() {
         if (player != null && player.isTalking()) {
-            player.releaseTalk();
+            player.closeTalk(true);
         }
     }
 

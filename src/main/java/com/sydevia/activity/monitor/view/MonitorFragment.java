@@ -53,6 +53,8 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
     public Button recordButton;
     public Button soundButton;
     public Button streamButton;
+    /** Hold to talk to the device (the host's talk listener). */
+    public Button talkButton;
     public PtzView ptzView;
 
     public boolean muted;
@@ -119,6 +121,7 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
         recordButton = rootView.findViewById(R.id.monitor_live_record);
         soundButton = rootView.findViewById(R.id.monitor_live_sound);
         streamButton = rootView.findViewById(R.id.monitor_live_stream);
+        talkButton = rootView.findViewById(R.id.monitor_live_talk);
         ptzView = rootView.findViewById(R.id.monitor_live_ptz);
         captureButton.setOnClickListener(v -> capture());
         recordButton.setOnClickListener(v -> toggleRecord());
@@ -128,6 +131,9 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
             // 0 main (HD), 1 extra (SD)
             switchStream(player != null && player.getStreamType() == 0 ? 1 : 0);
         });
+        if (getActivity() instanceof MonitorActivity) {
+            talkButton.setOnTouchListener(((MonitorActivity) getActivity()).talkTouchListener);
+        }
         ptzView.setOnPtzViewListener(this);
         refreshView();
         return rootView;
@@ -379,6 +385,7 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
         recording = player != null && player.isRecording() || recording && playing;
         captureButton.setEnabled(playing);
         recordButton.setEnabled(playing);
+        talkButton.setEnabled(playing);
         recordButton.setText(FunSDK.TS(recording ? "TR_Stop_Record" : "TR_Record"));
         soundButton.setText(FunSDK.TS(muted ? "TR_Sound_Off" : "TR_Sound_On"));
         streamButton.setText(FunSDK.TS(player != null && player.getStreamType() == 0 ? "HD" : "SD"));
