@@ -39,8 +39,10 @@ final class SimDevice {
     final Map<String, Object> configs = new HashMap<>();
     /** Device clock minus phone clock, in ms. */
     long clockOffset;
-    /** Recorded media in bytes; a format clears it. */
+    /** Recorded media in bytes since the storage was as the defaults say; a format clears it. */
     long usedBytes;
+    /** Set by a format: the storage holds nothing, not even what the defaults' card held. */
+    boolean formatted;
     /** PTZ position in steps and presets by id. */
     int ptzPan;
     int ptzTilt;
@@ -90,12 +92,27 @@ final class SimDevice {
         return f.isFile() ? new FileInputStream(f) : null;
     }
 
-    /** "Camera.Param" on channel 0 is "Camera.Param.[0]"; a name with a channel already keeps it. */
+    /**
+     * "Camera.Param" on channel 0 is "Camera.Param.[0]"; a name with a channel already keeps it,
+     * and so does a config of the whole device (the defaults' "_wholeDevice" list, e.g.
+     * "SystemFunction"): a channel asked with it is no part of its name.
+     */
     static String fullName(String name, int channel) {
-        if (channel < 0 || name.endsWith("]")) {
+        if (channel < 0 || name.endsWith("]") || listed("_wholeDevice", baseName(name))) {
             return name;
         }
         return name + ".[" + channel + "]";
+    }
+
+    /** Whether a defaults list ("_perChannel", "_wholeDevice") names the config. */
+    private static boolean listed(String list, String base) {
+        JSONArray names = defaults().optJSONArray(list);
+        for (int i = 0; names != null && i < names.length(); i++) {
+            if (names.optString(i).equals(base)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Name without a "bypass@" prefix nor a ".[n]" channel. */
@@ -123,13 +140,7 @@ final class SimDevice {
      * or set with a channel they are that channel's entry, without one the whole list.
      */
     static boolean perChannel(String base) {
-        JSONArray names = defaults().optJSONArray("_perChannel");
-        for (int i = 0; names != null && i < names.length(); i++) {
-            if (names.optString(i).equals(base)) {
-                return true;
-            }
-        }
-        return false;
+        return listed("_perChannel", base);
     }
 
     /** Its video channels: SystemInfo's VideoInChannel plus DigChannel, at least one. */
@@ -383,7 +394,10 @@ final class SimDevice {
         }
     }
 
-    /** Storage report: one disk of the size in the defaults, less what is recorded. */
+    /**
+     * Storage report: the disks of the defaults (sizes in MB), their free space less what was
+     * recorded since; after a format all of it is free, less what was recorded since.
+     */
     JSONArray storage() throws JSONException {
         Object d = config("StorageInfo", -1);
         JSONArray arr = d instanceof JSONArray ? (JSONArray) d : new JSONArray();
@@ -394,9 +408,10 @@ final class SimDevice {
             }
             for (int j = 0; j < parts.length(); j++) {
                 JSONObject p = parts.getJSONObject(j);
-                long total = Long.decode(p.optString("TotalSpace", "0x0")) ;
+                long total = Long.decode(p.optString("TotalSpace", "0x0"));
+                long free = formatted ? total : Long.decode(p.optString("RemainSpace", p.optString("TotalSpace", "0x0")));
                 long usedMb = usedBytes / (1024 * 1024);
-                p.put("RemainSpace", String.format(Locale.US, "0x%08X", Math.max(0, total - usedMb)));
+                p.put("RemainSpace", String.format(Locale.US, "0x%08X", Math.max(0, free - usedMb)));
             }
         }
         return arr;
@@ -405,6 +420,7 @@ final class SimDevice {
     /** Format: clears storage, records and alarm pictures. */
     void format() {
         usedBytes = 0;
+        formatted = true;
         alarms.clear();
     }
 
