@@ -480,6 +480,9 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
     @Override
     public void setStreamType(int type) {
         if (player != null) {
+            // a player opens a stream only when it has none: the open one is closed first
+            player.stopAndClear();
+            playing = false;
             player.switchStreamTypeAndPlay(type, true);
         }
     }
@@ -530,8 +533,9 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
     }
 
     @Override
+    /** The stream asked for: 0 main (HD), 1 extra (SD). */
     public int getStreamType() {
-        return player != null ? player.getStreamType() : 1;
+        return player != null ? player.getSensorStream() : 1;
     }
 
     @Override

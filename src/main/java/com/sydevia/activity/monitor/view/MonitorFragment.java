@@ -127,9 +127,8 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
         recordButton.setOnClickListener(v -> toggleRecord());
         soundButton.setOnClickListener(v -> setMute(!muted));
         streamButton.setOnClickListener(v -> {
-            RealPlayPresenter player = getPlayer();
             // 0 main (HD), 1 extra (SD)
-            switchStream(player != null && player.getStreamType() == 0 ? 1 : 0);
+            switchStream(host != null && host.getStreamType() == 0 ? 1 : 0);
         });
         if (getActivity() instanceof MonitorActivity) {
             talkButton.setOnTouchListener(((MonitorActivity) getActivity()).talkTouchListener);
@@ -388,7 +387,7 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
         talkButton.setEnabled(playing);
         recordButton.setText(FunSDK.TS(recording ? "TR_Stop_Record" : "TR_Record"));
         soundButton.setText(FunSDK.TS(muted ? "TR_Sound_Off" : "TR_Sound_On"));
-        streamButton.setText(FunSDK.TS(player != null && player.getStreamType() == 0 ? "HD" : "SD"));
+        streamButton.setText(FunSDK.TS(host != null && host.getStreamType() == 0 ? "HD" : "SD"));
         stateText.setText(getDevId() + (playing ? "" : " - " + FunSDK.TS(
                 DataCenter.getInstance().isDeviceOnline(getDevId()) ? "TR_Not_Playing" : "TR_Device_Offline")));
     }

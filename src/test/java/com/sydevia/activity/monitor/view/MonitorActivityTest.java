@@ -60,6 +60,16 @@ public class MonitorActivityTest {
     }
 
     @Test
+    public void theStreamSwitchesToSdAndPlaysOn() {
+        MonitorFragment live = livePage();
+        assertEquals("HD", live.streamButton.getText().toString());
+        live.streamButton.performClick();
+        idle();
+        assertEquals("SD", live.streamButton.getText().toString());
+        assertTrue(monitor.isPlaying());
+    }
+
+    @Test
     public void aSnapshotIsSavedWhereTheAlbumLooks() {
         livePage().captureButton.performClick();
         idle();
