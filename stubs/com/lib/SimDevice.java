@@ -43,6 +43,8 @@ final class SimDevice {
     long usedBytes;
     /** Set by a format: the storage holds nothing, not even what the defaults' card held. */
     boolean formatted;
+    /** Device time of the last format: the card holds the records of later alarms only (null: all). */
+    String cardSince;
     /** PTZ position in steps and presets by id. */
     int ptzPan;
     int ptzTilt;
@@ -417,11 +419,17 @@ final class SimDevice {
         return arr;
     }
 
-    /** Format: clears storage, records and alarm pictures. */
+    /** Format: clears the card and the records on it (the alarm messages kept by the cloud stay). */
     void format() {
         usedBytes = 0;
         formatted = true;
-        alarms.clear();
+        cardSince = time();
+    }
+
+    /** The card's records (one per alarm since the last format) between two times, newest first. */
+    List<JSONObject> records(String from, String to) {
+        String since = cardSince != null && (from == null || from.compareTo(cardSince) < 0) ? cardSince : from;
+        return alarms(since, to, null);
     }
 
     /** Restore defaults: drops every set config. */
