@@ -220,7 +220,8 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
             if (player.isTalking()) {
                 player.releaseTalk();
             }
-            player.stopPlay();
+            // the player's stopPlay opens the stream again 500 ms later: stopAndClear closes it
+            player.stopAndClear();
         }
         playing = false;
     }
@@ -385,7 +386,7 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
     /** Plays the alarm's record from startTime to endTime (SDK time values), cloud or card. */
     public void startPlayback(int startTime, int endTime, boolean isCloud, int channel, boolean fromList) {
         if (player != null) {
-            player.stopPlay();
+            player.stopAndClear();
         }
         playing = false;
         stopRecordPlayer();
@@ -625,7 +626,8 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
         DataCenter.getInstance().setScreenMode(streamChannel);
         updateChannelTitle(streamChannel);
         if (player != null) {
-            player.stopPlay();
+            player.stopAndClear();
+            playing = false;
             onDeviceReady();
         }
     }

@@ -242,7 +242,9 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
     public void pause() {
         RealPlayPresenter player = getPlayer();
         if (player != null) {
-            player.stopPlay();
+            // the player's stopPlay opens the stream again 500 ms later: stopAndClear closes it
+            player.stopAndClear();
+            host.onPlayStopped();
         }
         updateState();
     }
@@ -256,11 +258,7 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
 
     public void stopPlay() {
         stopTalk();
-        RealPlayPresenter player = getPlayer();
-        if (player != null) {
-            player.stopPlay();
-        }
-        updateState();
+        pause();
     }
 
     public void release() {

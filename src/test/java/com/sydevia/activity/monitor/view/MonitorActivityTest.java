@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityTest {
     private static final String SN = "a1b2c3d4e5f60718";
+    private ActivityController<MonitorActivity> controller;
     private MonitorActivity monitor;
 
     private static void idle() {
@@ -44,8 +46,9 @@ public class MonitorActivityTest {
         ((TextView) add.findViewById(R.id.tv_dev_sn)).setText(SN);
         add.addDevice();
         idle();
-        monitor = Robolectric.buildActivity(MonitorActivity.class,
-                MonitorActivity.buildIntent(RuntimeEnvironment.getApplication(), SN, 0, 0)).setup().get();
+        controller = Robolectric.buildActivity(MonitorActivity.class,
+                MonitorActivity.buildIntent(RuntimeEnvironment.getApplication(), SN, 0, 0)).setup();
+        monitor = controller.get();
         idle();
     }
 
@@ -57,6 +60,16 @@ public class MonitorActivityTest {
     public void theLiveStreamPlays() {
         assertTrue(monitor.isPlaying());
         assertTrue(livePage().captureButton.isEnabled());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheStreamAndComingBackPlaysAgain() {
+        controller.pause();
+        idle();
+        assertEquals(0, monitor.player.getPlayHandle());
+        controller.resume();
+        idle();
+        assertTrue(monitor.isPlaying());
     }
 
     @Test
