@@ -220,7 +220,8 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
             if (player.isTalking()) {
                 player.releaseTalk();
             }
-            player.stopPlay();
+            // the player's stopPlay opens the stream again 500 ms later: stopAndClear closes it
+            player.stopAndClear();
         }
         playing = false;
     }
@@ -259,11 +260,14 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
                 }
             }
         });
+        // the session made, the talk opens (live sound off meanwhile)
+        player.enableTalkInput();
     }
 
+    /** Closes the talk and gives the live sound back. */
     public final void stopTalk() {
         if (player != null && player.isTalking()) {
-            player.releaseTalk();
+            player.closeTalk(true);
         }
     }
 
@@ -382,7 +386,7 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
     /** Plays the alarm's record from startTime to endTime (SDK time values), cloud or card. */
     public void startPlayback(int startTime, int endTime, boolean isCloud, int channel, boolean fromList) {
         if (player != null) {
-            player.stopPlay();
+            player.stopAndClear();
         }
         playing = false;
         stopRecordPlayer();
@@ -477,6 +481,9 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
     @Override
     public void setStreamType(int type) {
         if (player != null) {
+            // a player opens a stream only when it has none: the open one is closed first
+            player.stopAndClear();
+            playing = false;
             player.switchStreamTypeAndPlay(type, true);
         }
     }
@@ -527,8 +534,9 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
     }
 
     @Override
+    /** The stream asked for: 0 main (HD), 1 extra (SD). */
     public int getStreamType() {
-        return player != null ? player.getStreamType() : 1;
+        return player != null ? player.getSensorStream() : 1;
     }
 
     @Override
@@ -618,7 +626,8 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
         DataCenter.getInstance().setScreenMode(streamChannel);
         updateChannelTitle(streamChannel);
         if (player != null) {
-            player.stopPlay();
+            player.stopAndClear();
+            playing = false;
             onDeviceReady();
         }
     }

@@ -53,6 +53,8 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
     public Button recordButton;
     public Button soundButton;
     public Button streamButton;
+    /** Hold to talk to the device (the host's talk listener). */
+    public Button talkButton;
     public PtzView ptzView;
 
     public boolean muted;
@@ -119,15 +121,18 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
         recordButton = rootView.findViewById(R.id.monitor_live_record);
         soundButton = rootView.findViewById(R.id.monitor_live_sound);
         streamButton = rootView.findViewById(R.id.monitor_live_stream);
+        talkButton = rootView.findViewById(R.id.monitor_live_talk);
         ptzView = rootView.findViewById(R.id.monitor_live_ptz);
         captureButton.setOnClickListener(v -> capture());
         recordButton.setOnClickListener(v -> toggleRecord());
         soundButton.setOnClickListener(v -> setMute(!muted));
         streamButton.setOnClickListener(v -> {
-            RealPlayPresenter player = getPlayer();
             // 0 main (HD), 1 extra (SD)
-            switchStream(player != null && player.getStreamType() == 0 ? 1 : 0);
+            switchStream(host != null && host.getStreamType() == 0 ? 1 : 0);
         });
+        if (getActivity() instanceof MonitorActivity) {
+            talkButton.setOnTouchListener(((MonitorActivity) getActivity()).talkTouchListener);
+        }
         ptzView.setOnPtzViewListener(this);
         refreshView();
         return rootView;
@@ -237,7 +242,9 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
     public void pause() {
         RealPlayPresenter player = getPlayer();
         if (player != null) {
-            player.stopPlay();
+            // the player's stopPlay opens the stream again 500 ms later: stopAndClear closes it
+            player.stopAndClear();
+            host.onPlayStopped();
         }
         updateState();
     }
@@ -251,11 +258,7 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
 
     public void stopPlay() {
         stopTalk();
-        RealPlayPresenter player = getPlayer();
-        if (player != null) {
-            player.stopPlay();
-        }
-        updateState();
+        pause();
     }
 
     public void release() {
@@ -379,9 +382,10 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
         recording = player != null && player.isRecording() || recording && playing;
         captureButton.setEnabled(playing);
         recordButton.setEnabled(playing);
+        talkButton.setEnabled(playing);
         recordButton.setText(FunSDK.TS(recording ? "TR_Stop_Record" : "TR_Record"));
         soundButton.setText(FunSDK.TS(muted ? "TR_Sound_Off" : "TR_Sound_On"));
-        streamButton.setText(FunSDK.TS(player != null && player.getStreamType() == 0 ? "HD" : "SD"));
+        streamButton.setText(FunSDK.TS(host != null && host.getStreamType() == 0 ? "HD" : "SD"));
         stateText.setText(getDevId() + (playing ? "" : " - " + FunSDK.TS(
                 DataCenter.getInstance().isDeviceOnline(getDevId()) ? "TR_Not_Playing" : "TR_Device_Offline")));
     }
