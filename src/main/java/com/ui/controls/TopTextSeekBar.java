@@ -1,6 +1,7 @@
 package com.ui.controls;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -38,7 +39,10 @@ public class TopTextSeekBar extends LinearLayout {
 
     /** Sets the text and places it centred over the thumb. */
     public void setTopText(String text) {
-        topText.setText(text);
+        // an unchanged text asks for no new layout (callers set it from a global-layout listener)
+        if (!TextUtils.equals(text, topText.getText())) {
+            topText.setText(text);
+        }
         int max = Math.max(1, seekBar.getMax());
         int track = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
         float thumbX = seekBar.getLeft() + seekBar.getPaddingLeft() + track * (float) seekBar.getProgress() / max;
