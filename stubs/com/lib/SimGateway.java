@@ -28,6 +28,8 @@ final class SimGateway {
         int function;
         /** Its alarm linkage (AlarmInfoBean form), null until one is set. */
         JSONObject alarmInfo;
+        /** A lock's temporary passwords (TempPasswdBean form), null until some are set. */
+        JSONArray tempPasswd;
 
         /** Its entry in the lists: a lock's as DoorLockBean, the others' as GetAllDevListBean. */
         JSONObject entry(int mode) throws JSONException {
@@ -37,6 +39,9 @@ final class SimGateway {
                         .put("Enable", alarm[mode - 1] == 1).put("LockStatus", alarm[mode - 1]);
                 if (alarmInfo != null && alarmInfo.has("EventHandler")) {
                     o.put("EventHandler", alarmInfo.get("EventHandler"));
+                }
+                if (tempPasswd != null) {
+                    o.put("TempPasswd", tempPasswd);
                 }
             } else {
                 o.put("DevID", id).put("DevName", name).put("DevType", type)
@@ -159,6 +164,16 @@ final class SimGateway {
                 s.alarmInfo = s.alarmInfo == null ? info : (JSONObject) SimDevice.mergeInto(s.alarmInfo, info);
                 return JSONObject.NULL;
             }
+            case "SetTempPasswd":
+                // Arg1 the lock, Arg2 its list of temporary passwords
+                if ((s = find(arg1)) == null || !s.lock) {
+                    return EFUN_ERROR.EE_DEV_NOT_EXIST;
+                }
+                if (!arg2.startsWith("[")) {
+                    return EFUN_ERROR.EE_DATA_FORMAT_ERROR;
+                }
+                s.tempPasswd = new JSONArray(arg2);
+                return JSONObject.NULL;
             case "GetAlarmSwitch":
                 return new JSONObject().put("Enable", alarmSwitch);
             case "SetAlarmSwitch":
