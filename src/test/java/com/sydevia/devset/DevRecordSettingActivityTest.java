@@ -34,13 +34,13 @@ public class DevRecordSettingActivityTest {
 
     @Test
     public void alarmRecordingIsKeptByTheCamera() {
-        DevRecordSettingActivity first = open("a1b2c3d4e5f60718");
+        DevRecordSettingActivity first = open("a1b2c3d4e5f60725");
         // the camera records all day until told otherwise
         assertTrue(first.findViewById(R.id.tvAllDayRecord).isSelected());
         first.findViewById(R.id.tvAlarmRecord).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        DevRecordSettingActivity again = open("a1b2c3d4e5f60718");
+        DevRecordSettingActivity again = open("a1b2c3d4e5f60725");
         assertTrue(again.findViewById(R.id.tvAlarmRecord).isSelected());
         assertFalse(again.findViewById(R.id.tvAllDayRecord).isSelected());
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_record_config).getVisibility());
