@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +32,11 @@ public class AlarmMessActivityTest {
     private static final String SN = "a1a2a3a4a5a6a7a8";
 
     private static AlarmMessActivity open() {
-        DataCenter.getInstance().setCurrentDeviceSn(SN);
+        return open(SN);
+    }
+
+    private static AlarmMessActivity open(String sn) {
+        DataCenter.getInstance().setCurrentDeviceSn(sn);
         AlarmMessActivity screen = Robolectric.buildActivity(AlarmMessActivity.class).setup().get();
         idle();
         return screen;
@@ -59,5 +64,25 @@ public class AlarmMessActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AlarmPicShowActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, DataCenter.getInstance().getAlarmInfos().size());
+    }
+
+    @Test
+    public void clearingRemovesTheDevicesMessages() {
+        String sn = "a9a8a7a6a5a4a3a2";
+        logIn("alarm02", "Secret123!");
+        addCamera(sn, "Garage");
+        FunSDK.triggerAlarm(sn, "appEventHumanDetectAlarm");
+        AlarmMessActivity screen = open(sn);
+        ListView list = screen.findViewById(R.id.alarm_mess);
+        assertEquals(1, list.getAdapter().getCount());
+
+        TextView clear = screen.findViewById(R.id.C0); // in the title bar
+        assertTrue(clear.isShown());
+        assertEquals("Clear", clear.getText().toString());
+        clear.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, open(sn).listView.getAdapter().getCount());
     }
 }

@@ -58,6 +58,12 @@ public class FileManagerActivityTest {
         assertFalse(ok.isEnabled());
         assertEquals("garden.mp4", rowText(list, 0));
 
+        // back up one level and in again
+        title.findViewById(R.id.Y).performClick();
+        assertEquals(root.getPath(), title.getTitleText());
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+
         // the clip: OK returns its path
         shadowOf(list).performItemClick(0);
         String clip = new File(clips, "garden.mp4").getPath();
