@@ -15,9 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +63,23 @@ public class SearchDevActivityTest {
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), SetDevNameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(DataCenter.getInstance().isDevAdded(SN));
         assertEquals(SN, DataCenter.getInstance().getCurrentDeviceSn());
+    }
+
+    @Test
+    public void differingPasswordsAreRefused() {
+        String sn = "c0ffee0123456790";
+        logIn("lan02", "Secret123!");
+        addCamera(sn, "Attic");
+        SetDevPsdActivity psd = Robolectric.buildActivity(SetDevPsdActivity.class,
+                new Intent().putExtra("devId", sn)).setup().get();
+        while (shadowOf(psd).getNextStartedActivity() != null) {
+            // screens the setup opened
+        }
+        ((EditText) psd.findViewById(R.id.etInputPassword)).setText("Cam12345!");
+        ((EditText) psd.findViewById(R.id.etInputPasswordConfirm)).setText("Cam12345?");
+        psd.findViewById(R.id.confirm_psd_btn).performClick();
+        idle();
+        assertEquals("pass_notsame", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(psd).getNextStartedActivity());
     }
 }

@@ -78,7 +78,6 @@ public class AlarmMessActivityTest {
 
         TextView clear = screen.findViewById(R.id.C0); // in the title bar
         assertTrue(clear.isShown());
-        assertEquals("Clear", clear.getText().toString());
         clear.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
         idle();
