@@ -10391,7 +10391,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     /** Builds the window players for the first group of channels. */
     public final void initWindows() {
-        rebuildWindows(windowCount, selectedChnId / windowCount * windowCount);
+        setupWindows(selectedChnId);
     }
 
     public final void initSplitViews() {
