@@ -31,7 +31,6 @@ import com.sydevia.data.WeekReportBean;
 import com.sydevia.utils.DeviceUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -99,7 +98,7 @@ public class DataCenter {
     private List<AlarmGroup> alarmGroups;
     private List<AlarmInfoMapEntity> alarmInfoMapList;
     private ConsumerSensorAlarm consumerSensorAlarm;
-    private final List<DownloadInfo> downloadInfos = Collections.synchronizedList(new ArrayList<DownloadInfo>());
+    private final List<DownloadInfo> downloadInfos = new ArrayList<DownloadInfo>();
     private List<DownloadInfo> downloadList;
     private List<ScanResult> wifiScanResults;
     private NetWorkWiFiBean wifiBean;
