@@ -353,6 +353,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
             RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
             // Each page's adapter receives the whole preset list together with its page index.
             PresetImageAdapter adapter = new PresetImageAdapter(presets, i);
+            adapter.context = this;
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
             recyclerView.setAdapter(adapter);
             ViewGroup.MarginLayoutParams linear = (ViewGroup.MarginLayoutParams) recyclerView
