@@ -1,0 +1,120 @@
+package com.sydevia.activity.share.view;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.lib.SimShareService;
+import com.sydevia.activity.TestAccounts;
+import com.sydevia.utils.CountryManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sharing a camera with another account: found by name, shared, accepted there, listed and cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDeviceTest {
+    private static final String SN = "a1b2c3d4e5f60718";
+    private static final String PASSWORD = "Secret123!";
+
+    @Test
+    public void aCameraSharedToAnotherAccountIsAcceptedListedAndCancelled() throws Exception {
+        CountryManager.amsUrl = SimShareService.start();
+        FunSDK.SysSendEmailCode(0, "shareb@example.com", 0);
+        FunSDK.SysRegisteByEmail(0, "shareb", PASSWORD, "shareb@example.com", FunSDK.readVerificationCode("shareb@example.com"), 0);
+        TestAccounts.logIn("sharea", PASSWORD);
+        TestAccounts.addCamera(SN, "Porch");
+
+        // A finds B by name and shares the camera
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserQueryActivity.class)
+                .putExtra("devId", SN).putExtra("permissions", "DP_PTZ");
+        UserQueryActivity query = Robolectric.buildActivity(UserQueryActivity.class, intent).setup().get();
+        ((EditText) query.findViewById(R.id.et_search_user)).setText("shareb");
+        query.findViewById(R.id.tv_search_user).performClick();
+        RecyclerView found = query.findViewById(R.id.rv_search_user_list);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        row(query.getWindow().getDecorView(), found).findViewById(R.id.lis_user_info).performClick();
+        click(ShadowDialog.getLatestDialog(), "confirm");
+        waitFor(query::isFinishing);
+        assertEquals("TR_Share_S", ShadowToast.getTextOfLatestToast());
+
+        // B sees the camera shared to it and accepts
+        TestAccounts.logIn("shareb", PASSWORD);
+        ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
+        manager.findViewById(R.id.tv_share_manager_other_share).performClick();
+        TestAccounts.idle();
+        RecyclerView others = manager.findViewById(R.id.rv_other_share_dev_list);
+        waitFor(() -> others.getAdapter() != null && others.getAdapter().getItemCount() == 1);
+        row(manager.getWindow().getDecorView(), others).findViewById(R.id.lis_share_dev_info).performClick();
+        click(ShadowDialog.getLatestDialog(), "TR_Accpet");
+        waitFor(() -> "TR_Accpet_Share_S".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(FunSDK.GetFunStrAttr(29).contains(SN));
+
+        // A's list of users the camera is shared with shows B; cancelling the share removes it
+        TestAccounts.logIn("sharea", PASSWORD);
+        Intent usersIntent = new Intent(RuntimeEnvironment.getApplication(), SharedUsersActivity.class).putExtra("devId", SN);
+        SharedUsersActivity users = Robolectric.buildActivity(SharedUsersActivity.class, usersIntent).setup().get();
+        RecyclerView sharedTo = users.findViewById(R.id.rv_shared_user_list);
+        waitFor(() -> sharedTo.getAdapter().getItemCount() == 1);
+        View userRow = row(users.getWindow().getDecorView(), sharedTo);
+        assertNotNull(find(userRow, "shareb"));
+        userRow.findViewById(R.id.lis_user_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_share).performClick();
+        click(ShadowDialog.getLatestDialog(), "confirm");
+        waitFor(() -> sharedTo.getAdapter().getItemCount() == 0);
+        TestAccounts.logIn("shareb", PASSWORD);
+        assertTrue(!FunSDK.GetFunStrAttr(29).contains(SN));
+    }
+
+    /** Waits for the share service's answers, which come on the HTTP client's threads. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The list's first row, after a layout pass as the screen's next frame makes it. */
+    private static View row(View screen, RecyclerView list) {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 320, 470);
+        return list.getChildAt(0);
+    }
+
+    private static void click(Dialog dialog, String text) {
+        ((View) find(dialog.getWindow().getDecorView(), text).getParent()).performClick();
+        TestAccounts.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

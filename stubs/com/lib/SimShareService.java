@@ -1,0 +1,215 @@
+// Stand-in for the account server's device sharing service (api.ShareApi, used by share.ShareManager):
+// a loopback HTTP service over the cloud stand-in's accounts and device lists. A run or test starts it
+// with start() and points the app's account server address (CountryManager.amsUrl) at the URL returned.
+package com.lib;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public final class SimShareService {
+    private static final class Share {
+        String shareId;
+        String from;
+        String to;
+        String devId;
+        String devName = "";
+        String loginName = "";
+        String password = "";
+        String permissions = "";
+        String nickName;
+        int state;
+        long shareTime;
+        long acceptTime;
+    }
+
+    private static final List<Share> shares = new ArrayList<>();
+    private static int nextId = 1;
+    private static HttpServer server;
+
+    private SimShareService() {
+    }
+
+    /** Starts the service once on a free loopback port; returns its base URL. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/share/", SimShareService::handle);
+            server.start();
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String call = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> form = new HashMap<>();
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String reply;
+        try {
+            synchronized (FunSDK.class) {
+                reply = answer(call, form);
+            }
+        } catch (JSONException e) {
+            reply = "{\"code\":5000}";
+        }
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String ok(Object data) throws JSONException {
+        return new JSONObject().put("code", 2000).put("data", data).toString();
+    }
+
+    private static String error(int code) {
+        return "{\"code\":" + code + "}";
+    }
+
+    /** One call of the service, by the last part of its path, for the account the form signs in. */
+    private static String answer(String call, Map<String, String> f) throws JSONException {
+        SimCloud.Account me = SimCloud.find(f.get("user"));
+        if (me == null || !me.password.equals(f.get("pwd"))) {
+            return error(4000);
+        }
+        switch (call) {
+            case "searchUser": {
+                SimCloud.Account a = SimCloud.find(f.get("searchName"));
+                if (a == me) {
+                    return error(19019);
+                }
+                JSONArray found = new JSONArray();
+                if (a != null) {
+                    found.put(new JSONObject().put("id", a.userId).put("account", a.user));
+                }
+                return ok(found);
+            }
+            case "shareDevice":
+            case "addDevice": {
+                // shareDevice: I share my device with shareUser (a user id); addDevice: I take a
+                // device that its master (shareUser, an account) shared by QR code.
+                boolean mine = call.equals("shareDevice");
+                SimCloud.Account other = mine ? SimCloud.byUserId(f.get("shareUser")) : SimCloud.find(f.get("shareUser"));
+                String sn = f.get("devId");
+                if (other == null || sn == null) {
+                    return error(4000);
+                }
+                if (other == me) {
+                    return error(mine ? 19019 : 4101);
+                }
+                Share s = new Share();
+                s.shareId = String.valueOf(nextId++);
+                s.from = mine ? me.user : other.user;
+                s.to = mine ? other.user : me.user;
+                s.devId = sn;
+                s.permissions = f.containsKey("note") ? f.get("note") : "";
+                s.devName = f.containsKey("extra") ? f.get("extra") : sn;
+                String[] info = FunSDK.DecGeneralDevInfo(new JSONObject(f.get("devInfo")).optString("devInfo")).split(",", -1);
+                if (info.length > 2) {
+                    s.loginName = info[1];
+                    s.password = info[2];
+                }
+                s.shareTime = System.currentTimeMillis();
+                shares.add(s);
+                if (!mine) {
+                    accept(s);
+                }
+                return ok(true);
+            }
+            case "myShareUsers":
+            case "myShareList": {
+                JSONArray list = new JSONArray();
+                for (Share s : shares) {
+                    if (s.from.equals(me.user) && (call.equals("myShareList") || s.devId.equalsIgnoreCase(f.get("devId")))) {
+                        list.put(new JSONObject().put("shareId", s.shareId).put("account", s.to).put("devId", s.devId)
+                                .put("devPermissions", s.permissions).put("shareState", s.state)
+                                .put("shareTime", s.shareTime).put("acceptTime", s.acceptTime));
+                    }
+                }
+                return ok(list);
+            }
+            case "otherShareList": {
+                JSONArray list = new JSONArray();
+                for (Share s : shares) {
+                    if (s.to.equals(me.user)) {
+                        list.put(new JSONObject().put("shareId", s.shareId).put("account", s.from).put("devId", s.devId)
+                                .put("devName", s.devName).put("loginName", s.loginName).put("password", s.password)
+                                .put("devPermissions", s.permissions).put("shareState", s.state)
+                                .put("nickname", s.nickName == null ? JSONObject.NULL : s.nickName));
+                    }
+                }
+                return ok(list);
+            }
+            case "accept":
+            case "reject":
+            case "cancel":
+            case "permission":
+            case "nickName": {
+                // The share is named by its id (cancel and permission send it in the devId field).
+                String id = f.containsKey("shareId") ? f.get("shareId") : f.get("devId");
+                for (Iterator<Share> it = shares.iterator(); it.hasNext(); ) {
+                    Share s = it.next();
+                    boolean sharer = s.from.equals(me.user);
+                    if (!s.shareId.equals(id) || !(sharer ? !call.equals("accept") && !call.equals("reject") : s.to.equals(me.user))) {
+                        continue;
+                    }
+                    if (call.equals("accept")) {
+                        if (f.containsKey("nickName")) {
+                            s.nickName = f.get("nickName");
+                        }
+                        accept(s);
+                    } else if (call.equals("permission")) {
+                        s.permissions = f.get("permissions");
+                    } else if (call.equals("nickName")) {
+                        s.nickName = f.get("nickName");
+                    } else {
+                        it.remove();
+                        SimCloud.Account to = SimCloud.find(s.to);
+                        if (to != null) {
+                            to.devices.remove(s.devId);
+                        }
+                    }
+                    return ok(true);
+                }
+                return error(4124);
+            }
+            default:
+                return error(4000);
+        }
+    }
+
+    /** An accepted share puts the master's device entry into the receiver's device list. */
+    private static void accept(Share s) {
+        s.state = 1;
+        s.acceptTime = System.currentTimeMillis();
+        SimCloud.Account from = SimCloud.find(s.from);
+        SimCloud.Account to = SimCloud.find(s.to);
+        if (from != null && to != null && from.devices.get(s.devId) != null) {
+            to.devices.put(s.devId, from.devices.get(s.devId));
+        }
+    }
+}
