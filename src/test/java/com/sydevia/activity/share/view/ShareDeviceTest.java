@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.lib.SimShareService;
+import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
 import com.sydevia.utils.CountryManager;
 
@@ -45,9 +46,16 @@ public class ShareDeviceTest {
         TestAccounts.logIn("sharea", PASSWORD);
         TestAccounts.addCamera(SN, "Porch");
 
-        // A finds B by name and shares the camera
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserQueryActivity.class)
-                .putExtra("devId", SN).putExtra("permissions", "DP_PTZ");
+        // A shares the camera from its row in the device list, by account, and finds B by name
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestAccounts.idle();
+        row(main.getWindow().getDecorView(), main.findViewById(R.id.recyclerView)).findViewById(R.id.tvShare).performClick();
+        Intent permissions = shadowOf(main).getNextStartedActivity();
+        ShareDevSetPermissionActivity share = Robolectric.buildActivity(ShareDevSetPermissionActivity.class, permissions).setup().get();
+        share.findViewById(R.id.share_account).performClick();
+        TestAccounts.idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SN, intent.getStringExtra("devId"));
         UserQueryActivity query = Robolectric.buildActivity(UserQueryActivity.class, intent).setup().get();
         ((EditText) query.findViewById(R.id.et_search_user)).setText("shareb");
         query.findViewById(R.id.tv_search_user).performClick();
