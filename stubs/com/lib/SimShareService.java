@@ -110,10 +110,13 @@ public final class SimShareService {
             }
             case "shareDevice":
             case "addDevice": {
-                // shareDevice: I share my device with shareUser (a user id); addDevice: I take a
-                // device that its master (shareUser, an account) shared by QR code.
+                // shareDevice: I share my device with shareUser; addDevice: I take a device that
+                // its master (shareUser) shared by QR code. shareUser is a user id or an account.
                 boolean mine = call.equals("shareDevice");
-                SimCloud.Account other = mine ? SimCloud.byUserId(f.get("shareUser")) : SimCloud.find(f.get("shareUser"));
+                SimCloud.Account other = SimCloud.byUserId(f.get("shareUser"));
+                if (other == null) {
+                    other = SimCloud.find(f.get("shareUser"));
+                }
                 String sn = f.get("devId");
                 if (other == null || sn == null) {
                     return error(4000);

@@ -15,8 +15,11 @@ import com.lib.FunSDK;
 import com.lib.SimShareService;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
+import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.utils.CountryManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +41,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareDeviceTest {
     private static final String SN = "a1b2c3d4e5f60718";
     private static final String PASSWORD = "Secret123!";
+
+    /**
+     * A fresh EventBus for each test: the default one outlives the test, and its main-thread poster
+     * keeps waiting for a message that the reset main looper dropped, so the next test gets no events.
+     */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void aCameraSharedToAnotherAccountIsAcceptedListedAndCancelled() throws Exception {
@@ -92,6 +107,36 @@ public class ShareDeviceTest {
         waitFor(() -> sharedTo.getAdapter().getItemCount() == 0);
         TestAccounts.logIn("shareb", PASSWORD);
         assertTrue(!FunSDK.GetFunStrAttr(29).contains(SN));
+    }
+
+    @Test
+    public void aCameraSharedByQrCodeIsAddedByTheAccountThatScansIt() throws Exception {
+        CountryManager.amsUrl = SimShareService.start();
+        TestAccounts.logIn("qrb", PASSWORD);
+        TestAccounts.logIn("qra", PASSWORD);
+        TestAccounts.addCamera("0f1e2d3c4b5a6978", "Gate");
+
+        // A makes a share code for the camera; the main screen opens the card with its key
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestAccounts.idle();
+        Intent permissions = new Intent(RuntimeEnvironment.getApplication(), ShareDevSetPermissionActivity.class)
+                .putExtra("devId", "0f1e2d3c4b5a6978").putExtra("shareType", 1);
+        ShareDevSetPermissionActivity share = Robolectric.buildActivity(ShareDevSetPermissionActivity.class, permissions).setup().get();
+        share.findViewById(R.id.share_code).performClick();
+        TestAccounts.idle();
+        Intent card = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserQueryActivity.class.getName(), card.getComponent().getClassName());
+        String key = card.getStringExtra("shareKey");
+
+        // B scans the code and takes the camera
+        TestAccounts.logIn("qrb", PASSWORD);
+        SnAddDevActivity add = Robolectric.buildActivity(SnAddDevActivity.class).setup().get();
+        add.handleScanResult("https://qr.example/share?shareKey=" + key);
+        TestAccounts.idle();
+        add.addDevice();
+        TestAccounts.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "Add_dev_s".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits for the share service's answers, which come on the HTTP client's threads. */
