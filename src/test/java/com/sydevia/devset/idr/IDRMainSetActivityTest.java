@@ -1,0 +1,41 @@
+package com.sydevia.devset.idr;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.ui.controls.ListSelectItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.sydevia.devset.idr.SettingScreens.deviceConfig;
+import static com.sydevia.devset.idr.SettingScreens.idle;
+import static com.sydevia.devset.idr.SettingScreens.pick;
+import static org.junit.Assert.assertEquals;
+
+/** The doorbell's main settings: what the device holds is shown, and a change goes back to it. */
+@RunWith(RobolectricTestRunner.class)
+public class IDRMainSetActivityTest {
+    private static final String SN = "d00rbe11a1b2c3d4";
+
+    @Test
+    public void showsTheDeviceLanguageAndWritesAnotherBack() {
+        FunSDK.putNearbyDevice(SN, 0, "Door");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDRMainSetActivity.class).putExtra("devId", SN);
+        IDRMainSetActivity screen = Robolectric.buildActivity(IDRMainSetActivity.class, intent).setup().get();
+        idle();
+
+        ListSelectItem<?, ?> language = screen.findViewById(R.id.lsi_dev_language);
+        assertEquals(View.VISIBLE, language.getVisibility());
+        assertEquals("English", language.getRightText());
+
+        // the device offers English and SimpChinese; the screen writes the language on channel 0
+        pick(language, 1);
+        assertEquals("SimpChinese", deviceConfig(SN, "General.Location.Language", 0));
+    }
+}
