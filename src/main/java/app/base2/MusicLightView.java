@@ -12,14 +12,13 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.ui.controls.ListSelectItem;
 
 import common.BytesUtils;
-import listeners.ModeCallback;
 
 /**
  * Light settings of a music light bulb: the white-light settings plus the bulb's music switch
  * ("MusicCtrl"), shown first once the bulb has answered. Period times are picked through the
  * page's number picker.
  */
-public class MusicLightView extends WhiteLightSettingView {
+public class MusicLightView extends BulbSettingView {
 
     public static final String MUSIC_CTRL = "MusicCtrl";
 
@@ -27,16 +26,7 @@ public class MusicLightView extends WhiteLightSettingView {
     public JSONObject musicCtrl;
 
     public MusicLightView(Context context, String devId) {
-        super(context, devId, null);
-        // Start (1) and end (2) times go to the page's picker, start first.
-        callback2 = new ModeCallback() {
-            @Override
-            public void onPeriodTimeClick(int type, int minute, int hour) {
-                if (callback != null) {
-                    callback.showNumberPicker(hour, minute, type == 1);
-                }
-            }
-        };
+        super(context, devId);
         musicItem = new ListSelectItem(context);
         musicItem.setTitle(FunSDK.TS("TR_Music_Light"));
         musicItem.setRightImage(0);
