@@ -6,6 +6,11 @@ import com.yandex.div.json.ParsingException;
 
 public final class ErrorUtils {
 
+    static {
+        // Reading the field initialises the defaults class together with this one.
+        ErrorConfig.Defaults defaults = ErrorConfig.Defaults.INSTANCE;
+    }
+
     /**
      * Drops the error with no effect.
      */

@@ -26,10 +26,20 @@ public final class TestAccounts {
     }
 
     public static void logIn(String user, String password) {
+        register(user, password);
+        logInAs(user, password);
+    }
+
+    /** An account of the cloud, registered with the code sent to user@example.com. */
+    public static void register(String user, String password) {
         String mail = user + "@example.com";
         FunSDK.SysSendEmailCode(0, mail, 0);
         FunSDK.SysRegisteByEmail(0, user, password, mail, FunSDK.readVerificationCode(mail), 0);
         idle();
+    }
+
+    /** Logs in on the login screen; returns the screen (what it started is its next started activity). */
+    public static LoginPageActivity logInAs(String user, String password) {
         LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
         PermissionHelper.setPrivacyAgreed(login, true);
         ((EditText) login.findViewById(R.id.login_page_username)).setText(user);
@@ -37,6 +47,7 @@ public final class TestAccounts {
         login.findViewById(R.id.ivSelectPrivate).setSelected(true);
         login.findViewById(R.id.login_page_btn_login).performClick();
         idle();
+        return login;
     }
 
     public static void addCamera(String sn, String name) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.connect.cofeonline.smart.R;
+import com.sydevia.activity.TestAccounts;
 import com.ui.controls.ButtonCheck;
 
 import app.util.AppUtils;
@@ -25,7 +26,8 @@ public class DevAboutSettingActivityTest {
 
     @Test
     public void showsTheCamerasSerialNumber() {
-        AccountCamera.add(SN);
+        TestAccounts.logIn("settings01", "Secret123!");
+        TestAccounts.addCamera(SN, "Garden");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevAboutSettingActivity.class)
                 .putExtra("devId", SN).putExtra("chnId", 0);
         DevAboutSettingActivity about = Robolectric.buildActivity(DevAboutSettingActivity.class, intent).setup().get();

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.TestAccounts;
 import com.sydevia.activity.account.register.view.ForgetPasswordActivity;
 import com.sydevia.activity.account.register.view.RegisterActivity;
 import com.sydevia.activity.account.register.view.RegisterEmailLinkActivity;
-import com.sydevia.utils.PermissionHelper;
 import com.ui.controls.XMPwdEditText;
 
 import org.junit.Test;
@@ -47,9 +47,7 @@ public class AccountJobsTest {
     private void register(String name) {
         user = name;
         email = name + "@example.com";
-        FunSDK.SysSendEmailCode(0, email, 0);
-        FunSDK.SysRegisteByEmail(0, user, PASSWORD, email, FunSDK.readVerificationCode(email), 0);
-        idle(0);
+        TestAccounts.register(name, PASSWORD);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -59,15 +57,7 @@ public class AccountJobsTest {
 
     /** Logs in on the login screen; returns what it started (MainActivity), or null. */
     private static Intent login(String user, String password) {
-        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
-        PermissionHelper.setPrivacyAgreed(login, true);
-        idle(0);
-        type(login, R.id.login_page_username, user);
-        type(login, R.id.password, password);
-        login.findViewById(R.id.ivSelectPrivate).setSelected(true);
-        login.findViewById(R.id.login_page_btn_login).performClick();
-        idle(0);
-        return shadowOf(login).getNextStartedActivity();
+        return shadowOf(TestAccounts.logInAs(user, password)).getNextStartedActivity();
     }
 
     private static void assertLogsIn(String user, String password) {

@@ -3,7 +3,7 @@ package com.sydevia.devset.lightalarm;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.sydevia.devset.AccountCamera;
+import com.sydevia.activity.TestAccounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,8 @@ public class DevLightAlarmActivityTest {
 
     @Test
     public void showsTheCamerasLightMode() {
-        AccountCamera.add(SN);
+        TestAccounts.logIn("settings01", "Secret123!");
+        TestAccounts.addCamera(SN, "Garden");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevLightAlarmActivity.class)
                 .putExtra("devId", SN).putExtra("chnId", 0).putExtra("isSupportListCameraDayLightModes", true);
         DevLightAlarmActivity light = Robolectric.buildActivity(DevLightAlarmActivity.class, intent).setup().get();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.connect.cofeonline.smart.R;
-import com.sydevia.devset.AccountCamera;
+import com.sydevia.activity.TestAccounts;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 
 import org.junit.Test;
@@ -31,7 +31,8 @@ public class DevAlarmPushSetActivityTest {
 
     @Test
     public void aSensitivityPickedIsKeptByTheCamera() {
-        AccountCamera.add(SN);
+        TestAccounts.logIn("settings01", "Secret123!");
+        TestAccounts.addCamera(SN, "Garden");
         DevAlarmPushSetActivity first = open();
         assertEquals(1, first.mLsiAlarmSwitch.getRightValue());
         // the camera's motion level 3 shows as the middle choice

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.connect.cofeonline.smart.R;
 import com.ui.controls.XTitleBar;
-import com.sydevia.devset.AccountCamera;
+import com.sydevia.activity.TestAccounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,8 @@ public class PresetActivityTest {
 
     @Test
     public void addRenameDelete() {
-        AccountCamera.add(SN);
+        TestAccounts.logIn("settings01", "Secret123!");
+        TestAccounts.addCamera(SN, "Garden");
         PresetActivity live = open();
         assertEquals(0, live.presets.size());
         live.findViewById(R.id.add_preset).performClick();
