@@ -7,7 +7,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
-import java.util.TreeMap;
 
 public class AS {
 
@@ -43,22 +42,9 @@ public class AS {
         public static synchronized void QueryCalendarByTime(int user, String request, int seq) {
             try {
                 JSONObject req = new JSONObject(request);
-                SimDevice d = SimCloud.devices.get(req.optString("sn"));
                 String month = req.optString("dt", "");
                 month = month.length() >= 7 ? month.substring(0, 7) : month;
-                TreeMap<String, Integer> days = new TreeMap<>();
-                if (d != null) {
-                    for (JSONObject a : d.alarms(null, null, null)) {
-                        String day = a.optString("StartTime").substring(0, 10);
-                        if (day.startsWith(month)) {
-                            days.put(day, days.containsKey(day) ? days.get(day) + 1 : 1);
-                        }
-                    }
-                }
-                JSONArray dates = new JSONArray();
-                for (String day : days.keySet()) {
-                    dates.put(new JSONObject().put("Time", day).put("Count", days.get(day)));
-                }
+                JSONArray dates = CloudClips.dates(req.optString("sn"), month);
                 FunSDK.reply(user, 6407, dates.length(), new JSONObject().put("Dates", dates).toString(), seq, null);
             } catch (JSONException e) {
                 FunSDK.reply(user, 6407, EFUN_ERROR.EE_DATA_FORMAT_ERROR, request, seq, null);

@@ -32,6 +32,11 @@ final class CloudClips {
 
     /** {"Ret":100,"Dates":[{"Time":"yyyy-MM-dd","Count":n}]}: days of the month ("yyyy-MM") with clips. */
     static String days(String sn, String month) throws JSONException {
+        return new JSONObject().put("Ret", 100).put("Dates", dates(sn, month)).toString();
+    }
+
+    /** [{"Time":"yyyy-MM-dd","Count":n}]: the days of the month ("yyyy-MM") with the device's alarms, and how many. */
+    static JSONArray dates(String sn, String month) throws JSONException {
         SimDevice d = SimCloud.devices.get(sn);
         TreeMap<String, Integer> days = new TreeMap<>();
         if (d != null) {
@@ -46,7 +51,7 @@ final class CloudClips {
         for (String day : days.keySet()) {
             dates.put(new JSONObject().put("Time", day).put("Count", days.get(day)));
         }
-        return new JSONObject().put("Ret", 100).put("Dates", dates).toString();
+        return dates;
     }
 
     static String time(long seconds) {

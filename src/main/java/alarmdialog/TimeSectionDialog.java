@@ -49,7 +49,11 @@ public class TimeSectionDialog {
             return;
         }
         this.alarmInfo = alarmInfo;
-        String[][] grid = alarmInfo.EventHandler.TimeSection;
+        showGrid(alarmInfo.EventHandler.TimeSection);
+    }
+
+    /** One row per column (time section) of the weekly grid. */
+    public void showGrid(String[][] grid) {
         items = new TimeItem[grid[0].length];
         for (int i = 0; i < items.length; i++) {
             items[i] = readSection(grid, i);

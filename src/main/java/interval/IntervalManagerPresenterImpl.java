@@ -6,12 +6,12 @@ import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.SystemFunctionBean;
 
+import app.presenter.JsonConfigPresenter;
 import common.BytesUtils;
 
 /**
@@ -19,23 +19,18 @@ import common.BytesUtils;
  * wake-up actions say. Loading reads SystemFunction (is the function there at all) and then the
  * interval config; a save writes the whole config.
  */
-public class IntervalManagerPresenterImpl implements IntervalManagerPresenter, IFunSDKResult {
+public class IntervalManagerPresenterImpl extends JsonConfigPresenter<IntervalManagerView> implements IntervalManagerPresenter {
 
     public static final String CONFIG_NAME = "Consumer.IntervalWakeUp";
 
     private Context context;
-    private IntervalManagerView view;
-    private int userId;
     private String devId;
     private int channel = -1;
     private HandleConfigData<Object> configData = new HandleConfigData<>();
-    /** The config last read or sent: a save keeps the fields this screen doesn't show. */
-    private JSONObject config;
 
     public IntervalManagerPresenterImpl(Context context, IntervalManagerView view) {
+        super(view, CONFIG_NAME);
         this.context = context;
-        this.view = view;
-        userId = FunSDK.RegUser(this);
     }
 
     @Override
@@ -58,10 +53,7 @@ public class IntervalManagerPresenterImpl implements IntervalManagerPresenter, I
         data.put("Snap", bundle.getBoolean("intervalSnapEnable", false));
         data.put("PushMsg", bundle.getBoolean("intervalPushMsgEnable", false));
         data.put("Record", bundle.getBoolean("intervalRecordEnable", false));
-        config = data;
-        view.setLoadingState(true, FunSDK.TS("Saving"));
-        FunSDK.DevSetConfigByJson(userId, devId, CONFIG_NAME,
-                HandleConfigData.getSendData(CONFIG_NAME, "0x08", data), channel, 8000, 0);
+        saveConfig(devId, channel, data);
     }
 
     @Override
@@ -75,33 +67,23 @@ public class IntervalManagerPresenterImpl implements IntervalManagerPresenter, I
                 if (function.OtherFunction.SupportIntervalWakeUp) {
                     view.showIntervalFunction();
                 }
-                FunSDK.DevGetConfigByJson(userId, devId, CONFIG_NAME, 1024, channel, 8000, 0);
+                requestConfig(devId, channel);
             } else {
                 view.reload();
                 view.handleResult(null, null, FunSDK.TS("get_config_f"));
             }
-        } else if (msg.what == 5128 && StringUtils.contrast(ex.str, CONFIG_NAME)) {
-            view.reload();
-            if (msg.arg1 < 0) {
-                view.handleResult(msg, ex, null);
-            } else if (configData.getDataObj(BytesUtils.bytesToString(ex.pData), JSONObject.class)) {
-                config = (JSONObject) configData.getObj();
-                showConfig(config);
-            } else {
-                view.handleResult(null, null, FunSDK.TS("get_config_f"));
-            }
-        } else if (msg.what == 5129 && StringUtils.contrast(ex.str, CONFIG_NAME)) {
-            view.reload();
-            if (msg.arg1 < 0) {
-                view.handleResult(msg, ex, null);
-            } else {
-                view.onSaveSuccess();
-            }
+            return 0;
         }
-        return 0;
+        return super.OnFunSDKResult(msg, ex);
     }
 
-    private void showConfig(JSONObject data) {
+    @Override
+    protected void onSaveSuccess() {
+        view.onSaveSuccess();
+    }
+
+    @Override
+    protected void showConfig(JSONObject data) {
         view.setIntervalFunctionEnable(data.getBooleanValue("Enable"));
         String startTime = data.getString("StartTime");
         if (!StringUtils.isStringNULL(startTime)) {
@@ -110,11 +92,5 @@ public class IntervalManagerPresenterImpl implements IntervalManagerPresenter, I
         view.setTimeInterval(data.getIntValue("Interval"));
         view.setWakeUpMode(data.getBooleanValue("PushMsg"), data.getBooleanValue("Record"),
                 data.getBooleanValue("Snap"), data.getBooleanValue("DoorBell"));
-    }
-
-    @Override
-    public void onDestroy() {
-        FunSDK.UnRegUser(userId);
-        userId = -1;
     }
 }

@@ -1,41 +1,29 @@
 package nodisturbconfig;
 
-import android.os.Message;
-
 import com.alibaba.fastjson.JSONObject;
-import com.lib.FunSDK;
-import com.lib.IFunSDKResult;
-import com.lib.MsgContent;
-import com.lib.sdk.bean.HandleConfigData;
-import com.lib.sdk.bean.StringUtils;
 
-import common.BytesUtils;
+import app.presenter.JsonConfigPresenter;
 
 /**
  * Do-not-disturb config of a doorbell: "Enable", the range "StartTime"/"EndTime" and what is
  * muted in it ("BreathLamp", "Call", "PushMsg", "DeepSleep"). The breath lamp and call rows are
  * shown only when the device's config has them.
  */
-public class NoDisturbPresenterImpl implements NoDisturbPresenter, IFunSDKResult {
+public class NoDisturbPresenterImpl extends JsonConfigPresenter<NoDisturbView> implements NoDisturbPresenter {
 
     public static final String CONFIG_NAME = "Consumer.NoDisturbing";
 
-    private NoDisturbView view;
-    private int userId;
     private int channel = -1;
-    private HandleConfigData<Object> configData = new HandleConfigData<>();
-    private JSONObject config;
 
     public NoDisturbPresenterImpl(NoDisturbView view) {
-        this.view = view;
-        userId = FunSDK.RegUser(this);
+        super(view, CONFIG_NAME);
     }
 
     @Override
     public void getNoDisturbConfig(String devId, int channel) {
         this.channel = channel;
         view.setLoadingState(true, null);
-        FunSDK.DevGetConfigByJson(userId, devId, CONFIG_NAME, 1024, channel, 8000, 0);
+        requestConfig(devId, channel);
     }
 
     @Override
@@ -54,48 +42,23 @@ public class NoDisturbPresenterImpl implements NoDisturbPresenter, IFunSDKResult
         }
         data.put("PushMsg", push);
         data.put("DeepSleep", deepSleep);
-        config = data;
-        view.setLoadingState(true, FunSDK.TS("Saving"));
-        FunSDK.DevSetConfigByJson(userId, devId, CONFIG_NAME,
-                HandleConfigData.getSendData(CONFIG_NAME, "0x08", data), channel, 8000, 0);
+        saveConfig(devId, channel, data);
     }
 
     @Override
-    public int OnFunSDKResult(Message msg, MsgContent ex) {
-        if (!StringUtils.contrast(ex.str, CONFIG_NAME)) {
-            return 0;
-        }
-        if (msg.what == 5128) {
-            view.reload();
-            if (msg.arg1 < 0) {
-                view.handleResult(msg, ex, null);
-            } else if (configData.getDataObj(BytesUtils.bytesToString(ex.pData), JSONObject.class)) {
-                config = (JSONObject) configData.getObj();
-                view.setManagerChecked(config.getBooleanValue("Enable"));
-                view.setTimeRange(config.getString("StartTime"), config.getString("EndTime"));
-                view.setBreathLampVisible(config.containsKey("BreathLamp"));
-                view.setBreathLampChecked(config.getBooleanValue("BreathLamp"));
-                view.setCallVisible(config.containsKey("Call"));
-                view.setCallChecked(config.getBooleanValue("Call"));
-                view.setPushChecked(config.getBooleanValue("PushMsg"));
-                view.setDeepSleepChecked(config.getBooleanValue("DeepSleep"));
-            } else {
-                view.handleResult(null, null, FunSDK.TS("get_config_f"));
-            }
-        } else if (msg.what == 5129) {
-            view.reload();
-            if (msg.arg1 < 0) {
-                view.handleResult(msg, ex, null);
-            } else {
-                view.onSaveSuccess();
-            }
-        }
-        return 0;
+    protected void showConfig(JSONObject config) {
+        view.setManagerChecked(config.getBooleanValue("Enable"));
+        view.setTimeRange(config.getString("StartTime"), config.getString("EndTime"));
+        view.setBreathLampVisible(config.containsKey("BreathLamp"));
+        view.setBreathLampChecked(config.getBooleanValue("BreathLamp"));
+        view.setCallVisible(config.containsKey("Call"));
+        view.setCallChecked(config.getBooleanValue("Call"));
+        view.setPushChecked(config.getBooleanValue("PushMsg"));
+        view.setDeepSleepChecked(config.getBooleanValue("DeepSleep"));
     }
 
     @Override
-    public void onDestroy() {
-        FunSDK.UnRegUser(userId);
-        userId = -1;
+    protected void onSaveSuccess() {
+        view.onSaveSuccess();
     }
 }

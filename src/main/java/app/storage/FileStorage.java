@@ -353,6 +353,11 @@ public class FileStorage {
 
     /** The file path of a content or file Uri; content without one is copied into the receive folder. */
     public static String getRealPathFromUri(Context context, Uri uri) {
+        return getPathFromUri(context, uri, null, "received_file");
+    }
+
+    /** The same; content without a path is copied into dir (null: the receive folder), named as the Uri ends or defaultName. */
+    public static String getPathFromUri(Context context, Uri uri, File dir, String defaultName) {
         if (uri == null) {
             return null;
         }
@@ -370,8 +375,10 @@ public class FileStorage {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String name = uri.getLastPathSegment() == null ? "received_file" : new File(uri.getLastPathSegment()).getName();
-        File dir = new File(getInstance(context).getReceiveFilesPath());
+        String name = uri.getLastPathSegment() == null ? defaultName : new File(uri.getLastPathSegment()).getName();
+        if (dir == null) {
+            dir = new File(getInstance(context).getReceiveFilesPath());
+        }
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -383,7 +390,7 @@ public class FileStorage {
             }
             copy(in, os);
             return out.getAbsolutePath();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
         }

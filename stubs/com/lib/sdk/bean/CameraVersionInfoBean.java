@@ -9,6 +9,7 @@ public class CameraVersionInfoBean implements Serializable {
     private String hardWare;
     private String softWareVersion;
     private String buildTime;
+    /** Run time as the device reports it: a hex or decimal count of seconds. */
     private String deviceRunTime;
 
     @JSONField(name = "SerialNo")

@@ -16,34 +16,7 @@ public class ClickstreamAttribute {
         return new Builder();
     }
 
-    public static class Builder {
-        private final Map<String, Object> attributes = new LinkedHashMap<>();
-
-        public Builder add(String key, String value) {
-            attributes.put(key, value);
-            return this;
-        }
-
-        public Builder add(String key, int value) {
-            attributes.put(key, value);
-            return this;
-        }
-
-        public Builder add(String key, long value) {
-            attributes.put(key, value);
-            return this;
-        }
-
-        public Builder add(String key, boolean value) {
-            attributes.put(key, value);
-            return this;
-        }
-
-        public Builder add(String key, double value) {
-            attributes.put(key, value);
-            return this;
-        }
-
+    public static class Builder extends AttributesBuilder<Builder> {
         public ClickstreamAttribute build() {
             return new ClickstreamAttribute(new LinkedHashMap<>(attributes));
         }

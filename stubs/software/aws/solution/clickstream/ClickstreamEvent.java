@@ -17,37 +17,11 @@ public class ClickstreamEvent {
         return new Builder();
     }
 
-    public static class Builder {
+    public static class Builder extends AttributesBuilder<Builder> {
         private String name;
-        private final Map<String, Object> attributes = new LinkedHashMap<>();
 
         public Builder name(String name) {
             this.name = name;
-            return this;
-        }
-
-        public Builder add(String key, String value) {
-            attributes.put(key, value);
-            return this;
-        }
-
-        public Builder add(String key, int value) {
-            attributes.put(key, value);
-            return this;
-        }
-
-        public Builder add(String key, long value) {
-            attributes.put(key, value);
-            return this;
-        }
-
-        public Builder add(String key, boolean value) {
-            attributes.put(key, value);
-            return this;
-        }
-
-        public Builder add(String key, double value) {
-            attributes.put(key, value);
             return this;
         }
 

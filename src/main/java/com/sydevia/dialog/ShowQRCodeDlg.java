@@ -33,7 +33,7 @@ import com.sydevia.activity.adddevice.APNSettingActivity;
 import com.sydevia.activity.adddevice.RouteSettingActivity;
 import com.sydevia.data.ApnSettingBean;
 import com.sydevia.utils.DebugLog;
-import com.sydevia.widget.DotView;
+import com.sydevia.widget.IndicatorView;
 
 import app.analytics.AnalyticsHub;
 import app.event.AppEvent;
@@ -61,7 +61,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
     LottieAnimationView configAnimation;
     TextView counterText;
     XTitleBar titleBar;
-    DotView dotView;
+    IndicatorView dotView;
     ConfigPresenter presenter;
     /**
      * 二维码内容

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
@@ -12,12 +11,7 @@ import android.widget.FrameLayout;
  * parent. Taps still reach the views inside; only a drag moves it.
  */
 public class DraggableLayout extends FrameLayout {
-    private final int touchSlop;
-    private float downRawX;
-    private float downRawY;
-    private float startX;
-    private float startY;
-    private boolean dragging;
+    private final DragStart drag;
     /** Space kept free at the top and bottom of the parent while dragging (px). */
     private float marginTop;
     private float marginBottom;
@@ -30,7 +24,7 @@ public class DraggableLayout extends FrameLayout {
 
     public DraggableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        drag = new DragStart(context);
     }
 
     public void setNeedClose(boolean needClose) {
@@ -49,21 +43,17 @@ public class DraggableLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downRawX = ev.getRawX();
-                downRawY = ev.getRawY();
-                startX = getX();
-                startY = getY();
-                dragging = false;
+                drag.down(ev, this);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.hypot(ev.getRawX() - downRawX, ev.getRawY() - downRawY) > touchSlop) {
-                    dragging = true;
+                if (drag.pastSlop(ev)) {
+                    drag.dragging = true;
                 }
                 break;
             default:
                 break;
         }
-        return dragging;
+        return drag.dragging;
     }
 
     @Override
@@ -72,8 +62,8 @@ public class DraggableLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 return true;
             case MotionEvent.ACTION_MOVE:
-                float x = startX + event.getRawX() - downRawX;
-                float y = startY + event.getRawY() - downRawY;
+                float x = drag.x(event);
+                float y = drag.y(event);
                 View parent = (View) getParent();
                 if (parent != null && !needClose) {
                     x = Math.max(0, Math.min(x, parent.getWidth() - getWidth()));
@@ -84,7 +74,7 @@ public class DraggableLayout extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                dragging = false;
+                drag.dragging = false;
                 View container = (View) getParent();
                 if (needClose && container != null) {
                     float centerX = getX() + getWidth() / 2f;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
 /**
@@ -12,12 +11,7 @@ import android.widget.RelativeLayout;
  * setPosition places it (kept inside the parent).
  */
 public class MoveRelativeLayout extends RelativeLayout {
-    private final int touchSlop;
-    private float downRawX;
-    private float downRawY;
-    private float startX;
-    private float startY;
-    private boolean dragging;
+    private final DragStart drag;
 
     public MoveRelativeLayout(Context context) {
         this(context, null);
@@ -25,7 +19,7 @@ public class MoveRelativeLayout extends RelativeLayout {
 
     public MoveRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        drag = new DragStart(context);
     }
 
     /** Puts the view at x, y (its top left corner; clamped into the parent), delayMs later. */
@@ -57,24 +51,18 @@ public class MoveRelativeLayout extends RelativeLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downRawX = event.getRawX();
-                downRawY = event.getRawY();
-                startX = getX();
-                startY = getY();
-                dragging = false;
+                drag.down(event, this);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                float dx = event.getRawX() - downRawX;
-                float dy = event.getRawY() - downRawY;
-                if (!dragging && Math.hypot(dx, dy) > touchSlop) {
-                    dragging = true;
+                if (!drag.dragging && drag.pastSlop(event)) {
+                    drag.dragging = true;
                 }
-                if (dragging) {
-                    moveTo(startX + dx, startY + dy);
+                if (drag.dragging) {
+                    moveTo(drag.x(event), drag.y(event));
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (!dragging) {
+                if (!drag.dragging) {
                     performClick();
                 }
                 return true;

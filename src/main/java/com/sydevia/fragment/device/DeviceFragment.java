@@ -3582,37 +3582,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 deviceManager.subscribePush(event.getDevId());
 
                 EventBus.getDefault().post(new ShareRequest(event.getDevId(), ShareRequest.ShareRequestType.ADD_DEV, null));
-                SmartLinkUtils.syncDevice(event.getDevId(), "add", getContext(), currentFilter, new SmartLinkUtils.SyncCallback() {
-                    @Override
-                    public void onAlexaSuccess() {
-
-                    }
-
-                    @Override
-                    public void onGhomeSuccess() {
-                        SyncCallbackDefaults.onGhomeSuccess(this);
-                    }
-
-                    @Override
-                    public void onAlexaFailure() {
-                        SyncCallbackDefaults.onAlexaFailure(this);
-                    }
-
-                    @Override
-                    public void onGhomeFailure() {
-
-                    }
-
-                    @Override
-                    public void onAlexaComplete() {
-                        SyncCallbackDefaults.onAlexaComplete(this);
-                    }
-
-                    @Override
-                    public void onGhomeComplete() {
-                        SyncCallbackDefaults.onGhomeComplete(this);
-                    }
-                });
+                SmartLinkUtils.syncDevice(event.getDevId(), "add", getContext(), currentFilter, syncCallback());
 
                 String sn = AppUtils.getPendingSn(getContext(), event.getDevId());
                 if (!StringUtils.isStringNULL(sn)) {
@@ -3629,37 +3599,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
                 EventBus.getDefault().post(new ShareRequest(event.getDevId(),
                         ShareRequest.ShareRequestType.REMOVE_DEV, null));
-                SmartLinkUtils.syncDevice(event.getDevId(), "delete", getContext(), currentFilter, new SmartLinkUtils.SyncCallback() {
-                    @Override
-                    public void onAlexaSuccess() {
-
-                    }
-
-                    @Override
-                    public void onGhomeSuccess() {
-                        SyncCallbackDefaults.onGhomeSuccess(this);
-                    }
-
-                    @Override
-                    public void onAlexaFailure() {
-                        SyncCallbackDefaults.onAlexaFailure(this);
-                    }
-
-                    @Override
-                    public void onGhomeFailure() {
-
-                    }
-
-                    @Override
-                    public void onAlexaComplete() {
-                        SyncCallbackDefaults.onAlexaComplete(this);
-                    }
-
-                    @Override
-                    public void onGhomeComplete() {
-                        SyncCallbackDefaults.onGhomeComplete(this);
-                    }
-                });
+                SmartLinkUtils.syncDevice(event.getDevId(), "delete", getContext(), currentFilter, syncCallback());
                 break;
             case 7:
                 deviceManager.refreshDeviceState(event.getDevId());
@@ -3683,37 +3623,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 2:
                 Log.e(LINK_ALEXA_SYNC, "change infomation--------------");
-                SmartLinkUtils.syncDevice(event.getDevId(), "update", getContext(), currentFilter, new SmartLinkUtils.SyncCallback() {
-                    @Override
-                    public void onAlexaSuccess() {
-
-                    }
-
-                    @Override
-                    public void onGhomeSuccess() {
-                        SyncCallbackDefaults.onGhomeSuccess(this);
-                    }
-
-                    @Override
-                    public void onAlexaFailure() {
-                        SyncCallbackDefaults.onAlexaFailure(this);
-                    }
-
-                    @Override
-                    public void onGhomeFailure() {
-
-                    }
-
-                    @Override
-                    public void onAlexaComplete() {
-                        SyncCallbackDefaults.onAlexaComplete(this);
-                    }
-
-                    @Override
-                    public void onGhomeComplete() {
-                        SyncCallbackDefaults.onGhomeComplete(this);
-                    }
-                });
+                SmartLinkUtils.syncDevice(event.getDevId(), "update", getContext(), currentFilter, syncCallback());
                 break;
             case 17:
                 // 批量删除
@@ -3731,41 +3641,46 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 // for the full list.
                 deviceAdapter.notifyDataSetChanged();
 
-                SmartLinkUtils.syncDeviceList(event.getDevList(), "delete", getContext(), currentFilter, new SmartLinkUtils.SyncCallback() {
-                    @Override
-                    public void onAlexaSuccess() {
-
-                    }
-
-                    @Override
-                    public void onGhomeSuccess() {
-                        SyncCallbackDefaults.onGhomeSuccess(this);
-                    }
-
-                    @Override
-                    public void onAlexaFailure() {
-                        SyncCallbackDefaults.onAlexaFailure(this);
-                    }
-
-                    @Override
-                    public void onGhomeFailure() {
-
-                    }
-
-                    @Override
-                    public void onAlexaComplete() {
-                        SyncCallbackDefaults.onAlexaComplete(this);
-                    }
-
-                    @Override
-                    public void onGhomeComplete() {
-                        SyncCallbackDefaults.onGhomeComplete(this);
-                    }
-                });
+                SmartLinkUtils.syncDeviceList(event.getDevList(), "delete", getContext(), currentFilter, syncCallback());
                 break;
             default:
                 break;
         }
+    }
+
+    /** The smart-speaker sync of a device change: its steps go to the defaults. */
+    private SmartLinkUtils.SyncCallback syncCallback() {
+        return new SmartLinkUtils.SyncCallback() {
+            @Override
+            public void onAlexaSuccess() {
+
+            }
+
+            @Override
+            public void onGhomeSuccess() {
+                SyncCallbackDefaults.onGhomeSuccess(this);
+            }
+
+            @Override
+            public void onAlexaFailure() {
+                SyncCallbackDefaults.onAlexaFailure(this);
+            }
+
+            @Override
+            public void onGhomeFailure() {
+
+            }
+
+            @Override
+            public void onAlexaComplete() {
+                SyncCallbackDefaults.onAlexaComplete(this);
+            }
+
+            @Override
+            public void onGhomeComplete() {
+                SyncCallbackDefaults.onGhomeComplete(this);
+            }
+        };
     }
 
     @Override

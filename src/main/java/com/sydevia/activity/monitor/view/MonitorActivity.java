@@ -413,15 +413,20 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
 
     /** Plays a time-lapse video of an alarm from its address. */
     public void playTimeLapseVideo(String videoUrl) {
-        if (TextUtils.isEmpty(videoUrl)) {
-            return;
+        if (!TextUtils.isEmpty(videoUrl) && !playVideo(this, videoUrl)) {
+            showTip(FunSDK.TS("TR_Can_Not_Search_Video"), false);
         }
+    }
+
+    /** Opens a video address in the phone's video player; false when no player takes it. */
+    public static boolean playVideo(Activity activity, String videoUrl) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(android.net.Uri.parse(videoUrl), "video/*");
         try {
-            startActivity(intent);
+            activity.startActivity(intent);
+            return true;
         } catch (android.content.ActivityNotFoundException e) {
-            showTip(FunSDK.TS("TR_Can_Not_Search_Video"), false);
+            return false;
         }
     }
 

@@ -10898,14 +10898,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     /** Plays a time-lapse video of an alarm from its address, in the phone's video player. */
     public void playTimeLapseVideo(String videoUrl) {
-        if (TextUtils.isEmpty(videoUrl)) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(android.net.Uri.parse(videoUrl), "video/*");
-        try {
-            startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
+        if (!TextUtils.isEmpty(videoUrl) && !com.sydevia.activity.monitor.view.MonitorActivity.playVideo(this, videoUrl)) {
             ToastUtils.showToast(FunSDK.TS("TR_Can_Not_Search_Video"));
         }
     }

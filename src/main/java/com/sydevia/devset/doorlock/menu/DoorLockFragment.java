@@ -23,7 +23,7 @@ import com.sydevia.activity.doorlock.DoorLockMonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.devset.doorlock.DoorlockUnlockDialog;
 import com.sydevia.devset.doorlock.temppwd.TempPwdActivity;
-import com.sydevia.widget.DotView;
+import com.sydevia.widget.IndicatorView;
 
 import devtype.DeviceTypes;
 import app.bradadex.DevUserRepository;
@@ -38,7 +38,7 @@ import java.util.List;
 public class DoorLockFragment extends BaseFragment implements View.OnClickListener {
     public View rootView6;
     public View doorlockBottomView, monitorBottomView;
-    public DotView dotView;
+    public IndicatorView dotView;
     public ViewPager viewPager;
     public RippleButton talkButton;
     public ButtonCheck monitorViewButton, snapshotButton;
@@ -73,7 +73,7 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
 
     public final void initViews(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.vp);
-        dotView = (DotView) view.findViewById(R.id.dot);
+        dotView = (IndicatorView) view.findViewById(R.id.dot);
         // Inflated against the root for layout params but not attached. instantiateItem adds each
         // page to the pager itself, and that addView would throw if the view already had a parent.
         monitorBottomView = LayoutInflater.from(activity).inflate(R.layout.item_doorlock_monitor_bottom_view, (ViewGroup) view, false);

@@ -24,7 +24,7 @@ import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.devset.doorlock.DoorlockUnlockDialog;
 import com.sydevia.devset.doorlock.temppwd.TempPwdActivity;
 import com.sydevia.utils.DeviceUtils;
-import com.sydevia.widget.DotView;
+import com.sydevia.widget.IndicatorView;
 
 import devtype.DeviceTypes;
 import app.bradadex.DevUserRepository;
@@ -39,7 +39,7 @@ import java.util.List;
 public class DoorLockPortraitFragment extends BaseFragment implements View.OnClickListener {
     public View rootView7;
     public View doorlockBottomView, monitorBottomView;
-    public DotView dotView;
+    public IndicatorView dotView;
     public ViewPager viewPager;
     public RippleButton talkButton;
     public ButtonCheck monitorViewButton, snapshotButton;
@@ -74,7 +74,7 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
 
     public final void initViews(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.vp);
-        dotView = (DotView) view.findViewById(R.id.dot);
+        dotView = (IndicatorView) view.findViewById(R.id.dot);
         // Only one page is added below, so the indicator is hidden.
         dotView.setVisibility(View.GONE);
         // Inflated against the root for layout params but not attached. instantiateItem adds the

@@ -43,7 +43,7 @@ import com.xmgl.vrsoft.VRSoftGLView;
 import com.sydevia.dialog.PresetGuideDialog;
 import com.sydevia.utils.DensityUtils;
 import com.sydevia.widget.ArrowView;
-import com.sydevia.widget.DotView;
+import com.sydevia.widget.IndicatorView;
 
 import listener.MessageListener2;
 import listener.PtzControlListener;
@@ -74,7 +74,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     public XTitleBar titleBar;
     public BtnColorBK addButton;
     public ViewPager viewPager;
-    public DotView dotView;
+    public IndicatorView dotView;
     public ImageView ptzUpArrow;
     public ImageView ptzDownArrow;
     public ImageView ptzRightArrow;
@@ -373,7 +373,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
         titleBar = (XTitleBar) findViewById(R.id.preset_title);
         addButton = (BtnColorBK) findViewById(R.id.add_preset);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        dotView = (DotView) findViewById(R.id.dot);
+        dotView = (IndicatorView) findViewById(R.id.dot);
         ptzUpArrow = (ImageView) findViewById(R.id.ptz_up_arrow);
         ptzDownArrow = (ImageView) findViewById(R.id.ptz_down_arrow);
         ptzRightArrow = (ImageView) findViewById(R.id.ptz_right_arrow);

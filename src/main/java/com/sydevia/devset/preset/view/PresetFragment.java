@@ -52,7 +52,7 @@ import com.ui.controls.ButtonCheck;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.utils.DensityUtils;
-import com.sydevia.widget.DotView;
+import com.sydevia.widget.IndicatorView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +79,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public BottomMenuDialog actionPopup;
 
     public boolean visible = false;
-    public DotView dotView;
+    public IndicatorView dotView;
     public PreviewView host;
     public PresetPresenter presenter;
     public boolean loaded = false;
@@ -211,7 +211,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public final void initViews() {
         morePresetButton = (Button) fragmentView.findViewById(R.id.more_preset);
         viewPager = (ViewPager) fragmentView.findViewById(R.id.view_pager);
-        dotView = (DotView) fragmentView.findViewById(R.id.dot);
+        dotView = (IndicatorView) fragmentView.findViewById(R.id.dot);
         editAddPresetCheck = (ButtonCheck) fragmentView.findViewById(R.id.edit_add_preset);
         editSetCheck = (ButtonCheck) fragmentView.findViewById(R.id.edit_set);
         editMorePresetCheck = (ButtonCheck) fragmentView.findViewById(R.id.edit_more_preset);
