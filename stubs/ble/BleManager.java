@@ -1,7 +1,7 @@
 // Stands in for the device SDK's Bluetooth (BLE) Wi-Fi config manager: scans for the devices
 // nearby (those a run or test put there with FunSDK.putNearbyDevice), connects to one by its
 // Bluetooth address, sends it the Wi-Fi name and password, and hands on the device's answer
-// frames. A device nearby joins the Wi-Fi it is sent and answers with its serial number.
+// frames. A device nearby joins the Wi-Fi it is sent and answers with its serial number and login.
 package ble;
 
 import android.content.Context;
@@ -91,9 +91,9 @@ public class BleManager {
 
     /**
      * Sends the Wi-Fi to the connected device: it acknowledges (state frame "01"), joins the
-     * network and answers with its result frame (serial number, type, no login yet).
+     * network and answers with its result frame (serial number, type and its login).
      */
-    public void sendWifi(final String mac, final String ssid, String pwd, String capabilities, final BleCallback callback) {
+    public void sendWifi(final String mac, final String ssid, final String pwd, String capabilities, final BleCallback callback) {
         final JSONObject device = Boolean.TRUE.equals(connected.get(mac)) ? findByMac(mac) : null;
         handler.post(() -> callback.onWifiSent(mac, device != null ? 0 : -1));
         if (device == null) {
@@ -102,13 +102,16 @@ public class BleManager {
         handler.postDelayed(() -> sendFrame(mac, CMD_STATE, "01"), 200);
         handler.postDelayed(() -> {
             try {
+                boolean joined = ssid != null && !ssid.isEmpty();
+                String login = joined ? FunSDK.joinWifiByBle(device.optString("sn"), ssid, pwd) : null;
+                JSONObject l = new JSONObject(login == null ? "{}" : login);
                 JSONObject result = new JSONObject()
-                        .put("Ret", ssid == null || ssid.isEmpty() ? 0 : 1)
+                        .put("Ret", login == null ? 0 : 1)
                         .put("SN", device.optString("sn"))
                         .put("DevType", device.optInt("type"))
-                        .put("User", "")
-                        .put("Pwd", "")
-                        .put("Token", "");
+                        .put("User", l.optString("User"))
+                        .put("Pwd", l.optString("Pwd"))
+                        .put("Token", l.optString("Token"));
                 sendFrame(mac, CMD_RESULT, toHex(result.toString()));
             } catch (JSONException e) {
                 BleCallback cb = dataCallbacks.get(mac);

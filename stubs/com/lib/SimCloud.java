@@ -186,6 +186,21 @@ final class SimCloud {
         return d;
     }
 
+    /**
+     * The device in AP mode nearby whose hotspot the address ("ip[:port]") is, the phone being on
+     * it; null when none.
+     */
+    static SimDevice atHotspot(String address) {
+        String ip = address == null ? "" : address.split(":")[0];
+        for (String sn : nearby) {
+            SimDevice d = devices.get(sn);
+            if (d.apMode && SimDevice.HOTSPOT_ADDRESS.equals(ip)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     /** The device list in use: the logged-in account's, else the local one. */
     static Account list() {
         return current != null ? current : local;

@@ -54,6 +54,10 @@ final class SimDevice {
     final List<JSONObject> alarms = new ArrayList<>();
     /** Its alarm modes and paired sub-devices (gateways and door-lock hosts). */
     final SimGateway gateway = new SimGateway();
+    /** The address a device serves on its own hotspot. */
+    static final String HOTSPOT_ADDRESS = "192.168.10.1";
+    /** Serving its hotspot (AP mode), not yet on a network. */
+    boolean apMode;
     /** When the device came about (its running time counts from here). */
     final long created = System.currentTimeMillis();
 
@@ -361,6 +365,11 @@ final class SimDevice {
         }
     }
 
+    /** The name of its hotspot: "camera_" and the end of its serial number. */
+    String hotspot() {
+        return "camera_" + sn.substring(Math.max(0, sn.length() - 8)).toLowerCase(Locale.US);
+    }
+
     /** Its Bluetooth address: a locally administered one made from the serial number. */
     String mac() {
         String h = FunSDK.DevMD5Encrypt(sn.toLowerCase(Locale.US));
@@ -444,8 +453,9 @@ final class SimDevice {
             String id = sn + "_" + (alarms.size() + 1) + "_" + t.replaceAll("\\D", "");
             JSONObject info = new JSONObject().put("Channel", "0").put("DevMac", sn).put("DevName", name)
                     .put("Event", event).put("StartTime", t).put("Status", "Start");
+            // a camera's alarm carries its snapshot (downloaded as a small blank image)
             JSONObject a = new JSONObject().put("AlarmInfo", info).put("ID", id).put("id", id).put("ch", "0")
-                    .put("tm", t).put("event", event).put("StartTime", t).put("Event", event);
+                    .put("tm", t).put("event", event).put("StartTime", t).put("Event", event).put("Pic", id + ".jpg");
             alarms.add(a);
             usedBytes += 10 * 256 * 1024;
             return a;

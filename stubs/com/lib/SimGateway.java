@@ -30,6 +30,10 @@ final class SimGateway {
         JSONObject alarmInfo;
         /** A lock's temporary passwords (TempPasswdBean form), null until some are set. */
         JSONArray tempPasswd;
+        /** A lock's users by kind and role ({"PassWdManger": {"Admin": [{"Serial", "NickName", ...}]}}). */
+        JSONObject users = new JSONObject();
+        /** The passwords that open a lock, by user serial. */
+        final java.util.Map<String, String> passwords = new java.util.HashMap<>();
 
         /** Its entry in the lists: a lock's as DoorLockBean, the others' as GetAllDevListBean. */
         JSONObject entry(int mode) throws JSONException {
@@ -69,6 +73,29 @@ final class SimGateway {
             }
         }
         return null;
+    }
+
+    /** A user enrolled on a paired lock (a password user's password opens it). */
+    void enrol(String lockId, String kind, String role, String serial, String password) {
+        Sub s = find(lockId);
+        if (s == null || !s.lock) {
+            return;
+        }
+        try {
+            JSONObject roles = s.users.optJSONObject(kind);
+            if (roles == null) {
+                s.users.put(kind, roles = new JSONObject());
+            }
+            if (roles.optJSONArray(role) == null) {
+                roles.put(role, new JSONArray());
+            }
+            roles.getJSONArray(role).put(new JSONObject().put("Serial", serial).put("NickName", "").put("MessagePushEnable", false));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        if ("PassWdManger".equals(kind) && password != null) {
+            s.passwords.put(serial, password);
+        }
     }
 
     /**
@@ -174,6 +201,37 @@ final class SimGateway {
                 }
                 s.tempPasswd = new JSONArray(arg2);
                 return JSONObject.NULL;
+            case "GetAuthManage": {
+                // the users of each lock (DoorLockAuthManageBean form)
+                JSONArray list = new JSONArray();
+                for (Sub sub : subs) {
+                    if (sub.lock) {
+                        list.put(new JSONObject(sub.users.toString()).put("DoorLockID", sub.id));
+                    }
+                }
+                return list;
+            }
+            case "SetAuthManage": {
+                // Arg2 the users of the locks as read, names edited
+                if (!arg2.startsWith("[")) {
+                    return EFUN_ERROR.EE_DATA_FORMAT_ERROR;
+                }
+                JSONArray list = new JSONArray(arg2);
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject o = list.getJSONObject(i);
+                    if ((s = find(o.optString("DoorLockID"))) != null && s.lock) {
+                        o.remove("DoorLockID");
+                        s.users = o;
+                    }
+                }
+                return JSONObject.NULL;
+            }
+            case "RemoteUnlock":
+                // Arg1 the lock, Arg2 a password of one of its users
+                if ((s = find(arg1)) == null || !s.lock) {
+                    return EFUN_ERROR.EE_DEV_NOT_EXIST;
+                }
+                return s.passwords.containsValue(arg2) && !arg2.isEmpty() ? JSONObject.NULL : EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID;
             case "GetAlarmSwitch":
                 return new JSONObject().put("Enable", alarmSwitch);
             case "SetAlarmSwitch":

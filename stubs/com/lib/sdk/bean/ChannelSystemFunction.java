@@ -15,9 +15,10 @@ import java.util.Set;
 
 public class ChannelSystemFunction {
     public static final String NAME = "ChannelSystemFunction";
-    /** The abilities that are asked per channel. */
+    /** The abilities that are asked per channel, and the name they are all asked under. */
     private static final Set<String> ABILITY_KEYS = new HashSet<>(Arrays.asList(
-            "BroadTrends", "IntellAlertAlarm", "LowPowerCameraSupportPir", "NotSupportEncodeConfig",
+            "BroadTrends", "CarShapeDetection", "ChannelSystemFunction", "IntellAlertAlarm",
+            "LowPowerCameraSupportPir", "NotSupportEncodeConfig",
             "SupportCameraWhiteLight", "SupportCorridorMode", "SupportDoubleLightBoxCamera", "SupportIPCTalk",
             "SupportPTZDirectionControl", "SupportPeaInHumanPed", "SupportSetVolume"));
 
