@@ -237,6 +237,10 @@ final class SimDevice {
             } else if ("GetCloudCryNum".equals(base) && v instanceof JSONObject) {
                 // the device's own cloud code
                 ((JSONObject) v).put("CloudCryNum", FunSDK.DevMD5Encrypt("cry:" + sn).substring(0, 16));
+            } else if ("Consumer.IsDoorLockAdded".equals(base) && v instanceof JSONObject) {
+                // the locks paired with it
+                JSONArray ids = gateway.lockIds();
+                ((JSONObject) v).put("ADD", ids.length() > 0).put("DoorLockID", ids);
             } else if ("ChannelTitle".equals(base) && v instanceof JSONArray) {
                 ((JSONArray) v).put(0, name);
             }

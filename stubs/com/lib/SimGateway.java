@@ -75,6 +75,17 @@ final class SimGateway {
         return null;
     }
 
+    /** The ids of the paired locks. */
+    JSONArray lockIds() {
+        JSONArray ids = new JSONArray();
+        for (Sub s : subs) {
+            if (s.lock) {
+                ids.put(s.id);
+            }
+        }
+        return ids;
+    }
+
     /** A user enrolled on a paired lock (a password user's password opens it). */
     void enrol(String lockId, String kind, String role, String serial, String password) {
         Sub s = find(lockId);

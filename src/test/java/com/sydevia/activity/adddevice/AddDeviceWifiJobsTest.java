@@ -1,0 +1,124 @@
+package com.sydevia.activity.adddevice;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.data.DevicePojo;
+import com.sydevia.devset.DevWirelessNetWorkSettingActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Collections;
+
+import static com.sydevia.activity.TestAccounts.idle;
+import static com.sydevia.activity.TestAccounts.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A camera nearby joins the phone's Wi-Fi by quick config, Bluetooth or its own hotspot, and is added with that Wi-Fi. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceWifiJobsTest {
+
+    /** Waits for work the screens hand to other threads, letting the main looper run. */
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(300);
+            idle();
+        }
+    }
+
+    /** The Wi-Fi password the added camera keeps, as its wireless settings screen shows it. */
+    private static String keptPassword(String sn) {
+        DataCenter.getInstance().setCurrentDeviceSn(sn);
+        DevWirelessNetWorkSettingActivity wifi = Robolectric.buildActivity(DevWirelessNetWorkSettingActivity.class).setup().get();
+        idle();
+        return wifi.wifi_psd.getText().toString();
+    }
+
+    /** The extras the router page (RouteSettingActivity.jumpToActivity) gives the next step. */
+    private static Intent fromRouterPage(Intent intent) {
+        return intent.putExtra("WifiName", "HomeNet").putExtra("password", "Wifi12345")
+                .putExtra("wifiDhcp", new DhcpInfo()).putExtra("AP_CONFIG_NETWORK_MODE", false)
+                .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
+    }
+
+    @Test
+    public void cameraAddedByQuickConfigKeepsTheWifiPassword() throws Exception {
+        String sn = "a0a0a0a0a0a0a001";
+        logIn("wifiadd01", "Secret123!");
+        FunSDK.putNearbyDevice(sn, 0, "Porch");
+        Robolectric.buildActivity(QuickConfigResultActivity.class,
+                fromRouterPage(new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class))).setup();
+        settle(12);
+        assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
+        assertEquals("Wifi12345", keptPassword(sn));
+    }
+
+    @Test
+    public void cameraAddedByBluetoothKeepsTheWifiPassword() throws Exception {
+        String sn = "a0a0a0a0a0a0a002";
+        logIn("wifiadd02", "Secret123!");
+        FunSDK.putNearbyDevice(sn, 0, "Shed");
+        JSONObject near = new JSONArray(FunSDK.getNearbyDevices()).getJSONObject(0);
+        DevicePojo pojo = new DevicePojo(sn, "Shed", near.getString("mac"), near.getString("pid"), 0);
+        Intent intent = fromRouterPage(new Intent(RuntimeEnvironment.getApplication(), AddDeviceByBlueToothActivity.class))
+                .putExtra("isBle", true).putExtra("devicePojo", pojo);
+        Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, intent).setup();
+        settle(12);
+        assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
+        assertEquals("Wifi12345", keptPassword(sn));
+    }
+
+    @Test
+    public void cameraInApModeIsFoundAndAdded() throws Exception {
+        String sn = "a0a0a0a0a0a0a003";
+        logIn("wifiadd03", "Secret123!");
+        String hotspot = FunSDK.putNearbyApDevice(sn, 0x11110001, "Garage");
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        ScanResult seen = new ScanResult();
+        seen.SSID = hotspot;
+        seen.BSSID = "02:00:00:00:00:01";
+        seen.capabilities = "[ESS]";
+        shadowOf(wifi).setScanResults(Collections.singletonList(seen));
+
+        ActivityController<SearchDevApActivity> controller = Robolectric.buildActivity(SearchDevApActivity.class).setup();
+        settle(15);
+        assertTrue(controller.get().wifiAdapter.getItemCount() > 0);
+
+        // the phone joins the hotspot and comes back to the screen
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID(hotspot);
+        shadowOf(wifi).setConnectionInfo(joined);
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        controller.pause().resume();
+        settle(10);
+        assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
+    }
+}

@@ -1,0 +1,68 @@
+package com.sydevia.activity.alarm;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.sydevia.activity.TestAccounts.addCamera;
+import static com.sydevia.activity.TestAccounts.idle;
+import static com.sydevia.activity.TestAccounts.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A camera's alarm carries its snapshot, which the day's picture list opens. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmPictureJobTest {
+    private static final String SN = "b1b2b3b4b5b6b7b8";
+
+    @Test
+    public void alarmPictureOpensFromTheDaysList() {
+        logIn("alarmpic01", "Secret123!");
+        addCamera(SN, "Porch");
+        FunSDK.triggerAlarm(SN, "appEventHumanDetectAlarm");
+        DataCenter.getInstance().setCurrentDeviceSn(SN);
+        AlarmMessActivity days = Robolectric.buildActivity(AlarmMessActivity.class).setup().get();
+        idle();
+        ListView list = days.findViewById(R.id.alarm_mess);
+        while (shadowOf(days).getNextStartedActivity() != null) {
+            // screens started before this one
+        }
+        shadowOf(list).performItemClick(0);
+        Intent dayIntent = shadowOf(days).getNextStartedActivity();
+
+        AlarmPicShowActivity pictures = Robolectric.buildActivity(AlarmPicShowActivity.class, dayIntent).setup().get();
+        idle();
+        RecyclerView grid = pictures.findViewById(R.id.rv_alarm_pic_show);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        while (shadowOf(pictures).getNextStartedActivity() != null) {
+            // screens started before this one
+        }
+        Intent open = null;
+        for (int i = 0; i < grid.getChildCount() && open == null; i++) {
+            grid.getChildAt(i).performClick();
+            open = shadowOf(pictures).getNextStartedActivity();
+        }
+        assertNotNull(open);
+        assertEquals(AlarmPicViewActivity.class.getName(), open.getComponent().getClassName());
+
+        AlarmPicViewActivity view = Robolectric.buildActivity(AlarmPicViewActivity.class, open).setup().get();
+        idle();
+        assertTrue(view.picView.hasPicture());
+    }
+}

@@ -1,0 +1,101 @@
+package com.sydevia.devset.iot;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.devset.iot.view.AddIOTGuideActivity;
+import com.sydevia.devset.iot.view.IOTAddSceneActivity;
+import com.sydevia.devset.iot.view.IOTSceneSetActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.sydevia.activity.TestAccounts.addCamera;
+import static com.sydevia.activity.TestAccounts.idle;
+import static com.sydevia.activity.TestAccounts.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A gateway's IoT scenes, timers and sub-devices, kept by the device and read back by its screens. */
+@RunWith(RobolectricTestRunner.class)
+public class IotJobsTest {
+
+    @Test
+    public void timerSceneIsSavedAndListed() {
+        String sn = "e1e2e3e4e5e6e701";
+        logIn("iot01", "Secret123!");
+        addCamera(sn, "Hub");
+        DataCenter.getInstance().setCurrentDeviceSn(sn);
+
+        IOTAddSceneActivity add = Robolectric.buildActivity(IOTAddSceneActivity.class).setup().get();
+        idle();
+        while (shadowOf(add).getNextStartedActivity() != null) {
+            // screens started before this one
+        }
+        add.findViewById(R.id.lsi_select_condition).performClick();
+        add.conditionDialog.timerText.performClick();
+        Intent timer = shadowOf(add).getNextStartedActivity();
+        assertNotNull(timer);
+        shadowOf(add).receiveResult(timer, Activity.RESULT_OK, new Intent().putExtra("timerName", "Morning")
+                .putExtra("dateTime", "2026-01-01 07:30:00").putExtra("weekMask", 0x7f));
+        // the voice and light rows show once their choices came; their layout shows them from the start
+        if (add.voiceSpinner == null) {
+            add.voiceItem.setVisibility(View.GONE);
+        }
+        if (add.lightSpinner == null) {
+            add.lightItem.setVisibility(View.GONE);
+        }
+        if (add.findViewById(R.id.ll_scene_mode).getVisibility() == View.VISIBLE) {
+            add.leaveHomeCheck.setBtnValue(1);
+        }
+        add.findViewById(R.id.btn_save_scene).performClick();
+        idle();
+        idle();
+
+        IOTSceneSetActivity list = Robolectric.buildActivity(IOTSceneSetActivity.class).setup().get();
+        idle();
+        assertEquals(1, list.sceneAdapter.getItemCount());
+        assertEquals(1, list.timerList.size());
+        assertEquals("Morning", list.timerList.get(0).getName());
+    }
+
+    @Test
+    public void subDeviceIsPairedAndNamed() {
+        String sn = "e1e2e3e4e5e6e702";
+        logIn("iot02", "Secret123!");
+        addCamera(sn, "Hub");
+        DataCenter.getInstance().setCurrentDeviceSn(sn);
+        FunSDK.putPairingSubDevice(sn, "0x00158d00_0a1b", 3, "Sensor", false);
+
+        Intent pair = new Intent().putExtra("conType", "1").putExtra("brand", "1").putExtra("type", "2")
+                .putExtra("sensor", "3").putExtra("model", "4").putExtra("sceneName", "Window");
+        AddIOTGuideActivity guide = Robolectric.buildActivity(AddIOTGuideActivity.class, pair).setup().get();
+        for (int i = 0; i < 3; i++) {
+            idle();
+        }
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.btn_next).getVisibility());
+        while (shadowOf(guide).getNextStartedActivity() != null) {
+            // screens started before this one
+        }
+        DialogFragment name = (DialogFragment) guide.getSupportFragmentManager().findFragmentByTag("onShowEditDialog2");
+        name.getDialog().findViewById(R.id.modify_ok).performClick();
+        idle();
+        Intent scene = shadowOf(guide).getNextStartedActivity();
+        assertEquals(IOTAddSceneActivity.class.getName(), scene.getComponent().getClassName());
+        assertEquals("0x00158d00_0a1b", scene.getStringExtra("IOTDevId"));
+
+        IOTSceneSetActivity list = Robolectric.buildActivity(IOTSceneSetActivity.class).setup().get();
+        idle();
+        assertEquals(1, list.gateWayList.size());
+        assertEquals("Window0a1b", list.gateWayList.get(0).getName());
+    }
+}

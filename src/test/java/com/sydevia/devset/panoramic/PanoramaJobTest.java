@@ -1,0 +1,43 @@
+package com.sydevia.devset.panoramic;
+
+import android.content.Intent;
+
+import com.mobile.main.DataCenter;
+import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
+import com.sydevia.devset.panoramic.view.ShowPanormicActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.sydevia.activity.TestAccounts.addCamera;
+import static com.sydevia.activity.TestAccounts.idle;
+import static com.sydevia.activity.TestAccounts.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The panorama is built from the nine positions the camera's PTZ turns to. */
+@RunWith(RobolectricTestRunner.class)
+public class PanoramaJobTest {
+    private static final String SN = "c1c2c3c4c5c6c7c8";
+
+    @Test
+    public void panoramaOfNinePositions() {
+        logIn("panorama01", "Secret123!");
+        addCamera(SN, "Hall");
+        DataCenter.getInstance().setCurrentDeviceSn(SN);
+        PanoramicPTZActivity screen = Robolectric.buildActivity(PanoramicPTZActivity.class).setup().get();
+        idle();
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // screens started before this one
+        }
+        screen.progressBar.performClick();
+        for (int i = 0; i < 12; i++) {
+            idle();
+        }
+        Intent shown = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ShowPanormicActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(9, shown.getStringArrayListExtra("imgList").size());
+    }
+}
