@@ -41,6 +41,11 @@ public class DeviceFormsJobsTest {
     @Test
     public void carDetectionRowShowsOnAChannelThatHasIt() {
         camera("forms01", "f0f0f0f0f0f0f001");
+        // a camera whose firmware detects cars, on its channel 0
+        FunSDK.DevSetConfigByJson(0, "f0f0f0f0f0f0f001", "SystemFunction",
+                "{\"Name\": \"SystemFunction\", \"SystemFunction\": {\"AlarmFunction\": {\"CarShapeDetection\": true}}}", -1, 5000, 0);
+        FunSDK.DevSetConfigByJson(0, "f0f0f0f0f0f0f001", "ChannelSystemFunction",
+                "{\"Name\": \"ChannelSystemFunction\", \"ChannelSystemFunction\": {\"CarShapeDetection\": [1]}}", -1, 5000, 0);
         // the live view asks each channel's abilities under this name (WbsMonitorActivity.requestChannelSystemInfo)
         AbilityManager.getInstance().requestAbility("f0f0f0f0f0f0f001", 0, "ChannelSystemFunction", true);
         idle();

@@ -16,6 +16,7 @@ import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.data.DevicePojo;
 import com.sydevia.devset.DevWirelessNetWorkSettingActivity;
+import com.sydevia.utils.DeviceNameProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import static com.sydevia.activity.TestAccounts.idle;
@@ -80,7 +82,13 @@ public class AddDeviceWifiJobsTest {
         String sn = "a0a0a0a0a0a0a002";
         logIn("wifiadd02", "Secret123!");
         FunSDK.putNearbyDevice(sn, 0, "Shed");
-        JSONObject near = new JSONArray(FunSDK.getNearbyDevices()).getJSONObject(0);
+        JSONArray all = new JSONArray(FunSDK.getNearbyDevices());
+        JSONObject near = null;
+        for (int i = 0; i < all.length(); i++) {
+            if (sn.equals(all.getJSONObject(i).getString("sn"))) {
+                near = all.getJSONObject(i);
+            }
+        }
         DevicePojo pojo = new DevicePojo(sn, "Shed", near.getString("mac"), near.getString("pid"), 0);
         Intent intent = fromRouterPage(new Intent(RuntimeEnvironment.getApplication(), AddDeviceByBlueToothActivity.class))
                 .putExtra("isBle", true).putExtra("devicePojo", pojo);
@@ -106,6 +114,10 @@ public class AddDeviceWifiJobsTest {
         seen.capabilities = "[ESS]";
         shadowOf(wifi).setScanResults(Collections.singletonList(seen));
 
+        // the app as it starts: its Wi-Fi helper made on this run's application
+        Field helper = DeviceNameProvider.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         ActivityController<SearchDevApActivity> controller = Robolectric.buildActivity(SearchDevApActivity.class).setup();
         settle(15);
         assertTrue(controller.get().wifiAdapter.getItemCount() > 0);

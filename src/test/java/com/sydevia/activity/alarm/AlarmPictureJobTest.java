@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A camera's alarm carries its snapshot, which the day's picture list opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPictureJobTest {
-    private static final String SN = "b1b2b3b4b5b6b7b8";
+    private static final String SN = "b8b7b6b5b4b3b2b1";
 
     @Test
     public void alarmPictureOpensFromTheDaysList() {
