@@ -50,7 +50,7 @@ public class ButtonCheck extends LinearLayout {
         imageView = new ImageView(context);
         column.addView(imageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         bottomText = newText(context);
-        column.addView(bottomText);
+        column.addView(bottomText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         layout.addView(column);
         rightText = newText(context);
         layout.addView(rightText);
