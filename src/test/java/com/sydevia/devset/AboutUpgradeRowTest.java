@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.connect.cofeonline.smart.R;
+import com.sydevia.activity.TestAccounts;
 import com.ui.controls.ListSelectItem;
 
 import org.junit.Test;
@@ -34,7 +35,8 @@ public class AboutUpgradeRowTest {
 
     @Test
     public void updateRowRunsTheUpgrade() {
-        AccountCamera.add(SN);
+        TestAccounts.logIn("settings01", "Secret123!");
+        TestAccounts.addCamera(SN, "Garden");
         DevAboutSettingActivity about = open();
         assertNotEquals(LATEST, ((ListSelectItem) about.findViewById(R.id.about_soft)).getRightText());
         about.findViewById(R.id.rl_dev_about_video_update).performClick();

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.connect.cofeonline.smart.R;
-import com.sydevia.devset.AccountCamera;
+import com.sydevia.activity.TestAccounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,8 @@ public class LightModePickTest {
 
     @Test
     public void pickedModeIsShownAndSaved() {
-        AccountCamera.add(SN);
+        TestAccounts.logIn("settings01", "Secret123!");
+        TestAccounts.addCamera(SN, "Garden");
         DevLightAlarmActivity light = open();
         String before = light.presenter.controlModeItem.getRightText();
         light.presenter.controlModeItem.performClick();
