@@ -1,5 +1,6 @@
-// Stand-in for the maker's alarm push SDK (com.lib.Mps): push links of devices and the alarm
-// messages the simulated devices keep (SimDevice.alarms), answered through IFunSDKResult.
+// Stand-in for the maker's alarm push SDK (com.lib.Mps): push links of devices, the alarm
+// messages the simulated devices keep (SimDevice.alarms), answered through IFunSDKResult, and the
+// push of an alarm a linked device raises (FunSDK.triggerAlarm), which reaches the handle it was linked from.
 package com.lib;
 
 import org.json.JSONArray;
@@ -50,11 +51,15 @@ public class Mps {
         private static String accountToken;
         /** Devices linked for push, by sn. */
         private static final Map<String, String> links = new SimCloud.SnMap<>();
+        /** The handle each device was linked from, which its pushes reach; the handle InitV2 got for the account's. */
+        private static final Map<String, Integer> pushUsers = new SimCloud.SnMap<>();
+        private static int initUser;
 
         public static synchronized int InitV2(int user, byte[] info, int loginType) {
             SMCInitInfoV2 i = new SMCInitInfoV2();
             Structs.unpack(i, info, 0);
             token = Structs.cstr(i.st_3_token);
+            initUser = user;
             return 0;
         }
 
@@ -80,6 +85,7 @@ public class Mps {
                 return;
             }
             links.put(sn, token);
+            pushUsers.put(sn, user);
             FunSDK.reply(user, 6000, 0, sn, 0, null);
         }
 
@@ -88,6 +94,7 @@ public class Mps {
             for (String sn : sns.split("[;,]")) {
                 if (SimCloud.devices.containsKey(sn.trim())) {
                     links.put(sn.trim(), token);
+                    pushUsers.put(sn.trim(), user);
                 }
             }
             FunSDK.reply(user, 6019, 0, sns, seq, null);
@@ -96,6 +103,7 @@ public class Mps {
         /** Unlinks a device (6001, str the sn). */
         public static synchronized void UnlinkDev(int user, String sn, int type) {
             links.remove(sn);
+            pushUsers.remove(sn);
             FunSDK.reply(user, 6001, 0, sn, 0, null);
         }
 
@@ -113,6 +121,7 @@ public class Mps {
         public static synchronized void UnLinkDevsBatch(int user, String sns, String pushToken, int a, int seq) {
             for (String sn : sns.split("[;,]")) {
                 links.remove(sn.trim());
+                pushUsers.remove(sn.trim());
             }
             FunSDK.reply(user, 6020, 0, sns, seq, null);
         }
@@ -134,6 +143,7 @@ public class Mps {
             }
             SimCloud.masters.remove(sn);
             links.remove(sn);
+            pushUsers.remove(sn);
             FunSDK.reply(user, 6001, 0, sn, seq, null);
         }
 
@@ -244,9 +254,38 @@ public class Mps {
             }
         }
 
-        /** A push message received by the phone (6015, str the alarm it carries). */
-        public static void OnRecvAlarmJsonData(int user, String payload, int seq) {
+        /** A push message received by the phone (6015, str the alarm it carries), to the caller and to the device's push handle. */
+        public static synchronized void OnRecvAlarmJsonData(int user, String payload, int seq) {
             FunSDK.reply(user, 6015, 0, payload, seq, null);
+            try {
+                Integer to = pushUser(new JSONObject(payload).optString("DevMac"));
+                if (to != null && to != user) {
+                    FunSDK.reply(to, 6015, 0, payload, seq, null);
+                }
+            } catch (JSONException e) {
+                // not an alarm: the caller alone hears of it
+            }
+        }
+
+        /** The handle that pushes of a device linked for push reach, or null when it is not linked. */
+        private static Integer pushUser(String sn) {
+            if (pushUsers.containsKey(sn)) {
+                return pushUsers.get(sn);
+            }
+            return GetLinkState(sn) == 1 && initUser != 0 ? initUser : null;
+        }
+
+        /** An alarm a device raised (SimDevice.alarm): pushed (6015, str its AlarmInfo with the ID) when the device is linked for push. */
+        static synchronized void push(String sn, JSONObject alarm) {
+            Integer to = pushUser(sn);
+            if (to != null) {
+                try {
+                    JSONObject info = new JSONObject(alarm.getJSONObject("AlarmInfo").toString()).put("ID", alarm.optString("ID"));
+                    FunSDK.reply(to, 6015, 0, info.toString(), 0, null);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
 
         /** Cloud clips of alarms (6029, str {"vidlist":[...]}): a 10-second clip per alarm asked for. */
