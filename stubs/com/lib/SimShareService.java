@@ -1,6 +1,7 @@
 // Stand-in for the account server's device sharing service (api.ShareApi, used by share.ShareManager):
 // a loopback HTTP service over the cloud stand-in's accounts and device lists. A run or test starts it
 // with start() and points the app's account server address (CountryManager.amsUrl) at the URL returned.
+// The same server answers the cloud service endpoints (SimCloudService).
 package com.lib;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -50,6 +51,7 @@ public final class SimShareService {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/share/", SimShareService::handle);
+            server.createContext("/api/cloud/", SimCloudService::handle);
             server.start();
         }
         return "http://127.0.0.1:" + server.getAddress().getPort();
