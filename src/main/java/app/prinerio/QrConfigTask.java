@@ -50,6 +50,9 @@ public class QrConfigTask {
 	 * Seconds since the epoch when randomUuid was created, sent with every request for that uuid.
 	 */
 	public long effectiveTime;
+
+	/** The pairing server's address; a run on this machine points it at its stand-in. */
+	public static String pairingUrl = "https://pairing.server.example/api/";
 	
 	public QrConfigTask(QrConfigListener listener) {
 		this.listener = listener;
@@ -62,8 +65,10 @@ public class QrConfigTask {
 				.build();
 
 		pairingApi = new Retrofit.Builder()
-				.baseUrl("https://pairing.server.example/api/")
+				.baseUrl(pairingUrl)
 				.client(httpClient)
+				// Replies on the main thread, where the listener draws (Retrofit's default on Android only).
+				.callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
 				.build().create(PairingApi.class);
 	}
 

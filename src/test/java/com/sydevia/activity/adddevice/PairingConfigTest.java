@@ -1,0 +1,79 @@
+package com.sydevia.activity.adddevice;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.connect.cofeonline.smart.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lib.FunSDK;
+import com.lib.SimPairingService;
+import com.lib.SimShareService;
+import com.sydevia.activity.TestAccounts;
+import com.sydevia.data.ApnSettingBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import app.prinerio.QrConfigTask;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Adding a camera that reads the code the phone shows, through the pairing server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PairingConfigTest {
+
+    @Test
+    public void a4gCameraThatReadsTheApnCodeIsAdded() throws Exception {
+        QrConfigTask.pairingUrl = SimShareService.start() + "/api/";
+        TestAccounts.logIn("pairing4g", "Secret123!");
+        FunSDK.putNearbyDevice("4a5b6c7d8e9f0a1b", 0, "Gate");
+
+        // the APN screen's next step: the code with the APN settings
+        ApnSettingBean apn = new ApnSettingBean();
+        apn.setApn("internet");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
+                .putExtra("addDevType", 10).putExtra("apnSetting", apn);
+        QuickConfigResultActivity config = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
+        TestAccounts.idle();
+        DialogFragment dialog = (DialogFragment) config.getSupportFragmentManager().findFragmentByTag("showQrCode");
+        SimPairingService.readCode("4a5b6c7d8e9f0a1b", read((ImageView) dialog.getView().findViewById(R.id.iv_qr_code_config)));
+
+        waitFor(() -> FunSDK.GetFunStrAttr(29).contains("4a5b6c7d8e9f0a1b"));
+    }
+
+    /** The text of the QR code an image shows, as a camera reads it. */
+    static String read(ImageView image) throws Exception {
+        Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+        return new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+    }
+
+    /** Waits for the pairing server's answers, which come on the HTTP client's threads. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            TestAccounts.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}

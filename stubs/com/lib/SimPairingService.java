@@ -1,0 +1,68 @@
+// Stand-in for the pairing server that QR-code and 4G/APN configuration poll (pairing.PairingApi,
+// used by app.prinerio.QrConfigTask), served by SimShareService's loopback server. A device that
+// has read the code the phone shows reports itself under the code's uuid ("B:" line); a poll with
+// that uuid then names it. A run or test points QrConfigTask.pairingUrl at SimShareService.start() + "/api/"
+// and, as a person holds the camera to the phone, calls readCode(sn, text of the code shown).
+package com.lib;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class SimPairingService {
+    /** Serial numbers of the devices that read a code, by the code's uuid. */
+    private static final Map<String, String> paired = new HashMap<>();
+
+    private SimPairingService() {
+    }
+
+    /** The nearby device sn reads the code shown, whose text carries its uuid in the "B:" line. */
+    public static void readCode(String sn, String text) {
+        synchronized (FunSDK.class) {
+            if (SimCloud.nearbyIndex(sn) < 0) {
+                return;
+            }
+            for (String line : text.split("\n")) {
+                if (line.startsWith("B:")) {
+                    paired.put(line.substring(2), sn);
+                }
+            }
+        }
+    }
+
+    static void handle(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        String query = ex.getRequestURI().getRawQuery();
+        for (String pair : (query == null ? "" : query).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        JSONObject reply = new JSONObject();
+        try {
+            synchronized (FunSDK.class) {
+                SimDevice d = SimCloud.devices.get(paired.get(q.get("uuid")));
+                if (d != null) {
+                    reply.put("serialNumber", d.sn).put("deviceType", d.type);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+}
