@@ -1,7 +1,7 @@
 // Stand-in for the pairing server that QR-code and 4G/APN configuration poll (pairing.PairingApi,
 // used by app.prinerio.QrConfigTask), served by SimShareService's loopback server. A device that
-// has read the code the phone shows reports itself under the code's uuid ("B:" line); a poll with
-// that uuid then names it. A run or test points QrConfigTask.pairingUrl at SimShareService.start() + "/api/"
+// has read the code the phone shows reports itself, with the admin token it made up, under the
+// code's uuid ("B:" line); a poll with that uuid then names it. A run or test points QrConfigTask.pairingUrl at SimShareService.start() + "/api/"
 // and, as a person holds the camera to the phone, calls readCode(sn, text of the code shown).
 package com.lib;
 
@@ -16,10 +16,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public final class SimPairingService {
     /** Serial numbers of the devices that read a code, by the code's uuid. */
     private static final Map<String, String> paired = new HashMap<>();
+    /** The admin token each device made up when it first read a code, by serial number. */
+    private static final Map<String, String> tokens = new SimCloud.SnMap<>();
 
     private SimPairingService() {
     }
@@ -33,6 +36,7 @@ public final class SimPairingService {
             for (String line : text.split("\n")) {
                 if (line.startsWith("B:")) {
                     paired.put(line.substring(2), sn);
+                    tokens.computeIfAbsent(sn, k -> UUID.randomUUID().toString().replace("-", ""));
                 }
             }
         }
@@ -52,7 +56,7 @@ public final class SimPairingService {
             synchronized (FunSDK.class) {
                 SimDevice d = SimCloud.devices.get(paired.get(q.get("uuid")));
                 if (d != null) {
-                    reply.put("serialNumber", d.sn).put("deviceType", d.type);
+                    reply.put("serialNumber", d.sn).put("deviceType", d.type).put("adminToken", tokens.get(d.sn));
                 }
             }
         } catch (JSONException e) {

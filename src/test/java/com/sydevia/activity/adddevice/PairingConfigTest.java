@@ -3,6 +3,7 @@ package com.sydevia.activity.adddevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.DhcpInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -56,6 +57,28 @@ public class PairingConfigTest {
         SimPairingService.readCode("4a5b6c7d8e9f0a1b", read((ImageView) dialog.getView().findViewById(R.id.iv_qr_code_config)));
 
         waitFor(() -> FunSDK.GetFunStrAttr(29).contains("4a5b6c7d8e9f0a1b"));
+    }
+
+    @Test
+    public void aCameraThatReadsTheWifiCodeIsAdded() throws Exception {
+        QrConfigTask.pairingUrl = SimShareService.start() + "/api/";
+        TestAccounts.logIn("pairingqr", "Secret123!");
+
+        // the router page's next step: the code with the Wi-Fi the phone is on
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0201A8C0;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
+                .putExtra("WifiName", "Home").putExtra("password", "wifi-pass-1").putExtra("wifiDhcp", dhcp)
+                .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
+        QuickConfigResultActivity config = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
+        TestAccounts.idle();
+
+        // a camera switched on in front of the phone reads the code
+        FunSDK.putNearbyDevice("5c6d7e8f9a0b1c2d", 0, "Porch");
+        DialogFragment dialog = (DialogFragment) config.getSupportFragmentManager().findFragmentByTag("showQrCode");
+        SimPairingService.readCode("5c6d7e8f9a0b1c2d", read((ImageView) dialog.getView().findViewById(R.id.iv_qr_code_config)));
+
+        waitFor(() -> FunSDK.GetFunStrAttr(29).contains("5c6d7e8f9a0b1c2d"));
     }
 
     /** The text of the QR code an image shows, as a camera reads it. */
