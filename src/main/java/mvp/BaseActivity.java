@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.context.ActivityTracker;
 import app.loading.LoadingDialog;
 import app.util.AppUtils;
 import presenter.BasePresenter;
@@ -28,6 +29,7 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityTracker.setCurrent(this);
         presenter = createPresenter();
         lifecycle(BasePresenter.LifecycleState.CREATE);
     }
@@ -41,6 +43,7 @@ public abstract class BaseActivity<P> extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        ActivityTracker.setCurrent(this);
         lifecycle(BasePresenter.LifecycleState.ON_RESUME);
     }
 

@@ -25,8 +25,10 @@ public class BarHelper {
     }
 
     private LoadingDialog getDialog() {
-        if (loadingDialog == null || loadingDialog.getDialog() == null) {
-            loadingDialog = LoadingDialog.create(activity);
+        // The screen's shared waiting dialog (LoadingDialog.getInstance), which its presenters and
+        // error replies show and dismiss too.
+        if (loadingDialog == null || loadingDialog.getDialog() == null || loadingDialog != LoadingDialog.instance) {
+            loadingDialog = LoadingDialog.getInstance(activity);
             if (loadingDialog != null && loadingDialog.getDialog() != null) {
                 loadingDialog.setCancelable(cancelable);
             }
@@ -78,8 +80,8 @@ public class BarHelper {
 
     public void dismiss() {
         handler.removeCallbacksAndMessages(null);
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
+        if (LoadingDialog.isContextShowing(activity)) {
+            LoadingDialog.instance.dismiss();
         }
     }
 

@@ -54,6 +54,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 
+import app.context.ActivityTracker;
 import common.BytesUtils;
 
 /**
@@ -115,6 +116,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
             devId = intent.getStringExtra("devId");
             channel = intent.getIntExtra("chnId", -1);
         }
+        ActivityTracker.setCurrent(this);
         onDataLoaded(savedInstanceState);
     }
 
@@ -156,6 +158,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
     public void onResume() {
         super.onResume();
         lifecycleState = LifecycleState.ON_RESUME;
+        ActivityTracker.setCurrent(this);
         checkDevOnline();
     }
 
