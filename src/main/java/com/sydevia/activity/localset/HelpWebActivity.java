@@ -40,14 +40,14 @@ public class HelpWebActivity extends DeviceBaseActivity {
     }
 
     /**
-     * With an intent, the "url" extra is loaded as given and a non-empty "title" extra replaces
-     * the default title.
+     * With a "url" extra, that address is loaded as given and a non-empty "title" extra replaces
+     * the default title; without one, the help address.
      */
     public final void loadPageUrl() {
         // The loaded URL is kept in a field because onBackPressed compares the current page
         // against it.
         url = new StringBuffer();
-        if (getIntent() != null) {
+        if (getIntent().getStringExtra("url") != null) {
             String title = getIntent().getStringExtra("title");
             if (!StringUtils.isStringNULL(title)) {
                 titleBar.setTitleText(title);
