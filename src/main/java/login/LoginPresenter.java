@@ -845,6 +845,8 @@ public class LoginPresenter implements  IFunSDKResult {
                 PreferenceHelper.getInstance(context).putString("user_username", savedUsername);
                 PasswordStore.getInstance(context).saveUserPassword(context, savedPassword);
                 PasswordStore.getInstance(context).saveUser(context, savedUsername, savedPassword);
+                // The account of this login name, which the switch and delete screens list by.
+                PreferenceHelper.getInstance(context).putString("account_user_" + savedUsername, savedUsername);
 
                 DataCenter.getInstance().setLoginUser(savedUsername);
                 DataCenter.getInstance().setMediaKey(encodeName);
