@@ -1,0 +1,220 @@
+package com.sydevia.activity.account;
+
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.TestAccounts;
+import com.sydevia.activity.localset.HelpWebActivity;
+import com.sydevia.utils.PermissionHelper;
+import com.sydevia.widget.PasswordView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.loading.LoadingDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account flows from the login screen and the Me tab, and the refusals they show. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowsTest {
+
+    /** Idles the main looper while work on other threads (Rx, TaskRunner) posts back to it. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            TestAccounts.idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Forgets the screens started so far (the started-activity queue is the application's). */
+    private static void drainStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+    }
+
+    private static LoginPageActivity loginPage() {
+        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
+        PermissionHelper.setPrivacyAgreed(login, true);
+        login.findViewById(R.id.ivSelectPrivate).setSelected(true);
+        TestAccounts.idle();
+        return login;
+    }
+
+    private static Intent logInOnPage(String user, String password) {
+        LoginPageActivity login = loginPage();
+        ((EditText) login.findViewById(R.id.login_page_username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        drainStarted();
+        login.findViewById(R.id.login_page_btn_login).performClick();
+        settle();
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private static boolean loadingShows() {
+        return LoadingDialog.instance != null && LoadingDialog.instance.getDialog() != null
+                && LoadingDialog.instance.getDialog().isShowing();
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the confirm button (the layout around its text) of the dialog in front. */
+    private static void confirm() {
+        ((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FunSDK.TS("confirm")).getParent()).performClick();
+        settle();
+    }
+
+    @Test
+    public void aWrongPasswordShowsItsMessageOnTheLoginPage() {
+        TestAccounts.logIn("flows01", "Flows123!");
+        LoginPageActivity login = loginPage();
+        ((EditText) login.findViewById(R.id.login_page_username)).setText("flows01");
+        ((EditText) login.findViewById(R.id.password)).setText("wrong-one");
+        login.findViewById(R.id.login_page_btn_login).performClick();
+        settle();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertSame(login, ((ContextWrapper) shown.getContext()).getBaseContext());
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("EE_ACCOUNT_PASSWORD_NOT_VALID"));
+        assertFalse(loadingShows());
+    }
+
+    @Test
+    public void localModeOpensTheMainScreenWithItsTip() {
+        LoginPageActivity login = loginPage();
+        drainStarted();
+        login.findViewById(R.id.login_page_tv_visit).performClick();
+        settle();
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(FunSDK.TS("Local_Login_Alarm_Msg_Tip"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void switchesToAnotherAccountSavedOnThisPhone() {
+        TestAccounts.logIn("flows21", "Flows123!");
+        TestAccounts.logIn("flows22", "Flows123!");
+        SwitchAccountActivity screen = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get();
+        TestAccounts.idle();
+        drainStarted();
+        RecyclerView list = screen.findViewById(R.id.account_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getChildCount());
+
+        // the current account comes first; the other one is picked
+        list.getChildAt(1).performClick();
+        settle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("flows21", DataCenter.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void deletingTheAccountRemovesItAndReturnsToTheLoginPage() {
+        TestAccounts.logIn("flows31", "Flows123!");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
+        drainStarted();
+        delete.findViewById(R.id.logout_account).performClick();
+        confirm();
+
+        Intent next = shadowOf(delete).getNextStartedActivity();
+        assertEquals(CancellationAccountActivity.class.getName(), next.getComponent().getClassName());
+        CancellationAccountActivity cancel = Robolectric.buildActivity(CancellationAccountActivity.class, next).setup().get();
+        ((PasswordView) cancel.findViewById(R.id.code_view)).setPassword(FunSDK.readVerificationCode("flows31@example.com"));
+        cancel.findViewById(R.id.cancellation_ok_btn).performClick();
+        confirm();
+        // the cloud answered: its success message, then the way out
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(FunSDK.TS("Cancel_Account_Success")));
+        confirm();
+
+        assertTrue(cancel.isFinishing());
+        settle();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(logInOnPage("flows31", "Flows123!"));
+    }
+
+    @Test
+    public void helpFromTheMeTabLoadsTheHelpAddress() {
+        HelpWebActivity help = Robolectric.buildActivity(HelpWebActivity.class).setup().get();
+        android.webkit.WebView web = findWebView(help.getWindow().getDecorView());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://help.example?lan="));
+    }
+
+    private static android.webkit.WebView findWebView(View v) {
+        if (v instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
