@@ -1,5 +1,6 @@
 package com.sydevia.activity.account;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -15,6 +16,10 @@ import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
+import com.sydevia.activity.account.register.view.RegisterActivity;
+import com.sydevia.activity.account.register.view.RegisterPhoneCodeActivity;
+import com.sydevia.data.CountryItem;
+import com.sydevia.utils.CountryHelper;
 import com.sydevia.activity.localset.HelpWebActivity;
 import com.sydevia.utils.PermissionHelper;
 import com.sydevia.widget.PasswordView;
@@ -216,5 +221,45 @@ public class AccountFlowsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void registersByPhoneAndRefusesAWrongCode() {
+        LoginPageActivity login = loginPage();
+        drainStarted();
+        login.onRegister();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        settle();
+        // the region picked in the country list
+        register.getBinding().layoutCountry.performClick();
+        Intent pick = shadowOf(register).getNextStartedActivity();
+        CountryItem china = null;
+        for (CountryItem item : CountryHelper.Companion.loadCountryList()) {
+            if ("CN".equals(item.getIndex())) {
+                china = item;
+            }
+        }
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("countryItem", china));
+        settle();
+        register.getBinding().etEmail.setText("13800000011");
+        register.getBinding().etInputPassword.setText("Phone123!");
+        settle();
+        register.getBinding().btnRegister.performClick();
+        settle();
+
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(RegisterPhoneCodeActivity.class.getName(), next.getComponent().getClassName());
+        RegisterPhoneCodeActivity code = Robolectric.buildActivity(RegisterPhoneCodeActivity.class, next).setup().get();
+        String sent = FunSDK.readVerificationCode("13800000011");
+        String wrong = sent.equals("000000") ? "111111" : "000000";
+        code.getBinding().codeInput.setText(wrong);
+        settle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertSame(code, ((ContextWrapper) shown.getContext()).getBaseContext());
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("EE_VERIFICATION_CODE_ERROR"));
+
+        code.getBinding().codeInput.setText(sent);
+        settle();
+        assertEquals(FunSDK.TS("Register_Success"), ShadowToast.getTextOfLatestToast());
     }
 }
