@@ -1,13 +1,26 @@
 package pm;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.lib.FunSDK;
+import com.linecorp.linesdk.LineLogin;
+import com.linecorp.linesdk.LineProfile;
 import com.sydevia.utils.AppConfig;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,13 +31,18 @@ import push.BaseHelper;
 
 /**
  * Sign-in through other services on the login page. WeChat goes through its SDK: the auth code
- * that WXEntryActivity posts (NamedValue, code 0) is handed on as login type 5. Facebook, Google,
- * LINE and the phone number of the SIM have no sign-in service in this build: the callback hears
- * onFailure and the page stays as it is.
+ * that WXEntryActivity posts (NamedValue, code 0) is handed on as login type 5. Facebook (7),
+ * Google (6) and LINE (8) go through their SDKs to the account signed in on the phone, and the
+ * one-tap phone login (9) takes the SIM's number; each is handed on to the login page, which logs
+ * into the cloud with it. A sign-in that is cancelled leaves the page as it is.
  */
 public class ThirdPartyLoginManager {
 
     public static final int LOGIN_TYPE_WECHAT = 5;
+    public static final int LOGIN_TYPE_GOOGLE = 6;
+    public static final int LOGIN_TYPE_FACEBOOK = 7;
+    public static final int LOGIN_TYPE_LINE = 8;
+    public static final int LOGIN_TYPE_PHONE = 9;
 
     /** A service signed the user in (the login page logs into the cloud with it), or it failed. */
     public interface ThirdPartyLoginCallback {
@@ -37,6 +55,7 @@ public class ThirdPartyLoginManager {
     public ThirdPartyLoginCallback callback;
     public IWXAPI wxApi;
     public boolean waitingWechat;
+    public CallbackManager facebookCallbacks;
 
     public ThirdPartyLoginManager(Activity activity) {
         this.activity = activity;
@@ -84,32 +103,75 @@ public class ThirdPartyLoginManager {
     }
 
     public void loginFacebook() {
-        fail(null);
+        if (facebookCallbacks == null) {
+            facebookCallbacks = CallbackManager.Factory.create();
+            LoginManager.getInstance().registerCallback(facebookCallbacks, new FacebookCallback<LoginResult>() {
+                @Override
+                public void onSuccess(LoginResult result) {
+                    confirm(LOGIN_TYPE_FACEBOOK, result.getAccessToken().getUserId(), result.getAccessToken().getToken());
+                }
+
+                @Override
+                public void onCancel() {
+                    fail(FunSDK.TS("cancel_login_by_other_way"));
+                }
+
+                @Override
+                public void onError(FacebookException error) {
+                    fail(error.getMessage());
+                }
+            });
+        }
+        LoginManager.getInstance().logInWithReadPermissions(activity, Collections.singletonList("public_profile"));
     }
 
-    /** No Facebook session is kept in this build, so there is nothing to sign out of. */
+    /** Ends the app's Facebook session before a new Facebook login. */
     public void logoutFacebook() {
-        waitingWechat = false;
+        LoginManager.getInstance().logOut();
     }
 
     public void loginGoogle() {
-        fail(null);
+        GoogleSignInAccount account = activity == null ? null : GoogleSignIn.getLastSignedInAccount(activity);
+        if (account == null) {
+            fail(FunSDK.TS("cancel_login_by_other_way"));
+        } else {
+            confirm(LOGIN_TYPE_GOOGLE, account.getId(), account.getIdToken());
+        }
     }
 
     public void loginLine() {
-        fail(null);
-    }
-
-    /** One-tap sign-in with the SIM's phone number (face: with face verification). */
-    public void loginPhone(BaseHelper helper, Activity activity, boolean face) {
-        fail(null);
+        LineProfile profile = activity == null ? null : LineLogin.getSignedInProfile(activity);
+        if (profile == null) {
+            fail(FunSDK.TS("cancel_login_by_other_way"));
+        } else {
+            confirm(LOGIN_TYPE_LINE, profile.getUserId(), "");
+        }
     }
 
     /**
-     * Sign-in screens of other services hand their result here. None is started in this build
-     * (WeChat answers through WXEntryActivity), so no result belongs to this manager.
+     * One-tap sign-in with the SIM's phone number (face: with face verification, which the page
+     * has asked for beforehand); the page asked for READ_PHONE_STATE first.
      */
+    public void loginPhone(BaseHelper helper, Activity activity, boolean face) {
+        String number = null;
+        try {
+            TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+            number = telephony == null ? null : telephony.getLine1Number();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        if (number == null || number.isEmpty()) {
+            fail(FunSDK.TS("cancel_login_by_other_way"));
+        } else {
+            confirm(LOGIN_TYPE_PHONE, number, "");
+        }
+    }
+
+    /** Sign-in screens of other services hand their result here (Facebook's through its callbacks). */
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        if (facebookCallbacks != null) {
+            facebookCallbacks.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** The Google sign-in that led to the cloud login is over; no Google session is kept. */
@@ -130,6 +192,12 @@ public class ThirdPartyLoginManager {
         }
         callback = null;
         activity = null;
+    }
+
+    private void confirm(int loginType, String userName, String pwd) {
+        if (callback != null) {
+            callback.onLoginTypeConfirm(loginType, userName, pwd);
+        }
     }
 
     public void fail(String message) {

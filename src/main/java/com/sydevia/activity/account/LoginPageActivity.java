@@ -833,6 +833,12 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 mLoginVM.loginByGoogle(userName, 0);
                 break;
             }
+            case 8:
+                mLoginVM.loginByLine(userName, 0);
+                break;
+            case 9:
+                mLoginVM.loginByMobile(userName, 0);
+                break;
         }
         // The loading dialog is shown and both fields are cleared after the login is dispatched.
         hideLoadingDialog();

@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.cofeonline.smart.R;
+import com.facebook.login.LoginManager;
 import com.lib.FunSDK;
+import com.ui.controls.ButtonCheck;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
@@ -66,8 +69,9 @@ public class AccountFlowsTest {
     }
 
     private static LoginPageActivity loginPage() {
+        // the privacy agreement was accepted on an earlier start
+        PermissionHelper.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
         LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
-        PermissionHelper.setPrivacyAgreed(login, true);
         login.findViewById(R.id.ivSelectPrivate).setSelected(true);
         TestAccounts.idle();
         return login;
@@ -198,6 +202,7 @@ public class AccountFlowsTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
         assertNull(logInOnPage("flows31", "Flows123!"));
+        confirm();
     }
 
     @Test
@@ -261,5 +266,42 @@ public class AccountFlowsTest {
         code.getBinding().codeInput.setText(sent);
         settle();
         assertEquals(FunSDK.TS("Register_Success"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oneTapPhoneLoginSignsInTheAccountOfTheSimsNumber() {
+        FunSDK.SysSendGlobalPhoneCode(0, "86:13900000021", "re", 0);
+        FunSDK.SysRegUserToXM(0, "", FunSDK.readVerificationCode("86:13900000021"), "Phone123!", "86:13900000021", 0);
+        TestAccounts.idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setLine1Number("13900000021");
+
+        LoginPageActivity login = loginPage();
+        drainStarted();
+        ((ButtonCheck) login.findViewById(R.id.phone_login)).getLayout().performClick();
+        settle();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void facebookSignsInThePhonesAccountAndTheCloudAnswersOnTheLoginPage() {
+        LoginPageActivity login = loginPage();
+        // nobody is signed in to Facebook on this phone: the sign-in is cancelled
+        LoginManager.putAccount(null, null);
+        ((ButtonCheck) login.findViewById(R.id.facebook_login)).getLayout().performClick();
+        settle();
+        assertEquals(FunSDK.TS("cancel_login_by_other_way"), ShadowToast.getTextOfLatestToast());
+
+        // signed in: the page logs into the cloud with that Facebook account, which no cloud
+        // account is bound to yet
+        LoginManager.putAccount("fb-flows-41", "token41");
+        ((ButtonCheck) login.findViewById(R.id.facebook_login)).getLayout().performClick();
+        settle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertSame(login, ((ContextWrapper) shown.getContext()).getBaseContext());
+        assertTrue(texts(shown.getWindow().getDecorView()).contains(FunSDK.TS("User_not_exist")));
+        assertFalse(loadingShows());
     }
 }
