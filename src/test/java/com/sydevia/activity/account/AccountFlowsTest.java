@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.connect.cofeonline.smart.R;
 import com.facebook.login.LoginManager;
 import com.lib.FunSDK;
+import com.lib.SimShareService;
+import com.sydevia.activity.share.view.ShareManagerActivity;
+import com.sydevia.utils.CountryManager;
 import com.ui.controls.ButtonCheck;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
@@ -303,5 +306,17 @@ public class AccountFlowsTest {
         assertSame(login, ((ContextWrapper) shown.getContext()).getBaseContext());
         assertTrue(texts(shown.getWindow().getDecorView()).contains(FunSDK.TS("User_not_exist")));
         assertFalse(loadingShows());
+    }
+
+    @Test
+    public void theShareListCountsMyShares() throws Exception {
+        CountryManager.amsUrl = SimShareService.start();
+        TestAccounts.logIn("flows51", "Flows123!");
+        ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
+        TextView count = manager.findViewById(R.id.tv_share_num);
+        for (int i = 0; i < 40 && !count.getText().toString().contains("0"); i++) {
+            settle();
+        }
+        assertEquals("My shares (0)", count.getText().toString());
     }
 }
