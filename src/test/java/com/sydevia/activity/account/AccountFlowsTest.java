@@ -26,6 +26,7 @@ import com.sydevia.activity.account.register.view.RegisterActivity;
 import com.sydevia.activity.account.register.view.RegisterPhoneCodeActivity;
 import com.sydevia.data.CountryItem;
 import com.sydevia.utils.CountryHelper;
+import com.sydevia.activity.localset.AboutAppActivity;
 import com.sydevia.activity.localset.HelpWebActivity;
 import com.sydevia.utils.PermissionHelper;
 import com.sydevia.widget.PasswordView;
@@ -318,5 +319,12 @@ public class AccountFlowsTest {
             settle();
         }
         assertEquals("My shares (0)", count.getText().toString());
+    }
+
+    @Test
+    public void aboutShowsTheAppVersion() {
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        String version = ((TextView) about.findViewById(R.id.version)).getText().toString();
+        assertTrue(version, version.endsWith("V1.0.0(1)"));
     }
 }
