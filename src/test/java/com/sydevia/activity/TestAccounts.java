@@ -46,7 +46,16 @@ public final class TestAccounts {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.ivSelectPrivate).setSelected(true);
         login.findViewById(R.id.login_page_btn_login).performClick();
-        idle();
+        // the login answers from other threads: wait (a little real time) until it has started the next screen
+        for (int i = 0; i < 20; i++) {
+            idle();
+            if (shadowOf(login).peekNextStartedActivity() != null) break;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         return login;
     }
 
