@@ -110,6 +110,19 @@ final class SimDevice {
         return name + ".[" + channel + "]";
     }
 
+    /**
+     * The key a config is kept under: its full name, but on a single-channel device its channel 0
+     * ("Camera.Param.[0]", or channel 0) is the plain name that a read without a channel asks.
+     */
+    String key(String name, int channel) {
+        String full = fullName(name, channel);
+        int ch = channelIn(name) >= 0 ? channelIn(name) : channel;
+        if (ch != 0 || listed("_wholeDevice", baseName(name)) || channels() != 1) {
+            return full;
+        }
+        return name.endsWith(".[0]") ? name.substring(0, name.length() - 4) : name;
+    }
+
     /** Whether a defaults list ("_perChannel", "_wholeDevice") names the config. */
     private static boolean listed(String list, String base) {
         JSONArray names = defaults().optJSONArray(list);
@@ -191,7 +204,7 @@ final class SimDevice {
             }
             return ch < list.length() ? list.opt(ch) : null;
         }
-        String full = fullName(plain, channel);
+        String full = key(plain, channel);
         if (configs.containsKey(full)) {
             return configs.get(full);
         }
@@ -293,7 +306,7 @@ final class SimDevice {
             }
             return;
         }
-        configs.put(fullName(plain, channel), mergeInto(config(name, channel), value));
+        configs.put(key(plain, channel), mergeInto(config(name, channel), value));
     }
 
     /** The value under the name in a request body {"Name": n, n: value}. */
