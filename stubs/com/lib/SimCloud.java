@@ -19,6 +19,8 @@ final class SimCloud {
         String nickname = "";
         String userId;
         String wechat = "";
+        /** Facebook, Google and LINE ids bound to the account, as "kind:id" (WeChat's is in wechat). */
+        final java.util.Set<String> linked = new java.util.HashSet<>();
         /** Device entries as the app packed them (SDBDeviceInfo), by serial number. */
         final Map<String, byte[]> devices = new SnMap<>();
     }
