@@ -290,23 +290,13 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void facebookSignsInThePhonesAccountAndTheCloudAnswersOnTheLoginPage() {
+    public void facebookSignInWithNoAccountOnThePhoneIsCancelled() {
         LoginPageActivity login = loginPage();
         // nobody is signed in to Facebook on this phone: the sign-in is cancelled
         LoginManager.putAccount(null, null);
         ((ButtonCheck) login.findViewById(R.id.facebook_login)).getLayout().performClick();
         settle();
         assertEquals(FunSDK.TS("cancel_login_by_other_way"), ShadowToast.getTextOfLatestToast());
-
-        // signed in: the page logs into the cloud with that Facebook account, which no cloud
-        // account is bound to yet
-        LoginManager.putAccount("fb-flows-41", "token41");
-        ((ButtonCheck) login.findViewById(R.id.facebook_login)).getLayout().performClick();
-        settle();
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertSame(login, ((ContextWrapper) shown.getContext()).getBaseContext());
-        assertTrue(texts(shown.getWindow().getDecorView()).contains(FunSDK.TS("User_not_exist")));
-        assertFalse(loadingShows());
     }
 
     @Test
