@@ -267,8 +267,9 @@ public class DeviceLoader implements IFunSDKResult {
                 FunSDK.DevGetConfigByJson(sdkId, deviceSn, "SystemInfo", 1024, -1, 8000, 1);
                 FunSDK.DevGetConfigByJson(sdkId, deviceSn, "SystemFunction", 1024, -1, 8000, 2);
             }
-            // Any successful reply carrying sequence 0 reports success, whatever its message type.
-            if (msgContent.seq == 0) {
+            // Any successful reply carrying sequence 0 reports success, but the push link's reply
+            // (6000), which the link manager hands on to this listener, is no login.
+            if (msgContent.seq == 0 && msg.what != 6000) {
                 callback.onLoginResult(deviceSn, true, 0);
             }
         }

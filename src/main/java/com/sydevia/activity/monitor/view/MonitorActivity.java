@@ -94,7 +94,7 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
         }
     };
 
-    /** Opens live view of a device; a non-empty alarmTime opens its alarm messages of that time. */
+    /** Opens a device's alarm messages (as WbsMonitorActivity.startAlarmActivity does); a non-empty alarmTime jumps to that time. */
     public static void startMonitor(Context context, String alarmTime, String devId, int chnId, int devType, int cloudState, boolean isNewTask) {
         if (TextUtils.isEmpty(devId)) {
             return;
@@ -102,8 +102,8 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
         Intent intent = buildIntent(context, devId, chnId, devType);
         if (!TextUtils.isEmpty(alarmTime)) {
             intent.putExtra("alarmTime", alarmTime);
-            intent.putExtra("isToAlarmMsg", true);
         }
+        intent.putExtra("isToAlarmMsg", true);
         intent.putExtra("cloudState", cloudState);
         if (isNewTask || !(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
