@@ -65,14 +65,17 @@ public class BatteryConfigHelper implements IFunSDKResult {
     private static final Map<String, Integer> STATES = new ConcurrentHashMap<>();
     /** Devices a page holds awake (registered helpers that are awake). */
     private static final Map<String, Integer> KEEP_ALIVE = new ConcurrentHashMap<>();
-    private static final Object STATE_EVENTS = new Object() {
+    private static final Object STATE_EVENTS = new StateEvents();
+
+    /** A public class: EventBus can't call a subscriber method of an anonymous class. */
+    public static class StateEvents {
         @Subscribe
         public void onIdrState(IDRStateResult result) {
             if (result != null && result.sn != null) {
                 STATES.put(result.sn, result.state);
             }
         }
-    };
+    }
 
     static {
         try {

@@ -1,0 +1,41 @@
+package com.sydevia.activity.doorlock;
+
+import android.content.Intent;
+
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.TestAccounts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** A door lock's live view, opened as its row in the device list opens it: the lock is woken and the screen stays. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorLockLiveViewTest {
+    private static final String SN = "c1c2c3c4c5c6c7c8";
+    private static final int DOOR_LOCK = 0x11110033;
+
+    @Test
+    public void theLiveViewOpensAndWakesTheLock() {
+        TestAccounts.logIn("lockview01", "Secret123!");
+        FunSDK.putNearbyDevice(SN, DOOR_LOCK, "Front door");
+        TestAccounts.addCamera(SN, "Front door");
+        // the list keeps the lock's type (the serial-number add may store 0 until the stand-in keeps it)
+        DataCenter.getInstance().getDeviceByMac(SN).st_7_nType = DOOR_LOCK;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMonitorActivity.class)
+                .putExtra("devIds", new String[]{SN})
+                .putExtra("devTypes", new int[]{DOOR_LOCK})
+                .putExtra("reviewHandles", (int[]) null);
+        ActivityController<DoorLockMonitorActivity> lock = Robolectric.buildActivity(DoorLockMonitorActivity.class, intent).setup();
+        TestAccounts.idle();
+        assertFalse(lock.get().isFinishing());
+        assertTrue(wakeup.BatteryConfigHelper.isWakeUp(SN));
+    }
+}
