@@ -329,7 +329,7 @@ public class PushSettingManager implements IFunSDKResult {
     }
 
     public final void openDevPushSet(DeviceBaseActivity activity, SDBDeviceInfo deviceInfo) {
-        MpsLinkManager manager = new MpsLinkManager((msg, msgContent) -> handleAccountPushResult(activity, msg, msgContent));
+        MpsLinkManager manager = new MpsLinkManager(activity, (msg, msgContent) -> handleAccountPushResult(activity, msg, msgContent));
         LoadingDialog.getInstance(activity).show();
         manager.linkDevEx(deviceInfo.getSN(), DataCenter.getInstance().getDeviceByMac(deviceInfo.getSN()).getDevName(), 0);
     }

@@ -1439,7 +1439,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // isSubscribe is true when the device is not yet linked.
         boolean isSubscribe = !MpsLinkManager.isLinked(info.getSN());
 
-        MpsLinkManager m = new MpsLinkManager((msg, m2) -> handlePushMessage(msg, m2));
+        MpsLinkManager m = new MpsLinkManager(getActivity(), (msg, m2) -> handlePushMessage(msg, m2));
         LoadingDialog.getInstance(getActivity()).show();
         // Links when not yet linked or when isPush forces it; unlinks only when already linked and
         // isPush is false.
