@@ -217,8 +217,9 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
         }
         String path = MyApplication.getCacheSubDir(getDevId()) + File.separator
                 + getDevId() + "_" + System.currentTimeMillis() + ".jpg";
+        // the device's answer (5507) comes to the player, which hands a saved picture on here
+        player.setRecordResultListener((result, fileName, playHandle) -> host.onSnapshotDone());
         FunSDK.MediaSnapImage(player.getPlayHandle(), path, 0);
-        host.onSnapshotDone();
     }
 
     public final void toggleRecord() {
