@@ -32,6 +32,8 @@ public class AlarmPresenter implements IFunSDKResult {
     private int userId;
     private String detectType;
     private BaseInfoBean baseInfo;
+    /** Human detection's own switch (read with the motion config on that screen), or null. */
+    private HumanDetectionBean humanDetection;
     private VoiceTipTypeBean lordaLioBean;
     private final HandleConfigData<Object> configData = new HandleConfigData<>();
 
@@ -89,7 +91,13 @@ public class AlarmPresenter implements IFunSDKResult {
     }
 
     public void setDetectionEnabled(boolean enable) {
-        if (baseInfo != null) {
+        if (humanDetection != null) {
+            // the screen draws this switch from Detect.HumanDetection.Enable
+            humanDetection.setEnable(enable);
+            FunSDK.DevSetConfigByJson(userId, devId, HUMAN_DETECTION,
+                    HandleConfigData.getSendData(HandleConfigData.getFullName(HUMAN_DETECTION, channel), "0x08", humanDetection),
+                    channel, 8000, 0);
+        } else if (baseInfo != null) {
             baseInfo.Enable = enable;
             saveConfig();
         }
@@ -148,7 +156,8 @@ public class AlarmPresenter implements IFunSDKResult {
                 }
             } else if (StringUtils.contrast(ex.str, HUMAN_DETECTION)) {
                 if (msg.arg1 >= 0 && configData.getDataObj(BytesUtils.bytesToString(ex.pData), HumanDetectionBean.class)) {
-                    view.onHumanDetection((HumanDetectionBean) configData.getObj());
+                    humanDetection = (HumanDetectionBean) configData.getObj();
+                    view.onHumanDetection(humanDetection);
                 }
             } else if (StringUtils.contrast(ex.str, VOICE_TIPS)) {
                 if (msg.arg1 >= 0 && configData.getDataObj(BytesUtils.bytesToString(ex.pData), VoiceTipTypeBean.class)) {
@@ -156,6 +165,13 @@ public class AlarmPresenter implements IFunSDKResult {
                     showVoiceText();
                 }
                 view.onLoadFinished();
+            }
+        } else if (msg.what == 5129 && StringUtils.contrast(ex.str, HUMAN_DETECTION)) {
+            if (msg.arg1 >= 0) {
+                view.onHumanDetection(humanDetection);
+                view.onRefresh();
+            } else {
+                ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, false);
             }
         } else if (msg.what == 5129 && StringUtils.contrast(ex.str, detectType)) {
             if (msg.arg1 >= 0) {
