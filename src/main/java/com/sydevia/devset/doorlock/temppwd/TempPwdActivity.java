@@ -184,9 +184,9 @@ public class TempPwdActivity extends
 	}
 
 	public final boolean isInputValid() {
-		// Only year and month decide acceptance: a later end year passes, or the same year with a
-		// later end month. With the same year, a not-later month and the same day, the "same time"
-		// message is shown. Every other case gets the "end greater than begin" message.
+		// A later end year passes, or the same year with a later end month, or, within one month,
+		// a later end day and time. With the same year, a not-later month and the same day, the
+		// "same time" message is shown. Every other case gets the "end greater than begin" message.
 		if (!pwdView.isInputComplete() || TextUtils.isEmpty(validCountEdit.getText().toString())
 				|| TextUtils.isEmpty(passwdBean.StartTime)
 				|| TextUtils.isEmpty(passwdBean.EndTime))
@@ -201,6 +201,9 @@ public class TempPwdActivity extends
 		else if(DateUtils.getYear(start)== DateUtils.getYear(end))
 		{
 			if(DateUtils.getMonth(start)< DateUtils.getMonth(end))
+				return true;
+			else if(DateUtils.getMonth(start)== DateUtils.getMonth(end)
+					&& DateUtils.formatTime(true, start).compareTo(DateUtils.formatTime(true, end)) < 0)
 				return true;
 			else
 			{

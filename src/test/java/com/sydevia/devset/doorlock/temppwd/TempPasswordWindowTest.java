@@ -1,0 +1,74 @@
+package com.sydevia.devset.doorlock.temppwd;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.AddAlarmDetectionActivity;
+import com.sydevia.activity.TestAccounts;
+import com.sydevia.dialog.DateNumberPickDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+
+/** A door lock's temporary password for the next two hours is accepted and kept. */
+@RunWith(RobolectricTestRunner.class)
+public class TempPasswordWindowTest {
+    private static final String SN = "f1f2f3f4f5f6f7f8";
+
+    private static TempPwdActivity open() {
+        // the lock's menu opens the screen without extras, for the current device
+        TempPwdActivity screen = Robolectric.buildActivity(TempPwdActivity.class).setup().get();
+        TestAccounts.idle();
+        return screen;
+    }
+
+    @Test
+    public void aTwoHourPasswordIsKept() {
+        TestAccounts.logIn("temppwd01", "Secret123!");
+        FunSDK.putNearbyDevice(SN, 0x11110033, "Back door");
+        TestAccounts.addCamera(SN, "Back door");
+        DataCenter.getInstance().setCurrentDeviceSn(SN);
+        // a lock in pairing mode beside it, bound by the lock search
+        FunSDK.putPairingSubDevice(SN, "0001", 1, "Back door lock", true);
+        Robolectric.buildActivity(AddAlarmDetectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddAlarmDetectionActivity.class).putExtra("type", 1)).setup();
+        TestAccounts.idle();
+        TempPwdActivity screen = open();
+
+        // the end of the window: two hours from now, picked in the date dialog
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.HOUR_OF_DAY, 2);
+        screen.findViewById(R.id.invalid_time_ll).performClick();
+        TestAccounts.idle();
+        DateNumberPickDialog picker = screen.numberPickDialog;
+        picker.yearPicker.setValue(end.get(Calendar.YEAR) - Integer.parseInt(picker.years[0]));
+        picker.monthPicker.setValue(end.get(Calendar.MONTH));
+        picker.dayPicker.setValue(end.get(Calendar.DAY_OF_MONTH) - 1);
+        picker.hourPicker.setValue(end.get(Calendar.HOUR_OF_DAY));
+        picker.minutePicker.setValue(end.get(Calendar.MINUTE));
+        picker.sureView.performClick();
+        TestAccounts.idle();
+
+        ((EditText) screen.findViewById(R.id.valid_count)).setText("3");
+        screen.pwdView.setText("246810"); // the last digit saves
+        TestAccounts.idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+
+        String shown = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(end.getTime());
+        assertEquals(shown, ((TextView) open().findViewById(R.id.invalid_time)).getText().toString());
+    }
+}
