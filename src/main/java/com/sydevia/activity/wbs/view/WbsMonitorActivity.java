@@ -10389,8 +10389,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return initFunSdkId();
     }
 
-    /** Builds the window players for the first group of channels. */
+    /** Builds the bottom panel, which selecting a window updates, and the window players for the first group of channels. */
     public final void initWindows() {
+        initBottomFragment();
         setupWindows(selectedChnId);
     }
 
@@ -10533,8 +10534,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         updateWindowControls(multiWinLayout.getSelectedId());
     }
 
+    /** canSelectWnd calls this while the layout is selecting a window, so it selects none itself (that asked canSelectWnd again, without end). */
     public final void switchToWindow(int index) {
-        multiWinLayout.setSelected(index);
         refreshChannelInfo(index);
     }
 
@@ -10542,8 +10543,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         refreshOtherWindows(multiWinLayout.getSelectedId());
     }
 
+    /** True refuses the selection: no such window, or the bottom panel (which a selection updates) has no view yet (before onStart). */
     public final boolean checkChannelAvailable(int windowId) {
-        return windowId >= windowPlayers.length || windowPlayers[windowId] == null;
+        return windowId >= windowPlayers.length || windowPlayers[windowId] == null || bottomFragment.getView() == null;
     }
 
     public final void stopRecordingOnSwitch() {
@@ -11038,7 +11040,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullQualityButton = findViewById(R.id.wbs_full_quality_button);
         gSensorButton = findViewById(R.id.wbs_g_sensor_button);
         titleBarLand = findViewById(R.id.wbs_title_bar_land);
-        seekBar = findViewById(R.id.wbs_seek_bar);
+        bubbleSeekBar = seekBar = findViewById(R.id.wbs_seek_bar); // one bar under two names
         lensSpinner = findViewById(R.id.wbs_lens_spinner);
         videoContainer = findViewById(R.id.wbs_video_container);
         playbackStopScrBtn = findViewById(R.id.wbs_playback_stop_scr_btn);

@@ -1,0 +1,42 @@
+package com.sydevia.activity.wbs.view;
+
+import android.content.Intent;
+
+import com.sydevia.activity.TestAccounts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** A two-channel recorder's live view, opened as its row in the device list opens it: one window per channel. */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderLiveViewTest {
+    private static final String SN = "a9b8c7d6e5f4a3b2";
+
+    @Test
+    public void twoChannelsOpenInTwoWindows() {
+        TestAccounts.logIn("recorder01", "Secret123!");
+        TestAccounts.addCamera(SN, "Shop");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsMonitorActivity.class)
+                .putExtra("devIds", new String[]{SN, SN})
+                .putExtra("devTypes", new int[]{0, 0})
+                .putExtra("devChnIds", new int[]{0, 1})
+                .putExtra("devChnStates", new int[]{4, 4})
+                .putExtra("chnId", -1);
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        TestAccounts.idle();
+        assertFalse(live.isFinishing());
+        assertEquals(2, live.windowPlayers.length);
+        assertTrue(live.bottomFragment.isAdded());
+        // a tap on the second window selects it
+        live.multiWinLayout.setSelected(1);
+        TestAccounts.idle();
+        assertEquals(1, live.multiWinLayout.getSelectedId());
+    }
+}
