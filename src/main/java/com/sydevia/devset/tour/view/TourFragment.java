@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -668,7 +669,19 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
         return isAbilitySupported || FunSDK.GetDevAbility(devSn, "AlarmFunction/MotionHumanDection") > 0;
     }
 
+    /** One row per point of the tour (at most three, ids tourIds), shown while the tour has points. */
     protected void refreshTourView() {
+        if (tourLayout == null) {
+            return;
+        }
+        tourLayout.removeAllViews();
+        for (int i = 0; i < tourBean.Tour.size() && i < tourIds.length; i++) {
+            TextView point = new TextView(getContext());
+            point.setId(tourIds[i]);
+            point.setText(FunSDK.TS("preset") + tourBean.Tour.get(i).Id);
+            tourLayout.addView(point);
+        }
+        tourLayout.setVisibility(tourVisible || !tourBean.Tour.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private RelativeLayout bottomBg;

@@ -1,0 +1,66 @@
+package com.sydevia.activity.wbs.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.lib.sdk.bean.HandleConfigData;
+import com.lib.sdk.bean.tour.PTZTourBean;
+import com.lib.sdk.bean.tour.TourBean;
+import com.sydevia.activity.TestAccounts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** A tour the camera holds is shown on the live view's tour page. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraTourTest {
+    private static final String SN = "b9c8d7e6f5a4b3c2";
+
+    @Test
+    public void theCamerasTourIsShown() {
+        TestAccounts.logIn("tour01", "Secret123!");
+        TestAccounts.addCamera(SN, "Car park");
+        // a tour of two presets, kept on the camera
+        PTZTourBean tour = new PTZTourBean();
+        for (int preset : new int[]{1, 2}) {
+            TourBean point = new TourBean();
+            point.Id = preset;
+            point.Time = 10;
+            tour.Tour.add(point);
+        }
+        List<PTZTourBean> tours = new ArrayList<>();
+        tours.add(tour);
+        FunSDK.DevSetConfigByJson(0, SN, "Uart.PTZTour",
+                HandleConfigData.getSendData(HandleConfigData.getFullName("Uart.PTZTour", 0), "0x08", tours), 0, 5000, 0);
+        TestAccounts.idle();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsMonitorActivity.class)
+                .putExtra("devIds", new String[]{SN, SN})
+                .putExtra("devTypes", new int[]{0, 0})
+                .putExtra("devChnIds", new int[]{0, 1})
+                .putExtra("devChnStates", new int[]{4, 4})
+                .putExtra("chnId", -1);
+        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        TestAccounts.idle();
+        WbsMonitorFragment page = live.bottomFragment.monitorFragment;
+        page.showTourPage(false);
+        TestAccounts.idle();
+
+        LinearLayout shown = page.tourFragment.getView().findViewById(R.id.ll_tour);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(2, shown.getChildCount());
+        assertEquals(FunSDK.TS("preset") + 2, ((TextView) shown.getChildAt(1)).getText().toString());
+    }
+}
