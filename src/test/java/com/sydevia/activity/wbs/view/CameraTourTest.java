@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,6 @@ public class CameraTourTest {
 
     @Test
     public void theCamerasTourIsShown() {
-        TestAccounts.logIn("tour01", "Secret123!");
         TestAccounts.addCamera(SN, "Car park");
         // a tour of two presets, kept on the camera
         PTZTourBean tour = new PTZTourBean();
@@ -52,7 +52,8 @@ public class CameraTourTest {
                 .putExtra("devChnIds", new int[]{0, 1})
                 .putExtra("devChnStates", new int[]{4, 4})
                 .putExtra("chnId", -1);
-        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        ActivityController<WbsMonitorActivity> screen = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
+        WbsMonitorActivity live = screen.get();
         TestAccounts.idle();
         WbsMonitorFragment page = live.bottomFragment.monitorFragment;
         page.showTourPage(false);
@@ -62,5 +63,8 @@ public class CameraTourTest {
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertEquals(2, shown.getChildCount());
         assertEquals(FunSDK.TS("preset") + 2, ((TextView) shown.getChildAt(1)).getText().toString());
+        // the screen is left, as a user leaves it (its players and timers stop)
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
     }
 }

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +22,6 @@ public class RecorderLiveViewTest {
 
     @Test
     public void twoChannelsOpenInTwoWindows() {
-        TestAccounts.logIn("recorder01", "Secret123!");
         TestAccounts.addCamera(SN, "Shop");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsMonitorActivity.class)
                 .putExtra("devIds", new String[]{SN, SN})
@@ -29,7 +29,8 @@ public class RecorderLiveViewTest {
                 .putExtra("devChnIds", new int[]{0, 1})
                 .putExtra("devChnStates", new int[]{4, 4})
                 .putExtra("chnId", -1);
-        WbsMonitorActivity live = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
+        ActivityController<WbsMonitorActivity> screen = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
+        WbsMonitorActivity live = screen.get();
         TestAccounts.idle();
         assertFalse(live.isFinishing());
         assertEquals(2, live.windowPlayers.length);
@@ -38,5 +39,8 @@ public class RecorderLiveViewTest {
         live.multiWinLayout.setSelected(1);
         TestAccounts.idle();
         assertEquals(1, live.multiWinLayout.getSelectedId());
+        // the screen is left, as a user leaves it (its players and timers stop)
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
     }
 }
