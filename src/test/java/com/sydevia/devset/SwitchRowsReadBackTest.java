@@ -46,15 +46,21 @@ public class SwitchRowsReadBackTest {
         assertEquals(1, again.broadTrendsButton.getBtnValue());
     }
 
-    /** The camera's stream switches show on the encode screen. */
+    /** The camera's stream switches show on the encode screen; the main stream's sound switched off is kept. */
     @Test
-    public void encodeSwitchesShowTheCamerasStreams() {
+    public void encodeSwitchesAreKept() {
         String sn = "b2c3d4e5f6a70202";
         FunSDK.putNearbyDevice(sn, 0, "Porch");
         DevEncodeConfigActivity screen = open(DevEncodeConfigActivity.class, sn);
         assertEquals(1, screen.mainVoice.getSwitchState());
         assertEquals(1, screen.subVideo.getSwitchState());
         assertEquals(1, screen.subVoice.getSwitchState());
+        screen.mainVoice.performClick();
+        idle();
+
+        DevEncodeConfigActivity again = open(DevEncodeConfigActivity.class, sn);
+        assertEquals(0, again.mainVoice.getSwitchState());
+        assertEquals(1, again.subVideo.getSwitchState());
     }
 
     @Test
