@@ -25,6 +25,18 @@ public final class TestAccounts {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Idles the main looper while work on other threads (Rx, TaskRunner) posts back to it. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public static void logIn(String user, String password) {
         register(user, password);
         logInAs(user, password);

@@ -53,17 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowsTest {
 
-    /** Idles the main looper while work on other threads (Rx, TaskRunner) posts back to it. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            TestAccounts.idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     /** Forgets the screens started so far (the started-activity queue is the application's). */
     private static void drainStarted() {
@@ -87,7 +76,7 @@ public class AccountFlowsTest {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         drainStarted();
         login.findViewById(R.id.login_page_btn_login).performClick();
-        settle();
+        TestAccounts.settle();
         return shadowOf(login).getNextStartedActivity();
     }
 
@@ -130,7 +119,7 @@ public class AccountFlowsTest {
     /** Taps the confirm button (the layout around its text) of the dialog in front. */
     private static void confirm() {
         ((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FunSDK.TS("confirm")).getParent()).performClick();
-        settle();
+        TestAccounts.settle();
     }
 
     @Test
@@ -140,7 +129,7 @@ public class AccountFlowsTest {
         ((EditText) login.findViewById(R.id.login_page_username)).setText("flows01");
         ((EditText) login.findViewById(R.id.password)).setText("wrong-one");
         login.findViewById(R.id.login_page_btn_login).performClick();
-        settle();
+        TestAccounts.settle();
 
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
@@ -154,7 +143,7 @@ public class AccountFlowsTest {
         LoginPageActivity login = loginPage();
         drainStarted();
         login.findViewById(R.id.login_page_tv_visit).performClick();
-        settle();
+        TestAccounts.settle();
 
         Intent next = shadowOf(login).getNextStartedActivity();
         assertNotNull(next);
@@ -176,7 +165,7 @@ public class AccountFlowsTest {
 
         // the current account comes first; the other one is picked
         list.getChildAt(1).performClick();
-        settle();
+        TestAccounts.settle();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("flows21", DataCenter.getInstance().getLoginUser());
@@ -202,7 +191,7 @@ public class AccountFlowsTest {
         confirm();
 
         assertTrue(cancel.isFinishing());
-        settle();
+        TestAccounts.settle();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginPageActivity.class.getName(), login.getComponent().getClassName());
         assertNull(logInOnPage("flows31", "Flows123!"));
@@ -238,7 +227,7 @@ public class AccountFlowsTest {
         drainStarted();
         login.onRegister();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        settle();
+        TestAccounts.settle();
         // the region picked in the country list
         register.getBinding().layoutCountry.performClick();
         Intent pick = shadowOf(register).getNextStartedActivity();
@@ -249,12 +238,12 @@ public class AccountFlowsTest {
             }
         }
         shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("countryItem", china));
-        settle();
+        TestAccounts.settle();
         register.getBinding().etEmail.setText("13800000011");
         register.getBinding().etInputPassword.setText("Phone123!");
-        settle();
+        TestAccounts.settle();
         register.getBinding().btnRegister.performClick();
-        settle();
+        TestAccounts.settle();
 
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(RegisterPhoneCodeActivity.class.getName(), next.getComponent().getClassName());
@@ -262,13 +251,13 @@ public class AccountFlowsTest {
         String sent = FunSDK.readVerificationCode("13800000011");
         String wrong = sent.equals("000000") ? "111111" : "000000";
         code.getBinding().codeInput.setText(wrong);
-        settle();
+        TestAccounts.settle();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertSame(code, ((ContextWrapper) shown.getContext()).getBaseContext());
         assertTrue(texts(shown.getWindow().getDecorView()).contains("EE_VERIFICATION_CODE_ERROR"));
 
         code.getBinding().codeInput.setText(sent);
-        settle();
+        TestAccounts.settle();
         assertEquals(FunSDK.TS("Register_Success"), ShadowToast.getTextOfLatestToast());
     }
 
@@ -284,7 +273,7 @@ public class AccountFlowsTest {
         LoginPageActivity login = loginPage();
         drainStarted();
         ((ButtonCheck) login.findViewById(R.id.phone_login)).getLayout().performClick();
-        settle();
+        TestAccounts.settle();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -295,7 +284,7 @@ public class AccountFlowsTest {
         // nobody is signed in to Facebook on this phone: the sign-in is cancelled
         LoginManager.putAccount(null, null);
         ((ButtonCheck) login.findViewById(R.id.facebook_login)).getLayout().performClick();
-        settle();
+        TestAccounts.settle();
         assertEquals(FunSDK.TS("cancel_login_by_other_way"), ShadowToast.getTextOfLatestToast());
     }
 
@@ -306,7 +295,7 @@ public class AccountFlowsTest {
         ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class).setup().get();
         TextView count = manager.findViewById(R.id.tv_share_num);
         for (int i = 0; i < 40 && !count.getText().toString().contains("0"); i++) {
-            settle();
+            TestAccounts.settle();
         }
         assertEquals("My shares (0)", count.getText().toString());
     }

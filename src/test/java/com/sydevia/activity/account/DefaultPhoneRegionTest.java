@@ -21,16 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DefaultPhoneRegionTest {
 
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            TestAccounts.idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     @Test
     public void registersByPhoneInTheDefaultRegion() {
@@ -40,14 +30,14 @@ public class DefaultPhoneRegionTest {
         TestAccounts.idle();
         login.onRegister();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        settle();
+        TestAccounts.settle();
         assertEquals("1", register.getBinding().tvAreaCode.getText().toString());
 
         register.getBinding().etEmail.setText("2025550143");
         register.getBinding().etInputPassword.setText("Phone123!");
-        settle();
+        TestAccounts.settle();
         register.getBinding().btnRegister.performClick();
-        settle();
+        TestAccounts.settle();
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(RegisterPhoneCodeActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -25,16 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
 
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            TestAccounts.idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     @Test
     public void facebookIdIsBoundToAnAccountAndThenLogsIn() {
@@ -46,23 +36,23 @@ public class ThirdPartyLoginTest {
         TestAccounts.idle();
 
         ((ButtonCheck) login.findViewById(R.id.facebook_login)).getLayout().performClick();
-        settle();
+        TestAccounts.settle();
         Intent bindIntent = shadowOf(login).getNextStartedActivity();
         assertEquals(BindOtherAccount.class.getName(), bindIntent.getComponent().getClassName());
 
         ActivityController<BindOtherAccount> controller = Robolectric.buildActivity(BindOtherAccount.class, bindIntent).setup();
         BindOtherAccount bind = controller.get();
         bind.findViewById(R.id.bind_account).performClick();
-        settle();
+        TestAccounts.settle();
         ((EditText) bind.accountFragment.getView().findViewById(R.id.username)).setText("tpl01");
         ((EditText) bind.accountFragment.getView().findViewById(R.id.password)).setText("Tpl123!x");
         bind.accountFragment.getView().findViewById(R.id.confirm).performClick();
-        settle();
+        TestAccounts.settle();
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
 
         // the page signs in with Facebook again, now bound
         shadowOf(login).receiveResult(bindIntent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
-        settle();
+        TestAccounts.settle();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
