@@ -255,10 +255,10 @@ public class AppUtils {
         return isFastClick(FAST_CLICK_MS);
     }
 
-    /** True when this click follows the last one within the given window; else it is recorded. */
+    /** True when this click follows the last one within the given window (a clock set back blocks none); else it is recorded. */
     public static synchronized boolean isFastClick(long windowMs) {
         long now = System.currentTimeMillis();
-        if (now - lastClickTime < windowMs) {
+        if (now >= lastClickTime && now - lastClickTime < windowMs) {
             return true;
         }
         lastClickTime = now;

@@ -32,7 +32,7 @@ public class ClickLimiter {
     public synchronized boolean isRapidClick(Object key) {
         long now = SystemClock.elapsedRealtime();
         Long last = lastClick.put(key, now);
-        return last != null && now - last < WINDOW_MS;
+        return last != null && now >= last && now - last < WINDOW_MS;
     }
 
     public boolean isFastClick(Object key) {
