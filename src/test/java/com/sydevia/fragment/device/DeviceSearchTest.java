@@ -1,7 +1,5 @@
 package com.sydevia.fragment.device;
 
-import android.os.Looper;
-
 import com.sydevia.MainActivity;
 
 import org.junit.Test;
@@ -10,14 +8,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The device list's search finds a camera by part of its name, also after the list resumes. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +27,12 @@ public class DeviceSearchTest {
         idle();
         DeviceFragment devices = (DeviceFragment) controller.get().deviceFragment;
 
-        // the app's tap limiters are static; the test before may have tapped at this same simulated time
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the search ignores a tap within 300 ms (wall clock) of the last tap anywhere, the test before's too
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         devices.searchInput.performClick();
         idle();
         DevSearchFragment search = devices.searchFragment;
