@@ -46,13 +46,7 @@ public class CameraTourTest {
                 HandleConfigData.getSendData(HandleConfigData.getFullName("Uart.PTZTour", 0), "0x08", tours), 0, 5000, 0);
         TestAccounts.idle();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsMonitorActivity.class)
-                .putExtra("devIds", new String[]{SN, SN})
-                .putExtra("devTypes", new int[]{0, 0})
-                .putExtra("devChnIds", new int[]{0, 1})
-                .putExtra("devChnStates", new int[]{4, 4})
-                .putExtra("chnId", -1);
-        ActivityController<WbsMonitorActivity> screen = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.open(SN);
         WbsMonitorActivity live = screen.get();
         TestAccounts.idle();
         WbsMonitorFragment page = live.bottomFragment.monitorFragment;

@@ -20,16 +20,21 @@ import static org.junit.Assert.assertTrue;
 public class RecorderLiveViewTest {
     private static final String SN = "a9b8c7d6e5f4a3b2";
 
-    @Test
-    public void twoChannelsOpenInTwoWindows() {
-        TestAccounts.addCamera(SN, "Shop");
+    /** The live view of a two-channel recorder, started as its row in the device list starts it. */
+    static ActivityController<WbsMonitorActivity> open(String sn) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsMonitorActivity.class)
-                .putExtra("devIds", new String[]{SN, SN})
+                .putExtra("devIds", new String[]{sn, sn})
                 .putExtra("devTypes", new int[]{0, 0})
                 .putExtra("devChnIds", new int[]{0, 1})
                 .putExtra("devChnStates", new int[]{4, 4})
                 .putExtra("chnId", -1);
-        ActivityController<WbsMonitorActivity> screen = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
+        return Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
+    }
+
+    @Test
+    public void twoChannelsOpenInTwoWindows() {
+        TestAccounts.addCamera(SN, "Shop");
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.open(SN);
         WbsMonitorActivity live = screen.get();
         TestAccounts.idle();
         assertFalse(live.isFinishing());

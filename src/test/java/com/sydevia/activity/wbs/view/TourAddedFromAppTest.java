@@ -57,13 +57,7 @@ public class TourAddedFromAppTest {
         live.pause().stop().destroy();
         TestAccounts.idle();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsMonitorActivity.class)
-                .putExtra("devIds", new String[]{SN, SN})
-                .putExtra("devTypes", new int[]{0, 0})
-                .putExtra("devChnIds", new int[]{0, 1})
-                .putExtra("devChnStates", new int[]{4, 4})
-                .putExtra("chnId", -1);
-        ActivityController<WbsMonitorActivity> screen = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.open(SN);
         TestAccounts.idle();
         WbsMonitorFragment page = screen.get().bottomFragment.monitorFragment;
         page.showTourPage(false);
