@@ -231,7 +231,7 @@ public class DeviceLoader implements IFunSDKResult {
                                         DataCenter.getInstance().hasAlarmPushPermission(obj.getSerialNo())) {
                                     PreferenceHelper.getInstance(callback.getContext()).putInt("device_subscribe_status_" + obj.getSerialNo(), 2);
                                     SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(obj.getSerialNo());
-                                    new MpsLinkManager(this).linkDevEx(obj.getSerialNo(), null != info ? info.getDevName() : obj.getSerialNo(), 2);
+                                    new MpsLinkManager(callback.getContext(), this).linkDevEx(obj.getSerialNo(), null != info ? info.getDevName() : obj.getSerialNo(), 2);
                                     PreferenceHelper.getInstance(callback.getContext()).putBoolean("device_push_" + obj.getSerialNo(), true);
                                 }
                             }

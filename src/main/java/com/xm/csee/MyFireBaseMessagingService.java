@@ -23,6 +23,7 @@ import com.mobile.main.DataCenter;
 import com.sydevia.data.CustomPushBean;
 import com.sydevia.data.PhoneLocalResp;
 import com.sydevia.data.RegionBean;
+import com.sydevia.service.push.AlarmPushService;
 import com.sydevia.utils.NotificationUtils;
 
 import java.util.List;
@@ -193,6 +194,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
     @Override
     public void onNewToken(@NonNull String s) {
         super.onNewToken(s);
+        AlarmPushService.setPushToken(this, s);
     }
 
     public synchronized void playAlarmSound(Context context) {

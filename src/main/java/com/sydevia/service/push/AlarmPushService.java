@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -27,6 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -100,9 +103,25 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         SMCInitInfoV2 initInfo = DataCenter.getInstance().getSmcInitInfo();
         if (initInfo != null) {
             linkManager.initLink(initInfo, DataCenter.getInstance().getLoginType(this));
+        } else if (!FirebaseApp.getApps(this).isEmpty()) {
+            // no token yet in this run: Firebase gives the one it holds
+            FirebaseInstanceId.getInstance().getInstanceId()
+                    .addOnSuccessListener(result -> setPushToken(this, result.getToken()));
         }
         linkDevices();
         return START_STICKY;
+    }
+
+    /**
+     * The phone's push token (from Firebase): kept as the push init info that the link managers
+     * read, then the push service starts again to link with it.
+     */
+    public static void setPushToken(Context context, String token) {
+        SMCInitInfoV2 info = new SMCInitInfoV2();
+        byte[] bytes = token.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(bytes, 0, info.st_3_token, 0, Math.min(bytes.length, info.st_3_token.length - 1));
+        DataCenter.getInstance().setSmcInitInfo(info);
+        MpsLinkManager.startPushService(context, new Intent());
     }
 
     /**

@@ -1,0 +1,54 @@
+package com.sydevia.activity.log;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.cofeonline.smart.R;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.TestAccounts;
+import com.ui.controls.ListSelectItem;
+import com.xm.csee.MyFireBaseMessagingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The push log lists a camera linked for push with the phone's push token. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmPushLogTest {
+
+    @Test
+    public void aLinkedCameraIsListedWithItsToken() {
+        TestAccounts.register("pushloguser", "Secret123!");
+        // Firebase hands the new install its token
+        Robolectric.buildService(MyFireBaseMessagingService.class).create().get().onNewToken("fcm-token-42");
+        TestAccounts.logInAs("pushloguser", "Secret123!");
+        TestAccounts.addCamera("5e4f30219a8b7c6d", "Porch");
+        // the camera row's Notify button logs in to the camera, which links it for push
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestAccounts.idle();
+        View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 320, 470);
+        RecyclerView devices = main.findViewById(R.id.recyclerView);
+        devices.getChildAt(0).findViewById(R.id.tvNotify).performClick();
+        TestAccounts.settle();
+
+        LoggingActivity logging = Robolectric.buildActivity(LoggingActivity.class).setup().get();
+        logging.findViewById(R.id.alarm_push_log).performClick();
+        Intent open = shadowOf(logging).getNextStartedActivity();
+        AlarmPushLogActivity log = Robolectric.buildActivity(AlarmPushLogActivity.class, open).setup().get();
+        ListView list = log.findViewById(R.id.alarm_push_log);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("5e4f30219a8b7c6d", ((ListSelectItem) row.findViewById(R.id.alarm_push_devid)).getRightText());
+        assertEquals("fcm-token-42", ((ListSelectItem) row.findViewById(R.id.alarm_push_tokenid)).getRightText());
+    }
+}
