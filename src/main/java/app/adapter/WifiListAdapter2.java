@@ -113,8 +113,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter<WifiListAdapter2.Wifi
     @NonNull
     @Override
     public WifiViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // With a null parent, the layout_* attributes on the item's root are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.config_network_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.config_network_item, parent, false);
         return new WifiViewHolder(view);
     }
 

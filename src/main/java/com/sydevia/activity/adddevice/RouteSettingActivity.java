@@ -592,7 +592,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
             // In AP mode the SSID last saved by jumpToActivity is restored along with its stored
             // password. With none saved, the field shows a prompt and the password is cleared.
             if (availableSSID.equals("")) {
-                ssidInput.setText(FunSDK.TS("Choose_router_network"));
+                ssidInput.setText("");
                 passwordInput.setText("");
                 DebugLog.logErrorMessage("tag2", "清空密码");
             } else {
