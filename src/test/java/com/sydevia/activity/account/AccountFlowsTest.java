@@ -134,7 +134,9 @@ public class AccountFlowsTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
         assertSame(login, ((ContextWrapper) shown.getContext()).getBaseContext());
-        assertTrue(texts(shown.getWindow().getDecorView()).contains("EE_ACCOUNT_PASSWORD_NOT_VALID"));
+        String shownText = texts(shown.getWindow().getDecorView());
+        assertTrue(shownText.contains(FunSDK.TS("EE_ACCOUNT_PASSWORD_NOT_VALID")));
+        assertFalse(shownText.contains("EE_ACCOUNT_PASSWORD_NOT_VALID"));
         assertFalse(loadingShows());
     }
 
@@ -254,7 +256,7 @@ public class AccountFlowsTest {
         TestAccounts.settle();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertSame(code, ((ContextWrapper) shown.getContext()).getBaseContext());
-        assertTrue(texts(shown.getWindow().getDecorView()).contains("EE_VERIFICATION_CODE_ERROR"));
+        assertTrue(texts(shown.getWindow().getDecorView()).contains(FunSDK.TS("EE_VERIFICATION_CODE_ERROR")));
 
         code.getBinding().codeInput.setText(sent);
         TestAccounts.settle();

@@ -79,7 +79,7 @@ public class SearchDevActivityTest {
         ((EditText) psd.findViewById(R.id.etInputPasswordConfirm)).setText("Cam12345?");
         psd.findViewById(R.id.confirm_psd_btn).performClick();
         idle();
-        assertEquals("pass_notsame", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("pass_notsame"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(psd).getNextStartedActivity());
     }
 }

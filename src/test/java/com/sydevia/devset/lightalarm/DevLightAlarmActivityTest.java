@@ -3,6 +3,7 @@ package com.sydevia.devset.lightalarm;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lib.FunSDK;
 import com.sydevia.activity.TestAccounts;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class DevLightAlarmActivityTest {
                 .putExtra("devId", SN).putExtra("chnId", 0).putExtra("isSupportListCameraDayLightModes", true);
         DevLightAlarmActivity light = Robolectric.buildActivity(DevLightAlarmActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("TR_StarLightInfrared", light.presenter.controlModeItem.getRightText());
+        assertEquals(FunSDK.TS("TR_StarLightInfrared"), light.presenter.controlModeItem.getRightText());
         assertEquals(4, light.presenter.getModeList().size());
     }
 }

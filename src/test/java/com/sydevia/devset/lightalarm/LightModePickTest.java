@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.lib.FunSDK;
 import com.connect.cofeonline.smart.R;
 import com.sydevia.activity.TestAccounts;
 
@@ -63,7 +64,7 @@ public class LightModePickTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotEquals(before, light.presenter.controlModeItem.getRightText());
-        assertEquals("TR_Black_and_White", light.presenter.controlModeItem.getRightText());
-        assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("TR_Black_and_White"), light.presenter.controlModeItem.getRightText());
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -77,9 +77,9 @@ public class ShareDeviceTest {
         RecyclerView found = query.findViewById(R.id.rv_search_user_list);
         waitFor(() -> found.getAdapter().getItemCount() == 1);
         row(query.getWindow().getDecorView(), found).findViewById(R.id.lis_user_info).performClick();
-        click(ShadowDialog.getLatestDialog(), "confirm");
+        click(ShadowDialog.getLatestDialog(), FunSDK.TS("confirm"));
         waitFor(query::isFinishing);
-        assertEquals("TR_Share_S", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("TR_Share_S"), ShadowToast.getTextOfLatestToast());
 
         // B sees the camera shared to it and accepts
         TestAccounts.logIn("shareb", PASSWORD);
@@ -89,8 +89,8 @@ public class ShareDeviceTest {
         RecyclerView others = manager.findViewById(R.id.rv_other_share_dev_list);
         waitFor(() -> others.getAdapter() != null && others.getAdapter().getItemCount() == 1);
         row(manager.getWindow().getDecorView(), others).findViewById(R.id.lis_share_dev_info).performClick();
-        click(ShadowDialog.getLatestDialog(), "TR_Accpet");
-        waitFor(() -> "TR_Accpet_Share_S".equals(ShadowToast.getTextOfLatestToast()));
+        click(ShadowDialog.getLatestDialog(), FunSDK.TS("TR_Accpet"));
+        waitFor(() -> FunSDK.TS("TR_Accpet_Share_S").equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(FunSDK.GetFunStrAttr(29).contains(SN));
 
         // A's list of users the camera is shared with shows B; cancelling the share removes it
@@ -103,7 +103,7 @@ public class ShareDeviceTest {
         assertNotNull(find(userRow, "shareb"));
         userRow.findViewById(R.id.lis_user_info).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_share).performClick();
-        click(ShadowDialog.getLatestDialog(), "confirm");
+        click(ShadowDialog.getLatestDialog(), FunSDK.TS("confirm"));
         waitFor(() -> sharedTo.getAdapter().getItemCount() == 0);
         TestAccounts.logIn("shareb", PASSWORD);
         assertTrue(!FunSDK.GetFunStrAttr(29).contains(SN));
@@ -136,7 +136,7 @@ public class ShareDeviceTest {
         add.addDevice();
         TestAccounts.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> "Add_dev_s".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> FunSDK.TS("Add_dev_s").equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits for the share service's answers, which come on the HTTP client's threads. */

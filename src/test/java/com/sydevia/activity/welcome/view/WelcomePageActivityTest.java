@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lib.FunSDK;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.utils.PermissionHelper;
 
@@ -42,7 +43,7 @@ public class WelcomePageActivityTest {
     public void disagreeingQuits() {
         WelcomePageActivity activity = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        clickButton(ShadowDialog.getLatestDialog(), "Disagree_And_Quit_App");
+        clickButton(ShadowDialog.getLatestDialog(), FunSDK.TS("Disagree_And_Quit_App"));
         assertFalse(PermissionHelper.isPrivacyAgreed(activity));
         assertTrue(activity.isFinishing());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
