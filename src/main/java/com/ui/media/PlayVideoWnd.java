@@ -20,10 +20,10 @@ import stream.StreamType;
 
 /**
  * One video window: the renderer view (a GL view for plain video, a VR view for a fish-eye
- * stream) with the channel name and time on top, a recording mark, the play button
- * (btn_chn_state) shown while the window does not play, and an overlay for the playback show
- * state (no file / cloud entrance). No video is decoded: the window keeps the state its owner
- * sets and shows it plainly. Its tag is its position (an Integer).
+ * stream) with the channel name and time on top, a recording mark with the Wi-Fi signal icon,
+ * the play button (btn_chn_state) shown while the window does not play, and an overlay for the
+ * playback show state (no file / cloud entrance). No video is decoded: the window keeps the
+ * state its owner sets and shows it plainly. Its tag is its position (an Integer).
  */
 public class PlayVideoWnd extends FrameLayout {
 
@@ -64,7 +64,8 @@ public class PlayVideoWnd extends FrameLayout {
     public boolean doorBellWallMode;
     public boolean recording;
     public int recordingTime;
-    public int wifiSignal = -1;
+    /** The Wi-Fi signal icon (a drawable) the owner sets; 0 none. */
+    public int wifiSignal;
     public boolean playBtnVisible = true;
     public boolean doubleTapEnabled = true;
     public int localZoomChannel = -1;
@@ -128,10 +129,8 @@ public class PlayVideoWnd extends FrameLayout {
                 mark.append(' ').append(recordingTime).append('s');
             }
         }
-        if (wifiSignal >= 0) {
-            mark.append(mark.length() > 0 ? "  " : "").append("WiFi ").append(wifiSignal);
-        }
         markView.setText(mark);
+        markView.setCompoundDrawablesWithIntrinsicBounds(0, 0, wifiSignal, 0);
         if (showState == ShowState.SHOW_NORAML) {
             showStateView.setVisibility(GONE);
         } else {

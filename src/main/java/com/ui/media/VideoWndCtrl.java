@@ -511,22 +511,7 @@ public class VideoWndCtrl extends FrameLayout {
 
     /** The icon of the selected window's Wi-Fi signal (0 none set). */
     public int getWifiSignalResId() {
-        int signal = wnd(selected).wifiSignal;
-        if (signal < 0) {
-            return 0;
-        }
-        switch (signal) {
-            case 0:
-                return R.drawable.device_wifi_none;
-            case 1:
-                return R.drawable.device_wifi_weak_more;
-            case 2:
-                return R.drawable.device_wifi_weak;
-            case 3:
-                return R.drawable.device_wifi_general;
-            default:
-                return R.drawable.device_wifi_strong;
-        }
+        return wnd(selected).wifiSignal;
     }
 
     /** The battery percent the selected window's device last reported, -1 if none. */

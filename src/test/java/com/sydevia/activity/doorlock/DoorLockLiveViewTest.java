@@ -1,10 +1,14 @@
 package com.sydevia.activity.doorlock;
 
 import android.content.Intent;
+import android.view.View;
+
+import com.connect.cofeonline.smart.R;
 
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.TestAccounts;
+import com.ui.media.PlayVideoWnd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,10 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A door lock's live view, opened as its row in the device list opens it: the lock is woken and the screen stays. */
+/**
+ * A door lock's live view, opened as its row in the device list opens it: the lock is woken, the screen stays,
+ * its video shows with the Wi-Fi signal icon and its controls below it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockLiveViewTest {
     private static final String SN = "c1c2c3c4c5c6c7c8";
@@ -37,5 +46,14 @@ public class DoorLockLiveViewTest {
         TestAccounts.idle();
         assertFalse(lock.get().isFinishing());
         assertTrue(wakeup.BatteryConfigHelper.isWakeUp(SN));
+        // the signal shows as its icon; the video has room and the controls under it are on the screen
+        PlayVideoWnd wnd = lock.get().players[0].getVideoWnd().getPlayVideoWnd(0);
+        assertEquals("", wnd.markView.getText().toString());
+        assertNotNull(wnd.markView.getCompoundDrawables()[2]);
+        assertTrue(lock.get().findViewById(R.id.layout_wnd).getHeight() > 0);
+        View voice = lock.get().findViewById(R.id.monitor_voice);
+        int[] at = new int[2];
+        voice.getLocationInWindow(at);
+        assertTrue(at[1] + voice.getHeight() <= lock.get().getWindow().getDecorView().getHeight());
     }
 }
