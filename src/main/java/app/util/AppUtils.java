@@ -1381,11 +1381,13 @@ public class AppUtils {
         return decodeBitmap(context, path, null);
     }
 
+    /** A bounds-only pass (inJustDecodeBounds) fills the options and still returns the picture. */
     public static Bitmap decodeBitmap(Context context, String path, BitmapFactory.Options options) {
         if (isEmpty(path) || !new File(path).isFile()) {
             return null;
         }
-        return BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        return bitmap == null && options != null && options.inJustDecodeBounds ? BitmapFactory.decodeFile(path) : bitmap;
     }
 
     /** Decodes a picture scaled down (by powers of two) to fit the given size. */

@@ -41,6 +41,14 @@ public class SimpleProgressBar extends View {
         invalidate();
     }
 
+    /** Wrapping its content, the bar is 44 dp high (its text half of that). */
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (44 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -1,6 +1,8 @@
 package com.sydevia.devset.panoramic;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.mobile.main.DataCenter;
 import com.sydevia.devset.panoramic.view.PanoramicPTZActivity;
@@ -10,15 +12,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The panorama is built from the nine positions the camera's PTZ turns to. */
+/** The panorama is built from the nine positions the camera's PTZ turns to; their pictures show in the grid and the result. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanoramaJobTest {
     private static final String SN = "c1c2c3c4c5c6c7c8";
 
@@ -39,5 +46,14 @@ public class PanoramaJobTest {
         Intent shown = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShowPanormicActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(9, shown.getStringArrayListExtra("imgList").size());
+        for (int i = 0; i < 9; i++) {
+            ImageView slot = screen.recyclerView.findViewWithTag("imageView:" + i);
+            assertNotNull(((BitmapDrawable) slot.getDrawable()).getBitmap());
+        }
+        ActivityController<ShowPanormicActivity> result = Robolectric.buildActivity(ShowPanormicActivity.class, shown).setup();
+        // the laid-out window gets focus, as on a phone: the view then builds the panorama
+        result.windowFocusChanged(true);
+        idle();
+        assertTrue(result.get().panoramaView.hasBitmap());
     }
 }
