@@ -440,6 +440,12 @@ public class MpsLinkManager implements IFunSDKResult {
                 }
                 ChunkLogUtils.logWithContext(context, String.format("UnLinkDevResult[%d]", pendingCount.get()));
                 break;
+            // 报警推送: an alarm of a device this manager linked
+            case 6015:
+                if (context != null && msg.arg1 >= 0) {
+                    AlarmPushService.notifyAlarm(context, msgContent.str);
+                }
+                break;
             // 批量连接结果
             case 6019:
                 ChunkLogUtils.logWithContext(context, String.format("LinkDevs[%s]:%d", msgContent.str, msg.arg1));

@@ -24,6 +24,7 @@ import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
+import com.xm.device.idr.entity.AlarmPushLinkInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,8 +39,8 @@ import push.MpsLinkManager;
 import request.ShareRequest;
 
 /**
- * Keeps the account's devices linked for alarm push and shows a notification for each alarm
- * that arrives (6015). Started by MpsLinkManager.startPushService after login and after the
+ * Keeps the account's devices linked for alarm push; notifyAlarm shows a notification for each
+ * alarm that arrives (6015, which the link managers hand to it). Started by MpsLinkManager.startPushService after login and after the
  * device list is refreshed ("refreshBindDev"); "closeGooglePush" stops it. While it runs it
  * follows the account's device changes posted as ShareRequest events.
  */
@@ -47,7 +48,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
     public static final String CHANNEL_ID = "alarm_push";
 
     private MpsLinkManager linkManager;
-    private int notificationId = 1000;
+    private static int notificationId = 1000;
     /** Unlink requests waiting for their result (6001), by serial number. */
     private final Map<String, ShareRequest> pendingUnlinks = new HashMap<>();
 
@@ -125,13 +126,20 @@ public class AlarmPushService extends Service implements IFunSDKResult {
     }
 
     /**
-     * Links every device of the account that is not linked yet and may push to this account.
+     * Links every device of the account that is not linked yet and may push to this account; one
+     * linked already (through the account's link that initLink made) is kept in the push log.
      */
     private void linkDevices() {
         for (SDBDeviceInfo info : new ArrayList<>(DataCenter.getInstance().getDeviceList())) {
             String sn = info.getSN();
-            if (TextUtils.isEmpty(sn) || MpsLinkManager.isLinked(sn)
-                    || !DataCenter.getInstance().hasAlarmPushPermission(sn)) {
+            if (TextUtils.isEmpty(sn) || !DataCenter.getInstance().hasAlarmPushPermission(sn)) {
+                continue;
+            }
+            if (MpsLinkManager.isLinked(sn)) {
+                if (linkManager.token != null && MpsLinkManager.getLinkInfo(this, sn) == null) {
+                    MpsLinkManager.saveLinkInfo(this, new AlarmPushLinkInfo(sn, linkManager.token,
+                            linkManager.loginType != 1, linkManager.loginType, System.currentTimeMillis(), true));
+                }
                 continue;
             }
             linkManager.linkDev(this, sn, info.getDevName(), 0);
@@ -146,48 +154,51 @@ public class AlarmPushService extends Service implements IFunSDKResult {
                 request.onResult(msg.arg1 >= 0);
             }
         }
-        if (msg.what == 6015 && msg.arg1 >= 0 && msgContent != null && !TextUtils.isEmpty(msgContent.str)) {
-            AlarmInfo info = new AlarmInfo();
-            if (info.onParse(msgContent.str) || info.onParse("{" + msgContent.str)) {
-                notifyAlarm(info);
-            }
-        }
         return 0;
     }
 
-    private void notifyAlarm(AlarmInfo info) {
+    /**
+     * Shows the notification of an alarm pushed (6015, its AlarmInfo in str) to a link manager's
+     * handle, whichever screen or service linked the device.
+     */
+    public static void notifyAlarm(Context context, String alarm) {
+        AlarmInfo info = new AlarmInfo();
+        if (TextUtils.isEmpty(alarm) || !(info.onParse(alarm) || info.onParse("{" + alarm))) {
+            return;
+        }
         String sn = info.getDevMac();
         if (TextUtils.isEmpty(sn)) {
             return;
         }
-        MpsLinkManager.setNewPushMsgFlag(this, sn, true);
-        String title = MpsLinkManager.getAlarmTextAndNotify(this, sn, DataCenter.getInstance().getLoginType(this),
+        context = context.getApplicationContext();
+        MpsLinkManager.setNewPushMsgFlag(context, sn, true);
+        String title = MpsLinkManager.getAlarmTextAndNotify(context, sn, DataCenter.getInstance().getLoginType(context),
                 info.getEvent(), null, null, null, null, info);
         String devName = info.getDevName();
         if (TextUtils.isEmpty(devName)) {
             SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(sn);
             devName = device != null ? device.getDevName() : sn;
         }
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26 && manager != null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     FunSDK.TS("Notification_Channel_Push"), NotificationManager.IMPORTANCE_HIGH));
         }
-        Intent open = new Intent(this, MainActivity.class);
+        Intent open = new Intent(context, MainActivity.class);
         open.putExtra("devId", sn);
         open.putExtra("fromActivity", AlarmPushService.class.getSimpleName());
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, open,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        int icon = getApplicationInfo().icon != 0 ? getApplicationInfo().icon : android.R.drawable.ic_dialog_alert;
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+        int icon = context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.ic_dialog_alert;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(icon)
                 .setContentTitle(devName)
                 .setContentText(TextUtils.isEmpty(title) ? info.getEvent() : title)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
-        NotificationManagerCompat.from(this).notify(notificationId++, builder.build());
+        NotificationManagerCompat.from(context).notify(notificationId++, builder.build());
     }
 
     @Override
