@@ -18,7 +18,7 @@ import listener.NetworkStateListener;
  * Follows the phone's Wi-Fi for an add-device screen and joins a device's access point:
  * connect() switches to an SSID (the result of the switch comes to the listener with the
  * network type, the SSID and the BSSID), restoreNetwork() goes back to the network the phone
- * was on before, release()/destroy() stop following.
+ * was on before unless release() let go of it, destroy() stops following.
  */
 public class NetworkStateHelper {
     private final Context context;
@@ -115,10 +115,13 @@ public class NetworkStateHelper {
         }
     }
 
-    /** The listener stops hearing about the network. */
+    /**
+     * The listener lets go of the network the phone was on when it opened (a device's hotspot,
+     * say): it keeps hearing about the network, and restoreNetwork() no longer switches back.
+     */
     public void release(NetworkStateListener who) {
         if (listener == who) {
-            listener = null;
+            originalSsid = null;
         }
     }
 

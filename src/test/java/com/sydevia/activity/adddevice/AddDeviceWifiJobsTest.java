@@ -18,6 +18,8 @@ import com.sydevia.data.DevicePojo;
 import com.sydevia.devset.DevWirelessNetWorkSettingActivity;
 import com.sydevia.utils.DeviceNameProvider;
 
+import app.util.PreferenceHelper;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -132,5 +134,41 @@ public class AddDeviceWifiJobsTest {
         controller.pause().resume();
         settle(10);
         assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
+    }
+
+    @Test
+    public void cameraConfiguredOnItsHotspotJoinsTheWifiAndIsAdded() throws Exception {
+        String sn = "a0a0a0a0a0a0a004";
+        logIn("wifiadd04", "Secret123!");
+        FunSDK.putNearbyDevice("a0a0a0a0a0a0a005", 0, "Attic");
+        String hotspot = FunSDK.putNearbyApDevice(sn, 0x11110001, "Gate");
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(net).setActiveNetworkInfo(connected);
+        WifiInfo onHotspot = ShadowWifiInfo.newInstance();
+        shadowOf(onHotspot).setSSID(hotspot);
+        shadowOf(wifi).setConnectionInfo(onHotspot);
+        Field helper = DeviceNameProvider.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+
+        // the add screen's AP choice, then the router page's next step, the phone on the camera's hotspot
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putInt("add_dev_type", 4);
+        Intent intent = fromRouterPage(new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class))
+                .putExtra("AP_CONFIG_NETWORK_MODE", true).putExtra("connectSn", sn);
+        Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup();
+        settle(5);
+
+        // the phone is back on the home Wi-Fi
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeNet");
+        shadowOf(wifi).setConnectionInfo(home);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+        settle(12);
+        assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
+        assertEquals("Wifi12345", keptPassword(sn));
     }
 }
