@@ -1,7 +1,7 @@
 // Stand-in for the pairing server that QR-code and 4G/APN configuration poll (pairing.PairingApi,
 // used by app.prinerio.QrConfigTask), served by SimShareService's loopback server. A device that
 // has read the code the phone shows reports itself, with the admin token it made up, under the
-// code's uuid ("B:" line); a poll with that uuid then names it. A run or test points QrConfigTask.pairingUrl at SimShareService.start() + "/api/"
+// code's uuid ("B:" line), and keeps the APN the code carries; a poll with that uuid then names it. A run or test points QrConfigTask.pairingUrl at SimShareService.start() + "/api/"
 // and, as a person holds the camera to the phone, calls readCode(sn, text of the code shown).
 package com.lib;
 
@@ -27,17 +27,35 @@ public final class SimPairingService {
     private SimPairingService() {
     }
 
-    /** The nearby device sn reads the code shown, whose text carries its uuid in the "B:" line. */
+    /**
+     * The nearby device sn reads the code shown, whose text carries its uuid in the "B:" line and,
+     * for a 4G device, the APN, its user and password in the "AA:", "AU:" and "AP:" lines, which
+     * the device keeps in its NetWork.APN config {"APN", "UserName", "PassWord"}.
+     */
     public static void readCode(String sn, String text) {
         synchronized (FunSDK.class) {
             if (SimCloud.nearbyIndex(sn) < 0) {
                 return;
             }
-            for (String line : text.split("\n")) {
-                if (line.startsWith("B:")) {
-                    paired.put(line.substring(2), sn);
-                    tokens.computeIfAbsent(sn, k -> UUID.randomUUID().toString().replace("-", ""));
+            JSONObject apn = new JSONObject();
+            try {
+                for (String line : text.split("\n")) {
+                    if (line.startsWith("B:")) {
+                        paired.put(line.substring(2), sn);
+                        tokens.computeIfAbsent(sn, k -> UUID.randomUUID().toString().replace("-", ""));
+                    } else if (line.startsWith("AA:")) {
+                        apn.put("APN", line.substring(3));
+                    } else if (line.startsWith("AU:")) {
+                        apn.put("UserName", line.substring(3));
+                    } else if (line.startsWith("AP:")) {
+                        apn.put("PassWord", line.substring(3));
+                    }
                 }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            if (apn.length() > 0) {
+                SimCloud.devices.get(sn).configs.put("NetWork.APN", apn);
             }
         }
     }

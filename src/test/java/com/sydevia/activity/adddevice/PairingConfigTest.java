@@ -22,6 +22,7 @@ import com.lib.SimShareService;
 import com.sydevia.activity.TestAccounts;
 import com.sydevia.data.ApnSettingBean;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import app.prinerio.QrConfigTask;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,8 @@ public class PairingConfigTest {
         // the APN screen's next step: the code with the APN settings
         ApnSettingBean apn = new ApnSettingBean();
         apn.setApn("internet");
+        apn.setUserName("gprs");
+        apn.setPassWord("gprs-pass");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
                 .putExtra("addDevType", 10).putExtra("apnSetting", apn);
         QuickConfigResultActivity config = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
@@ -59,6 +63,18 @@ public class PairingConfigTest {
         SimPairingService.readCode("4a5b6c7d8e9f0a1b", read((ImageView) dialog.getView().findViewById(R.id.iv_qr_code_config)));
 
         waitFor(() -> FunSDK.GetFunStrAttr(29).contains("4a5b6c7d8e9f0a1b"));
+
+        // the camera kept the APN the code carried
+        String[] apnConfig = new String[1];
+        FunSDK.DevGetConfigByJson(FunSDK.RegUser((msg, ex) -> {
+            apnConfig[0] = new String(ex.pData, StandardCharsets.UTF_8);
+            return 0;
+        }), "4a5b6c7d8e9f0a1b", "NetWork.APN", 1024, -1, 8000, 0);
+        waitFor(() -> apnConfig[0] != null);
+        JSONObject kept = new JSONObject(apnConfig[0]).getJSONObject("NetWork.APN");
+        assertEquals("internet", kept.getString("APN"));
+        assertEquals("gprs", kept.getString("UserName"));
+        assertEquals("gprs-pass", kept.getString("PassWord"));
     }
 
     @Test
