@@ -1,6 +1,8 @@
 package app.ads3;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
@@ -72,6 +74,7 @@ public class AdConfig {
         try {
             adApi = new Retrofit.Builder()
                     .baseUrl(CountryManager.INSTANCE.getAmsUrl() + "/")
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(AppInfoApi.class);
         } catch (Exception e) {

@@ -1,5 +1,8 @@
 package com.xm.base;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -45,12 +48,13 @@ public final class OkHttpManager {
         return client;
     }
 
-    /** A service of the given interface on baseUrl. */
+    /** A service of the given interface on baseUrl; its answers reach the callers on the main thread. */
     public static <T> T createOkHttp(String baseUrl, Class<T> service) {
         String url = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .client(client())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service);

@@ -2,16 +2,23 @@ package com.sydevia.activity.cloud_store;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.SimShareService;
 import com.sydevia.activity.TestAccounts;
+import com.sydevia.activity.cloud.view.CloudServerActivity;
 import com.sydevia.utils.CountryManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,7 +47,26 @@ public class CloudServiceScreensTest {
         waitFor(() -> again.findViewById(R.id.ivSwitch).isSelected());
     }
 
-    /** Waits for the account server's answers, which come on the HTTP client's threads. */
+    @Test
+    public void aTransferOfNoServiceIsRefusedOnScreen() throws Exception {
+        CountryManager.amsUrl = SimShareService.start();
+        TestAccounts.logIn("cloudmove", "Secret123!");
+        TestAccounts.addCamera("7c6b5a4f3e2d1c0b", "Porch");
+        TestAccounts.addCamera("7c6b5a4f3e2d1c0a", "Yard");
+
+        // the device list's cloud service transfer of the first camera: the other camera, confirmed
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudServerActivity.class).putExtra("devId", "7c6b5a4f3e2d1c0b");
+        CloudServerActivity transfer = Robolectric.buildActivity(CloudServerActivity.class, intent).setup().get();
+        View screen = transfer.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 320, 470);
+        RecyclerView devices = transfer.findViewById(R.id.rv_cloud_business_transfer_dev_list);
+        devices.getChildAt(0).findViewById(R.id.lis_cloud_business_transfer_dev_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
+        waitFor(() -> "Business_Transfer_f".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the account server's answers, which the HTTP client's threads hand to the main thread. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
