@@ -80,10 +80,30 @@ public class AS {
             }
         }
 
-        /** Names and icons of alarm kinds (6419, str JSON): the table in the defaults file. */
+        /**
+         * Names and icons of alarm kinds (6419, str {"ifs": {language: [...]}, "tlvs": {language:
+         * version}, "icvs": version}): the table in the defaults file for each language asked
+         * ("lt"); a language whose version the request holds already ("tlvs") gets no entries.
+         */
         public static void GetAlarmMsgTranslationAndIcon(int user, String request, int seq) {
             JSONObject t = SimDevice.defaults().optJSONObject("AlarmTranslationAndIcon");
-            FunSDK.reply(user, 6419, 0, t == null ? "{}" : t.toString(), seq, null);
+            JSONArray table = t == null || t.optJSONArray("ifs") == null ? new JSONArray() : t.optJSONArray("ifs");
+            String version = Integer.toHexString(table.toString().hashCode());
+            try {
+                JSONObject req = new JSONObject(request);
+                JSONObject held = req.optJSONObject("tlvs");
+                JSONArray languages = req.optJSONArray("lt");
+                JSONObject ifs = new JSONObject();
+                JSONObject tlvs = new JSONObject();
+                for (int i = 0; languages != null && i < languages.length(); i++) {
+                    String language = languages.getString(i);
+                    ifs.put(language, held != null && version.equals(held.optString(language)) ? new JSONArray() : table);
+                    tlvs.put(language, version);
+                }
+                FunSDK.reply(user, 6419, 0, new JSONObject().put("ifs", ifs).put("tlvs", tlvs).put("icvs", version).toString(), seq, null);
+            } catch (JSONException e) {
+                FunSDK.reply(user, 6419, EFUN_ERROR.EE_DATA_FORMAT_ERROR, request, seq, null);
+            }
         }
     }
 }

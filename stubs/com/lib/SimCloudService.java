@@ -1,5 +1,6 @@
 // Stand-in for the account server's cloud service endpoints (api.CampaignApi's api/cloud/info,
-// api/cloud/disk/*, api/cloud/sync/switch and CloudStatusPresenter's api/cloud/business/transfer),
+// api/cloud/disk/*, api/cloud/sync/switch and CloudStatusPresenter's api/cloud/business/transfer)
+// and for the caps server's api/appCaps and api/reqCaps (a run points CountryManager.capsUrl at it),
 // served by SimShareService's loopback server over the cloud stand-in's accounts and device lists.
 // No cloud service is ever bought here (billing answers unpaid): the account's cloud disk has no
 // space, so uploads are refused and a device has no service to transfer.
@@ -58,6 +59,43 @@ final class SimCloudService {
         byte[] out = reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /**
+     * The caps server (api/appCaps/v2/<seq>/<sign>.caps, api/reqCaps/v2/<seq>/<sign>.caps): the
+     * app's caps say the cloud disk is served; a request for an account's caps (reqCaps, the
+     * account's user id as sn) enables the cloud disk for an account of the cloud, unknown ones get
+     * ret 404.
+     */
+    static void handleCaps(HttpExchange ex) throws IOException {
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String reply;
+        try {
+            if (ex.getRequestURI().getPath().startsWith("/api/reqCaps/")) {
+                JSONObject req = new JSONObject(body.isEmpty() ? "{}" : body);
+                boolean known;
+                synchronized (FunSDK.class) {
+                    known = SimCloud.byUserId(req.optString("sn")) != null;
+                }
+                JSONArray asked = req.optJSONArray("caps");
+                boolean disk = false;
+                for (int i = 0; asked != null && i < asked.length(); i++) {
+                    disk |= "xmc.cloud.disk".equals(asked.optString(i));
+                }
+                reply = known ? new JSONObject().put("ret", 200).put("caps", new JSONObject().put("enable", disk)).toString()
+                        : new JSONObject().put("ret", 404).toString();
+            } else {
+                reply = new JSONObject().put("ret", 200).put("stat", new JSONObject().put("disk", true)).toString();
+            }
+        } catch (JSONException e) {
+            reply = "{\"ret\":400}";
+        }
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

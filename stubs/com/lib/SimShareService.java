@@ -1,7 +1,8 @@
 // Stand-in for the account server's device sharing service (api.ShareApi, used by share.ShareManager):
 // a loopback HTTP service over the cloud stand-in's accounts and device lists. A run or test starts it
 // with start() and points the app's account server address (CountryManager.amsUrl) at the URL returned.
-// The same server answers the cloud service endpoints (SimCloudService) and the pairing server (SimPairingService).
+// The same server answers the cloud service endpoints and the caps server (SimCloudService; a run points
+// CountryManager.capsUrl at it too) and the pairing server (SimPairingService).
 package com.lib;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -52,6 +53,8 @@ public final class SimShareService {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/share/", SimShareService::handle);
             server.createContext("/api/cloud/", SimCloudService::handle);
+            server.createContext("/api/appCaps/", SimCloudService::handleCaps);
+            server.createContext("/api/reqCaps/", SimCloudService::handleCaps);
             server.createContext("/api/pairing", SimPairingService::handle);
             server.start();
         }

@@ -3,14 +3,17 @@ package com.sydevia.activity.cloud_store;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.SimShareService;
+import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
 import com.sydevia.activity.cloud.view.CloudServerActivity;
 import com.sydevia.utils.CountryManager;
+import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,21 @@ public class CloudServiceScreensTest {
         devices.getChildAt(0).findViewById(R.id.lis_cloud_business_transfer_dev_info).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
         waitFor(() -> "Business_Transfer_f".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theMediaTabShowsTheAccountsCloudDiskAsNotPaid() throws Exception {
+        CountryManager.amsUrl = SimShareService.start();
+        CountryManager.capsUrl = CountryManager.amsUrl;
+        TestAccounts.logIn("cloudmedia", "Secret123!");
+
+        // the main screen asks the app's caps; its media tab then asks the account's cloud disk
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(CloudMemberData::isCloudDiskSwitchOn);
+        ((ButtonCheck) main.findViewById(R.id.media)).layout.performClick();
+        waitFor(() -> main.findViewById(R.id.tvOpenCloud) != null
+                && "TR_CLOUD_Cloud_Disk_Media_Expired >".contentEquals(((TextView) main.findViewById(R.id.tvOpenCloud)).getText()));
+        assertTrue(main.findViewById(R.id.clOpenCloud).getVisibility() == View.VISIBLE);
     }
 
     /** Waits for the account server's answers, which the HTTP client's threads hand to the main thread. */
