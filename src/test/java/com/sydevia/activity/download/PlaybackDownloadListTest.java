@@ -7,8 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.activity.playback.PlayBackActivity;
+import com.sydevia.data.DownloadInfo;
 import com.sydevia.service.VideoDownLoadService;
 import com.ui.controls.ButtonCheck;
 
@@ -18,13 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Records downloaded from playback are listed on the download screen that opens. */
+/** Records downloaded from playback are listed on the download screen that opens, each file the record asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackDownloadListTest {
     private static final String SN = "b2c3d4e5f6a70206";
@@ -60,5 +66,13 @@ public class PlaybackDownloadListTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(2, list.getChildCount());
+
+        // each file is the record it was asked for: its size, led by its name
+        for (DownloadInfo info : tasks.downloadList) {
+            H264_DVR_FILE_DATA record = (H264_DVR_FILE_DATA) info.getObj();
+            byte[] file = Files.readAllBytes(new File(info.getFileName()).toPath());
+            assertEquals(record.st_1_size * 1024, file.length);
+            assertEquals(record.getFileName(), new String(file, 0, record.getFileName().length(), StandardCharsets.UTF_8));
+        }
     }
 }
