@@ -473,8 +473,9 @@ public class DataCenter {
         }
     }
 
+    /** Readies the list for a device added by hand: the devices it holds stay, free of repeats. */
     public void initDevList() {
-        deviceList.clear();
+        notifyDeviceListChanged();
     }
 
     public void clearDevices() {

@@ -12,8 +12,12 @@ import android.net.wifi.WifiManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
 import com.sydevia.data.DevicePojo;
 import com.sydevia.devset.DevWirelessNetWorkSettingActivity;
 import com.sydevia.utils.DeviceNameProvider;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
+import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static org.junit.Assert.assertEquals;
@@ -68,15 +73,24 @@ public class AddDeviceWifiJobsTest {
     }
 
     @Test
-    public void cameraAddedByQuickConfigKeepsTheWifiPassword() throws Exception {
+    public void aSecondCameraAddedByQuickConfigKeepsTheWifiPasswordAndTheFirstStaysListed() throws Exception {
         String sn = "a0a0a0a0a0a0a001";
         logIn("wifiadd01", "Secret123!");
+        addCamera("a0a0a0a0a0a0a000", "Hall");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
         FunSDK.putNearbyDevice(sn, 0, "Porch");
+        main.pause().stop();
         Robolectric.buildActivity(QuickConfigResultActivity.class,
                 fromRouterPage(new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class))).setup();
         settle(12);
         assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
         assertEquals("Wifi12345", keptPassword(sn));
+
+        // the add flow ends on the main screen, which lists both cameras
+        main.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).restart().resume();
+        settle(3);
+        assertEquals(2, ((RecyclerView) main.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
