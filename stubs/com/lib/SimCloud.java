@@ -190,17 +190,24 @@ final class SimCloud {
 
     /**
      * The device in AP mode nearby whose hotspot the address ("ip[:port]") is, the phone being on
-     * it; null when none.
+     * it (the one whose hotspot the phone's Wi-Fi is, else the first); null when none.
      */
     static SimDevice atHotspot(String address) {
         String ip = address == null ? "" : address.split(":")[0];
+        if (!SimDevice.HOTSPOT_ADDRESS.equals(ip)) {
+            return null;
+        }
+        SimDevice first = null;
         for (String sn : nearby) {
             SimDevice d = devices.get(sn);
-            if (d.apMode && SimDevice.HOTSPOT_ADDRESS.equals(ip)) {
+            if (d.apMode && d.hotspot().equals(FunSDK.phoneSsid())) {
                 return d;
             }
+            if (d.apMode && first == null) {
+                first = d;
+            }
         }
-        return null;
+        return first;
     }
 
     /** The device list in use: the logged-in account's, else the local one. */

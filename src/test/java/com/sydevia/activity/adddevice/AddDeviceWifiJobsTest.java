@@ -181,7 +181,9 @@ public class AddDeviceWifiJobsTest {
         shadowOf(wifi).setConnectionInfo(home);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
-        settle(12);
+        for (int i = 0; i < 40 && DataCenter.getInstance().getDeviceByMac(sn) == null; i++) {
+            settle(1);
+        }
         assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
         assertEquals("Wifi12345", keptPassword(sn));
     }
