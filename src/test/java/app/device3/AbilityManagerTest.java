@@ -23,22 +23,22 @@ public class AbilityManagerTest {
 
     @Test
     public void readsAndCachesTheAbilitiesOfADevice() {
-        FunSDK.putNearbyDevice("ABILITYSN0001", 0, "Camera");
+        FunSDK.putNearbyDevice("ab11ab11ab11ab11", 0, "Camera");
         AbilityManager manager = new AbilityManager();
         List<Object> results = new ArrayList<>();
         manager.addListener((sn, channel, obj, fromCache) -> results.add(obj));
-        assertFalse(manager.isSupported("ABILITYSN0001", 0, "AlarmFunction/HumanPedDetection"));
+        assertFalse(manager.isSupported("ab11ab11ab11ab11", 0, "AlarmFunction/HumanPedDetection"));
 
-        manager.requestAbility("ABILITYSN0001", 0, "SystemFunction", false);
+        manager.requestAbility("ab11ab11ab11ab11", 0, "SystemFunction", false);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, results.size());
-        assertTrue(manager.isSupported("ABILITYSN0001", 0, "AlarmFunction/HumanPedDetection"));
-        assertFalse(manager.isSupported("ABILITYSN0001", 0, "AlarmFunction/CarShapeDetection"));
+        assertTrue(manager.isSupported("ab11ab11ab11ab11", 0, "AlarmFunction/HumanPedDetection"));
+        assertFalse(manager.isSupported("ab11ab11ab11ab11", 0, "AlarmFunction/CarShapeDetection"));
         assertTrue(manager.pendingSeqs.isEmpty());
 
         // asked again, the cached answer comes at once
-        manager.requestAbility("ABILITYSN0001", 0, "SystemFunction", false);
+        manager.requestAbility("ab11ab11ab11ab11", 0, "SystemFunction", false);
         assertEquals(2, results.size());
     }
 
