@@ -377,7 +377,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck btnSpeed;
     public BatteryView fullBatteryView;
     public Map<String, Boolean> talkStateMap;
-    public boolean[] channelInserted;
     public boolean isPlaybackMode;
     public RingProgressView fullTalkProgress;
     public ImageView cloudTipIcon;
@@ -1582,7 +1581,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         WbsMonitorBottomFragment fragment = bottomFragment;
         // Copied to a local variable so that one null check covers the call.
         if (fragment != null) {
-            fragment.setMonitorChannelTalk(channel, talking);
+            fragment.onDirectionChanged(channel, talking);
         }
     }
 
@@ -4508,7 +4507,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     // 第二级页面
     public XTitleBar titleBarLand;
-    public RealPlayPresenter[] players;
     public boolean isFirstSensorInfo = true;
 
     public boolean isPlayback;
@@ -4565,7 +4563,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 }
             }
         } else {
-            RealPlayPresenter playPresenter = players[multiWinLayout.getSelectedId()];
+            RealPlayPresenter playPresenter = windowPlayers[multiWinLayout.getSelectedId()];
             if (playPresenter == null) {
                 return;
             }
@@ -4745,21 +4743,21 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         } else {
             // PTZ is hidden when the selected window is not in state 0, unless it has a PTZ helper
             // that is currently showing.
-            if (players[multiWinLayout.getSelectedId()].getPlayState() != 0
-                    && (players[multiWinLayout.getSelectedId()].getPtzControl() == null
-                    || !players[multiWinLayout.getSelectedId()].isPtzShowing())) {
+            if (windowPlayers[multiWinLayout.getSelectedId()].getPlayState() != 0
+                    && (windowPlayers[multiWinLayout.getSelectedId()].getPtzControl() == null
+                    || !windowPlayers[multiWinLayout.getSelectedId()].isPtzShowing())) {
                 ptzView.setVisibility(View.GONE);
                 ptzViewLand.setVisibility(View.GONE);
-                players[multiWinLayout.getSelectedId()].setPtzEnabled(false);
+                windowPlayers[multiWinLayout.getSelectedId()].setPtzEnabled(false);
             }
-            if (players[multiWinLayout.getSelectedId()].getPlayState() == 0) {
+            if (windowPlayers[multiWinLayout.getSelectedId()].getPlayState() == 0) {
                 // Fisheye controls are shown only in single-window layout.
                 if (windowCount == 1) {
-                    if (players[multiWinLayout.getSelectedId()].isSplit360()) { // 全景模式
+                    if (windowPlayers[multiWinLayout.getSelectedId()].isSplit360()) { // 全景模式
                         if (!fishEyeView.isMenuVisible()) {
                             fishEyeView.show360Menu();
                         }
-                    } else if (players[multiWinLayout.getSelectedId()].isSplit180()) { // 普通模式
+                    } else if (windowPlayers[multiWinLayout.getSelectedId()].isSplit180()) { // 普通模式
                         if (!fishEyeView.isMenuVisible()) {
                             fishEyeView.show180Menu();
                         }
@@ -4774,7 +4772,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 onChannelStopped(index);
             }
             if (isPlaying == 20) {
-                for (RealPlayPresenter tmpPlayer : players) {
+                for (RealPlayPresenter tmpPlayer : windowPlayers) {
                     if (tmpPlayer == null) {
                         continue;
                     }
@@ -4918,11 +4916,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         refreshPlay(true);
-        if (players[multiWinLayout.getSelectedId()].isPtzShowing()) {
-            players[multiWinLayout.getSelectedId()].getPtzControl();
+        if (windowPlayers[multiWinLayout.getSelectedId()].isPtzShowing()) {
+            windowPlayers[multiWinLayout.getSelectedId()].getPtzControl();
             ptzView.setVisibility(View.GONE);
             ptzViewLand.setVisibility(View.GONE);
-            players[multiWinLayout.getSelectedId()].setPtzEnabled(false);
+            windowPlayers[multiWinLayout.getSelectedId()].setPtzEnabled(false);
         }
         SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceInfo(DataCenter.getInstance().getCurrentDevId());
         if (devInfo != null) {
@@ -4933,13 +4931,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         // The new split list is given to the selected player and sent to the device before the
         // channel, device and windows are refreshed from the updated current channel.
-        players[multiWinLayout.getSelectedId()].setChannelLayout(multiChannelSplit.getSplitChannel());
+        windowPlayers[multiWinLayout.getSelectedId()].setChannelLayout(multiChannelSplit.getSplitChannel());
         FunSDK.DevCmdGeneral(getUserId(), devParams[0], 2142, "OPMultiChannelSplit", -1, 5000,
                 HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0,
                 0);
         bottomFragment.setDeviceAndChannel(DataCenter.getInstance().getCurrentDevId(),
                 DataCenter.getInstance().getCurrentChannel());
-        players[multiWinLayout.getSelectedId()].setChannel(DataCenter.getInstance().getCurrentChannel());
+        windowPlayers[multiWinLayout.getSelectedId()].setChannel(DataCenter.getInstance().getCurrentChannel());
         refreshDevice(DataCenter.getInstance().getCurrentDevId());
 
         // Windows are rebuilt for the split layout only in split mode; otherwise the normal window
@@ -4969,8 +4967,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 刷新多目变倍控件
      */
     public final void refreshLensControls() {
-        String devId = players[multiWinLayout.getSelectedId()].getDevId();
-        int curChn = players[multiWinLayout.getSelectedId()].getChannel();
+        String devId = windowPlayers[multiWinLayout.getSelectedId()].getDevId();
+        int curChn = windowPlayers[multiWinLayout.getSelectedId()].getChannel();
         boolean mlTwoSensor = PreferenceHelper.get(this)
                 .getBoolean("MultiLensTwoSensor" + devId + curChn, false);
         PreferenceHelper.get(this).getBoolean("MultiLensThreeSensor" + devId + curChn, false);
@@ -4985,14 +4983,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             zoomBarVertical.setVisibility(View.GONE);
             setViewVisibility(R.id.iv_show_pip, View.GONE);
             if (!isThreeLens && !isTwoLens) {
-                players[multiWinLayout.getSelectedId()].setStopZoom(true);
-                players[multiWinLayout.getSelectedId()].setZoomFactor(0f);
+                windowPlayers[multiWinLayout.getSelectedId()].setStopZoom(true);
+                windowPlayers[multiWinLayout.getSelectedId()].setZoomFactor(0f);
             }
         } else {
             if (isTwoLens || isThreeLens) {
-                players[multiWinLayout.getSelectedId()].setLensZoomEnabled(true);
-                players[multiWinLayout.getSelectedId()].setDigitalZoomEnabled(false);
-                players[multiWinLayout.getSelectedId()].setStopZoom(true);
+                windowPlayers[multiWinLayout.getSelectedId()].setLensZoomEnabled(true);
+                windowPlayers[multiWinLayout.getSelectedId()].setDigitalZoomEnabled(false);
+                windowPlayers[multiWinLayout.getSelectedId()].setStopZoom(true);
                 // Three lenses are used only when neither the two-sensor nor the two-lens flag is
                 // set.
                 if (!mlTwoSensor && !isTwoLens) {
@@ -5035,7 +5033,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         params.setMargins(0, 0, 0, AppUtils.dp2px(this, 20.0F));
                     }
                 }
-                int st = players[multiWinLayout.getSelectedId()].getSensorStream();
+                int st = windowPlayers[multiWinLayout.getSelectedId()].getSensorStream();
                 // The PIP button is hidden when the selected stream is not 0 or the extra layout
                 // is already visible.
                 if (st != 0 || findViewById(R.id.fl_extra_layout).getVisibility() == View.VISIBLE) {
@@ -5049,9 +5047,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 zoomBarVertical.setVisibility(View.GONE);
                 setViewVisibility(R.id.iv_show_pip, View.GONE);
                 // Gesture zoom stays off for 360 or 180 fisheye devices; the check uses channel 0.
-                players[multiWinLayout.getSelectedId()].setStopZoom(
-                        hasFishEye360Or180(players[multiWinLayout.getSelectedId()].getDevId(), 0));
-                players[multiWinLayout.getSelectedId()].setZoomFactor(0f);
+                windowPlayers[multiWinLayout.getSelectedId()].setStopZoom(
+                        hasFishEye360Or180(windowPlayers[multiWinLayout.getSelectedId()].getDevId(), 0));
+                windowPlayers[multiWinLayout.getSelectedId()].setZoomFactor(0f);
             }
         }
     }
@@ -5339,8 +5337,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         });
 
-        // The PTZ view reports a count and a hide flag, which are forwarded unchanged to the
-        // bottom fragment update.
+        // A direction of the PTZ view (and its stop) goes to the bottom panel's live page, which
+        // turns the device.
         ptzView.setOnPtzViewListener((count, shouldHide) -> updateBottomFragment(count, shouldHide));
     }
 
@@ -10158,7 +10156,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static ButtonCheck getAudioButton(WbsMonitorActivity a) { return a.audioButton; }
     public static BatteryView getBatteryView(WbsMonitorActivity a) { return a.batteryView; }
     public static BubbleSeekBar getBubbleSeekBar(WbsMonitorActivity a) { return a.bubbleSeekBar; }
-    public static boolean[] getChannelInserted(WbsMonitorActivity a) { return a.channelInserted; }
+    public static boolean[] getChannelInserted(WbsMonitorActivity a) { return a.channelEnabledFlags; } // one flag a channel: inserted (reported) once
     public static OPMultiChannelSplit getChannelSplit(WbsMonitorActivity a) { return a.multiChannelSplit; }
     public static RelativeLayout getCloudTipLayout(WbsMonitorActivity a) { return a.cloudTipLayout; }
     public static TextView getCloudTipText(WbsMonitorActivity a) { return a.cloudTipText; }
@@ -10362,11 +10360,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         animHelper = new AutoHideManager();
         animHelper.setListener(this);
         orientationHelper = OrientationHelper.getInstance();
+        bindListeners();
     }
 
     /** The status bar takes the video background, with light icons on it. */
     public final void initStatusBar() {
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.video_color));
+        StatusBarUtils.setStatusBarColor(this, R.color.video_color);
         StatusBarUtils.setDarkStatusBar(this, false);
     }
 
@@ -10389,10 +10388,16 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return initFunSdkId();
     }
 
-    /** Builds the bottom panel, which selecting a window updates, and the window players for the first group of channels. */
+    /**
+     * Builds the bottom panel, which selecting a window updates, and the window players for the first
+     * group of channels; asks the abilities of those channels and logs in to the device, whose
+     * answer (onLoginResult) starts the windows.
+     */
     public final void initWindows() {
         initBottomFragment();
         setupWindows(selectedChnId);
+        loadChannelInfo(deviceIds[0]);
+        deviceLoader.loadDevice(deviceIds[0]);
     }
 
     public final void initSplitViews() {
@@ -10936,28 +10941,28 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         playbackRecordRing = findViewById(R.id.wbs_playback_record_ring);
         verticalScaleSeekBar = findViewById(R.id.wbs_vertical_scale_seek_bar);
         scaleSeekBar = findViewById(R.id.wbs_scale_seek_bar);
-        btnTalk = findViewById(R.id.wbs_btn_talk);
+        btnTalk = findViewById(R.id.monitor_voice_scr);
         btnCapture = findViewById(R.id.wbs_btn_capture);
         btnRecord = findViewById(R.id.wbs_btn_record);
         chargingIcon = findViewById(R.id.wbs_charging_icon);
-        btnPtz = findViewById(R.id.wbs_btn_ptz);
+        btnPtz = findViewById(R.id.monitor_talk_scr_full);
         zoomSeekBar = findViewById(R.id.wbs_zoom_seek_bar);
-        radioStreamSub = findViewById(R.id.wbs_radio_stream_sub);
+        radioStreamSub = findViewById(R.id.rbSpeedSelect2);
         focusSeekBar = findViewById(R.id.wbs_focus_seek_bar);
-        radioStreamMain = findViewById(R.id.wbs_radio_stream_main);
+        radioStreamMain = findViewById(R.id.rbSpeedSelect3);
         multiWinLayout = findViewById(R.id.wbs_multi_win_layout);
         monitorLayout = findViewById(R.id.wbs_monitor_layout);
         vrImageView = findViewById(R.id.wbs_vr_image_view);
         batteryView = findViewById(R.id.wbs_battery_view);
         leftPanelLayout = findViewById(R.id.wbs_left_panel_layout);
-        controlPanelLayout = findViewById(R.id.wbs_control_panel_layout);
+        controlPanelLayout = findViewById(R.id.ll_show_notice_message);
         rootLayout = findViewById(R.id.wbs_root_layout);
-        btnFullVoice = findViewById(R.id.wbs_btn_full_voice);
+        btnFullVoice = findViewById(R.id.playback_voice);
         sidePanel = findViewById(R.id.wbs_side_panel);
         btnPlay = findViewById(R.id.wbs_btn_play);
         bottomToolbar = findViewById(R.id.wbs_bottom_toolbar);
         titleBar = findViewById(R.id.wbs_title_bar);
-        actionButton = findViewById(R.id.wbs_action_button);
+        actionButton = findViewById(R.id.low_lux);
         controlsLayout = findViewById(R.id.wbs_controls_layout);
         channelRecyclerView = findViewById(R.id.wbs_channel_recycler_view);
         btnPlayback = findViewById(R.id.wbs_btn_playback);
@@ -10968,44 +10973,44 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         cloudTipText = findViewById(R.id.wbs_cloud_tip_text);
         ptzView = findViewById(R.id.wbs_ptz_view);
         arrowView = findViewById(R.id.wbs_arrow_view);
-        tipView = findViewById(R.id.wbs_tip_view);
-        secondTipView = findViewById(R.id.wbs_second_tip_view);
+        tipView = findViewById(R.id.tip_view);
+        secondTipView = findViewById(R.id.tip_view_src);
         alarmPicView = findViewById(R.id.wbs_alarm_pic_view);
         panoramaView = findViewById(R.id.wbs_panorama_view);
         modeButton = findViewById(R.id.wbs_mode_button);
         extraPanel = findViewById(R.id.wbs_extra_panel);
         verticalZoomBar = findViewById(R.id.wbs_vertical_zoom_bar);
-        radioButton = findViewById(R.id.wbs_radio_button);
+        radioButton = findViewById(R.id.rbSpeedSelect1);
         horizontalZoomBar = findViewById(R.id.wbs_horizontal_zoom_bar);
         channelSpinner = findViewById(R.id.wbs_channel_spinner);
-        audioButton = findViewById(R.id.wbs_audio_button);
+        audioButton = findViewById(R.id.playback_speed_scr);
         zoomIcon = findViewById(R.id.wbs_zoom_icon);
         speedText = findViewById(R.id.wbs_speed_text);
         controlLayout = findViewById(R.id.wbs_control_layout);
         lightSeekBar = findViewById(R.id.wbs_light_seek_bar);
-        btnViewUp = findViewById(R.id.wbs_btn_view_up);
+        btnViewUp = findViewById(R.id.playback_view_up);
         statusText = findViewById(R.id.wbs_status_text);
         statusPanel = findViewById(R.id.wbs_status_panel);
-        audioButton2 = findViewById(R.id.wbs_audio_button2);
-        recordButton = findViewById(R.id.wbs_record_button);
-        intelliAlarmCheckBox = findViewById(R.id.wbs_intelli_alarm_check_box);
-        loadingProgress = findViewById(R.id.wbs_loading_progress);
+        audioButton2 = findViewById(R.id.monitor_voice);
+        recordButton = findViewById(R.id.monitor_type);
+        intelliAlarmCheckBox = findViewById(R.id.manual_switch);
+        loadingProgress = findViewById(R.id.playback_montage_scr);
         statusText2 = findViewById(R.id.wbs_status_text2);
-        audioButton3 = findViewById(R.id.wbs_audio_button3);
+        audioButton3 = findViewById(R.id.monitor_type_scr);
         batteryIndicator = findViewById(R.id.wbs_battery_indicator);
-        intelliButton = findViewById(R.id.wbs_intelli_button);
-        fourthProgressRing = findViewById(R.id.wbs_fourth_progress_ring);
-        alarmToggleButton = findViewById(R.id.wbs_alarm_toggle_button);
-        btnPortraitVoice = findViewById(R.id.wbs_btn_portrait_voice);
-        alarmButton = findViewById(R.id.wbs_alarm_button);
-        audioCheckBox = findViewById(R.id.wbs_audio_check_box);
-        firstProgressRing = findViewById(R.id.wbs_first_progress_ring);
+        intelliButton = findViewById(R.id.monitor_manual_scr);
+        fourthProgressRing = findViewById(R.id.playback_montage);
+        alarmToggleButton = findViewById(R.id.playback_speed);
+        btnPortraitVoice = findViewById(R.id.playback_voice_scr);
+        alarmButton = findViewById(R.id.alarm_view_up);
+        audioCheckBox = findViewById(R.id.light_switch);
+        firstProgressRing = findViewById(R.id.monitor_montage);
         bottomTitleBar = findViewById(R.id.wbs_bottom_title_bar);
         bottomControlsLayout = findViewById(R.id.wbs_bottom_controls_layout);
         bottomBarContainer = findViewById(R.id.wbs_bottom_bar_container);
-        focusButton = findViewById(R.id.wbs_focus_button);
-        loadingRingSecondary = findViewById(R.id.wbs_loading_ring_secondary);
-        bcMonitorSplitSrcBtn = findViewById(R.id.wbs_bc_monitor_split_src_btn);
+        focusButton = findViewById(R.id.monitor_intercom);
+        loadingRingSecondary = findViewById(R.id.monitor_montage_scr);
+        bcMonitorSplitSrcBtn = findViewById(R.id.bc_monitor_split_src);
         panoramaImage = findViewById(R.id.wbs_panorama_image);
         fishEyeContainer = findViewById(R.id.wbs_fish_eye_container);
         playbackControlsLayoutScr = findViewById(R.id.wbs_playback_controls_layout_scr);
@@ -11014,8 +11019,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         intelliAlertCheckBox = findViewById(R.id.wbs_intelli_alert_check_box);
         fullImage = findViewById(R.id.wbs_full_image);
         switchButton = findViewById(R.id.wbs_switch_button);
-        helpButton = findViewById(R.id.wbs_help_button);
-        btnPtz2 = findViewById(R.id.wbs_btn_ptz2);
+        helpButton = findViewById(R.id.monitor_light_scr);
+        btnPtz2 = findViewById(R.id.monitor_ptz);
         contentView = findViewById(R.id.wbs_content_view);
         panoramaPtzImage = findViewById(R.id.wbs_panorama_ptz_image);
         speedTextView = findViewById(R.id.wbs_speed_text_view);
@@ -11024,41 +11029,41 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         thirdToolButton = findViewById(R.id.wbs_third_tool_button);
         fourthToolButton = findViewById(R.id.wbs_fourth_tool_button);
         extendCheckBox = findViewById(R.id.wbs_extend_check_box);
-        alarmMsgToPlaybackBtn = findViewById(R.id.wbs_alarm_msg_to_playback_btn);
-        alarmMsgToPlaybackFullBtn = findViewById(R.id.wbs_alarm_msg_to_playback_full_btn);
+        alarmMsgToPlaybackBtn = findViewById(R.id.alarm_msg_toPlayback);
+        alarmMsgToPlaybackFullBtn = findViewById(R.id.alarm_msg_toPlayback_full);
         verticalToolbar = findViewById(R.id.wbs_vertical_toolbar);
         qualityButton = findViewById(R.id.wbs_quality_button);
         starlightButton = findViewById(R.id.wbs_starlight_button);
         fullAudioButton = findViewById(R.id.wbs_full_audio_button);
         fullQualityButton = findViewById(R.id.wbs_full_quality_button);
-        gSensorButton = findViewById(R.id.wbs_g_sensor_button);
+        gSensorButton = findViewById(R.id.monitor_gsensor_scr);
         titleBarLand = findViewById(R.id.wbs_title_bar_land);
         bubbleSeekBar = seekBar = findViewById(R.id.wbs_seek_bar); // one bar under two names
         lensSpinner = findViewById(R.id.wbs_lens_spinner);
         videoContainer = findViewById(R.id.wbs_video_container);
-        playbackStopScrBtn = findViewById(R.id.wbs_playback_stop_scr_btn);
-        playbackTakePhotoScrBtn = findViewById(R.id.wbs_playback_take_photo_scr_btn);
-        qualityRadioHigh = findViewById(R.id.wbs_quality_radio_high);
-        qualityRadioLow = findViewById(R.id.wbs_quality_radio_low);
-        alarmMsgVoiceBtn = findViewById(R.id.wbs_alarm_msg_voice_btn);
-        alarmMsgStopBtn = findViewById(R.id.wbs_alarm_msg_stop_btn);
-        alarmMsgDownloadBtn = findViewById(R.id.wbs_alarm_msg_download_btn);
-        alarmMsgVoiceScrBtn = findViewById(R.id.wbs_alarm_msg_voice_scr_btn);
-        alarmMsgStopScrBtn = findViewById(R.id.wbs_alarm_msg_stop_scr_btn);
-        alarmMsgDownloadScrBtn = findViewById(R.id.wbs_alarm_msg_download_scr_btn);
-        alarmMsgOriginPicBtn = findViewById(R.id.wbs_alarm_msg_origin_pic_btn);
-        alarmMsgOriginPicScrBtn = findViewById(R.id.wbs_alarm_msg_origin_pic_scr_btn);
-        fullScreenButton = findViewById(R.id.wbs_full_screen_button);
-        bcMonitorViewAutoSrcBtn = findViewById(R.id.wbs_bc_monitor_view_auto_src_btn);
-        monitorViewBtn = findViewById(R.id.wbs_monitor_view_btn);
+        playbackStopScrBtn = findViewById(R.id.playback_stop_scr);
+        playbackTakePhotoScrBtn = findViewById(R.id.playback_takephoto_scr);
+        qualityRadioHigh = findViewById(R.id.rbSpeedSelect4);
+        qualityRadioLow = findViewById(R.id.rbSpeedSelect5);
+        alarmMsgVoiceBtn = findViewById(R.id.alarm_msg_voice);
+        alarmMsgStopBtn = findViewById(R.id.alarm_msg_stop);
+        alarmMsgDownloadBtn = findViewById(R.id.alarm_msg_download);
+        alarmMsgVoiceScrBtn = findViewById(R.id.alarm_msg_voice_scr);
+        alarmMsgStopScrBtn = findViewById(R.id.alarm_msg_stop_scr);
+        alarmMsgDownloadScrBtn = findViewById(R.id.alarm_msg_download_scr);
+        alarmMsgOriginPicBtn = findViewById(R.id.alarm_msg_origin_pic);
+        alarmMsgOriginPicScrBtn = findViewById(R.id.alarm_msg_origin_pic_src);
+        fullScreenButton = findViewById(R.id.monitor_scr);
+        bcMonitorViewAutoSrcBtn = findViewById(R.id.bc_monitor_view_auto_src);
+        monitorViewBtn = findViewById(R.id.monitor_capture);
         fishEyeButton = findViewById(R.id.wbs_fish_eye_button);
         btnSound = findViewById(R.id.wbs_btn_sound);
-        monitorCaptureScrBtn = findViewById(R.id.wbs_monitor_capture_scr_btn);
-        bcMonitorFullSrcBtn = findViewById(R.id.wbs_bc_monitor_full_src_btn);
+        monitorCaptureScrBtn = findViewById(R.id.monitor_capture_scr);
+        bcMonitorFullSrcBtn = findViewById(R.id.bc_monitor_full_src);
         previewImageView = findViewById(R.id.wbs_preview_image_view);
-        focusSpeedButton = findViewById(R.id.wbs_focus_speed_button);
-        irisButton = findViewById(R.id.wbs_iris_button);
-        checkButton = findViewById(R.id.wbs_check_button);
+        focusSpeedButton = findViewById(R.id.playback_takephoto);
+        irisButton = findViewById(R.id.playback_download_scr);
+        checkButton = findViewById(R.id.playback_stop);
         verticalZoomSeekBar = findViewById(R.id.wbs_vertical_zoom_seek_bar);
         soundCheckBox = findViewById(R.id.wbs_sound_check_box);
         channelIcon = findViewById(R.id.wbs_channel_icon);
@@ -11075,5 +11080,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         splitRelativeLayout = findViewById(R.id.wbs_split_relative_layout);
         mQuickSB = findViewById(R.id.wbs_m_quick_s_b);
         mFocusSB = findViewById(R.id.wbs_m_focus_s_b);
+        signalIconView = findViewById(R.id.iv_monitor_title_bar_set);
     }
 }

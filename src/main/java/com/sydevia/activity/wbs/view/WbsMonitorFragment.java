@@ -1081,7 +1081,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                     direction = PTZ_DIRECTION_LEFT;
                 }
             }
-            presenter.controlPtz(direction, !stop);
+            presenter.controlPtz(direction, stop);
         }
     }
 
@@ -1627,8 +1627,9 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
     }
 
     public void onChannelChanged(int channelId, boolean selected) {
-        // Only the channel this fragment shows triggers a refresh.
-        if (presenter != null && channelId == presenter.getChannel()) {
+        // Only the channel this fragment shows triggers a refresh; before the panel has its view,
+        // setupViews refreshes it once the view is made.
+        if (presenter != null && ptzContainer != null && channelId == presenter.getChannel()) {
             refreshPtzVisibility();
         }
     }
