@@ -705,11 +705,12 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
             return;
         }
         // isLoginHandled makes state 4 trigger the presenter setup and hide the loading dialog
-        // only on the first such event.
+        // only on the first such event; the device is awake, so the wake wait ends.
         if (state == 4 && !isLoginHandled) {
             initPresenter();
             getBarHelper().dismiss();
             isLoginHandled = true;
+            wakeCompleted = true;
         }
     }
 

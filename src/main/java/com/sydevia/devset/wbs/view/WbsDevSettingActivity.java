@@ -1097,6 +1097,11 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         if (!StringUtils.contrast(deviceModel.getDevId(), devId)) {
             return;
         }
+        // The device reports itself awake (4) once: the wake wait ends.
+        if (status == 4 && !wakeCompleted) {
+            getBarHelper().dismiss();
+            wakeCompleted = true;
+        }
         // Out-of-range channels are left to the adapter.
         if (chnAdapter != null && status >= 0)
             chnAdapter.updateChannelState(channel, status);
