@@ -2,7 +2,12 @@ package com.sydevia.activity.wbs.view;
 
 import android.content.Intent;
 
+import android.view.View;
+
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
 import com.sydevia.activity.TestAccounts;
+import com.sydevia.devset.wbs.devalarm.WbsDevAlarmSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +50,27 @@ public class RecorderLiveViewTest {
         TestAccounts.idle();
         assertEquals(1, live.multiWinLayout.getSelectedId());
         // the screen is left, as a user leaves it (its players and timers stop)
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    @Test
+    public void carRowShowsForAChannelThatDetectsCars() {
+        String sn = "d4c3b2a1f6e5d4c3";
+        TestAccounts.addCamera(sn, "Yard");
+        // a base station whose second channel detects cars
+        FunSDK.DevSetConfigByJson(0, sn, "SystemFunction",
+                "{\"Name\": \"SystemFunction\", \"SystemFunction\": {\"AlarmFunction\": {\"CarShapeDetection\": true}}}", -1, 5000, 0);
+        FunSDK.DevSetConfigByJson(0, sn, "ChannelSystemFunction",
+                "{\"Name\": \"ChannelSystemFunction\", \"ChannelSystemFunction\": {\"CarShapeDetection\": [0, 1]}}", -1, 5000, 0);
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.open(sn);
+        TestAccounts.settle();
+        // the settings of channel 1, as the live view's settings icon sets them
+        DataCenter.getInstance().setCurrentDeviceSn(sn);
+        DataCenter.getInstance().setScreenMode(1);
+        WbsDevAlarmSetting alarm = Robolectric.buildActivity(WbsDevAlarmSetting.class).setup().get();
+        TestAccounts.idle();
+        assertEquals(View.VISIBLE, alarm.carDetectionItem.getVisibility());
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }
