@@ -4,10 +4,12 @@ import android.content.Intent;
 
 import android.view.View;
 
+import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.TestAccounts;
 import com.sydevia.devset.wbs.devalarm.WbsDevAlarmSetting;
+import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +74,41 @@ public class RecorderLiveViewTest {
         WbsDevAlarmSetting alarm = Robolectric.buildActivity(WbsDevAlarmSetting.class).setup().get();
         TestAccounts.idle();
         assertEquals(View.VISIBLE, alarm.carDetectionItem.getVisibility());
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    @Test
+    public void buttonsActOnTheSecondChannel() {
+        String sn = "e6f5a4b3c2d1e0f9";
+        TestAccounts.addCamera(sn, "Gate");
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.open(sn);
+        WbsMonitorActivity live = screen.get();
+        TestAccounts.settle();
+        live.multiWinLayout.setSelected(1);
+        TestAccounts.idle();
+        // the PTZ button opens the PTZ panel
+        ((ButtonCheck) live.findViewById(R.id.monitor_ptz)).getLayout().performClick();
+        TestAccounts.idle();
+        assertEquals(View.VISIBLE, live.ptzView.getVisibility());
+        // the snapshot button asks channel 1's window for a picture; with no video it says so
+        ShadowToast.reset();
+        ((ButtonCheck) live.findViewById(R.id.monitor_capture)).getLayout().performClick();
+        TestAccounts.idle();
+        assertEquals("TR_Need_Video_Play_Can_Operation", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    @Test
+    public void openingShowsTheSettingsIcon() {
+        String sn = "f7e6d5c4b3a2f1e0";
+        TestAccounts.addCamera(sn, "Porch");
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.open(sn);
+        WbsMonitorActivity live = screen.get();
+        TestAccounts.idle();
+        // the settings icon follows the owner's rights
+        assertEquals(View.VISIBLE, live.signalIconView.getVisibility());
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }
