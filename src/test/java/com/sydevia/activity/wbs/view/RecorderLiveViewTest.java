@@ -2,7 +2,14 @@ package com.sydevia.activity.wbs.view;
 
 import android.content.Intent;
 
+import android.view.View;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
 import com.sydevia.activity.TestAccounts;
+import com.sydevia.devset.wbs.devalarm.WbsDevAlarmSetting;
+import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +53,62 @@ public class RecorderLiveViewTest {
         TestAccounts.idle();
         assertEquals(1, live.multiWinLayout.getSelectedId());
         // the screen is left, as a user leaves it (its players and timers stop)
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    @Test
+    public void carRowShowsForAChannelThatDetectsCars() {
+        String sn = "d4c3b2a1f6e5d4c3";
+        TestAccounts.addCamera(sn, "Yard");
+        // a base station whose second channel detects cars
+        FunSDK.DevSetConfigByJson(0, sn, "SystemFunction",
+                "{\"Name\": \"SystemFunction\", \"SystemFunction\": {\"AlarmFunction\": {\"CarShapeDetection\": true}}}", -1, 5000, 0);
+        FunSDK.DevSetConfigByJson(0, sn, "ChannelSystemFunction",
+                "{\"Name\": \"ChannelSystemFunction\", \"ChannelSystemFunction\": {\"CarShapeDetection\": [0, 1]}}", -1, 5000, 0);
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.open(sn);
+        TestAccounts.settle();
+        // the settings of channel 1, as the live view's settings icon sets them
+        DataCenter.getInstance().setCurrentDeviceSn(sn);
+        DataCenter.getInstance().setScreenMode(1);
+        WbsDevAlarmSetting alarm = Robolectric.buildActivity(WbsDevAlarmSetting.class).setup().get();
+        TestAccounts.idle();
+        assertEquals(View.VISIBLE, alarm.carDetectionItem.getVisibility());
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    @Test
+    public void buttonsActOnTheSecondChannel() {
+        String sn = "e6f5a4b3c2d1e0f9";
+        TestAccounts.addCamera(sn, "Gate");
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.open(sn);
+        WbsMonitorActivity live = screen.get();
+        TestAccounts.settle();
+        live.multiWinLayout.setSelected(1);
+        TestAccounts.idle();
+        // the PTZ button opens the PTZ panel
+        ((ButtonCheck) live.findViewById(R.id.monitor_ptz)).getLayout().performClick();
+        TestAccounts.idle();
+        assertEquals(View.VISIBLE, live.ptzView.getVisibility());
+        // the snapshot button asks channel 1's window for a picture; with no video it says so
+        ShadowToast.reset();
+        ((ButtonCheck) live.findViewById(R.id.monitor_capture)).getLayout().performClick();
+        TestAccounts.idle();
+        assertEquals("TR_Need_Video_Play_Can_Operation", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    @Test
+    public void openingShowsTheSettingsIcon() {
+        String sn = "f7e6d5c4b3a2f1e0";
+        TestAccounts.addCamera(sn, "Porch");
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.open(sn);
+        WbsMonitorActivity live = screen.get();
+        TestAccounts.idle();
+        // the settings icon follows the owner's rights
+        assertEquals(View.VISIBLE, live.signalIconView.getVisibility());
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }
