@@ -56,7 +56,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements Toggleable,
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup root, Bundle savedState) {
         //加载界面
-        rootView3 = inflater.inflate(R.layout.fragment_alert_set_preview, root);
+        rootView3 = inflater.inflate(R.layout.fragment_alert_set_preview, root, false);
         initPreview();
         return rootView3;
     }
@@ -185,7 +185,8 @@ public class AlertSetPreviewFragment extends BaseFragment implements Toggleable,
             int screenWidth = AppUtils.getScreenWidth(getActivity());
             int screenHeight = drawView.getHeight();
             final float ratio = previewer.getZoomFactor();
-            // Without layout params or a positive ratio, the sizes stay unchanged.
+            // Without layout params or a positive ratio (no picture size yet), the sizes stay
+            // unchanged and the rule is drawn on the area as it is.
             if(layoutParams != null && ratio > 0) {
                 // Fit the drawing area to the video aspect ratio inside the available box. With
                 // width 1080, height 1000 and ratio 1.78, 1.08 is not above 1.78, so height
@@ -225,23 +226,23 @@ public class AlertSetPreviewFragment extends BaseFragment implements Toggleable,
 
                 // Passes the final size so the video pan matches the drawing area.
                 previewer.setVideoSize(screenWidth, screenHeight);
-
-                drawView.requestLayout();
-
-                // A new listener is added on every message, and it removes itself on first run, so
-                // onPreviewLayoutChanged is called once for each resize.
-                ViewTreeObserver vto1 = drawView.getViewTreeObserver();
-                vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                        // Requires the host to be an AlertSetActivity, or the cast throws
-                        // ClassCastException.
-                        AlertSetActivity activity = (AlertSetActivity) getActivity();
-                        activity.onPreviewLayoutChanged();
-                        vto1.removeOnGlobalLayoutListener(this);
-                    }
-                });
             }
+
+            drawView.requestLayout();
+
+            // A new listener is added on every message, and it removes itself on first run, so
+            // onPreviewLayoutChanged is called once for each buffer end.
+            ViewTreeObserver vto1 = drawView.getViewTreeObserver();
+            vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // Requires the host to be an AlertSetActivity, or the cast throws
+                    // ClassCastException.
+                    AlertSetActivity activity = (AlertSetActivity) getActivity();
+                    activity.onPreviewLayoutChanged();
+                    vto1.removeOnGlobalLayoutListener(this);
+                }
+            });
         }
     }
 
