@@ -42,15 +42,15 @@ public class LightModeKeptTest {
         TestAccounts.addCamera(SN, "Porch");
         DevLightAlarmActivity[] light = new DevLightAlarmActivity[1];
         DevLightModeSettingActivity picker = openPicker(light);
-        RadioButton blackAndWhite = picker.findViewById(R.id.mode_black_and_white);
-        assertFalse(blackAndWhite.isChecked());
-        blackAndWhite.performClick();
+        RadioButton fullColour = picker.findViewById(R.id.mode_full_color);
+        assertFalse(fullColour.isChecked());
+        fullColour.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(light[0]).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         light[0].finish();
 
         DevLightModeSettingActivity again = openPicker(light);
-        assertTrue(((RadioButton) again.findViewById(R.id.mode_black_and_white)).isChecked());
+        assertTrue(((RadioButton) again.findViewById(R.id.mode_full_color)).isChecked());
     }
 }
