@@ -266,6 +266,15 @@ final class SimDevice {
     /** Stores the value the caller sent under the config's name. Returns false when there is no value. */
     boolean setConfig(String name, int channel, String json) {
         Object value = valueOf(name, channel, json);
+        if (value == null && json != null && json.trim().startsWith("{")) {
+            // a body without a "Name" is the value itself, under the config name of the call
+            try {
+                JSONObject bare = new JSONObject(json);
+                value = bare.has("Name") || bare.length() == 0 ? null : bare;
+            } catch (JSONException e) {
+                value = null;
+            }
+        }
         if (value == null) {
             return false;
         }
