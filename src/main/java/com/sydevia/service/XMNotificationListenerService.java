@@ -50,7 +50,8 @@ public class XMNotificationListenerService extends NotificationListenerService {
             // A wake-up happens only when more than 60,000 ms (1000 * 60) have passed since
             // lastWakeTime.
             if (keepAliveHelper != null && System.currentTimeMillis() - lastWakeTime > 1000 * 60) {
-                keepAliveHelper.wakeUp(this, getPackageName(), System.currentTimeMillis(), true);
+                lastWakeTime = System.currentTimeMillis();
+                keepAliveHelper.wakeUp(this, getPackageName(), lastWakeTime, true);
             }
             return;
         }
@@ -65,7 +66,8 @@ public class XMNotificationListenerService extends NotificationListenerService {
             String iconDesc = sbn.getNotification().getSmallIcon().toString();
             if (iconDesc != null && iconDesc.contains(getPackageName())) {
                 if(keepAliveHelper != null && System.currentTimeMillis() - lastWakeTime > 1000 * 60){
-                    keepAliveHelper.wakeUp(this,getPackageName(),System.currentTimeMillis(),true);
+                    lastWakeTime = System.currentTimeMillis();
+                    keepAliveHelper.wakeUp(this,getPackageName(),lastWakeTime,true);
                 }
             }
         } catch (Exception e) {
