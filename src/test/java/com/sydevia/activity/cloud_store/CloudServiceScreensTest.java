@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
 import com.lib.SimShareService;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
@@ -66,7 +67,7 @@ public class CloudServiceScreensTest {
         RecyclerView devices = transfer.findViewById(R.id.rv_cloud_business_transfer_dev_list);
         devices.getChildAt(0).findViewById(R.id.lis_cloud_business_transfer_dev_info).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
-        waitFor(() -> "Business_Transfer_f".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> FunSDK.TS("Business_Transfer_f").equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -80,7 +81,7 @@ public class CloudServiceScreensTest {
         waitFor(CloudMemberData::isCloudDiskSwitchOn);
         ((ButtonCheck) main.findViewById(R.id.media)).layout.performClick();
         waitFor(() -> main.findViewById(R.id.tvOpenCloud) != null
-                && "TR_CLOUD_Cloud_Disk_Media_Expired >".contentEquals(((TextView) main.findViewById(R.id.tvOpenCloud)).getText()));
+                && (FunSDK.TS("TR_CLOUD_Cloud_Disk_Media_Expired") + " >").contentEquals(((TextView) main.findViewById(R.id.tvOpenCloud)).getText()));
         assertTrue(main.findViewById(R.id.clOpenCloud).getVisibility() == View.VISIBLE);
     }
 

@@ -95,7 +95,7 @@ public class RecorderLiveViewTest {
         ShadowToast.reset();
         ((ButtonCheck) live.findViewById(R.id.monitor_capture)).getLayout().performClick();
         TestAccounts.idle();
-        assertEquals("TR_Need_Video_Play_Can_Operation", ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("TR_Need_Video_Play_Can_Operation"), ShadowToast.getTextOfLatestToast());
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }
