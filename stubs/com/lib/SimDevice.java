@@ -222,9 +222,15 @@ final class SimDevice {
         return d == null ? null : own(base, copy(d));
     }
 
-    /** A default made this device's: its serial number, type, name and running time. */
+    /** A default made this device's: its kind's abilities, serial number, type, name and running time. */
     private Object own(String base, Object v) {
         try {
+            // what this kind of device answers otherwise (the defaults' "_byType", by its type in hex)
+            JSONObject kinds = defaults().optJSONObject("_byType");
+            JSONObject kind = kinds == null ? null : kinds.optJSONObject(String.format(Locale.US, "0x%08X", type));
+            if (kind != null && kind.optJSONObject(base) != null && v instanceof JSONObject) {
+                merge((JSONObject) v, kind.getJSONObject(base));
+            }
             if ("SystemInfo".equals(base) && v instanceof JSONObject) {
                 JSONObject o = (JSONObject) v;
                 o.put("SerialNo", sn);

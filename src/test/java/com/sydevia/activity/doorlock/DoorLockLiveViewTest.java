@@ -1,12 +1,14 @@
 package com.sydevia.activity.doorlock;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.connect.cofeonline.smart.R;
 
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.AddAlarmDetectionActivity;
 import com.sydevia.activity.TestAccounts;
 import com.ui.media.PlayVideoWnd;
 
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A door lock's live view, opened as its row in the device list opens it: the lock is woken, the screen stays,
- * its video shows with the Wi-Fi signal icon and its controls below it.
+ * its video shows with the Wi-Fi signal icon and its controls below it, the lock's panel among them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockLiveViewTest {
@@ -38,6 +40,12 @@ public class DoorLockLiveViewTest {
         TestAccounts.addCamera(SN, "Front door");
         // the list keeps the lock's type (the serial-number add may store 0 until the stand-in keeps it)
         DataCenter.getInstance().getDeviceByMac(SN).st_7_nType = DOOR_LOCK;
+        // its lock, bound by the lock search
+        DataCenter.getInstance().setCurrentDeviceSn(SN);
+        FunSDK.putPairingSubDevice(SN, "0001", 1, "Front door lock", true);
+        Robolectric.buildActivity(AddAlarmDetectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddAlarmDetectionActivity.class).putExtra("type", 1)).setup();
+        TestAccounts.idle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMonitorActivity.class)
                 .putExtra("devIds", new String[]{SN})
                 .putExtra("devTypes", new int[]{DOOR_LOCK})
@@ -55,5 +63,9 @@ public class DoorLockLiveViewTest {
         int[] at = new int[2];
         voice.getLocationInWindow(at);
         assertTrue(at[1] + voice.getHeight() <= lock.get().getWindow().getDecorView().getHeight());
+        // the lock's panel shows its unlock button on the screen
+        View unlock = lock.get().findViewById(R.id.dl_unlock);
+        Rect seen = new Rect();
+        assertTrue(unlock.isShown() && unlock.getGlobalVisibleRect(seen) && seen.height() == unlock.getHeight());
     }
 }
