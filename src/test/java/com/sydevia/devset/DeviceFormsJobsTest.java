@@ -36,6 +36,8 @@ public class DeviceFormsJobsTest {
         logIn(user, "Secret123!");
         addCamera(sn, "Yard");
         DataCenter.getInstance().setCurrentDeviceSn(sn);
+        // the settings read the channel a live view last showed: channel 0
+        DataCenter.getInstance().setScreenMode(0);
     }
 
     @Test
