@@ -48,6 +48,8 @@ final class SimDevice {
     /** PTZ position in steps and presets by id. */
     int ptzPan;
     int ptzTilt;
+    /** PTZ moves as the device received them, oldest first: {channel, command, step}. */
+    final List<int[]> ptzMoves = new ArrayList<>();
     final Map<Integer, int[]> presets = new java.util.TreeMap<>();
     final Map<Integer, String> presetNames = new HashMap<>();
     /** Alarm messages: JSON objects with StartTime ("yyyy-MM-dd HH:mm:ss"), Event, Channel, ID. */

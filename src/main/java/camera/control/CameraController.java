@@ -82,7 +82,7 @@ public class CameraController implements MessageListener, CameraFeatureListener,
             return;
         ptzFlag = press;
         // The speed argument is the level factor times 4: 0.5 gives 2, 1.0 gives 4 and 2.0 gives
-        // 8. It is 0 while loadTurnAroundSpeed has not run.
+        // 8. initDevice loads it.
         FunSDK.DevPTZControl(sdkHandle, deviceId, channel, type, press ? 1 : 0, (int) (turnAroundSpeed * 4), 0);
     }
 
@@ -125,6 +125,8 @@ public class CameraController implements MessageListener, CameraFeatureListener,
         configLoader = ConfigManager.obtainWithMessageListener(view.getContext(), getClass().getName(), deviceId, this);
         // The flag is stored per device, and it reads false when nothing is stored.
         supportsVrFollow = PreferenceHelper.getInstance(view.getContext()).getBoolean("is_support_vr_follow" + deviceId, false);
+        // The PTZ speed is stored per device too.
+        loadTurnAroundSpeed();
     }
 
     public void setFunctionSupport(AbilityManager functionSupport) {

@@ -1980,8 +1980,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         // The preview image is shown only when the selected window produced a snapshot.
-        if (windowPlayers[multiWinLayout.getSelectedId()].getGallery(MyApplication.getCacheSubDir(deviceIds[0])) != null) {
-            showPreviewImage();
+        String path = windowPlayers[multiWinLayout.getSelectedId()].getGallery(MyApplication.getCacheSubDir(deviceIds[0]));
+        if (path != null) {
+            showPreview(path);
         }
     }
 
@@ -2121,6 +2122,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         contentObserver.registerObserver();
 
         for (RealPlayPresenter player : windowPlayers) {
+            // The device has logged in: each window opens its channel's stream.
+            player.playInternal(false);
             // A bulb view is attached at most once per player. It requires a null current view,
             // config-change permission and white-light support. Double-light support selects
             // WhiteLightSettingView2.

@@ -6,12 +6,16 @@ import android.view.View;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
+import com.lib.SimPtz;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.TestAccounts;
 import com.sydevia.devset.wbs.devalarm.WbsDevAlarmSetting;
 import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -91,11 +95,21 @@ public class RecorderLiveViewTest {
         ((ButtonCheck) live.findViewById(R.id.monitor_ptz)).getLayout().performClick();
         TestAccounts.idle();
         assertEquals(View.VISIBLE, live.ptzView.getVisibility());
-        // the snapshot button asks channel 1's window for a picture; with no video it says so
+        // a press on the right of the PTZ control turns channel 1's camera, at the stored speed
+        live.ptzView.listener.onDirectionChanged(3, false);
+        live.ptzView.listener.onDirectionChanged(3, true);
+        TestAccounts.idle();
+        List<int[]> moves = SimPtz.moves(sn, 1);
+        assertEquals(1, moves.size());
+        assertEquals(3, moves.get(0)[0]);
+        assertTrue(moves.get(0)[1] > 0);
+        // the snapshot button takes a picture of channel 1's window and says where it is
         ShadowToast.reset();
         ((ButtonCheck) live.findViewById(R.id.monitor_capture)).getLayout().performClick();
         TestAccounts.idle();
-        assertEquals(FunSDK.TS("TR_Need_Video_Play_Can_Operation"), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(live.recordPath).isFile());
+        assertTrue(live.recordPath.contains("_1_"));
+        assertEquals(FunSDK.TS("snapshot_notice") + " " + live.recordPath, ShadowToast.getTextOfLatestToast());
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }
