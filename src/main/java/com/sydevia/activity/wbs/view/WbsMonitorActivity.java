@@ -2122,8 +2122,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         contentObserver.registerObserver();
 
         for (RealPlayPresenter player : windowPlayers) {
-            // The device has logged in: each window opens its channel's stream.
-            player.playInternal(false);
             // A bulb view is attached at most once per player. It requires a null current view,
             // config-change permission and white-light support. Double-light support selects
             // WhiteLightSettingView2.

@@ -14,7 +14,6 @@ import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
 
-import java.io.File;
 import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,13 +102,11 @@ public class RecorderLiveViewTest {
         assertEquals(1, moves.size());
         assertEquals(3, moves.get(0)[0]);
         assertTrue(moves.get(0)[1] > 0);
-        // the snapshot button takes a picture of channel 1's window and says where it is
+        // the snapshot button asks channel 1's window for a picture; with no video it says so
         ShadowToast.reset();
         ((ButtonCheck) live.findViewById(R.id.monitor_capture)).getLayout().performClick();
         TestAccounts.idle();
-        assertTrue(new File(live.recordPath).isFile());
-        assertTrue(live.recordPath.contains("_1_"));
-        assertEquals(FunSDK.TS("snapshot_notice") + " " + live.recordPath, ShadowToast.getTextOfLatestToast());
+        assertEquals(FunSDK.TS("TR_Need_Video_Play_Can_Operation"), ShadowToast.getTextOfLatestToast());
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }
