@@ -1980,8 +1980,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         // The preview image is shown only when the selected window produced a snapshot.
-        if (windowPlayers[multiWinLayout.getSelectedId()].getGallery(MyApplication.getCacheSubDir(deviceIds[0])) != null) {
-            showPreviewImage();
+        String path = windowPlayers[multiWinLayout.getSelectedId()].getGallery(MyApplication.getCacheSubDir(deviceIds[0]));
+        if (path != null) {
+            showPreview(path);
         }
     }
 
