@@ -1,6 +1,8 @@
 package com.sydevia.activity;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,5 +79,21 @@ public final class TestAccounts {
         ((TextView) add.findViewById(R.id.tv_dev_sn)).setText(sn);
         add.addDevice();
         idle();
+    }
+
+    /** The first view under v that shows exactly this text, or null. */
+    public static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -101,24 +101,9 @@ public class AccountFlowsTest {
         return b.toString();
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the confirm button (the layout around its text) of the dialog in front. */
     private static void confirm() {
-        ((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FunSDK.TS("confirm")).getParent()).performClick();
+        ((View) TestAccounts.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FunSDK.TS("confirm")).getParent()).performClick();
         TestAccounts.settle();
     }
 

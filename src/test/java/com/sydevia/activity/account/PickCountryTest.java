@@ -3,7 +3,6 @@ package com.sydevia.activity.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.connect.cofeonline.smart.R;
@@ -30,21 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PickCountryTest {
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void registersByPhoneInAPickedCountry() {
         // a fresh install: this process has not asked the cloud for its phone rules (none are stored)
@@ -63,10 +47,10 @@ public class PickCountryTest {
         TestAccounts.settle();
         select.getBinding().etInputSearch.setText("Germany");
         TestAccounts.settle();
-        ((View) withText(select.getBinding().recyclerView, "Germany").getParent()).performClick();
+        ((View) TestAccounts.withText(select.getBinding().recyclerView, "Germany").getParent()).performClick();
         TestAccounts.settle();
         // another country than the one the cloud gave is confirmed first
-        ((View) withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FunSDK.TS("TR_Confirm_pl")).getParent()).performClick();
+        ((View) TestAccounts.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FunSDK.TS("TR_Confirm_pl")).getParent()).performClick();
         TestAccounts.settle();
         shadowOf(register).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         TestAccounts.settle();
