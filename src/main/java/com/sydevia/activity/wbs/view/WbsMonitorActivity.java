@@ -2122,6 +2122,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         contentObserver.registerObserver();
 
         for (RealPlayPresenter player : windowPlayers) {
+            player.playInternal(false);
             // A bulb view is attached at most once per player. It requires a null current view,
             // config-change permission and white-light support. Double-light support selects
             // WhiteLightSettingView2.
@@ -4768,7 +4769,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             } else if (isPlaying == 14) {
                 onLowStream(devId);
             }
-            if (isPlaying == 0) {
+            // State 8 is a channel reset (as the channel-state listener reports it); state 0 is a
+            // window that plays, which is left playing.
+            if (isPlaying == 8) {
                 resetChannel(devId, index);
                 onChannelStopped(index);
             }

@@ -14,6 +14,7 @@ import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,11 +103,13 @@ public class RecorderLiveViewTest {
         assertEquals(1, moves.size());
         assertEquals(3, moves.get(0)[0]);
         assertTrue(moves.get(0)[1] > 0);
-        // the snapshot button asks channel 1's window for a picture; with no video it says so
+        // the snapshot button takes a picture of channel 1's playing video and says where it is
         ShadowToast.reset();
         ((ButtonCheck) live.findViewById(R.id.monitor_capture)).getLayout().performClick();
         TestAccounts.idle();
-        assertEquals(FunSDK.TS("TR_Need_Video_Play_Can_Operation"), ShadowToast.getTextOfLatestToast());
+        assertTrue(live.recordPath.contains(sn + "_1_"));
+        assertTrue(new File(live.recordPath).isFile());
+        assertEquals(FunSDK.TS("snapshot_notice") + " " + live.recordPath, ShadowToast.getTextOfLatestToast());
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }
