@@ -2,6 +2,7 @@ package com.sydevia.devset;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The storage screen shows the camera's card, and formatting it frees all of it. */
+/** The storage screen shows the camera's card and which of stop/overwrite is chosen, and formatting it frees all of it. */
 @RunWith(RobolectricTestRunner.class)
 public class DevStorageFormatTest {
     private static final String SN = "a1b2c3d4e5f60718";
@@ -39,6 +40,9 @@ public class DevStorageFormatTest {
         ListSelectItem total = screen.findViewById(R.id.lis_total_size);
         ListSelectItem remain = screen.findViewById(R.id.lis_remain_size);
         assertNotEquals(total.getRightText(), remain.getRightText());
+        ListSelectItem stop = screen.findViewById(R.id.lsi_stop_write), over = screen.findViewById(R.id.lsi_over_write);
+        assertEquals(View.VISIBLE, stop.imageRight.getVisibility());
+        assertNotEquals(stop.getRightValue(), over.getRightValue());
 
         screen.findViewById(R.id.sto_fat).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
