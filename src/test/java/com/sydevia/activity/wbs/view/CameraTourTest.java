@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** A tour the camera holds is shown on the live view's tour page. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +51,21 @@ public class CameraTourTest {
         WbsMonitorActivity live = screen.get();
         TestAccounts.idle();
         WbsMonitorFragment page = live.bottomFragment.monitorFragment;
-        page.showTourPage(false);
+        // the tour item of the live view's function list opens the tour page
+        page.handleFunctionClick(4, page.functionAdapter.findItemById(4));
         TestAccounts.idle();
 
         LinearLayout shown = page.tourFragment.getView().findViewById(R.id.ll_tour);
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertEquals(2, shown.getChildCount());
         assertEquals(FunSDK.TS("preset") + 2, ((TextView) shown.getChildAt(1)).getText().toString());
+        // on a 1080x1920 screen its points and Cancel take room
+        View window = live.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        View cancel = page.tourFragment.getView().findViewById(R.id.btn_cancel);
+        assertTrue(shown.getChildAt(1).getHeight() > 0 && shown.getChildAt(1).getWidth() > 0);
+        assertTrue(cancel.getHeight() > 0 && cancel.getWidth() > 0);
         // the screen is left, as a user leaves it (its players and timers stop)
         screen.pause().stop().destroy();
         TestAccounts.idle();
