@@ -541,6 +541,7 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
 
     private void setupListeners() {
         watchPointButton.setOnClickListener(this);
+        contentView.findViewById(R.id.btn_cancel).setOnClickListener(this);
         priveVioSwitch.setOnRightClick(new ListSelectItem.OnRightClickListener() {
             @Override
             public void onRightClick(ListSelectItem item, View view) {

@@ -66,6 +66,9 @@ public class CameraTourTest {
         View cancel = page.tourFragment.getView().findViewById(R.id.btn_cancel);
         assertTrue(shown.getChildAt(1).getHeight() > 0 && shown.getChildAt(1).getWidth() > 0);
         assertTrue(cancel.getHeight() > 0 && cancel.getWidth() > 0);
+        cancel.performClick();
+        TestAccounts.idle();
+        assertTrue(page.tourFragment.isHidden());
         // the screen is left, as a user leaves it (its players and timers stop)
         screen.pause().stop().destroy();
         TestAccounts.idle();
