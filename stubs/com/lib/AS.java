@@ -6,7 +6,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 public class AS {
 
@@ -51,14 +56,43 @@ public class AS {
             }
         }
 
-        /** Counts of kept messages and pictures (6417, str {"sn":..,"msgnum":n,"picnum":n}). */
+        /**
+         * Alarm messages counted per day (6417, str {"dt": [{"sn", "numlist": [{"count", "tm":
+         * "yyyy-MM-dd"}]}]}): for each device of "snlist", its messages between "st" and "et", of
+         * its channel ("ch", -1 all) and of its "events" when it names any.
+         */
         public static synchronized void GetStorageInfoCount(int user, String request, int seq) {
             try {
                 JSONObject req = new JSONObject(request);
-                SimDevice d = SimCloud.devices.get(req.optString("sn"));
-                int n = d == null ? 0 : d.alarms.size();
-                FunSDK.reply(user, 6417, n, new JSONObject().put("sn", req.optString("sn")).put("msgnum", n)
-                        .put("picnum", n).toString(), seq, null);
+                JSONArray snlist = req.optJSONArray("snlist");
+                JSONArray dt = new JSONArray();
+                int total = 0;
+                for (int i = 0; snlist != null && i < snlist.length(); i++) {
+                    JSONObject s = snlist.getJSONObject(i);
+                    SimDevice d = SimCloud.devices.get(s.optString("sn"));
+                    int ch = s.optInt("ch", -1);
+                    JSONArray named = s.optJSONArray("events");
+                    Set<String> events = new HashSet<>();
+                    for (int j = 0; named != null && j < named.length(); j++) {
+                        events.add(named.getString(j));
+                    }
+                    Map<String, Integer> days = new TreeMap<>();
+                    List<JSONObject> alarms = d == null ? new ArrayList<JSONObject>() : d.alarms(req.optString("st", null), req.optString("et", null), null);
+                    for (JSONObject a : alarms) {
+                        if ((ch < 0 || String.valueOf(ch).equals(a.optString("ch")))
+                                && (events.isEmpty() || events.contains(a.optString("Event")))) {
+                            String day = a.optString("StartTime").substring(0, 10);
+                            days.put(day, days.containsKey(day) ? days.get(day) + 1 : 1);
+                            total++;
+                        }
+                    }
+                    JSONArray numlist = new JSONArray();
+                    for (Map.Entry<String, Integer> e : days.entrySet()) {
+                        numlist.put(new JSONObject().put("count", String.valueOf(e.getValue())).put("tm", e.getKey()));
+                    }
+                    dt.put(new JSONObject().put("sn", s.optString("sn")).put("numlist", numlist));
+                }
+                FunSDK.reply(user, 6417, total, new JSONObject().put("dt", dt).toString(), seq, null);
             } catch (JSONException e) {
                 FunSDK.reply(user, 6417, EFUN_ERROR.EE_DATA_FORMAT_ERROR, request, seq, null);
             }

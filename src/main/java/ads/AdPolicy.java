@@ -4,18 +4,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.XMUserInfoBean;
 import com.mobile.main.DataCenter;
 
 import app.util.PreferenceHelper;
+import com.sydevia.utils.UrlParamParser;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.Map;
 
 /**
  * Keeps the logged-in user's info (id, name, nick name, mail, phone) for the screens that show
  * it, and the local switches that decide whether ads and the coin tips are shown.
- * The info is built from the SDK's current login (user id) and the saved login name, on top of
+ * The info is built from the SDK's current login (its URL parameters: user id, name, nick name,
+ * mail, phone, WeChat binding) and the saved login name, on top of
  * what DataCenter already holds; it is handed to DataCenter and to the waiting callback on the
  * main thread.
  */
@@ -119,19 +123,30 @@ public class AdPolicy {
         }
         XMUserInfoBean known = DataCenter.getInstance().getUserInfo();
         XMUserInfoBean info = known != null ? known : new XMUserInfoBean();
-        try {
-            JSONObject json = JSON.parseObject(params);
-            if (json != null && json.getString("userId") != null) {
-                info.setUserId(json.getString("userId"));
-            }
-        } catch (RuntimeException e) {
-            // not JSON: the user id stays as known
+        Map<String, String> login = UrlParamParser.parseUrlParams(params);
+        if (login.get("userId") != null) {
+            info.setUserId(param(login, "userId"));
+            info.setUsername(param(login, "username"));
+            info.setNickName(param(login, "nickName"));
+            info.setMail(param(login, "mail"));
+            info.setPhone(param(login, "phone"));
+            info.getAuthorizes().setWxbind(Boolean.parseBoolean(login.get("wxbind")));
         }
         String name = PreferenceHelper.getInstance(context).getString("user_username", "");
         if (!name.isEmpty() && (info.getUsername() == null || info.getUsername().isEmpty())) {
             info.setUsername(name);
         }
         return info;
+    }
+
+    /** A parameter of the login, URL-decoded; null when the login has none. */
+    private static String param(Map<String, String> login, String key) {
+        String v = login.get(key);
+        try {
+            return v == null ? null : URLDecoder.decode(v, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return v;
+        }
     }
 
     // ---- local ad switches ----

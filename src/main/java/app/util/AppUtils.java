@@ -582,8 +582,9 @@ public class AppUtils {
         return maskString(s);
     }
 
+    /** The user's name as its screens show it (the Me tab, the account dialog): as it is. */
     public static String formatUserName(String s) {
-        return maskString(s);
+        return s == null ? "" : s;
     }
 
     /**

@@ -252,7 +252,9 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 		return false;
 	}
 
-	public void requestStorageInfo(boolean arg0) {
+	/** Asks for the StorageInfo, whose reply starts the search (the base calls it once the layout is up). */
+	@Override
+	public void onRefresh(boolean isInit) {
 		FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "StorageInfo", 1024,
 				-1, 8000, 0);
 	}

@@ -59,8 +59,9 @@ public class ToastUtils {
         doShow(context, text, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT, null);
     }
 
+    /** Shows the text of a language key (a text that is no key shows as given). */
     public static void showToast(String text) {
-        doShow(appContext(), text, Toast.LENGTH_SHORT, null);
+        doShow(appContext(), FunSDK.TS(text), Toast.LENGTH_SHORT, null);
     }
 
     public static void show(String text) {
