@@ -15,6 +15,7 @@ import com.sydevia.activity.TestAccounts;
 import com.sydevia.activity.account.register.view.ForgetPasswordActivity;
 import com.sydevia.activity.account.register.view.RegisterActivity;
 import com.sydevia.activity.account.register.view.RegisterEmailLinkActivity;
+import com.ui.controls.ListSelectItem;
 import com.ui.controls.XMPwdEditText;
 
 import org.junit.Test;
@@ -131,6 +132,17 @@ public class AccountJobsTest {
         Intent out = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginPageActivity.class.getName(), out.getComponent().getClassName());
         assertEquals("", FunSDK.SysGetCurLoginParams());
+    }
+
+    @Test
+    public void theMeTabAndTheAccountDialogShowTheAccount() {
+        register("shown39");
+        MainActivity main = openAccountDialog(login(user, PASSWORD));
+        assertEquals(user, ((TextView) main.findViewById(R.id.local_user)).getText().toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(user, ((ListSelectItem<?, ?>) find(dialog, R.id.binding_acc)).getRightText());
+        // registered by e-mail: the e-mail is bound, so no second one is offered
+        assertEquals(View.GONE, find(dialog, R.id.binding_email).getVisibility());
     }
 
     /** The main screen the login started, its "me" tab, and there the account dialog. */

@@ -5,7 +5,10 @@ import android.view.View;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
+import com.sydevia.devset.idr.valberen.ValbeRenSetActivity;
 import com.ui.controls.ListSelectItem;
+
+import devtype.DeviceTypes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,7 @@ import static com.sydevia.devset.idr.SettingScreens.deviceConfig;
 import static com.sydevia.devset.idr.SettingScreens.idle;
 import static com.sydevia.devset.idr.SettingScreens.pick;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The doorbell's main settings: what the device holds is shown, and a change goes back to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +41,19 @@ public class IDRMainSetActivityTest {
         // the device offers English and SimpChinese; the screen writes the language on channel 0
         pick(language, 1);
         assertEquals("SimpChinese", deviceConfig(SN, "General.Location.Language", 0));
+    }
+
+    @Test
+    public void aDoorbellLeadsOnToItsValbeRenSettings() {
+        String sn = "d00rbe11a39b39c3";
+        FunSDK.putNearbyDevice(sn, DeviceTypes.TYPE_DOOR_BELL, "Front door");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDRMainSetActivity.class).putExtra("devId", sn);
+        IDRMainSetActivity screen = Robolectric.buildActivity(IDRMainSetActivity.class, intent).setup().get();
+        idle();
+
+        View valbeRen = screen.findViewById(R.id.lsi_ValbeRen_set);
+        assertEquals(View.VISIBLE, valbeRen.getVisibility());
+        valbeRen.performClick();
+        assertEquals(ValbeRenSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
