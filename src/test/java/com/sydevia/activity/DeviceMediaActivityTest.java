@@ -15,6 +15,7 @@ import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The device album, opened from playback: the pictures on the camera's card. */
@@ -37,6 +38,7 @@ public class DeviceMediaActivityTest {
         DeviceMediaActivity screen = Robolectric.buildActivity(DeviceMediaActivity.class, album).setup().get();
         idle();
         assertEquals(2, screen.pictureAdapter.getCount());
+        assertTrue(screen.fileDataList.get(0).getFileName().endsWith(".jpg"));
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.dev_album_empty).getVisibility());
     }
 }
