@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.telephony.TelephonyManager;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -215,6 +216,8 @@ public class AccountFlowsTest {
         login.onRegister();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         TestAccounts.settle();
+        // the password starts hidden
+        assertTrue(register.getBinding().etInputPassword.getTransformationMethod() instanceof PasswordTransformationMethod);
         // the region picked in the country list
         register.getBinding().layoutCountry.performClick();
         Intent pick = shadowOf(register).getNextStartedActivity();

@@ -2029,6 +2029,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         readIntentExtras();
         initViews();
+        // initData logs in, and a device already logged in answers at once (onLoginResult registers it)
+        contentObserver = new ContentChangeObserver(mainHandler);
         initData();
 
         int channel = selectedChnId;
@@ -2062,7 +2064,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             registerReceiver(actionReceiver, filter);
         }
 
-        contentObserver = new ContentChangeObserver(mainHandler);
         windowAttributes = getWindow().getAttributes();
         this.orientationHelper2 = new StatsAggregator(this);
 

@@ -1016,7 +1016,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
 
     public final void toggleLordaLio() {
         // 显示和隐藏
-        if (!mLordaLio.isSnapEnabled()) {
+        if (!mLordaLio.isDialogShowing()) {
             mLordaLio.showAlarm(mDevAlarmPushPresenter.getAlarmInfo());
         } else {
             mLordaLio.dismissDialog();

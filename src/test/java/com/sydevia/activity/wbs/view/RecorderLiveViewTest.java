@@ -4,9 +4,12 @@ import android.content.Intent;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.lib.SimPtz;
+import com.sydevia.MainActivity;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.TestAccounts;
 import com.sydevia.devset.wbs.devalarm.WbsDevAlarmSetting;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A two-channel recorder's live view, opened as its row in the device list opens it: one window per channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,22 @@ public class RecorderLiveViewTest {
                 .putExtra("devChnStates", new int[]{4, 4})
                 .putExtra("chnId", -1);
         return Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
+    }
+
+    /** A new account adds a two-channel recorder and taps its row in the device list; the live view the row starts. */
+    static ActivityController<WbsMonitorActivity> openFromRow(String sn, String name) {
+        TestAccounts.logIn("rl" + sn.substring(0, 8), "Secret123!");
+        TestAccounts.addCamera(sn, name);
+        FunSDK.DevSetConfigByJson(0, sn, "ChannelTitle", "{\"Name\": \"ChannelTitle\", \"ChannelTitle\": [\"CAM01\", \"CAM02\"]}", -1, 5000, 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestAccounts.idle();
+        View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 320, 470);
+        ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.ivPlayImage).performClick();
+        TestAccounts.settle();
+        Intent live = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(WbsMonitorActivity.class, live).setup();
     }
 
     @Test
@@ -85,8 +105,7 @@ public class RecorderLiveViewTest {
     @Test
     public void buttonsActOnTheSecondChannel() {
         String sn = "e6f5a4b3c2d1e0f9";
-        TestAccounts.addCamera(sn, "Gate");
-        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.open(sn);
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.openFromRow(sn, "Gate");
         WbsMonitorActivity live = screen.get();
         TestAccounts.settle();
         live.multiWinLayout.setSelected(1);
@@ -110,6 +129,15 @@ public class RecorderLiveViewTest {
         assertTrue(live.recordPath.contains(sn + "_1_"));
         assertTrue(new File(live.recordPath).isFile());
         assertEquals(FunSDK.TS("snapshot_notice") + " " + live.recordPath, ShadowToast.getTextOfLatestToast());
+        // the record control records channel 1 until it is pressed again (after its minimum time)
+        live.findViewById(R.id.monitor_montage).performClick();
+        for (int i = 0; i < 50 && !live.windowPlayers[1].isRetryExceeded(); i++) {
+            TestAccounts.settle();
+        }
+        live.findViewById(R.id.monitor_montage).performClick();
+        TestAccounts.idle();
+        assertTrue(live.recordPath.contains(sn + "_1_") && live.recordPath.endsWith(".mp4"));
+        assertTrue(new File(live.recordPath).isFile());
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.connect.cofeonline.smart.R;
 import com.sydevia.activity.TestAccounts;
+import com.sydevia.devset.alarmbell.view.DeviceAlarmBellActivity;
 import com.xm.ui.widget.listselectitem.extra.view.ExtraSpinner;
 
 import org.junit.Test;
@@ -14,12 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Alarm settings: the motion alarm's switch and sensitivity as the camera reports them, and a change kept by it. */
 @RunWith(RobolectricTestRunner.class)
 public class DevAlarmPushSetActivityTest {
     private static final String SN = "a1b2c3d4e5f60720";
+    private static final String SN2 = "a1b2c3d4e5f60721";
 
     private static DevAlarmPushSetActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevAlarmPushSetActivity.class)
@@ -49,5 +52,22 @@ public class DevAlarmPushSetActivityTest {
 
         DevAlarmPushSetActivity again = open();
         assertEquals(Integer.valueOf(6), again.mSPSensitivity.getSelectedValue());
+    }
+
+    @Test
+    public void theAlarmModeRowOpensItsDialogAndTheBellScreen() {
+        TestAccounts.logIn("settings02", "Secret123!");
+        TestAccounts.addCamera(SN2, "Porch");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevAlarmPushSetActivity.class)
+                .putExtra("devId", SN2).putExtra("chnId", 0);
+        DevAlarmPushSetActivity screen = Robolectric.buildActivity(DevAlarmPushSetActivity.class, intent).setup().get();
+        TestAccounts.settle();
+        screen.mLsiAlarmMode.performClick();
+        TestAccounts.idle();
+        assertTrue(screen.mLordaLio.isDialogShowing());
+        // its voice-tip row opens the bell screen
+        screen.mLordaLio.nextLayout.performClick();
+        assertEquals(DeviceAlarmBellActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

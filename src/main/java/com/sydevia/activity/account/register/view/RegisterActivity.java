@@ -521,7 +521,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
         EditText etInputPassword = getBinding().etInputPassword;
         // The field starts in password mode with the eye icon selected to match. The observer on
         // getSameAccountPwdError keeps both in step afterwards.
-        ViewUtilsKt.setPasswordVisible(etInputPassword, true);
+        ViewUtilsKt.setPasswordVisible(etInputPassword, false);
         getBinding().ivShowPassword.setSelected(true);
         getBinding().etInputPassword.addTextChangedListener(new NoSpaceTextWatcher(getBinding().etInputPassword));
         getBinding().etInputPassword.addTextChangedListener(new SimpleTextWatcher() {
@@ -574,7 +574,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
             if (passwordShown != null) {
                 passwordShown.observe(this, new FunctionObserver((Function1<Boolean, Unit>) shown -> {
                     EditText passwordInput = getBinding().etInputPassword;
-                    ViewUtilsKt.setPasswordVisible(passwordInput, shown);
+                    ViewUtilsKt.setPasswordVisible(passwordInput, !shown);
                     getBinding().ivShowPassword.setSelected(shown);
                     return Unit.INSTANCE;
                 }));
