@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +13,6 @@ import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
-import com.sydevia.utils.PermissionHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +43,7 @@ public class LoginToDeviceListTest {
     }
 
     private static LoginPageActivity login(String password) {
-        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
-        PermissionHelper.setPrivacyAgreed(login, true);
-        idle();
-        ((EditText) login.findViewById(R.id.login_page_username)).setText(USER);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.ivSelectPrivate).setSelected(true);
-        login.findViewById(R.id.login_page_btn_login).performClick();
-        idle();
-        return login;
+        return com.sydevia.activity.TestAccounts.logInAs(USER, password);
     }
 
     @Test
