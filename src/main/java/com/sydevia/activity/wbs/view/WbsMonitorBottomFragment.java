@@ -126,6 +126,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     public View.OnTouchListener touchListener;
 
     public boolean toAlarmMsg;
+    public boolean monitorEnabled = true;
 
     public FragmentPagerAdapter pagerAdapter;
 
@@ -969,6 +970,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
         // The adapter is attached last. In the non-private-login branch, loadDeviceData adds the
         // playback page synchronously, so the list is already complete by then.
         viewPager.setAdapter(pagerAdapter);
+        setMonitorEnabled(monitorEnabled);
     }
 
     public final void initTalkViews() {
@@ -1392,12 +1394,15 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
         return talkController.getWindowCount() > 1;
     }
 
-    /** While disabled, the pages can't be switched. */
+    /** While disabled, the pages can't be switched. Before the views exist, initViews applies the state. */
     public void setMonitorEnabled(boolean enabled) {
-        viewPager.setEnabled(enabled);
-        monitorTab.setEnabled(enabled);
-        playbackTab.setEnabled(enabled);
-        alarmMsgTab.setEnabled(enabled);
+        monitorEnabled = enabled;
+        if (alarmMsgTab != null) {
+            viewPager.setEnabled(enabled);
+            monitorTab.setEnabled(enabled);
+            playbackTab.setEnabled(enabled);
+            alarmMsgTab.setEnabled(enabled);
+        }
     }
 
     public void setPlaybackState(boolean fullScreen) {
