@@ -448,7 +448,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
             @Override
             public void onItemSelected(int position, String name, Integer value) {
                 //根据第一个流支持的最大能力值
-                int mainFmt = encodeHelper.maxMainIndex(value);
+                int mainFmt = encodeHelper.maxExtraIndex(value);
                 // Picking a resolution caps the frame rate first, then saves, so the saved FPS is
                 // read from a seek bar that already has the new maximum.
                 fpsSeekBar.setMax(mainFmt - 1);
@@ -715,10 +715,11 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
 
                 int reso = resolutionSpinner.getSelectedValue();
 
-                // maxMainIndex gives the frame-rate ceiling for this resolution. The seek bar max
+                // maxExtraIndex gives the main stream's frame-rate ceiling for this resolution
+                // (the power left after the sub stream), as on the Encoding screen. The seek bar max
                 // is one less because progress is FPS - 1. For example, a ceiling of 25 gives max
                 // 24, which displays as 25.
-                int resolutionMask = encodeHelper.maxMainIndex(reso);
+                int resolutionMask = encodeHelper.maxExtraIndex(reso);
                 // 根据分辨率设置帧率上限
                 fpsSeekBar.setMax(resolutionMask - 1);
             }
