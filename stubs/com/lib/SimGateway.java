@@ -238,11 +238,12 @@ final class SimGateway {
                 return JSONObject.NULL;
             }
             case "RemoteUnlock":
-                // Arg1 the lock, Arg2 a password of one of its users
+                // Arg1 the lock, Arg2 a password of one of its users; the lock's answer is its
+                // result code: 100 unlocked, 103 refused (a wrong password), 116 no such lock
                 if ((s = find(arg1)) == null || !s.lock) {
-                    return EFUN_ERROR.EE_DEV_NOT_EXIST;
+                    return new JSONObject().put("Ret", 116);
                 }
-                return s.passwords.containsValue(arg2) && !arg2.isEmpty() ? JSONObject.NULL : EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID;
+                return new JSONObject().put("Ret", s.passwords.containsValue(arg2) && !arg2.isEmpty() ? 100 : 103);
             case "GetAlarmSwitch":
                 return new JSONObject().put("Enable", alarmSwitch);
             case "SetAlarmSwitch":

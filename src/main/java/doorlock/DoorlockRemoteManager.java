@@ -173,10 +173,14 @@ public class DoorlockRemoteManager implements IFunSDKResult {
         return 0;
     }
 
-    // The "Ret" code of a reply, 100 when it has none
+    // The lock's "Ret" code, its answer under the reply's name, else the reply's own; 100 when it has none
     private static Integer retOf(String json) {
         try {
             JSONObject root = JSON.parseObject(json);
+            JSONObject lock = root == null ? null : root.getJSONObject(root.getString("Name"));
+            if (lock != null && lock.containsKey(HandleConfigData.RET)) {
+                return lock.getInteger(HandleConfigData.RET);
+            }
             if (root != null && root.containsKey(HandleConfigData.RET)) {
                 return root.getInteger(HandleConfigData.RET);
             }
