@@ -1121,6 +1121,7 @@ public class WhiteLightSettingView extends BaseSdkView
                 DebugLog.logErrorMessage("WhiteLightView", "pct:" + (float) (progress / 290.0));
                 DebugLog.logErrorMessage("WhiteLightView", "time:" + time);
                 seekTopText.setText(content);
+                durationItem.setRightText(content);
                 seekTopLayout.setX(l);
             }
 

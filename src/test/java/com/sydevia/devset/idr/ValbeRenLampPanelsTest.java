@@ -1,0 +1,77 @@
+package com.sydevia.devset.idr;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.devset.idr.valberen.ValbeRenSetActivity;
+import com.ui.controls.ListSelectItem;
+
+import devtype.DeviceTypes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+import static com.sydevia.devset.idr.SettingScreens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The doorbell's brightness settings: the bars stand with the lamp and the modes the doorbell has. */
+@RunWith(RobolectricTestRunner.class)
+public class ValbeRenLampPanelsTest {
+    private static final String SN = "d00rbe11f5a6b7c8";
+
+    private static void command(String name, String json) {
+        byte[] body = ("{\"Name\": \"" + name + "\", \"" + name + "\": " + json + "}").getBytes(StandardCharsets.UTF_8);
+        FunSDK.DevCmdGeneral(0, SN, 1040, name, 0, 5000, body, body.length, 0);
+        idle();
+    }
+
+    @Test
+    public void theBarsShowOnlyWithTheLampOn() {
+        FunSDK.putNearbyDevice(SN, DeviceTypes.TYPE_DOOR_BELL, "Porch");
+        // a doorbell whose lamp dims in low or high mode, with no smart mode, and is off
+        command("ValbeRenAbility", "{\"BrightnessControl\": true, \"SupportMode\": [\"LowLight\", \"HighLight\"],"
+                + " \"HighLuminanceRange\": {\"Min\": 50, \"Max\": 100}, \"LowLuminanceRange\": {\"Min\": 0, \"Max\": 50}}");
+        command("Camera.ValbeRen", "{\"Enable\": 0, \"WorkMode\": \"LowLight\", \"WorkState\": 0, \"HighBrightness\": 80, \"LowBrightness\": 20}");
+        // the live view makes the doorbell the current device before its settings open
+        DataCenter.getInstance().setCurDevId(SN);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDRMainSetActivity.class).putExtra("devId", SN);
+        IDRMainSetActivity settings = Robolectric.buildActivity(IDRMainSetActivity.class, intent).setup().get();
+        idle();
+        settings.findViewById(R.id.lsi_ValbeRen_set).performClick();
+        ValbeRenSetActivity screen = Robolectric.buildActivity(ValbeRenSetActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+        idle();
+
+        // the title says what the row that opened it says
+        ListSelectItem<?, ?> row = settings.findViewById(R.id.lsi_ValbeRen_set);
+        assertEquals(row.getTitleView().getText().toString(), screen.getBinding().xbValbeRenSet.getTitleText());
+        // lamp off: no bar, no mode row
+        assertFalse(screen.findViewById(R.id.sbLowLightModeTime).isShown());
+        assertFalse(screen.findViewById(R.id.sbHighLightModeTime).isShown());
+        assertFalse(screen.findViewById(R.id.sbHavePeopleLightTime).isShown());
+        assertFalse(screen.findViewById(R.id.sbNoPeopleLightModeTime).isShown());
+        assertFalse(screen.findViewById(R.id.lisLowLightMode).isShown());
+
+        screen.findViewById(R.id.lisLampOpen).performClick();
+        idle();
+        // lamp on: the modes it has, the low bar of its mode, and none of the smart mode it lacks
+        assertTrue(screen.findViewById(R.id.lisLowLightMode).isShown());
+        assertTrue(screen.findViewById(R.id.lisHighLightMode).isShown());
+        assertFalse(screen.findViewById(R.id.lisSmartLightMode).isShown());
+        assertTrue(screen.findViewById(R.id.sbLowLightModeTime).isShown());
+        assertFalse(screen.findViewById(R.id.sbHighLightModeTime).isShown());
+        assertFalse(screen.findViewById(R.id.sbHavePeopleLightTime).isShown());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lisLampTimeSet).getVisibility());
+    }
+}
