@@ -1,0 +1,66 @@
+package com.sydevia.activity.adddevice;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.connect.cofeonline.smart.R;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.adddevice.guide.view.AfterAddDevGuideActivity;
+import com.ui.controls.ListSelectItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import static com.sydevia.activity.TestAccounts.addCamera;
+import static com.sydevia.activity.TestAccounts.logIn;
+import static com.sydevia.activity.TestAccounts.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The guide the app opens after a camera is added: its alarm step's switch and its Done. */
+@RunWith(RobolectricTestRunner.class)
+public class AfterAddGuideTest {
+
+    @Test
+    public void doneOnTheAlarmStepOpensTheMainScreenOnce() {
+        String sn = "a0a0a0a0a0a0a0d1";
+        logIn("guidedone01", "Secret123!");
+        addCamera(sn, "Porch");
+        settle();
+        // the login and the add screen each opened the main screen already: counted apart
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+        }
+
+        // as SnAddDevActivity opens it for a camera that is online
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AfterAddDevGuideActivity.class)
+                .putExtra("devId", sn).putExtra("isJustShowAlarmSet", true);
+        AfterAddDevGuideActivity guide = Robolectric.buildActivity(AfterAddDevGuideActivity.class, open).setup().get();
+        settle();
+
+        // the switch shows its state: push on by default, off after a tap
+        ListSelectItem push = guide.findViewById(R.id.lsi_alarm_push_switch);
+        assertEquals(View.VISIBLE, push.imageRight.getVisibility());
+        assertNotNull(push.imageRight.getDrawable());
+        assertEquals(1, push.getRightValue());
+        push.performClick();
+        assertEquals(0, push.getRightValue());
+        push.performClick();
+        assertEquals(1, push.getRightValue());
+
+        guide.findViewById(R.id.btn_guide_complete).performClick();
+        settle();
+        int mains = 0;
+        for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+            if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                mains++;
+            }
+        }
+        assertEquals(1, mains);
+    }
+}
