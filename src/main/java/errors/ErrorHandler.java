@@ -255,7 +255,7 @@ public class ErrorHandler {
         // handleAccountError returns before reaching here for these two codes, so this branch
         // serves other callers.
         if ((id == -11301) || (id == -11318)) {
-            String strError = String.format(FunSDK.TS("TR_Error_Content") + ":%s", getErrorMessage(id));
+            String strError = String.format(FunSDK.TS("TR_Error_Content") + ": %s", getErrorMessage(id));
             CommonDialogs.showFeedbackDialog(ActivityTracker.getCurrent(), strError, finishIfDialogDismiss);
             return 0;
         }
@@ -272,7 +272,7 @@ public class ErrorHandler {
 
         for (ErrorEntry e : errorEntries) {
             if (e.msgId == msgId && e.errorCode == id) {
-                String strError = String.format(FunSDK.TS("TR_Error_Content") + ":%s", e.message);
+                String strError = String.format(FunSDK.TS("TR_Error_Content") + ": %s", e.message);
                 CommonDialogs.showFeedbackDialog(ActivityTracker.getCurrent(), strError, finishIfDialogDismiss);
                 return 0;
             }
@@ -280,12 +280,12 @@ public class ErrorHandler {
 
         String strError = getErrorMessage(id);
         String strContent = "";
-        // The numeric code is appended only for unknown errors, e.g. "<content>:<unknown
-        // text>\n\n<code label>:-12345".
+        // The numeric code is appended only for unknown errors, e.g. "<content>: <unknown
+        // text>\n\n<code label>: -12345".
         if (strError != null && strError.contains(FunSDK.TS("TR_Unknown_Error_Android"))) {
-            strContent = String.format(FunSDK.TS("TR_Error_Content") + ":%s\n\n" + FunSDK.TS("TR_Error_Code") + ":%s", strError, id);
+            strContent = String.format(FunSDK.TS("TR_Error_Content") + ": %s\n\n" + FunSDK.TS("TR_Error_Code") + ": %s", strError, id);
         } else {
-            strContent = String.format(FunSDK.TS("TR_Error_Content") + ":%s", strError);
+            strContent = String.format(FunSDK.TS("TR_Error_Content") + ": %s", strError);
         }
         CommonDialogs.showFeedbackDialogWithFlags(ActivityTracker.getCurrent(), strContent, finishIfDialogDismiss, showForbidFeedBackBtn);
 

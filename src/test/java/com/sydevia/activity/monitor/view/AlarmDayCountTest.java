@@ -42,6 +42,6 @@ public class AlarmDayCountTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         TextView count = list.getChildAt(0).findViewById(R.id.tvAlarmTimes);
-        assertEquals("2 alarms", count.getText().toString());
+        assertEquals("Alarms: 2", count.getText().toString());
     }
 }
