@@ -212,8 +212,11 @@ public class AppUtils {
         }
     }
 
+    /** The drawable with its bounds set to its own size, as setCompoundDrawables draws it. */
     public static Drawable getDrawable(Context context, int resId) {
-        return ContextCompat.getDrawable(context, resId);
+        Drawable drawable = ContextCompat.getDrawable(context, resId);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        return drawable;
     }
 
     /** Pads the root of a full-screen page below the status bar. */
