@@ -147,7 +147,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             switch (msg.what){
                 case 0:
                 case 1:
-                    Toast.makeText(SnAddDevActivity.this, FunSDK.TS("RegCode_Send_To") + " " + codeInfo.getValue(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(SnAddDevActivity.this, FunSDK.TS("RegCode_Send_To") + codeInfo.getValue(), Toast.LENGTH_LONG).show();
                     finish();
                     break;
                 case 2:

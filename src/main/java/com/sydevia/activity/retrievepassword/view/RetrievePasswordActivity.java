@@ -62,7 +62,7 @@ public class RetrievePasswordActivity extends DeviceBaseActivity {
             switch (msg.what) {
                 case 0:
                 case 1:
-                    resultText.setText(FunSDK.TS("RegCode_Send_To") + " " + info.getValue());
+                    resultText.setText(FunSDK.TS("RegCode_Send_To") + info.getValue());
                     break;
                 case 2:
                     resultText.setText(FunSDK.TS("TR_Verification_Code") + "\n" + info.getValue());
