@@ -96,9 +96,9 @@ public class DeviceTypes {
         return isIdrType(type);
     }
 
-    /** Door devices get the door alarm types. */
+    /** Door locks get the door alarm types (door notices, exceptions). */
     public static boolean isDoorType(int type) {
-        return isIdrType(type);
+        return isDoorLock(type);
     }
 
     /** Battery devices: IDR devices and the low-power cameras. */
@@ -195,9 +195,9 @@ public class DeviceTypes {
         return isLowPowerDevice(type);
     }
 
-    /** Plain cameras get the main alarm type list. */
+    /** Doorbells and peepholes get the main alarm type list (calls, loitering, wake-ups). */
     public static boolean isMainType(int type) {
-        return !isIdrType(type);
+        return isDoorBell(type) || isPeephole(type);
     }
 
     /** Devices that ring the phone (call view) on a local alarm. */

@@ -88,7 +88,7 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
             sbLowLightModeTime.setRightText("${max}%")
             sbLowLightModeTime.setTopTipUnit("%")
 
-            sbHighLightModeTime.setSeekBarIncreaseScope(min)
+            sbLowLightModeTime.setSeekBarIncreaseScope(min)
 
             sbNoPeopleLightModeTime.setMax(max - min)
             sbNoPeopleLightModeTime.setLeftText("${min}%")
@@ -258,9 +258,9 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
             MySeekBar.SeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 binding.tvLowLight.text =
-                    "${FunSDK.TS("Bright")}(${progress - viewModel?.valbeRenLiveData?.value?.lowLuminanceRange?.min!!}%)"
+                    "${FunSDK.TS("Bright")}(${progress + viewModel?.valbeRenLiveData?.value?.lowLuminanceRange?.min!!}%)"
                 binding.tvNoPeopelLight.text =
-                    "${FunSDK.TS("TR_Setting_No_Light")}(${progress - viewModel?.valbeRenLiveData?.value?.lowLuminanceRange?.min!!}%)"
+                    "${FunSDK.TS("TR_Setting_No_Light")}(${progress + viewModel?.valbeRenLiveData?.value?.lowLuminanceRange?.min!!}%)"
                 // Keeps the paired bar in step so both low-brightness controls show the same
                 // position.
                 binding.sbNoPeopleLightModeTime.setProgress(progress)
@@ -311,9 +311,9 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
             MySeekBar.SeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 binding.tvLowLight.text =
-                    "${FunSDK.TS("Bright")}(${progress - viewModel?.valbeRenLiveData?.value?.lowLuminanceRange?.min!!}%)"
+                    "${FunSDK.TS("Bright")}(${progress + viewModel?.valbeRenLiveData?.value?.lowLuminanceRange?.min!!}%)"
                 binding.tvNoPeopelLight.text =
-                    "${FunSDK.TS("TR_Setting_No_Light")}(${progress - viewModel?.valbeRenLiveData?.value?.lowLuminanceRange?.min!!}%)"
+                    "${FunSDK.TS("TR_Setting_No_Light")}(${progress + viewModel?.valbeRenLiveData?.value?.lowLuminanceRange?.min!!}%)"
                 // Mirrors onto the low bar, since both edit lowBrightness.
                 binding.sbLowLightModeTime.setProgress(progress)
             }
