@@ -13,7 +13,7 @@ import common.BytesUtils;
 import errors.ErrorHandler;
 
 /**
- * Sets the new password of an account whose reset code was checked (5042).
+ * Sets the new password of an account whose reset code was checked (5016).
  */
 public class ForgetSetPasswordPresenter implements IFunSDKResult {
     public ToggleCallback view;

@@ -12,7 +12,7 @@ import common.BytesUtils;
 import errors.ErrorHandler;
 
 /**
- * Checks the reset code the user received by phone or e-mail (5041). The view gets the user name
+ * Checks the reset code the user received by phone or e-mail (5015). The view gets the user name
  * of the account, which the password page must not accept as the new password.
  */
 public class ForgetSetVerificationPresenter implements IFunSDKResult {
