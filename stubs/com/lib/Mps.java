@@ -1,6 +1,7 @@
 // Stand-in for the maker's alarm push SDK (com.lib.Mps): push links of devices, the alarm
 // messages the simulated devices keep (SimDevice.alarms), answered through IFunSDKResult, and the
-// push of an alarm a linked device raises (FunSDK.triggerAlarm), which reaches the handle it was linked from.
+// push of an alarm a linked device raises (FunSDK.triggerAlarm), which reaches the push handle InitV2
+// got (before InitV2, the handle the device was linked from).
 package com.lib;
 
 import org.json.JSONArray;
@@ -51,8 +52,10 @@ public class Mps {
         private static String accountToken;
         /** Devices linked for push, by sn. */
         private static final Map<String, String> links = new SimCloud.SnMap<>();
-        /** The handle each device was linked from, which its pushes reach; the handle InitV2 got for the account's. */
+        /** The handle each device was linked from, which its pushes reach before InitV2 gives the push handle. */
         private static final Map<String, Integer> pushUsers = new SimCloud.SnMap<>();
+        /** Devices unlinked one by one, which the account's link no longer covers until linked again. */
+        private static final Map<String, Boolean> unlinked = new SimCloud.SnMap<>();
         private static int initUser;
 
         public static synchronized int InitV2(int user, byte[] info, int loginType) {
@@ -86,6 +89,7 @@ public class Mps {
             }
             links.put(sn, token);
             pushUsers.put(sn, user);
+            unlinked.remove(sn);
             FunSDK.reply(user, 6000, 0, sn, 0, null);
         }
 
@@ -95,6 +99,7 @@ public class Mps {
                 if (SimCloud.devices.containsKey(sn.trim())) {
                     links.put(sn.trim(), token);
                     pushUsers.put(sn.trim(), user);
+                    unlinked.remove(sn.trim());
                 }
             }
             FunSDK.reply(user, 6019, 0, sns, seq, null);
@@ -104,6 +109,7 @@ public class Mps {
         public static synchronized void UnlinkDev(int user, String sn, int type) {
             links.remove(sn);
             pushUsers.remove(sn);
+            unlinked.put(sn, true);
             FunSDK.reply(user, 6001, 0, sn, 0, null);
         }
 
@@ -126,10 +132,10 @@ public class Mps {
             FunSDK.reply(user, 6020, 0, sns, seq, null);
         }
 
-        /** 1 when the device is linked for push, itself or through the account linked. */
+        /** 1 when the device is linked for push, itself or through the account linked (unless unlinked itself). */
         public static synchronized int GetLinkState(String sn) {
             SimCloud.Account me = SimCloud.current;
-            boolean byAccount = accountToken != null && me != null && me.devices.containsKey(sn);
+            boolean byAccount = accountToken != null && me != null && me.devices.containsKey(sn) && !unlinked.containsKey(sn);
             return links.containsKey(sn) || byAccount ? 1 : 0;
         }
 
@@ -269,10 +275,10 @@ public class Mps {
 
         /** The handle that pushes of a device linked for push reach, or null when it is not linked. */
         private static Integer pushUser(String sn) {
-            if (pushUsers.containsKey(sn)) {
-                return pushUsers.get(sn);
+            if (GetLinkState(sn) != 1) {
+                return null;
             }
-            return GetLinkState(sn) == 1 && initUser != 0 ? initUser : null;
+            return initUser != 0 ? initUser : pushUsers.get(sn);
         }
 
         /** An alarm a device raised (SimDevice.alarm): pushed (6015, str its AlarmInfo with the ID) when the device is linked for push. */

@@ -440,7 +440,7 @@ public class MpsLinkManager implements IFunSDKResult {
                 }
                 ChunkLogUtils.logWithContext(context, String.format("UnLinkDevResult[%d]", pendingCount.get()));
                 break;
-            // 报警推送: an alarm of a device this manager linked
+            // 报警推送: an alarm pushed to this handle (the one initLink gave InitV2)
             case 6015:
                 if (context != null && msg.arg1 >= 0) {
                     AlarmPushService.notifyAlarm(context, msgContent.str);

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.util.PreferenceHelper;
 import push.MpsLinkManager;
 import request.ShareRequest;
 
@@ -126,13 +127,15 @@ public class AlarmPushService extends Service implements IFunSDKResult {
     }
 
     /**
-     * Links every device of the account that is not linked yet and may push to this account; one
-     * linked already (through the account's link that initLink made) is kept in the push log.
+     * Links every device of the account that is not linked yet, may push to this account and has
+     * not had its Notify turned off (subscribe status 1); one linked already (through the
+     * account's link that initLink made) is kept in the push log.
      */
     private void linkDevices() {
         for (SDBDeviceInfo info : new ArrayList<>(DataCenter.getInstance().getDeviceList())) {
             String sn = info.getSN();
-            if (TextUtils.isEmpty(sn) || !DataCenter.getInstance().hasAlarmPushPermission(sn)) {
+            if (TextUtils.isEmpty(sn) || !DataCenter.getInstance().hasAlarmPushPermission(sn)
+                    || PreferenceHelper.getInstance(this).getInt("device_subscribe_status_" + sn, 0) == 1) {
                 continue;
             }
             if (MpsLinkManager.isLinked(sn)) {
@@ -159,7 +162,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
 
     /**
      * Shows the notification of an alarm pushed (6015, its AlarmInfo in str) to a link manager's
-     * handle, whichever screen or service linked the device.
+     * handle: the one this service's initLink gave InitV2, whichever screen linked the device.
      */
     public static void notifyAlarm(Context context, String alarm) {
         AlarmInfo info = new AlarmInfo();
