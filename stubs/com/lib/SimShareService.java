@@ -5,6 +5,7 @@
 // CountryManager.capsUrl at it too) and the pairing server (SimPairingService).
 package com.lib;
 
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,6 +32,7 @@ public final class SimShareService {
         String to;
         String devId;
         String devName = "";
+        int devType;
         String loginName = "";
         String password = "";
         String permissions = "";
@@ -136,7 +138,11 @@ public final class SimShareService {
                 s.to = mine ? other.user : me.user;
                 s.devId = sn;
                 s.permissions = f.containsKey("note") ? f.get("note") : "";
-                s.devName = f.containsKey("extra") ? f.get("extra") : sn;
+                // the device as the master's list holds it: its name (unless extra names it) and type
+                SDBDeviceInfo entry = new SDBDeviceInfo();
+                Structs.unpack(entry, (mine ? me : other).devices.get(sn), 0);
+                s.devName = f.containsKey("extra") ? f.get("extra") : entry.getDevName().isEmpty() ? sn : entry.getDevName();
+                s.devType = entry.st_7_nType;
                 String[] info = FunSDK.DecGeneralDevInfo(new JSONObject(f.get("devInfo")).optString("devInfo")).split(",", -1);
                 if (info.length > 2) {
                     s.loginName = info[1];
@@ -166,7 +172,7 @@ public final class SimShareService {
                 for (Share s : shares) {
                     if (s.to.equals(me.user)) {
                         list.put(new JSONObject().put("shareId", s.shareId).put("account", s.from).put("devId", s.devId)
-                                .put("devName", s.devName).put("loginName", s.loginName).put("password", s.password)
+                                .put("devName", s.devName).put("devType", String.valueOf(s.devType)).put("loginName", s.loginName).put("password", s.password)
                                 .put("devPermissions", s.permissions).put("shareState", s.state)
                                 .put("nickname", s.nickName == null ? JSONObject.NULL : s.nickName));
                     }

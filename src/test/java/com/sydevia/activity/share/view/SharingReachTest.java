@@ -1,0 +1,173 @@
+package com.sydevia.activity.share.view;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.lib.SimShareService;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.TestAccounts;
+import com.sydevia.utils.CountryManager;
+
+import app.util.AppUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sharing management is reached: the owner from the Me tab and the permission screen, the invitee from its device list. */
+@RunWith(RobolectricTestRunner.class)
+public class SharingReachTest {
+    private static final String PASSWORD = "Secret123!";
+
+    /** A fresh EventBus for each test (the default one keeps waiting on the previous test's main looper). */
+    @Before
+    public void freshEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        CountryManager.amsUrl = SimShareService.start();
+    }
+
+    @Test
+    public void ownerOpensSharedUsersFromMeTabAndPermissionLink() throws Exception {
+        TestAccounts.register("reachb1", PASSWORD);
+        TestAccounts.logIn("reacha1", PASSWORD);
+        TestAccounts.addCamera("5a6b7c8d9e0f1a2b", "Hall");
+        shareTo("5a6b7c8d9e0f1a2b", "reachb1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(TestAccounts.logInAs("reacha1", PASSWORD)).getNextStartedActivity()).setup().get();
+        TestAccounts.settle();
+        shadowOf(main).clearNextStartedActivities();
+
+        // the camera's Share opens the permission screen; its link opens the sharing screen
+        row(main, main.findViewById(R.id.recyclerView)).findViewById(R.id.tvShare).performClick();
+        ShareDevSetPermissionActivity permissions = Robolectric.buildActivity(ShareDevSetPermissionActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView link = permissions.findViewById(R.id.tv_check_share_manager);
+        lay(permissions);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        assertTrue(link.getText().length() > 0 && link.getWidth() > 0);
+        shadowOf(permissions).clearNextStartedActivities();
+        link.performClick();
+        assertNotNull(TestAccounts.withText(sharedUsersIn(shadowOf(permissions).getNextStartedActivity()), "reachb1"));
+
+        // the Me tab's Sharing row opens the same screen
+        ((ViewGroup) main.findViewById(R.id.personal)).getChildAt(0).performClick();
+        TestAccounts.idle();
+        View sharing = main.findViewById(R.id.personal_share_manager);
+        assertEquals(View.VISIBLE, sharing.getVisibility());
+        shadowOf(main).clearNextStartedActivities();
+        sharing.performClick();
+        assertNotNull(TestAccounts.withText(sharedUsersIn(shadowOf(main).getNextStartedActivity()), "reachb1"));
+    }
+
+    @Test
+    public void inviteeAcceptsFromItsDeviceList() throws Exception {
+        TestAccounts.register("reachb2", PASSWORD);
+        TestAccounts.logIn("reacha2", PASSWORD);
+        TestAccounts.addCamera("6b7c8d9e0f1a2b3c", "Yard");
+        shareTo("6b7c8d9e0f1a2b3c", "reachb2");
+
+        // B logs in: its device list offers the share, B accepts and the camera is listed
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(TestAccounts.logInAs("reachb2", PASSWORD)).getNextStartedActivity()).setup().get();
+        waitFor(() -> invite() != null);
+        Dialog invite = invite();
+        assertTrue(((TextView) invite.findViewById(R.id.tv_title)).getText().toString().contains(AppUtils.formatAccount("reacha2")));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(TestAccounts.withText(row(main, list), FunSDK.TS("TR_Shared_Click_Accpet_Share")));
+        invite.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> FunSDK.TS("TR_Accpet_Share_S").equals(ShadowToast.getTextOfLatestToast()));
+        View camera = row(main, list);
+        assertNotNull(TestAccounts.withText(camera, "6b7c8d9e0f1a2b3c"));
+        assertNotNull(TestAccounts.withText(camera, FunSDK.TS("TR_Other_Share")));
+    }
+
+    /** The share offer showing over the device list. */
+    private static Dialog invite() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.btn_confirm) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The signed-in account shares the camera with user by account, as the user query screen does. */
+    private static void shareTo(String sn, String user) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserQueryActivity.class)
+                .putExtra("devId", sn).putExtra("shareType", 2).putExtra("permissions", "DP_PTZ,DP_Intercom,DP_LocalStorage");
+        UserQueryActivity query = Robolectric.buildActivity(UserQueryActivity.class, intent).setup().get();
+        ((EditText) query.findViewById(R.id.et_search_user)).setText(user);
+        query.findViewById(R.id.tv_search_user).performClick();
+        RecyclerView found = query.findViewById(R.id.rv_search_user_list);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        row(query, found).findViewById(R.id.lis_user_info).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((View) TestAccounts.withText(confirm.getWindow().getDecorView(), FunSDK.TS("confirm")).getParent()).performClick();
+        waitFor(query::isFinishing);
+    }
+
+    /** The sharing screen that intent opens: its list of my shares, and there the camera's shared users. */
+    private static View sharedUsersIn(Intent intent) throws Exception {
+        assertEquals(ShareManagerActivity.class.getName(), intent.getComponent().getClassName());
+        ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class, intent).setup().get();
+        RecyclerView mine = manager.findViewById(R.id.rv_my_share_dev_list);
+        waitFor(() -> mine.getAdapter().getItemCount() == 1);
+        View shared = row(manager, mine).findViewById(R.id.lis_share_dev_info);
+        shadowOf(manager).clearNextStartedActivities();
+        shared.performClick();
+        SharedUsersActivity users = Robolectric.buildActivity(SharedUsersActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+
+        RecyclerView sharedTo = users.findViewById(R.id.rv_shared_user_list);
+        waitFor(() -> sharedTo.getAdapter().getItemCount() == 1);
+        return row(users, sharedTo);
+    }
+
+    /** Waits for the share service's answers, which come on the HTTP client's threads. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void lay(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** The list's first row, after a layout pass as the screen's next frame makes it. */
+    private static View row(Activity screen, RecyclerView list) {
+        lay(screen);
+        return list.getChildAt(0);
+    }
+}
