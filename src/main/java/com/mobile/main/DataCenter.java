@@ -1073,9 +1073,24 @@ public class DataCenter {
 
     // ------------------------------------------------------------------ shared devices
 
-    /** A share offered to this account, waiting for the user to accept it. */
+    /** A share offered to this account: its device is listed with the share, which waits for the user to accept it. */
     public void addShareDevice(Context context, OtherShareDevUserBean bean) {
         if (bean != null && bean.getDevId() != null) {
+            SDBDeviceInfo info = getDeviceByMac(bean.getDevId());
+            if (info == null) {
+                info = new SDBDeviceInfo();
+                BytesUtils.fillBytes(info.st_0_Devmac, bean.getDevId());
+                BytesUtils.fillBytes(info.st_1_Devname, bean.getDevName() == null ? bean.getDevId() : bean.getDevName());
+                BytesUtils.fillBytes(info.st_4_loginName, bean.getLoginName() == null ? "" : bean.getLoginName());
+                BytesUtils.fillBytes(info.st_5_loginPsw, bean.getPassword() == null ? "" : bean.getPassword());
+                try {
+                    info.st_7_nType = Integer.parseInt(bean.getDevType());
+                } catch (NumberFormatException e) {
+                    info.st_7_nType = 0;
+                }
+                deviceList.add(info);
+            }
+            info.setOtherShareDevUserBean(bean);
             pendingShareDevices.add(bean.getDevId());
         }
     }
@@ -1101,8 +1116,14 @@ public class DataCenter {
         pendingShareDevices.remove(sn);
     }
 
+    /** Takes the shares' devices out of the list (the share list adds them again). */
     public void removeSharedDevices() {
         pendingShareDevices.clear();
+        for (int i = deviceList.size() - 1; i >= 0; i--) {
+            if (deviceList.get(i).isSharedDev()) {
+                deviceList.remove(i);
+            }
+        }
     }
 
     // ------------------------------------------------------------------ per-device data
