@@ -2,6 +2,8 @@ package com.sydevia.devset.idr;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -28,30 +30,39 @@ import static org.robolectric.Shadows.shadowOf;
 /** The doorbell's brightness settings: the bars stand with the lamp and the modes the doorbell has. */
 @RunWith(RobolectricTestRunner.class)
 public class ValbeRenLampPanelsTest {
-    private static final String SN = "d00rbe11f5a6b7c8";
+    /** The device settings screen that the last open() went through. */
+    private static IDRMainSetActivity settings;
 
-    private static void command(String name, String json) {
+    private static void command(String sn, String name, String json) {
         byte[] body = ("{\"Name\": \"" + name + "\", \"" + name + "\": " + json + "}").getBytes(StandardCharsets.UTF_8);
-        FunSDK.DevCmdGeneral(0, SN, 1040, name, 0, 5000, body, body.length, 0);
+        FunSDK.DevCmdGeneral(0, sn, 1040, name, 0, 5000, body, body.length, 0);
         idle();
     }
 
-    @Test
-    public void theBarsShowOnlyWithTheLampOn() {
-        FunSDK.putNearbyDevice(SN, DeviceTypes.TYPE_DOOR_BELL, "Porch");
-        // a doorbell whose lamp dims in low or high mode, with no smart mode, and is off
-        command("ValbeRenAbility", "{\"BrightnessControl\": true, \"SupportMode\": [\"LowLight\", \"HighLight\"],"
-                + " \"HighLuminanceRange\": {\"Min\": 50, \"Max\": 100}, \"LowLuminanceRange\": {\"Min\": 0, \"Max\": 50}}");
-        command("Camera.ValbeRen", "{\"Enable\": 0, \"WorkMode\": \"LowLight\", \"WorkState\": 0, \"HighBrightness\": 80, \"LowBrightness\": 20}");
+    /** Gives the doorbell sn its brightness ability and config, then opens its settings row as the app does. */
+    private static ValbeRenSetActivity open(String sn, String lowRange, String config) {
+        FunSDK.putNearbyDevice(sn, DeviceTypes.TYPE_DOOR_BELL, "Porch");
+        // a doorbell whose lamp dims in low or high mode, with no smart mode
+        command(sn, "ValbeRenAbility", "{\"BrightnessControl\": true, \"SupportMode\": [\"LowLight\", \"HighLight\"],"
+                + " \"HighLuminanceRange\": {\"Min\": 50, \"Max\": 100}, \"LowLuminanceRange\": " + lowRange + "}");
+        command(sn, "Camera.ValbeRen", config);
         // the live view makes the doorbell the current device before its settings open
-        DataCenter.getInstance().setCurDevId(SN);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDRMainSetActivity.class).putExtra("devId", SN);
-        IDRMainSetActivity settings = Robolectric.buildActivity(IDRMainSetActivity.class, intent).setup().get();
+        DataCenter.getInstance().setCurDevId(sn);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDRMainSetActivity.class).putExtra("devId", sn);
+        settings = Robolectric.buildActivity(IDRMainSetActivity.class, intent).setup().get();
         idle();
         settings.findViewById(R.id.lsi_ValbeRen_set).performClick();
         ValbeRenSetActivity screen = Robolectric.buildActivity(ValbeRenSetActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().visible().get();
         idle();
+        return screen;
+    }
+
+    @Test
+    public void theBarsShowOnlyWithTheLampOn() {
+        // the lamp is off
+        ValbeRenSetActivity screen = open("d00rbe11f5a6b7c8", "{\"Min\": 0, \"Max\": 50}",
+                "{\"Enable\": 0, \"WorkMode\": \"LowLight\", \"WorkState\": 0, \"HighBrightness\": 80, \"LowBrightness\": 20}");
 
         // the title says what the row that opened it says
         ListSelectItem<?, ?> row = settings.findViewById(R.id.lsi_ValbeRen_set);
@@ -73,5 +84,21 @@ public class ValbeRenLampPanelsTest {
         assertFalse(screen.findViewById(R.id.sbHighLightModeTime).isShown());
         assertFalse(screen.findViewById(R.id.sbHavePeopleLightTime).isShown());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lisLampTimeSet).getVisibility());
+    }
+
+    /** A low brightness range that starts above 0: the low bars show the brightness itself, and the mode is marked. */
+    @Test
+    public void theLowBarsShowTheBrightnessAndTheModeIsMarked() {
+        // the lamp is on at low brightness 20; its mode is the one the doorbell holds from the start
+        ValbeRenSetActivity screen = open("d00rbe11c0ffee46", "{\"Min\": 10, \"Max\": 50}", "{\"Enable\": 1, \"LowBrightness\": 20}");
+
+        assertEquals(FunSDK.TS("Bright") + "(20%)", ((TextView) screen.findViewById(R.id.tvLowLight)).getText().toString());
+        assertEquals(FunSDK.TS("TR_Setting_No_Light") + "(20%)",
+                ((TextView) screen.findViewById(R.id.tvNoPeopelLight)).getText().toString());
+        // the value over the low bar
+        TextView tip = (TextView) ((ViewGroup) screen.findViewById(R.id.sbLowLightModeTime)).getChildAt(0);
+        assertEquals("20%", tip.getText().toString());
+        ListSelectItem<?, ?> lowMode = screen.findViewById(R.id.lisLowLightMode);
+        assertEquals(1, lowMode.getRightValue());
     }
 }
