@@ -134,6 +134,7 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
                 parent.removeView(rootView4);
             }
         }
+        rootView = rootView4;
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
