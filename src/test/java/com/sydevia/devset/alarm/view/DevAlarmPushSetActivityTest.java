@@ -2,6 +2,8 @@ package com.sydevia.devset.alarm.view;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.connect.cofeonline.smart.R;
 import com.sydevia.activity.TestAccounts;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +68,21 @@ public class DevAlarmPushSetActivityTest {
         screen.mLsiAlarmMode.performClick();
         TestAccounts.idle();
         assertTrue(screen.mLordaLio.isDialogShowing());
-        // its voice-tip row opens the bell screen
-        screen.mLordaLio.nextLayout.performClick();
+        // its alarm sound row shows its word and opens the bell screen at a tap on it
+        View decor = screen.mLordaLio.dialog.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        View row = screen.mLordaLio.nextLayout;
+        assertTrue(row.getHeight() > 0);
+        assertNotNull(TestAccounts.withText(row, "Alarm sound"));
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        TestAccounts.idle();
         assertEquals(DeviceAlarmBellActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
