@@ -5774,9 +5774,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             //倍速
             case R.id.playback_speed: {
                 // The speed button's state is mirrored to alarmToggleButton and the bottom
-                // function view.
+                // speed panel.
                 alarmToggleButton.setChecked(!checked);
-                bottomFragment.setFunctionViewVisible(!checked);
+                bottomFragment.showSpeedView(!checked);
                 return false;
             }
             case R.id.playback_speed_scr: {

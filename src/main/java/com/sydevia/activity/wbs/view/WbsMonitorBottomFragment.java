@@ -1447,14 +1447,6 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
         return isMonitorVisible() && talkController.isPlaying();
     }
 
-    public void setFunctionViewVisible(boolean visible) {
-        if (visible) {
-            functionView.setVisibility(View.VISIBLE);
-        } else {
-            hideFunctionView();
-        }
-    }
-
     public void setTalkState(int mode, boolean talking) {
         setTalkMode(mode);
         updateIntercomTalkState(talking);

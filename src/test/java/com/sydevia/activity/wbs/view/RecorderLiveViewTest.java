@@ -138,6 +138,12 @@ public class RecorderLiveViewTest {
         TestAccounts.idle();
         assertTrue(live.recordPath.contains(sn + "_1_") && live.recordPath.endsWith(".mp4"));
         assertTrue(new File(live.recordPath).isFile());
+        // the speed button opens the speed row, whose buttons show their speeds
+        ((ButtonCheck) live.findViewById(R.id.playback_speed)).getLayout().performClick();
+        TestAccounts.idle();
+        View speeds = live.bottomFragment.getView().findViewById(R.id.playback_speed_layout);
+        assertEquals(View.VISIBLE, speeds.getVisibility());
+        assertTrue(TestAccounts.withText(speeds, "2x") != null);
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }
