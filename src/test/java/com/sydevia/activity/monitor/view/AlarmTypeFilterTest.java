@@ -5,8 +5,12 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
+
+import alarm.AlarmMsgAdapter;
 
 import devtype.DeviceTypes;
 
@@ -32,11 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTypeFilterTest {
     private static final String SN = "a42f1a42f1a42f10";
+    /** The live view openFilter opened last. */
+    private static MonitorActivity monitor;
 
     /** Opens the device's live view, its alarm tab and the filter; returns the popup laid out on a phone's screen. */
     private static View openFilter(String sn) {
         FunSDK.triggerAlarm(sn, "VideoMotion");
-        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class,
+        monitor = Robolectric.buildActivity(MonitorActivity.class,
                 MonitorActivity.buildIntent(RuntimeEnvironment.getApplication(), sn, 0, 0)).setup().get();
         settle();
         monitor.findViewById(R.id.tv_alarm_msg).performClick();
@@ -96,5 +102,55 @@ public class AlarmTypeFilterTest {
         assertTrue(names.contains(FunSDK.TS("IDR_MSG_LOITERING")));
         assertFalse(names.contains(FunSDK.TS("Video_Motion")));
         assertFalse(names.contains(FunSDK.TS("Notice_Message_2")));
+    }
+
+    /** Chooses "Motion detected" in the filter of a camera with two motion and two human alarms; returns the tab's rows laid out. */
+    private static RecyclerView chooseMotion(String sn) {
+        addCamera(sn, "Yard");
+        FunSDK.triggerAlarm(sn, "appEventHumanDetectAlarm");
+        FunSDK.triggerAlarm(sn, "VideoMotion");
+        FunSDK.triggerAlarm(sn, "appEventHumanDetectAlarm");
+        View content = openFilter(sn);
+        GridView types = content.findViewById(R.id.gl_alarm_type);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            View item = types.getChildAt(i);
+            if (FunSDK.TS("Video_Motion").equals(((TextView) item.findViewById(R.id.tv_alarm_select_type)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        content.findViewById(R.id.tv_confirm).performClick();
+        settle();
+        RecyclerView list = monitor.bottomFragment.alarmFragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The event of each message row, scrolled to one after another (a row fills the list's height). */
+    private static List<String> rows(RecyclerView list) {
+        List<String> events = new ArrayList<>();
+        for (int i = 0; i < ((AlarmMsgAdapter) list.getAdapter()).getData().size(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            events.add(((TextView) list.getChildAt(0).findViewById(R.id.tv_alarm_msg_type)).getText().toString());
+        }
+        return events;
+    }
+
+    @Test
+    public void motionLeavesTheMotionAlarmsWithTheCloudService() {
+        logIn("typefilter50", "Secret123!");
+        String paid = "c10ud50a50b50c50";
+        FunSDK.setCloudService(paid, true);
+        RecyclerView list = chooseMotion(paid);
+        assertEquals("Alarms: 2", ((TextView) list.getChildAt(0).findViewById(R.id.tvAlarmTimes)).getText().toString());
+        List<String> events = rows(list);
+        assertEquals(2, events.size());
+        for (String e : events) {
+            assertEquals(FunSDK.TS("Video_Motion"), e);
+        }
+        // without the service the server isn't asked again: the list keeps all four
+        assertEquals(4, rows(chooseMotion("n0c10ud50a50b50c")).size());
     }
 }
