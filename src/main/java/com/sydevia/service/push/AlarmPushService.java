@@ -175,7 +175,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
         }
         context = context.getApplicationContext();
         MpsLinkManager.setNewPushMsgFlag(context, sn, true);
-        String title = MpsLinkManager.getAlarmTextAndNotify(context, sn, DataCenter.getInstance().getLoginType(context),
+        String title = MpsLinkManager.getAlarmTextAndNotify(context, sn, DataCenter.getInstance().getDeviceNType(sn),
                 info.getEvent(), null, null, null, null, info);
         String devName = info.getDevName();
         if (TextUtils.isEmpty(devName)) {
