@@ -843,6 +843,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
         leaveHomeCheck.setOnButtonClick((v, isChecked) -> true);
         atHomeCheck.setOnButtonClick((v, isChecked) -> true);
         saveButton.setOnClickListener(this);
+        findViewById(R.id.btn_delete_scene).setOnClickListener(this);
     }
 
     @Override
