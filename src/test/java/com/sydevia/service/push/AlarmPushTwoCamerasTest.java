@@ -34,11 +34,17 @@ public class AlarmPushTwoCamerasTest {
     private static final String FRONT = "6a5b4c3d2e1f0a46";
     private static final String BACK = "6a5b4c3d2e1f0a47";
 
-    private static void tapNotify(MainActivity main, int row) {
+    /** Taps Notify on the device list's row showing this serial (the rows' order may change as the devices answer). */
+    private static void tapNotify(MainActivity main, String sn) {
         View screen = main.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
-        ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(row).findViewById(R.id.tvNotify).performClick();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestAccounts.withText(list.getChildAt(i), sn) != null) {
+                list.getChildAt(i).findViewById(R.id.tvNotify).performClick();
+            }
+        }
         TestAccounts.settle();
         try {
             Thread.sleep(600); // the next tap is not a fast click
@@ -83,15 +89,15 @@ public class AlarmPushTwoCamerasTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestAccounts.settle();
 
-        tapNotify(main, 0);
-        tapNotify(main, 1);
+        tapNotify(main, FRONT);
+        tapNotify(main, BACK);
         runPushServices(app);
         List<String> shown = alarmOnBoth(app);
         assertEquals(2, shown.size());
         assertTrue(shown.contains(FRONT) && shown.contains(BACK));
 
-        // Notify off on the first row; the app opened again refreshes its devices and starts the push services
-        tapNotify(main, 0);
+        // Notify off on the front camera's row; the app opened again refreshes its devices and starts the push services
+        tapNotify(main, FRONT);
         Robolectric.buildActivity(MainActivity.class).setup();
         TestAccounts.settle();
         runPushServices(app);

@@ -32,14 +32,14 @@ public class DoorbellCallTest {
     private static final String BELL = "d00rbe11c0a11050";
     private static final String CAM = "6a5b4c3d2e1f0a50";
 
-    /** Taps Notify on the device list's row showing this name. */
-    private static void tapNotify(MainActivity main, String name) {
+    /** Taps Notify on the device list's row showing this serial. */
+    private static void tapNotify(MainActivity main, String sn) {
         View screen = main.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
         RecyclerView list = main.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (TestAccounts.withText(list.getChildAt(i), name) != null) {
+            if (TestAccounts.withText(list.getChildAt(i), sn) != null) {
                 list.getChildAt(i).findViewById(R.id.tvNotify).performClick();
             }
         }
@@ -79,8 +79,8 @@ public class DoorbellCallTest {
         TestAccounts.logInAs("bellcall50", "Secret123!");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestAccounts.settle();
-        tapNotify(main, "Porch");
-        tapNotify(main, "Garden");
+        tapNotify(main, BELL);
+        tapNotify(main, CAM);
         for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
             if (started.getComponent() != null && AlarmPushService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(AlarmPushService.class, started).create().startCommand(0, 1);
