@@ -88,6 +88,7 @@ public class DataCenter {
     private final Set<String> notPreviewDevices = new HashSet<>();
     private final Set<String> sharedDevices = new HashSet<>();
     private final Set<String> pendingShareDevices = new HashSet<>();
+    private final Set<String> askedShareDevices = new HashSet<>();
 
     private PushMsgBean pushMsg;
     private SMCInitInfoV2 smcInitInfo;
@@ -425,6 +426,7 @@ public class DataCenter {
         deviceStates.clear();
         sharedDevices.clear();
         pendingShareDevices.clear();
+        askedShareDevices.clear();
         loggedInDevices.clear();
         pushMsg = null;
         alarmInfos = null;
@@ -1091,7 +1093,10 @@ public class DataCenter {
                 deviceList.add(info);
             }
             info.setOtherShareDevUserBean(bean);
-            pendingShareDevices.add(bean.getDevId());
+            // pending (asked about) the first time only: the share list comes again on each load
+            if (askedShareDevices.add(bean.getDevId())) {
+                pendingShareDevices.add(bean.getDevId());
+            }
         }
     }
 
@@ -1103,17 +1108,24 @@ public class DataCenter {
         }
     }
 
+    /** An offer accepted: the list's entry takes the answered share (a reload may have given it a copy). */
     public void updateSharedDeviceUser(OtherShareDevUserBean bean) {
         addSharedDevice(null, bean);
+        SDBDeviceInfo info = bean == null ? null : getDeviceByMac(bean.getDevId());
+        if (info != null) {
+            info.setOtherShareDevUserBean(bean);
+        }
     }
 
     public boolean isPendingShareDevice(String sn) {
         return sn != null && pendingShareDevices.contains(sn);
     }
 
+    /** A share given up (rejected or deleted): its device leaves the list too. */
     public void removeSharedDevice(String sn) {
         sharedDevices.remove(sn);
         pendingShareDevices.remove(sn);
+        removeDeviceBySn(sn);
     }
 
     /** Takes the shares' devices out of the list (the share list adds them again). */

@@ -10,12 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.lib.SimShareService;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.utils.CountryManager;
 
 import app.util.AppUtils;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +110,93 @@ public class SharingReachTest {
         View camera = row(main, list);
         assertNotNull(TestAccounts.withText(camera, "6b7c8d9e0f1a2b3c"));
         assertNotNull(TestAccounts.withText(camera, FunSDK.TS("TR_Other_Share")));
+    }
+
+    @Test
+    public void inviteeAnswersEachOfTwoOffersOnce() throws Exception {
+        TestAccounts.register("reachb3", PASSWORD);
+        TestAccounts.logIn("reacha3", PASSWORD);
+        TestAccounts.addCamera("7c8d9e0f1a2b3c4d", "Porch");
+        TestAccounts.addCamera("8d9e0f1a2b3c4d5e", "Garage");
+        shareTo("7c8d9e0f1a2b3c4d", "reachb3");
+        shareTo("8d9e0f1a2b3c4d5e", "reachb3");
+
+        // B logs in and pulls its list again: each offer asks once, with readable answers
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(TestAccounts.logInAs("reachb3", PASSWORD)).getNextStartedActivity()).setup().get();
+        waitFor(() -> invites().size() == 2);
+        pullDown(main);
+        TestAccounts.settle();
+        List<Dialog> offers = invites();
+        assertEquals(2, offers.size());
+        Dialog porch = null;
+        Dialog garage = null;
+        for (Dialog offer : offers) {
+            View content = offer.getWindow().getDecorView();
+            content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+            TextView reject = offer.findViewById(R.id.btn_cancel);
+            TextView accept = offer.findViewById(R.id.btn_confirm);
+            assertEquals(FunSDK.TS("TR_Reject"), reject.getText().toString());
+            assertEquals(FunSDK.TS("TR_Accpet"), accept.getText().toString());
+            assertTrue(reject.getWidth() > 0 && accept.getWidth() > 0);
+            String sn = ((EditText) offer.findViewById(R.id.et_nick_name)).getText().toString();
+            if (sn.equals("7c8d9e0f1a2b3c4d")) {
+                porch = offer;
+            } else if (sn.equals("8d9e0f1a2b3c4d5e")) {
+                garage = offer;
+            }
+        }
+        assertNotNull(porch);
+        assertNotNull(garage);
+
+        // one is accepted (the other still asks, once), the other rejected
+        porch.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> FunSDK.TS("TR_Accpet_Share_S").equals(ShadowToast.getTextOfLatestToast()));
+        TestAccounts.settle();
+        assertEquals(1, invites().size());
+        assertTrue(garage.isShowing());
+        garage.findViewById(R.id.btn_cancel).performClick();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        TestAccounts.settle();
+        assertEquals(0, invites().size());
+        View camera = row(main, list);
+        assertNotNull(TestAccounts.withText(camera, "7c8d9e0f1a2b3c4d"));
+        assertNotNull(TestAccounts.withText(camera, FunSDK.TS("TR_Other_Share")));
+        shadowOf(main).clearNextStartedActivities();
+        camera.findViewById(R.id.ivPlayImage).performClick();
+        TestAccounts.settle();
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
+
+        // the owner shares only the accepted camera now
+        assertNotNull(TestAccounts.logInAs("reacha3", PASSWORD));
+        ShareManagerActivity manager = Robolectric.buildActivity(ShareManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareManagerActivity.class)).setup().get();
+        RecyclerView mine = manager.findViewById(R.id.rv_my_share_dev_list);
+        waitFor(() -> mine.getAdapter().getItemCount() > 0);
+        assertEquals(1, mine.getAdapter().getItemCount());
+        assertNotNull(TestAccounts.withText(row(manager, mine), "7c8d9e0f1a2b3c4d"));
+    }
+
+    /** The user pulls the device list down to load it again (the pull's end, which the spinner's animation brings). */
+    private static void pullDown(Activity screen) throws Exception {
+        Thread.sleep(5000); // the list refuses a pull within 5 s of its last load
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+    }
+
+    /** The share offers showing over the device list. */
+    private static List<Dialog> invites() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.btn_confirm) != null) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
     }
 
     /** The share offer showing over the device list. */
