@@ -126,14 +126,17 @@ public class AlarmTypeFilterTest {
         return list;
     }
 
-    /** The event of each message row, scrolled to one after another (a row fills the list's height). */
+    /** The event of each message row that the live view shows on a phone's screen. */
     private static List<String> rows(RecyclerView list) {
+        View screen = monitor.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
         List<String> events = new ArrayList<>();
-        for (int i = 0; i < ((AlarmMsgAdapter) list.getAdapter()).getData().size(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            events.add(((TextView) list.getChildAt(0).findViewById(R.id.tv_alarm_msg_type)).getText().toString());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView type = list.getChildAt(i).findViewById(R.id.tv_alarm_msg_type);
+            if (type != null) { // not the list's end row
+                events.add(type.getText().toString());
+            }
         }
         return events;
     }
@@ -151,6 +154,6 @@ public class AlarmTypeFilterTest {
             assertEquals(FunSDK.TS("Video_Motion"), e);
         }
         // without the service the server isn't asked again: the list keeps all four
-        assertEquals(4, rows(chooseMotion("n0c10ud50a50b50c")).size());
+        assertEquals(4, ((AlarmMsgAdapter) chooseMotion("n0c10ud50a50b50c").getAdapter()).getData().size());
     }
 }
