@@ -29,13 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IotJobsTest {
 
-    @Test
-    public void timerSceneIsSavedAndListed() {
-        String sn = "e1e2e3e4e5e6e701";
-        logIn("iot01", "Secret123!");
-        addCamera(sn, "Hub");
-        DataCenter.getInstance().setCurrentDeviceSn(sn);
-
+    /** Adds a timer scene with this name on the editor, as the device's scene screen does. */
+    static void addTimerScene(String name) {
         IOTAddSceneActivity add = Robolectric.buildActivity(IOTAddSceneActivity.class).setup().get();
         idle();
         while (shadowOf(add).getNextStartedActivity() != null) {
@@ -45,7 +40,7 @@ public class IotJobsTest {
         add.conditionDialog.timerText.performClick();
         Intent timer = shadowOf(add).getNextStartedActivity();
         assertNotNull(timer);
-        shadowOf(add).receiveResult(timer, Activity.RESULT_OK, new Intent().putExtra("timerName", "Morning")
+        shadowOf(add).receiveResult(timer, Activity.RESULT_OK, new Intent().putExtra("timerName", name)
                 .putExtra("dateTime", "2026-01-01 07:30:00").putExtra("weekMask", 0x7f));
         // the voice and light rows show once their choices came; their layout shows them from the start
         if (add.voiceSpinner == null) {
@@ -60,6 +55,16 @@ public class IotJobsTest {
         add.findViewById(R.id.btn_save_scene).performClick();
         idle();
         idle();
+    }
+
+    @Test
+    public void timerSceneIsSavedAndListed() {
+        String sn = "e1e2e3e4e5e6e701";
+        logIn("iot01", "Secret123!");
+        addCamera(sn, "Hub");
+        DataCenter.getInstance().setCurrentDeviceSn(sn);
+
+        addTimerScene("Morning");
 
         IOTSceneSetActivity list = Robolectric.buildActivity(IOTSceneSetActivity.class).setup().get();
         idle();

@@ -31,40 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class IotSceneDeleteTest {
 
-    /** Adds a timer scene on the editor, as IotJobsTest does. */
-    private static void addTimerScene(String name) {
-        IOTAddSceneActivity add = Robolectric.buildActivity(IOTAddSceneActivity.class).setup().get();
-        idle();
-        while (shadowOf(add).getNextStartedActivity() != null) {
-            // screens started before this one
-        }
-        add.findViewById(R.id.lsi_select_condition).performClick();
-        add.conditionDialog.timerText.performClick();
-        Intent timer = shadowOf(add).getNextStartedActivity();
-        shadowOf(add).receiveResult(timer, Activity.RESULT_OK, new Intent().putExtra("timerName", name)
-                .putExtra("dateTime", "2026-01-01 07:30:00").putExtra("weekMask", 0x7f));
-        if (add.voiceSpinner == null) {
-            add.voiceItem.setVisibility(View.GONE);
-        }
-        if (add.lightSpinner == null) {
-            add.lightItem.setVisibility(View.GONE);
-        }
-        if (add.findViewById(R.id.ll_scene_mode).getVisibility() == View.VISIBLE) {
-            add.leaveHomeCheck.setBtnValue(1);
-        }
-        add.findViewById(R.id.btn_save_scene).performClick();
-        idle();
-        idle();
-    }
-
     @Test
     public void sceneIsDeletedFromItsEditor() {
         String sn = "e1e2e3e4e5e6e750";
         logIn("iotdel50", "Secret123!");
         addCamera(sn, "Hub");
         DataCenter.getInstance().setCurrentDeviceSn(sn);
-        addTimerScene("Morning");
-        addTimerScene("Evening");
+        IotJobsTest.addTimerScene("Morning");
+        IotJobsTest.addTimerScene("Evening");
 
         // the device list opens the scene list with no extras, its device set in DataCenter
         ActivityController<IOTSceneSetActivity> controller = Robolectric.buildActivity(IOTSceneSetActivity.class).setup();

@@ -35,7 +35,7 @@ public class AlarmPushTwoCamerasTest {
     private static final String BACK = "6a5b4c3d2e1f0a47";
 
     /** Taps Notify on the device list's row showing this serial (the rows' order may change as the devices answer). */
-    private static void tapNotify(MainActivity main, String sn) {
+    static void tapNotify(MainActivity main, String sn) {
         View screen = main.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
@@ -54,7 +54,7 @@ public class AlarmPushTwoCamerasTest {
     }
 
     /** Runs the push services started so far, as Android runs them. */
-    private static void runPushServices(Application app) {
+    static void runPushServices(Application app) {
         for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
             if (started.getComponent() != null && AlarmPushService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(AlarmPushService.class, started).create().startCommand(0, 1);

@@ -2,11 +2,7 @@ package com.sydevia.service.push;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
@@ -31,25 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DoorbellCallTest {
     private static final String BELL = "d00rbe11c0a11050";
     private static final String CAM = "6a5b4c3d2e1f0a50";
-
-    /** Taps Notify on the device list's row showing this serial. */
-    private static void tapNotify(MainActivity main, String sn) {
-        View screen = main.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
-        RecyclerView list = main.findViewById(R.id.recyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (TestAccounts.withText(list.getChildAt(i), sn) != null) {
-                list.getChildAt(i).findViewById(R.id.tvNotify).performClick();
-            }
-        }
-        TestAccounts.settle();
-        try {
-            Thread.sleep(600); // the next tap is not a fast click
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** The call screen a LocalAlarm of this device starts, or null. */
     private static Intent pressOn(Application app, String sn) {
@@ -79,14 +56,9 @@ public class DoorbellCallTest {
         TestAccounts.logInAs("bellcall50", "Secret123!");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestAccounts.settle();
-        tapNotify(main, BELL);
-        tapNotify(main, CAM);
-        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
-            if (started.getComponent() != null && AlarmPushService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(AlarmPushService.class, started).create().startCommand(0, 1);
-            }
-        }
-        TestAccounts.idle();
+        AlarmPushTwoCamerasTest.tapNotify(main, BELL);
+        AlarmPushTwoCamerasTest.tapNotify(main, CAM);
+        AlarmPushTwoCamerasTest.runPushServices(app);
 
         Intent call = pressOn(app, BELL);
         assertNotNull(call);

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing management is reached: the owner from the Me tab and the permission screen, the invitee from its device list. */
+/** Sharing management is reached: the owner from the Me tab and the permission screen, the invitee answers its offers from its device list. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingReachTest {
     private static final String PASSWORD = "Secret123!";
@@ -90,29 +90,6 @@ public class SharingReachTest {
     }
 
     @Test
-    public void inviteeAcceptsFromItsDeviceList() throws Exception {
-        TestAccounts.register("reachb2", PASSWORD);
-        TestAccounts.logIn("reacha2", PASSWORD);
-        TestAccounts.addCamera("6b7c8d9e0f1a2b3c", "Yard");
-        shareTo("6b7c8d9e0f1a2b3c", "reachb2");
-
-        // B logs in: its device list offers the share, B accepts and the camera is listed
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(TestAccounts.logInAs("reachb2", PASSWORD)).getNextStartedActivity()).setup().get();
-        waitFor(() -> invite() != null);
-        Dialog invite = invite();
-        assertTrue(((TextView) invite.findViewById(R.id.tv_title)).getText().toString().contains(AppUtils.formatAccount("reacha2")));
-        RecyclerView list = main.findViewById(R.id.recyclerView);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertNotNull(TestAccounts.withText(row(main, list), FunSDK.TS("TR_Shared_Click_Accpet_Share")));
-        invite.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> FunSDK.TS("TR_Accpet_Share_S").equals(ShadowToast.getTextOfLatestToast()));
-        View camera = row(main, list);
-        assertNotNull(TestAccounts.withText(camera, "6b7c8d9e0f1a2b3c"));
-        assertNotNull(TestAccounts.withText(camera, FunSDK.TS("TR_Other_Share")));
-    }
-
-    @Test
     public void inviteeAnswersEachOfTwoOffersOnce() throws Exception {
         TestAccounts.register("reachb3", PASSWORD);
         TestAccounts.logIn("reacha3", PASSWORD);
@@ -125,6 +102,9 @@ public class SharingReachTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(TestAccounts.logInAs("reachb3", PASSWORD)).getNextStartedActivity()).setup().get();
         waitFor(() -> invites().size() == 2);
+        assertTrue(((TextView) invites().get(0).findViewById(R.id.tv_title)).getText().toString().contains(AppUtils.formatAccount("reacha3")));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertNotNull(TestAccounts.withText(row(main, list), FunSDK.TS("TR_Shared_Click_Accpet_Share")));
         pullDown(main);
         TestAccounts.settle();
         List<Dialog> offers = invites();
@@ -157,7 +137,6 @@ public class SharingReachTest {
         assertEquals(1, invites().size());
         assertTrue(garage.isShowing());
         garage.findViewById(R.id.btn_cancel).performClick();
-        RecyclerView list = main.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         TestAccounts.settle();
         assertEquals(0, invites().size());
@@ -197,16 +176,6 @@ public class SharingReachTest {
             }
         }
         return shown;
-    }
-
-    /** The share offer showing over the device list. */
-    private static Dialog invite() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.btn_confirm) != null) {
-                return dialog;
-            }
-        }
-        return null;
     }
 
     /** The signed-in account shares the camera with user by account, as the user query screen does. */
