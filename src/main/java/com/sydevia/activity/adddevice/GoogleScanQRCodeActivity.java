@@ -835,6 +835,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
                 nextButton.setVisibility(View.VISIBLE);
                 break;
             default:
+                titleBar.setTitleText("");
                 nextButton.setVisibility(View.GONE);
                 break;
         }
