@@ -66,7 +66,8 @@ final class SimCloudService {
 
     /**
      * The caps server (api/appCaps/v2/<seq>/<sign>.caps, api/reqCaps/v2/<seq>/<sign>.caps): the
-     * app's caps say the cloud disk is served; a request for an account's caps (reqCaps, the
+     * app's caps say the cloud disk is served and list the sign-ins offered (thd: the defaults
+     * file's ThirdPartyLogins, the ones the sign-in stand-ins serve); a request for an account's caps (reqCaps, the
      * account's user id as sn) enables the cloud disk for an account of the cloud, unknown ones get
      * ret 404.
      */
@@ -88,7 +89,8 @@ final class SimCloudService {
                 reply = known ? new JSONObject().put("ret", 200).put("caps", new JSONObject().put("enable", disk)).toString()
                         : new JSONObject().put("ret", 404).toString();
             } else {
-                reply = new JSONObject().put("ret", 200).put("stat", new JSONObject().put("disk", true)).toString();
+                reply = new JSONObject().put("ret", 200).put("stat", new JSONObject().put("disk", true)
+                        .put("thd", SimDevice.defaults().optJSONArray("ThirdPartyLogins"))).toString();
             }
         } catch (JSONException e) {
             reply = "{\"ret\":400}";
