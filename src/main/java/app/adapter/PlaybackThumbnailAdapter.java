@@ -534,7 +534,8 @@ public class PlaybackThumbnailAdapter extends BitmapCacheAdapter implements Adap
         ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
         if (isChoiced) {
             layoutParams.width = itemWidth;
-            layoutParams.height = itemHeight;
+            // A strip lower than a tile (60 dp on a narrow screen) would cut off its bottom row.
+            layoutParams.height = Math.min(itemHeight, listView.getHeight());
         } else {
             layoutParams.width = itemWidth * 3 / 4;
             layoutParams.height = itemHeight * 3 / 4;

@@ -24,6 +24,10 @@ import com.ui.controls.data.PercentStyle;
 public class SquareProgressBar extends FrameLayout {
     /** Speed button ids: 0 normal speed, 1 faster, 2 slower. */
     public static final int SPEED_NORMAL = 0, SPEED_FAST = 1, SPEED_SLOW = 2;
+    /** Dark shade under the white texts, so they read on a light picture too. */
+    private static final int SHADE = 0x99000000;
+    /** Text size (sp) that lets a text row, the play button and a text row fit a 60 dp tile. */
+    private static final float TEXT_SP = 12;
 
     public ImageView imageView;
     public TextView titleView, bottomView, lockView;
@@ -64,6 +68,7 @@ public class SquareProgressBar extends FrameLayout {
         addSpeedButton(context, "Slow", SPEED_SLOW);
         addSpeedButton(context, "1x", SPEED_NORMAL);
         addSpeedButton(context, "Fast", SPEED_FAST);
+        speedLayout.setBackgroundColor(SHADE);
         speedLayout.setVisibility(GONE);
         addView(speedLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
     }
@@ -71,6 +76,8 @@ public class SquareProgressBar extends FrameLayout {
     private TextView newText(Context context, int gravity) {
         TextView text = new TextView(context);
         text.setTextColor(Color.WHITE);
+        text.setBackgroundColor(SHADE);
+        text.setTextSize(TEXT_SP);
         text.setPadding(6, 2, 6, 2);
         addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
         return text;
@@ -80,7 +87,8 @@ public class SquareProgressBar extends FrameLayout {
         TextView button = new TextView(context);
         button.setText(text);
         button.setTextColor(Color.WHITE);
-        button.setPadding(8, 4, 8, 4);
+        button.setTextSize(TEXT_SP);
+        button.setPadding(8, 2, 8, 2);
         button.setOnClickListener(v -> {
             if (speedListener != null) {
                 speedListener.onSpeedChanged(id);
