@@ -273,7 +273,8 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         pendingCount.set(0);
         for (SDBDeviceInfo info : privateDevices) {
             pendingCount.incrementAndGet();
-            DeviceCapabilityManager.getInstance().fetchConfigSupports(getContext(), info.getSN(), false, new DataCallback<Map<String, Object>>() {
+            // Asked afresh: the cached capabilities may hold only those the device list asked (xmc.service).
+            DeviceCapabilityManager.getInstance().fetchConfigSupports(getContext(), info.getSN(), true, new DataCallback<Map<String, Object>>() {
                 @Override
                 public void onSuccess(Map<String, Object> configSupports) {
                     pendingCount.decrementAndGet();
