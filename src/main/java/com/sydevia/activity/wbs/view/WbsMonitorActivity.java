@@ -4697,7 +4697,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public void updateTitleChannel(int curChn) {
-        SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceInfo(devParams[0]);
+        SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceInfo(deviceIds[0]);
         // The channel is zero-based and shown one-based, e.g. channel 0 is titled "Channel 1".
         titleBar.setTitleText(devInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (curChn + 1) + ")");
         titleBarLand.setTitleText(devInfo.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (curChn + 1) + ")");
@@ -4937,7 +4937,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // The new split list is given to the selected player and sent to the device before the
         // channel, device and windows are refreshed from the updated current channel.
         windowPlayers[multiWinLayout.getSelectedId()].setChannelLayout(multiChannelSplit.getSplitChannel());
-        FunSDK.DevCmdGeneral(getUserId(), devParams[0], 2142, "OPMultiChannelSplit", -1, 5000,
+        FunSDK.DevCmdGeneral(getUserId(), deviceIds[0], 2142, "OPMultiChannelSplit", -1, 5000,
                 HandleConfigData.getSendData("OPMultiChannelSplit", "0x00000002", multiChannelSplit).getBytes(), 0,
                 0);
         bottomFragment.setDeviceAndChannel(DataCenter.getInstance().getCurrentDevId(),
@@ -10354,6 +10354,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     /** Looks up the screen's views and builds the helpers that work on them. */
     public final void initViews() {
         initViewFields();
+        initTipViews();
         tipsLayout = findViewById(R.id.wbs_tips_layout);
         talkView = findViewById(R.id.wbs_talk_view);
         displayModeText = findViewById(R.id.wbs_display_mode_text);
