@@ -23,6 +23,7 @@ import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.activity.DownloadTaskActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.utils.FileNameUtils;
@@ -472,6 +473,10 @@ public class PlayBackFragment extends BaseFragment {
         RecordSearchView api = getPlayBackApi();
         if (api != null) {
             api.onFileSelected(toFindInfo(playingFile), isCloud ? 1 : 0);
+        } else if (getActivity() instanceof MonitorActivity) {
+            // a camera's live view plays it in its own window, as it plays an alarm's record
+            ((MonitorActivity) getActivity()).startPlayback((int) (playingFile.st_3_beginTime.getDate().getTime() / 1000),
+                    (int) (playingFile.st_4_endTime.getDate().getTime() / 1000), isCloud, chnId, true);
         }
     }
 

@@ -409,6 +409,8 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
             cardPlayer.startPlayback();
             recordPlayer = cardPlayer;
         }
+        // the loading shown above goes once the record's picture shows
+        recordPlayer.setBufferListener(ex -> hideLoading());
     }
 
     /** Plays a time-lapse video of an alarm from its address. */

@@ -114,6 +114,7 @@ import com.connect.cofeonline.smart.R;
 import com.lib.sdk.bean.ChannelSystemFunction;
 import com.lib.sdk.bean.SystemFunctionBean;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
+import com.lib.sdk.struct.H264_DVR_TIME;
 import com.xm.ui.widget.ptzview.PtzView;
 import com.sydevia.utils.FileUtils2;
 import app.base2.BulbSettingView;
@@ -3073,19 +3074,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     @Override
     public void onFileSelected(H264_DVR_FINDINFO info, int type) {
         alarmType = type;
-        // Type 0 files and new devices go through a fresh login first. Any other file refreshes
-        // playback directly, using fromPlayback.
+        // Type 0 files and new devices go through a fresh login first, then play. Any other file
+        // plays directly in a playing state; otherwise the alarm messages reload using fromPlayback.
         if (type == 0 || DataCenter.getInstance().isNewDevice(this, getDevId2())) {
             new DeviceLoader(new DeviceLoader.LoadCallback() {
                 @Override
                 public void onLoginResult(String devId, boolean success, int code) {
                     // On a failed login nothing is refreshed, and only the loading bar is hidden.
                     if (success) {
-                        if (isReadyForPlayback(WbsMonitorActivity.this)) {
-                            getBottomFragment(WbsMonitorActivity.this).refreshPlaybackPlayer(!isAlarmMode(WbsMonitorActivity.this));
-                        } else {
-                            getBottomFragment(WbsMonitorActivity.this).updateAlarmMsgTime(!isAlarmMode(WbsMonitorActivity.this));
-                        }
+                        playRecordFile(info);
                     }
                 }
 
@@ -3105,11 +3102,26 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }).reload(getDevId2(), true);
         } else {
             if (isPlayingState()) {
-                bottomFragment.refreshPlaybackPlayer(!fromPlayback);
+                playRecordFile(info);
             } else {
                 bottomFragment.updateAlarmMsgTime(!fromPlayback);
             }
         }
+    }
+
+    /**
+     * Builds the record player for a file of the Playback tab (card or cloud, as alarmType says) and
+     * plays it from its start in the live view's window.
+     */
+    public final void playRecordFile(H264_DVR_FINDINFO info) {
+        onFileDownload(info, 0, info.st_0_nChannelN0);
+        playMode = 1;
+        setTimeRange(toTimeType(info.st_2_startTime), toTimeType(info.st_3_endTime), false, -1, false);
+    }
+
+    /** Seconds since 1970 of a search time, as FunSDK.ToTimeType gives them. */
+    public static int toTimeType(H264_DVR_TIME t) {
+        return FunSDK.ToTimeType(new int[]{t.st_0_dwYear, t.st_1_dwMonth, t.st_2_dwDay, t.st_3_dwHour, t.st_4_dwMinute, t.st_5_dwSecond});
     }
 
     /**
