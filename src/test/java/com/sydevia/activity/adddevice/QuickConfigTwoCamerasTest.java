@@ -55,6 +55,8 @@ public class QuickConfigTwoCamerasTest {
 
     @Test
     public void eachCameraAsksForItsPasswordOnceAndBothAreListed() throws Exception {
+        // cameras that other tests of this run left in configuration mode join a network first
+        FunSDK.DevStartWifiConfig(-1, "", "OtherNet", "Wifi12345", -1);
         logIn("quicktwo01", "Secret123!");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
