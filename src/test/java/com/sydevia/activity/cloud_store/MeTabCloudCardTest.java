@@ -1,38 +1,30 @@
 package com.sydevia.activity.cloud_store;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
-import com.lib.SimShareService;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
-import com.sydevia.activity.share.view.UserQueryActivity;
+import com.sydevia.activity.share.view.SharingReachTest;
 import com.sydevia.base.BaseH5Activity;
 import com.sydevia.utils.CountryManager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
+import static com.sydevia.activity.share.view.SharingReachTest.invites;
+import static com.sydevia.activity.share.view.SharingReachTest.shareTo;
+import static com.sydevia.activity.share.view.SharingReachTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,13 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeTabCloudCardTest {
     private static final String PASSWORD = "Secret123!";
 
-    /** A fresh EventBus for each test (the default one keeps waiting on the previous test's main looper). */
     @Before
     public void freshEventBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        CountryManager.amsUrl = SimShareService.start();
+        SharingReachTest.freshEventBusAndShareServer();
         CountryManager.capsUrl = CountryManager.amsUrl;
     }
 
@@ -91,8 +79,8 @@ public class MeTabCloudCardTest {
         // the invitee accepts the offer; its Me tab shows no card
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(TestAccounts.logInAs("mecard03", PASSWORD)).getNextStartedActivity()).setup().get();
-        waitFor(() -> offer() != null);
-        offer().findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> invites().size() == 1);
+        invites().get(0).findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> FunSDK.TS("TR_Accpet_Share_S").equals(ShadowToast.getTextOfLatestToast()));
         TestAccounts.settle();
         assertEquals(1, DataCenter.getInstance().getDeviceList().size());
@@ -101,42 +89,5 @@ public class MeTabCloudCardTest {
         TestAccounts.settle();
         assertEquals(View.GONE, main.findViewById(R.id.ll_cloud_service).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.cl_center_item_list).getVisibility());
-    }
-
-    /** The share offer showing over the device list, or null. */
-    private static Dialog offer() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.btn_confirm) != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    /** The signed-in account shares the camera with user by account, as the user query screen does. */
-    private static void shareTo(String sn, String user) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserQueryActivity.class)
-                .putExtra("devId", sn).putExtra("shareType", 2).putExtra("permissions", "DP_PTZ,DP_Intercom,DP_LocalStorage");
-        UserQueryActivity query = Robolectric.buildActivity(UserQueryActivity.class, intent).setup().get();
-        ((EditText) query.findViewById(R.id.et_search_user)).setText(user);
-        query.findViewById(R.id.tv_search_user).performClick();
-        RecyclerView found = query.findViewById(R.id.rv_search_user_list);
-        waitFor(() -> found.getAdapter().getItemCount() == 1);
-        View root = query.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        found.getChildAt(0).findViewById(R.id.lis_user_info).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ((View) TestAccounts.withText(confirm.getWindow().getDecorView(), FunSDK.TS("confirm")).getParent()).performClick();
-        waitFor(query::isFinishing);
-    }
-
-    /** Waits for the servers' answers, which the HTTP client's threads hand to the main thread. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -7,22 +7,17 @@ import android.view.ViewGroup;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
-import com.lib.SimShareService;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
-import com.sydevia.utils.CountryManager;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,10 +31,7 @@ public class ShareAddControlTest {
 
     @Before
     public void freshEventBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        CountryManager.amsUrl = SimShareService.start();
+        SharingReachTest.freshEventBusAndShareServer();
     }
 
     @Test

@@ -47,9 +47,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class SharingReachTest {
     private static final String PASSWORD = "Secret123!";
 
-    /** A fresh EventBus for each test (the default one keeps waiting on the previous test's main looper). */
     @Before
     public void freshEventBus() throws Exception {
+        freshEventBusAndShareServer();
+    }
+
+    /** A fresh EventBus for each test (the default one keeps waiting on the previous test's main looper); the share server started. */
+    public static void freshEventBusAndShareServer() throws Exception {
         Field instance = EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -168,7 +172,7 @@ public class SharingReachTest {
     }
 
     /** The share offers showing over the device list. */
-    private static List<Dialog> invites() {
+    public static List<Dialog> invites() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(R.id.btn_confirm) != null) {
@@ -179,7 +183,7 @@ public class SharingReachTest {
     }
 
     /** The signed-in account shares the camera with user by account, as the user query screen does. */
-    private static void shareTo(String sn, String user) throws Exception {
+    public static void shareTo(String sn, String user) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserQueryActivity.class)
                 .putExtra("devId", sn).putExtra("shareType", 2).putExtra("permissions", "DP_PTZ,DP_Intercom,DP_LocalStorage");
         UserQueryActivity query = Robolectric.buildActivity(UserQueryActivity.class, intent).setup().get();
@@ -211,7 +215,7 @@ public class SharingReachTest {
     }
 
     /** Waits for the share service's answers, which come on the HTTP client's threads. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
