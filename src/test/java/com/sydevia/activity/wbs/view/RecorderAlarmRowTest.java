@@ -1,5 +1,6 @@
 package com.sydevia.activity.wbs.view;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,25 +17,22 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** The Alarm tab of a two-channel recorder's live view: a tapped row names the recorder and the alarm's channel. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderAlarmRowTest {
 
-    @Test
-    public void anAlarmRowTitlesTheScreenWithItsChannel() {
-        String sn = "b5a4c3d2e1f0b5a4";
+    /** The recorder's live view at 1080x1920 after an alarm of the event, with that alarm's row tapped on the Alarm tab. */
+    static ActivityController<WbsMonitorActivity> tapAlarmRow(String sn, String event) {
         ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.openFromRow(sn, "Store");
         WbsMonitorActivity live = screen.get();
-        FunSDK.triggerAlarm(sn, "VideoMotion");
+        FunSDK.triggerAlarm(sn, event);
         TestAccounts.settle();
-        View root = live.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(live);
         live.findViewById(R.id.tv_alarm_msg).performClick();
         TestAccounts.settle();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(live);
         RecyclerView rows = live.bottomFragment.alarmMsgFragment.recyclerView;
         View row = null;
         for (int i = 0; i < rows.getChildCount() && row == null; i++) {
@@ -45,9 +43,49 @@ public class RecorderAlarmRowTest {
         assertNotNull(row);
         row.findViewById(R.id.layoutRoot).performClick();
         TestAccounts.settle();
+        layOut(live);
+        return screen;
+    }
+
+    static void layOut(WbsMonitorActivity live) {
+        View root = live.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    static Rect onScreen(View v) {
+        int[] p = new int[2];
+        v.getLocationInWindow(p);
+        return new Rect(p[0], p[1], p[0] + v.getWidth(), p[1] + v.getHeight());
+    }
+
+    @Test
+    public void anAlarmRowTitlesTheScreenWithItsChannel() {
+        String sn = "b5a4c3d2e1f0b5a4";
+        ActivityController<WbsMonitorActivity> screen = tapAlarmRow(sn, "VideoMotion");
+        WbsMonitorActivity live = screen.get();
         // the recorder's name as the device list holds it, and the alarm's channel (0, shown as 1)
         String name = DataCenter.getInstance().getDeviceByMac(sn).getDevName();
         assertEquals(name + "(" + FunSDK.TS("TR_CHANNEL") + " 1)", live.titleBar.getTitleText());
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    @Test
+    public void aPersonAlarmShowsItsPictureInTheWindow() {
+        ActivityController<WbsMonitorActivity> screen = tapAlarmRow("c6b5a4d3e2f1c6b5", "appEventHumanDetectAlarm");
+        WbsMonitorActivity live = screen.get();
+        // the alarm's picture fills the video window, over it, not at the screen's bottom edge
+        Rect window = onScreen(live.findViewById(R.id.layout_wnd));
+        Rect picture = onScreen(live.vrImageView);
+        assertEquals(View.VISIBLE, live.vrImageView.getVisibility());
+        assertTrue(window.contains(picture));
+        assertEquals(window.width(), picture.width());
+        assertTrue(picture.height() * 2 > window.height());
+        // the tip that leads to the alarm's recording stands under the window, above the tab's pages
+        Rect tip = onScreen(live.findViewById(R.id.ll_bubble));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.ll_bubble).getVisibility());
+        assertTrue(tip.top >= window.bottom && tip.bottom <= onScreen(live.findViewById(R.id.fragment_container)).top);
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }

@@ -157,6 +157,9 @@ public class RecorderLiveViewTest {
         TestAccounts.idle();
         // the settings icon follows the owner's rights
         assertEquals(View.VISIBLE, live.signalIconView.getVisibility());
+        // the Live page holds no preset keypad until its preset panel is opened
+        assertTrue(live.findViewById(R.id.recycle_function) != null);
+        assertTrue(live.findViewById(R.id.btn_keypad_0) == null);
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }
