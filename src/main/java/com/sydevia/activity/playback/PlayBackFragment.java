@@ -404,6 +404,13 @@ public class PlayBackFragment extends BaseFragment {
         if (found != null) {
             files.addAll(found);
         }
+        // a search again (the tab's deferred one) brings the day's records anew: the one playing keeps its mark
+        for (H264_DVR_FILE_DATA file : files) {
+            if (playingFile != null && file.getFileName().equals(playingFile.getFileName())
+                    && file.getStartTimeOfYear().equals(playingFile.getStartTimeOfYear())) {
+                playingFile = file;
+            }
+        }
         onEmptyStub(files.isEmpty());
         adapter.notifyDataSetChanged();
         RecordSearchView api = getPlayBackApi();

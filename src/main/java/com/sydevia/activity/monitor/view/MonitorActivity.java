@@ -671,6 +671,16 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
 
     @Override
     public void showError(String message) {
+        // the Live tab passes the device: a record or an alarm's picture gives the window back to the live stream
+        if (TextUtils.equals(message, devId)) {
+            stopRecordPlayer();
+            coverView.setVisibility(View.GONE);
+            tipView.setVisibility(View.GONE);
+            if (!playing) {
+                onDeviceReady();
+            }
+            return;
+        }
         hideLoading();
         showTip(message, false);
     }

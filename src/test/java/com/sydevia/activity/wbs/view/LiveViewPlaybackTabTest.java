@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -26,9 +27,10 @@ import java.util.function.Supplier;
 import sytato.RecordPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The live view's Playback tab: a tapped record plays in the live view's window. */
+/** The live view's Playback tab: a tapped record plays in the live view's window (its row marked); the Live tab plays live again. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewPlaybackTabTest {
 
@@ -115,5 +117,88 @@ public class LiveViewPlaybackTabTest {
         assertEquals(-1, player(handle, "speed"));
         nvrScreen.pause().stop().destroy();
         TestAccounts.idle();
+    }
+
+    /** Opens the live view of a new camera with records of alarms a second apart, as its row opens it. */
+    private static MonitorActivity openWithRecords(String user, String cam, int records) throws Exception {
+        TestAccounts.logIn(user, "Secret123!");
+        TestAccounts.addCamera(cam, "Yard");
+        for (int i = 0; i < records; i++) {
+            Thread.sleep(i * 1100);
+            FunSDK.triggerAlarm(cam, "VideoMotion");
+        }
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class,
+                MonitorActivity.buildIntent(RuntimeEnvironment.getApplication(), cam, 0, 0)).setup().get();
+        TestAccounts.settle();
+        layOut(live.getWindow().getDecorView());
+        return live;
+    }
+
+    /** Draws the screen (the pager's page scroll ends), lets what that starts finish and lays it out again. */
+    private static void drawAndSettle(android.app.Activity live) {
+        live.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888)));
+        TestAccounts.settle();
+        layOut(live.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theRowOfTheRecordPlayingIsMarkedAtEachTap() throws Exception {
+        MonitorActivity live = openWithRecords("playmark61", "f61a61b61c61d612", 2);
+        live.findViewById(R.id.tv_playback).performClick();
+        TestAccounts.settle();
+        layOut(live.getWindow().getDecorView());
+        PlayBackFragment tab = live.bottomFragment.playbackFragment;
+        RecyclerView rows = tab.binding.rvPlayBackFiles;
+        assertEquals(2, rows.getChildCount());
+        for (int tapped = 0; tapped < 2; tapped++) {
+            rows.getChildAt(tapped).performClick();
+            TestAccounts.idle();
+            assertPlaysTheRecord(live.recordPlayer.getPlayHandle(), "f61a61b61c61d612", tab.files.get(tapped));
+            // the tab's page scroll ends and its deferred search brings the day's records again
+            drawAndSettle(live);
+            assertEquals(tapped == 0, rows.getChildAt(0).isSelected());
+            assertEquals(tapped == 1, rows.getChildAt(1).isSelected());
+        }
+    }
+
+    /** Taps the Live tab: the live stream plays in the window again with no tip over it, and a snapshot is saved. */
+    private static void liveAgainAndSnap(MonitorActivity live, String cam, int snapshots) throws Exception {
+        live.findViewById(R.id.tv_monitor).performClick();
+        TestAccounts.settle();
+        assertEquals(null, live.recordPlayer);
+        assertTrue(live.isPlaying());
+        assertEquals(cam, player(live.player.getPlayHandle(), "sn"));
+        assertEquals(true, player(live.player.getPlayHandle(), "live"));
+        assertEquals(View.GONE, live.coverView.getVisibility());
+        assertEquals(View.GONE, live.tipView.getVisibility());
+        live.bottomFragment.monitorFragment.captureButton.performClick();
+        TestAccounts.idle();
+        File[] files = new File(com.mobile.main.MyApplication.getCacheSubDir(cam)).listFiles((d, n) -> n.endsWith(".jpg") && n.startsWith(cam + "_"));
+        assertEquals(snapshots, files.length);
+    }
+
+    @Test
+    public void theLiveTabPlaysLiveAgainAfterARecord() throws Exception {
+        String cam = "a61b61c61d61e613";
+        MonitorActivity live = openWithRecords("liveagain61", cam, 1);
+        // a Playback-tab row: its record plays in the window
+        tapTheRecord(live, () -> live.bottomFragment.playbackFragment);
+        assertNotNull(live.recordPlayer);
+        liveAgainAndSnap(live, cam, 1);
+        // an Alarm-tab row: its picture covers the window, its event as the tip
+        live.findViewById(R.id.tv_alarm_msg).performClick();
+        TestAccounts.settle();
+        layOut(live.getWindow().getDecorView());
+        RecyclerView rows = live.bottomFragment.alarmFragment.recyclerView;
+        View row = null;
+        for (int i = 0; i < rows.getChildCount() && row == null; i++) {
+            if (rows.getChildAt(i).findViewById(R.id.tv_alarm_msg_type) != null) {
+                row = rows.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.layoutRoot).performClick();
+        TestAccounts.settle();
+        assertEquals(View.VISIBLE, live.coverView.getVisibility());
+        liveAgainAndSnap(live, cam, 2);
     }
 }
