@@ -5,6 +5,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import interceptor.RequestInterceptor;
 import okhttp3.OkHttpClient;
 
@@ -23,6 +24,7 @@ public class ApiServiceFactory {
 				.baseUrl(" https://api.service.example")
 				.client(createHttpClient())
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.addConverterFactory(GsonConverterFactory.create())
 				.build();
 	}
 
