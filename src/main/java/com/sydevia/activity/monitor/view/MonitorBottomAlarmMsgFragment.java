@@ -1690,7 +1690,10 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 e.printStackTrace();
             }
         }
-        recyclerView.smoothScrollToPosition(fstVisitPos);
+        // Before any row is laid out (a first load) there is no row to go back to: -1.
+        if (fstVisitPos >= 0) {
+            recyclerView.smoothScrollToPosition(fstVisitPos);
+        }
         refreshLayout.requestLayout();
         refreshLayout.setRefreshing(false);
         // A pending jump opens the alarm whose start time equals jumpTime, or row 0 if none
