@@ -66,14 +66,14 @@ public class AlarmPushTwoCamerasTest {
     /** The devices (notification titles) of the notifications that the alarms on both cameras show. */
     private static List<String> alarmOnBoth(Application app) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int before = shadowOf(manager).getAllNotifications().size();
+        List<Notification> before = shadowOf(manager).getAllNotifications(); // kept by id, not in order
         FunSDK.triggerAlarm(FRONT, "VideoMotion");
         FunSDK.triggerAlarm(BACK, "VideoMotion");
         TestAccounts.idle();
         List<String> titles = new ArrayList<>();
         List<Notification> all = shadowOf(manager).getAllNotifications();
-        for (Notification n : all.subList(before, all.size())) {
-            titles.add(n.extras.getString(Notification.EXTRA_TITLE));
+        for (Notification n : all) {
+            if (!before.contains(n)) titles.add(n.extras.getString(Notification.EXTRA_TITLE));
         }
         return titles;
     }
