@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import static com.sydevia.activity.TestAccounts.layOut;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,8 +65,7 @@ public class StartScreen {
         View root = activity.getWindow().getDecorView();
         System.out.println("SCREEN: " + activity.getClass().getName());
         print(root, "");
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(root);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.sydevia.activity.TestAccounts.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -52,8 +53,7 @@ public class AccountMarksTest {
         SwitchAccountActivity screen = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get();
         TestAccounts.settle();
         RecyclerView list = screen.findViewById(R.id.account_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
 
         int marked = 0;
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.sydevia.activity.TestAccounts.layOut;
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static com.sydevia.activity.TestAccounts.settle;
@@ -31,8 +32,7 @@ public class PlaybackRecordControlTest {
         PlayBackActivity screen = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
         settle();
         View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(root);
         // the day's record plays
         AdapterView<?> records = screen.findViewById(R.id.record_file_fg);
         records.performItemClick(records.getChildAt(0), 0, 0);

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
+import static com.sydevia.activity.TestAccounts.layOut;
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static com.sydevia.activity.TestAccounts.settle;
@@ -40,8 +41,7 @@ public class PortraitPlaybackRecordTest {
         PlayBackPortraitActivity screen = Robolectric.buildActivity(PlayBackPortraitActivity.class, intent).setup().get();
         settle();
         View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(root);
 
         RingProgressView record = screen.findViewById(R.id.playback_montage);
         assertTrue(record.getWidth() > 0 && record.getHeight() > 0);

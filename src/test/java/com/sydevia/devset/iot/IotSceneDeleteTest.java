@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.sydevia.activity.TestAccounts.layOut;
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
@@ -46,8 +47,7 @@ public class IotSceneDeleteTest {
         idle();
         assertEquals(2, list.sceneAdapter.getItemCount());
         View screen = list.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        layOut(screen);
         RecyclerView rows = list.findViewById(R.id.rv_scene_list);
         View evening = null;
         for (int i = 0; i < rows.getChildCount(); i++) {

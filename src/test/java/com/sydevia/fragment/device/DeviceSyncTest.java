@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.sydevia.activity.TestAccounts.layOut;
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static com.sydevia.activity.TestAccounts.settle;
@@ -60,8 +61,7 @@ public class DeviceSyncTest {
 
             // the second deleted from its row's menu in the device list
             View screen = main.getWindow().getDecorView();
-            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 1080, 1920);
+            layOut(screen);
             RecyclerView list = main.findViewById(R.id.recyclerView);
             View row = null;
             for (int i = 0; i < list.getChildCount(); i++) {

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.sydevia.activity.TestAccounts.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,8 +38,7 @@ public class AlarmPushTwoCamerasTest {
     /** Taps Notify on the device list's row showing this serial (the rows' order may change as the devices answer). */
     static void tapNotify(MainActivity main, String sn) {
         View screen = main.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        layOut(screen);
         RecyclerView list = main.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (TestAccounts.withText(list.getChildAt(i), sn) != null) {

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.sydevia.activity.TestAccounts.layOut;
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static com.sydevia.activity.TestAccounts.settle;
@@ -39,8 +40,7 @@ public class AlarmDayCountTest {
         MonitorBottomAlarmMsgFragment alarms = monitor.bottomFragment.alarmFragment;
         // the tab's list, laid out on a phone's screen
         RecyclerView list = alarms.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         TextView count = list.getChildAt(0).findViewById(R.id.tvAlarmTimes);
         assertEquals("Alarms: 2", count.getText().toString());
     }

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.sydevia.activity.TestAccounts.layOut;
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static com.sydevia.activity.TestAccounts.logInAs;
@@ -121,16 +122,14 @@ public class AlarmTypeFilterTest {
         content.findViewById(R.id.tv_confirm).performClick();
         settle();
         RecyclerView list = monitor.bottomFragment.alarmFragment.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         return list;
     }
 
     /** The event of each message row that the live view shows on a phone's screen. */
     private static List<String> rows(RecyclerView list) {
         View screen = monitor.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        layOut(screen);
         List<String> events = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView type = list.getChildAt(i).findViewById(R.id.tv_alarm_msg_type);

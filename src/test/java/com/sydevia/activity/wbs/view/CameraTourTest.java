@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.sydevia.activity.TestAccounts.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -61,8 +62,7 @@ public class CameraTourTest {
         assertEquals(FunSDK.TS("preset") + 2, ((TextView) shown.getChildAt(1)).getText().toString());
         // on a 1080x1920 screen its points and Cancel take room
         View window = live.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
+        layOut(window);
         View cancel = page.tourFragment.getView().findViewById(R.id.btn_cancel);
         assertTrue(shown.getChildAt(1).getHeight() > 0 && shown.getChildAt(1).getWidth() > 0);
         assertTrue(cancel.getHeight() > 0 && cancel.getWidth() > 0);

@@ -26,6 +26,7 @@ import java.util.function.Supplier;
 
 import sytato.RecordPlayer;
 
+import static com.sydevia.activity.TestAccounts.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,11 +34,6 @@ import static org.junit.Assert.assertTrue;
 /** The live view's Playback tab: a tapped record plays in the live view's window (its row marked); the Live tab plays live again. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewPlaybackTabTest {
-
-    private static void layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
 
     /** A field of the stand-in's player of this handle (its device, position or speed). */
     private static Object player(int handle, String field) throws Exception {

@@ -49,8 +49,7 @@ public class RecorderAlarmRowTest {
 
     static void layOut(WbsMonitorActivity live) {
         View root = live.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        TestAccounts.layOut(root);
     }
 
     static Rect onScreen(View v) {
