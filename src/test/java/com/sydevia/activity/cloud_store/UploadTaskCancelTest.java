@@ -1,0 +1,100 @@
+package com.sydevia.activity.cloud_store;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.sydevia.activity.TestAccounts;
+import com.sydevia.data.LocalUploadRecord;
+import com.sydevia.upload.UploadManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import app.playback.gap.UploadState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The upload list (file transfer) with two paused tasks: a row's cancel control asks, then drops that task alone. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTaskCancelTest {
+
+    @Test
+    public void aCancelledTaskGoesAfterTheConfirmAndTheOtherStays() throws Exception {
+        TestAccounts.logIn("uploadcancel", "Secret123!");
+        // two files put on the upload list, as UploadManager saves a task before it sends it; both paused
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        task(new File(dir, "cancel-porch.jpg"));
+        task(new File(dir, "cancel-yard.jpg"));
+
+        // the upload records screen, as the cloud disk, the media tab and the notification open it (no extras)
+        UploadRecordActivity screen = Robolectric.buildActivity(UploadRecordActivity.class).setup().get();
+        waitFor(() -> row(screen, "cancel-porch.jpg") != null && row(screen, "cancel-yard.jpg") != null);
+
+        row(screen, "cancel-porch.jpg").findViewById(R.id.ivCancelTask).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals(FunSDK.TS("TR_CLOUD_Cloud_Disk_Cancel_Task"), ((TextView) ask.findViewById(R.id.tv_dialog_tip)).getText().toString());
+        assertNotNull(row(screen, "cancel-porch.jpg"));
+
+        ask.findViewById(R.id.rl_dialog_positive).performClick();
+        waitFor(() -> row(screen, "cancel-porch.jpg") == null);
+        assertNotNull(row(screen, "cancel-yard.jpg"));
+
+        // opened again, the list still holds the other task alone
+        UploadRecordActivity again = Robolectric.buildActivity(UploadRecordActivity.class).setup().get();
+        waitFor(() -> row(again, "cancel-yard.jpg") != null);
+        assertNull(row(again, "cancel-porch.jpg"));
+    }
+
+    private static void task(File file) throws Exception {
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        boolean[] saved = new boolean[1];
+        UploadManager.INSTANCE.saveRecordToDb(new LocalUploadRecord(file.getAbsolutePath(), false, UploadState.STATE_STOP.getKey()), ok -> {
+            saved[0] = ok;
+            return kotlin.Unit.INSTANCE;
+        });
+        waitFor(() -> saved[0]);
+    }
+
+    /** The laid-out row of the upload list that shows this file name, or null. */
+    private static View row(UploadRecordActivity screen, String name) {
+        TestAccounts.layOut(screen.getWindow().getDecorView());
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        if (list == null) {
+            return null;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (TestAccounts.withText(row, name) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
