@@ -53,7 +53,10 @@ public final class SimShareService {
     public static synchronized String start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/share/", SimShareService::handle);
+            // an account login and a Google sign-in use the base address; Facebook, LINE and WeChat sign-ins their own
+            for (String kind : new String[] {"", "fb/", "line/", "wx/"}) {
+                server.createContext("/" + kind + "share/", SimShareService::handle);
+            }
             server.createContext("/api/cloud/", SimCloudService::handle);
             server.createContext("/api/appCaps/", SimCloudService::handleCaps);
             server.createContext("/api/reqCaps/", SimCloudService::handleCaps);
@@ -77,7 +80,7 @@ public final class SimShareService {
         String reply;
         try {
             synchronized (FunSDK.class) {
-                reply = answer(call, form);
+                reply = answer(call, form, ex.getRequestHeaders().getFirst("accessToken"));
             }
         } catch (JSONException e) {
             reply = "{\"code\":5000}";
@@ -98,10 +101,23 @@ public final class SimShareService {
         return "{\"code\":" + code + "}";
     }
 
-    /** One call of the service, by the last part of its path, for the account the form signs in. */
-    private static String answer(String call, Map<String, String> f) throws JSONException {
+    /**
+     * One call of the service, by the last part of its path, for the account the form signs in with
+     * its password. A third-party sign-in (Google, Facebook, LINE, WeChat) names no account the service
+     * knows: it is signed in by the access token its login gave (SysGetCurLoginParams).
+     */
+    private static String answer(String call, Map<String, String> f, String accessToken) throws JSONException {
         SimCloud.Account me = SimCloud.find(f.get("user"));
-        if (me == null || !me.password.equals(f.get("pwd"))) {
+        if (me == null) {
+            for (SimCloud.Account a : SimCloud.accounts.values()) {
+                if (FunSDK.DevMD5Encrypt(a.user + a.password).substring(0, 16).equals(accessToken)) {
+                    me = a;
+                }
+            }
+        } else if (!me.password.equals(f.get("pwd"))) {
+            me = null;
+        }
+        if (me == null) {
             return error(4000);
         }
         switch (call) {
