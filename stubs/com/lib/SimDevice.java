@@ -221,15 +221,23 @@ final class SimDevice {
             return whole instanceof JSONObject ? ((JSONObject) whole).opt(base.substring(at + 1)) : null;
         }
         Object d = defaults().opt(base);
+        if (d == null && kind() != null && kind().optJSONObject(base) != null) {
+            // a config only this kind of device has
+            d = new JSONObject();
+        }
         return d == null ? null : own(base, copy(d));
+    }
+
+    /** What this kind of device answers otherwise (the defaults' "_byType", by its type in hex); null for none. */
+    private JSONObject kind() {
+        JSONObject kinds = defaults().optJSONObject("_byType");
+        return kinds == null ? null : kinds.optJSONObject(String.format(Locale.US, "0x%08X", type));
     }
 
     /** A default made this device's: its kind's abilities, serial number, type, name and running time. */
     private Object own(String base, Object v) {
         try {
-            // what this kind of device answers otherwise (the defaults' "_byType", by its type in hex)
-            JSONObject kinds = defaults().optJSONObject("_byType");
-            JSONObject kind = kinds == null ? null : kinds.optJSONObject(String.format(Locale.US, "0x%08X", type));
+            JSONObject kind = kind();
             if (kind != null && kind.optJSONObject(base) != null && v instanceof JSONObject) {
                 merge((JSONObject) v, kind.getJSONObject(base));
             }

@@ -12,6 +12,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.DetectTrackBean;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.HumanDetectionBean;
+import com.lib.sdk.bean.OPPTZControlBean;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.alarm.AlarmGroup;
 import com.lib.sdk.bean.alarm.AlarmInfo;
@@ -433,6 +434,21 @@ public class CameraController implements MessageListener, CameraFeatureListener,
     /** Electronic PTZ: the app pans the picture itself instead of turning the device. */
     public boolean isLocalControl() {
         return functionSupport != null && functionSupport.isSupported(deviceId, channel, "OtherFunction/SupportElectronicPTZ");
+    }
+
+    /**
+     * Saves (SetPreset) or goes to (GotoPreset) a preset of this channel; a saved preset is
+     * reported back through onConfigResult on seq 2.
+     */
+    public void sendPreset(String command, int presetId) {
+        OPPTZControlBean bean = new OPPTZControlBean();
+        bean.Command = command;
+        bean.Parameter.Channel = channel;
+        bean.Parameter.Preset = presetId;
+        if ("SetPreset".equals(command)) {
+            bean.Parameter.PresetName = FunSDK.TS("preset") + presetId;
+        }
+        configLoader.sendCommandDefault(command, 1400, HandleConfigData.getSendData("OPPTZControl", "0x08", bean), null, true);
     }
 
     /** A serial-port PTZ takes preset numbers from a keypad. */

@@ -142,6 +142,7 @@ public class SystemFunctionBean implements Serializable {
         public boolean SupportSuspiciousDetection;
         public boolean SupportTimingSleep;
         public boolean SupportTwoWayVoiceTalk;
+        public boolean SupportUartPTZ;
         public boolean SupportVideoTalkV2;
         public boolean SupportVolumeDetect;
         public boolean SupportWifiSmartWakeup;

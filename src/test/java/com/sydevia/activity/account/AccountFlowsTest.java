@@ -295,5 +295,7 @@ public class AccountFlowsTest {
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
         String version = ((TextView) about.findViewById(R.id.version)).getText().toString();
         assertTrue(version, version.endsWith("V1.0.0(1)"));
+        // the SDK line: the version the SDK reports
+        assertEquals("SDK:1.0", ((TextView) about.findViewById(R.id.tvSDKVersion)).getText().toString());
     }
 }

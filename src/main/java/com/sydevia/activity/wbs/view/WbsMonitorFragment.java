@@ -394,6 +394,8 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
 
         flipItem.setOnClickListener(view -> onFlipClick(view));
         mirrorItem.setOnClickListener(view -> onMirrorClick(view));
+        rootView.findViewById(R.id.btn_add_preset).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_bottom_bg).setOnClickListener(this);
 
         initTouchListeners();
     }
@@ -1775,7 +1777,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                     // Empty input shows the range tip instead of sending; the watcher keeps
                     // non-empty text to values from 1 to 255.
                     if (!StringUtils.isStringNULL(presetIndex)) {
-                        presetController.gotoPreset(Integer.parseInt(presetIndex));
+                        presenter.sendPreset("GotoPreset", Integer.parseInt(presetIndex));
                     } else {
                         Toast.makeText(getContext(),
                                 FunSDK.TS("TR_CollectionLocationRadiusTips"), Toast.LENGTH_LONG).show();
@@ -1788,7 +1790,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                 public void onClick(View v) {
                     String presetIndex = presetInput.getText().toString();
                     if (!StringUtils.isStringNULL(presetIndex)) {
-                        presetController.savePresetDefault(Integer.parseInt(presetIndex));
+                        presenter.sendPreset("SetPreset", Integer.parseInt(presetIndex));
                     } else {
                         Toast.makeText(getContext(),
                                 FunSDK.TS("TR_CollectionLocationRadiusTips"), Toast.LENGTH_LONG).show();
