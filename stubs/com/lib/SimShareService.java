@@ -110,7 +110,7 @@ public final class SimShareService {
         SimCloud.Account me = SimCloud.find(f.get("user"));
         if (me == null) {
             for (SimCloud.Account a : SimCloud.accounts.values()) {
-                if (FunSDK.DevMD5Encrypt(a.user + a.password).substring(0, 16).equals(accessToken)) {
+                if (FunSDK.token(a.user + a.password).equals(accessToken)) {
                     me = a;
                 }
             }
