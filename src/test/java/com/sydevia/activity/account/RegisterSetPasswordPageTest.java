@@ -77,7 +77,7 @@ public class RegisterSetPasswordPageTest {
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
-    private static void assertBeside(View field, View eye) {
+    static void assertBeside(View field, View eye) {
         assertTrue(eye.isShown());
         int middle = top(eye) + eye.getHeight() / 2;
         assertTrue(middle > top(field) && middle < bottom(field));
@@ -90,15 +90,15 @@ public class RegisterSetPasswordPageTest {
         return xy;
     }
 
-    private static int left(View v) {
+    static int left(View v) {
         return at(v)[0];
     }
 
-    private static int top(View v) {
+    static int top(View v) {
         return at(v)[1];
     }
 
-    private static int bottom(View v) {
+    static int bottom(View v) {
         return top(v) + v.getHeight();
     }
 }
