@@ -45,13 +45,13 @@ final class SimDevice {
     boolean formatted;
     /** Device time of the last format: the card holds the records of later alarms only (null: all). */
     String cardSince;
-    /** PTZ position in steps and presets by id. */
+    /** PTZ position in steps, and presets by channel, then by id. */
     int ptzPan;
     int ptzTilt;
     /** PTZ moves as the device received them, oldest first: {channel, command, step}. */
     final List<int[]> ptzMoves = new ArrayList<>();
-    final Map<Integer, int[]> presets = new java.util.TreeMap<>();
-    final Map<Integer, String> presetNames = new HashMap<>();
+    final Map<Integer, Map<Integer, int[]>> presets = new HashMap<>();
+    final Map<Integer, Map<Integer, String>> presetNames = new HashMap<>();
     /** Alarm messages: JSON objects with StartTime ("yyyy-MM-dd HH:mm:ss"), Event, Channel, ID. */
     final List<JSONObject> alarms = new ArrayList<>();
     /** Its alarm modes and paired sub-devices (gateways and door-lock hosts). */
@@ -164,6 +164,16 @@ final class SimDevice {
         return listed("_perChannel", base);
     }
 
+    /** The presets (where the PTZ pointed) saved on a channel, by id. */
+    Map<Integer, int[]> presets(int channel) {
+        return presets.computeIfAbsent(channel, c -> new java.util.TreeMap<>());
+    }
+
+    /** The names of the presets saved on a channel, by id. */
+    Map<Integer, String> presetNames(int channel) {
+        return presetNames.computeIfAbsent(channel, c -> new java.util.TreeMap<>());
+    }
+
     /** Its video channels: SystemInfo's VideoInChannel plus DigChannel, at least one. */
     int channels() {
         Object info = config("SystemInfo", -1);
@@ -271,7 +281,10 @@ final class SimDevice {
                 JSONArray ids = gateway.lockIds();
                 ((JSONObject) v).put("ADD", ids.length() > 0).put("DoorLockID", ids);
             } else if ("ChannelTitle".equals(base) && v instanceof JSONArray) {
-                ((JSONArray) v).put(0, name);
+                // one title per channel: a camera's is its name, a recorder's "CAM01", "CAM02", ...
+                for (int i = 0; i < channels(); i++) {
+                    ((JSONArray) v).put(i, channels() == 1 ? name : String.format(Locale.US, "CAM%02d", i + 1));
+                }
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);

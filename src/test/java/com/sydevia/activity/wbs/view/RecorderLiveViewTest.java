@@ -3,6 +3,9 @@ package com.sydevia.activity.wbs.view;
 import android.content.Intent;
 
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +15,8 @@ import com.lib.SimPtz;
 import com.sydevia.MainActivity;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.TestAccounts;
+import com.sydevia.activity.adddevice.SearchDevActivity;
+import com.sydevia.activity.adddevice.SetDevPsdActivity;
 import com.sydevia.devset.wbs.devalarm.WbsDevAlarmSetting;
 import com.ui.controls.ButtonCheck;
 
@@ -47,11 +52,22 @@ public class RecorderLiveViewTest {
         return Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup();
     }
 
-    /** A new account adds a two-channel recorder and taps its row in the device list; the live view the row starts. */
+    /** The stand-in's plain two-channel recorder. */
+    static final int RECORDER = 0x02000001;
+
+    /**
+     * A new account adds a two-channel recorder by its serial number (a plain one put nearby, unless
+     * the test put another kind there) and taps its row in the device list; the live view the row starts.
+     */
     static ActivityController<WbsMonitorActivity> openFromRow(String sn, String name) {
         TestAccounts.logIn("rl" + sn.substring(0, 8), "Secret123!");
+        FunSDK.putNearbyDevice(sn, RECORDER, name);
         TestAccounts.addCamera(sn, name);
-        FunSDK.DevSetConfigByJson(0, sn, "ChannelTitle", "{\"Name\": \"ChannelTitle\", \"ChannelTitle\": [\"CAM01\", \"CAM02\"]}", -1, 5000, 0);
+        return tapRow();
+    }
+
+    /** Taps the first row of the account's device list: the live view it starts, one window per channel. */
+    private static ActivityController<WbsMonitorActivity> tapRow() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestAccounts.idle();
         View screen = main.getWindow().getDecorView();
@@ -60,6 +76,7 @@ public class RecorderLiveViewTest {
         ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.ivPlayImage).performClick();
         TestAccounts.settle();
         Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals(WbsMonitorActivity.class.getName(), live.getComponent().getClassName());
         return Robolectric.buildActivity(WbsMonitorActivity.class, live).setup();
     }
 
@@ -77,6 +94,36 @@ public class RecorderLiveViewTest {
         TestAccounts.idle();
         assertEquals(1, live.multiWinLayout.getSelectedId());
         // the screen is left, as a user leaves it (its players and timers stop)
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    @Test
+    public void aRecorderFoundOnTheLanListsItsTwoChannels() {
+        String sn = "b3a2f1e0d9c8b7a6";
+        TestAccounts.logIn("rl" + sn.substring(0, 8), "Secret123!");
+        // the serial-PTZ recorder is plugged in nearby
+        FunSDK.putNearbyDevice(sn, 0x03000001, "Dome");
+        // the search screen lists it; tapped, it takes a user and password of the user's own
+        SearchDevActivity search = Robolectric.buildActivity(SearchDevActivity.class).setup().get();
+        TestAccounts.idle();
+        ListView list = search.findViewById(R.id.search_dev_list);
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            if (sn.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.ip_sn_tv)).getText().toString())) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        TestAccounts.idle();
+        SetDevPsdActivity psd = Robolectric.buildActivity(SetDevPsdActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ((EditText) psd.findViewById(R.id.etInputUsername)).setText("owner1");
+        ((EditText) psd.findViewById(R.id.etInputPassword)).setText("Cam12345!");
+        ((EditText) psd.findViewById(R.id.etInputPasswordConfirm)).setText("Cam12345!");
+        psd.findViewById(R.id.confirm_psd_btn).performClick();
+        TestAccounts.idle();
+        // its row lists two channels and opens a window for each
+        ActivityController<WbsMonitorActivity> screen = tapRow();
+        assertEquals(2, DataCenter.getInstance().getDeviceByMac(sn).getChnCount());
+        assertEquals(2, screen.get().windowPlayers.length);
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }

@@ -3,6 +3,7 @@ package com.sydevia.activity.wbs.view;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +56,13 @@ public class RecorderSerialPtzTest {
         throw new AssertionError("no item " + text);
     }
 
+    /** Where a view of the dialog stands in its window: {x, y}. */
+    private static int[] at(Dialog dialog, int id) {
+        int[] xy = new int[2];
+        dialog.findViewById(id).getLocationInWindow(xy);
+        return xy;
+    }
+
     /** Where the device's PTZ points now (pan), as its panorama range answers. */
     private static int pan(String sn) {
         int[] out = {Integer.MIN_VALUE};
@@ -95,6 +103,17 @@ public class RecorderSerialPtzTest {
         Dialog keypad = ShadowDialog.getLatestDialog();
         assertTrue(keypad.isShowing());
         EditText number = keypad.findViewById(R.id.et_preset_input);
+        // the input above rows of three digits, Call, Save and Cancel under them; Call has a word of its own
+        TestAccounts.layOut(keypad.getWindow().getDecorView());
+        int[] column = {R.id.et_preset_input, R.id.btn_keypad_1, R.id.btn_keypad_4, R.id.btn_keypad_7, R.id.btn_keypad_0, R.id.btn_ctrl_preset};
+        for (int i = 1; i < column.length; i++) {
+            assertTrue(at(keypad, column[i - 1])[1] < at(keypad, column[i])[1]);
+        }
+        assertEquals(at(keypad, R.id.btn_keypad_1)[1], at(keypad, R.id.btn_keypad_3)[1]);
+        assertTrue(at(keypad, R.id.btn_keypad_1)[0] < at(keypad, R.id.btn_keypad_2)[0] && at(keypad, R.id.btn_keypad_2)[0] < at(keypad, R.id.btn_keypad_3)[0]);
+        assertEquals(at(keypad, R.id.btn_ctrl_preset)[1], at(keypad, R.id.btn_cancel)[1]);
+        assertNotEquals(((TextView) ptzPanel.findViewById(R.id.btn_add_preset)).getText().toString(),
+                ((TextView) keypad.findViewById(R.id.btn_ctrl_preset)).getText().toString());
         // an empty number shows the range tip
         ShadowToast.reset();
         keypad.findViewById(R.id.btn_ctrl_preset).performClick();
@@ -134,6 +153,24 @@ public class RecorderSerialPtzTest {
         JSONObject cmd = (JSONObject) SettingScreens.deviceConfig(sn, "Uart.PTZControlCmd", 1);
         assertTrue(cmd.getBoolean("FlipOperation"));
         assertFalse(cmd.getBoolean("MirrorOperation"));
+
+        // the first channel keeps no preset 7: none listed, and a call of 7 leaves its PTZ where it points
+        live.multiWinLayout.setSelected(0);
+        TestAccounts.settle();
+        assertEquals(0, page.presenter.getChannel());
+        assertEquals(0, ((JSONArray) SettingScreens.deviceConfig(sn, "Uart.PTZPreset", 0)).length());
+        tapItem(page, FunSDK.TS("TR_Monitor_Fun_Ptz"));
+        page.ptzView.listener.onDirectionChanged(3, false);
+        page.ptzView.listener.onDirectionChanged(3, true);
+        TestAccounts.idle();
+        int away = pan(sn);
+        ptzPanel.findViewById(R.id.btn_add_preset).performClick();
+        TestAccounts.idle();
+        keypad = ShadowDialog.getLatestDialog();
+        keypad.findViewById(R.id.btn_keypad_7).performClick();
+        keypad.findViewById(R.id.btn_ctrl_preset).performClick();
+        TestAccounts.idle();
+        assertEquals(away, pan(sn));
         screen.pause().stop().destroy();
         TestAccounts.idle();
 
