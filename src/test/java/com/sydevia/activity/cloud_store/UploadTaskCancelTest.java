@@ -1,8 +1,11 @@
 package com.sydevia.activity.cloud_store;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -32,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The upload list (file transfer) with two paused tasks: a row's cancel control asks, then drops that task alone. */
+/** The upload list (file transfer) with two paused tasks: a row's cancel control asks, then drops that task alone; the rows, tabs and edit bar show as a phone draws them. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTaskCancelTest {
 
@@ -64,8 +68,55 @@ public class UploadTaskCancelTest {
         assertNull(row(again, "cancel-porch.jpg"));
     }
 
+    @Test
+    public void rowsAreThumbnailRowsTheTabsStandSideBySideAndTheEditBarReadsWords() throws Exception {
+        TestAccounts.logIn("uploadlook", "Secret123!");
+        // two photos as the camera saves them (1920 x 1080), put on the upload list and paused
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        task(photo(new File(dir, "look-porch.jpg")));
+        task(photo(new File(dir, "look-yard.jpg")));
+
+        UploadRecordActivity screen = Robolectric.buildActivity(UploadRecordActivity.class).setup().get();
+        waitFor(() -> pictureShown(row(screen, "look-porch.jpg")) && pictureShown(row(screen, "look-yard.jpg")));
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        // both rows fit, each a thumbnail row (a full-size picture made a row of some 660 px of the 1677)
+        for (View row : new View[]{row(screen, "look-porch.jpg"), row(screen, "look-yard.jpg")}) {
+            assertTrue("row of " + row.getHeight() + " px", 4 * row.getHeight() <= list.getHeight());
+            assertTrue(row.getBottom() <= list.getHeight());
+        }
+
+        // the two tabs on one line, Uploading left of Uploaded
+        View uploading = screen.findViewById(R.id.tvUploading);
+        View uploaded = screen.findViewById(R.id.tvUploaded);
+        assertEquals(uploading.getTop(), uploaded.getTop());
+        assertTrue(uploading.getRight() <= uploaded.getLeft());
+
+        // the uploaded tab's edit bar gives its buttons words
+        uploaded.performClick();
+        waitFor(() -> screen.findViewById(R.id.uploadBottom) != null);
+        View bar = screen.findViewById(R.id.uploadBottom);
+        assertNotNull(TestAccounts.withText(bar.findViewById(R.id.editCancel), "Cancel"));
+        assertNotNull(TestAccounts.withText(bar.findViewById(R.id.editDelete), "Delete"));
+        assertNotNull(TestAccounts.withText(bar.findViewById(R.id.editSelect), "Select"));
+    }
+
+    private static File photo(File file) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Whether the row has drawn its file's picture (not the placeholder). */
+    private static boolean pictureShown(View row) {
+        return row != null && ((ImageView) row.findViewById(R.id.ivImage)).getDrawable() instanceof BitmapDrawable;
+    }
+
     private static void task(File file) throws Exception {
-        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        if (!file.exists()) {
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+        }
         boolean[] saved = new boolean[1];
         UploadManager.INSTANCE.saveRecordToDb(new LocalUploadRecord(file.getAbsolutePath(), false, UploadState.STATE_STOP.getKey()), ok -> {
             saved[0] = ok;
