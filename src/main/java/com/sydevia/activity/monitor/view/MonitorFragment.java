@@ -192,13 +192,11 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
         updateState();
     }
 
-    /** Moves the PTZ in the pad's direction (0 up, 1 down, 2 right, 3 left) or stops it. */
+    /** Moves the PTZ in the pad's direction (the SDK's commands: 0 up, 1 down, 2 left, 3 right) or stops it. */
     public void onPtzAction(int direction, boolean stop) {
-        // The SDK's commands are 0 up, 1 down, 2 left, 3 right.
-        int command = direction == 2 ? 3 : direction == 3 ? 2 : direction;
         RealPlayPresenter player = getPlayer();
         int chn = player != null ? player.getChannel() : DataCenter.getInstance().getScreenMode();
-        FunSDK.DevPTZControl(userId, getDevId(), chn, command, stop ? 1 : 0, PTZ_STEP, 0);
+        FunSDK.DevPTZControl(userId, getDevId(), chn, direction, stop ? 1 : 0, PTZ_STEP, 0);
         if (lockChangeListener != null) {
             lockChangeListener.onLockChanged(!stop);
         }

@@ -21,7 +21,7 @@ import point.GeometryPoint;
 
 /**
  * Direction pad. A dot follows the finger within a circle and the image switches per direction.
- * Direction codes are 0 up, 1 down, 2 right and 3 left. Release reports the last direction with
+ * Direction codes are 0 up, 1 down, 2 left and 3 right. Release reports the last direction with
  * isStop true.
  */
 public class PtzView extends AppCompatImageView {
@@ -152,7 +152,7 @@ public class PtzView extends AppCompatImageView {
         } else if (x >= 0 && y < 0) {
             //右
             if (!onlyVertically || onlyHorizontal) {
-                direction = 2;
+                direction = 3;
                 setImageResource(selectedRightBgSrcId);
             }
         } else if (x < 0 && y < 0) {
@@ -164,7 +164,7 @@ public class PtzView extends AppCompatImageView {
         } else if (x < 0 && y >= 0) {
             //左
             if (!onlyVertically || onlyHorizontal) {
-                direction = 3;
+                direction = 2;
                 setImageResource(selectedLeftBgSrcId);
             }
         }

@@ -41,7 +41,7 @@ public class PtzDragTest {
                 JSONObject reply = new JSONObject(new String(ex.pData, StandardCharsets.UTF_8).trim());
                 JSONObject at = reply.getJSONObject(reply.getString("Name"));
                 out[0] = at.getInt("HorNow");
-                out[1] = at.getInt("VerNow"); // the tilt: asked of the stand-in's GoToPosition reply (issue 66 item 3)
+                out[1] = at.getInt("VerNow");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -125,13 +125,15 @@ public class PtzDragTest {
         TestAccounts.layOut(live.getWindow().getDecorView());
         float c = live.ptzView.getWidth() / 2f;
         int[] start = position(sn);
-        // the finger pushes the control's dot up, then down (the control's art in
-        // activity_monitor_wbs.xml gives the dot its room: asked for in issue 66 item 3)
+        // the finger pushes the control's dot up, then down, then right
         drag(live.ptzView, c, c, 0, -c);
         int[] up = position(sn);
         assertTrue(up[1] > start[1]);
         assertEquals(start[0], up[0]);
         drag(live.ptzView, c, c, 0, c);
-        assertTrue(position(sn)[1] < up[1]);
+        int[] down = position(sn);
+        assertTrue(down[1] < up[1]);
+        drag(live.ptzView, c, c, c, 0);
+        assertTrue(position(sn)[0] > down[0]);
     }
 }
