@@ -1,6 +1,5 @@
 package com.sydevia.activity.doorlock;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
@@ -12,9 +11,7 @@ import com.sydevia.activity.TestAccounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
@@ -31,12 +28,7 @@ public class DoorLockNoticePlayTest {
         TestAccounts.addCamera(SN, "Back door");
         DataCenter.getInstance().getDeviceByMac(SN).st_7_nType = DOOR_LOCK;
         DataCenter.getInstance().setCurrentDeviceSn(SN);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMonitorActivity.class)
-                .putExtra("devIds", new String[]{SN})
-                .putExtra("devTypes", new int[]{DOOR_LOCK})
-                .putExtra("reviewHandles", (int[]) null);
-        DoorLockMonitorActivity lock = Robolectric.buildActivity(DoorLockMonitorActivity.class, intent).setup().get();
-        TestAccounts.idle();
+        DoorLockMonitorActivity lock = DoorLockUnlockTest.open(SN, DOOR_LOCK);
         // record a clip of the shortest length the control takes (its ring counts real seconds)
         lock.findViewById(R.id.monitor_montage).performClick();
         for (int i = 0; i < 20 && lock.recordProgress.getCutTimes() < 4; i++) {

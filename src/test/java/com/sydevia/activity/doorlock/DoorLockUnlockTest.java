@@ -27,6 +27,17 @@ public class DoorLockUnlockTest {
     private static final String SN = "c9c8c7c6c5c4c3c2";
     private static final int DOOR_LOCK = 0x11110033;
 
+    /** The door lock's live view, started as its row in the device list starts it. */
+    static DoorLockMonitorActivity open(String sn, int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMonitorActivity.class)
+                .putExtra("devIds", new String[]{sn})
+                .putExtra("devTypes", new int[]{type})
+                .putExtra("reviewHandles", (int[]) null);
+        DoorLockMonitorActivity lock = Robolectric.buildActivity(DoorLockMonitorActivity.class, intent).setup().get();
+        TestAccounts.idle();
+        return lock;
+    }
+
     @Test
     public void aWrongPasswordFailsTheRightOneUnlocks() {
         TestAccounts.logIn("lockunlock01", "Secret123!");
@@ -39,12 +50,7 @@ public class DoorLockUnlockTest {
                 new Intent(RuntimeEnvironment.getApplication(), AddAlarmDetectionActivity.class).putExtra("type", 1)).setup();
         TestAccounts.idle();
         FunSDK.putLockUser(SN, "0001", "PassWdManger", "Admin", "01", "135790");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMonitorActivity.class)
-                .putExtra("devIds", new String[]{SN})
-                .putExtra("devTypes", new int[]{DOOR_LOCK})
-                .putExtra("reviewHandles", (int[]) null);
-        DoorLockMonitorActivity lock = Robolectric.buildActivity(DoorLockMonitorActivity.class, intent).setup().get();
-        TestAccounts.idle();
+        DoorLockMonitorActivity lock = open(SN, DOOR_LOCK);
 
         lock.findViewById(R.id.dl_unlock).performClick();
         TestAccounts.idle();
