@@ -1,0 +1,73 @@
+package com.sydevia.activity.wbs.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.cofeonline.smart.R;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.TestAccounts;
+import com.sydevia.widget.MultiWinLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A recorder's row in the device list draws its channel windows; a camera's row its picture and play control. */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderRowChannelsTest {
+
+    /** The row of the device list that shows this name (a device added by serial is listed by its serial). */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestAccounts.withText(list.getChildAt(i), name) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static boolean drawn(View v) {
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
+    }
+
+    @Test
+    public void aRecorderRowShowsItsChannelWindows() {
+        String sn = "c1d2e3f4a5b6c7d8";
+        // the recorder's live view, opened from its row once, stores its two channels
+        ActivityController<WbsMonitorActivity> first = RecorderLiveViewTest.openFromRow(sn, "Windows");
+        TestAccounts.settle();
+        first.pause().stop().destroy();
+        TestAccounts.addCamera("d8c7b6a5f4e3d2c1", "Windowsill");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestAccounts.settle();
+        View screen = main.getWindow().getDecorView();
+        TestAccounts.layOut(screen);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        // the camera's row shows its picture and its play control
+        View camera = row(list, "d8c7b6a5f4e3d2c1");
+        assertTrue(drawn(camera.findViewById(R.id.ivDevImage)));
+        assertTrue(drawn(camera.findViewById(R.id.ivPlayImage)));
+        // the recorder's row shows its channel windows, and a tap on the second opens channel 1
+        View recorder = row(list, sn);
+        ViewGroup pager = recorder.findViewById(R.id.mVpMoreChn);
+        assertTrue(drawn(pager));
+        MultiWinLayout windows = (MultiWinLayout) pager.getChildAt(0);
+        View second = windows.getWndLayout(1);
+        assertTrue(drawn(second));
+        shadowOf(main).clearNextStartedActivities();
+        assertTrue(second.performClick());
+        TestAccounts.settle();
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals(WbsMonitorActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(1, live.getIntExtra("chnId", -1));
+    }
+}
