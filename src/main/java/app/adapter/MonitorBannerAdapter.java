@@ -161,8 +161,8 @@ public class MonitorBannerAdapter extends RecyclerView.Adapter<RecyclerView.View
             break;
             case 2: {
                 // 云台
-                view.setNormalBg(R.drawable.ptz_normal);
-                view.setSelectedBg(R.drawable.ptz_normal);
+                view.setNormalBg(R.drawable.monitor_live_ptz_item);
+                view.setSelectedBg(R.drawable.monitor_live_ptz_item);
                 view.setBottomText(FunSDK.TS("TR_Monitor_Fun_Ptz"));
             }
             break;

@@ -19,6 +19,7 @@ import com.mobile.base.BaseFragment;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.devset.tour.view.TourFragment;
+import com.sydevia.utils.DeviceSupportUtils;
 import com.xm.ui.widget.ptzview.PtzView;
 
 import java.io.File;
@@ -367,7 +368,7 @@ public class MonitorFragment extends BaseFragment implements IFunSDKResult, PtzV
             return;
         }
         boolean ptz = !Boolean.FALSE.equals(functionStates.get(selectedPosition))
-                && (host == null || host.isPtzEnabled() || FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportPTZ") > 0);
+                && (host == null || host.isPtzEnabled() || DeviceSupportUtils.supportsPtz(getDevId(), 0));
         ptzView.setVisibility(ptz ? View.VISIBLE : View.GONE);
         updateState();
     }
