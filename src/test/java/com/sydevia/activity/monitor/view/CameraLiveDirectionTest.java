@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 
-import static com.sydevia.devset.idr.SettingScreens.deviceConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,14 +101,11 @@ public class CameraLiveDirectionTest {
         }
         assertEquals("0123", commands.toString());
 
-        // a camera that does not turn: it has no PTZ direction control
+        // a fixed bullet camera: it has no PTZ direction control
         String fixed = "e2f3a4b5c6d7e8f9";
         TestAccounts.logIn("livedirection2", "Secret123!");
+        FunSDK.putNearbyDevice(fixed, 22, "Hall");
         TestAccounts.addCamera(fixed, "Hall");
-        JSONObject functions = (JSONObject) deviceConfig(fixed, "SystemFunction", -1);
-        functions.getJSONObject("OtherFunction").put("SupportPTZDirectionControl", false);
-        FunSDK.DevSetConfigByJson(0, fixed, "SystemFunction",
-                new JSONObject().put("Name", "SystemFunction").put("SystemFunction", functions).toString(), -1, 5000, 0);
         assertEquals(View.GONE, openFromRow().bottomFragment.monitorFragment.ptzView.getVisibility());
     }
 }
