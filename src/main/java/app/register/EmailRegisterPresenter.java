@@ -33,7 +33,7 @@ public class EmailRegisterPresenter implements IFunSDKResult {
     public void registerToXm(String phone, String code, String username, String password) {
         // The phone is formatted first. The code comes before the phone here, while
         // registerByEmail puts email before code.
-        FunSDK.SysRegUserToXM(sdkId, username, password, code, BytesUtils.format(phone), 0);
+        FunSDK.SysRegUserToXM(sdkId, username, code, password, BytesUtils.format(phone), 0);
     }
 
     public void registerByEmail(String email, String code, String username, String password) {
