@@ -1,8 +1,6 @@
 package com.sydevia.activity.monitor.view;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,14 +12,13 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
 import com.xm.ui.widget.ptzview.PtzView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-
+import static com.sydevia.activity.wbs.view.PtzDragTest.drag;
+import static com.sydevia.activity.wbs.view.PtzDragTest.position;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,35 +42,6 @@ public class CameraLiveDirectionTest {
         return screen;
     }
 
-    /** Where the camera points now, {pan, tilt}, as it answers the app's position query. */
-    private static int[] position(String sn) {
-        int[] out = new int[2];
-        int user = FunSDK.RegUser((msg, ex) -> {
-            try {
-                JSONObject reply = new JSONObject(new String(ex.pData, StandardCharsets.UTF_8).trim());
-                JSONObject at = reply.getJSONObject(reply.getString("Name"));
-                out[0] = at.getInt("HorNow");
-                out[1] = at.getInt("VerNow");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            return 0;
-        });
-        FunSDK.DevCmdGeneral(user, sn, 1400, "GoToPosition", -1, 8000, null, -1, 0);
-        TestAccounts.idle();
-        return out;
-    }
-
-    /** A finger put on the control's middle, slid by (dx, dy) and lifted. */
-    private static void drag(View v, float dx, float dy) {
-        float c = v.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c, c, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, c + dx, c + dy, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, c + dx, c + dy, 0));
-        TestAccounts.idle();
-    }
-
     @Test
     public void dragsTurnAPtzCameraAndACameraWithoutPtzShowsNoControl() throws Exception {
         String sn = "d1e2c3a4b5c6d7e8";
@@ -83,23 +51,23 @@ public class CameraLiveDirectionTest {
         assertTrue(pad.isShown() && pad.getWidth() > 0);
         float r = pad.getWidth() / 2f;
         int[] start = position(sn);
-        drag(pad, 0, -r);
+        drag(pad, r, r, 0, -r);
         int[] up = position(sn);
         assertTrue(up[1] > start[1]);
-        drag(pad, 0, r);
+        drag(pad, r, r, 0, r);
         int[] down = position(sn);
         assertTrue(down[1] < up[1]);
-        drag(pad, -r, 0);
+        drag(pad, r, r, -r, 0);
         int[] left = position(sn);
         assertTrue(left[0] < down[0]);
-        drag(pad, r, 0);
+        drag(pad, r, r, r, 0);
         assertTrue(position(sn)[0] > left[0]);
-        // the SDK's commands: 0 up, 1 down, 2 left, 3 right
+        // the SDK's commands: 0 up, 1 down, 2 left, 3 right (each move of a drag repeats its command)
         StringBuilder commands = new StringBuilder();
         for (int[] move : SimPtz.moves(sn, 0)) {
             commands.append(move[0]);
         }
-        assertEquals("0123", commands.toString());
+        assertEquals("0123", commands.toString().replaceAll("(.)\\1+", "$1"));
 
         // a fixed bullet camera: it has no PTZ direction control
         String fixed = "e2f3a4b5c6d7e8f9";

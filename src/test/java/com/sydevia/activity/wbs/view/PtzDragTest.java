@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PtzDragTest {
 
     /** Where the camera points now, {pan, tilt}, as it answers the app's position query. */
-    private static int[] position(String sn) {
+    public static int[] position(String sn) {
         int[] out = new int[2];
         int user = FunSDK.RegUser((msg, ex) -> {
             try {
@@ -53,7 +53,7 @@ public class PtzDragTest {
     }
 
     /** A finger put on the view at (x, y), slid by (dx, dy) and lifted. */
-    private static void drag(View v, float x, float y, float dx, float dy) {
+    public static void drag(View v, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
