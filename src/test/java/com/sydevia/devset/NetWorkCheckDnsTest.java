@@ -72,6 +72,13 @@ public class NetWorkCheckDnsTest {
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
         assertTrue("the dialog shows its choices", list.getHeight() > 0 && list.getChildCount() > 0);
         View row = list.getChildAt(0);
+        // each choice's mark beside its address; the close mark on the title's line
+        View mark = row.findViewById(R.id.ivSelect);
+        View address = row.findViewById(R.id.tvDNSSelect);
+        assertTrue(mark.getLeft() >= address.getRight() && mark.getTop() < address.getBottom());
+        View close = dialog.findViewById(R.id.ivClose);
+        View title = dialog.findViewById(R.id.tvSelectDNS);
+        assertTrue(close.getTop() < title.getBottom() && title.getTop() < close.getBottom());
         String picked = ((TextView) row.findViewById(R.id.tvDNSSelect)).getText().toString();
         row.performClick();
         settle();

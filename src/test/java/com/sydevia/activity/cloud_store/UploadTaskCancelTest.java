@@ -83,7 +83,15 @@ public class UploadTaskCancelTest {
         for (View row : new View[]{row(screen, "look-porch.jpg"), row(screen, "look-yard.jpg")}) {
             assertTrue("row of " + row.getHeight() + " px", 4 * row.getHeight() <= list.getHeight());
             assertTrue(row.getBottom() <= list.getHeight());
+            // the thumbnail stands left of the file's name, on the same line
+            int[] picture = new int[2], name = new int[2];
+            row.findViewById(R.id.ivImage).getLocationInWindow(picture);
+            row.findViewById(R.id.tvTitle).getLocationInWindow(name);
+            assertTrue(picture[0] + row.findViewById(R.id.ivImage).getWidth() <= name[0]);
+            assertTrue(name[1] < picture[1] + row.findViewById(R.id.ivImage).getHeight());
         }
+        // the list's toggle reads its word, the one it reads again after a resume
+        assertEquals(FunSDK.TS("TR_CLOUD_Cloud_Disk_All_Stop"), ((TextView) screen.findViewById(R.id.tvToggleAll)).getText().toString());
 
         // the two tabs on one line, Uploading left of Uploaded
         View uploading = screen.findViewById(R.id.tvUploading);

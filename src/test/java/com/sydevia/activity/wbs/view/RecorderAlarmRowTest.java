@@ -2,6 +2,8 @@ package com.sydevia.activity.wbs.view;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,11 +11,14 @@ import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.TestAccounts;
+import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +30,10 @@ public class RecorderAlarmRowTest {
 
     /** The recorder's live view at 1080x1920 after an alarm of the event, with that alarm's row tapped on the Alarm tab. */
     static ActivityController<WbsMonitorActivity> tapAlarmRow(String sn, String event) {
-        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.openFromRow(sn, "Store");
+        return tapAlarmRow(RecorderLiveViewTest.openFromRow(sn, "Store"), sn, event);
+    }
+
+    static ActivityController<WbsMonitorActivity> tapAlarmRow(ActivityController<WbsMonitorActivity> screen, String sn, String event) {
         WbsMonitorActivity live = screen.get();
         FunSDK.triggerAlarm(sn, event);
         TestAccounts.settle();
@@ -56,6 +64,30 @@ public class RecorderAlarmRowTest {
         int[] p = new int[2];
         v.getLocationInWindow(p);
         return new Rect(p[0], p[1], p[0] + v.getWidth(), p[1] + v.getHeight());
+    }
+
+    /** The recorder opened at phone size (360 dp wide), as its row opens it; the Alarm tab's controls under the window. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneTheAlarmControlsBreakTheirWordsNowhere() {
+        String sn = "d7c6b5a4e3f2d7c6";
+        TestAccounts.logIn("alarmwords", "Secret123!");
+        FunSDK.putNearbyDevice(sn, RecorderLiveViewTest.RECORDER, "Store");
+        TestAccounts.addCamera(sn, "Store");
+        ActivityController<WbsMonitorActivity> screen = tapAlarmRow(RecorderLiveViewTest.open(sn), sn, "VideoMotion");
+        WbsMonitorActivity live = screen.get();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.alarm_msg_toPlayback_full).getVisibility());
+        ViewGroup row = live.findViewById(R.id.alarm_msg_controls_layout);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            TextView words = ((ButtonCheck) row.getChildAt(i)).bottomText;
+            // a line of a control's words ends at a space, never inside a word
+            for (int line = 0; row.getChildAt(i).getVisibility() == View.VISIBLE && line < words.getLineCount() - 1; line++) {
+                assertEquals(words.getText() + "", ' ', words.getText().charAt(words.getLayout().getLineEnd(line) - 1));
+            }
+        }
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
     }
 
     @Test

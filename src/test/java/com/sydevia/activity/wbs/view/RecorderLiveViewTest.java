@@ -18,6 +18,7 @@ import com.sydevia.activity.TestAccounts;
 import com.sydevia.activity.adddevice.SearchDevActivity;
 import com.sydevia.activity.adddevice.SetDevPsdActivity;
 import com.sydevia.devset.wbs.devalarm.WbsDevAlarmSetting;
+import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
@@ -207,6 +208,14 @@ public class RecorderLiveViewTest {
         // the Live page holds no preset keypad until its preset panel is opened
         assertTrue(live.findViewById(R.id.recycle_function) != null);
         assertTrue(live.findViewById(R.id.btn_keypad_0) == null);
+        // the title bar's settings and share controls are drawn with a size; settings opens the recorder's settings
+        RecorderAlarmRowTest.layOut(live);
+        assertTrue(live.titleBar.getRightBtn().getWidth() > 0 && live.titleBar.getSecondRightBtn().getWidth() > 0);
+        while (shadowOf(live).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
+        live.titleBar.getRightBtn().performClick();
+        assertEquals(WbsDevSettingActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }
