@@ -41,19 +41,19 @@ public class RecorderRowChannelsTest {
 
     @Test
     public void aRecorderRowShowsItsChannelWindows() {
-        String sn = "c1d2e3f4a5b6c7d8";
+        String sn = "a7b3c9d1e5f20468";
         // the recorder's live view, opened from its row once, stores its two channels
         ActivityController<WbsMonitorActivity> first = RecorderLiveViewTest.openFromRow(sn, "Windows");
         TestAccounts.settle();
         first.pause().stop().destroy();
-        TestAccounts.addCamera("d8c7b6a5f4e3d2c1", "Windowsill");
+        TestAccounts.addCamera("f0e1d2c3b4a59687", "Windowsill");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestAccounts.settle();
         View screen = main.getWindow().getDecorView();
         TestAccounts.layOut(screen);
         RecyclerView list = main.findViewById(R.id.recyclerView);
         // the camera's row shows its picture and its play control
-        View camera = row(list, "d8c7b6a5f4e3d2c1");
+        View camera = row(list, "f0e1d2c3b4a59687");
         assertTrue(drawn(camera.findViewById(R.id.ivDevImage)));
         assertTrue(drawn(camera.findViewById(R.id.ivPlayImage)));
         // the recorder's row shows its channel windows, and a tap on the second opens channel 1
