@@ -1394,14 +1394,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
         return talkController.getWindowCount() > 1;
     }
 
-    /** While disabled, the pages can't be switched. Before the views exist, initViews applies the state. */
+    /** Marks the monitor (Live) tab selected or not. Before the views exist, initViews applies the state. */
     public void setMonitorEnabled(boolean enabled) {
         monitorEnabled = enabled;
-        if (alarmMsgTab != null) {
-            viewPager.setEnabled(enabled);
-            monitorTab.setEnabled(enabled);
-            playbackTab.setEnabled(enabled);
-            alarmMsgTab.setEnabled(enabled);
+        if (monitorTab != null) {
+            monitorTab.setSelected(enabled);
         }
     }
 
