@@ -7331,7 +7331,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             refreshMonitorControls();
         }
         refreshFragment();
-        // Light and monitor controls always end disabled, whatever the channel.
+        // The light view always ends hidden and the monitor button not selected, whatever the channel.
         bottomFragment.showLightView(false);
         bottomFragment.setMonitorEnabled(false);
         bottomFragment.setMonitorPlaying(false);
@@ -8879,6 +8879,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 deviceController.resume();
             }
             panoramaView.setPositiveSitching(PreferenceHelper.getInstance(this).getBoolean("isPositiveSitching", true));
+            // The channel chosen before the bottom panel had its view (onCreate, login) was refused; its window is selected now.
+            if (multiWinLayout.selectedIndex < 0) {
+                multiWinLayout.setSelected(currentChannel % windowCount);
+            }
             selectWindow(multiWinLayout.getSelectedId());
             if (bottomFragment != null) {
                 bottomFragment.updateMonitorChannel(2, false);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
 import com.sydevia.widget.MultiWinLayout;
@@ -69,5 +70,33 @@ public class RecorderRowChannelsTest {
         Intent live = shadowOf(main).getNextStartedActivity();
         assertEquals(WbsMonitorActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(1, live.getIntExtra("chnId", -1));
+    }
+
+    /** A tap on each of the recorder row's windows opens the live view with that window chosen, its controls on its channel. */
+    private static void eachWindowOpensItsChannel(String sn, int kind) {
+        FunSDK.putNearbyDevice(sn, kind, "Aisle");
+        RecorderLiveViewTest.openFromRow(sn, "Aisle").pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestAccounts.settle();
+        TestAccounts.layOut(main.getWindow().getDecorView());
+        ViewGroup pager = row(main.findViewById(R.id.recyclerView), sn).findViewById(R.id.mVpMoreChn);
+        MultiWinLayout windows = (MultiWinLayout) pager.getChildAt(0);
+        for (int window = 1; window >= 0; window--) {
+            shadowOf(main).clearNextStartedActivities();
+            assertTrue(windows.getWndLayout(window).performClick());
+            TestAccounts.settle();
+            ActivityController<WbsMonitorActivity> screen = Robolectric.buildActivity(WbsMonitorActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            TestAccounts.settle();
+            assertEquals(window, screen.get().multiWinLayout.getSelectedId());
+            assertEquals(window, screen.get().bottomFragment.monitorFragment.presenter.getChannel());
+            screen.pause().stop().destroy();
+            TestAccounts.idle();
+        }
+    }
+
+    @Test
+    public void eachRowWindowOpensItsChannel() {
+        eachWindowOpensItsChannel("b74c74d74e74f742", RecorderLiveViewTest.RECORDER);
+        eachWindowOpensItsChannel("c74d74e74f74a743", 0x03000001);
     }
 }
