@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The login and register buttons look like buttons, the register eye stands inside the screen, and the register and forget forms say what they take, with the clear mark in the field's row and a region label to tap. */
+/** The login and register buttons look like buttons, the register eye stands inside the screen, the login fields, the register password and the register and forget forms say what they take, with the clear mark in the field's row and a region label to tap. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndRegisterFormsTest {
 
@@ -41,6 +41,8 @@ public class LoginAndRegisterFormsTest {
         PermissionHelper.setPrivacyAgreed(RuntimeEnvironment.getApplication(), true);
         LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
         assertNotNull(login.findViewById(R.id.login_page_btn_login).getBackground());
+        assertEquals(FunSDK.TS("TR_Please_enter_user_name"), ((EditText) login.findViewById(R.id.login_page_username)).getHint().toString());
+        assertEquals(FunSDK.TS("password"), ((EditText) login.findViewById(R.id.password)).getHint().toString());
         login.onRegister();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         TestAccounts.settle();
@@ -49,6 +51,7 @@ public class LoginAndRegisterFormsTest {
         View eye = register.getBinding().ivShowPassword;
         assertBeside(register.getBinding().etInputPassword, eye);
         assertTrue(left(eye) + eye.getWidth() < 1080);
+        assertEquals(FunSDK.TS("password"), register.getBinding().etInputPassword.getHint().toString());
 
         // as the bind page's "register directly" opens it
         RegisterAccountActivity account = Robolectric.buildActivity(RegisterAccountActivity.class,
