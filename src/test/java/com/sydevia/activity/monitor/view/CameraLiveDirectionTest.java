@@ -10,12 +10,15 @@ import com.lib.FunSDK;
 import com.lib.SimPtz;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
+import com.sydevia.activity.wbs.view.LiveControlWordsTest;
 import com.xm.ui.widget.ptzview.PtzView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.sydevia.activity.wbs.view.PtzDragTest.drag;
 import static com.sydevia.activity.wbs.view.PtzDragTest.position;
@@ -75,5 +78,17 @@ public class CameraLiveDirectionTest {
         FunSDK.putNearbyDevice(fixed, 22, "Hall");
         TestAccounts.addCamera(fixed, "Hall");
         assertEquals(View.GONE, openFromRow().bottomFragment.monitorFragment.ptzView.getVisibility());
+    }
+
+    /** At 360 dp wide the controls under the window break their words nowhere. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onAPhoneTheControlsBreakTheirWordsNowhere() {
+        TestAccounts.logIn("livewords2", "Secret123!");
+        TestAccounts.addCamera("f3a4b5c6d7e8f9a0", "Porch");
+        MonitorActivity screen = openFromRow();
+        TestAccounts.layOut(screen.getWindow().getDecorView());
+        LiveControlWordsTest.assertWordsWhole((View) screen.findViewById(R.id.monitor_live_capture).getParent());
     }
 }

@@ -43,7 +43,7 @@ public class LiveControlWordsTest {
     }
 
     /** Each shown text under v is drawn with a size, and each of its lines ends at a space, never inside a word. */
-    static void assertWordsWhole(View v) {
+    public static void assertWordsWhole(View v) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
