@@ -73,8 +73,19 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
         cloudPushManager = new MpsLinkManager(view.getContext(), this);
     }
 
+    /**
+     * The page's Save: writes the motion alarm as the page holds it (switches, level, schedule)
+     * and the human detection rules the rule page handed back; each reply is a 5129 save result.
+     */
     public void release() {
-
+        if (alarmInfo != null) {
+            saveMotionDetect();
+            if (humanDetection != null) {
+                saveHumanDetection();
+            }
+        } else if (view != null) {
+            view.showDeviceNotSupportedMsg();
+        }
     }
 
     public boolean supportsPeaInHumanPed() {
