@@ -426,14 +426,15 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
                 break;
             case 5:// 时间段设置返回
                 if (resultCode == RESULT_OK && mTimeSection != null) {// 时间段设置
-                    // The edited section is applied to the dialog's view first, then written into
-                    // the dialog's alarm info TimeSection using mPosition plus one. mPosition
-                    // defaults to -1 when the extra is absent.
+                    // The edited section is written into the dialog's alarm info TimeSection using
+                    // mPosition plus one, then applied to the dialog's view, whose listener
+                    // refreshes the schedule label from it. mPosition defaults to -1 when the
+                    // extra is absent.
                     TimeItem timeInfo = (TimeItem) data.getSerializableExtra("timeInfo");
                     int mPosition = data.getIntExtra("mPosition", -1);
-                    mTimeSection.updateSection(mPosition, timeInfo);// 时间段刷新界面
                     timeInfo.setTimeSection(mPosition + 1,
                             mTimeSection.alarmInfo.EventHandler.TimeSection);
+                    mTimeSection.updateSection(mPosition, timeInfo);// 时间段刷新界面
                 }
                 break;
             case 4:// 接收规则设置返回
