@@ -7,7 +7,6 @@ import android.view.View;
 import com.connect.cofeonline.smart.R;
 
 import com.lib.FunSDK;
-import com.mobile.main.DataCenter;
 import com.sydevia.activity.TestAccounts;
 
 import org.junit.Test;
@@ -37,7 +36,6 @@ public class DoorLockPortraitPhoneTest {
         TestAccounts.logIn("lockportrait01", "Secret123!");
         FunSDK.putNearbyDevice(SN, DOOR_LOCK, "Porch door");
         TestAccounts.addCamera(SN, "Porch door");
-        DataCenter.getInstance().getDeviceByMac(SN).st_7_nType = DOOR_LOCK;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMonitorPortraitActivity.class)
                 .putExtra("devIds", new String[]{SN})
                 .putExtra("devTypes", new int[]{DOOR_LOCK})
