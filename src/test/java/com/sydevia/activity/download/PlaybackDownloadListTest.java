@@ -2,6 +2,8 @@ package com.sydevia.activity.download;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,6 +12,7 @@ import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.activity.playback.PlayBackActivity;
+import com.sydevia.activity.wbs.view.PtzDragTest;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.service.VideoDownLoadService;
 import com.ui.controls.ButtonCheck;
@@ -28,6 +31,7 @@ import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Records downloaded from playback are listed on the download screen that opens, each file the record asked for. */
@@ -35,14 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlaybackDownloadListTest {
     private static final String SN = "b2c3d4e5f6a70206";
 
-    @Test
-    public void twoDownloadsAreListed() throws Exception {
-        logIn("h2dl01", "Secret123!");
-        addCamera(SN, "Shed");
-        FunSDK.triggerAlarm(SN, "VideoMotion");
-        Thread.sleep(1100); // a second record, a second later
-        FunSDK.triggerAlarm(SN, "VideoMotion");
-        Intent intent = new Intent().putExtra("devId", SN).putExtra("chnId", 0);
+    /** All of the camera's records selected and downloaded from its playback screen; the download screen that opens. */
+    private static DownloadTaskActivity downloadAll(String sn) {
+        Intent intent = new Intent().putExtra("devId", sn).putExtra("chnId", 0);
         PlayBackActivity playback = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
         idle();
 
@@ -61,6 +60,17 @@ public class PlaybackDownloadListTest {
         assertEquals(DownloadTaskActivity.class.getName(), next.getComponent().getClassName());
         DownloadTaskActivity tasks = Robolectric.buildActivity(DownloadTaskActivity.class, next).setup().get();
         idle();
+        return tasks;
+    }
+
+    @Test
+    public void twoDownloadsAreListed() throws Exception {
+        logIn("h2dl01", "Secret123!");
+        addCamera(SN, "Shed");
+        FunSDK.triggerAlarm(SN, "VideoMotion");
+        Thread.sleep(1100); // a second record, a second later
+        FunSDK.triggerAlarm(SN, "VideoMotion");
+        DownloadTaskActivity tasks = downloadAll(SN);
         RecyclerView list = tasks.recyclerView;
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
@@ -74,5 +84,39 @@ public class PlaybackDownloadListTest {
             assertEquals(record.st_1_size * 1024, file.length);
             assertEquals(record.getFileName(), new String(file, 0, record.getFileName().length(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** A download row at phone width: the thumbnail beside the date and size, Delete in the swipe menu until the row is slid left. */
+    @Test
+    public void thumbnailBesideTextsAndDeleteShownBySwipe() {
+        logIn("dlrow01", "Secret123!");
+        addCamera("d1e2f3a4b5c60711", "Gate");
+        FunSDK.triggerAlarm("d1e2f3a4b5c60711", "VideoMotion");
+        DownloadTaskActivity tasks = downloadAll("d1e2f3a4b5c60711");
+        // a phone 360 dp wide
+        View decor = tasks.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 360, 640);
+        ViewGroup row = (ViewGroup) tasks.recyclerView.getChildAt(0);
+
+        // the thumbnail stands left of the date and the size, on their line
+        View picture = row.findViewById(R.id.iv_file_list_image);
+        int[] p = at(picture), date = at(row.findViewById(R.id.tv_date)), size = at(row.findViewById(R.id.tv_time_size));
+        assertTrue(picture.getWidth() > 0 && p[0] + picture.getWidth() <= date[0] && p[0] + picture.getWidth() <= size[0]);
+        assertTrue(date[1] < p[1] + picture.getHeight() && size[1] < p[1] + picture.getHeight());
+
+        // Delete waits right of the row, off screen, until a finger slides the row left
+        View delete = row.findViewById(R.id.btDelete);
+        assertEquals(FunSDK.TS("Delete"), ((android.widget.TextView) delete).getText().toString());
+        assertTrue(delete.getWidth() > 0 && at(delete)[0] >= 360);
+        int y = at(row)[1] + row.getHeight() / 2;
+        PtzDragTest.drag(decor, 200, y, -200, 0);
+        assertTrue(at(delete)[0] < 360 && at(delete)[0] + delete.getWidth() <= 360);
+    }
+
+    private static int[] at(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return xy;
     }
 }
