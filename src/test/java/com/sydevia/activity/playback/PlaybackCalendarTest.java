@@ -2,8 +2,6 @@ package com.sydevia.activity.playback;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -111,11 +109,7 @@ public class PlaybackCalendarTest {
 
     /** A finger put down and lifted at the centre of v, sent to its window's root. */
     private static void tap(View root, View v) {
-        int[] xy = at(v);
-        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestAccounts.touch(v);
         TestAccounts.idle();
     }
 }

@@ -1,6 +1,5 @@
 package com.sydevia.activity.wbs.view;
 
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.connect.cofeonline.smart.R;
@@ -23,12 +22,7 @@ public class RecorderTabsTouchTest {
         TestAccounts.layOut(decor);
         View tab = live.findViewById(id);
         assertTrue(tab.isShown() && tab.getWidth() > 0);
-        int[] at = new int[2];
-        tab.getLocationInWindow(at);
-        float x = at[0] + tab.getWidth() / 2f;
-        float y = at[1] + tab.getHeight() / 2f;
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        TestAccounts.touch(tab);
         TestAccounts.settle();
     }
 

@@ -3,8 +3,6 @@ package com.sydevia.devset.alarm.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.connect.cofeonline.smart.R;
@@ -47,13 +45,7 @@ public class AlarmPageSaveTest {
         View root = v.getRootView();
         TestAccounts.layOut(root);
         assertTrue(v.getWidth() > 0 && v.getHeight() > 0);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        TestAccounts.touch(v);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.sydevia.devset.alarm.view;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.connect.cofeonline.smart.R;
@@ -76,12 +75,7 @@ public class DevAlarmPushSetActivityTest {
         View row = screen.mLordaLio.nextLayout;
         assertTrue(row.getHeight() > 0);
         assertNotNull(TestAccounts.withText(row, "Alarm sound"));
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        TestAccounts.touch(row);
         TestAccounts.idle();
         assertEquals(DeviceAlarmBellActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
