@@ -936,19 +936,13 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
         setVideoRotate(ratio, windows, width, height);
     }
 
-    /** Sets the size of the video window. */
+    /**
+     * Told the picture's size in its window as the screen works it out (a grid cell's share, or
+     * the whole screen). The renderer draws the picture filling its window, and the window keeps
+     * the cell it was attached to, so neither is laid out here: a size not worked out yet (0)
+     * leaves the window where a finger reaches it.
+     */
     public void setVideoSize(int width, int height) {
-        if (videoWnd == null) {
-            return;
-        }
-        ViewGroup.LayoutParams params = videoWnd.getLayoutParams();
-        if (params == null) {
-            params = new ViewGroup.LayoutParams(width, height);
-        } else {
-            params.width = width;
-            params.height = height;
-        }
-        videoWnd.setLayoutParams(params);
     }
 
     /** Points the player at another device and channel; the next play uses them. */

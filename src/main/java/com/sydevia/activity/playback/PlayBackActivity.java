@@ -827,7 +827,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         mGestureHandler.addViewWithAnimations(mXtbScrTitle, R.anim.top_in, R.anim.top_out);
 
         updateVideoScale();
-        // Entering landscape leaves file edit mode, because the edit bar lives in the hidden
+        // Entering landscape leaves file edit mode, because the file list lives in the hidden
         // bottom panel.
         onButtonClick((ButtonCheck) findViewById(R.id.edit_cancle), false);
         setViewVisibility(R.id.ll_right_fun, View.GONE);
