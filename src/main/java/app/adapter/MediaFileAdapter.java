@@ -304,7 +304,9 @@ public class MediaFileAdapter extends BitmapCacheAdapter implements AbsListView.
         if (pendingPreload && visibleItemCount > 2) {
             preloadRemaining();
             pendingPreload = false;
-            notifyDataSetChanged();
+            // onScroll runs inside the list's layout, which drops the refresh's layout request and
+            // leaves the list ignoring touches: the refresh runs after the layout.
+            view.post(this::notifyDataSetChanged);
         }
     }
 
