@@ -231,7 +231,10 @@ final class SimDevice {
             return whole instanceof JSONObject ? ((JSONObject) whole).opt(base.substring(at + 1)) : null;
         }
         Object d = defaults().opt(base);
-        if (d == null && kind() != null && kind().optJSONObject(base) != null) {
+        if (kind() != null && kind().optJSONArray(base) != null) {
+            // a list this kind answers in place of the default's (its disks: none without a card)
+            d = kind().optJSONArray(base);
+        } else if (d == null && kind() != null && kind().optJSONObject(base) != null) {
             // a config only this kind of device has
             d = new JSONObject();
         }

@@ -174,6 +174,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 
 	public ButtonCheck monitor_play_back;
 	public ButtonCheck monitor_capture;
+	public ButtonCheck monitor_view;
 	public XmcChannelChecker cloudHelper;
 	public WindowManager.LayoutParams wlp;
 	public boolean hasSentCallback;
@@ -468,7 +469,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		if (!DeviceTypes.isIdrDevice(devTypes[0])) {
 			return true;
 		}
-		int state = devControllers[0].getState();
+		int state = devControllers[0].getStorageState();
 		if (state != -2) {
 			if (state == 1) {
 				return true;
@@ -912,6 +913,9 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 
 		monitor_capture = (ButtonCheck) findViewById(R.id.monitor_capture);
 		monitor_capture.setOnButtonClick(this);
+
+		monitor_view = (ButtonCheck) findViewById(R.id.monitor_view);
+		monitor_view.setOnButtonClick(this);
 
 		byMType.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
