@@ -1,11 +1,15 @@
 package com.sydevia.activity.doorlock;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.connect.cofeonline.smart.R;
 
 import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.activity.AddAlarmDetectionActivity;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
 import com.sydevia.activity.DeviceMediaActivity;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.sydevia.activity.share.view.SharingReachTest.freshEventBusAndShareServer;
@@ -29,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The portrait door-lock view, opened as the device list opens it: its Playback menu and its Live view. */
+/** The portrait door-lock view, opened as the device list opens it: its Playback menu, its Live view and its lock panel. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockPortraitMenuTest {
     private static final String PW = "Secret123!";
@@ -112,5 +117,29 @@ public class DoorLockPortraitMenuTest {
         TestAccounts.idle();
         assertFalse(shared.mPopupDialog.isShowing());
         assertEquals(FunSDK.TS("TR_No_Local_Storage_Permission_tip"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unlockAndTemporaryPasswordLookApart() {
+        TestAccounts.logIn("hc7f1art", PW);
+        add("c7f1a2b3c4d5e605", DOOR_LOCK);
+        // its lock, bound by the lock search
+        DataCenter.getInstance().setCurrentDeviceSn("c7f1a2b3c4d5e605");
+        FunSDK.putPairingSubDevice("c7f1a2b3c4d5e605", "0001", 1, "Door lock", true);
+        Robolectric.buildActivity(AddAlarmDetectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddAlarmDetectionActivity.class).putExtra("type", 1)).setup();
+        TestAccounts.idle();
+        DoorLockMonitorPortraitActivity lock = open("c7f1a2b3c4d5e605", DOOR_LOCK);
+        TestAccounts.layOut(lock.getWindow().getDecorView());
+        View unlock = lock.findViewById(R.id.dl_unlock);
+        assertTrue(unlock.isShown() && lock.findViewById(R.id.dl_temp_psd).isShown());
+        assertFalse(drawn(unlock).sameAs(drawn(lock.findViewById(R.id.dl_temp_psd))));
+    }
+
+    private static Bitmap drawn(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
     }
 }
