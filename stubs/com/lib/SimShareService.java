@@ -58,6 +58,7 @@ public final class SimShareService {
                 server.createContext("/" + kind + "share/", SimShareService::handle);
             }
             server.createContext("/api/cloud/", SimCloudService::handle);
+            server.createContext("/api/coin/", SimCloudService::handle);
             server.createContext("/api/appCaps/", SimCloudService::handleCaps);
             server.createContext("/api/reqCaps/", SimCloudService::handleCaps);
             server.createContext("/api/pairing", SimPairingService::handle);
