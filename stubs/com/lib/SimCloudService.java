@@ -1,9 +1,10 @@
 // Stand-in for the account server's cloud service endpoints (api.CampaignApi's api/cloud/info,
-// api/cloud/disk/*, api/cloud/sync/switch and CloudStatusPresenter's api/cloud/business/transfer)
+// api/cloud/disk/*, api/cloud/sync/switch, api/coin/points and CloudStatusPresenter's api/cloud/business/transfer)
 // and for the caps server's api/appCaps and api/reqCaps (a run points CountryManager.capsUrl at it),
 // served by SimShareService's loopback server over the cloud stand-in's accounts and device lists.
 // No cloud service is ever bought here (billing answers unpaid): the account's cloud disk has no
-// space, so uploads are refused and a device has no service to transfer.
+// space, so uploads are refused and a device has no service to transfer; nothing earns points, so an
+// account holds none.
 package com.lib;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,13 +35,17 @@ final class SimCloudService {
     }
 
     static void handle(HttpExchange ex) throws IOException {
-        String call = ex.getRequestURI().getPath().substring("/api/cloud/".length());
+        String path = ex.getRequestURI().getPath();
+        String call = path.startsWith("/api/coin/") ? path.substring("/api/".length()) : path.substring("/api/cloud/".length());
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         int status = 200;
         String reply;
         try {
             synchronized (FunSDK.class) {
-                if (call.equals("business/transfer")) {
+                if (call.equals("coin/points")) {
+                    // the call names no account: it is the one signed in on the phone, none refuses it
+                    reply = SimCloud.current == null ? null : ok(0);
+                } else if (call.equals("business/transfer")) {
                     reply = transfer(ex.getRequestHeaders().getFirst("accessToken"), form(body));
                 } else {
                     JSONObject req = new JSONObject(body.isEmpty() ? "{}" : body);
