@@ -43,6 +43,9 @@ public class PlaybackCalendarTest {
         settle();
         View decor = screen.getWindow().getDecorView();
         layOut(decor);
+        // the album control beside the calendar is drawn at the size of the bar's other icons
+        View album = screen.titleBar.secondRightBtn;
+        assertTrue(album.isShown() && album.getWidth() >= screen.titleBar.rightBtn.getWidth() && album.getHeight() >= dp(album, 24));
         tap(decor, screen.titleBar.rightBtn);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -99,6 +102,10 @@ public class PlaybackCalendarTest {
         }
         c.add(Calendar.MONTH, months);
         return format.format(c.getTime());
+    }
+
+    static int dp(View v, int dp) {
+        return Math.round(dp * v.getResources().getDisplayMetrics().density);
     }
 
     private static int[] at(View v) {

@@ -55,9 +55,9 @@ public class ChangeItemDialogTest {
         View list = window.findViewById(R.id.itemDragRv);
         int[] at = new int[2];
         done.getLocationInWindow(at);
-        assertTrue(done.getHeight() > 0 && at[1] + done.getHeight() <= 1920);
+        assertTrue(done.getHeight() >= 48 * done.getResources().getDisplayMetrics().density && at[1] + done.getHeight() <= 1920);
         assertTrue(list.getHeight() > 0);
-        done.performClick();
+        TestAccounts.touch(done);
         TestAccounts.idle();
         assertFalse(dialog.isShowing());
         String saved = PreferenceHelper.getInstance(live).getString("monitor_change_item_sort_"

@@ -106,10 +106,15 @@ public class PtzDragTest {
         // each preset tapped calls the camera back to its own place
         TestAccounts.layOut(screen.getWindow().getDecorView());
         RecyclerView page = screen.pageViews.get(0).findViewById(R.id.recycler_view);
-        page.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_item).performClick();
+        View first = page.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_item);
+        View second = page.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_item);
+        assertEquals(((View) first.getParent()).getWidth(), first.getWidth());
+        assertTrue(first.getHeight() >= 48 * first.getResources().getDisplayMetrics().density);
+        assertEquals(first.getWidth() + "x" + first.getHeight(), second.getWidth() + "x" + second.getHeight());
+        TestAccounts.touch(first);
         TestAccounts.idle();
         assertArrayEquals(right, position(sn));
-        page.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_item).performClick();
+        TestAccounts.touch(second);
         TestAccounts.idle();
         assertArrayEquals(down, position(sn));
     }

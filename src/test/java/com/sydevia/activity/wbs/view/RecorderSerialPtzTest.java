@@ -148,7 +148,10 @@ public class RecorderSerialPtzTest {
         assertEquals(View.VISIBLE, page.flipItem.getVisibility());
         assertEquals(View.VISIBLE, page.mirrorItem.getVisibility());
         assertEquals(0, page.flipItem.getSwitchState());
-        page.flipItem.performClick();
+        TestAccounts.layOut(live.getWindow().getDecorView());
+        assertTrue(page.mirrorItem.getHeight() >= 48 * live.getResources().getDisplayMetrics().density);
+        assertEquals(page.flipItem.getHeight(), page.mirrorItem.getHeight());
+        TestAccounts.touch(page.flipItem);
         TestAccounts.idle();
         JSONObject cmd = (JSONObject) SettingScreens.deviceConfig(sn, "Uart.PTZControlCmd", 1);
         assertTrue(cmd.getBoolean("FlipOperation"));
