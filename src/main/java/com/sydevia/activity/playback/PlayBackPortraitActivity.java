@@ -40,6 +40,7 @@ import com.ui.controls.XTitleBar;
 import com.ui.media.VideoWndCtrl;
 import com.xm.device.idr.entity.CallBack;
 import com.sydevia.MainActivity;
+import com.sydevia.activity.DeviceMediaActivity;
 import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.activity.alarm.AlarmPicViewActivity;
 import com.sydevia.activity.cloud_store.CloudMemberData;
@@ -1021,6 +1022,12 @@ public class PlayBackPortraitActivity extends PermissionActivity
             }
         });
         titleBar.setRightIvClick(rightIconClickListener);
+        titleBar.setSecondRightTvClick(new XTitleBar.SecondRightClickListener() {
+            @Override
+            public void onSecondRightClick() {
+                openActivityWithParams(DeviceMediaActivity.class, new Object[][]{{"searchTime", calendar.getTimeInMillis()}, {"chnId", chnId}});
+            }
+        });
         timeFragment.setActionListener(new PlayBackByTimeFragment.ScrollActionListener() {
 
             @Override

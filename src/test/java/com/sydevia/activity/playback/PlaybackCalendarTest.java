@@ -46,6 +46,9 @@ public class PlaybackCalendarTest {
         // the album control beside the calendar is drawn at the size of the bar's other icons
         View album = screen.titleBar.secondRightBtn;
         assertTrue(album.isShown() && album.getWidth() >= screen.titleBar.rightBtn.getWidth() && album.getHeight() >= dp(album, 24));
+        tap(decor, album);
+        assertEquals(com.sydevia.activity.DeviceMediaActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         tap(decor, screen.titleBar.rightBtn);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
