@@ -1,40 +1,23 @@
 package com.sydevia.devset.alarm.view;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import com.connect.cofeonline.smart.R;
-import com.mobile.main.DataCenter;
 import com.sydevia.activity.TestAccounts;
-import com.sydevia.devset.DevSettingActivity;
 import com.ui.controls.ListSelectItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The motion alarm page shows and hides its rows as its switch and Advanced say, and its rows read. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPageRowsTest {
-
-    /** The alarm page as the device settings' alarm row opens it. */
-    private static DevAlarmPushSetActivity open(String sn) {
-        DataCenter.getInstance().setCurrentDeviceSn(sn);
-        DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
-        TestAccounts.idle();
-        settings.findViewById(R.id.dync_alarm).performClick();
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        DevAlarmPushSetActivity page = Robolectric.buildActivity(DevAlarmPushSetActivity.class, next).setup().get();
-        TestAccounts.settle();
-        return page;
-    }
 
     /** A tap on a row drawn with a size, then what the page does. */
     private static void tap(View v) {
@@ -53,7 +36,7 @@ public class AlarmPageRowsTest {
             TestAccounts.addCamera(sn, "Cam " + sn.substring(14));
         }
         for (String sn : sns) {
-            DevAlarmPushSetActivity page = open(sn);
+            DevAlarmPushSetActivity page = AlarmPageSaveTest.open(sn);
             tap(page.mLsiAdvanced);
             assertTrue(page.mLsiAlarmInterval.isShown() && page.mLsiAlarmInterval.getHeight() > 0);
             tap(page.mLsiAdvanced);
@@ -70,7 +53,7 @@ public class AlarmPageRowsTest {
     public void theAlarmTimeRowShowsItsTextAndNoSquare() {
         TestAccounts.logIn("e79rows02", "Secret123!");
         TestAccounts.addCamera("e79a0c1d2e3f4053", "Yard");
-        DevAlarmPushSetActivity page = open("e79a0c1d2e3f4053");
+        DevAlarmPushSetActivity page = AlarmPageSaveTest.open("e79a0c1d2e3f4053");
         TestAccounts.layOut(page.mLsiAlarmTime.getRootView());
         View text = TestAccounts.withText(page.mLsiAlarmTime, "All day");
         assertTrue(text.isShown() && text.getWidth() > 0);
@@ -81,7 +64,7 @@ public class AlarmPageRowsTest {
     public void theSensitivityItemsRead() {
         TestAccounts.logIn("e79rows03", "Secret123!");
         TestAccounts.addCamera("e79a0c1d2e3f4054", "Gate");
-        DevAlarmPushSetActivity page = open("e79a0c1d2e3f4054");
+        DevAlarmPushSetActivity page = AlarmPageSaveTest.open("e79a0c1d2e3f4054");
         tap(page.mLsiAlarmSensitivity);
         View row = page.mSPSensitivity.recyclerView.getChildAt(0);
         ListSelectItem item = row.findViewById(R.id.J);

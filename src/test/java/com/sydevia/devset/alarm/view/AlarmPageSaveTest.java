@@ -29,7 +29,7 @@ public class AlarmPageSaveTest {
     private static final String[] SNS = {"a5b6c7d8e9f00931", "a5b6c7d8e9f00932"};
 
     /** The alarm page as the device settings' alarm row opens it. */
-    private static DevAlarmPushSetActivity open(String sn) {
+    static DevAlarmPushSetActivity open(String sn) {
         DataCenter.getInstance().setCurrentDeviceSn(sn);
         DevSettingActivity settings = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
         TestAccounts.idle();
