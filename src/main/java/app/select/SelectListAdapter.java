@@ -134,7 +134,7 @@ public class SelectListAdapter<T> extends RecyclerView.Adapter<SelectListAdapter
         else
         {
             holder.item.setBackgroundColor(holder.item.getContext().getResources().getColor(R.color.l));
-            holder.item.setTitleColor(holder.item.getContext().getResources().getColor(R.color.item_text_color));
+            holder.item.setTitleColor(holder.item.getContext().getResources().getColor(R.color.c));
         }
     }
 
