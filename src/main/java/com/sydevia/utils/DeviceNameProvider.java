@@ -90,8 +90,9 @@ public class DeviceNameProvider {
         return text == null || text.trim().isEmpty();
     }
 
+    /** Whether the phone's network is a device's own access point, the one network that asks for local mode. */
     public static boolean isValid(String text) {
-        return !isBlank(text);
+        return isDevApSsid(text);
     }
 
     /** No SSID known: nothing joined, or the system hides it (no location permission). */
