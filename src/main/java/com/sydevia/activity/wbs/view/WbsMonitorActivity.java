@@ -2940,6 +2940,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 }
                 findViewById(R.id.ll_function).setVisibility(View.VISIBLE);
                 updateWindowLayouts();
+                // The panel's function list, rebuilt on the way, marks the window count again.
+                updateSplitButtonBg(windowCount);
             }
         }
 
@@ -6984,6 +6986,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         this.currentTabIndex = this.screenWidth;
         // E.g. 1080 / 1.8 = 600, leaving 1200 - 120 - 600 = 480, exactly 40%.
         this.windowHeight = (int) (this.currentTabIndex / this.aspectRatio);
+        // The window opens at this height, the one restoreLayout gives it back on leaving full screen.
+        fullscreenParams.height = this.windowHeight;
     }
 
     /**
@@ -10377,8 +10381,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         cloudDescText = findViewById(R.id.wbs_cloud_desc_text);
         cloudActionText = findViewById(R.id.wbs_cloud_action_text);
         numberPickDialog = new NumberPickDialog();
-        fullscreenParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        fullscreenParams = (RelativeLayout.LayoutParams) findViewById(R.id.layout_wnd).getLayoutParams();
         animHelper = new AutoHideManager();
         animHelper.setListener(this);
         orientationHelper = OrientationHelper.getInstance();

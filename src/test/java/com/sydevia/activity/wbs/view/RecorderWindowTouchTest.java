@@ -1,10 +1,16 @@
 package com.sydevia.activity.wbs.view;
 
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.sydevia.activity.TestAccounts;
+import com.ui.controls.ButtonCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,10 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The recorder live view opened from its row: a finger picks a window, and the view goes full screen and back on it. */
+/** The recorder live view opened from its row: a finger picks a window, and the view goes full screen and back on it, turned or by touch. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderWindowTouchTest {
 
@@ -47,25 +54,118 @@ public class RecorderWindowTouchTest {
         windowsByTouch("a78f6e5d4c3b2a72", 0x03000001);
     }
 
-    /** The phone turned, the view goes full screen, and back: the same screen, still on channel 2. */
-    @Test
-    public void fullScreenAndBackKeepsTheChannel() {
-        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.openFromRow("a78b2c3d4e5f6a83", "Stairs");
+    /** The screen laid out at the phone's size as it is turned now. */
+    private static void layOutAsShown(WbsMonitorActivity live) {
+        DisplayMetrics phone = live.getResources().getDisplayMetrics();
+        View decor = live.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(phone.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(phone.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, phone.widthPixels, phone.heightPixels);
+    }
+
+    /** The phone turned ("land" or "port"): the same screen takes the new orientation. */
+    private static void turn(ActivityController<WbsMonitorActivity> screen, String orientation) {
         WbsMonitorActivity live = screen.get();
-        TestAccounts.settle();
-        touchWindow(live, 1);
-        RuntimeEnvironment.setQualifiers("+land");
+        RuntimeEnvironment.setQualifiers("+" + orientation);
         screen.configurationChange();
         TestAccounts.settle();
         assertSame(live, screen.get());
+        layOutAsShown(live);
+    }
+
+    /** What a person sees under v: each shown view with its words and its mark (a button's value, a selection). */
+    private static String shownUnder(View v) {
+        if (!v.isShown()) {
+            return "";
+        }
+        StringBuilder seen = new StringBuilder(v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName());
+        if (v instanceof TextView) {
+            seen.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof ButtonCheck) {
+            seen.append(" value ").append(((ButtonCheck) v).getBtnValue());
+        }
+        seen.append(v.isSelected() ? " selected\n" : "\n");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                seen.append(shownUnder(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return seen.toString();
+    }
+
+    /** A finger on a control a person sees on the screen. */
+    private static void touchDrawn(View control) {
+        assertTrue(control.isShown() && control.getWidth() > 0 && control.getGlobalVisibleRect(new Rect()));
+        TestAccounts.touch(control);
+        TestAccounts.settle();
+    }
+
+    /** Opened from its row, window 2 chosen by a finger. */
+    private static ActivityController<WbsMonitorActivity> openOnWindowTwo(String sn, int kind, String name) {
+        FunSDK.putNearbyDevice(sn, kind, name);
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.openFromRow(sn, name);
+        TestAccounts.settle();
+        touchWindow(screen.get(), 1);
+        layOutAsShown(screen.get());
+        return screen;
+    }
+
+    private static void turnedAndBack(String sn, int kind) {
+        ActivityController<WbsMonitorActivity> screen = openOnWindowTwo(sn, kind, "Stairs");
+        WbsMonitorActivity live = screen.get();
+        View window = live.findViewById(R.id.layout_wnd);
+        View portrait = live.findViewById(R.id.wbs_root_layout);
+        int height = window.getHeight();
+        String controls = shownUnder(portrait);
+        assertTrue(portrait.getGlobalVisibleRect(new Rect()) && controls.contains("\"Live\""));
+        turn(screen, "land");
         assertTrue(live.isFullScreen);
-        RuntimeEnvironment.setQualifiers("+port");
-        screen.configurationChange();
-        TestAccounts.settle();
-        assertSame(live, screen.get());
+        // the picture covers the whole screen, the portrait controls are out of sight
+        View phone = live.getWindow().getDecorView();
+        int[] at = new int[2];
+        live.multiWinLayout.getLocationInWindow(at);
+        assertTrue(at[0] == 0 && at[1] == 0);
+        assertEquals(phone.getWidth(), live.multiWinLayout.getWidth());
+        assertEquals(phone.getHeight(), live.multiWinLayout.getHeight());
+        assertFalse(portrait.getGlobalVisibleRect(new Rect()));
+        turn(screen, "port");
         assertTrue(!live.isFullScreen && live.multiWinLayout.getSelectedId() == 1);
+        assertEquals(height, window.getHeight());
+        assertEquals(controls, shownUnder(portrait));
         assertEquals(1, live.bottomFragment.monitorFragment.presenter.getChannel());
         screen.pause().stop().destroy();
         TestAccounts.idle();
+    }
+
+    /** The phone turned, the view goes full screen over the whole screen, and back: the same window, controls and marks, still on channel 2. */
+    @Test
+    public void fullScreenAndBackKeepsTheChannel() {
+        turnedAndBack("a78b2c3d4e5f6a83", RecorderLiveViewTest.RECORDER);
+        turnedAndBack("a78e1f2a3b4c5d06", 0x03000001);
+    }
+
+    private static void fullScreenByTouch(String sn, int kind) {
+        ActivityController<WbsMonitorActivity> screen = openOnWindowTwo(sn, kind, "Porch");
+        WbsMonitorActivity live = screen.get();
+        // the portrait row offers no Full screen control that would do nothing there
+        assertFalse(shownUnder(live.findViewById(R.id.wbs_root_layout)).contains("\"Full screen\""));
+        touchDrawn(live.fullImage);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, live.getRequestedOrientation());
+        turn(screen, "land");
+        assertTrue(live.isFullScreen);
+        touchDrawn(live.bottomTitleBar.getLeftBtn());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
+        turn(screen, "port");
+        assertTrue(!live.isFullScreen && live.fullImage.isShown());
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    /** A finger on the control over the portrait window takes the view full screen; one on the full-screen title bar's back control brings it back. */
+    @Test
+    public void touchesTakeTheViewFullScreenAndBack() {
+        fullScreenByTouch("a78a9b8c7d6e5f17", RecorderLiveViewTest.RECORDER);
+        fullScreenByTouch("a78d7e6f5a4b3c28", 0x03000001);
     }
 }
