@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.connect.cofeonline.smart.R;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.GlobalHistogramBinarizer;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.prinerio.QrConfigTask;
@@ -107,9 +109,10 @@ public class PairingConfigTest {
         RGBLuminanceSource source = new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels);
         String text;
         try {
-            text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+            // the shown image is the code alone, read module by module as a camera facing it does
+            text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                    Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         } catch (NotFoundException e) {
-            // one code in some hundreds is found only by the other thresholding, as a camera tries both
             text = new QRCodeReader().decode(new BinaryBitmap(new GlobalHistogramBinarizer(source))).getText();
         }
         return new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
