@@ -5858,6 +5858,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             abilityManager.requestAbility(sn, i, "ChannelSystemFunction", true);
             abilityManager.requestAbility(sn, i, "SystemFunction", true);
             abilityManager.requestAbility(sn, i, "SupportCorridorMode", true);
+            requestCameraParam(sn, i);
             SystemInfoManager.getInstance().getSystemInfo(sn, i, new SystemInfoManager.SystemInfoCallback() {
                 @Override
                 public void onSystemInfo(int chnId, SystemInfoBean sysBean) {
@@ -10988,6 +10989,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bottomToolbar = findViewById(R.id.wbs_bottom_toolbar);
         titleBar = findViewById(R.id.wbs_title_bar);
         actionButton = findViewById(R.id.low_lux);
+        starlightButton = actionButton;
         controlsLayout = findViewById(R.id.wbs_controls_layout);
         channelRecyclerView = findViewById(R.id.wbs_channel_recycler_view);
         btnPlayback = findViewById(R.id.wbs_btn_playback);

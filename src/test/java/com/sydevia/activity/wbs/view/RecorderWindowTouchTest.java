@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
+import com.lib.SimConfig;
+import com.mobile.main.DataCenter;
 import com.sydevia.activity.TestAccounts;
 import com.ui.controls.ButtonCheck;
 
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The recorder live view opened from its row: a finger picks a window, and the view goes full screen and back on it, turned or by touch. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +170,29 @@ public class RecorderWindowTouchTest {
     public void touchesTakeTheViewFullScreenAndBack() {
         fullScreenByTouch("a78a9b8c7d6e5f17", RecorderLiveViewTest.RECORDER);
         fullScreenByTouch("a78d7e6f5a4b3c28", 0x03000001);
+    }
+
+    /** Low light touched in full screen: its art and the device's Camera.ParamEx follow each touch. */
+    private static void lowLightTwice(String sn, int kind) {
+        ActivityController<WbsMonitorActivity> screen = openOnWindowTwo(sn, kind, "Garage");
+        WbsMonitorActivity live = screen.get();
+        turn(screen, "land");
+        int[] arts = {R.drawable.starlight_sel, R.drawable.starlight_nor};
+        for (int mode = 1; mode >= 0; mode--) {
+            touchDrawn(live.actionButton);
+            assertSame(live, screen.get());
+            assertEquals(arts[1 - mode], shadowOf(live.actionButton.getBackground()).getCreatedFromResId());
+            String held = SimConfig.held(sn, "Camera.ParamEx", DataCenter.getInstance().getScreenMode());
+            assertTrue(held, held.contains("\"LowLuxMode\":" + mode));
+        }
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    /** On window 2 of a plain and a serial-PTZ recorder, Low light is turned on and off again. */
+    @Test
+    public void lowLightInFullScreenTurnsOnAndOff() {
+        lowLightTwice("a78c4b5a6f7e8d39", RecorderLiveViewTest.RECORDER);
+        lowLightTwice("a78f3e4d5c6b7a40", 0x03000001);
     }
 }
