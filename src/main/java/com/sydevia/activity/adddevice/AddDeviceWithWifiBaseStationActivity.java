@@ -1151,6 +1151,8 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                                         if (!TextUtils.isEmpty(devUserName) && !TextUtils.isEmpty(devPassword)) {
                                             //登录
                                             AppUtils.saveLoginCredentials(deviceInfo.getSN(), devUserName, devPassword);
+                                            BytesUtils.fillBytes(deviceInfo.st_4_loginName, devUserName);
+                                            BytesUtils.fillBytes(deviceInfo.st_5_loginPsw, devPassword);
                                             FunSDK.DevLogout(initFunSdkId(), deviceInfo.getSN(), 0);
                                         }
                                     }

@@ -1,0 +1,109 @@
+package com.sydevia.activity.adddevice;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.devset.DevAboutSettingActivity;
+import com.sydevia.fragment.device.DeviceFragment;
+import com.ui.controls.ButtonCheck;
+import com.ui.controls.ListSelectItem;
+
+import app.util.AppUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
+
+import static com.sydevia.activity.TestAccounts.idle;
+import static com.sydevia.activity.TestAccounts.layOut;
+import static com.sydevia.activity.TestAccounts.logIn;
+import static com.sydevia.activity.TestAccounts.settle;
+import static com.sydevia.activity.TestAccounts.touch;
+import static com.sydevia.activity.TestAccounts.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Cameras without a password, found on the add screen's own list and added by their icons, log in: About shows them and the live view plays. */
+@RunWith(RobolectricTestRunner.class)
+public class LanListAddTest {
+
+    /** A camera plugged in nearby, the device list's "+" then "Add device", and a touch on the camera's icon in the add screen's list. */
+    private static void addFromTheList(String sn, String name) throws InterruptedException {
+        FunSDK.putNearbyDevice(sn, 0, name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        DeviceFragment devices = (DeviceFragment) main.deviceFragment;
+        // the menu and its entries ignore a tap within 500 ms (wall clock) of the last one
+        Thread.sleep(550);
+        main.findViewById(R.id.ivAddDev).performClick();
+        idle();
+        Thread.sleep(550);
+        withText(DeviceFragment.getPopupMenu(devices).popupWindow.getContentView(), "Add device").performClick();
+        idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddDeviceWithWifiBaseStationActivity.class.getName(), started.getComponent().getClassName());
+
+        AddDeviceWithWifiBaseStationActivity add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class, started).setup().get();
+        settle();
+        layOut(add.getWindow().getDecorView());
+        RecyclerView list = add.findViewById(R.id.find_dev_recycler);
+        assertEquals(1, list.getAdapter().getItemCount());
+        touch(list.getChildAt(0).findViewById(R.id.iv_device));
+        for (int i = 0; i < 40 && DataCenter.getInstance().getDeviceByMac(sn) == null; i++) {
+            Thread.sleep(300);
+            idle();
+        }
+        settle();
+        assertEquals(FunSDK.TS("Add_dev_s"), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void showsItsAboutRowsAndPlays(String sn, String zone) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevAboutSettingActivity.class)
+                .putExtra("devId", sn).putExtra("chnId", 0);
+        DevAboutSettingActivity about = Robolectric.buildActivity(DevAboutSettingActivity.class, intent).setup().get();
+        settle();
+        assertEquals(AppUtils.formatSerialNo(sn), ((ButtonCheck) about.findViewById(R.id.btn_dev_info_sn)).leftText.getText().toString());
+        assertFalse(((ListSelectItem) about.findViewById(R.id.about_dev_version)).getRightText().isEmpty());
+        assertFalse(((ListSelectItem) about.findViewById(R.id.about_soft)).getRightText().isEmpty());
+        assertEquals(zone, ((ListSelectItem) about.findViewById(R.id.about_dev_time_zone)).getRightText());
+
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class,
+                MonitorActivity.buildIntent(RuntimeEnvironment.getApplication(), sn, 0, 0)).setup().get();
+        idle();
+        assertTrue(live.isPlaying());
+    }
+
+    @Test
+    public void twoCamerasAddedByTheirIconsShowTheirAboutRowsAndPlay() throws Exception {
+        TimeZone phone = TimeZone.getDefault();
+        try {
+            logIn("lanlist01", "Secret123!");
+            // cameras other tests of this run plugged in nearby would share the add screen's list
+            FunSDK.unplugNearbyDevices();
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"));
+            addFromTheList("e7f8091a2b3c0941", "Loft");
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-04:00"));
+            addFromTheList("e7f8091a2b3c0942", "Garage");
+            TimeZone.setDefault(phone);
+
+            showsItsAboutRowsAndPlays("e7f8091a2b3c0941", "UTC+03:00");
+            showsItsAboutRowsAndPlays("e7f8091a2b3c0942", "UTC-04:00");
+        } finally {
+            TimeZone.setDefault(phone);
+        }
+    }
+}
