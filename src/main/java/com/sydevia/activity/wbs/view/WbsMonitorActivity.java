@@ -3066,6 +3066,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         switchToWindow(multiWinLayout.getSelectedId());
 
         refreshChannelInfo(windowId);
+        CameraParamExBean lowLux = cameraParamCache.get(windowId);
+        if (lowLux != null) {
+            starlightButton.setBackgroundResource(lowLux.LowLuxMode == 1 ? R.drawable.starlight_sel : R.drawable.starlight_nor);
+        }
         // All players are muted after the switch, so no window keeps audio from before it.
         for (RealPlayPresenter player : windowPlayers) {
             player.muteSound();
@@ -4409,9 +4413,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 ((ArrayList<CameraParamExBean>) obj).get(0) : (CameraParamExBean) obj;
                         cameraParamCache.put(msgContent.seq, cameraParamExBean);
 
-                        if(cameraParamExBean != null){
-                            // LowLuxMode 1 selects the starlight button; any other value shows it
-                            // unselected.
+                        if(cameraParamExBean != null && msgContent.seq == multiWinLayout.getSelectedId()){
+                            // For the selected window's channel, LowLuxMode 1 selects the starlight
+                            // button; any other value shows it unselected.
                             if(cameraParamExBean.LowLuxMode == 1){
                                 starlightButton.setBackgroundResource(R.drawable.starlight_sel);
                             }else {
@@ -11055,12 +11059,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         secondToolButton = findViewById(R.id.wbs_second_tool_button);
         thirdToolButton = findViewById(R.id.wbs_third_tool_button);
         fourthToolButton = findViewById(R.id.wbs_fourth_tool_button);
-        extendCheckBox = findViewById(R.id.wbs_extend_check_box);
+        extendCheckBox = audioCheckBox; // the light switch, which the light panel unticks when it closes
         alarmMsgToPlaybackBtn = findViewById(R.id.alarm_msg_toPlayback);
         alarmMsgToPlaybackFullBtn = findViewById(R.id.alarm_msg_toPlayback_full);
         verticalToolbar = findViewById(R.id.wbs_vertical_toolbar);
         qualityButton = findViewById(R.id.wbs_quality_button);
-        starlightButton = findViewById(R.id.wbs_starlight_button);
         fullAudioButton = findViewById(R.id.wbs_full_audio_button);
         fullQualityButton = findViewById(R.id.wbs_full_quality_button);
         gSensorButton = findViewById(R.id.monitor_gsensor_scr);

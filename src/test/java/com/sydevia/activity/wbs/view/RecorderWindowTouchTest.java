@@ -195,4 +195,56 @@ public class RecorderWindowTouchTest {
         lowLightTwice("a78c4b5a6f7e8d39", RecorderLiveViewTest.RECORDER);
         lowLightTwice("a78f3e4d5c6b7a40", 0x03000001);
     }
+
+    private static int lowLightArt(WbsMonitorActivity live) {
+        return shadowOf(live.actionButton.getBackground()).getCreatedFromResId();
+    }
+
+    /** Low light left on for window 2 and the screen opened again: in full screen it shows what each chosen window's channel holds, and a touch turns window 2's off. */
+    @Test
+    public void lowLightShowsWhatTheChosenChannelHolds() {
+        String sn = "a78b5c6d7e8f9a51";
+        ActivityController<WbsMonitorActivity> screen = openOnWindowTwo(sn, RecorderLiveViewTest.RECORDER, "Shed");
+        turn(screen, "land");
+        touchDrawn(screen.get().actionButton);
+        turn(screen, "port");
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+        screen = RecorderLiveViewTest.openFromRow(sn, "Shed");
+        TestAccounts.settle();
+        WbsMonitorActivity live = screen.get();
+        // the screen opens on window 2, left chosen
+        for (int window : new int[]{1, 0, 1}) {
+            if (live.multiWinLayout.getSelectedId() != window) {
+                touchWindow(live, window);
+            }
+            turn(screen, "land");
+            assertEquals(window == 1 ? R.drawable.starlight_sel : R.drawable.starlight_nor, lowLightArt(live));
+            turn(screen, "port");
+        }
+        turn(screen, "land");
+        touchDrawn(live.actionButton);
+        assertEquals(R.drawable.starlight_nor, lowLightArt(live));
+        assertTrue(SimConfig.held(sn, "Camera.ParamEx", 1).contains("\"LowLuxMode\":0"));
+        turn(screen, "port");
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    /** Three touches on the portrait Light switch open, close and open the light panel; the box is ticked exactly while the panel shows. */
+    @Test
+    public void lightSwitchTickFollowsThePanel() {
+        FunSDK.putNearbyDevice("a78d2e3f4a5b6c62", RecorderLiveViewTest.RECORDER, "Yard");
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.openFromRow("a78d2e3f4a5b6c62", "Yard");
+        TestAccounts.settle();
+        WbsMonitorActivity live = screen.get();
+        for (boolean open : new boolean[]{true, false, true}) {
+            layOutAsShown(live);
+            touchDrawn(live.audioCheckBox);
+            assertEquals(open, live.bottomFragment.isLightVisible());
+            assertEquals(open, live.audioCheckBox.isChecked());
+        }
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
 }
