@@ -1479,7 +1479,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                             && !DataCenter.getInstance().hasDeviceMac(sn)) {
                         seenMacs.add(mac);
                         seenSerials.add(sn);
-                        DevicePojo tempDevPojo = new DevicePojo(dev.getDeviceId(), dev.getName(), dev.getMac(), pId, 1, dev.getIp(), dev.getSubType(), dev.getPort());
+                        DevicePojo tempDevPojo = new DevicePojo(dev.getDeviceId(), dev.getName(), dev.getMac(), pId, 1, null, null, Integer.parseInt(dev.getSubType()));
                         devicePojos.add(tempDevPojo);
                         //本地
                         devAdapter.addDevice(tempDevPojo);
@@ -1495,7 +1495,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                                     devAdapter.getDevices().remove(tempDevPojo);
                                 }
 
-                                tempDevPojo = new DevicePojo(dev.getDeviceId(), dev.getName(), dev.getMac(), pId, 1, dev.getIp(), dev.getSubType(), dev.getPort());
+                                tempDevPojo = new DevicePojo(dev.getDeviceId(), dev.getName(), dev.getMac(), pId, 1, null, null, Integer.parseInt(dev.getSubType()));
                                 devicePojos.add(tempDevPojo);
                                 if (!DataCenter.getInstance().hasDeviceMac(dev.getDeviceId())) {
                                     devAdapter.addDevice(tempDevPojo);

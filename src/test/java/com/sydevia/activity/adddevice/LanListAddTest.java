@@ -2,6 +2,7 @@ package com.sydevia.activity.adddevice;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,8 +11,11 @@ import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.devset.DevAboutSettingActivity;
+import com.sydevia.devset.wbs.view.WbsDevSettingActivity;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.widget.MultiWinLayout;
 import com.ui.controls.ButtonCheck;
 import com.ui.controls.ListSelectItem;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
@@ -41,9 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LanListAddTest {
 
-    /** A camera plugged in nearby, the device list's "+" then "Add device", and a touch on the camera's icon in the add screen's list. */
-    private static void addFromTheList(String sn, String name) throws InterruptedException {
-        FunSDK.putNearbyDevice(sn, 0, name);
+    /** A device of this type plugged in nearby, the device list's "+" then "Add device", and a touch on its icon in the add screen's list. */
+    private static void addFromTheList(String sn, int type, String name) throws InterruptedException {
+        FunSDK.putNearbyDevice(sn, type, name);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         DeviceFragment devices = (DeviceFragment) main.deviceFragment;
@@ -95,9 +100,9 @@ public class LanListAddTest {
             // cameras other tests of this run plugged in nearby would share the add screen's list
             FunSDK.unplugNearbyDevices();
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"));
-            addFromTheList("e7f8091a2b3c0941", "Loft");
+            addFromTheList("e7f8091a2b3c0941", 0, "Loft");
             TimeZone.setDefault(TimeZone.getTimeZone("GMT-04:00"));
-            addFromTheList("e7f8091a2b3c0942", "Garage");
+            addFromTheList("e7f8091a2b3c0942", 0, "Garage");
             TimeZone.setDefault(phone);
 
             showsItsAboutRowsAndPlays("e7f8091a2b3c0941", "UTC+03:00");
@@ -105,5 +110,48 @@ public class LanListAddTest {
         } finally {
             TimeZone.setDefault(phone);
         }
+    }
+
+    /** The row of the device list that shows this name. */
+    private static View row(MainActivity main, String name) {
+        RecyclerView rows = main.findViewById(R.id.recyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (withText(rows.getChildAt(i), name) != null) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " has no row");
+    }
+
+    /** A touch on a part of a row, drawn with a size; the screen it starts. */
+    private static String opens(MainActivity main, View part) throws InterruptedException {
+        assertTrue(part.isShown() && part.getWidth() > 0 && part.getHeight() > 0);
+        shadowOf(main).clearNextStartedActivities();
+        // a row ignores a tap within 500 ms (wall clock) of the last one
+        Thread.sleep(550);
+        touch(part);
+        settle();
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the phone's screen is the size the rows are laid out for
+    public void aRecorderAndACameraAddedByTheirIconsOpenTheirOwnScreens() throws Exception {
+        logIn("lanlist02", "Secret123!");
+        FunSDK.unplugNearbyDevices();
+        addFromTheList("e7f8091a2b3c0944", 0, "Porch");
+        FunSDK.unplugNearbyDevices();
+        // the recorder, added last, has the first row
+        addFromTheList("e7f8091a2b3c0943", 0x02000001, "Shop");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        layOut(main.getWindow().getDecorView());
+        // the recorder's row shows its channel windows: the first opens the recorder's live view
+        View recorder = row(main, "Shop");
+        MultiWinLayout windows = (MultiWinLayout) ((ViewGroup) recorder.findViewById(R.id.mVpMoreChn)).getChildAt(0);
+        assertEquals(WbsMonitorActivity.class.getName(), opens(main, windows.getWndLayout(0)));
+        assertEquals(WbsDevSettingActivity.class.getName(), opens(main, row(main, "Shop").findViewById(R.id.tvSettings)));
+        assertEquals(MonitorActivity.class.getName(), opens(main, row(main, "Porch").findViewById(R.id.ivPlayImage)));
     }
 }
