@@ -53,13 +53,15 @@ public class AlarmAiTypeAdapter extends BaseQuickAdapter<AlarmMsgAiExBean, BaseV
             AlarmInfo.LinkCenterExt.BirdInfo birdInfo= data.getLinkCenterExt().getBirdInfo();
             if (birdInfo!=null){
                 // A known bird shows its name and any other value shows the unrecognised label.
-                // When birdInfo is null the title is left unchanged.
+                // When birdInfo is null the translated event is shown.
                 if (data.getLinkCenterExt().getBird().equals("yes")){
                     tvTitle.setText(birdInfo.getBirdName());
                 }else {
                     //陌生鸟
                     tvTitle.setText(FunSDK.TS("TR_Common_Unrecognized_Birds"));
                 }
+            }else {
+                tvTitle.setText(MpsLinkManager.getPmsTranslatedText(data.getEvent()));
             }
 
         }else if (StringUtils.contrast("recface",data.getEvent()) && data.getLinkCenterExt()!=null){
