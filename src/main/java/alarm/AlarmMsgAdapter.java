@@ -157,7 +157,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
 
         AlarmPicVideoInfo alarmPicVideoInfo = t.alarmPicVideoInfo;
         //显示总次数
-        if (alarmTotalCounts.size() > 0) {
+        if (alarmTotalCounts.size() > 0 && alarmPicVideoInfo != null) {
             if (pos == 0) {//首个
                 llAlarmTims.setVisibility(View.VISIBLE);
                 showTotalCount(tvAlarmTimes, alarmPicVideoInfo.getAlarmTime());
@@ -264,7 +264,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
                 // Each label takes the first labelInfo entry with the same alarm event. A label
                 // with no such entry keeps a null LinkCenterExt, and getLabelText falls back to
                 // the translated event text.
-                for (int j = 0; j < alarmPicVideoInfo.getAlarmInfo().getLabelInfo().size(); j++) {
+                for (int j = 0; alarmPicVideoInfo.getAlarmInfo().getLabelInfo() != null && j < alarmPicVideoInfo.getAlarmInfo().getLabelInfo().size(); j++) {
                     if (alarmPicVideoInfo.getAlarmInfo().getLabels().get(i).equals(alarmPicVideoInfo.getAlarmInfo().getLabelInfo().get(j).getAlarmEvent())) {
                         alarmMsgAiExBean.setLinkCenterExt(alarmPicVideoInfo.getAlarmInfo().getLabelInfo().get(j));
                         break;
@@ -386,7 +386,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
             }
             // The new-bird badge appears only when BirdInfo.first is "yes" and the row is not in
             // select mode.
-            iv_new_bird_type.setVisibility(birdAlarm != null && StringUtils.contrast(birdAlarm.getBirdInfo().getFirst(), "yes") && !selectMode ? View.VISIBLE : View.GONE);
+            iv_new_bird_type.setVisibility(birdAlarm != null && birdAlarm.getBirdInfo() != null && StringUtils.contrast(birdAlarm.getBirdInfo().getFirst(), "yes") && !selectMode ? View.VISIBLE : View.GONE);
 
             iv_find_extra_info.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -396,6 +396,8 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
             });
 
         } else {
+            iv_new_bird_type.setVisibility(View.GONE);
+            iv_find_extra_info.setVisibility(View.GONE);
             if (alarmPicVideoInfo.getAlarmInfo().getLabels() != null
                     && alarmPicVideoInfo.getAlarmInfo().getLabels().size() > 0 && !selectMode) {
 
@@ -435,8 +437,6 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
                 }
 
             }
-            iv_new_bird_type.setVisibility(View.GONE);
-            iv_find_extra_info.setVisibility(View.GONE);
         }
 
         // A recface event uses the top-level face data. Any other event uses the first recface
@@ -566,7 +566,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
         } else {
             ivSplitLine.setVisibility(View.GONE);
             iv_split_bottom_line.setVisibility(View.VISIBLE);
-            if (pos + 1 < data.size() - 1
+            if (pos + 1 < data.size()
                     && !isSameDay(data.get(pos + 1).alarmPicVideoInfo.getAlarmTime(), alarmPicVideoInfo.getAlarmTime())) {
                 iv_split_bottom_line.setVisibility(View.GONE);
             }
@@ -939,7 +939,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
 
 
             } else {
-                tvInfoType.setText(alarmMsgJson.getString("faceSampleName"));
+                tvInfoType.setText(alarmMsgJson != null ? alarmMsgJson.getString("faceSampleName") : null);
                 iv_reface_extra_info.setVisibility(View.GONE);
             }
         } else {

@@ -44,4 +44,23 @@ public class AlarmDayCountTest {
         TextView count = list.getChildAt(0).findViewById(R.id.tvAlarmTimes);
         assertEquals("Alarms: 2", count.getText().toString());
     }
+
+    @Test
+    public void aFaceAlarmIsListed() {
+        String sn = "a39d39c39b39a393";
+        logIn("facealarm39", "Secret123!");
+        addCamera(sn, "Gate");
+        FunSDK.triggerAlarm(sn, "recface");
+        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class,
+                MonitorActivity.buildIntent(RuntimeEnvironment.getApplication(), sn, 0, 0)).setup().get();
+        settle();
+
+        monitor.findViewById(R.id.tv_alarm_msg).performClick();
+        settle();
+        RecyclerView list = monitor.bottomFragment.alarmFragment.recyclerView;
+        layOut(list);
+        // the face alarm's row is there, with its day's count
+        TextView count = list.getChildAt(0).findViewById(R.id.tvAlarmTimes);
+        assertEquals("Alarms: 1", count.getText().toString());
+    }
 }
