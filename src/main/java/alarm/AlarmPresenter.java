@@ -150,6 +150,7 @@ public class AlarmPresenter implements IFunSDKResult {
                     baseInfo = (BaseInfoBean) configData.getObj();
                     view.onBaseInfoUpdated(baseInfo);
                     view.onBaseInfo(baseInfo);
+                    showVoiceText();
                 } else {
                     view.onLoadFinished();
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, false);
