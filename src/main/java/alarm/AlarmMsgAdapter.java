@@ -1132,6 +1132,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
                 }
             }
         }
+        Glide.with(ivInfoType).clear(ivInfoType);
         ivInfoType.setImageResource(defaultIconId);
     }
 

@@ -249,6 +249,7 @@ public class AlarmTypeAdapter extends BaseAdapter {
             }
         }
         // Used when there are no translates or no entry matches. Keep it in step with iconForType.
+        Glide.with(context).clear(holder.icon);
         switch (type) {
             case "VideoMotion":// 视频移动侦测
                 holder.icon.setImageResource(2131233066);
