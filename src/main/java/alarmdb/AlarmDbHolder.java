@@ -8,7 +8,7 @@ import com.xm.device.idr.entity.DaoSession;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 public class AlarmDbHolder {
-    public static DaoSession session;
+    public static volatile DaoSession session;
 
     /**
      * Creates one shared DaoSession on first use, with double-checked locking. The application
