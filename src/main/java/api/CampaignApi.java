@@ -167,7 +167,7 @@ public interface CampaignApi {
     Call<BaseResponse<ListData<UploadedCalreRio>>> getUploadedRecords(@Body Map<String, Object> params);
 
     @POST("api/cloud/disk/records/delete")
-    Call<BaseResponse<?>> deleteUploadRecords(@Body Map<String, Object> params);
+    Call<BaseResponse<Object>> deleteUploadRecords(@Body Map<String, Object> params);
 
     @POST("api/cloud/sync/switch")
     Call<BaseResponse<Object>> updateSyncSwitch(@Body Map<String, Object> params);

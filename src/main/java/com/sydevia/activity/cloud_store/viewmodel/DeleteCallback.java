@@ -17,7 +17,7 @@ import retrofit2.Response;
  * deleteSuccess runs only from onSuccess. An error shows a toast of its code. A failure does
  * nothing, so the list and selection stay as they were.
  */
-public final class DeleteCallback extends RequestCallBack<BaseResponse<?>> {
+public final class DeleteCallback extends RequestCallBack<BaseResponse<Object>> {
     public final Function0<Unit> deleteSuccess;
     public final FragmentActivity activity;
 
@@ -37,7 +37,7 @@ public final class DeleteCallback extends RequestCallBack<BaseResponse<?>> {
     }
 
     @Override
-    public void onSuccess(Response<BaseResponse<?>> body) {
+    public void onSuccess(Response<BaseResponse<Object>> body) {
         deleteSuccess.invoke();
     }
 

@@ -103,7 +103,7 @@ public final class UploadRecordViewModel extends BaseViewModel {
         }
         requestBody.put("file_code", fileCodeList);
 
-        Call<BaseResponse<?>> call = service.deleteUploadRecords(requestBody);
+        Call<BaseResponse<Object>> call = service.deleteUploadRecords(requestBody);
         LoadingDialog.getInstance(activity).show();
         call.enqueue(new DeleteCallback(deleteSuccess, activity));
     }
