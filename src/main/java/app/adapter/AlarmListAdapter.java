@@ -86,8 +86,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
             holder.previewButton.setVisibility(View.INVISIBLE);
         }
 
-        // Events not listed keep the text set above, but icon and text color stay as the holder's
-        // previous bind left them.
+        // Events not listed keep the text set above, with no icon and black text.
         switch (alarmInfo.getEvent()) {
             case "IntervalWakeAlarm":
                 holder.eventType.setText(eventDesc);
@@ -130,6 +129,11 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 holder.eventType.setText(eventDesc);
                 holder.eventIcon.setImageResource(R.drawable.received_call_ico);
                 holder.eventType.setTextColor(Color.parseColor("#0db007"));
+                break;
+
+            default:
+                holder.eventIcon.setImageDrawable(null);
+                holder.eventType.setTextColor(Color.parseColor("#000000"));
                 break;
         }
     }
