@@ -67,6 +67,8 @@ public class AlarmMessageAdapter2 extends BaseAdapter {
             if(strs != null){
                 alarmViewHolder.contentView.setText(strs[0]);
             }
+        } else {
+            alarmViewHolder.contentView.setText("");
         }
 
         return convertView;
