@@ -41,8 +41,8 @@ public class AlarmModeAdapter extends BaseAdapter
     private Context mContext;
     private LayoutInflater inflater;
     /**
-     * Holder of the row most recently bound in getView. setEditFocus and updateKeyboard act on it,
-     * so they depend on which row was bound last.
+     * Holder of the row most recently bound in getView. setEditFocus acts on it, so it depends on
+     * which row was bound last.
      */
     private MenuHolder currentHolder;
     // listView 显示的状态
@@ -107,12 +107,12 @@ public class AlarmModeAdapter extends BaseAdapter
     }
 
     /**
-     * Showing targets currentHolder's input, while hiding uses the token of the view passed in.
+     * Showing targets the view passed in, while hiding uses the token of that view.
      */
     private void updateKeyboard(View view, boolean isShow) {
         InputMethodManager controller = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(isShow){
-            controller.showSoftInput(currentHolder.input, 0);
+            controller.showSoftInput(view, 0);
         }else{
             controller.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
         }
