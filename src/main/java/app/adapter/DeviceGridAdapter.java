@@ -65,11 +65,12 @@ public final class DeviceGridAdapter extends BaseMultiItemQuickAdapter<DevicePoj
             }
 
             if (item.getNetWorkType() == 2) {
-                // The callback binds into the views captured at this bind; only this path sets the
-                // name text.
+                // The callback binds into the views captured at this bind; this path sets the name
+                // text from the response.
                 DataCenter.getInstance().getGroupDevices(item.getPid(), resp -> bindDeviceInfo(ivImage, item, tvDeviceName, resp));
             }else {
                 setDeviceIcon(item, ivImage);
+                tvDeviceName.setText(item.getDeviceName());
             }
         }
     }
