@@ -313,6 +313,8 @@ public class DeviceListAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.relationButton.setOnRelationButtonClickListener(null);
         }
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
 
