@@ -143,8 +143,9 @@ public final class DeviceSortAdapter extends BaseQuickAdapter<SDBDeviceInfo, Bas
             }
 
         } else {
-            // With no serial, only the default cover is set.
+            // With no serial, the default cover is set and the overlay is hidden.
             ivImage.setImageResource(R.drawable.ic_default_main_list_cover);
+            mCoverImageView.setVisibility(View.GONE);
         }
     }
 }

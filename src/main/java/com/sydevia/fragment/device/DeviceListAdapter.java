@@ -1273,6 +1273,7 @@ public class DeviceListAdapter
 		}
 		else {
 			holder.ivDevImage.setVisibility(View.GONE);
+			holder.mCoverImageView.setVisibility(View.GONE);
 		}
 	}
 
@@ -1330,6 +1331,7 @@ public class DeviceListAdapter
 		}
 		else {
 			holder.ivDevImage.setImageResource(2131232844);
+			holder.mCoverImageView.setVisibility(View.GONE);
 		}
 	}
 
