@@ -72,7 +72,7 @@ public class FileBrowserAdapter extends BaseAdapter {
             return false;
         }
         if (!file.exists()) {
-            loadFiles(new File(getParentPath(file.getPath())), 1);
+            return loadFiles(new File(getParentPath(file.getPath())), 1);
         }
         File[] tmp = file.listFiles();
         fileList.clear();

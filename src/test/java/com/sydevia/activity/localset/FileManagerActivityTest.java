@@ -75,4 +75,20 @@ public class FileManagerActivityTest {
         assertEquals(clip, shadow.getResultIntent().getStringExtra("save_path"));
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aFolderThatIsGoneShowsItsParent() throws Exception {
+        File root = tmp.getRoot();
+        tmp.newFolder("clips");
+        tmp.newFile("notes.txt");
+
+        // the folder the app last saved to was deleted since
+        Intent intent = new Intent().putExtra("cur_path", new File(root, "exports").getPath());
+        FileManagerActivity screen = Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
+        ListView list = screen.getListView();
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("clips", rowText(list, 0));
+        assertEquals("notes.txt", rowText(list, 1));
+    }
 }
