@@ -197,6 +197,7 @@ public class LoginUserAdapter<T> extends BaseAdapter implements Filterable{
         }
 
         PasswordStore.getInstance(context).removeUser(context, name);
+        filteredUsers = new ArrayList<T>(filteredUsers);
         filteredUsers.remove(name);
         if (originalUsers != null) {
             originalUsers.remove(name);
