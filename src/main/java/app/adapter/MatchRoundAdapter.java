@@ -50,9 +50,9 @@ public class MatchRoundAdapter extends RecyclerView.Adapter<MatchRoundAdapter.Ro
         @Override
         public boolean onLongClick(View v) {
             if(longClickListener != null) {
-                longClickListener.onItemLongClick(null, v, getPosition(), getItemId());
+                return longClickListener.onItemLongClick(null, v, getPosition(), getItemId());
             }
-            // Returning false leaves the long press unconsumed, whatever the listener did.
+            // Without a listener the long press is left unconsumed.
             return false;
         }
     }
@@ -101,6 +101,11 @@ public class MatchRoundAdapter extends RecyclerView.Adapter<MatchRoundAdapter.Ro
 
     @Override
     public void onBindViewHolder(MatchRoundAdapter.RoundViewHolder holder, int position) {
+        ViewGroup.LayoutParams itemParams = holder.itemLayout.getLayoutParams();
+        if(itemParams.width != parentWidth / columnCount) {
+            itemParams.width = parentWidth / columnCount;
+            holder.itemLayout.setLayoutParams(itemParams);
+        }
         //根据左右各空n/2的逻辑，来计算需要显示的数据
         if(position < columnCount/2 || position >= getItemCount()-columnCount/2) {
             // The first and last columnCount/2 positions are blank padding cells, e.g. 10 items
@@ -158,7 +163,7 @@ public class MatchRoundAdapter extends RecyclerView.Adapter<MatchRoundAdapter.Ro
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if(longClickListener != null) {
-            longClickListener.onItemLongClick(parent, view, position, id);
+            return longClickListener.onItemLongClick(parent, view, position, id);
         }
         return false;
     }
