@@ -254,9 +254,11 @@ public class MediaFileAdapter extends BitmapCacheAdapter implements AbsListView.
             // is saved to fullCachePath and position comes back as ex.seq.
             if (len1 <= 0 && len2 <= 0) {
                 if (remote) {
-                    compressBean.PicName = BytesUtils.bytesToString(fileName.st_2_fileName);
-                    FunSDK.DevSearchPicture(sdkHandle, devSn, 1448,
-                            50000, 6000, HandleConfigData.getSendData("OPCompressPic", "0x01", compressBean).getBytes(), visibleCount, -1, fullCachePath, position);
+                    synchronized (compressBean) {
+                        compressBean.PicName = BytesUtils.bytesToString(fileName.st_2_fileName);
+                        FunSDK.DevSearchPicture(sdkHandle, devSn, 1448,
+                                50000, 6000, HandleConfigData.getSendData("OPCompressPic", "0x01", compressBean).getBytes(), visibleCount, -1, fullCachePath, position);
+                    }
                 }
             } else {
                 //use cache
@@ -332,9 +334,9 @@ public class MediaFileAdapter extends BitmapCacheAdapter implements AbsListView.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // visibleCount is passed as the end, not an offset: first 0, count 5 fetches
+                // The end is firstVisible + visibleCount: first 0, count 5 fetches
                 // positions 0 to 4.
-                preloadRange(firstVisible, visibleCount);
+                preloadRange(firstVisible, firstVisible + visibleCount);
             }
         }).start();
     }
