@@ -501,7 +501,9 @@ public class MonitorBannerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     public void onClick(View v) {
                         // The ad click is reported through onCloudItemClick with the header's
                         // type.
-                        listener.onCloudItemClick(type, item);
+                        if (listener != null) {
+                            listener.onCloudItemClick(type, item);
+                        }
 
                     }
                 });
