@@ -446,6 +446,7 @@ public class PlaybackThumbnailAdapter extends BitmapCacheAdapter implements Adap
             String bottomText;
             // A null entry stands for the live item and gets no title.
             if(data == null){
+                holder.progressBar.setTitleName("");
                 bottomText = FunSDK.TS("Live");
                 holder.progressBar.setBottomText(bottomText);
             }else {
@@ -461,6 +462,7 @@ public class PlaybackThumbnailAdapter extends BitmapCacheAdapter implements Adap
             // binding.
             Bitmap bmp = getBitmap(position);
             if (bmp != null && !bmp.isRecycled()) holder.progressBar.setImageBitmap(bmp);
+            else holder.progressBar.setImageResource(R.color.thumbnail_bg_color);
 
             if (0 == mode) {
                 // 单一模式
