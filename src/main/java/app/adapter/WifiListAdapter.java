@@ -86,7 +86,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
     @NonNull
     @Override
     public WifiViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.config_network_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.config_network_item, parent, false);
         return new WifiViewHolder(view);
     }
 
