@@ -39,6 +39,17 @@ import com.google.gson.reflect.TypeToken;
 public class EventAdUploader {
     public String uuid;
 
+    private static final Object RETRY_LOCK = new Object();
+
+    private void storeRetryAds(Context context, List<EventAdUpload.adData> failed) {
+        synchronized (RETRY_LOCK) {
+            List<EventAdUpload.adData> pending = new ArrayList<>();
+            loadRetryAds(pending, context);
+            pending.addAll(failed);
+            PreferenceHelper.getInstance(context).putString("adUpload_need_retry", new Gson().toJson(pending));
+        }
+    }
+
     /**
      * Appends the ads stored under adUpload_need_retry to ads. Empty or unparsable stored JSON
      * adds nothing, and parse errors are only logged.
@@ -78,8 +89,8 @@ public class EventAdUploader {
     }
 
     /**
-     * Sends one ad event plus all pending retries in a single request. The retry store is
-     * overwritten with the whole batch on failure and cleared only on a code 200 reply.
+     * Sends one ad event plus all pending retries in a single request. Pending retries are taken
+     * out of the retry store when sent, and the whole batch is added back to it on failure.
      */
     public void uploadAdEvent(final Context context, String adp, long adt, long t) {
         String ads = AppConfig.getConfigValue(context, "APP_UUID");
@@ -121,7 +132,10 @@ public class EventAdUploader {
         // previously failed uploads are sent again together with the new one
         final List<EventAdUpload.adData> ads2 = new ArrayList<>();
         // Retries come first and the new event is appended last.
-        loadRetryAds(ads2, context);
+        synchronized (RETRY_LOCK) {
+            loadRetryAds(ads2, context);
+            PreferenceHelper.getInstance(context).putString("adUpload_need_retry", "");
+        }
         ads2.add(ad);
         body.setAdData(ads2);
 
@@ -130,8 +144,8 @@ public class EventAdUploader {
             @Override
             public void onFailure(Call<ResponseBody> apiCall, Throwable t) {
                 DebugLog.logError("jdoe", "adUpload onFailure");
-                // The whole batch is stored, so the next call resends all of it.
-                PreferenceHelper.getInstance(context).putString("adUpload_need_retry", new Gson().toJson(ads2));
+                // The whole batch is added to the store, so the next call resends all of it.
+                storeRetryAds(context, ads2);
             }
 
             @Override
@@ -143,7 +157,6 @@ public class EventAdUploader {
                         // The reply body is URL-decoded before it is parsed as JSON.
                         JSONObject json = JSON.parseObject(URLDecoder.decode(body2.string(), "UTF-8"));
                         if (json.containsKey("code") && json.getIntValue("code") == 200) {
-                            PreferenceHelper.getInstance(context).putString("adUpload_need_retry", "");
                             return;
                         }
                     }
@@ -151,7 +164,7 @@ public class EventAdUploader {
                     e.printStackTrace();
                 }
                 // Any non-200 code, empty body or parse error keeps the whole batch for retry.
-                PreferenceHelper.getInstance(context).putString("adUpload_need_retry", new Gson().toJson(ads2));
+                storeRetryAds(context, ads2);
             }
         });
     }
