@@ -188,8 +188,7 @@ public class AdConfig {
     }
 
     /**
-     * onFailure reports false, but a non-200 response invokes nothing. Callers get no answer in
-     * that case.
+     * onFailure reports false, and a non-200 response reports false as well.
      */
     public final Callback<ResponseBody> createCapsCallback(CapsCallback callback) {
         return new Callback<ResponseBody>() {
@@ -206,6 +205,8 @@ public class AdConfig {
                     if (callback != null) {
                         callback.onCapsChecked(true);
                     }
+                } else if (callback != null) {
+                    callback.onCapsChecked(false);
                 }
             }
         };
@@ -245,7 +246,7 @@ public class AdConfig {
 
     /**
      * Delivers the URL-decoded body text. Network failure, or an IOException while reading the
-     * body, yields null. A non-200 response invokes nothing.
+     * body, yields null. A non-200 response also yields null.
      */
     public final Callback<ResponseBody> createConfigCallback(ConfigCallback callback) {
         return new Callback<ResponseBody>() {
@@ -271,6 +272,8 @@ public class AdConfig {
                     if (callback != null) {
                         callback.onConfigLoaded(decodedConfig);
                     }
+                } else if (callback != null) {
+                    callback.onConfigLoaded(null);
                 }
             }
         };
