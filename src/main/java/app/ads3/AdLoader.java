@@ -293,13 +293,15 @@ public class AdLoader {
                                             adInfo.setAdDisplayTime(displayTime);
                                             // 将广告相关数据写入本地
                                             FileUtils2.writeFile(cacheFilePath, JSON.toJSONString(adInfo));
-                                            processAdInfo(AdLoader.this.adInfo, callback);
+                                            if (processAdInfo(AdLoader.this.adInfo, callback)) {
+                                                return;
+                                            }
                                         }
                                     }
                                 }
 
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
