@@ -137,7 +137,8 @@ public class AlarmSettingsPresenter extends BasePresenter implements WbsSmartAle
                                 // none matches, null is passed to showMessage.
                                 String msg2 = null;
                                 for (VoiceTipBean tip : voiceTips){
-                                    if (tip.getVoiceEnum() == intelliAlertBean.EventHandler.VoiceType) {
+                                    if (intelliAlertBean.EventHandler != null &&
+                                            tip.getVoiceEnum() == intelliAlertBean.EventHandler.VoiceType) {
                                         msg2 = tip.getVoiceText();
                                     }
                                 }
