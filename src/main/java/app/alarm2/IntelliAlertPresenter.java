@@ -93,7 +93,7 @@ public class IntelliAlertPresenter extends BasePresenter implements AbilityManag
                         voiceTips = data.getObj().getVoiceTips();
                         if (null != view) {
                             String hint = null;
-                            if (voiceTips != null) {
+                            if (voiceTips != null && alarmConfig != null && alarmConfig.EventHandler != null) {
                                 for (VoiceTipBean voiceTipBean : voiceTips) {
                                     // The loop does not break, so the last matching entry wins. If
                                     // nothing matches, showMessage receives null.
