@@ -208,6 +208,12 @@ public final class AovSettingsController extends BaseViewModel implements IFunSD
 		}
 	}
 
+	@Override
+	protected void onCleared() {
+		super.onCleared();
+		FunSDK.UnRegUser(this.funSdkHandle);
+	}
+
 	/**
 	 * Sends the current workModeData value wrapped as Name, SessionID and Dev.AovWorkMode; the
 	 * outcome arrives under MSG_SET_CONFIG and lands in modeSetResult.
