@@ -478,7 +478,7 @@ public class WhiteLightSettingView extends BaseSdkView
         // appears in the list. Otherwise it keeps its earlier value.
         if (cameraParam != null) {
             for (int i = 0; i < values.length; i++) {
-                if (values[i] == dayNightMode) {
+                if (values[i] != null && values[i] == dayNightMode) {
                     currentMode = values[i];
                     break;
                 }
@@ -783,7 +783,7 @@ public class WhiteLightSettingView extends BaseSdkView
                     JSONObject json = JSON.parseObject(BytesUtils.bytesToString(msgContent.pData));
                     // The bean is parsed only if the reply contains the channel-indexed key. The
                     // listener is notified in either case.
-                    if (json.containsKey(DeviceBaseActivity.appendIndexSuffix("Alarm.IntellAlertAlarm", channel))) {
+                    if (json != null && json.containsKey(DeviceBaseActivity.appendIndexSuffix("Alarm.IntellAlertAlarm", channel))) {
                         HandleConfigData<IntelliAlertAlarmBean> obj = new HandleConfigData<>();
                         if (obj.getDataObj(BytesUtils.bytesToString(msgContent.pData), IntelliAlertAlarmBean.class)) {
                             rootView.findViewById(R.id.intelligent_alert_layout).setVisibility(View.VISIBLE);
@@ -1079,6 +1079,7 @@ public class WhiteLightSettingView extends BaseSdkView
                         if (msgContent.pData != null) {
                             obj = (JSONObject) JSON.parse(BytesUtils.bytesToString(msgContent.pData));
                             JSONArray jsonArray = obj.getJSONArray(msgContent.str);
+                            valueList.clear();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 Integer num = ((JSONObject) jsonArray.get(i)).getInteger("value");
                                 valueList.add(num);
@@ -1220,7 +1221,11 @@ public class WhiteLightSettingView extends BaseSdkView
             bodyTriggerItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_next});
         }
 
-        applyDarkItem(brightnessItem);
+        if (changed) {
+            applyDarkItem(brightnessItem);
+        } else {
+            applyLightItem(brightnessItem);
+        }
 
         if (modeSpinner != null) {
             modeSpinner.setIsDarkMode(changed);
@@ -1537,7 +1542,7 @@ public class WhiteLightSettingView extends BaseSdkView
     }
 
     public final void refreshTimeRange() {
-        if (whiteLight == null) {
+        if (whiteLight == null || whiteLight.getWorkPeriod() == null) {
             return;
         }
 
