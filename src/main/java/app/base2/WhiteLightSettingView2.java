@@ -291,7 +291,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                   // The unsuffixed key is parsed only while channelId is -1 (main channel). A
                   // channel view matches the key carrying its index suffix and passes true to
                   // refreshSmartAlarmUi.
-                  if (jsonObject.containsKey("Alarm.IntellAlertAlarm"))
+                  if (jsonObject != null && jsonObject.containsKey("Alarm.IntellAlertAlarm"))
                   {
                       //主通道
                       if(channelId == -1)
@@ -309,7 +309,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                           }
                       }
 
-                  }else if (jsonObject.containsKey(DeviceBaseActivity.appendIndexSuffix("Alarm.IntellAlertAlarm",channelId)))
+                  }else if (jsonObject != null && jsonObject.containsKey(DeviceBaseActivity.appendIndexSuffix("Alarm.IntellAlertAlarm",channelId)))
                   {
                       HandleConfigData<IntelliAlertAlarmBean> deviceAlarm = new HandleConfigData<>();
                       if (deviceAlarm.getDataObj(BytesUtils.bytesToString(msgContent.pData), IntelliAlertAlarmBean.class)) {
