@@ -85,12 +85,20 @@ public class CameraTalkEncoder implements VideoEncoder.FrameListener, IFunSDKRes
         public void onDisconnected(@NonNull CameraDevice camera) {
             camera.close();
             cameraDevice = null;
+            if (imageReader != null) {
+                imageReader.close();
+                imageReader = null;
+            }
         }
 
         @Override
         public void onError(@NonNull CameraDevice camera, int error) {
             camera.close();
             cameraDevice = null;
+            if (imageReader != null) {
+                imageReader.close();
+                imageReader = null;
+            }
         }
     };
 
