@@ -305,6 +305,7 @@ public class CloudDeviceAdapter extends RecyclerView.Adapter<CloudDeviceAdapter.
 		int[] buttomColors = new int[2];
 		int[] buttonBgs = new int[2];
 		// Only 1, 2 and 3 are handled. Any other value applies zero drawable ids and zero colors.
+		holder.cellularStateText.setTextColor(resources.getColor(R.color.menu_text_color));
 		switch (state) { // 更新按钮及时间状态
 		case 1: // 正常剩余
 			buttomColors[0] = resources.getColor(R.color.theme_color);
@@ -576,10 +577,13 @@ public class CloudDeviceAdapter extends RecyclerView.Adapter<CloudDeviceAdapter.
 			updateCloudVideo(holder, bean, resources);
 			
 			SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(bean.getDevId());
-			// The title and icon are only updated when DataCenter knows the device.
+			// An unknown device shows its id and the generic offline icon.
 			if(info != null){
 				holder.deviceInfoItem.setTitle(info.getDevName());
 				updateDeviceIcon(holder, info);
+			}else{
+				holder.deviceInfoItem.setTitle(bean.getDevId());
+				holder.deviceInfoItem.setLeftImageResource(2131232057);
 			}
 			
 			// The buttons carry the bound position, which their click handlers use to index
