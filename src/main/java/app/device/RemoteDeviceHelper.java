@@ -62,7 +62,7 @@ public class RemoteDeviceHelper extends BasePresenter implements WbsSmartAlertPr
                     }
                 } else {
                     MessageEvent event = new MessageEvent(2, getDevId());
-                    event.setDevName(DataCenter.getInstance().getDeviceByMac(getDevId()).getDevName());
+                    event.setDevName(getDevName3());
                     EventBus.getDefault().post(event);
                     if (listener != null) {
                         listener.onAudioChanged(true);
