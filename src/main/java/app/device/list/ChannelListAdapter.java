@@ -284,6 +284,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                     if (listener != null) {
                         // The state is read from the list at tap time, not from what the row
                         // displays.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         ChannelInfoBean channelInfoBean = channels.get(getAdapterPosition());
                         if (channelInfoBean != null) {
                             // unconfigured (1) or state 3 channels can only be selected
