@@ -51,9 +51,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
     @NonNull
     @Override
     public ChannelListAdapter.ChannelViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // With a null parent, the root's layout_* attributes in the row layout are not applied.
+        // Passing parent (without attaching) applies the root's layout_* attributes in the row layout.
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.adapter_channel_list, null);
+                .inflate(R.layout.adapter_channel_list, parent, false);
         // Runs once per created row view, not on each rebind.
         DeviceBaseActivity.translateTexts((ViewGroup) itemView);
         return new ChannelViewHolder(itemView);

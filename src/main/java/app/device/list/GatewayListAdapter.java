@@ -250,9 +250,9 @@ public class GatewayListAdapter extends RecyclerView.Adapter<GatewayListAdapter.
     @NonNull
     @Override
     public GatewayViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // With a null parent, the root's layout_* attributes in the row layout are not applied.
+        // Passing parent (without attaching) applies the root's layout_* attributes in the row layout.
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.adapter_channel_list, null);
+                .inflate(R.layout.adapter_channel_list, parent, false);
         DeviceBaseActivity.translateTexts((ViewGroup) itemView);
         return new GatewayViewHolder(itemView);
     }
