@@ -131,7 +131,7 @@ public class AbilityManager implements IFunSDKResult {
                     if (requested.containsKey(key + msgContent.str)) requested.remove(key + msgContent.str);
                     if (msg.arg1 >= 0) {
                         // A successful reply with an empty payload or an unexpected name notifies
-                        // no one and keeps its pendingSeqs entry.
+                        // listeners with null, as error replies do.
                         if (msgContent.pData != null && msgContent.pData.length > 0) {
                             if (StringUtils.contrast("ChannelSystemFunction", msgContent.str)) {
                                 ChannelSystemFunction func = new ChannelSystemFunction();
@@ -141,19 +141,17 @@ public class AbilityManager implements IFunSDKResult {
                                     if (func.getBroadTrends() != null) {
                                         channelNum = func.getBroadTrends().length;
                                     }
-                                    // Seeds every channel of this device with the same data, but
-                                    // only while the cache holds fewer entries than the reply has
-                                    // channels. The size counts all devices. E.g. empty cache, 4
-                                    // BroadTrends entries: SN_0..SN_3 all map to func. With 4
-                                    // entries already cached for another device, nothing is
-                                    // seeded.
-                                    if (channelCache.size() < channelNum) {
-                                        for (int i = 0; i < channelNum; i++) {
+                                    // Seeds every channel of this device that has no cached entry
+                                    // yet with the same data. E.g. empty cache, 4 BroadTrends
+                                    // entries: SN_0..SN_3 all map to func.
+                                    for (int i = 0; i < channelNum; i++) {
+                                        if (!channelCache.containsKey(dItemStr + "_" + i)) {
                                             channelCache.put(dItemStr + "_" + i, func);
                                         }
                                     }
                                     channelCache.put(key, func);
                                     notifyListeners(dItemStr, nItemChannel, func, seq, false);
+                                    break;
                                 }
                             } else if (StringUtils.contrast(SystemFunctionBean.getByPassJsonName(nItemChannel), msgContent.str)) {
                                 HandleConfigData handleConfigData = new HandleConfigData();
@@ -162,13 +160,13 @@ public class AbilityManager implements IFunSDKResult {
                                     if (obj != null) {
                                         beanCache.put(key, obj);
                                         notifyListeners(dItemStr, nItemChannel, obj, seq, false);
+                                        break;
                                     }
                                 }
                             }
                         }
-                    } else {
-                        notifyListeners(dItemStr, nItemChannel, null, seq, false);
                     }
+                    notifyListeners(dItemStr, nItemChannel, null, seq, false);
                     break;
                 }
             }
