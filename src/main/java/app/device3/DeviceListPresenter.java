@@ -518,7 +518,7 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
                         // result falls through to the "no cloud video" toast below.
                         String cloudDateStr = cloudDateList.get(0).getTime();
                         if (!StringUtils.isStringNULL(cloudDateStr)) {
-                            SimpleDateFormat sdfTemp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                            SimpleDateFormat sdfTemp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
                                 Date date = sdfTemp.parse(cloudDateStr);
                                 if (DataCenter.getInstance().isDeviceSupported(DataCenter.getInstance().getCurrentDeviceSn())) {
@@ -606,6 +606,8 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
      */
     public void release() {
         FunSDK.UnRegUser(userId);
+        handler.removeCallbacksAndMessages(null);
+        pushManager.removeListener(this);
         if (shareManager != null) {
             shareManager.onDestroy();
         }
