@@ -94,6 +94,7 @@ public class DeviceLoader implements IFunSDKResult {
                 // A device that is not new skips the SDK entirely unless forceLogin is set, and
                 // success is reported at once with code 0.
                 if (!forceLogin && !DataCenter.getInstance().isNewDevice(callback.getContext(), devSn)) {
+                    callback.setLoading(false);
                     callback.onLoginResult(devSn, true, 0);
                 } else {
                     // A device flagged by BatteryConfigHelper fails with code -1 without any SDK
