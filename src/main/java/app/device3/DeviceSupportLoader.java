@@ -47,19 +47,25 @@ public class DeviceSupportLoader {
         String pid = AppUtils.getDevicePid(context, deviceSn);
 
         // With no PID nothing is requested. Only the three-screen flag is removed, and other
-        // stored flags keep their earlier values. The callback is not called.
+        // stored flags keep their earlier values. The callback reports failure.
         if (AppUtils.isNullOrEmpty(pid)) {
             PreferenceHelper.getInstance(context).remove("support_three_screen" + deviceSn);
+            if (callback != null) {
+                callback.onResult(false);
+            }
             return;
         }
 
         // The once-only flag is keyed by PID, so devices that share a PID are fetched once in
-        // total. It is set before the request is sent, so a failed request is not retried while
-        // onceOnly is true. The callback is not called on this early return.
+        // total. It is set before the request is sent and cleared again if the request fails.
+        // This early return reports success to the callback.
         if (onceOnly) {
             boolean hasRequest = PreferenceHelper.getInstance(context).getBoolean("has_request_pid_info" + pid, false);
 
             if (hasRequest) {
+                if (callback != null) {
+                    callback.onResult(true);
+                }
                 return;
             } else {
                 PreferenceHelper.getInstance(context).putBoolean("has_request_pid_info" + pid, true);
@@ -95,8 +101,8 @@ public class DeviceSupportLoader {
 
                         // Expected shape is {"data":[{"propCode":...,
                         // "propValue":{"usedValue":...}}]}. Any exception here ends the loop early
-                        // and skips saving the one-key-lighting flag, but the callback still
-                        // reports true.
+                        // and skips saving the one-key-lighting flag, and the callback then
+                        // reports false.
                         String dataJsonStr = JSON.toJSONString(response.body().getData());
 
                         if (!StringUtils.isStringNULL(dataJsonStr)) {
@@ -228,10 +234,13 @@ public class DeviceSupportLoader {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onResult(false);
+                        }
+                        return;
                     }
 
-                    // Reports true whenever a response arrived, even if parsing failed or the data
-                    // was empty.
+                    // Reports true when the response was read, even if the data was empty.
                     if (callback != null) {
                         callback.onResult(true);
                     }
@@ -241,6 +250,9 @@ public class DeviceSupportLoader {
                 @Override
                 public void onFailure(Call<BaseResponse> apiCall, Throwable throwable) {
                     DebugLog.logErrorMessage("dev_support", "t-->" + throwable.getMessage());
+                    if (onceOnly) {
+                        PreferenceHelper.getInstance(context).remove("has_request_pid_info" + pid);
+                    }
                     if (callback != null) {
                         callback.onResult(false);
                     }
