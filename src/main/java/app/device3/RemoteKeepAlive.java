@@ -30,6 +30,7 @@ public class RemoteKeepAlive implements IFunSDKResult {
      */
     public void startKeepAlive(String deviceSn, int channel) {
         if (keepAliveExecutor == null) {
+            msgId = FunSDK.GetId(msgId, this);
             keepAliveExecutor = Executors.newScheduledThreadPool(2);
 
             // 每5秒执行一次keepAlive命令
@@ -54,9 +55,10 @@ public class RemoteKeepAlive implements IFunSDKResult {
     public void stopKeepAlive() {
         if (keepAliveExecutor != null) {
             // shutdown() cancels the further periodic runs. The next startKeepAlive creates a new
-            // executor.
+            // executor and registers with the SDK again.
             keepAliveExecutor.shutdown();
             keepAliveExecutor = null;
+            FunSDK.UnRegUser(msgId);
         }
     }
 
