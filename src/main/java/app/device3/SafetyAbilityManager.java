@@ -106,9 +106,11 @@ public class SafetyAbilityManager implements IFunSDKResult{
                             resetUserMap.put(devInfo.getSN(), getSafetyAbilityBean.getSetResetUser());
                     }
 
-                    // The pending entry is removed only for a successful GetSafetyAbility reply.
-                    // After a failed result it stays, and later requests for that device are not
-                    // sent.
+                    // The pending entry is removed for every GetSafetyAbility reply, successful or
+                    // failed, so a later request for that device can be sent.
+                    if(pendingSeqs != null)
+                        pendingSeqs.remove(msgContent.seq);
+                } else if ("GetSafetyAbility".equals(msgContent.str)) {
                     if(pendingSeqs != null)
                         pendingSeqs.remove(msgContent.seq);
                 }
