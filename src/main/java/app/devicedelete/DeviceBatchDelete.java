@@ -70,13 +70,19 @@ public final class DeviceBatchDelete extends BaseViewModel implements IFunSDKRes
         return this.pendingDevices;
     }
 
+    @Override
+    public void onCleared() {
+        FunSDK.UnRegUser(this.funSdkId);
+        super.onCleared();
+    }
+
     // Devices are deleted in batches of ten; msgContent.seq carries the batch number.
     @Override // com.lib.IFunSDKResult
     public int OnFunSDKResult(Message message, MsgContent msgContent) {
         // A negative arg1 means the batch failed. Its devices are not added to pendingDevices, but
         // the seq check below still moves on to the next batch.
         if (message.arg1 >= 0) {
-            this.deletedCount += this.deviceList.size() > 10 ? 10 : this.deviceList.size() % 10;
+            this.deletedCount += this.endIndex - this.startIndex + 1;
             for (int i = this.startIndex; i <= this.endIndex; i++) {
                 this.pendingDevices.add(this.deviceList.get(i));
             }
