@@ -183,6 +183,9 @@ public class AlarmIntervalDialog extends BaseWifiDialog implements SeekBar.OnSee
      * null.
      */
     public final void sendSaveCommand() {
+        if (pmsBean == null) {
+            return;
+        }
         FunSDK.DevCmdGeneral(userHandle,
                 DataCenter.getInstance().getCurrentDeviceSn(),
                 1040,
