@@ -210,7 +210,7 @@ public class BluetoothOpenDialog extends BaseWifiDialog {
     wl.alpha = 0.5f;
     wl.dimAmount = 0.5f;
     hostActivity.getWindow().setAttributes(wl);
-    popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+    popupWindow.showAtLocation(hostActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
   }
 
   public interface ActionListener {
