@@ -179,9 +179,9 @@ public final class QrCodeDialog {
             @Override
             public void onGranted() {
                 SDBDeviceInfo info = qrCodeDialog.getDeviceInfo();
-                // Example: SN "ABC123" on channel 0 gives <tempCapturePath>/ABC123_0_qrcode.png.
-                // Without device info the name becomes null_null_qrcode.png.
-                String str = FileStorage.getInstance(qrCodeDialog.getActivity()).getTempCapturePath() + File.separator + (info != null ? info.getSN() : null) + '_' + (info != null ? info.getChannel() : null) + "_qrcode.png";
+                // Example: SN "ABC123" on channel 0 gives <tempCapturePath>/ABC123_0_qrcode.jpg.
+                // Without device info the name becomes null_null_qrcode.jpg.
+                String str = FileStorage.getInstance(qrCodeDialog.getActivity()).getTempCapturePath() + File.separator + (info != null ? info.getSN() : null) + '_' + (info != null ? info.getChannel() : null) + "_qrcode.jpg";
                 // A missing or recycled bitmap, or a failed write, returns without a message and
                 // leaves the dialog open.
                 if (qrCodeDialog.getBitmap() == null || qrCodeDialog.getBitmap().isRecycled() || !ImageUtils.saveBitmapAsJpeg(qrCodeDialog.getBitmap(), str)) {
@@ -215,6 +215,9 @@ public final class QrCodeDialog {
 
     // Closes the dialog after a 10 second countdown shown on the confirm button
     public final void startCountDown() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
         // 10000 ms in total with 1000 ms ticks.
         this.countDownTimer = new CountDownTimer(10000L, 1000L) {
             @Override
@@ -226,7 +229,8 @@ public final class QrCodeDialog {
                     button.setText(FunSDK.TS("set_all"));
                 }
                 AppCompatDialog dialog = QrCodeDialog.this.getDialog();
-                if (dialog != null) {
+                Activity owner = QrCodeDialog.this.getActivity();
+                if (dialog != null && (owner == null || !owner.isFinishing())) {
                     dialog.dismiss();
                 }
             }
@@ -244,6 +248,11 @@ public final class QrCodeDialog {
                 button.setText(FunSDK.TS("set_all") + "(" + j + "s)");
             }
         }.start();
+        final CountDownTimer timer = this.countDownTimer;
+        AlertDialog shownDialog = this.dialog;
+        if (shownDialog != null) {
+            shownDialog.setOnDismissListener(d -> timer.cancel());
+        }
     }
 
     /**
