@@ -43,8 +43,8 @@ public class RingtoneDialog extends BaseWifiDialog implements RadioGroup.OnCheck
 	String ringUri = null;
 	int ringFlag;
 	/**
-	 * Stays false during the first restoreSelection, so checking the stored option does not save,
-	 * play or refresh it. It stays true afterwards.
+	 * Is false during each restoreSelection, so checking the stored option does not save,
+	 * play or refresh it. It is true afterwards.
 	 */
 	boolean isFirst = false;
 	View v;
@@ -112,6 +112,7 @@ public class RingtoneDialog extends BaseWifiDialog implements RadioGroup.OnCheck
 		PreferenceHelper.getInstance(activity).putString("ring_title", title);
 	}
 	public void restoreSelection(){
+		isFirst = false;
 		// Flag 0 means nothing was saved and leaves the group as inflated. Only flag 4 restores a
 		// title text.
 		ringFlag = PreferenceHelper.getInstance(activity).getInt("ring_selcet_flag", 0);
@@ -199,6 +200,8 @@ public class RingtoneDialog extends BaseWifiDialog implements RadioGroup.OnCheck
 			// ringUri falls back to the default ringtone URI.
 			if (ringFlag == 4)
 				ringUri = PreferenceHelper.getInstance(activity).getString("RingTongUri", "");
+			else
+				ringUri = null;
 			Uri uri = ringUri == null ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
 					: Uri.parse(ringUri);
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, uri);
