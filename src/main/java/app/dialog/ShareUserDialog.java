@@ -205,6 +205,12 @@ public class ShareUserDialog extends BaseWifiDialog {
 
   public void show() {
     alertDialog.show();
+    if (contentView.getParent() == null) {
+      ViewGroup frame = (ViewGroup) alertDialog.findViewById(android.R.id.custom);
+      if (frame != null) {
+        frame.addView(contentView);
+      }
+    }
   }
 
   public interface ShareUserListener {
