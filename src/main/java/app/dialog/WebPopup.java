@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -179,7 +180,8 @@ public final class WebPopup {
         if (settings != null) {
             settings.setDomStorageEnabled(true);
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(
+                (deviceBaseActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if (settings != null) {
             settings.setLoadWithOverviewMode(true);
         }
