@@ -107,8 +107,8 @@ public class DoorLockUserPresenterImpl implements DoorLockUserPresenter {
         if (deleteUsers != null && deleteUsers.size() > 0)
             throw new RuntimeException("deletedData size = "
                     + deleteUsers.size() + ";APP目前无权删除用户，因此目前deletedData应总为空,检查代码错误");
-        // Saving needs a prior successful load, otherwise Save_Failed is reported.
-        if (userList == null) {
+        // Saving needs a prior successful load with data, otherwise Save_Failed is reported.
+        if (userList == null || userList.isEmpty()) {
             view.handleResult(null, null, FunSDK.TS("Save_Failed"));
             return;
         }
