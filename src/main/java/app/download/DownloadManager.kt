@@ -92,17 +92,25 @@ object DownloadManager : IFunSDKResult {
             val request = builder.url(downloadUrl!!).build()
             ChunkLogUtils.logLongString(TAG, "start Download..." + downloadUrl)
             val response = httpClient.newCall(request).execute()
+            // 416 for a range starting at the local length means the file is already complete.
+            val complete = response.code() == 416 && localFileSize > 0
+            if (!response.isSuccessful && !complete) {
+                response.close()
+                throw RuntimeException("HTTP " + response.code())
+            }
             outputStream = RandomAccessFile(targetFile, "rwd")
+            // Only a partial reply (206) continues after the local bytes; a full reply starts over.
+            if (response.code() == 206) outputStream.seek(localFileSize)
             inputStream = response.body()?.byteStream()
             if (inputStream == null) {
                 return
             }
             // The body length is only the remaining part, so the local length is added back. For
             // example, 4096 local plus 6000 remaining gives 10096.
-            val totalSize = response.body()!!.contentLength() + localFileSize
+            val totalSize = if (complete) localFileSize else response.body()!!.contentLength() + localFileSize
             ChunkLogUtils.logLongString(TAG, "totalSize = $totalSize")
-            // The two values are equal only when the server reports zero remaining bytes, which is
-            // treated as already downloaded.
+            // The two values are equal only when the server reports zero remaining bytes or 416,
+            // which is treated as already downloaded.
             if (totalSize != localFileSize) {
                 ChunkLogUtils.logLongString(TAG, "localFileSize = $localFileSize")
                 var size: Long = 0
