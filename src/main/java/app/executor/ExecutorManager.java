@@ -70,7 +70,21 @@ public class ExecutorManager {
             priority = Thread.NORM_PRIORITY;
         }
         thread.setPriority(priority);
+        final Thread target = thread;
+        final int workerPriority = priority;
         // The Thread is not started here. Its run() executes on the executor's worker thread.
-        singleExecutor.execute(thread);
+        singleExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Thread worker = Thread.currentThread();
+                int previous = worker.getPriority();
+                worker.setPriority(workerPriority);
+                try {
+                    target.run();
+                } finally {
+                    worker.setPriority(previous);
+                }
+            }
+        });
     }
 }
