@@ -72,7 +72,7 @@ public class ImageStyleDialog extends BaseWifiDialog {
     }
 
     public final void initCallbacks() {
-        // The handle is registered once per dialog. Save results from saveConfig come back to
+        // The handle is registered while the dialog is in use. Save results from saveConfig come back to
         // OnFunSDKResult through it.
         sdkHandle = FunSDK.RegUser(this::OnFunSDKResult);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -83,6 +83,8 @@ public class ImageStyleDialog extends BaseWifiDialog {
                 if (listener != null) {
                     listener.onStyleChanged(paramBean);
                 }
+                FunSDK.UnRegUser(sdkHandle);
+                sdkHandle = 0;
             }
         });
         
@@ -161,6 +163,9 @@ public class ImageStyleDialog extends BaseWifiDialog {
     }
 
     public void showDialog() {
+        if (sdkHandle == 0) {
+            sdkHandle = FunSDK.RegUser(this::OnFunSDKResult);
+        }
         dialog.show();
     }
 
