@@ -216,8 +216,10 @@ public class LoadingDialog {
      */
     public void show() {
         try {
-            // Always replaces any earlier text with the default string.
+            // Always replaces any earlier text with the default string, and shows the text again
+            // if showWithMessage hid it.
             this.messageView.setText(R.string.c);
+            this.messageView.setVisibility(View.VISIBLE);
             if (dialog != null && !dialog.isShowing()) {
                 this.dialog.show();
             }
@@ -235,10 +237,11 @@ public class LoadingDialog {
         try {
             if (message == null || message.length() <= 0
                     || message.trim().equals("") || messageView == null) {
-                // Once hidden here, messageView stays GONE for later shows. Nothing in this class
-                // makes it visible again.
+                // Once hidden here, messageView stays GONE until show or a later call with a real
+                // message makes it visible again.
                 messageView.setVisibility(View.GONE);
             } else {
+                messageView.setVisibility(View.VISIBLE);
                 messageView.setText(message);
             }
             this.dialog.show();
