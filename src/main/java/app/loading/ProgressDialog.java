@@ -31,7 +31,7 @@ public class ProgressDialog extends Dialog {
     public Context context;
 
     public ProgressDialog(Context context, int theme) {
-        super(context);
+        super(context, theme);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
     }
