@@ -154,7 +154,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
                             loadingDialog.showWithMessage("");
                             PreferenceHelper.getInstance(activity).putBoolean("LOGIN_OUT_FLAG", true);
                             PreferenceHelper.getInstance(activity).putBoolean("alexa_is_binding", false);
-                            PreferenceHelper.getInstance(activity).putBoolean("LOGIN_OUT_FLAG", true);
+                            PreferenceHelper.getInstance(activity).putString("alexa_temp_userid", "");
                             PreferenceHelper.getInstance(activity).putBoolean("is_logout_for_service_cache", true);
                             DebugLog.logErrorMessage("tag1", "isLogout = true");
                             EventBus.getDefault().post(new MessageEvent(3));
@@ -327,6 +327,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 dismissCallback.onDismissed();
+                FunSDK.UnRegUser(regUserId);
                 if (wechatBindTask != null) {
                     wechatBindTask.release();
                     wechatBindTask = null;
