@@ -210,7 +210,7 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
             return;
         }
         ByteBuffer buffer = null;
-        FileInputStream in;
+        FileInputStream in = null;
         int totalLen = 0;
         int len;
         byte[] b = new byte[320];
@@ -225,6 +225,13 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
             in.close();
         } catch (Exception e) {
             System.out.println(e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // If opening fails, buffer stays null and nothing is saved. A failure after allocation
         // still saves whatever was read.
@@ -275,6 +282,7 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
     public void stopPlaying(int which) {
         if (player != null) {
             player.stop();
+            player = null;
         }
     }
 
@@ -307,12 +315,14 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
         }
         if (player != null) {
             player.stop();
+            player = null;
         }
 
         if (buffers[1] != null) {
             buffers[1].clear();
             buffers[1] = null;
         }
+        bufferLengths[1] = 0;
 
         state = 0;
         if (listener != null) {
@@ -327,6 +337,9 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
     public void sendFileInfo(int which) {
         synchronized (buffers) {
             bufferIndex = which;
+            if (buffers[which] != null) {
+                buffers[which].rewind();
+            }
             int length = bufferLengths[which];
 
             OPFileBean fileBean = new OPFileBean();
