@@ -559,7 +559,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                         int shapeType = videoWnd.getVRSoftShapeType();
                         DebugLog.logErrorMessage("devlog","ON_PLAY_BUFFER_END shapeType:"+shapeType);
                         // 宽高比小于1.0时按形状类型设置鱼眼参数
-                        if (info.ratio < 1.0f && shapeType == 24 || shapeType == 22 ) {
+                        if (info.ratio < 1.0f && (shapeType == 24 || shapeType == 22)) {
                             // This clears the portrait flag stored above and applies the same
                             // halving as the 5508 branch, but without the one-attempt limit.
                             PreferenceHelper.getInstance(context).putBoolean("is_portrait_video" + info.devId, false);
@@ -701,6 +701,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Toast.makeText(context, "很抱歉，您的手机不支持硬解码该分辨率视频，为您切换到软解码", Toast.LENGTH_SHORT).show();
+            pendingStart = false;
             stopAndClear();
             videoWnd.destroyWnd(msg.arg1);
             videoWnd.createWnd(msg.arg1, RealPlayPresenter.this, 0);
@@ -793,7 +794,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
         synchronized (videoWnd) {
             PlayInfo info = (PlayInfo) videoWnd.getSelectedWndData();
             if(info != null) {
-                info.soundOn = isMute;
+                info.soundOn = !isMute;
             }
         }
 
@@ -818,6 +819,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     public void switchStreamType(int streamType) {
         if (playItem == null) return;
         playItem.streamType = streamType;
+        stopWithRelease(false);
         stopWithError();
     }
 
@@ -1013,6 +1015,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
         }
 
         StreamRecorder.getInstance().stop();
+        hardDecodeFallbackHandler.removeCallbacksAndMessages(null);
         super.stopAndRelease();
 
         unregisterUser();
