@@ -65,6 +65,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
                     // Step 8 is the last position, so the full list is reported instead of moving
                     // on. onPanoramaFinished runs before the final onStepCaptured.
                     if (msgContent.seq == 8) {
+                        capturing = false;
                         if (callback != null) {
                             callback.onPanoramaFinished(capturedFiles);
                             callback.onStepCaptured(msgContent.seq, msgContent.str);
@@ -78,6 +79,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
                     }
                 } else {
                     // A failed snapshot ends the run; no further step is requested.
+                    capturing = false;
                     Toast.makeText(context, FunSDK.TS("Create_Panorama_Failed"), Toast.LENGTH_LONG).show();
                     if (callback != null) {
                         callback.onStepCaptured(msgContent.seq, null);
@@ -127,6 +129,8 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
 
     public void startCapture() {
         if (!capturing) {
+            // A new run starts from an empty list, not after the files of an ended run.
+            capturedFiles.clear();
             // Gets an SDK id for this object so snapshot results reach OnFunSDKResult.
             userId = FunSDK.GetId(userId, this);
             // 1.获取云台位置配置列表
