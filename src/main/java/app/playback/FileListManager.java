@@ -271,7 +271,8 @@ public class FileListManager {
         // With no match, index ends at the count of non-null entries. With the padding null
         // present, that is size - 1, which is returned.
         if (index >= fileList.size()) {
-            return selectedFile != null ? selectedFile.seekPosition : 0;
+            int selectedIndex = selectedFile != null ? fileList.indexOf(selectedFile) : -1;
+            return selectedIndex >= 0 ? selectedIndex : 0;
         }
         return index;
     }
