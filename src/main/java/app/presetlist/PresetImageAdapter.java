@@ -274,6 +274,9 @@ public class PresetImageAdapter extends RecyclerView.Adapter<PresetImageAdapter.
 		// The position of an id in AOVPresets becomes its mark index. At most three ids fit in
 		// selectedPositions; an id with no matching preset leaves its slot at -1.
 		selectedPositions = new int[]{-1, -1, -1};
+		for (var item : items) {
+			item.setMarkIndex(-1);
+		}
 		for (var i = 0; i < presets.size(); ++i) {
 			for (var j = 0; j < AOVPresets.length; ++j) {
 				var _iterLabelPreset = AOVPresets[j];
