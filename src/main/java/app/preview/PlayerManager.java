@@ -198,7 +198,7 @@ public class PlayerManager implements IFunSDKResult {
 
     /** Zoom bar position of the current zoom. */
     public int getProgress() {
-        return (int) (scale * smallSubCount);
+        return (int) ((scale - 1) * smallSubCount);
     }
 
     public float getOffsetX(String devId, int lens) {
