@@ -149,6 +149,9 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
             // Only the first tour is checked. One with more than 3 points or out-of-order Ids is
             // cleared, and the view then gets onClose instead of onPtzTour. A null list reaches
             // the view as onPtzTour(null).
+            if (message != null && message.isEmpty()) {
+                message = null;
+            }
             if (view.isActive()) {
                 // Clear the tour if it has more than 3 points or is out of order
                 if (message != null && message.get(0).Tour.size() > 3) {
@@ -278,6 +281,7 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
         if (configManager != null) {
             configManager.unregister(getClass().getName());
         }
+        FunSDK.UnRegUser(sdkHandle);
         tourManager.cancel();
     }
 
@@ -352,7 +356,7 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
         }
         // The channel is replaced on every call. The later requests and saves use it.
         this.channel = channel;
-        this.configManager = ConfigManager.obtainWithMessageListener(context, getClass().getName(), deviceId, this);
+        this.configManager = ConfigManager.obtainWithMessageListener(context, getClass().getName(), this.devSn, this);
     }
 
     // Sets the detect tracking sensitivity
