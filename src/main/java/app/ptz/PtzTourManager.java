@@ -30,6 +30,7 @@ public class PtzTourManager implements SdkRequester, IFunSDKResult {
      * OnFunSDKResult.
      */
     private int handle = FunSDK.RegUser(this);
+    private boolean registered = true;
     private HandleConfigData configData = new HandleConfigData<>();
 
     @Override
@@ -145,15 +146,27 @@ public class PtzTourManager implements SdkRequester, IFunSDKResult {
 
     @Override
     public void cancel() {
-        // Later replies still arrive but find no callback and are dropped.
+        // Unregisters from the SDK; the next request registers again.
         callbacks.clear();
+        if (registered) {
+            FunSDK.UnRegUser(handle);
+            registered = false;
+        }
+    }
+
+    private int userHandle() {
+        if (!registered) {
+            handle = FunSDK.RegUser(this);
+            registered = true;
+        }
+        return handle;
     }
 
     @Override
     public void requestCommand(String sn, int chn, ResultCallback callback) {
         // Always requests the tour list, whatever the caller wants.
         callbacks.put("Uart.PTZTour", callback);
-        FunSDK.DevGetConfigByJson(handle, sn, "Uart.PTZTour", 2048, chn, 8000, 0);
+        FunSDK.DevGetConfigByJson(userHandle(), sn, "Uart.PTZTour", 2048, chn, 8000, 0);
     }
 
     @Override
@@ -166,7 +179,7 @@ public class PtzTourManager implements SdkRequester, IFunSDKResult {
         // Step 3 and TourTimes 1 are fixed for every command sent through this manager.
         menuItemBean.Parameter.Step = 3;
         menuItemBean.Parameter.TourTimes = 1;
-        FunSDK.DevCmdGeneral(handle, sn, 1400, cmd, chn, 8000, HandleConfigData.getSendData("OPPTZControl", "0x08", menuItemBean).getBytes(), -1, 0);
+        FunSDK.DevCmdGeneral(userHandle(), sn, 1400, cmd, chn, 8000, HandleConfigData.getSendData("OPPTZControl", "0x08", menuItemBean).getBytes(), -1, 0);
     }
 
     @Override
@@ -180,7 +193,7 @@ public class PtzTourManager implements SdkRequester, IFunSDKResult {
         menuItemBean.Parameter.PresetIndex = extra;
         menuItemBean.Parameter.Step = 3;
         menuItemBean.Parameter.TourTimes = 1;
-        FunSDK.DevCmdGeneral(handle, sn, 1400, cmd, chn, 8000, HandleConfigData.getSendData("OPPTZControl", "0x08", menuItemBean).getBytes(), -1, 0);
+        FunSDK.DevCmdGeneral(userHandle(), sn, 1400, cmd, chn, 8000, HandleConfigData.getSendData("OPPTZControl", "0x08", menuItemBean).getBytes(), -1, 0);
     }
 
     @Override
