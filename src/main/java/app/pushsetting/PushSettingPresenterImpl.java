@@ -145,7 +145,7 @@ public class PushSettingPresenterImpl implements PushSettingPresenter {
                 view.handleResult(msg, ex, warnText);
             }
         });
-        pendingCount.incrementAndGet();
+        pendingSuccessCount.incrementAndGet();
         // Runs alongside the system-info chain. Its result sets the push toggle.
         deviceManager.getDoorLockList(deviceId, new DoorLockListCallback(this));
     }
@@ -166,7 +166,7 @@ public class PushSettingPresenterImpl implements PushSettingPresenter {
             view.reload();
             // A LinkDev result (what 6000) with arg1 -221202 disables Google push instead of
             // showing the error.
-            if (msg.what == 6000 && msg.arg1 == -221202) {
+            if (msg != null && msg.what == 6000 && msg.arg1 == -221202) {
                 MpsLinkManager.disableGooglePush(context);
             } else {
                 view.handleResult(msg, ex, warnText);
