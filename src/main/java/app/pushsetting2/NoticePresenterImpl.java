@@ -44,7 +44,7 @@ public class NoticePresenterImpl implements NoticePresenter {
      */
     private AtomicInteger pendingTasks;
     /**
-     * Raised once for each push-state check that is started. The loading state is cleared when it
+     * Raised once for each push-state check or optional read that is started. The loading state is cleared when it
      * falls back to zero with no load failure.
      */
     private AtomicInteger pendingRetries;
@@ -97,10 +97,12 @@ public class NoticePresenterImpl implements NoticePresenter {
     }
 
     private void fetchDevRingControl(String devSn) {
+        pendingRetries.incrementAndGet();
         model.getDevRingControl(devSn, new DevRingControlCallback());
     }
 
     private void fetchForceDismantleSwitch(String devSn) {
+        pendingRetries.incrementAndGet();
         model.getForceDismantleSwitch(devSn, new ForceDismantleCallback());
     }
 
@@ -116,6 +118,9 @@ public class NoticePresenterImpl implements NoticePresenter {
             if (AppConfig.isSupported(context, "SUPPORT_WECHAT_PUSH")) {
                 enableWechatPush(devSn);
             }
+        }
+        if (pendingRetries.get() == 0 && !loadFailed) {
+            view.reload();
         }
     }
 
@@ -231,7 +236,9 @@ public class NoticePresenterImpl implements NoticePresenter {
             // The bean is kept so saveDevRingControl can send it back with only enable changed.
             // While it is null, the ring setting is never saved.
             devRingControl = data;
-            view.onDevRingControlLoaded(data.isEnable());
+            if (data != null) {
+                view.onDevRingControlLoaded(data.isEnable());
+            }
         }
     }
 
@@ -242,7 +249,9 @@ public class NoticePresenterImpl implements NoticePresenter {
             super.onSuccess(data);
             // As with the ring bean, saveForceDismantleSwitch skips saving while this is null.
             forceDismantleSwitch = data;
-            view.onForceDismantleLoaded(data.isEnable());
+            if (data != null) {
+                view.onForceDismantleLoaded(data.isEnable());
+            }
         }
     }
 
@@ -424,7 +433,7 @@ public class NoticePresenterImpl implements NoticePresenter {
 
             // 6000 is the link result in PushSettingModel. With this error code, Google push is
             // turned off instead of the error being shown.
-            if (msg.what == 6000 && msg.arg1 == -221202) {
+            if (msg != null && msg.what == 6000 && msg.arg1 == -221202) {
                 MpsLinkManager.disableGooglePush(context);
             } else {
                 view.handleResult(msg, ex, data);
