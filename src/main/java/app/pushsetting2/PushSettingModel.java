@@ -28,7 +28,7 @@ import push.MpsLinkManager;
 public class PushSettingModel extends ConfigLoader {
 
     private MpsLinkManager linkHelper = new MpsLinkManager(this);
-    private SysDevAbilityInfoBean abilityInfo;
+    private SysDevAbilityInfoBean abilityInfo = new SysDevAbilityInfoBean();
 
     public PushSettingModel() {
     }

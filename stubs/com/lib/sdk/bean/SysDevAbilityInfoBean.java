@@ -31,6 +31,9 @@ public class SysDevAbilityInfoBean {
     /** The keys of the last request; isConfigSupport() answers for the first of them. */
     private String[] requestedCaps;
 
+    public SysDevAbilityInfoBean() {
+    }
+
     public SysDevAbilityInfoBean(String devId) {
         this.devId = devId;
     }
