@@ -49,8 +49,8 @@ public class PhoneCountryCache implements IFunSDKResult {
      */
     public static PhoneRuleAndRegionBean regionCache;
     /**
-     * Read lazily from preferences on first use and then kept, so getRegionJson keeps using that
-     * first copy even after updateCache stores a newer one.
+     * Read lazily from preferences on first use and replaced whenever updateCache stores a newer
+     * one.
      */
     public static String cachedJson = "";
     // the server is asked only once; later requests fall back to the stored rules
@@ -321,6 +321,7 @@ public class PhoneCountryCache implements IFunSDKResult {
                 CountryManager.INSTANCE.syncRegionUrls(regionCache);
                 // The raw body is stored, so its urlVersion is what the next request sends.
                 PreferenceHelper.getInstance(MyApplication.getInstance()).putString("SUPPORT_PHONE_COUNTRY", body);
+                cachedJson = body;
                 FunSDK.Log("返回国家地区版本" + regionCache.getUrlVersion());
                 if (callback != null) {
                     notifyCallbackWithRules();
@@ -431,7 +432,7 @@ public class PhoneCountryCache implements IFunSDKResult {
                     local.getDef(),
                     local.getRegionUrl(),
                     defaultCountry);
-        } else if (local != null && regionCache == null) {
+        } else if (local != null) {
             callback.onRegionsLoaded(local.getPhoneRule(),
                     local.getDef(),
                     local.getRegionUrl(),
