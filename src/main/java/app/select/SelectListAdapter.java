@@ -88,8 +88,8 @@ public class SelectListAdapter<T> extends RecyclerView.Adapter<SelectListAdapter
      */
     public String getSelectedKey()
     {
-        // An index at or past the end, or a null item, yields an empty key.
-        if (null != items && selectedIndex < items.size())
+        // A negative index, an index at or past the end, or a null item, yields an empty key.
+        if (null != items && selectedIndex >= 0 && selectedIndex < items.size())
         {
             ItemData<T> data = items.get(selectedIndex);
             if (data != null) return data.getKey();
@@ -104,7 +104,7 @@ public class SelectListAdapter<T> extends RecyclerView.Adapter<SelectListAdapter
     public T getSelectedValue()
     {
         // Uses the same bounds rule as getSelectedKey, but returns null instead of "".
-        if (null != items && selectedIndex < items.size())
+        if (null != items && selectedIndex >= 0 && selectedIndex < items.size())
         {
             ItemData<T> data = items.get(selectedIndex);
             if (data != null) return data.getValue();
