@@ -171,7 +171,7 @@ public class OtherShareDevPresenter extends SharePresenterBase {
 	public void renameShareUser(OtherShareDevUserBean user, String nickName) {
 		if (user == null) {
 			if (view != null) {
-				view.onAcceptShareResult(false, null);
+				view.onSetShareNickNameResult(false);
 			}
 			return;
 		}
