@@ -311,8 +311,9 @@ public class FileStorage {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, video
                     ? getInstance(context).getVideoSavePath(context) : getInstance(context).getImgSavePath(context));
             Uri collection = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Uri uri = null;
             try {
-                Uri uri = context.getContentResolver().insert(collection, values);
+                uri = context.getContentResolver().insert(collection, values);
                 if (uri != null) {
                     try (OutputStream os = context.getContentResolver().openOutputStream(uri);
                          InputStream in = new FileInputStream(src)) {
@@ -324,6 +325,12 @@ public class FileStorage {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (uri != null) {
+                    try {
+                        context.getContentResolver().delete(uri, null, null);
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         File album = Environment.getExternalStoragePublicDirectory(
