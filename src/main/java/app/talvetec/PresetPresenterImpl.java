@@ -47,6 +47,8 @@ public class PresetPresenterImpl implements PresetPresenter, ConfigListener {
     public String pendingPresetName;
     public boolean hasCustomName = false;
 
+    private String listenerName = getClass().getSimpleName();
+
     public PTZTourBean tourBean;
     public SdkRequester tourApi;
     public String deviceSn;
@@ -87,6 +89,7 @@ public class PresetPresenterImpl implements PresetPresenter, ConfigListener {
         this.configManager = ConfigManager.obtainWithListener(
                 context, activityName, deviceSn, this
         );
+        this.listenerName = activityName;
         this.imageStore = new PresetImageCache(context, deviceSn, 0);
         this.tourApi = new PtzTourManager();
         this.deviceSn = deviceSn;
@@ -347,7 +350,10 @@ public class PresetPresenterImpl implements PresetPresenter, ConfigListener {
                     }
                 }
                 // Reserved ids get no snapshot, no cached image and no onPresetSaved call.
-                if(isSave) return;
+                if(isSave) {
+                    pendingPresetName = null;
+                    return;
+                }
 
                 bean.name = pendingPresetName != null ? pendingPresetName : FunSDK.TS("preset") + currentPresetId;
                 if (player != null) {
@@ -432,7 +438,7 @@ public class PresetPresenterImpl implements PresetPresenter, ConfigListener {
 
     @Override
     public void onDestroy() {
-        configManager.unregister(getClass().getSimpleName());
+        configManager.unregister(listenerName);
     }
 
     /**
@@ -476,14 +482,14 @@ public class PresetPresenterImpl implements PresetPresenter, ConfigListener {
                 // A first tour with more than three points is cleared instead of shown, so
                 // tourBean keeps its old value and the loading view stays up until
                 // ClearTourCallback hides it.
-                if(data != null && data.get(0).Tour.size() > 3){
+                if(data != null && !data.isEmpty() && data.get(0).Tour.size() > 3){
                     // 清除巡航
                     presenter.clearTour(data.get(0).Id);
                 }else {
                     presenter.view.hideLoading();
                     // Only the first tour is kept and shown.
-                    presenter.tourBean = (data == null )? null : data.get(0);
-                    presenter.view.showTour((data != null) ? data.get(0) : null);
+                    presenter.tourBean = (data == null || data.isEmpty())? null : data.get(0);
+                    presenter.view.showTour((data != null && !data.isEmpty()) ? data.get(0) : null);
                 }
             }
         }
