@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import java.io.File;
 
@@ -44,6 +45,19 @@ public class ThumbnailLoader {
         }
         // Extensions are matched case-sensitively, so ".JPG" falls through to pathFinder.
         if (str.endsWith(".mp4") || str.endsWith(".jpg") || str.endsWith(".jpeg") || str.endsWith(".bmp") || str.endsWith(".png")) {
+            if (str.endsWith(".mp4")) {
+                Bitmap video = ThumbnailUtils.createVideoThumbnail(str, MediaStore.Images.Thumbnails.MINI_KIND);
+                if (video == null) {
+                    return null;
+                }
+                if (i <= 0) {
+                    i = video.getWidth();
+                }
+                if (i2 <= 0) {
+                    i2 = video.getHeight();
+                }
+                return ThumbnailUtils.extractThumbnail(video, i, i2, 2);
+            }
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first decode reads only the dimensions, so the real decode below can pick a
             // sample size.
