@@ -52,6 +52,10 @@ public class WorkModePresenterImpl implements WorkModePresenter {
                     loaded = true;
                     view.showWorkMode(obj);
                     view.reload();
+                } else {
+                    loadFailed = true;
+                    view.reload();
+                    view.handleResult(null, null, FunSDK.TS("get_config_f"));
                 }
             }
 
