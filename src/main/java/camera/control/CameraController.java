@@ -305,6 +305,7 @@ public class CameraController implements MessageListener, CameraFeatureListener,
                     } catch (ParseException e) {
                         Log.e("dev", "查询报警消息时，服务器返回的时间格式不对");
                         e.printStackTrace();
+                        alarmGroup = null;
                         view.onAlarmSearchResult(null, false, msgContent.seq);
                     }
                 } else {
@@ -323,6 +324,7 @@ public class CameraController implements MessageListener, CameraFeatureListener,
                 e.printStackTrace();
                 // Any failure, such as an empty group reaching getAlarmInfos, is reported to the
                 // view as an empty result.
+                alarmGroup = null;
                 view.onAlarmSearchResult(null, false, msgContent.seq);
             }
         }
