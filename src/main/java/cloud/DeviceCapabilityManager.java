@@ -50,6 +50,8 @@ public class DeviceCapabilityManager implements IFunSDKResult {
     // 存放回调对象
     // 以回调对象的hashCode作为key
     public Map<Integer, DataCallback> callbacks = new HashMap<>();
+    // 每个seq尚未返回的请求数
+    private final Map<Integer, Integer> pendingReplies = new HashMap<>();
     public HashMap<String, Boolean> flags = new HashMap<>();
 
     public static DeviceCapabilityManager instance;
@@ -274,6 +276,7 @@ public class DeviceCapabilityManager implements IFunSDKResult {
                     // seq carries the hashCode registered in requestWithCallback. Requests sent
                     // with -1 are not expected to match a callback.
                     DataCallback callback = callbacks.get(msgContent.seq);
+                    releaseCallback(msgContent.seq);
                     // On a failed request the cache is left as it was and the callback gets a null
                     // map.
                     if (msg.arg1 < 0) {
@@ -860,14 +863,18 @@ public class DeviceCapabilityManager implements IFunSDKResult {
     public final void requestWithCallback(Context context, DataCallback<?> callback, SysDevAbilityInfoBean abilityInfoBean, String... caps) {
         if (callback == null) return;
         // The callback's hashCode is the request seq. Callbacks with equal hash codes share one
-        // slot, and the later one replaces the earlier. Entries stay in the map after the reply.
+        // slot, and the later one replaces the earlier. An entry is removed once all its replies
+        // have arrived.
         int seq = callback.hashCode();
         callbacks.put(seq, callback);
+        Integer pending = pendingReplies.get(seq);
+        pendingReplies.put(seq, pending == null ? 1 : pending + 1);
 
         // Sent with seq -1 whatever caps holds. Its reply only updates the cache, and only a
         // failure of the second request triggers the fallback below.
         FunSDK.SysGetDevCapabilitySet(funSdkId, abilityInfoBean.getSendJson(context, "xmc.ais", "weixin.twecall"), -1);
         if (FunSDK.SysGetDevCapabilitySet(funSdkId, abilityInfoBean.getSendJson(context, caps), seq) < 0) {
+            releaseCallback(seq);
             // The fallback payload follows the first generic interface's type argument: HashMap
             // gives an empty map, Boolean gives false, anything else null. A type argument of
             // Map<...> is a ParameterizedType, not HashMap.class, so such callbacks get null.
@@ -893,6 +900,21 @@ public class DeviceCapabilityManager implements IFunSDKResult {
             }
             notifyCallbackMap(callback, null, true);
 
+        }
+    }
+
+    private void releaseCallback(int seq) {
+        Integer pending = pendingReplies.get(seq);
+        if (pending == null) {
+            return;
+        }
+        if (pending > 1) {
+            pendingReplies.put(seq, pending - 1);
+            return;
+        }
+        pendingReplies.remove(seq);
+        if (callbacks != null) {
+            callbacks.remove(seq);
         }
     }
 
