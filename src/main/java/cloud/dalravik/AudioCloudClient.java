@@ -103,8 +103,9 @@ public class AudioCloudClient {
     public final Callback<ResponseBody> createCallback(RequestType requestType) {
         // One handler is shared by every JSON request. The listener is called only when the body
         // parses to an object with a "code" key. Code 2000 counts as success and hands the "data"
-        // string over. Any other code is a failure and hands over "msg". A missing body, non-JSON
-        // text or a missing "code" produces no listener call, and exceptions are only printed.
+        // string over. Any other code is a failure and hands over "msg". A missing body or an
+        // exception while reading or parsing is reported as a failure with an empty message. A
+        // missing "code" produces no listener call.
         return new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -154,7 +155,12 @@ public class AudioCloudClient {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if(listener != null) {
+                                listener.onResult(false, null, "", requestType);
+                            }
                         }
+                    } else if(listener != null) {
+                        listener.onResult(false, null, "", requestType);
                     }
                 }
             }
