@@ -399,6 +399,8 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         if (deviceLoader != null) {
             deviceLoader.release();
         }
+        FunSDK.UnRegUser(funSdkUserId);
+        funSdkUserId = 0;
     }
 
     public static void onSupportMapLoaded(Map map) {
