@@ -61,7 +61,7 @@ public class DevicePopup  {
                 ViewParent parent = current.getParent();
                 if (parent != null) {
                     root = (ViewGroup) parent;
-                    while ((parent = parent.getParent()) != null) {
+                    while ((parent = parent.getParent()) instanceof ViewGroup) {
                         root = (ViewGroup) parent;
                     }
                 } else {

@@ -40,7 +40,8 @@ public abstract class BaseListFragment extends ListFragment {
                 ViewGroup vg = null;
                 if ((vg = (ViewGroup) view.getParent()) != null) {
                     root = vg;
-                    while ((vg = (ViewGroup) vg.getParent()) != null) {
+                    while (vg.getParent() instanceof ViewGroup) {
+                        vg = (ViewGroup) vg.getParent();
                         root = vg;
                     }
                 } else {
