@@ -33,6 +33,9 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
      */
     private void speakText(final String text, final Locale locale, final String texten)
     {
+        if (null != tts) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener()
         {
             @Override
