@@ -19,7 +19,8 @@ public class OpenSettingsListener implements View.OnClickListener {
     public void onClick(View v) {
         NotificationSettingsHelper.openAppSettings(outer.activity.getApplicationContext());
         outer.callback.onResult(t);
-        // Set only after the callback has run, so the callback still sees the old flag value.
-        outer.granted[0] = true;
+        // Opening settings does not itself change the permission, so the flag keeps the denied
+        // result.
+        outer.granted[0] = t.granted;
     }
 }

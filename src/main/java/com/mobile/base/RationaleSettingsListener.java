@@ -23,9 +23,9 @@ public class RationaleSettingsListener implements View.OnClickListener {
     public void onClick(View v) {
         // 跳转到应用设置
         NotificationSettingsHelper.openAppSettings(handler.fragment.getActivity());
-        // The callback receives the original denied result before granted[0] becomes true. Opening
+        // The callback receives the original denied result and granted[0] keeps that state. Opening
         // settings does not itself change the permission.
         handler.callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
-        handler.granted[0] = true;
+        handler.granted[0] = result.granted;
     }
 }
