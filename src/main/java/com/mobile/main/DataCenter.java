@@ -419,7 +419,7 @@ public class DataCenter {
         loginUser = null;
         loginPassword = null;
         mediaKey = null;
-        loginType = 0;
+        setLoginType(0);
         curDevId = null;
         curDevType = 0;
         systemInfos.clear();
