@@ -509,7 +509,9 @@ public class MyApplication extends Application {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(instance));
             // 5 秒后开启 WebView 调试
             Handler hand = new Handler();
-            hand.postDelayed(() -> enableWebDebugging(), 5000);
+            if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                hand.postDelayed(() -> enableWebDebugging(), 5000);
+            }
 
             //开启事件上报开关
             boolean cloudEventLog = PreferenceHelper.getInstance(this).getBoolean("cloud_event_log", true);
