@@ -865,7 +865,9 @@ public class MainActivity extends DeviceBaseActivity {
                     initHomeScreen();
                     loadAppCaps();
                     ((DeviceFragment) deviceFragment).refreshAll();
-                    ((LocalSettingFragment) settingFragment).releaseUserInfoPresenter();
+                    if (settingFragment instanceof LocalSettingFragment) {
+                        ((LocalSettingFragment) settingFragment).releaseUserInfoPresenter();
+                    }
                     AdPolicy.getInstance(this).init();
                     AdPolicy.getInstance(this).requestUserInfo(new AdPolicy.UserInfoCallback() {
                         @Override
