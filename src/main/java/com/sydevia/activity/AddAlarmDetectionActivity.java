@@ -159,6 +159,11 @@ public class AddAlarmDetectionActivity extends DeviceBaseActivity{
 	@Override
 	public void onDestroy() {
 		radarLayout.setSearching(false);
+		if (searchTimer != null) {
+			searchTimer.cancel();
+			searchTimer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		// Also covers exits that bypass the cancel button and title bar, such as the system back
 		// key.
 		sendStopCmd();
