@@ -335,9 +335,10 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 		pictureListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				// Ignores taps on rows past the data, such as the list's own header or footer
-				// rows.
-				if (pos >= fileDataList.size())
+				// Skips the list's header rows and ignores taps outside the data, such as the
+				// header or footer rows.
+				pos -= pictureListView.getHeaderViewsCount();
+				if (pos < 0 || pos >= fileDataList.size())
 					return;
 
 				if (AppUtils.isFastClick())
