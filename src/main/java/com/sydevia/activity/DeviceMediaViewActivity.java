@@ -54,6 +54,7 @@ public class DeviceMediaViewActivity extends DeviceBaseActivity {
 		fileData = (H264_DVR_FILE_DATA) getIntent().getSerializableExtra( "fileData");
 		if (fileData == null) {
 			finish();
+			return;
 		}
 
 		imageView = (DisplayImageView) findViewById(R.id.iv_qrcode);
