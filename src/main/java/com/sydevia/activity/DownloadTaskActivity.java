@@ -94,9 +94,13 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
         boolean hasSelected = false;
 
         int selectCount = 0;
+        int uploadableCount = 0;
 
         // 遍历检查是否有选中的条目
         for (DownloadInfo info : downloadList) {
+            if (info.canUpload()) {
+                uploadableCount++;
+            }
             if (info.canUpload() && info.isWaitUpload()) {
                 hasSelected = true;
                 selectCount++;
@@ -106,7 +110,7 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
         // 根据是否有选中条目设置按钮状态
         uploadView.setSelected(hasSelected); // 展示 selector 效果
 
-        allSelected = selectCount == downloadList.size();
+        allSelected = selectCount > 0 && selectCount == uploadableCount;
 
         // 更新全选图标状态
         updateTitleBarIcon(titleBar);
@@ -159,6 +163,9 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
     // 下载期间保持屏幕常亮
     @SuppressLint("InvalidWakeLockTag")
     public final void acquireWakeLock() {
+        if (wakeLock != null) {
+            return;
+        }
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "DownloadTaskActivity");
         wakeLock.acquire();
@@ -252,8 +259,8 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
         // DownloadReceiver looks up rows with indexOfFileName, which scans DataCenter's list, and
         // uses that index on downloadList. The two must stay in the same order.
         downloadList = (ArrayList<DownloadInfo>) DataCenter.getInstance().getDownloadInfos();
-        resetWaitUploadFlags();
         if (downloadList != null) {
+            resetWaitUploadFlags();
             adapter = new DownloadListAdapter(this, downloadList, recyclerView, layoutManager);
             adapter.setOnItemClickListener(this);
             recyclerView.setAdapter(adapter);
@@ -268,6 +275,7 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
             }
         } else {
             finish();
+            return;
         }
         queryUploadedFiles();
     }
@@ -506,6 +514,18 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
             setViewVisibility(R.id.iv_empty, View.VISIBLE);
         }
         Toast.makeText(this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        acquireWakeLock();
+    }
+
+    @Override
+    public void onPause() {
+        releaseWakeLock();
+        super.onPause();
     }
 
     @Override

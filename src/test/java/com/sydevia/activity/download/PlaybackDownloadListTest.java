@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +33,7 @@ import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +115,17 @@ public class PlaybackDownloadListTest {
         int y = at(row)[1] + row.getHeight() / 2;
         PtzDragTest.drag(decor, 200, y, -200, 0);
         assertTrue(at(delete)[0] < 360 && at(delete)[0] + delete.getWidth() <= 360);
+    }
+
+    /** The screen keeps the display on while shown, and lets it go when the app goes to the background. */
+    @Test
+    public void theScreenStopsKeepingTheDisplayOnInTheBackground() {
+        logIn("dlwake01", "Secret123!");
+        ActivityController<DownloadTaskActivity> screen = Robolectric.buildActivity(DownloadTaskActivity.class).setup();
+        idle();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        screen.pause().stop();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     private static int[] at(View v) {
