@@ -107,6 +107,7 @@ public class ReceiveFileActivity extends DeviceBaseActivity {
                 int jump = intent.getIntExtra("receive_file_jump_from", 0);
 
                 if (jump == 0) {
+                    savedFilePath = null;
                     // The intent that reached the app is carried nested inside this extra, not as
                     // this activity's own intent.
                     Intent pathIntent = intent.getParcelableExtra("receive_file_intent");
@@ -144,8 +145,8 @@ public class ReceiveFileActivity extends DeviceBaseActivity {
                     }
 
                     // This is reached for an unknown action or scheme too, which gives the failed
-                    // dialog. savedFilePath is not cleared between intents, so a path from an
-                    // earlier intent still counts here. Every dialog's OK leads home.
+                    // dialog. savedFilePath is cleared for each intent, so only a path from this
+                    // intent counts here. Every dialog's OK leads home.
                     if (TextUtils.isEmpty(savedFilePath)) {
                         CommonDialogs.showOkDialog(this, FunSDK.TS("TR_Receive_File_Failed_Tip"), new View.OnClickListener() {
                             @Override
@@ -198,11 +199,12 @@ public class ReceiveFileActivity extends DeviceBaseActivity {
                             // The waiting dialog is only a fixed 1000 ms pause; the deletion has
                             // already finished when it appears. A new Timer is created for every
                             // delete.
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             TimerTask task = new TimerTask() {
                                 @Override
                                 public void run() {
                                     loadingDialog.dismiss();
+                                    timer.cancel();
                                 }
                             };
                             timer.schedule(task, 1000);
