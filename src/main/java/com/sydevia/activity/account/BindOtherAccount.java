@@ -114,16 +114,16 @@ public class BindOtherAccount extends DeviceBaseActivity {
     public void showAccountFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.fragment_content, accountFragment)
-                .setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
+        transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
+                .replace(R.id.fragment_content, accountFragment);
         transaction.commit();
     }
 
     public void showTipFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.fragment_content, tipFragment)
-                .setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
+        transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out)
+                .replace(R.id.fragment_content, tipFragment);
         transaction.commit();
     }
 
