@@ -285,9 +285,9 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
                     return 0;
                 }
                 // 更改用户信息中手机号码或者邮箱号
-                if (isPhoneMode) {
+                if (userInfo != null && isPhoneMode) {
                     userInfo.setPhone(AppUtils.normalizeAccount(inputAccount));
-                } else {
+                } else if (userInfo != null) {
                     userInfo.setMail(AppUtils.normalizeAccount(inputAccount));
                 }
                 String localUserName = PreferenceHelper.getInstance(this).getString("LOGIN_USERNAME", "");
@@ -301,9 +301,9 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
                         PreferenceHelper.getInstance(this).putString("LOGIN_USERNAME", inputAccount);
 
                     } else if (isPhoneMode && !AppUtils.isEmail(localUserName)) {
-                        // Phone mode expects selectedCountry to be set here. The format matches
+                        // Without a selected country the bare number is stored. The format matches
                         // targetAccount in submitPhoneBinding.
-                        String account = String.format("%s:%s", selectedCountry.getAreaCode(), inputAccount);
+                        String account = selectedCountry != null ? String.format("%s:%s", selectedCountry.getAreaCode(), inputAccount) : inputAccount;
                         PreferenceHelper.getInstance(this).putString("LOGIN_USERNAME", account);
                     }
                 }
@@ -322,9 +322,9 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
                     return 0;
                 }
                 // 更改用户信息中手机号码或者邮箱号
-                if (isPhoneMode) {
+                if (userInfo != null && isPhoneMode) {
                     userInfo.setPhone(AppUtils.normalizeAccount(inputAccount));
-                } else {
+                } else if (userInfo != null) {
                     userInfo.setMail(AppUtils.normalizeAccount(inputAccount));
                 }
                 // Same LOGIN_USERNAME rule as the 5051 branch.
@@ -335,7 +335,7 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
                         PreferenceHelper.getInstance(this).putString("LOGIN_USERNAME", inputAccount);
 
                     } else if (isPhoneMode && !AppUtils.isEmail(localUserName)) {
-                        String account = String.format("%s:%s", selectedCountry.getAreaCode(), inputAccount);
+                        String account = selectedCountry != null ? String.format("%s:%s", selectedCountry.getAreaCode(), inputAccount) : inputAccount;
                         PreferenceHelper.getInstance(this).putString("LOGIN_USERNAME", account);
                     }
                 }
