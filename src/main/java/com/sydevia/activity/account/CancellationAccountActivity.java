@@ -53,6 +53,12 @@ public class CancellationAccountActivity extends DeviceBaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(regHandle);
+        super.onDestroy();
+    }
+
+    @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // Released on every result, before the request code is checked; this pairs with
         // resumeSession just before SysCancellationAccount is sent.
@@ -100,9 +106,10 @@ public class CancellationAccountActivity extends DeviceBaseActivity {
             PreferenceHelper.getInstance(this).putString("user_username_google", null);
             PasswordStore.getInstance(this).saveGooglePassword(this, "");
         } else {
-            // For other login types, saved users are matched by stored password rather than by
-            // name. Every user whose "account_user_" entry equals the current password is removed.
-            // An empty current password matches every user with no stored entry.
+            // For other login types, saved login names are matched by their account: every name
+            // whose "account_user_" entry (the account it logs in to, read into password above)
+            // equals the current user's is removed, so all names of the cancelled account go. An
+            // empty entry matches every user with no stored entry.
             for (String accountUser : PasswordStore.getInstance(this).getAllUserNames(this)) {
                 String aPassword = PreferenceHelper.getInstance(this).getString("account_user_" + accountUser, "");
                 if (aPassword.equals(password)) {
