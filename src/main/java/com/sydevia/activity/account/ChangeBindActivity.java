@@ -183,7 +183,7 @@ public class ChangeBindActivity extends DeviceBaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				pwdErrorView.setVisibility(View.GONE);
-				pwdErrorView.setTextColor(getColor(R.color.text_color));
+				passwordEdit.setTextColor(getColor(R.color.text_color));
 			}
 
 			@Override
@@ -209,6 +209,12 @@ public class ChangeBindActivity extends DeviceBaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		FunSDK.UnRegUser(regHandle);
+		super.onDestroy();
 	}
 
 	public final void initViews() {

@@ -47,6 +47,27 @@ public class AccountMarksTest {
     }
 
     @Test
+    public void typingAgainAfterAWrongPasswordTakesTheRedOffThePassword() {
+        TestAccounts.logIn("marks44a", "Marks123!");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChangeBindActivity.class)
+                .putExtra("isPhone", false).putExtra("isBindAccount", true).putExtra("email", "marks44a@example.com");
+        ChangeBindActivity page = Robolectric.buildActivity(ChangeBindActivity.class, open).setup().get();
+        TestAccounts.idle();
+        UserPassEditText password = page.findViewById(R.id.password);
+        TextView error = page.findViewById(R.id.tv_pwd_error);
+        int errorColor = error.getCurrentTextColor();
+        password.setText("Wrong123!");
+        page.findViewById(R.id.btn_next_step).performClick();
+        TestAccounts.settle();
+        assertEquals(page.getColor(R.color.red_ffee1818), password.getCurrentTextColor());
+
+        // typing again: the password is shown in the normal colour, the error label keeps its own
+        password.setText("Marks123");
+        assertEquals(page.getColor(R.color.text_color), password.getCurrentTextColor());
+        assertEquals(errorColor, error.getCurrentTextColor());
+    }
+
+    @Test
     public void switchAccountMarksTheCurrentAccount() {
         TestAccounts.logIn("marks43b", "Marks123!");
         TestAccounts.logIn("marks43c", "Marks123!");
