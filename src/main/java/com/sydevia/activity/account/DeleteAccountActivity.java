@@ -111,6 +111,12 @@ public class DeleteAccountActivity extends DeviceBaseActivity {
 		regHandle = FunSDK.RegUser(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		FunSDK.UnRegUser(regHandle);
+		super.onDestroy();
+	}
+
 	/**
 	 * Initialize listener
 	 */
