@@ -1645,7 +1645,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         if (mLoginVM != null) {
             mLoginVM.unregister();
         }
-        if (disposable != null && disposable.isDisposed()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
             disposable = null;
         }
