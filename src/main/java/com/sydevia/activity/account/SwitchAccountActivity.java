@@ -109,6 +109,7 @@ public class SwitchAccountActivity extends DeviceBaseActivity {
                 // A null reply returns before any stored credential is touched. The credentials
                 // saved for the previous account are still intact at that point.
                 if (json == null) {
+                    progressHelper.dismiss();
                     Toast.makeText(this, FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
