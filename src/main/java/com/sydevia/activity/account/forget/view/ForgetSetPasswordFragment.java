@@ -72,6 +72,9 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ToggleCal
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -203,6 +206,9 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ToggleCal
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Integer division truncates, so 2999 ms remaining shows 2.
                         countDownText.setText("" + (int) (l / 1000L));
                         countDownText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.countdown_anim));
@@ -213,7 +219,9 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ToggleCal
             @Override
             public void onFinish() {
                 // Closes the whole forgot-password screen, not just this page.
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         }.start();
     }
