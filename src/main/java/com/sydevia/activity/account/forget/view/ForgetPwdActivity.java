@@ -90,8 +90,8 @@ public class ForgetPwdActivity extends DeviceBaseActivity implements SettingsCal
 
     /**
      * Steps back one page. From step 2 the verification page is shown with a null account, which
-     * updateAccount ignores. The page therefore keeps its previous account and does not restart
-     * its countdown. Any unknown step closes the screen.
+     * updateAccount ignores. The page therefore keeps its previous account; showing it again
+     * restarts its countdown. Any unknown step closes the screen.
      */
     public final void handleBackPressed() {
         switch (currentStep) {

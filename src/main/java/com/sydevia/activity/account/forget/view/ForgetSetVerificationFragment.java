@@ -71,6 +71,9 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Resul
         int total_time = 120 * 1000;
         presenter = new ForgetSetVerificationPresenter(this);
         sendToTip.setText(FunSDK.TS("RegCode_Send_To") + StringMaskUtils.maskValueAfterColon(account));
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(total_time, 1000) {
             @Override
             public void onTick(long l) {
@@ -199,6 +202,8 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Resul
                 countDownTimer = null;
             }
             resendText.setVisibility(View.GONE);
+        } else if (countDownTimer == null) {
+            initCountDown();
         }
     }
 
