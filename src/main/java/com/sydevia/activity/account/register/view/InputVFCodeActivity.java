@@ -59,8 +59,8 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
         loadIntentExtras();
         bindObservers();
 
-        // The keyboard is hidden 500 ms later rather than at once. If the current thread has no
-        // Looper, nothing is scheduled and the keyboard stays as it is.
+        // The keyboard is brought up on the code input 500 ms later rather than at once. If the
+        // current thread has no Looper, nothing is scheduled and the keyboard stays as it is.
         Looper looper = Looper.myLooper();
         if (looper != null) {
             new Handler(looper).postDelayed(
