@@ -121,7 +121,7 @@ public class RegisterByEmailFragment extends BaseFragment implements ResultCallb
         tvToPhone = (TextView) rootView.findViewById(R.id.tvToPhone);
         etInput = (EditText) rootView.findViewById(R.id.etInput);
         ivClear = (ImageView) rootView.findViewById(R.id.ivClear);
-        etInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         tvToPhone.setVisibility(showPhoneLink ? View.VISIBLE : View.GONE);
     }
 
@@ -137,7 +137,7 @@ public class RegisterByEmailFragment extends BaseFragment implements ResultCallb
     public void onResult(String id, boolean success) {
         // Dismissed on both outcomes. A failed send leaves the user on this screen.
         LoadingDialog.getInstance(getContext()).dismiss();
-        if (success) {
+        if (success && callback != null) {
             callback.showError(id);
         }
     }
