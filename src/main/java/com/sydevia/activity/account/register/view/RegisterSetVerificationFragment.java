@@ -63,6 +63,10 @@ public class RegisterSetVerificationFragment extends BaseFragment
         // Only the displayed text is masked; the raw target is still used for verification
         String maskedTarget = StringMaskUtils.maskValueAfterColon(sendTarget);
         tipView.setText(FunSDK.TS("RegCode_Send_To") + maskedTarget);
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(120000, 1000)
         {
             @Override
