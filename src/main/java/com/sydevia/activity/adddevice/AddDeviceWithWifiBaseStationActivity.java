@@ -580,15 +580,15 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
     /**
      * Offset in minutes west of UTC, so zones east of UTC give negative values. UTC+8 has a
-     * ZONE_OFFSET of 28800000 ms, which is 8 hours and yields -480. The hour step uses integer
-     * division, so the result is always whole hours times 60. ZONE_OFFSET also leaves out any
+     * ZONE_OFFSET of 28800000 ms, which is 8 hours and yields -480. Half-hour and quarter-hour
+     * zones keep their extra minutes. ZONE_OFFSET also leaves out any
      * daylight-saving shift.
      */
     private int getTimeZoneOffsetMinutes2() {
         // 当地时区
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         // 时区偏移量
-        return -(cal.get(Calendar.ZONE_OFFSET) / 60 / 60 / 1000) * 60;
+        return -(cal.get(Calendar.ZONE_OFFSET) / 60 / 1000);
     }
 
     /**
@@ -690,16 +690,16 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
 
             case 3:
                 switch (resultCode) {
-                    case BluetoothAdapter.STATE_ON:
+                    case Activity.RESULT_OK:
                         // 允许蓝牙
-                        setBluetoothTipVisible(true);
+                        setBluetoothTipVisible(false);
                         if (DataCenter.getInstance().isPrivateLogin(AddDeviceWithWifiBaseStationActivity.this)) {
                             startBleSearch();
                             startSearchTimer();
                         }
                         break;
-                    case BluetoothAdapter.STATE_OFF:
-                        setBluetoothTipVisible(false);
+                    case Activity.RESULT_CANCELED:
+                        setBluetoothTipVisible(true);
                         break;
                 }
                 break;

@@ -112,6 +112,26 @@ public class LanListAddTest {
         }
     }
 
+    @Test
+    public void aCameraAddedInAHalfHourZoneKeepsItsMinutes() throws Exception {
+        TimeZone phone = TimeZone.getDefault();
+        try {
+            logIn("lanlist03", "Secret123!");
+            FunSDK.unplugNearbyDevices();
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:30"));
+            addFromTheList("e7f8091a2b3c0945", 0, "Veranda");
+            TimeZone.setDefault(phone);
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevAboutSettingActivity.class)
+                    .putExtra("devId", "e7f8091a2b3c0945").putExtra("chnId", 0);
+            DevAboutSettingActivity about = Robolectric.buildActivity(DevAboutSettingActivity.class, intent).setup().get();
+            settle();
+            assertEquals("UTC+05:30", ((ListSelectItem) about.findViewById(R.id.about_dev_time_zone)).getRightText());
+        } finally {
+            TimeZone.setDefault(phone);
+        }
+    }
+
     /** The row of the device list that shows this name. */
     private static View row(MainActivity main, String name) {
         RecyclerView rows = main.findViewById(R.id.recyclerView);
