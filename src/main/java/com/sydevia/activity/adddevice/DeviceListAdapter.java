@@ -49,6 +49,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         if (devices.size() > 1) {
             if (position == devices.size() - 1) {
                 deviceViewHolder.bottomLine.setVisibility(View.GONE);
+            } else {
+                deviceViewHolder.bottomLine.setVisibility(View.VISIBLE);
             }
         }
         if (devices.size() == 1) {
@@ -58,10 +60,14 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         DevicePojo pojo = devices.get(position);
         String mac;
         // Strips the colons and shows the last four characters as a first name, e.g.
-        // "AA:BB:CC:DD:EE:FF" becomes "EEFF". The MAC must be non-null and have at least four
-        // characters left, or substring throws.
-        mac = pojo.getMac().replaceAll(":", "");
-        deviceViewHolder.nameView.setText(mac.substring(mac.length() - 4));
+        // "AA:BB:CC:DD:EE:FF" becomes "EEFF". A missing MAC shows no first name; otherwise it must
+        // have at least four characters left, or substring throws.
+        if (!StringUtils.isStringNULL(pojo.getMac())) {
+            mac = pojo.getMac().replaceAll(":", "");
+            deviceViewHolder.nameView.setText(mac.substring(mac.length() - 4));
+        } else {
+            deviceViewHolder.nameView.setText("");
+        }
 
         ImageView deviceView = deviceViewHolder.iconView;
 

@@ -144,8 +144,6 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.Fi
 
     // Picks the device logo from the device type
     public final void setDeviceIcon(DevicePojo pojo, ImageView imageView) {
-        pojo.getMac().replaceAll(":", "");
-
         int type = pojo.getDevType();
         // Same type-to-logo mapping as in DeviceListAdapter. The primary and secondary checks take
         // precedence over the switch.
