@@ -362,6 +362,10 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
             cameraSource.release();
             cameraSource = null;
         }
+        if (disposable != null) {
+            disposable.dispose();
+            disposable = null;
+        }
 
         super.onDestroy();
     }
@@ -522,9 +526,12 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
                         return;
                     }
                     Bitmap pictureBitmap = ImageUtils.addWhiteBorder(com.google.mlkit.vision.common.InputImage.fromFilePath(GoogleScanQRCodeActivity.this, data.getData()).getBitmapInternal());
-                    if (pictureBitmap == null) handleScanResult("");
+                    if (pictureBitmap == null) {
+                        handleScanResult("");
+                        return;
+                    }
                     detectQrFromPickedBitmap(pictureBitmap);
-                });
+                }, throwable -> handleScanResult(""));
     }
 
     /**
@@ -534,7 +541,8 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
      */
     private void detectQrFromBitmap(Bitmap bitmap, io.reactivex.ObservableEmitter emitter) throws Exception {
         try {
-            com.google.mlkit.vision.barcode.BarcodeScanning.getClient().process(com.google.mlkit.vision.common.InputImage.fromBitmap(bitmap, 0)).addOnSuccessListener(new OnSuccessListener<List<com.google.mlkit.vision.barcode.Barcode>>() {
+            com.google.mlkit.vision.barcode.BarcodeScanner scanner = com.google.mlkit.vision.barcode.BarcodeScanning.getClient();
+            scanner.process(com.google.mlkit.vision.common.InputImage.fromBitmap(bitmap, 0)).addOnCompleteListener(task -> scanner.close()).addOnSuccessListener(new OnSuccessListener<List<com.google.mlkit.vision.barcode.Barcode>>() {
 
 
                 @Override
@@ -574,7 +582,9 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 
         try {
             com.google.mlkit.vision.common.InputImage image = com.google.mlkit.vision.common.InputImage.fromFilePath(this, data.getData());
-            com.google.mlkit.vision.barcode.BarcodeScanning.getClient().process(image)
+            com.google.mlkit.vision.barcode.BarcodeScanner scanner = com.google.mlkit.vision.barcode.BarcodeScanning.getClient();
+            scanner.process(image)
+                    .addOnCompleteListener(task -> scanner.close())
                     .addOnSuccessListener(new OnSuccessListener<List<com.google.mlkit.vision.barcode.Barcode>>() {
                         @Override
                         public void onSuccess(List<com.google.mlkit.vision.barcode.Barcode> barcodes) {
@@ -603,6 +613,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            emitter.onError(e);
         }
     }
 
