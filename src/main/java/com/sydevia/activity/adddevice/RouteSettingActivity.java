@@ -582,6 +582,9 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
     }
 
     public final void refreshSsidView() {
+        if (wifiMonitor != null) {
+            wifiMonitor.release();
+        }
         wifiMonitor = new WifiMonitor(this, wifiManager);
         updateWifiStatus();
         if (isApConfigMode) {
@@ -1086,6 +1089,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
     public void onDestroy() {
         super.onDestroy();
         //region  ==================資源处理==================
+        uiHandler.removeCallbacksAndMessages(null);
         if (scanDisposable != null) {
             scanDisposable.dispose();
             scanDisposable = null;
