@@ -97,13 +97,13 @@ public class SearchDevActivity extends DeviceBaseActivity implements MyListView.
     public boolean useSystemFunction = false;
 
     /**
-     * Returns the zone offset as minutes west of UTC, in whole hours. For UTC+8, ZONE_OFFSET is
-     * 28,800,000 ms, which gives 8 hours and then -480. ZONE_OFFSET does not include daylight
+     * Returns the zone offset as minutes west of UTC. For UTC+8, ZONE_OFFSET is
+     * 28,800,000 ms, which gives 480 minutes and then -480. ZONE_OFFSET does not include daylight
      * saving.
      */
     private int getTimeZoneOffset() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        return -(calendar.get(Calendar.ZONE_OFFSET) / 60 / 60 / 1000) * 60;
+        return -(calendar.get(Calendar.ZONE_OFFSET) / 60 / 1000);
     }
 
     @Override
