@@ -240,15 +240,16 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
                     if (msgContent.str.equals("SystemInfo")) {
                         if (configParser.getDataObj(BytesUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
                             systemInfo = (SystemInfoBean) configParser.getObj();
-                            if (systemInfo.getDeviceType() == 0) {
-                                DeviceNameProvider.getDevTypeBySsid(configManager.getCurrentSsid());
+                            deviceType = systemInfo.getDeviceType();
+                            if (deviceType == 0) {
+                                deviceType = DeviceNameProvider.getDevTypeBySsid(configManager.getCurrentSsid());
                             }
 
-                            addDeviceAndOpenRouteSetting(systemInfo.getSerialNo(), systemInfo.getDeviceType());
+                            addDeviceAndOpenRouteSetting(systemInfo.getSerialNo(), deviceType);
                         }
                     }
                 }
-                // falls through to the search reply handling
+                return 0;
 
             case 5126: // device search reply
                 if (msg.arg1 >= 0) {
@@ -457,7 +458,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
     public final synchronized Animation createRotateAnimation() {
         if (rotateAnimation == null) {
             rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
-            rotateAnimation.setRepeatMode(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
             rotateAnimation.setFillAfter(false);
             rotateAnimation.setDuration(1000L);
         }
@@ -478,6 +479,9 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
 
     // rx
     public final void scanWifi() {
+        if (scanDisposable != null) {
+            scanDisposable.dispose();
+        }
         scanDisposable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
