@@ -568,10 +568,9 @@ public class SearchDeviceByBleActivity extends DeviceBaseActivity
 
     private int getTimeZoneOffset() {
         Calendar cal = Calendar.getInstance(Locale.getDefault());
-        // ZONE_OFFSET is in milliseconds; dividing by 3600 and then 1000 gives whole hours, and
-        // times 60 gives minutes, negated into minutes west of UTC. For UTC+8: 28800000 / 3600 /
-        // 1000 = 8, so the result is -480.
-        return -((cal.get(Calendar.ZONE_OFFSET) / 3600) / 1000) * 60;
+        // ZONE_OFFSET is in milliseconds; dividing by 60000 gives minutes, negated into minutes
+        // west of UTC. For UTC+8: 28800000 / 60000 = 480, so the result is -480.
+        return -(cal.get(Calendar.ZONE_OFFSET) / 60000);
     }
 
     /**
