@@ -313,6 +313,9 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 					}
 					if(msg.arg1 >= 0) {
 						encToken = FunSDK.DevGetLocalEncToken(devId);
+						if(!StringUtils.isStringNULL(encToken)) {
+							tokenJson.put("Admin", encToken);
+						}
 						if(isShowLoginNameEt) {
 							addDevice();
 						}else {
