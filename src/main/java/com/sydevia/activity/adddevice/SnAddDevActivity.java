@@ -76,6 +76,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 import permission.PermissionResult;
 import share.ShareManager;
@@ -240,7 +241,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 String contents = ImageEncoder.encode(photoPath);
                 emitter.onNext(contents == null ? "" : contents);
                 emitter.onComplete();
-            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String contents) throws Exception {
                     // The stream emits once, so the subscription is released when its single
@@ -251,6 +252,10 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     }
                     handleQrCodeText(contents);
                 }
+            }, throwable -> {
+                throwable.printStackTrace();
+                subscription = null;
+                handleQrCodeText("");
             });
         }
     }
@@ -321,6 +326,9 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 shareQrInfo = JSON.parseObject(json, DevShareQrCodeInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(SnAddDevActivity.this, FunSDK.TS("sn_invalid"), Toast.LENGTH_LONG).show();
+                finish();
+                return;
             }
             if (shareQrInfo != null) {
                 if (DataCenter.getInstance().isPrivateLogin(this)) {
@@ -1511,6 +1519,9 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         }
         if (addDevPresenter != null) {
             addDevPresenter.unregisterEventBus();
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
