@@ -20,6 +20,7 @@ import static com.sydevia.activity.TestAccounts.logIn;
 import static com.sydevia.activity.TestAccounts.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The guide the app opens after a camera is added: its alarm step's switch and its Done. */
@@ -62,5 +63,21 @@ public class AfterAddGuideTest {
             }
         }
         assertEquals(1, mains);
+    }
+
+    @Test
+    public void backOnTheAlarmOnlyGuideClosesIt() {
+        String sn = "a0a0a0a0a0a0a0d2";
+        logIn("guideback01", "Secret123!");
+        addCamera(sn, "Gate");
+        settle();
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AfterAddDevGuideActivity.class)
+                .putExtra("devId", sn).putExtra("isJustShowAlarmSet", true);
+        AfterAddDevGuideActivity guide = Robolectric.buildActivity(AfterAddDevGuideActivity.class, open).setup().get();
+        settle();
+        guide.onBackPressed();
+        settle();
+        assertTrue(guide.isFinishing());
     }
 }

@@ -220,12 +220,12 @@ public class AfterAddDevGuideActivity extends BaseDevSetActivity implements AddD
     }
 
     /**
-     * Back from the alarm step returns to the record step instead of leaving; from the record step
-     * it closes the screen.
+     * Back from the alarm step returns to the record step, if that step was created, instead of
+     * leaving; otherwise it closes the screen.
      */
     @Override
     public void onBackPressed() {
-        if (this.isAlarmSetShow) {
+        if (this.isAlarmSetShow && this.devRecordSetGuide != null) {
             showRecordSetStep();
         } else {
             finish();
