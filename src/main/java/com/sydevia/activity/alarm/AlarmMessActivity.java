@@ -342,7 +342,9 @@ public class AlarmMessActivity extends DeviceBaseActivity {
             setViewVisibility(R.id.alarm_mess, View.GONE);
             setViewVisibility(R.id.image_no_news_iv, View.VISIBLE);
         } else {
-            titleBar.setRightTitleText(FunSDK.TS("clear_alarm_mess"));
+            if (AppConfig.isLoggedIn(this) && DataCenter.getInstance().hasDeleteAlarmPermission(devSn)) {
+                titleBar.setRightTitleText(FunSDK.TS("clear_alarm_mess"));
+            }
             setViewVisibility(R.id.image_no_news_iv, View.GONE);
             setViewVisibility(R.id.alarm_mess, View.VISIBLE);
         }
