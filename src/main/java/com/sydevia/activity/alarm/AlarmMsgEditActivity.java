@@ -255,6 +255,8 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
                 if (presenter != null) {
                     refreshLayout.setRefreshing(true);
                     presenter.checkServiceSupport(searchTime);
+                } else {
+                    refreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -662,6 +664,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
     @Override
     public void onDestroy() {
         super.onDestroy();
+        FunSDK.UnRegUser(registerId);
         EventBus.getDefault().unregister(this);
     }
 
