@@ -216,7 +216,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                                 }
                             }
                         }
-                    }, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_VIDEO" : "android.permission.WRITE_EXTERNAL_STORAGE");
+                    }, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
                 } else if (id == R.id.pic_view_video) {
                     startPlayBack();
                 }
@@ -526,6 +526,8 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
         // setIntent must come first, because loadAlarmInfo reads every value from getIntent();
         // without it the new alarm would be ignored and the old one reloaded.
         setIntent(intent);
+        this.picPath = null;
+        this.loadingBar.setVisibility(View.VISIBLE);
         loadAlarmInfo();
         super.onNewIntent(intent);
     }
