@@ -56,6 +56,7 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
     private LinkedHashMap<String, String> displayTypes;
     private List<String> selectedTypes = new ArrayList<>();
     public String selectedType = "";
+    private String tappedType;
     private int selectedIndex = 0;
     private int confirmedIndex = 0;
     private PopupWindow popupWindow;
@@ -151,6 +152,8 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
         @Override
         public void onDismiss() {
             // 初始化背景透明值
+            tappedType = null;
+            selectedIndex = confirmedIndex;
             if (activity == null) return;
             // 設置背景透明
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
@@ -439,10 +442,10 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
                 if (!configSupports.containsKey(supportKey)) {
                     continue;
                 }
-                // Values are unboxed as booleans, so a missing or non-boolean entry throws. The
+                // The support value is unboxed as a boolean, so a non-boolean entry throws. The
                 // catch then ends the loop, keeping the ids added so far.
                 boolean support = (boolean) configSupports.get(supportKey);
-                if (support && (boolean) configSupports.get(enableKey)) {
+                if (support && Boolean.TRUE.equals(configSupports.get(enableKey))) {
                     supportedTypes.add(supermarketBean.getClassifyId());
                 }
             }
@@ -533,7 +536,7 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         // Dims the activity while the popup is up; the dismiss listener sets the window attributes
         // back.
-        params.dimAmount = 0.5f;
+        params.alpha = 0.5f;
         activity.getWindow().setAttributes(params);
         // ポップアップ
         popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
@@ -556,7 +559,7 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
     public void onClick(int position, View view) {
         // Positions follow the LinkedHashMap insertion order that the adapter was built from. This
         // only records a tentative choice; it reaches the fragment on confirm.
-        selectedType = (String) visibleTypes.keySet().toArray()[position];
+        tappedType = (String) visibleTypes.keySet().toArray()[position];
         selectedIndex = position;
     }
 
@@ -564,6 +567,8 @@ public class AlarmTypeSelectPop extends BaseWifiDialog implements AlarmTypeAdapt
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.tv_confirm) {
+            if (tappedType != null)
+                selectedType = tappedType;
             if (alarmMsgFragment != null)
                 alarmMsgFragment.searchWithType(selectedType);
             // The highlighted index is only committed on confirm, so show() restores the last
