@@ -45,7 +45,9 @@ import app.context.ActivityTracker;
 import errors.ErrorHandler;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.loading.LoadingDialog;
 
@@ -73,6 +75,8 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
     public SearchStatusListener searchListener = new SearchStatusListener();
     public StorageCallBack storageCallBack = new StorageCallBack();
     public Handler handler = new Handler();
+    private final Map<Integer, AlarmInfo> pendingRowDeletes = new HashMap<>();
+    private int nextRowDeleteSeq;
     public com.xm.device.idr.entity.CallBack<Boolean> searchCallBack = new com.xm.device.idr.entity.CallBack<Boolean>() {
         @Override
         public void onStartWakeUp() {
@@ -181,9 +185,9 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        // Negative arg1 values are errors. Login errors reopen the login dialog, and everything
-        // else goes to ErrorHandler after the loading dialog closes.
-        if (msg.arg1 < 0) {
+        // Negative arg1 values are errors. Apart from delete results (6012), login errors reopen
+        // the login dialog, and everything else goes to ErrorHandler after the loading dialog closes.
+        if (msg.arg1 < 0 && msg.what != 6012) {
             switch (msg.arg1) {
                 case -11301:
                 case -11318:
@@ -222,11 +226,12 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
                     } else {
                         Toast.makeText(MessageNotificationActivity.this, FunSDK.TS("Delete_S"), 1).show();
                         if (alarmInfoList != null) {
-                            // seq is the row position passed by onDeleteClick, or -1 from a bulk
-                            // delete.
+                            // seq is the key of the row recorded by onDeleteClick, or -1 from a
+                            // bulk delete.
                             if (msgContent.seq >= 0) {
-                                if (alarmInfoList.size() > 0) {
-                                    alarmInfoList.remove(msgContent.seq);
+                                AlarmInfo deleted = pendingRowDeletes.remove(msgContent.seq);
+                                if (deleted != null && alarmInfoList.size() > 0) {
+                                    alarmInfoList.remove(deleted);
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
@@ -346,8 +351,10 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
     public void onDeleteClick(int position) {
         AlarmInfo alarmInfo = alarmInfoList.get(position);
         if (alarmInfo != null) {
-            // The row position is sent as the sequence so the result removes the same row.
-            MpsClient.DeleteMediaFile(initFunSdkId(), getDevId2(), "MSG", alarmInfo.getId(), position);
+            // A fresh sequence is sent and mapped to the row so the result removes the same row.
+            int seq = nextRowDeleteSeq++;
+            pendingRowDeletes.put(seq, alarmInfo);
+            MpsClient.DeleteMediaFile(initFunSdkId(), getDevId2(), "MSG", alarmInfo.getId(), seq);
             // The session is released while the delete is pending and resumed when the 6012 result
             // arrives.
             ActivityTracker.releaseSession();

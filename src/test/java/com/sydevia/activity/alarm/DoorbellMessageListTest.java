@@ -51,4 +51,35 @@ public class DoorbellMessageListTest {
         rows.layout(0, 0, 1080, 1920);
         assertEquals(2, rows.getChildCount());
     }
+
+    @Test
+    public void twoMessagesDeletedOneAfterTheOtherLeaveTheThird() {
+        String sn = "b2c3d4e5f6a70209";
+        logIn("h2bell02", "Secret123!");
+        addCamera(sn, "Back door");
+        FunSDK.triggerAlarm(sn, "appEventHumanDetectAlarm");
+        FunSDK.triggerAlarm(sn, "appEventHumanDetectAlarm");
+        FunSDK.triggerAlarm(sn, "appEventHumanDetectAlarm");
+
+        DataCenter.getInstance().setCurrentDeviceSn(sn);
+        Intent open = new Intent().putExtra("devType", DeviceTypes.TYPE_DOOR_BELL);
+        AlarmMessActivity days = Robolectric.buildActivity(AlarmMessActivity.class, open).setup().get();
+        idle();
+        shadowOf((ListView) days.findViewById(R.id.alarm_mess)).performItemClick(0);
+        MessageNotificationActivity messages = Robolectric.buildActivity(MessageNotificationActivity.class,
+                shadowOf(days).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView rows = messages.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(3, rows.getChildCount());
+        String third = messages.alarmInfoList.get(2).getId();
+
+        // the first row's delete, then the second's before the first answer came
+        rows.getChildAt(0).findViewById(R.id.btDelete).performClick();
+        rows.getChildAt(1).findViewById(R.id.btDelete).performClick();
+        idle();
+        assertEquals(1, messages.alarmInfoList.size());
+        assertEquals(third, messages.alarmInfoList.get(0).getId());
+    }
 }
