@@ -657,7 +657,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                     serviceSupported =  false;
                 }
                 try {
-                    if (data.containsKey("xmc.service.support")) {
+                    if (data != null && data.containsKey("xmc.service.support")) {
                         serviceSupported = (Boolean) data.get("xmc.service.support");
                     }
                     searchEndTime = Calendar.getInstance();
@@ -791,9 +791,11 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
     }
 
     public void resolveCloudMediaFile(Object ex, boolean success) {
-        currentMediaFile = mediaFilesBean.getContain(queryTime);
         if (mediaFilesBean != null) {
-            queryTime = currentMediaFile.startTime;
+            currentMediaFile = mediaFilesBean.getContain(queryTime);
+            if (currentMediaFile != null) {
+                queryTime = currentMediaFile.startTime;
+            }
             view.showDownloading();
         }
     }
@@ -1286,7 +1288,9 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         Calendar calendar = DateUtil.parseDateTime(alarmInfo.getStartTime());
         // Ends the search window one second before the last alarm read here. For example, a last
         // alarm at 12:00:00 gives a new end of 11:59:59.
-        searchEndTime.setTimeInMillis(calendar.getTimeInMillis() - 1000); //最后一条报警时间前1秒
+        if (calendar != null) {
+            searchEndTime.setTimeInMillis(calendar.getTimeInMillis() - 1000); //最后一条报警时间前1秒
+        }
 
         markCallRecords();
 
