@@ -389,17 +389,19 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
             }
             // Every 100 ids form a batch; earlier batches are queued, the last one is sent now
             StringBuffer sb1 = new StringBuffer();
-            // Batches break on list index, not on the count of ids added, so null entries still
-            // move the boundary. With 250 alarms, indexes 0–99 and 100–199 are queued and 200–249
-            // are sent first. Each id is followed by ";".
+            int count = 0;
+            // Batches break on the count of ids added, so null entries do not move the boundary.
+            // With 250 alarms, ids 1–100 and 101–200 are queued and 201–250 are sent first. Each
+            // id is followed by ";".
             for (int i = 0; i < alarmInfoList.size(); i++) {
                 if (alarmInfoList.get(i) != null) {
-                    if (i > 0 && i % 100 == 0) {
+                    if (count > 0 && count % 100 == 0) {
                         pendingDeleteFiles.add(sb1.toString());
                         sb1 = new StringBuffer();
                     }
                     sb1.append(alarmInfoList.get(i).getId());
                     sb1.append(";");
+                    count++;
                 }
             }
             if (sb1.length() > 0) {

@@ -150,6 +150,7 @@ public class AlarmPicPresenter implements AlarmImageLoader.ImageCallback, IFunSD
             return 0;
         StringBuffer fileNames = new StringBuffer();
         List<String> arrays = new ArrayList<>();
+        int count = 0;
 
         for (int i = 0; i < items.size(); ++i) {
             AlarmItem item = items.get(i);
@@ -163,12 +164,16 @@ public class AlarmPicPresenter implements AlarmImageLoader.ImageCallback, IFunSD
             if (StringUtils.isStringNULL(fileNames.toString())) {
                 continue;
             }
-            // Batches close by list position: 120 items flush at positions 50, 100 and 120, giving
+            ++count;
+            // Batches close every 50 ids and the remainder is flushed after the loop: 120 ids give
             // three id strings such as "1;2;…;".
-            if (((i + 1) % 50 == 0) || i + 1 == items.size()) {
+            if (count % 50 == 0) {
                 arrays.add(fileNames.toString());
                 fileNames = new StringBuffer();
             }
+        }
+        if (fileNames.length() > 0) {
+            arrays.add(fileNames.toString());
         }
 
         if (arrays.isEmpty())
