@@ -452,10 +452,12 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         // it sets the next end time.
         AlarmInfo alarmInfo = parseAlarmInfos(nCount, data);
         Collections.sort(alarmGroups, (gt, gt1) -> compareGroupsDesc(gt, gt1));
-        Calendar tmpSearchEndTime = DateUtil.parseDateTime(alarmInfo.getStartTime());
+        Calendar tmpSearchEndTime = alarmInfo != null ? DateUtil.parseDateTime(alarmInfo.getStartTime()) : null;
         // The next page ends one second before the last record of this reply. That record is not
         // fetched again: if it started at 10:15:30, the next query ends at 10:15:29.
-        endCalendar.setTimeInMillis(tmpSearchEndTime.getTimeInMillis() - 1000);   // 取最后一条数据的前一秒为查询结束时间
+        if (tmpSearchEndTime != null) {
+            endCalendar.setTimeInMillis(tmpSearchEndTime.getTimeInMillis() - 1000);   // 取最后一条数据的前一秒为查询结束时间
+        }
         DebugLog.logError("dev01", "dealWithSearchAlarmResult SearchEndTime:  " + endCalendar.getTime());
         // This must run after the sort, because syncCallRecords reads the last group as the oldest
         // one.
@@ -1931,6 +1933,9 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
             return;
         }
         playTime = playTimeSec;
+        if (null == cloudFileInfo || null == cloudFileInfo.getEndTimeByYear()) {
+            return;
+        }
 
         long sTime = cloudFileInfo.getStartTimeByYear().getTime() / 1000;
         long eTime = cloudFileInfo.getEndTimeByYear().getTime() / 1000;
