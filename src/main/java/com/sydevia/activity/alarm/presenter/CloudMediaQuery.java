@@ -73,6 +73,7 @@ public class CloudMediaQuery implements IFunSDKResult{
     }
 
     public void release(){
+        FunSDK.UnRegUser(sdkHandle);
         context = null;
         listener = null;
     }
@@ -110,7 +111,7 @@ public class CloudMediaQuery implements IFunSDKResult{
                                     hasValidFile = true;
                         }
                         // Reached only for a non-empty timeline; an empty array, from a parse
-                        // failure with files present, calls no listener method.
+                        // failure with files present, is reported below as a null result.
                         if(listener!=null){
                             if(mediaFiles != null){
                                 listener.onQueryResult(mediaFiles);
@@ -118,6 +119,8 @@ public class CloudMediaQuery implements IFunSDKResult{
                                 listener.onQueryResult(null);
                             }
                         }
+                    }else if(listener!=null){
+                        listener.onQueryResult(null);
                     }
                 }else{
                     if(listener!=null){
