@@ -86,7 +86,7 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
         getBarHelper().dismiss();
         if (result) {
             int remainSize = mPresenter.removeAlarmInfos(mAdapter.getSelectedItems());
-            mAdapter.setItems(mAdapter.getSelectedItems());
+            mAdapter.removeItems(mAdapter.getSelectedItems());
             // When nothing is left, the caller gets RESULT_OK with isDeleteAllMsg set to true, and
             // this screen closes.
             if (remainSize == 0) {
@@ -304,9 +304,11 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
                     Toast.makeText(AlarmPicShowActivity.this, FunSDK.TS("download_completed"), Toast.LENGTH_SHORT).show();
                     mAdapter.refresh();
                 }else {
+                    // remain carries the item count and total the loaded count: the text shows
+                    // what is left, the bar what is done.
                     int current = remain-total;
                     ProgressDialog.setDetailText(FunSDK.TS("remain")+":"+current);
-                    ProgressDialog.setProgress(current);
+                    ProgressDialog.setProgress(total);
                 }
             }
         });
