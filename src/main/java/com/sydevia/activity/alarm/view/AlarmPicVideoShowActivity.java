@@ -477,10 +477,16 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
             }
         }
 
-        // The type popup is dropped so it is rebuilt for the new device type on next open.
+        // The type and channel popups are dropped so they are rebuilt for the new device on next
+        // open.
         if (typePopup != null) {
             typePopup.dismiss();
             typePopup = null;
+        }
+
+        if (channelPopup != null) {
+            channelPopup.dismiss();
+            channelPopup = null;
         }
 
         if (null != presenter) {
@@ -559,6 +565,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
                     playLayoutParams.height = height;
                     playLayoutParams.width = screenWidth;
                     screenHeight = height;
+                    playSurface.requestLayout();
                     presenter.setPlayerRange(screenWidth, height);
                 } else {
                     // 16:9 box: width 1080 gives 1080 / 1.777… = 607.5, truncated to 607.
@@ -1761,6 +1768,9 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
                 break;
             case R.id.tv_alarm_pic_video_calendar_ok:
                 List<Date> selectDateList = calendarView.getSelectedDates();
+                if (selectDateList == null || selectDateList.isEmpty()) {
+                    break;
+                }
 
                 // At most 7 selected days are searched, and the number of days becomes the number
                 // of pages.
@@ -2253,6 +2263,9 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEventBusDownloadInfo(DownloadEvent downloadInfo) {
+        if (presenter == null || alarmAdapter == null) {
+            return;
+        }
         DebugLog.logErrorMessage("DownloadLog", "receiveEventBusDownloadInfo2 fileName:" + downloadInfo.getFileName() + " state:" + downloadInfo.getState() + " progress:" + downloadInfo.getProgress() + "  getCurrentThumbFile:" + presenter.getFilePath());
 
         // Finds the alarm the event belongs to. Without a pending share, it scans all rows for a
