@@ -285,6 +285,9 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
                 break;
             case R.id.tv_alarm_pic_video_calendar_ok:
                 List<Date> dates = calendarView.getSelectedDates();
+                if (dates == null || dates.isEmpty()) {
+                    return;
+                }
                 // At most seven days may be picked in range mode. A larger range is rejected
                 // before any loading state is shown.
                 if (dates != null && dates.size() > 7) {
@@ -1235,7 +1238,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         try {
             Intent intent = getIntent();
             String devId = intent.getStringExtra("devId");
-            String devType = intent.getStringExtra("devType");
+            int devType = intent.getIntExtra("devType", 0);
 
             Intent i;
             if (AppUtils.isNewCloudPage()) {
@@ -1439,7 +1442,8 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
      * pass true; delete results and onCancelEdit pass false.
      */
     public final void exitEditMode(boolean showEmptyCloudTip) {
-        emptyCloudLayout.setVisibility(showEmptyCloudTip ? View.VISIBLE : View.GONE);
+        List<AlarmPicVideoInfo> shownAlarms = alarmAdapter.getAllInfos();
+        emptyCloudLayout.setVisibility(showEmptyCloudTip && (shownAlarms == null || shownAlarms.isEmpty()) && (cloudState == 2 || cloudState == 3) ? View.VISIBLE : View.GONE);
         setViewVisibility(R.id.rl_alarm_pic_video_function, View.VISIBLE);
         setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
         setViewVisibility(R.id.media_edit_bottom, View.GONE);
