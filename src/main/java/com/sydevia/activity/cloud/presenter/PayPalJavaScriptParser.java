@@ -22,11 +22,11 @@ public class PayPalJavaScriptParser {
         void onButtonLinkFound(PayPalJavaScriptParser parser, String link);
     }
 
-    public String getButtonLink() {
+    public synchronized String getButtonLink() {
         return buttonLink;
     }
 
-    public boolean isLinkFound() {
+    public synchronized boolean isLinkFound() {
         // An empty or null link never counts as found, even if the flag is set.
         if (buttonLink == null || buttonLink.length() == 0) {
             return false;
@@ -35,7 +35,7 @@ public class PayPalJavaScriptParser {
         return linkFound;
     }
 
-    public boolean isReady() {
+    public synchronized boolean isReady() {
         return ready;
     }
 
@@ -69,7 +69,7 @@ public class PayPalJavaScriptParser {
         return result;
     }
 
-    public void reset() {
+    public synchronized void reset() {
         // Clears state for a new page load; the listener is kept.
         ready = false;
         linkFound = false;
@@ -80,14 +80,14 @@ public class PayPalJavaScriptParser {
         this.listener = listener;
     }
 
-    public void markReady() {
+    public synchronized void markReady() {
         Log.i("WEB_VIEW_TEST", "PayPalInJavaScriptParser.setReady()");
         ready = true;
     }
 
     /** 获取网页的源代码 */
     @JavascriptInterface
-    public void showSource(String html) {
+    public synchronized void showSource(String html) {
         // Bridge calls arrive from page script, not on the UI thread. Source is ignored until
         // markReady and after the first link is found. Relative links get the PayPal https host
         // prepended before being stored and passed to the listener.
