@@ -113,7 +113,7 @@ public class CloudServerActivity extends DeviceBaseActivity implements CloudList
     @Override
     public void onDeviceSelected(int position, SDBDeviceInfo sdb) {
         CommonDialogs.showConfirmCancelDialog(this, String.format(FunSDK.TS("TR_Business_Transfer_Tips"),
-                presenter.getDevId(), BytesUtils.bytesToString(sdb.st_0_Devmac), BytesUtils.bytesToString(sdb.st_0_Devmac)),
+                presenter.getDevId(), BytesUtils.bytesToString(sdb.st_0_Devmac), BytesUtils.bytesToString(sdb.st_1_Devname)),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
