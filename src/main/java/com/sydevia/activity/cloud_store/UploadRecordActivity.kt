@@ -17,8 +17,8 @@ class UploadRecordActivity :
     BaseVbActivity<UploadRecordBinding, UploadRecordViewModel>(UploadRecordBinding::inflate, UploadRecordViewModel::class.java) {
 
     /**
-     * Built once and handed back by createFragment; page 1 is reached through this list to reload
-     * it.
+     * Built once and handed back by createFragment; after recreation the pager restores its own
+     * instances, so page 1 is looked up in the fragment manager first.
      */
     val fragments = ArrayList<Fragment>()
 
@@ -64,8 +64,10 @@ class UploadRecordActivity :
                         binding.xTitleBar.setTitleText((FunSDK.TS("TR_CLOUD_Cloud_Disk_Upload_Record")))
                         // Reloads the uploaded list every time its tab is selected, so newly
                         // finished uploads appear.
-                        if (fragments.size > 1 && fragments[1] is UploadedFragment) {
-                            (fragments[1] as UploadedFragment).resetAndReload()
+                        val uploaded = supportFragmentManager.fragments.firstOrNull { it is UploadedFragment }
+                            ?: fragments.getOrNull(1)
+                        if (uploaded is UploadedFragment) {
+                            uploaded.resetAndReload()
                         }
                     }
                 }
