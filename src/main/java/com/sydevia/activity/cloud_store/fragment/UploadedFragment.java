@@ -244,12 +244,12 @@ public final class UploadedFragment
         }
 
         List<UploadedCalreRio> list = recordListData.getList();
-        adapter.setList(list == null ? new ArrayList<>() : list);
+        adapter.addData(list == null ? new ArrayList<>() : list);
         // Only a page the server flags as the end stops further load-more calls.
         if (recordListData.isEndPage()) {
             adapter.getLoadMoreModule().loadMoreEnd();
         } else {
-            adapter.getLoadMoreModule().loadMoreFail();
+            adapter.getLoadMoreModule().loadMoreComplete();
         }
     }
 
