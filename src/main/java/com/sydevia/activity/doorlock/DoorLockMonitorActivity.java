@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -211,7 +212,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     public SettingsObserver settingsObserver;
     /**
      * Shared by the settings observer, the network receiver and the notice timer. The receiver
-     * clears it entirely.
+     * clears only its own posts.
      */
     public final Handler mainHandler = new Handler();
 
@@ -497,10 +498,10 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             } else {
                 for (int i = 0; i < 4; i++) {
                     if (getScaleSelection() == 0) {
-                        players[multiWinLayout.getSelectedId()].setVideoSize(screenWidth / 2, screenWidth / 2);
+                        players[i].setVideoSize(screenWidth / 2, screenWidth / 2);
                     } else {
-                        players[multiWinLayout.getSelectedId()].setVideoSize(screenWidth / 2,
-                                (int) (screenWidth / (players[multiWinLayout.getSelectedId()].getZoomFactor() * 2.0F)));
+                        players[i].setVideoSize(screenWidth / 2,
+                                (int) (screenWidth / (players[i].getZoomFactor() * 2.0F)));
                     }
                 }
             }
@@ -1802,7 +1803,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             doorLockFragment.setDeviceInfo(devId, doorLockAddedMap.get(devId).DoorLockID.get(0), devType);
         } else {
             if (!isAdd && fm.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
-                fm.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).remove(doorLockFragment).commit();
+                fm.beginTransaction().setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out).remove(doorLockFragment).commitAllowingStateLoss();
             }
         }
     }
@@ -2746,11 +2747,10 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This clears every pending callback on the shared mainHandler, not only earlier
-            // network runnables. A queued hideNoticeRunnable or SettingsObserver post is dropped
-            // too.
-            mainHandler.removeCallbacksAndMessages(null);
-            mainHandler.post(new Runnable() {
+            // This clears only earlier network runnables on the shared mainHandler. A queued
+            // hideNoticeRunnable or SettingsObserver post is kept.
+            mainHandler.removeCallbacksAndMessages(this);
+            mainHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
 
@@ -2795,7 +2795,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                         Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();
                     }
                 }
-            });
+            }, this, SystemClock.uptimeMillis());
         }
     }
 
@@ -2832,7 +2832,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                     }
                 }
                 for (RealPlayPresenter playPresenter : players) {
-                    if (((NamedPlayInfo) playPresenter.getVideoWnd().getPlayInfo(0)).devId.equals(event.getDevId()) && name != null && name != "") {
+                    if (((NamedPlayInfo) playPresenter.getVideoWnd().getPlayInfo(0)).devId.equals(event.getDevId()) && name != null && !name.isEmpty()) {
                         ((NamedPlayInfo) playPresenter.getVideoWnd().getPlayInfo(0)).devName = name;
                         playPresenter.getVideoWnd().setChnName(0, name);
                     }

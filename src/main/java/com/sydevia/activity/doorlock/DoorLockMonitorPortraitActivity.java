@@ -1620,7 +1620,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 			fragmentManager.beginTransaction()
 					.setCustomAnimations(R.anim.quick_left_in,
 							R.anim.quick_left_out)
-					.remove(doorLockFragment).commit();
+					.remove(doorLockFragment).commitAllowingStateLoss();
 		}
 	}
 
