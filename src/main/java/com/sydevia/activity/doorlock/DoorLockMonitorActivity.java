@@ -404,10 +404,9 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                 btnStreamType.setBtnValue(1);
                 btnStreamTypeLand.setBtnValue(1);
             }
-            // stopRecord() is evaluated first, so selecting a window always ends any recording on
-            // it. The progress rings are reset when it returns null or the window was not
-            // recording.
-            if (players[index].stopRecord() == null || !players[index].isRecording()) {
+            // The progress rings are reset when the window is not recording; a running recording
+            // goes on.
+            if (!players[index].isRecording()) {
                 recordProgress.stopCountdown();
                 recordProgressLand.stopCountdown();
                 players[index].setRecording(false);
@@ -2706,7 +2705,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     @Override
     public void reportPlayStatus(String sn, int tag, int playHandle, int state) {
         if (players[multiWinLayout.getSelectedId()].getPlayState() != 0
-                && (players[multiWinLayout.getSelectedId()].stopRecord() == null || !players[multiWinLayout.getSelectedId()].isRecording())) {
+                && !players[multiWinLayout.getSelectedId()].isRecording()) {
             recordProgress.stopCountdown();
             recordProgressLand.stopCountdown();
             players[multiWinLayout.getSelectedId()].setRecording(false);

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -508,6 +509,9 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 
 		// initChannels binds windows to multiWinLayout, so initViews must run first.
 		initViews();
+		if (devIds == null) {
+			return;
+		}
 		initTitleBar();
 		initChannels();
 		EventBus.getDefault().register(this);
@@ -662,7 +666,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				byMType.setBtnValue(1);
 			}
 
-			if (channelViews[which].stopRecord() == null || !channelViews[which].isRecording()) {
+			if (!channelViews[which].isRecording()) {
 				rpMontage.stopWithImage(R.id.monitor_montage);
 			}
 			for (RealPlayPresenter mChannelView : channelViews) {
@@ -1248,7 +1252,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		// Resets the record ring when the selected window is not at play state 0 and is no longer
 		// recording.
 		if (channelViews[multiWinLayout.getSelectedId()].getPlayState() != 0
-				&& (channelViews[multiWinLayout.getSelectedId()].stopRecord() == null || !channelViews[multiWinLayout.getSelectedId()].isRecording())) {
+				&& !channelViews[multiWinLayout.getSelectedId()].isRecording()) {
 			rpMontage.stopWithImage(R.id.monitor_montage);
 		}
 	}
@@ -2160,10 +2164,10 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// This clears every pending task on mainHandler, so only the last of a burst of
-			// broadcasts is handled. It also drops a pending hideNoticeRunnable.
-			mainHandler.removeCallbacksAndMessages(null);
-			mainHandler.post(new Runnable() {
+			// This clears the pending network tasks posted by this receiver, so only the last of a
+			// burst of broadcasts is handled. A pending hideNoticeRunnable is kept.
+			mainHandler.removeCallbacksAndMessages(this);
+			mainHandler.postAtTime(new Runnable() {
 				@Override
 				public void run() {
 					ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -2206,7 +2210,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 						Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();
 					}
 				}
-			});
+			}, this, SystemClock.uptimeMillis());
 		}
 	}
 }
