@@ -455,6 +455,8 @@ public class FeedbackWebViewActivity extends PermissionActivity implements LogUp
                     // 设置输出为Uri
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraOutputUri);
                     startActivityForResult(intent, 10011);
+                } else {
+                    cancelAllFileCallbacks();
                 }
             }
 
@@ -767,6 +769,11 @@ public class FeedbackWebViewActivity extends PermissionActivity implements LogUp
         registerKeyboardListener(false);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (webView != null) {
+            webView.stopLoading();
+            webView.removeJavascriptInterface("XmAppJsSDK");
+            webView.destroy();
         }
     }
 
