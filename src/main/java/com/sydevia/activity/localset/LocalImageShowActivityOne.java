@@ -112,9 +112,9 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 
         loadImage(picturePathTemp);
 
-        // This overrides the isShowSave visibility set above. An existing saved copy hides the
-        // button, and a missing one shows it.
-        findViewById(R.id.save_btn).setVisibility(FileUtils2.exists(savePath) ? View.GONE : View.VISIBLE);
+        // This refines the isShowSave visibility set above. An existing saved copy hides the
+        // button, and a missing one keeps it as isShowSave set it.
+        findViewById(R.id.save_btn).setVisibility(isShowSave && !FileUtils2.exists(savePath) ? View.VISIBLE : View.GONE);
     }
 
     /**
