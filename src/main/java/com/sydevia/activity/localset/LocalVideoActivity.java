@@ -628,6 +628,7 @@ public class LocalVideoActivity extends PermissionActivity
                     pendingRequests.decrementAndGet();
                     if (pendingRequests.get() == 0) {
                         ChunkLogUtils.logLongString("tag1","result = " + cloudItems.size());
+                        uploadToCloud(this, cloudItems);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1080,6 +1081,9 @@ public class LocalVideoActivity extends PermissionActivity
      * clamped to at most 16:9: 2.0 becomes 1.778, while 4:3 stays 1.333.
      */
     public final void updateVideoLayout() {
+        if (player == null) {
+            return;
+        }
         PreferenceHelper pref = PreferenceHelper.getInstance(this);
         String key = "is_fish_sw_360" + player.getDevId() + player.getChannel();
         boolean isFishSw360 = pref.getBoolean(key, false);
