@@ -251,6 +251,10 @@ public class PersonalToolsActivity extends DeviceBaseActivity {
                     getClearCacheItem(this).setRightText(locaCacheTip);
                     Toast.makeText(this, FunSDK.TS("clear_tip"), Toast.LENGTH_SHORT).show();
                     LoadingDialog.getInstance(this).dismiss();
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    setDisposable(this, null);
+                    LoadingDialog.getInstance(this).dismiss();
                 });
     }
 
