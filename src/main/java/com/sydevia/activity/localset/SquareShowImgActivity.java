@@ -129,7 +129,7 @@ public class SquareShowImgActivity extends WebActivity {
 
     @Override
     public void onPause() {
-        // Paired with onRestart, which resumes the WebView after the activity was stopped.
+        // Paired with onResume, which resumes the WebView when the activity returns to the front.
         webView.onPause();
         super.onPause();
     }
@@ -143,6 +143,9 @@ public class SquareShowImgActivity extends WebActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
     }
 
     @Override
