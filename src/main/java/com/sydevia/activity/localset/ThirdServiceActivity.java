@@ -78,6 +78,7 @@ public class ThirdServiceActivity extends DeviceBaseActivity {
             return;
         }
         // The code is used once.
+        getIntent().removeExtra("alexa_temp_author_code");
         PreferenceHelper.getInstance(this).putString("alexa_temp_author_code", "");
         PreferenceHelper.getInstance(this).putBoolean("alexa_flag_alexa_req", false);
         if (!TextUtils.isEmpty(redirectUri)) {
