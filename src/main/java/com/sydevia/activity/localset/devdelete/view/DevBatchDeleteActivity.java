@@ -282,9 +282,14 @@ public final class DevBatchDeleteActivity
                     && getViewModel().getDeviceList().contains(item));
             devName.setText(item.getDevName());
             devSn.setText(AppUtils.formatSn(item.getSN()));
-            // These three device types are shown with center crop.
+            // These three device types are shown with center crop; others keep the layout's scale type.
+            if (imgDev.getTag(R.id.iv_dev) == null) {
+                imgDev.setTag(R.id.iv_dev, imgDev.getScaleType());
+            }
             if (item.st_7_nType == 9 || item.st_7_nType == 10 || item.st_7_nType == 17) {
                 imgDev.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            } else {
+                imgDev.setScaleType((ImageView.ScaleType) imgDev.getTag(R.id.iv_dev));
             }
             // Thumbnail is read from "<SN>_0.jpg" in the record folder.
             String recordFilePath = MyApplication.recordPath + File.separator + item.getSN() + "_0.jpg";
