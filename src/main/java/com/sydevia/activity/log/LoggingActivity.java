@@ -553,10 +553,10 @@ public class LoggingActivity extends DeviceBaseActivity {
     public void onStatusChanged(int rId) {
         // Click handling for the four views registered with this activity in onDataLoaded.
         if (rId == R.id.tv_logging_clear) {
-            File file = new File(MyApplication.mediaPath);
+            // mediaPath also holds the recorded videos, so only its log.txt is deleted; the
+            // in-memory list is emptied.
+            File file = new File(MyApplication.mediaPath + "/log.txt");
             if (file.exists()) {
-                // The clear button deletes the mediaPath entry itself and empties the in-memory
-                // list.
                 file.delete();
             }
             list.clear();

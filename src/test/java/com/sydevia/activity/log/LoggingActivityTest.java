@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.cofeonline.smart.R;
+import com.mobile.main.MyApplication;
 import app.util.PreferenceHelper;
 import com.ui.controls.ListSelectItem;
 
@@ -15,7 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,5 +65,26 @@ public class LoggingActivityTest {
         assertEquals(2, prefs.getInt("web_rtc_echo_mode", 1));
         assertEquals("高", shown.getText().toString());
         assertEquals(0, level.getRightValue()); // the list is closed again
+    }
+
+    @Test
+    public void clearDeletesTheLogAndKeepsTheRecordings() throws IOException {
+        File folder = new File(MyApplication.mediaPath);
+        folder.mkdirs();
+        File log = new File(folder, "log.txt");
+        File recording = new File(folder, "porch_0.mp4");
+        try (FileWriter w = new FileWriter(log)) {
+            w.write("a log line");
+        }
+        try (FileWriter w = new FileWriter(recording)) {
+            w.write("a recorded clip");
+        }
+        LoggingActivity screen = Robolectric.buildActivity(LoggingActivity.class).setup().get();
+
+        screen.findViewById(R.id.tv_logging_clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(log.exists());
+        assertTrue(recording.exists());
     }
 }
