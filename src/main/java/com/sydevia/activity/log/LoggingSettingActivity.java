@@ -83,27 +83,28 @@ public class LoggingSettingActivity extends DeviceBaseActivity {
             @Override
             public void onRightClick() {
                 // Only an empty port is rejected here; a non-numeric or out-of-range port makes
-                // parseInt throw, the exception is only printed and the screen stays open.
+                // parseInt throw before anything is saved, the user is told and the screen stays open.
                 if (TextUtils.isEmpty(portEdit.getText().toString())) {
                     Toast.makeText(LoggingSettingActivity.this, FunSDK.TS("请输入端口号"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
                     String server = getStringValue(R.id.et_logging_setting_server);
-                    String port =  getStringValue(R.id.et_logging_setting_port);
+                    int port =  Integer.parseInt(getStringValue(R.id.et_logging_setting_port));
                     int ui =        getIntValueById(R.id.iv_ui_show);
                     int file =      getIntValueById(R.id.iv_file_show);
                     int net =       getIntValueById(R.id.iv_net_show);
 
                     PreferenceHelper prefs = PreferenceHelper.getInstance(LoggingSettingActivity.this);
                     prefs.putString("logging_server", server);
-                    prefs.putInt("logging_port", Integer.parseInt(port));
+                    prefs.putInt("logging_port", port);
                     prefs.putInt("logging_ui",   ui);
                     prefs.putInt("logging_file", file);
                     prefs.putInt("logging_net",  net);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(LoggingSettingActivity.this, FunSDK.TS("请输入端口号"), Toast.LENGTH_SHORT).show();
                 }
             }
         });
