@@ -102,7 +102,7 @@ public class AiMarketAdapter extends BaseQuickAdapter<AiMarketBean, AiMarketAdap
                 holder.tagView.setVisibility(View.VISIBLE);
                 holder.tagView.setText(item.getCornerMark());
                 GradientDrawable gradientDrawable =
-                        (GradientDrawable) holder.tagView.getBackground();
+                        (GradientDrawable) holder.tagView.getBackground().mutate();
                 gradientDrawable.setColor(Color.parseColor(item.getCornerMarkColor()));
                 holder.tagView.setBackground(gradientDrawable);
             } catch (Exception e) {
