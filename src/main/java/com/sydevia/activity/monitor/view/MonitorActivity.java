@@ -404,7 +404,11 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
             H264_DVR_FINDINFO findInfo = new H264_DVR_FINDINFO();
             findInfo.st_0_nChannelN0 = Math.max(channel, 0);
             findInfo.st_2_startTime.parse(calendar);
-            findInfo.st_3_endTime.parse(calendar);
+            int[] end = new int[6];
+            FunSDK.ToTime(endTime, end);
+            Calendar endCalendar = Calendar.getInstance();
+            endCalendar.set(end[0], end[1] - 1, end[2], end[3], end[4], end[5]);
+            findInfo.st_3_endTime.parse(endCalendar);
             RecordPlayer cardPlayer = new RecordPlayer(this, 1, videoLayout, findInfo, devId);
             cardPlayer.startPlayback();
             recordPlayer = cardPlayer;
