@@ -167,8 +167,8 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
      */
     public int pendingDownloadIndex = -1; // mark download index
     /**
-     * initialLoadPending and viewCreated form a two-sided gate. initAll runs exactly once, from
-     * createContentView or setUserVisibleHint, whichever sees the view built and visible last.
+     * initialLoadPending and viewCreated form a two-sided gate. initAll runs once per created view,
+     * from createContentView or setUserVisibleHint, whichever sees the view built and visible last.
      */
     public boolean initialLoadPending = true;
     public boolean viewCreated = false;
@@ -227,7 +227,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         int chPos = adapter.getSelectedPosition();
         // The selected row's channel replaces channelIndex only when the position passes this
         // bounds check.
-        if (alarmInfos != null && alarmInfos.size() > 0 && chPos > 0 && chPos < alarmInfos.size()) {
+        if (alarmInfos != null && alarmInfos.size() > 0 && chPos >= 0 && chPos < alarmInfos.size()) {
             chnId = alarmInfos.get(chPos).getAlarmInfo().getChannel();
         }
         openCloudService("messageCloud");
@@ -575,6 +575,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 }
 
                 if (null != calendarPopup) {
+                    calendarPopup.release();
                     calendarPopup = new CalendarPopup(getActivity(), displayDate, deviceSn, "", 2, 0, false);
                     calendarPopup.setShowChannel(false);
                     calendarPopup.setChannelAndRefresh(channelIndex);
@@ -693,7 +694,8 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
 
             @Override
             public void onQueryFailed(Message msg, MsgContent msgContent) {
-
+                showLoading(false);
+                showSearchUnavailable();
             }
         });
 
@@ -756,6 +758,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             }
         });
 
+        adapter.removeAllFooterView();
         adapter.addFooterView(buyLayout);
         new EventTracker(AppEvent.SHOW_MESSAGE_BOTTOM_BUY).report();
     }
@@ -1407,7 +1410,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         if (StringUtils.contrast(info.getAlarmInfo().getEvent(), "TimeAlbum")
                 || StringUtils.contrast(info.getAlarmInfo().getEvent(), "TimeMicrocosm")) {
             // 延时摄影
-            String videoUrl = info.getAlarmInfo().getLinkCenterExt().getVideoUrl();
+            String videoUrl = info.getAlarmInfo().getLinkCenterExt() != null ? info.getAlarmInfo().getLinkCenterExt().getVideoUrl() : "";
             if (AppUtils.isEmpty(videoUrl)) {
                 LoadingDialog.getInstance(getContext()).dismiss();
                 showSearchUnavailable();
@@ -1440,10 +1443,14 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
             if (chnId1 >= 0) {
                 boolean success = cloudQuery.queryShortVideo(alarmTime, deviceSn, chnId1);
                 if (!success) {
+                    showLoading(false);
+                    lastClickTime = 0;
                     showSearchUnavailable();
                     pendingDownloadIndex = -1;
                 }
             } else {
+                showLoading(false);
+                lastClickTime = 0;
                 showSearchUnavailable();
                 pendingDownloadIndex = -1;
             }
@@ -1917,6 +1924,8 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 }
             }
 
+            adapter.setAlarmInfos(alarmInfos);
+            adapter.setItems(itemBeans);
             adapter.notifyDataSetChanged();
 
             if (isCheck == false && !AppUtils.isEmpty(alarmTime)) {
@@ -2046,6 +2055,8 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
         // released views.
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
+        viewCreated = false;
+        initialLoadPending = true;
         // 释放资源
         if (alarmPresenter != null) {
             alarmPresenter.release();
