@@ -201,7 +201,6 @@ public class MonitorBottomFragment extends BaseFragment implements
                         // it was changed, so a layout request is not issued on every pass.
                         if(linearParams.height != LinearLayout.LayoutParams.WRAP_CONTENT){
                             linearParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                            linearParams.weight = LinearLayout.LayoutParams.WRAP_CONTENT;
 
 
 
@@ -446,6 +445,7 @@ public class MonitorBottomFragment extends BaseFragment implements
         super.onDestroy();
         // Stops event delivery from EventBus once the fragment is destroyed.
         EventBus.getInstance().unregister(this);
+        hintHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1537,8 +1537,8 @@ public class MonitorBottomFragment extends BaseFragment implements
 
     /**
      * msg.what carries the seconds elapsed since talking began. Each message shows that count and
-     * schedules what + 1 one second later. removeCallbacksAndMessages(null) in setTalkState is the
-     * only thing that stops the chain. Example: the third message shows formatDuration(3).
+     * schedules what + 1 one second later. removeCallbacksAndMessages(null) in setTalkState or
+     * onDestroy stops the chain. Example: the third message shows formatDuration(3).
      */
     public Handler hintHandler = new Handler(){
         @Override
