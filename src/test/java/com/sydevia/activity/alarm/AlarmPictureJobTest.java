@@ -39,22 +39,8 @@ public class AlarmPictureJobTest {
         logIn("alarmpic01", "Secret123!");
         addCamera(SN, "Porch");
         FunSDK.triggerAlarm(SN, "appEventHumanDetectAlarm");
-        DataCenter.getInstance().setCurrentDeviceSn(SN);
-        AlarmMessActivity days = Robolectric.buildActivity(AlarmMessActivity.class).setup().get();
-        idle();
-        ListView list = days.findViewById(R.id.alarm_mess);
-        while (shadowOf(days).getNextStartedActivity() != null) {
-            // screens started before this one
-        }
-        shadowOf(list).performItemClick(0);
-        Intent dayIntent = shadowOf(days).getNextStartedActivity();
-
-        AlarmPicShowActivity pictures = Robolectric.buildActivity(AlarmPicShowActivity.class, dayIntent).setup().get();
-        idle();
+        AlarmPicShowActivity pictures = openFirstDay(SN);
         RecyclerView grid = pictures.findViewById(R.id.rv_alarm_pic_show);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
         while (shadowOf(pictures).getNextStartedActivity() != null) {
             // screens started before this one
         }
@@ -77,21 +63,8 @@ public class AlarmPictureJobTest {
         addCamera(DELETE_SN, "Yard");
         FunSDK.triggerAlarm(DELETE_SN, "appEventHumanDetectAlarm");
         FunSDK.triggerAlarm(DELETE_SN, "appEventHumanDetectAlarm");
-        DataCenter.getInstance().setCurrentDeviceSn(DELETE_SN);
-        AlarmMessActivity days = Robolectric.buildActivity(AlarmMessActivity.class).setup().get();
-        idle();
-        while (shadowOf(days).getNextStartedActivity() != null) {
-            // screens started before this one
-        }
-        shadowOf((ListView) days.findViewById(R.id.alarm_mess)).performItemClick(0);
-        Intent dayIntent = shadowOf(days).getNextStartedActivity();
-
-        AlarmPicShowActivity pictures = Robolectric.buildActivity(AlarmPicShowActivity.class, dayIntent).setup().get();
-        idle();
+        AlarmPicShowActivity pictures = openFirstDay(DELETE_SN);
         RecyclerView grid = pictures.findViewById(R.id.rv_alarm_pic_show);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
         assertEquals(2, pictures.mAdapter.getItems().size());
 
         // a long press selects one picture, and the delete button removes it
@@ -110,5 +83,25 @@ public class AlarmPictureJobTest {
         assertEquals(1, pictures.mAdapter.getItems().size());
         assertFalse(pictures.mAdapter.getItems().contains(deleted));
         assertFalse(pictures.isFinishing());
+    }
+
+    /** The alarm days of the device, and the pictures of the first day with their grid laid out. */
+    private static AlarmPicShowActivity openFirstDay(String sn) {
+        DataCenter.getInstance().setCurrentDeviceSn(sn);
+        AlarmMessActivity days = Robolectric.buildActivity(AlarmMessActivity.class).setup().get();
+        idle();
+        while (shadowOf(days).getNextStartedActivity() != null) {
+            // screens started before this one
+        }
+        shadowOf((ListView) days.findViewById(R.id.alarm_mess)).performItemClick(0);
+        Intent dayIntent = shadowOf(days).getNextStartedActivity();
+
+        AlarmPicShowActivity pictures = Robolectric.buildActivity(AlarmPicShowActivity.class, dayIntent).setup().get();
+        idle();
+        RecyclerView grid = pictures.findViewById(R.id.rv_alarm_pic_show);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return pictures;
     }
 }
