@@ -87,8 +87,14 @@ public class PermissionListActivity extends PermissionActivity {
                 if (permissionItem != null && FunSDK.TS("Already_Open").equals(permissionItem.getRightText())) {
                     openAppDetailSettings();
                 } else {
-                    checkPermissionsSimple(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        checkPermissionsSimple(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
+                                Manifest.permission.READ_MEDIA_IMAGES,
+                                Manifest.permission.READ_MEDIA_VIDEO);
+                    } else {
+                        checkPermissionsSimple(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    }
                 }
                 break;
             case R.id.lsi_camera_permission:
