@@ -367,9 +367,9 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     }
 
     private void onCalendarDismiss() {
-        // Playback resumes only when the calendar closed without a date choice. A chosen date has
-        // already started a new search.
-        if (!mIsOnShotRefreshRecord) {
+        // Playback resumes only when it was playing before and the calendar closed without a date
+        // choice. A chosen date has already started a new search.
+        if (!mIsOnShotRefreshRecord && mIsPlayRecord) {
             resumePlay();
         }
     }
@@ -1600,6 +1600,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         // after destroy.
         mHandler.removeCallbacksAndMessages(null);
         mPlayerMgr.release();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
