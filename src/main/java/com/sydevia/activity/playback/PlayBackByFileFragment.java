@@ -291,7 +291,9 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         // The list is replaced and onResult runs while holding the list's monitor.
         synchronized (dataSource.fileList) {
             dataSource.fileList.clear();
-            dataSource.fileList.addAll(list);
+            if (list != null) {
+                dataSource.fileList.addAll(list);
+            }
             onResult(list, isSearch);
         }
     }
@@ -846,6 +848,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         if (null != adapter) {
             adapter.unregisterUser();
         }
+        FunSDK.UnRegUser(sdkId);
     }
 
     @Override
@@ -883,6 +886,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
                 }
                 else if (deleteList != null && !deleteList.isEmpty()){
                     MpsClient.DeleteMediaFile(sdkId, dataSource.deviceId, "VIDEO", deleteList.get(0).toString(), -1);
+                    ActivityTracker.resumeSession();
                     deleteList.remove(0);
                 }
                 else {
