@@ -95,7 +95,10 @@ public class PlayBackFragment extends BaseFragment {
         binding.tvPlayBackCard.setText(FunSDK.TS("TR_SD_Card"));
         binding.tvPlayBackCloud.setText(FunSDK.TS("TR_Cloud"));
         binding.tvPlayBackEmpty.setText(FunSDK.TS("TR_No_Video"));
-        binding.tvPlayBackCard.setOnClickListener(v -> checkCloudPermission(this::switchToCard));
+        binding.tvPlayBackCard.setOnClickListener(v -> {
+            switchToCardMode();
+            checkCloudPermission(this::switchToCard);
+        });
         binding.tvPlayBackCloud.setOnClickListener(v -> {
             if (!isSupportCloud) {
                 ToastUtils.showTs(canBuyCloud ? "TR_Please_Buy_Cloud_Server" : "TR_Not_Support_Cloud");
@@ -347,7 +350,9 @@ public class PlayBackFragment extends BaseFragment {
         Calendar day = (Calendar) (viewModel.selectedDate.getValue() != null
                 ? viewModel.selectedDate.getValue() : Calendar.getInstance()).clone();
         day.add(Calendar.DAY_OF_MONTH, days);
-        if (day.after(Calendar.getInstance())) {
+        Calendar now = Calendar.getInstance();
+        if (day.get(Calendar.YEAR) > now.get(Calendar.YEAR) || (day.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && day.get(Calendar.DAY_OF_YEAR) > now.get(Calendar.DAY_OF_YEAR))) {
             return;
         }
         isUserSelectingDate = true;

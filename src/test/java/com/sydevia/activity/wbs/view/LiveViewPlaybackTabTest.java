@@ -197,4 +197,30 @@ public class LiveViewPlaybackTabTest {
         assertEquals(View.VISIBLE, live.coverView.getVisibility());
         liveAgainAndSnap(live, cam, 2);
     }
+
+    /** Opened at a record of late yesterday evening, the next-day arrow brings today's records. */
+    @Test
+    public void theNextDayArrowReachesTodayFromLateYesterday() {
+        String cam = "ab1c2d3e4f5a6703";
+        TestAccounts.logIn("anextday01", "Secret123!");
+        TestAccounts.addCamera(cam, "Gate");
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        yesterday.set(java.util.Calendar.HOUR_OF_DAY, 23);
+        yesterday.set(java.util.Calendar.MINUTE, 59);
+        yesterday.set(java.util.Calendar.SECOND, 59);
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH);
+        android.content.Intent intent = MonitorActivity.buildIntent(RuntimeEnvironment.getApplication(), cam, 0, 0)
+                .putExtra("dateTimeStr", format.format(yesterday.getTime())).putExtra("isToPlayBack", true);
+        MonitorActivity live = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        TestAccounts.settle();
+        layOut(live.getWindow().getDecorView());
+        live.findViewById(R.id.tv_playback).performClick();
+        TestAccounts.settle();
+        PlayBackFragment tab = live.bottomFragment.playbackFragment;
+        assertEquals(format.format(yesterday.getTime()).substring(0, 10), tab.binding.tvPlayBackDate.getText().toString());
+        tab.binding.tvPlayBackNextDay.performClick();
+        TestAccounts.settle();
+        assertEquals(format.format(new java.util.Date()).substring(0, 10), tab.binding.tvPlayBackDate.getText().toString());
+    }
 }
