@@ -401,15 +401,15 @@ public class PlayBackPortraitActivity extends PermissionActivity
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (!isDatePicked) {
+                if (!isDatePicked && wasPlaying) {
                     refreshPlayer();
                 }
             }
         });
         dialog.show();
         // The play state is read before pausing, and status 0 means playing. The dismiss listener
-        // resumes playback only when no date was picked; onDateSelected starts a new search
-        // otherwise.
+        // resumes playback only when it was playing and no date was picked; onDateSelected starts
+        // a new search otherwise.
         wasPlaying = (playbackManager.getPlayState() == 0);
         playbackManager.pausePlay();
     }
