@@ -84,7 +84,9 @@ public class MyShareDevListFragment extends BaseFragment implements MyShareDevLi
         } else {
             emptyLayout.setVisibility(View.GONE);
         }
-        Collections.sort(users, new ShareTimeComparator());
+        if (users != null) {
+            Collections.sort(users, new ShareTimeComparator());
+        }
         adapter.setUsers(users);
         // A null list is counted as 0 in the header text.
         int size = users == null ? 0 : users.size();
