@@ -135,6 +135,7 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
     @Override
     public void onAddDeviceFromShareResult(boolean success, ShareManager.ShareError error) {
         if (success) {
+            ActivityTracker.resumeSession();
             presenter.refreshDeviceList();
         }
     }
@@ -142,6 +143,7 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
     @Override
     public void onSetShareNickNameResult(boolean success) {
         if (success) {
+            ActivityTracker.resumeSession();
             presenter.refreshDeviceList();
         }
     }
