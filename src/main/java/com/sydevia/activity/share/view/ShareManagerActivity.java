@@ -59,6 +59,9 @@ public class ShareManagerActivity extends DeviceBaseActivity {
         // This runs after the tab lookups because it disables myShareTab, so "my share" is the
         // list shown first.
         showMyShareList();
+        otherShareFragment = (OtherShareDevListFragment) getSupportFragmentManager().findFragmentByTag(OtherShareDevListFragment.class.getName());
+        if (otherShareFragment != null)
+            hideOtherShareList();
 
         // With no intent or no extra, the share icon's visibility depends only on the device list.
         boolean hideShareImg = false;
@@ -89,6 +92,8 @@ public class ShareManagerActivity extends DeviceBaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+        if (myShareFragment == null)
+            myShareFragment = (MyShareDevListFragment) fragmentManager.findFragmentByTag(MyShareDevListFragment.class.getName());
         if (myShareFragment == null)
             myShareFragment = new MyShareDevListFragment();
         // The tag is the fragment's class name and must match the tag used in add(). The fragment
