@@ -635,6 +635,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         // Everything here is null-safe, so it can run from the hang-up button and again from
         // onDestroy.
         mainPreview?.stopAndRelease()
+        subPreview?.stopAndRelease()
         stopRingAndVibrate()
         EventBus.getDefault().post(VideoCallPlayEvent(false))
         FunSDK.Log("stopVideoTalk videoEncodeManager == $videoEncodeManager")
@@ -1086,12 +1087,16 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
     fun onResume() {
         super.onResume()
         mainPreview?.playInternal(false)
+        if (hasSplitWindows) {
+            subPreview?.playInternal(false)
+        }
     }
 
     override
     fun onStop() {
         super.onStop()
         mainPreview?.stopPlay()
+        subPreview?.stopPlay()
     }
 
     /**
@@ -1338,7 +1343,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                     }
                     // ACTION_UP is always forwarded, so a drag that ends above the half line still
                     // reaches onDragTouch.
-                    if (event.action == MotionEvent.ACTION_UP) {
+                    if (event.action == MotionEvent.ACTION_UP && event.y < screenWidth / ratio / 2) {
                         binding.multiWinViewBullet1.onTouch2(1.0f, 1.0f, view, event)
                     }
                 }
