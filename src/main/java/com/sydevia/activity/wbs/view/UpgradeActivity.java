@@ -194,7 +194,7 @@ public class UpgradeActivity extends DeviceBaseActivity {
         // from firing again.
         handler.removeCallbacks(timeoutChecker);
         // Retry goes back through startUpgrade, which resets the timer and reposts the checker.
-        progressDialog.showUpgradeFailed(v -> com.blankj.utilcode.util.ClickUtils.applySingleDebouncing(v, v1 -> startUpgrade()));
+        progressDialog.showUpgradeFailed(v -> startUpgrade());
     }
 
     @Override
