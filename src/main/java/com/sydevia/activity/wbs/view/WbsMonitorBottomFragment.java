@@ -123,6 +123,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
 
     public PanoramaCallback talkController;
 
+    private AbilityManager abilityManager;
+
     public View.OnTouchListener touchListener;
 
     public boolean toAlarmMsg;
@@ -319,7 +321,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     public void stopAlarmMsgIfNeeded(int index) {
-        if (index != 2) {
+        if (index != alarmMsgPageIndex) {
             if (alarmMsgFragment != null) {
                 alarmMsgFragment.resetView();
             }
@@ -827,7 +829,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
         monitorTab.setTextColor(Color.GRAY);
         playbackTab.setTextColor(Color.BLACK);
         alarmMsgTab.setTextColor(Color.GRAY);
-        talkController.onTabChanged();
+        if(talkController != null) {
+            talkController.onTabChanged();
+        }
     }
 
     @Override
@@ -867,6 +871,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
      */
     public WbsMonitorBottomFragment(PanoramaCallback talkController, AbilityManager abilityManager) {
         this.talkController = talkController;
+        this.abilityManager = abilityManager;
         monitorFragment.init(talkController, abilityManager);
     }
 
@@ -889,8 +894,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
             // Without the live page, the other two pages move down one slot: monitor -1, playback
             // 0, alarm 1.
             monitorPageIndex = -1;
-            playbackPageIndex -= 1;
-            alarmMsgPageIndex -= 1;
+            playbackPageIndex = 0;
+            alarmMsgPageIndex = 1;
         }
 
         // The adapter is created before loadDeviceData so the async callback can call
@@ -1351,7 +1356,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
                         return fragments.get(position);
                     } else if(position == monitorPageIndex && addedFragments.contains(monitorFragment)) {
                         // The page's fragment is still attached, so hand out a fresh instance
+                        int channel = monitorFragment.getChannel();
                         monitorFragment = new WbsMonitorFragment();
+                        monitorFragment.init(talkController, abilityManager);
+                        monitorFragment.setChannel(devId, channel);
+                        monitorFragment.setPanelListener(visible -> updatePagingState(visible));
                         fragments.set(monitorPageIndex, monitorFragment);
                         return monitorFragment;
                     } else if(position == playbackPageIndex && addedFragments.contains(playBackFragment)) {
