@@ -464,6 +464,9 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         super.onDestroy();
         // Balances the register call in setupViews.
         EventBus.getInstance().unregister(this);
+        if (null != uartManager) {
+            uartManager.setListener(null);
+        }
     }
 
     @Override
