@@ -90,6 +90,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
     public boolean adOpened = false;
     public int screenWidth = 0;
     public int screenHeight = 0;
+    private final Handler loginHandler = new Handler(Looper.getMainLooper());
 
     // Falls back to the top-most parent of the focused view when the layout root is missing.
     public ViewGroup findRootViewGroup() {
@@ -268,7 +269,8 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
         }
         boolean handled = handleLaunchIntent();
         if (!handled) {
-            new Handler().postDelayed(new Runnable() {
+            this.loginHandler.removeCallbacksAndMessages(null);
+            this.loginHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     WelcomePageActivity.this.goToLogin();
@@ -562,6 +564,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
     }
 
     public final void goToLogin() {
+        this.loginHandler.removeCallbacksAndMessages(null);
         AppStatusChecker.getInstance().setStatus(1);
         Intent intent = new Intent(this, LoginPageActivity.class);
         intent.putExtra("fromActivity", getClass().getSimpleName());
@@ -625,6 +628,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
 
     @Override
     public void onDestroy() {
+        this.loginHandler.removeCallbacksAndMessages(null);
         AdController adController = this.adController;
         if (adController != null) {
             adController.stop();
