@@ -53,6 +53,14 @@ public abstract class BaseVMLazyFragment<VB extends ViewBinding, VM extends Base
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCreated = false;
+        // A recreated view needs lazyLoad to set up its new binding.
+        needsLoad = true;
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
