@@ -1,6 +1,8 @@
 package com.sydevia.data;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.LinkedHashMap;
@@ -17,7 +19,8 @@ public class AovWorkModeBean extends LinkedHashMap<String, Object> {
             return null;
         }
         try {
-            return new Gson().fromJson(json, new TypeToken<AovWorkModeBean>() {
+            Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+            return gson.fromJson(json, new TypeToken<AovWorkModeBean>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
