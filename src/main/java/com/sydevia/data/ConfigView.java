@@ -10,7 +10,7 @@ import push.ViewValueHelper;
  * Links one view to a config field through a key built from the bit value, the class path and the
  * field name. Both constructors build the key the same way and must be kept in step.
  */
-public class ConfigView {
+public class ConfigView implements Cloneable {
 
     private boolean mIsEnable = false; // 是否可编辑
     private boolean mIsAbility = false;   // 是否能力集
