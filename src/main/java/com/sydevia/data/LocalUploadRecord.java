@@ -49,7 +49,7 @@ public class LocalUploadRecord {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         LocalUploadRecord record = (LocalUploadRecord) o;
-        return path.equals(record.path);
+        return Objects.equals(path, record.path);
     }
 
     public long getCreateTime() {
