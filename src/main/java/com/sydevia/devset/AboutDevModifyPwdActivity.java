@@ -152,7 +152,7 @@ public class AboutDevModifyPwdActivity extends DeviceBaseActivity {
         } else {
             Drawable drawable = getResources().getDrawable(2131232381);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            userPwdView.setText(AppUtils.maskString(pwd)); // 显示星号
+            userPwdView.setText(AppUtils.maskString(TextUtils.isEmpty(pwd) ? "admin" : pwd)); // 显示星号
             userPwdView.setCompoundDrawables(null, null, drawable, null);
         }
     }
@@ -172,7 +172,7 @@ public class AboutDevModifyPwdActivity extends DeviceBaseActivity {
                     if (msg.arg1 > 0) {
                         updateExUserMap(JSON.parseObject(BytesUtils.bytesToString(msgContent.pData)));
                     }
-                    modifyDevUser(getDevId2(), newUserNameEdit.getEditText());
+                    modifyDevUser(getDevId2(), newUserName);
                 }
                 return 0;
             case 5129: { // 设置设备配置回调
