@@ -89,7 +89,7 @@ public abstract class BaseDevSetActivity extends DeviceBaseActivity implements C
      * state is checked again.
      */
     public void onVisibilityChanged(boolean visible) {
-        if (visible) {
+        if (visible && userVisible) {
             boolean online = DataCenter.getInstance().isOnline(getDevId2());
             if (devOnline == null || devOnline != online) {
                 devOnline = online;
@@ -118,6 +118,9 @@ public abstract class BaseDevSetActivity extends DeviceBaseActivity implements C
      */
     public void onUserVisible(boolean isVisibleToUser) {
         userVisible = isVisibleToUser;
+        if (isVisibleToUser) {
+            onVisibilityChanged(true);
+        }
     }
 
     /**
