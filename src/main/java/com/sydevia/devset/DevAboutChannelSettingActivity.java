@@ -428,6 +428,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 				int id = v.getId();
 				if (id == R.id.left_btn) {
 					upgradeDialog.dismiss();
+					releaseWakeLock();
 				} else if (id == R.id.right_btn) {
 					// Once finished, the right button closes the dialog and the activity. Before
 					// that it acts as retry and starts the upgrade again from zero progress.
@@ -478,7 +479,8 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 					upgradeDialog.onUpgradeStart();
 				    FunSDK.DevStartUpgradeIPC(initFunSdkId(), getDevId2(), getCurrentChannel(), 0, 12000, 0);
 				    // The screen-bright lock is held with no timeout for the whole upgrade. It is
-				    // released by the failure and completion handlers and in onDestroy.
+				    // released by the failure and completion handlers, when the dialog is closed
+				    // and in onDestroy.
 				    acquireWakeLock();
 				}
 				dialog.dismiss();
