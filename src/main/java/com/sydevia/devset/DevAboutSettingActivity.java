@@ -26,7 +26,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.ClickUtils;
 import com.connect.cofeonline.smart.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -230,6 +229,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
      */
     @SuppressLint("InvalidWakeLockTag")
     private void acquireScreenWakeLock() {
+        releaseWakeLock();
         // 获取PowerManager对象
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 
@@ -417,7 +417,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     }
 
     private void onRetryUpgradeClick(View v) {
-        ClickUtils.applySingleDebouncing(v, this::onUpgradeClick);
+        onUpgradeClick(v);
     }
 
     // 获取随机用户信息
@@ -1043,17 +1043,19 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                             }
                         }
                     } else if (StringUtils.contrast(msgContent.str, "General.Location")) {
-                        if (mConfigData.getDataObj(BytesUtils.bytesToString(msgContent.pData), LocationBean.class))
+                        if (mConfigData.getDataObj(BytesUtils.bytesToString(msgContent.pData), LocationBean.class)) {
                             location = (LocationBean) mConfigData.getObj();
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "System.TimeZone", 1024, -1, 8000, 0);
+                        }
                     } else if (StringUtils.contrast(msgContent.str, "System.TimeZone")) {
                         if (mConfigData.getDataObj(BytesUtils.bytesToString(msgContent.pData), TimeZoneBean.class)) {
                             TimeZoneBean timeZone = (TimeZoneBean) mConfigData.getObj();
                             if (timeZone != null) {
                                 mDevTimeZoneSl.setVisibility(View.VISIBLE);
                                 // The summer-time suffix appears only if General.Location has
-                                // already been parsed with rule "On". onRefresh requests
-                                // System.TimeZone before General.Location, so the label depends on
-                                // which reply is handled first.
+                                // already been parsed with rule "On". When General.Location
+                                // arrives, System.TimeZone is read again so the label is
+                                // refreshed.
                                 if (location != null && StringUtils.contrast(location.getdSTRule(), "On")) {
                                     mDevTimeZoneSl.setRightText(getTimeZoneLabel(timeZone.timeMin) + "(" + FunSDK.TS("Summer_Time") + ")");
                                 } else {
@@ -1358,8 +1360,8 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                    } else {
                        FunSDK.DevStartUpgradeByFile(initFunSdkId(), getDevId2(), savePath, 0);
                    }
-                   // The screen is kept on for the rest of the upgrade. The lock is released only
-                   // in onDestroy.
+                   // The screen is kept on for the rest of the upgrade. The lock is released in
+                   // onDestroy, or when a new one is taken.
                    acquireScreenWakeLock();
                    updateManager.checkUpdate(getDevId2());
                }
