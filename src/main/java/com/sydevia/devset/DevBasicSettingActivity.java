@@ -766,7 +766,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                 });
                 // Sets the starting limit from the current name before anything is typed. Later
                 // edits are handled by the watcher.
-                if (!NameValidator.isAllowedCharacters(devNameItem.getRightText()) && !StringUtils.isStringNULL(devNameItem.toString())) {
+                if (!StringUtils.isStringNULL(devNameItem.getRightText()) && !NameValidator.isAllowedCharacters(devNameItem.getRightText())) {
                     nameDialog.setMaxLength(21);
                     nameDialog.setTip(String.format(FunSDK.TS("devname_null"), 21));
                 } else {
