@@ -57,6 +57,7 @@ public class DevBroadTrendsSettingActivity extends DeviceBaseActivity implements
     public CameraParamExBean cameraParamEx;
     public ListSelectItem broadTrendsItem;
     public ButtonCheck broadTrendsButton;
+    private int previousAutoGain;
 
     /**
      * True when either fisheye preference is set for this device and channel. Each key is the
@@ -117,12 +118,15 @@ public class DevBroadTrendsSettingActivity extends DeviceBaseActivity implements
             case 5129:// 设置
                 getBarHelper().dismiss();
                 if ("Camera.ParamEx".equals(msgContent.str)) {
-                    // The UI is rebuilt from cameraParamEx only when arg1 is positive. On any
-                    // other reply the switch keeps whatever state the click gave it.
+                    // The UI is rebuilt from cameraParamEx when arg1 is positive. On a failure
+                    // AutoGain is restored to its value before the click and the UI rebuilt.
                     if (msg.arg1 > 0) {
                         if (cameraParamEx != null) {
                             updateUi();
                         }
+                    } else if (msg.arg1 < 0 && cameraParamEx != null && cameraParamEx.BroadTrends != null) {
+                        cameraParamEx.BroadTrends.AutoGain = previousAutoGain;
+                        updateUi();
                     }
                 }
                 break;
@@ -187,6 +191,7 @@ public class DevBroadTrendsSettingActivity extends DeviceBaseActivity implements
                     return;
                 }
                 getBarHelper().show();
+                previousAutoGain = getCameraParamEx(DevBroadTrendsSettingActivity.this).BroadTrends.AutoGain;
                 // Flips the row: 1 becomes 0, and any other value becomes 1.
                 getBroadTrendsItem(DevBroadTrendsSettingActivity.this).setSwitchState(getBroadTrendsItem(DevBroadTrendsSettingActivity.this).getSwitchState()==1 ? 0 : 1);
                 // AutoGain is changed before sending. On a successful reply, updateUi reads this
