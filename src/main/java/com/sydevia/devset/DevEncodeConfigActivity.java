@@ -180,7 +180,9 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
      * applied.
      */
     public final boolean isDataMissing() {
-        if (mainResolutionSpinner.getSelectedValue()==null
+        if (mainResolutionSpinner == null || mainFrameSpinner == null
+                || subResolutionSpinner == null || subFrameSpinner == null
+                || mainResolutionSpinner.getSelectedValue()==null
                 || mainFrameSpinner.getSelectedValue()==null
                 || subResolutionSpinner.getSelectedValue()==null
                 || subFrameSpinner.getSelectedValue()==null){
@@ -365,6 +367,9 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
                             FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "NetUse.DigitalEncode", 1024,
                                     DataCenter.getInstance().getScreenMode() - configHolder.systemInfo.getVideoInChannel(), 8000, 0);
                         }
+                    } else {
+                        getBarHelper().dismiss();
+                        Toast.makeText(DevEncodeConfigActivity.this, FunSDK.TS("request_data_error"), Toast.LENGTH_SHORT).show();
                     }
                 } else if (msgContent.str.equals("General.Location")) {
                     HandleConfigData<GeneralLocationBean> data = new HandleConfigData<>();
