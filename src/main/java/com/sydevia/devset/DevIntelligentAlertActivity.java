@@ -558,6 +558,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportLPWorkModeSwitchV2") > 0) {
             // 工作模式
             findViewById(R.id.lis_work_mode).setVisibility(View.VISIBLE);
+            pendingRequests.incrementAndGet();
             FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "LPDev.WorkMode", 1024, -1,
                     8000, 0);
         } else {
