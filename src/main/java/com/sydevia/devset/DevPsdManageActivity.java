@@ -178,7 +178,7 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
             newUser.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId2())));
             users.add(newUser);
             map.put("UserNum", map.getIntValue("UserNum") + 1);
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "System.ExUserMap", map
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "System.ExUserMap", object
                     .toString(), -1, 10000, 0);
         }
         catch (Exception e) {
