@@ -589,6 +589,7 @@ public class DevSettingActivity extends PermissionActivity
 						}
 					} else {
 						cloudCallPhone.setVisibility(View.GONE);
+						return;
 					}
 					cloudCallPhone.setVisibility(View.VISIBLE);
 				} else {
