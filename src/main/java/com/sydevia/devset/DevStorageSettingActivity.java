@@ -98,6 +98,13 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
             case 5129:
                 if (message.arg1 < 0) {
                     getBarHelper().dismiss();
+                    if ("OPStorageManager".equals(msgContent.str)) {
+                        storageIndex = 0;
+                        partIndex = 0;
+                    } else if ("Storage.StorageNotExist".equals(msgContent.str) && notExistBean != null) {
+                        notExistBean.Enable = !notExistBean.Enable;
+                        noStorageItem.setSwitchState(notExistBean.Enable ? 1 : 0);
+                    }
                     ErrorHandler.getInstance().handleError(message.what, message.arg1, msgContent.str, true);
                 } else if (msgContent.str.equals("General.General")) {
                     getBarHelper().dismiss();
@@ -407,7 +414,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
     }
 
     /**
-     * Flips the switch before the device confirms. The 5129 acknowledgement only shows a toast.
+     * Flips the switch before the device confirms. A failed 5129 acknowledgement flips it back.
      */
     private void onNoStorageClick(View view) {
         if (notExistBean != null) {
