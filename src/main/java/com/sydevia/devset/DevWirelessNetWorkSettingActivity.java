@@ -230,6 +230,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
         if (msg.arg1 < 0) {
             // 执行失败，请重试
             LoadingDialog.getInstance(this).dismiss();
+            mSr_wifi_list.setRefreshing(false);
             ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
         } else {
             switch (msg.what) {
@@ -377,7 +378,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
                                 intent.putExtra("linkDeviceByAP", apMode);
                                 intent.putExtra("connectSn", getDevId2());
                                 intent.putExtra("fromActivity", DevWirelessNetWorkSettingActivity.class.getSimpleName());
-                                PasswordStore.getInstance(DevWirelessNetWorkSettingActivity.this).saveWifiPassword(DevWirelessNetWorkSettingActivity.this,password,SSID);
+                                PasswordStore.getInstance(DevWirelessNetWorkSettingActivity.this).saveWifiPassword(DevWirelessNetWorkSettingActivity.this,wifi_psd.getText().toString(),SSID);
                                 startActivityForResult(intent,256);
                             }
                         });
