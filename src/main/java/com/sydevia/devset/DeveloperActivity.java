@@ -296,6 +296,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
                             // The seek bar starts at 0, hence the minus one, for example 10 gives
                             // progress 9.
                             pirTimeSeekBar.setProgress(pirTime - 1);
+                            ((CheckBox) findViewById(R.id.body_trigger_switch)).setChecked(pirConfig.getJSONObject(pirConfig.getString("Name")).getBooleanValue("Enable"));
 
                             FunSDK.DevGetConfigByJson(getUserId(), getDevId2(), "System.OpenBreathLamp", 1024, -1, 8000, 0);
 
