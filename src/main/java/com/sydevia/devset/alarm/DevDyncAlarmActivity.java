@@ -855,7 +855,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                             // An entry with an empty DoorLockID at the head of the list is dropped
                             // before display, and a DoorlockUpdate with true is posted for this
                             // device.
-                            if (TextUtils.isEmpty(doorLockBeanList.get(0).DoorLockID)) {
+                            if (!doorLockBeanList.isEmpty() && TextUtils.isEmpty(doorLockBeanList.get(0).DoorLockID)) {
                                 EventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getDevId2(), true));
                                 doorLockBeanList.remove(0);
                             }
@@ -1155,7 +1155,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                         // Every other Detect.MotionDetect write here sends seq -1, so the range
                         // check lets only that reply update the video-motion row.
                         if (ex.seq >= 0 && ex.seq < mDoorLockList.size() && mDoorLockList.get(ex.seq).DevType == 0) {
-                            mDoorLockList.get(ex.seq).LockStatus = mAlarmInfo.EventHandler.MessageEnable ? 1 : 0;
+                            mDoorLockList.get(ex.seq).LockStatus = mAlarmInfo == null ? 0 : mAlarmInfo.EventHandler.MessageEnable && mAlarmInfo.Enable ? 1 : 0;
                             mDoorLockList.get(ex.seq).Enable = mAlarmInfo == null ? false : mAlarmInfo.Enable;
                             doorLockAdapter.notifyDataSetChanged();
                         }
