@@ -158,7 +158,7 @@ public class AlarmPeriodActivity extends DeviceBaseActivity {
             if(intent != null) {
             	timeItem = (TimeItem) intent.getSerializableExtra("alarmTimeInfo");
                 position = intent.getIntExtra("position", -1);
-                lowPower = intent.getBooleanExtra("isLowPower", false);
+                lowPower = timeItem == null || intent.getBooleanExtra("isLowPower", false);
             }
             // The TimeItem branch is used only when an item is passed and the device is not
             // low-power; every other case reads the int-array extras.
@@ -278,7 +278,7 @@ public class AlarmPeriodActivity extends DeviceBaseActivity {
     }
 
     public final void parseTimeValues() {
-        if(timeParts != null && !lowPower) {
+        if(timeItem != null && !lowPower) {
             // "08:30" becomes 830, the same HHMM encoding used in the array branch.
             startTimeValue = Integer.parseInt(timeParts[0].replace(":", ""));
             endTimeValue = Integer.parseInt(timeParts[1].replace(":", ""));
