@@ -486,10 +486,8 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
                 if (alarmPresenter.getBaseInfo() != null && alarmPresenter.getBaseInfo().EventHandler != null) {
                     alarmPresenter.getBaseInfo().EventHandler.VoiceTipInterval = voiceTipInterval;
                 }
-                //移动侦测语音提示间隔
-                alarmPresenter.getBaseInfo().EventHandler.VoiceTipInterval = voiceTipInterval;
                 //  判断语音提示Enum 是否有改变
-                if (alarmPresenter.getLordaLioBean() == null || alarmPresenter.getBaseInfo() == null) {
+                if (alarmPresenter.getLordaLioBean() == null || alarmPresenter.getBaseInfo() == null || alarmPresenter.getBaseInfo().EventHandler == null) {
                     return;
                 }
                 // VoiceType is saved only if the returned voiceType matches an entry in the
