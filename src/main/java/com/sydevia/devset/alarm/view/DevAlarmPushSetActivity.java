@@ -282,7 +282,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         if (defalutValue >= 3) {
             defalutValue = 0;
         }
-        mSPSensitivity.setValue(defalutValue);
+        mSPSensitivity.setValue(sensitivityValue[defalutValue]);
         mLsiAlarmSensitivity.setRightText(sensitivityNames[defalutValue]);
 
         mLsiAlarmSensitivity.setOnClickListener(new View.OnClickListener() {
@@ -1016,6 +1016,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     }
 
     public final void toggleLordaLio() {
+        if (mLordaLio == null || mDevAlarmPushPresenter == null) return;
         // 显示和隐藏
         if (!mLordaLio.isDialogShowing()) {
             mLordaLio.showAlarm(mDevAlarmPushPresenter.getAlarmInfo());
