@@ -275,6 +275,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                                 if (!StringUtils.isStringNULL(data)) {
                                     LinePushSwitchBean linePushSwitchBean = JSON.parseObject(data, LinePushSwitchBean.class);
                                     if (linePushSwitchBean != null) {
+                                        getBarHelper().dismiss();
                                         lineAlarmItem.setRightImage(1);
                                         if (!linePushSwitchBean.isBindThirdPlatform()) {
                                             CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Not_Bind_Line_Notify_Tips"), null);
