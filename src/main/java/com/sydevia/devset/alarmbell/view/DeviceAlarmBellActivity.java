@@ -248,12 +248,8 @@ public class DeviceAlarmBellActivity extends DeviceBaseActivity implements Voice
 
             }
             // The first row hides its top divider and the last row hides its bottom divider.
-            if(position == 0){
-                holder.titleItem.setShowTopLine(false);
-            }
-            if(position == getItemCount() - 1){
-                holder.titleItem.setShowBottomLine(false);
-            }
+            holder.titleItem.setShowTopLine(position != 0);
+            holder.titleItem.setShowBottomLine(position != getItemCount() - 1);
         }
 
         @Override
