@@ -282,6 +282,9 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
                             } else if (maxY + m > 8192) {
                                 maxY = 8192f;
                                 minY = 8192f - w;
+                            } else {
+                                minY -= m;
+                                maxY += m;
                             }
                         } else {//宽不大于高
                             if (minX - m < 0) {
@@ -290,6 +293,9 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
                             } else if (maxX + m > 8192) {
                                 maxX = 8192f;
                                 minX = 8192f - h;
+                            } else {
+                                minX -= m;
+                                maxX += m;
                             }
                         }
 
@@ -310,6 +316,9 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
                         } else if (maxX + mx > 8192) {
                             maxX = 8192f;
                             minX = (float) (8192 - edge);
+                        } else {
+                            minX -= mx;
+                            maxX += mx;
                         }
 
                         //再计算h
@@ -321,6 +330,9 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
                         } else if (maxY + my > 8192) {
                             maxY = 8192f;
                             minY = (float) (8192 - edge);
+                        } else {
+                            minY -= my;
+                            maxY += my;
                         }
                     }
                 }
@@ -439,8 +451,8 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
                 break;
 
             case 5131:
-                // An error is reported only when the reply names HumanRuleLimit.
-                if (msg.arg1 < 0 && StringUtils.contrast(msgContent.str, "HumanRuleLimit")) {
+                // An error from either limit query is reported.
+                if (msg.arg1 < 0) {
                     getBarHelper().dismiss();
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                 } else {
