@@ -397,7 +397,7 @@ public class CameraLinkActivity extends DeviceBaseActivity {
                     // When the finger is lifted or the gesture is cancelled, any rotation that is
                     // still running is stopped and the command is cleared.
                     if (lastPtzCommand != -1) {
-                        FunSDK.DevPTZControl(getCurrentChannel(), DataCenter.getInstance().getCurrentDeviceSn(), DataCenter.getInstance().getScreenMode(), lastPtzCommand, 1, 4, 0);
+                        FunSDK.DevPTZControl(getCurrentChannel(), DataCenter.getInstance().getCurrentDeviceSn(), getPtzChannel(), lastPtzCommand, 1, 4, 0);
                         lastPtzCommand = -1;
                     }
                     break;
