@@ -75,6 +75,9 @@ public class DoorLockAdvancedPresenter implements DoorLockListener {
      * onConfigSaved refuses to save until then.
      */
     public boolean initialized = false;
+    /** Device and channel of the last load, loaded again after a failed save. */
+    public String loadedDevId;
+    public int loadedChannel;
 
 
     public DoorLockAdvancedPresenter(Context context, DoorLockView view) {
@@ -96,6 +99,8 @@ public class DoorLockAdvancedPresenter implements DoorLockListener {
         view.setLoadingState(true, null);
         loadFailed = false;
         initialized = false;
+        loadedDevId = devId;
+        loadedChannel = channel;
         pendingLoads.set(2);
         // 先获取系统能力与系统信息，两者都返回后再加载其余配置
         model.requestSystemFunction(devId, new ConfigCallback<SystemFunctionBean>() {
@@ -111,9 +116,11 @@ public class DoorLockAdvancedPresenter implements DoorLockListener {
             @Override
             public void onFailure(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String error) {
                 // Setting loadFailed also stops the other stage-one reply from starting stage two.
-                loadFailed = true;
-                view.reload();
-                view.handleResult(msg, ex, error);
+                if (!loadFailed) {
+                    loadFailed = true;
+                    view.reload();
+                    view.handleResult(msg, ex, error);
+                }
             }
         });
 
@@ -130,9 +137,11 @@ public class DoorLockAdvancedPresenter implements DoorLockListener {
 
             @Override
             public void onFailure(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String error) {
-                loadFailed = true;
-                view.reload();
-                view.handleResult(msg, ex, error);
+                if (!loadFailed) {
+                    loadFailed = true;
+                    view.reload();
+                    view.handleResult(msg, ex, error);
+                }
             }
         });
     }
@@ -376,10 +385,14 @@ public class DoorLockAdvancedPresenter implements DoorLockListener {
 
         @Override
         public void onFailure(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String error) {
+            // The loaded beans were edited before sending and no longer match the device, so they
+            // are loaded again.
+            initialized = false;
             if (!saveFailed) {
                 saveFailed = true;
                 view.reload();
                 view.handleResult(msg, ex, error);
+                onConfigLoaded(loadedDevId, loadedChannel);
             }
         }
     }
