@@ -99,13 +99,21 @@ public class SceneActivity extends BasePresenterActivity<RegionListView> {
 				}
 				// The tag " pass", leading space included, must match the one looked up in
 				// onRestoreInstanceState.
-				tran.add(R.id.fragment_content, passFragment, " pass").commit();
+				if (passFragment.isAdded()) {
+					tran.show(passFragment).commit();
+				} else {
+					tran.add(R.id.fragment_content, passFragment, " pass").commit();
+				}
 				break;
 			case R.id.scene_no_disturb:
 				if (noDisturbFragment == null){
 					noDisturbFragment = SceneFragment.newInstance(1);
 				}
-				tran.add(R.id.fragment_content, noDisturbFragment, "no_disturb").commit();
+				if (noDisturbFragment.isAdded()) {
+					tran.show(noDisturbFragment).commit();
+				} else {
+					tran.add(R.id.fragment_content, noDisturbFragment, "no_disturb").commit();
+				}
 				break;
 			default:
 				tran.commit();
