@@ -64,7 +64,12 @@ public class TempPwdActivity extends
 			if (TextUtils.isEmpty(s.toString())) {
 				return;
 			}
-			int v = Integer.parseInt(s.toString());
+			int v;
+			try {
+				v = Integer.parseInt(s.toString());
+			} catch (NumberFormatException e) {
+				v = s.toString().startsWith("-") ? 0 : Integer.MAX_VALUE;
+			}
 			if (v <= 0) {
 				validCountEdit.removeTextChangedListener(countWatcher);
 				validCountEdit.setText("1");
@@ -185,7 +190,7 @@ public class TempPwdActivity extends
 
 	public final boolean isInputValid() {
 		// A later end year passes, or the same year with a later end month, or, within one month,
-		// a later end day and time. With the same year, a not-later month and the same day, the
+		// a later end day and time. When the start and end times are identical, the
 		// "same time" message is shown. Every other case gets the "end greater than begin" message.
 		if (!pwdView.isInputComplete() || TextUtils.isEmpty(validCountEdit.getText().toString())
 				|| TextUtils.isEmpty(passwdBean.StartTime)
@@ -207,7 +212,8 @@ public class TempPwdActivity extends
 				return true;
 			else
 			{
-				if(DateUtils.getDay(start)== DateUtils.getDay(end))
+				if(DateUtils.getMonth(start)== DateUtils.getMonth(end)
+						&& DateUtils.formatTime(true, start).compareTo(DateUtils.formatTime(true, end)) == 0)
 				{
 					Toast.makeText(this, FunSDK.TS("config_failure_closetime_same"), Toast.LENGTH_LONG).show();
 					return false;

@@ -71,4 +71,38 @@ public class TempPasswordWindowTest {
         String shown = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(end.getTime());
         assertEquals(shown, ((TextView) open().findViewById(R.id.invalid_time)).getText().toString());
     }
+
+    /** Picks 10 May of the dialog's first year, at the hour given, for the start or the end row. */
+    private static void pickTenthOfMay(TempPwdActivity screen, int row, int hour) {
+        screen.findViewById(row).performClick();
+        TestAccounts.idle();
+        DateNumberPickDialog picker = screen.numberPickDialog;
+        picker.yearPicker.setValue(0);
+        picker.monthPicker.setValue(4);
+        picker.dayPicker.setValue(9);
+        picker.hourPicker.setValue(hour);
+        picker.minutePicker.setValue(0);
+        picker.sureView.performClick();
+        TestAccounts.idle();
+    }
+
+    @Test
+    public void anEndEarlierTheSameDayIsCalledEarlierNotTheSame() {
+        TestAccounts.logIn("temppwd02", "Secret123!");
+        FunSDK.putNearbyDevice("B1f2f3f4f5f6f7f9", 0x11110033, "Side door");
+        TestAccounts.addCamera("B1f2f3f4f5f6f7f9", "Side door");
+        DataCenter.getInstance().setCurrentDeviceSn("B1f2f3f4f5f6f7f9");
+        FunSDK.putPairingSubDevice("B1f2f3f4f5f6f7f9", "0001", 1, "Side door lock", true);
+        Robolectric.buildActivity(AddAlarmDetectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddAlarmDetectionActivity.class).putExtra("type", 1)).setup();
+        TestAccounts.idle();
+        TempPwdActivity screen = open();
+        pickTenthOfMay(screen, R.id.valid_time_ll, 12);
+        pickTenthOfMay(screen, R.id.invalid_time_ll, 10);
+
+        ((EditText) screen.findViewById(R.id.valid_count)).setText("3");
+        screen.pwdView.setText("246810");
+        TestAccounts.idle();
+        assertEquals(FunSDK.TS("End_Time_Greater_Than_Begin_Time"), ShadowToast.getTextOfLatestToast());
+    }
 }
