@@ -216,9 +216,9 @@ public class AOVDoubleLightSettingActivity extends DeviceBaseActivity {
             indicatorLightItem.setVisibility(View.GONE);
         }
         if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/MicroFillLight") > 0) {
-            // ParamEx is read on channel 0 but written back by saveParamEx on the current channel,
-            // with a channel-suffixed name.
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, 0, 8000,0);
+            // ParamEx is read on the current channel and written back by saveParamEx on the same
+            // channel, with a channel-suffixed name.
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, getCurrentChannel(), 8000,0);
             microLightItem.setVisibility(View.VISIBLE);
         } else {
             microLightItem.setVisibility(View.GONE);
