@@ -420,7 +420,6 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
             intelligentDetectItem.setVisibility(View.VISIBLE);
             alarmLinkItem.setVisibility(View.VISIBLE);
         } else {
-            intelligentDetectItem.setVisibility(View.GONE);
             alarmLinkItem.setVisibility(View.GONE);
         }
 
