@@ -887,8 +887,8 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
 
     /**
      * Flips the item's left image and sets the enable flag of every rule slot whose sensorOrder
-     * entry equals the channel. Rules are indexed by slot, so the rule list must be at least as
-     * long as sensorOrder and multi-sensor data must exist.
+     * entry equals the channel. Rules are indexed by slot, slots beyond the rule list are skipped,
+     * and multi-sensor data must exist.
      */
     public final void toggleSensorRule(ListSelectItem item, int channel) {
         // 确保 detectManager 已初始化，避免空指针异常
@@ -911,7 +911,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
         // 遍历所有传感器槽位
         for (int i = 0; i < sensorOrder.length; i++) {
             // 只处理映射到当前通道（channel）的传感器槽位
-            if (sensorOrder[i] == channel) {
+            if (sensorOrder[i] == channel && i < rules.size()) {
                 // 将对应槽位的规则启用状态设置为新的开关值
                 rules.get(i).setEnable(currentState == 1 ? false : true);
             }
