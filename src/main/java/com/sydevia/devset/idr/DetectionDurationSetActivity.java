@@ -65,6 +65,7 @@ public class DetectionDurationSetActivity extends DeviceBaseActivity {
             // config received from the device
             case 5128: {
                 if (msg.arg1 < 0) {
+                    LoadingDialog.getInstance(this).dismiss();
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                     break;
                 }
