@@ -396,10 +396,11 @@ public class LightSettingActivity extends DeviceBaseActivity {
                 "FbExtraStateCtrl", 1024, -1,
                 8000, 0);
         if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/LP4GSupportDoubleLightSwitch") > 0) {
-            // Only one count is added for this branch, whether the WorkMode read or the LED
-            // parameter read is sent.
+            // One count is added for the LED parameter read, and one more for the WorkMode read
+            // that chains it.
             pendingRequests.incrementAndGet();
             if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportLPWorkModeSwitchV2") > 0) {
+                pendingRequests.incrementAndGet();
                 FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
                         "LPDev.WorkMode", 1024, -1,
                         8000, 0);
