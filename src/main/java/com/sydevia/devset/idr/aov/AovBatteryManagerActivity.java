@@ -63,7 +63,8 @@ public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivit
     private int currentThreshold;
     private TextView batteryChartTip;
     private TextView signalChartTip;
-    private int minThreshold;
+    // Until the ability reply, in step with the placeholder offset from initViews.
+    private int minThreshold = 5;
     private int maxThreshold;
     private int regUserId = 0;
     private BatteryConfigHelper configHelper;
@@ -675,9 +676,10 @@ public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivit
                     if (i==0&&haslastList) {
                         // 如果有最后日志，X轴偏移0秒
                         signalEntries.add(new Entry(0, logInfo.getIntValue("ss4g") * 33.333332F));
-                    }
+                    } else {
                   int timestamp = (int) (parseUtcTime(utc) - calendar.getTimeInMillis());
                   signalEntries.add(new Entry(timestamp, logInfo.getIntValue("ss4g") * 33.333332F));
+                    }
                   setSignalChartVisibility(View.VISIBLE);
                 } else {
                   setSignalChartVisibility(View.GONE);
@@ -1002,6 +1004,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivit
     @Override
     public void onDestroy() {
         super.onDestroy();
+        FunSDK.UnRegUser(regUserId);
         // configHelper is created in initData, so this relies on onDataLoaded having run.
         configHelper.release();
     }
