@@ -278,10 +278,11 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
                 listSelectItem.performClick();
             }
         });
+        // The talk mode switch flips itself; a tap on it only marks the page changed.
         talkModeItem.setOnRightClick(new ListSelectItem.OnRightClickListener() {
             @Override
             public void onRightClick(ListSelectItem listSelectItem, View v) {
-                listSelectItem.performClick();
+                changed = true;
             }
         });
         sleepSpinner.setOnItemSelectedListener(sleepItemListener);
@@ -521,6 +522,9 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 				}
 				nameDialog.setExistingNames(existingNameList, FunSDK.TS("Device_name_already_exists"));
 				nameDialog.show();
+                break;
+            case R.id.basic_talk_mode:
+                talkModeItem.setRightImage(talkModeItem.getRightValue() != 0 ? 0 : 1);
                 break;
             case R.id.set_flip_lr:
                 flipLrItem.setRightImage(flipLrItem.getRightValue() != 0 ? 0 : 1);
