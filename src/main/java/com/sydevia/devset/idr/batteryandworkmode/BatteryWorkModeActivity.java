@@ -161,7 +161,7 @@ public class BatteryWorkModeActivity extends DeviceBaseActivity implements Batte
     @Override
     public void onConfigResult(boolean success, String json) {
         getBarHelper().show();
-        getBarHelper().setSuccess(true);
+        getBarHelper().setSuccess(success);
     }
 
     @Override
