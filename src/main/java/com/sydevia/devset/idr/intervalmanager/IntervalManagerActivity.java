@@ -147,9 +147,9 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalManag
 
     @Override
     public void setTimeInterval(int minuteTime) {
-        // Values of 60 or more show in whole hours by integer division, so 90 shows as "1" plus
-        // the hour label. saveSettings reads that back as 60.
-        if (minuteTime < 60) {
+        // Values of 60 or more that are whole hours show in hours. Others show in minutes, so 90
+        // shows as "90" plus the minute label, and saveSettings reads that back as 90.
+        if (minuteTime < 60 || minuteTime % 60 != 0) {
             intervalItem.setRightText(minuteTime + FunSDK.TS("minute"));
         } else {
             intervalItem.setRightText(minuteTime / 60 + FunSDK.TS("hour"));

@@ -61,8 +61,7 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
 
     public final void initItems() {
         // Each itemValue is in minutes, from 1 to 2880. Each itemName is the number followed by
-        // the unit label, the same form the activity shows and parses back. A value over 60 that
-        // is not a whole hour would not survive that round trip.
+        // the unit label, the same form the activity shows and parses back.
         itemList = new ArrayList<>();
 
         HashMap<String, Object> map = new HashMap<>();
