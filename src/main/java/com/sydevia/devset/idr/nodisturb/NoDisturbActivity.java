@@ -93,8 +93,8 @@ public class NoDisturbActivity extends BasePresenterActivity<NoDisturbPresenter>
                 int endDay = endDate.getDate();
 
                 // Only the day of the month is compared, not the month or year.
-                if (beginDay != endDay) {
-                    interDay = true;
+                interDay = beginDay != endDay;
+                if (interDay) {
                     showTimes.append("(" + FunSDK.TS("Next_Day") + ")");
                 }
                 startTime = parseTime(beginHm);
