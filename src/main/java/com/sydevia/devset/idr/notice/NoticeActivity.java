@@ -171,6 +171,7 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
         pushLineItem.setOnRightClick(rightClickListener);
         shockItem.setOnRightClick(rightClickListener);
         devRingCtrlItem.setOnRightClick(rightClickListener);
+        forceDismantleItem.setOnRightClick(rightClickListener);
         // All toggles stay disabled until the device settings load, so taps cannot act on state
         // that has not been read yet.
         pushSwitchItem.setEnabled(false);
