@@ -213,6 +213,7 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
                         public void onSelected(String value) {
                             // Loop is true only when the picked text equals the translated
                             // "every_day" label.
+                            modified = true;
                             parameter.Loop = StringUtils.contrast(value, FunSDK.TS("every_day"));
                             repeatItem.setRightText(value);
                         }
@@ -258,8 +259,8 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
     }
 
     /**
-     * Scans the list once in order and advances the suffix each time an entry equals the current
-     * candidate. With entries named head1 then head2, it returns head3.
+     * Scans the list in order, advances the suffix and restarts the scan each time an entry equals
+     * the current candidate. With entries named head1 then head2, it returns head3.
      */
     public final String generateName() {
         String head = FunSDK.TS("Call_Reservation");
@@ -267,6 +268,7 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
         for (int i = 0; i < parameters.size(); i++) {
             if (parameters.get(i).Name.equals(head + num)) {
                 num++;
+                i = -1;
             }
         }
         return head + num;
@@ -421,10 +423,11 @@ public class CallSetActivity extends BaseDevSetActivity implements ReserveStateL
     public class TimeLimitSaveCallback extends SaveCallback {
         @Override
         public void onFailure(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String failureTips) {
-            if (msg.arg1 == -10000) {
+            if (msg != null && msg.arg1 == -10000) {
+                getBarHelper().dismiss();
                 Toast.makeText(CallSetActivity.this, FunSDK.TS("Call_Time_List_Can_Not_Exceed_Five"), Toast.LENGTH_LONG).show();
             } else {
-                ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, ex.str, true, CallSetActivity.this);
+                super.onFailure(msg, ex, failureTips);
             }
         }
     }
