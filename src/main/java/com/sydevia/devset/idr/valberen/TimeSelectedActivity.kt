@@ -26,8 +26,8 @@ class TimeSelectedActivity :
         getBinding().xbValbeRenTimeSet.setRightTextNoUnderLine()
         loadFromIntent()
         bindListeners()
-        // Runs after loading and closes the screen when the config holds no days.
-        if (getViewModel()?.getOriginalSlots()?.size == 0) finish()
+        // Runs after loading and closes the screen when the config holds fewer than seven days.
+        if ((getViewModel()?.getOriginalSlots()?.size ?: 7) < 7) finish()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -121,6 +121,7 @@ class TimeSelectedActivity :
             getViewModel()?.getSlotSelections()?.add(day)
             daySelected.add(false)
         }
+        if (daySelected.size < 7) return
         // curDay must index one of the parsed days, otherwise this throws.
         daySelected[selectedDay] = true
         refreshDayButtons()
