@@ -166,6 +166,9 @@ public class IntelligentVigilanceActivity
                                 // Cancel puts the switch back to off and hides its sub-items, then
                                 // saves.
                                 humanDetectionSwitch.setRightImage(0);
+                                faceDetection.setVisibility(View.GONE);
+                                alarmVideoPicTip.setVisibility(View.GONE);
+                                alarmVideoPicLayout.setVisibility(View.GONE);
                                 humanDetectionPerimeter.setVisibility(View.GONE);
                                 humanDetectionTrack.setVisibility(View.GONE);
                                 if (humanDetectionPerimeter.getRightValue() == 1) {
