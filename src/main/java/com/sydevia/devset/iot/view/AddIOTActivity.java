@@ -107,10 +107,12 @@ public class AddIOTActivity extends DeviceBaseActivity implements IotGatewayMana
                             handleAbilityResult(success, data, requestBody, requestType));
                     requestSystemInfo();
                 } else {
+                    LoadingDialog.getInstance(this).dismiss();
                     Toast.makeText(this, FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
                     finish();
                 }
             } else {
+                LoadingDialog.getInstance(this).dismiss();
                 Toast.makeText(this, FunSDK.TS("TR_No_account_not_support_tip"), Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -722,6 +724,8 @@ public class AddIOTActivity extends DeviceBaseActivity implements IotGatewayMana
                     } else {
                         item.name = FunSDK.TS("TR_IOT_Others");
                     }
+                } else {
+                    item.name = FunSDK.TS("TR_IOT_Others");
                 }
                 items.add(item);
             }
