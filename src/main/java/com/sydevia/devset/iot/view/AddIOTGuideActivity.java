@@ -166,7 +166,11 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
                     pairManager.startUpload(getDevId2());
                     gatewayManager = IotGatewayManager.getInstance();
                     // Pairing starts one second after status upload begins, on the main thread.
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> startPairing(), 1000);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        if (!AddIOTGuideActivity.this.isFinishing() && !AddIOTGuideActivity.this.isDestroyed()) {
+                            startPairing();
+                        }
+                    }, 1000);
                 }
             }
 
