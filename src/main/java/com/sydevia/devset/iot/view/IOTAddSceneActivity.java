@@ -376,7 +376,9 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
                                 break;
                             }
                         }
-                        conditionItem.setTitle(timer.getName());
+                        if (timer != null) {
+                            conditionItem.setTitle(timer.getName());
+                        }
                     }
                 }
             } else if (StringUtils.contrast(msgContent.str, "IOT.GateWayScene")) {
@@ -1624,7 +1626,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
             // 5.
             long recordMask = 0;
             for (ChannelInfoBean info : selectedChannels) {
-                recordMask += 1 << info.getChnId();
+                recordMask += 1L << info.getChnId();
             }
 
             if (gateWayScene != null) {
@@ -1654,7 +1656,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
         if (singleHandler != null) {
             cmd.setEvents(new String[]{"all"});
             singleHandler.setRecordMask(BytesUtils.maskFromLong(recordMask));
-            if (voiceItem.getVisibility() == View.VISIBLE) {
+            if (voiceItem.getVisibility() == View.VISIBLE && voiceSpinner != null) {
                 singleHandler.setVoiceType(voiceSpinner.getSelectedValue());
             }
             if (lightItem.getVisibility() == View.VISIBLE) {
@@ -1700,7 +1702,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
         if (abilityList != null && sceneType == 1) {
             if (eventHandlers == null || eventHandlers.size() == 0) {
                 List<SmartEventHandler> handlers = new ArrayList<>();
-                for (IOTEventInfo eventInfo : eventInfos) {
+                for (IOTEventInfo eventInfo : eventInfos != null ? eventInfos : new ArrayList<IOTEventInfo>()) {
                     SmartEventHandler sh = new SmartEventHandler();
                     sh.setSnapShotMask(BytesUtils.maskFromLong(0));
                     sh.setVoiceTipInterval(0);
