@@ -193,7 +193,7 @@ public class DevLightAlarmActivity extends DeviceBaseActivity implements LightAl
             int sTime = Integer.parseInt(hourStr+minStr);
             // A start equal to the current end keeps the picker open and shows the error instead
             // of saving.
-            if (sTime == endTime) {
+            if (endTime != 0 && sTime == endTime) {
                 errorTip.setText(FunSDK.TS("TR_Alarm_Period_Repeat_Time"));
                 errorTip.setVisibility(View.VISIBLE);
                 return;

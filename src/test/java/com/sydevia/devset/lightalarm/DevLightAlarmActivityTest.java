@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DevLightAlarmActivityTest {
     private static final String SN = "a1b2c3d4e5f60724";
     private static final String SN2 = "a1b2c3d4e5f60725";
+    private static final String SN3 = "c0c1b2c3d4e50726";
 
     @Test
     public void showsTheCamerasLightMode() {
@@ -62,5 +63,31 @@ public class DevLightAlarmActivityTest {
         // the duration slider stands with its 10 s and 5 min ends
         assertTrue(light.presenter.durationSeekBar.isShown());
         assertTrue(light.presenter.seekbarLeftText.isShown());
+    }
+
+    @Test
+    public void theFullColourLightCanStartAtMidnight() {
+        TestAccounts.logIn("settings04", "Secret123!");
+        TestAccounts.addCamera(SN3, "Porch");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevLightAlarmActivity.class)
+                .putExtra("devId", SN3).putExtra("chnId", 0).putExtra("isSupportListCameraDayLightModes", true)
+                .putExtra("isSupportFullColorLightWorkPeriod", true);
+        DevLightAlarmActivity light = Robolectric.buildActivity(DevLightAlarmActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        light.presenter.controlModeItem.performClick();
+        Intent pick = shadowOf(light).getNextStartedActivityForResult().intent;
+        DevLightModeSettingActivity picker = Robolectric.buildActivity(DevLightModeSettingActivity.class, pick).setup().get();
+        ((RadioButton) picker.findViewById(R.id.mode_full_color)).performClick();
+        shadowOf(light).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the light works from 18:00 to 06:00; the user moves the start to 00:00
+        assertTrue(light.presenter.startTimeItem.isShown());
+        light.presenter.startTimeItem.performClick();
+        light.hourPicker.setValue(0);
+        light.minutePicker.setValue(0);
+        light.sureText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(light.errorTip.isShown());
+        assertTrue(light.presenter.startTimeItem.getTitleView().getText().toString().endsWith("00:00"));
     }
 }
