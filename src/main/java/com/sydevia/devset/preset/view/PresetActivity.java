@@ -574,8 +574,10 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     public void onDestroy() {
         // Video is released before the presenter is torn down, and both happen before the base
         // class cleanup.
-        videoController.stopAndRelease();
-        presenter.onDestroy();
+        if (videoController != null)
+            videoController.stopAndRelease();
+        if (presenter != null)
+            presenter.onDestroy();
         super.onDestroy();
     }
 
