@@ -300,6 +300,14 @@ public class PresetEditActivity extends DeviceBaseActivity implements PresetView
             exception.printStackTrace();
         } catch (IOException exception) {
             exception.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException exception) {
+                    exception.printStackTrace();
+                }
+            }
         }
     }
 
