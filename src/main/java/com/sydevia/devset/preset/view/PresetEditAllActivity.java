@@ -227,13 +227,14 @@ public class PresetEditAllActivity extends DeviceBaseActivity implements PresetA
     private void confirmDeletePreset(int position) {
         if (position < 0 || position >= presets.size()) {
             ToastUtils.show(this, FunSDK.TS("Data_exception"), true);
+            return;
         }
+        final PresetBean presetBean = presets.get(position);
         CommonDialogs.showConfirmCancelTitledDialog(this, FunSDK.TS("tips"), FunSDK.TS("TR_Delete_Preset_Tips"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The preset is looked up when the user confirms, so the position must still be in
-                // range at that moment.
-                PresetBean presetBean = presets.get(position);
+                // The preset is looked up before the dialog opens, so a later change of the list
+                // does not affect which preset is deleted.
                 List<PresetBean> deleted = new ArrayList<>();
                 deleted.add(presetBean);
                 presenter.deletePresets(deleted);
@@ -245,6 +246,7 @@ public class PresetEditAllActivity extends DeviceBaseActivity implements PresetA
     private void showNameDialog(final int position) {
         if (position < 0 || position >= presets.size()) {
             ToastUtils.show(this, FunSDK.TS("Data_exception"), true);
+            return;
         }
 
         final PresetBean bean = presets.get(position);
