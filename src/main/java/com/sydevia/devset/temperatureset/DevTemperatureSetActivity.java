@@ -122,7 +122,9 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                 // Confirms a saved configuration
                 final class SaveCallback extends Lambda implements Function1 {
                     public final void onChanged(Boolean result) {
-                        ToastUtils.showToast(DevTemperatureSetActivity.this, FunSDK.TS("Save_Success"), true);
+                        if (Boolean.TRUE.equals(result)) {
+                            ToastUtils.showToast(DevTemperatureSetActivity.this, FunSDK.TS("Save_Success"), true);
+                        }
                     }
 
                     @Override
