@@ -228,6 +228,7 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
     public void resetViewTranslation(View view) {
         // Resetting the offset keeps a later hide from starting at a stale drag distance.
         dragOffset = 0f;
+        view.clearAnimation();
         // Clearing the listener here stops an earlier hide listener from calling resetTourState
         // again when the panel slides back.
         view.animate()
