@@ -365,8 +365,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
                                 return;
                             }
                             //修改设备名可能不会有此参数，在此判断
-                            if (deviceModel.getVideoWidget() == null
-                                    && !StringUtils.isStringNULL(channelNameItem.getRightText())) {
+                            if (deviceModel.getVideoWidget() == null) {
                                 return;
                             }
                             // The list item, the video widget title and the OSD preview are
@@ -650,6 +649,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
 
 
     private void bindUpdateClick(View v){
+        onUpdateRetryClick(v);
         ClickUtils.applySingleDebouncing(v, this::onUpdateRetryClick);
     }
 
