@@ -153,6 +153,9 @@ public class WbsDevAlarmSetting extends DeviceBaseActivity implements AbilityMan
         carDetectionItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (alarmInfo == null) {
+                    return;
+                }
                 // The image is flipped first and then read back, so Enable follows the new state:
                 // 1 means enabled.
                 carDetectionItem.setRightImage(carDetectionItem.getRightValue() == 1 ? 0 : 1);
