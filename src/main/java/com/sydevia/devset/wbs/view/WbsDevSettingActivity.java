@@ -266,7 +266,9 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                         // under 5131 builds the spinner and then asks for the current language,
                         // whose reply under 5128 selects the matching entry. Breaking any link
                         // leaves the language item hidden or unselected.
-                        AiTokenManager.instance.requestAiStatus(this, systemInfo.getSerialNo());
+                        if (systemInfo != null) {
+                            AiTokenManager.instance.requestAiStatus(this, systemInfo.getSerialNo());
+                        }
                         // 获取语言
                         FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1360, "MultiLanguage", -1, 8000, null, 0, 0);
 
