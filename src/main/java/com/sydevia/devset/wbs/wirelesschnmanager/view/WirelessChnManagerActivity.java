@@ -39,7 +39,7 @@ public class WirelessChnManagerActivity
     public XTitleBar titleBar;
     /**
      * Set only when auto channel goes from off to on, and read in onSaveResult to show the reboot
-     * dialog instead of a toast. Nothing shown here sets it back to false.
+     * dialog instead of a toast. It is set back to false once a successful save has shown that dialog.
      */
     public boolean needReboot = false;
 
@@ -198,6 +198,10 @@ public class WirelessChnManagerActivity
                 try {
                     WirelessChnManagerActivity.this.deviceModel.setArea(value);
                     int length = WirelessChnManagerActivity.this.deviceModel.getChannelValues().length;
+                    WirelessChnManagerActivity.this.wirelessChnSpinner
+                            .setData(WirelessChnManagerActivity.this.deviceModel.getChannelNames(),
+                                    WirelessChnManagerActivity.this.deviceModel.getChannelValues());
+                    WirelessChnManagerActivity.this.wirelessChnSpinner.setValue(WirelessChnManagerActivity.this.deviceModel.getChannel());
                     // The new area offers fewer channels than the current one: move the channel into range
                     if ((int)WirelessChnManagerActivity.this.deviceModel.getChannelValues()[length - 1]
                             < (int)WirelessChnManagerActivity.this.deviceModel.getChannel()) {
@@ -207,9 +211,6 @@ public class WirelessChnManagerActivity
                         WirelessChnManagerActivity.this.wirelessChnSpinner.setValue(length);
                         WirelessChnManagerActivity.this.wirelessChnItem
                                 .setRightText(WirelessChnManagerActivity.this.wirelessChnSpinner.getSelectedName());
-                        WirelessChnManagerActivity.this.wirelessChnSpinner
-                                .setData(WirelessChnManagerActivity.this.deviceModel.getChannelNames(),
-                                        WirelessChnManagerActivity.this.deviceModel.getChannelValues());
                     }
                     getBarHelper().show();
                     WirelessChnManagerActivity.this.deviceModel.saveConfig();
@@ -246,6 +247,7 @@ public class WirelessChnManagerActivity
                         v -> onCancelReboot(v),
                         v -> rebootDevice(v)
                 );
+                this.needReboot = false;
             }
         }
 

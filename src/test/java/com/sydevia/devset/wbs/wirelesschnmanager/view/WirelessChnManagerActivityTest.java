@@ -70,4 +70,22 @@ public class WirelessChnManagerActivityTest {
         assertEquals(0, saved.getInt("Area"));
         assertEquals(11, saved.getInt("Channel"));
     }
+
+    @Test
+    public void anAreaWithMoreChannelsOffersThemAll() throws Exception {
+        String sn = "ba5e5a7100000004";
+        FunSDK.putNearbyDevice(sn, 0, "Base");
+        // America (11 channels), on channel 6
+        FunSDK.DevSetConfigByJson(FunSDK.RegUser((m, e) -> 0), sn, "NetWork.WirelessChannel",
+                "{\"Name\":\"NetWork.WirelessChannel\",\"NetWork.WirelessChannel\":{\"AutoChannel\":false,\"Channel\":6,\"Area\":0}}", -1, 8000, 0);
+        idle();
+        WirelessChnManagerActivity screen = open(sn);
+
+        // Europe allows 1 to 13, and channel 13 can then be picked
+        pick(screen.findViewById(R.id.lsi_area), 1);
+        pick(screen.findViewById(R.id.lsi_wireless_chn), 12);
+        JSONObject saved = channelConfig(sn);
+        assertEquals(1, saved.getInt("Area"));
+        assertEquals(13, saved.getInt("Channel"));
+    }
 }
