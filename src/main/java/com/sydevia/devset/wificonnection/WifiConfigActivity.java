@@ -157,6 +157,7 @@ public class WifiConfigActivity extends PermissionActivity {
             // Frequency is in MHz: 2437 (2.4 GHz) passes, while 5180 falls in the 4900–5900
             // window.
             int frequency = DeviceNameProvider.getInstance(WifiConfigActivity.this).getCurrentWifiInfo().getFrequency();
+            LoadingDialog.getInstance(WifiConfigActivity.this).dismiss();
             // 5 GHz networks are rejected
             if (frequency > 4900 && frequency < 5900) {
                 Toast.makeText(WifiConfigActivity.this, FunSDK.TS("Frequency_support"), Toast.LENGTH_SHORT).show();
