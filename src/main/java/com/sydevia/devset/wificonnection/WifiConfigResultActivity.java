@@ -176,6 +176,10 @@ public class WifiConfigResultActivity extends DeviceBaseActivity {
             timer.cancel();
             timer = null;
         }
+        if (handler.hasMessages(-1) || handler.hasMessages(-2)) {
+            ActivityTracker.releaseSession();
+        }
+        handler.removeCallbacksAndMessages(null);
         radarSearchLayout.setSearching(false);
         // Also runs after the success or timeout paths have already stopped configuration, so stop
         // can be called twice.
