@@ -126,6 +126,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements OnClickLis
         SpannableStringBuilder builder = new SpannableStringBuilder(tvView.getText());
         ForegroundColorSpan yellowSpan = new ForegroundColorSpan(getResources().getColor(R.color.theme_color));
         builder.setSpan(yellowSpan, 0, sIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvView.setText(builder);
 
         TextView tvView2 = rootView.findViewById(R.id.tv_add_dev_by_wifi_ll_2);
         String content2 = tvView2.getText().toString();
