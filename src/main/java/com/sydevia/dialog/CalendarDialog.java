@@ -88,7 +88,7 @@ public class CalendarDialog extends BaseDialog2 implements MessageCallback,
 		this.calendarType = calendarType;
 		this.queryType = queryType;
 		this.enableSelect = enableSelect;
-		DataCenter.getInstance().setCurrentDeviceSn(deviceId);
+		DataCenter.getInstance().setCurrentDeviceSn(this.deviceSn);
 
 		initView();
 		initData();
@@ -229,6 +229,7 @@ public class CalendarDialog extends BaseDialog2 implements MessageCallback,
 			// page on screen.
 			calendarMonth.setRecordMap(new CloudMediaDatesBean()
 					.parseJson(msgContent.str));
+			fileDates = calendarMonth.getRecordMap();
 			CalendarPageView pv = pageViews.get(monthOffset);
 			if (pv != null) {
 				pv.setFileCalendars(fileDates);
@@ -236,6 +237,7 @@ public class CalendarDialog extends BaseDialog2 implements MessageCallback,
 		} else if (msg.what == 6014) {
 			calendarMonth.setRecordMap(new CloudMediaDatesBean()
 					.parseJson(msgContent.str));
+			fileDates = calendarMonth.getRecordMap();
 			CalendarPageView pv = pageViews.get(monthOffset);
 			if (pv != null) {
 				pv.setFileCalendars(fileDates);
@@ -244,6 +246,7 @@ public class CalendarDialog extends BaseDialog2 implements MessageCallback,
 		} else if (msg.what == 6407) {
 			calendarMonth.setRecordMap(new CloudMediaDatesBean()
 					.parseJsonV3(msgContent.str));
+			fileDates = calendarMonth.getRecordMap();
 			CalendarPageView pv = pageViews.get(monthOffset);
 			if (pv != null) {
 				pv.setFileCalendars(fileDates);
