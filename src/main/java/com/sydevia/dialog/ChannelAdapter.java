@@ -37,7 +37,7 @@ public final class ChannelAdapter extends BaseQuickAdapter<Integer, BaseViewHold
         Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
         TextView textView = (TextView) baseViewHolder.getView(R.id.tvChannelName);
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.ivSelect);
-        // Thumbnail file is imageCachePath, a separator, then deviceId_channel.jpg, e.g.
+        // Thumbnail file is recordPath (where the live view saves it), a separator, then deviceId_channel.jpg, e.g.
         // "dev1_2.jpg" for channel 2 of "dev1".
         ViewUtilsKt.loadImage((ImageView) baseViewHolder.getView(R.id.ivImage), MyApplication.recordPath + ((Object) File.separator) + this.dialog.getDeviceId() + '_' + i + ".jpg", 10, false, 2131233004);
         Integer num = this.selectedChannel;
