@@ -238,10 +238,9 @@ public abstract class CommonDialogs extends BaseWifiDialog {
     public static final void showTimedDialog(Context context, final String key, String left, String right, long delay, final View.OnClickListener l, final View.OnClickListener r) {
         try {
             if (AppUtils.isContextValid(context)) {
-                if (isThrottled(key)) return;
-                // isThrottled has already stored the key by this point. A call rejected for delay
-                // <= 0 therefore still blocks the same text for 5 s.
+                // A call with delay <= 0 is rejected before isThrottled, so it stores no key.
                 if (delay <= 0) return;
+                if (isThrottled(key)) return;
                 final ConfirmDialog dialog = new ConfirmDialog(context);
                 dialog.setMessage(key);
                 dialog.setNegativeButton(left, new View.OnClickListener() {
@@ -328,8 +327,9 @@ public abstract class CommonDialogs extends BaseWifiDialog {
                 if (ready.length > 0) {
                     dialog.setReady(true);
                 }
-                // still feeds setLeftAligned here. The dialog's cancelability is left unchanged.
+                // still feeds setLeftAligned here and also sets the dialog's cancelability.
                 dialog.setLeftAligned(still);
+                dialog.setCancelable(still);
                 dialog.show(activity.getSupportFragmentManager(), "onShowEditDialog");
             }
         } catch (Exception e) {
@@ -347,7 +347,7 @@ public abstract class CommonDialogs extends BaseWifiDialog {
                 dialog.setContent(tip2);
                 dialog.setConfirmListener(listener);
                 dialog.setMaxLength(max);
-                // Here still does control cancelability, unlike showEditDialogWithCancelable.
+                // Here still controls cancelability, as in showEditDialogWithCancelable.
                 dialog.setCancelable(still);
                 // A distinct tag, so this dialog can be found in the fragment manager separately
                 // from the others.
@@ -655,8 +655,8 @@ public abstract class CommonDialogs extends BaseWifiDialog {
                 dialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // keep=false reports result false, and the result listener then finishes
-                        // the host activity. keep=true reports true and leaves the host running.
+                        // keep=true reports result false, and the result listener then finishes
+                        // the host activity. keep=false reports true and leaves the host running.
                         dialog.dismissWithResult(!keep);
                         releaseKey(info);
                     }
@@ -988,12 +988,11 @@ public abstract class CommonDialogs extends BaseWifiDialog {
                     }
                 });
 
-                // This listener releases nothing. After a back press or outside touch, the same
-                // text stays throttled until the 5 s window lapses.
+                // This listener releases the key after a back press or outside touch as well.
                 dialog.setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-
+                        releaseKey(key);
                     }
                 });
                 dialog.setCancelable(true);
