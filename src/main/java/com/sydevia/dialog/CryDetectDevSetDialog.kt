@@ -82,6 +82,12 @@ class CryDetectDevSetDialog(
         return false
     }
 
+    override fun onDestroy() {
+        FunSDK.UnRegUser(funSdkHandle)
+        LoadingDialog.getInstance(mContext).dismiss()
+        super.onDestroy()
+    }
+
     fun requestCryConfig(devId: String, channel: Int) {
 
         loading.postValue(true)
