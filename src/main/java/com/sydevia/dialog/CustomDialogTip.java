@@ -56,11 +56,14 @@ public class CustomDialogTip extends BaseDialogFragment {
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
         super.show(fragmentManager, tag);
+        if (this.handler == null) {
+            this.handler = new Handler();
+        }
         // The timer starts at show, not when the view is created.
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                CustomDialogTip.this.dismiss();
+                CustomDialogTip.this.dismissAllowingStateLoss();
             }
         }, (long) this.delayMillis);
     }
