@@ -83,8 +83,8 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
             months[i] = (i >= 9 ? "" : "0") + (i + 1);
         }
 
-        // The day count comes from the current month, not from any default set later. Only a year
-        // or month change runs updateDays to correct it.
+        // The day count comes from the current month, not from any default set later. onCreateView
+        // and any year or month change run updateDays to correct it.
         int days_count = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         days = new String[days_count];
         for (int i = 0; i < days.length; i++) {
@@ -135,6 +135,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
             calendar = Calendar.getInstance();
         }
 
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         // Calendar.MONTH is 0-based, so month "03" is set as 2.
         calendar.set(Calendar.MONTH, month - 1);
@@ -199,6 +200,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
         monthPicker.setValue(selectedMonth);
 
         // init numpicker day
+        updateDays(Integer.parseInt(years[yearPicker.getValue()]), Integer.parseInt(months[monthPicker.getValue()]));
         dayPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         dayPicker.setMaxValue(days.length - 1);
         dayPicker.setMinValue(0);
