@@ -115,6 +115,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
             calendar = Calendar.getInstance();
         }
 
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         // Calendar.MONTH is 0-based, so month "12" is set as 11.
         calendar.set(Calendar.MONTH, month - 1);
@@ -228,6 +229,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
 
         // init numpicker day
         dayPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+        updateDays(Integer.parseInt(years[yearPicker.getValue()]), Integer.parseInt(months[monthPicker.getValue()]));
         dayPicker.setMaxValue(days.length - 1);
         dayPicker.setMinValue(0);
         dayPicker.setDisplayedValues(days);
