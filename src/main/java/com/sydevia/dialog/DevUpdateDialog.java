@@ -213,7 +213,9 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
             getBinding().tvCancel.setOnClickListener(v -> {
                 // The flag is stored per serial number, so declining one device does not hide the
                 // prompt for others.
-                PreferenceHelper.getInstance(activity).putBoolean(PREF_KEY_NOT_SHOW + deviceSn, true);
+                if (getBinding() != null && getBinding().tvNeverShow != null && getBinding().tvNeverShow.isSelected()) {
+                    PreferenceHelper.getInstance(activity).putBoolean(PREF_KEY_NOT_SHOW + deviceSn, true);
+                }
                 dismiss();
             });
         }
@@ -337,9 +339,11 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
                     }
                     case 10: {
                         if (msg.arg2 < 0) {
-                            // A negative code is recorded as a failure event, yet the success path
-                            // below still runs.
+                            // A negative code is recorded as a failure event and shows the failure
+                            // state; the success path below does not run.
                             new EventTracker(AppEvent.DEV_UPDATE_FAIL).addParam("error_code_str", "" + msg.arg2).addParam("dev_update_step", "" + msg.arg1).report();
+                            showFailure();
+                            break;
                         }
                         new EventTracker(AppEvent.DEV_UPDATE_SUCCESS).report();
 
