@@ -157,6 +157,13 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void onDestroyView() {
+        if (getContext() != null) {
+            LoadingDialog.getInstance(getContext()).dismiss();
+        }
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+        }
         super.onDestroyView();
         // Fires on every view teardown, so listeners get false twice after Cancel, or false after
         // true from Sure; they must tolerate repeated calls.
