@@ -74,6 +74,7 @@ public final class HomePopManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.FullScreenAlertDialog);//样式dialog
         // The binding is kept in a field, so each call replaces the previous one.
         binding = HomePopBinding.inflate(LayoutInflater.from(activity));
+        final HomePopBinding dialogBinding = binding;
         builder.setView(binding != null ? binding.getRoot() : null);
         AlertDialog dialog = builder.create();//创建alertDialog和AlertDialog.Builder
         dialog.setCancelable(false);//点击dialog之外不消失
@@ -109,6 +110,7 @@ public final class HomePopManager {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         try{
+                            HomePopBinding binding = dialogBinding;
                             int width=resource!=null?resource.getWidth():0;
                             int height=resource!=null?resource.getHeight():0;
                             // A 1000x500 bitmap gives a ratio of 2.0. A zero height gives an
