@@ -56,10 +56,11 @@ class HumidityDevSetDialog(val mContext: Context, var height: Int) :
         // The loading flag is cleared on every callback, including errors and unrelated replies,
         // so the spinner is hidden once any answer arrives.
         loadingState.value = false
-        // A negative arg1 marks a failed call. No data is updated, so the views keep their last
-        // values.
+        // A negative arg1 marks a failed call. After a failed save the config is requested again,
+        // so the views return to the device's values.
         if (message.arg1 < 0) {
             ErrorHandler.getInstance().handleError(message.what, message.arg1, ex.str, false)
+            if (message.what == 5129) requestConfig(DataCenter.getInstance().curDevId, -1)
             return 0
         }
         when (message.what) {
@@ -143,6 +144,7 @@ class HumidityDevSetDialog(val mContext: Context, var height: Int) :
                 // below it, the bar snaps back to the stored high value, a tip is shown and
                 // nothing is sent. Example: with low at 30, releasing high at 30 restores the old
                 // high value.
+                if (humidityData.value == null) return
                 if (s?.progress!! <= humidityData.value?.getLowHumThreshold()!!) {
                     s?.progress = humidityData.value?.getHighHumThreshold()!!
                     ToastUtils.show(mContext, FunSDK.TS("TR_Humidity_Alarm_Tip"), true)
@@ -166,6 +168,7 @@ class HumidityDevSetDialog(val mContext: Context, var height: Int) :
                 // Mirror of the high-bar rule: the low threshold must stay strictly below the high
                 // one. Example: with high at 70, releasing low at 75 reverts the bar and nothing
                 // is saved.
+                if (humidityData.value == null) return
                 if (s?.progress!! >= humidityData.value?.getHighHumThreshold()!!) {
                     s?.progress = humidityData.value?.getLowHumThreshold()!!
                     ToastUtils.show(mContext, FunSDK.TS("TR_Dryness_Alarm_Tip"), true)
@@ -203,6 +206,11 @@ class HumidityDevSetDialog(val mContext: Context, var height: Int) :
             channel, 8000, 0
         )
     }
+    override fun onDestroy() {
+        FunSDK.UnRegUser(sdkHandle)
+        super.onDestroy()
+    }
+
     override fun useDefaultTheme(): Boolean {
         return false
     }
