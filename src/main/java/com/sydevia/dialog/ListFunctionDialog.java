@@ -337,7 +337,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
         iotSceneSetIconDrawable.setBounds(0, 0, iotSceneSetIconDrawable.getMinimumWidth(), iotSceneSetIconDrawable.getMinimumHeight() );
         setCompoundIcon(iotSceneSetView, iotSceneSetIconDrawable);
         Drawable setIconDrawable = activity.getDrawable(info.isOnline ? 2131231894 : 2131231896);
-        setIconDrawable.setBounds(0, 0, addIotIconDrawable.getMinimumWidth(), setIconDrawable.getMinimumHeight() );
+        setIconDrawable.setBounds(0, 0, setIconDrawable.getMinimumWidth(), setIconDrawable.getMinimumHeight() );
         setCompoundIcon(setView, setIconDrawable);
 
         updateOnlineIcon(info);
