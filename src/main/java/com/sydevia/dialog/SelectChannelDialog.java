@@ -111,8 +111,9 @@ public final class SelectChannelDialog extends BaseBottomDialog<DialogSelectChan
             DialogSelectChannelBinding binding3 = getBinding();
             if (binding3 != null) {
                 RecyclerView recyclerView3 = binding3.channelList;
-                if (recyclerView3 != null) {
-                    recyclerView3.smoothScrollToPosition(num);
+                int position = arrayListOf.indexOf(num);
+                if (recyclerView3 != null && position > -1) {
+                    recyclerView3.smoothScrollToPosition(position);
                 }
             }
         }
