@@ -443,7 +443,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
         apnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(apnSetting==null){
+                if(apnSetting!=null){
                     Intent apnSettingIntent = new Intent(getContext(), APNSettingActivity.class);
                     startActivity(apnSettingIntent);
                 }
