@@ -396,6 +396,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         if (fileAdapter != null) {
 
             // 更新显示，但是index 没变，所以listView 没动
+            String beforePath = fileAdapter.fileList.isEmpty() ? null : fileAdapter.fileList.get(0).getPath();
             String afterPath = fileAdapter.goToParent();
 
             // 更新路径标题,点击返回箭头，目录向上退一级
@@ -408,13 +409,13 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
 
             if (fileListView.getTag() instanceof Integer) {
                 int index_storage = (int) fileListView.getTag();
-                // Tag 0 is treated as internal on API 29 and above, because there the single page
-                // lists the cloud path.
+                // Tag 0 is treated as internal on API 29 and above when there is a single page,
+                // because that page lists the cloud path.
                 if (index_storage == 1) {
                     // 1 表示内置存储
                     currentPath = afterPath;
                 } else if (index_storage == 0) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= 29 && storageNames.size() == 1) {
                         currentPath = afterPath;
                     } else {
                         // 0 表示外置存储
@@ -434,7 +435,10 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                 }
             }
 
-            getActivity().onBackPressed();
+            // At the root there is no level to go up, so the picker is closed.
+            if (StringUtils.isStringNULL(afterPath) || StringUtils.contrast(afterPath, beforePath)) {
+                getActivity().onBackPressed();
+            }
         }
     }
 
@@ -498,7 +502,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                     // 1 表示内置存储
                     currentPath = afterPath;
                 } else if (index_storage == 0) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= 29 && storageNames.size() == 1) {
                         currentPath = afterPath;
                     } else {
                         // 0 表示外置存储
@@ -520,7 +524,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         } else {
             // 这里是点击的是文件
             // 这时候 adapter 中选中文件有可能是已经选中了目录，所以还要更改对于文件下选中的条目
-            if (clickedPath.endsWith(fileSuffix)) {
+            if (StringUtils.isStringNULL(fileSuffix) || clickedPath.endsWith(fileSuffix)) {
                 titleBar.setTitleText(clickedPath);
                 adapter.setSelectedPosition(position);
                 okButton.setEnabled(true);
