@@ -156,11 +156,13 @@ public class SelectXMNotifyRingFragment extends BaseListFragment{
                         notifyDataSetChanged();
 
                         if(ringtone != null) ringtone.stop();
-                        // The stored id is used as an index into items here, so it is
+                        ringtone = null;
+                        int index = (int) (v.getTag());
+                        // The row index from the tag is used to look up the item, so it is
                         // bounds-checked first; when out of range no new ringtone is looked up.
-                        if (RingtoneAdapter.this.selectedPosition >= 0
-                                && RingtoneAdapter.this.selectedPosition < RingtoneAdapter.this.items.size()) {
-                            RingListResponse.RingItem ri = RingtoneAdapter.this.items.get(RingtoneAdapter.this.selectedPosition);
+                        if (index >= 0
+                                && index < RingtoneAdapter.this.items.size()) {
+                            RingListResponse.RingItem ri = RingtoneAdapter.this.items.get(index);
                             if (ri != null) {
                                 Uri filePath = Uri.parse(ri.getUri());
                                 ringtone = AlarmSoundPlayer.getInstance(v.getContext()).getRingtone(filePath);
