@@ -44,6 +44,7 @@ public class SquareLiveFragment extends BaseFragment implements MessageListener2
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
+        activity = getActivity();
         rootView = inflater.inflate(R.layout.activity_livevideo_web, container, false);
         videoContainer = rootView.findViewById(R.id.rtsp_videoview);
         videoWindow = rootView.findViewById(R.id.rl_video);
