@@ -120,6 +120,7 @@ public class AlarmPushManager implements IFunSDKResult, DeviceLoader.LoadCallbac
      */
     public boolean pendingSubscribe;                // 待处理的推送设置标志
     public boolean pushEnabled;                     // 当前推送开关状态
+    private boolean pendingPushValue;               // 待处理的推送设置值
 
     // 推送管理
     public MpsLinkManager linkageHelper;            // 推送链接管理器
@@ -286,8 +287,7 @@ public class AlarmPushManager implements IFunSDKResult, DeviceLoader.LoadCallbac
 
         String devName = xInfo.getDevName();
         try {
-            // handleAlarmInfoConfig overwrites this from the fetched config before it replays a
-            // pending call.
+            // handleAlarmInfoConfig overwrites this from the fetched config.
             pushEnabled = open;
 
             // 判断是否通过报警配置设置推送
@@ -296,7 +296,6 @@ public class AlarmPushManager implements IFunSDKResult, DeviceLoader.LoadCallbac
                     && (!xInfo.hasPermissionAlarmPush() || xInfo.hasPermissionModifyConfig())) {
                 // 通过报警配置设置推送
 
-                pendingSubscribe = true;
                 // Without a cached config the device is reloaded. A successful load reaches
                 // queryMotionDetect, and handleAlarmInfoConfig then replays this call through
                 // pendingSubscribe.
@@ -350,6 +349,8 @@ public class AlarmPushManager implements IFunSDKResult, DeviceLoader.LoadCallbac
                     }
                 } else {
                     // 重新拉取设备报警信息
+                    pendingSubscribe = true;
+                    pendingPushValue = open;
                     pushRequester.reload(devId, true);
                 }
             } else {
@@ -418,14 +419,14 @@ public class AlarmPushManager implements IFunSDKResult, DeviceLoader.LoadCallbac
             if (data.getDataObj(payload, AlarmInfoBean.class)) {
                 AlarmInfoBean bean = (AlarmInfoBean) data.getObj();
                 if (bean != null && alarmInfoMap != null) {
-                    // 2. 缓存数据
-                    alarmInfoMap.put(devId, bean);
-
                     // 3. 获取当前配置
                     final boolean isAlarmOpen = bean.Enable;
                     // EventHandler must be non-null. Otherwise the catch below reports the device
-                    // as off.
+                    // as off and nothing is cached.
                     final boolean isAlarmMsgOpen = bean.EventHandler.MessageEnable;
+
+                    // 2. 缓存数据
+                    alarmInfoMap.put(devId, bean);
                     final boolean isAlarmLinked = MpsLinkManager.isLinked(devId);
 
                     // 4. 计算推送开关
@@ -441,7 +442,7 @@ public class AlarmPushManager implements IFunSDKResult, DeviceLoader.LoadCallbac
 
             // 6. 处理待处理的推送设置
             if (pendingSubscribe) {
-                setPushEnabled(devId, pushEnabled);
+                setPushEnabled(devId, pendingPushValue);
                 pendingSubscribe = false;
             }
         } catch (Exception e) {
