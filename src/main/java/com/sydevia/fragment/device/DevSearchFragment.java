@@ -495,7 +495,7 @@ public class DevSearchFragment extends BaseFragment {
             nameView.setText(name_m);
 
             // 获取 sn 中 keyword 的索引
-            int startIndex = item.getSN().indexOf(keyword.toLowerCase());
+            int startIndex = item.getSN().toLowerCase().indexOf(keyword.toLowerCase());
             if (startIndex != -1 && !StringUtils.isStringNULL(keyword.toLowerCase())) {
                 SpannableString spannableString = new SpannableString(item.getSN());
                 // 设置 keyword 部分的颜色
