@@ -284,6 +284,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public BannerAdLoader bannerAdHelper;
     public RelativeLayout adContainer;
     public boolean bannerShown;
+    private boolean bannerAdReported;
 
     public Runnable dismissLoadingRunnable = new Runnable() {
         public void run() {
@@ -2457,8 +2458,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         int[] chnIdList = new int[chnCount];
                         String[] devIds = new String[chnCount];
                         int[] devTypes = new int[chnCount];
-                        devIds[0] = devId;
-                        devTypes[0] = devType;
+                        if (chnCount > 0) {
+                            devIds[0] = devId;
+                            devTypes[0] = devType;
+                        }
                         // Defaults: channel ids equal their index and every type is 4, e.g. a
                         // count of 3 gives ids {0, 1, 2} and types {4, 4, 4}.
                         for (int i = 0; i < chnCount; i++) {
@@ -2634,7 +2637,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         }));
                         // Only one config is requested, timing sleep in preference to one-key
                         // mask.
-                        if (FunSDK.GetDevAbility(deviceId, "OtherFunction.SupportTimingSleep") == 1)
+                        if (FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportTimingSleep") == 1)
                             DeviceFragment.getLoadingDialog(DeviceFragment.this).requestConfigDefault("General.TimingSleep", 0, TimingSleepBean.class, true);
                         else
                             DeviceFragment.getLoadingDialog(DeviceFragment.this).requestConfigDefault("General.OneKeySellaFen", 0, OPOneKeyMaskVideoBean.class, true);
@@ -3096,14 +3099,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             String macId = message.getDevId();
             // The index resets to -1 on every lookup, so a MAC that is not in the list leaves no
             // stale position. Null entries are skipped.
-            locatedIndex = -1;
+            index = -1;
             for (int i = 0; i < deviceManager.getDeviceList().size(); i++) {
                 if (deviceManager.getDeviceList().get(i) == null) {
                     continue;
                 }
                 // Device MAC bytes are compared as strings produced by BytesUtils.macToString.
                 if (macId.equals(BytesUtils.macToString(deviceManager.getDeviceList().get(i).st_0_Devmac))) {
-                    locatedIndex = i;
+                    index = i;
                     break;
                 }
             }
@@ -4089,7 +4092,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 }
             }
 
-            for (int i = 0; i < Math.min(deviceManager.getDeviceList().size(), position + 1) && count < 4; i++) {
+            for (int i = 0; i < Math.min(deviceManager.getDeviceList().size(), position) && count < 4; i++) {
                 SDBDeviceInfo device = deviceManager.getDeviceList().get(i);
                 if (device != null && device.isOnline
                         && !DeviceTypes.isIdrType(device.st_7_nType)
@@ -4828,8 +4831,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static ConfigManager getLoadingDialog(DeviceFragment f) { return f.loadingDialog; }
     public static void setLoadingDialog(DeviceFragment f, ConfigManager manager) { f.loadingDialog = manager; }
     public static RelativeLayout getProgressLayout(DeviceFragment f) { return f.adContainer; }
-    public static boolean isDeviceRequestingFlag(DeviceFragment f) { return f.bannerShown; }
-    public static void setDeviceRequesting(DeviceFragment f, boolean shown) { f.bannerShown = shown; }
+    public static boolean isDeviceRequestingFlag(DeviceFragment f) { return f.bannerAdReported; }
+    public static void setDeviceRequesting(DeviceFragment f, boolean shown) { f.bannerAdReported = shown; }
     public static TextView getPushTipView(DeviceFragment f) { return f.messageCountView; }
     public static ImageView getSearchIconView(DeviceFragment f) { return f.customerServiceIcon; }
     public static ImageView getMenuIconView(DeviceFragment f) { return f.menuIconView; }
