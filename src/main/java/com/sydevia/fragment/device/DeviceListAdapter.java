@@ -1444,7 +1444,8 @@ public class DeviceListAdapter
 											data.getSN());
 							// The 4G tip and cloud service tip are reset before the three updates,
 							// which can each show them again.
-							if (cachedHolder != null) {
+							if (cachedHolder != null && ("ivCloudState:" + data.getSN()).equals(
+									cachedHolder.ivCloudState.getTag())) {
 								// 默认都隐藏
 								cachedHolder.cl4GTips.setVisibility(View.GONE);
 								cachedHolder.tvCloudServiceTips.setVisibility(View.GONE);
@@ -1564,7 +1565,8 @@ public class DeviceListAdapter
 							ItemHomeSmallBinding cachedHolder =
 									(ItemHomeSmallBinding) getCompactHolders(DeviceListAdapter.this).get(
 											data.getSN());
-							if (cachedHolder != null) {
+							if (cachedHolder != null && ("tvOffline:" + devId).equals(
+									cachedHolder.tvOffline.getTag())) {
 								if (map.containsKey(
 										"net.cellular.provider")
 										&& map.get(
@@ -1589,7 +1591,7 @@ public class DeviceListAdapter
 										cachedHolder.tvOffline.setVisibility(View.VISIBLE);
 									}
 									else {
-										cachedHolder.tvOffline.setVisibility(View.VISIBLE);
+										cachedHolder.tvOffline.setVisibility(View.GONE);
 									}
 								}
 							}
@@ -1711,11 +1713,11 @@ public class DeviceListAdapter
 			float used, float total, boolean isExpired, String devId, long expirationTime,
 			int provider) {
 		if (isCelluarSupport && DataCenter.getInstance().isLoginByAccount(getContext())) {
-			if (is4gSupported(devId)) {
+			if (!is4gSupported(devId)) {
 				PreferenceHelper.getInstance(getContext()).putBoolean(
 						"find_is_support_4g_by_pid"
 								+ devId,
-						false);
+						true);
 			}
 		}
 		else {
