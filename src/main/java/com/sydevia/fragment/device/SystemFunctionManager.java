@@ -151,6 +151,8 @@ public class SystemFunctionManager implements IFunSDKResult {
                             callback.onSystemFunctionResult(devId, functionBean);
                         }
                     }
+                } else if (callback != null) {
+                    callback.onSystemFunctionResult(devId, null);
                 }
             } else {
                 // 查询失败，通知回调
