@@ -203,7 +203,9 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
         });
 
         // 需要全局捕获并响应 EventBus 中的事件
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void showCoinTaskDialog(CoinTaskFinishBean coinTaskFinishBean) {
