@@ -87,7 +87,7 @@ object UploadManager : IFunSDKResult {
     private val uploadCalls = ConcurrentHashMap<LocalUploadRecord, Call>()
     private val downloadingTasks = ConcurrentHashMap<String, Boolean>()
 
-    private val activeRecords = HashSet<LocalUploadRecord>()
+    private val activeRecords: MutableSet<LocalUploadRecord> = ConcurrentHashMap.newKeySet()
 
     // ── HTTP ───────────────────────────────────────────────────────────────────
     private val httpClient: OkHttpClient = OkHttpClient.Builder()
@@ -176,6 +176,7 @@ object UploadManager : IFunSDKResult {
             5117 -> {
                 FileStorage.saveVideoToGallery(MyApplication.getInstance(), msgContent.str)
                 downloadingTasks.remove(msgContent.str)
+                releaseWakeLock()
                 notifyDownloadFinished()
             }
 
@@ -245,7 +246,7 @@ object UploadManager : IFunSDKResult {
                 .header("contents_id", "0")
                 .header("file_name", localFile.sanitizeFileName())
                 .header("file_size", localFile.length().toString())
-                .header("offset", offset.toString())
+                .header("offset", (offset ?: 0L).toString())
                 .header("file_uuid", Md5Utils.md5(localFile.absolutePath))
                 .header("uid", DataCenter.getUid())
                 .header("source_type", localUploadRecord.countFileType().toString())
@@ -889,7 +890,7 @@ object UploadManager : IFunSDKResult {
                 throw RuntimeException("downloadUrl is null")
             }
 
-            val localFileSize = localFile.length()
+            var localFileSize = localFile.length()
 
             val request = Request.Builder()
                 .header("RANGE", "bytes=$localFileSize-")
@@ -899,8 +900,17 @@ object UploadManager : IFunSDKResult {
             ChunkLogUtils.logLongString("UploadManager", "start Download...$download_url")
 
             val response = httpClient.newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw RuntimeException("download failed ${response.code()}")
+            }
             // With "rwd", every write to the file content is synced to storage.
             randomAccessFile = RandomAccessFile(localFile, "rwd")
+            // A full response (not 206) restarts the file from the beginning.
+            if (response.code() != 206 && localFileSize > 0) {
+                randomAccessFile.setLength(0)
+                localFileSize = 0
+            }
             // Returning here still runs finally with downloadComplete false, so neither the finish
             // toast nor the file opening happens.
             val body = response.body() ?: return
@@ -1003,7 +1013,7 @@ object UploadManager : IFunSDKResult {
                 throw RuntimeException("downloadUrl is null")
             }
 
-            val localFileSize = localFile.length()
+            var localFileSize = localFile.length()
 
             val request = Request.Builder()
                 .header("RANGE", "bytes=$localFileSize-")
@@ -1013,7 +1023,16 @@ object UploadManager : IFunSDKResult {
             ChunkLogUtils.logLongString("UploadManager", "start Download...$download_url")
 
             val response = httpClient.newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw RuntimeException("download failed ${response.code()}")
+            }
             randomAccessFile = RandomAccessFile(localFile, "rwd")
+            // As in downloadFileTask, a full response (not 206) restarts the file.
+            if (response.code() != 206 && localFileSize > 0) {
+                randomAccessFile.setLength(0)
+                localFileSize = 0
+            }
             // As in downloadFileTask, returning here still runs finally with downloadComplete
             // false.
             val body = response.body() ?: return
