@@ -47,12 +47,11 @@ public class ApiServiceFactory {
 	 * Caches one proxy per interface class and keeps at most 16.
 	 */
 	public <T> T getService(Class<T> cls) {
-		Object service = serviceCache.get(cls);
-		if (service == null) {
-			synchronized (ApiServiceFactory.class) {
-				if (service == null) {
-					service = retrofit.create(cls);
-				}
+		Object service;
+		synchronized (ApiServiceFactory.class) {
+			service = serviceCache.get(cls);
+			if (service == null) {
+				service = retrofit.create(cls);
 				// With more than 15 entries, the earliest inserted one is dropped before adding.
 				// Lookups do not change that order.
 				if (serviceCache.size() > 15) {
