@@ -43,10 +43,14 @@ public final class CountryHelper {
                 InputStreamReader inputStreamReader = new InputStreamReader(MyApplication.getInstance().getResources().getAssets().open(fileName));
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 String json = "";
-                while (true) {
-                    String line = bufferedReader.readLine();
-                    if (line == null) break;
-                    json = json + line;
+                try {
+                    while (true) {
+                        String line = bufferedReader.readLine();
+                        if (line == null) break;
+                        json = json + line;
+                    }
+                } finally {
+                    bufferedReader.close();
                 }
                 List<CountryItem> result = new Gson().fromJson(json, CountryList.class).getRESULT();
                 return result == null ? new ArrayList<CountryItem>() : result;
