@@ -166,7 +166,7 @@ public class DeviceNameProvider {
     /** The SSID joined, without quotes ("" when none). */
     public String getSsid() {
         WifiInfo info = getWifiInfo();
-        if (info == null || getConnectedNetwork() == null) {
+        if (info == null || (getConnectedNetwork() == null && info.getNetworkId() == -1)) {
             return "";
         }
         String ssid = unquote(info.getSSID());
@@ -243,9 +243,7 @@ public class DeviceNameProvider {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (wifiManager.startScan()) {
-                        scanStatus = 1;
-                    }
+                    scanStatus = wifiManager.startScan() ? 1 : 0;
                 }
             }, intervalMs * i);
         }

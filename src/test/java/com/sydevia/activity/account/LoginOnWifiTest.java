@@ -95,4 +95,22 @@ public class LoginOnWifiTest {
         }
         assertNotNull(shadowOf(login).getNextStartedActivity());
     }
+
+    @Test
+    public void onACamerasHotspotWhileMobileDataStaysActiveTheLoginPageStillAsks() throws Exception {
+        String hotspot = FunSDK.putNearbyApDevice("Ea1b2c3d4e5f6a83", 0, "Shed");
+        onWifi(hotspot);
+        // the hotspot has no internet, so the system keeps mobile data as the active network
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setNetworkId(3);
+        PermissionHelper.setPrivacyAgreed(app, true);
+        Robolectric.buildActivity(LoginPageActivity.class).setup();
+        TestAccounts.idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(asking());
+        assertEquals(String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), hotspot),
+                ((TextView) ask.findViewById(R.id.tv_dialog_tip)).getText().toString());
+    }
 }
