@@ -80,16 +80,18 @@ public class DialogUtils {
      * Does nothing if no dialog has been shown yet.
      */
     public static void handleCancelClick(final View.OnClickListener cancleListener, View view) {
-        if (sAlertDialog != null) {
+        AlertDialog dialog = sAlertDialog;
+        if (dialog != null) {
             cancleListener.onClick(view);
-            sAlertDialog.dismiss();
+            dialog.dismiss();
         }
     }
 
     public static void handleRetryClick(final View.OnClickListener listener, View view) {
-        if (sAlertDialog != null) {
+        AlertDialog dialog = sAlertDialog;
+        if (dialog != null) {
             listener.onClick(view);
-            sAlertDialog.dismiss();
+            dialog.dismiss();
         }
     }
 
