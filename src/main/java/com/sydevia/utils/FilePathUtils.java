@@ -24,10 +24,14 @@ public class FilePathUtils {
 
         String data = null;
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                data = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+            try {
+                int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                if (index >= 0 && cursor.moveToFirst()) {
+                    data = cursor.getString(index);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return data;
     }
@@ -64,11 +68,14 @@ public class FilePathUtils {
                 // DownloadsProvider
                 String id = DocumentsContract.getDocumentId(uri);
 
-                // The downloads id is parsed as a long, so a non-numeric id throws
-                // NumberFormatException.
-                return queryDataColumn(mCtx,
-                        ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads")
-                                , Long.valueOf(id)), null);
+                // The downloads id is parsed as a long, so a non-numeric id gives null.
+                try {
+                    return queryDataColumn(mCtx,
+                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads")
+                                    , Long.valueOf(id)), null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
 
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
