@@ -122,16 +122,22 @@ public class FileUtils2 {
             // creating newPath.
             if (oldFile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                // FileOutputStream truncates an existing newPath before writing.
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try {
+                    // FileOutputStream truncates an existing newPath before writing.
+                    FileOutputStream fs = new FileOutputStream(newPath);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            bytesum += byteread; //字节数 文件大小
+                            System.out.println(bytesum);
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                fs.close();
-                inStream.close();
                 return true;
             } else {
                 return true;
@@ -382,10 +388,13 @@ public class FileUtils2 {
         File file = new File(filePath);
         FileInputStream in = new FileInputStream(file);
 
-        byte[] bytes = new byte[in.available()];
-        in.read(bytes);
-
-        in.close();
+        byte[] bytes;
+        try {
+            bytes = new byte[in.available()];
+            in.read(bytes);
+        } finally {
+            in.close();
+        }
         return bytes;
     }
 
@@ -406,8 +415,11 @@ public class FileUtils2 {
     public static void writeFile(String filePath, String content) throws IOException {
         File file = new File(filePath);
         FileOutputStream out = new FileOutputStream(file);
-        out.write(content.getBytes());
-        out.close();
+        try {
+            out.write(content.getBytes());
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -419,8 +431,11 @@ public class FileUtils2 {
         try {
             FileOutputStream out = new FileOutputStream(file);
 
-            out.write(bytes);
-            out.close();
+            try {
+                out.write(bytes);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
