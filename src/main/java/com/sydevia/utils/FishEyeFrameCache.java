@@ -131,7 +131,9 @@ public class FishEyeFrameCache {
 
         // check exists
         if (null == oldFrame || !oldFrame.equals(frame)) {
-            frames.put(sn, frame);
+            synchronized (frames) {
+                frames.put(sn, frame);
+            }
 
             new Thread() {
                 public void run() {
@@ -151,7 +153,10 @@ public class FishEyeFrameCache {
             return null;
         }
 
-        SDK_FishEyeFrame frame = frames.get(sn);
+        SDK_FishEyeFrame frame;
+        synchronized (frames) {
+            frame = frames.get(sn);
+        }
 
         return frame;
     }
@@ -160,7 +165,9 @@ public class FishEyeFrameCache {
      * Unlike put(), this saves on the calling thread.
      */
     public void remove(String sn) {
-        frames.remove(sn);
+        synchronized (frames) {
+            frames.remove(sn);
+        }
 
         save();
     }
