@@ -165,19 +165,27 @@ public class ImageUtils {
     public static boolean saveBitmapAsJpeg(Bitmap mBitmap, String path) {
         boolean ret = false;
         File mFile = new File(path);
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(mFile);
             // Quality 100 is the highest JPEG setting.
             if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
                 out.close();
+                ret = true;
             }
-            ret = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ret;
     }
