@@ -110,7 +110,7 @@ public class NameValidator {
         // caught and returned unchanged.
         try {
             // 清除掉所有特殊字符
-            String regEx = "[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+            String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
             Pattern p = Pattern.compile(regEx);
             Matcher m = p.matcher(data);
             return m.replaceAll("").trim();
