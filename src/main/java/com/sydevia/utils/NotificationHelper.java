@@ -52,9 +52,10 @@ public final class NotificationHelper {
             }
         } else {
             try {
-                // Below API 26, only auto-cancel is set; content, className and channelId are not
-                // used.
+                // Below API 26, only the small icon and auto-cancel are set; content, className and
+                // channelId are not used.
                 Notification.Builder builder = new Notification.Builder(activity);
+                builder.setSmallIcon(R.drawable.ic_app);
                 builder.setAutoCancel(true);
                 NotificationManagerCompat.from(activity).notify(notificationId, builder.build());
             } catch (Exception e) {
