@@ -19,7 +19,7 @@ public class ParamParser {
               int secondOpen = value.indexOf("[",firstOpen+1);
               int close = value.indexOf("]", secondOpen);
               // These can only be equal when both are -1.
-              if (secondOpen == close) {
+              if (secondOpen == close || close == -1) {
                   return 0;
               }
                tmp = value.substring(secondOpen + 1, close);
@@ -27,7 +27,7 @@ public class ParamParser {
           case 1:
               int lastClose = value.lastIndexOf("]");
               int lastOpen = value.lastIndexOf("[");
-              if (lastClose == lastOpen) {
+              if (lastClose <= lastOpen) {
                   return 0;
               }
                tmp = value.substring(lastOpen + 1, lastClose);
@@ -50,7 +50,7 @@ public class ParamParser {
       int open = value.indexOf("(");
       int close = value.indexOf(")",open);
 
-      if (open== close) {
+      if (open== close || close == -1) {
           return 0;
       }
 
