@@ -1,7 +1,8 @@
 // Stand-in for RxPermissions (com.github.tbruyelle:rxpermissions, not served by Maven Central).
 // requestEach answers at once for permissions already granted; it asks the activity for the
 // others through a headless fragment and emits each answer the system gives, in the order asked.
-// request folds those answers into one: granted only if all are.
+// request folds those answers into one: granted only if all are; requestEachCombined folds them into
+// one Permission (all names, granted only if all are, rationale if any asks for it).
 package com.tbruyelle.rxpermissions2;
 
 import android.content.Context;
@@ -49,6 +50,22 @@ public class RxPermissions {
                         }
                     }
                     return true;
+                });
+    }
+
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions)
+                .buffer(Math.max(1, permissions.length))
+                .map(answers -> {
+                    StringBuilder names = new StringBuilder();
+                    boolean granted = true;
+                    boolean rationale = false;
+                    for (Permission answer : answers) {
+                        names.append(names.length() == 0 ? "" : ", ").append(answer.name);
+                        granted &= answer.granted;
+                        rationale |= answer.shouldShowRequestPermissionRationale;
+                    }
+                    return new Permission(names.toString(), granted, rationale);
                 });
     }
 

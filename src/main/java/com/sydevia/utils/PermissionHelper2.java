@@ -133,7 +133,7 @@ public class PermissionHelper2 {
         // A one-element array lets the callback write a result the caller can read. The caller
         // reads [0] right away, so it is true only if the callback ran before the return.
         final boolean[] hasPermission = new boolean[1];
-        permissionRequester.requestEach(list)
+        permissionRequester.requestEachCombined(list)
                 .subscribe(result -> handlePermissionResult(hasPermission, activity, msg, result));
         return hasPermission;
     }
