@@ -154,6 +154,7 @@ public class PushSettingManager implements IFunSDKResult {
 
             ActivityTracker.releaseSession();
 
+            LoadingDialog.getInstance(activity).dismiss();
             ErrorHandler.getInstance().handleErrorSilently(msg.what, msg.arg1, msgContent.str, true, false);
             return 0;
         }
@@ -170,6 +171,7 @@ public class PushSettingManager implements IFunSDKResult {
             // Each failure step releases the session itself, since nothing follows. On success the
             // session stays held until handlePushResult releases it.
             case 5128:
+                LoadingDialog.getInstance(activity).dismiss();
                 // Detect.MotionDetect config received as JSON
                 String jsonStr = BytesUtils.bytesToString(msgContent.pData);
                 if (StringUtils.contrast(msgContent.str, "Detect.MotionDetect")) {
