@@ -65,7 +65,7 @@ public class ShareUtils {
             intent.setType("text/plain");   // 纯文本
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, "share_log");// 自定义选择框的标题
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(Intent.createChooser(intent, FunSDK.TS("choose_share_type")));// 弹出系统可以分享的图标框,直接分享
     }
 
@@ -132,7 +132,7 @@ public class ShareUtils {
         }
 
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, FunSDK.TS("share_soft"));// 自定义选择框的标题
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(Intent.createChooser(shareIntent, FunSDK.TS("choose_share_type")));// 弹出系统可以分享的图标框,直接分享
     }
 
