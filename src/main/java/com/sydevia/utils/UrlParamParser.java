@@ -16,7 +16,7 @@ public class UrlParamParser {
         if (TextUtils.isEmpty(url)) return mapParam;
         String paramsStr = null;
         if (url.contains("?")) {
-            String urlsSplit[] = url.split("\\?");
+            String urlsSplit[] = url.split("\\?", 2);
             url = urlsSplit[0];
             paramsStr = urlsSplit[1];
         } else {
@@ -27,7 +27,7 @@ public class UrlParamParser {
             String[] paramsSplit = paramsStr.split("&");
             for (String paramStr : paramsSplit) {
                 if (paramStr.contains("=")) {
-                    String paramKeyValueSplit[] = paramStr.split("=");
+                    String paramKeyValueSplit[] = paramStr.split("=", 2);
                     if (paramKeyValueSplit.length == 1) {
                         mapParam.put(paramKeyValueSplit[0], "");
                     } else {
@@ -38,7 +38,7 @@ public class UrlParamParser {
                 }
             }
         } else if (paramsStr.contains("=")) {
-            String paramKeyValueSplit[] = paramsStr.split("=");
+            String paramKeyValueSplit[] = paramsStr.split("=", 2);
             if (paramKeyValueSplit.length == 1) {
                 mapParam.put(paramKeyValueSplit[0], "");
             } else {

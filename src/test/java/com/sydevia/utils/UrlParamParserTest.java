@@ -27,4 +27,9 @@ public class UrlParamParserTest {
         assertEquals("XYZ", UrlParamParser.parseUrlParams("sn=XYZ").get("sn"));
         assertTrue(UrlParamParser.parseUrlParams("").isEmpty());
     }
+
+    @Test
+    public void aValueEndingInEqualsSignsIsKeptWhole() {
+        assertEquals("c2hhcmU=", UrlParamParser.parseUrlParams("https://host/share?sn=ABC123&code=c2hhcmU=").get("code"));
+    }
 }
