@@ -23,13 +23,16 @@ public class ZipUtils {
         if (file.isFile()) {
             ZipEntry zipEntry = new ZipEntry(name);
             FileInputStream in = new FileInputStream(file);
-            zout.putNextEntry(zipEntry);
-            byte[] buf = new byte[4096];
-            int bytes_read;
-            while ((bytes_read = in.read(buf)) != -1) {
-                zout.write(buf, 0, bytes_read);
+            try {
+                zout.putNextEntry(zipEntry);
+                byte[] buf = new byte[4096];
+                int bytes_read;
+                while ((bytes_read = in.read(buf)) != -1) {
+                    zout.write(buf, 0, bytes_read);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             zout.closeEntry();
         } else {
             String fl[] = file.list();
@@ -53,12 +56,14 @@ public class ZipUtils {
             throws Exception {
 
         ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(dst));
+        try {
+            File src1 = new File(src);
 
-        File src1 = new File(src);
+            addToZip(src1.getParent() + File.separator, src1.getName(), zout);
 
-        addToZip(src1.getParent() + File.separator, src1.getName(), zout);
-
-        zout.finish();
-        zout.close();
+            zout.finish();
+        } finally {
+            zout.close();
+        }
     }
 }
