@@ -34,7 +34,7 @@ public class ArcProgressBar extends View {
     public Paint arcPaint;
     public ArcProgressBar(Context context) {
         super(context);
-
+        initAttrs(context, null);
     }
 
     public final void initAttrs(Context context, AttributeSet attrs) {
@@ -63,7 +63,7 @@ public class ArcProgressBar extends View {
         textPaint.setStyle(Paint.Style.FILL);
         thumbBitmap = BitmapFactory.decodeResource(getResources(), thumbResId);
         // The thumb width sets how far the arc sits in from the edge.
-        thumbSize = thumbBitmap.getWidth();
+        thumbSize = thumbBitmap == null ? 0 : thumbBitmap.getWidth();
     }
 
     public ArcProgressBar(Context context, @Nullable AttributeSet attrs) {
@@ -113,7 +113,9 @@ public class ArcProgressBar extends View {
         int xPos = viewCenterPoint - (int) (arcRadius* Math.cos(Math.toRadians(ang)));
         int yPos = viewCenterPoint - (int) (arcRadius * Math.sin(Math.toRadians(ang)));
         // Offsets by half the thumb so the bitmap is centred on the arc point.
-        canvas.drawBitmap(thumbBitmap, xPos - thumbSize / 2, yPos - thumbSize / 2, textPaint);
+        if (thumbBitmap != null) {
+            canvas.drawBitmap(thumbBitmap, xPos - thumbSize / 2, yPos - thumbSize / 2, textPaint);
+        }
 
     }
 
