@@ -154,8 +154,8 @@ public class ArrowView extends View {
         this.direction = direction;
         // Cancels the earlier timer, so repeated calls extend the display to 3 seconds after the
         // latest call.
-        this.getHandler().removeCallbacks(hideRunnable);
-        getHandler().postDelayed(hideRunnable, 3000);
+        this.removeCallbacks(hideRunnable);
+        postDelayed(hideRunnable, 3000);
         invalidate();
     }
 }
