@@ -97,6 +97,7 @@ public class BadgeImageView extends ImageView {
         paint.setTextSize(textSize);
         // `onDraw` reads these metrics, so they must be set before any text is drawn.
         fontMetrics = paint.getFontMetrics();
+        setText(text);
     }
 
     public void setText(String text) {
