@@ -3,6 +3,7 @@ package com.sydevia.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.SweepGradient;
@@ -85,7 +86,11 @@ public class CircleProgressBar extends View {
         float half = ringPaint.getStrokeWidth() / 2;
         bounds.set(half, half, getWidth() - half, getHeight() - half);
         canvas.drawOval(bounds, ringPaint);
-        arcPaint.setShader(new SweepGradient(getWidth() / 2f, getHeight() / 2f, startColor, endColor));
+        SweepGradient gradient = new SweepGradient(getWidth() / 2f, getHeight() / 2f, startColor, endColor);
+        Matrix rotation = new Matrix();
+        rotation.setRotate(-90, getWidth() / 2f, getHeight() / 2f);
+        gradient.setLocalMatrix(rotation);
+        arcPaint.setShader(gradient);
         canvas.drawArc(bounds, -90, 360f * progress / 100f, false, arcPaint);
         if (centerIcon != null) {
             int size = Math.min(getWidth(), getHeight()) / 3;
