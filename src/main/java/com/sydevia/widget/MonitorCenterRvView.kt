@@ -51,6 +51,7 @@ class MonitorCenterRvView : RecyclerView {
             val tvTitle = holder.getView<TextView>(R.id.tvTitle)
             val tvStateTime = holder.getView<TextView>(R.id.tvStateTime)
             val tvState = holder.getView<TextView>(R.id.tvState)
+            tvState.background?.mutate()
             val tvTitleCenter = holder.getView<TextView>(R.id.tvTitleCenter)
             val ivShape = holder.getView<View>(R.id.viewShape)
 
