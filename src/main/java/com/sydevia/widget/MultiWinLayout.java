@@ -443,22 +443,23 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 
 	public MultiWinLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor builds gestureDetector. The touch and intercept handlers
-		// dereference it.
+		// This constructor and the three-argument one build gestureDetector. The touch and
+		// intercept handlers dereference it.
 		TypedArray a = context.obtainStyledAttributes(attrs, com.xm.csee.R.styleable.MultiWinLayout);
 
 		borderRes[0] = a.getResourceId(2,
-				0xff00ff00);
+				R.drawable.wnd_margin_normal);
 		borderRes[1] = a.getResourceId(3,
-				0xffff0000);
+				R.drawable.wnd_margin_selected);
 		layoutResId = a.getResourceId(0, 0);
 		initFourWnd = a.getBoolean(1, false);
+		a.recycle();
 		gestureDetector = new GestureDetector(getContext(), gestureListener);
 	}
 
 	public MultiWinLayout(Context context, AttributeSet attrs, int defaultStyle) {
 		super(context, attrs, defaultStyle);
-
+		gestureDetector = new GestureDetector(getContext(), gestureListener);
 	}
 
 	public final void clearViews() {
@@ -581,8 +582,8 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 		}
 		
 		// The zoom listener is only installed for GL display views.
-		if (wnds[0].getVideoWnd().getSurfaceView(0) instanceof GLSurfaceView20
-				|| wnds[0].getVideoWnd().getSurfaceView(0) instanceof VRSoftGLView) {
+		if (wnds[0] != null && (wnds[0].getVideoWnd().getSurfaceView(0) instanceof GLSurfaceView20
+				|| wnds[0].getVideoWnd().getSurfaceView(0) instanceof VRSoftGLView)) {
 				wnds[0].setZoomListener(0, this);
 		}
 		return true;
