@@ -43,6 +43,8 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 	public int videoScale = 1;
 	public float scaleStep = 0.5F;
 	public long lastTouchTime;
+	private Handler stopHandler;
+	private Runnable pendingStop;
 
 	public boolean continuousMode = true;
 	public boolean ptzActive;
@@ -165,6 +167,9 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 		// Example: (100,100) to (200,150) gives 0.5, inside the diagonal band, so
 		// DirectionRightDown with pixels 100 and 50. A purely vertical drag divides by zero,
 		// giving Infinity, which fails every < maxRadio test and reaches the up/down branches.
+		if(endX == startX && endY == startY){
+			return;
+		}
 		float angle = Math.abs(endY - startY) / Math.abs(endX - startX);
 		Log.i("ptz------", "  radio : " + angle + "   MAX_RADIO : " + maxRadio
 			+ "  MIN_RADIO  : " + minRadio);
@@ -289,6 +294,10 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 	public void onTouchDown(boolean mIsVideoPlaying, float x, float y) {
 		if (!DataCenter.getInstance().hasPtzPermission(DataCenter.getInstance().getCurrentDeviceSn())) {
 			return;
+		}
+		if (pendingStop != null) {
+			stopHandler.removeCallbacks(pendingStop);
+			pendingStop.run();
 		}
 		downX = x;
 		downY = y;
@@ -515,23 +524,28 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 		if (mIsVideoPlaying && ptzActive) {
 			if (ptzCommand == 0) {
 			}
-			// A gesture that began under 500 ms ago is stopped 800 ms later, so a quick flick
+			// A gesture that began under 500 ms ago is stopped 800 ms later, or at the next
+			// touch-down if that comes sooner, so a quick flick
 			// still moves the camera briefly. new Handler() binds to the calling thread's Looper,
 			// so this must run on a Looper thread. ptzActive stays true until the delayed stop
 			// runs.
 			if (isRecentTouch()) {
-				new Handler().postDelayed(new Runnable() {
+				final int stopCommand = ptzCommand;
+				stopHandler = new Handler();
+				pendingStop = new Runnable() {
 
 					@Override
 					public void run() {
+						pendingStop = null;
 						FunSDK.DevPTZControl(sdkHandle, DataCenter
 								.getInstance().getCurrentDeviceSn(),
 								getSupportPtzChnId(),
-								ptzCommand, 1, 4, 0);
+								stopCommand, 1, 4, 0);
 						setDirection(-1);
 						ptzActive = false;
 					}
-				}, 800);
+				};
+				stopHandler.postDelayed(pendingStop, 800);
 			} else {
 				FunSDK.DevPTZControl(
 						sdkHandle,
@@ -585,6 +599,9 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback,
 
 	@Override
 	public boolean onScaleBegin(ScaleGestureDetector detector) {
+		if (scaleQueue != null) {
+			scaleQueue.clear();
+		}
 		return true;
 	}
 
