@@ -40,11 +40,14 @@ public final class MyInputView extends AppCompatEditText {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // java.util.Timer rejects new tasks after cancel(), and a TimerTask can be scheduled only
-        // once. This instance therefore supports a single attach/detach cycle.
+        // once. A fresh Timer and task are therefore created after each detach.
         Timer timer = this.blinkTimer;
-        if (timer != null) {
-            timer.scheduleAtFixedRate(this.blinkTask, 0L, 800L);
+        if (timer == null) {
+            timer = new Timer();
+            this.blinkTimer = timer;
+            this.blinkTask = newBlinkTask();
         }
+        timer.scheduleAtFixedRate(this.blinkTask, 0L, 800L);
 
     }
 
@@ -54,8 +57,20 @@ public final class MyInputView extends AppCompatEditText {
         Timer timer = this.blinkTimer;
         if (timer != null) {
             timer.cancel();
+            this.blinkTimer = null;
         }
 
+    }
+
+    private TimerTask newBlinkTask() {
+        // Runs on the Timer thread, so it calls postInvalidate rather than invalidate.
+        return new TimerTask() {
+            @Override
+            public void run() {
+                cursorShown = !cursorShown;
+                postInvalidate();
+            }
+        };
     }
 
     @Override
@@ -157,14 +172,7 @@ public final class MyInputView extends AppCompatEditText {
         }
 
         this.setCursorVisible(false);
-        // Runs on the Timer thread, so it calls postInvalidate rather than invalidate.
-        this.blinkTask = new TimerTask() {
-            @Override
-            public void run() {
-                cursorShown = !cursorShown;
-                postInvalidate();
-            }
-        };
+        this.blinkTask = newBlinkTask();
         this.blinkTimer = new Timer();
         this.addTextChangedListener(new SimpleTextWatcher() {
             @Override
