@@ -95,7 +95,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
     public void stopLoadMore() {
         loadingMore = false;
-        footer.setVisibility(GONE);
+        if (!refreshing) {
+            footer.setVisibility(GONE);
+        }
     }
 
     private void startLoadMore() {
