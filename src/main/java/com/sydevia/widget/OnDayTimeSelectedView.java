@@ -104,6 +104,7 @@ public class OnDayTimeSelectedView extends View {
 
             // 记录开始选择的时间段
             startSelected = index;
+            endSelected = index;
 
             invalidate(); // 重新绘制视图
         }
@@ -244,6 +245,11 @@ public class OnDayTimeSelectedView extends View {
                     // selection.
                     timeSelectionListener.onSelectionChanged(startSelected, endSelected, selectedTimeSlots);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                touching = false;
+                invalidate();
                 break;
         }
         // Consuming every event keeps the MOVE and UP events of the gesture coming to this view.
