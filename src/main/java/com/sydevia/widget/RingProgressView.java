@@ -267,6 +267,15 @@ public class RingProgressView extends ImageView implements View.OnClickListener 
 
     @Override
     public void onDetachedFromWindow() {
+        synchronized (lock) {
+            running = false;
+            if (exec != null) {
+                exec.shutdown();
+                exec = null;
+                task = null;
+            }
+        }
+        handler.removeMessages(0);
         releaseBitmap();
         super.onDetachedFromWindow();
     }
