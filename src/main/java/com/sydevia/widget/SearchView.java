@@ -72,7 +72,6 @@ public class SearchView extends View {
         super.onDetachedFromWindow();
         // Removing all pending messages stops both the redraw loop and the countdown chain.
         handler.removeCallbacksAndMessages(null);
-        handler = null;
     }
 
     @Override
