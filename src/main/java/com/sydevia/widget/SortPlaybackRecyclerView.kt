@@ -83,7 +83,7 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
         adapter.setOnItemClickListener { _, _, position ->
             if (adapter.isSelectionMode) {
                 val bean = adapter.data[position]
-                val data = bean.h264Data
+                val data = bean.h264Data ?: return@setOnItemClickListener
                 if (selectItemSet.contains(data)) {
                     selectItemSet.remove(data)
                 } else {
@@ -130,7 +130,7 @@ class SortPlaybackRecyclerView @JvmOverloads constructor(
     }
 
     private fun isAllSelected(list: List<H264_DVR_FILE_DATA>): Boolean {
-        return selectItemSet.size == list.size
+        return selectItemSet.containsAll(list)
     }
 
     fun refreshThumbnail(data: ItemPosition) {
