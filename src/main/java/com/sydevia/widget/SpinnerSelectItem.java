@@ -134,7 +134,7 @@ public class SpinnerSelectItem extends FrameLayout implements View.OnTouchListen
         super.setEnabled(enabled);
         // Colours are saved only while disabling. Re-enabling then restores the colours the views
         // had before they were greyed out.
-        if (!enabled) {
+        if (!enabled && titleView.isEnabled()) {
             titleColor = titleView.getCurrentTextColor();
             tipColor = tipView.getCurrentTextColor();
             rightColor = rightView.getCurrentTextColor();
