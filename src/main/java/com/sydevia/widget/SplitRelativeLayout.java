@@ -158,7 +158,7 @@ public class SplitRelativeLayout extends RelativeLayout implements View.OnClickL
 
                 // A drag right by more than 20 px sends direction 0, and pos then steps back,
                 // never below 0. A drag left sends direction 1, and pos steps forward, never past
-                // wndCount - 1. A drag of exactly 20 px does neither. The listener gets pos as it
+                // wndCount - 1. A drag of 20 px or less either way does neither. The listener gets pos as it
                 // was before the step.
                 float dis = e2.getX() - e1.getX();
                 Log.e("lmy", "onFling:" + dis + " pos:" + pos);
@@ -170,7 +170,7 @@ public class SplitRelativeLayout extends RelativeLayout implements View.OnClickL
                     if (pos < 0) {
                         pos = 0;
                     }
-                } else if (dis < 20) {
+                } else if (dis < -20) {
                     simpleGestureListener.onPageSwitched(1, pos);
 
                     pos++;
