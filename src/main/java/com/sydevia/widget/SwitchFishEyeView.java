@@ -766,7 +766,7 @@ public class SwitchFishEyeView extends LinearLayout
                         fishInstallLeft.setVisibility(View.GONE);
                     } else {
                         fishInstallTop.setVisibility(View.VISIBLE);
-                        fishModeBowlRight.setVisibility(View.GONE);
+                        fishModeBowl.setVisibility(View.GONE);
                         fishInstallLeft.setVisibility(View.VISIBLE);
                     }
                 }
