@@ -21,7 +21,7 @@ import com.connect.cofeonline.smart.R;
 import com.sydevia.utils.ImageUtils;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.Glide;
 import app.util.AppUtils;
@@ -86,7 +86,7 @@ public class XMBannerView extends BaseBannerView<XMBannerView.BannerViewHolder> 
                         .asBitmap()
                         .load(url)
                         .apply(options)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new BitmapImageViewTarget(holder.imageView) {
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
