@@ -60,7 +60,7 @@ public class BtnColorBK extends AppCompatButton {
 
     @Override
     public void setEnabled(boolean enabled) {
-        if (stateDrawables[0] != null) {
+        if (stateDrawables != null && stateDrawables[0] != null) {
             if (enabled) {
                 setBackground(stateDrawables[isSelected() ? 1 : 0]);
             } else {
