@@ -69,8 +69,8 @@ public class ButtonTouch extends LinearLayout {
 
         // Stored in setPadding order (left, top, right, bottom) for backgroundView.
         padding[0] = (int) a.getDimension(R.styleable.t0_textPaddingLeft, 0);
-        padding[1] = (int) a.getDimension(R.styleable.t0_textPaddingRight, 0);
-        padding[2] = (int) a.getDimension(R.styleable.t0_textPaddingTop, 0);
+        padding[1] = (int) a.getDimension(R.styleable.t0_textPaddingTop, 0);
+        padding[2] = (int) a.getDimension(R.styleable.t0_textPaddingRight, 0);
         padding[3] = (int) a.getDimension(R.styleable.t0_textPaddingBottom, 0);
 
         // getDimension returns pixels, so the 12dp default is converted up front and applied later
@@ -137,8 +137,8 @@ public class ButtonTouch extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 iconView.setImageResource(iconResources[value]);
                 textView.setTextColor(textColors[value]);
-                if (backgroundResources[0] != 0) {
-                    backgroundView.setBackgroundResource(backgroundResources[0]);
+                if (backgroundResources[value] != 0) {
+                    backgroundView.setBackgroundResource(backgroundResources[value]);
                 }
                 // With filterClicks set, a rapid repeat on this view (keyed by its hashCode) is
                 // dropped.
@@ -152,8 +152,8 @@ public class ButtonTouch extends LinearLayout {
 
                 iconView.setImageResource(iconResources[value]);
                 textView.setTextColor(textColors[value]);
-                if (backgroundResources[0] != 0) {
-                    backgroundView.setBackgroundResource(backgroundResources[0]);
+                if (backgroundResources[value] != 0) {
+                    backgroundView.setBackgroundResource(backgroundResources[value]);
                 }
                 break;
         }
