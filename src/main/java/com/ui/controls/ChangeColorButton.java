@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,7 +76,8 @@ public class ChangeColorButton extends LinearLayout implements View.OnTouchListe
 		this.texts[RIGHT_INDEX] = localTypedArray.getString(R.styleable.ChangeColorButton_rightText);
 		this.texts[BOTTOM_INDEX] = localTypedArray.getString(R.styleable.ChangeColorButton_bottomText);
 		this.texts[TOP_INDEX] = localTypedArray.getString(R.styleable.ChangeColorButton_topText);
-		this.textSize = localTypedArray.getDimension(R.styleable.ChangeColorButton_textSize, 12.0f);
+		this.textSize = localTypedArray.getDimension(R.styleable.ChangeColorButton_textSize,
+				TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.0f, context.getResources().getDisplayMetrics()));
 		this.normalTextColor = localTypedArray.getInt(R.styleable.ChangeColorButton_normalTextColor, DEFAULT_COLOR);
 		// Defaults to the normal color, so without this attribute pressing leaves the text color
 		// unchanged.
@@ -100,7 +102,7 @@ public class ChangeColorButton extends LinearLayout implements View.OnTouchListe
 		for (int i = 0; i < 4; i++) {
 			this.textViews[i] = new TextView(getContext());
 			this.textViews[i].setText(this.texts[i]);
-			this.textViews[i].setTextSize(this.textSize);
+			this.textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
 			this.textViews[i].setTextColor(this.normalTextColor);
 			// Only a null text hides its label at build time. Later setBtn*Text calls do not
 			// change visibility.
