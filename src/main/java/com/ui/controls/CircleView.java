@@ -103,9 +103,12 @@ public class CircleView extends View {
 			canvas.drawCircle(this.startX + i * 30, this.centerY, this.radii[i], this.circlePaint);
 		}
 		super.onDraw(canvas);
-		// Each draw schedules the next message, and that message invalidates again, which keeps
-		// the animation looping. onDetachedFromWindow removes message 0 to stop it.
-		this.handler.sendEmptyMessageDelayed(0, this.frequence);
+		// Each draw schedules the next message unless one is already pending, and that message
+		// invalidates again, which keeps the animation looping. onDetachedFromWindow removes
+		// message 0 to stop it.
+		if (!this.handler.hasMessages(0)) {
+			this.handler.sendEmptyMessageDelayed(0, this.frequence);
+		}
 	}
 
 	@Override
