@@ -51,6 +51,7 @@ public class DeleteToTrashView extends View implements View.OnTouchListener {
 
   public DeleteToTrashView(Context context) {
     super(context);
+    init(null, 0);
   }
 
   public final void init(AttributeSet attrs, int defStyle) {
@@ -74,6 +75,9 @@ public class DeleteToTrashView extends View implements View.OnTouchListener {
   @Override
   public void onAttachedToWindow() {
     super.onAttachedToWindow();
+    if (bitmaps == null) {
+      onFinishInflate();
+    }
     bitmaps[0] = BitmapFactory.decodeResource(getResources(), normalResId);
     bitmaps[1] = BitmapFactory.decodeResource(getResources(), pressedResId);
     moveBitmap = BitmapFactory.decodeResource(getResources(), normalResId);
@@ -114,7 +118,7 @@ public class DeleteToTrashView extends View implements View.OnTouchListener {
     this.basePoint = new Point();
     this.movePoint = new Point();
     // Allocated here, but the images are loaded in onAttachedToWindow, which writes into this
-    // array. Inflation must therefore finish before attachment.
+    // array. A view built in code runs this setup from onAttachedToWindow instead.
     this.bitmaps = new Bitmap[2];
 
     this.setOnTouchListener(this);
