@@ -130,7 +130,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         leftImages[1] = typedArray.getResourceId(R.styleable.p2_leftImageSelected, 0);
         rightImages[0] = typedArray.getResourceId(R.styleable.p2_rightImageNormal, 0);
         rightImages[1] = typedArray.getResourceId(R.styleable.p2_rightImageSelected, 0);
-        rightValue = typedArray.getResourceId(R.styleable.p2_rightValue, 0);
+        rightValue = typedArray.getInt(R.styleable.p2_rightValue, 0);
         // 标题
         title = typedArray.getString(R.styleable.p2_itemTitle);
         titleColor = typedArray.getColor(R.styleable.p2_titleColor, 0);
@@ -177,7 +177,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         // 开关
         switchCount = typedArray.getInt(R.styleable.p2_switchCount, 2);
         switchOpenColor = typedArray.getColor(R.styleable.p2_switchColor, context.getResources().getColor(R.color.o));
-        switchCloseColor = typedArray.getResourceId(R.styleable.p2_switchColor, context.getResources().getColor(R.color.c));
+        switchCloseColor = context.getResources().getColor(R.color.c);
         hasSwitch = typedArray.getBoolean(R.styleable.p2_hasSwitch, false);
 
         typedArray.recycle();
@@ -404,7 +404,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
                 @Override
                 public void onRollerChanged(RollerRadioGroup radioGroup, int oldIndex, int newIndex) {
                     //设置右侧文字
-                    final String text = (String) radioGroup.getData().get(oldIndex);
+                    final String text = (String) radioGroup.getData().get(newIndex);
                     final TextView textView = (TextView) findViewById(R.id.l1);
                     if (textView != null) {
                         textView.setText(text + "");
@@ -417,7 +417,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
     }
 
     /**
-     * Re-applies the current open or closed state; a no-op when extraMode is 0.
+     * Toggles the extra panel open or closed; a no-op when extraMode is 0.
      */
     public void refreshRight() {
         if (extraMode != 0) {
@@ -482,7 +482,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         if (extraMode != 0) {
             extraStub = (ViewStub) findViewById(R.id.E);
             extraStub.setPadding((int) paddingLeft, 0, (int) paddingRight, 0);// 在inflate之前，先设置左右padding
-            extraStub.inflate();
+            extraStub.inflate().setPadding((int) paddingLeft, 0, (int) paddingRight, 0);
             extraLayout = (FrameLayout) findViewById(R.id.z);
             extraSeekbar = (SeekBar) findViewById(R.id.C);
             extraRoller = (RollerRadioGroup) findViewById(R.id.B);
@@ -563,6 +563,9 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         // given.
         if (title != null && titleView != null) {
             titleView.setText(title);
+            if (titleColor == 0) {
+                titleColor = titleView.getCurrentTextColor();
+            }
             titleView.setTextColor(titleColor);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
             titleView.setSingleLine(titleSingleLine);
@@ -589,6 +592,9 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         TextView rightTextView = (TextView) findViewById(R.id.l1);
         if (rightText != null && rightTextView != null) {
             rightTextView.setText(rightText);
+            if (rightTextColor == 0) {
+                rightTextColor = rightTextView.getCurrentTextColor();
+            }
             rightTextView.setTextColor(rightTextColor);
             rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
         } else {
