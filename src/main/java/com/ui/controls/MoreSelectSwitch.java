@@ -66,6 +66,8 @@ public class MoreSelectSwitch extends View implements View.OnTouchListener {
 	
 	public int indicatorAlpha;
 
+	private ValueAnimator switchAnimator;
+
 	/**
 	 * 切换动画
 	 */
@@ -76,7 +78,11 @@ public class MoreSelectSwitch extends View implements View.OnTouchListener {
 			return;
 		}
 		 if(oldState != newState) {
-			ValueAnimator anim = ValueAnimator.ofFloat(oldState * 1f * itemWidth, newState * 1f * itemWidth);
+			if (switchAnimator != null) {
+				switchAnimator.cancel();
+			}
+			ValueAnimator anim = ValueAnimator.ofFloat(thumbX, newState * 1f * itemWidth);
+			switchAnimator = anim;
 			anim.setDuration(500);
 			anim.setInterpolator(new LinearInterpolator());
 			anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -115,8 +121,8 @@ public class MoreSelectSwitch extends View implements View.OnTouchListener {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MoreSelectSwitch);
 		if (typedArray != null) {
 			switchCount = typedArray.getInteger(R.styleable.MoreSelectSwitch_switchCount, 3);
-			openColorId = typedArray.getResourceId(R.styleable.MoreSelectSwitch_openColor,context.getResources().getColor(R.color.switch_open));
-			closeColorId = typedArray.getResourceId(R.styleable.MoreSelectSwitch_closeColor,context.getResources().getColor(R.color.switch_close));
+			openColorId = typedArray.getColor(R.styleable.MoreSelectSwitch_openColor,context.getResources().getColor(R.color.switch_open));
+			closeColorId = typedArray.getColor(R.styleable.MoreSelectSwitch_closeColor,context.getResources().getColor(R.color.switch_close));
 			typedArray.recycle();
 		}
 		paint = new Paint();
@@ -192,7 +198,7 @@ public class MoreSelectSwitch extends View implements View.OnTouchListener {
 			// go 0, 1, 0.
 			if(switchCount >= 3){
 				// 各切换至对应位置
-				this.switchState = (int) (event.getX()/itemWidth);
+				this.switchState = Math.min((int) (event.getX()/itemWidth), switchCount - 1);
 			}else{
 				this.switchState++;
 				this.switchState %= switchCount;
@@ -239,7 +245,7 @@ public class MoreSelectSwitch extends View implements View.OnTouchListener {
 		int oldSwitchState = this.switchState;
 		// The stored state is reduced modulo switchCount, so with 3 switches 4 becomes 1.
 		this.switchState = switchState % switchCount;
-		animateSwitchState(oldSwitchState, switchState);
+		animateSwitchState(oldSwitchState, this.switchState);
 		postInvalidate();
 	}
 }
