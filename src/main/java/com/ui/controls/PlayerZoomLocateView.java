@@ -55,7 +55,7 @@ public class PlayerZoomLocateView extends RelativeLayout {
         // The frame is the view size divided by scale, so scale 2 gives a half-size frame.
         paintWidth = (int)(viewWidth/scale);
         paintHeight = (int)(viewHeight/scale);
-        if(locateVisible) {
+        if(locateVisible && scale != 0) {
             // A negative coordinate centres the frame. Otherwise it is read in a 0 to 8192 range:
             // zoomX 4096 on a view 1080 wide gives 540.
             if (zoomX < 0) {
