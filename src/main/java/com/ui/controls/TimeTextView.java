@@ -20,6 +20,7 @@ public class TimeTextView extends AppCompatTextView {
     public long devSysTime;
     public long setAtElapsed;
     public boolean running;
+    private boolean resumeOnAttach;
     public SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = new Runnable() {
@@ -59,8 +60,18 @@ public class TimeTextView extends AppCompatTextView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startClock();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        resumeOnAttach = running;
         running = false;
         handler.removeCallbacks(tick);
     }
