@@ -163,6 +163,9 @@ public class VideoWndCtrl extends FrameLayout {
         if (listener != null) {
             wndListener = listener;
         }
+        if (wnds[index] != null) {
+            removeView(wnds[index]);
+        }
         PlayVideoWnd wnd = new PlayVideoWnd(getContext(), index);
         wnd.playBtn.setOnButtonClick((check, checked) -> {
             if (wndListener != null) {
