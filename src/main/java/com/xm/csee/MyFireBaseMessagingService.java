@@ -162,6 +162,12 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService impleme
     }
 
     @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(funSdkHandle);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDeletedMessages() {
         super.onDeletedMessages();
         Log.e("fcm----", "google could message onDeletedMessages");
