@@ -56,6 +56,7 @@ abstract class XMBaseFragment<T : BasePresenter<*>> : Fragment() {
             try {
                 val gifImageView = GifImageView(context)
                 GifLoader().load(gifImageView)
+                loadingDialog?.dismiss()
                 loadingDialog = LoadingDialog.create(context)
                 loadingDialog!!.setColor(resources.getColor(R.color.e))
                 loadingDialog!!.setCancelable(true)
