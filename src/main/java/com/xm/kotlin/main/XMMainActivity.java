@@ -97,8 +97,10 @@ public final class XMMainActivity extends BaseActivity<DeviceManagerProvider> {
 
     public final void initFragmentManager() {
         fragmentManager = getSupportFragmentManager();
-        // Opens the device tab at start. currentFragment is still null then, so the device list
-        // fragment is created on this first call.
+        // A device list fragment restored from saved state is reused instead of adding another.
+        currentFragment = fragmentManager.findFragmentById(R.id.fragment_container);
+        // Opens the device tab at start. If no fragment was restored, currentFragment is still
+        // null then, so the device list fragment is created on this first call.
         switchTab(deviceTabIndex);
     }
 
