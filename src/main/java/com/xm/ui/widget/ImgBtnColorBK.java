@@ -29,8 +29,8 @@ public class ImgBtnColorBK extends AppCompatImageButton {
 
         float radious = typedArray.getDimension(R.styleable.J_radius, 5f);
         int[] normalColorIds = {
-                typedArray.getInteger(R.styleable.J_normalColor,R.color.o),
-                typedArray.getInteger(R.styleable.J_pressedColor,R.color.r)
+                typedArray.getColor(R.styleable.J_normalColor,context.getResources().getColor(R.color.o)),
+                typedArray.getColor(R.styleable.J_pressedColor,context.getResources().getColor(R.color.r))
         };
         int strokeColorId = typedArray.getInteger(R.styleable.J_strokeColor,-1);
         for(int i=0;i<stateDrawables.length;i++) {
@@ -64,7 +64,7 @@ public class ImgBtnColorBK extends AppCompatImageButton {
     }
 
     public ImgBtnColorBK(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     @Override
