@@ -115,11 +115,13 @@ public class ItemSetLayout extends RelativeLayout
     }
 
     /**
-     * Only valid after onFinishInflate has set titleView. A null title clears the field but leaves
-     * the text shown.
+     * Looks up titleView itself if onFinishInflate has not run yet. A null title clears the field
+     * but leaves the text shown.
      */
     public void setLeftTitle(String title){
         this.leftTitle = title;
+        if(titleView==null)
+            titleView = findViewById(R.id.A);
         if(title!=null)
             titleView.setText(leftTitle);
     }
