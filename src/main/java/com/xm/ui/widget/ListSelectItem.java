@@ -143,9 +143,9 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         leftImageResources[1] = typedArray.getResourceId(R.styleable.j1_leftImageSelected, 0);
         rightImageResources[0] = typedArray.getResourceId(R.styleable.j1_rightImageNormal, 0);
         rightImageResources[1] = typedArray.getResourceId(R.styleable.j1_rightImageSelected, 0);
-        // Read with getResourceId but used as an array index in onFinishInflate, so the attribute
+        // Read with getInt and used as an array index in onFinishInflate, so the attribute
         // value must be 0 or 1.
-        this.rightValue = typedArray.getResourceId(R.styleable.j1_rightValue, 0);
+        this.rightValue = typedArray.getInt(R.styleable.j1_rightValue, 0);
         this.showRipple = typedArray.getBoolean(R.styleable.j1_showRipple, true);
         this.title = typedArray.getString(R.styleable.j1_itemTitle);
         this.titleColor = typedArray.getColor(R.styleable.j1_titleColor, 0);
@@ -445,7 +445,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             // horizontal padding as the content area, so the extra controls line up with the row.
             extraViewStub = ((ViewStub) findViewById(R.id.j));
             extraViewStub.setPadding((int) paddingLeft, 0, (int) paddingRight, 0);
-            extraViewStub.inflate();
+            extraViewStub.inflate().setPadding((int) paddingLeft, 0, (int) paddingRight, 0);
             extraFrameLayout = ((FrameLayout) findViewById(R.id.f));
             extraSeekbar = (SeekBar) findViewById(R.id.h);
             extraRoller = (RollerRadioGroup) findViewById(R.id.g);
@@ -508,6 +508,9 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             if (title != null) {
                 titleTv.setText(title);
             }
+            if (titleColor == 0) {
+                titleColor = titleTv.getCurrentTextColor();
+            }
             titleTv.setTextColor(titleColor);
             // Sizes are applied as PX because getDimension already returned pixels. Using SP here
             // would scale them twice.
@@ -540,6 +543,9 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             } else {
                 rightText.setVisibility(VISIBLE);
                 rightText.setText(this.rightText);
+            }
+            if (rightTextColor == 0) {
+                rightTextColor = rightText.getCurrentTextColor();
             }
             rightText.setTextColor(rightTextColor);
             rightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
