@@ -62,8 +62,8 @@ public class MoreSelectSwitch
         if (typedArray != null)
         {
             this.switchCount = typedArray.getInteger(R.styleable.t2_switchCount, 3);
-            this.openColor = typedArray.getResourceId(R.styleable.t2_openColor, context.getResources().getColor(R.color.i));
-            this.closeColor = typedArray.getResourceId(R.styleable.t2_closeColor, context.getResources().getColor(R.color.b));
+            this.openColor = typedArray.getColor(R.styleable.t2_openColor, context.getResources().getColor(R.color.i));
+            this.closeColor = typedArray.getColor(R.styleable.t2_closeColor, context.getResources().getColor(R.color.b));
             this.alphaEnabled = typedArray.getBoolean(R.styleable.t2_alphaEnabled,true);
             this.animationDuration = typedArray.getInteger(R.styleable.t2_animationDuration, 200);
             typedArray.recycle();
@@ -174,12 +174,12 @@ public class MoreSelectSwitch
         this.itemWidth = (this.totalWidth / this.switchCount);
 
         setMeasuredDimension(this.totalWidth, this.viewHeight);
-        if (this.itemWidth > 0)
+        if (this.itemWidth > 0 && this.switchCount > 1)
         {
             this.thumbX = (this.switchState * this.itemWidth);
-            // This uses integer division, so alpha is 255 only at the last state and 0 before it.
-            // State 1 of 3 gives 40/80 = 0.
-            this.alpha = ((int)(this.thumbX / (this.itemWidth * (this.switchCount - 1)) * 255.0D));
+            // Float division gives opacity proportional to position.
+            // State 1 of 3 gives 40/80 of 255 = 127.
+            this.alpha = ((int)(this.thumbX * 1.0D / (this.itemWidth * (this.switchCount - 1)) * 255.0D));
         }
     }
 
@@ -203,7 +203,7 @@ public class MoreSelectSwitch
                 if (this.itemWidth > 0)
                 {
                     this.thumbX = (this.switchState * this.itemWidth);
-                    this.alpha = ((int)(this.thumbX / (this.itemWidth * (this.switchCount - 1)) * 255.0D));
+                    this.alpha = ((int)(this.thumbX * 1.0D / (this.itemWidth * (this.switchCount - 1)) * 255.0D));
                     postInvalidate();
                 }
             }
@@ -211,7 +211,7 @@ public class MoreSelectSwitch
             // With three or more states the touched segment is selected, otherwise the state cycles
             if(this.switchCount>=3) {
                 // The touched x picks the segment: with itemWidth 40, x = 95 selects state 2.
-                this.switchState = (int) (motionEvent.getX() / (float) this.itemWidth);
+                this.switchState = Math.min((int) (motionEvent.getX() / (float) this.itemWidth), this.switchCount - 1);
             } else{
                 // With fewer than three segments, each press cycles 0 → 1 → 0.
                 this.switchState++;
@@ -286,12 +286,12 @@ public class MoreSelectSwitch
             {
                 if (animate)
                 {
-                    animateSwitch(oldState, state);
+                    animateSwitch(oldState, this.switchState);
                 }
                 else
                 {
-                    this.thumbX = (state * this.itemWidth);
-                    this.alpha = ((int)(this.thumbX / (this.itemWidth * (this.switchCount - 1)) * 255.0D));
+                    this.thumbX = (this.switchState * this.itemWidth);
+                    this.alpha = ((int)(this.thumbX * 1.0D / (this.itemWidth * (this.switchCount - 1)) * 255.0D));
                     postInvalidate();
                 }
             }
