@@ -190,7 +190,9 @@ public class PanoramaView extends AppCompatImageView implements View.OnTouchList
 			panoramaBitmap = Bitmap.createBitmap(width, bitmapHeight = bitmaps[0].getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(panoramaBitmap);
 			for (int i = 0; i < count; i++) {
-				canvas.drawBitmap(bitmaps[i], each * i, 0, null);
+				if (bitmaps[i] != null) {
+					canvas.drawBitmap(bitmaps[i], each * i, 0, null);
+				}
 			}
 		}
 		if (listener != null) {
@@ -205,12 +207,8 @@ public class PanoramaView extends AppCompatImageView implements View.OnTouchList
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (panoramaBitmap != null) {
-			// Nulling after recycle makes hasBitmap false and keeps the recycled bitmap from being
-			// shown again.
-			panoramaBitmap.recycle();
-			panoramaBitmap = null;
-		}
+		// The bitmap is kept across detach and reattach, and may belong to the caller, so it is
+		// not recycled here.
 	}
 
 	@Override

@@ -63,12 +63,8 @@ public class PanoramaView extends AppCompatImageView implements View.OnTouchList
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
-		// After detaching, the bitmap is gone and initialized stays true, so nothing recomposes
-		// it; a new bitmap must be given through setBitmap or setImagePath.
-		if (panoramaBitmap != null) {
-			panoramaBitmap.recycle();
-			panoramaBitmap = null;
-		}
+		// The bitmap is kept across detach and reattach, and may belong to the caller, so it is
+		// not recycled here.
 	}
 	
 	@Override
@@ -183,12 +179,23 @@ public class PanoramaView extends AppCompatImageView implements View.OnTouchList
 				bitmaps[imageCount - 1 - i] = decodeSampledBitmap(imagePaths.get(i), imgWidth, 0);
 			}
 		}
-		// The strip height follows the first image; taller images are cut off at the bottom.
-		bitmapHeight = bitmaps[0].getHeight();
+		// The strip height follows the first image that decodes; taller images are cut off at the bottom.
+		bitmapHeight = 0;
+		for (Bitmap b : bitmaps) {
+			if (b != null) {
+				bitmapHeight = b.getHeight();
+				break;
+			}
+		}
+		if (bitmapHeight == 0) {
+			return;
+		}
 		panoramaBitmap = Bitmap.createBitmap(width, bitmapHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(panoramaBitmap);
 		for (int i = 0; i < imageCount; i++) {
-			canvas.drawBitmap(bitmaps[i], imgWidth * i, 0, null);
+			if (bitmaps[i] != null) {
+				canvas.drawBitmap(bitmaps[i], imgWidth * i, 0, null);
+			}
 		}
 		// The listener sees the bitmap before it is set on the view.
 		if (listener != null) {
