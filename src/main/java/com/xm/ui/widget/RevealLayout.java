@@ -152,15 +152,19 @@ public class RevealLayout extends LinearLayout implements Runnable {
 			//不点击情况,例如按下后，又不松开，手指可以拖出当前View的位置
 			case MotionEvent.ACTION_MOVE:
 				break;
-			// The up event is consumed and never reaches the children, so their own click does not
+			// The children get a cancel in place of the up event, so their own click does not
 			// fire. PerformClickTask clicks after 40 ms, and only if the release point is still
 			// inside the touched view.
 			case MotionEvent.ACTION_UP:
 				touchDown = false;
 				postInvalidateDelayed(delay);
 				//延迟40ms去触发PerformClickTask任务中的点击
-				clickTask.event = event;
+				clickTask.event = MotionEvent.obtain(event);
 				postDelayed(clickTask, 40);
+				MotionEvent cancel = MotionEvent.obtain(event);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancel);
+				cancel.recycle();
 				return true;
 			case MotionEvent.ACTION_CANCEL:
 				touchDown = false;
