@@ -93,7 +93,9 @@ public class XMSeekBar extends RelativeLayout {
     public void setLeftSrc(int leftSrc) {
         if(leftSrc >0){
             this.leftSrc = leftSrc;
-            ivLeft.setImageResource(leftSrc);
+            if (ivLeft != null) {
+                ivLeft.setImageResource(leftSrc);
+            }
         }
     }
 
@@ -126,7 +128,9 @@ public class XMSeekBar extends RelativeLayout {
     public void setRightSrc(int rightSrc) {
         if(rightSrc >0){
             this.rightSrc = rightSrc;
-            ivRight.setImageResource(rightSrc);
+            if (ivRight != null) {
+                ivRight.setImageResource(rightSrc);
+            }
         }
     }
 
