@@ -11,6 +11,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import demo.xm.com.libxmfunsdk.R;
 
 /**
@@ -40,7 +42,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
         titles[3] = ta.getString(R.styleable.p4_tabTitle3);
         titles[4] = ta.getString(R.styleable.p4_tabTitle4);
         titles[5] = ta.getString(R.styleable.p4_tabTitle5);
-        textColor = ta.getColor(R.styleable.p4_textColor, 0xffffff);
+        textColor = ta.getColor(R.styleable.p4_textColor, 0xffffffff);
         backgroundColor = ta.getColor(R.styleable.p4_backgroundColor, 0x0fff);
         LinearLayout tabContainer = (LinearLayout) findViewById(R.id.f0);
         // The container is colored only for a non-zero color, but the bar itself is always set.
@@ -74,6 +76,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
     public void addTabs(final String[] tabs) {
         LinearLayout tabContainer = (LinearLayout) findViewById(R.id.H0);
         tabContainer.removeAllViews();
+        Arrays.fill(tabViews, null);
         // Stops at the first null or empty title, so {"A", null, "C"} yields only "A".
         for (int i = 0; i < tabs.length && tabs[i] != null && tabs[i].length() != 0; i++) {
             LayoutParams linearParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
