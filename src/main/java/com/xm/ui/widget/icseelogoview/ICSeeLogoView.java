@@ -261,9 +261,9 @@ public class ICSeeLogoView extends View {
         } else {
             // 碰撞后弹回
             elapsedTime += 1.0F;
-            // The rise starts from the floor at width - dotRadius, decelerating by 0.25 per
+            // The rise starts from the floor at targetX - dotRadius, decelerating by 0.25 per
             // frame².
-            dotCenter.y = (getWidth() - dotRadius) -
+            dotCenter.y = (targetX - dotRadius) -
                     (float) (velocity * elapsedTime -
                             Math.pow(elapsedTime, 2.0) * 0.25 / 2.0);
             if (dotCenter.y + dotRadius >= targetX) {
