@@ -262,6 +262,9 @@ public class PtzView extends AppCompatImageView {
                 imageWidth = getWidth();
                 imageHeight = getWidth();
                 setMeasuredDimension(measureWidth(widthSpec), measureHeight(heightSpec));
+            } else {
+                imageWidth = getWidth();
+                imageHeight = getHeight();
             }
         }
         // Derived from imageWidth, e.g. 200 gives a dot radius of 25 and a maximum travel of 75.
