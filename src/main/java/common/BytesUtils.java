@@ -440,6 +440,9 @@ public class BytesUtils {
      * A mask (hex or decimal text, or a number) as a long.
      */
     public static long decodeMask(Object mask) {
+        if (mask instanceof Integer) {
+            return ((Integer) mask).longValue() & 0xFFFFFFFFL;
+        }
         if (mask instanceof Number) {
             return ((Number) mask).longValue();
         }
