@@ -162,11 +162,19 @@ public class CameraFunctionPresenter extends BasePresenter implements AbilityMan
         switch (msg.what) {
             case 5131: {
                 if (msg.arg1 < 0) {
-                    // In case 5131, only an OPIPCControl failure is reported, with an empty name
-                    // passed to the view. Other failures here are ignored.
+                    // In case 5131, an OPIPCControl failure is reported with an empty name passed
+                    // to the view, and a ChannelTitle failure as a failed save or load. Other
+                    // failures here are ignored.
                     if (StringUtils.contrast(msgContent.str, "OPIPCControl")) {
                         ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                         view.onRebootOrResetResult("");
+                    } else if ("ChannelTitle".equals(msgContent.str)) {
+                        ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                        if (msgContent.arg3 == 1046) {
+                            view.onSaveResult(false);
+                        } else if (msgContent.arg3 == 1048) {
+                            view.onHideLoading(false);
+                        }
                     }
 
                 } else {
