@@ -26,6 +26,7 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
     public RemoteKeepAlive wakeHelper;
     public boolean wakeCompleted;
     public boolean useChannelCount;
+    private final Handler wakeTimeoutHandler = new Handler(Looper.getMainLooper());
 
     public abstract boolean shouldWakeDevice();
 
@@ -75,9 +76,9 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
             this.wakeManager.wakeUp(this.getDevId2());
             this.wakeManager.loadChannels(this, this.getDevId2());
 
-            // If wakeCompleted is still false after 15 s, wake is sent again. A further 15 s
-            // later, the failure toast shows and the screen finishes.
-            Handler handler = new Handler(Looper.getMainLooper());
+            // If wakeCompleted is still false after 15 s, wake is sent again. If it is still false
+            // a further 15 s later, the failure toast shows and the screen finishes.
+            Handler handler = this.wakeTimeoutHandler;
             handler.postDelayed(new Runnable()
             {
                 @Override
@@ -93,8 +94,11 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
                             @Override
                             public void run()
                             {
-                                Toast.makeText(ChannelActivity.this, FunSDK.TS("TR_Chn_Wake_Up_Failed"), Toast.LENGTH_LONG).show();
-                                ChannelActivity.this.finish();
+                                if (!wakeCompleted)
+                                {
+                                    Toast.makeText(ChannelActivity.this, FunSDK.TS("TR_Chn_Wake_Up_Failed"), Toast.LENGTH_LONG).show();
+                                    ChannelActivity.this.finish();
+                                }
                             }
                         }, 15000L);
                     }
@@ -110,6 +114,8 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
     public void onDestroy()
     {
         super.onDestroy();
+
+        this.wakeTimeoutHandler.removeCallbacksAndMessages(null);
 
         this.wakeHelper = null;
 
