@@ -214,6 +214,9 @@ public abstract class PermissionActivity extends DeviceBaseActivity
             }
 
             else
+            {
+                this.results[0] = false;
+
                 CommonDialogs.showTwoButtonDialog(this.activity, this.message, FunSDK.TS("cancel"),
                         FunSDK.TS("Go_To_Setting"), new View.OnClickListener()
                         {
@@ -241,8 +244,10 @@ public abstract class PermissionActivity extends DeviceBaseActivity
                                 results[0] = true;
                             }
                         });
+            }
 
-            this.callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
+            if (result.granted)
+                this.callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
         }
     }
 
@@ -307,7 +312,9 @@ public abstract class PermissionActivity extends DeviceBaseActivity
 
             else
             {
-                // This branch shows the same dialog but does not call onPermissionDenied.
+                this.results[0] = false;
+
+                // This branch shows the same dialog and also calls onPermissionDenied.
                 CommonDialogs.showTwoButtonDialog(this.activity, this.message, FunSDK.TS("cancel"),
                         FunSDK.TS("Go_To_Setting"), new View.OnClickListener()
                         {
@@ -334,6 +341,8 @@ public abstract class PermissionActivity extends DeviceBaseActivity
                                 results[0] = true;
                             }
                         });
+
+                this.activity.onPermissionDenied(res);
             }
         }
     }
