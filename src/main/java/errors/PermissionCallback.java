@@ -11,8 +11,8 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Handles one permission result. Granted sets the shared flag. The other two outcomes show a
- * cancel/settings dialog with different listeners. callback.onResult runs at once in every case,
- * and again from whichever dialog button is tapped.
+ * cancel/settings dialog with different listeners. callback.onResult runs at once for a grant, and
+ * for a denial from whichever dialog button is tapped.
  */
 public class PermissionCallback implements Consumer<Permission> {
     public final PermissionActivity2 activity;
@@ -38,8 +38,9 @@ public class PermissionCallback implements Consumer<Permission> {
             CommonDialogs.showTwoButtonDialog(activity, title, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new DenyListener(this, t), new OpenSettingsListener(this, t));
         } else {
             // 权限拒绝回调
+            granted[0] = false;
             CommonDialogs.showTwoButtonDialog(activity, title, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new DenyRetryListener(this, t), new OpenInstallSettingsListener(this, t));
         }
-        callback.onResult(t);
+        if (t.granted) callback.onResult(t);
     }
 }
