@@ -49,8 +49,8 @@ public class TempPasswdPresenterImpl implements TempPasswdPresenter {
                 doorLocks = result;
                 view.reload();
                 if (result.size() >= 1) {
-                    // A non-null TempPasswd is assumed to hold at least one entry.
-                    if (result.get(0).TempPasswd != null) {
+                    // Only a non-null, non-empty TempPasswd has an entry to show.
+                    if (result.get(0).TempPasswd != null && !result.get(0).TempPasswd.isEmpty()) {
                         view.showTempPasswd(result.get(0).TempPasswd.get(0));
                     } else {
                         view.showTempPasswd(null);
@@ -105,7 +105,7 @@ public class TempPasswdPresenterImpl implements TempPasswdPresenter {
             public void onFailure(@Nullable Message msg, @Nullable MsgContent ex, @Nullable String jsonName) {
                 view.reload();
                 // Error code -10000 gets its own toast; every other failure goes to handleResult.
-                if (msg.arg1 == -10000) {
+                if (msg != null && msg.arg1 == -10000) {
                     Toast.makeText(context, FunSDK.TS("Temp_Password_Config_Failed"), Toast.LENGTH_LONG).show();
                 } else {
                     view.handleResult(msg, ex, jsonName);
