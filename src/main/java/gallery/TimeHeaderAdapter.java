@@ -248,7 +248,8 @@ public abstract class TimeHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
             return;
         }
 
-        Collections.sort(displayItems,  (o1, o2) -> compareByTimeDesc(o1, o2));
+        displayItems=buildDisplayList(items);
+        notifyDataSetChanged();
     }
 
     // 将Item转换为显示列表（添加日期头）
