@@ -170,7 +170,7 @@ public class LoginPresenter implements  IFunSDKResult {
                 thirdPartyLogin = false;
                 DataCenter.getInstance().setLoginType(2);
                 DataCenter.getInstance().setLoginUser("local_login_user");
-                LoadingDialog.getInstance(this.loginView.getContext()).show();
+                new Handler(Looper.getMainLooper()).post(() -> LoadingDialog.getInstance(this.loginView.getContext()).show());
 
                 MpsLinkManager.stopPushService(this.loginView.getContext());
                 FunSDK.SysInitLocal(MyApplication.logPath);
@@ -194,7 +194,7 @@ public class LoginPresenter implements  IFunSDKResult {
                             return;
                         }
 
-                        if (loginDisposable != null && loginDisposable.isDisposed()) {
+                        if (loginDisposable != null && !loginDisposable.isDisposed()) {
                             loginDisposable.dispose();
                             loginDisposable = null;
                         }
@@ -574,6 +574,7 @@ public class LoginPresenter implements  IFunSDKResult {
                             return 0;
                         }else if (loginType == 6) {
                             loginByGoogle(openId, msgContent.seq + 1);
+                            return 0;
                         }
                     }
                 }
