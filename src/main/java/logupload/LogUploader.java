@@ -98,7 +98,14 @@ public final class LogUploader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final int code = response.code();
-                final String text = response.body() == null ? "" : response.body().string();
+                final String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    main(() -> listener.onFailed(OkHttpManager.ERROR_NETWORK, e.getMessage()));
+                    return;
+                }
                 response.close();
                 if (code >= 200 && code < 300) {
                     main(() -> listener.onSuccess(text, null));
