@@ -126,7 +126,7 @@ public class PresetMenuBuilder {
         BtnColorBK addButton = view.findViewById(R.id.btn_add_preset);
         addButton.setOnClickListener(v -> {
             String text = presetInput.getText().toString();
-            if (!StringUtils.isStringNULL(text)) {
+            if (!StringUtils.isStringNULL(text) && Integer.parseInt(text) >= 1 && Integer.parseInt(text) <= 255) {
                 presenter.savePresetDefault(Integer.parseInt(text));
                 dismiss();
             } else {
