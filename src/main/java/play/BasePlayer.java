@@ -70,6 +70,7 @@ public class BasePlayer implements IFunSDKResult {
             FunSDK.MediaPause(playHandle, 0, 0);
             setState(STATE_PLAYING);
         } else if (playHandle < 0) {
+            userId = FunSDK.GetId(userId, this);
             playHandle = FunSDK.MediaRealPlayEx(userId, devId, channel, 1, surface, null, 0);
         }
     }
@@ -90,6 +91,7 @@ public class BasePlayer implements IFunSDKResult {
                 listener.onConnectChanged(this, false, devId, "");
             }
         }
+        FunSDK.UnRegUser(userId);
     }
 
     private void setState(int state) {
