@@ -281,6 +281,7 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
             this.autoFishEnabled = true;
         }
 
+        playItem.sourceId = null;
         try {
             if (!StringUtils.isStringNULL(url)) {
                 File file = new File(url);
@@ -307,6 +308,8 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            realStartTime = 0;
+            realEndTime = 0;
         }
         if (StringUtils.isStringNULL(playItem.sourceId)) {
             playItem.sourceId = url;
