@@ -1098,9 +1098,9 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
             return;
         }
         if (playItem.playHandle != 0) {
+            FunSDK.MediaSetSound(playItem.playHandle, 0, 0);
             stopAndClear();
 
-            FunSDK.MediaSetSound(playItem.playHandle, 0, 0);
             playItem.audioOn = false;
 
             releaseSensor();
@@ -1160,7 +1160,14 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
 
                 FunSDK.MediaStop(playItem.playHandle);
                 playItem.playHandle = 0;
-                playItem.recording = false;
+                synchronized (recordLock) {
+                    if (recordTimerExecutor != null) {
+                        recordTimerExecutor.shutdown();
+                        recordTimerExecutor = null;
+                        recordTimer = null;
+                    }
+                    playItem.recording = false;
+                }
             }
         }
 
@@ -1533,6 +1540,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
             int ret = FunSDK.MediaSetPlayView(handle, videoWnd.getSurfaceView(0), 0);
             if (ret < 0) {
                 FunSDK.MediaStop(handle);
+                playItem.playHandle = 0;
                 stopWithError();
             } else {
                 FunSDK.SetIntAttr(handle, 10020, playItem.handleId);
