@@ -322,6 +322,7 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
             case 6202:
                 CloudMediaDatesBean mediaDatesBean = new CloudMediaDatesBean();
                 calendarMonth.setRecordMap(mediaDatesBean.parseJson(ex.str));
+                fileCalendars = calendarMonth.getRecordMap();
                 CalendarPageView calenderView = pageViews.get(currentPage);
                 if (calenderView != null) {
                     calenderView.setFileCalendars(marks());
@@ -330,6 +331,7 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
             case 6014:
                 CloudMediaDatesBean mediaDatesBean1 = new CloudMediaDatesBean();
                 calendarMonth.setRecordMap(mediaDatesBean1.parseJson(ex.str));
+                fileCalendars = calendarMonth.getRecordMap();
                 CalendarPageView calenderView1 = pageViews.get(currentPage);
                 if (calenderView1 != null) {
                     calenderView1.setFileCalendars(marks());
@@ -338,6 +340,7 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
             case 6407:
                 CloudMediaDatesBean mediaDatesBean2 = new CloudMediaDatesBean();
                 calendarMonth.setRecordMap(mediaDatesBean2.parseJsonV3(ex.str));
+                fileCalendars = calendarMonth.getRecordMap();
                 CalendarPageView calenderView2 = pageViews.get(currentPage);
                 if (calenderView2 != null) {
                     calenderView2.setFileCalendars(marks());
