@@ -122,7 +122,7 @@ public class AlarmImageLoader implements IFunSDKResult {
                 } else {
                     task = runningTasks.get(requestId);
                     if (task != null && task.callback != null) {
-                        task.callback.onImageLoaded(false, null, null, 2, requestId);
+                        task.callback.onImageLoaded(false, null, null, task.channel, requestId);
                     } else if (callback != null) {
                         if (task != null) {
                             callback.onImageLoaded(false, path, null, task.channel, requestId);
@@ -133,6 +133,7 @@ public class AlarmImageLoader implements IFunSDKResult {
                 }
 
                 runningTasks.remove(requestId);
+                processDownloadQueue(false);
             }
         });
     }
@@ -380,7 +381,7 @@ public class AlarmImageLoader implements IFunSDKResult {
                         if (entry != null) {
                             Bitmap bmp = entry.getValue();
                             if (bmp != null) {
-                                bmp.isRecycled();
+                                bmp.recycle();
                             }
                         }
                     }
@@ -421,6 +422,21 @@ public class AlarmImageLoader implements IFunSDKResult {
 
         public AlarmInfo getAlarmInfo() {
             return alarmInfo;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof DownloadTask)) {
+                return false;
+            }
+            DownloadTask other = (DownloadTask) o;
+            return requestId == other.requestId
+                    && (filePath == null ? other.filePath == null : filePath.equals(other.filePath));
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * requestId + (filePath == null ? 0 : filePath.hashCode());
         }
     }
 
