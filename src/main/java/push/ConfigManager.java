@@ -69,7 +69,7 @@ public class ConfigManager implements IFunSDKResult {
     public static HashMap<String, ConfigListener> listeners;
 
     /**
-     * setDeviceSn only ever sets this to true. It is not reset when the device changes.
+     * setDeviceSn sets this from the channel count of the current device.
      */
     public boolean hasMultipleChannels;
 
@@ -206,7 +206,7 @@ public class ConfigManager implements IFunSDKResult {
         }
 
         if (!showLoading) {
-            flags |= 16;
+            flags = flags < 0 ? flags - 16 : flags | 16;
         }
 
         FunSDK.DevGetConfigByJson(
@@ -256,7 +256,7 @@ public class ConfigManager implements IFunSDKResult {
                 flags |= -1;
             }
             if (!showLoading) {
-                flags |= 16;
+                flags = flags < 0 ? flags - 16 : flags | 16;
             }
             FunSDK.DevGetConfigByJson(
                     sdkId
@@ -772,11 +772,12 @@ public class ConfigManager implements IFunSDKResult {
      * @return 是否成功
      */
     public boolean saveConfig(String moduleName, int chnId, boolean showLoading) {
-        // The loading dialog is shown even when showLoading is false and even when the method
-        // returns false.
-        LoadingDialog.getInstance(context).show();
+        // The loading dialog is shown only when showLoading is true and a request is sent.
         Object obj = configValues.get(moduleName);
         if (obj != null) {
+            if (showLoading) {
+                LoadingDialog.getInstance(context).show();
+            }
             //保证值相同
             writeViewsFor(moduleName);
             //转成json格式传递。(Convert to json format for delivery)
@@ -1018,9 +1019,7 @@ public class ConfigManager implements IFunSDKResult {
             sdkId = FunSDK.GetId(sdkId, this);
         }
         final SDBDeviceInfo mDevInfo = DataCenter.getInstance().getDeviceByMac(deviceSn);
-        if (mDevInfo != null && mDevInfo.getChnCount() > 1) {
-            hasMultipleChannels = true;
-        }
+        hasMultipleChannels = mDevInfo != null && mDevInfo.getChnCount() > 1;
     }
 
     public void setCallback(CaptureListener callback) {
