@@ -46,6 +46,7 @@ public class FlowTipManager {
     public DataCallback deviceCallback;
     public DataCallback cellularCallback;
     public DataCallback flowCallback;
+    private boolean flowSessionHeld;
 
     /**
      * Created on first use. The second null check inside the lock stops a second instance when two
@@ -193,15 +194,22 @@ public class FlowTipManager {
     }
 
     public final void queryFlowInfo(Context context, String devId, boolean gotoLeapPageIfNeeded, ResultCallback callback) {
-        // Paired with releaseSession at the start of onData.
+        // Paired with releaseSession at the start of onData, or when superseded or released.
+        if (flowSessionHeld) {
+            ActivityTracker.releaseSession();
+        }
         ActivityTracker.resumeSession();
+        flowSessionHeld = true;
         // Only one flow request callback is kept. The previous one is removed before it is
         // replaced, so a new query supersedes a pending one.
         DeviceCapabilityManager.getInstance().removeCallback(flowCallback);
         flowCallback = new DataCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> data) {
-                ActivityTracker.releaseSession();
+                if (flowCallback == this && flowSessionHeld) {
+                    flowSessionHeld = false;
+                    ActivityTracker.releaseSession();
+                }
                 if (data == null) {
                     if (callback != null) {
                         callback.onResult(true, false);
@@ -556,6 +564,10 @@ public class FlowTipManager {
         DeviceCapabilityManager.getInstance().removeCallback(deviceCallback);
         DeviceCapabilityManager.getInstance().removeCallback(cellularCallback);
         DeviceCapabilityManager.getInstance().removeCallback(flowCallback);
+        if (flowSessionHeld) {
+            flowSessionHeld = false;
+            ActivityTracker.releaseSession();
+        }
         deviceCallback = null;
         cellularCallback = null;
         flowCallback = null;
