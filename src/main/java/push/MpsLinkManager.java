@@ -399,6 +399,9 @@ public class MpsLinkManager implements IFunSDKResult {
     }
 
     public void linkDevsBatch(String sns, String str) {
+        if (sdkId == 0) {
+            this.sdkId = FunSDK.GetId(this.sdkId, this);
+        }
         ChunkLogUtils.logWithContext(context, String.format("LinkDevsBatch[%s]", sns));
         MpsClient.LinkDevsBatch(sdkId, sns, str, "", "", "", "", "", 0);
     }
