@@ -69,6 +69,7 @@ public class NewMessageChecker implements IFunSDKResult {
                 timeList.append(sdf.format(calendar.getTime())).append(";");
             }
 
+            checking = true;
             MpsClient.WhetherTheBatchQueryGeneratesAnAlarm(funSdkId, devIdList.toString(), timeList.toString(), 0);
         } catch (Exception e) {
             e.printStackTrace();
