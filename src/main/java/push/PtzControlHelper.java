@@ -28,6 +28,8 @@ public class PtzControlHelper implements IFunSDKResult {
     /** seq of a request in flight -> devId_chn and whether its reply goes to the listener. */
     public final Map<Integer, String> pendingKeys = new HashMap<>();
     public final Map<Integer, Boolean> pendingNotify = new HashMap<>();
+    /** seq of a set request in flight -> the states sent, cached once the device stores them. */
+    private final Map<Integer, UartPTZControlCmd> pendingCmds = new HashMap<>();
     public int userId;
     public int nextSeq = 1;
     /** The last request came from the user (failures are reported to the listener then too). */
@@ -91,8 +93,8 @@ public class PtzControlHelper implements IFunSDKResult {
         cmd.setMirrorOperation(mirror);
         cmd.setModifyCfg(true);
         String key = keyOf(devId, chn);
-        cache.put(key, cmd);
         int seq = nextSeq++;
+        pendingCmds.put(seq, cmd);
         pendingKeys.put(seq, key);
         pendingNotify.put(seq, notify);
         FunSDK.DevSetConfigByJson(userId, devId, CONFIG_NAME,
@@ -130,6 +132,7 @@ public class PtzControlHelper implements IFunSDKResult {
         cache.clear();
         pendingKeys.clear();
         pendingNotify.clear();
+        pendingCmds.clear();
         listener = null;
         synchronized (PtzControlHelper.class) {
             if (instance == this) {
@@ -145,10 +148,15 @@ public class PtzControlHelper implements IFunSDKResult {
         }
         String key = pendingKeys.remove(ex.seq);
         Boolean notify = pendingNotify.remove(ex.seq);
+        UartPTZControlCmd sent = pendingCmds.remove(ex.seq);
         if (key == null) {
             return 0;
         }
         UartPTZControlCmd cmd = cache.get(key);
+        if (msg.what == 5129 && msg.arg1 >= 0 && sent != null) {
+            cmd = sent;
+            cache.put(key, cmd);
+        }
         if (msg.what == 5128 && msg.arg1 >= 0 && ex.pData != null) {
             HandleConfigData<UartPTZControlCmd> data = new HandleConfigData<>();
             if (data.getDataObj(BytesUtils.bytesToString(ex.pData), UartPTZControlCmd.class)) {
