@@ -32,8 +32,8 @@ public class PushLinkStore {
 
     /**
      * Saving always rereads the file into the cache before adding, so entries already on disk are
-     * kept and an existing devId is overwritten. If the file exists but reads as null, nothing is
-     * written.
+     * kept and an existing devId is overwritten. A file that is empty or parses to null counts as
+     * holding no entries.
      */
     public void saveLinkInfo(Context context, AlarmPushLinkInfo linkInfo) {
         if (linkInfo == null || context == null) {
@@ -45,6 +45,9 @@ public class PushLinkStore {
                 byte[] targetBytes = FileUtils2.readFileBytes(fileName);
                 if (targetBytes != null) {
                     linkInfoCache = JSON.parseObject(BytesUtils.bytesToString(targetBytes));
+                    if (linkInfoCache == null) {
+                        linkInfoCache = new JSONObject();
+                    }
                     linkInfoCache.put(linkInfo.getDevId(), linkInfo);
                     FileUtils2.writeFile(fileName, linkInfoCache.toJSONString());
                 }
@@ -74,6 +77,9 @@ public class PushLinkStore {
                 byte[] targetBytes = FileUtils2.readFileBytes(fileName);
                 if (targetBytes != null) {
                     linkInfoCache = JSON.parseObject(BytesUtils.bytesToString(targetBytes));
+                    if (linkInfoCache == null) {
+                        linkInfoCache = new JSONObject();
+                    }
 
                     for (AlarmPushLinkInfo linkInfo : linkInfoList) {
                         linkInfoCache.put(linkInfo.getDevId(), linkInfo);
