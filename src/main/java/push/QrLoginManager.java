@@ -135,9 +135,13 @@ public class QrLoginManager extends BaseManager {
         // 获取token
         String token = "";
         // The decoded text must be JSON with a non-empty "token", otherwise the listener gets -3.
-        JSONObject json = JSON.parseObject(cipherText);
-        if (json != null && json.containsKey("token")) {
-            token = json.getString("token");
+        try {
+            JSONObject json = JSON.parseObject(cipherText);
+            if (json != null && json.containsKey("token")) {
+                token = json.getString("token");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if (StringUtils.isStringNULL(token)) {
