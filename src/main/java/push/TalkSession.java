@@ -48,6 +48,7 @@ public class TalkSession implements IFunSDKResult {
     private boolean magic;
     private boolean enabled = true;
     private volatile boolean talking;
+    private boolean starting;
     private volatile boolean paused;
     private volatile boolean muted;
     /** Microphone level 0-100 applied to what is sent. */
@@ -97,7 +98,7 @@ public class TalkSession implements IFunSDKResult {
 
     /** Opens the talk; magic turns on the voice changer flag reported back to the callback. */
     public void startTalk(boolean magic) {
-        if (!enabled || talking || userId == 0) {
+        if (!enabled || talking || starting || userId == 0) {
             return;
         }
         this.magic = magic;
@@ -111,6 +112,7 @@ public class TalkSession implements IFunSDKResult {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        starting = true;
         talkHandle = FunSDK.DevStartAVTalk(userId, devId, format.toString(), 5000, 0);
     }
 
@@ -130,9 +132,11 @@ public class TalkSession implements IFunSDKResult {
 
     public void stopTalk() {
         boolean wasTalking = talking;
+        boolean wasStarting = starting;
         talking = false;
+        starting = false;
         stopRecorder();
-        if (wasTalking && talkHandle != 0) {
+        if ((wasTalking || wasStarting) && talkHandle != 0) {
             FunSDK.DevStopAVTalkData(talkHandle);
         }
     }
@@ -153,6 +157,10 @@ public class TalkSession implements IFunSDKResult {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (msg.what == MSG_TALK_START) {
+            if (!starting) {
+                return 0;
+            }
+            starting = false;
             if (msg.arg1 >= 0) {
                 if (ex != null && ex.sender != 0) {
                     talkHandle = ex.sender;
