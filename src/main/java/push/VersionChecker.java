@@ -4,6 +4,8 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
+import java.math.BigInteger;
+
 import app.ads3.AdConfig;
 import app.util.AppUtils;
 
@@ -29,10 +31,10 @@ public class VersionChecker {
                 final int newVersionCode = latest.getInt("versionCode");
                 final String versionName = latest.getString("versionName");
                 final String appVersionName = AppUtils.getVersionName(context);
-                // Names compare as strings, not numerically. "1.10.0" counts as older than "1.9.0"
-                // because '1' < '9'. Only equal names fall back to comparing the integer
-                // versionCode.
-                boolean currentBigVers = versionName.compareTo(appVersionName) > 0;
+                // Names compare dot-separated segment by segment, numerically where both segments
+                // are digits, so "1.10.0" counts as newer than "1.9.0". Only equal names fall back
+                // to comparing the integer versionCode.
+                boolean currentBigVers = compareVersionNames(versionName, appVersionName) > 0;
                 boolean currentEqualsVers = versionName.equals(appVersionName);
                 if (currentBigVers || currentEqualsVers && newVersionCode > AppUtils.getVersionCode(context)) {
                     callback.onVersionResult(true, true);
@@ -47,6 +49,23 @@ public class VersionChecker {
             }
 
         }
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.min(pa.length, pb.length); i++) {
+            int c;
+            if (pa[i].matches("\\d+") && pb[i].matches("\\d+")) {
+                c = new BigInteger(pa[i]).compareTo(new BigInteger(pb[i]));
+            } else {
+                c = pa[i].compareTo(pb[i]);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return pa.length - pb.length;
     }
 
     /**
