@@ -523,6 +523,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
     public void onCleared() {
         super.onCleared();
         stopCountdown();
+        FunSDK.UnRegUser(this.funSdkId);
         this.handler.removeCallbacks(this.retryRunnable);
     }
 
