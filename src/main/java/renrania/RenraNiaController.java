@@ -247,8 +247,8 @@ public class RenraNiaController implements IFunSDKResult, AbilityManager.Ability
 				}else if (StringUtils.contrast(ex.str, "Detect.MotionDetect")
 						|| StringUtils.contrast(ex.str, "Detect.FaceDetection")){
 					if(listener != null){
-						// Failures returned earlier, so only arg1 == 0 reports false here.
-						listener.onMotionFaceDetectChanged(msg.arg1 <=0 ? false : true);
+						// Failures returned earlier, so any arg1 reaching here, zero included, reports true.
+						listener.onMotionFaceDetectChanged(msg.arg1 < 0 ? false : true);
 					}
 				}
 
@@ -344,7 +344,7 @@ public class RenraNiaController implements IFunSDKResult, AbilityManager.Ability
 	}
 
 	public boolean isPedRuleEnabled() {
-		return humanDetection != null ? humanDetection.getPedRules().get(0)
+		return humanDetection != null && !humanDetection.getPedRules().isEmpty() ? humanDetection.getPedRules().get(0)
 				.isEnable() : false;
 	}
 
@@ -382,7 +382,7 @@ public class RenraNiaController implements IFunSDKResult, AbilityManager.Ability
 		}
 		boolean ability = FunSDK.GetDevAbility(devId, "AlarmFunction/MultiAlgoCombinePed") > 0;
 		// The lowest object type must be exactly the string "0x3"; "0x03" would not match.
-		if (ability && channelRuleLimit.getDwLowObjectType().equals("0x3")) {
+		if (ability && "0x3".equals(channelRuleLimit.getDwLowObjectType())) {
 			return true;
 		} else {
 			return false;
@@ -533,7 +533,7 @@ public class RenraNiaController implements IFunSDKResult, AbilityManager.Ability
 	}
 
 	public void setPedRuleEnable(boolean isEnable) {
-		if (humanDetection != null) {
+		if (humanDetection != null && !humanDetection.getPedRules().isEmpty()) {
 			humanDetection.getPedRules().get(0).setEnable(isEnable);
 		}
 	}
