@@ -70,17 +70,24 @@ public class CameraSource {
         if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         }
-        cam.setParameters(parameters);
-        cam.setDisplayOrientation(90);
-        cam.setPreviewDisplay(holder);
-        cam.setPreviewCallback(new Camera.PreviewCallback() {
-            @Override
-            public void onPreviewFrame(byte[] data, Camera c) {
-                onFrame(data);
+        try {
+            cam.setParameters(parameters);
+            cam.setDisplayOrientation(90);
+            cam.setPreviewDisplay(holder);
+            cam.setPreviewCallback(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera c) {
+                    onFrame(data);
+                }
+            });
+            cam.startPreview();
+            camera = cam;
+        } finally {
+            if (camera != cam) {
+                cam.setPreviewCallback(null);
+                cam.release();
             }
-        });
-        cam.startPreview();
-        camera = cam;
+        }
     }
 
     /** Stops the preview and closes the camera. */
