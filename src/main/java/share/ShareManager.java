@@ -455,7 +455,7 @@ public void addDeviceFromShare(String deviceSN, String loginSN, String dev_usern
         call.enqueue(createCallback(ShareAction.ADD_DEVICE_FROM_SHARED));
     } catch (Exception e) {
         e.printStackTrace();
-        EventBus.getDefault().post(new ActionItem(false, null, ShareAction.SHARE_DEV));
+        EventBus.getDefault().post(new ActionItem(false, null, ShareAction.ADD_DEVICE_FROM_SHARED));
     }
 }
     /**
