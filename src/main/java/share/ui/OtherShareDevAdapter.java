@@ -81,7 +81,7 @@ public class OtherShareDevAdapter extends RecyclerView.Adapter<OtherShareDevAdap
         DeviceBaseActivity.translateTexts(parent);
         // Reuses item_share_dev_list with ShareDevAdapter, so both rely on the same
         // lis_share_dev_info id.
-        return new OtherShareDevViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_dev_list, null));
+        return new OtherShareDevViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_dev_list, parent, false));
     }
 
     public void setUsers(List<OtherShareDevUserBean> users) {
@@ -104,7 +104,7 @@ public class OtherShareDevAdapter extends RecyclerView.Adapter<OtherShareDevAdap
          * Passes the row's current adapter position and the device entry at that index.
          */
         private void onItemClick(View v) {
-            if (callback != null) {
+            if (callback != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 OtherShareDevUserBean user = users.get(getAdapterPosition());
                 callback.onOtherDevSelected(getAdapterPosition(), user);
             }
