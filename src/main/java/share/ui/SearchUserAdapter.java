@@ -46,6 +46,8 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
         // Hides the divider under the last row only.
         if(position == users.size()-1) {
             holder.userItem.setShowBottomLine(false);
+        } else {
+            holder.userItem.setShowBottomLine(true);
         }
     }
 
@@ -53,7 +55,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
     @Override
     public SearchUserViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         DeviceBaseActivity.translateTexts(parent);
-        return new SearchUserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, null));
+        return new SearchUserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, parent, false));
     }
 
     public void setUsers(List<SearchUserInfoBean> users) {
@@ -83,7 +85,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
          * Reports the row's current adapter position along with the search result at that index.
          */
         private void onItemClick(View v) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 SearchUserInfoBean user = users.get(getAdapterPosition());
                 listener.onSearchUserSelect(getAdapterPosition(), user);
             }
