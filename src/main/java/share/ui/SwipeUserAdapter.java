@@ -83,7 +83,7 @@ public class SwipeUserAdapter extends RecyclerView.Adapter<SwipeUserAdapter.Swip
     public SwipeUserViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The root of item_user_list is cast to SwipeMenuLayout, so that layout's root must stay
         // one. Swiping is on for every row here.
-        SwipeUserViewHolder vh = new SwipeUserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, null));
+        SwipeUserViewHolder vh = new SwipeUserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_list, parent, false));
         ((SwipeMenuLayout) vh.itemView).setSwipeEnable(true);
         return vh;
     }
@@ -118,7 +118,7 @@ public class SwipeUserAdapter extends RecyclerView.Adapter<SwipeUserAdapter.Swip
         /**
          * itemView must be the row's SwipeMenuLayout root, or the cast throws.
          */
-        public static void closeSwipeMenu(View itemView, View view) {
+        public void closeSwipeMenu(View itemView, View view) {
             SwipeMenuLayout swipeView = (SwipeMenuLayout)itemView;
             swipeView.closeMenu();
         }
@@ -127,7 +127,7 @@ public class SwipeUserAdapter extends RecyclerView.Adapter<SwipeUserAdapter.Swip
          * Reports the row's current adapter position along with the user at that index.
          */
         private void onDeleteClick(View v) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 MyShareUserInfoBean user = users.get(getAdapterPosition());
                 listener.onUserDelete(getAdapterPosition(), user);
             }
