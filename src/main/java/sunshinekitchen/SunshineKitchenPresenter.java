@@ -36,7 +36,8 @@ public class SunshineKitchenPresenter implements IFunSDKResult {
     /** Turns the access on or off; onSyncFinished tells the result. */
     public void setSunshineEnabled(boolean enabled) {
         if (config == null) {
-            config = new JSONObject();
+            view.onSyncFinished(false);
+            return;
         }
         config.put("Enable", enabled);
         String sendData = HandleConfigData.getSendData(CONFIG_NAME, "0x08", config);
