@@ -325,7 +325,7 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
 
                     // Reapplies when the resolution changed, or until two parameter sets have been
                     // applied since the last start.
-                    if (attr.st_0_width != videoAttr.st_0_width || attr.st_1_height != videoAttr.st_1_height
+                    if (videoAttr == null || attr.st_0_width != videoAttr.st_0_width || attr.st_1_height != videoAttr.st_1_height
                             || paramCount < 2) {
                         Logger.logError("lmy", "RecordPlayer ON_PLAY_INFO width:" + attr.st_0_width
                                 + " height:" + attr.st_1_height + " SetParamCount:" + paramCount
