@@ -58,7 +58,7 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
             search_param.st_6_nHighStreamType = streamType << findInfo.st_0_nChannelN0 - 32;
         }
         // 搜索通道号
-        if (DataCenter.getInstance().getScreenMode() < 32) {
+        if (findInfo.st_0_nChannelN0 < 32) {
             search_param.st_1_nLowChannel |= (1 << findInfo.st_0_nChannelN0);
         } else {
             search_param.st_0_nHighChannel |= (1 << (findInfo.st_0_nChannelN0 - 32));
