@@ -160,7 +160,8 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
 
     @Override
     public void stopPlay() {
-        playRecord();
+        stopAndClear();
+        super.stopPlay();
     }
 
     @Override
@@ -270,6 +271,7 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
         mediaFiles.chnId = playItem.channel;
         resultCount = 0;
         hasFishEyeData = false;
+        queryPending = false;
         return result;
     }
 
@@ -344,6 +346,9 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
         synchronized (playItem) {
             this.startTime = startTime;
             this.endTime = endTime;
+            if (playItem.playHandle != 0) {
+                stopAndClear();
+            }
             playRecord();
         }
         return 0;
@@ -492,28 +497,16 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
                     long offset = item.getStartTimes();
                     //设置搜索时间
                     searchCalendar.setTime(item.getStartTimeByYear());
-                    // The loop steps in itemLen strides from the file's own start, not from a slot
-                    // boundary, so i % itemLen stays the same on every pass. Example: offset 130
-                    // and fileLen 200 give i = 130 (index 1, remainder 10, first slot gets 0x11)
-                    // and then i = 250 (index 2, last slot gets 0x01).
-                    for (long i = offset; i < offset + fileLen; i = i + itemLen) {
+                    // The loop steps in itemLen strides from the boundary of the slot holding the
+                    // file's start. Each slot gets 0x01 when the file overlaps its first half and
+                    // 0x10 when the file overlaps its second half.
+                    for (long i = offset - offset % itemLen; i < offset + fileLen; i = i + itemLen) {
                         int index = (int) (i / itemLen);
-                        // The last-slot test runs before the first-slot test. A file shorter than
-                        // one unit is therefore marked only by the last-slot rule.
-                        if (i + itemLen >= offset + fileLen) {
-                            if (i % itemLen < itemLen / 2) {
-                                timeData[index] |= (byte) 0x01;
-                            } else {
-                                timeData[index] |= (byte) 0x11;
-                            }
-                        } else if (i == offset) {
-                            if (i % itemLen < itemLen / 2) {
-                                timeData[index] |= (byte) 0x11;
-                            } else {
-                                timeData[index] |= (byte) 0x10;
-                            }
-                        } else {
-                            timeData[index] |= (byte) 0x11;
+                        if (offset < i + itemLen / 2) {
+                            timeData[index] |= (byte) 0x01;
+                        }
+                        if (offset + fileLen > i + itemLen / 2) {
+                            timeData[index] |= (byte) 0x10;
                         }
                         System.out.println("times:" + item.toString() + "index:" + index + " " + timeData[index]);
                     }
