@@ -14,6 +14,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Turns an alarm text into voice for the device: the phone's text-to-speech engine speaks it into
@@ -41,6 +43,28 @@ public class FileUploader {
     /** A request made before the engine was ready, run once it is. */
     public Runnable pending;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, UtteranceProgressListener> utterances = new ConcurrentHashMap<>();
+    private final UtteranceProgressListener dispatcher = new UtteranceProgressListener() {
+        @Override
+        public void onStart(String id) {
+        }
+
+        @Override
+        public void onDone(String id) {
+            UtteranceProgressListener l = utterances.remove(id);
+            if (l != null) {
+                l.onDone(id);
+            }
+        }
+
+        @Override
+        public void onError(String id) {
+            UtteranceProgressListener l = utterances.remove(id);
+            if (l != null) {
+                l.onError(id);
+            }
+        }
+    };
 
     public FileUploader(UploadListener listener) {
         this.listener = listener;
@@ -79,7 +103,7 @@ public class FileUploader {
         final File out = new File(getContext().getCacheDir(), "alarm_voice_" + System.currentTimeMillis() + ".wav");
         final String utteranceId = out.getName();
         tts.setPitch(voice == UploadCallback.Male ? 0.7f : 1.3f);
-        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+        UtteranceProgressListener request = new UtteranceProgressListener() {
             @Override
             public void onStart(String id) {
             }
@@ -106,8 +130,11 @@ public class FileUploader {
                     deliver(ERROR_SPEAK, null);
                 }
             }
-        });
+        };
+        utterances.put(utteranceId, request);
+        tts.setOnUtteranceProgressListener(dispatcher);
         if (tts.synthesizeToFile(text, new Bundle(), out, utteranceId) != TextToSpeech.SUCCESS) {
+            utterances.remove(utteranceId);
             deliver(ERROR_SPEAK, null);
         }
     }
