@@ -117,7 +117,10 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
                }
             }
          } else {
-            ErrorHandler.getInstance().handleError(message.what, message.arg1, content.str, true);
+            if (this.pendingRequests.decrementAndGet() == 0) {
+               this.loading.postValue(true);
+            }
+            ErrorHandler.getInstance().handleError(message.what, message.arg1, content != null ? content.str : null, true);
          }
       }
 
@@ -187,6 +190,12 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
     */
    public final void setSlotSelections(ArrayList<boolean[]> slotSelections) {
       this.slotSelections = slotSelections;
+   }
+
+   @Override
+   protected void onCleared() {
+      super.onCleared();
+      FunSDK.UnRegUser(this.handle);
    }
 
    public static final class Companion {
