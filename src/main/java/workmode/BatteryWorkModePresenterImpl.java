@@ -66,6 +66,7 @@ public class BatteryWorkModePresenterImpl implements BatteryWorkModePresenter, I
             view.handleResult(msg, ex, null);
             return 0;
         }
+        view.reloadData();
         if (msg.what == 5128) {
             if (configData.getDataObj(BytesUtils.bytesToString(ex.pData), WorkModeBean.class)) {
                 workMode = (WorkModeBean) configData.getObj();
