@@ -5,8 +5,7 @@ import android.view.View;
 import com.tbruyelle.rxpermissions2.Permission;
 
 /**
- * Cancel button for the t.shouldShowRequestPermissionRationale case: marks the permission not granted and reports the same result
- * again.
+ * Cancel button for the t.shouldShowRequestPermissionRationale case: marks the permission not granted and reports the same result.
  */
 public class DenyListener implements View.OnClickListener {
 
