@@ -19,7 +19,7 @@ public class PermissionCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Cancel after a never-ask-again denial keeps granted[0] false and repeats the denied
+        // Cancel after a never-ask-again denial keeps granted[0] false and reports the denied
         // result to the callback.
         handler.granted[0] = false;
         handler.callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));

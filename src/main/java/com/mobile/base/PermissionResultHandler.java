@@ -16,7 +16,7 @@ import io.reactivex.functions.Consumer;
 public class PermissionResultHandler implements Consumer<Permission> {
     /**
      * Handles one permission result. A grant sets granted[0]. A denial shows a cancel or
-     * go-to-settings dialog, and its button listeners update granted[0] and report again.
+     * go-to-settings dialog, and its button listeners update granted[0] and report it.
      */
     public final BasePermissionFragment fragment;
     public final boolean[] granted;
@@ -33,8 +33,7 @@ public class PermissionResultHandler implements Consumer<Permission> {
 
     @Override
     public void accept(Permission result) throws Exception {
-        // The callback runs below for every result. After a denial, a dialog button calls it a
-        // second time.
+        // The callback runs below for a grant. After a denial, a dialog button calls it.
         if (result.granted) {
             granted[0] = true;
         } else {
@@ -51,6 +50,7 @@ public class PermissionResultHandler implements Consumer<Permission> {
                         new RationaleSettingsListener(this, result)
                 );
             } else  {
+                granted[0] = false;
                 // 权限被拒绝且不再询问，弹出对话框
                 CommonDialogs.showTwoButtonDialog(
                         fragment.getActivity(),
@@ -62,7 +62,7 @@ public class PermissionResultHandler implements Consumer<Permission> {
                 );
             }
         }
-        // 始终回调结果
-        callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
+        if (result.granted)
+            callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
     }
 }

@@ -20,7 +20,7 @@ public class RationaleCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Cancel in the rationale dialog keeps the permission denied and reports the same result
-        // to the callback again.
+        // to the callback.
         handler.granted[0] = false;
         handler.callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
     }
