@@ -19,10 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
+import app.presenter.ConfigCallback;
+import doorlock.DoorlockRemoteManager;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** A door lock's temporary password for the next two hours is accepted and kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,34 @@ public class TempPasswordWindowTest {
 
         String shown = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(end.getTime());
         assertEquals(shown, ((TextView) open().findViewById(R.id.invalid_time)).getText().toString());
+    }
+
+    @Test
+    public void aLockWithAnEmptyPasswordListOpensAnEmptyForm() {
+        TestAccounts.logIn("temppwd03", "Secret123!");
+        FunSDK.putNearbyDevice("C1f2f3f4f5f6f7fa", 0x11110033, "Garage door");
+        TestAccounts.addCamera("C1f2f3f4f5f6f7fa", "Garage door");
+        DataCenter.getInstance().setCurrentDeviceSn("C1f2f3f4f5f6f7fa");
+        FunSDK.putPairingSubDevice("C1f2f3f4f5f6f7fa", "0001", 1, "Garage door lock", true);
+        Robolectric.buildActivity(AddAlarmDetectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddAlarmDetectionActivity.class).putExtra("type", 1)).setup();
+        TestAccounts.idle();
+        // the lock holds a list of temporary passwords with nothing in it
+        DoorlockRemoteManager.getInstance().saveTempPasswds("C1f2f3f4f5f6f7fa", "0001", new ArrayList<>(), new ConfigCallback<Object>() {
+            @Override
+            public void onSuccess(Object obj) {
+            }
+
+            @Override
+            public void onFailure(android.os.Message msg, com.lib.MsgContent msgContent, String failureMessage) {
+            }
+        });
+        TestAccounts.idle();
+
+        // the form for a new password: a start time and the lowest count
+        TempPwdActivity screen = open();
+        assertFalse(((TextView) screen.findViewById(R.id.valid_time)).getText().toString().isEmpty());
+        assertEquals("1", ((EditText) screen.findViewById(R.id.valid_count)).getText().toString());
     }
 
     /** Picks 10 May of the dialog's first year, at the hour given, for the start or the end row. */
