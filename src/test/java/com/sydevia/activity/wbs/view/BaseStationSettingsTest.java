@@ -17,11 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +45,18 @@ public class BaseStationSettingsTest {
         assertFalse(screen.get().isFinishing());
         screen.pause().stop().destroy();
         TestAccounts.idle();
+    }
+
+    @Test
+    public void leavingBeforeTheWakeShowsNoWakeFailureLater() {
+        // a device that does not answer the wake; the settings are left after 2 s
+        DataCenter.getInstance().setCurrentDeviceSn("b5a4c3d2e1f0a9c7");
+        ActivityController<WbsDevSettingActivity> screen = Robolectric.buildActivity(WbsDevSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WbsDevSettingActivity.class)).setup();
+        TestAccounts.idle();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
+        assertNotEquals(FunSDK.TS("TR_Chn_Wake_Up_Failed"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
