@@ -1731,7 +1731,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                         // Presets run from 1 to 255. A digit that makes the value 0 or over 255 is
                         // removed from just before the cursor. Example: "25" followed by 6 gives
                         // 256, so the 6 is removed and "25" stays.
-                        if (inputValue == 0 || inputValue > 255) {
+                        if ((inputValue == 0 || inputValue > 255) && index > 0) {
                             presetInput.getEditableText().delete(index - 1, index);
                             Toast.makeText(getContext(),
                                     FunSDK.TS("TR_CollectionLocationRadiusTips"), Toast.LENGTH_LONG).show();
@@ -1777,8 +1777,8 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                 @Override
                 public void onClick(View v) {
                     String presetIndex = presetInput.getText().toString();
-                    // Empty input shows the range tip instead of sending; the watcher keeps
-                    // non-empty text to values from 1 to 255.
+                    // Empty input shows the range tip instead of sending; the watcher keeps typed
+                    // digits to values from 1 to 255, though the back key can leave a 0.
                     if (!StringUtils.isStringNULL(presetIndex)) {
                         presenter.sendPreset("GotoPreset", Integer.parseInt(presetIndex));
                     } else {
@@ -1792,7 +1792,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                 @Override
                 public void onClick(View v) {
                     String presetIndex = presetInput.getText().toString();
-                    if (!StringUtils.isStringNULL(presetIndex)) {
+                    if (!StringUtils.isStringNULL(presetIndex) && Integer.parseInt(presetIndex) >= 1 && Integer.parseInt(presetIndex) <= 255) {
                         presenter.sendPreset("SetPreset", Integer.parseInt(presetIndex));
                     } else {
                         Toast.makeText(getContext(),
