@@ -196,6 +196,35 @@ public class RecorderSerialPtzTest {
     }
 
     @Test
+    public void aZeroLeftByTheBackKeyIsNotSavedAsAPreset() throws Exception {
+        String sn = "c0a1b2c3d4e5f6a7";
+        FunSDK.putNearbyDevice(sn, UART_RECORDER, "Attic");
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.openFromRow(sn, "Attic");
+        WbsMonitorActivity live = screen.get();
+        TestAccounts.settle();
+        live.multiWinLayout.setSelected(1);
+        TestAccounts.settle();
+        TestAccounts.layOut(live.getWindow().getDecorView());
+        WbsMonitorFragment page = live.bottomFragment.monitorFragment;
+        tapItem(page, FunSDK.TS("TR_Monitor_Fun_Ptz"));
+        page.getView().findViewById(R.id.fragment_monitor_ptz).findViewById(R.id.btn_add_preset).performClick();
+        TestAccounts.idle();
+        Dialog keypad = ShadowDialog.getLatestDialog();
+        EditText number = keypad.findViewById(R.id.et_preset_input);
+        // 10, then the 1 erased with the back key: 0 is left, which is no preset
+        keypad.findViewById(R.id.btn_keypad_1).performClick();
+        keypad.findViewById(R.id.btn_keypad_0).performClick();
+        number.setSelection(1);
+        keypad.findViewById(R.id.iv_back).performClick();
+        assertEquals("0", number.getText().toString());
+        keypad.findViewById(R.id.btn_add_preset).performClick();
+        TestAccounts.idle();
+        assertEquals(0, ((JSONArray) SettingScreens.deviceConfig(sn, "Uart.PTZPreset", 1)).length());
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    @Test
     public void aRecorderOfAnotherKindShowsNeither() {
         String sn = "d8c7b6a5f4e3d2c1";
         ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.openFromRow(sn, "Hall");
