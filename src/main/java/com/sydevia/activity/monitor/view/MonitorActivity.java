@@ -217,7 +217,7 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
     public void onPause() {
         super.onPause();
         if (player != null) {
-            if (player.isTalking()) {
+            if (player.talker != null) {
                 player.releaseTalk();
             }
             // the player's stopPlay opens the stream again 500 ms later: stopAndClear closes it
@@ -266,7 +266,8 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
 
     /** Closes the talk and gives the live sound back. */
     public final void stopTalk() {
-        if (player != null && player.isTalking()) {
+        // A talk still opening is closed too, so its late open result cannot start the microphone.
+        if (player != null && player.talker != null) {
             player.closeTalk(true);
         }
     }
