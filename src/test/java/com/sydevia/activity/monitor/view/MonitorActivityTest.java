@@ -116,4 +116,21 @@ public class MonitorActivityTest {
         idle();
         assertFalse(monitor.isTalking());
     }
+
+    @Test
+    public void aQuickTapOnTalkLeavesNoTalkOpen() {
+        long t = SystemClock.uptimeMillis();
+        monitor.talkTouchListener.onTouch(livePage().talkButton, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        monitor.talkTouchListener.onTouch(livePage().talkButton, MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        assertFalse(monitor.isTalking());
+    }
+
+    @Test
+    public void aTalkClosedBeforeItOpensStaysClosed() {
+        monitor.startTalk();
+        monitor.player.closeTalk(false);
+        idle();
+        assertFalse(monitor.isTalking());
+    }
 }
