@@ -529,6 +529,10 @@ public class CameraTalkEncoder implements VideoEncoder.FrameListener, IFunSDKRes
         switch (msg.what) {
             // talk start result
             case 5556: {
+                // A talk stopped before its start result arrives stays stopped.
+                if (talkId == 0) {
+                    break;
+                }
                 // The camera is opened only after the device accepts the talk, and only with
                 // camera permission and cameraEnabled.
                 if (msg.arg1 >= 0) {
