@@ -142,7 +142,7 @@ public class ShareDevAdapter extends RecyclerView.Adapter<ShareDevAdapter.ShareD
 
 
         private void onItemClick(View v) {
-            if (callback != null) {
+            if (callback != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 MyShareUserInfoBean bean = users.get(getAdapterPosition());
                 callback.onItemClick(getAdapterPosition(), bean);
             }
