@@ -82,7 +82,7 @@ public class ShareUserAdapter extends RecyclerView.Adapter<ShareUserAdapter.User
     @NonNull
     @Override
     public UserViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shared_user_list, null));
+        return new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shared_user_list, parent, false));
     }
 
     /**
@@ -116,7 +116,7 @@ public class ShareUserAdapter extends RecyclerView.Adapter<ShareUserAdapter.User
          * Passes the row's current adapter position and the user at that index.
          */
         private void onItemClick(View v) {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 MyShareUserInfoBean user = users.get(getAdapterPosition());
                 listener.onUserSelected(getAdapterPosition(), user);
             }
