@@ -49,6 +49,24 @@ public class ShareSearchAndCountryRowTest {
     }
 
     @Test
+    public void aFoundUserRowSpansTheList() throws Exception {
+        SharingReachTest.freshEventBusAndShareServer();
+        TestAccounts.register("dsrch7c02", "Secret123!");
+        TestAccounts.logIn("dsrch7c01", "Secret123!");
+        TestAccounts.addCamera("d7b4c0e1a2f3b502", "Porch");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserQueryActivity.class)
+                .putExtra("devId", "d7b4c0e1a2f3b502").putExtra("shareType", 2).putExtra("permissions", "DP_PTZ");
+        UserQueryActivity query = Robolectric.buildActivity(UserQueryActivity.class, intent).setup().get();
+        ((EditText) query.findViewById(R.id.et_search_user)).setText("dsrch7c02");
+        query.findViewById(R.id.tv_search_user).performClick();
+        RecyclerView found = query.findViewById(R.id.rv_search_user_list);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        TestAccounts.layOut(found.getRootView());
+        View row = found.getChildAt(0);
+        assertEquals(found.getWidth() - found.getPaddingLeft() - found.getPaddingRight(), row.getWidth());
+    }
+
+    @Test
     public void countryRowReadsBeforeARegionIsPicked() {
         LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class).setup().get();
         TestAccounts.layOut(login.getWindow().getDecorView());
