@@ -123,6 +123,8 @@ public class DevVideoAlarmSetActivity extends DeviceBaseActivity implements Alar
                         humanDetectionInfo = temp.getObj();
                         if (null != humanDetectionInfo) {
                             humanTrackItem.setSwitchState(humanDetectionInfo.isShowTrack() ? 1 : 0);
+                        }
+                        if (null != humanDetectionInfo && !humanDetectionInfo.getPedRules().isEmpty()) {
                             // Only the first pedestrian rule is used. It drives the perimeter
                             // switch and whether the line or the area row is marked.
                             humanPerimeterItem.setSwitchState(humanDetectionInfo.getPedRules().get(0).isEnable() ? 1 : 0);
@@ -251,7 +253,7 @@ public class DevVideoAlarmSetActivity extends DeviceBaseActivity implements Alar
                 saveRenraNiaConfig();
                 break;
             case R.id.lsi_human_detection_perimeter:
-                if (humanDetectionInfo == null) {
+                if (humanDetectionInfo == null || humanDetectionInfo.getPedRules().isEmpty()) {
                     return;
                 }
                 humanPerimeterItem.setSwitchState(humanPerimeterItem.getSwitchState() == 1 ? 0 : 1);
