@@ -101,4 +101,16 @@ public class ValbeRenLampPanelsTest {
         ListSelectItem<?, ?> lowMode = screen.findViewById(R.id.lisLowLightMode);
         assertEquals(1, lowMode.getRightValue());
     }
+
+    /** The doorbell doesn't answer (it is off line): once both requests have failed, the waiting bar goes. */
+    @Test
+    public void theWaitingBarGoesWhenTheDoorbellDoesNotAnswer() {
+        // a doorbell that never comes on line
+        DataCenter.getInstance().setCurDevId("d00rbe11ab1e0f72");
+        ValbeRenSetActivity screen = Robolectric.buildActivity(ValbeRenSetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ValbeRenSetActivity.class)).setup().visible().get();
+        idle();
+
+        assertFalse(screen.getBarHelper().isShowing());
+    }
 }
