@@ -6,16 +6,16 @@ import app.base.BaseVbActivity
 import app.binding.ActivityLampTimeSettingBinding
 import app.util.AppUtils
 import com.lib.FunSDK
-import com.sydevia.data.CameraValbeRenConfig
+import com.sydevia.data.CameraRoadLampConfig
 import com.sydevia.dialog.CommonDialogs
 import com.sydevia.utils.ToastUtils
 import com.sydevia.widget.OnDayTimeSelectedView
-import valberen.ValbeRenViewModel
+import valberen.RoadLampViewModel
 
 class TimeSelectedActivity :
-    BaseVbActivity<ActivityLampTimeSettingBinding, ValbeRenViewModel>(
+    BaseVbActivity<ActivityLampTimeSettingBinding, RoadLampViewModel>(
         ActivityBindingInflater,
-        ValbeRenViewModel::class.java
+        RoadLampViewModel::class.java
     ) {
     private var selectedDay = 0
     private var daySelected = ArrayList<Boolean>()
@@ -106,7 +106,7 @@ class TimeSelectedActivity :
     }
 
     private fun loadFromIntent() {
-        val data = intent.getSerializableExtra("data") as CameraValbeRenConfig
+        val data = intent.getSerializableExtra("data") as CameraRoadLampConfig
         getViewModel()?.getCameraValbeRenLiveData()?.value = data
         selectedDay = intent.getIntExtra("curDay", 0)
         // The lists are cleared so a reload rebuilds them in step with timeSections, one entry per

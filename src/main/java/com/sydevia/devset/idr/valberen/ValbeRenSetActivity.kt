@@ -5,16 +5,16 @@ import android.widget.SeekBar
 import app.base.BaseVbActivity
 import com.lib.FunSDK
 import app.binding.ValbeRenSetBinding
-import com.sydevia.data.CameraValbeRenConfig
-import com.sydevia.data.ValbeRenBean
+import com.sydevia.data.CameraRoadLampConfig
+import com.sydevia.data.RoadLampBean
 import com.sydevia.utils.ToastUtils
 import com.sydevia.utils.setVisibleOrGone
 import com.sydevia.widget.MySeekBar
-import valberen.ValbeRenViewModel
+import valberen.RoadLampViewModel
 
-class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel>(
+class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel>(
     ValbeRenSetBinding::inflate,
-    ValbeRenViewModel::class.java
+    RoadLampViewModel::class.java
 ) {
 
     override fun initView() {
@@ -31,7 +31,7 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
         if (requestCode == 0x11 && resultCode == RESULT_OK) {
             // The unchecked cast throws if the result has no "data" extra. Assigning the value
             // re-runs the cameraValbeRenLiveData observer, which refreshes the whole screen.
-            viewModel?.cameraValbeRenLiveData?.value = data?.getSerializableExtra("data") as CameraValbeRenConfig
+            viewModel?.cameraValbeRenLiveData?.value = data?.getSerializableExtra("data") as CameraRoadLampConfig
         }
     }
 
@@ -57,7 +57,7 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
     }
 
     // 显示支持的智能灯光模式
-    private fun updateSupportedModes(bean: ValbeRenBean) {
+    private fun updateSupportedModes(bean: RoadLampBean) {
         // Each mode row is shown only when its name appears in supportModes. The names must match
         // the workMode strings handled in observeData.
         if (bean.supportModes.contains("LowLight")) {
@@ -118,7 +118,7 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, ValbeRenViewModel
     }
 
     // 更新界面显示
-    private fun updateVisibility(config: CameraValbeRenConfig?) {
+    private fun updateVisibility(config: CameraRoadLampConfig?) {
         // When workState is 1, only the error row stays visible. A null config falls through as
         // disabled, because null == 1 is false.
         if (config?.workState == 1) { // 开启报错

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.connect.cofeonline.smart.R
 import com.lib.FunSDK
-import com.sydevia.data.CameraValbeRenConfig
+import com.sydevia.data.CameraRoadLampConfig
 import com.sydevia.data.RoadTimeBean
 
-import valberen.ValbeRenViewModel
+import valberen.RoadLampViewModel
 import valberen.RoadTimeAdapter
 
 import app.base.BaseVbActivity
@@ -25,15 +25,15 @@ import app.util.AppUtils
  * Edits per-weekday road lamp time sections and hands the current config back with RESULT_OK on
  * leaving.
  */
-class ValbeRenTimeSettingActivity : BaseVbActivity<ValbeRenTimeSetBinding, ValbeRenViewModel>(
-    BindingInflater, ValbeRenViewModel::class.java) {
+class ValbeRenTimeSettingActivity : BaseVbActivity<ValbeRenTimeSetBinding, RoadLampViewModel>(
+    BindingInflater, RoadLampViewModel::class.java) {
 
     private var timeAdapter: RoadTimeAdapter? = null
 
     override fun initView() {
         // Throws if the "data" extra is missing or of another type, since the cast is not
         // nullable.
-        val config = intent.getSerializableExtra("data") as CameraValbeRenConfig
+        val config = intent.getSerializableExtra("data") as CameraRoadLampConfig
         viewModel?.cameraValbeRenLiveData?.value = config
 
         // The observer rebuilds the list on later config changes, including results from
@@ -106,7 +106,7 @@ class ValbeRenTimeSettingActivity : BaseVbActivity<ValbeRenTimeSetBinding, Valbe
     }
 
     fun observeConfig() {
-        viewModel?.cameraValbeRenLiveData?.observe(this, Observer<CameraValbeRenConfig> {
+        viewModel?.cameraValbeRenLiveData?.observe(this, Observer<CameraRoadLampConfig> {
             viewModel?.roadTimeList?.clear()
             // Index 0 is Sunday; entries past index 6 are still added but get no day.
             viewModel?.cameraValbeRenLiveData?.value?.timeSections?.forEachIndexed { index, timeInfo ->
@@ -196,7 +196,7 @@ class ValbeRenTimeSettingActivity : BaseVbActivity<ValbeRenTimeSetBinding, Valbe
         if (requestCode == 16 && resultCode == RESULT_OK) {
             // Setting the value fires the observer, which rebuilds every day's slots from the
             // returned config.
-            viewModel?.cameraValbeRenLiveData?.value = (data?.getSerializableExtra("data") as CameraValbeRenConfig)
+            viewModel?.cameraValbeRenLiveData?.value = (data?.getSerializableExtra("data") as CameraRoadLampConfig)
         }
     }
 

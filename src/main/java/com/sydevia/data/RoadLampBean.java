@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
-public class ValbeRenBean {
+public class RoadLampBean {
 
     /**
      * JSONField names tie each field to its capitalized JSON key for fastjson.

@@ -9,7 +9,7 @@ import java.util.List;
  * Field and key names are capitalised to match the JSON. Each JSONField annotation ties a getter
  * or setter to its key.
  */
-public class CameraValbeRenConfig implements Serializable {
+public class CameraRoadLampConfig implements Serializable {
 
     /**
      * 是否启用

@@ -12,8 +12,8 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.DataCenter;
-import com.sydevia.data.CameraValbeRenConfig;
-import com.sydevia.data.ValbeRenBean;
+import com.sydevia.data.CameraRoadLampConfig;
+import com.sydevia.data.RoadLampBean;
 import com.sydevia.data.RoadTimeBean;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.ToastUtils;
@@ -33,12 +33,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Loads the road lamp ability and the Camera.ValbeRen config for one device, and saves edits back.
  * Every reply comes back through OnFunSDKResult.
  */
-public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKResult {
-   public static final ValbeRenViewModel.Companion Companion = new ValbeRenViewModel.Companion(null);
+public final class RoadLampViewModel extends BaseViewModel implements IFunSDKResult {
+   public static final RoadLampViewModel.Companion Companion = new RoadLampViewModel.Companion(null);
    public String devId;
    public int handle;
-   public MutableLiveData<ValbeRenBean> valbeRen = new MutableLiveData<>();
-   public MutableLiveData<CameraValbeRenConfig> cameraValbeRen = new MutableLiveData<>();
+   public MutableLiveData<RoadLampBean> valbeRen = new MutableLiveData<>();
+   public MutableLiveData<CameraRoadLampConfig> cameraValbeRen = new MutableLiveData<>();
    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
    public final AtomicInteger pendingRequests = new AtomicInteger();
    public ArrayList<RoadTimeBean> roadTimeList = new ArrayList<>();
@@ -46,7 +46,7 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
    public ArrayList<boolean[]> slotSelections = new ArrayList<>();
    public MutableLiveData<Boolean> saveResult = new MutableLiveData<>();
 
-   public ValbeRenViewModel() {
+   public RoadLampViewModel() {
       String curDevId = DataCenter.getInstance().getCurDevId();
       this.devId = curDevId;
       // The handle ties replies to this object's OnFunSDKResult and is passed with every
@@ -73,7 +73,7 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
                      String json = BytesUtils.bytesToString(content.pData);
                      JsonObject abilityJson = new Gson().fromJson(json, JsonObject.class)
                            .getAsJsonObject("ValbeRenAbility");
-                     ValbeRenBean bean = new Gson().fromJson(new Gson().toJson(abilityJson), ValbeRenBean.class);
+                     RoadLampBean bean = new Gson().fromJson(new Gson().toJson(abilityJson), RoadLampBean.class);
                      this.valbeRen.setValue(bean);
                      return 0;
                   }
@@ -92,7 +92,7 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
                      String json = BytesUtils.bytesToString(content.pData);
                      JsonObject configJson = new Gson().fromJson(json, JsonObject.class)
                            .getAsJsonObject("Camera.ValbeRen");
-                     CameraValbeRenConfig config = new Gson().fromJson(new Gson().toJson(configJson), CameraValbeRenConfig.class);
+                     CameraRoadLampConfig config = new Gson().fromJson(new Gson().toJson(configJson), CameraRoadLampConfig.class);
                      this.cameraValbeRen.setValue(config);
                   } catch (Exception e) {
                      this.loading.postValue(false);
@@ -104,7 +104,7 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
                // A reply without data, or with an arg3 other than 1042, is taken as a finished
                // save.
                this.saveResult.postValue(true);
-               CameraValbeRenConfig config = this.cameraValbeRen.getValue();
+               CameraRoadLampConfig config = this.cameraValbeRen.getValue();
                // The toast follows the cached config's workState. A value of 0 shows success, 2
                // shows the low-battery text, and any other value shows nothing.
                if (config != null && config.getWorkState() == 0) {
@@ -156,11 +156,11 @@ public final class ValbeRenViewModel extends BaseViewModel implements IFunSDKRes
       FunSDK.DevCmdGeneral(this.handle, devId, 1360, "ValbeRenAbility", chnNo, 8000, null, 0, 0);
    }
 
-   public final MutableLiveData<CameraValbeRenConfig> getCameraValbeRenLiveData() {
+   public final MutableLiveData<CameraRoadLampConfig> getCameraValbeRenLiveData() {
       return this.cameraValbeRen;
    }
 
-   public final MutableLiveData<ValbeRenBean> getValbeRenLiveData() {
+   public final MutableLiveData<RoadLampBean> getValbeRenLiveData() {
       return this.valbeRen;
    }
 
