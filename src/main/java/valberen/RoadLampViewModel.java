@@ -37,8 +37,8 @@ public final class RoadLampViewModel extends BaseViewModel implements IFunSDKRes
    public static final RoadLampViewModel.Companion Companion = new RoadLampViewModel.Companion(null);
    public String devId;
    public int handle;
-   public MutableLiveData<RoadLampBean> valbeRen = new MutableLiveData<>();
-   public MutableLiveData<CameraRoadLampConfig> cameraValbeRen = new MutableLiveData<>();
+   public MutableLiveData<RoadLampBean> roadLamp = new MutableLiveData<>();
+   public MutableLiveData<CameraRoadLampConfig> cameraRoadLamp = new MutableLiveData<>();
    public MutableLiveData<Boolean> loading = new MutableLiveData<>();
    public final AtomicInteger pendingRequests = new AtomicInteger();
    public ArrayList<RoadTimeBean> roadTimeList = new ArrayList<>();
@@ -74,7 +74,7 @@ public final class RoadLampViewModel extends BaseViewModel implements IFunSDKRes
                      JsonObject abilityJson = new Gson().fromJson(json, JsonObject.class)
                            .getAsJsonObject("ValbeRenAbility");
                      RoadLampBean bean = new Gson().fromJson(new Gson().toJson(abilityJson), RoadLampBean.class);
-                     this.valbeRen.setValue(bean);
+                     this.roadLamp.setValue(bean);
                      return 0;
                   }
                } catch (Exception e) {
@@ -86,14 +86,14 @@ public final class RoadLampViewModel extends BaseViewModel implements IFunSDKRes
                   this.loading.postValue(true);
                }
 
-               // 1042 is the reply to requestValbeRen; other replies come from saving the config
+               // 1042 is the reply to requestRoadLamp; other replies come from saving the config
                if (content != null && content.pData != null && content.pData.length > 0 && content.arg3 == 1042) {
                   try {
                      String json = BytesUtils.bytesToString(content.pData);
                      JsonObject configJson = new Gson().fromJson(json, JsonObject.class)
                            .getAsJsonObject("Camera.ValbeRen");
                      CameraRoadLampConfig config = new Gson().fromJson(new Gson().toJson(configJson), CameraRoadLampConfig.class);
-                     this.cameraValbeRen.setValue(config);
+                     this.cameraRoadLamp.setValue(config);
                   } catch (Exception e) {
                      this.loading.postValue(false);
                   }
@@ -104,13 +104,13 @@ public final class RoadLampViewModel extends BaseViewModel implements IFunSDKRes
                // A reply without data, or with an arg3 other than 1042, is taken as a finished
                // save.
                this.saveResult.postValue(true);
-               CameraRoadLampConfig config = this.cameraValbeRen.getValue();
+               CameraRoadLampConfig config = this.cameraRoadLamp.getValue();
                // The toast follows the cached config's workState. A value of 0 shows success, 2
                // shows the low-battery text, and any other value shows nothing.
                if (config != null && config.getWorkState() == 0) {
                   ToastUtils.showToast(FunSDK.TS("Save_Success"));
                } else {
-                  config = this.cameraValbeRen.getValue();
+                  config = this.cameraRoadLamp.getValue();
                   if (config != null && config.getWorkState() == 2) {
                      ToastUtils.showToast(FunSDK.TS("TR_Setting_Battery_Too_Low_To_Work"));
                   }
@@ -130,7 +130,7 @@ public final class RoadLampViewModel extends BaseViewModel implements IFunSDKRes
    /**
     * Increment before sending so the reply's decrement keeps the counter balanced.
     */
-   public final void requestValbeRen(String devId, int chnNo) {
+   public final void requestRoadLamp(String devId, int chnNo) {
       this.pendingRequests.incrementAndGet();
       FunSDK.DevCmdGeneral(this.handle, devId, 1042, "Camera.ValbeRen", chnNo, 8000, null, 0, 0);
    }
@@ -151,17 +151,17 @@ public final class RoadLampViewModel extends BaseViewModel implements IFunSDKRes
       return this.slotSelections;
    }
 
-   public final void requestValbeRenAbility(String devId, int chnNo) {
+   public final void requestRoadLampAbility(String devId, int chnNo) {
       this.pendingRequests.incrementAndGet();
       FunSDK.DevCmdGeneral(this.handle, devId, 1360, "ValbeRenAbility", chnNo, 8000, null, 0, 0);
    }
 
-   public final MutableLiveData<CameraRoadLampConfig> getCameraValbeRenLiveData() {
-      return this.cameraValbeRen;
+   public final MutableLiveData<CameraRoadLampConfig> getCameraRoadLampLiveData() {
+      return this.cameraRoadLamp;
    }
 
-   public final MutableLiveData<RoadLampBean> getValbeRenLiveData() {
-      return this.valbeRen;
+   public final MutableLiveData<RoadLampBean> getRoadLampLiveData() {
+      return this.roadLamp;
    }
 
    public final MutableLiveData<Boolean> getSaveResultLiveData() {
@@ -173,12 +173,12 @@ public final class RoadLampViewModel extends BaseViewModel implements IFunSDKRes
    }
 
    /**
-    * Sends whatever config cameraValbeRen holds now, and its reply lands in the save branch of
+    * Sends whatever config cameraRoadLamp holds now, and its reply lands in the save branch of
     * OnFunSDKResult.
     */
-   public final void saveValbeRenConfig(String devId, int chnNo) {
+   public final void saveRoadLampConfig(String devId, int chnNo) {
       this.pendingRequests.incrementAndGet();
-      String sendData = HandleConfigData.getSendData("Camera.ValbeRen", "0x11", this.cameraValbeRen.getValue());
+      String sendData = HandleConfigData.getSendData("Camera.ValbeRen", "0x11", this.cameraRoadLamp.getValue());
       byte[] bytes = sendData.getBytes(kotlin.text.Charsets.UTF_8);
       FunSDK.DevCmdGeneral(this.handle, devId, 1040, "Camera.ValbeRen", chnNo, 8000, bytes, 0, 0);
       DebugLog.logDebug("ValbeRen", "saveValbeRenConfig " + sendData);

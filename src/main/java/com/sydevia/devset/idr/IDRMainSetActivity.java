@@ -190,7 +190,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
     public int curBattery = -1;
     public boolean charging = false;
     public DeviceAlarmNotifier presenter;
-    public ListSelectItem valbeRenItem;                     // 路灯设置
+    public ListSelectItem roadLampItem;                     // 路灯设置
 
     public boolean weChatMiniAppEnabled;
 
@@ -672,7 +672,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
 
         wxCallItem = findViewById(R.id.wx_call);                       //微信通话
         advanceSetItem = findViewById(R.id.lsi_advance_set);                       //高级设置
-        valbeRenItem = findViewById(R.id.lsi_ValbeRen_set);                           //路灯设置
+        roadLampItem = findViewById(R.id.lsi_ValbeRen_set);                           //路灯设置
 
         List<ListSelectItem> listSelectItems = new ArrayList<>();
         listSelectItems.add(devNameItem);        // 设备名称
@@ -699,7 +699,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         listSelectItems.add(batteryManagerItem);         //AOV 电池管理
         listSelectItems.add(wxCallItem);         //微信通话
         listSelectItems.add(advanceSetItem);         //高级设置
-        listSelectItems.add(valbeRenItem);           //路灯设置
+        listSelectItems.add(roadLampItem);           //路灯设置
 
         moreServiceText.setOnClickListener(this);
         desktopItem = findViewById(R.id.device_desktop);
@@ -871,9 +871,9 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                                     PreferenceHelper.getInstance(this).putBoolean("is_two_card_dev" + getDevId2(), true);
                                 }
                                 if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/ValbeRen") > 0) {
-                                    valbeRenItem.setVisibility(View.VISIBLE);
+                                    roadLampItem.setVisibility(View.VISIBLE);
                                 } else {
-                                    valbeRenItem.setVisibility(View.GONE);
+                                    roadLampItem.setVisibility(View.GONE);
                                 }
                                 //根据系统功能代码判断显示隐藏
                                 updateFunctionVisibility(functionBean);

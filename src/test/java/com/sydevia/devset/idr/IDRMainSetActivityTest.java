@@ -51,9 +51,9 @@ public class IDRMainSetActivityTest {
         IDRMainSetActivity screen = Robolectric.buildActivity(IDRMainSetActivity.class, intent).setup().get();
         idle();
 
-        View valbeRen = screen.findViewById(R.id.lsi_ValbeRen_set);
-        assertEquals(View.VISIBLE, valbeRen.getVisibility());
-        valbeRen.performClick();
+        View roadLamp = screen.findViewById(R.id.lsi_ValbeRen_set);
+        assertEquals(View.VISIBLE, roadLamp.getVisibility());
+        roadLamp.performClick();
         assertEquals(ValbeRenSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

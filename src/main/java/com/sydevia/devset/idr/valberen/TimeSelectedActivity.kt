@@ -45,10 +45,10 @@ class TimeSelectedActivity :
                 val berr = toTimeSections(slot!!)
                 // Indices line up because loadFromIntent builds exactly one slot array per entry
                 // of timeSections.
-                getViewModel()?.getCameraValbeRenLiveData()?.value?.timeSections?.set(it, berr)
+                getViewModel()?.getCameraRoadLampLiveData()?.value?.timeSections?.set(it, berr)
             }
             getBarHelper().show()
-            getViewModel()?.saveValbeRenConfig(getViewModel()?.devId, getCurrentChannel())
+            getViewModel()?.saveRoadLampConfig(getViewModel()?.devId, getCurrentChannel())
         }
         getBinding().OnDayTimeSelectedView.setOnTimeSelectionListener(object : OnDayTimeSelectedView.TimeSelectionListener{
             override fun onSelectionChanged(year: Int, day: Int, timeSlots: BooleanArray) {
@@ -89,7 +89,7 @@ class TimeSelectedActivity :
         getViewModel()?.getSaveResultLiveData()?.observe(this, ObserverFunctionAdapter{
             getBarHelper().dismiss()
             val intent = Intent().apply {
-                putExtra("data", getViewModel()?.getCameraValbeRenLiveData()?.value)
+                putExtra("data", getViewModel()?.getCameraRoadLampLiveData()?.value)
             }
             setResult(Activity.RESULT_OK, intent)
             // This makes the saved schedule the new baseline for isSameSchedule, so leaving after
@@ -107,14 +107,14 @@ class TimeSelectedActivity :
 
     private fun loadFromIntent() {
         val data = intent.getSerializableExtra("data") as CameraRoadLampConfig
-        getViewModel()?.getCameraValbeRenLiveData()?.value = data
+        getViewModel()?.getCameraRoadLampLiveData()?.value = data
         selectedDay = intent.getIntExtra("curDay", 0)
         // The lists are cleared so a reload rebuilds them in step with timeSections, one entry per
         // day.
         getViewModel()?.getOriginalSlots()?.clear()
         getViewModel()?.getSlotSelections()?.clear()
         daySelected.clear()
-        val data1 = getViewModel()?.getCameraValbeRenLiveData()?.value
+        val data1 = getViewModel()?.getCameraRoadLampLiveData()?.value
         data1?.timeSections?.forEach { timeSection ->
             val day = parseTimeSections(timeSection)
             getViewModel()?.getOriginalSlots()?.add(day)
@@ -267,13 +267,13 @@ class TimeSelectedActivity :
                     getViewModel()?.getOriginalSlots()?.indices?.forEach {
                         val slot = getViewModel()?.getOriginalSlots()?.get(it)
                         val berr = toTimeSections(slot!!)
-                        getViewModel()?.getCameraValbeRenLiveData()?.value?.timeSections?.set(
+                        getViewModel()?.getCameraRoadLampLiveData()?.value?.timeSections?.set(
                             it,
                             berr
                         )
                     }
                     getBarHelper().show()
-                    getViewModel()?.saveValbeRenConfig(getViewModel()?.devId, getCurrentChannel())
+                    getViewModel()?.saveRoadLampConfig(getViewModel()?.devId, getCurrentChannel())
             }, {
                 finish()
             })

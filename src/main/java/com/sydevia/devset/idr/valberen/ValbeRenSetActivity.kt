@@ -30,8 +30,8 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 0x11 && resultCode == RESULT_OK) {
             // The unchecked cast throws if the result has no "data" extra. Assigning the value
-            // re-runs the cameraValbeRenLiveData observer, which refreshes the whole screen.
-            viewModel?.cameraValbeRenLiveData?.value = data?.getSerializableExtra("data") as CameraRoadLampConfig
+            // re-runs the cameraRoadLampLiveData observer, which refreshes the whole screen.
+            viewModel?.cameraRoadLampLiveData?.value = data?.getSerializableExtra("data") as CameraRoadLampConfig
         }
     }
 
@@ -141,8 +141,8 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
         // This loading indicator is dismissed only when loadingLiveData emits true.
         barHelper.show()
         viewModel?.apply {
-            requestValbeRenAbility(devId, currentChannel)
-            requestValbeRen(devId, currentChannel)
+            requestRoadLampAbility(devId, currentChannel)
+            requestRoadLamp(devId, currentChannel)
         }
     }
 
@@ -150,15 +150,15 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
         viewModel?.apply {
             // This fires when the ability data (ranges, supported modes, brightness control)
             // arrives.
-            valbeRenLiveData?.observe(this@ValbeRenSetActivity) {
+            roadLampLiveData?.observe(this@ValbeRenSetActivity) {
                 setLowRange(it.lowLuminanceRange.min, it.lowLuminanceRange.max)
                 setHighRange(it.highLuminanceRange.min, it.highLuminanceRange.max)
                 // The ability data and the config can arrive in either order. Each observer sets
                 // bar positions only once the other value is present.
-                val value = cameraValbeRenLiveData?.value
+                val value = cameraRoadLampLiveData?.value
                 if (value != null) {
-                    setLowProgress(value.lowBrightness, valbeRenLiveData?.value?.lowLuminanceRange?.min)
-                    setHighProgress(value.highBrightness, valbeRenLiveData?.value?.highLuminanceRange?.min)
+                    setLowProgress(value.lowBrightness, roadLampLiveData?.value?.lowLuminanceRange?.min)
+                    setHighProgress(value.highBrightness, roadLampLiveData?.value?.highLuminanceRange?.min)
                 }
                 updateSupportedModes(it)
                 binding.tvHighLightTip.text =
@@ -175,7 +175,7 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
                     )
             }
 
-            cameraValbeRenLiveData?.observe(this@ValbeRenSetActivity) {
+            cameraRoadLampLiveData?.observe(this@ValbeRenSetActivity) {
                 // Any workMode other than these three strings matches no branch, so the panels
                 // keep their previous visibility.
                 when (it.workMode) {
@@ -229,7 +229,7 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
                 updateVisibility(it)
                 // This is the second half of the order-independent setup. Without ability data,
                 // bar positions wait for the ability observer.
-                var bean = valbeRenLiveData?.value
+                var bean = roadLampLiveData?.value
                 bean?.let { ability ->
                     setLowProgress(it.lowBrightness, ability.lowLuminanceRange.min)
                     setHighProgress(it.highBrightness, ability.highLuminanceRange.min)
@@ -258,9 +258,9 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
             MySeekBar.SeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 binding.tvLowLight.text =
-                    "${FunSDK.TS("Bright")}(${progress + viewModel?.valbeRenLiveData?.value?.lowLuminanceRange?.min!!}%)"
+                    "${FunSDK.TS("Bright")}(${progress + viewModel?.roadLampLiveData?.value?.lowLuminanceRange?.min!!}%)"
                 binding.tvNoPeopelLight.text =
-                    "${FunSDK.TS("TR_Setting_No_Light")}(${progress + viewModel?.valbeRenLiveData?.value?.lowLuminanceRange?.min!!}%)"
+                    "${FunSDK.TS("TR_Setting_No_Light")}(${progress + viewModel?.roadLampLiveData?.value?.lowLuminanceRange?.min!!}%)"
                 // Keeps the paired bar in step so both low-brightness controls show the same
                 // position.
                 binding.sbNoPeopleLightModeTime.setProgress(progress)
@@ -275,11 +275,11 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
                     // Adds the range minimum back before saving. With min 10, bar position 30 is
                     // saved as brightness 40. This edits the held value in place, so LiveData
                     // observers are not notified.
-                    cameraValbeRenLiveData?.value?.lowBrightness =
-                        seekBar.progress + valbeRenLiveData?.value?.lowLuminanceRange?.min!!
+                    cameraRoadLampLiveData?.value?.lowBrightness =
+                        seekBar.progress + roadLampLiveData?.value?.lowLuminanceRange?.min!!
                 }
                 barHelper.show()
-                viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
+                viewModel?.saveRoadLampConfig(viewModel?.devId, currentChannel)
             }
         })
 
@@ -287,9 +287,9 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
             MySeekBar.SeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 binding.tvHighLight.text =
-                    "${FunSDK.TS("Bright")}(${progress + viewModel?.valbeRenLiveData?.value?.highLuminanceRange?.min!!}%)"
+                    "${FunSDK.TS("Bright")}(${progress + viewModel?.roadLampLiveData?.value?.highLuminanceRange?.min!!}%)"
                 binding.tvHavePeopleLight.text =
-                    "${FunSDK.TS("TR_Setting_Human_Brightness")}(${progress + viewModel?.valbeRenLiveData?.value?.highLuminanceRange?.min!!}%)"
+                    "${FunSDK.TS("TR_Setting_Human_Brightness")}(${progress + viewModel?.roadLampLiveData?.value?.highLuminanceRange?.min!!}%)"
                 // Mirrors the position onto the have-people bar, which shares highBrightness.
                 binding.sbHavePeopleLightTime.setProgress(progress)
             }
@@ -299,11 +299,11 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 viewModel?.apply {
-                    cameraValbeRenLiveData?.value?.highBrightness =
-                        seekBar.progress + valbeRenLiveData?.value?.highLuminanceRange?.min!!
+                    cameraRoadLampLiveData?.value?.highBrightness =
+                        seekBar.progress + roadLampLiveData?.value?.highLuminanceRange?.min!!
                 }
                 barHelper.show()
-                viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
+                viewModel?.saveRoadLampConfig(viewModel?.devId, currentChannel)
             }
         })
 
@@ -311,9 +311,9 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
             MySeekBar.SeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 binding.tvLowLight.text =
-                    "${FunSDK.TS("Bright")}(${progress + viewModel?.valbeRenLiveData?.value?.lowLuminanceRange?.min!!}%)"
+                    "${FunSDK.TS("Bright")}(${progress + viewModel?.roadLampLiveData?.value?.lowLuminanceRange?.min!!}%)"
                 binding.tvNoPeopelLight.text =
-                    "${FunSDK.TS("TR_Setting_No_Light")}(${progress + viewModel?.valbeRenLiveData?.value?.lowLuminanceRange?.min!!}%)"
+                    "${FunSDK.TS("TR_Setting_No_Light")}(${progress + viewModel?.roadLampLiveData?.value?.lowLuminanceRange?.min!!}%)"
                 // Mirrors onto the low bar, since both edit lowBrightness.
                 binding.sbLowLightModeTime.setProgress(progress)
             }
@@ -323,11 +323,11 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 viewModel?.apply {
-                    cameraValbeRenLiveData?.value?.lowBrightness =
-                        seekBar.progress + valbeRenLiveData?.value?.lowLuminanceRange?.min!!
+                    cameraRoadLampLiveData?.value?.lowBrightness =
+                        seekBar.progress + roadLampLiveData?.value?.lowLuminanceRange?.min!!
                 }
                 barHelper.show()
-                viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
+                viewModel?.saveRoadLampConfig(viewModel?.devId, currentChannel)
             }
         })
 
@@ -335,9 +335,9 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
             MySeekBar.SeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 binding.tvHighLight.text =
-                    "${FunSDK.TS("Bright")}(${progress + viewModel?.valbeRenLiveData?.value?.highLuminanceRange?.min!!}%)"
+                    "${FunSDK.TS("Bright")}(${progress + viewModel?.roadLampLiveData?.value?.highLuminanceRange?.min!!}%)"
                 binding.tvHavePeopleLight.text =
-                    "${FunSDK.TS("TR_Setting_Human_Brightness")}(${progress + viewModel?.valbeRenLiveData?.value?.highLuminanceRange?.min!!}%)"
+                    "${FunSDK.TS("TR_Setting_Human_Brightness")}(${progress + viewModel?.roadLampLiveData?.value?.highLuminanceRange?.min!!}%)"
                 // Mirrors onto the high bar, since both edit highBrightness.
                 binding.sbHighLightModeTime.setProgress(progress)
             }
@@ -347,11 +347,11 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 viewModel?.apply {
-                    cameraValbeRenLiveData?.value?.highBrightness =
-                        seekBar.progress + valbeRenLiveData?.value?.highLuminanceRange?.min!!
+                    cameraRoadLampLiveData?.value?.highBrightness =
+                        seekBar.progress + roadLampLiveData?.value?.highLuminanceRange?.min!!
                 }
                 barHelper.show()
-                viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
+                viewModel?.saveRoadLampConfig(viewModel?.devId, currentChannel)
             }
         })
 
@@ -360,20 +360,20 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
         binding.lisLampOpen.setOnClickListener {
             viewModel?.let {
                 // Only 0 turns into 1. Any other value, including an unexpected one, turns into 0.
-                it.cameraValbeRenLiveData?.value?.enable =
-                    if (it.cameraValbeRenLiveData?.value?.enable == 0) {
+                it.cameraRoadLampLiveData?.value?.enable =
+                    if (it.cameraRoadLampLiveData?.value?.enable == 0) {
                         1
                     } else {
                         0
                     }
             }
-            binding.lisLampOpen.setRightImage(if (viewModel?.cameraValbeRenLiveData?.value?.enable == 1) 1 else 0)
+            binding.lisLampOpen.setRightImage(if (viewModel?.cameraRoadLampLiveData?.value?.enable == 1) 1 else 0)
 
             barHelper.show()
-            viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
+            viewModel?.saveRoadLampConfig(viewModel?.devId, currentChannel)
             // Runs after the change so that the time-setting and brightness rows follow the new
             // enable value.
-            updateVisibility(viewModel?.cameraValbeRenLiveData?.value)
+            updateVisibility(viewModel?.cameraRoadLampLiveData?.value)
         }
 
         // Selects low-light mode. The panels and row markers are set here because changing
@@ -391,13 +391,13 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
             binding.lisSmartLightMode.setRightImage(0)
 
             viewModel?.let {
-                it.cameraValbeRenLiveData?.value?.workMode = "LowLight"
+                it.cameraRoadLampLiveData?.value?.workMode = "LowLight"
             }
             barHelper.show()
-            viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
+            viewModel?.saveRoadLampConfig(viewModel?.devId, currentChannel)
             // If the device has no brightness control, the panel shown above is hidden again. A
             // missing ability value counts as no control.
-            if (viewModel?.valbeRenLiveData?.value?.isBrightnessControl != true) binding.llLowLightSet.setVisibleOrGone(false)
+            if (viewModel?.roadLampLiveData?.value?.isBrightnessControl != true) binding.llLowLightSet.setVisibleOrGone(false)
         }
 
         binding.lisHighLightMode.setOnClickListener {
@@ -413,13 +413,13 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
             binding.lisSmartLightMode.setRightImage(0)
 
             viewModel?.let {
-                it.cameraValbeRenLiveData?.value?.workMode = "HighLight"
+                it.cameraRoadLampLiveData?.value?.workMode = "HighLight"
             }
             barHelper.show()
-            viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
+            viewModel?.saveRoadLampConfig(viewModel?.devId, currentChannel)
             // Same rule as low-light mode: without brightness control, the high-light panel stays
             // hidden.
-            if (viewModel?.valbeRenLiveData?.value?.isBrightnessControl != true) binding.llHighLightSet.setVisibleOrGone(false)
+            if (viewModel?.roadLampLiveData?.value?.isBrightnessControl != true) binding.llHighLightSet.setVisibleOrGone(false)
         }
 
         binding.lisSmartLightMode.setOnClickListener {
@@ -435,19 +435,19 @@ class ValbeRenSetActivity : BaseVbActivity<ValbeRenSetBinding, RoadLampViewModel
             binding.lisSmartLightMode.setRightImage(1)
 
             viewModel?.let {
-                it.cameraValbeRenLiveData?.value?.workMode = "Intelligent"
+                it.cameraRoadLampLiveData?.value?.workMode = "Intelligent"
             }
             barHelper.show()
-            viewModel?.saveValbeRenConfig(viewModel?.devId, currentChannel)
+            viewModel?.saveRoadLampConfig(viewModel?.devId, currentChannel)
             // Same rule for the intelligent panel.
-            if (viewModel?.valbeRenLiveData?.value?.isBrightnessControl != true) binding.llIntelligentSet.setVisibleOrGone(false)
+            if (viewModel?.roadLampLiveData?.value?.isBrightnessControl != true) binding.llIntelligentSet.setVisibleOrGone(false)
         }
 
         binding.lisLampTimeSet.setOnClickListener {
             var intent = Intent(this, ValbeRenTimeSettingActivity::class.java)
             // Passes the current config to the time-setting screen. The edited copy comes back
             // through onActivityResult under request code 0x11.
-            intent.putExtra("data", viewModel?.cameraValbeRenLiveData?.value)
+            intent.putExtra("data", viewModel?.cameraRoadLampLiveData?.value)
             startActivityForResult(intent, 0x11)
         }
 

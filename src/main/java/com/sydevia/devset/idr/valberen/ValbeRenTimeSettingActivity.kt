@@ -34,7 +34,7 @@ class ValbeRenTimeSettingActivity : BaseVbActivity<ValbeRenTimeSetBinding, RoadL
         // Throws if the "data" extra is missing or of another type, since the cast is not
         // nullable.
         val config = intent.getSerializableExtra("data") as CameraRoadLampConfig
-        viewModel?.cameraValbeRenLiveData?.value = config
+        viewModel?.cameraRoadLampLiveData?.value = config
 
         // The observer rebuilds the list on later config changes, including results from
         // TimeSelectedActivity.
@@ -106,10 +106,10 @@ class ValbeRenTimeSettingActivity : BaseVbActivity<ValbeRenTimeSetBinding, RoadL
     }
 
     fun observeConfig() {
-        viewModel?.cameraValbeRenLiveData?.observe(this, Observer<CameraRoadLampConfig> {
+        viewModel?.cameraRoadLampLiveData?.observe(this, Observer<CameraRoadLampConfig> {
             viewModel?.roadTimeList?.clear()
             // Index 0 is Sunday; entries past index 6 are still added but get no day.
-            viewModel?.cameraValbeRenLiveData?.value?.timeSections?.forEachIndexed { index, timeInfo ->
+            viewModel?.cameraRoadLampLiveData?.value?.timeSections?.forEachIndexed { index, timeInfo ->
                 val roadTimeBean = RoadTimeBean()
                 when (index) {
                     0 -> roadTimeBean.day = FunSDK.TS("Sunday")
@@ -128,7 +128,7 @@ class ValbeRenTimeSettingActivity : BaseVbActivity<ValbeRenTimeSetBinding, RoadL
         // Returns the possibly edited config to the caller, the same as onBackPressed.
         binding.xbValbeRenTimeSet.setLeftClick {
             val intent = Intent()
-            intent.putExtra("data", viewModel?.cameraValbeRenLiveData?.value)
+            intent.putExtra("data", viewModel?.cameraRoadLampLiveData?.value)
             setResult(RESULT_OK, intent)
             finish()
         }
@@ -140,7 +140,7 @@ class ValbeRenTimeSettingActivity : BaseVbActivity<ValbeRenTimeSetBinding, RoadL
         layoutManager.orientation = RecyclerView.HORIZONTAL
         binding.rlTime.layoutManager = layoutManager
         viewModel?.roadTimeList?.clear()
-        viewModel?.cameraValbeRenLiveData?.value?.timeSections?.forEachIndexed { index, timeInfo ->
+        viewModel?.cameraRoadLampLiveData?.value?.timeSections?.forEachIndexed { index, timeInfo ->
             val roadTimeBean = RoadTimeBean()
             when (index) {
                 0 -> roadTimeBean.day = FunSDK.TS("Sunday")
@@ -164,7 +164,7 @@ class ValbeRenTimeSettingActivity : BaseVbActivity<ValbeRenTimeSetBinding, RoadL
         binding.rlTime.adapter = timeAdapter
         timeAdapter?.setOnItemClickListener { adapter, view, i ->
             val intent = Intent(this@ValbeRenTimeSettingActivity, TimeSelectedActivity::class.java)
-            intent.putExtra("data", viewModel?.cameraValbeRenLiveData?.value)
+            intent.putExtra("data", viewModel?.cameraRoadLampLiveData?.value)
             // The clicked position doubles as the timeSections index, so the next screen edits
             // that weekday.
             intent.putExtra("curDay", i)
@@ -196,13 +196,13 @@ class ValbeRenTimeSettingActivity : BaseVbActivity<ValbeRenTimeSetBinding, RoadL
         if (requestCode == 16 && resultCode == RESULT_OK) {
             // Setting the value fires the observer, which rebuilds every day's slots from the
             // returned config.
-            viewModel?.cameraValbeRenLiveData?.value = (data?.getSerializableExtra("data") as CameraRoadLampConfig)
+            viewModel?.cameraRoadLampLiveData?.value = (data?.getSerializableExtra("data") as CameraRoadLampConfig)
         }
     }
 
     override fun onBackPressed() {
         val intent = Intent()
-        intent.putExtra("data", viewModel?.cameraValbeRenLiveData?.value)
+        intent.putExtra("data", viewModel?.cameraRoadLampLiveData?.value)
         setResult(RESULT_OK, intent)
         finish()
     }
