@@ -44,7 +44,7 @@ public class IDRMainSetActivityTest {
     }
 
     @Test
-    public void aDoorbellLeadsOnToItsValbeRenSettings() {
+    public void aDoorbellLeadsOnToItsRoadLampSettings() {
         String sn = "d00rbe11a39b39c3";
         FunSDK.putNearbyDevice(sn, DeviceTypes.TYPE_DOOR_BELL, "Front door");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IDRMainSetActivity.class).putExtra("devId", sn);

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The doorbell's brightness settings: the bars stand with the lamp and the modes the doorbell has. */
 @RunWith(RobolectricTestRunner.class)
-public class ValbeRenLampPanelsTest {
+public class RoadLampPanelsTest {
     /** The device settings screen that the last open() went through. */
     private static IDRMainSetActivity settings;
 
