@@ -71,7 +71,7 @@ import app.event.EventTracker;
 import app.context.ActivityTracker;
 import app.monitor.play.RealPlayPresenter;
 import sytato.BasePlaybackPlayer;
-import sytato.SytaToPresenter;
+import sytato.CloudPlaybackPresenter;
 import sytato.RecordPlayer;
 import cloud.DeviceCapabilityManager;
 import common.BytesUtils;
@@ -1213,7 +1213,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
     public int getPlayerType() {
         if (this instanceof RecordPlayer) {
             return 1;
-        } else if (this instanceof SytaToPresenter && ((SytaToPresenter) this).isLongRecord()) {
+        } else if (this instanceof CloudPlaybackPresenter && ((CloudPlaybackPresenter) this).isLongRecord()) {
             return 2;
         } else {
             return 0;

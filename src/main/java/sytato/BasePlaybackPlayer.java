@@ -378,7 +378,7 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
                 Logger.logErrorMessage("tag1","isUrl "+ isUrl);
                 if (isUrl) {
                     parseUrlInfo(msgContent);
-                } else if (this instanceof SytaToPresenter) {
+                } else if (this instanceof CloudPlaybackPresenter) {
                     // Cache key is devSn followed by channel, for example "ABC" and 1 give "ABC1".
                     // It is the same key as in applyCachedFishEyeFrame.
                     SDK_FishEyeFrame fishEyeFrame = FishEyeFrameCache.getInstance()

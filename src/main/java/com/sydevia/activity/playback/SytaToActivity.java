@@ -21,7 +21,7 @@ import com.mobile.main.DataCenter;
 import java.util.Calendar;
 
 import app.util.DateUtil;
-import sytato.SytaToPresenter;
+import sytato.CloudPlaybackPresenter;
 
 /**
  * Cloud video playback of a device channel, opened at a time of day. Extras: "devId", "chnId",
@@ -34,7 +34,7 @@ public class SytaToActivity extends DeviceBaseActivity {
     public boolean isNvr;
     public Calendar playTime;
 
-    public SytaToPresenter player;
+    public CloudPlaybackPresenter player;
     public TextView titleView;
     public FrameLayout videoLayout;
     public View bottomMenu;
@@ -78,7 +78,7 @@ public class SytaToActivity extends DeviceBaseActivity {
         if (player != null) {
             player.stopPlay();
         }
-        player = new SytaToPresenter(this, 1, videoLayout, new CloudMediaFilesBean(time), devId, false);
+        player = new CloudPlaybackPresenter(this, 1, videoLayout, new CloudMediaFilesBean(time), devId, false);
         player.setChannel(chnId);
         int start = FunSDK.ToTimeType(new int[]{time.get(Calendar.YEAR), time.get(Calendar.MONTH) + 1,
                 time.get(Calendar.DAY_OF_MONTH), time.get(Calendar.HOUR_OF_DAY),

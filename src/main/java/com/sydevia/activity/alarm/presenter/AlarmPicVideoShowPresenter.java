@@ -77,7 +77,7 @@ import app.region.PhoneCountryCache;
 import cloud.DataCallback;
 import cloud.DeviceCapabilityManager;
 
-import sytato.SytaToPresenter;
+import sytato.CloudPlaybackPresenter;
 import sytato.FileSearcher;
 import sytato.PlaybackChannel;
 
@@ -172,7 +172,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
     public DataCallback<Map<String, Object>> searchListener;
     public Calendar baseCalendar;
     public List<AlarmPicVideoInfo> selectedInfos = new ArrayList<>();
-    public SytaToPresenter player;
+    public CloudPlaybackPresenter player;
     public CloudMediaFileInfoBean cloudFileInfo;
 
     public HashMap<String, String> storageCounts = new HashMap<>();
@@ -2306,7 +2306,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         if (player != null) {
             return;
         }
-        player = new SytaToPresenter(context, 1, group, new CloudMediaFilesBean(baseCalendar), sn, false);
+        player = new CloudPlaybackPresenter(context, 1, group, new CloudMediaFilesBean(baseCalendar), sn, false);
         player.setPlayInfoListener(this);
         player.setResultListener(this);
         player.setPlayStatusReporter(this);

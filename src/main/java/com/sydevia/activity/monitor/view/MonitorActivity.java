@@ -33,7 +33,7 @@ import com.mobile.base.DeviceBaseActivity;
 import push.TalkSession;
 import sytato.BasePlaybackPlayer;
 import sytato.RecordPlayer;
-import sytato.SytaToPresenter;
+import sytato.CloudPlaybackPresenter;
 
 /**
  * Live view of one camera: the picture on top, and MonitorBottomFragment below with the live,
@@ -397,7 +397,7 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
         calendar.set(start[0], start[1] - 1, start[2], start[3], start[4], start[5]);
         showLoading();
         if (isCloud) {
-            SytaToPresenter cloudPlayer = new SytaToPresenter(this, 1, videoLayout,
+            CloudPlaybackPresenter cloudPlayer = new CloudPlaybackPresenter(this, 1, videoLayout,
                     new CloudMediaFilesBean(calendar), devId, false);
             cloudPlayer.seekAndPlay(startTime, endTime);
             recordPlayer = cloudPlayer;

@@ -131,7 +131,7 @@ import com.sydevia.activity.monitor.view.MonitorBottomFragment;
 import com.sydevia.dialog.NumberPickDialog;
 import java.util.Date;
 import uk.co.senab.photoview.PhotoViewAttacher;
-import sytato.SytaToPresenter;
+import sytato.CloudPlaybackPresenter;
 import sytato.PlaybackChannel;
 import camera.control.PanoramaController;
 import device.DeviceStateManager;
@@ -3755,7 +3755,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             bottomFragment.showPlaybackView(playMode == 2);
         } else if (player instanceof RecordPlayer && (playMode == 2 || playMode == 1)) {
             bottomFragment.showPlaybackView(playMode == 2);
-        } else if (player instanceof SytaToPresenter) {
+        } else if (player instanceof CloudPlaybackPresenter) {
             PlaybackChannel.RecordLength recordLength = player.getRecordLength();
             boolean isShortRecord = recordLength != null && recordLength == PlaybackChannel.RecordLength.RECORD_LEN_SHORT;
             // For a cloud player the playback view is skipped in two cases: mode 1 with a record
@@ -3780,7 +3780,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         refreshCloudWebPermission();
         // Mode 0 honours withEndTime, and mode 1 first sets the file name and never passes an end
-        // time. Any other mode casts the player to SytaToPresenter.
+        // time. Any other mode casts the player to CloudPlaybackPresenter.
         int mode = playMode;
         if (mode == 0) {
             playAtTime(startTime, endTime, withEndTime);
@@ -3788,7 +3788,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             currentPlayer.setRecordFileName(recordFileName);
             playAtTime(startTime, endTime, false);
         } else {
-            ((SytaToPresenter) currentPlayer).seekAndPlay(startTime, endTime);
+            ((CloudPlaybackPresenter) currentPlayer).seekAndPlay(startTime, endTime);
         }
         // The saved speed level is reapplied, except in alarm mode where the speed label is
         // hidden.
@@ -4673,7 +4673,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Cloud web viewing is turned off for any player that is neither a record player nor a
         // cloud playback player with normal record length.
         if (!(currentPlayer instanceof RecordPlayer)
-                && !(currentPlayer instanceof SytaToPresenter
+                && !(currentPlayer instanceof CloudPlaybackPresenter
                 && currentPlayer.getRecordLength() == PlaybackChannel.RecordLength.RECORD_LEN_NORMAL)) {
             currentPlayer.setCloudTipsEnabled(false);
             return;
@@ -5972,7 +5972,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     DataCenter.getInstance().getCurrentDeviceSn());
         } else {
             CloudMediaFilesBean bean = new CloudMediaFilesBean(Calendar.getInstance());
-            SytaToPresenter presenter = new SytaToPresenter(
+            CloudPlaybackPresenter presenter = new CloudPlaybackPresenter(
                     this, 1, monitorLayout, bean,
                     DataCenter.getInstance().getCurrentDeviceSn(), false);
             currentPlayer = presenter;

@@ -32,7 +32,7 @@ import media.PlayInfo;
  * 在播放控制界面的基础上可以对视频文件信息进行查询
  */
 
-public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMapRecorder>> {
+public class CloudPlaybackPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMapRecorder>> {
 
     public String queryMessage = "MSG_SHORT_VIDEO_QUERY_REQ";
     public int queryStart, queryEnd;
@@ -53,7 +53,7 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
     /**
      * 云录像查询播放
      */
-    public SytaToPresenter(Context context, int playWndId, ViewGroup rootView,
+    public CloudPlaybackPresenter(Context context, int playWndId, ViewGroup rootView,
                                   CloudMediaFilesBean mediaFiles,
                                   String devId, boolean userQuery) {
 
@@ -435,7 +435,7 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
 
                                 @Override
                                 public void onClick(View v) {
-                                    retryPlay(SytaToPresenter.this);
+                                    retryPlay(CloudPlaybackPresenter.this);
                                 }
                             }, null);
                 }
@@ -469,7 +469,7 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
 
     }
 
-    public static void retryPlay(SytaToPresenter edit) {
+    public static void retryPlay(CloudPlaybackPresenter edit) {
         edit.playRecord();
     }
 
