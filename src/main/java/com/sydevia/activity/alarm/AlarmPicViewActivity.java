@@ -261,7 +261,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                         // enabled but not in normal state: the cloud service has expired
                         if (!z || !z2) {
                             // This also runs when the service is not enabled at all.
-                            startSytaTo();
+                            startCloudPlayback();
                         } else {
                             CommonDialogs.showConfirmDialog(AlarmPicViewActivity.this, FunSDK.TS("TR_Cloud_Service_Exprie_Tips"), null);
                         }
@@ -431,7 +431,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
         this.motionMapRecorder.searchFiles(this.devId, this.findInfo);
     }
 
-    public final void startSytaTo() {
+    public final void startCloudPlayback() {
         // Cloud playback is only opened for the device's admin account.
         if (!DevUserRepository.isAdminAccount(this, this.devId)) {
             Toast.makeText(this, FunSDK.TS("Cloud_Storage_Tip"), 1).show();

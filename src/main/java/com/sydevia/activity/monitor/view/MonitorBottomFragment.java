@@ -601,7 +601,7 @@ public class MonitorBottomFragment extends BaseFragment implements
         return false;
     }
 
-    public void switchToSytaTo() {
+    public void switchToCloudPlayback() {
         if (null != playbackFragment) {
             playbackFragment.switchToCloudTab();
             viewPager.setCurrentItem(playbackIndex);

@@ -6093,7 +6093,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (getCurrentPlayer(WbsMonitorActivity.this).getRecordLength()
                         == PlaybackChannel.RecordLength.RECORD_LEN_NORMAL) {
                     if (CoinWebFragment.taskRecordMap.containsKey(TaskEnum.playBackCloudVideo)) {
-                        reportSytaToTask();
+                        reportCloudPlaybackTask();
                     }
                 } else if (getCurrentWindow(WbsMonitorActivity.this) == 2) {
                     getBottomFragment(WbsMonitorActivity.this).refreshAlarmMsg();
@@ -9135,7 +9135,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     /**
      * 上报云回放任务
      */
-    public void reportSytaToTask(){
+    public void reportCloudPlaybackTask(){
         CampaignApi campaignApi = ServiceFactory.create(CampaignApi.class);
         HashMap params = new HashMap<>();
         params.put("taskCode", "WATCH_CLOUD_PLAYBACK");
