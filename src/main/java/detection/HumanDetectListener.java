@@ -3,7 +3,7 @@ package detection;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * The human/face/motion detection settings screen as RenraNiaController reports to it.
+ * The human/face/motion detection settings screen as HumanDetectionController reports to it.
  */
 public interface HumanDetectListener {
     /** The human detection config was saved (false: any request of the chain failed). */

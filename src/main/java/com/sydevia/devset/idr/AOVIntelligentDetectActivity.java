@@ -35,19 +35,19 @@ import com.sydevia.utils.ToastUtils;
 import app.device3.AbilityManager;
 import dialog.SceneUtils;
 import common.BytesUtils;
-import renrania.RenraNiaController;
+import renrania.HumanDetectionController;
 import detection.HumanDetectListener;
 
 import java.util.ArrayList;
 
 /**
- * Detection alarm settings screen. It loads the config through RenraNiaController, mirrors it
+ * Detection alarm settings screen. It loads the config through HumanDetectionController, mirrors it
  * into the views, and saves after every change the user makes.
  */
 public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements HumanDetectListener
 {
 
-    public RenraNiaController detectManager;
+    public HumanDetectionController detectManager;
     public ListSelectItem intelligentSwitch;
     public ListSelectItem intelligentDetect;
     public ListSelectItem ruleSetting;
@@ -214,7 +214,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
             }
         });
         // The result of requestConfig arrives in onGetConfigResult.
-        detectManager = new RenraNiaController(this, false);
+        detectManager = new HumanDetectionController(this, false);
         detectManager.requestHumanRuleLimit();
     }
 

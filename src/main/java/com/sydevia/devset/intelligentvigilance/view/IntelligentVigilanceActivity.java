@@ -20,7 +20,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.devset.alert.view.AlertSetActivity;
 import com.sydevia.utils.ToastUtils;
-import renrania.RenraNiaController;
+import renrania.HumanDetectionController;
 import detection.HumanDetectListener;
 
 /**
@@ -45,7 +45,7 @@ public class IntelligentVigilanceActivity
     public ListSelectItem alarmVideo;
     public ListSelectItem alarmPic;
     public boolean isNvr = false;
-    public RenraNiaController renraNiaController;
+    public HumanDetectionController renraNiaController;
     public boolean faceSupported;
 
     @Override
@@ -258,7 +258,7 @@ public class IntelligentVigilanceActivity
         // The progress bar stays up until onGetRenraNiaResult dismisses it.
         getBarHelper().show();
         // isNvr must be read before this point, because the controller is built with it.
-        renraNiaController = new RenraNiaController(this, isNvr);
+        renraNiaController = new HumanDetectionController(this, isNvr);
         renraNiaController.requestHumanRuleLimit();
         // Alarm video and picture options exist only for NVR, so only NVR asks for the motion
         // detect config.

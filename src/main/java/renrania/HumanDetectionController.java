@@ -28,7 +28,7 @@ import org.json.JSONException;
 
 import app.device3.AbilityManager;
 
-public class RenraNiaController implements IFunSDKResult, AbilityManager.AbilityListener {
+public class HumanDetectionController implements IFunSDKResult, AbilityManager.AbilityListener {
 	public AlarmInfoBean alarmInfo;
 	public HumanDetectListener listener;
 	public int funSdkId;
@@ -61,7 +61,7 @@ public class RenraNiaController implements IFunSDKResult, AbilityManager.Ability
 	public JSONObject faceDetectJson;
 
 
-	public RenraNiaController(HumanDetectListener listener, boolean isChannel) {
+	public HumanDetectionController(HumanDetectListener listener, boolean isChannel) {
 		this.listener = listener;
 		// Registers this object for SDK results. release() must be called to unregister it and to
 		// remove the ability listener.
