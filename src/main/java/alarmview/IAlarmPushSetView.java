@@ -28,7 +28,7 @@ public interface IAlarmPushSetView {
     void showDeviceNotSupportedMsg();
 
     /** Human detection config read: its switch shows. */
-    void setRenraNiaEnable(boolean enabled);
+    void setHumanDetectionEnable(boolean enabled);
 
     /** Remote call config read. */
     void onSupportRemoteCall(boolean supported);

@@ -10,7 +10,7 @@ public interface CameraView {
     void onSupportPir();
 
     /** The camera detects people. */
-    void onSupportRenraNia();
+    void onSupportHumanDetection();
 
     void onSupportDayLightModes(boolean supported);
 

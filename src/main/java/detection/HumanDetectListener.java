@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
  */
 public interface HumanDetectListener {
     /** The human detection config was saved (false: any request of the chain failed). */
-    void onRenraNiaLoaded(boolean success);
+    void onHumanDetectionLoaded(boolean success);
 
     /** The human detection config was read. */
     void onHumanDetectionResult(boolean success);

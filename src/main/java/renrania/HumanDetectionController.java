@@ -123,7 +123,7 @@ public class HumanDetectionController implements IFunSDKResult, AbilityManager.A
 		// early return stops the request chain at that step.
 		if (msg.arg1 < 0) {
 			if (listener != null) {
-				listener.onRenraNiaLoaded(false);
+				listener.onHumanDetectionLoaded(false);
 			}
 			ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, false);
 			return 0;
@@ -242,7 +242,7 @@ public class HumanDetectionController implements IFunSDKResult, AbilityManager.A
 				if (StringUtils.contrast(ex.str, "Detect.HumanDetection")
 						|| StringUtils.contrast(HandleConfigData.getFullName("Detect.HumanDetection", channel),ex.str)) {
 					if (listener != null) {
-						listener.onRenraNiaLoaded(true);
+						listener.onHumanDetectionLoaded(true);
 					}
 				}else if (StringUtils.contrast(ex.str, "Detect.MotionDetect")
 						|| StringUtils.contrast(ex.str, "Detect.FaceDetection")){
@@ -339,7 +339,7 @@ public class HumanDetectionController implements IFunSDKResult, AbilityManager.A
 		}
 	}
 
-	public boolean isRenraNiaEnabled() {
+	public boolean isHumanDetectionEnabled() {
 		return humanDetection != null ? humanDetection.isEnable() : false;
 	}
 
@@ -445,7 +445,7 @@ public class HumanDetectionController implements IFunSDKResult, AbilityManager.A
 	}
 
 	/**
-	 * Changes the loaded config only; saveRenraNia sends it.
+	 * Changes the loaded config only; saveHumanDetection sends it.
 	 */
 	public void setIntelligentDetectEnable(boolean isEnable) {
 		if (humanDetection != null) {
@@ -474,7 +474,7 @@ public class HumanDetectionController implements IFunSDKResult, AbilityManager.A
 		return true;
 	}
 
-	public boolean saveRenraNia() {
+	public boolean saveHumanDetection() {
 		if (humanDetection == null) {
 			return false;
 		}
@@ -526,7 +526,7 @@ public class HumanDetectionController implements IFunSDKResult, AbilityManager.A
 		this.humanDetection = humanDetection;
 	}
 
-	public void setRenraNiaEnable(boolean isEnable) {
+	public void setHumanDetectionEnable(boolean isEnable) {
 		if (humanDetection != null) {
 			humanDetection.setEnable(isEnable);
 		}

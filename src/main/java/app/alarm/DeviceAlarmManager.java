@@ -573,7 +573,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
         this.devId = devId;
     }
 
-    public void setRenraNiaEnable(boolean enable) {
+    public void setHumanDetectionEnable(boolean enable) {
         if (humanDetection != null) {
             humanDetection.setEnable(enable);
             saveHumanDetection();
@@ -676,13 +676,13 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
             humanDetection = data.getObj();
             if (humanDetection != null) {
                 if (view != null) {
-                    view.setRenraNiaEnable(true);
+                    view.setHumanDetectionEnable(true);
                 }
             }
         }
     }
 
-    public boolean supportsMotionRenraNia() {
+    public boolean supportsMotionHumanDetection() {
         return FunSDK.GetDevAbility(devId, "AlarmFunction/MotionHumanDection") > 0;
     }
 
@@ -789,7 +789,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
     /**
      * 是否开启人体检测
      */
-    public boolean isRenraNiaEnabled() {
+    public boolean isHumanDetectionEnabled() {
         return humanDetection != null ? humanDetection.isEnable() : false;
     }
 

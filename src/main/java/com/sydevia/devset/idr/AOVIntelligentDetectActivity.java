@@ -60,9 +60,9 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
     public IntelliAlertAlarmBean alarmBean;
     public LinearLayout humanAndCarDetectLayout;
     public TextView detectionObjectText;
-    public ConstraintLayout renraNiaLayout;
+    public ConstraintLayout humanDetectionLayout;
     public ConstraintLayout carDetectLayout;
-    public ImageView renraNiaSwitchIcon;
+    public ImageView humanDetectionSwitchIcon;
     public ImageView carDetectSwitchIcon;
     public ConstraintLayout ruleSetNewLayout;
     public ListSelectItem camera1Item;
@@ -99,8 +99,8 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
         ruleSetLayout = findViewById(R.id.cl_rule_set);
         humanAndCarDetectLayout = findViewById(R.id.llHumanAndCarDetect);
         carDetectLayout = findViewById(R.id.clCarDetect);
-        renraNiaLayout = findViewById(R.id.clRenraNia);
-        renraNiaSwitchIcon = findViewById(R.id.ivRenraNiaSwitch);
+        humanDetectionLayout = findViewById(R.id.clRenraNia);
+        humanDetectionSwitchIcon = findViewById(R.id.ivRenraNiaSwitch);
         carDetectSwitchIcon = findViewById(R.id.ivCarDetectSwitch);
         ruleSetNewLayout = findViewById(R.id.cl_rule_set_new);
         camera1Item = findViewById(R.id.lsi_camera_1);
@@ -178,7 +178,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
         humanDetectionArea.setOnClickListener(this);
         humanDetectionLine.setOnClickListener(this);
         ruleSetting.setOnClickListener(this);
-        renraNiaLayout.setOnClickListener(this);
+        humanDetectionLayout.setOnClickListener(this);
         carDetectLayout.setOnClickListener(this);
         alarmTime.setOnClickListener(view -> onAlarmTimeClick(view));
         camera1Item.setOnClickListener(this);
@@ -348,7 +348,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                         return 0;
                     }
                     // The alarm time row is shown only while the alarm is enabled.
-                    alarmTime.setVisibility(detectManager.isRenraNiaEnabled() ? View.VISIBLE : View.GONE);
+                    alarmTime.setVisibility(detectManager.isHumanDetectionEnabled() ? View.VISIBLE : View.GONE);
                     refreshAlarmTimeText();
                 }
             }
@@ -362,7 +362,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
         getBarHelper().dismiss();
         if (success)
         {
-            intelligentSwitch.setSwitchState(detectManager.isRenraNiaEnabled() ? 1 : 0);
+            intelligentSwitch.setSwitchState(detectManager.isHumanDetectionEnabled() ? 1 : 0);
             // On devices with object types, the human and car toggles replace the single switch.
             // Each icon shows on only if its type is set and detection as a whole is enabled.
             if (detectManager.isSupportObjectType())
@@ -372,7 +372,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                 detectionObjectText.setVisibility(View.VISIBLE);
                 carDetectSwitchIcon.setImageResource(detectManager.isBodyDetectType() &&
                         detectManager.getHumanDetection().isEnable() ? 2131231920 : 2131231919);
-                renraNiaSwitchIcon.setImageResource(detectManager.isFaceDetectType() &&
+                humanDetectionSwitchIcon.setImageResource(detectManager.isFaceDetectType() &&
                         detectManager.getHumanDetection().isEnable() ? 2131231920 : 2131231919);
                 intelligentLayout.setVisibility((detectManager.isFaceDetectType() ||
                         detectManager.isBodyDetectType()) && detectManager.getHumanDetection().isEnable()
@@ -537,7 +537,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
     }
 
     @Override
-    public void onRenraNiaLoaded(boolean bSuccess)
+    public void onHumanDetectionLoaded(boolean bSuccess)
     {
         getBarHelper().dismiss();
         if (bSuccess)
@@ -597,7 +597,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
      */
     public final void updateSaveState()
     {
-        if (detectManager.saveRenraNia())
+        if (detectManager.saveHumanDetection())
         {
             getBarHelper().show();
         }
@@ -696,7 +696,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                                     @Override
                                     public void onClick(View v)
                                     {
-                                        detectManager.setRenraNiaEnable(true);
+                                        detectManager.setHumanDetectionEnable(true);
                                         if (alarmBean != null)
                                         {
                                             alarmTime.setVisibility(View.VISIBLE);
@@ -718,7 +718,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                     }
                     else
                     {
-                        detectManager.setRenraNiaEnable(true);
+                        detectManager.setHumanDetectionEnable(true);
                         if (alarmBean != null)
                         {
                             alarmTime.setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                 {
                     // Turning detection off also hides the rows that only apply while it is on.
                     intelligentLayout.setVisibility(View.GONE);
-                    detectManager.setRenraNiaEnable(false);
+                    detectManager.setHumanDetectionEnable(false);
                     alarmTime.setVisibility(View.GONE);
                     sensitivityLayout.setVisibility(View.GONE);
                 }
@@ -777,19 +777,19 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
             case R.id.clRenraNia:
                 // objectType is treated as two flags: human adds 1 and car adds 2, so 3 means
                 // both. For example, 0 becomes 1, 2 becomes 3, 3 becomes 2 and 1 becomes 0.
-                int renraNiaFlag = detectManager.getHumanDetection().getObjectType();
+                int humanDetectionFlag = detectManager.getHumanDetection().getObjectType();
                 if (detectManager.getHumanDetection().getObjectType() == 1 ||
                         detectManager.getHumanDetection().getObjectType() == 3)
                 {
-                    detectManager.getHumanDetection().setObjectType(renraNiaFlag - 1);
+                    detectManager.getHumanDetection().setObjectType(humanDetectionFlag - 1);
                 }
                 else
                 {
-                    detectManager.getHumanDetection().setObjectType(renraNiaFlag + 1);
+                    detectManager.getHumanDetection().setObjectType(humanDetectionFlag + 1);
                 }
                 // Unlike onGetConfigResult, the icon reflects only the type flag. The overall
                 // enable is set from the flags right below.
-                renraNiaSwitchIcon.setImageResource(detectManager.isFaceDetectType() ? 2131231920 : 2131231919);
+                humanDetectionSwitchIcon.setImageResource(detectManager.isFaceDetectType() ? 2131231920 : 2131231919);
                 intelligentLayout.setVisibility(detectManager.isFaceDetectType() || detectManager.isBodyDetectType()
                         ? View.VISIBLE : View.GONE);
                 alarmTime.setVisibility((detectManager.isFaceDetectType() || detectManager.isBodyDetectType()) &&

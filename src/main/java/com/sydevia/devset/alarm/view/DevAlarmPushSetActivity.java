@@ -661,7 +661,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     }
 
     @Override
-    public void setRenraNiaEnable(boolean enabled) {// 根据不同设置进行布局变换
+    public void setHumanDetectionEnable(boolean enabled) {// 根据不同设置进行布局变换
         // Detection options and track state are refreshed only when the switch becomes visible.
         // When hidden, the rule and track rows keep their last visibility.
         if (enabled) {
@@ -824,7 +824,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     /// <remarks cref="更新移动/人形开关" />
     /// </summary>
     public final void updateDetectionOptions() {
-        boolean enabled = mDevAlarmPushPresenter.isRenraNiaEnabled();
+        boolean enabled = mDevAlarmPushPresenter.isHumanDetectionEnabled();
         if (enabled) {
             mLsiDetectSwitch.setRightImage(1);
             mLsiDetectionRule.setVisibility(
@@ -1070,7 +1070,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         new EventTracker(AppEvent.CLICK_DEVICE_SETTING_PERSON_CHECK).addParam("isOpen", mLsiDetectSwitch.getRightValue() == 0).report();
         if (mLsiDetectSwitch.getRightValue() == 1) {
             mLsiDetectSwitch.setRightImage(0);
-            mDevAlarmPushPresenter.setRenraNiaEnable(false);
+            mDevAlarmPushPresenter.setHumanDetectionEnable(false);
         } else {
             // When track is enabled but not compatible with human detection, enabling needs
             // confirmation. Cancel leaves both the switch and the presenter off.
@@ -1082,17 +1082,17 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
                                 @Override
                                 public void onClick(View view) {
                                     mLsiDetectSwitch.setRightImage(1);
-                                    mDevAlarmPushPresenter.setRenraNiaEnable(true);
+                                    mDevAlarmPushPresenter.setHumanDetectionEnable(true);
                                 }
                             }
                     );
                 } else {
                     mLsiDetectSwitch.setRightImage(1);
-                    mDevAlarmPushPresenter.setRenraNiaEnable(true);
+                    mDevAlarmPushPresenter.setHumanDetectionEnable(true);
                 }
             } else {
                 mLsiDetectSwitch.setRightImage(1);
-                mDevAlarmPushPresenter.setRenraNiaEnable(true);
+                mDevAlarmPushPresenter.setHumanDetectionEnable(true);
             }
         }
 

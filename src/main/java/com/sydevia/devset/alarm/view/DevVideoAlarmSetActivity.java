@@ -250,7 +250,7 @@ public class DevVideoAlarmSetActivity extends DeviceBaseActivity implements Alar
                 }
                 humanTrackItem.setSwitchState(humanTrackItem.getSwitchState() == 1 ? 0 : 1);
                 humanDetectionInfo.setShowTrack(humanTrackItem.getSwitchState() == 1);
-                saveRenraNiaConfig();
+                saveHumanDetectionConfig();
                 break;
             case R.id.lsi_human_detection_perimeter:
                 if (humanDetectionInfo == null || humanDetectionInfo.getPedRules().isEmpty()) {
@@ -259,7 +259,7 @@ public class DevVideoAlarmSetActivity extends DeviceBaseActivity implements Alar
                 humanPerimeterItem.setSwitchState(humanPerimeterItem.getSwitchState() == 1 ? 0 : 1);
                 humanDetectionInfo.getPedRules().get(0).setEnable(humanPerimeterItem.getSwitchState() == 1);
                 findViewById(R.id.ll_human_detection_perimeter).setVisibility(humanPerimeterItem.getSwitchState() == 1 ? View.VISIBLE : View.GONE);
-                saveRenraNiaConfig();
+                saveHumanDetectionConfig();
                 break;
             case R.id.lsi_human_detection_line:
                 Intent line = new Intent(this, AlertSetActivity.class);
@@ -292,7 +292,7 @@ public class DevVideoAlarmSetActivity extends DeviceBaseActivity implements Alar
         FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.MotionDetect", HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.MotionDetect", getCurrentChannel()), "0x08", alarmInfo), getCurrentChannel(), 8000, -1);
     }
 
-    public final void saveRenraNiaConfig() {
+    public final void saveHumanDetectionConfig() {
         getBarHelper().show();
         FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.HumanDetection", HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.HumanDetection", getCurrentChannel()), "0x08", humanDetectionInfo), getCurrentChannel(), 8000, 0);
     }
@@ -341,7 +341,7 @@ public class DevVideoAlarmSetActivity extends DeviceBaseActivity implements Alar
                 humanLineItem.setRightImage(0);
                 humanAreaItem.setRightImage(1);
             }
-            saveRenraNiaConfig();
+            saveHumanDetectionConfig();
         }
     }
 

@@ -25,7 +25,7 @@ import detection.HumanDetectListener;
 
 /**
  * Screen for one device's human detection settings. The controller loads the configuration,
- * results come back through the RenraNiaListener callbacks, and each toggle is saved as soon as
+ * results come back through the HumanDetectListener callbacks, and each toggle is saved as soon as
  * it changes.
  */
 public class IntelligentVigilanceActivity
@@ -45,7 +45,7 @@ public class IntelligentVigilanceActivity
     public ListSelectItem alarmVideo;
     public ListSelectItem alarmPic;
     public boolean isNvr = false;
-    public HumanDetectionController renraNiaController;
+    public HumanDetectionController humanDetectionController;
     public boolean faceSupported;
 
     @Override
@@ -80,17 +80,17 @@ public class IntelligentVigilanceActivity
                 Intent intent = new Intent(this, AlertSetActivity.class);
                 // Request codes 0 and 1 match RuleType 0 (line) and 1 (area), and onActivityResult
                 // uses them to tell which editor returned.
-                intent.putExtra("HumanDetection", renraNiaController.getHumanDetection());
+                intent.putExtra("HumanDetection", humanDetectionController.getHumanDetection());
                 intent.putExtra("RuleType", 0);
-                intent.putExtra("ChannelHumanRuleLimit", renraNiaController.getChannelRuleLimit());
+                intent.putExtra("ChannelHumanRuleLimit", humanDetectionController.getChannelRuleLimit());
                 startActivityForResult(intent, 0);
                 break;
             case R.id.lsi_human_detection_area:
                 //区域绘制
                 Intent intent2 = new Intent(this, AlertSetActivity.class);
-                intent2.putExtra("HumanDetection", renraNiaController.getHumanDetection());
+                intent2.putExtra("HumanDetection", humanDetectionController.getHumanDetection());
                 intent2.putExtra("RuleType", 1);
-                intent2.putExtra("ChannelHumanRuleLimit", renraNiaController.getChannelRuleLimit());
+                intent2.putExtra("ChannelHumanRuleLimit", humanDetectionController.getChannelRuleLimit());
                 startActivityForResult(intent2, 1);
                 break;
             case R.id.lsi_alarm_video:
@@ -102,7 +102,7 @@ public class IntelligentVigilanceActivity
             case R.id.lsi_face_detection:
                 // Flips the mark between 1 and 0, then saves the value read back after the flip.
                 faceDetection.setRightImage(faceDetection.getRightValue() == 1 ? 0 : 1);
-                renraNiaController.saveFaceDetect(faceDetection.getRightValue() == 1);
+                humanDetectionController.saveFaceDetect(faceDetection.getRightValue() == 1);
                 break;
         }
     }
@@ -110,19 +110,19 @@ public class IntelligentVigilanceActivity
     private void onTrackRightClick(ListSelectItem listSelectItem, View view) {
         // The right value is taken to be the state after the click, so the saved flag matches what
         // the user sees.
-        renraNiaController.setTrackShown(humanDetectionTrack.getRightValue() == 1);
-        saveRenraNiaIfNeeded();
+        humanDetectionController.setTrackShown(humanDetectionTrack.getRightValue() == 1);
+        saveHumanDetectionIfNeeded();
     }
 
     private void onPerimeterRightClick(ListSelectItem listSelectItem, View view) {
         if (humanDetectionPerimeter.getRightValue() == 1) {
             perimeterLayout.setVisibility(View.VISIBLE);
-            renraNiaController.setPedRuleEnable(true);
+            humanDetectionController.setPedRuleEnable(true);
         } else {
             perimeterLayout.setVisibility(View.GONE);
-            renraNiaController.setPedRuleEnable(false);
+            humanDetectionController.setPedRuleEnable(false);
         }
-        saveRenraNiaIfNeeded();
+        saveHumanDetectionIfNeeded();
     }
 
     /**
@@ -137,10 +137,10 @@ public class IntelligentVigilanceActivity
             humanDetectionTrack.setVisibility(View.VISIBLE);
             if (humanDetectionPerimeter.getRightValue() == 1) {
                 perimeterLayout.setVisibility(View.VISIBLE);
-                renraNiaController.setPedRuleEnable(true);
+                humanDetectionController.setPedRuleEnable(true);
             } else if (humanDetectionPerimeter.getRightValue() == 0) {
                 perimeterLayout.setVisibility(View.GONE);
-                renraNiaController.setPedRuleEnable(false);
+                humanDetectionController.setPedRuleEnable(false);
             }
             if (isNvr) {
                 alarmVideoPicTip.setVisibility(View.VISIBLE);
@@ -151,14 +151,14 @@ public class IntelligentVigilanceActivity
             }
             // With track detection on and motion human detection not supported, enabling needs the
             // user's consent first. Nothing is enabled until a dialog button is pressed.
-            if (renraNiaController.isPriveVioEnabled()
-                    && !renraNiaController.isMotionHumanSupported()) {
+            if (humanDetectionController.isPriveVioEnabled()
+                    && !humanDetectionController.isMotionHumanSupported()) {
                 CommonDialogs.showConfirmCancelDialog(IntelligentVigilanceActivity.this, FunSDK.TS("TR_Detect_Human_And_Detect_Track_To_Open_Human_Tip"),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                renraNiaController.setRenraNiaEnable(true);
-                                saveRenraNiaIfNeeded();
+                                humanDetectionController.setHumanDetectionEnable(true);
+                                saveHumanDetectionIfNeeded();
                             }
                         }, new View.OnClickListener() {
                             @Override
@@ -173,18 +173,18 @@ public class IntelligentVigilanceActivity
                                 humanDetectionTrack.setVisibility(View.GONE);
                                 if (humanDetectionPerimeter.getRightValue() == 1) {
                                     perimeterLayout.setVisibility(View.GONE);
-                                    renraNiaController.setPedRuleEnable(true);
+                                    humanDetectionController.setPedRuleEnable(true);
                                 } else {
                                     perimeterLayout.setVisibility(View.GONE);
-                                    renraNiaController.setPedRuleEnable(false);
+                                    humanDetectionController.setPedRuleEnable(false);
                                 }
-                                saveRenraNiaIfNeeded();
+                                saveHumanDetectionIfNeeded();
                             }
                         });
                 // Skips the final save, because each dialog button saves for itself.
                 return;
             } else {
-                renraNiaController.setRenraNiaEnable(true);
+                humanDetectionController.setHumanDetectionEnable(true);
             }
         } else {
             // The sub-items are hidden, but the perimeter rule flag keeps following its own
@@ -194,16 +194,16 @@ public class IntelligentVigilanceActivity
             humanDetectionPerimeter.setVisibility(View.GONE);
             alarmVideoPicTip.setVisibility(View.GONE);
             alarmVideoPicLayout.setVisibility(View.GONE);
-            renraNiaController.setRenraNiaEnable(false);
+            humanDetectionController.setHumanDetectionEnable(false);
             if (humanDetectionPerimeter.getRightValue() == 1) {
                 perimeterLayout.setVisibility(View.GONE);
-                renraNiaController.setPedRuleEnable(true);
+                humanDetectionController.setPedRuleEnable(true);
             } else {
                 perimeterLayout.setVisibility(View.GONE);
-                renraNiaController.setPedRuleEnable(false);
+                humanDetectionController.setPedRuleEnable(false);
             }
         }
-        saveRenraNiaIfNeeded();
+        saveHumanDetectionIfNeeded();
     }
 
     public final void initViews() {
@@ -255,15 +255,15 @@ public class IntelligentVigilanceActivity
         setViewVisibility(R.id.ll_human_detection_switch,
                 isOnlyShowRule ? View.GONE : View.VISIBLE);
         titleBar.setTitleText(title);
-        // The progress bar stays up until onGetRenraNiaResult dismisses it.
+        // The progress bar stays up until onHumanDetectionResult dismisses it.
         getBarHelper().show();
         // isNvr must be read before this point, because the controller is built with it.
-        renraNiaController = new HumanDetectionController(this, isNvr);
-        renraNiaController.requestHumanRuleLimit();
+        humanDetectionController = new HumanDetectionController(this, isNvr);
+        humanDetectionController.requestHumanRuleLimit();
         // Alarm video and picture options exist only for NVR, so only NVR asks for the motion
         // detect config.
         if (isNvr) {
-            renraNiaController.requestMotionDetectConfig();
+            humanDetectionController.requestMotionDetectConfig();
             alarmVideoPicTip.setVisibility(View.VISIBLE);
             alarmVideoPicLayout.setVisibility(View.VISIBLE);
         } else {
@@ -276,16 +276,16 @@ public class IntelligentVigilanceActivity
         alarmPic.setRightImage((alarmPic.getRightValue() == 1) ? 0 : 1);
         // alarmInfo stays null until the alarm config has arrived. Until then the row flips on
         // screen but nothing is saved.
-        if (renraNiaController != null && renraNiaController.alarmInfo != null) {
-            renraNiaController.alarmInfo.EventHandler.SnapEnable = (alarmPic.getRightValue() == 1);
+        if (humanDetectionController != null && humanDetectionController.alarmInfo != null) {
+            humanDetectionController.alarmInfo.EventHandler.SnapEnable = (alarmPic.getRightValue() == 1);
             saveMotionDetectIfNeeded();
         }
     }
 
     public final void onAlarmVideoClick() {
         alarmVideo.setRightImage((alarmVideo.getRightValue() == 1) ? 0 : 1);
-        if (renraNiaController != null && renraNiaController.alarmInfo != null) {
-            renraNiaController.alarmInfo.EventHandler.RecordEnable =
+        if (humanDetectionController != null && humanDetectionController.alarmInfo != null) {
+            humanDetectionController.alarmInfo.EventHandler.RecordEnable =
                     (alarmVideo.getRightValue() == 1);
             saveMotionDetectIfNeeded();
         }
@@ -294,26 +294,26 @@ public class IntelligentVigilanceActivity
     public final void saveMotionDetectIfNeeded() {
         // The bar is shown only when the controller returns true. The matching result callback
         // dismisses it.
-        if (renraNiaController.saveMotionDetect()) {
+        if (humanDetectionController.saveMotionDetect()) {
             getBarHelper().show();
         }
     }
 
-    public final void saveRenraNiaIfNeeded() {
-        if (renraNiaController.saveRenraNia()) {
+    public final void saveHumanDetectionIfNeeded() {
+        if (humanDetectionController.saveHumanDetection()) {
             getBarHelper().show();
         }
     }
 
     @Override
-    public void onRenraNiaLoaded(boolean isSuccess) {
+    public void onHumanDetectionLoaded(boolean isSuccess) {
         getBarHelper().dismiss();
         // On success the updated bean becomes this screen's result for the caller. A failure shows
         // no message here.
         if (isSuccess) {
             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
             Intent intent = new Intent();
-            intent.putExtra("HumanDetection", renraNiaController.getHumanDetection());
+            intent.putExtra("HumanDetection", humanDetectionController.getHumanDetection());
             setResult(RESULT_OK, intent);
         }
     }
@@ -334,17 +334,17 @@ public class IntelligentVigilanceActivity
         if (isSuccess) {
             // The track row visibility is set from channel support first. The switch branch below
             // may override it.
-            humanDetectionTrack.setVisibility(renraNiaController.isChannelTrackShown() ?
+            humanDetectionTrack.setVisibility(humanDetectionController.isChannelTrackShown() ?
                     View.VISIBLE : View.GONE);
-            humanDetectionLine.setVisibility(renraNiaController.isLineSupported() ?
+            humanDetectionLine.setVisibility(humanDetectionController.isLineSupported() ?
                     View.VISIBLE : View.GONE);
-            humanDetectionArea.setVisibility(renraNiaController.isAreaSupported() ?
+            humanDetectionArea.setVisibility(humanDetectionController.isAreaSupported() ?
                     View.VISIBLE : View.GONE);
-            humanDetectionSwitch.setRightImage(renraNiaController.isRenraNiaEnabled() ?
+            humanDetectionSwitch.setRightImage(humanDetectionController.isHumanDetectionEnabled() ?
                     1 : 0);
-            humanDetectionTrack.setRightImage(renraNiaController.isTrackShown() ?
+            humanDetectionTrack.setRightImage(humanDetectionController.isTrackShown() ?
                     1 : 0);
-            humanDetectionPerimeter.setRightImage(renraNiaController.isPedRuleEnabled() ?
+            humanDetectionPerimeter.setRightImage(humanDetectionController.isPedRuleEnabled() ?
                     1 : 0);
             // The master switch decides which sub-items are visible. The perimeter panel follows
             // its own toggle only while the switch is on.
@@ -353,11 +353,11 @@ public class IntelligentVigilanceActivity
                 humanDetectionTrack.setVisibility(View.VISIBLE);
                 if (humanDetectionPerimeter.getRightValue() == 1) {
                     perimeterLayout.setVisibility(View.VISIBLE);
-                    renraNiaController.setPedRuleEnable(true);
+                    humanDetectionController.setPedRuleEnable(true);
                 }
                 if (humanDetectionPerimeter.getRightValue() == 0) {
                     perimeterLayout.setVisibility(View.GONE);
-                    renraNiaController.setPedRuleEnable(false);
+                    humanDetectionController.setPedRuleEnable(false);
                 }
                 if (isNvr) {
                     alarmVideoPicTip.setVisibility(View.VISIBLE);
@@ -370,22 +370,22 @@ public class IntelligentVigilanceActivity
             } else {
                 humanDetectionPerimeter.setVisibility(View.GONE);
                 humanDetectionTrack.setVisibility(View.GONE);
-                renraNiaController.setPedRuleEnable(false);
+                humanDetectionController.setPedRuleEnable(false);
                 alarmVideoPicTip.setVisibility(View.GONE);
                 alarmVideoPicLayout.setVisibility(View.GONE);
             }
             // RuleType2 0 marks line and 1 marks area. Any other value leaves both marks as they
             // were.
-            if (renraNiaController.getRuleType2() == 0) {
+            if (humanDetectionController.getRuleType2() == 0) {
                 humanDetectionLine.setRightImage(1);
                 humanDetectionArea.setRightImage(0);
-            } else if (renraNiaController.getRuleType2() == 1) {
+            } else if (humanDetectionController.getRuleType2() == 1) {
                 humanDetectionLine.setRightImage(0);
                 humanDetectionArea.setRightImage(1);
             }
             // This runs last, so the controller's flag decides the perimeter panel visibility over
             // the branches above.
-            perimeterLayout.setVisibility(renraNiaController.isPedRuleEnabled() ?
+            perimeterLayout.setVisibility(humanDetectionController.isPedRuleEnabled() ?
                     View.VISIBLE : View.GONE);
         } else {
             // Without a loaded configuration there is nothing to edit, so the screen closes.
@@ -439,18 +439,18 @@ public class IntelligentVigilanceActivity
             HumanDetectionBean detectionBean =
                     (HumanDetectionBean) data.getSerializableExtra("HumanDetection");
             if (null != detectionBean) {
-                renraNiaController.setHumanDetection(detectionBean);
+                humanDetectionController.setHumanDetection(detectionBean);
             }
             if (requestCode == 0) {
-                renraNiaController.setPedRuleType(0);
+                humanDetectionController.setPedRuleType(0);
                 humanDetectionLine.setRightImage(1);
                 humanDetectionArea.setRightImage(0);
             } else {
-                renraNiaController.setPedRuleType(1);
+                humanDetectionController.setPedRuleType(1);
                 humanDetectionLine.setRightImage(0);
                 humanDetectionArea.setRightImage(1);
             }
-            saveRenraNiaIfNeeded();
+            saveHumanDetectionIfNeeded();
         }
     }
 
@@ -458,8 +458,8 @@ public class IntelligentVigilanceActivity
     public void onDestroy() {
         super.onDestroy();
         // The controller is null when the screen closed before initData created it.
-        if (null != renraNiaController) {
-            renraNiaController.release();
+        if (null != humanDetectionController) {
+            humanDetectionController.release();
         }
     }
 

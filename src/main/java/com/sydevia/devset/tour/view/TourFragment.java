@@ -551,7 +551,7 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
                 if (priveVioSwitch.getRightValue() == 1) {
                     // While playing without human detection, the switch is reverted and only the
                     // confirm button turns it back on.
-                    if (playbackController.isPlaying() && !isRenraNiaSupported()) {
+                    if (playbackController.isPlaying() && !isHumanDetectionSupported()) {
                         priveVioSwitch.setRightImage(0);
                         CommonDialogs.showTwoButtonDialog(getContext(), FunSDK.TS("TR_Detect_Human_And_Detect_Track_To_Open_Track_Tip"), FunSDK.TS("cancel"), FunSDK.TS("ok"), null, new View.OnClickListener() {
                             @Override
@@ -659,7 +659,7 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
         return false;
     }
 
-    public boolean isRenraNiaSupported() {
+    public boolean isHumanDetectionSupported() {
         AbilityManager instance = AbilityManager.getInstance();
         boolean isAbilitySupported = false;
         if (instance != null) {
