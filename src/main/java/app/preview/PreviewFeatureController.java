@@ -561,7 +561,7 @@ public class PreviewFeatureController implements IFunSDKResult, MessageListener,
                 && FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportSetPTZPresetAttribute") > 0;
     }
 
-    public boolean supportsOneKeySellaFen() {
+    public boolean supportsOneKeyMaskVideo() {
         return DataCenter.getInstance().hasModifyConfigPermission(deviceId)
                 && FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportOneKeySellaFen") > 0;
     }

@@ -114,7 +114,7 @@ public class DevSettingActivity extends PermissionActivity
 	public XTitleBar titleBar;
 	public ListSelectItem basicSet, psdManage, dynamicAlarm, storageManage, advancedSet,
 			general, networkSetting,  doorLockPower, doorLockScene, psdAndPer, cloudStorage,
-			smartDeviceSet, oneKeySellaFen, timingSleep, aliele,
+			smartDeviceSet, oneKeyMaskVideo, timingSleep, aliele,
 			cameraLink, deviceDesktop, blueButtonManager, timeAlbum, lightAlarm, setVoice,
 			lightSet, cloudCallPhone, recordSet, temperatureSet, wxCall;
 	public LinearLayout blueButtonLayout;
@@ -776,7 +776,7 @@ public class DevSettingActivity extends PermissionActivity
 		doorLockScene = findViewById(R.id.door_lock_scene);
 		cloudStorage = findViewById(R.id.storage_cloud);
 		smartDeviceSet = findViewById(R.id.smart_device_set);
-		oneKeySellaFen = findViewById(R.id.one_key_mask_video);
+		oneKeyMaskVideo = findViewById(R.id.one_key_mask_video);
 		timingSleep = findViewById(R.id.timing_sleep);
 		aliele = findViewById(R.id.ext_aliele);
 		cameraLink = findViewById(R.id.basic_camera_link);
@@ -804,7 +804,7 @@ public class DevSettingActivity extends PermissionActivity
 		doorLockScene.setOnClickListener(this);
 		cloudStorage.setOnClickListener(this);
 		smartDeviceSet.setOnClickListener(this);
-		oneKeySellaFen.setOnClickListener(this);
+		oneKeyMaskVideo.setOnClickListener(this);
 		timingSleep.setOnClickListener(this);
 		aliele.setOnClickListener(this);
 		cameraLink.setOnClickListener(this);

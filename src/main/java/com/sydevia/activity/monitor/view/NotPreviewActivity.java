@@ -187,12 +187,12 @@ public class NotPreviewActivity extends DeviceBaseActivity
                 }
             }
         } else if (StringUtils.contrast(name, "General.OneKeySellaFen")){
-            OPOneKeyMaskVideoBean oneKeySellaFenBean = (OPOneKeyMaskVideoBean) configManager
+            OPOneKeyMaskVideoBean oneKeyMaskVideoBean = (OPOneKeyMaskVideoBean) configManager
                     .getConfigValue(name);
-            if (oneKeySellaFenBean != null) {
+            if (oneKeyMaskVideoBean != null) {
                 // Same pattern as timed sleep: value 1 on the video button while masked, 0 when
                 // preview is allowed.
-                if (oneKeySellaFenBean.isEnable()) {
+                if (oneKeyMaskVideoBean.isEnable()) {
                     //设置该界面的背景颜色
                     rootLayout.setBackgroundColor(
                             getResources().getColor(R.color.menu_text_color));
@@ -240,14 +240,14 @@ public class NotPreviewActivity extends DeviceBaseActivity
                 break;
             case R.id.relieve_btn:
                 if(mode == 1) { // 解除屏蔽
-                    OPOneKeyMaskVideoBean oneKeySellaFenBean
+                    OPOneKeyMaskVideoBean oneKeyMaskVideoBean
                             = (OPOneKeyMaskVideoBean) configManager.
                             getConfigValue("General.OneKeySellaFen");
 
-                    if (oneKeySellaFenBean != null) {
+                    if (oneKeyMaskVideoBean != null) {
                         // Flips the mask flag on the cached bean and saves it, so each tap toggles
                         // masking.
-                        oneKeySellaFenBean.setEnable(!oneKeySellaFenBean.isEnable());
+                        oneKeyMaskVideoBean.setEnable(!oneKeyMaskVideoBean.isEnable());
                         configManager.saveConfig("General.OneKeySellaFen",
                                                  0, true);
                     }

@@ -11,7 +11,7 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
 import miledor.QuareRenHost;
-import sellafen.OneKeySellaFenPresenter;
+import sellafen.OneKeyMaskVideoPresenter;
 
 /**
  * The switch image doubles as the stored state: right value 1 means masking is on, 0 means off.
@@ -21,7 +21,7 @@ public class OneKeyShadingActivity extends DeviceBaseActivity implements QuareRe
     public XTitleBar titleBar;
     public ListSelectItem openShelterItem;
 
-    public OneKeySellaFenPresenter presenter;
+    public OneKeyMaskVideoPresenter presenter;
 
     @Override
     public void onDataLoaded(Bundle bundle) {
@@ -32,7 +32,7 @@ public class OneKeyShadingActivity extends DeviceBaseActivity implements QuareRe
     }
 
     public final void initData() {
-        presenter = new OneKeySellaFenPresenter(getDevId2(), this);
+        presenter = new OneKeyMaskVideoPresenter(getDevId2(), this);
         presenter.requestConfig();
     }
 
@@ -41,7 +41,7 @@ public class OneKeyShadingActivity extends DeviceBaseActivity implements QuareRe
             // Flip the image before notifying the presenter: the next line reads the value back,
             // so swapping these lines would send the old state.
             openShelterItem.setRightImage(openShelterItem.getRightValue() == 1 ? 0 : 1);
-            presenter.saveSellaFenEnable(openShelterItem.getRightValue() == 1);
+            presenter.saveMaskVideoEnable(openShelterItem.getRightValue() == 1);
         });
     }
 

@@ -12,11 +12,11 @@ import config.ConfigListener;
 
 import push.ConfigManager;
 
-public class OneKeySellaFenPresenter implements ConfigListener {
+public class OneKeyMaskVideoPresenter implements ConfigListener {
     private QuareRenHost view;
     private String deviceSn;
     private ConfigManager configManager;
-    public OneKeySellaFenPresenter(String deviceSn, QuareRenHost view) {
+    public OneKeyMaskVideoPresenter(String deviceSn, QuareRenHost view) {
         this.deviceSn = deviceSn;
         this.view = view;
         // The class name is the listener key, and unregister passes the same name.
@@ -52,7 +52,7 @@ public class OneKeySellaFenPresenter implements ConfigListener {
         configManager.unregister(this.getClass().getName());
     }
 
-    public void saveSellaFenEnable(boolean isEnable) {
+    public void saveMaskVideoEnable(boolean isEnable) {
         OPOneKeyMaskVideoBean bean = (OPOneKeyMaskVideoBean) configManager.getConfigValue("General.OneKeySellaFen");
         // If nothing is cached yet, the flag is not applied, but the save still runs.
         if (bean != null) {
