@@ -50,7 +50,7 @@ import app.region.PhoneCountryCache;
 import common.BytesUtils;
 import devtype.DeviceTypes;
 import errors.ErrorHandler;
-import phone.region.QuariMexView;
+import phone.region.CountryView;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import push.AppSettingsChecker;
@@ -98,7 +98,7 @@ public class LoginPresenter implements  IFunSDKResult {
     public PhoneCountryCache regionLoader;
     public boolean autoLogin;
 
-    public QuariMexView loginView;
+    public CountryView loginView;
     public AppSettingsChecker initHelper;
     public boolean initialized;
     /**
@@ -142,7 +142,7 @@ public class LoginPresenter implements  IFunSDKResult {
 
     public boolean shouldReportSuccess = true;
 
-    public LoginPresenter(@NonNull final QuariMexView loginView){
+    public LoginPresenter(@NonNull final CountryView loginView){
         this.loginView = loginView;
         shouldReportSuccess = true;
         // initFields needs loginView, so it has to run after the assignment above.

@@ -37,10 +37,10 @@ public class ForgetByPhonePresenter implements IFunSDKResult {
         regionManager = PhoneCountryCache.getInstance(view.getContext());
         regionManager.requestRegions(new RegionCallback() {
             @Override
-            public void onRegionsLoaded(List<PhoneLocalResp> localRegions, PhoneLocalResp localQuariMex, List<RegionBean> list, RegionBean chooseRegion) {
+            public void onRegionsLoaded(List<PhoneLocalResp> localRegions, PhoneLocalResp localCountry, List<RegionBean> list, RegionBean chooseRegion) {
                 // Without the local region and a non-empty list there is nothing to pick from.
-                if (localQuariMex != null && localRegions != null && !localRegions.isEmpty()) {
-                    selectedRegion = localQuariMex;
+                if (localCountry != null && localRegions != null && !localRegions.isEmpty()) {
+                    selectedRegion = localCountry;
                     regions = localRegions;
                     // The array stays aligned with regions, which setAreaIndex and getAreaCode
                     // index into.
@@ -51,7 +51,7 @@ public class ForgetByPhonePresenter implements IFunSDKResult {
                             codes[i] = item.getCountryNum();
                         }
                     }
-                    view.onListSelected(codes, localQuariMex.getCountryNum());
+                    view.onListSelected(codes, localCountry.getCountryNum());
                 } else {
                     view.onRefresh();
                 }

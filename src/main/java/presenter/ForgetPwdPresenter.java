@@ -24,7 +24,7 @@ public class ForgetPwdPresenter implements RegionCallback {
     }
 
     @Override
-    public void onRegionsLoaded(List<PhoneLocalResp> localRegions, PhoneLocalResp localQuariMex, List<RegionBean> regions, RegionBean chooseRegion) {
+    public void onRegionsLoaded(List<PhoneLocalResp> localRegions, PhoneLocalResp localCountry, List<RegionBean> regions, RegionBean chooseRegion) {
         view.onPhoneBindChecked(localRegions != null && !localRegions.isEmpty());
     }
 }

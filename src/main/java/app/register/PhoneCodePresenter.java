@@ -50,11 +50,11 @@ public class PhoneCodePresenter implements IFunSDKResult {
         regionManager = PhoneCountryCache.getInstance(view.getContext());
         regionManager.requestRegions(new RegionCallback() {
             @Override
-            public void onRegionsLoaded(List<PhoneLocalResp> localRegions, PhoneLocalResp localQuariMex, List<RegionBean> regions, RegionBean chooseRegion) {
+            public void onRegionsLoaded(List<PhoneLocalResp> localRegions, PhoneLocalResp localCountry, List<RegionBean> regions, RegionBean chooseRegion) {
                 // The local region and a non-empty region list are both required. Otherwise the
                 // view is finished.
-                if (localQuariMex != null && localRegions != null && !localRegions.isEmpty()) {
-                    selectedRegion = localQuariMex;
+                if (localCountry != null && localRegions != null && !localRegions.isEmpty()) {
+                    selectedRegion = localCountry;
                     PhoneCodePresenter.this.regions = localRegions;
                     // A null entry leaves null at its index. This keeps the array aligned with
                     // regions, which selectRegion and getCountryCode index into.
@@ -66,7 +66,7 @@ public class PhoneCodePresenter implements IFunSDKResult {
                             list[i] = item.getCountryNum();
                         }
                     }
-                    view.showList(list, localQuariMex.getCountryNum());
+                    view.showList(list, localCountry.getCountryNum());
                 } else {
                     view.finishView();
                 }

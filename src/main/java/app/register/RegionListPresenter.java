@@ -27,7 +27,7 @@ public class RegionListPresenter implements RegionCallback {
     }
 
     @Override
-    public void onRegionsLoaded(List<PhoneLocalResp> localRegions, PhoneLocalResp localQuariMex, List<RegionBean> regions, RegionBean chooseRegion) {
+    public void onRegionsLoaded(List<PhoneLocalResp> localRegions, PhoneLocalResp localCountry, List<RegionBean> regions, RegionBean chooseRegion) {
         // Enabled whenever a local region list arrived, even an empty one. Only null disables the
         // view.
         view.setEnabled(localRegions != null);

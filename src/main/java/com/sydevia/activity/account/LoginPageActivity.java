@@ -95,7 +95,7 @@ import push.AppSettingsChecker;
 import push.BaseHelper;
 import push.MpsLinkManager;
 import permission.PermissionResult;
-import phone.region.QuariMexView;
+import phone.region.CountryView;
 import app.ads3.AdConfig;
 import login.LoginPresenter;
 import app.loading.LoadingDialog;
@@ -106,7 +106,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class LoginPageActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, ThirdPartyLoginManager.ThirdPartyLoginCallback, PhoneLocalListener, QuariMexView, RegisterGuideDialog.RegisterGuideCallback {
+public class LoginPageActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, ThirdPartyLoginManager.ThirdPartyLoginCallback, PhoneLocalListener, CountryView, RegisterGuideDialog.RegisterGuideCallback {
 
     private final static int REQUEST_CODE = 200;
 

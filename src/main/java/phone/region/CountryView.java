@@ -11,7 +11,7 @@ import java.util.List;
  * View contract for country selection. Index methods address the country list, and showPhoneLocal
  * gets the full list plus the chosen item.
  */
-public interface QuariMexView {
+public interface CountryView {
     Context getContext();
     boolean isEnabled();
     boolean isLoading();
