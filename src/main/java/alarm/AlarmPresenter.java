@@ -34,7 +34,7 @@ public class AlarmPresenter implements IFunSDKResult {
     private BaseInfoBean baseInfo;
     /** Human detection's own switch (read with the motion config on that screen), or null. */
     private HumanDetectionBean humanDetection;
-    private VoiceTipTypeBean lordaLioBean;
+    private VoiceTipTypeBean alarmVoiceBean;
     private final HandleConfigData<Object> configData = new HandleConfigData<>();
 
     public AlarmPresenter(String devId, BaseInfoView view) {
@@ -54,8 +54,8 @@ public class AlarmPresenter implements IFunSDKResult {
     }
 
     /** The device's voice tips, null until refreshVoice has answered. */
-    public VoiceTipTypeBean getLordaLioBean() {
-        return lordaLioBean;
+    public VoiceTipTypeBean getAlarmVoiceBean() {
+        return alarmVoiceBean;
     }
 
     /** Human detection reads the motion detection config and the human detection switch. */
@@ -162,7 +162,7 @@ public class AlarmPresenter implements IFunSDKResult {
                 }
             } else if (StringUtils.contrast(ex.str, VOICE_TIPS)) {
                 if (msg.arg1 >= 0 && configData.getDataObj(BytesUtils.bytesToString(ex.pData), VoiceTipTypeBean.class)) {
-                    lordaLioBean = (VoiceTipTypeBean) configData.getObj();
+                    alarmVoiceBean = (VoiceTipTypeBean) configData.getObj();
                     showVoiceText();
                 }
                 view.onLoadFinished();
@@ -188,10 +188,10 @@ public class AlarmPresenter implements IFunSDKResult {
 
     /** The text of the voice tip the config has chosen. */
     private void showVoiceText() {
-        if (lordaLioBean == null || lordaLioBean.getVoiceTips() == null || baseInfo == null) {
+        if (alarmVoiceBean == null || alarmVoiceBean.getVoiceTips() == null || baseInfo == null) {
             return;
         }
-        for (VoiceTipBean tip : lordaLioBean.getVoiceTips()) {
+        for (VoiceTipBean tip : alarmVoiceBean.getVoiceTips()) {
             if (tip.getVoiceEnum() == baseInfo.EventHandler.VoiceType) {
                 view.showDeviceName(tip.getVoiceText());
                 return;

@@ -123,7 +123,7 @@ public class WhiteLightSettingView extends BaseSdkView
     public ListSelectItem smartAlarmSwitch;
     public ListSelectItem smartAlarmDuration;
     public ListSelectItem smartAlarmLight;
-    public ListSelectItem smartLordaLio;
+    public ListSelectItem smartAlarmVoice;
     public ListSelectItem smartAlarmRing;
     public ListSelectItem bodyTriggerItem;
 
@@ -216,7 +216,7 @@ public class WhiteLightSettingView extends BaseSdkView
     }
 
     private void onVoiceClick(View view) {
-        smartLordaLio.refreshExtra(rootView);
+        smartAlarmVoice.refreshExtra(rootView);
     }
 
     @Override
@@ -674,15 +674,15 @@ public class WhiteLightSettingView extends BaseSdkView
     }
 
     public final void initVolumeControl() {
-        smartLordaLio.setVisibility(View.VISIBLE);
-        volumeSeekBar = smartLordaLio.getExtraSeekbar();
+        smartAlarmVoice.setVisibility(View.VISIBLE);
+        volumeSeekBar = smartAlarmVoice.getExtraSeekbar();
         volumeSeekBar.setMax(100);
         // The bar runs 0..100 and starts at the left channel's volume. The right volume is not
         // used for display.
         volumeSeekBar.setProgress(volumeBean.getLeftVolume());
         volumeSeekBar.setOnSeekBarChangeListener(this);
-        smartLordaLio.setRightText(String.valueOf(volumeBean.getLeftVolume()));
-        smartLordaLio.setOnClickListener(v -> onVoiceClick(v));
+        smartAlarmVoice.setRightText(String.valueOf(volumeBean.getLeftVolume()));
+        smartAlarmVoice.setOnClickListener(v -> onVoiceClick(v));
     }
 
     /**
@@ -1182,8 +1182,8 @@ public class WhiteLightSettingView extends BaseSdkView
             applyDarkItem(smartAlarmDuration);
             smartAlarmDuration.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
 
-            applyDarkItem(smartLordaLio);
-            smartLordaLio.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
+            applyDarkItem(smartAlarmVoice);
+            smartAlarmVoice.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
 
             applyDarkItem(smartAlarmRing);
             smartAlarmRing.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
@@ -1211,8 +1211,8 @@ public class WhiteLightSettingView extends BaseSdkView
             applyLightItem(smartAlarmDuration);
             smartAlarmDuration.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
 
-            applyLightItem(smartLordaLio);
-            smartLordaLio.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
+            applyLightItem(smartAlarmVoice);
+            smartAlarmVoice.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
 
             applyLightItem(smartAlarmRing);
             smartAlarmRing.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
@@ -1420,7 +1420,7 @@ public class WhiteLightSettingView extends BaseSdkView
         smartAlarmSwitch = (ListSelectItem) rootView.findViewById(R.id.lsi_smart_alarm_switch);
         smartAlarmDuration = (ListSelectItem) rootView.findViewById(R.id.lsi_smart_alarm_duration);
         smartAlarmLight = (ListSelectItem) rootView.findViewById(R.id.lsi_smart_alarm_light);
-        smartLordaLio = (ListSelectItem) rootView.findViewById(R.id.lsi_smart_alarm_voice);
+        smartAlarmVoice = (ListSelectItem) rootView.findViewById(R.id.lsi_smart_alarm_voice);
         smartAlarmRing = (ListSelectItem) rootView.findViewById(R.id.lsi_smart_alarm_ring);
         bodyTriggerItem = (ListSelectItem) rootView.findViewById(R.id.lsi_body_trigger);
         brightnessItem = (ListSelectItem) rootView.findViewById(R.id.lsi_light_brightness);
@@ -1523,7 +1523,7 @@ public class WhiteLightSettingView extends BaseSdkView
         // Dragging sets both channels to the same value. The device is written only when the drag
         // ends, in onStopTrackingTouch.
         if (seekBar == volumeSeekBar) {
-            smartLordaLio.setRightText(String.valueOf(progress));
+            smartAlarmVoice.setRightText(String.valueOf(progress));
             volumeBean.setRightVolume(progress);
             volumeBean.setLeftVolume(progress);
         }

@@ -99,7 +99,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
 
     public LinearLayout controlsLayout , scrControlsLayout ;
     public ButtonCheck voiceButton , takePhotoButton , stopButton , voiceScrButton , takePhotoScrButton ,
-            stopScrButton , fullScreenButton  , alarmPlayButton , lordaLioButton , alarmFullWndButton ;
+            stopScrButton , fullScreenButton  , alarmPlayButton , alarmVoiceButton , alarmFullWndButton ;
 
     public ButtonCheck alarmDownloadButton ;
 
@@ -229,9 +229,9 @@ public class PlayBackPortraitActivity extends PermissionActivity
         return playbackManager.togglePause();
     }
 
-    private boolean onLordaLioClick(ButtonCheck view, boolean isChecked) {
+    private boolean onAlarmVoiceClick(ButtonCheck view, boolean isChecked) {
         if (toggleSound()) {
-            lordaLioButton.setBtnValue(playbackManager.isMuted() ? 1 : 0);
+            alarmVoiceButton.setBtnValue(playbackManager.isMuted() ? 1 : 0);
             return true;
         }
         return false;
@@ -574,7 +574,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
             if (errorCode != 9 && errorCode != 10) {
                 voiceScrButton.setBtnValue(playbackManager.isMuted() ? 1 : 0);
                 voiceButton.setBtnValue(playbackManager.isMuted() ? 1 : 0);
-                lordaLioButton.setBtnValue(playbackManager.isMuted() ? 1 : 0);
+                alarmVoiceButton.setBtnValue(playbackManager.isMuted() ? 1 : 0);
             }
         } else {
             stopButton.setBtnValue(0);
@@ -704,7 +704,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
         playbackManager.stopAndRelease();
         voiceButton.setBtnValue(0);
         voiceScrButton.setBtnValue(0);
-        lordaLioButton.setBtnValue(0);
+        alarmVoiceButton.setBtnValue(0);
         alarmPlayButton.setBtnValue(0);
 
         // Restarts from second 0 of the selected day after a 1000 ms delay. The delayed task is
@@ -1081,7 +1081,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
         ((ButtonCheck) findViewById(R.id.edit_select)).setOnButtonClick(this);
 
         alarmPlayButton.setOnButtonClick((view, isChecked) ->  onAlarmPlayClick(view, isChecked));
-        lordaLioButton.setOnButtonClick((view, isChecked) -> onLordaLioClick(view, isChecked));
+        alarmVoiceButton.setOnButtonClick((view, isChecked) -> onAlarmVoiceClick(view, isChecked));
         alarmFullWndButton.setOnButtonClick((view, isChecked) -> onAlarmFullClick(view, isChecked));
 
         alarmDownloadButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
@@ -1200,7 +1200,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
         recordTypeImage.setImageResource(R.drawable.sd_card);
         alarmCtrlBar = findViewById(R.id.layout_alarm_pic_video_ctrl_bar);
         alarmPlayButton = findViewById(R.id.btn_alarm_pic_video_play);
-        lordaLioButton = findViewById(R.id.btn_alarm_pic_video_voice);
+        alarmVoiceButton = findViewById(R.id.btn_alarm_pic_video_voice);
         alarmDownloadButton = findViewById(R.id.btn_alarm_pic_video_download);
         alarmProgressTimeText = findViewById(R.id.tv_alarm_pic_video_progress_time);
         alarmTotalTimeText = findViewById(R.id.tv_alarm_pic_video_total_time);

@@ -185,14 +185,14 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
             public void onClick(View view) {
                 // The extras below dereference the voice bean and EventHandler. Without these
                 // checks the bell screen could not be filled, so the user gets a toast instead.
-                if (alarmPresenter.getLordaLioBean() == null || alarmPresenter.getBaseInfo() == null || alarmPresenter.getBaseInfo().EventHandler == null) {
+                if (alarmPresenter.getAlarmVoiceBean() == null || alarmPresenter.getBaseInfo() == null || alarmPresenter.getBaseInfo().EventHandler == null) {
                     Toast.makeText(DevAiAlarmSettingActivity.this, FunSDK.TS("Data_exception"), Toast.LENGTH_LONG).show();
                     return;
                 }
                 Intent alarmBell = new Intent(DevAiAlarmSettingActivity.this, DeviceAlarmBellActivity.class);
                 // The cast succeeds only if the list implementation is Serializable at runtime.
                 // Otherwise it throws ClassCastException.
-                alarmBell.putExtra("voiceTips", (Serializable) alarmPresenter.getLordaLioBean().getVoiceTips());
+                alarmBell.putExtra("voiceTips", (Serializable) alarmPresenter.getAlarmVoiceBean().getVoiceTips());
                 alarmBell.putExtra("devId", mDevId);
                 int selected = alarmPresenter.getBaseInfo().EventHandler.VoiceType;
                 alarmBell.putExtra("selected", selected);
@@ -487,13 +487,13 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
                     alarmPresenter.getBaseInfo().EventHandler.VoiceTipInterval = voiceTipInterval;
                 }
                 //  判断语音提示Enum 是否有改变
-                if (alarmPresenter.getLordaLioBean() == null || alarmPresenter.getBaseInfo() == null || alarmPresenter.getBaseInfo().EventHandler == null) {
+                if (alarmPresenter.getAlarmVoiceBean() == null || alarmPresenter.getBaseInfo() == null || alarmPresenter.getBaseInfo().EventHandler == null) {
                     return;
                 }
                 // VoiceType is saved only if the returned voiceType matches an entry in the
                 // device's list. With no match nothing is saved, and the new interval stays in
                 // memory only.
-                List<VoiceTipBean> list = alarmPresenter.getLordaLioBean().getVoiceTips();
+                List<VoiceTipBean> list = alarmPresenter.getAlarmVoiceBean().getVoiceTips();
                 for (VoiceTipBean voiceTipBean : list) {
                     if (voiceTipBean.getVoiceEnum() == voiceType) {
                         // 保存语音提示选中的类型

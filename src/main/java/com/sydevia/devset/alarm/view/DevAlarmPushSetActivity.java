@@ -160,7 +160,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     /// <Summary>报警类型对话框</Summary>
     /// <remarks cref="报警类型对话框" />
     /// </summary>
-    public AlarmTypeDialog mLordaLio;
+    public AlarmTypeDialog mAlarmVoice;
 
     /// <summary>
     /// <Summary>报警间隔对话框</Summary>
@@ -340,7 +340,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         mLsiDevPushSwitch.setOnClickListener(this::onDevPushClick);
 
         // 报警模式
-        mLsiAlarmMode.setOnClickListener(this::onLordaLioClick);
+        mLsiAlarmMode.setOnClickListener(this::onAlarmVoiceClick);
 
         // 免打扰
         mLsiPushSwitch.setOnClickListener(this::onNoDisturbClick);
@@ -410,18 +410,18 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 100:// 接收报警配置的设置
-                // Codes 100 and 101 are applied only once mLordaLio exists, which happens in
+                // Codes 100 and 101 are applied only once mAlarmVoice exists, which happens in
                 // initPresenter. Results that arrive earlier are dropped.
-                if (resultCode == RESULT_OK && data != null && mLordaLio != null) {
+                if (resultCode == RESULT_OK && data != null && mAlarmVoice != null) {
                     int voiceType = data.getIntExtra("voiceType", 0);
                     int voiceTipInterval = data.getIntExtra("voiceTipInterval", 0);
-                    mLordaLio.setVoiceTipConfig(voiceType, voiceTipInterval);
+                    mAlarmVoice.setVoiceTipConfig(voiceType, voiceTipInterval);
                 }
                 break;
             case 101:// 接收报警配置的设置
-                if (resultCode == RESULT_OK && data != null && mLordaLio != null) {
+                if (resultCode == RESULT_OK && data != null && mAlarmVoice != null) {
                     int timer = data.getIntExtra("alarmLightTime", 0);
-                    mLordaLio.setFlashLightDuration(timer);
+                    mAlarmVoice.setFlashLightDuration(timer);
                 }
                 break;
             case 5:// 时间段设置返回
@@ -732,8 +732,8 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         mDevAlarmPushPresenter.setChannel(getCurrentChannel());
         mDevAlarmPushPresenter.loadConfigs();
 
-        mLordaLio = new AlarmTypeDialog(this, mDevAlarmPushPresenter.getDevId());
-        mLordaLio.setOnSaveListener(this::onAlarmModeSelected);
+        mAlarmVoice = new AlarmTypeDialog(this, mDevAlarmPushPresenter.getDevId());
+        mAlarmVoice.setOnSaveListener(this::onAlarmModeSelected);
         mAlarmLight = new AlarmIntervalDialog(this);
         mAlarmLight.setSavedListener(this::onIntervalSelected);
         mTimeSection = new TimeSectionDialog(this);
@@ -1015,13 +1015,13 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         }
     }
 
-    public final void toggleLordaLio() {
-        if (mLordaLio == null || mDevAlarmPushPresenter == null) return;
+    public final void toggleAlarmVoice() {
+        if (mAlarmVoice == null || mDevAlarmPushPresenter == null) return;
         // 显示和隐藏
-        if (!mLordaLio.isDialogShowing()) {
-            mLordaLio.showAlarm(mDevAlarmPushPresenter.getAlarmInfo());
+        if (!mAlarmVoice.isDialogShowing()) {
+            mAlarmVoice.showAlarm(mDevAlarmPushPresenter.getAlarmInfo());
         } else {
-            mLordaLio.dismissDialog();
+            mAlarmVoice.dismissDialog();
         }
     }
 
@@ -1225,8 +1225,8 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         toggleDevPush();
     }
 
-    private void onLordaLioClick(View v) {
-        toggleLordaLio();
+    private void onAlarmVoiceClick(View v) {
+        toggleAlarmVoice();
     }
 
     private void onNoDisturbClick(View v) {

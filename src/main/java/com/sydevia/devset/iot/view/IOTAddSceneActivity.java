@@ -810,7 +810,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
                 // The voice row opens the per-event voice screen only for linkage scenes once
                 // event info exists; otherwise it toggles the inline spinner.
                 if ((modifyScene && gateWayScene != null && gateWayScene.getDevType() == 1) || sceneType == 1) {
-                    openLordaLio();
+                    openAlarmVoice();
                 } else {
                     voiceItem.refreshRight();
                 }
@@ -1197,7 +1197,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
      * unboxed or parsed according to the runtime type of ConType alone, so all five are expected
      * to share that type. The result comes back as request 200.
      */
-    public final void openLordaLio() {
+    public final void openAlarmVoice() {
         if (systemInfo == null) return;
         Intent intent = new Intent(this, IOTLordaLioActivity.class);
         intent.putParcelableArrayListExtra("iotEventInfo", (ArrayList<? extends Parcelable>) eventInfos);
@@ -1509,7 +1509,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
 
     @Override
     public void onEventItemClick(int position) {
-        openLordaLio();
+        openAlarmVoice();
     }
 
     /**

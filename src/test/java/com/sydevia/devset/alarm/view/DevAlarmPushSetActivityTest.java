@@ -66,13 +66,13 @@ public class DevAlarmPushSetActivityTest {
         TestAccounts.settle();
         screen.mLsiAlarmMode.performClick();
         TestAccounts.idle();
-        assertTrue(screen.mLordaLio.isDialogShowing());
+        assertTrue(screen.mAlarmVoice.isDialogShowing());
         // its alarm sound row shows its word and opens the bell screen at a tap on it
-        View decor = screen.mLordaLio.dialog.getWindow().getDecorView();
+        View decor = screen.mAlarmVoice.dialog.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
-        View row = screen.mLordaLio.nextLayout;
+        View row = screen.mAlarmVoice.nextLayout;
         assertTrue(row.getHeight() > 0);
         assertNotNull(TestAccounts.withText(row, "Alarm sound"));
         TestAccounts.touch(row);

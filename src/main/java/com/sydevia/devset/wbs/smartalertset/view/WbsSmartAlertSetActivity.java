@@ -52,7 +52,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     public LinearLayout llSmartAlarmSet;            // 智能警戒处理方案布局
     public ListSelectItem lsiAlarmTime;             // 警戒时长选择
     public TopTextSeekBar alarmSoundSeekBar;        // 警报音量选择
-    public ListSelectItem lsiLordaLioSwitch;      // 语音开关
+    public ListSelectItem lsiAlarmVoiceSwitch;      // 语音开关
     public ListSelectItem lsiAlarmLightSwitch;      // 闪灯开关
 
     public ExtraSpinner<Integer> alarmTimeSpinner;
@@ -99,7 +99,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
         }
 
         alarmSoundSeekBar  = (TopTextSeekBar) findViewById(R.id.xb_alarm_sound_set);
-        lsiLordaLioSwitch = (ListSelectItem) findViewById(R.id.lsi_alarm_voice_switch);
+        lsiAlarmVoiceSwitch = (ListSelectItem) findViewById(R.id.lsi_alarm_voice_switch);
         lsiAlarmLightSwitch = (ListSelectItem) findViewById(R.id.lsi_alarm_light_switch);
 
         titleBar.setLeftClick(() -> onBackClick());
@@ -161,7 +161,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
             lsiPushSwitch.setVisibility(View.GONE);
         }
 
-        lsiLordaLioSwitch.setOnClickListener(v -> onVoiceSwitchClick(v));
+        lsiAlarmVoiceSwitch.setOnClickListener(v -> onVoiceSwitchClick(v));
         lsiAlarmLightSwitch.setOnClickListener(v -> onLightSwitchClick(v));
     }
 
@@ -190,9 +190,9 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     private void onVoiceSwitchClick(View view) {
         // For this switch state 0 means on. The presenter gets true when the new state is 0,
         // matching showQuareRenSwitches.
-        lsiLordaLioSwitch.setSwitchState(lsiLordaLioSwitch.getSwitchState() == 1 ? 0 : 1);
+        lsiAlarmVoiceSwitch.setSwitchState(lsiAlarmVoiceSwitch.getSwitchState() == 1 ? 0 : 1);
         getBarHelper().show();
-        deviceModel.setVoiceTip(lsiLordaLioSwitch.getSwitchState() == 0);
+        deviceModel.setVoiceTip(lsiAlarmVoiceSwitch.getSwitchState() == 0);
     }
 
     private void onLightSwitchClick(View view) {
@@ -330,10 +330,10 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     @Override
     public void updateSwitches(boolean support, boolean isFlashLightOpen) {
         // 添加语音开关, 闪灯开关
-        lsiLordaLioSwitch.setVisibility(View.VISIBLE);
+        lsiAlarmVoiceSwitch.setVisibility(View.VISIBLE);
         lsiAlarmLightSwitch.setVisibility(View.VISIBLE);
         // Both switches use 0 for on, as read back by onVoiceSwitchClick and onLightSwitchClick.
-        lsiLordaLioSwitch.setSwitchState(support ? 0 : 1);
+        lsiAlarmVoiceSwitch.setSwitchState(support ? 0 : 1);
         lsiAlarmLightSwitch.setSwitchState(isFlashLightOpen ? 0 : 1);
     }
 
