@@ -22,6 +22,6 @@ public interface CameraPageView {
 
     void onPresetSaved(boolean success);
 
-    /** The privacy-area (PriveVio) config was read or changed; null when cleared. */
-    void onPriveVioChanged(DetectTrackBean priveVio);
+    /** The detect-track (Detect.PriveVio) config was read or changed; null when cleared. */
+    void onDetectTrackChanged(DetectTrackBean detectTrack);
 }

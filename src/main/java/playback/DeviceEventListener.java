@@ -18,7 +18,7 @@ public interface DeviceEventListener {
 
     void onStatusChanged(boolean success, String msg);
 
-    void onPriveVio(DetectTrackBean priveVioBean);
+    void onDetectTrack(DetectTrackBean detectTrackBean);
 
     void onPtzTour(@Nullable PTZTourBean ptzTourBean);
 

@@ -56,7 +56,7 @@ public class RenraNiaController implements IFunSDKResult, AbilityManager.Ability
 	/**
 	 * 显示轨迹
 	 */
-	public DetectTrackBean priveVio;
+	public DetectTrackBean detectTrack;
 	public AbilityManager abilityManager;
 	public JSONObject faceDetectJson;
 
@@ -157,7 +157,7 @@ public class RenraNiaController implements IFunSDKResult, AbilityManager.Ability
 							HandleConfigData<DetectTrackBean> config = new HandleConfigData<>();
 							try {
 								if (config.getDataObj(BytesUtils.bytesToString(ex.pData), DetectTrackBean.class)) {
-									priveVio = config.getObj();
+									detectTrack = config.getObj();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -348,12 +348,12 @@ public class RenraNiaController implements IFunSDKResult, AbilityManager.Ability
 				.isEnable() : false;
 	}
 
-	public boolean isPriveVioEnabled() {
-		if (priveVio == null) {
+	public boolean isDetectTrackEnabled() {
+		if (detectTrack == null) {
 			return false;
 		}
 		// Only the value 1 means enabled.
-		return priveVio != null && priveVio.getEnable() == 1 ? true
+		return detectTrack != null && detectTrack.getEnable() == 1 ? true
 				: false;
 	}
 

@@ -56,7 +56,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
     public AlarmInfoBean alarmInfo;
     public AlarmRemoteCallBean remoteCall;
 
-    public DetectTrackBean priveVio;
+    public DetectTrackBean detectTrack;
     public ChannelHumanRuleLimitBean humanRuleLimit;
     public NetworkPmsBean networkPms;
     public SysDevAbilityInfoBean devAbility;
@@ -401,10 +401,10 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                 if (StringUtils.contrast("Detect.MotionDetect", msgContent.str)) {
                     EventBus.getDefault().post(new AlarmEvent(devId, alarmInfo));
                 } else if (StringUtils.contrast("Detect.HumanDetection", msgContent.str)) {
-                    if (humanDetection != null && humanDetection.isEnable() && priveVio != null) {
+                    if (humanDetection != null && humanDetection.isEnable() && detectTrack != null) {
                         // With human detection enabled, tracking is cleared only on the local
                         // bean. Nothing is sent to the device here.
-                        priveVio.setEnable(0);
+                        detectTrack.setEnable(0);
                     }
                 }
 
@@ -519,7 +519,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
                     // isTrackEnabled stays false until both replies have arrived.
                     FunSDK.DevGetConfigByJson(handle, devId, "Detect.PriveVio", 4096, -1, 8000, 0);
                 } else if (StringUtils.contrast(value, "Detect.PriveVio")) {
-                    parsePriveVio(json);
+                    parseDetectTrack(json);
                 } else if (StringUtils.contrast(value, "Alarm.RemoteCall")) {
                     parseRemoteCall(json);
                 }
@@ -655,13 +655,13 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
         }
     }
 
-    public final void parsePriveVio(String jsonContent) {
+    public final void parseDetectTrack(String jsonContent) {
         if (jsonContent == null) return;
 
         try {
             HandleConfigData<DetectTrackBean> data = new HandleConfigData<>();
             if (data.getDataObj(jsonContent, DetectTrackBean.class)) {
-                priveVio = data.getObj();
+                detectTrack = data.getObj();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -804,7 +804,7 @@ public class DeviceAlarmManager implements IFunSDKResult, CaptureListener {
      * 跟踪配置的 Enable 是否为 1
      */
     public boolean isTrackEnabled() {
-        return priveVio != null && priveVio.getEnable() == 1;
+        return detectTrack != null && detectTrack.getEnable() == 1;
     }
 
     /**

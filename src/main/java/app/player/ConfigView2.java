@@ -34,7 +34,7 @@ public interface ConfigView2 {
 
     boolean isBusy();
 
-    void onPriveVio(DetectTrackBean bean);
+    void onDetectTrack(DetectTrackBean bean);
 
     void setWorkMode(ScreenWorkModeBean bean);
 

@@ -83,7 +83,7 @@ public class PreviewFeatureController implements IFunSDKResult, MessageListener,
     public WorkModeBean workMode;
     public ScreenWorkModeBean screenWorkMode;
     public PtzLocateListener locateListener;
-    public DetectTrackBean priveVioConfig;
+    public DetectTrackBean detectTrackConfig;
     // 报警消息
     public AlarmGroup alarmGroup = null;
     public ChannelSystemFunction channelFunction;
@@ -137,9 +137,9 @@ public class PreviewFeatureController implements IFunSDKResult, MessageListener,
                     || StringUtils.contrast("bypass@Detect.PriveVio", configName)) {
                 Object config = configManager.getConfigValue(configName);
                 if (config instanceof DetectTrackBean) {
-                    priveVioConfig = (DetectTrackBean) config;
+                    detectTrackConfig = (DetectTrackBean) config;
                     if (view != null && view.isActive()) {
-                        view.onPriveVio(priveVioConfig);
+                        view.onDetectTrack(detectTrackConfig);
                     }
                 }
             }
@@ -162,9 +162,9 @@ public class PreviewFeatureController implements IFunSDKResult, MessageListener,
                     && !StringUtils.contrast(configName, "General.TimingSleep")) {
                 if ((StringUtils.contrast("Detect.PriveVio", configName)
                         || StringUtils.contrast("bypass@Detect.PriveVio", configName))
-                        && (priveVioConfig = (DetectTrackBean) configManager.getConfigValue(configName)) != null) {
+                        && (detectTrackConfig = (DetectTrackBean) configManager.getConfigValue(configName)) != null) {
                     if (view != null && view.isActive()) {
-                        view.onPriveVio(priveVioConfig);
+                        view.onDetectTrack(detectTrackConfig);
                     }
                 }
             } else {
@@ -542,7 +542,7 @@ public class PreviewFeatureController implements IFunSDKResult, MessageListener,
         return FunSDK.GetDevAbility(deviceId, "OtherFunction/MultiChnSplitWindows") > 0;
     }
 
-    public boolean supportsPriveVio() {
+    public boolean supportsDetectTrack() {
         boolean isSupportV1 = FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportPriveVio")
                 > 0;
         return DataCenter.getInstance().hasModifyConfigPermission(deviceId)

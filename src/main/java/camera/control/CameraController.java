@@ -57,7 +57,7 @@ public class CameraController implements MessageListener, CameraFeatureListener,
     public CameraPageView view;
     public ConfigManager configLoader;
     public AlarmGroup alarmGroup = null;
-    public DetectTrackBean priveVioBean;
+    public DetectTrackBean detectTrackBean;
     public HumanDetectionBean humanDetectionBean;
 
     public HashMap<String, Boolean> boolCache = new HashMap<>();
@@ -110,7 +110,7 @@ public class CameraController implements MessageListener, CameraFeatureListener,
         // The cached tracking and human detection beans belong to the previous channel, so they
         // are dropped when the channel changes.
         if (this.channel != channel) {
-            priveVioBean = null;
+            detectTrackBean = null;
             humanDetectionBean =null;
         }
         this.channel = channel;
@@ -158,9 +158,9 @@ public class CameraController implements MessageListener, CameraFeatureListener,
             if (StringUtils.contrast("Detect.PriveVio", jsonName) || StringUtils.contrast("bypass@Detect.PriveVio", jsonName)) {
                 Object object = configLoader.getConfigValue(jsonName);
                 if (object instanceof DetectTrackBean) {
-                   priveVioBean = (DetectTrackBean) object;
+                   detectTrackBean = (DetectTrackBean) object;
                    if (view.isActive()){
-                       view.onPriveVioChanged(priveVioBean);
+                       view.onDetectTrackChanged(detectTrackBean);
                    }
                 }
             }else if (StringUtils.contrast("Detect.HumanDetection", jsonName)){
@@ -180,9 +180,9 @@ public class CameraController implements MessageListener, CameraFeatureListener,
             if (StringUtils.contrast("Detect.PriveVio", jsonName) || StringUtils.contrast("bypass@Detect.PriveVio", jsonName)) {
                 Object object = configLoader.getConfigValue(jsonName);
                 if (object instanceof DetectTrackBean) {
-                    priveVioBean = (DetectTrackBean) object;
+                    detectTrackBean = (DetectTrackBean) object;
                     if (view.isActive()){
-                        view.onPriveVioChanged(priveVioBean);
+                        view.onDetectTrackChanged(detectTrackBean);
                     }
                 }
             }
@@ -379,10 +379,10 @@ public class CameraController implements MessageListener, CameraFeatureListener,
     public boolean supportsBallTelescopic() {
         return functionSupport != null && functionSupport.isSupported(deviceId, channel, "OtherFunction/SupportBallTelescopic") && DataCenter.getInstance().hasModifyConfigPermission(deviceId);
     }
-    public boolean supportsPriveVio() {
+    public boolean supportsDetectTrack() {
         if (functionSupport != null) {
-            boolean isSupportPriveVio = functionSupport.isSupported(deviceId, channel, "OtherFunction/SupportPriveVio");
-            return DataCenter.getInstance().hasModifyConfigPermission(deviceId) && isSupportPriveVio;
+            boolean isSupportDetectTrack = functionSupport.isSupported(deviceId, channel, "OtherFunction/SupportPriveVio");
+            return DataCenter.getInstance().hasModifyConfigPermission(deviceId) && isSupportDetectTrack;
         }
         return false;
     }

@@ -65,7 +65,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
     public XTitleBar titleBar;
 
     // 智能跟踪判断 及 灵敏度
-    public ListSelectItem priveVioSwitchItem, trackSensitivityItem;
+    public ListSelectItem detectTrackSwitchItem, trackSensitivityItem;
     //图像增强
     public ListSelectItem imageEnhancementItem;
     public ConfigManager configManager;
@@ -164,7 +164,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
     public final void initViews() {
         titleBar = (XTitleBar) findViewById(R.id.advanced_set_title);
         trackSensitivityItem = (ListSelectItem) findViewById(R.id.lis_ad_detect_track_snsitivity);
-        priveVioSwitchItem = (ListSelectItem) findViewById(R.id.ad_detect_track_switch);
+        detectTrackSwitchItem = (ListSelectItem) findViewById(R.id.ad_detect_track_switch);
         imageEnhancementItem = (ListSelectItem) findViewById(R.id.image_enhancement);
         resolutionItem = (ListSelectItem) findViewById(R.id.lis_ad_resolution);
         fpsItem = (ListSelectItem) findViewById(R.id.lis_ad_fps);
@@ -235,14 +235,14 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
         
         wifiItem.setOnClickListener(this);
         
-        priveVioSwitchItem.setOnClickListener(new View.OnClickListener() {
+        detectTrackSwitchItem.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
                 // getRightValue flips between 0 and 1. The value shown after the flip is the
                 // enable value that gets saved.
-                priveVioSwitchItem.setRightImage(priveVioSwitchItem.getRightValue() == 0?1:0);
-                if (priveVioSwitchItem.getRightValue() == 1) {
+                detectTrackSwitchItem.setRightImage(detectTrackSwitchItem.getRightValue() == 0?1:0);
+                if (detectTrackSwitchItem.getRightValue() == 1) {
                     HumanDetectionBean humanDetectionBean = (HumanDetectionBean) configManager.getConfigValue("Detect.HumanDetection");
                     // When human detection is on and the device lacks the MotionHumanDection
                     // ability, the user must confirm. Confirm keeps tracking on; cancel turns the
@@ -257,14 +257,14 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
                                     public void onClick(View v) {
                                         trackSensitivityItem.setVisibility(View.VISIBLE);
                                         showSettingsPanel();
-                                        savePriveVioConfig();
+                                        saveDetectTrackConfig();
                                     }
                                 },
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        priveVioSwitchItem.setRightImage(0);
-                                        savePriveVioConfig();
+                                        detectTrackSwitchItem.setRightImage(0);
+                                        saveDetectTrackConfig();
                                     }
                                 }
                         );
@@ -275,7 +275,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
                 }else {
                     trackSensitivityItem.setVisibility(View.GONE);
                 }
-                savePriveVioConfig();
+                saveDetectTrackConfig();
             }
         });
         
@@ -382,7 +382,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
             @Override
             public void onItemSelected(int position, String name, Integer value) {
                 titleBar.setTitleText(FunSDK.TS("advanced_set"));
-                savePriveVioConfig();
+                saveDetectTrackConfig();
             }
         });
     }
@@ -829,13 +829,13 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
      * Saves nothing unless Detect.PriveVio has already loaded as a DetectTrackBean. Enable
      * comes from the switch and sensitivity from the spinner.
      */
-    public final void savePriveVioConfig() {
+    public final void saveDetectTrackConfig() {
         Object object = configManager.getConfigValue("Detect.PriveVio");
         if (object instanceof DetectTrackBean) {
             getBarHelper().show();
-            DetectTrackBean priveVioBean = (DetectTrackBean) object;
-            priveVioBean.setEnable(priveVioSwitchItem.getRightValue());
-            priveVioBean.setSensitivity(sensitivitySpinner.getSelectedValue().intValue());
+            DetectTrackBean detectTrackBean = (DetectTrackBean) object;
+            detectTrackBean.setEnable(detectTrackSwitchItem.getRightValue());
+            detectTrackBean.setSensitivity(sensitivitySpinner.getSelectedValue().intValue());
             configManager.saveConfig("Detect.PriveVio", -1, false);
         }
     }
@@ -1139,14 +1139,14 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
             if (object == null || !(object instanceof DetectTrackBean)) {
                 return;
             }
-            DetectTrackBean priveVioBean = (DetectTrackBean) object;
+            DetectTrackBean detectTrackBean = (DetectTrackBean) object;
 
             setViewVisibility(R.id.ad_detect_track_ll, View.VISIBLE);
-            priveVioSwitchItem.setRightImage(priveVioBean.getEnable());
+            detectTrackSwitchItem.setRightImage(detectTrackBean.getEnable());
 
-            sensitivitySpinner.setValue(priveVioBean.getSensitivity());
+            sensitivitySpinner.setValue(detectTrackBean.getSensitivity());
             trackSensitivityItem.setRightText(sensitivitySpinner.getSelectedName());
-            trackSensitivityItem.setVisibility(priveVioBean.getEnable() == 1 ? View.VISIBLE : View.GONE);
+            trackSensitivityItem.setVisibility(detectTrackBean.getEnable() == 1 ? View.VISIBLE : View.GONE);
             showSettingsPanel();
         } else if ("Encode264ability".equals(jsonName)) {
             encode264Ability = (Encode264AbilityBean) configManager.getConfigValue(jsonName);

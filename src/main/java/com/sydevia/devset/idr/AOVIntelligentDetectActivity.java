@@ -687,7 +687,7 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                     // tracking, the user must confirm. Confirming enables the alarm and saves, and
                     // cancelling reverts the switch and saves. The break skips the save below, so
                     // saving happens only in the dialog callbacks.
-                    if (detectManager.isPriveVioEnabled() && !detectManager.isSupportHumanWithTrack())
+                    if (detectManager.isDetectTrackEnabled() && !detectManager.isSupportHumanWithTrack())
                     {
                         CommonDialogs.showConfirmCancelDialog(this,
                                 FunSDK.TS("TR_Detect_Human_And_Detect_Track_To_Open_Human_Tip"),

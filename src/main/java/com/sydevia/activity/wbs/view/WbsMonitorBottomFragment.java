@@ -675,8 +675,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPriveVioChanged(DetectTrackBean s) {
-        monitorFragment.onPriveVioChanged(s);
+    public void onDetectTrackChanged(DetectTrackBean s) {
+        monitorFragment.onDetectTrackChanged(s);
     }
 
     public void onPlaybackIndexChanged(int index) {

@@ -1628,7 +1628,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
     }
 
     @Override
-    public void onPriveVioChanged(DetectTrackBean bean) {
+    public void onDetectTrackChanged(DetectTrackBean bean) {
     }
 
     public void onChannelChanged(int channelId, boolean selected) {

@@ -151,7 +151,7 @@ public class IntelligentVigilanceActivity
             }
             // With track detection on and motion human detection not supported, enabling needs the
             // user's consent first. Nothing is enabled until a dialog button is pressed.
-            if (renraNiaController.isPriveVioEnabled()
+            if (renraNiaController.isDetectTrackEnabled()
                     && !renraNiaController.isMotionHumanSupported()) {
                 CommonDialogs.showConfirmCancelDialog(IntelligentVigilanceActivity.this, FunSDK.TS("TR_Detect_Human_And_Detect_Track_To_Open_Human_Tip"),
                         new View.OnClickListener() {

@@ -40,7 +40,7 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.utils.ImageUtils;
 import com.sydevia.utils.ToastUtils;
 
-import app.privevio.PriveVioPresenter;
+import app.privevio.DetectTrackPresenter;
 import app.device3.AbilityManager;
 import app.loading.LoadingDialog;
 import app.player.BooleanCallback;
@@ -64,7 +64,7 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
     private LinearLayout tourLayout;
     private LinearLayout watchPointLayout;
     private ScrollView scrollLayout;
-    private ListSelectItem priveVioSwitch;
+    private ListSelectItem detectTrackSwitch;
     private BtnColorBK watchPointButton;
     private PlaybackController playbackController;
     private ListSelectItem sensitivityItem;
@@ -246,11 +246,11 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
     /**
      * Returns null until the views are created. Callers check for null before using the value.
      */
-    public Integer getPriveVioValue() {
-        if (priveVioSwitch == null) {
+    public Integer getDetectTrackValue() {
+        if (detectTrackSwitch == null) {
             return null;
         }
-        return priveVioSwitch.getRightValue();
+        return detectTrackSwitch.getRightValue();
     }
 
     @Override
@@ -364,20 +364,20 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
         // A missing controller hides all four controls. The watch point button also honours
         // watchPointButtonHidden.
         sensitivityItem.setVisibility(playbackController != null && playbackController.isMuted() ? View.VISIBLE : View.GONE);
-        priveVioSwitch.setVisibility(playbackController != null && playbackController.isMuted() ? View.VISIBLE : View.GONE);
+        detectTrackSwitch.setVisibility(playbackController != null && playbackController.isMuted() ? View.VISIBLE : View.GONE);
         watchTimeItem.setVisibility(playbackController != null && playbackController.isRecording() ? View.VISIBLE : View.GONE);
         watchPointButton.setVisibility(playbackController != null && playbackController.isRecording() && !watchPointButtonHidden ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void onPriveVio(DetectTrackBean priveVioBean) {
-        if (priveVioBean != null) {
+    public void onDetectTrack(DetectTrackBean detectTrackBean) {
+        if (detectTrackBean != null) {
             try {
                 // The spinners exist only after their setup ran. An earlier call throws inside the
                 // try, and the remaining fields keep their old values.
-                priveVioSwitch.setRightImage(priveVioBean.getEnable());
-                watchTimeSpinner.setValue(priveVioBean.getReturnTime());
-                sensitivitySpinner.setValue(priveVioBean.getSensitivity());
+                detectTrackSwitch.setRightImage(detectTrackBean.getEnable());
+                watchTimeSpinner.setValue(detectTrackBean.getReturnTime());
+                sensitivitySpinner.setValue(detectTrackBean.getSensitivity());
                 sensitivityItem.setRightText(sensitivitySpinner.getSelectedName());
                 watchTimeItem.setRightText(watchTimeSpinner.getSelectedName());
             } catch (Exception e) {
@@ -392,12 +392,12 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_cancel) {
-            if (getPriveVioValue() != null) {
+            if (getDetectTrackValue() != null) {
                 if (monitorFragment != null) {
-                    monitorFragment.setLevel(getPriveVioValue());
+                    monitorFragment.setLevel(getDetectTrackValue());
                 }
                 if (wbsMonitorFragment != null) {
-                    wbsMonitorFragment.setMonitorWindowCount(getPriveVioValue());
+                    wbsMonitorFragment.setMonitorWindowCount(getDetectTrackValue());
                 }
             }
             FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
@@ -424,7 +424,7 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
         super.onCreate(savedInstanceState);
         // devSn and channel must be set before onCreate because the presenter captures devSn at
         // construction.
-        playbackController = new PriveVioPresenter(getActivity(), this, devSn);
+        playbackController = new DetectTrackPresenter(getActivity(), this, devSn);
         playbackController.startRecord(devSn, channel);
         playbackController.setStreamType(abilityManager);
     }
@@ -543,21 +543,21 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
     private void setupListeners() {
         watchPointButton.setOnClickListener(this);
         contentView.findViewById(R.id.btn_cancel).setOnClickListener(this);
-        priveVioSwitch.setOnRightClick(new ListSelectItem.OnRightClickListener() {
+        detectTrackSwitch.setOnRightClick(new ListSelectItem.OnRightClickListener() {
             @Override
             public void onRightClick(ListSelectItem item, View view) {
                 // The switch value has already toggled, so 1 means the user just turned tracking
                 // on.
-                if (priveVioSwitch.getRightValue() == 1) {
+                if (detectTrackSwitch.getRightValue() == 1) {
                     // While playing without human detection, the switch is reverted and only the
                     // confirm button turns it back on.
                     if (playbackController.isPlaying() && !isRenraNiaSupported()) {
-                        priveVioSwitch.setRightImage(0);
+                        detectTrackSwitch.setRightImage(0);
                         CommonDialogs.showTwoButtonDialog(getContext(), FunSDK.TS("TR_Detect_Human_And_Detect_Track_To_Open_Track_Tip"), FunSDK.TS("cancel"), FunSDK.TS("ok"), null, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                priveVioSwitch.setRightImage(1);
-                                playbackController.seekTo(priveVioSwitch.getRightValue());
+                                detectTrackSwitch.setRightImage(1);
+                                playbackController.seekTo(detectTrackSwitch.getRightValue());
                                 playbackController.pausePlayback();
                                 // With no saved snapshot, a watch point is requested using the
                                 // live position. Clearing watchPointFresh makes onToggle show the
@@ -636,7 +636,7 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
         tourLayout = (LinearLayout) contentView.findViewById(R.id.ll_tour);
         viewLayout = (LinearLayout) contentView.findViewById(R.id.ll_view);
         watchPointLayout = (LinearLayout) contentView.findViewById(R.id.ll_watch_point);
-        priveVioSwitch = (ListSelectItem) contentView.findViewById(R.id.lsi_detect_track_switch);
+        detectTrackSwitch = (ListSelectItem) contentView.findViewById(R.id.lsi_detect_track_switch);
         watchPointButton = (BtnColorBK) contentView.findViewById(R.id.btn_watch_point);
         sensitivityItem = (ListSelectItem) contentView.findViewById(R.id.lis_sensitivity);
         watchTimeItem = (ListSelectItem) contentView.findViewById(R.id.lis_watch_time);

@@ -40,13 +40,13 @@ import java.util.List;
  * Presenter for detect tracking. The PlaybackController method names do not match what they do
  * here, so the comment on each override states the real action.
  */
-public class PriveVioPresenter implements PlaybackController, MessageListener, IFunSDKResult {
+public class DetectTrackPresenter implements PlaybackController, MessageListener, IFunSDKResult {
     public SdkRequester tourManager;
     public String devSn;
     public List<ConfigGetPreset> presetList;
     public DeviceEventListener view;
     public int channel;
-    public DetectTrackBean priveVio;
+    public DetectTrackBean detectTrack;
     public ConfigManager configManager;
     public Context context;
     public int sdkHandle;
@@ -54,7 +54,7 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
     public boolean bypassMode; // detect bypass
     public TourState tourState = TourState.IDLE;
 
-    public PriveVioPresenter(Context context, DeviceEventListener view, String devSn) {
+    public DetectTrackPresenter(Context context, DeviceEventListener view, String devSn) {
         this.context = context;
         this.view = view;
         this.devSn = devSn;
@@ -235,9 +235,9 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
             if (StringUtils.contrast("Detect.PriveVio", config) || StringUtils.contrast("bypass@Detect.PriveVio", config)) {
                 Object value = configManager.getConfigValue(config);
                 if (value instanceof DetectTrackBean) {
-                    priveVio = (DetectTrackBean) value;
+                    detectTrack = (DetectTrackBean) value;
                     if (view.isActive()) {
-                        view.onPriveVio(priveVio);
+                        view.onDetectTrack(detectTrack);
                     }
                 }
             } else if (StringUtils.contrast("Uart.PTZPreset", config)) {
@@ -313,9 +313,9 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
     @Override
     public void seekTo(int msec) {
         // seekTo, setSpeed and setVolume change the cached bean and then save it. They do nothing
-        // until release has loaded priveVio through onConfigChanged.
-        if (priveVio != null) {
-            priveVio.setEnable(msec);
+        // until release has loaded detectTrack through onConfigChanged.
+        if (detectTrack != null) {
+            detectTrack.setEnable(msec);
             if (bypassMode) {
                 // The bypass key always goes with the real channel, and the plain key with -1,
                 // both here and in release.
@@ -339,8 +339,8 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
     // 设置回归时间
     @Override
     public void setSpeed(int msec) {
-        if (priveVio != null) {
-            priveVio.setReturnTime(msec);
+        if (detectTrack != null) {
+            detectTrack.setReturnTime(msec);
             if (bypassMode) {
                 configManager.saveConfig("bypass@Detect.PriveVio", channel, true);
             } else {
@@ -362,8 +362,8 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
     // Sets the detect tracking sensitivity
     @Override
     public void setVolume(int volume) {
-        if (priveVio != null) {
-            priveVio.setSensitivity(volume);
+        if (detectTrack != null) {
+            detectTrack.setSensitivity(volume);
             if (bypassMode) {
                 configManager.saveConfig("bypass@Detect.PriveVio", channel, true);
             } else {
