@@ -16,7 +16,7 @@ import com.sydevia.data.ResponseLoginCaps;
 import com.sydevia.data.ShowCloudRemindBean;
 import com.sydevia.data.ShowCustomerServiceBean;
 import com.sydevia.data.UnReadMessageBean;
-import com.sydevia.data.UploadedCalreRio;
+import com.sydevia.data.UploadedRecord;
 import com.sydevia.data.WeekReportBean;
 import com.sydevia.data.XMBannerInfoBean;
 import com.sydevia.manager.request.BaseResponse;
@@ -164,7 +164,7 @@ public interface CampaignApi {
     Call<BaseResponse<List<String>>> queryUploadedFiles(@Body Map<String, Object> params);
 
     @POST("api/cloud/disk/records")
-    Call<BaseResponse<ListData<UploadedCalreRio>>> getUploadedRecords(@Body Map<String, Object> params);
+    Call<BaseResponse<ListData<UploadedRecord>>> getUploadedRecords(@Body Map<String, Object> params);
 
     @POST("api/cloud/disk/records/delete")
     Call<BaseResponse<Object>> deleteUploadRecords(@Body Map<String, Object> params);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.sydevia.data.UploadedCalreRio;
+import com.sydevia.data.UploadedRecord;
 import com.sydevia.utils.ViewUtilsKt;
 
 import java.util.HashSet;
@@ -24,12 +24,12 @@ import com.chad.library.adapter.base.module.LoadMoreModule;
  * Lists uploaded cloud records; in select mode each row shows a checkbox whose state lives in
  * selectSet.
  */
-public final class UploadedRecordAdapter extends BaseQuickAdapter<UploadedCalreRio, BaseViewHolder> implements LoadMoreModule {
+public final class UploadedRecordAdapter extends BaseQuickAdapter<UploadedRecord, BaseViewHolder> implements LoadMoreModule {
 
     public boolean selectMode;
-    public HashSet<UploadedCalreRio> selectSet;
+    public HashSet<UploadedRecord> selectSet;
 
-    public UploadedRecordAdapter(List<UploadedCalreRio> list, HashSet<UploadedCalreRio> hashSet) {
+    public UploadedRecordAdapter(List<UploadedRecord> list, HashSet<UploadedRecord> hashSet) {
         super(com.connect.cofeonline.smart.R.layout.item_uploaded_record, list);
         // The set passed in is kept, not copied, so the caller sees selections as they change.
         this.selectSet = hashSet;
@@ -43,7 +43,7 @@ public final class UploadedRecordAdapter extends BaseQuickAdapter<UploadedCalreR
 
     /**
      * Runs on every checked change, including ones made from code; membership follows
-     * UploadedCalreRio's equals and hashCode.
+     * UploadedRecord's equals and hashCode.
      */
     public static final void onItemCheckChanged(UploadedRecordAdapter adapter, BaseViewHolder holder, CompoundButton compoundButton, boolean z) {
         if (z) {
@@ -65,13 +65,13 @@ public final class UploadedRecordAdapter extends BaseQuickAdapter<UploadedCalreR
     }
 
     @Override
-    public void convert(BaseViewHolder baseViewHolder, UploadedCalreRio uploadedCalreRio) {
-        baseViewHolder.setText(com.connect.cofeonline.smart.R.id.tvTitle, uploadedCalreRio.getFile_name());
+    public void convert(BaseViewHolder baseViewHolder, UploadedRecord uploadedRecord) {
+        baseViewHolder.setText(com.connect.cofeonline.smart.R.id.tvTitle, uploadedRecord.getFile_name());
         CheckBox checkBox = (CheckBox) baseViewHolder.getView(com.connect.cofeonline.smart.R.id.ivSelector);
         ConstraintLayout constraintLayout = (ConstraintLayout) baseViewHolder.getView(com.connect.cofeonline.smart.R.id.clItemRoot);
         ImageView imageView = (ImageView) baseViewHolder.getView(com.connect.cofeonline.smart.R.id.ivImage);
         TextView textView = (TextView) baseViewHolder.getView(com.connect.cofeonline.smart.R.id.tvSizeDate);
-        ViewUtilsKt.loadImage(imageView, uploadedCalreRio.getImg(), 4, true, null);
+        ViewUtilsKt.loadImage(imageView, uploadedRecord.getImg(), 4, true, null);
         ViewUtilsKt.setVisibleOrInvisible(checkBox, this.selectMode);
         // Checked state comes from selectSet, not from the recycled view, so a reused row shows
         // its own record's state.
@@ -83,6 +83,6 @@ public final class UploadedRecordAdapter extends BaseQuickAdapter<UploadedCalreR
             onItemCheckChanged(this, baseViewHolder, compoundButton, z);
         });
         // Size and creation time share one line, separated by " | ".
-        textView.setText(AppUtils.formatFileSize(uploadedCalreRio.getSize()) + " | " + uploadedCalreRio.getCreate_time_str());
+        textView.setText(AppUtils.formatFileSize(uploadedRecord.getSize()) + " | " + uploadedRecord.getCreate_time_str());
     }
 }

@@ -33,7 +33,7 @@ import com.sydevia.base.BaseH5Activity
 import com.sydevia.data.CloudInfo
 import com.sydevia.data.H5DownloadFileBean
 import com.sydevia.data.LocalUploadRecord
-import com.sydevia.data.UploadedCalreRio
+import com.sydevia.data.UploadedRecord
 import com.sydevia.data.eventbusbean.CloudDiskUploadSuccessEvent
 import com.sydevia.dialog.CommonDialogs
 import com.sydevia.manager.request.BaseResponse
@@ -881,7 +881,7 @@ object UploadManager : IFunSDKResult {
         var downloadComplete = false
 
         try {
-            val fileDetail = queryCalreRio(fileCode)
+            val fileDetail = queryRecord(fileCode)
             // The URL from the cloud record takes precedence. The passed URL is used only when
             // that query fails or has no URL.
             val download_url = fileDetail?.download_url ?: downLoadUrl
@@ -1221,7 +1221,7 @@ object UploadManager : IFunSDKResult {
         }
     }
 
-    fun queryCalreRio(fileCode: String): UploadedCalreRio? {
+    fun queryRecord(fileCode: String): UploadedRecord? {
         return try {
             val map = HashMap<String, Any>()
             map["uid"] = DataCenter.getUid()
@@ -1236,10 +1236,10 @@ object UploadManager : IFunSDKResult {
             val response = httpClient.newCall(request).execute()
             val bodyStr = response.body()?.string()
             ChunkLogUtils.logLongString("UploadManager", "response = $bodyStr")
-            var responseDate: BaseResponse<List<UploadedCalreRio>>? = null
+            var responseDate: BaseResponse<List<UploadedRecord>>? = null
             try {
                 val gson = Gson()
-                val type = object : TypeToken<BaseResponse<List<UploadedCalreRio>>>() {}.type
+                val type = object : TypeToken<BaseResponse<List<UploadedRecord>>>() {}.type
                 responseDate = gson.fromJson(bodyStr, type)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -16,7 +16,7 @@ import com.ui.controls.ButtonCheck;
 import com.sydevia.activity.cloud_store.viewmodel.UploadRecordViewModel;
 import com.sydevia.base.BaseVMFragment;
 import com.sydevia.data.ListData;
-import com.sydevia.data.UploadedCalreRio;
+import com.sydevia.data.UploadedRecord;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.utils.ToastUtils;
 import com.sydevia.utils.ViewUtilsKt;
@@ -43,8 +43,8 @@ public final class UploadedFragment
         implements ButtonCheck.OnButtonClickListener, OnLoadMoreListener {
 
     public UploadedRecordAdapter adapter;
-    public ArrayList<UploadedCalreRio> records;
-    public HashSet<UploadedCalreRio> selected;
+    public ArrayList<UploadedRecord> records;
+    public HashSet<UploadedRecord> selected;
     public boolean panelShown;
     public int pageIndex;
 
@@ -168,11 +168,11 @@ public final class UploadedFragment
         return adapter;
     }
 
-    public final ArrayList<UploadedCalreRio> getRecords() {
+    public final ArrayList<UploadedRecord> getRecords() {
         return records;
     }
 
-    public final HashSet<UploadedCalreRio> getSelected() {
+    public final HashSet<UploadedRecord> getSelected() {
         return selected;
     }
 
@@ -237,13 +237,13 @@ public final class UploadedFragment
      * Page 0 replaces the adapter data instead of adding to it. A null page list is treated as
      * empty.
      */
-    public final void showRecords(ListData<UploadedCalreRio> recordListData) {
+    public final void showRecords(ListData<UploadedRecord> recordListData) {
         if (pageIndex == 0) {
-            List<UploadedCalreRio> data = adapter.getData();
+            List<UploadedRecord> data = adapter.getData();
             data.clear();
         }
 
-        List<UploadedCalreRio> list = recordListData.getList();
+        List<UploadedRecord> list = recordListData.getList();
         adapter.addData(list == null ? new ArrayList<>() : list);
         // Only a page the server flags as the end stops further load-more calls.
         if (recordListData.isEndPage()) {
@@ -287,9 +287,9 @@ public final class UploadedFragment
 
         UploadRecordViewModel vm = getViewModel();
         if (vm != null) {
-            vm.requestUploadedRecords(getActivity(), getLifecycle(), pageIndex, fileId, (Function1<ListData<UploadedCalreRio>, Unit>) new Function1<ListData<UploadedCalreRio>, Unit>() {
+            vm.requestUploadedRecords(getActivity(), getLifecycle(), pageIndex, fileId, (Function1<ListData<UploadedRecord>, Unit>) new Function1<ListData<UploadedRecord>, Unit>() {
                 @Override
-                public Unit invoke(ListData<UploadedCalreRio> listData) {
+                public Unit invoke(ListData<UploadedRecord> listData) {
                     showRecords(listData);
                     return Unit.INSTANCE;
                 }

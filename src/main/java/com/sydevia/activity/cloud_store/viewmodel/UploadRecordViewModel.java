@@ -15,7 +15,7 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.data.ListData;
 import com.sydevia.data.LocalUploadRecord;
-import com.sydevia.data.UploadedCalreRio;
+import com.sydevia.data.UploadedRecord;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.room.LocalUploadRecordDataBase;
 
@@ -90,7 +90,7 @@ public final class UploadRecordViewModel extends BaseViewModel {
      * iteration order, which is unspecified.
      */
     public final void deleteRecords(FragmentActivity activity,
-                                    HashSet<UploadedCalreRio> selectSet,
+                                    HashSet<UploadedRecord> selectSet,
                                     Function0<Unit> deleteSuccess) {
         CampaignApi service = ServiceFactory.create(CampaignApi.class);
         Map<String, Object> requestBody = new HashMap(2);
@@ -98,7 +98,7 @@ public final class UploadRecordViewModel extends BaseViewModel {
         requestBody.put("uid", uid);
 
         ArrayList fileCodeList = new ArrayList();
-        for (UploadedCalreRio record : selectSet) {
+        for (UploadedRecord record : selectSet) {
             fileCodeList.add(record.getFile_code());
         }
         requestBody.put("file_code", fileCodeList);
@@ -117,7 +117,7 @@ public final class UploadRecordViewModel extends BaseViewModel {
             Lifecycle lifecycle,
             int pageIndex,
             Long fileId,
-            Function1<? super ListData<UploadedCalreRio>, Unit> callBack) {
+            Function1<? super ListData<UploadedRecord>, Unit> callBack) {
         CampaignApi service;
         Map<String, Object> requestBody;
         String uid;
@@ -133,7 +133,7 @@ public final class UploadRecordViewModel extends BaseViewModel {
         requestBody.put("imgh", "100");
         requestBody.put("imgw", "100");
 
-        Call<BaseResponse<ListData<UploadedCalreRio>>> call = service.getUploadedRecords(requestBody);
+        Call<BaseResponse<ListData<UploadedRecord>>> call = service.getUploadedRecords(requestBody);
 
         LoadingDialog.getInstance(activity).show();
         call.enqueue(new UploadedRecordCallback(lifecycle, callBack, activity));

@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.lifecycle.Lifecycle;
 
 import com.sydevia.data.ListData;
-import com.sydevia.data.UploadedCalreRio;
+import com.sydevia.data.UploadedRecord;
 import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 
@@ -20,17 +20,17 @@ import retrofit2.Response;
  * Forwards a page of uploaded records to the fragment. Failure, error and an empty body never
  * invoke the callback.
  */
-public final class UploadedRecordCallback extends RequestCallBack<BaseResponse<ListData<UploadedCalreRio>>> {
-    public final Function1<ListData<UploadedCalreRio>, Unit> callback;
+public final class UploadedRecordCallback extends RequestCallBack<BaseResponse<ListData<UploadedRecord>>> {
+    public final Function1<ListData<UploadedRecord>, Unit> callback;
     public final Activity activity;
 
     public UploadedRecordCallback(Lifecycle lifecycle,
-            Function1<? super ListData<UploadedCalreRio>, Unit> callBack,
+            Function1<? super ListData<UploadedRecord>, Unit> callBack,
             Activity activity) {
         super(lifecycle);
         // The cast narrows `? super` to the exact type. A function that accepts a supertype also
-        // accepts ListData<UploadedCalreRio>.
-        this.callback = (Function1<ListData<UploadedCalreRio>, Unit>) callBack;
+        // accepts ListData<UploadedRecord>.
+        this.callback = (Function1<ListData<UploadedRecord>, Unit>) callBack;
         this.activity = activity;
     }
 
@@ -50,8 +50,8 @@ public final class UploadedRecordCallback extends RequestCallBack<BaseResponse<L
     }
 
     @Override
-    public void onSuccess(Response<BaseResponse<ListData<UploadedCalreRio>>> response) {
-        ListData<UploadedCalreRio> listData;
+    public void onSuccess(Response<BaseResponse<ListData<UploadedRecord>>> response) {
+        ListData<UploadedRecord> listData;
 
         // A page is passed on only when the response, body and data are all non-null.
         if (response != null && response.body() != null && (listData = response.body().getData()) != null) {

@@ -6,7 +6,7 @@ import java.util.Objects;
  * 描述：云盘中已上传的一个文件（上传记录服务返回）
  * Two records are the same file when their file codes are equal (the selection set relies on it).
  */
-public class UploadedCalreRio {
+public class UploadedRecord {
 
     //文件编码
     private String file_code;
@@ -79,10 +79,10 @@ public class UploadedCalreRio {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof UploadedCalreRio)) {
+        if (!(o instanceof UploadedRecord)) {
             return false;
         }
-        return Objects.equals(file_code, ((UploadedCalreRio) o).file_code);
+        return Objects.equals(file_code, ((UploadedRecord) o).file_code);
     }
 
     @Override
