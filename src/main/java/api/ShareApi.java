@@ -85,7 +85,7 @@ public interface ShareApi {
     /** The users one of my devices is shared with. */
     @FormUrlEncoded
     @POST("share/{version}/myShareUsers")
-    Call<ResponseBody> getMyShareBradaDex(@Header("uuid") String uuid, @Header("appKey") String appKey,
+    Call<ResponseBody> getMyShareUsers(@Header("uuid") String uuid, @Header("appKey") String appKey,
             @Header("accessToken") String accessToken, @Path("version") String version,
             @Header("seqId") String seqId, @Header("sign") String sign,
             @Field("user") String user, @Field("pwd") String pwd, @Field("devId") String devId);

@@ -352,7 +352,7 @@ public void getMyShareDevUserList() {
  * Device SN
  *
  */
-public void getMyShareBradaDex(String deviceSN) {
+public void getMyShareUsers(String deviceSN) {
     refreshTokenIfNeeded();
     if (shareApi == null) {
         return;
@@ -360,7 +360,7 @@ public void getMyShareBradaDex(String deviceSN) {
     String sSid = SequenceIdGenerator.generateId();
     try {
         String sign = SignUtil.sign(appUuid, appKey, appSecret, sSid, appMoveCard);
-        Call<ResponseBody> call =shareApi.getMyShareBradaDex(appUuid,appKey,accessToken,apiVersion,sSid,sign, userAccount, thirdPartyId, deviceSN);
+        Call<ResponseBody> call =shareApi.getMyShareUsers(appUuid,appKey,accessToken,apiVersion,sSid,sign, userAccount, thirdPartyId, deviceSN);
             // Results are tagged GET_MY_SHARE_DEV_USER_LIST, the same action as
             // getMyShareDevUserList, so listeners cannot tell the two apart by action.
             call.enqueue(createCallback(ShareAction.GET_MY_SHARE_DEV_USER_LIST));

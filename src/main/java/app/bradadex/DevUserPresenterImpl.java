@@ -132,7 +132,7 @@ public class DevUserPresenterImpl implements DevUserPresenter {
     @Override
     public void loadUsers(final String pd) {
         view.setLoadingState(true, null);
-        repository.loadBradaDex(pd, new ConfigCallback<List<DevUser>>() {
+        repository.loadUsers(pd, new ConfigCallback<List<DevUser>>() {
 
             @Override
             public void onSuccess(@Nullable List<DevUser> value) {

@@ -80,7 +80,7 @@ public class DevUserRepository extends ConfigLoader {
         }
     }
 
-    public void loadBradaDex(String pd, ConfigCallback<List<DevUser>> callback) {
+    public void loadUsers(String pd, ConfigCallback<List<DevUser>> callback) {
         functionCallbacks.put("SysGetDevUserInfo", callback);
         FunSDK.SysGetDevUserInfo(userId, pd, 0);
     }

@@ -84,7 +84,7 @@ public class SearchSharePresenter extends SharePresenterBase {
 	public void loadMyShares() {
 		// Reset first, so a reply without a label reports null rather than an earlier list.
 		myShareUsers = null;
-		shareRepository.getMyShareBradaDex(deviceId);
+		shareRepository.getMyShareUsers(deviceId);
 	}
 
 	/**

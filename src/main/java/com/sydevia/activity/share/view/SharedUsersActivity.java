@@ -88,7 +88,7 @@ public class SharedUsersActivity extends DeviceBaseActivity implements ShareMana
         // The progress bar stays up until the GET_MY_SHARE_DEV_USER_LIST event dismisses it.
         getBarHelper().show();
         userPresenter = new ShareManager(this, this);
-        userPresenter.getMyShareBradaDex(devId);
+        userPresenter.getMyShareUsers(devId);
 
         // The adapter is created after the request starts, which is why the list event checks
         // userAdapter for null.
@@ -214,7 +214,7 @@ public class SharedUsersActivity extends DeviceBaseActivity implements ShareMana
             // On failure the bar is dismissed here.
             if(eventAction.isEnabled()) {
                 Toast.makeText(SharedUsersActivity.this, FunSDK.TS("TR_Cancel_Share_S"), Toast.LENGTH_LONG).show();
-                userPresenter.getMyShareBradaDex(devId);
+                userPresenter.getMyShareUsers(devId);
             } else {
                 Toast.makeText(SharedUsersActivity.this, FunSDK.TS("TR_Cancel_Share_F"), Toast.LENGTH_LONG).show();
                 getBarHelper().dismiss();
@@ -225,7 +225,7 @@ public class SharedUsersActivity extends DeviceBaseActivity implements ShareMana
             // the progress bar.
             if(eventAction.isEnabled()) {
                 Toast.makeText(this, FunSDK.TS("TR_Modify_S"), Toast.LENGTH_LONG).show();
-                userPresenter.getMyShareBradaDex(devId);
+                userPresenter.getMyShareUsers(devId);
             } else {
                 getBarHelper().dismiss();
                 Toast.makeText(this, FunSDK.TS("TR_Modify_F"), Toast.LENGTH_LONG).show();
