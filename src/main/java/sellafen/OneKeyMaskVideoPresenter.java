@@ -2,7 +2,7 @@ package sellafen;
 
 import android.widget.Toast;
 
-import miledor.QuareRenHost;
+import miledor.AlarmTipHost;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.OPOneKeyMaskVideoBean;
@@ -13,10 +13,10 @@ import config.ConfigListener;
 import push.ConfigManager;
 
 public class OneKeyMaskVideoPresenter implements ConfigListener {
-    private QuareRenHost view;
+    private AlarmTipHost view;
     private String deviceSn;
     private ConfigManager configManager;
-    public OneKeyMaskVideoPresenter(String deviceSn, QuareRenHost view) {
+    public OneKeyMaskVideoPresenter(String deviceSn, AlarmTipHost view) {
         this.deviceSn = deviceSn;
         this.view = view;
         // The class name is the listener key, and unregister passes the same name.

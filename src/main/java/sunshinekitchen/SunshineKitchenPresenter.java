@@ -9,7 +9,7 @@ import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
 
-import alarmview.QuareRenView;
+import alarmview.AlarmTipView;
 import common.BytesUtils;
 
 /**
@@ -21,12 +21,12 @@ public class SunshineKitchenPresenter implements IFunSDKResult {
     public static final String CONFIG_NAME = "NetWork.GB28181";
 
     public String devId;
-    public QuareRenView view;
+    public AlarmTipView view;
     public int userId;
     /** The config's body as the device sent it; null until it is read. */
     public JSONObject config;
 
-    public SunshineKitchenPresenter(String devId, QuareRenView view) {
+    public SunshineKitchenPresenter(String devId, AlarmTipView view) {
         this.devId = devId;
         this.view = view;
         this.userId = FunSDK.GetId(this.userId, this);

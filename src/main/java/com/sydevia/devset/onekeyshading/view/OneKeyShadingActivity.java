@@ -10,13 +10,13 @@ import com.mobile.base.DeviceBaseActivity;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import miledor.QuareRenHost;
+import miledor.AlarmTipHost;
 import sellafen.OneKeyMaskVideoPresenter;
 
 /**
  * The switch image doubles as the stored state: right value 1 means masking is on, 0 means off.
  */
-public class OneKeyShadingActivity extends DeviceBaseActivity implements QuareRenHost {
+public class OneKeyShadingActivity extends DeviceBaseActivity implements AlarmTipHost {
 
     public XTitleBar titleBar;
     public ListSelectItem openShelterItem;

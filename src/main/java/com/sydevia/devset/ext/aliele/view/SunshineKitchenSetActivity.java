@@ -16,11 +16,11 @@ import com.mobile.base.DeviceBaseActivity;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 
-import alarmview.QuareRenView;
+import alarmview.AlarmTipView;
 import sunshinekitchen.SunshineKitchenPresenter;
 
 public class SunshineKitchenSetActivity extends DeviceBaseActivity implements
-		QuareRenView {
+		AlarmTipView {
 
 	public XTitleBar titleBar;
 	public ListSelectItem switchItem, sipServerNoItem, sipServerDnsItem,

@@ -189,7 +189,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
 
     private void onVoiceSwitchClick(View view) {
         // For this switch state 0 means on. The presenter gets true when the new state is 0,
-        // matching showQuareRenSwitches.
+        // matching updateSwitches.
         lsiAlarmVoiceSwitch.setSwitchState(lsiAlarmVoiceSwitch.getSwitchState() == 1 ? 0 : 1);
         getBarHelper().show();
         deviceModel.setVoiceTip(lsiAlarmVoiceSwitch.getSwitchState() == 0);

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * View side of the alarm tip: alarm switch, tip visibility and dismissal.
  */
-public interface QuareRenView {
+public interface AlarmTipView {
     void setAlarmEnabled(boolean enabled);
 
     void onSyncFinished(boolean result);

@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Gives the alarm tip its hosting Activity and loading indicator.
  */
-public interface QuareRenHost {
+public interface AlarmTipHost {
 
     Activity getActivity();
 
