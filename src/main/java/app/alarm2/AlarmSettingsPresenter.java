@@ -17,7 +17,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.VoiceTipBean;
 import com.mobile.main.DataCenter;
 
-import quareren.AlarmTipEvent;
+import events.AlarmTipEvent;
 import common.BytesUtils;
 import devicesettings.DeviceSettingsView;
 import errors.ErrorHandler;
@@ -158,7 +158,7 @@ public class AlarmSettingsPresenter extends BasePresenter implements WbsSmartAle
 
                             if (null != view) {
                                 // The tip-switch event is posted only while a view is attached.
-                                EventBus.getDefault().post(new AlarmTipEvent(localTipSwitch, getDevId()));
+                                EventBus.getDefault().post(new AlarmTipEvent(getDevId(), localTipSwitch));
                                 view.updateSwitches(localTipSwitch.isVoiceTip(),localTipSwitch.isLedTip());
                             }
                         }
@@ -181,7 +181,7 @@ public class AlarmSettingsPresenter extends BasePresenter implements WbsSmartAle
                 } else if (StringUtils.contrast("Alarm.LocalTipSwitch", msgContent.str)) {
                     // The set reply carries no data, so the event holds the cached localTipSwitch
                     // that setLedTip or setVoiceTip already changed.
-                    EventBus.getDefault().post(new AlarmTipEvent(localTipSwitch, getDevId()));
+                    EventBus.getDefault().post(new AlarmTipEvent(getDevId(), localTipSwitch));
                     if (null != view) {
                         view.setAlarmEnabled(true);
                     }
