@@ -427,9 +427,9 @@ public class PlaybackThumbnailAdapter extends BitmapCacheAdapter implements Adap
 
             holder.progressBar.setClearOnHundred(true);
             holder.progressBar.setColor("#C9C9C9");
-            holder.progressBar.a(false);
-            holder.progressBar.g();
-            holder.progressBar.l();
+            holder.progressBar.setProgressShown(false);
+            holder.progressBar.hideLock();
+            holder.progressBar.showPlayButton();
             holder.progressBar.setPercentStyle(percentStyle);
             holder.progressBar.setWidth(0);
 
@@ -543,19 +543,19 @@ public class PlaybackThumbnailAdapter extends BitmapCacheAdapter implements Adap
             layoutParams.height = itemHeight * 3 / 4;
 
             // 非选中隐藏相关控件
-            iv.b();
-            iv.e();
+            iv.hideTitle();
+            iv.hideBottomText();
         }
 
         if (isClicked) {
-            iv.d();
-            iv.h();
-            iv.k();
+            iv.showTitle();
+            iv.showBottomText();
+            iv.showSpeedButtons();
         } else {
-            iv.j();
+            iv.hideSpeedButtons();
         }
 
-        if (isLocked) iv.i();
+        if (isLocked) iv.showLock();
 
         iv.requestLayout();
     }

@@ -144,53 +144,53 @@ public class SquareProgressBar extends FrameLayout {
     }
 
     /** Whether the progress border and percent are drawn. */
-    public void a(boolean show) {
+    public void setProgressShown(boolean show) {
         showProgress = show;
         invalidate();
     }
 
     /** Hides the lock mark. */
-    public void g() {
+    public void hideLock() {
         lockView.setVisibility(GONE);
     }
 
     /** Shows the play button. */
-    public void l() {
+    public void showPlayButton() {
         playBtn.setVisibility(VISIBLE);
     }
 
     /** Hides the title. */
-    public void b() {
+    public void hideTitle() {
         titleView.setVisibility(GONE);
     }
 
     /** Hides the bottom text. */
-    public void e() {
+    public void hideBottomText() {
         bottomView.setVisibility(GONE);
     }
 
     /** Shows the title. */
-    public void d() {
+    public void showTitle() {
         titleView.setVisibility(VISIBLE);
     }
 
     /** Shows the bottom text. */
-    public void h() {
+    public void showBottomText() {
         bottomView.setVisibility(VISIBLE);
     }
 
     /** Shows the speed buttons. */
-    public void k() {
+    public void showSpeedButtons() {
         speedLayout.setVisibility(VISIBLE);
     }
 
     /** Hides the speed buttons. */
-    public void j() {
+    public void hideSpeedButtons() {
         speedLayout.setVisibility(GONE);
     }
 
     /** Shows the lock mark. */
-    public void i() {
+    public void showLock() {
         lockView.setVisibility(VISIBLE);
     }
 
