@@ -46,7 +46,7 @@ public class BytesUtils {
         return readText(data, 0, textEnd(data, 0), charset);
     }
 
-    public static String z(byte[] data) {
+    public static String dataToString(byte[] data) {
         return bytesToString(data);
     }
 
@@ -432,7 +432,7 @@ public class BytesUtils {
     /**
      * A hex value from a config ("0x...") as an int.
      */
-    public static int K(String text) {
+    public static int configHexToInt(String text) {
         return (int) parseLong(text);
     }
 
@@ -480,7 +480,7 @@ public class BytesUtils {
         return toHexString(value);
     }
 
-    public static String I(Integer value) {
+    public static String maskFromInteger(Integer value) {
         return toHexString(value == null ? 0 : value);
     }
 

@@ -355,7 +355,7 @@ public class ConfigManager implements IFunSDKResult {
                     // A successful reply without payload is reported as failure for a get, but as
                     // success for a command (case 5131).
                     if (msgContent.pData != null) {
-                        handleConfigData(message, msgContent, BytesUtils.z(msgContent.pData), moduleName, 0, bExistenceAbil);
+                        handleConfigData(message, msgContent, BytesUtils.dataToString(msgContent.pData), moduleName, 0, bExistenceAbil);
                     } else {
                         notifyListeners(message, msgContent, moduleName, false, 0, bExistenceAbil);
                     }
@@ -383,7 +383,7 @@ public class ConfigManager implements IFunSDKResult {
                     notifyListeners(message, msgContent, moduleName, false, 2, bExistenceAbil);
                 } else {
                     if (msgContent.pData != null) {
-                        handleConfigData(message, msgContent, BytesUtils.z(msgContent.pData), moduleName, 2, bExistenceAbil);
+                        handleConfigData(message, msgContent, BytesUtils.dataToString(msgContent.pData), moduleName, 2, bExistenceAbil);
                     } else {
                         notifyListeners(message, msgContent, moduleName, true, 2, bExistenceAbil);
                     }
@@ -486,7 +486,7 @@ public class ConfigManager implements IFunSDKResult {
                                     // Only strings starting with lowercase "0x" are passed through
                                     // BytesUtils.K.
                                     if (temp.startsWith("0x")) {
-                                        value = BytesUtils.K(temp);
+                                        value = BytesUtils.configHexToInt(temp);
                                     }
                                 }
                             }
@@ -857,7 +857,7 @@ public class ConfigManager implements IFunSDKResult {
                         }
                     } else if (field.getGenericType().toString().contains("java.lang.String")) {//String
                         if (value instanceof Integer) {
-                            objectValue = BytesUtils.I((Integer) value);
+                            objectValue = BytesUtils.maskFromInteger((Integer) value);
                         } else {
                             objectValue = "" + value;
                         }

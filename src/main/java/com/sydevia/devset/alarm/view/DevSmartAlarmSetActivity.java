@@ -154,14 +154,14 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                         // refreshDeviceAbilities. The other detection replies leave it alone.
                         getBarHelper().dismiss();
                         HandleConfigData<AlarmInfoBean> alarmData = new HandleConfigData<>();
-                        String jsonStr = BytesUtils.z(msgContent.pData);
+                        String jsonStr = BytesUtils.dataToString(msgContent.pData);
                         if (alarmData.getDataObj(jsonStr, AlarmInfoBean.class)) {
                             alarmInfo = alarmData.getObj();
                             applyAlarmEnableState();
                         }
                     } else if ("Detect.HumanDetection".equals(msgContent.str)) {
                         HandleConfigData<HumanDetectionBean> alarmData = new HandleConfigData<>();
-                        String jsonStr = BytesUtils.z(msgContent.pData);
+                        String jsonStr = BytesUtils.dataToString(msgContent.pData);
                         if (alarmData.getDataObj(jsonStr, HumanDetectionBean.class)) {
                             HumanDetectionBean humanDetectionBean = alarmData.getObj();
                             humanDetectionItem.setRightText(humanDetectionBean.isEnable() ? FunSDK.TS("TR_Open") : FunSDK.TS("close"));
@@ -169,7 +169,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                     } else if ("Detect.CarShapeDetection".equals(msgContent.str)) {
 
                         HandleConfigData<List<AlarmInfoBean>> alarmData = new HandleConfigData<>();
-                        String jsonStr = BytesUtils.z(msgContent.pData);
+                        String jsonStr = BytesUtils.dataToString(msgContent.pData);
                         if (alarmData.getDataObj(jsonStr, AlarmInfoBean.class)) {
                             // The reply is parsed as a list and only its first entry is shown. An
                             // empty list makes get(0) throw, which the catch below turns into a
@@ -181,7 +181,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                     } else if ("Detect.PetDetection".equals(msgContent.str)) {
 
                         HandleConfigData<List<AlarmInfoBean>> alarmData = new HandleConfigData<>();
-                        String jsonStr = BytesUtils.z(msgContent.pData);
+                        String jsonStr = BytesUtils.dataToString(msgContent.pData);
                         if (alarmData.getDataObj(jsonStr, AlarmInfoBean.class)) {
                             AlarmInfoBean alarmInfoBean = alarmData.getObj().get(0);
                             if (alarmInfoBean != null)
@@ -190,7 +190,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                     } else if ("Detect.CryDetection".equals(msgContent.str)) {
 
                         HandleConfigData<List<AlarmInfoBean>> alarmData = new HandleConfigData<>();
-                        String jsonStr = BytesUtils.z(msgContent.pData);
+                        String jsonStr = BytesUtils.dataToString(msgContent.pData);
                         if (alarmData.getDataObj(jsonStr, AlarmInfoBean.class)) {
                             AlarmInfoBean alarmInfoBean = alarmData.getObj().get(0);
                             if (alarmInfoBean != null)
@@ -199,7 +199,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                     } else if ("Detect.VolumeDetection".equals(msgContent.str)) {
 
                         HandleConfigData<AlarmInfoBean> alarmData = new HandleConfigData<>();
-                        String jsonStr = BytesUtils.z(msgContent.pData);
+                        String jsonStr = BytesUtils.dataToString(msgContent.pData);
                         if (alarmData.getDataObj(jsonStr, AlarmInfoBean.class)) {
                             AlarmInfoBean alarmInfoBean = alarmData.getObj();
                             if (alarmInfoBean != null)

@@ -241,7 +241,7 @@ public class AovPIRSettingActivity extends DeviceBaseActivity {
                     // alarmInfo stays null and the switch ignores clicks.
                     if(StringUtils.contrast(msgContent.str, "Alarm.PIR")) {
                         HandleConfigData<AlarmInfoBean> infoBeanHandleConfigData = new HandleConfigData<>();
-                        if(infoBeanHandleConfigData.getDataObj(BytesUtils.z(msgContent.pData), AlarmInfoBean.class)){
+                        if(infoBeanHandleConfigData.getDataObj(BytesUtils.dataToString(msgContent.pData), AlarmInfoBean.class)){
                             alarmInfo = infoBeanHandleConfigData.getObj();
                             refreshViews();
                         }
