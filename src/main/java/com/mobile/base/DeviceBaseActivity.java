@@ -432,7 +432,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
         }
         View view = findViewById(id);
         if (view instanceof AdapterView) {
-            return getIntValue2((AdapterView<?>) view);
+            return getSpinnerValue((AdapterView<?>) view);
         } else if (view instanceof CompoundButton) {
             return ((CompoundButton) view).isChecked() ? 1 : 0;
         } else if (view instanceof TextView) {
@@ -446,7 +446,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
     }
 
     /**
-     * Fills a spinner with labels; values[i] is the value of labels[i] (see getIntValue2).
+     * Fills a spinner with labels; values[i] is the value of labels[i] (see getSpinnerValue).
      */
     public void setSpinnerAdapter(Spinner spinner, String[] labels, int[] values) {
         if (spinner == null) {
@@ -468,7 +468,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
     /**
      * The value of the selected item of a spinner filled by setSpinnerAdapter.
      */
-    public int getIntValue2(AdapterView<?> view) {
+    public int getSpinnerValue(AdapterView<?> view) {
         int position = view.getSelectedItemPosition();
         Object tag = view.getTag();
         if (tag instanceof int[]) {

@@ -205,14 +205,14 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             switch (parent.getId()) {
                 case R.id.suspicious_detection_time:
                     if (networkPmsBean != null && networkPmsBean.getSuspiciousDetection() != null) {
-                        networkPmsBean.getSuspiciousDetection().setSuspiciousTime(getIntValue2(adapterView));
+                        networkPmsBean.getSuspiciousDetection().setSuspiciousTime(getSpinnerValue(adapterView));
                         saveNetworkPms();
                     }
 
                     break;
                 case R.id.suspicious_detection_sensitivity:
                     if (networkPmsBean != null && networkPmsBean.getSuspiciousDetection() != null) {
-                        networkPmsBean.getSuspiciousDetection().setSuspiciousSensitivity(getIntValue2(adapterView));
+                        networkPmsBean.getSuspiciousDetection().setSuspiciousSensitivity(getSpinnerValue(adapterView));
                         saveNetworkPms();
                     }
                     break;
@@ -551,7 +551,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             // Only a user-initiated selection saves. The flag is cleared after one write, so later
             // programmatic selections stay local.
             if (isSpnTouched && mAlarmInfo != null) {
-                mAlarmInfo.Level = getIntValue2(mSpn_Sensitivity);
+                mAlarmInfo.Level = getSpinnerValue(mSpn_Sensitivity);
                 FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.MotionDetect",
                         configHandler.getSendData(appendChannelSuffix("Detect.MotionDetect"),
                                 mAlarmInfo), 0, 8000, -1);
@@ -1142,7 +1142,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                             if (TextUtils.equals(entity.getDevId(), getDevId2())) {
                                 if (entity.getAlarmInfo() != null) {
                                     entity.getAlarmInfo().Enable = mCbOpen.isChecked();
-                                    entity.getAlarmInfo().Level = getIntValue2(mSpn_Sensitivity);
+                                    entity.getAlarmInfo().Level = getSpinnerValue(mSpn_Sensitivity);
                                 } else {
                                     entity.setAlarmInfo(mAlarmInfo);
                                 }

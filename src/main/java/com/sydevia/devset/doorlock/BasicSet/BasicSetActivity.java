@@ -237,7 +237,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     }
 
     public final void save() {
-        int sleepTime = getIntValue2(sleepSpinner);
+        int sleepTime = getSpinnerValue(sleepSpinner);
         SDK_TitleDot titleDot = this.createTitleDot();
         presenter.setConfig(
                 getDevId2(), 0,

@@ -269,7 +269,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
         recordSettings.recordType = recordTypeSpinner.getSelectedItemPosition();
         // Spinners with a value array are saved by mapped value, e.g. the third PIR length entry
         // saves 15, not 2.
-        recordSettings.recordLatch = getIntValue2(pirRecordLengthSpinner);
+        recordSettings.recordLatch = getSpinnerValue(pirRecordLengthSpinner);
         // A right value of 1 means on, matching setRightImage(1) in the setters below.
         recordSettings.recordEnabled = recordLocalSaveItem.getRightValue() == 1;
         advancedSettings.recordSettings = recordSettings;
@@ -283,7 +283,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
         AdvancedSettings.PushSettings pushSettings = new AdvancedSettings.PushSettings();
         pushSettings.wifiType = (wifiWakeSpinner.getSelectedItemPosition());
         pushSettings.externalPower = (externalPowerSpinner.getSelectedItemPosition());
-        pushSettings.pushInterval = (getIntValue2(pushIntervalSpinner));
+        pushSettings.pushInterval = (getSpinnerValue(pushIntervalSpinner));
         pushSettings.batteryLowEnabled = (lowBatteryPushItem.getRightValue() == 1);
         advancedSettings.pushSettings = pushSettings;
 

@@ -455,7 +455,7 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterApi
         // Quality, type and priority fields are spinner positions, not value-array entries.
         advancedConfig.recordSettings.quality = recordQualitySpinner.getSelectedItemPosition();
         advancedConfig.recordSettings.type = recordTypeSpinner.getSelectedItemPosition();
-        advancedConfig.recordSettings.length = getIntValue2(pirRecordLengthSpinner);
+        advancedConfig.recordSettings.length = getSpinnerValue(pirRecordLengthSpinner);
         advancedConfig.recordSettings.localSave = recordLocalSaveItem.getRightValue() == 1;
 
         advancedConfig.captureSettings = new AdvancedConfig.CaptureSettings();
@@ -466,10 +466,10 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterApi
         advancedConfig.deviceSettings = new AdvancedConfig.DeviceSettings();
         advancedConfig.deviceSettings.wifiWake = wifiWakeSpinner.getSelectedItemPosition();
         advancedConfig.deviceSettings.externalPower = externalPowerSpinner.getSelectedItemPosition();
-        advancedConfig.deviceSettings.pushInterval = getIntValue2(pushIntervalSpinner);
+        advancedConfig.deviceSettings.pushInterval = getSpinnerValue(pushIntervalSpinner);
         advancedConfig.deviceSettings.lowBatteryPush = lowBatteryPushItem.getRightValue() == 1;
         // "Never" saves 0, "10 minute" saves 10.
-        advancedConfig.deviceSettings.forceShutdownMode = getIntValue2(forceShutdownSpinner);
+        advancedConfig.deviceSettings.forceShutdownMode = getSpinnerValue(forceShutdownSpinner);
         advancedConfig.deviceSettings.breathLamp = breathLampItem.getRightValue() == 1;
         // True when the switch shows 0, mirroring onChargingSleep.
         advancedConfig.deviceSettings.chargingSleep = chargingSleepItem.getRightValue() == 0;

@@ -460,7 +460,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
             }
             // getSpinnerValue returns the value from the interval array (15, 30 or -2), not the
             // position.
-            int sleepTime = getIntValue2(sleepSpinner);
+            int sleepTime = getSpinnerValue(sleepSpinner);
             int lampState = 0;
             // A hidden lamp item always sends 0.
             if (lampItem.getVisibility() == View.VISIBLE) {
