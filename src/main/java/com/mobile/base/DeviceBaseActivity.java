@@ -550,7 +550,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
         if (englishText != null && englishText.length() > 0) {
             speakWithFallback(text, englishText);
         } else {
-            speak2(text, Locale.getDefault(), "");
+            speakInLocale(text, Locale.getDefault(), "");
         }
     }
 
@@ -572,7 +572,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
     /**
      * Speaks the text in the given language.
      */
-    public void speak2(final String text, final Locale locale, final String utteranceId) {
+    public void speakInLocale(final String text, final Locale locale, final String utteranceId) {
         speak(new Runnable() {
             @Override
             public void run() {

@@ -73,7 +73,7 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
 
         xtb.setLeftClick(this::finish);
         nextButton.setOnClickListener(this);
-        speak2(FunSDK.TS("TR_IOT_Pairing_tip"), Locale.getDefault(), "");
+        speakInLocale(FunSDK.TS("TR_IOT_Pairing_tip"), Locale.getDefault(), "");
         Glide.with(this).load(R.drawable.add_iot_pairing).into(pairingImage);
 
         initData();
