@@ -46,7 +46,7 @@ public class BasicSetPresenterImpl extends ConfigQueuePresenter<BasicSetView> im
     public BasicSetPresenterImpl(BasicSetView view) {
         super(view);
         channel = -1;
-        devId = view.getDevId2();
+        devId = view.getScreenDevId();
         FunSDK.DevGetConfigByJson(userId, devId, "SystemFunction", 1024, -1, 8000, 0);
     }
 

@@ -14,7 +14,7 @@ public interface BasicSetView extends PresenterView<BasicSetPresenter> {
 
     Context getContext();
 
-    String getDevId2();
+    String getScreenDevId();
 
     /** The device answered: hasTalkMode tells whether it talks both ways. */
     void setTalkMode(boolean hasTalkMode);

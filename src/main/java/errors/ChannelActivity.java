@@ -36,7 +36,7 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
 
     private int getChannelCount()
     {
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(this.getDevId2());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(this.getScreenDevId());
         // Falls back to the current channel when DataCenter has no entry for the device.
         return deviceInfo == null ? this.getCurrentChannel() : deviceInfo.getChnCount();
     }
@@ -51,9 +51,9 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
         {
             String deviceId = this.getIntent().getStringExtra("devId");
 
-            // A missing or empty extra falls back to getDevId2.
+            // A missing or empty extra falls back to getScreenDevId.
             if (StringUtils.isStringNULL(deviceId))
-                deviceId = this.getDevId2();
+                deviceId = this.getScreenDevId();
 
             this.deviceModel.setDevId(deviceId);
         }
@@ -63,7 +63,7 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
         if (this.shouldRequestChannels())
         {
             this.wakeHelper = new RemoteKeepAlive();
-            this.wakeHelper.startKeepAlive(this.getDevId2(), this.useChannelCount ? this.getChannelCount() : this.getCurrentChannel());
+            this.wakeHelper.startKeepAlive(this.getScreenDevId(), this.useChannelCount ? this.getChannelCount() : this.getCurrentChannel());
         }
 
         // Without waking, wakeCompleted is set to true at once.
@@ -73,8 +73,8 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
 
             this.wakeManager = ChannelInfoManager.getInstance();
             this.wakeManager.addListener(this);
-            this.wakeManager.wakeUp(this.getDevId2());
-            this.wakeManager.loadChannels(this, this.getDevId2());
+            this.wakeManager.wakeUp(this.getScreenDevId());
+            this.wakeManager.loadChannels(this, this.getScreenDevId());
 
             // If wakeCompleted is still false after 15 s, wake is sent again. If it is still false
             // a further 15 s later, the failure toast shows and the screen finishes.
@@ -87,7 +87,7 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
                     if (!wakeCompleted)
                     {
                         if (wakeManager != null)
-                            wakeManager.wakeUp(getDevId2());
+                            wakeManager.wakeUp(getScreenDevId());
 
                         handler.postDelayed(new Runnable()
                         {
@@ -123,7 +123,7 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
         // finished activity.
         if (this.wakeManager != null)
         {
-            this.wakeManager.release(this, this.getDevId2());
+            this.wakeManager.release(this, this.getScreenDevId());
             this.wakeManager.removeListener(this);
             this.wakeManager = null;
         }
@@ -136,7 +136,7 @@ public abstract class ChannelActivity<T extends WbsSmartAlertPresenterContract> 
 
         // Restarts the keep-alive stopped in onStop, with the same channel choice as onCreate.
         if (this.wakeHelper != null && this.shouldRequestChannels())
-            this.wakeHelper.startKeepAlive(this.getDevId2(), this.useChannelCount ? this.getChannelCount() : this.getCurrentChannel());
+            this.wakeHelper.startKeepAlive(this.getScreenDevId(), this.useChannelCount ? this.getChannelCount() : this.getCurrentChannel());
     }
     @Override
     public void onResume()

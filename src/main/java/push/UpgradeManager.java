@@ -39,18 +39,18 @@ public class UpgradeManager {
      */
     public void checkUpgrade(DeviceBaseActivity activity) {
         DeviceInfo infoData = DataCenter.getInstance().getCurrentDeviceState();
-        String key = "DEV_UPDATE_NOT_SHOW_" + activity.getDevId2();
+        String key = "DEV_UPDATE_NOT_SHOW_" + activity.getScreenDevId();
         boolean isHide = PreferenceHelper.getInstance(activity).getBoolean(key, false);
-        if (SPUtils.getInstance().getBoolean("isCheckUpgrade|" + activity.getDevId2(), true) && !isHide) {
+        if (SPUtils.getInstance().getBoolean("isCheckUpgrade|" + activity.getScreenDevId(), true) && !isHide) {
             int deviceType = infoData.deviceType;
             if (deviceType != 0 && deviceType != 1) {
-                FunSDK.DevGetConfigByJson(activity.initFunSdkId(), activity.getDevId2(), "SystemInfo", 1024, -1, 8000, 0);
-                String mac = activity.getDevId2();
+                FunSDK.DevGetConfigByJson(activity.initFunSdkId(), activity.getScreenDevId(), "SystemInfo", 1024, -1, 8000, 0);
+                String mac = activity.getScreenDevId();
                 // The device id's hashCode is the request sequence, so a reply's seq maps back to
                 // the id. Two ids with the same hash share one entry.
                 int seq = mac.hashCode();
                 pendingUpgrades.put(seq, mac);
-                FunSDK.DevCheckUpgradeAllNet(activity.initFunSdkId(), activity.getDevId2(), seq);
+                FunSDK.DevCheckUpgradeAllNet(activity.initFunSdkId(), activity.getScreenDevId(), seq);
             }
         }
     }

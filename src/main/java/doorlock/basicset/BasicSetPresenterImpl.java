@@ -23,7 +23,7 @@ public class BasicSetPresenterImpl extends ConfigQueuePresenter<BasicSetView> im
 
     public BasicSetPresenterImpl(BasicSetView view) {
         super(view);
-        devId = view.getDevId2();
+        devId = view.getScreenDevId();
         view.setLoadingState(true, null);
         FunSDK.DevWakeUp(userId, devId, 0);
     }

@@ -7,7 +7,7 @@ import app.presenter.PresenterView;
  */
 public interface BasicSetView extends PresenterView<BasicSetPresenter> {
 
-    String getDevId2();
+    String getScreenDevId();
 
     /** The device was woken (true) or could not be reached (false). */
     void onDeviceConnected(boolean isOn);

@@ -371,10 +371,10 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
                                 }
                             } else {
                                 if (deviceInfo.hasPermissionModifyConfig()) {
-                                    if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/CarShapeDetection") <= 0
-                                            && FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/HumanBasedPetDetect") <= 0
-                                            && FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/CryDetection") <= 0
-                                            && FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportVolumeDetect") <= 0) {
+                                    if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/CarShapeDetection") <= 0
+                                            && FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/HumanBasedPetDetect") <= 0
+                                            && FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/CryDetection") <= 0
+                                            && FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportVolumeDetect") <= 0) {
                                         startActivity(new Intent(getContext(), DevAlarmPushSetActivity.class));
                                     } else {
                                         startActivity(new Intent(getContext(), DevSmartAlarmSetActivity.class));

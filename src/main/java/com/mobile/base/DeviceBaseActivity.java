@@ -167,7 +167,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
      * to onStateChanged.
      */
     public void checkDevOnline() {
-        String sn = getDevId2();
+        String sn = getScreenDevId();
         if (sn == null || sn.length() == 0) {
             return;
         }
@@ -243,7 +243,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
     /**
      * The device of this screen: the "devId" it was opened with, else the current device.
      */
-    public String getDevId2() {
+    public String getScreenDevId() {
         if (devId != null && devId.length() > 0) {
             return devId;
         }
@@ -305,7 +305,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
      */
     public void openActivity(Class<?> cls) {
         Intent intent = new Intent(this, cls);
-        String sn = getDevId2();
+        String sn = getScreenDevId();
         if (sn != null) {
             intent.putExtra("devId", sn);
         }
@@ -317,7 +317,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
      */
     public void openActivityWithParams(Class<?> cls, Object[][] params) {
         Intent intent = new Intent(this, cls);
-        String sn = getDevId2();
+        String sn = getScreenDevId();
         if (sn != null) {
             intent.putExtra("devId", sn);
         }

@@ -53,9 +53,9 @@ public class AddAlarmDetectionActivity extends DeviceBaseActivity{
 		// Type 0 sends OPConsumerProCmd and type 1 sends OPDoorLockProCmd; any other type sends no
 		// start command.
 		if(deviceType == 0){
-			FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 2046, "StartAddDev", 0, 60 * 1000, HandleConfigData.getSendData("OPConsumerProCmd", "0x01", cmdBean).getBytes(), -1, 0);
+			FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 2046, "StartAddDev", 0, 60 * 1000, HandleConfigData.getSendData("OPConsumerProCmd", "0x01", cmdBean).getBytes(), -1, 0);
 		}else if(deviceType == 1){
-			FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 2046, "StartAddDev", 0, 60 * 1000, HandleConfigData.getSendData("OPDoorLockProCmd", "0x01", cmdBean).getBytes(), -1, 0);
+			FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 2046, "StartAddDev", 0, 60 * 1000, HandleConfigData.getSendData("OPDoorLockProCmd", "0x01", cmdBean).getBytes(), -1, 0);
 		}
 	}
 	
@@ -148,10 +148,10 @@ public class AddAlarmDetectionActivity extends DeviceBaseActivity{
     	cmdBean = new OPConsumerProCmdBean();
 		cmdBean.setCmd("StopAddDev");
 		if (deviceType == 0) {
-			FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 2046, "StopAddDev", 0,
+			FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 2046, "StopAddDev", 0,
 					8 * 1000, HandleConfigData.getSendData("OPConsumerProCmd", "0x01", cmdBean).getBytes(), -1, 0);
 		} else if (deviceType == 1) {
-			FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 2046, "StopAddDev", 0,
+			FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 2046, "StopAddDev", 0,
 					8 * 1000, HandleConfigData.getSendData("OPDoorLockProCmd", "0x01", cmdBean).getBytes(), -1, 0);
 		}
     }

@@ -98,7 +98,7 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 			isSearching = true;
 			// Any running picture search is stopped first, so replies from the old query do not
 			// mix into the new list.
-			FunSDK.StopDevSearchPic(initFunSdkId(), getDevId2(), 0);
+			FunSDK.StopDevSearchPic(initFunSdkId(), getScreenDevId(), 0);
 			startFindFiles(calendar.getTime(), 0);
 		}
 
@@ -138,7 +138,7 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 
 	@Override
 	public void onRightClick() {
-		CalendarDialog dialog = new CalendarDialog(this, calendar, getDevId2(), "jpg", 0, -1, false);
+		CalendarDialog dialog = new CalendarDialog(this, calendar, getScreenDevId(), "jpg", 0, -1, false);
 		dialog.setChannel(channelId);
 		dialog.setDateSelectListener(this);
 		dialog.show();
@@ -255,7 +255,7 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 	/** Asks for the StorageInfo, whose reply starts the search (the base calls it once the layout is up). */
 	@Override
 	public void onRefresh(boolean isInit) {
-		FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "StorageInfo", 1024,
+		FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "StorageInfo", 1024,
 				-1, 8000, 0);
 	}
 
@@ -424,7 +424,7 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 		fileDataList = new ArrayList<>();
 		pictureAdapter = new MediaFileAdapter(this, pictureListView, fileDataList);
 		// 是否鱼眼
-		boolean fish = PreferenceHelper.getInstance(this).getBoolean("is_fish" + getDevId2() + getCurrentChannel(), false);
+		boolean fish = PreferenceHelper.getInstance(this).getBoolean("is_fish" + getScreenDevId() + getCurrentChannel(), false);
 		pictureAdapter.setFishEyeVisible(fish);
 		pictureListView.setAdapter(pictureAdapter);
 	}
@@ -438,7 +438,7 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 		findInfo = new H264_DVR_FINDINFO();
 		findInfo.st_1_nFileType = fileType;
 		fillFindInfo(findInfo, date, channelId, count);
-		FunSDK.DevFindFile(initFunSdkId(), getDevId2(), BytesUtils.objToBytes(findInfo),
+		FunSDK.DevFindFile(initFunSdkId(), getScreenDevId(), BytesUtils.objToBytes(findInfo),
 				9000, 10000, count);
 	}
 
@@ -476,7 +476,7 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 	@Override
 	public void onStop() {
 		// Stops the search so replies do not keep arriving while the screen is hidden.
-		FunSDK.StopDevSearchPic(initFunSdkId(), getDevId2(), 0);
+		FunSDK.StopDevSearchPic(initFunSdkId(), getScreenDevId(), 0);
 		super.onStop();
 	}
 

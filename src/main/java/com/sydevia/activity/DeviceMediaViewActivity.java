@@ -78,12 +78,12 @@ public class DeviceMediaViewActivity extends DeviceBaseActivity {
 		// Both use the same file name.
 		localPath = MyApplication.downloadPath
 				+ File.separator + name;
-		remotePath = MyApplication.getCacheSubDir(getDevId2()) + File.separator + name;
+		remotePath = MyApplication.getCacheSubDir(getScreenDevId()) + File.separator + name;
 		progressBar.setVisibility(View.VISIBLE);
 		// Either existing copy is shown. Only when both are missing or empty is the picture
 		// downloaded, and saving stays disabled until that finishes.
 		if (!showLocalImage(localPath) && !showLocalImage(remotePath)) {
-			FunSDK.DevDowonLoadByFile(initFunSdkId(), getDevId2(),
+			FunSDK.DevDowonLoadByFile(initFunSdkId(), getScreenDevId(),
 					BytesUtils.objToBytes(fileData), localPath, 0);
 			findViewById(R.id.save_btn).setEnabled(false);
 		} else {
@@ -151,7 +151,7 @@ public class DeviceMediaViewActivity extends DeviceBaseActivity {
 		if (viewId == R.id.save_btn) {
 			// Special devices get a re-encoded bitmap, decoded with bounds 2880 by 1616. If
 			// decoding returns null, nothing happens and no message is shown.
-			if (DataCenter.getInstance().isSpecialDevice(this, getDevId2())) {
+			if (DataCenter.getInstance().isSpecialDevice(this, getScreenDevId())) {
 				Bitmap bitmap = AppUtils.decodeBitmap(localPath, 2880, 1616);
 				if (bitmap != null) {
 					boolean save = ImageUtils.saveBitmapAsJpeg(bitmap, remotePath);

@@ -172,7 +172,7 @@ public class AboutDevModifyPwdActivity extends DeviceBaseActivity {
                     if (msg.arg1 > 0) {
                         updateExUserMap(JSON.parseObject(BytesUtils.bytesToString(msgContent.pData)));
                     }
-                    modifyDevUser(getDevId2(), newUserName);
+                    modifyDevUser(getScreenDevId(), newUserName);
                 }
                 return 0;
             case 5129: { // 设置设备配置回调
@@ -258,19 +258,19 @@ public class AboutDevModifyPwdActivity extends DeviceBaseActivity {
             JSONArray users = exUserMap.getJSONArray("User");
             for (int i = 0; i < users.size(); i++) {
                 JSONObject json = (JSONObject) users.get(i);
-                if (StringUtils.contrast(json.getString("Name"), FunSDK.DevGetLocalUserName(getDevId2()))) {
-                    json.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId2())));
+                if (StringUtils.contrast(json.getString("Name"), FunSDK.DevGetLocalUserName(getScreenDevId()))) {
+                    json.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getScreenDevId())));
                     // Writes exUserMapObject because the nested map was changed in place.
-                    FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "System.ExUserMap", exUserMapObject.toString(), -1, 10000, 0);
+                    FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "System.ExUserMap", exUserMapObject.toString(), -1, 10000, 0);
                     return;
                 }
             }
             JSONObject json = new JSONObject();
-            json.put("Name", FunSDK.DevGetLocalUserName(getDevId2()));
-            json.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId2())));
+            json.put("Name", FunSDK.DevGetLocalUserName(getScreenDevId()));
+            json.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getScreenDevId())));
             users.add(json);
             exUserMap.put("UserNum", exUserMap.getIntValue("UserNum") + 1);
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "System.ExUserMap", exUserMapObject.toString(), -1, 10000, 0);
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "System.ExUserMap", exUserMapObject.toString(), -1, 10000, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public abstract class BaseDevSetActivity extends DeviceBaseActivity implements C
      */
     public void onVisibilityChanged(boolean visible) {
         if (visible && userVisible) {
-            boolean online = DataCenter.getInstance().isOnline(getDevId2());
+            boolean online = DataCenter.getInstance().isOnline(getScreenDevId());
             if (devOnline == null || devOnline != online) {
                 devOnline = online;
                 onStateChanged(online);
@@ -135,7 +135,7 @@ public abstract class BaseDevSetActivity extends DeviceBaseActivity implements C
      * answer comes back through onCaptureResult.
      */
     public void onDevStateChanged(boolean needPassword) {
-        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDevId2());
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
         if (needPassword && info != null) {
             CommonDialogs.showDeviceLoginDialog(this, info, 0, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true, this, false);
         }

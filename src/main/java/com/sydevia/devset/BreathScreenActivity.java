@@ -163,7 +163,7 @@ public final class BreathScreenActivity extends DeviceBaseActivity {
                     config.put("SessionID", "0x0000002a");
                     // The last argument, 10, is the seq that OnFunSDKResult treats as the set
                     // result.
-                    FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Dev.ScreenWorkMode", config.toString(), -1, 8000, 10);
+                    FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Dev.ScreenWorkMode", config.toString(), -1, 8000, 10);
                     // The chosen value is held here and applied to mCurTime only after the device
                     // confirms it.
                     this.mNewTime = sec;
@@ -180,7 +180,7 @@ public final class BreathScreenActivity extends DeviceBaseActivity {
     public final void requestWorkMode() {
         ActivityTracker.showMessage(FunSDK.TS("Waiting2"));
         // seq 0 routes the reply to the read branch in OnFunSDKResult.
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Dev.ScreenWorkMode", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Dev.ScreenWorkMode", 1024, -1, 8000, 0);
     }
 
     public static final class Companion {

@@ -161,7 +161,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 				}
 				break;
 			case UPDATE_END:
-				UpgradeManager.getInstance().resetUpgradeCheck(getDevId2());
+				UpgradeManager.getInstance().resetUpgradeCheck(getScreenDevId());
 				// The upgrade check is reset and isStartUpgrading cleared on every end message,
 				// whether it reports success or failure.
 				isStartUpgrading = false;
@@ -320,13 +320,13 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 	@Override
     public void onChannelState(final String devMac, int ch, int state, boolean result) {
         // 非本设备
-        if (!StringUtils.contrast(getDevId2(), devMac))
+        if (!StringUtils.contrast(getScreenDevId(), devMac))
             return;
 
         // wakeCompleted makes the version check run once, on the first state-4 report for this
         // device. Later reports, or reports for other channels in state 4, do not send it again.
         if (state == 4 && !this.wakeCompleted) {
-        	System.out.println("onChannelState:"+getDevId2()+" chnId: "+ch+"chnState:"+state);
+        	System.out.println("onChannelState:"+getScreenDevId()+" chnId: "+ch+"chnState:"+state);
             beginCameraVersionCheck();
            
             this.wakeCompleted = true;
@@ -342,7 +342,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 			json2.put("OPVersionReq", json);
 			json2.put("Name","OPVersionReq");
 			json2.put("SessionID", "0x1");
-			FunSDK.DevGetConfigJson(initFunSdkId(), getDevId2(), "OPVersionReq", -1, 2250, json2.toString(), 999, 5000, 0);
+			FunSDK.DevGetConfigJson(initFunSdkId(), getScreenDevId(), "OPVersionReq", -1, 2250, json2.toString(), 999, 5000, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -358,7 +358,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042, "CameraVersionInfo", -1, 4096,
+		FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1042, "CameraVersionInfo", -1, 4096,
 				json.toString().getBytes(), 5000, 0);
 	}
 	
@@ -441,7 +441,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 						upgradeDialog.resetProgress();
 						upgradeDialog.setOkEnabled(false);
 						upgradeDialog.onUpgradeStart();
-						FunSDK.DevStartUpgradeIPC(initFunSdkId(), getDevId2(), getCurrentChannel(), 0, 12000, 0);
+						FunSDK.DevStartUpgradeIPC(initFunSdkId(), getScreenDevId(), getCurrentChannel(), 0, 12000, 0);
 					}
 				}
 			}
@@ -477,7 +477,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 					upgradeDialog.setOkEnabled(false);
 					upgradeDialog.show();
 					upgradeDialog.onUpgradeStart();
-				    FunSDK.DevStartUpgradeIPC(initFunSdkId(), getDevId2(), getCurrentChannel(), 0, 12000, 0);
+				    FunSDK.DevStartUpgradeIPC(initFunSdkId(), getScreenDevId(), getCurrentChannel(), 0, 12000, 0);
 				    // The screen-bright lock is held with no timeout for the whole upgrade. It is
 				    // released by the failure and completion handlers, when the dialog is closed
 				    // and in onDestroy.
@@ -498,7 +498,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 	public void sendDeviceControl(String cmd){
 	    JSONObject json = new JSONObject();
 	    json.put("Command", cmd);
-	    FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 4010, "OPIPCControl",
+	    FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4010, "OPIPCControl",
 	            -1, 5000, HandleConfigData.getSendData(DeviceBaseActivity.appendIndexSuffix("OPIPCControl", getCurrentChannel()), "0x01", json).getBytes(), -1, 0);
 	}
 

@@ -251,7 +251,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
         mConfigData = new HandleConfigData<>();
         defaultConfig = new DefaultConfigBean();
         deviceInfo = DataCenter.getInstance().getCurrentDeviceState();
-        DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), true, new DataCallback<Map<String, Object>>() {
+        DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getScreenDevId(), true, new DataCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> result) {
                 // The SIM and IMEI rows are shown only when the cellular config has an iccid key.
@@ -272,7 +272,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                 }
             }
         },"net.cellular");
-        SDBDeviceInfo devinfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+        SDBDeviceInfo devinfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
         if (devinfo != null){
             if (DeviceUtils.isSpecialCode(devinfo.st_7_nType)){
                 mXTitleBar.setTitleText(FunSDK.TS("TR_About_Wbs"));
@@ -280,9 +280,9 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
         }
 
         // The PID row is shown only when a non-empty PID is stored for this device.
-        if (!StringUtils.isStringNULL(AppUtils.getPidForDevice(this,getDevId2()))){
+        if (!StringUtils.isStringNULL(AppUtils.getPidForDevice(this,getScreenDevId()))){
             mPidSl.setVisibility(View.VISIBLE);
-            mPidSl.setRightText(AppUtils.getPidForDevice(this,getDevId2()));
+            mPidSl.setRightText(AppUtils.getPidForDevice(this,getScreenDevId()));
         }else {
             mPidSl.setVisibility(View.GONE);
         }
@@ -312,12 +312,12 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
         mTvFirstVersion = findViewById(R.id.tvFirstVersion);
         mTvTwoVersion = findViewById(R.id.tvTwoVersion);
         // 是否需要隐藏设备的用户名密码
-        if (!AppUtils.hasEncToken(FunSDK.DevGetLocalEncToken(getDevId2()))) {
+        if (!AppUtils.hasEncToken(FunSDK.DevGetLocalEncToken(getScreenDevId()))) {
             mDevUserSl.setOnClickListener(this::onUserNameToggle);
             mDevUserSl.setOnRightClick(new ListSelectItem.OnRightClickListener() {
                 @Override
                 public void onRightClick(ListSelectItem lsi, View v) {
-                    String userName = FunSDK.DevGetLocalUserName(getDevId2());
+                    String userName = FunSDK.DevGetLocalUserName(getScreenDevId());
                     // A right value of 1 means plain text is shown. Any other value shows the text
                     // passed through AppUtils.formatText.
                     if ( mDevUserSl.getRightValue() == 1) {
@@ -332,7 +332,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
             mDevPwdSl.setOnRightClick(new ListSelectItem.OnRightClickListener() {
                 @Override
                 public void onRightClick(ListSelectItem lsi, View v) {
-                    String pwd = FunSDK.DevGetLocalPwd(getDevId2());
+                    String pwd = FunSDK.DevGetLocalPwd(getScreenDevId());
                     if ( mDevPwdSl.getRightValue() == 1) {
                         // The password shown prefers the random password, and falls back to the
                         // locally stored one while randomPassword is empty.
@@ -389,7 +389,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     }
 
     private void onUserNameToggle(View v) {
-        String userName = FunSDK.DevGetLocalUserName(getDevId2());
+        String userName = FunSDK.DevGetLocalUserName(getScreenDevId());
         // isShow is the inverse of the current state. It is written back as the right image before
         // the text is chosen.
         boolean isShow = mDevUserSl.getRightValue() == 1 ? false : true;
@@ -402,7 +402,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     }
 
     private void onDevPwdToggle(View v) {
-        String pwd = FunSDK.DevGetLocalPwd(getDevId2());
+        String pwd = FunSDK.DevGetLocalPwd(getScreenDevId());
         boolean isShow = mDevPwdSl.getRightValue() == 1 ? false : true;
         mDevPwdSl.setRightImage(isShow ? 1 : 0);
         if ( mDevPwdSl.getRightValue() == 1) {
@@ -422,7 +422,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
 
     // 获取随机用户信息
     private void requestRandomUserInfo(){
-        DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), false, new DataCallback<Map<String, Object>>() {
+        DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getScreenDevId(), false, new DataCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> result) {
                 if (result.containsKey("net.cellular.support")){
@@ -431,8 +431,8 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     // is above 0, and the device is not shared. Its reply is handled in case 5131
                     // under "GetRandomUserInfo". Every other path fills the account rows from
                     // locally stored credentials.
-                    if ((boolean)result.get("net.cellular.support") && !StringUtils.isStringNULL(FunSDK.DevGetLocalEncToken(getDevId2())) && supportsRandomUser() && !DataCenter.getInstance().isSharedDevice(getDevId2())){
-                        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1020, "GetRandomUserInfo", -1, 8000, null, 0, 0);
+                    if ((boolean)result.get("net.cellular.support") && !StringUtils.isStringNULL(FunSDK.DevGetLocalEncToken(getScreenDevId())) && supportsRandomUser() && !DataCenter.getInstance().isSharedDevice(getScreenDevId())){
+                        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1020, "GetRandomUserInfo", -1, 8000, null, 0, 0);
                     }else {
                         updateAccountItems();
                     }
@@ -445,11 +445,11 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     }
 
     private boolean supportsRandomUser(){
-        return FunSDK.GetDevAbility(getDevId2(), "OtherFunction/GetRandomUserInfo")> 0;
+        return FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/GetRandomUserInfo")> 0;
     }
 
     private void loadChipVendorInfo(){
-       int channelIndex =  DataCenter.getInstance().getChannelIndex(getDevId2());
+       int channelIndex =  DataCenter.getInstance().getChannelIndex(getScreenDevId());
        // A cached channel index of 0 or more is shown at once. Values up to 8 are labelled
        // "original", higher ones "licensee", for example 3 gives "original(3)" and 12 gives
        // "licensee(12)". A negative value means nothing is cached, so the index is fetched both
@@ -478,7 +478,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
            Request request = null;
            try {
                sign = SignUtil.sign(appUuid, appKey, SECRET, id, MOVE_CARD);
-               String realPath = CountryManager.INSTANCE.getCapsUrl() + "/api/queryDevice/v2/"+id+"/"+sign+".caps?sn=" + getDevId2();
+               String realPath = CountryManager.INSTANCE.getCapsUrl() + "/api/queryDevice/v2/"+id+"/"+sign+".caps?sn=" + getScreenDevId();
                request = new Request.Builder()
                        .url(realPath)
                        .addHeader("appKey", appKey)
@@ -516,7 +516,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                                        @Override
                                        public void run() {
                                            int index = Integer.parseInt(chipOemId);
-                                           DataCenter.getInstance().putChannelIndex(getDevId2(),index);
+                                           DataCenter.getInstance().putChannelIndex(getScreenDevId(),index);
 
                                            if (index <= 8){
                                                mDevDateSourceSl.setRightText("original(" + index + ")");
@@ -534,11 +534,11 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                                        @Override
                                        public void run() {
-                                           DataCenter.getInstance().putOemId(getDevId2(),mfrsOemId);
+                                           DataCenter.getInstance().putOemId(getScreenDevId(),mfrsOemId);
                                            // The manufacturer OEM id is kept both in memory and in
                                            // preferences under "DEV_MFRS_OEM_ID" plus the device
                                            // id, so it is available after a restart.
-                                           PreferenceHelper.getInstance(DevAboutSettingActivity.this).putString("DEV_MFRS_OEM_ID"+getDevId2(),mfrsOemId);
+                                           PreferenceHelper.getInstance(DevAboutSettingActivity.this).putString("DEV_MFRS_OEM_ID"+getScreenDevId(),mfrsOemId);
                                        }
                                    });
                                }
@@ -550,7 +550,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                }
            });
 
-           FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1020, "EncyptChipInfo", -1,
+           FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1020, "EncyptChipInfo", -1,
                    8000, null, 0, 0);
        }
     }
@@ -572,7 +572,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
             if (ret == 100) {
                 mDevUserSl.setRightText(AppUtils.formatText(randomUserName));
                 mDevPwdSl.setRightText(AppUtils.formatText(randomPassword));
-                AppUtils.saveCredentials(getDevId2(), randomUserName, randomPassword);
+                AppUtils.saveCredentials(getScreenDevId(), randomUserName, randomPassword);
                 updateRandomUserViews(true);
             } else if (ret == 205){
                 updateRandomUserViews(false);
@@ -590,26 +590,26 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     }
 
     private void updateAccountItems() {
-        String token = FunSDK.DevGetLocalEncToken(getDevId2());
-        String userName = FunSDK.DevGetLocalUserName(getDevId2());
-        String pwd = FunSDK.DevGetLocalPwd(getDevId2());
+        String token = FunSDK.DevGetLocalEncToken(getScreenDevId());
+        String userName = FunSDK.DevGetLocalUserName(getScreenDevId());
+        String pwd = FunSDK.DevGetLocalPwd(getScreenDevId());
         mDevUserSl.setRightText(AppUtils.formatText(TextUtils.isEmpty(userName) ? "admin" : userName));
         mDevUserSl.setVisibility(View.VISIBLE);
         // 列举用户名
-        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userName) || DataCenter.getInstance().isSharedDevice(getDevId2()) || "admin".equals(userName)) {
+        if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userName) || DataCenter.getInstance().isSharedDevice(getScreenDevId()) || "admin".equals(userName)) {
             mDevModifyPwdSl.setVisibility(View.GONE);
             // 是否是分享设备，或无授权码，或为默认用户
-            if (DataCenter.getInstance().isSharedDevice(getDevId2())
-                    || StringUtils.isStringNULL(FunSDK.DevGetLocalEncToken(getDevId2()))
+            if (DataCenter.getInstance().isSharedDevice(getScreenDevId())
+                    || StringUtils.isStringNULL(FunSDK.DevGetLocalEncToken(getScreenDevId()))
                     || TextUtils.isEmpty(userName) || "admin".equals(userName)) {
                 // 隐藏密码
                 mDevPwdSl.setVisibility(View.GONE);
                 // 是否是分享设备
-                if (DataCenter.getInstance().isSharedDevice(getDevId2())) {
+                if (DataCenter.getInstance().isSharedDevice(getScreenDevId())) {
                     mDevUserSl.setVisibility(View.GONE);
                 }
                 // 存在授权码
-                if (!StringUtils.isStringNULL(FunSDK.DevGetLocalEncToken(getDevId2()))) {
+                if (!StringUtils.isStringNULL(FunSDK.DevGetLocalEncToken(getScreenDevId()))) {
                     // 隐藏用户名
                     mDevUserSl.setVisibility(View.GONE);
                 }
@@ -636,7 +636,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
             }
         } else {
             //查询用户列表
-            requestAllUsers(getDevId2());
+            requestAllUsers(getScreenDevId());
             mDevPwdSl.setVisibility(View.GONE);
             mDevUserSl.setRightImageResource(new int[]{R.drawable.ic_vt_eye_nor, R.drawable.ic_vt_eye_sel});
             mDevUserSl.setRightImage(0);
@@ -718,8 +718,8 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                 JSONObject userJson = (JSONObject) user;
                 String name = userJson.getString("Name");
                 String password = userJson.getString("Password");
-                String pwd = FunSDK.DevMD5Encrypt(FunSDK.DevGetLocalPwd(getDevId2()));
-                String localUserName = FunSDK.DevGetLocalUserName(getDevId2());
+                String pwd = FunSDK.DevMD5Encrypt(FunSDK.DevGetLocalPwd(getScreenDevId()));
+                String localUserName = FunSDK.DevGetLocalUserName(getScreenDevId());
                 if (StringUtils.isStringNULL(localUserName)) {
                     localUserName = "admin";
                 }
@@ -767,7 +767,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                 // id, 0 offers a local .bin file, and a negative value does nothing.
                 if (upgradeId == 0) {
                     // 更新最新
-                    updateManager.checkUpdate(getDevId2());
+                    updateManager.checkUpdate(getScreenDevId());
                     // Types 0 and 1 are the ones labelled P2P and transmit mode in
                     // updateNetModeText. For them the row is disabled rather than offering a
                     // local-file upgrade.
@@ -822,7 +822,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                                 mSyncTime.startClock();
                             }
                             // 是否有鱼眼镜头
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.FishLensParam", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.FishLensParam", 1024, -1, 8000, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -858,7 +858,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                             if (mConfigData.getDataObj(BytesUtils.bytesToString(msgContent.pData), EncyptChipInfoBean.class)){
                                 EncyptChipInfoBean o = (EncyptChipInfoBean)mConfigData.getObj();
                                 if (o != null){
-                                    DataCenter.getInstance().putChannelIndex(getDevId2(),o.getoEMID());
+                                    DataCenter.getInstance().putChannelIndex(getScreenDevId(),o.getoEMID());
                                     if (o.getoEMID() <= 8){
                                         mDevDateSourceSl.setRightText("original(" + o.getoEMID() + ")");
                                     }else {
@@ -1045,7 +1045,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     } else if (StringUtils.contrast(msgContent.str, "General.Location")) {
                         if (mConfigData.getDataObj(BytesUtils.bytesToString(msgContent.pData), LocationBean.class)) {
                             location = (LocationBean) mConfigData.getObj();
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "System.TimeZone", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "System.TimeZone", 1024, -1, 8000, 0);
                         }
                     } else if (StringUtils.contrast(msgContent.str, "System.TimeZone")) {
                         if (mConfigData.getDataObj(BytesUtils.bytesToString(msgContent.pData), TimeZoneBean.class)) {
@@ -1069,10 +1069,10 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                         // SystemInfoEx is requested when either MCU-version support or the
                         // secondary-version ability is present. The MCU row itself is shown only
                         // for MCU-version support.
-                        if (null != systemFunction && (systemFunction.OtherFunction.SupportGetMcuVersion || FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportGetSecondaryVersion") > 0)){
+                        if (null != systemFunction && (systemFunction.OtherFunction.SupportGetMcuVersion || FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportGetSecondaryVersion") > 0)){
                             mDevMcuVersionSl.setVisibility(systemFunction.OtherFunction.SupportGetMcuVersion?View.VISIBLE:View.GONE);
                             // 这里多获取次版本
-                            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1020, "SystemInfoEx", -1, 8000, null, 0, 0);
+                            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1020, "SystemInfoEx", -1, 8000, null, 0, 0);
                         }
                     }
                 }
@@ -1084,10 +1084,10 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                         // After a successful factory reset, devices whose type DeviceTypes does
                         // not support are also sent a reboot command. In both cases every activity
                         // except MainActivity is closed and MainActivity is started.
-                        if (!DeviceTypes.isSupported(DataCenter.getInstance().getDeviceType(getDevId2()))) {
+                        if (!DeviceTypes.isSupported(DataCenter.getInstance().getDeviceType(getScreenDevId()))) {
                             JSONObject jsobObj = new JSONObject();
                             jsobObj.put("Action", "Reboot");
-                            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1450, "OPMachine", 1024, 8000,
+                            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1450, "OPMachine", 1024, 8000,
                                     HandleConfigData.getSendData("OPMachine", "0x01", jsobObj).getBytes(), -1, 0);
                             Toast.makeText(this, FunSDK.TS("factory_settings_success_restart"), Toast.LENGTH_SHORT).show();
                         } else {
@@ -1100,7 +1100,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                         // reads System.TimeZone again so the zone row matches.
                         mSyncTime.setDevSysTime(new Date(System.currentTimeMillis()).getTime());
                         mSyncTime.startClock();
-                        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "System.TimeZone", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "System.TimeZone", 1024, -1, 8000, 0);
                         Toast.makeText(this, FunSDK.TS("Time_Syn_Success"), Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -1209,17 +1209,17 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     public void onRefresh(boolean isNotifyFlush) {
         // The time query is sent even when deviceInfo is null. In that case the screen then
         // finishes.
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
         if (null != deviceInfo) {
             getBarHelper().show();
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "System.TimeZone", 1024, -1, 8000, 0);
-            FunSDK.DevGetConfigJsonWithoutCache(initFunSdkId(), getDevId2(), "SystemInfo", 1024, -1, null, 0, 8000, 0);
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemFunction", 1024, -1, 8000, 0);
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "General.Location", 1024, -1, 8000, 0);
-            FunSDK.DevGetConnectType(initFunSdkId(), getDevId2(), 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "System.TimeZone", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigJsonWithoutCache(initFunSdkId(), getScreenDevId(), "SystemInfo", 1024, -1, null, 0, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemFunction", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "General.Location", 1024, -1, 8000, 0);
+            FunSDK.DevGetConnectType(initFunSdkId(), getScreenDevId(), 0);
             // 加载芯片信息
             loadChipVendorInfo();
-            FunSDK.DevCheckUpgradeAllNet(initFunSdkId(), getDevId2(), 0);
+            FunSDK.DevCheckUpgradeAllNet(initFunSdkId(), getScreenDevId(), 0);
         } else {
             finish();
         }
@@ -1314,8 +1314,8 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
         } else if (requestCode == REQUEST_DEV_USERNAME_PASSWORD && resultCode == RESULT_OK) {
             // On return, the user row shows the stored name in plain text and the modify row shows
             // the stored password.
-            mDevUserSl.setRightText(FunSDK.DevGetLocalUserName(getDevId2()));
-            mDevModifyPwdSl.setRightText(FunSDK.DevGetLocalPwd(getDevId2()));
+            mDevUserSl.setRightText(FunSDK.DevGetLocalUserName(getScreenDevId()));
+            mDevModifyPwdSl.setRightText(FunSDK.DevGetLocalPwd(getScreenDevId()));
         }
     }
 
@@ -1356,14 +1356,14 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                    // 统计
                    new EventTracker(AppEvent.CLICK_DEV_UPDATE_DIALOG).report();
                    if (upgradeId > 0) {
-                       FunSDK.DevStartUpgrade(initFunSdkId(), getDevId2(), upgradeId, 0);
+                       FunSDK.DevStartUpgrade(initFunSdkId(), getScreenDevId(), upgradeId, 0);
                    } else {
-                       FunSDK.DevStartUpgradeByFile(initFunSdkId(), getDevId2(), savePath, 0);
+                       FunSDK.DevStartUpgradeByFile(initFunSdkId(), getScreenDevId(), savePath, 0);
                    }
                    // The screen is kept on for the rest of the upgrade. The lock is released in
                    // onDestroy, or when a new one is taken.
                    acquireScreenWakeLock();
-                   updateManager.checkUpdate(getDevId2());
+                   updateManager.checkUpdate(getScreenDevId());
                }
                dialog.dismiss();
            }
@@ -1413,9 +1413,9 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
     private void startUpgrade() {
         new EventTracker(AppEvent.CLICK_DEV_UPDATE_DIALOG).report();
         if (upgradeId > 0) {
-            FunSDK.DevStartUpgrade(initFunSdkId(), getDevId2(), upgradeId, 0);
+            FunSDK.DevStartUpgrade(initFunSdkId(), getScreenDevId(), upgradeId, 0);
         } else {
-            FunSDK.DevStartUpgradeByFile(initFunSdkId(), getDevId2(), savePath, 0);
+            FunSDK.DevStartUpgradeByFile(initFunSdkId(), getScreenDevId(), savePath, 0);
         }
         mDialog = DialogUtils.UpgradeProgressDialog.getInstance();
         mDialog.show(DevAboutSettingActivity.this);
@@ -1442,7 +1442,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                         // timeout, longer than the 8000 ms used elsewhere.
                         getBarHelper().setCancelable(false);
                         defaultConfig.setAllConfig(1);
-                        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "OPDefaultConfig",
+                        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "OPDefaultConfig",
                                 HandleConfigData.getSendData("OPDefaultConfig", "0x1", defaultConfig),
                                 -1, 20000, 0);
                     }
@@ -1454,8 +1454,8 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     public void onClick(View v) {
                         // The location is written before the time, so the device applies its rules
                         // when the new time is set.
-                        setDeviceLocation(initFunSdkId(), getDevId2(), location);
-                        setDeviceTime(initFunSdkId(), getDevId2());
+                        setDeviceLocation(initFunSdkId(), getScreenDevId(), location);
+                        setDeviceTime(initFunSdkId(), getScreenDevId());
                     }
                 }, null);
                 break;
@@ -1467,7 +1467,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                             public void onClick(View v) {
                                 JSONObject jsobObj = new JSONObject();
                                 jsobObj.put("Action", "Reboot");
-                                FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1450, "OPMachine", 1024, 8000,
+                                FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1450, "OPMachine", 1024, 8000,
                                         HandleConfigData.getSendData("OPMachine", "0x01", jsobObj).getBytes(), -1, 0);
                                 Toast.makeText(DevAboutSettingActivity.this, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
                                 ((MyApplication) DevAboutSettingActivity.this.getApplication()).finishAllExcept(MainActivity.class.getSimpleName());

@@ -340,17 +340,17 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
 
         encodeHelper = new EncodeConfig();
         encodeHelper.handleConfig = new HandleConfigData<>();
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Simplify.Encode", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Simplify.Encode", 1024, -1, 8000, 0);
         configManager.sendCommandDefault("FishEyePlatform", 1360, HandleConfigData.getSendData(
                 "FishEyePlatform", "0x01", null), FishEyePlatformBean.class, false);
 
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param", 1024,
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.Param", 1024,
                 getCurrentChannel(), 8000, 0);
 
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "fVideo.VolumeIn", 1024, 0, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "fVideo.VolumeIn", 1024, 0, 8000, 0);
 
         // 如果支持双卡双待，显示网络切换入口
-        if (FunSDK.GetDevAbility(getDevId2(), "NetServerFunction/Net4GDualSim") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "NetServerFunction/Net4GDualSim") > 0) {
             networkSwitchItem.setVisibility(View.VISIBLE);
         }
     }
@@ -569,7 +569,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
                 encodeHelper.simplifyEncodes = (List<SimplifyEncodeBean>) encodeHelper.handleConfig.getObj();
                 // 继续获取编码能力
                 FunSDK.DevGetConfigByJson(initFunSdkId(),
-                        getDevId2(), "EncodeCapability", 1024, -1, 8000, 0);
+                        getScreenDevId(), "EncodeCapability", 1024, -1, 8000, 0);
             } else {
                 getBarHelper().dismiss();
                 Toast.makeText(this, FunSDK.TS("request_data_error"),
@@ -579,7 +579,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
             if (encodeHelper.handleConfig.getDataObj(BytesUtils.bytesToString(body.pData), EncodeCapabilityBean.class)) {
                 encodeHelper.encodeCapability = (EncodeCapabilityBean) encodeHelper.handleConfig.getObj();
                 //更新成功后再请求系统信息
-                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemInfo", 1024, -1, 8000, 0);
+                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemInfo", 1024, -1, 8000, 0);
             } else {
                 getBarHelper().dismiss();
                 Toast.makeText(this, FunSDK.TS("request_data_error"),
@@ -658,7 +658,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
                     }
                     // The night-vision switch appears only when the device has the NightEnhance
                     // ability.
-                    if ((FunSDK.GetDevAbility(getDevId2(), "OtherFunction/NightEnhance") > 0) && cameraParamEx != null) {
+                    if ((FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/NightEnhance") > 0) && cameraParamEx != null) {
                         nightVisionItem.setVisibility(View.VISIBLE);
                         nightVisionItem.setSwitchState(cameraParamEx.NightEnhance == 1?1:0);
                     }
@@ -784,7 +784,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
                         .getJSONObject(0).put("SmartH264", true);
                 break;
         }
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "AVEnc.SmartH264V2",
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "AVEnc.SmartH264V2",
                 smart264V2Json.toJSONString(), 0, 1000 * 8, 0);
     }
 
@@ -793,7 +793,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
             return;
         }
         getBarHelper().show();
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param",
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.Param",
                 HandleConfigData.getSendData(appendChannelSuffix("Camera.Param"),
                         "0x1", cameraParam),
                 getCurrentChannel(), 8000, 0);
@@ -809,7 +809,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
         boolean status = imageEnhancementItem.getRightValue() == 1;
         JSONObject object = smart264Json.getJSONObject(smart264Json.getString("Name"));
         object.put("SmartH264", !status);
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "AVEnc.SmartH264",
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "AVEnc.SmartH264",
                 smart264Json.toJSONString(), 0, 1000 * 8, 0);
     }
 
@@ -820,7 +820,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
         getBarHelper().show(FunSDK.TS("Saving"));
         // AudioMode is forced to "Single" before every save.
         devVolume.setAudioMode("Single");
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2()
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId()
                 , "fVideo.VolumeIn", HandleConfigData.getSendData(appendChannelSuffix("fVideo.VolumeIn"),
                         "0x1", devVolume), 0, 1000 * 8, 0);
     }
@@ -868,7 +868,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
         String jsonString = encodeHelper.handleConfig.getSendData(appendChannelSuffix("Simplify.Encode"),
                 encodeHelper.simplifyEncode);
 
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Simplify.Encode", jsonString, 0, 1000 * 8, 0);
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Simplify.Encode", jsonString, 0, 1000 * 8, 0);
 
     }
 
@@ -939,7 +939,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
                 nightVisionItem.setSwitchState(currentNight ^ 1);
                 cameraParamEx.NightEnhance = nightVisionItem.getSwitchState() == 1 ? 1 : 0;
                 getBarHelper().show(FunSDK.TS("Saving"));
-                FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx",
+                FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx",
                         HandleConfigData.getSendData(appendChannelSuffix("Camera.ParamEx"),
                                 "", cameraParamEx),
                         getCurrentChannel(), 8000, 0);
@@ -1019,7 +1019,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
                 Toast.makeText(this, FunSDK.TS("Switch_Model_F"), Toast.LENGTH_LONG).show();
             }
         } else if ("Encode264ability".equals(jsonName)) {// 获取编码能力失败时改为获取SmartH264配置
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "AVEnc.SmartH264", 0x1000, 0, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "AVEnc.SmartH264", 0x1000, 0, 8000, 0);
         }
     }
 
@@ -1027,7 +1027,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
      * A positive ability value means the device supports human detection with motion alarms.
      */
     public boolean isHumanDetectionSupported() {
-        return FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/MotionHumanDection") > 0;
+        return FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/MotionHumanDection") > 0;
     }
 
 
@@ -1088,7 +1088,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
         } else if ("Camera.FishEye".equals(jsonName)) {
             CameraFishEyeBean fishEyeBean = (CameraFishEyeBean)configManager.getConfigValue(jsonName);
             if (fishEyeBean != null) {
-                boolean isFishHW = PreferenceHelper.getInstance(this).getBoolean("is_fish_hw" + getDevId2() + getCurrentChannel(), false);
+                boolean isFishHW = PreferenceHelper.getInstance(this).getBoolean("is_fish_hw" + getScreenDevId() + getCurrentChannel(), false);
                 // The model-style row is shown only when the IPC version is not 10, Secene is 10
                 // or 12, and the per-device, per-channel preference flag was set earlier.
                 if(DataCenter.getInstance().getIpcVersion() != 10 && (fishEyeBean.Secene == 10 || fishEyeBean.Secene == 12) && isFishHW) {
@@ -1120,11 +1120,11 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
                 broadTrendsItem.setVisibility(View.VISIBLE);
                 // Camera.ParamEx may be requested twice, here and for NightEnhance below, so its
                 // reply handler can run twice.
-                FunSDK.DevGetConfigByJson(initFunSdkId(),getDevId2(), "Camera.ParamEx",
+                FunSDK.DevGetConfigByJson(initFunSdkId(),getScreenDevId(), "Camera.ParamEx",
                         1024, getCurrentChannel(), 8000, 0);
             }
-            if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/NightEnhance") > 0) {
-                FunSDK.DevGetConfigByJson(initFunSdkId(),getDevId2(), "Camera.ParamEx",
+            if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/NightEnhance") > 0) {
+                FunSDK.DevGetConfigByJson(initFunSdkId(),getScreenDevId(), "Camera.ParamEx",
                         1024, getCurrentChannel(), 8000, 0);
             }
 

@@ -171,10 +171,10 @@ public class DevBasicSettingActivity extends ChannelActivity
             devNameItem.setVisibility(View.GONE);
             titleBar.setTitleText(FunSDK.TS("TR_ChannelVideoManager"));
             // 获取通道系统能力
-            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1362, "ChannelSystemFunction", 0, 5000, null, -1, 0);
+            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1362, "ChannelSystemFunction", 0, 5000, null, -1, 0);
 
         } else {
-            SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+            SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
             if (devInfo != null && devInfo.isSharedDev()) {
                 devNameItem.setVisibility(View.GONE);
             } else {
@@ -183,31 +183,31 @@ public class DevBasicSettingActivity extends ChannelActivity
             // When the delete_sound preference is set, volume is skipped and the chain starts at
             // FbExtraStateCtrl. Both entry points lead on to AVEnc.VideoWidget and the rest of the
             // load chain.
-            boolean bIsDeleteSound = PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getDevId2(), false);
-            if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportSetVolume") > 0 && !bIsDeleteSound) {
+            boolean bIsDeleteSound = PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getScreenDevId(), false);
+            if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportSetVolume") > 0 && !bIsDeleteSound) {
                 // 获取设备音量
-                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "fVideo.Volume", 1024, 0, 8000, 0);
+                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "fVideo.Volume", 1024, 0, 8000, 0);
             } else {
                 // 获取扩展状态配置
-                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "FbExtraStateCtrl", 1024, -1, 8000, 0);
+                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "FbExtraStateCtrl", 1024, -1, 8000, 0);
             }
-            if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupManualSwitchDayNight") > 0) {
+            if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupManualSwitchDayNight") > 0) {
                 showSetting();
                 dayNightModeItem.setVisibility(View.VISIBLE);
                 // The day/night item is shown at once, and its text is filled in when
                 // Camera.ParamEx returns.
-                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, getCurrentChannel(), 8000, 0);
+                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx", 1024, getCurrentChannel(), 8000, 0);
             }
         }
 
         // 获取云台操作的默认方向
-        ptzControlLeft = PreferenceHelper.getInstance(getBaseContext()).getBoolean("ptz_is_control_left" + getDevId2(), false);
-        ptzControlUp = PreferenceHelper.getInstance(getBaseContext()).getBoolean("ptz_is_control_up" + getDevId2(), false);
+        ptzControlLeft = PreferenceHelper.getInstance(getBaseContext()).getBoolean("ptz_is_control_left" + getScreenDevId(), false);
+        ptzControlUp = PreferenceHelper.getInstance(getBaseContext()).getBoolean("ptz_is_control_up" + getScreenDevId(), false);
     }
 
     public final void updateEncodePic() {
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportDNChangeByImage") > 0
-                && FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupManualSwitchDayNight") <= 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportDNChangeByImage") > 0
+                && FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupManualSwitchDayNight") <= 0) {
             showSetting();
             imageSensibilityItem.setVisibility(View.VISIBLE);
             imageSeekBar = imageSensibilityItem.getExtraSeekbar();
@@ -347,12 +347,12 @@ public class DevBasicSettingActivity extends ChannelActivity
         encodeItem = findViewById(R.id.set_dev_encode);
         dayNightModeItem = findViewById(R.id.set_dev_day_night_mode);
 
-        int deviceNType = DataCenter.getInstance().getDeviceNType(getDevId2());
+        int deviceNType = DataCenter.getInstance().getDeviceNType(getScreenDevId());
 
         // Flip controls are hidden for device types 10 and 17, for a per-channel fisheye 360
         // setting, or when the device asks to hide flip or mirror.
-        if ((deviceNType == 10 || deviceNType == 17) || PreferenceHelper.getInstance(DevBasicSettingActivity.this).getBoolean("is_fish_sw_360" + getDevId2() + getCurrentChannel(), false)
-                || FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportHidePictureFlip") > 0 || FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportHidePictureMirror") > 0) {
+        if ((deviceNType == 10 || deviceNType == 17) || PreferenceHelper.getInstance(DevBasicSettingActivity.this).getBoolean("is_fish_sw_360" + getScreenDevId() + getCurrentChannel(), false)
+                || FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportHidePictureFlip") > 0 || FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportHidePictureMirror") > 0) {
             flipLrItem.setVisibility(View.GONE);
             flipUpDownItem.setVisibility(View.GONE);
         } else {
@@ -362,7 +362,7 @@ public class DevBasicSettingActivity extends ChannelActivity
         }
 
         // 息屏模式
-        if (DeviceCapabilityManager.enabled && FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportSetScreenWorkTime") > 0) {
+        if (DeviceCapabilityManager.enabled && FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportSetScreenWorkTime") > 0) {
             breathScreenItem.setVisibility(View.GONE);
             screen_work_mode = true;
             queryScreenWorkMode();
@@ -375,11 +375,11 @@ public class DevBasicSettingActivity extends ChannelActivity
         // The talk item starts disabled, and only the two-way talk ability with sound not removed
         // enables and shows it.
         talkModeItem.setEnabled(false);
-        boolean bIsDeleteSound = PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getDevId2(), false);
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0 && !bIsDeleteSound) {
+        boolean bIsDeleteSound = PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getScreenDevId(), false);
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0 && !bIsDeleteSound) {
             talkModeItem.setVisibility(View.VISIBLE);
             talkModeItem.setEnabled(true);
-            talkModeItem.setRightImage(DeviceTypes.getTalkMode(this, getDevId2(), true) ? 1 : 0);
+            talkModeItem.setRightImage(DeviceTypes.getTalkMode(this, getScreenDevId(), true) ? 1 : 0);
             showSetting();
         } else {
             talkModeItem.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class DevBasicSettingActivity extends ChannelActivity
 
     @Override
     public boolean shouldRequestChannels() {
-        return DeviceUtils.isKnownType(DataCenter.getInstance().getDeviceNType(getDevId2()));
+        return DeviceUtils.isKnownType(DataCenter.getInstance().getDeviceNType(getScreenDevId()));
     }
 
     /**
@@ -397,13 +397,13 @@ public class DevBasicSettingActivity extends ChannelActivity
      * single-device view.
      */
     public final boolean isMultiChannelView() {
-        String devId = getDevId2();
+        String devId = getScreenDevId();
         boolean isA9Device = DeviceUtils.isA9Device(this, devId);
         return (DeviceUtils.isKnownType(DataCenter.getInstance().getDeviceNType(devId))
                 || DeviceUtils.hasMultipleChannels(this, devId))
                 && !isA9Device
                 && !PreferenceHelper.getInstance(this).getBoolean("MultiChnSplitWindows" + devId, false)
-                && FunSDK.GetDevAbility(getDevId2(), "OtherFunction/MultiChnSplitWindows") < 1;
+                && FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/MultiChnSplitWindows") < 1;
 
     }
 
@@ -430,7 +430,7 @@ public class DevBasicSettingActivity extends ChannelActivity
             updateEncodePic();
         }
 
-        SDBDeviceInfo deviceByMac = DataCenter.getInstance().getDeviceByMac(getDevId2());
+        SDBDeviceInfo deviceByMac = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
         if (deviceByMac != null) {
             devNameItem.setRightText(deviceByMac.getDevName());
             updateOsdText(deviceByMac.getDevName());
@@ -443,7 +443,7 @@ public class DevBasicSettingActivity extends ChannelActivity
         }
         // 补光灯
         if (extraStateCtrl != null) {
-            if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportStatusLed") > 0) {
+            if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportStatusLed") > 0) {
                 showSetting();
                 openLampItem.setVisibility(View.VISIBLE);
                 openLampItem.setRightImage(extraStateCtrl.getIson());
@@ -452,7 +452,7 @@ public class DevBasicSettingActivity extends ChannelActivity
             }
 
             // 报警声音
-            if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportCloseVoiceTip") > 0) {
+            if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportCloseVoiceTip") > 0) {
                 showSetting();
                 openVoiceItem.setVisibility(View.VISIBLE);
                 openVoiceItem.setRightImage(extraStateCtrl.getPlayVoiceTip());
@@ -467,7 +467,7 @@ public class DevBasicSettingActivity extends ChannelActivity
         if (videoWidgetBean != null) {
             getBarHelper().show(FunSDK.TS("Saving"));
             FunSDK.DevSetConfigByJson(initFunSdkId(),
-                    getDevId2(), "AVEnc.VideoWidget", configData.getSendData(DeviceBaseActivity.appendChannelSuffix("AVEnc.VideoWidget"), videoWidgetBean),
+                    getScreenDevId(), "AVEnc.VideoWidget", configData.getSendData(DeviceBaseActivity.appendChannelSuffix("AVEnc.VideoWidget"), videoWidgetBean),
                     getCurrentChannel(), 8000, 0);
         }
         else {
@@ -489,7 +489,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                 extraStateCtrl.setPlayVoiceTip(openVoiceItem.getRightValue());
             }
             getBarHelper().show(FunSDK.TS("Saving"));
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "FbExtraStateCtrl", configData.getSendData("FbExtraStateCtrl", extraStateCtrl), -1, 8000, 0);
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "FbExtraStateCtrl", configData.getSendData("FbExtraStateCtrl", extraStateCtrl), -1, 8000, 0);
         } else {
             Toast.makeText(this, FunSDK.TS("TR_Get_Config_F_Can_Not_Save"), Toast.LENGTH_LONG).show();
         }
@@ -505,7 +505,7 @@ public class DevBasicSettingActivity extends ChannelActivity
             // before saving.
             cameraParam.PictureMirror = BytesUtils.toFlagValue(flipLrItem.getRightValue());
             cameraParam.PictureFlip = BytesUtils.toFlagValue(flipUpDownItem.getRightValue());
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param", configData.getSendData(DeviceBaseActivity.appendChannelSuffix("Camera.Param"), cameraParam), getCurrentChannel(), 8000, 0);
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.Param", configData.getSendData(DeviceBaseActivity.appendChannelSuffix("Camera.Param"), cameraParam), getCurrentChannel(), 8000, 0);
         } else {
             Toast.makeText(this, FunSDK.TS("TR_Get_Config_F_Can_Not_Save"), Toast.LENGTH_LONG).show();
         }
@@ -533,9 +533,9 @@ public class DevBasicSettingActivity extends ChannelActivity
                     e.printStackTrace();
                 }
                 // 多通道设备下
-                FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1040, "fVideo.Volume", -1, 0, jsonObject.toString().getBytes(), 0, 0);
+                FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1040, "fVideo.Volume", -1, 0, jsonObject.toString().getBytes(), 0, 0);
             } else {
-                FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "fVideo.Volume", configData.getSendData(DeviceBaseActivity.appendChannelSuffix("fVideo.Volume"), audioVolume), 0, 8000, 0);
+                FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "fVideo.Volume", configData.getSendData(DeviceBaseActivity.appendChannelSuffix("fVideo.Volume"), audioVolume), 0, 8000, 0);
             }
         }
     }
@@ -547,7 +547,7 @@ public class DevBasicSettingActivity extends ChannelActivity
         if (micVolume != null) {
             getBarHelper().show(FunSDK.TS("Saving"));
             micVolume.setAudioMode("Single");
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "fVideo.InVolume", configData.getSendData(DeviceBaseActivity.appendChannelSuffix("fVideo.InVolume"), micVolume), 0, 8000, 0);
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "fVideo.InVolume", configData.getSendData(DeviceBaseActivity.appendChannelSuffix("fVideo.InVolume"), micVolume), 0, 8000, 0);
         }
     }
 
@@ -559,7 +559,7 @@ public class DevBasicSettingActivity extends ChannelActivity
         final Integer[] values = {0, 1, 2};
         turnSpeedSpinner = turnSpeedItem.getExtraSpinner();
         turnSpeedSpinner.setData(showStrs, values);
-        int currentValue = PreferenceHelper.getInstance(getApplicationContext()).getInt("turn_around_speed" + getDevId2(), 1);
+        int currentValue = PreferenceHelper.getInstance(getApplicationContext()).getInt("turn_around_speed" + getScreenDevId(), 1);
         // Stored values of 3 or more fall back to 0 (Slow). The default when nothing is stored is
         // 1 (Normal).
         currentValue = currentValue < 3 ? currentValue : 0;
@@ -576,7 +576,7 @@ public class DevBasicSettingActivity extends ChannelActivity
         turnSpeedItem.setOnExtraSpinnerItemListener(new SelectListAdapter.ItemSelectListener<Integer>() {
             @Override
             public void onItemSelected(int position, String text, Integer value) {
-                PreferenceHelper.getInstance(getApplicationContext()).putInt("turn_around_speed" + getDevId2(), value);
+                PreferenceHelper.getInstance(getApplicationContext()).putInt("turn_around_speed" + getScreenDevId(), value);
                 Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
             }
         });
@@ -612,8 +612,8 @@ public class DevBasicSettingActivity extends ChannelActivity
 
         // Reads the day/night mode again after returning from another screen, so the text reflects
         // changes made in DevDayNightModeActivity. This read uses channel 0.
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupManualSwitchDayNight") > 0) {
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, 0, 8000, 0);
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupManualSwitchDayNight") > 0) {
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx", 1024, 0, 8000, 0);
         }
     }
 
@@ -631,7 +631,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                 int i = 50 - seekBar.getProgress() * 4;
                 cameraParam.DncThr = i;
                 getBarHelper().show(FunSDK.TS("Saving"));
-                FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param", configData.getSendData(DeviceBaseActivity.appendChannelSuffix("Camera.Param"), cameraParam), getCurrentChannel(), 8000, 0);
+                FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.Param", configData.getSendData(DeviceBaseActivity.appendChannelSuffix("Camera.Param"), cameraParam), getCurrentChannel(), 8000, 0);
             }
         }
     }
@@ -691,7 +691,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                         for (SDBDeviceInfo deviceInfo : devList) {
                             // Only names of other devices are compared, so keeping the current
                             // name is not reported as a duplicate.
-                            if (!StringUtils.contrast(deviceInfo.getSN(), getDevId2())) {
+                            if (!StringUtils.contrast(deviceInfo.getSN(), getScreenDevId())) {
                                 nicknameList.add(deviceInfo.getDevName());
                             }
                         }
@@ -794,7 +794,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                 break;
             case R.id.basic_talk_mode:
                 talkModeItem.setRightImage(talkModeItem.getRightValue() == 0 ? 1 : 0);
-                DeviceTypes.setTalkMode(DevBasicSettingActivity.this, getDevId2(), talkModeItem.getRightValue() == 1);
+                DeviceTypes.setTalkMode(DevBasicSettingActivity.this, getScreenDevId(), talkModeItem.getRightValue() == 1);
                 Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                 break;
             case R.id.set_dev_encode:
@@ -922,7 +922,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                         // Broadcasts the name currently shown in devNameItem, not the text the
                         // device echoed, so devNameItem must already hold the new name when this
                         // reply arrives.
-                        MessageEvent messageEvent2 = new MessageEvent(2, getDevId2());
+                        MessageEvent messageEvent2 = new MessageEvent(2, getScreenDevId());
                         messageEvent2.setDevName(devNameItem.getRightText());
                         EventBus.getDefault().post(messageEvent2);
                         Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
@@ -947,7 +947,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                             }
                             // SystemInfo is requested after the language reply. Its reply clears
                             // the loading indicator and sets up turn speed for PTZ devices.
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemInfo", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemInfo", 1024, -1, 8000, 0);
                             refreshSettingValues();
                         } else {
                             getBarHelper().dismiss();
@@ -968,12 +968,12 @@ public class DevBasicSettingActivity extends ChannelActivity
                                 getBarHelper().dismiss();
                                 refreshSettingValues();
                             } else {
-                                boolean bIsDeleteSound = PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getDevId2(), false);
+                                boolean bIsDeleteSound = PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getScreenDevId(), false);
                                 // 获取多语言列表
                                 if (!bIsDeleteSound) {
-                                    FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1360, "MultiLanguage", -1, 8000, null, 0, 0);
+                                    FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1360, "MultiLanguage", -1, 8000, null, 0, 0);
                                 } else {
-                                    FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemInfo", 1024, -1, 8000, 0);
+                                    FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemInfo", 1024, -1, 8000, 0);
                                     refreshSettingValues();
                                 }
                             }
@@ -990,9 +990,9 @@ public class DevBasicSettingActivity extends ChannelActivity
                         if (configData.getDataObj(BytesUtils.bytesToString(ex.pData), SystemInfoBean.class)) {
                             systemInfo = (SystemInfoBean) configData.getObj();
                             if (systemInfo != null) {
-                                DataCenter.getInstance().putSystemInfo(getDevId2(), systemInfo);
+                                DataCenter.getInstance().putSystemInfo(getScreenDevId(), systemInfo);
                                 // 如果设备支持云台，则初始化转动速度
-                                if (DeviceSupportUtils.supportsPtz(getDevId2(), getCurrentChannel())) {
+                                if (DeviceSupportUtils.supportsPtz(getScreenDevId(), getCurrentChannel())) {
                                     initTurnSpeed();
                                 }
                             }
@@ -1034,7 +1034,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                         // the microphone read is skipped. The single-channel chain continues with
                         // microphone volume, then FbExtraStateCtrl.
                         if (!isMultiChannelView()) {
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "fVideo.InVolume", 1024, 0, 8000, 0);
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "fVideo.InVolume", 1024, 0, 8000, 0);
                         }
                     } else if ("fVideo.InVolume".equals(ex.str)) {// 麦克风音量
                         if (configData.getDataObj(BytesUtils.bytesToString(ex.pData), DevVolumeBean.class)) {
@@ -1044,7 +1044,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                             }
                         }
                         // 获取补光灯
-                        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "FbExtraStateCtrl", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "FbExtraStateCtrl", 1024, -1, 8000, 0);
                     } else if ("SystemFunction".equals(ex.str)) {
                         try {
                             org.json.JSONObject jsonObject = new org.json.JSONObject(BytesUtils.bytesToString(ex.pData));
@@ -1067,7 +1067,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                         if (configData.getDataObj(BytesUtils.bytesToString(ex.pData), VideoWidgetBean.class)) {
                             videoWidgetBean = (VideoWidgetBean) configData.getObj();
                             // 获取通道名称(多通道的通道名称)
-                            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1048, "ChannelTitle", -1, 8000, null, -1, 0);
+                            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1048, "ChannelTitle", -1, 8000, null, -1, 0);
                         } else {
                             getBarHelper().dismiss();
                             Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
@@ -1081,7 +1081,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                         }
                         // Runs even when parsing fails, so the load chain always continues with
                         // AVEnc.VideoWidget.
-                        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "AVEnc.VideoWidget", 1024, getCurrentChannel(), 8000, 0);
+                        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "AVEnc.VideoWidget", 1024, getCurrentChannel(), 8000, 0);
                     }
                 }
                 break;
@@ -1097,7 +1097,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                         // the current channel stops the chain here.
                         if (channelTitles != null && channelTitles.size() > getCurrentChannel()) {
                             channelTitles.set(getCurrentChannel(), devNameItem.getRightText());
-                            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1046, "ChannelTitle", -1, 8000, configData.getSendData("ChannelTitle", channelTitles).getBytes(), -1, 0);
+                            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1046, "ChannelTitle", -1, 8000, configData.getSendData("ChannelTitle", channelTitles).getBytes(), -1, 0);
                         } else {
                             Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
                         }
@@ -1118,7 +1118,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                                 updateLanguage();
                                 languageItem.setVisibility(View.VISIBLE);
                                 showSetting();
-                                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "General.Location.Language", 1024, -1, 8000, 0);
+                                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "General.Location.Language", 1024, -1, 8000, 0);
                             } else {
                                 getBarHelper().dismiss();
                                 languageItem.setVisibility(View.GONE);
@@ -1137,7 +1137,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                                 channelTitles = (List<String>) obj;
                                 isChannelTitles = false;
                                 // 获取通道信息
-                                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param", 1024, getCurrentChannel(), 8000, 0);
+                                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.Param", 1024, getCurrentChannel(), 8000, 0);
                             } else {
                                 getBarHelper().dismiss();
                                 Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
@@ -1154,14 +1154,14 @@ public class DevBasicSettingActivity extends ChannelActivity
                                     BytesUtils.copyBytes(titleDot.st_3_pDotBuf, data);
                                     titleDot.st_0_width = (short) osdTextView.getWidth();
                                     titleDot.st_1_height = (short) osdTextView.getHeight();
-                                    FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1050, "TitleDot", 1024, 8000, BytesUtils.toBytes(titleDot), -1, 0);
+                                    FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1050, "TitleDot", 1024, 8000, BytesUtils.toBytes(titleDot), -1, 0);
                                 }
                             } else {
                                 if (msg.arg1 >= 0) {
                                     getBarHelper().dismiss();
                                     Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                                     // 如果是多通道设备，数据修改成功后保存到本地
-                                    SDBDeviceInfo deviceByMac = DataCenter.getInstance().getDeviceByMac(getDevId2());
+                                    SDBDeviceInfo deviceByMac = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
                                     if (deviceByMac != null) {
                                         ChannelInfoBean channelInfoBean = deviceByMac.getChnInfo(getCurrentChannel());
                                         if (channelInfoBean != null) {
@@ -1178,7 +1178,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                     // the whole record back. A missing record ends the chain with only the loading
                     // indicator cleared.
                     if (ex.str.equals("TitleDot")) {
-                        SDBDeviceInfo deviceByMac = DataCenter.getInstance().getDeviceByMac(getDevId2());
+                        SDBDeviceInfo deviceByMac = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
                         if (deviceByMac == null) {
                             getBarHelper().dismiss();
                         } else {
@@ -1203,7 +1203,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042, "fVideo.Volume", -1, 0, jsonObject.toString().getBytes(), 0, 0);
+                                FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1042, "fVideo.Volume", -1, 0, jsonObject.toString().getBytes(), 0, 0);
                             } else {
                                 getBarHelper().dismiss();
                             }
@@ -1214,11 +1214,11 @@ public class DevBasicSettingActivity extends ChannelActivity
                         if (channelSystemFunction.isSupport("NotSupportEncodeConfig", getCurrentChannel())) {
                             encodeItem.setVisibility(View.GONE);
                         } else {
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemFunction", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemFunction", 1024, -1, 8000, 0);
                         }
                         // Requested in every case, so the multi-channel chain always reaches
                         // Camera.Param, which clears the loading indicator.
-                        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param", 1024, getCurrentChannel(), 8000, 0);
+                        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.Param", 1024, getCurrentChannel(), 8000, 0);
                     }
                     if ("fVideo.Volume".equals(ex.str)) {
                         // arg3 is compared with the command numbers passed to DevCmdGeneral: 1042
@@ -1380,7 +1380,7 @@ public class DevBasicSettingActivity extends ChannelActivity
         if (languageJson != null) {
             getBarHelper().show(FunSDK.TS("Saving"));
             // Sends back the whole language object as read, with only the language code replaced.
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "General.Location.Language", languageJson.toJSONString(), 0, 8000, 0);
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "General.Location.Language", languageJson.toJSONString(), 0, 8000, 0);
         }
     }
 

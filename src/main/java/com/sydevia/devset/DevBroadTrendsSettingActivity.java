@@ -148,7 +148,7 @@ public class DevBroadTrendsSettingActivity extends DeviceBaseActivity implements
         getBarHelper().show();
         // Must exist before the Camera.ParamEx reply arrives in OnFunSDKResult.
         configData=new HandleConfigData<>();
-        FunSDK.DevGetConfigByJson(initFunSdkId(),getDevId2(),"Camera.ParamEx",1024,0,8000,0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(),getScreenDevId(),"Camera.ParamEx",1024,0,8000,0);
         videoPlayer = new RealPlayPresenter(this, 1, (ViewGroup) findViewById(R.id.video_view));
         videoPlayer.setStreamType(0, 0);
         videoPlayer.setChannel(DataCenter.getInstance().getScreenMode());
@@ -197,7 +197,7 @@ public class DevBroadTrendsSettingActivity extends DeviceBaseActivity implements
                 // AutoGain is changed before sending. On a successful reply, updateUi reads this
                 // value back.
                 getCameraParamEx(DevBroadTrendsSettingActivity.this).BroadTrends.AutoGain=getBroadTrendsItem(DevBroadTrendsSettingActivity.this).getSwitchState();
-                FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx",
+                FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx",
                         HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01", getCameraParamEx(DevBroadTrendsSettingActivity.this)),
                         DataCenter.getInstance().getScreenMode(), 8000, 1010);
             }
@@ -214,7 +214,7 @@ public class DevBroadTrendsSettingActivity extends DeviceBaseActivity implements
         // Example: a 1080 px screen with 44 dp at density 3 (132 px) gives a width of 948. Height
         // is 948 / 1.7777778 = 533 for 16:9, or 948 (square) for fisheye.
         int videoWidth = AppUtils.getScreenWidth(this) - AppUtils.dp2px(this, 44.0F);
-        int videoHeight = isFishEyeEnabled(getDevId2(), getCurrentChannel())? videoWidth : (int) (videoWidth / 1.7777778F);
+        int videoHeight = isFishEyeEnabled(getScreenDevId(), getCurrentChannel())? videoWidth : (int) (videoWidth / 1.7777778F);
 
         ViewGroup.LayoutParams videoLayoutParams = videoView.getLayoutParams();
         videoLayoutParams.height = videoHeight;

@@ -323,9 +323,9 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
     public final void requestConfigs() {
         getBarHelper().show();
         // Both requests use the same id; the reply's config name tells them apart.
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param", 1024, getCurrentChannel(), 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.Param", 1024, getCurrentChannel(), 8000, 0);
         // 黑夜模式
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, getCurrentChannel(), 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx", 1024, getCurrentChannel(), 8000, 0);
     }
 
     public final void initListeners() {
@@ -441,7 +441,7 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
 
     public final void saveCameraParam() {
         if (cameraParam != null) {
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param",
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.Param",
                 HandleConfigData.getSendData(appendChannelSuffix("Camera.Param"), "0x01", cameraParam),
                 getCurrentChannel(), 8000, 0);
         }
@@ -449,7 +449,7 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
 
     public final void saveCameraParamEx() {
         if (cameraParamEx != null) {
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx",
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx",
                 HandleConfigData.getSendData(appendChannelSuffix("Camera.ParamEx"), "", cameraParamEx), getCurrentChannel(), 8000, 0);
         }
     }

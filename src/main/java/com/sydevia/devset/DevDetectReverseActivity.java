@@ -99,7 +99,7 @@ public class DevDetectReverseActivity extends DeviceBaseActivity {
     }
 
     public final void getTrackDirection() {
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Detect.PriveVioDirection", 1042, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.PriveVioDirection", 1042, -1, 8000, 0);
     }
 
     public final void initListener() {
@@ -130,7 +130,7 @@ public class DevDetectReverseActivity extends DeviceBaseActivity {
                 if (null != trackDirection) {
                     // The whole bean is sent, so the vertical axis keeps its last loaded or
                     // toggled value.
-                    FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.PriveVioDirection", configData.getSendData(HandleConfigData.getFullName("Detect.PriveVioDirection", -1), trackDirection), 0, 8000, 0);
+                    FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.PriveVioDirection", configData.getSendData(HandleConfigData.getFullName("Detect.PriveVioDirection", -1), trackDirection), 0, 8000, 0);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class DevDetectReverseActivity extends DeviceBaseActivity {
                 if (null != trackDirection) {
                     // The whole bean is sent, so the horizontal axis keeps its last loaded or
                     // toggled value.
-                    FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.PriveVioDirection", configData.getSendData(HandleConfigData.getFullName("Detect.PriveVioDirection", -1), trackDirection), 0, 8000, 0);
+                    FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.PriveVioDirection", configData.getSendData(HandleConfigData.getFullName("Detect.PriveVioDirection", -1), trackDirection), 0, 8000, 0);
                 }
             }
         });

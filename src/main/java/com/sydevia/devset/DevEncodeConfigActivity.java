@@ -314,7 +314,7 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
                 cmd = configHolder.handleConfig.getSendData(appendIndexSuffix("NetUse.DigitalEncode",
                         DataCenter.getInstance().getScreenMode() - configHolder.systemInfo.getVideoInChannel()), list);
             }
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), function, cmd, 0, 8000, 0);
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), function, cmd, 0, 8000, 0);
         }
     }
 
@@ -362,9 +362,9 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
                         DataCenter.getInstance().setSystemInfoWithValue(
                                 DataCenter.getInstance().getCurrentDeviceSn(), configHolder.systemInfo, message.arg2);
                         if(configHolder.systemInfo.getVideoInChannel() > DataCenter.getInstance().getScreenMode()){
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Simplify.Encode", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Simplify.Encode", 1024, -1, 8000, 0);
                         }else {
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "NetUse.DigitalEncode", 1024,
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "NetUse.DigitalEncode", 1024,
                                     DataCenter.getInstance().getScreenMode() - configHolder.systemInfo.getVideoInChannel(), 8000, 0);
                         }
                     } else {
@@ -393,9 +393,9 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
                         // picks one of them by currentChannel.
                         configHolder.simplifyEncodes = (List<SimplifyEncodeBean>) configHolder.handleConfig.getObj();
                         if (configHolder.systemInfo.getVideoInChannel() > DataCenter.getInstance().getScreenMode()) {
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "EncodeCapability", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "EncodeCapability", 1024, -1, 8000, 0);
                         }else {
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "NetUse.DigitalAbility", 1024,
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "NetUse.DigitalAbility", 1024,
                                     DataCenter.getInstance().getScreenMode() - configHolder.systemInfo.getVideoInChannel(), 8000, 0);
                         }
                     } else {

@@ -135,7 +135,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
 
         getBarHelper().show(FunSDK.TS("Waking_up"));
 
-        idrController = new BatteryConfigHelper(this, 21, getDevId2());
+        idrController = new BatteryConfigHelper(this, 21, getScreenDevId());
         idrController.wakeUp(wakeUpCallback);
     }
 
@@ -398,7 +398,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                                 FunSDK.TS("cancel"), v -> startWechatBinding(v), null);
                     else {
                         getBarHelper().show();
-                        FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getDevId2(), 0);
+                        FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getScreenDevId(), 0);
                     }
                 }
             }
@@ -466,7 +466,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
             }
             Intent intent = new Intent(this, DeviceAlarmBellActivity.class);
             intent.putExtra("voiceTips", (Serializable) voiceTipBeans);
-            intent.putExtra("devId", getDevId2());
+            intent.putExtra("devId", getScreenDevId());
             intent.putExtra("VoiceTipInterval", intelliAlarmBean.EventHandler.VoiceTipInterval);
             intent.putExtra("selected", intelliAlarmBean.EventHandler.VoiceType);
             startActivityForResult(intent, 200);
@@ -496,7 +496,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         pendingRequests.set(0);
 
 
-        this.deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+        this.deviceInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
         // Without a device record there is nothing to configure, and later code calls
         // deviceInfo.getSN() unguarded.
         if (this.deviceInfo == null) {
@@ -511,7 +511,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         // device.
         if (DataCenter.getInstance().isPrivateLogin(this) && DataCenter.getInstance().hasAlarmPushPermission(deviceInfo.getSN())) {
             int switchState = PreferenceHelper.getInstance(this)
-                    .getBoolean("device_push_" + getDevId2(), false) ? 1 : 0;
+                    .getBoolean("device_push_" + getScreenDevId(), false) ? 1 : 0;
             pushNoticeItem.setSwitchState(switchState);
         } else {
             pushNoticeItem.setVisibility(View.GONE);
@@ -523,18 +523,18 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
             // LINE push only for LINE logins (type 8). Shared devices never get either row.
             if (loginType == 5) {//wechat
                 if (AppConfig.isSupported(this, "SUPPORT_WECHAT_PUSH") && !DataCenter.getInstance()
-                        .isSharedDevice(getDevId2())) {
+                        .isSharedDevice(getScreenDevId())) {
                     pendingRequests.incrementAndGet();
-                    FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getDevId2(), 0);
+                    FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getScreenDevId(), 0);
                     wechatAlarmItem.setVisibility(View.VISIBLE);
                 }
             } else {
                 wechatAlarmItem.setVisibility(View.GONE);
                 if (loginType == 8) {//line
                     if (AppConfig.isSupported(this, "SUPPORT_LINE_PUSH") && !DataCenter.getInstance()
-                            .isSharedDevice(getDevId2())) {
+                            .isSharedDevice(getScreenDevId())) {
                         pendingRequests.incrementAndGet();
-                        FunSDK.SysThirdPartyAlarmStateCheck(initFunSdkId(), getDevId2(), "line", 6);
+                        FunSDK.SysThirdPartyAlarmStateCheck(initFunSdkId(), getScreenDevId(), "line", 6);
                         lineAlarmItem.setVisibility(View.VISIBLE);
                     } else {
                         lineAlarmItem.setVisibility(View.GONE);
@@ -542,30 +542,30 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                 }
             }
         } else if (AppConfig.isSupported(this, "SUPPORT_WECHAT_PUSH") && !DataCenter.getInstance()
-                .isSharedDevice(getDevId2())) {
+                .isSharedDevice(getScreenDevId())) {
             pendingRequests.incrementAndGet();
-            FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getDevId2(), 0);
+            FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getScreenDevId(), 0);
             wechatAlarmItem.setVisibility(View.VISIBLE);
         }
 
         pendingRequests.incrementAndGet();
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "NetWork.SetEnableVideo", 1024, -1,
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "NetWork.SetEnableVideo", 1024, -1,
                 8000, 0);
 
         // Only one capability query is sent: LPDev.WorkMode when the V2 work-mode ability exists,
         // otherwise SystemFunction. Each reply then requests the PIR and intelligent alert
         // configs.
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportLPWorkModeSwitchV2") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportLPWorkModeSwitchV2") > 0) {
             // 工作模式
             findViewById(R.id.lis_work_mode).setVisibility(View.VISIBLE);
             pendingRequests.incrementAndGet();
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "LPDev.WorkMode", 1024, -1,
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "LPDev.WorkMode", 1024, -1,
                     8000, 0);
         } else {
             findViewById(R.id.lis_work_mode).setVisibility(View.GONE);
             if (DataCenter.getInstance().hasModifyConfigPermission(deviceInfo.getSN())) {
                 pendingRequests.incrementAndGet();
-                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemFunction", 1024, 0,
+                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemFunction", 1024, 0,
                         8000, 0);
             }
         }
@@ -579,7 +579,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
 
 
     public final void queryVoiceTipType() {
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Ability.VoiceTipType", 1024, -1,
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Ability.VoiceTipType", 1024, -1,
                 8000, 0);
     }
 
@@ -683,7 +683,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                 AdPolicy.getInstance(DevIntelligentAlertActivity.this).refresh();
                 ToastUtils.showToast(DevIntelligentAlertActivity.this, FunSDK.TS("bindingSuccess"), true);
                 getBarHelper().show();
-                FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getDevId2(), 0);
+                FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getScreenDevId(), 0);
             }
 
             @Override
@@ -699,7 +699,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         if (humanDetectionBean == null) return;
         getBarHelper().show(FunSDK.TS("Saving"));
         humanDetectionBean.setEnable(detectSwitchItem.getSwitchState() == 1);
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.HumanDetection",
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.HumanDetection",
                 HandleConfigData.getSendData(appendIndexSuffix("Detect.HumanDetection", 0), "0x1", humanDetectionBean),
                 0, 8000, 0);
 
@@ -710,7 +710,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
      */
     public void saveIntelliAlarm() {
         getBarHelper().show(FunSDK.TS("Saving"));
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.IntellAlertAlarm",
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.IntellAlertAlarm",
                 HandleConfigData.getSendData(appendIndexSuffix("Alarm.IntellAlertAlarm", -1), "0x1", intelliAlarmBean), -1,
                 8000, 0);
 
@@ -738,7 +738,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         if (humanDetectionBean != null) {
             getBarHelper().show(FunSDK.TS("Saving"));
             humanDetectionBean.setShowTrack(isShow);
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.HumanDetection",
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.HumanDetection",
                     HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.HumanDetection", 0), "0x08", humanDetectionBean), 0, 8000,
                     -1);
         } else {
@@ -802,11 +802,11 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
 
                         // When the "delete_sound" preference is set for this device, both the
                         // ringtone and the volume queries are skipped, so those rows stay hidden.
-                        if (!PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getDevId2(), false)) {
+                        if (!PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getScreenDevId(), false)) {
                             queryVoiceTipType();
-                            if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportSetVolume") > 0) {
+                            if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportSetVolume") > 0) {
                                 pendingRequests.incrementAndGet();
-                                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+                                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                                         "fVideo.Volume", 1042, -1, 8000, 0);
                             }
                         }
@@ -879,9 +879,9 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
 
                         // The human detection config is requested only after PIR loads. Its reply
                         // in turn issues the HumanRuleLimit command, which is answered under 5131.
-                        if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/PEAInHumanPed") > 0) {
+                        if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/PEAInHumanPed") > 0) {
                             pendingRequests.incrementAndGet();
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Detect.HumanDetection", 4096, 0, 8000, 0);
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.HumanDetection", 4096, 0, 8000, 0);
                         }
                     }
                 } else if (StringUtils.contrast(msgContent.str, "Detect.HumanDetection")) {
@@ -898,7 +898,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                             advancedLayout.setVisibility(View.GONE);
 
                         // 查询人形规则设置
-                        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1360,
+                        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1360,
                                 "HumanRuleLimit", -1, 8000, null, -1, 0);
                     }
                 } else if (StringUtils.contrast(msgContent.str, "NetWork.SetEnableVideo")) {
@@ -968,15 +968,15 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     // items. This runs even when the work-mode read failed, and then
                     // normalWorkMode keeps its default of true.
                     if (DataCenter.getInstance().hasModifyConfigPermission(deviceInfo.getSN())) {
-                        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportPirAlarm") > 0) {
+                        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportPirAlarm") > 0) {
                             pendingRequests.incrementAndGet();
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.PIR", 1024, 0, 8000, 0);
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.PIR", 1024, 0, 8000, 0);
                         } else {
                             findViewById(R.id.ll_pir_function).setVisibility(View.GONE);
                         }
-                        if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/IntellAlertAlarm") > 0) {
+                        if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/IntellAlertAlarm") > 0) {
                             pendingRequests.incrementAndGet();
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
                         } else {
                             findViewById(R.id.ll_intelligent_function).setVisibility(View.GONE);
                         }
@@ -993,7 +993,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                                     .getObj();
                             if (systemFunction.OtherFunction.SupportPirAlarm) {
                                 pendingRequests.incrementAndGet();
-                                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.PIR", 1024, 0, 8000, 0);
+                                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.PIR", 1024, 0, 8000, 0);
                             } else {
                                 findViewById(R.id.ll_pir_function).setVisibility(View.GONE);
                             }
@@ -1004,9 +1004,9 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     // The intelligent alert config is requested whether or not the SystemFunction
                     // read succeeded. This query was only sent when modify permission existed, so
                     // the permission is not checked again here.
-                    if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/IntellAlertAlarm") > 0) {
+                    if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/IntellAlertAlarm") > 0) {
                         pendingRequests.incrementAndGet();
-                        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
                     } else {
                         findViewById(R.id.ll_intelligent_function).setVisibility(View.GONE);
                     }
@@ -1105,10 +1105,10 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     // This preference is what loadDeviceState reads to restore the push switch.
                     // The subscribe status is stored as 2 when on and 1 when off (see 6001).
                     PreferenceHelper.getInstance(this)
-                            .putBoolean("device_push_" + getDevId2(), true);
+                            .putBoolean("device_push_" + getScreenDevId(), true);
                     PreferenceHelper.getInstance(this)
-                            .putInt("device_subscribe_status_" + getDevId2(), 2);
-                    DeviceTypes.updatePushState(this, getDevId2(), true);
+                            .putInt("device_subscribe_status_" + getScreenDevId(), 2);
+                    DeviceTypes.updatePushState(this, getScreenDevId(), true);
                     getBarHelper().dismiss();
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT)
                             .show();
@@ -1122,10 +1122,10 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                 } else {
                     PreferenceHelper.getInstance(this)
-                            .putBoolean("device_push_" + getDevId2(), false);
+                            .putBoolean("device_push_" + getScreenDevId(), false);
                     PreferenceHelper.getInstance(this)
-                            .putInt("device_subscribe_status_" + getDevId2(), 1);
-                    DeviceTypes.updatePushState(this, getDevId2(), false);
+                            .putInt("device_subscribe_status_" + getScreenDevId(), 1);
+                    DeviceTypes.updatePushState(this, getScreenDevId(), false);
                     getBarHelper().dismiss();
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT)
                             .show();
@@ -1231,7 +1231,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         if (netWorkSetEnableVideo != null) {
             getBarHelper().show(FunSDK.TS("Saving"));
             netWorkSetEnableVideo.Enable = recordEnableItem.getSwitchState() == 1;
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(),
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(),
                     "NetWork.SetEnableVideo",
                     HandleConfigData.getSendData(appendIndexSuffix("NetWork.SetEnableVideo", -1), "0x1",
                             netWorkSetEnableVideo), -1, 8000, 0);
@@ -1240,7 +1240,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
 
     public final void savePirConfig() {
         getBarHelper().show(FunSDK.TS("Saving"));
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.PIR",
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.PIR",
                 HandleConfigData.getSendData(appendIndexSuffix("Alarm.PIR", 0), "0x01", alarmInfoBean),
                 0, 8000, 0);
     }
@@ -1250,7 +1250,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         // The volume is sent as a one-element list, matching the array form read back under 5128.
         List<DevVolumeBean> jsonArray = new ArrayList<>();
         jsonArray.add(devVolumeBean);
-        FunSDK.DevSetConfigByJson(initFunSdkId(), this.getDevId2(), "fVideo.Volume",
+        FunSDK.DevSetConfigByJson(initFunSdkId(), this.getScreenDevId(), "fVideo.Volume",
                 HandleConfigData.getSendData(appendIndexSuffix("fVideo.Volume", -1), "0x01", jsonArray), -1, 8000, 0);
     }
 
@@ -1275,7 +1275,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         alarmTimeItem.setRightText(intelliAlarmBean.Duration + FunSDK.TS("s"));
         alarmTimeSpinner.setValue(intelliAlarmBean.Duration);
 
-        lowPowerLevelEnable = FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportLowPowerSetAlarmLed") > 0;
+        lowPowerLevelEnable = FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportLowPowerSetAlarmLed") > 0;
         gardenAlarmItem.setSwitchState(intelliAlarmBean.Enable ? 1 : 0);
         // This mirrors the check in updatePirUi, so the garden item is correct in whichever order
         // the two replies arrive.
@@ -1323,23 +1323,23 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         // The detection duration row is hidden in the non-normal work mode as well as when the
         // ability asks for it. The sensitivity, alarm type and schedule rows below likewise appear
         // only in normal mode.
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportHidePirCheckTime") > 0 || !normalWorkMode) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportHidePirCheckTime") > 0 || !normalWorkMode) {
             findViewById(R.id.pir_duration_line).setVisibility(View.GONE);
             findViewById(R.id.ll_pir_duration_set).setVisibility(View.GONE);
         }
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportPirSensitive") > 0 && normalWorkMode) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportPirSensitive") > 0 && normalWorkMode) {
             sensitivityItem.setVisibility(View.VISIBLE);
             // The spinner is set first so getSelectedName returns the label for the loaded value.
             // Values outside 1..5 are left to the spinner's own handling.
             sensitivitySpinner.setValue(alarmInfoBean.PirSensitive);
             sensitivityItem.setRightText(sensitivitySpinner.getSelectedName());
         }
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportPIRMicrowaveAlarm") > 0 && normalWorkMode) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportPIRMicrowaveAlarm") > 0 && normalWorkMode) {
             pirAlarmTypeItem.setVisibility(View.VISIBLE);
             pirTypeSpinner.setValue(alarmInfoBean.AlarmType);
             pirAlarmTypeItem.setRightText(pirTypeSpinner.getSelectedName());
         }
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportPirTimeSection") > 0 && normalWorkMode) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportPirTimeSection") > 0 && normalWorkMode) {
             scheduleItem.setVisibility(View.VISIBLE);
         }
 
@@ -1485,7 +1485,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
     }
 
     public boolean isPeaInHumanPedSupported() {
-        return FunSDK.GetDevAbility(getDevId2(),
+        return FunSDK.GetDevAbility(getScreenDevId(),
                 "AlarmFunction/PEAInHumanPed") > 0;
     }
 
@@ -1502,7 +1502,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
 
         Activity current = ActivityTracker.getCurrent();
         CommonDialogs.showDeviceLoginDialog(current,
-                DataCenter.getInstance().getDeviceByMac(getDevId2()), message.what,
+                DataCenter.getInstance().getDeviceByMac(getScreenDevId()), message.what,
                 user, errorCode, true,
                 errCode->showSearchingTip(errCode), true);
     }
@@ -1527,13 +1527,13 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         // 10000 is reported as 10003 in the posted event.
         boolean extra = getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false);
         if (extra) {
-            DeviceTypes.markDeviceSleep(getDevId2());
-            FunSDK.Log(this.getClass().getSimpleName() + "addToSleepQueue:" + getDevId2());
-            BatteryConfigHelper.addToSleepQueue(this, getDevId2());
+            DeviceTypes.markDeviceSleep(getScreenDevId());
+            FunSDK.Log(this.getClass().getSimpleName() + "addToSleepQueue:" + getScreenDevId());
+            BatteryConfigHelper.addToSleepQueue(this, getScreenDevId());
             int deviceIDRState = idrController.getState();
             if (deviceIDRState == 10000)
                 deviceIDRState = 10003;
-            EventBus.getDefault().post(new IDRStateResult(getDevId2(), deviceIDRState));
+            EventBus.getDefault().post(new IDRStateResult(getScreenDevId(), deviceIDRState));
         }
         // The wake-up helper is always released, whether or not the device was queued for sleep.
         idrController.release();

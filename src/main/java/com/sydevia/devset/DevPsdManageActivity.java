@@ -92,11 +92,11 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
                 if (StringUtils.contrast("ModifyPassword", msgContent.str)) {
                     // Falls back to "admin" when no local user name is stored, the same name the
                     // request used.
-                    String userName = FunSDK.DevGetLocalUserName(getDevId2());
+                    String userName = FunSDK.DevGetLocalUserName(getScreenDevId());
                     AppUtils
-                            .saveDevLoginInfo(getDevId2(), TextUtils.isEmpty(userName) ? "admin" : userName, newPwdEdit.getEditText());
+                            .saveDevLoginInfo(getScreenDevId(), TextUtils.isEmpty(userName) ? "admin" : userName, newPwdEdit.getEditText());
                     // The activity finishes only when the sync succeeds. On failure it stays open.
-                    SmartLinkUtils.syncDevice(getDevId2(), "update", this, userId, new SmartLinkUtils.SyncCallback() {
+                    SmartLinkUtils.syncDevice(getScreenDevId(), "update", this, userId, new SmartLinkUtils.SyncCallback() {
                         @Override
                         public void onAlexaSuccess() {
                             finish();
@@ -121,8 +121,8 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
                     });
                     Toast.makeText(this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_SHORT).show();
                     // 请求用户列表
-                    requestUserMap(getDevId2());
-                    AiTokenManager.instance.requestAiStatus(this, getDevId2());
+                    requestUserMap(getScreenDevId());
+                    AiTokenManager.instance.requestAiStatus(this, getScreenDevId());
                 }
 
                 break;
@@ -163,9 +163,9 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
             // The full object, outer key included, is then sent back and the method ends.
             for (int i = 0; i < users.size(); ++i) {
                 JSONObject user = (JSONObject) users.get(i);
-                if (StringUtils.contrast(user.getString("Name"), FunSDK.DevGetLocalUserName(getDevId2()))) {
-                    user.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId2())));
-                    FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "System.ExUserMap", object
+                if (StringUtils.contrast(user.getString("Name"), FunSDK.DevGetLocalUserName(getScreenDevId()))) {
+                    user.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getScreenDevId())));
+                    FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "System.ExUserMap", object
                             .toString(), -1, 10000, 0);
                     return;
                 }
@@ -174,11 +174,11 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
             // No entry matched, so a new user is appended and UserNum is raised, e.g. 3 becomes 4.
             // A missing UserNum reads as 0 and becomes 1.
             JSONObject newUser = new JSONObject();
-            newUser.put("Name", FunSDK.DevGetLocalUserName(getDevId2()));
-            newUser.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId2())));
+            newUser.put("Name", FunSDK.DevGetLocalUserName(getScreenDevId()));
+            newUser.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getScreenDevId())));
             users.add(newUser);
             map.put("UserNum", map.getIntValue("UserNum") + 1);
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "System.ExUserMap", object
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "System.ExUserMap", object
                     .toString(), -1, 10000, 0);
         }
         catch (Exception e) {
@@ -260,7 +260,7 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
         oldPwdMd5 = FunSDK.DevMD5Encrypt(oldPwdEdit.getEditText());
         newPwdMd5 = FunSDK.DevMD5Encrypt(newPwdEdit.getEditText());
 
-        String userName = FunSDK.DevGetLocalUserName(getDevId2());
+        String userName = FunSDK.DevGetLocalUserName(getScreenDevId());
 
         org.json.JSONObject json = new org.json.JSONObject();
         try {
@@ -280,7 +280,7 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
         // Not cancelable, so the user can't leave while the change is pending. OnFunSDKResult
         // dismisses it.
         getBarHelper().setCancelable(false);
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "ModifyPassword", json.toString(), -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "ModifyPassword", json.toString(), -1, 8000, 0);
     }
 
     @Override

@@ -312,24 +312,24 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
         // the latest parse, so each branch must read it right after its own getDataObj.
         encodeConfig.handleConfig = new HandleConfigData<>();
 
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                 "Simplify.Encode", 1024, -1, 8000, 0);
 
         // Record-stream type is requested only when the device reports this ability. modItem stays
         // hidden unless a valid reply arrives.
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportRecMainOrExtUseMainType") > 0) {
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportRecMainOrExtUseMainType") > 0) {
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                     "Storage.RecordStream", 1024, -1, 8000, 0);
         }
 
         // Multi-lens splicing is requested only when the device reports this ability. zoomItem
         // stays hidden otherwise.
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportMultiLensSplicingWfsRecordStream") > 0) {
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportMultiLensSplicingWfsRecordStream") > 0) {
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                     "Storage.MultiLensSplicing", 1024, -1, 8000, 0);
         }
 
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                 "StorageInfo", 1024, -1, 8000, 0);
     }
 
@@ -362,7 +362,7 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
                     // Record is requested only after the Simplify.Encode reply arrives, even a
                     // failed one. Both configs are therefore in place when refreshRecordUi runs
                     // from the Record branch.
-                    FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Record", 1024, getCurrentChannel(), 8000, 0);
+                    FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Record", 1024, getCurrentChannel(), 8000, 0);
 
                 } else if ("Record".equals(msgContent.str)) {// 请求录像配置信息 成功
                     if (msg.arg1 < 0) {
@@ -564,7 +564,7 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
     public final int getChannelIfEnabled() {
         // -1 is used when the device has a single channel. Otherwise the current channel is used.
         int channel = -1;
-        boolean canSwitchChannel = DeviceUtils.hasMultipleChannels(this, getDevId2());
+        boolean canSwitchChannel = DeviceUtils.hasMultipleChannels(this, getScreenDevId());
         if (canSwitchChannel) {
             channel = getCurrentChannel();
         }
@@ -701,7 +701,7 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
 
             getBarHelper().show(FunSDK.TS("Saving"));
 
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Simplify.Encode",
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Simplify.Encode",
                     encodeConfig.handleConfig.getSendData(
                             DeviceBaseActivity.appendChannelSuffix("Simplify.Encode"),
                             encodeConfig.simplifyEncode),
@@ -717,7 +717,7 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
             // getChannelIfEnabled instead.
             videoModBean.getRecordStream().setMainStream(data);
             FunSDK.DevSetConfigByJson(initFunSdkId(),
-                    getDevId2(),
+                    getScreenDevId(),
                     "Storage.RecordStream",
                     new Gson().toJson(videoModBean),
                     getCurrentChannel(),
@@ -731,7 +731,7 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
             getBarHelper().show(FunSDK.TS("Saving"));
             videoZoomBean.getRecordStream().setEnable(zoomItem.getRightValue() == 1);
             FunSDK.DevSetConfigByJson(initFunSdkId(),
-                    getDevId2(),
+                    getScreenDevId(),
                     "Storage.MultiLensSplicing",
                     new Gson().toJson(videoZoomBean),
                     getChannelIfEnabled(),
@@ -749,7 +749,7 @@ public class DevRecordSettingActivity extends DeviceBaseActivity implements
         getBarHelper().show(FunSDK.TS("Saving"));
 
         FunSDK.DevSetConfigByJson(initFunSdkId(),
-                getDevId2(),
+                getScreenDevId(),
                 "Record",
                 encodeConfig.handleConfig.getSendData(
                         DeviceBaseActivity.appendChannelSuffix("Record"),

@@ -62,7 +62,7 @@ public class DevSetVoiceActivity extends DeviceBaseActivity {
         getBarHelper().show();
         // Command 1042 reads the current config. Its reply comes back as 5131 with arg3 set to
         // 1042, which is how OnFunSDKResult tells it apart from the save reply.
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(),
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(),
                 1042, "Detect.KeyWordDetect", -1, 8000, null, -1, 0);
         loadVoicePic();
     }
@@ -133,7 +133,7 @@ public class DevSetVoiceActivity extends DeviceBaseActivity {
 
 
     private void loadVoicePic() {
-        String pid = AppUtils.getProductId(DevSetVoiceActivity.this, getDevId2());
+        String pid = AppUtils.getProductId(DevSetVoiceActivity.this, getScreenDevId());
         // Without a product id no image is requested at all.
         if (TextUtils.isEmpty(pid)) {
             return;
@@ -210,7 +210,7 @@ public class DevSetVoiceActivity extends DeviceBaseActivity {
         getBarHelper().show(FunSDK.TS("Saving"));
         FunSDK.DevCmdGeneral(
                 initFunSdkId(),
-                getDevId2(),
+                getScreenDevId(),
                 1040,
                 "Detect.KeyWordDetect",
                 -1,

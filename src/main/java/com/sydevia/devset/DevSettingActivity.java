@@ -140,7 +140,7 @@ public class DevSettingActivity extends PermissionActivity
 	public void onFirmwareInfo(String devId, DevFirmwareInfoBean info) {
 		// Replies for other devices are ignored. A non-null info shows the new-version label, and
 		// null clears it.
-		if (!StringUtils.contrast(devId, getDevId2())) return;
+		if (!StringUtils.contrast(devId, getScreenDevId())) return;
 		general.setRightText(info != null ? FunSDK.TS("new_version") : "");
 	}
 
@@ -158,7 +158,7 @@ public class DevSettingActivity extends PermissionActivity
 					ErrorHandler.getInstance().handleAccountError(msg.what, msg.arg1, msgContent.str, true, DevSettingActivity.this);
 					return 0;
 				}
-				if (FunSDK.GetDevAbility(getDevId2(), "NetServerFunction/WifiModeSwitch") > 0) {
+				if (FunSDK.GetDevAbility(getScreenDevId(), "NetServerFunction/WifiModeSwitch") > 0) {
 					findViewById(R.id.net_work_setting).setVisibility(View.VISIBLE);
 				}
 				if (msgContent.str.equals("SystemInfo")) {
@@ -233,7 +233,7 @@ public class DevSettingActivity extends PermissionActivity
 
 							//显示蓝牙按键管理
 							if (systemFunction.OtherFunction.SupportBleButtonManager
-									&& DataCenter.getInstance().isBleButtonAvailable(getDevId2())) {
+									&& DataCenter.getInstance().isBleButtonAvailable(getScreenDevId())) {
 								blueButtonManager.setVisibility(View.VISIBLE);
 								blueButtonLayout.setVisibility(View.VISIBLE);
 							} else {
@@ -241,7 +241,7 @@ public class DevSettingActivity extends PermissionActivity
 							}
 
 							//显示光感声光联动配置
-							if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportListCameraDayLightModes") > 0) {
+							if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportListCameraDayLightModes") > 0) {
 								lightAlarm.setVisibility(View.VISIBLE);
 							}
 
@@ -254,12 +254,12 @@ public class DevSettingActivity extends PermissionActivity
 							if (systemFunction.OtherFunction.MultiChnSplitWindows) {
 								// These two extra requests reply under code 5131, handled below by
 								// the config name in msgContent.str.
-								FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1362, "ChannelSystemFunction", 0, 5000, null, -1, 0);
-								FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1360, "MultiChnPtzLocate", -1, 8000, null, 0, 0);
+								FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1362, "ChannelSystemFunction", 0, 5000, null, -1, 0);
+								FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1360, "MultiChnPtzLocate", -1, 8000, null, 0, 0);
 							}
 
-							if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/ConsumerLightMode") > 0
-									&& FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportCameraWhiteLight") > 0) {
+							if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/ConsumerLightMode") > 0
+									&& FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportCameraWhiteLight") > 0) {
 								lightSet.setVisibility(View.VISIBLE);
 							}else{
 								lightSet.setVisibility(View.GONE);
@@ -267,8 +267,8 @@ public class DevSettingActivity extends PermissionActivity
 
 							// The temperature entry needs TemperatureDetect and must not have
 							// BabyMonitor.
-							if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/TemperatureDetect") > 0
-									&& FunSDK.GetDevAbility(getDevId2(), "OtherFunction/BabyMonitor")<=0) {
+							if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/TemperatureDetect") > 0
+									&& FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/BabyMonitor")<=0) {
 								temperatureSet.setVisibility(View.VISIBLE);
 							}else{
 								temperatureSet.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class DevSettingActivity extends PermissionActivity
 
 							JSONObject jsonObject = JSON.parseObject(BytesUtils.bytesToString(msgContent.pData));
 							JSONObject sysFuncObj = jsonObject.getJSONObject("SystemFunction");
-							DevAbilityUploader.getInstance().onConfigReceived(getDevId2(), "SystemFunction", sysFuncObj.toJSONString());
+							DevAbilityUploader.getInstance().onConfigReceived(getScreenDevId(), "SystemFunction", sysFuncObj.toJSONString());
 						}
 				}
 				break;
@@ -300,7 +300,7 @@ public class DevSettingActivity extends PermissionActivity
 							} else {
 								supportPTZ = 0;
 							}
-							PreferenceHelper.getInstance(this).putInt("support_ptz_channel_id" + getDevId2(), supportPTZ);
+							PreferenceHelper.getInstance(this).putInt("support_ptz_channel_id" + getScreenDevId(), supportPTZ);
 						}
 					}
 				} else if ("MultiChnPtzLocate".equals(msgContent.str)) {
@@ -310,7 +310,7 @@ public class DevSettingActivity extends PermissionActivity
 							cameraLink.setVisibility(View.VISIBLE);
 							MultiChnPtzLocate multiChnPtzLocate = (MultiChnPtzLocate) param.getObj();
 							// 缓存拼接通道信息
-							PreferenceHelper.getInstance(this).putString("multiChnPtzLocate_data_json" + getDevId2(), new Gson().toJson(multiChnPtzLocate));
+							PreferenceHelper.getInstance(this).putString("multiChnPtzLocate_data_json" + getScreenDevId(), new Gson().toJson(multiChnPtzLocate));
 						}
 					}
 				}
@@ -329,7 +329,7 @@ public class DevSettingActivity extends PermissionActivity
 						JSONObject getRandomUserObj = jsonObject.getJSONObject("GetRandomUser");
 						if (getRandomUserObj != null) {
 							String info = getRandomUserObj.getString("Info");
-							String infoDec = AppUtils.decryptDevInfo(getDevId2(), info);
+							String infoDec = AppUtils.decryptDevInfo(getScreenDevId(), info);
 
 							String newUser = null;
 							String newPwd = null;
@@ -343,7 +343,7 @@ public class DevSettingActivity extends PermissionActivity
                             //判断解析Info密码，并且不为空字符串
 							if (!TextUtils.isEmpty(newUser) && !TextUtils.isEmpty(newPwd)) {
 								//保存设备用户名和密码
-								AppUtils.saveDevLoginInfo(getDevId2(), newUser, newPwd);
+								AppUtils.saveDevLoginInfo(getScreenDevId(), newUser, newPwd);
 								Intent intent = new Intent(this, SetDevPsdActivity.class);
 								intent.putExtra("fromActivity", DevSettingActivity.class.getSimpleName());
 								intent.putExtra("isShowLoginNameEt", true);
@@ -422,8 +422,8 @@ public class DevSettingActivity extends PermissionActivity
 
 			req.path = String.format("pages/index/index?app_userid=%s&app_uuid=%s&app_appkey=%s&app_deviceNo=%s&app_bundleid=%s&pid=%s&styleKey=%s",
 					FunSDK.GetFunStrAttr(12), AppConfig.getConfigValue(this, "APP_UUID")
-					, AppConfig.getConfigValue(this, "APP_KEY"), getDevId2(), "com.example.app"
-					, AppUtils.getDevPid(this, getDevId2()), "iCSee");
+					, AppConfig.getConfigValue(this, "APP_KEY"), getScreenDevId(), "com.example.app"
+					, AppUtils.getDevPid(this, getScreenDevId()), "iCSee");
 			DebugLog.logErrorMessage("WxMini" ,"---------launch mini program");
 			wxApi.sendReq(req);
 		} else {
@@ -441,10 +441,10 @@ public class DevSettingActivity extends PermissionActivity
 			Intent intent = new Intent(this, WelcomePageActivity.class);
 			intent.putExtra("xmApp", "addShortCut");
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.putExtra("DESK_DEVICE_ID", getDevId2());
+			intent.putExtra("DESK_DEVICE_ID", getScreenDevId());
 			// The shortcut id includes the device id, so each device gets its own pinned shortcut.
 			// Tapping it opens WelcomePageActivity with the addShortCut marker and the device id.
-			ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(this, "xmDesk" + getDevId2())
+			ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(this, "xmDesk" + getScreenDevId())
 					.setIcon(Icon.createWithResource(this, 2131232343))
 					.setShortLabel(deviceName)
 					.setIntent(intent)
@@ -473,7 +473,7 @@ public class DevSettingActivity extends PermissionActivity
 	 */
 	public final void checkDoorLockAdded() {
 		LoadingDialog.getInstance(this).show();
-		DoorlockRemoteManager.getInstance().queryDoorLockAdded(getDevId2(), new ConfigCallback<DoorLockAdded>() {
+		DoorlockRemoteManager.getInstance().queryDoorLockAdded(getScreenDevId(), new ConfigCallback<DoorLockAdded>() {
 
 			@Override
 			public void onSuccess(@Nullable DoorLockAdded added) {
@@ -500,7 +500,7 @@ public class DevSettingActivity extends PermissionActivity
 	 * on the view instead of being applied immediately.
 	 */
 	public final void updateContactPowerState() {
-		boolean isAccount = DevUserRepository.isAdminAccount(this, getDevId2());
+		boolean isAccount = DevUserRepository.isAdminAccount(this, getScreenDevId());
 		doorLockPower.setEnabled(isAccount);
 		doorLockScene.setEnabled(isAccount);
 		doorLockPower.post(new Runnable() {
@@ -514,7 +514,7 @@ public class DevSettingActivity extends PermissionActivity
 	public final void updateAlieleItem(Map<String, Object> map) {
 		if (map == null) return;
 		try {
-			if (!DataCenter.getInstance().isCloudServiceAvailable(getDevId2())) return;
+			if (!DataCenter.getInstance().isCloudServiceAvailable(getScreenDevId())) return;
 			boolean aliele_support = false;
 			boolean aliele_enable = false;
 			long aliele_expirationtime;
@@ -637,7 +637,7 @@ public class DevSettingActivity extends PermissionActivity
 		// A missing key is treated as unsupported. Status values other than 1, 2 and 3 leave the
 		// right text unchanged.
 		boolean pic_support = map.containsKey("xmc.css.vid.support") && (boolean) map.get("xmc.css.vid.support");
-		if (pic_support && DataCenter.getInstance().isCloudServiceAvailable(getDevId2())) {
+		if (pic_support && DataCenter.getInstance().isCloudServiceAvailable(getScreenDevId())) {
 			cloudStorage.setVisibility(View.VISIBLE);
 			setViewVisibility(R.id.ll_cloud, View.VISIBLE);
 			int cloudStatus = DeviceCapabilityManager.getInstance().getVidStatusOf(map);
@@ -728,7 +728,7 @@ public class DevSettingActivity extends PermissionActivity
 	 * WeChat item is hidden for devices flagged to hide it.
 	 */
 	public final void loadDeviceServices() {
-		DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), false, new DataCallback<Map<String, Object>>() {
+		DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getScreenDevId(), false, new DataCallback<Map<String, Object>>() {
 			@Override
 			public void onSuccess(Map<String, Object> map) {
 				if (map == null) return;
@@ -737,7 +737,7 @@ public class DevSettingActivity extends PermissionActivity
 				updateCloudCallItem(map);
 
 				// 部分设备不显示微信云通话选项
-				if (!DataCenter.getInstance().isWxCallHidden(getDevId2())) {
+				if (!DataCenter.getInstance().isWxCallHidden(getScreenDevId())) {
 					updateWxCallItem(map);
 				} else {
 					wxCall.setVisibility(View.GONE);
@@ -745,7 +745,7 @@ public class DevSettingActivity extends PermissionActivity
 			}
 		}, "xmc.service", "xmc.ais", "weixin.twecall");
 		
-		DeviceCapabilityManager.getInstance().requestDeviceCapability(this, getDevId2());
+		DeviceCapabilityManager.getInstance().requestDeviceCapability(this, getScreenDevId());
 	}
 
 	/**
@@ -754,10 +754,10 @@ public class DevSettingActivity extends PermissionActivity
 	 */
 	public final void requestDeviceConfigs() {
 		LoadingDialog.getInstance(this).show();
-		FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemInfo", 1024, -1, 8000, 0);
-		FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemFunction", 1024, -1, 8000, 0);
+		FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemInfo", 1024, -1, 8000, 0);
+		FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemFunction", 1024, -1, 8000, 0);
 		presenter = PushManager.getInstance(this);
-		presenter.requestData(getDevId2());
+		presenter.requestData(getScreenDevId());
 	}
 
 	public final void initViews() {
@@ -832,7 +832,7 @@ public class DevSettingActivity extends PermissionActivity
 
 		// Password management is offered only when the device allows it and has no local encrypted
 		// token. updateDoorlock applies the same rule when a lock is removed.
-		if (DataCenter.getInstance().isPsdManageAvailable(getDevId2()) && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId2()))) {
+		if (DataCenter.getInstance().isPsdManageAvailable(getScreenDevId()) && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getScreenDevId()))) {
 			psdManage.setVisibility(View.VISIBLE);
 		} else {
 			psdManage.setVisibility(View.GONE);
@@ -845,10 +845,10 @@ public class DevSettingActivity extends PermissionActivity
 	public void updateDoorlock(DoorlockUpdate doorlockUpdate) {
 		// Events for other devices are ignored. Removing the lock hides all lock items and
 		// restores password management under the initViews rule.
-		if (doorlockUpdate.devId.equals(getDevId2())) {
+		if (doorlockUpdate.devId.equals(getScreenDevId())) {
 			if (doorlockUpdate.noDoorlock) {
 				psdAndPer.setVisibility(View.GONE);
-				if (DataCenter.getInstance().isPsdManageAvailable(getDevId2()) && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId2()))) {
+				if (DataCenter.getInstance().isPsdManageAvailable(getScreenDevId()) && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getScreenDevId()))) {
 					psdManage.setVisibility(View.VISIBLE);
 				} else {
 					psdManage.setVisibility(View.GONE);
@@ -895,7 +895,7 @@ public class DevSettingActivity extends PermissionActivity
 				// password page.
 				if (DataCenter.getInstance().getLoginType(this) == 3) {
 					LoadingDialog.getInstance(this).show();
-					FunSDK.DevConfigJsonNotLogin(initFunSdkId(), getDevId2(), "GetRandomUser", null, 1660, -1, 0, 8000, 0);
+					FunSDK.DevConfigJsonNotLogin(initFunSdkId(), getScreenDevId(), "GetRandomUser", null, 1660, -1, 0, 8000, 0);
 					break;
 				}
 				intent = new Intent(this, DevPsdManageActivity.class);
@@ -932,13 +932,13 @@ public class DevSettingActivity extends PermissionActivity
 					Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
 					return;
 				}
-				SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(getDevId2());
+				SDBDeviceInfo info = DataCenter.getInstance().getDevInfo(getScreenDevId());
 
 				//是否开通多图或者视频云存储
-				boolean isOpenImgCloud = DeviceCapabilityManager.getInstance().queryConfigSupport(DevSettingActivity.this, getDevId2(), "xmc.css.pic.support", false, null);
-				boolean isOpenVidCloud = DeviceCapabilityManager.getInstance().queryConfigSupport(DevSettingActivity.this, getDevId2(), "xmc.css.vid.support", false, null);
+				boolean isOpenImgCloud = DeviceCapabilityManager.getInstance().queryConfigSupport(DevSettingActivity.this, getScreenDevId(), "xmc.css.pic.support", false, null);
+				boolean isOpenVidCloud = DeviceCapabilityManager.getInstance().queryConfigSupport(DevSettingActivity.this, getScreenDevId(), "xmc.css.vid.support", false, null);
 				// 子账号判断
-				if (!DevUserRepository.isAdminAccount(this, getDevId2()) &&
+				if (!DevUserRepository.isAdminAccount(this, getScreenDevId()) &&
 						(isOpenImgCloud || isOpenVidCloud)) {
 					Toast.makeText(DevSettingActivity.this, FunSDK.TS("Cloud_Storage_Tip"), Toast.LENGTH_LONG).show();
 				} else {
@@ -953,21 +953,21 @@ public class DevSettingActivity extends PermissionActivity
 						intent.putExtra("goodsType", "xmc.css"); // 需要的产品类型
 						if (info != null) {
 							intent.putExtra("devName", info.getDevName()); // 如果有设备名，请传进来
-							intent.putExtra("devPid", AppUtils.getDevPid(this, getDevId2()));
+							intent.putExtra("devPid", AppUtils.getDevPid(this, getScreenDevId()));
 						}
 					} else if (status == R.id.time_album) {
 						intent.putExtra("routing", "deviceService");
 						intent.putExtra("goodsType", "xmc.ais.timealbum"); // 需要的产品类型
 						if (info != null) {
 							intent.putExtra("devName", info.getDevName()); // 如果有设备名，请传进来
-							intent.putExtra("devPid", AppUtils.getDevPid(this, getDevId2()));
+							intent.putExtra("devPid", AppUtils.getDevPid(this, getScreenDevId()));
 						}
 					} else if (status == R.id.cloud_call_phone) {
 						intent.putExtra("routing", "introduce");
 						intent.putExtra("goodsType", "pms.voes"); // 需要的服务类型
 						if (info != null) {
 							intent.putExtra("devName", info.getDevName()); // 如果有设备名，请传进来
-							intent.putExtra("devPid", AppUtils.getDevPid(this, getDevId2()));
+							intent.putExtra("devPid", AppUtils.getDevPid(this, getScreenDevId()));
 						}
 					} else { // 更多服务
 						intent.putExtra("routing", "index"); // 云服务首页
@@ -993,10 +993,10 @@ public class DevSettingActivity extends PermissionActivity
 			case R.id.dync_alarm: // 动态检测
 				// Any one of these four detection abilities selects the smart alarm page. They
 				// match the flags cached by cacheAbilityFlags.
-				if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/CarShapeDetection") > 0 ||
-						(FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/HumanBasedPetDetect") > 0) ||
-						FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/CryDetection") > 0 ||
-						FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportVolumeDetect") > 0) {
+				if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/CarShapeDetection") > 0 ||
+						(FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/HumanBasedPetDetect") > 0) ||
+						FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/CryDetection") > 0 ||
+						FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportVolumeDetect") > 0) {
 					intent = new Intent(this, DevSmartAlarmSetActivity.class);
 				} else {
 					intent = new Intent(this, DevAlarmPushSetActivity.class);
@@ -1026,7 +1026,7 @@ public class DevSettingActivity extends PermissionActivity
 			case R.id.ext_aliele:
 				// The services are queried again on click, so the page opened reflects the latest
 				// enable flag and expiration rather than the cached item state.
-				DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), false, new DataCallback<Map<String, Object>>() {
+				DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getScreenDevId(), false, new DataCallback<Map<String, Object>>() {
 					@Override
 					public void onSuccess(Map<String, Object> map) {
 						try {
@@ -1040,7 +1040,7 @@ public class DevSettingActivity extends PermissionActivity
 									boolean aliele_outime = (Long.parseLong(aliele_expiration.toString()) - System.currentTimeMillis() / 1000) <= 0;
 									if (enable && !aliele_outime) {
 										Intent intent = new Intent(DevSettingActivity.this, SunshineKitchenSetActivity.class);
-										intent.putExtra("devId", getDevId2());
+										intent.putExtra("devId", getScreenDevId());
 										startActivity(intent);
 									} else {
 										Intent intent;
@@ -1049,7 +1049,7 @@ public class DevSettingActivity extends PermissionActivity
 											intent = new Intent(DevSettingActivity.this, CloudWebActivity.class);
 											intent.putExtra("INTENT_PARAMS_FROM", "settingCloud");
 										} else intent = new Intent(DevSettingActivity.this, OldCloudWebActivity.class);
-										intent.putExtra("devId", getDevId2());
+										intent.putExtra("devId", getScreenDevId());
 										intent.putExtra("goodsType", "ext.aliele"); // 需要的服务类型
 										startActivity(intent);
 									}
@@ -1078,9 +1078,9 @@ public class DevSettingActivity extends PermissionActivity
 			case R.id.lsi_light_set:
 				// The ability check is repeated here. If it fails, no page opens, though the click
 				// event is still reported.
-				if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/ConsumerLightMode") > 0
-						&& FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportCameraWhiteLight") > 0) {
-					if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) {
+				if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/ConsumerLightMode") > 0
+						&& FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportCameraWhiteLight") > 0) {
+					if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) {
 						startActivity(new Intent(DevSettingActivity.this, AOVDoubleLightSettingActivity.class));
 					} else {
 						startActivity(new Intent(DevSettingActivity.this, LightSettingActivity.class));
@@ -1096,13 +1096,13 @@ public class DevSettingActivity extends PermissionActivity
 					launchWeChatMiniProgram();
 					break;
 				}
-				SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDevInfo(getDevId2());
+				SDBDeviceInfo sdbDeviceInfo = DataCenter.getInstance().getDevInfo(getScreenDevId());
 				intent = new Intent(this, CloudWebActivity.class);
 				intent.putExtra("routing", "introduce");
 				intent.putExtra("goodsType", "weixin.twecall");
 				if (sdbDeviceInfo != null) {
 					intent.putExtra("devName", sdbDeviceInfo.getDevName()); // 如果有设备名，请传进来
-					intent.putExtra("devPid", AppUtils.getDevPid(this, getDevId2()));
+					intent.putExtra("devPid", AppUtils.getDevPid(this, getScreenDevId()));
 				}
 				break;
 		}
@@ -1128,17 +1128,17 @@ public class DevSettingActivity extends PermissionActivity
 	 * as absent.
 	 */
 	public final void cacheAbilityFlags() {
-		if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/CarShapeDetection") > 0) {
-			PreferenceHelper.getInstance(this).putBoolean("CarShapeDetect" + getDevId2(), true);
+		if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/CarShapeDetection") > 0) {
+			PreferenceHelper.getInstance(this).putBoolean("CarShapeDetect" + getScreenDevId(), true);
 		}
-		if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/HumanBasedPetDetect") > 0) {
-			PreferenceHelper.getInstance(this).putBoolean("PetDetect" + getDevId2(), true);
+		if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/HumanBasedPetDetect") > 0) {
+			PreferenceHelper.getInstance(this).putBoolean("PetDetect" + getScreenDevId(), true);
 		}
-		if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/CryDetection") > 0) {
-			PreferenceHelper.getInstance(this).putBoolean("CryDetect" + getDevId2(), true);
+		if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/CryDetection") > 0) {
+			PreferenceHelper.getInstance(this).putBoolean("CryDetect" + getScreenDevId(), true);
 		}
-		if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportVolumeDetect") > 0) {
-			PreferenceHelper.getInstance(this).putBoolean("VolumeDetect" + getDevId2(), true);
+		if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportVolumeDetect") > 0) {
+			PreferenceHelper.getInstance(this).putBoolean("VolumeDetect" + getScreenDevId(), true);
 		}
 	}
 

@@ -206,7 +206,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
 
             if (changed) {
                 getBarHelper().show();
-                FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "General.General", configData.getSendData("General.General", generalInfo), -1, 8000, 0);
+                FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "General.General", configData.getSendData("General.General", generalInfo), -1, 8000, 0);
             }
 
         } else {
@@ -321,7 +321,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
         overWriteItem.setEnabled(true);
         formatButton.setEnabled(true);
 
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
         if (deviceInfo != null && DeviceTypes.isSpecialType(deviceInfo.st_7_nType)) {
             pictureSizeItem.setVisibility(View.GONE);
         }
@@ -339,7 +339,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
         }
         clearOp.setSerialNo(storageIndex);
         clearOp.setPartNo(partIndex++);
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "OPStorageManager", HandleConfigData.getSendData("OPStorageManager", "0xbc2", clearOp), -1, 60000, 0);
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "OPStorageManager", HandleConfigData.getSendData("OPStorageManager", "0xbc2", clearOp), -1, 60000, 0);
     }
 
     // Moves storageIndex/partIndex to the next partition with non-zero capacity
@@ -376,15 +376,15 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
      * support it, which is the only way the no-storage row becomes visible.
      */
     private void requestStorageConfig() {
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
         if (deviceInfo != null && (DeviceUtils.isStorageNotExistType(deviceInfo.st_7_nType) || DeviceUtils.isStorageNotExistSubType(deviceInfo.st_7_nType))) {
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Storage.StorageNotExist", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Storage.StorageNotExist", 1024, -1, 8000, 0);
         }
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "General.General", 1024, -1, 8000, 0);
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "StorageInfo", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "General.General", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "StorageInfo", 1024, -1, 8000, 0);
         // Read before the StorageInfo reply is handled, so updateStorageInfo already knows which
         // display mode to use.
-        showPercent = FunSDK.GetDevAbility(getDevId2(), "PreviewFunction/StorageSpaceUsePercent") == 1;
+        showPercent = FunSDK.GetDevAbility(getScreenDevId(), "PreviewFunction/StorageSpaceUsePercent") == 1;
         getBarHelper().show();
     }
 
@@ -424,7 +424,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
             noStorageItem.setSwitchState(newState);
             FunSDK.DevSetConfigByJson(
                     initFunSdkId(),
-                    getDevId2(),
+                    getScreenDevId(),
                     "Storage.StorageNotExist",
                     configData.getSendData("Storage.StorageNotExist", notExistBean),
                     -1,
@@ -459,7 +459,7 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
         formatButton.setVisibility(View.GONE);
         formatButton.setOnClickListener(this);
 
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
         // The picture row is hidden when the device is unknown or of the special type.
         if (deviceInfo == null || DeviceTypes.isSpecialType(deviceInfo.st_7_nType)) {
             pictureSizeItem.setVisibility(View.GONE);
@@ -525,10 +525,10 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
     }
 
     private void loadDeviceNetInfo() {
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
         // Shared devices are skipped. When net.cellular.support is true nothing further is done.
         if (deviceInfo != null && !deviceInfo.isSharedDev()) {
-            DeviceCapabilityManager.getInstance().fetchConfigSupports(getApplication(), getDevId2(), false, new DataCallback<Map<String, Object>>() {
+            DeviceCapabilityManager.getInstance().fetchConfigSupports(getApplication(), getScreenDevId(), false, new DataCallback<Map<String, Object>>() {
                 @Override
                 public void onSuccess(Map<String, Object> capabilityMap) {
                     if (capabilityMap != null) {

@@ -104,7 +104,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
                     case 0:
                         mSr_wifi_list.setRefreshing(false);
                         FunSDK.DevCmdGeneral(
-                            initFunSdkId(), getDevId2(), 1020,
+                            initFunSdkId(), getScreenDevId(), 1020,
                             "WifiAP", 0, 20000,
                             null, 0, 0);
                         LoadingDialog.getInstance(DevWirelessNetWorkSettingActivity.this).dismiss();
@@ -171,7 +171,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
             mApModelTip.setVisibility(View.GONE);
             apMode = false;
         }
-        if (DataCenter.getInstance().isSharedDevice(getDevId2())) {
+        if (DataCenter.getInstance().isSharedDevice(getScreenDevId())) {
             psd_show.setVisibility(View.GONE);
         }
         wifi_psd.addTextChangedListener(new TextWatcher() {
@@ -188,7 +188,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
             @Override
             public void afterTextChanged(Editable s) {
                 if (wifi_psd.getText().length() == 0) {
-                    if(!DataCenter.getInstance().isSharedDevice(getDevId2())) {
+                    if(!DataCenter.getInstance().isSharedDevice(getScreenDevId())) {
                         psd_show.setVisibility(View.VISIBLE);
                     }
                 }
@@ -202,18 +202,18 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
             }
         });
 
-        if (DeviceUtils.isSpecialCode(getDevType(getDevId2()))){
+        if (DeviceUtils.isSpecialCode(getDevType(getScreenDevId()))){
             mll_network_mode_select.setVisibility(View.GONE);
         }else {
             mll_network_mode_select.setVisibility(View.VISIBLE);
         }
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                 "NetWork.Wifi", 1024, -1,
                 8000, 0);
     }
     /*请求扫描*/
     public final void scanWifiList(int retry){
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1020,
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1020,
                 "WifiAP", 0, 20000,
                 null, 0, 0);
         LoadingDialog.getInstance(this).showWithMessage(FunSDK.TS("Scanning_WiFi"));
@@ -331,7 +331,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
                             obj.put("Name", "OPNetModeSwitch");
                             obj.put("OPNetModeSwitch", data);
                             FunSDK.DevCmdGeneral(
-                                    initFunSdkId(), getDevId2(),
+                                    initFunSdkId(), getScreenDevId(),
                                     1450,
                                     "OPNetModeSwitch", 0, 8000,
                                     obj.toJSONString().getBytes(), 0, 0);
@@ -360,11 +360,11 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
                                 }
 
                                 if (apMode) {
-                                    String name = FunSDK.DevGetLocalUserName(getDevId2());
+                                    String name = FunSDK.DevGetLocalUserName(getScreenDevId());
                                     if (TextUtils.isEmpty(name)) {
                                         name = "admin";
                                     }
-                                    String pwd = FunSDK.DevGetLocalPwd(getDevId2());
+                                    String pwd = FunSDK.DevGetLocalPwd(getScreenDevId());
                                     AppUtils.saveDeviceLogin("192.168.10.1",
                                             name, pwd);
                                 }
@@ -376,7 +376,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
                                 intent.putExtra("wifiResult", scanResult);
                                 intent.putExtra("AP_CONFIG_NETWORK_MODE", true);
                                 intent.putExtra("linkDeviceByAP", apMode);
-                                intent.putExtra("connectSn", getDevId2());
+                                intent.putExtra("connectSn", getScreenDevId());
                                 intent.putExtra("fromActivity", DevWirelessNetWorkSettingActivity.class.getSimpleName());
                                 PasswordStore.getInstance(DevWirelessNetWorkSettingActivity.this).saveWifiPassword(DevWirelessNetWorkSettingActivity.this,wifi_psd.getText().toString(),SSID);
                                 startActivityForResult(intent,256);

@@ -86,7 +86,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
 
 
         //勿扰模式
-        ((CheckBox) findViewById(R.id.no_disturb_mode_switch)).setChecked(!MpsLinkManager.isIdrOpenCallView(this, getDevId2()));
+        ((CheckBox) findViewById(R.id.no_disturb_mode_switch)).setChecked(!MpsLinkManager.isIdrOpenCallView(this, getScreenDevId()));
 
         //探测时间
         pirTimeText = (TextView) findViewById(R.id.txtPirTime);
@@ -125,7 +125,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
         LoadingDialog.getInstance(this).show();
         // First link of the load chain. The remaining configs are requested from OnFunSDKResult as
         // each reply arrives.
-        FunSDK.DevGetConfigByJson(getUserId(), getDevId2(), "NetWork.PMS", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(getUserId(), getScreenDevId(), "NetWork.PMS", 1024, -1, 8000, 0);
     }
 
     private void saveConfigs() {
@@ -138,7 +138,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
         LoadingDialog.getInstance(this).show();
         // Only PMS is sent now. Each later config is sent when the previous one's 5129 result
         // comes back.
-        FunSDK.DevSetConfigByJson(getUserId(), getDevId2(), "NetWork.PMS", pmsConfig.toJSONString(), -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(getUserId(), getScreenDevId(), "NetWork.PMS", pmsConfig.toJSONString(), -1, 8000, 0);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
                         }
 
                         //休眠时间
-                        FunSDK.DevGetConfigByJson(getUserId(), getDevId2(), "System.ManageShutDown", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(getUserId(), getScreenDevId(), "System.ManageShutDown", 1024, -1, 8000, 0);
                     } else if ("System.ManageShutDown".equals(msgContent.str)) {
                         shutDownConfig = JSON.parseObject(BytesUtils.bytesToString(msgContent.pData));
                         // Without this key the chain stops here with the dialog dismissed.
@@ -279,7 +279,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
                         }
 
                         //人体触发功能和时间
-                        FunSDK.DevGetConfigByJson(getUserId(), getDevId2(), "Alarm.PIR", 1024, 0, 8000, 0);
+                        FunSDK.DevGetConfigByJson(getUserId(), getScreenDevId(), "Alarm.PIR", 1024, 0, 8000, 0);
                     } else if ("Alarm.PIR".equals(msgContent.str)) {
                         // The dialog is dismissed here even though the breath lamp query below is
                         // still running.
@@ -298,7 +298,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
                             pirTimeSeekBar.setProgress(pirTime - 1);
                             ((CheckBox) findViewById(R.id.body_trigger_switch)).setChecked(pirConfig.getJSONObject(pirConfig.getString("Name")).getBooleanValue("Enable"));
 
-                            FunSDK.DevGetConfigByJson(getUserId(), getDevId2(), "System.OpenBreathLamp", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(getUserId(), getScreenDevId(), "System.OpenBreathLamp", 1024, -1, 8000, 0);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -340,11 +340,11 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
             case 5129: {
                 if ("NetWork.PMS".equals(msgContent.str)) {
                     //休眠时间
-                    FunSDK.DevSetConfigByJson(getUserId(), getDevId2(), "System.ManageShutDown", shutDownConfig.toJSONString(), -1, 8000, 0);
+                    FunSDK.DevSetConfigByJson(getUserId(), getScreenDevId(), "System.ManageShutDown", shutDownConfig.toJSONString(), -1, 8000, 0);
 
                 } else if ("System.ManageShutDown".equals(msgContent.str)) {
                     //人体触发功能和时间
-                    FunSDK.DevSetConfigByJson(getUserId(), getDevId2(), "Alarm.PIR", pirConfig.toJSONString(), -1, 8000, 0);
+                    FunSDK.DevSetConfigByJson(getUserId(), getScreenDevId(), "Alarm.PIR", pirConfig.toJSONString(), -1, 8000, 0);
 
                 } else if ("Alarm.PIR".equals(msgContent.str)) {
                     // A null breath lamp config makes Alarm.PIR the last step of the save chain.
@@ -353,7 +353,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
                         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                         finish();
                     }else {
-                        FunSDK.DevSetConfigByJson(getUserId(), getDevId2(), "System.OpenBreathLamp", breathLampConfig.toJSONString(), -1, 8000, 0);
+                        FunSDK.DevSetConfigByJson(getUserId(), getScreenDevId(), "System.OpenBreathLamp", breathLampConfig.toJSONString(), -1, 8000, 0);
                     }
 
                 } else if ("System.OpenBreathLamp".equals(msgContent.str)) {
@@ -373,7 +373,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
             case R.id.no_disturb_mode_switch: {
                 // Stored inverted, matching how the checkbox was initialized in initLayout.
                 boolean openCall = !((CheckBox) findViewById(R.id.no_disturb_mode_switch)).isChecked();
-                MpsLinkManager.setIdrOpenCallView(this, getDevId2(), openCall);
+                MpsLinkManager.setIdrOpenCallView(this, getScreenDevId(), openCall);
                 Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                 break;
             }

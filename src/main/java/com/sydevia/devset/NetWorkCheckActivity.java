@@ -78,7 +78,7 @@ public final class NetWorkCheckActivity extends BaseVbActivity<ActivityNetworkCh
             }
             // Sent with seq 8 so that OnFunSDKResult can tell this set reply from the seq 7 read.
             // On success it shows a toast and reruns the check.
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "NetWork.NetDNS", HandleConfigData.getSendData("NetWork.NetDNS", "0x08", netDns), -1, 8000, 8);
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "NetWork.NetDNS", HandleConfigData.getSendData("NetWork.NetDNS", "0x08", netDns), -1, 8000, 8);
         }
     };
 
@@ -112,9 +112,9 @@ public final class NetWorkCheckActivity extends BaseVbActivity<ActivityNetworkCh
     public final void requestNetStatus(){
         PingBean data = new PingBean();
         data.setName("XmCloudStatus");
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1020, "XmCloudStatus", -1, 40960, new Gson().toJson(data).getBytes(StandardCharsets.UTF_8), 8000, 100);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1020, "XmCloudStatus", -1, 40960, new Gson().toJson(data).getBytes(StandardCharsets.UTF_8), 8000, 100);
         // Seq 7 marks the DNS read. Its reply fills netDns, which the DNS dialog edits later.
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "NetWork.NetDNS", 1024, -1, 8000, 7);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "NetWork.NetDNS", 1024, -1, 8000, 7);
     }
 
 
@@ -135,7 +135,7 @@ public final class NetWorkCheckActivity extends BaseVbActivity<ActivityNetworkCh
         data.setPing(pingBean);
 
         String jsonString = new Gson().toJson(data);
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1052, "Ping", -1, 4096, jsonString.toString().getBytes(StandardCharsets.UTF_8), 8000, index);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1052, "Ping", -1, 4096, jsonString.toString().getBytes(StandardCharsets.UTF_8), 8000, index);
     }
 
 

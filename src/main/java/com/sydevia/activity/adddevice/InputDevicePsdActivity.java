@@ -74,7 +74,7 @@ public class InputDevicePsdActivity extends DeviceBaseActivity {
 				if (msg.arg1 >= 0) {
 					if ("SystemInfo".equals(msgContent.str)) {
 						// 设置AP设备的本地时间
-						setDeviceTime(initFunSdkId(), getDevId2());
+						setDeviceTime(initFunSdkId(), getScreenDevId());
 						//解析设备返回的系统json,并刷新系统到设备中
 						SystemInfoBean info = null;
 						HandleConfigData<SystemInfoBean> infos = new HandleConfigData<>();
@@ -89,7 +89,7 @@ public class InputDevicePsdActivity extends DeviceBaseActivity {
 							PreferenceHelper.getInstance(this).save("device_hardware" + info.getSerialNo(), info.getHardWare());
 							PreferenceHelper.getInstance(this).save("device_software" + info.getSerialNo(), info.getSoftWareVersion());
 						}
-						SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(getDevId2());
+						SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
 						// The local device type is corrected only for add type 6, when the device
 						// found by MAC has this devId as SN and its type differs from SystemInfo.
 						// On that path neither screen is opened here.

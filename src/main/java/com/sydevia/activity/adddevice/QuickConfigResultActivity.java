@@ -1458,8 +1458,8 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
             }).start();
             Logger.debug("xyz-------", "msg   :ssid  :  " + ssid);
         } else {
-            FunSDK.DevStartWifiConfig(initFunSdkId(), getDevId2(), ssid, wifiPassword, -1);
-            Logger.debug("xyz-------", "msg   :  GetCurDevId() :" + getDevId2() + "ssid  :  " + ssid);
+            FunSDK.DevStartWifiConfig(initFunSdkId(), getScreenDevId(), ssid, wifiPassword, -1);
+            Logger.debug("xyz-------", "msg   :  GetCurDevId() :" + getScreenDevId() + "ssid  :  " + ssid);
         }
     }
 

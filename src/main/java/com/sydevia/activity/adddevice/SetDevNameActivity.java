@@ -183,10 +183,10 @@ public class SetDevNameActivity extends DeviceBaseActivity {
         System.out.println("msg.what-->" + msg.what + "msg.arg1-->" + msg.arg1);
         switch (msg.what) {
             case 5005: {
-                MessageEvent messageEvent = new MessageEvent(2, getDevId2());
+                MessageEvent messageEvent = new MessageEvent(2, getScreenDevId());
                 // An empty devName falls back to the device id so that listeners always receive a
                 // name.
-                messageEvent.setDevName(StringUtils.isStringNULL(devName) ? getDevId2() : devName);
+                messageEvent.setDevName(StringUtils.isStringNULL(devName) ? getScreenDevId() : devName);
                 EventBus.getDefault().post(messageEvent);
                 break;
             }
@@ -195,7 +195,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
                     if ("AVEnc.VideoWidget".equals(msgContent.str)) {
                         if (channelTitles != null) {
                             channelTitles.set(0, devName);
-                            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1048, "ChannelTitle", -1,
+                            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1048, "ChannelTitle", -1,
                                     8000, configData.getSendData("ChannelTitle", channelTitles).getBytes(), -1, 0);
                         }
                     } else if ("Record".equals(msgContent.str) || "NetWork.SetEnableVideo".equals(msgContent.str)) {
@@ -219,7 +219,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
                         // load.
                         if (configData.getDataObj(BytesUtils.bytesToString(msgContent.pData), VideoWidgetBean.class)) {
                             videoWidget = (VideoWidgetBean) configData.getObj();
-                            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1048, "ChannelTitle", -1, 8000, null, -1, 0);
+                            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1048, "ChannelTitle", -1, 8000, null, -1, 0);
                         }
                     }
                     if ("StorageInfo".equals(msgContent.str)) {
@@ -233,7 +233,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
                             }
                         } else {
                             if (msg.arg1 < 0 && msgContent.seq == 0) {
-                                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "StorageInfo", 1024, -1, 8000, 1);
+                                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "StorageInfo", 1024, -1, 8000, 1);
                             }
                         }
                     } else if ("Record".equals(msgContent.str)) {
@@ -255,7 +255,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
                             }
                         } else {
                             if (msg.arg1 < 0 && msgContent.seq == 0) {
-                                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Detect.MotionDetect", 1024, 0, 8000, 1);
+                                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.MotionDetect", 1024, 0, 8000, 1);
                             }
                         }
                     } else if (StringUtils.contrast(msgContent.str, "NetWork.SetEnableVideo")) {
@@ -297,7 +297,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
                                 // already padded.
                                 titleDot.st_0_width = (short) osdText.getWidth();
                                 titleDot.st_1_height = (short) osdText.getHeight();
-                                FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1050, "TitleDot", 1024, 8000,
+                                FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1050, "TitleDot", 1024, 8000,
                                         BytesUtils.structToBytes(titleDot), -1, 0);
                             }
                         } else {
@@ -361,10 +361,10 @@ public class SetDevNameActivity extends DeviceBaseActivity {
      */
     public void saveDevName(String name) {
         List<SDBDeviceInfo> deviceList = DataCenter.getInstance().getDeviceList();
-        if (deviceList != null && !deviceList.isEmpty() && getDevId2() != null) {
+        if (deviceList != null && !deviceList.isEmpty() && getScreenDevId() != null) {
             SDBDeviceInfo mainSDBDevInfo = null;
             for (SDBDeviceInfo info : deviceList) {
-                if (info != null && getDevId2() != null && getDevId2().equals(BytesUtils.bytesToString(info.st_0_Devmac))) {
+                if (info != null && getScreenDevId() != null && getScreenDevId().equals(BytesUtils.bytesToString(info.st_0_Devmac))) {
                     mainSDBDevInfo = info;
                     break;
                 }
@@ -395,7 +395,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
-                FunSDK.DevLogout(initFunSdkId(), getDevId2(), 0);
+                FunSDK.DevLogout(initFunSdkId(), getScreenDevId(), 0);
                 openActivity(MainActivity.class);
                 MyApplication.getInstance().finishAllExcept(MainActivity.class.getSimpleName());
             }
@@ -489,7 +489,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
         configData = new HandleConfigData<>();
         if (getIntent() != null) {
             // The device from the intent is stored before the hint and the requests below, which
-            // all go through getDevId2().
+            // all go through getScreenDevId().
             String devId = getIntent().getStringExtra("devId");
             if (AppUtils.isNotEmpty(devId)) {
                 DataCenter.getInstance().setCurrentDeviceSn(devId);
@@ -498,9 +498,9 @@ public class SetDevNameActivity extends DeviceBaseActivity {
             boolean isShowAddSuccess = getIntent().getBooleanExtra("isShowAddSuccess", true);
             addSuccessText.setVisibility(isShowAddSuccess ? View.VISIBLE : View.INVISIBLE);
         }
-        devNameEdit.setHint(AppUtils.getDefaultDevName(getDevId2()));
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "AVEnc.VideoWidget", 1024, 0, 8000, 0);
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "StorageInfo", 1024, -1, 8000, 0);
+        devNameEdit.setHint(AppUtils.getDefaultDevName(getScreenDevId()));
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "AVEnc.VideoWidget", 1024, 0, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "StorageInfo", 1024, -1, 8000, 0);
     }
 
     public final void initViewPager() {
@@ -557,7 +557,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
     }
 
     public final boolean isRecordSupported() {
-        return DeviceTypes.isSupportedType(DataCenter.getInstance().getDeviceNType(getDevId2()));
+        return DeviceTypes.isSupportedType(DataCenter.getInstance().getDeviceNType(getScreenDevId()));
     }
 
 
@@ -568,12 +568,12 @@ public class SetDevNameActivity extends DeviceBaseActivity {
      */
     public final void enablePushAlarm() {
         if (DataCenter.getInstance().isPrivateLogin(this)) {
-            PreferenceHelper.getInstance(this).putBoolean("device_push_" + getDevId2(), true);
-            PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + getDevId2(), 2);
+            PreferenceHelper.getInstance(this).putBoolean("device_push_" + getScreenDevId(), true);
+            PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + getScreenDevId(), 2);
             String devNameTrim = devNameEdit.getText().toString().trim();
-            String devName = StringUtils.isStringNULL(devNameTrim) ? getDevId2() : devNameTrim;
+            String devName = StringUtils.isStringNULL(devNameTrim) ? getScreenDevId() : devNameTrim;
             MpsLinkManager mpsLinkManager = new MpsLinkManager(this, this);
-            mpsLinkManager.linkDevEx(getDevId2(), devName, 0);
+            mpsLinkManager.linkDevEx(getScreenDevId(), devName, 0);
             if (alarmInfo != null) {
                 // Motion detection and its messages are enabled on the same alarmInfo that
                 // enableAlarmRecord later sends again. Those flags are therefore carried into that
@@ -581,7 +581,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
                 alarmInfo.Enable = true;
                 alarmInfo.EventHandler.MessageEnable = true;
                 String sendData = HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.MotionDetect", 0), "0x08", alarmInfo);
-                FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.MotionDetect", sendData, 0, 8000, -1);
+                FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.MotionDetect", sendData, 0, 8000, -1);
             }
         }
     }
@@ -592,7 +592,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
             // flags.
             alarmInfo.EventHandler.RecordEnable = true;
             String sendData = HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.MotionDetect", 0), "0x08", alarmInfo);
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.MotionDetect", sendData, 0, 8000, 0);
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.MotionDetect", sendData, 0, 8000, 0);
         }
     }
 
@@ -617,7 +617,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
         } else if (videoEnableInfo != null) {
             videoEnableInfo.Enable = recordType == 1;
             String sendData = HandleConfigData.getSendData("NetWork.SetEnableVideo", "0x08", videoEnableInfo);
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "NetWork.SetEnableVideo", sendData, -1, 8000, 0);
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "NetWork.SetEnableVideo", sendData, -1, 8000, 0);
         } else {
             finishAddDevice();
         }
@@ -627,7 +627,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
         if (recordParams != null) {
             String sendData = HandleConfigData.getSendData("Record", "0x08", recordParams);
             getBarHelper().show(FunSDK.TS("Saving"));
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Record", sendData, -1, 8000, 0);
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Record", sendData, -1, 8000, 0);
         }
     }
 
@@ -747,12 +747,12 @@ public class SetDevNameActivity extends DeviceBaseActivity {
      */
     public final void requestDeviceConfigs() {
         if (isRecordSupported()) {
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "NetWork.SetEnableVideo", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "NetWork.SetEnableVideo", 1024, -1, 8000, 0);
         } else {
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Record", 1024, -1, 8000, 0);
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Detect.MotionDetect", 1024, 0, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Record", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.MotionDetect", 1024, 0, 8000, 0);
         }
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "StorageInfo", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "StorageInfo", 1024, -1, 8000, 0);
         LoadingDialog.getInstance(this).show();
     }
 
@@ -915,7 +915,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
         // super finishes this activity first. The device is then logged out and MainActivity is
         // brought back.
         super.onBackPressed();
-        FunSDK.DevLogout(initFunSdkId(), getDevId2(), 0);
+        FunSDK.DevLogout(initFunSdkId(), getScreenDevId(), 0);
         openActivity(MainActivity.class);
         MyApplication.getInstance().finishAllExcept(MainActivity.class.getSimpleName());
     }
@@ -959,7 +959,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
                     }
                     ActivityTracker.resumeSession();
                     updateOsdText(devName);
-                    FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "AVEnc.VideoWidget",
+                    FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "AVEnc.VideoWidget",
                             configData.getSendData(DeviceBaseActivity.appendChannelSuffix("AVEnc.VideoWidget"), videoWidget), 0, 8000, 0);
                 }
 
@@ -975,7 +975,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
         ActivityTracker.releaseSession();
         Toast.makeText(SetDevNameActivity.this, FunSDK.TS("Add_dev_s"),
                 Toast.LENGTH_SHORT).show();
-        FunSDK.DevLogout(initFunSdkId(), getDevId2(), 0);
+        FunSDK.DevLogout(initFunSdkId(), getScreenDevId(), 0);
         openActivity(MainActivity.class);
         MyApplication.getInstance().finishAllExcept(MainActivity.class.getSimpleName());
     }

@@ -138,7 +138,7 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 		isFromSnAdd = intent.getBooleanExtra("isFromSnAddActivity",false);
 		addDevType = intent.getIntExtra("add_dev_type",-1);
 		if (DataCenter.getInstance().getLoginType(this) == 3) {
-			devId = this.getDevId2();
+			devId = this.getScreenDevId();
 		}
 		devInfo = DataCenter.getInstance().getDeviceByMac(devId);
 		isShowLoginNameEt = intent.getBooleanExtra("isShowLoginNameEt", false);
@@ -563,9 +563,9 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 			JSONArray jsonArray = j.getJSONArray("User");
 			for(int i = 0 ;i <jsonArray.size() ;i++){
 				JSONObject jsonObject = (JSONObject)jsonArray.get(i);
-				if(StringUtils.contrast(jsonObject.getString("Name"),FunSDK.DevGetLocalUserName(getDevId2()))) {
-					jsonObject.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId2())));//密码变了设置一下
-					FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "System.ExUserMap",
+				if(StringUtils.contrast(jsonObject.getString("Name"),FunSDK.DevGetLocalUserName(getScreenDevId()))) {
+					jsonObject.put("Password", AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getScreenDevId())));//密码变了设置一下
+					FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "System.ExUserMap",
 							object.toString(),
 							-1, 10000, 0);
 					return;
@@ -573,11 +573,11 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 			}
 
 			JSONObject j2 = new JSONObject();
-			j2.put("Name",FunSDK.DevGetLocalUserName(getDevId2()));
-			j2.put("Password",AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getDevId2())));
+			j2.put("Name",FunSDK.DevGetLocalUserName(getScreenDevId()));
+			j2.put("Password",AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getScreenDevId())));
 			jsonArray.add(j2);
 			j.put("UserNum",j.getIntValue("UserNum") + 1);
-			FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "System.ExUserMap",
+			FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "System.ExUserMap",
 					object.toString(),
 					-1, 10000, 0);
 		}catch (Exception e){

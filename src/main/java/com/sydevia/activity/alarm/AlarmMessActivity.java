@@ -452,7 +452,7 @@ public class AlarmMessActivity extends DeviceBaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        MpsClient.DeleteMediaFile(initFunSdkId(), getDevId2(), "MSG", "", 0);
+                        MpsClient.DeleteMediaFile(initFunSdkId(), getScreenDevId(), "MSG", "", 0);
                         ActivityTracker.resumeSession();
                     }
                 });
@@ -506,7 +506,7 @@ public class AlarmMessActivity extends DeviceBaseActivity {
     }
 
     public final void loadQueryConfig() {
-        DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), false, new DataCallback<Map<String, Object>>() {
+        DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getScreenDevId(), false, new DataCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> config) {
                 // With no config, range mode is off and the single-day search is used.

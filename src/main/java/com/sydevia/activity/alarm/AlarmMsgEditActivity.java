@@ -187,7 +187,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
                     intent = new Intent(getContext(), OldCloudWebActivity.class);
                 }
 
-                intent.putExtra("devId", getDevId2());
+                intent.putExtra("devId", getScreenDevId());
 
                 intent.putExtra("goodsType", "xmc.css");
 
@@ -238,7 +238,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
             }
         });
         // Delete visibility is decided once at setup and never updated afterwards.
-        deleteButton.setVisibility(DataCenter.getInstance().canDeleteAlarm(getDevId2()) ? View.VISIBLE : View.GONE);
+        deleteButton.setVisibility(DataCenter.getInstance().canDeleteAlarm(getScreenDevId()) ? View.VISIBLE : View.GONE);
 
         shareButton = findViewById(R.id.edit_share);
         shareButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
@@ -297,10 +297,10 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
             searchPage = getIntent().getIntExtra("searchPage", 0);
         }
 
-        if (DataCenter.getInstance().getDevice(getDevId2()) != null) {
-            titleBar.setTitleText(DataCenter.getInstance().getDevice(getDevId2()).getDevName());
+        if (DataCenter.getInstance().getDevice(getScreenDevId()) != null) {
+            titleBar.setTitleText(DataCenter.getInstance().getDevice(getScreenDevId()).getDevName());
         } else {
-            titleBar.setTitleText(AppUtils.getDefaultDevName(getDevId2()));
+            titleBar.setTitleText(AppUtils.getDefaultDevName(getScreenDevId()));
         }
 
         devId = getIntent().getStringExtra("devId");
@@ -597,7 +597,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
                     if (time != null) {
                         int channel = info.getAlarmInfo().getChannel();
                         if (channel >= 0) {
-                            presenter.searchMediaByTime(time, getDevId2(), channel);
+                            presenter.searchMediaByTime(time, getScreenDevId(), channel);
                         } else {
                             showSearchFailed();
                         }

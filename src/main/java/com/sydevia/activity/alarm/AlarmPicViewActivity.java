@@ -226,7 +226,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                 // The target name is the alarm id plus ".jpg" in the device's cache folder. Spaces
                 // and colons are replaced across the whole path, so an id like "a b:c" gives
                 // "a_b_c.jpg".
-                this.savePath = MyApplication.getCacheSubDir(getDevId2()) + File.separator + this.alarmInfo.getId() + ".jpg";
+                this.savePath = MyApplication.getCacheSubDir(getScreenDevId()) + File.separator + this.alarmInfo.getId() + ".jpg";
                 this.savePath = this.savePath.replace(" ", "_");
                 this.savePath = this.savePath.replace(":", "_");
                 // An existing copy is reused, so saving the same alarm twice does not copy again.
@@ -243,7 +243,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
             // Without a supports map nothing happens. A missing enable key counts as disabled and
             // a missing normal key counts as not normal, so only an enabled service in the
             // not-normal state blocks cloud playback.
-            DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), false, new DataCallback<Map<String, Object>>() {
+            DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getScreenDevId(), false, new DataCallback<Map<String, Object>>() {
 
                 @Override
                 public void onSuccess(Map<String, Object> map) {

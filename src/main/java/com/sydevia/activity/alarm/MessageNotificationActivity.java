@@ -218,7 +218,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
                         Toast.makeText(this, FunSDK.TS("delete_f"), Toast.LENGTH_SHORT).show();
                     } else if (pendingDeleteFiles != null && !pendingDeleteFiles.isEmpty()) {
                         // Send the next queued batch of ids
-                        MpsClient.DeleteMediaFile(initFunSdkId(), getDevId2(), "MSG", pendingDeleteFiles.get(0).toString(), -1);
+                        MpsClient.DeleteMediaFile(initFunSdkId(), getScreenDevId(), "MSG", pendingDeleteFiles.get(0).toString(), -1);
                         // The queue is taken from the front, so once the first request succeeds
                         // the earlier batches go out in list order. The success branch below runs
                         // only when the queue is empty.
@@ -354,7 +354,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
             // A fresh sequence is sent and mapped to the row so the result removes the same row.
             int seq = nextRowDeleteSeq++;
             pendingRowDeletes.put(seq, alarmInfo);
-            MpsClient.DeleteMediaFile(initFunSdkId(), getDevId2(), "MSG", alarmInfo.getId(), seq);
+            MpsClient.DeleteMediaFile(initFunSdkId(), getScreenDevId(), "MSG", alarmInfo.getId(), seq);
             // The session is released while the delete is pending and resumed when the 6012 result
             // arrives.
             ActivityTracker.releaseSession();
@@ -407,7 +407,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
             if (sb1.length() > 0) {
                 // A sequence of -1 marks a bulk request, so the final success clears the whole
                 // list instead of removing one row.
-                MpsClient.DeleteMediaFile(initFunSdkId(), getDevId2(), "MSG", sb1.toString(), -1);
+                MpsClient.DeleteMediaFile(initFunSdkId(), getScreenDevId(), "MSG", sb1.toString(), -1);
                 ActivityTracker.releaseSession();
             }
         }
@@ -418,9 +418,9 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
         if (intent != null) {
             devId = intent.getStringExtra("devId");
         }
-        // Without a devId extra, the id comes from getDevId2().
+        // Without a devId extra, the id comes from getScreenDevId().
         if (StringUtils.isStringNULL(devId)) {
-            devId = getDevId2();
+            devId = getScreenDevId();
         }
         SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(devId);
         if (device != null) {

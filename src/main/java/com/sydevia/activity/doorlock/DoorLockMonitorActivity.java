@@ -633,7 +633,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
         @Override
         public void onSuccess(List<StorageInfo> message) {
-            boolean percent_show = FunSDK.GetDevAbility(getDevId2(), "PreviewFunction/StorageSpaceUsePercent") == 1;
+            boolean percent_show = FunSDK.GetDevAbility(getScreenDevId(), "PreviewFunction/StorageSpaceUsePercent") == 1;
             tvSdStatus.setText(SDStorage.getSize(message, percent_show));
             tvSdStatus.setVisibility(View.VISIBLE);
         }
@@ -689,7 +689,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             // for 0..20 percent. Example: 15 % on battery warns once; a negative percent never
             // does.
             if (!isCharging && percent <= 20 && percent >= 0 && !lowBatteryWarned
-                    && DeviceTypes.needsLowBatteryAlert(DoorLockMonitorActivity.this, getDevId2())) {
+                    && DeviceTypes.needsLowBatteryAlert(DoorLockMonitorActivity.this, getScreenDevId())) {
                 lowBatteryWarned = true;
                 Toast.makeText(DoorLockMonitorActivity.this, FunSDK.TS("Door_Bell_Low_Electric"), Toast.LENGTH_LONG).show();
             }
@@ -1144,7 +1144,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
             if (wndCount == 1) {
                 String id = players[0].getDevId();
-                if (DeviceTypes.isTalkEnabled(this, id, DeviceTypes.isDoorBell(devTypes[0]) || FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
+                if (DeviceTypes.isTalkEnabled(this, id, DeviceTypes.isDoorBell(devTypes[0]) || FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
                     btnTalk.setBottomText(FunSDK.TS("Double_direction_TalkBack"));
                 } else {
                     btnTalk.setBottomText(FunSDK.TS("monitor_intercom"));
@@ -1194,7 +1194,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             case R.id.monitor_voice_scr:
 
 
-                if (DeviceTypes.isTalkEnabled(this, getDevId2(), DeviceTypes.isDoorBell(devTypes[multiWinLayout.getSelectedId()]) || FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
+                if (DeviceTypes.isTalkEnabled(this, getScreenDevId(), DeviceTypes.isDoorBell(devTypes[multiWinLayout.getSelectedId()]) || FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
                     if (players[multiWinLayout.getSelectedId()].isMuted()) {
                         players[multiWinLayout.getSelectedId()].setTalkVolume(false);
                         if (!players[multiWinLayout.getSelectedId()].isTalkPaused()) {
@@ -1266,7 +1266,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                     // This cycles through 0..3. Example: 3 becomes (3 + 1) % 4 = 0.
                     cameraParamExBean.CorridorMode = ((cameraParamExBean.CorridorMode) + 1) % 4;
                     // The trailing 1 is the seq that makes the success reply restart the stream.
-                    FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx",
+                    FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx",
                             HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01", cameraParamExBean),
                             DataCenter.getInstance().getCurrentChannel(), 8000, 1);
                 }
@@ -1296,7 +1296,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                     // In two-way mode each press toggles talk: the first press starts it and the
                     // next press ends it. In one-way mode talk lasts only while the finger is
                     // down.
-                    if (DeviceTypes.isTalkEnabled(DoorLockMonitorActivity.this, getDevId2(), DeviceTypes.isDoorBell(devTypes[multiWinLayout.getSelectedId()]) || FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
+                    if (DeviceTypes.isTalkEnabled(DoorLockMonitorActivity.this, getScreenDevId(), DeviceTypes.isDoorBell(devTypes[multiWinLayout.getSelectedId()]) || FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
                         if (!players[multiWinLayout.getSelectedId()].isTalkPaused()) {
                             DebugLog.logDebugMessage("dev--------       ", "双向对讲开启");
                             btnVoice.setBtnValue(1);
@@ -1331,7 +1331,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    if (!DeviceTypes.isTalkEnabled(DoorLockMonitorActivity.this, getDevId2(), DeviceTypes.isDoorBell(devTypes[multiWinLayout.getSelectedId()]) || FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
+                    if (!DeviceTypes.isTalkEnabled(DoorLockMonitorActivity.this, getScreenDevId(), DeviceTypes.isDoorBell(devTypes[multiWinLayout.getSelectedId()]) || FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
                         DebugLog.logDebugMessage("dev--------       ", "单向对讲关闭");
                         autoHideManager.setAutoHideEnabled(true);
                         autoHideManager.showAll();
@@ -1702,10 +1702,10 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                         if (handleConfigData.getDataObj(BytesUtils.bytesToString(ex.pData), SystemFunctionBean.class)) {
                             systemFunctionBean = (SystemFunctionBean) handleConfigData.getObj();
                             if (systemFunctionBean.OtherFunction.SupportLowLuxMode) {
-                                PreferenceHelper.getInstance(this).putInt("is_low_lux" + getDevId2(), 1);
-                                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, -1, 5000, 0);
+                                PreferenceHelper.getInstance(this).putInt("is_low_lux" + getScreenDevId(), 1);
+                                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx", 1024, -1, 5000, 0);
                             } else {
-                                PreferenceHelper.getInstance(this).putInt("is_low_lux" + getDevId2(), 0);
+                                PreferenceHelper.getInstance(this).putInt("is_low_lux" + getScreenDevId(), 0);
                             }
                         }
                     } else {
@@ -1779,7 +1779,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             // Camera.ParamEx is requested only while no copy is held. The corridor and low-lux
             // toggles work on that cached bean.
             if (cameraParamExBean == null) {
-                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx",
+                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx",
                         1024, 0, 8000, 0);
             }
         } else {
@@ -1854,9 +1854,9 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         // -1 means no low-lux flag is stored yet, so the device's SystemFunction is fetched.
         // Otherwise Camera.ParamEx is read directly.
         if (PreferenceHelper.getInstance(this).getInt("is_low_lux", -1) == -1) {
-            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042, "SystemFunction", -1, 8000, null, -1, 0);
+            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1042, "SystemFunction", -1, 8000, null, -1, 0);
         } else {
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx", 1024, -1, 8000, 0);
         }
     }
 
@@ -2051,7 +2051,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                     cameraParamExBean.LowLuxMode = 1;
                     btnLowLux.setBackgroundResource(R.drawable.starlight_sel);
                 }
-                FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx",
+                FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx",
                         HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01", cameraParamExBean),
                         DataCenter.getInstance().getCurrentChannel(), 8000, 0);
                 break;
@@ -2369,7 +2369,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                 batteryHelpers[0].wakeUp(this);
             }
 
-            if ((DeviceTypes.isTalkEnabled(this, players[multiWinLayout.getSelectedId()].getDevId(), DeviceTypes.isDoorBell(devTypes[multiWinLayout.getSelectedId()]) || FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0))) {
+            if ((DeviceTypes.isTalkEnabled(this, players[multiWinLayout.getSelectedId()].getDevId(), DeviceTypes.isDoorBell(devTypes[multiWinLayout.getSelectedId()]) || FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0))) {
                 btnTalk.setBottomText(FunSDK.TS("Double_direction_TalkBack"));
             } else {
                 btnTalk.setBottomText(FunSDK.TS("monitor_intercom"));

@@ -272,7 +272,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		@Override
 		public void onSuccess(List<StorageInfo> msg) {
 			// A StorageSpaceUsePercent ability of exactly 1 switches the SD label to a percentage.
-			boolean usePercentage = FunSDK.GetDevAbility(getDevId2(), "PreviewFunction/StorageSpaceUsePercent") == 1;
+			boolean usePercentage = FunSDK.GetDevAbility(getScreenDevId(), "PreviewFunction/StorageSpaceUsePercent") == 1;
 			SD.setText(SDStorage.getSize(msg, usePercentage));
 			SD.setVisibility(View.VISIBLE);
 		}
@@ -322,7 +322,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 			batteryView.setPercent(batteryPercent);
 			//低电量提醒
 			if (!charging && batteryPercent <= 20 && batteryPercent >= 0 && !lowPowerNotified) {
-				if (DeviceTypes.isLowPowerTipEnabled(DoorLockMonitorPortraitActivity.this, getDevId2())) {
+				if (DeviceTypes.isLowPowerTipEnabled(DoorLockMonitorPortraitActivity.this, getScreenDevId())) {
 					lowPowerNotified = true;
 					Toast.makeText(DoorLockMonitorPortraitActivity.this, FunSDK.TS("Door_Bell_Low_Electric"), Toast.LENGTH_LONG).show();
 				}
@@ -396,9 +396,9 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 					// auto-hide back on.
 					talkController.setAutoHideEnabled(false);
 					talkController.showAll();
-					if (DeviceTypes.isTwoWayTalk(DoorLockMonitorPortraitActivity.this, getDevId2(),
+					if (DeviceTypes.isTwoWayTalk(DoorLockMonitorPortraitActivity.this, getScreenDevId(),
 							DeviceTypes.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
-									|| FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
+									|| FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
 						if (!channelViews[multiWinLayout.getSelectedId()].isTalkPaused()) {
 							Log.d("dbg--------       ", "双向对讲开启");
 							byVoice.setBtnValue(1);
@@ -425,9 +425,9 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 						byVoice.setBtnValue(0);
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-					if (!DeviceTypes.isTwoWayTalk(DoorLockMonitorPortraitActivity.this, getDevId2(),
+					if (!DeviceTypes.isTwoWayTalk(DoorLockMonitorPortraitActivity.this, getScreenDevId(),
 							DeviceTypes.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
-									|| FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
+									|| FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
 						Log.d("dbg--------       ", "单向对讲关闭");
 						talkController.setAutoHideEnabled(true);
 						talkController.showAll();
@@ -559,7 +559,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				bean.OtherFunction.SupportCorridorMode) {
 			corridorButton.setVisibility(View.VISIBLE);
 			if (cameraParamEx == null) {
-				FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, 0, 8000, 0);
+				FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx", 1024, 0, 8000, 0);
 			}
 		}else{
 			corridorButton.setVisibility(View.GONE);
@@ -980,9 +980,9 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		// -1 means no value has been stored yet. In that case command 1042 asks for
 		// SystemFunction; otherwise Camera.ParamEx is read directly.
 		if (PreferenceHelper.getInstance(this).getInt("is_low_lux", -1) == -1) {
-			FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042, "SystemFunction", -1, 8000, null, -1, 0);
+			FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1042, "SystemFunction", -1, 8000, null, -1, 0);
 		} else {
-			FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, -1, 8000, 0);
+			FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx", 1024, -1, 8000, 0);
 		}
 	}
 
@@ -1200,10 +1200,10 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 							// The low-lux flag is stored per device as 1 or 0. Camera.ParamEx is
 							// only fetched when the mode is supported.
 							if (systemFunction.OtherFunction.SupportLowLuxMode) {
-								PreferenceHelper.getInstance(this).putInt("is_low_lux" + getDevId2(), 1);
-								FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, -1, 5000, 0);
+								PreferenceHelper.getInstance(this).putInt("is_low_lux" + getScreenDevId(), 1);
+								FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx", 1024, -1, 5000, 0);
 							} else {
-								PreferenceHelper.getInstance(this).putInt("is_low_lux" + getDevId2(), 0);
+								PreferenceHelper.getInstance(this).putInt("is_low_lux" + getScreenDevId(), 0);
 							}
 						}
 					} else {
@@ -1288,7 +1288,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 					// updateCorridorButton. The last argument, seq 1, is what OnFunSDKResult
 					// matches to restart the stream.
 					cameraParamEx.CorridorMode = (cameraParamEx.CorridorMode + 1) % 4;
-					FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx",
+					FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx",
 							HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01",
 									cameraParamEx), DataCenter.getInstance().getCurrentChannel(), 8000, 1);
 				}
@@ -1299,7 +1299,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				channelViews[multiWinLayout.getSelectedId()].getGallery(MyApplication.getCacheSubDir(channelViews[multiWinLayout.getSelectedId()].getDevId()));
 				return false;
 			case R.id.monitor_play_back:
-				DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId2(), "xmc.css.vid.support", true, new DataCallback<Boolean>() {
+				DeviceCapabilityManager.getInstance().queryConfigSupport(this, getScreenDevId(), "xmc.css.vid.support", true, new DataCallback<Boolean>() {
 					@Override
 					public void onSuccess(Boolean result) {
 						if(result!=null && DataCenter.getInstance().hasCloudVideoPermission(channelViews[multiWinLayout.getSelectedId()].getDevId())){
@@ -1322,9 +1322,9 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				mPopupDialog.show();
 				return false;
 			case R.id.monitor_voice:
-				if (DeviceTypes.isTwoWayTalk(this, getDevId2(),
+				if (DeviceTypes.isTwoWayTalk(this, getScreenDevId(),
 						DeviceTypes.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
-								|| FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
+								|| FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0)) {
 					if (channelViews[multiWinLayout.getSelectedId()].isMuted()) {
 						channelViews[multiWinLayout.getSelectedId()].setTalkVolume(false);
 						if (!channelViews[multiWinLayout.getSelectedId()].isTalkPaused())

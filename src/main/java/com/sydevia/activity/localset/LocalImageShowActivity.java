@@ -112,7 +112,7 @@ public class LocalImageShowActivity extends PermissionActivity {
 
     /**
      * Returns null for an empty list. Otherwise every occurrence of tempPath in the current path
-     * is replaced with the device cache subdirectory when getDevId2() is set, or with the general
+     * is replaced with the device cache subdirectory when getScreenDevId() is set, or with the general
      * cache path. For example, tempPath + "/a.jpg" becomes getCachePath() + "/a.jpg". A path
      * without tempPath comes back unchanged.
      */
@@ -120,8 +120,8 @@ public class LocalImageShowActivity extends PermissionActivity {
         if (imagePaths.size() == 0)
             return null;
         String temp = imagePaths.get(position);
-        if (!StringUtils.isStringNULL(getDevId2())) {
-            temp = temp.replace(MyApplication.tempPath, MyApplication.getCacheSubDir(getDevId2()));
+        if (!StringUtils.isStringNULL(getScreenDevId())) {
+            temp = temp.replace(MyApplication.tempPath, MyApplication.getCacheSubDir(getScreenDevId()));
         } else {
             temp = temp.replace(MyApplication.tempPath, MyApplication.getCachePath());
         }

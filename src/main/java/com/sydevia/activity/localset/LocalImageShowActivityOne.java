@@ -94,10 +94,10 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 
         currentPath = picturePathTemp;
         // The save target is derived by replacing every tempPath occurrence, using the device
-        // cache subdirectory when getDevId2() is set and the general cache path otherwise. A path
+        // cache subdirectory when getScreenDevId() is set and the general cache path otherwise. A path
         // without tempPath stays unchanged, so it already "exists".
-        if (!StringUtils.isStringNULL(getDevId2())) {
-            savePath = picturePathTemp.replace(MyApplication.tempPath, MyApplication.getCacheSubDir(getDevId2()));
+        if (!StringUtils.isStringNULL(getScreenDevId())) {
+            savePath = picturePathTemp.replace(MyApplication.tempPath, MyApplication.getCacheSubDir(getScreenDevId()));
         } else {
             savePath = picturePathTemp.replace(MyApplication.tempPath, MyApplication.getCachePath());
         }

@@ -1491,7 +1491,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         // This is cleared before the popup opens, so only a selection made in this popup
         // suppresses the resume. The play state is captured before the pause below.
         mIsOnShotRefreshRecord = false;
-        CalendarPopup calendarPopup = new CalendarPopup(this, currentCalendar, getDevId2(), "h264", 0, 0, false);
+        CalendarPopup calendarPopup = new CalendarPopup(this, currentCalendar, getScreenDevId(), "h264", 0, 0, false);
         calendarPopup.setChannelAndRefresh(mCurrentChannel);
         calendarPopup.setSelectListener(this);
         calendarPopup.setDismissListener(this::onCalendarDismiss);
@@ -1587,7 +1587,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         if (mIsActivityDestroySleepDev) {
             FunSDK.Log(getClass().getSimpleName() + "addToSleepQueue:" + mDevSn);
             BatteryConfigHelper.addToSleepQueue(this, mDevSn);
-            DeviceTypes.release(getDevId2());
+            DeviceTypes.release(getScreenDevId());
         }
         if (mpChrDemoPlayer != null) {
             mpChrDemoPlayer.stopPlay();

@@ -395,7 +395,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
 
     public void showDatePicker() {
         isDatePicked = false;
-        CalendarDialog dialog = new CalendarDialog( this, calendar, getDevId2(),
+        CalendarDialog dialog = new CalendarDialog( this, calendar, getScreenDevId(),
                 "h264", 0, 0 ,  false);
         dialog.setDateSelectListener(this);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -838,7 +838,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
         if (destroySleepDevice) {
             FunSDK.Log(getClass().getSimpleName() + "addToSleepQueue:" + devId);
             BatteryConfigHelper.addToSleepQueue(PlayBackPortraitActivity.this, devId);
-            DeviceTypes.clearSleepState(getDevId2());
+            DeviceTypes.clearSleepState(getScreenDevId());
         }
         if (playbackManager != null) {
             playbackManager.stopAndRelease();

@@ -779,7 +779,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 }
                 val dataJson2 =
                     PreferenceHelper.get(this).getString(
-                        "multiChnPtzLocate_data_json" + getDevId2(), ""
+                        "multiChnPtzLocate_data_json" + getScreenDevId(), ""
                     )
                 if (multiChnPtzLocate == null && !TextUtils.isEmpty(dataJson2)) {
                     try {

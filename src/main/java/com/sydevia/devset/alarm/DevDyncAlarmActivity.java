@@ -234,7 +234,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         configHandler = new HandleConfigData<>();
         FunSDK.DevGetConfigByJson(
                 initFunSdkId(),
-                getDevId2(),
+                getScreenDevId(),
                 "Detect.MotionDetect",
                 1024,
                 0,
@@ -242,7 +242,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                 0);
 
         if (DataCenter.getInstance().getDevVType(this) == 5) {
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemInfo", 8 * 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemInfo", 8 * 1024, -1, 8000, 0);
         }
         mAlarmRing.setVisibility(DataCenter.getInstance().getAlarmRingState() == 1 ? View.VISIBLE : View.GONE);
 
@@ -287,7 +287,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         setSpinnerAdapter(mSpn_Sensitivity, A_TYPE_STR, new int[]{6, 3, 1});
 
         intervalDialog = new AlarmIntervalDialog(this);
-        alarmSaveDialog = new AlarmTypeDialog(this, getDevId2());
+        alarmSaveDialog = new AlarmTypeDialog(this, getScreenDevId());
         sceneUtils = new TimeSectionDialog(this);
 
         sensorAlarmDetectionDevLL = (ListView) view.findViewById(R.id.detection_dev_ll);
@@ -461,16 +461,16 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                 // link and store true with status 2. refreshAlarmSettings reads the same key back
                 // and sets the box to !open.
                 if (isChecked) {
-                    pushLinkManager.unlinkDev(this, getDevId2(), 0);
-                    PreferenceHelper.get(this).putBoolean("device_push_" + getDevId2(), !isChecked);
-                    PreferenceHelper.get(this).putInt("device_subscribe_status_" + getDevId2(), 1);
+                    pushLinkManager.unlinkDev(this, getScreenDevId(), 0);
+                    PreferenceHelper.get(this).putBoolean("device_push_" + getScreenDevId(), !isChecked);
+                    PreferenceHelper.get(this).putInt("device_subscribe_status_" + getScreenDevId(), 1);
                     Log.d("zyy--------", "UnlinkDev" + "   isChecked()  " + ":" + isChecked);
                 } else {
                     // Requires DataCenter to hold a device entry for this ID, since its name is
                     // read without a null check.
-                    pushLinkManager.linkDev(this, getDevId2(), DataCenter.getInstance().getDevice(getDevId2()).getDevName(), 0);
-                    PreferenceHelper.get(this).putBoolean("device_push_" + getDevId2(), !isChecked);
-                    PreferenceHelper.get(this).putInt("device_subscribe_status_" + getDevId2(), 2);
+                    pushLinkManager.linkDev(this, getScreenDevId(), DataCenter.getInstance().getDevice(getScreenDevId()).getDevName(), 0);
+                    PreferenceHelper.get(this).putBoolean("device_push_" + getScreenDevId(), !isChecked);
+                    PreferenceHelper.get(this).putInt("device_subscribe_status_" + getScreenDevId(), 2);
                     Log.d("zyy--------", "LinkDev" + "    isChecked()  " + ":" + isChecked);
                 }
                 Toast.makeText(DevDyncAlarmActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
@@ -490,7 +490,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                 if (mAlarmInfo != null) {
                     mAlarmInfo.EventHandler.MessageEnable = isChecked;
                     Log.d("zyy--------", "MessageEnable :" + mAlarmInfo.EventHandler.MessageEnable + "    mMessageUpload.isChecked()  " + mMessageUpload.isChecked());
-                    FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.MotionDetect",
+                    FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.MotionDetect",
                             configHandler.getSendData(appendChannelSuffix("Detect.MotionDetect"), mAlarmInfo), 0, 8000, -1);
                 }
 
@@ -520,7 +520,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                     }
                 } else {
                     LoadingDialog.getInstance(this).show();
-                    FunSDK.SysCloseWXAlarmListen(initFunSdkId(), getDevId2(), 0);
+                    FunSDK.SysCloseWXAlarmListen(initFunSdkId(), getScreenDevId(), 0);
                 }
                 break;
 
@@ -552,7 +552,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             // programmatic selections stay local.
             if (isSpnTouched && mAlarmInfo != null) {
                 mAlarmInfo.Level = getSpinnerValue(mSpn_Sensitivity);
-                FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.MotionDetect",
+                FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.MotionDetect",
                         configHandler.getSendData(appendChannelSuffix("Detect.MotionDetect"),
                                 mAlarmInfo), 0, 8000, -1);
                 isSpnTouched = false;
@@ -570,7 +570,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
      */
     private void openWeChatAlarmListen() {
         LoadingDialog.getInstance(this).show();
-        FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getDevId2(), 0);
+        FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getScreenDevId(), 0);
     }
 
     @Override
@@ -639,7 +639,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                     remoteCallBean.setEnable(!remoteCallBean.isEnable());
                     FunSDK.DevSetConfigByJson(
                             initFunSdkId(),
-                            getDevId2(),
+                            getScreenDevId(),
                             "Alarm.RemoteCall",
                             configHandler.getSendData("Alarm.RemoteCall", remoteCallBean),
                             -1,
@@ -663,7 +663,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                 eventHandler.MessageEnable = true;
             }
             Log.d("zyy--------", " mAlarmInfo.Enable :" + mAlarmInfo.Enable + "    mCbOpen.isChecked()  " + mCbOpen.isChecked());
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.MotionDetect",
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.MotionDetect",
                     configHandler.getSendData(appendChannelSuffix("Detect.MotionDetect"), mAlarmInfo), 0, 8000, -1);
             if (DataCenter.getInstance().isSupportConsumerSensor()) {
                 ConsumerSensorAlarm sensorAlarm = DataCenter.getInstance().getConsumerSensorAlarm();
@@ -681,7 +681,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                         cmdBean.Cmd = "SetConsSensorAlarm";
                         cmdBean.Arg1 = sensorDevCfg.DevID;
                         cmdBean.ConsSensorAlarm = sensorDevCfg.ConsSensorAlarm;
-                        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 2046, "SetConsSensorAlarm", -1, 8000,
+                        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 2046, "SetConsSensorAlarm", -1, 8000,
                                 HandleConfigData.getSendData("OPConsumerProCmd", "0x08", cmdBean).getBytes(), -1, 0);
                     }
                 }
@@ -779,7 +779,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             alarmInfoBean.Enable = mDoorLockList.get(pos).Enable;
             alarmInfoBean.EventHandler = mDoorLockList.get(pos).EventHandler;
             opDoorLockProCmd.ConsSensorAlarm = alarmInfoBean;
-            FunSDK.DevCmdGeneral(funSdkHandle, getDevId2(), 2046,
+            FunSDK.DevCmdGeneral(funSdkHandle, getScreenDevId(), 2046,
                     "SetConsSensorAlarm", -1, 8000,
                     HandleConfigData.getSendData("OPDoorLockProCmd", "0x08",
                             opDoorLockProCmd).getBytes(), -1, pos);
@@ -796,7 +796,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         public void onItemClick(View v, int pos) {
             // The video-motion row has no message page and cannot be renamed.
             if (mDoorLockList != null && mDoorLockList.get(pos).DevType != 0) {
-                DoorLockMsgPreActivity.launch(DevDyncAlarmActivity.this, getDevId2(), mDoorLockList.get(pos).DoorLockID, DataCenter.getInstance().getDeviceType(getDevId2()), false);
+                DoorLockMsgPreActivity.launch(DevDyncAlarmActivity.this, getScreenDevId(), mDoorLockList.get(pos).DoorLockID, DataCenter.getInstance().getDeviceType(getScreenDevId()), false);
             }
         }
 
@@ -856,7 +856,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                             // before display, and a DoorlockUpdate with true is posted for this
                             // device.
                             if (!doorLockBeanList.isEmpty() && TextUtils.isEmpty(doorLockBeanList.get(0).DoorLockID)) {
-                                EventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getDevId2(), true));
+                                EventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getScreenDevId(), true));
                                 doorLockBeanList.remove(0);
                             }
 
@@ -878,7 +878,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                             sensorAlarmDetectionDevLL.setAdapter(doorLockAdapter);
                             refreshAdapters();
                             if (mDoorLockList.size() >= 1) {
-                                EventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getDevId2(), false));
+                                EventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getScreenDevId(), false));
                             }
                         } else {
                             mDoorLockList.clear();
@@ -892,7 +892,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                             doorLockAdapter.setOnItemActionListener(onItemActionListener);
                             sensorAlarmDetectionDevLL.setAdapter(doorLockAdapter);
                             refreshAdapters();
-                            EventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getDevId2(), true));
+                            EventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getScreenDevId(), true));
                         }
                         break;
                     case "ChangeDevName":
@@ -902,7 +902,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                     case "DeleteDev":
                         mDoorLockList.remove(ex.seq);
                         refreshAdapters();
-                        EventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getDevId2(), true));
+                        EventBus.getDefault().post(new DoorlockUpdate(DevDyncAlarmActivity.this.getScreenDevId(), true));
                         break;
                     case "SetConsSensorAlarm":
                         refreshAdapters();
@@ -944,7 +944,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             GetAllDevListBean bean = sensorDevices.get(i);
             if (bean.DevType != 105) {
                 ActivityTracker.resumeSession();
-                sendDoorLockCmd("GetLinkState", getDevId2(), bean.DevID, i);
+                sendDoorLockCmd("GetLinkState", getScreenDevId(), bean.DevID, i);
             }
         }
     }
@@ -973,7 +973,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                     alarmInfo.Enable = doorLockBean.Enable;
                     alarmInfo.EventHandler = doorLockBean.EventHandler;
                     opDoorLockProCmd.ConsSensorAlarm = alarmInfo;
-                    FunSDK.DevCmdGeneral(funSdkHandle, getDevId2(), 2046,
+                    FunSDK.DevCmdGeneral(funSdkHandle, getScreenDevId(), 2046,
                             "SetConsSensorAlarm", -1, 8000,
                             HandleConfigData.getSendData("OPDoorLockProCmd", "0x08",
                                     opDoorLockProCmd).getBytes(), -1, i);
@@ -1107,7 +1107,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                     loadDoorLocks();
                     if (DataCenter.getInstance().isSupportConsumerSensor()) {
                         FunSDK.DevGetConfigByJson(
-                                initFunSdkId(), getDevId2(), "Consumer.SensorAlarm",
+                                initFunSdkId(), getScreenDevId(), "Consumer.SensorAlarm",
                                 1 * 1024,
                                 -1,
                                 8000,
@@ -1139,7 +1139,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                     if (DataCenter.getInstance().getAlarmInfoMapList() != null) {
                         for (AlarmInfoMapEntity entity : DataCenter.getInstance()
                                 .getAlarmInfoMapList()) {
-                            if (TextUtils.equals(entity.getDevId(), getDevId2())) {
+                            if (TextUtils.equals(entity.getDevId(), getScreenDevId())) {
                                 if (entity.getAlarmInfo() != null) {
                                     entity.getAlarmInfo().Enable = mCbOpen.isChecked();
                                     entity.getAlarmInfo().Level = getSpinnerValue(mSpn_Sensitivity);
@@ -1185,12 +1185,12 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                         if (configHandler.getDataObj(BytesUtils.bytesToString(ex.pData), AlarmInfoBean.class)) {
                             DataCenter.getInstance().setAlarmInfo((AlarmInfoBean) configHandler.getObj());
                             FunSDK.DevGetConfigByJson(
-                                    initFunSdkId(), getDevId2(), "SystemFunction",
+                                    initFunSdkId(), getScreenDevId(), "SystemFunction",
                                     1 * 1024,
                                     -1,
                                     8000,
                                     0);
-                            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042,
+                            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1042,
                                     "NetWork.PMS", -1, 8000, null, -1, 0);
 
                         } else {
@@ -1276,7 +1276,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                         } else if (authorizesEntity.isWxBind()) {
                             // 是否已绑定
                             FunSDK.DevGetConfigByJson(
-                                    initFunSdkId(), getDevId2(), "SystemInfo", 8 * 1024, -1, 8000, 0);
+                                    initFunSdkId(), getScreenDevId(), "SystemInfo", 8 * 1024, -1, 8000, 0);
                         }
                     }
                 }
@@ -1354,7 +1354,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                 } else if ("DeleteDev".equals(ex.str)) {
                     // The stored message count for this sensor, keyed by host ID plus sensor
                     // DevID, is reset before the row is removed.
-                    PreferenceHelper.get(this).putInt("sensor_push" + getDevId2() + sensorDevices.get(ex.seq).DevID, 0);
+                    PreferenceHelper.get(this).putInt("sensor_push" + getScreenDevId() + sensorDevices.get(ex.seq).DevID, 0);
                     sensorDevices.remove(ex.seq);
                     refreshAdapters();
                 } else if ("ChangeDevName".equals(ex.str)) {
@@ -1475,7 +1475,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             opDoorLockProCmd.Cmd = cmdCode;
             opDoorLockProCmd.Arg1 = arg1;
             opDoorLockProCmd.Arg2 = arg2;
-            FunSDK.DevCmdGeneral(funSdkHandle, getDevId2(), 2046,
+            FunSDK.DevCmdGeneral(funSdkHandle, getScreenDevId(), 2046,
                     cmdCode, 0, 8000,
                     HandleConfigData.getSendData("OPDoorLockProCmd", "0x01",
                             opDoorLockProCmd).getBytes(), -1, seq);
@@ -1488,14 +1488,14 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
     private void showWeChatSwitch() {
         mWeChatSwitch.setVisibility(View.VISIBLE);
         // 查询微信推送开关状态
-        FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getDevId2(), 0);
+        FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getScreenDevId(), 0);
     }
 
     /**
      * 请求远程呼叫报警配置
      */
     private void requestRemoteCallConfig() {
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.RemoteCall", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.RemoteCall", 1024, -1, 8000, 0);
     }
 
     @Override
@@ -1524,7 +1524,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         LoadingDialog.getInstance(this).show();
         mAlarmInfo = DataCenter.getInstance().getAlarmInfo();
         mAlarmInfo.Enable = enable;
-        FunSDK.DevSetConfigByJson(funSdkHandle, getDevId2(), "Detect.MotionDetect",
+        FunSDK.DevSetConfigByJson(funSdkHandle, getScreenDevId(), "Detect.MotionDetect",
                 configHandler.getSendData(appendChannelSuffix("Detect.MotionDetect"),
                         mAlarmInfo), 0, 8000, pos);
     }
@@ -1536,7 +1536,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         LoadingDialog.getInstance(this).show();
         FunSDK.DevSetConfigByJson(
                 initFunSdkId(),
-                getDevId2(),
+                getScreenDevId(),
                 "NetWork.PMS",
                 configHandler.getSendData(HandleConfigData.getFullName("NetWork.PMS", -1), networkPmsBean),
                 -1,
@@ -1550,14 +1550,14 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
     private void refreshAlarmSettings() {
         // 设备的报警信息
         mAlarmInfo = DataCenter.getInstance().getAlarmInfo();
-        boolean open = PreferenceHelper.get(this).getBoolean("device_push_" + getDevId2(), false);
+        boolean open = PreferenceHelper.get(this).getBoolean("device_push_" + getScreenDevId(), false);
         Log.d("zyy--------", "open  : " + open);
         if (open) {
-            pushLinkManager.linkDev(this, getDevId2(), DataCenter.getInstance().getDevice(getDevId2()).getDevName(), 0);
+            pushLinkManager.linkDev(this, getScreenDevId(), DataCenter.getInstance().getDevice(getScreenDevId()).getDevName(), 0);
             mNotMessage.setChecked(!open);
             Log.d("zyy--------", "LinkDev" + "  ");
         } else {
-            pushLinkManager.unlinkDev(this, getDevId2(), 0);
+            pushLinkManager.unlinkDev(this, getScreenDevId(), 0);
             mNotMessage.setChecked(!open);
             Log.d("zyy--------", "UnlinkDev" + "  ");
         }
@@ -1603,8 +1603,8 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                 typeStr.append(",");
             }
 
-            boolean isDeleteSound = PreferenceHelper.get(this).getBoolean("delete_sound" + getDevId2(), false);
-            if (FunSDK.GetDevAbility(getDevId2(),
+            boolean isDeleteSound = PreferenceHelper.get(this).getBoolean("delete_sound" + getScreenDevId(), false);
+            if (FunSDK.GetDevAbility(getScreenDevId(),
                     "OtherFunction/SupportLordaLioTips") > 0) {
                 if (!isDeleteSound) {
                     if (mAlarmInfo.EventHandler.VoiceEnable) {
@@ -1622,7 +1622,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             if (DataCenter.getInstance().getAlarmInfoMapList() != null) {
                 for (AlarmInfoMapEntity entity : DataCenter.getInstance()
                         .getAlarmInfoMapList()) {
-                    if (getDevId2().equals(entity.getDevId())) {
+                    if (getScreenDevId().equals(entity.getDevId())) {
                         entity.setAlarmInfo(mAlarmInfo);
                         break;
                     }
@@ -1655,7 +1655,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             }
         }
 
-        if (FunSDK.GetDevAbility(getDevId2(),
+        if (FunSDK.GetDevAbility(getScreenDevId(),
                 "OtherFunction/SupportSuspiciousDetection") > 0) {
             // The labels and values {10, 20, 30, 60, 90, 120} must stay in the same order.
             HUMAN_HFS_ARR = new String[]{"10s", "20s", "30s", "60s", "90s", "120s"};
@@ -1776,7 +1776,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             mainListView.stopRefresh();
         }
 
-        int count = PreferenceHelper.get(this).getInt("sensor_push" + getDevId2() + sensorDevices.get(seq).DevID, 0);
+        int count = PreferenceHelper.get(this).getInt("sensor_push" + getScreenDevId() + sensorDevices.get(seq).DevID, 0);
         sensorDevices.get(seq).msgCount = count;
         ActivityTracker.releaseSession();
         refreshAdapters();

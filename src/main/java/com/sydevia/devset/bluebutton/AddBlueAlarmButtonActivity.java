@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen that lists the blue alarm buttons bound to device getDevId2(). From here the user can
+ * Screen that lists the blue alarm buttons bound to device getScreenDevId(). From here the user can
  * search for more buttons, rename or delete them, and toggle alarm push.
  */
 public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements BlueDeviceAdapter.OnDeviceItemClickListener {
@@ -91,8 +91,8 @@ public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements Bl
 
         // These requests are sent before initListeners registers the observers. LiveData hands an
         // observer the latest value when it registers, so an early result is not lost.
-        viewModel.refreshStatus(getDevId2());
-        viewModel.loadSwitchState(getDevId2());
+        viewModel.refreshStatus(getScreenDevId());
+        viewModel.loadSwitchState(getScreenDevId());
         subscribeHelper = new MpsLinkManager(this, this);
     }
 
@@ -112,7 +112,7 @@ public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements Bl
                 addButton.setVisibility(View.GONE);
                 radarView.setVisibility(View.VISIBLE);
                 radarView.setSearching(true);
-                viewModel.startSearch(getDevId2());
+                viewModel.startSearch(getScreenDevId());
             }
         });
 
@@ -122,17 +122,17 @@ public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements Bl
                 // The switch flips locally before the update is sent. The switchState observer
                 // later overwrites it with the stored state.
                 alarmSwitch.setRightImage(alarmSwitch.getRightValue() == 1 ? 0 : 1);
-                viewModel.updateAlarmSwitch(getDevId2(), alarmSwitch.getRightValue() == 1);
+                viewModel.updateAlarmSwitch(getScreenDevId(), alarmSwitch.getRightValue() == 1);
 
                 // Subscribing happens only when the switch is turned on and the device has push
                 // permission. Turning the switch off does not unlink.
-                if (alarmSwitch.getRightValue() == 1 && DataCenter.getInstance().hasAlarmPushPermission(getDevId2())) {
+                if (alarmSwitch.getRightValue() == 1 && DataCenter.getInstance().hasAlarmPushPermission(getScreenDevId())) {
                     if (!isDeviceSubscribed()) {
-                        subscribeHelper.linkDevEx(getDevId2(), DataCenter.getInstance().getDeviceByMac(getDevId2()).getDevName(), -1);
+                        subscribeHelper.linkDevEx(getScreenDevId(), DataCenter.getInstance().getDeviceByMac(getScreenDevId()).getDevName(), -1);
                         // isDeviceSubscribed reads this per-device flag, so it must be written
                         // together with the link.
-                        PreferenceHelper.getInstance(AddBlueAlarmButtonActivity.this).putBoolean("device_push_" + getDevId2(), true);
-                        PreferenceHelper.getInstance(AddBlueAlarmButtonActivity.this).putInt("device_subscribe_status_" + getDevId2(), 2);
+                        PreferenceHelper.getInstance(AddBlueAlarmButtonActivity.this).putBoolean("device_push_" + getScreenDevId(), true);
+                        PreferenceHelper.getInstance(AddBlueAlarmButtonActivity.this).putInt("device_subscribe_status_" + getScreenDevId(), 2);
                     }
                     // The permission dialog can appear even when the device is already subscribed.
                     if (!hasRequiredPermissions()) {
@@ -173,7 +173,7 @@ public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements Bl
             @Override
             public void onChanged(Boolean success) {
                 LoadingDialog.getInstance(AddBlueAlarmButtonActivity.this).dismiss();
-                viewModel.refreshStatus(getDevId2());
+                viewModel.refreshStatus(getScreenDevId());
             }
         });
 
@@ -181,7 +181,7 @@ public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements Bl
             @Override
             public void onChanged(Boolean success) {
                 LoadingDialog.getInstance(AddBlueAlarmButtonActivity.this).dismiss();
-                viewModel.refreshStatus(getDevId2());
+                viewModel.refreshStatus(getScreenDevId());
             }
         });
 
@@ -224,9 +224,9 @@ public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements Bl
      * push permission.
      */
     public boolean isDeviceSubscribed() {
-        return (PreferenceHelper.getInstance(this).getBoolean("device_push_" + getDevId2(), false) &&
-                MpsLinkManager.isLinked(getDevId2()) &&
-                DataCenter.getInstance().hasAlarmPushPermission(getDevId2()));
+        return (PreferenceHelper.getInstance(this).getBoolean("device_push_" + getScreenDevId(), false) &&
+                MpsLinkManager.isLinked(getScreenDevId()) &&
+                DataCenter.getInstance().hasAlarmPushPermission(getScreenDevId()));
     }
 
     /**
@@ -276,7 +276,7 @@ public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements Bl
                                 // not rolled back here.
                                 devList.get(position).DevName = name;
 
-                                viewModel.renameDevice(getDevId2(), name, devList.get(position).DevID);
+                                viewModel.renameDevice(getScreenDevId(), name, devList.get(position).DevID);
                             }
                         }, true);
             }
@@ -294,7 +294,7 @@ public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements Bl
                                     public void onClick(View v) {
                                         // The popup is dismissed only after the delete is
                                         // confirmed.
-                                        viewModel.deleteDevice(getDevId2(), devList.get(position).DevID);
+                                        viewModel.deleteDevice(getScreenDevId(), devList.get(position).DevID);
                                         if (popupMenu != null) {
                                             popupMenu.dismiss();
                                         }
@@ -319,7 +319,7 @@ public class AddBlueAlarmButtonActivity extends DeviceBaseActivity implements Bl
     public void onBackPressed() {
         super.onBackPressed();
         // The search is stopped only on the back path. onStop does not stop it.
-        viewModel.stopSearch(getDevId2());
+        viewModel.stopSearch(getScreenDevId());
     }
 
     @Override

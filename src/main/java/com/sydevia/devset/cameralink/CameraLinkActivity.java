@@ -131,7 +131,7 @@ public class CameraLinkActivity extends DeviceBaseActivity {
         if (muliObject > 0) {//多通道设备
             // The data is stored per device id. If it is missing or fails to parse, ptzLocateInfo
             // stays null and getPtzPreset falls back to 1.
-            String json = PreferenceHelper.getInstance(this).getString("multiChnPtzLocate_data_json" + getDevId2(), "");
+            String json = PreferenceHelper.getInstance(this).getString("multiChnPtzLocate_data_json" + getScreenDevId(), "");
             if (!TextUtils.isEmpty(json)) {
                 try {
                     Gson gson = new Gson();
@@ -412,8 +412,8 @@ public class CameraLinkActivity extends DeviceBaseActivity {
 
     public final void moveSelectPoint(float currentX, float currentY) {
         //根据设备与本地设置判断上下、左右方向是否需要反转
-        boolean controlUp = isControlUp(getDevId2());
-        boolean controlLeft = isControlLeft(getDevId2());
+        boolean controlUp = isControlUp(getScreenDevId());
+        boolean controlLeft = isControlLeft(getScreenDevId());
         //云台方向指令，-1表示不转动
         int direct = -1;
         //表示选中点是否处于边缘区域，需要转动云台
@@ -587,7 +587,7 @@ public class CameraLinkActivity extends DeviceBaseActivity {
                 offset.add(offsetObject);
                 object.put("OPGunBallPtzLocateAdjust", offset);
                 getBarHelper().show();
-                FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 3032, "OPGunBallPtzLocateAdjust", 0, 8000, object.toString().getBytes(), -1, 0);
+                FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 3032, "OPGunBallPtzLocateAdjust", 0, 8000, object.toString().getBytes(), -1, 0);
             }
         });
         scrollView = findViewById(com.connect.cofeonline.smart.R.id.scrollView_link);

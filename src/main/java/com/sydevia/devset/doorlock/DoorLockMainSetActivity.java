@@ -153,7 +153,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
     }
 
     public final void refreshPushSwitch() {
-        final boolean isAdmin = DevUserRepository.isAdminAccount(this, getDevId2());
+        final boolean isAdmin = DevUserRepository.isAdminAccount(this, getScreenDevId());
         alarmSetItem.setEnabled(isAdmin);
         // The arrow icon is changed through post, so it runs from the view's queue after the
         // current message is handled. The enabled state is set right away.
@@ -165,10 +165,10 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
         });
         // The stored push flag is cleared and the device is unlinked only when the account is not
         // admin and the flag under "device_push_" + device id is true.
-        if (!isAdmin && PreferenceHelper.getInstance(this).getBoolean("device_push_" + getDevId2(), false)) {
-            PreferenceHelper.getInstance(this).putBoolean("device_push_" + getDevId2(), false);
-            PreferenceHelper.getInstance(this).putInt("device_push_" + getDevId2(), 1);
-            doorLockHelper.unlinkDevCore(getDevId2(), 0);
+        if (!isAdmin && PreferenceHelper.getInstance(this).getBoolean("device_push_" + getScreenDevId(), false)) {
+            PreferenceHelper.getInstance(this).putBoolean("device_push_" + getScreenDevId(), false);
+            PreferenceHelper.getInstance(this).putInt("device_push_" + getScreenDevId(), 1);
+            doorLockHelper.unlinkDevCore(getScreenDevId(), 0);
         }
     }
 
@@ -181,7 +181,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
         if (configLoader == null) {
             configLoader = new ConfigLoader();
         }
-        configLoader.requestSystemFunction(getDevId2(), new ConfigCallback<SystemFunctionBean>() {
+        configLoader.requestSystemFunction(getScreenDevId(), new ConfigCallback<SystemFunctionBean>() {
             @Override
             public void onSuccess(@Nullable SystemFunctionBean data) {
                 systemFunction = data;
@@ -202,7 +202,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
                     wakeUpHelper.requestWakeUpOnLoad(new WakeUpRequest(DoorLockMainSetActivity.this, wakeUpHelper.getWakeUpState()));
                 }
 
-                FunSDK.SysIsDevMasterAccountFromServer(initFunSdkId(), getDevId2(), 0);
+                FunSDK.SysIsDevMasterAccountFromServer(initFunSdkId(), getScreenDevId(), 0);
 
             }
 
@@ -221,7 +221,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
     }
 
     public final void loadXmcServiceSupport() {
-        DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), true, new DataCallback<Map<String, Object>>() {
+        DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getScreenDevId(), true, new DataCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> supportMap) {
                 // A null map leaves the cloud item's visibility as it was.
@@ -235,7 +235,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
 
                 // The cloud item is shown only when the device reports service support and the
                 // account has cloud web permission. Otherwise it is hidden on every result.
-                if (mXmcServiceSupport && DataCenter.getInstance().hasCloudWebPermission(getDevId2())) {
+                if (mXmcServiceSupport && DataCenter.getInstance().hasCloudWebPermission(getScreenDevId())) {
                     storageCloudItem.setVisibility(View.VISIBLE);
                 } else {
                     storageCloudItem.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
         // Loading is shown before the wake starts, and the wakeUpCallback paths hide it.
         getBarHelper().show(FunSDK.TS("Waking_up"));
         doorLockHelper = new MpsLinkManager(this, this);
-        wakeUpHelper = new BatteryConfigHelper(this, 21, getDevId2());
+        wakeUpHelper = new BatteryConfigHelper(this, 21, getScreenDevId());
         wakeUpHelper.wakeUp(wakeUpCallback);
 
         // Integer.MIN_VALUE marks a missing "storage" extra. storageResult then stays null until a
@@ -305,8 +305,8 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
 
         // The password item is shown only with modify permission and when no local encryption
         // token is stored. A null token counts as empty.
-        if (DataCenter.getInstance().hasModifyPwdPermission(getDevId2())
-                && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId2()))) {
+        if (DataCenter.getInstance().hasModifyPwdPermission(getScreenDevId())
+                && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getScreenDevId()))) {
             pwdSetItem.setVisibility(View.VISIBLE);
         } else {
             pwdSetItem.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
         }
         // The dialog is anchored to the activity tracked as current. Its callback retries the wake
         // through startWakeUpSearch.
-        CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(getDevId2()), msg.what, text, type, true, (type1) -> startWakeUpSearch(type1), true);
+        CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(getScreenDevId()), msg.what, text, type, true, (type1) -> startWakeUpSearch(type1), true);
     }
 
     private void startWakeUpSearch(int type) {
@@ -435,9 +435,9 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
         // This only runs when the page was opened with isWakeUp set. The device is then marked as
         // sleeping, queued for sleep, and its final wake state is broadcast.
         if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
-            DeviceTypes.markSleepDevice(getDevId2());
-            FunSDK.Log(getClass().getSimpleName() + "addToSleepQueue:" + getDevId2());
-            BatteryConfigHelper.addToSleepQueue(this, getDevId2());
+            DeviceTypes.markSleepDevice(getScreenDevId());
+            FunSDK.Log(getClass().getSimpleName() + "addToSleepQueue:" + getScreenDevId());
+            BatteryConfigHelper.addToSleepQueue(this, getScreenDevId());
 
             int wakeUpState = wakeUpHelper.getState();
             // A state of 10000 is reported as 10003 in the posted IDRStateResult; every other
@@ -445,7 +445,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
             if (wakeUpState == 10000) {
                 wakeUpState = 10003;
             }
-            EventBus.getDefault().post(new IDRStateResult(getDevId2(), wakeUpState));
+            EventBus.getDefault().post(new IDRStateResult(getScreenDevId(), wakeUpState));
         }
         // wakeUpHelper is created in onDataLoaded, and onDestroy, onRestart, onResume and onStop
         // all use it without a null check, so that method must have run first.
@@ -463,7 +463,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
         // wake and the cloud support check run again.
         getBarHelper().dismiss();
 
-        FunSDK.SysIsDevMasterAccountFromServer(initFunSdkId(), getDevId2(), 0);
+        FunSDK.SysIsDevMasterAccountFromServer(initFunSdkId(), getScreenDevId(), 0);
         wakeUpHelper.wakeUpSleep(sleepWakeCallback);
 
         loadXmcServiceSupport();
@@ -520,11 +520,11 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
                     Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
                     return;
                 }
-                boolean isImgServer = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId2(), "xmc.css.pic.support", false, null);
-                boolean isVideoServer = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId2(), "xmc.css.vid.support", false, null);
+                boolean isImgServer = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getScreenDevId(), "xmc.css.pic.support", false, null);
+                boolean isVideoServer = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getScreenDevId(), "xmc.css.vid.support", false, null);
                 // A non-admin account is blocked only when the device reports picture or video
                 // cloud support. Otherwise the web page opens.
-                if (!DevUserRepository.isAdminAccount(this, getDevId2()) && (isImgServer || isVideoServer)) {
+                if (!DevUserRepository.isAdminAccount(this, getScreenDevId()) && (isImgServer || isVideoServer)) {
                     Toast.makeText(this, FunSDK.TS("Cloud_Storage_Tip"), Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -53,7 +53,7 @@ public class AOVDoubleLightSettingActivity extends DeviceBaseActivity {
 
     public final void requestDayLightModes() {
         getBarHelper().show();
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1360, "CameraDayLightModes", -1, 8000, null, -1, 0);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1360, "CameraDayLightModes", -1, 8000, null, -1, 0);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class AOVDoubleLightSettingActivity extends DeviceBaseActivity {
 
     public final void requestWhiteLightConfig() {
         getBarHelper().show();
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.WhiteLight", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.WhiteLight", 1024, -1, 8000, 0);
     }
 
     public final void initViews() {
@@ -209,16 +209,16 @@ public class AOVDoubleLightSettingActivity extends DeviceBaseActivity {
 
         // The ability value decides both whether the config is fetched and whether the item is
         // shown. Without the ability, extraStateBean stays null and the toggle does nothing.
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportStatusLed") > 0) {
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "FbExtraStateCtrl", 1024, -1, 8000,0);
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportStatusLed") > 0) {
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "FbExtraStateCtrl", 1024, -1, 8000,0);
             indicatorLightItem.setVisibility(View.VISIBLE);
         } else {
             indicatorLightItem.setVisibility(View.GONE);
         }
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/MicroFillLight") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/MicroFillLight") > 0) {
             // ParamEx is read on the current channel and written back by saveParamEx on the same
             // channel, with a channel-suffixed name.
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, getCurrentChannel(), 8000,0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx", 1024, getCurrentChannel(), 8000,0);
             microLightItem.setVisibility(View.VISIBLE);
         } else {
             microLightItem.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class AOVDoubleLightSettingActivity extends DeviceBaseActivity {
     public final void saveParamEx() {
         getBarHelper().show(FunSDK.TS("Saving"));
         if (null != paramExBean) {
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", HandleConfigData.getSendData(DeviceBaseActivity.appendChannelSuffix("Camera.ParamEx"), "", paramExBean), getCurrentChannel(), 8000, 0);
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx", HandleConfigData.getSendData(DeviceBaseActivity.appendChannelSuffix("Camera.ParamEx"), "", paramExBean), getCurrentChannel(), 8000, 0);
         }
     }
 
@@ -236,15 +236,15 @@ public class AOVDoubleLightSettingActivity extends DeviceBaseActivity {
         getBarHelper().show(FunSDK.TS("Saving"));
         // The flag is keyed by device id, for example "has_change_white_light_config" followed by
         // the id. It is written before the request, whatever the save result turns out to be.
-        PreferenceHelper.getInstance(this).putBoolean("has_change_white_light_config" + getDevId2(), true);
+        PreferenceHelper.getInstance(this).putBoolean("has_change_white_light_config" + getScreenDevId(), true);
         // Callers must make sure whiteLight is non-null, because this method does not check it.
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.WhiteLight", HandleConfigData.getSendData("Camera.WhiteLight", "0x01", whiteLight), -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.WhiteLight", HandleConfigData.getSendData("Camera.WhiteLight", "0x01", whiteLight), -1, 8000, 0);
     }
 
     public final void saveExtraStateBean() {
         if (null != extraStateBean) {
             getBarHelper().show(FunSDK.TS("Saving"));
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "FbExtraStateCtrl", HandleConfigData.getSendData("FbExtraStateCtrl", "0x01", extraStateBean), -1, 8000, 0);
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "FbExtraStateCtrl", HandleConfigData.getSendData("FbExtraStateCtrl", "0x01", extraStateBean), -1, 8000, 0);
         }
     }
 

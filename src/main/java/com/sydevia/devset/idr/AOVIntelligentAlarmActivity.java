@@ -113,7 +113,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                 ToastUtils.show(AOVIntelligentAlarmActivity.this, FunSDK.TS("bindingSuccess"), true);
                 //开启微信报警
                 getBarHelper().show();
-                FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getDevId2(), 0);
+                FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getScreenDevId(), 0);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         getBarHelper().show(FunSDK.TS("Waking_up"));
         // The wake-up result decides what happens next. On success the settings load, and on error
         // the loading bar is dismissed and a login dialog or toast is shown.
-        wakeUpHelper = new BatteryConfigHelper(this, 21, getDevId2());
+        wakeUpHelper = new BatteryConfigHelper(this, 21, getScreenDevId());
         wakeUpHelper.wakeUp(wakeUpCallback);
     }
 
@@ -200,9 +200,9 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                 } else {
                     // Link succeeded, so push is stored as on, with subscribe status 2. Unlink
                     // (6001) stores off with status 1.
-                    PreferenceHelper.getInstance(this).putBoolean("device_push_" + this.getDevId2(), true);
-                    PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + this.getDevId2(), 2);
-                    DeviceTypes.setPushEnabled(this, this.getDevId2(), true);
+                    PreferenceHelper.getInstance(this).putBoolean("device_push_" + this.getScreenDevId(), true);
+                    PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + this.getScreenDevId(), 2);
+                    DeviceTypes.setPushEnabled(this, this.getScreenDevId(), true);
                     getBarHelper().dismiss();
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                 }
@@ -212,9 +212,9 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                     getBarHelper().dismiss();
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                 } else {
-                    PreferenceHelper.getInstance(this).putBoolean("device_push_" + this.getDevId2(), false);
-                    PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + this.getDevId2(), 1);
-                    DeviceTypes.setPushEnabled(this, this.getDevId2(), false);
+                    PreferenceHelper.getInstance(this).putBoolean("device_push_" + this.getScreenDevId(), false);
+                    PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + this.getScreenDevId(), 1);
+                    DeviceTypes.setPushEnabled(this, this.getScreenDevId(), false);
                     getBarHelper().dismiss();
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                 }
@@ -335,7 +335,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
             // server's list. With no init info, no request is sent and 6022 never arrives.
             alarmToken = BytesUtils.bytesToString(smcInitInfo.st_3_token);
             MpsClient.GetDevAlarmSubStatusByToken(initFunSdkId(),
-                    getDevId2(), alarmToken, 0);
+                    getScreenDevId(), alarmToken, 0);
         }
     }
 
@@ -345,16 +345,16 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         // reply arrives.
         pendingRequests = new AtomicInteger();
         pendingRequests.set(0);
-        deviceInfo = DataCenter.getInstance().getDeviceInfo(getDevId2());
+        deviceInfo = DataCenter.getInstance().getDeviceInfo(getScreenDevId());
         if (deviceInfo == null) {
             finish();
             return;
         }
         mpsLinkManager = new MpsLinkManager(this);
 
-        if (DataCenter.getInstance().isAppPushEnabled(this) && DataCenter.getInstance().isDevPushSupported(getDevId2())) {
+        if (DataCenter.getInstance().isAppPushEnabled(this) && DataCenter.getInstance().isDevPushSupported(getScreenDevId())) {
             //显示推送开关
-            int value = PreferenceHelper.getInstance(this).getBoolean("device_push_" + this.getDevId2(), false) ? 1 : 0;
+            int value = PreferenceHelper.getInstance(this).getBoolean("device_push_" + this.getScreenDevId(), false) ? 1 : 0;
             // The stored flag maps inversely: true gives switch state 0, false gives 1.
             // saveDeviceAlarmSwitch keeps the same mapping, linking on 0 and unlinking on anything
             // else.
@@ -371,9 +371,9 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
             int languageType = DataCenter.getInstance().getLanguageType(this);
             if (languageType == 5) {
                 if (AppConfig.isSupported(this, "SUPPORT_WECHAT_PUSH")) {
-                    if (!DataCenter.getInstance().isHomeEdition(getDevId2())) {
+                    if (!DataCenter.getInstance().isHomeEdition(getScreenDevId())) {
                         pendingRequests.incrementAndGet();
-                        FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getDevId2(), 0);
+                        FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getScreenDevId(), 0);
                         wxAlarmItem.setVisibility(View.VISIBLE);
                     }
                 }
@@ -381,9 +381,9 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                 //其他语言不显示微信开关
                 wxAlarmItem.setVisibility(View.GONE);
                 if (languageType == 8) {
-                    if (AppConfig.isSupported(this, "SUPPORT_LINE_PUSH") && !DataCenter.getInstance().isHomeEdition(getDevId2())) {
+                    if (AppConfig.isSupported(this, "SUPPORT_LINE_PUSH") && !DataCenter.getInstance().isHomeEdition(getScreenDevId())) {
                         pendingRequests.incrementAndGet();
-                        FunSDK.SysThirdPartyAlarmStateCheck(initFunSdkId(), getDevId2(), "line", 6);
+                        FunSDK.SysThirdPartyAlarmStateCheck(initFunSdkId(), getScreenDevId(), "line", 6);
                         lineAlarmItem.setVisibility(View.VISIBLE);
                     } else {
                         lineAlarmItem.setVisibility(View.GONE);
@@ -393,30 +393,30 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         } else {
             //只判断配置
             if (AppConfig.isSupported(this, "SUPPORT_WECHAT_PUSH")) {
-                if (!DataCenter.getInstance().isHomeEdition(getDevId2())) {
+                if (!DataCenter.getInstance().isHomeEdition(getScreenDevId())) {
                     pendingRequests.incrementAndGet();
-                    FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getDevId2(), 0);
+                    FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getScreenDevId(), 0);
                     wxAlarmItem.setVisibility(View.VISIBLE);
                 }
             }
         }
 
         //人形检测
-        if (FunSDK.GetDevAbility(this.getDevId2(), "AlarmFunction/HumanPedDetection") > 0) {
+        if (FunSDK.GetDevAbility(this.getScreenDevId(), "AlarmFunction/HumanPedDetection") > 0) {
             intelligentDetectItem.setVisibility(View.VISIBLE);
         } else {
             intelligentDetectItem.setVisibility(View.GONE);
         }
 
         //pir异动检测
-        if (FunSDK.GetDevAbility(this.getDevId2(), "OtherFunction/SupportPirAlarm") > 0) {
+        if (FunSDK.GetDevAbility(this.getScreenDevId(), "OtherFunction/SupportPirAlarm") > 0) {
             pirDetectItem.setVisibility(View.VISIBLE);
         } else {
             pirDetectItem.setVisibility(View.GONE);
         }
 
         //智能警戒
-        if (FunSDK.GetDevAbility(this.getDevId2(), "AlarmFunction/IntellAlertAlarm") > 0) {
+        if (FunSDK.GetDevAbility(this.getScreenDevId(), "AlarmFunction/IntellAlertAlarm") > 0) {
             intelligentDetectItem.setVisibility(View.VISIBLE);
             alarmLinkItem.setVisibility(View.VISIBLE);
         } else {
@@ -488,7 +488,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         } else if (flag == 1) {
             tip = FunSDK.TS("TR_Tip_Device_UserName_Error");
         }
-        CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceInfo(this.getDevId2()), msg.what, tip, flag, true, this::retryWakeUp, true);
+        CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceInfo(this.getScreenDevId()), msg.what, tip, flag, true, this::retryWakeUp, true);
     }
 
     @Override
@@ -497,17 +497,17 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         // Sleeping the device and posting its state happen only when the caller asked for it
         // through the intent extra. The helper is released either way.
         if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
-            DeviceTypes.addToSleepQueue(getDevId2());
-            FunSDK.Log(this.getClass().getSimpleName() + "addToSleepQueue:" + getDevId2());
+            DeviceTypes.addToSleepQueue(getScreenDevId());
+            FunSDK.Log(this.getClass().getSimpleName() + "addToSleepQueue:" + getScreenDevId());
 
-            BatteryConfigHelper.sleepDevice(this, this.getDevId2());
+            BatteryConfigHelper.sleepDevice(this, this.getScreenDevId());
             int state = wakeUpHelper.getState();
             // A helper state of 10000 is reported as 10003. The state is read after sleepDevice
             // has been called.
             if (state == 10000) {
                 state = 10003;
             }
-            org.greenrobot.eventbus.EventBus.getDefault().post(new IDRStateResult(this.getDevId2(), state));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IDRStateResult(this.getScreenDevId(), state));
         }
         wakeUpHelper.release();
         //释放对象
@@ -570,7 +570,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
                 if (userInfo != null) {
                     if (userInfo.getAuthorizes().isWxbind()) {
                         this.getBarHelper().show();
-                        FunSDK.SysOpenWXAlarmListen(initFunSdkId(), this.getDevId2(), 0);
+                        FunSDK.SysOpenWXAlarmListen(initFunSdkId(), this.getScreenDevId(), 0);
                     } else {
                         CommonDialogs.showCenteredTitledDialog(this, FunSDK.TS("tips"),
                                 FunSDK.TS("TR_Unbound_Wechat_To_Bind_Now"),

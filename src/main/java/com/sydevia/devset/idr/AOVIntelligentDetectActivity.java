@@ -474,9 +474,9 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
 
             // The alarm time config is requested only if the device reports the ability, and the
             // reply arrives in OnFunSDKResult.
-            if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/IntellAlertAlarm") > 0)
+            if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/IntellAlertAlarm") > 0)
             {
-                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                         "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
             }
 

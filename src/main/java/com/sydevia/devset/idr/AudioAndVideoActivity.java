@@ -139,7 +139,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
                         // reply carries no data. The counter is raised before the call so the
                         // progress bar stays up until the microphone reply comes back.
                         requestNum.incrementAndGet();
-                        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "fVideo.InVolumeIn", 1024, 0, 8000, 0);
+                        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "fVideo.InVolumeIn", 1024, 0, 8000, 0);
 
                     } else if ("fVideo.InVolumeIn".equals(msgContent.str)) {
                         HandleConfigData<DevVolumeBean> micphones = new HandleConfigData<>();
@@ -190,7 +190,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
                                 lowBatteryPushItem.setVisibility(View.VISIBLE);
                                 lowBatteryPushItem.setSwitchState(pushMsg.BatteryLow.Enable ? 1 : 0);
                                 // The low-battery setting is also stored locally for this device.
-                                DeviceTypes.saveLowBatteryPush(this, getDevId2(), pushMsg.BatteryLow.Enable);
+                                DeviceTypes.saveLowBatteryPush(this, getScreenDevId(), pushMsg.BatteryLow.Enable);
 
                                 if (forceDismantleItem.getVisibility() != View.VISIBLE) {
                                     lowBatteryPushItem.setShowTopLine(false);
@@ -368,7 +368,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
                         // The microphone config is always written with AudioMode "Single" and the
                         // channel-suffixed name.
                         inVolumeBean.setAudioMode("Single");
-                        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "fVideo.InVolumeIn",
+                        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "fVideo.InVolumeIn",
                                 HandleConfigData.getSendData(appendChannelSuffix("fVideo.InVolumeIn"), "0x01", inVolumeBean), 0, 8000, 0);
                     }
                 }
@@ -419,16 +419,16 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
         requestNum = new AtomicInteger();
         requestNum.set(0);
 
-        talkModeItem.setSwitchState(DeviceTypes.isTalkModeOn(this, getDevId2(), true) ? 1 : 0);
+        talkModeItem.setSwitchState(DeviceTypes.isTalkModeOn(this, getScreenDevId(), true) ? 1 : 0);
         // When the "delete_sound" preference is true for this device, the volume read is skipped
         // and the talk mode switch is hidden.
-        boolean isNotDelete = PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getDevId2(), false);
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportSetVolume") > 0
+        boolean isNotDelete = PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getScreenDevId(), false);
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportSetVolume") > 0
                 && !isNotDelete) {
             requestNum.incrementAndGet();
             // The speaker volume is read with index -1, which matches the index suffix expected in
             // its reply.
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "fVideo.Volume", 1042, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "fVideo.Volume", 1042, -1, 8000, 0);
         }
 
         if (isNotDelete) {
@@ -437,26 +437,26 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
 
         // Device types 10 and 17, and channels flagged as 360 fisheye, do not read Camera.Param,
         // so the mirror, flip and IR-cut options never appear for them.
-        if (DataCenter.getInstance().getDeviceNType(getDevId2()) == 10 || DataCenter.getInstance().getDeviceNType(getDevId2()) == 17|| PreferenceHelper.getInstance(this).getBoolean("is_fish_sw_360" + getDevId2() + getCurrentChannel(), false)) {
+        if (DataCenter.getInstance().getDeviceNType(getScreenDevId()) == 10 || DataCenter.getInstance().getDeviceNType(getScreenDevId()) == 17|| PreferenceHelper.getInstance(this).getBoolean("is_fish_sw_360" + getScreenDevId() + getCurrentChannel(), false)) {
             findViewById(R.id.ll_video_function).setVisibility(View.GONE);
             upDownItem.setVisibility(View.GONE);
             leftRightItem.setVisibility(View.GONE);
         } else {
             requestNum.incrementAndGet();
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param", 1024, getCurrentChannel(), 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.Param", 1024, getCurrentChannel(), 8000, 0);
         }
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportForceDismantleSwitch") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportForceDismantleSwitch") > 0) {
             requestNum.incrementAndGet();
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Consumer.ForceDismantleSwitch", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Consumer.ForceDismantleSwitch", 1024, -1, 8000, 0);
         }
 
-        if (FunSDK.GetDevAbility(getDevId2(),"OtherFunction/SupportPushLowBatteryMsg") > 0 ) {
+        if (FunSDK.GetDevAbility(getScreenDevId(),"OtherFunction/SupportPushLowBatteryMsg") > 0 ) {
             requestNum.incrementAndGet();
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "NetWork.PushMsg", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "NetWork.PushMsg", 1024, -1, 8000, 0);
         }
-        if (FunSDK.GetDevAbility(getDevId2(),"OtherFunction/NightEnhance") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(),"OtherFunction/NightEnhance") > 0) {
             requestNum.incrementAndGet();
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx", 1024, getCurrentChannel(), 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx", 1024, getCurrentChannel(), 8000, 0);
         }
         // The progress bar is shown only if at least one read was issued, because only replies
         // dismiss it.
@@ -479,7 +479,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
         } else if (id == R.id.lsi_talk_mode) {
             talkModeItem.setSwitchState(talkModeItem.getSwitchState() == 1 ? 0 : 1);
             // Talk mode is stored on the phone only. No device config is written.
-            if (DeviceTypes.saveTalkMode(AudioAndVideoActivity.this, getDevId2(), talkModeItem.getSwitchState() == 1 ? true : false)) {
+            if (DeviceTypes.saveTalkMode(AudioAndVideoActivity.this, getScreenDevId(), talkModeItem.getSwitchState() == 1 ? true : false)) {
                 Toast.makeText(AudioAndVideoActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.lsi_up_down) {
@@ -522,7 +522,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
                 cameraParamExBean.NightEnhance = lsi_night_vision_enhancement.getSwitchState() == 1 ? 1 : 0;
                 getBarHelper().show(FunSDK.TS("Saving"));
 
-                FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.ParamEx",
+                FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.ParamEx",
                         HandleConfigData.getSendData(appendChannelSuffix("Camera.ParamEx"), "", cameraParamExBean), getCurrentChannel(), 8000, 0);
             }
         }
@@ -537,7 +537,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
             getBarHelper().show(FunSDK.TS("Saving"));
             cameraParamBean.PictureMirror = BytesUtils.intToString(leftRightItem.getSwitchState());
             cameraParamBean.PictureFlip = BytesUtils.intToString(upDownItem.getSwitchState());
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param",
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.Param",
                     HandleConfigData.getSendData(appendChannelSuffix("Camera.Param"), "0x01", cameraParamBean), getCurrentChannel(), 8000, 0);
         }
     }
@@ -546,7 +546,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
         if (forceDismantleSwitchBean != null) {
             getBarHelper().show(FunSDK.TS("Saving"));
             forceDismantleSwitchBean.setEnable(forceDismantleItem.getSwitchState() == 1);
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Consumer.ForceDismantleSwitch",
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Consumer.ForceDismantleSwitch",
                     HandleConfigData.getSendData(appendIndexSuffix("Consumer.ForceDismantleSwitch", -1), "0x01", forceDismantleSwitchBean), -1, 8000, 0);
         }
     }
@@ -558,7 +558,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
     private void sendCameraParam() {
         if (cameraParamBean != null) {
             getBarHelper().show();
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Camera.Param",
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Camera.Param",
                     HandleConfigData.getSendData(appendChannelSuffix("Camera.Param"), "0x1", cameraParamBean), getCurrentChannel(), 8000, 0);
         }
     }
@@ -567,7 +567,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
         if (pushMsg != null) {
             getBarHelper().show(FunSDK.TS("Saving"));
             pushMsg.BatteryLow.Enable = lowBatteryPushItem.getSwitchState() == 1;
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "NetWork.PushMsg",
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "NetWork.PushMsg",
                     HandleConfigData.getSendData(appendIndexSuffix("NetWork.PushMsg", -1), "0x01", pushMsg), -1, 8000, 0);
         }
     }
@@ -582,7 +582,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
             devVolumeBean.setAudioMode("Single");
             List<DevVolumeBean> volumeBeans = new ArrayList<>();
             volumeBeans.add(devVolumeBean);
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "fVideo.Volume",
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "fVideo.Volume",
                     HandleConfigData.getSendData(appendIndexSuffix("fVideo.Volume", -1), "0x01", volumeBeans), -1, 8000, 0);
         }
     }

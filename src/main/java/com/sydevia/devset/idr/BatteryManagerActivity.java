@@ -53,7 +53,7 @@ public class BatteryManagerActivity extends DeviceBaseActivity {
 
 
     private void initController() {
-        batteryController = new BatteryConfigHelper(this, 21, getDevId2());
+        batteryController = new BatteryConfigHelper(this, 21, getScreenDevId());
         batteryController.setBatteryListener(batteryListener);
 
         if (getIntent() != null) {

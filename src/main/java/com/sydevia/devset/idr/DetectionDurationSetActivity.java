@@ -118,7 +118,7 @@ public class DetectionDurationSetActivity extends DeviceBaseActivity {
         final LoadingDialog loadingDialog = LoadingDialog.getInstance(this);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.PIR", 1024, 0, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.PIR", 1024, 0, 8000, 0);
     }
 
     public final void initData() {
@@ -246,7 +246,7 @@ public class DetectionDurationSetActivity extends DeviceBaseActivity {
         // The whole alarmInfo object is sent, so edits must already be written into sectionOne or
         // sectionTwo.
         FunSDK.DevSetConfigByJson(initFunSdkId(),
-                getDevId2(),
+                getScreenDevId(),
                 "Alarm.PIR",
                 HandleConfigData.getSendData(appendIndexSuffix("Alarm.PIR", 0), "0x01", alarmInfo),
                 0,
@@ -354,7 +354,7 @@ public class DetectionDurationSetActivity extends DeviceBaseActivity {
     public void onStatusChanged(final int viewId) {
         if (viewId == R.id.pir_start_end_time_one) {
             // The request codes passed here must match the cases in onActivityResult.
-            StartEndTimeSetActivity.launch(this, getDevId2(), sectionOneTimes[0], sectionOneTimes[1], 1);
+            StartEndTimeSetActivity.launch(this, getScreenDevId(), sectionOneTimes[0], sectionOneTimes[1], 1);
         } else if (viewId == R.id.pir_week_one) {
             WeekSelectActivity.launch(this, weekMasks[0], 2, 3);
         }

@@ -218,17 +218,17 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
             // user picks "no longer prompt" (false) the reminder stays off for that device as long
             // as the process lives. A negative energy value never counts as low.
             if (bat_energy >= 0 && bat_energy <= power_low_threshold) {
-                if (lowBatteryRemindMap.get(getDevId2()) != null) {
-                    lowBatteryPending = lowBatteryRemindMap.get(getDevId2());
+                if (lowBatteryRemindMap.get(getScreenDevId()) != null) {
+                    lowBatteryPending = lowBatteryRemindMap.get(getScreenDevId());
                 } else {
-                    lowBatteryRemindMap.put(getDevId2(), true);
+                    lowBatteryRemindMap.put(getScreenDevId(), true);
                     lowBatteryPending = true;
                 }
             } else if (bat_energy >= 0 && bat_energy <= 20) {
-                if (lowBatteryRemindMap.get(getDevId2()) != null) {
-                    lowBatteryPending = lowBatteryRemindMap.get(getDevId2());
+                if (lowBatteryRemindMap.get(getScreenDevId()) != null) {
+                    lowBatteryPending = lowBatteryRemindMap.get(getScreenDevId());
                 } else {
-                    lowBatteryRemindMap.put(getDevId2(), true);
+                    lowBatteryRemindMap.put(getScreenDevId(), true);
                     lowBatteryPending = true;
                 }
             }
@@ -237,12 +237,12 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
             // cannot show a second dialog for the same reading.
             if (!charging && getLifecycleState() == DeviceBaseActivity.LifecycleState.ON_RESUME) {
                 if (bat_energy >= 0 && bat_energy <= power_low_threshold && lowBatteryPending) {
-                    if (DeviceTypes.needLowPowerTip(IDRMainSetActivity.this, getDevId2())) {
-                        CommonDialogs.showCenteredTitledDialog(IDRMainSetActivity.this, getDevId2(), FunSDK.TS("Door_Bell_Low_Electric"), FunSDK.TS("remind_ok"), FunSDK.TS("door_bell_nolonger_prompt"), null, new View.OnClickListener() {
+                    if (DeviceTypes.needLowPowerTip(IDRMainSetActivity.this, getScreenDevId())) {
+                        CommonDialogs.showCenteredTitledDialog(IDRMainSetActivity.this, getScreenDevId(), FunSDK.TS("Door_Bell_Low_Electric"), FunSDK.TS("remind_ok"), FunSDK.TS("door_bell_nolonger_prompt"), null, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 lowBatteryPending = false;
-                                lowBatteryRemindMap.put(getDevId2(), false);
+                                lowBatteryRemindMap.put(getScreenDevId(), false);
                             }
                         });
                         return;
@@ -254,12 +254,12 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                 // below). Example: with threshold 15, energy 18 sets the reminder flag through the
                 // 20% branch above but shows nothing, while energy 12 shows the threshold dialog.
                 if (power_low_threshold <= 0 && bat_energy >= 0 && bat_energy <= 20 && lowBatteryPending) {
-                    if (DeviceTypes.needLowPowerTip(IDRMainSetActivity.this, getDevId2())) {
-                        CommonDialogs.showCenteredTitledDialog(IDRMainSetActivity.this, getDevId2(), FunSDK.TS("Door_Bell_Low_Electric"), FunSDK.TS("remind_ok"), FunSDK.TS("door_bell_nolonger_prompt"), null, new View.OnClickListener() {
+                    if (DeviceTypes.needLowPowerTip(IDRMainSetActivity.this, getScreenDevId())) {
+                        CommonDialogs.showCenteredTitledDialog(IDRMainSetActivity.this, getScreenDevId(), FunSDK.TS("Door_Bell_Low_Electric"), FunSDK.TS("remind_ok"), FunSDK.TS("door_bell_nolonger_prompt"), null, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 lowBatteryPending = false;
-                                lowBatteryRemindMap.put(getDevId2(), false);
+                                lowBatteryRemindMap.put(getScreenDevId(), false);
                             }
                         });
                     }
@@ -292,9 +292,9 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         Intent intent = new Intent(this, WelcomePageActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra("xmApp", "addShortCut");
-        intent.putExtra("DESK_DEVICE_ID", getDevId2());
+        intent.putExtra("DESK_DEVICE_ID", getScreenDevId());
         ShortcutInfo shortcutInfo = new ShortcutInfo
-                .Builder(this, "xmDesk" + getDevId2())
+                .Builder(this, "xmDesk" + getScreenDevId())
                 .setIcon(Icon.createWithResource(this, 2131232343))
                 .setShortLabel(devName)
                 .setIntent(intent)
@@ -331,19 +331,19 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
     }
 
     public final void loadSystemFunction() {
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemFunction", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemFunction", 1024, -1, 8000, 0);
     }
 
     public final void loadMultiLanguage() {
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1360, "MultiLanguage", -1, 8000, null, 0, 0);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1360, "MultiLanguage", -1, 8000, null, 0, 0);
     }
 
     public final void loadVideoWidget() {
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "AVEnc.VideoWidget", 1024, 0, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "AVEnc.VideoWidget", 1024, 0, 8000, 0);
     }
 
     public final void loadWorkMode() {
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "LPDev.WorkMode", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "LPDev.WorkMode", 1024, -1, 8000, 0);
     }
 
     /**
@@ -353,13 +353,13 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
     public void onFirmwareInfo(String devId, DevFirmwareInfoBean infoBean) {
         // Only results for this device update the item. A non-null bean shows the new_version
         // text; null clears it.
-        if (StringUtils.contrast(devId, getDevId2())) {
+        if (StringUtils.contrast(devId, getScreenDevId())) {
             aboutItem.setRightText(infoBean != null ? FunSDK.TS("new_version") : "");
         }
     }
 
     public final void loadCloudServiceStatus() {
-        DeviceCapabilityManager.getInstance().requestConfigSupports(IDRMainSetActivity.this, getDevId2(), new DataCallback<Map<String, Object>>() {
+        DeviceCapabilityManager.getInstance().requestConfigSupports(IDRMainSetActivity.this, getScreenDevId(), new DataCallback<Map<String, Object>>() {
 
 
             @Override
@@ -383,7 +383,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         // as it was.
         boolean supportVid = retMap.containsKey("xmc.css.vid.support") ? (boolean) retMap.get("xmc.css.vid.support") : false;
 
-        if (!supportVid || !DataCenter.getInstance().hasCloudWebPermission(getDevId2())) {
+        if (!supportVid || !DataCenter.getInstance().hasCloudWebPermission(getScreenDevId())) {
             cloudStorageItem.setVisibility(View.GONE);
         } else {
             cloudStorageItem.setVisibility(View.VISIBLE);
@@ -460,11 +460,11 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         getBarHelper().show(FunSDK.TS("Waking_up"));
         LoadingDialog.getInstance(IDRMainSetActivity.this).setCancelable(false);
         presenter = new DeviceAlarmNotifier(this, this);
-        wakeManager = new BatteryConfigHelper(IDRMainSetActivity.this, 21, getDevId2());
+        wakeManager = new BatteryConfigHelper(IDRMainSetActivity.this, 21, getScreenDevId());
         wakeManager.wakeUp(wakeCallBack);
         deviceWatcher = PushManager.getInstance(this);
-        deviceWatcher.checkFirmware(getDevId2());
-        SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+        deviceWatcher.checkFirmware(getScreenDevId());
+        SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
         if (devInfo != null) {
             devNameItem.setRightText(devInfo.getDevName());
             setTitleText(devInfo.getDevName());
@@ -573,7 +573,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         } else if (type == 1) {
             content = FunSDK.TS("TR_Tip_Device_UserName_Error");
         }
-        CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(getDevId2()), msg.what, content, type, true, this::onWakeRetry, true);
+        CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(getScreenDevId()), msg.what, content, type, true, this::onWakeRetry, true);
     }
 
     /**
@@ -624,7 +624,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                 }
                 languageConfig.put("General.Location.Language", languageCodes[data]);
                 getBarHelper().show();
-                FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "General.Location.Language", languageConfig.toJSONString(), 0, 8000, 0);
+                FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "General.Location.Language", languageConfig.toJSONString(), 0, 8000, 0);
             }
         });
     }
@@ -720,21 +720,21 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         }
 
         if (DataCenter.getInstance().isPrivateLogin(this)
-                && (DataCenter.getInstance().hasModifyConfigPermission(getDevId2())
-                || DataCenter.getInstance().hasAlarmPushPermission(getDevId2()))) {
+                && (DataCenter.getInstance().hasModifyConfigPermission(getScreenDevId())
+                || DataCenter.getInstance().hasAlarmPushPermission(getScreenDevId()))) {
             intelligentAlertItem.setVisibility(View.VISIBLE);
         } else {
             intelligentAlertItem.setVisibility(View.GONE);
         }
-        if (DeviceSupportUtils.supportsPtz(getDevId2(), getCurrentChannel())) {
+        if (DeviceSupportUtils.supportsPtz(getScreenDevId(), getCurrentChannel())) {
             ptzSetItem.setVisibility(View.VISIBLE);
         } else {
             ptzSetItem.setVisibility(View.GONE);
         }
         // The password item appears only for accounts allowed to change the password, and only
         // when DevGetLocalEncToken returns empty for the device.
-        if (DataCenter.getInstance().hasModifyPwdPermission(getDevId2())
-                && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId2()))) {
+        if (DataCenter.getInstance().hasModifyPwdPermission(getScreenDevId())
+                && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getScreenDevId()))) {
             pwdSetItem.setVisibility(View.VISIBLE);
         } else {
             pwdSetItem.setVisibility(View.GONE);
@@ -748,9 +748,9 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         boolean ir = otherFunction.SupportDNChangeByImage;
         boolean led2 = otherFunction.SupportStatusLed;
 
-        boolean SupportCloseVoiceTip = FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportCloseVoiceTip") > 0;
-        boolean ConsumerLightMode = FunSDK.GetDevAbility(getDevId2(), "OtherFunction/ConsumerLightMode") > 0;
-        boolean SupportCameraWhiteLight = FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportCameraWhiteLight") > 0;
+        boolean SupportCloseVoiceTip = FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportCloseVoiceTip") > 0;
+        boolean ConsumerLightMode = FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/ConsumerLightMode") > 0;
+        boolean SupportCameraWhiteLight = FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportCameraWhiteLight") > 0;
 
         // ConsumerLightMode counts only together with SupportCameraWhiteLight, the same pair that
         // makes the light item open the AOV light screens.
@@ -761,15 +761,15 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         }
         // AOV devices also fetch Dev.AovWorkMode here, so the work-mode item can show the current
         // mode.
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/AovMode") > 0) {
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Dev.AovWorkMode", 1024, -1, 5000, 0);
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/AovMode") > 0) {
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Dev.AovWorkMode", 1024, -1, 5000, 0);
             workingModeItem.setVisibility(View.VISIBLE);
         } else {
             workingModeItem.setVisibility(View.GONE);
         }
         // Exactly one of the two battery items is visible; both open AovBatteryManagerActivity
         // with the current level and charging state.
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/BatteryManager") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/BatteryManager") > 0) {
             batteryManagerItem.setVisibility(View.VISIBLE);
             batteryItem.setVisibility(View.GONE);
         } else {
@@ -788,7 +788,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                     getBarHelper().dismiss();
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                 } else {
-                    MessageEvent messageEvent = new MessageEvent(2, getDevId2());
+                    MessageEvent messageEvent = new MessageEvent(2, getScreenDevId());
                     messageEvent.setDevName(devNameItem.getRightText());
                     EventBus.getDefault().post(messageEvent);
                     getBarHelper().dismiss();
@@ -819,9 +819,9 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                     // -11318 prompt for the password, -11302 for the user name. Retrying reloads
                     // SystemFunction without waking the device again.
                     if (msg.arg1 == -11301 || msg.arg1 == -11318) {
-                        CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(getDevId2()), msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true, this::onPasswordRetry, true);
+                        CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(getScreenDevId()), msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true, this::onPasswordRetry, true);
                     } else if (msg.arg1 == -11302) {
-                        CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(getDevId2()), msg.what, FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true, this::onUserNameRetry, true);
+                        CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(getScreenDevId()), msg.what, FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true, this::onUserNameRetry, true);
                     } else {
                         ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                     }
@@ -868,9 +868,9 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                                 // Only a true value is stored, so a device that later stops
                                 // reporting dual SIM keeps the earlier flag.
                                 if (functionBean.NetServerFunction.Net4GDualSim) {
-                                    PreferenceHelper.getInstance(this).putBoolean("is_two_card_dev" + getDevId2(), true);
+                                    PreferenceHelper.getInstance(this).putBoolean("is_two_card_dev" + getScreenDevId(), true);
                                 }
-                                if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/ValbeRen") > 0) {
+                                if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/ValbeRen") > 0) {
                                     valbeRenItem.setVisibility(View.VISIBLE);
                                 } else {
                                     valbeRenItem.setVisibility(View.GONE);
@@ -879,27 +879,27 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                                 updateFunctionVisibility(functionBean);
                                 // 保存到设备能力管理器
                                 JSON jsonObject = JSON.parseObject(BytesUtils.bytesToString(msgContent.pData)).getJSONObject("SystemFunction");
-                                DevAbilityUploader.getInstance().onConfigReceived(getDevId2(), "SystemFunction", jsonObject.toJSONString());
+                                DevAbilityUploader.getInstance().onConfigReceived(getScreenDevId(), "SystemFunction", jsonObject.toJSONString());
 
                             }
                             loadCloudServiceStatus();
                             if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
                                 wakeManager.startListenBattery(sleepListener);
                             }
-                            FunSDK.SysIsDevMasterAccountFromServer(initFunSdkId(), getDevId2(), 0);
+                            FunSDK.SysIsDevMasterAccountFromServer(initFunSdkId(), getScreenDevId(), 0);
                             loadVideoWidget();// 加载视频画面叠加信息
                             // Multi-language is not loaded once the "delete_sound" preference is
                             // set for this device.
-                            if (!PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getDevId2(), false)) {
+                            if (!PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getScreenDevId(), false)) {
                                 loadMultiLanguage(); // 加载多语言信息
                             }
-                            AiTokenManager.instance.requestAiStatus(this, getDevId2());
+                            AiTokenManager.instance.requestAiStatus(this, getScreenDevId());
                         }
                     } else if (StringUtils.contrast(msgContent.str, "AVEnc.VideoWidget")) {
                         HandleConfigData<VideoWidgetBean> info = new HandleConfigData<VideoWidgetBean>();
                         if (info.getDataObj(BytesUtils.bytesToString(msgContent.pData), VideoWidgetBean.class)) {
                             videoWidget = info.getObj();
-                            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1048, "ChannelTitle", -1, 8000, null, -1, 0);
+                            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1048, "ChannelTitle", -1, 8000, null, -1, 0);
                         } else {
                             getBarHelper().dismiss();
                             Toast.makeText(this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
@@ -968,7 +968,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                             e.printStackTrace();
                         }
 
-                        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemInfo", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemInfo", 1024, -1, 8000, 0);
                     }
                 }
                 break;
@@ -1001,14 +1001,14 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                             // would wrap.
                             titleDot.st_0_width = (short) osdText.getWidth();
                             titleDot.st_1_height = (short) osdText.getHeight();
-                            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1050, "TitleDot", 1024, 8000, BytesUtils.toBytes(titleDot), -1, 0);
+                            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1050, "TitleDot", 1024, 8000, BytesUtils.toBytes(titleDot), -1, 0);
                         }
                     }
                 } else if (msgContent.str.equals("TitleDot")) {
                     // This is the last step of a rename: the name from devNameItem is written into
                     // the stored device info and pushed with SysChangeDevInfo. Without a device
                     // record, only the progress bar is closed.
-                    SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+                    SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
                     if (devInfo == null) {
                         getBarHelper().dismiss();
                     } else {
@@ -1035,7 +1035,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                             languageCodes = languages.toArray(new String[languages.size()]);
                             setupLanguageSpinner();
                             languageItem.setVisibility(View.VISIBLE);
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "General.Location.Language", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "General.Location.Language", 1024, -1, 8000, 0);
                         }
                     }
                 }
@@ -1050,7 +1050,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                     // channelTitles list aborts with Save_Failed, and nothing further is written.
                     if (curList != null && curList.size() > getCurrentChannel()) {
                         channelTitles.set(getCurrentChannel(), devNameItem.getRightText());
-                        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1046, "ChannelTitle", -1, 8000, HandleConfigData.getSendData("ChannelTitle", "0x01", channelTitles).getBytes(), -1, 0);
+                        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1046, "ChannelTitle", -1, 8000, HandleConfigData.getSendData("ChannelTitle", "0x01", channelTitles).getBytes(), -1, 0);
                     } else {
                         Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
                     }
@@ -1081,15 +1081,15 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
     // 如果设备调用失败（删除、异常或者网络原因）
     public final void resetDevicePush() {
         //如果不是管理员
-        if (!DevUserRepository.isAdminAccount(this, getDevId2())
+        if (!DevUserRepository.isAdminAccount(this, getScreenDevId())
                 //且推送是打开的
-                && PreferenceHelper.getInstance(this).getBoolean("device_push_" + getDevId2(), false)) {
+                && PreferenceHelper.getInstance(this).getBoolean("device_push_" + getScreenDevId(), false)) {
             //则关闭推送
-            PreferenceHelper.getInstance(this).putBoolean("device_push_" + getDevId2(), false);
+            PreferenceHelper.getInstance(this).putBoolean("device_push_" + getScreenDevId(), false);
             //设置推送状态为已经处理
-            PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + getDevId2(), 1);
+            PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + getScreenDevId(), 1);
             //取消订阅
-            presenter.changeSubscribe(getDevId2(), 0);
+            presenter.changeSubscribe(getScreenDevId(), 0);
         }
     }
 
@@ -1136,11 +1136,11 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                 Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
                 return;
             }
-            boolean supportPic = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId2(), "xmc.css.pic.support", false, null);
-            boolean supportVid = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId2(), "xmc.css.vid.support", false, null);
+            boolean supportPic = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getScreenDevId(), "xmc.css.pic.support", false, null);
+            boolean supportVid = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getScreenDevId(), "xmc.css.vid.support", false, null);
 
             //非管理员用户查看
-            if (!DevUserRepository.isAdminAccount(this, getDevId2()) && (supportPic || supportVid)) {
+            if (!DevUserRepository.isAdminAccount(this, getScreenDevId()) && (supportPic || supportVid)) {
                 Toast.makeText(this, FunSDK.TS("Cloud_Storage_Tip"), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1155,7 +1155,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
             } else {
                 intent = new Intent(IDRMainSetActivity.this, OldCloudWebActivity.class);
             }
-            SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+            SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
 
             // Each entry point picks its own web route and goods type. Device name and pid are
             // added only when the device is known, and "more services" opens the index page
@@ -1165,28 +1165,28 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                 intent.putExtra("goodsType", "xmc.css");
                 if (devInfo != null) {
                     intent.putExtra("devName", devInfo.getDevName());
-                    intent.putExtra("devPid", AppUtils.getDevPid(IDRMainSetActivity.this, getDevId2()));
+                    intent.putExtra("devPid", AppUtils.getDevPid(IDRMainSetActivity.this, getScreenDevId()));
                 }
             } else if (viewId == R.id.time_album) {
                 intent.putExtra("routing", "deviceService");
                 intent.putExtra("goodsType", "xmc.ais.timealbum");
                 if (devInfo != null) {
                     intent.putExtra("devName", devInfo.getDevName());
-                    intent.putExtra("devPid", AppUtils.getDevPid(IDRMainSetActivity.this, getDevId2()));
+                    intent.putExtra("devPid", AppUtils.getDevPid(IDRMainSetActivity.this, getScreenDevId()));
                 }
             } else if (viewId == R.id.cloud_call_phone) {
                 intent.putExtra("routing", "introduce");
                 intent.putExtra("goodsType", "pms.voes");
                 if (devInfo != null) {
                     intent.putExtra("devName", devInfo.getDevName());
-                    intent.putExtra("devPid", AppUtils.getDevPid(IDRMainSetActivity.this, getDevId2()));
+                    intent.putExtra("devPid", AppUtils.getDevPid(IDRMainSetActivity.this, getScreenDevId()));
                 }
             } else {
                 intent.putExtra("routing", "index");
             }
             startActivity(intent);
         } else if (viewId == R.id.intelligent_alert) {     // 智能告警
-            if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/AovMode") > 0) {
+            if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/AovMode") > 0) {
                 startActivity(new Intent(IDRMainSetActivity.this, AOVIntelligentAlarmActivity.class));
             } else {
                 startActivity(new Intent(IDRMainSetActivity.this, DevIntelligentAlertActivity.class));
@@ -1213,9 +1213,9 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         } else if (viewId == R.id.lsi_light_set) {  //灯光设置
             // This uses the same ability pair as the light-item visibility check; double-light box
             // cameras get their own screen.
-            if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/ConsumerLightMode") > 0
-                    && FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportCameraWhiteLight") > 0) {
-                if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) {
+            if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/ConsumerLightMode") > 0
+                    && FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportCameraWhiteLight") > 0) {
+                if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) {
                     startActivity(new Intent(IDRMainSetActivity.this, AOVDoubleLightSettingActivity.class));//双光盒
                 } else {
                     startActivity(new Intent(IDRMainSetActivity.this, LightSettingActivity.class));
@@ -1271,14 +1271,14 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
             if (weChatMiniAppEnabled) {
                 openWeChatMiniProgram();
             } else {
-                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
 
                 Intent intent = new Intent(this, CloudWebActivity.class);
                 intent.putExtra("routing", "introduce");
                 intent.putExtra("goodsType", "weixin.twecall");
                 if (deviceInfo != null) {
                     intent.putExtra("devName", deviceInfo.getDevName());
-                    intent.putExtra("devPid", AppUtils.getDevPid(IDRMainSetActivity.this, getDevId2()));
+                    intent.putExtra("devPid", AppUtils.getDevPid(IDRMainSetActivity.this, getScreenDevId()));
                 }
                 startActivity(intent);
             }
@@ -1297,11 +1297,11 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             //路径
             String app_userid = FunSDK.GetFunStrAttr(12);
-            String app_deviceNo = getDevId2();
+            String app_deviceNo = getScreenDevId();
             String app_appkey = AppConfig.getMetaData(this, "APP_KEY");
             String app_bundleId = "com.xm.csee";
             String app_uuid = AppConfig.getMetaData(this, "APP_UUID");
-            String devPid = AppUtils.getDevPid(this, getDevId2());
+            String devPid = AppUtils.getDevPid(this, getScreenDevId());
             String styleKey = "iCSee";
 
             String path = "pages/index/index"  //小程序首页
@@ -1354,7 +1354,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                 // so saving the name unchanged passes.
                 List<String> devNameList = new ArrayList<>();
                 for (SDBDeviceInfo devInfo : DataCenter.getInstance().getDeviceList()) {
-                    if (!StringUtils.contrast(devInfo.getSN(), getDevId2()))
+                    if (!StringUtils.contrast(devInfo.getSN(), getScreenDevId()))
                         devNameList.add(devInfo.getDevName());
                 }
 
@@ -1400,7 +1400,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                     // SysChangeDevInfo with the name in st_1_Devname. setTitleText must run before
                     // this, so that osdText already holds the new name when its dots are captured.
                     if (videoWidget != null)
-                        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "AVEnc.VideoWidget", HandleConfigData.getSendData(DeviceBaseActivity.appendChannelSuffix("AVEnc.VideoWidget"), "0x01", videoWidget), getCurrentChannel(), 8000, 0);
+                        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "AVEnc.VideoWidget", HandleConfigData.getSendData(DeviceBaseActivity.appendChannelSuffix("AVEnc.VideoWidget"), "0x01", videoWidget), getCurrentChannel(), 8000, 0);
                 }
             }
         }, new TextWatcher() {
@@ -1503,7 +1503,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         // asleep, added to the sleep queue, and its state is posted on the EventBus, with 10000
         // reported as 10003. The result of the work-mode query is ignored.
         if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
-            WorkModeManager.getInstance().queryWorkMode(getDevId2(), new ConfigCallback<WorkModeBean>() {
+            WorkModeManager.getInstance().queryWorkMode(getScreenDevId(), new ConfigCallback<WorkModeBean>() {
                 @Override
                 public void onSuccess(@Nullable WorkModeBean data) {
 
@@ -1514,14 +1514,14 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
 
                 }
             });
-            DeviceTypes.markSleep(getDevId2());
-            FunSDK.Log(this.getClass().getSimpleName() + "addToSleepQueue:" + getDevId2());
-            BatteryConfigHelper.addToSleepQueue(this, getDevId2());
+            DeviceTypes.markSleep(getScreenDevId());
+            FunSDK.Log(this.getClass().getSimpleName() + "addToSleepQueue:" + getScreenDevId());
+            BatteryConfigHelper.addToSleepQueue(this, getScreenDevId());
             int state = wakeManager.getState();
             if (state == 10000) {
                 state = 10003;
             }
-            EventBus.getDefault().post(new IDRStateResult(getDevId2(), state));   //发送设备状态事件
+            EventBus.getDefault().post(new IDRStateResult(getScreenDevId(), state));   //发送设备状态事件
         }
         // wakeManager is released on every destroy, after the sleep step above has read its state.
         wakeManager.release();
@@ -1536,10 +1536,10 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         // Returning to this screen re-checks the wake state through resumeCallBack, which closes
         // this bar, and refreshes the cloud status and the battery work mode.
         getBarHelper().show();
-        FunSDK.SysIsDevMasterAccountFromServer(initFunSdkId(), getDevId2(), 0);
+        FunSDK.SysIsDevMasterAccountFromServer(initFunSdkId(), getScreenDevId(), 0);
         wakeManager.checkWakeUp(resumeCallBack);
         loadCloudServiceStatus();
-        if (FunSDK.GetDevAbility(this.getDevId2(), "OtherFunction/SupportLPWorkModeSwitchV2") > 0) {
+        if (FunSDK.GetDevAbility(this.getScreenDevId(), "OtherFunction/SupportLPWorkModeSwitchV2") > 0) {
             loadWorkMode();
         }
     }

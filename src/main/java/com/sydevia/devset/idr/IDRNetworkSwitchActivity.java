@@ -62,7 +62,7 @@ public class IDRNetworkSwitchActivity extends DeviceBaseActivity {
         updateSwitchView();
         updateNetworkView();
         getBarHelper().show();
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), CONFIG_NAME, 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), CONFIG_NAME, 1024, -1, 8000, 0);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class IDRNetworkSwitchActivity extends DeviceBaseActivity {
         JSONObject config = new JSONObject(dualSimConfig);
         config.put(KEY_SIM_INDEX, simIndex);
         getBarHelper().show();
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), CONFIG_NAME,
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), CONFIG_NAME,
                 HandleConfigData.getSendData(CONFIG_NAME, "0x08", config), -1, 8000, 0);
     }
 

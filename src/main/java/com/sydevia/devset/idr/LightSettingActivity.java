@@ -244,7 +244,7 @@ public class LightSettingActivity extends DeviceBaseActivity {
                         if (data.getDataObj(BytesUtils.bytesToJsonString(ex.pData), WorkModeBean.class)) {
                             workMode = (WorkModeBean) data.getObj();
                         }
-                        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+                        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                                 "Dev.LP4GLedParameter", 1024, -1,
                                 8000, 0);
                     } else if (StringUtils.contrast(ex.str, "Camera.DayNightList")) {
@@ -290,14 +290,14 @@ public class LightSettingActivity extends DeviceBaseActivity {
      */
     public final void updateSwitches() {
         if (statusLedConfig != null) {
-            if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportStatusLed") > 0) {
+            if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportStatusLed") > 0) {
                 lampSwitch.setVisibility(View.VISIBLE);
                 lampSwitch.setSwitchState(statusLedConfig.getIson());
                 hideEmptyView();
             } else {
                 lampSwitch.setVisibility(View.GONE);
             }
-            if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportCloseVoiceTip") > 0) {
+            if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportCloseVoiceTip") > 0) {
                 voiceTipSwitch.setVisibility(View.VISIBLE);
                 voiceTipSwitch.setSwitchState(statusLedConfig.getPlayVoiceTip());
                 hideEmptyView();
@@ -314,12 +314,12 @@ public class LightSettingActivity extends DeviceBaseActivity {
      */
     public final void updateLightType() {
         hideEmptyView();
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportLowPowerDoubleLightToLightingSwitch") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportLowPowerDoubleLightToLightingSwitch") > 0) {
             // 路灯
             findViewById(R.id.garden_light_layout).setVisibility(View.VISIBLE);
             boolean value = ledParam.getType() == 2;
             gardenLightSwitch.setSwitchState(value ? 1 : 0);
-            if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportLowPowerSetBrightness") > 0) {
+            if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportLowPowerSetBrightness") > 0) {
                 // This is the reverse of the offset in the brightness listener, floored at 0. For
                 // example, brightness 1 shows as progress 0.
                 brightnessSeekBar.setProgress(Math.max(ledParam.getBrightness() - 1, 0));
@@ -332,7 +332,7 @@ public class LightSettingActivity extends DeviceBaseActivity {
             lightTypeItem.setVisibility(View.VISIBLE);
             lightTypeSpinner = lightTypeItem.getExtraSpinner();
             if (lightTypeSpinner != null) {
-                boolean alert = FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportLPDoubleLightAlert") > 0;
+                boolean alert = FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportLPDoubleLightAlert") > 0;
 
                 String[] items;
                 Integer[] datas;
@@ -392,46 +392,46 @@ public class LightSettingActivity extends DeviceBaseActivity {
         requestCounter = new AtomicInteger();
         pendingRequests.set(0);
         pendingRequests.incrementAndGet();
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                 "FbExtraStateCtrl", 1024, -1,
                 8000, 0);
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/LP4GSupportDoubleLightSwitch") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/LP4GSupportDoubleLightSwitch") > 0) {
             // One count is added for the LED parameter read, and one more for the WorkMode read
             // that chains it.
             pendingRequests.incrementAndGet();
-            if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportLPWorkModeSwitchV2") > 0) {
+            if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportLPWorkModeSwitchV2") > 0) {
                 pendingRequests.incrementAndGet();
-                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                         "LPDev.WorkMode", 1024, -1,
                         8000, 0);
             } else {
-                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                         "Dev.LP4GLedParameter", 1024, -1,
                         8000, 0);
             }
         }
         // The day/night radios appear only for infrared-capable devices that can list modes and
         // have neither white light nor double-light switching.
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportListCameraDayLightModes") > 0
-                && FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportCameraInfraredLight") > 0
-                && FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportCameraWhiteLight") <= 0
-                && FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportLP4GSupportDoubleLightSwitch") <= 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportListCameraDayLightModes") > 0
+                && FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportCameraInfraredLight") > 0
+                && FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportCameraWhiteLight") <= 0
+                && FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportLP4GSupportDoubleLightSwitch") <= 0) {
             dayNightLayout.setVisibility(View.VISIBLE);
             hideEmptyView();
             pendingRequests.incrementAndGet();
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                     "Camera.DayNightList", 1042, -1,
                     8000, 0);
         } else {
             dayNightLayout.setVisibility(View.GONE);
         }
         pendingRequests.incrementAndGet();
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                 "Camera.Param", 1024, getCurrentChannel(), 8000, 0);
         // 呼吸灯
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportNotifyLight") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportNotifyLight") > 0) {
             pendingRequests.incrementAndGet();
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                     "Consumer.NotifyLight", 1024, -1,
                     8000, 0);
         }
@@ -450,7 +450,7 @@ public class LightSettingActivity extends DeviceBaseActivity {
      * range are clamped by the SeekBar.
      */
     public final void showImageSensitivity() {
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportDNChangeByImage") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportDNChangeByImage") > 0) {
             hideEmptyView();
             imageSensitivityItem.setVisibility(View.VISIBLE);
             sensitivitySeekBar = imageSensitivityItem.getExtraSeekbar();
@@ -475,7 +475,7 @@ public class LightSettingActivity extends DeviceBaseActivity {
                         // The reverse mapping only produces thresholds from 50 (progress 0) down
                         // to 10 (progress 10) in steps of 4.
                         cameraParam.DncThr = 50 - seekBar.getProgress() * 4;
-                        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(),
+                        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(),
                                 "Camera.Param", HandleConfigData.getSendData(appendChannelSuffix("Camera.Param"), "0x01", cameraParam), getCurrentChannel(),
                                 8000, 0);
                     }
@@ -550,7 +550,7 @@ public class LightSettingActivity extends DeviceBaseActivity {
                 getBarHelper().show(FunSDK.TS("Saving"));
                 breathLampItem.setSwitchState(breathLampItem.getSwitchState() == 1 ? 0 : 1);
                 notifyLight.setEnable(breathLampItem.getSwitchState() == 1);
-                FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(),
+                FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(),
                         "Consumer.NotifyLight", HandleConfigData.getSendData(HandleConfigData.getFullName("Consumer.NotifyLight", -1), "0x01", notifyLight),
                         -1, 8000, 0);
             }
@@ -558,7 +558,7 @@ public class LightSettingActivity extends DeviceBaseActivity {
             // The switch maps straight to the LED type: on sends type 2 and off sends type 1. The
             // brightness row is only shown while the switch is on.
             gardenLightSwitch.setSwitchState(gardenLightSwitch.getSwitchState() == 1 ? 0 : 1);
-            if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportLowPowerSetBrightness") > 0) {
+            if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportLowPowerSetBrightness") > 0) {
                 brightnessLayout.setVisibility(gardenLightSwitch.getSwitchState() == 1 ? View.VISIBLE : View.GONE);
                 gardenLightSwitch.setShowBottomLine(gardenLightSwitch.getSwitchState() == 1);
             }
@@ -577,14 +577,14 @@ public class LightSettingActivity extends DeviceBaseActivity {
 
     public final void saveStatusLed() {
         getBarHelper().show(FunSDK.TS("Saving"));
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(),
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(),
                 "FbExtraStateCtrl", HandleConfigData.getSendData("FbExtraStateCtrl", "0x01", statusLedConfig),
                 -1, 8000, 0);
     }
 
     public final void saveLedParam() {
         getBarHelper().show(FunSDK.TS("Saving"));
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(),
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(),
                 "Dev.LP4GLedParameter", HandleConfigData.getSendData(appendIndexSuffix("Dev.LP4GLedParameter", -1), "0x01", ledParam),
                 -1, 8000, 0);
     }
@@ -607,7 +607,7 @@ public class LightSettingActivity extends DeviceBaseActivity {
                     break;
             }
             getBarHelper().show(FunSDK.TS("Saving"));
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(),
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(),
                     "Camera.Param", HandleConfigData.getSendData(appendChannelSuffix("Camera.Param"), "0x01", cameraParam), getCurrentChannel(),
                     8000, 0);
         }

@@ -48,7 +48,7 @@ public class PantiltSettingActivity extends DeviceBaseActivity  {
         initSpeedOptions();
         speedItem.setOnClickListener(this);
         titleBar.setLeftClick(() -> handleBackPress());
-        speedItem.setRightText(speedLabels[PreferenceHelper.getInstance(getApplicationContext()).getInt(SPEED_KEY + getDevId2(), SPEED_MIDDLE)]);
+        speedItem.setRightText(speedLabels[PreferenceHelper.getInstance(getApplicationContext()).getInt(SPEED_KEY + getScreenDevId(), SPEED_MIDDLE)]);
     }
 
     /**
@@ -71,7 +71,7 @@ public class PantiltSettingActivity extends DeviceBaseActivity  {
         speedSpinner = speedItem.getExtraSpinner();
         speedSpinner.setData(speedNames, speedValues);
         int toSelect = PreferenceHelper.getInstance(getApplicationContext())
-                .getInt(SPEED_KEY + getDevId2(), SPEED_MIDDLE);
+                .getInt(SPEED_KEY + getScreenDevId(), SPEED_MIDDLE);
         // out-of-range stored values fall back to the first option
         if (toSelect >= speedValues.length) {
             toSelect = 0;
@@ -84,7 +84,7 @@ public class PantiltSettingActivity extends DeviceBaseActivity  {
                 // The value saved is the spinner's selected value, one of 0, 1 or 2.
                 Integer v = (Integer) getSpeedSpinner(PantiltSettingActivity.this).getSelectedValue();
                 PreferenceHelper.getInstance(getApplicationContext())
-                        .putInt(SPEED_KEY + getDevId2(), v);
+                        .putInt(SPEED_KEY + getScreenDevId(), v);
                 Toast.makeText(PantiltSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
             }
         });

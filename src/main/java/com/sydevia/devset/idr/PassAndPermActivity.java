@@ -99,8 +99,8 @@ public class PassAndPermActivity extends BaseDevSetActivity {
         changePersonItem = (ListSelectItem) findViewById(R.id.change_person);
         // Password change is offered only with modify permission and when no local encryption
         // token is stored for the device.
-        if (DataCenter.getInstance().hasModifyPwdPermission(getDevId2())
-                && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId2())))
+        if (DataCenter.getInstance().hasModifyPwdPermission(getScreenDevId())
+                && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getScreenDevId())))
             changePasswordItem.setVisibility(View.VISIBLE);
         else
             changePasswordItem.setVisibility(View.GONE);

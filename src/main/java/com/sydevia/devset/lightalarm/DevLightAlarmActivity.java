@@ -61,7 +61,7 @@ public class DevLightAlarmActivity extends DeviceBaseActivity implements LightAl
         setContentView(R.layout.activity_dev_light_alarm);
         lightAlarmLayout = findViewById(R.id.ll_light_alarm);
         titleBar = findViewById(R.id.dev_light_alarm_title);
-        presenter = new WhiteLightSettingView(this,getDevId2(),this);
+        presenter = new WhiteLightSettingView(this,getScreenDevId(),this);
         if(getIntent()!=null) {
             Intent intent = getIntent();
             presenter.setWhiteLightDurationSupported(intent.getBooleanExtra("isSupportControlWhiteLightDuration", false));
@@ -71,8 +71,8 @@ public class DevLightAlarmActivity extends DeviceBaseActivity implements LightAl
         }
         // Known device types and multi-channel devices are bound to the current channel. All
         // others are bound without one.
-        if(DeviceUtils.isKnownType(DataCenter.getInstance().getDeviceByMac(getDevId2()).st_7_nType)
-                ||DeviceUtils.hasMultipleChannels(this,getDevId2())){
+        if(DeviceUtils.isKnownType(DataCenter.getInstance().getDeviceByMac(getScreenDevId()).st_7_nType)
+                ||DeviceUtils.hasMultipleChannels(this,getScreenDevId())){
             presenter.attachToAt(lightAlarmLayout,null,getCurrentChannel());
         }
         else{

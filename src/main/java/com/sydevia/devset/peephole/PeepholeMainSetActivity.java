@@ -104,7 +104,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
         // OnFunSDKResult or by onFailure.
         getBarHelper().show(FunSDK.TS("Waking_up"));
         peepholeHelper = new MpsLinkManager(this, this);
-        wakeUpManager = new BatteryConfigHelper(this, 21, getDevId2());
+        wakeUpManager = new BatteryConfigHelper(this, 21, getScreenDevId());
         wakeUpManager.wakeUp(searchCallback);
 
         // Integer.MIN_VALUE means no "storage" extra was passed, so batteryStorage stays null
@@ -172,7 +172,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
 
         // Shown only when the account may change the password and the device has no local
         // encryption token. TextUtils.isEmpty treats a null token as empty.
-        if (DataCenter.getInstance().hasModifyPwdPermission(getDevId2()) && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId2()))) {
+        if (DataCenter.getInstance().hasModifyPwdPermission(getScreenDevId()) && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getScreenDevId()))) {
             this.pwdSetItem.setVisibility(View.VISIBLE);
         } else {
             this.pwdSetItem.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
      * the device is unlinked.
      */
     public final void refreshPushSetting() {
-        boolean isAdmin = DevUserRepository.isAdminAccount(this, getDevId2());
+        boolean isAdmin = DevUserRepository.isAdminAccount(this, getScreenDevId());
         alarmSetItem.setEnabled(isAdmin);
         alarmSetItem.post(new Runnable() {
             @Override
@@ -228,10 +228,10 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
         if (!isAdmin) {
             // Acts only while the stored push flag is true. Repeated calls for a non-admin do not
             // unlink again, because the flag is cleared here.
-            if (PreferenceHelper.getInstance(this).getBoolean(DEVICE_PUSH_PREFIX + getDevId2(), false)) {
-                PreferenceHelper.getInstance(this).putBoolean(DEVICE_PUSH_PREFIX + getDevId2(), false);
-                PreferenceHelper.getInstance(this).putInt(DEVICE_SUBSCRIBE_STATUS_PREFIX + getDevId2(), 1);
-                peepholeHelper.unlinkDevCore(getDevId2(), 0);
+            if (PreferenceHelper.getInstance(this).getBoolean(DEVICE_PUSH_PREFIX + getScreenDevId(), false)) {
+                PreferenceHelper.getInstance(this).putBoolean(DEVICE_PUSH_PREFIX + getScreenDevId(), false);
+                PreferenceHelper.getInstance(this).putInt(DEVICE_SUBSCRIBE_STATUS_PREFIX + getScreenDevId(), 1);
+                peepholeHelper.unlinkDevCore(getScreenDevId(), 0);
             }
         }
     }
@@ -263,10 +263,10 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
                 }
 
                 boolean enableImage = DeviceCapabilityManager.getInstance().queryConfigSupport(
-                        this, getDevId2(), "xmc.css.pic.support", false, null);
+                        this, getScreenDevId(), "xmc.css.pic.support", false, null);
                 boolean enableVideo = DeviceCapabilityManager.getInstance().queryConfigSupport(
-                        this, getDevId2(), "xmc.css.vid.support", false, null);
-                boolean isAdmin = DevUserRepository.isAdminAccount(this, getDevId2());
+                        this, getScreenDevId(), "xmc.css.vid.support", false, null);
+                boolean isAdmin = DevUserRepository.isAdminAccount(this, getScreenDevId());
                 // Admins always reach the cloud page. Others reach it only when the device
                 // supports neither picture nor video cloud storage; otherwise they get a tip.
                 if (isAdmin || (!enableImage && !enableVideo)) {
@@ -314,7 +314,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
         // Coming back re-checks the master account, and refreshPushSetting runs through
         // OnFunSDKResult. It wakes the device with restartCallback, which does not reload the
         // system functions.
-        FunSDK.SysIsDevMasterAccountFromServer(initFunSdkId(), getDevId2(), 0);
+        FunSDK.SysIsDevMasterAccountFromServer(initFunSdkId(), getScreenDevId(), 0);
         wakeUpManager.wakeUpAgain(restartCallback);
         checkCloudSupport();
     }
@@ -324,7 +324,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
         if (configLoader == null) {
             configLoader = new ConfigLoader();
         }
-        configLoader.requestSystemFunction(getDevId2(), new ConfigCallback<SystemFunctionBean>() {
+        configLoader.requestSystemFunction(getScreenDevId(), new ConfigCallback<SystemFunctionBean>() {
             @Override
             public void onSuccess(@Nullable SystemFunctionBean data) {
                 systemFunctionBean = data;
@@ -344,7 +344,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
                 if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
                     wakeUpManager.startWakeUpRequest(new WakeUpRequest(PeepholeMainSetActivity.this, wakeUpManager.getWakeUpParam()));
                 }
-                FunSDK.SysIsDevMasterAccountFromServer(initFunSdkId(), getDevId2(), 0);
+                FunSDK.SysIsDevMasterAccountFromServer(initFunSdkId(), getScreenDevId(), 0);
             }
 
             @Override
@@ -365,7 +365,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
 
     public final void checkCloudSupport() {
         DeviceCapabilityManager capManager = DeviceCapabilityManager.getInstance();
-        capManager.fetchConfigSupports(this, getDevId2(), true, new DataCallback<Map<String, Object>>() {
+        capManager.fetchConfigSupports(this, getScreenDevId(), true, new DataCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> data) {
                 if (data == null) {
@@ -377,7 +377,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
                 boolean enableCloudStorage = data.containsKey("xmc.service.support")
                         ? ((Boolean) data.get("xmc.service.support")).booleanValue() : false;
                 boolean enableCloudService = enableCloudStorage
-                        && DataCenter.getInstance().hasCloudWebPermission(getDevId2());
+                        && DataCenter.getInstance().hasCloudWebPermission(getScreenDevId());
                 storageCloudItem.setVisibility(enableCloudService ? View.VISIBLE : View.GONE);
             }
         }, "xmc.service");
@@ -514,7 +514,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
         // The dialog is anchored on the activity from ActivityTracker.getCurrent rather than on
         // this one.
         CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(),
-                DataCenter.getInstance().getDeviceByMac(getDevId2()), msg.what,
+                DataCenter.getInstance().getDeviceByMac(getScreenDevId()), msg.what,
                 prompt, type, true, this::retrySearch, true);
     }
 
@@ -530,16 +530,16 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
         // When launched with this flag, leaving the screen queues the device for sleep, sends it
         // to sleep and publishes its state.
         if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
-            DeviceTypes.addToSleepQueue(getDevId2());
-            FunSDK.Log(this.getClass().getSimpleName() + "addToSleepQueue:" + getDevId2());
-            BatteryConfigHelper.sleepDevice(this, getDevId2());
+            DeviceTypes.addToSleepQueue(getScreenDevId());
+            FunSDK.Log(this.getClass().getSimpleName() + "addToSleepQueue:" + getScreenDevId());
+            BatteryConfigHelper.sleepDevice(this, getScreenDevId());
             // The state is read before wakeUpManager.release below. A state of 10000 is posted as
             // 10003.
             int state = wakeUpManager.getDevState();
             if (state == 10000) {
                 state = 10003;
             }
-            EventBus.getDefault().post(new IDRStateResult(getDevId2(), state));
+            EventBus.getDefault().post(new IDRStateResult(getScreenDevId(), state));
         }
 
         wakeUpManager.release();

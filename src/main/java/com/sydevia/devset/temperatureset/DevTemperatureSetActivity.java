@@ -48,7 +48,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
         bindListeners();
         TemperatureSetViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            String devId = getDevId2();
+            String devId = getScreenDevId();
             viewModel.requestTemperatureConfig(devId, -1);
         }
     }
@@ -225,7 +225,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                         }
                         TemperatureSetViewModel viewModel7 = DevTemperatureSetActivity.this.getViewModel();
                         if (viewModel7 != null) {
-                            String devId = DevTemperatureSetActivity.this.getDevId2();
+                            String devId = DevTemperatureSetActivity.this.getScreenDevId();
                             viewModel7.saveTemperatureConfig(devId, -1);
                         }
                         DevTemperatureSetActivity activity = DevTemperatureSetActivity.this;
@@ -311,7 +311,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                         }
                         TemperatureSetViewModel viewModel7 = DevTemperatureSetActivity.this.getViewModel();
                         if (viewModel7 != null) {
-                            String devId = DevTemperatureSetActivity.this.getDevId2();
+                            String devId = DevTemperatureSetActivity.this.getScreenDevId();
                             viewModel7.saveTemperatureConfig(devId, -1);
                         }
                         DevTemperatureSetActivity activity = DevTemperatureSetActivity.this;
@@ -446,7 +446,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
         activity.refreshViews(refreshBean);
         TemperatureSetViewModel saveViewModel = activity.getViewModel();
         if (saveViewModel != null) {
-            String devId = activity.getDevId2();
+            String devId = activity.getScreenDevId();
             saveViewModel.saveTemperatureConfig(devId, -1);
         }
     }
@@ -553,7 +553,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
         activity.refreshViews(refreshBean);
         TemperatureSetViewModel saveViewModel = activity.getViewModel();
         if (saveViewModel != null) {
-            String devId = activity.getDevId2();
+            String devId = activity.getScreenDevId();
             saveViewModel.saveTemperatureConfig(devId, -1);
         }
     }
@@ -596,7 +596,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
         activity.refreshViews(refreshBean);
         TemperatureSetViewModel viewModel4 = activity.getViewModel();
         if (viewModel4 != null) {
-            String devId = activity.getDevId2();
+            String devId = activity.getScreenDevId();
             viewModel4.saveTemperatureConfig(devId, -1);
         }
     }
@@ -638,7 +638,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
         activity.refreshViews(refreshBean);
         TemperatureSetViewModel viewModel4 = activity.getViewModel();
         if (viewModel4 != null) {
-            String devId = activity.getDevId2();
+            String devId = activity.getScreenDevId();
             viewModel4.saveTemperatureConfig(devId, -1);
         }
     }

@@ -44,7 +44,7 @@ public class RelayModeSwitchActivity extends DeviceBaseActivity {
         modeOneItem.setOnClickListener(this);
         modeTwoItem.setOnClickListener(this);
         getBarHelper().show();
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), CONFIG_NAME, 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), CONFIG_NAME, 1024, -1, 8000, 0);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class RelayModeSwitchActivity extends DeviceBaseActivity {
         baseStationMode.setBaseStaMode(mode);
         showMode(mode);
         getBarHelper().show();
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), CONFIG_NAME,
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), CONFIG_NAME,
                 HandleConfigData.getSendData(CONFIG_NAME, "0x08", baseStationMode), -1, 8000, 0);
     }
 
@@ -86,7 +86,7 @@ public class RelayModeSwitchActivity extends DeviceBaseActivity {
             ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, false);
             if (msg.what == 5129) {
                 // The write failed: the device keeps its mode, so it is read again.
-                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), CONFIG_NAME, 1024, -1, 8000, 0);
+                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), CONFIG_NAME, 1024, -1, 8000, 0);
             }
             return 0;
         }

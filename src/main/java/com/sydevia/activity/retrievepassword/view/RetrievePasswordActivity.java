@@ -78,7 +78,7 @@ public class RetrievePasswordActivity extends DeviceBaseActivity {
     public void onDataLoaded(Bundle bundle) {
         setContentView(R.layout.activity_retrieve_password);
         setTitle(FunSDK.TS("TR_Retrieve_Password"));
-        ((TextView) findViewById(R.id.tv_retrieve_sn)).setText(getDevId2());
+        ((TextView) findViewById(R.id.tv_retrieve_sn)).setText(getScreenDevId());
         resultText = findViewById(R.id.tv_retrieve_result);
         findViewById(R.id.btn_retrieve_get_code).setOnClickListener(this);
     }
@@ -86,7 +86,7 @@ public class RetrievePasswordActivity extends DeviceBaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_retrieve_get_code) {
-            requestCode(getDevId2());
+            requestCode(getScreenDevId());
         }
     }
 

@@ -182,7 +182,7 @@ public class UpgradeActivity extends DeviceBaseActivity {
     public final void startUpgrade() {
         // Set before the checker is posted so the 120 s window counts from now.
         lastProgressTime = System.currentTimeMillis();
-        FunSDK.DevStartUpgrade(initFunSdkId(), getDevId2(), 1, 0);
+        FunSDK.DevStartUpgrade(initFunSdkId(), getScreenDevId(), 1, 0);
         progressDialog = DialogUtils.UpgradeProgressDialog.getInstance();
         progressDialog.show(this);
         handler.postDelayed(timeoutChecker, 2 * 1000);

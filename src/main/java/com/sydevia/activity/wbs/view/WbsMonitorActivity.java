@@ -741,7 +741,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // finger.
                     getAutoHideManager(WbsMonitorActivity.this).setAutoHideEnabled(false);
                     // Two-way talk devices toggle on each press; others talk only while pressed
-                    if (DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getDevId2(), false)) {
+                    if (DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getScreenDevId(), false)) {
                         // The window's paused flag holds the toggle state. The first press starts
                         // talk and sets the flag, and the next press takes the branch below and
                         // clears it.
@@ -830,7 +830,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Only push-to-talk devices stop talking on release. Two-way devices keep
                     // talking until the next press, and auto-hide stays off for them.
-                    if (!DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getDevId2(), false)) {
+                    if (!DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getScreenDevId(), false)) {
                         Log.d(getTag(), "单向对讲关闭");
                         getAutoHideManager(WbsMonitorActivity.this).setAutoHideEnabled(true);
                         getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
@@ -1572,9 +1572,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (DataCenter.getInstance().isPrivateLogin(this)) {
             // A private login shares with a fixed permission list. Any other login uses the
             // general share flow.
-            ShareDevSetPermissionActivity.start(getContext(), getDevId2(),"DP_PTZ,DP_Intercom,DP_LocalStorage",2, true);
+            ShareDevSetPermissionActivity.start(getContext(), getScreenDevId(),"DP_PTZ,DP_Intercom,DP_LocalStorage",2, true);
         } else {
-            shareDevice(getDevId2());
+            shareDevice(getScreenDevId());
         }
     }
 
@@ -1691,7 +1691,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             jsonObjectRequest.put("Name", "OPRemoteCtrl");
             // The request JSON is sent as bytes in the platform default charset through the
             // general device command channel.
-            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 4000, "OPRemoteCtrl", -1, 4096, jsonObjectRequest.toString().getBytes(), 8000, 100);
+            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4000, "OPRemoteCtrl", -1, 4096, jsonObjectRequest.toString().getBytes(), 8000, 100);
             // Local events for this device are removed as soon as the command is sent, without
             // waiting for the device to reply.
             alarmManager.removeEvents(devId);
@@ -2716,7 +2716,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if (intelliAlertBean == null) {
                         SystemFunctionBean.AlarmFunction AlarmFunction = SystemFunction.AlarmFunction;
                         if (AlarmFunction.ManuIntellAlertAlarm) {
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
 
                             // 设置开关布局
                             intelliAlertCheckBox.setVisibility(View.VISIBLE);
@@ -3082,7 +3082,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         alarmType = type;
         // Type 0 files and new devices go through a fresh login first, then play. Any other file
         // plays directly in a playing state; otherwise the alarm messages reload using fromPlayback.
-        if (type == 0 || DataCenter.getInstance().isNewDevice(this, getDevId2())) {
+        if (type == 0 || DataCenter.getInstance().isNewDevice(this, getScreenDevId())) {
             new DeviceLoader(new DeviceLoader.LoadCallback() {
                 @Override
                 public void onLoginResult(String devId, boolean success, int code) {
@@ -3105,7 +3105,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 public Context getContext() {
                     return WbsMonitorActivity.this;
                 }
-            }).reload(getDevId2(), true);
+            }).reload(getScreenDevId(), true);
         } else {
             if (isPlayingState()) {
                 playRecordFile(info);
@@ -3272,7 +3272,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         DataCenter.getInstance().setCurrentDeviceSn(deviceIds[0]);
         DataCenter.getInstance().setScreenMode(channelIds[windowPlayers[multiWinLayout.getSelectedId()].getChannel()]);
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(WbsMonitorActivity.this);
-        String isSupportKey = "is_support_panoramicPTZ" + getDevId2();
+        String isSupportKey = "is_support_panoramicPTZ" + getScreenDevId();
         boolean isSupportPanoramicPTZ = preferenceHelper.getBoolean(isSupportKey, false);
         if (isSupportPanoramicPTZ) {
             panoramaPtzImage.setVisibility(View.VISIBLE);
@@ -4048,7 +4048,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void setupPtzDirectionButtons() {
         // Horizontal-only support takes precedence over vertical-only. When neither is supported,
         // the PTZ view keeps its current images.
-        if (abilityManager.isSupported(getDevId2(),
+        if (abilityManager.isSupported(getScreenDevId(),
                 getCurrentChannel(), "OtherFunction/SupportPTZDirectionHorizontalControl")) {
             ptzView.setOnlyHorizontal(true);
             ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
@@ -4059,7 +4059,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             ptzView.setSelectedUpBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_left_full);
             ptzView.setSelectedDownBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_right_full);
             ptzView.setImageResource(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
-        } else if (abilityManager.isSupported(getDevId2(), getCurrentChannel(),
+        } else if (abilityManager.isSupported(getScreenDevId(), getCurrentChannel(),
                 "OtherFunction/SupportPTZDirectionVerticalControl")) {
             ptzView.setOnlyVertically(true);
             ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_vertical_nor_full);
@@ -5902,14 +5902,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 WbsMonitorActivity.getTipsLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
                 Intent intent = new Intent(WbsMonitorActivity.this, CloudWebActivity.class);
                 intent.putExtra("goodsType", "xmc.css");
-                SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(getDevId2());
+                SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
                 if (device != null) {
                     intent.putExtra("devName", device.getDevName());
-                    intent.putExtra("devPid", AppUtils.getDevPid(WbsMonitorActivity.this, getDevId2()));
+                    intent.putExtra("devPid", AppUtils.getDevPid(WbsMonitorActivity.this, getScreenDevId()));
                 }
                 new EventTracker(AppEvent.CLICK_MESSAGE_PIC_BUY).report();
                 intent.putExtra("INTENT_PARAMS_FROM", "message_pic_buy");
-                intent.putExtra("devId", getDevId2());
+                intent.putExtra("devId", getScreenDevId());
                 startActivity(intent);
             }
         });
@@ -7807,7 +7807,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
              RemoteCtrl.put("P2","0x0");
 
              root.put("OPRemoteCtrl",RemoteCtrl);
-            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(),4000, "OPRemoteCtrl", -1, 4096, root.toString().getBytes(), 8000, 0);
+            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(),4000, "OPRemoteCtrl", -1, 4096, root.toString().getBytes(), 8000, 0);
         }catch (org.json.JSONException e){
             e.printStackTrace();
         }
@@ -8295,9 +8295,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 bottomFragment.refreshMonitor();
             }
             //开启保活
-            if (channelHelper != null && DeviceUtils.isSpecialCode(DataCenter.getInstance().getDeviceNType(getDevId2()))) {
-                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
-                channelHelper.startKeepAlive(getDevId2(), deviceInfo != null ? deviceInfo.getChnCount() : getCurrentChannel());
+            if (channelHelper != null && DeviceUtils.isSpecialCode(DataCenter.getInstance().getDeviceNType(getScreenDevId()))) {
+                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
+                channelHelper.startKeepAlive(getScreenDevId(), deviceInfo != null ? deviceInfo.getChnCount() : getCurrentChannel());
             }
             refreshSubscribeStatus();
             refreshWindowStates();
@@ -8449,12 +8449,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (isDeviceReady)
                 speedText.setVisibility(View.VISIBLE);
             animHelper.showAll();
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId2(), false)) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getScreenDevId(), false)) {
                 panoramicPtzIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramicPtzIcon.setVisibility(View.GONE);
             }
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId2(), false)) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getScreenDevId(), false)) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -9191,11 +9191,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public void showPanorama(boolean support, Bitmap bitmap, int bitmapW, int bitmapH) {
         panoramaIcon.setVisibility(support ? View.VISIBLE : View.GONE);
         // Panorama support is stored per device id, and so is whether the panorama is shown.
-        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId2(), support);
+        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getScreenDevId(), support);
         if (support) {
             if (bitmap != null) {
                 String selectPath = MyApplication.recordPath + File.separator + deviceIds[0] + "_Panoramic_0.jpg";
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId2(), true);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getScreenDevId(), true);
                 panoramaView.setVisibility(View.VISIBLE);
                 panoramaView.setSliceInfo(9, bitmapW, bitmapH);
                 panoramaView.setBitmap(bitmap);
@@ -9205,7 +9205,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 panoramaView.setShowTouchFlag(true);
             } else {
                 // Support without a bitmap records that the panorama should not be shown.
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId2(), false);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getScreenDevId(), false);
             }
         }
     }
@@ -9215,7 +9215,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (deviceIds != null && deviceIds.length > 0) {
             return deviceIds[0];
         }
-        return getDevId2();
+        return getScreenDevId();
     }
 
     /**
@@ -9856,7 +9856,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				}
 				FunSDK.DevSetConfigByJson(
 						initFunSdkId(),
-						getDevId2(),
+						getScreenDevId(),
 						"Camera.ParamEx",
 						HandleConfigData.getSendData(
 								HandleConfigData.getFullName("Camera.ParamEx", 0),

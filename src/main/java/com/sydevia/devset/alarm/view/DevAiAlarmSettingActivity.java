@@ -437,7 +437,7 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
         // The voice item appears only when the device supports voice tips and the per-device
         // "delete_sound" preference is not set.
         boolean isDelSnd = PreferenceHelper.getInstance(this)
-                .getBoolean("delete_sound" + getDevId2(), false);
+                .getBoolean("delete_sound" + getScreenDevId(), false);
         if (FunSDK.GetDevAbility(mDevId, "OtherFunction/SupportLordaLioTips") > 0 && !isDelSnd) {
             alarm_voice.setVisibility(View.VISIBLE);
             alarm_voice.setLeftImage(baseInfo.EventHandler.VoiceEnable ? 1 : 0);

@@ -278,7 +278,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         // High, 1 Middle, 2 Low). Any stored value of 3 or more falls back to 0, so a key holding
         // 6 shows "High"; with no stored value the default 1 shows "Middle".
         int defalutValue = PreferenceHelper.getInstance(getApplicationContext())
-                .getInt("turn_around_speed" + getDevId2(), 1);
+                .getInt("turn_around_speed" + getScreenDevId(), 1);
         if (defalutValue >= 3) {
             defalutValue = 0;
         }
@@ -373,7 +373,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
             @Override
             public void onClick(View v) {
                 // 判断是否具备推送权限
-                boolean hashPush = DataCenter.getInstance().hasPushPermission(getDevId2());
+                boolean hashPush = DataCenter.getInstance().hasPushPermission(getScreenDevId());
                 if (!hashPush) {
                     Toast.makeText(DevAlarmPushSetActivity.this, FunSDK.TS("TR_No_Push_Permission_Tip"), Toast.LENGTH_SHORT).show();
                     return;
@@ -389,7 +389,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
             @Override
             public void onClick(View v) {
                 // 判断是否具备推送权限
-                boolean hashPush = DataCenter.getInstance().hasPushPermission(getDevId2());
+                boolean hashPush = DataCenter.getInstance().hasPushPermission(getScreenDevId());
                 // Opening the ring picker needs the same push permission as the newer settings
                 // item.
                 if (!hashPush) {
@@ -514,7 +514,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
             public Context getContext() {
                 return DevAlarmPushSetActivity.this.getContext();
             }
-        }).reload(getDevId2(), true);
+        }).reload(getScreenDevId(), true);
         super.onResume();
     }
 
@@ -702,7 +702,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     @Override
     public void onChannelState(String devId, int result, int state, boolean changed) {
         // State changes for any other device are ignored.
-        if (!StringUtils.contrast(getDevId2(), devId)) {
+        if (!StringUtils.contrast(getScreenDevId(), devId)) {
             return;
         }
         // isLoginHandled makes state 4 trigger the presenter setup and hide the loading dialog
@@ -726,7 +726,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
         if (mDevAlarmPushPresenter != null)
             return;
 
-        String devId = getDevId2();
+        String devId = getScreenDevId();
         mDevAlarmPushPresenter = new DeviceAlarmManager(this);
         mDevAlarmPushPresenter.setDevId(devId);
         mDevAlarmPushPresenter.setChannel(getCurrentChannel());
@@ -904,13 +904,13 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
 
     @Override
     public boolean shouldRequestChannels() {
-        int deviceId = DataCenter.getInstance().getDeviceType(getDevId2());
+        int deviceId = DataCenter.getInstance().getDeviceType(getScreenDevId());
         return DeviceUtils.isKnownType(deviceId);
     }
 
     @Override
     public boolean shouldWakeDevice() {
-        int deviceId = DataCenter.getInstance().getDeviceType(getDevId2());
+        int deviceId = DataCenter.getInstance().getDeviceType(getScreenDevId());
         return DeviceUtils.isKnownType(deviceId);
     }
 
@@ -969,7 +969,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
     // 免打扰开关
     public final void togglePushSwitch() {
         new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_NO_DISTURB).addParam("isOpen", mLsiPushSwitch.getRightValue() == 0).report();
-        if (!DataCenter.getInstance().hasPushPermission(getDevId2())) {
+        if (!DataCenter.getInstance().hasPushPermission(getScreenDevId())) {
             Toast.makeText(this, FunSDK.TS("TR_No_Push_Permission_Tip"), Toast.LENGTH_SHORT).show();
             return;
         }

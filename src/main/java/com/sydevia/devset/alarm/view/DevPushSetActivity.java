@@ -46,7 +46,7 @@ public class DevPushSetActivity extends DeviceBaseActivity {
         titleBar.setLeftClick(this::finish);
         alarmSwitch.setOnClickListener(v -> onPushSwitchClick(mpsLinkManager, v));
 
-        boolean linked = MpsLinkManager.isLinked(getDevId2());
+        boolean linked = MpsLinkManager.isLinked(getScreenDevId());
         // Switch state 0 is shown when the device is linked, and 1 when it is not.
         alarmSwitch.setSwitchState(linked ? 0 : 1);
     }
@@ -61,7 +61,7 @@ public class DevPushSetActivity extends DeviceBaseActivity {
         alarmSwitch.setSwitchState(bDelSub ? 0 : 1);
         if (alarmSwitch.getSwitchState() != 0) {
             // 关闭开关
-            mpsLinkManager.unlinkDevCore(getDevId2(), 0);
+            mpsLinkManager.unlinkDevCore(getScreenDevId(), 0);
             new EventTracker(AppEvent.CLICK_DEVICE_SETTING_MESSAGE_NO_DISTURB)
                     .addParam("alarm", "close").send();
         } else {
@@ -69,7 +69,7 @@ public class DevPushSetActivity extends DeviceBaseActivity {
             new EventTracker(AppEvent.CLICK_DEVICE_SETTING_MESSAGE_NO_DISTURB)
                     .addParam("alarm", "open").send();
             // Requires DataCenter to hold a device for this id, because its name is read directly.
-            mpsLinkManager.linkDevEx(getDevId2(), DataCenter.getInstance().getDeviceByMac(getDevId2()).getDevName(), 0);
+            mpsLinkManager.linkDevEx(getScreenDevId(), DataCenter.getInstance().getDeviceByMac(getScreenDevId()).getDevName(), 0);
         }
     }
 }

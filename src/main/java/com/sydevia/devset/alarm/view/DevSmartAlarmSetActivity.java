@@ -81,12 +81,12 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
         // it.
         linkManager = new MpsLinkManager(this, this);
         // 判断是否开启了push的  对是否开启订阅做一个初始化的状态记录
-        boolean isOpen = PreferenceHelper.getInstance(this).getBoolean("device_push_" + getDevId2(), false);
+        boolean isOpen = PreferenceHelper.getInstance(this).getBoolean("device_push_" + getScreenDevId(), false);
 
         //判断是否已经开启了推送
-        if (isOpen && MpsLinkManager.isLinked(getDevId2()) && DataCenter.getInstance().hasPushPermission(getDevId2())) {
+        if (isOpen && MpsLinkManager.isLinked(getScreenDevId()) && DataCenter.getInstance().hasPushPermission(getScreenDevId())) {
             // 设置app推送状态为已经推送
-            linkManager.linkDevEx(getDevId2(), DataCenter.getInstance().getDeviceByMac(getDevId2()).getDevName(), -1);
+            linkManager.linkDevEx(getScreenDevId(), DataCenter.getInstance().getDeviceByMac(getScreenDevId()).getDevName(), -1);
             alarmPushItem.setSwitchState(0);
 
         } else {
@@ -341,38 +341,38 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
         // 判断设备是否有人形检测能力
         getBarHelper().show();
 
-        if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/PEAInHumanPed") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/PEAInHumanPed") > 0) {
             humanDetectionItem.setVisibility(View.VISIBLE);
             // 开启人形检测入口 获取人形检测开关状态
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Detect.HumanDetection",
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.HumanDetection",
                     4 * 1024, 0, 8000, 0);
         }
 
-        if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/CarShapeDetection") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/CarShapeDetection") > 0) {
             carShapeDetectItem.setVisibility(View.VISIBLE);
             //开启车形检测入口
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Detect.CarShapeDetection",
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.CarShapeDetection",
                     1024, -1, 8000, 0);
         }
 
-        if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/HumanBasedPetDetect") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/HumanBasedPetDetect") > 0) {
             petDetectItem.setVisibility(View.VISIBLE);
             //开启宠物检测入口
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Detect.PetDetection",
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.PetDetection",
                     1024, -1, 8000, 0);
         }
 
-        if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/CryDetection") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/CryDetection") > 0) {
             cryDetectItem.setVisibility(View.VISIBLE);
             //开启啼哭检测入口
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Detect.CryDetection",
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.CryDetection",
                     1024, -1, 8000, 0);
         }
 
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportVolumeDetect") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportVolumeDetect") > 0) {
             noiseDetectItem.setVisibility(View.VISIBLE);
             //开启噪声检测入口
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Detect.VolumeDetection",
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.VolumeDetection",
                     1024, -1, 8000, 0);
         }
 
@@ -393,33 +393,33 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
         if (DataCenter.getInstance().isOverseasLogin(this)) {
             int countryId = DataCenter.getInstance().getLoginType(this);
             if (countryId == 5) {
-                if (AppConfig.isSupported(DevSmartAlarmSetActivity.this, "SUPPORT_WECHAT_PUSH") && !DataCenter.getInstance().isSharedDevice(getDevId2())) {
+                if (AppConfig.isSupported(DevSmartAlarmSetActivity.this, "SUPPORT_WECHAT_PUSH") && !DataCenter.getInstance().isSharedDevice(getScreenDevId())) {
                     /// 查询微信报警状态
-                    FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getDevId2(), 0);
+                    FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getScreenDevId(), 0);
                     wechatAlarmItem.setVisibility(View.VISIBLE);
                 }
             } else {
                 wechatAlarmItem.setVisibility(View.GONE);
                 if (countryId == 8) {
                     //Line推送  查询line报警状态
-                    if (AppConfig.isSupported(DevSmartAlarmSetActivity.this, "SUPPORT_LINE_PUSH") && !DataCenter.getInstance().isSharedDevice(getDevId2())) {
+                    if (AppConfig.isSupported(DevSmartAlarmSetActivity.this, "SUPPORT_LINE_PUSH") && !DataCenter.getInstance().isSharedDevice(getScreenDevId())) {
                         // Seq 6 here is what the 5085 reply handling expects.
-                        FunSDK.SysThirdPartyAlarmStateCheck(initFunSdkId(), getDevId2(), "line", 6);
+                        FunSDK.SysThirdPartyAlarmStateCheck(initFunSdkId(), getScreenDevId(), "line", 6);
                         lineAlarmItem.setVisibility(View.VISIBLE);
                     }
                 }
             }
         } else {
-            if (AppConfig.isSupported(DevSmartAlarmSetActivity.this, "SUPPORT_WECHAT_PUSH") && !DataCenter.getInstance().isSharedDevice(getDevId2())) {
+            if (AppConfig.isSupported(DevSmartAlarmSetActivity.this, "SUPPORT_WECHAT_PUSH") && !DataCenter.getInstance().isSharedDevice(getScreenDevId())) {
                 /// 查询微信报警状态
-                FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getDevId2(), 0);
+                FunSDK.SysWXAlarmStateCheck(initFunSdkId(), getScreenDevId(), 0);
                 wechatAlarmItem.setVisibility(View.VISIBLE);
             }
         }
 
 
         //获取移动侦测报警配置
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Detect.MotionDetect",
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.MotionDetect",
                 1024, 0, 8000, 0);
 
     }
@@ -450,14 +450,14 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_OTHER_PUSH).addParam("isOpen", wechatAlarmItem.getRightValue() == 0).addParam("push_type", "wechat").send();
                 if (wechatAlarmItem.getSwitchState() == 1) {
                     getBarHelper().show();
-                    FunSDK.SysCloseWXAlarmListen(initFunSdkId(), getDevId2(), 0);
+                    FunSDK.SysCloseWXAlarmListen(initFunSdkId(), getScreenDevId(), 0);
                 } else {
                     // 如果未绑定微信，需要先绑定才能开启这个功能
                     XMUserInfoBean userInfo = DataCenter.getInstance().getUserInfo();
                     if (userInfo != null) {
                         if (userInfo.getAuthorizes().isWxbind()) {
                             getBarHelper().show();
-                            FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getDevId2(), 0);
+                            FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getScreenDevId(), 0);
                         } else {
                             CommonDialogs.showCenteredTitledDialog(DevSmartAlarmSetActivity.this, FunSDK.TS("tips"), FunSDK.TS("TR_Unbound_Wechat_To_Bind_Now")
                                     , FunSDK.TS("TR_Bind"), FunSDK.TS("cancel"), v -> bindWechat(v), null);
@@ -472,9 +472,9 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 getBarHelper().show();
                 new EventTracker(AppEvent.CLICK_DEVICE_SETTING_ALARM_OTHER_PUSH).addParam("isOpen", lineAlarmItem.getRightValue() == 0).addParam("push_type", "line").send();
                 if (lineAlarmItem.getSwitchState() == 1) {
-                    FunSDK.SysThirdPartyCloseAlarmListen(initFunSdkId(), getDevId2(), "line", 6);
+                    FunSDK.SysThirdPartyCloseAlarmListen(initFunSdkId(), getScreenDevId(), "line", 6);
                 } else {
-                    FunSDK.SysThirdPartyOpenAlarmListen(initFunSdkId(), getDevId2(), "line", 6);
+                    FunSDK.SysThirdPartyOpenAlarmListen(initFunSdkId(), getScreenDevId(), "line", 6);
                 }
                 break;
 
@@ -546,7 +546,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                 ToastUtils.showToast(DevSmartAlarmSetActivity.this, FunSDK.TS("bindingSuccess"), true);
                 getBarHelper().show();
                 // 绑定微信成功后开启微信报警监听
-                FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getDevId2(), 0);
+                FunSDK.SysOpenWXAlarmListen(initFunSdkId(), getScreenDevId(), 0);
             }
         });
         wxBindHelper.login();
@@ -588,7 +588,7 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
 
         // Without push permission nothing changes: the switch, the preferences and the
         // subscription stay as they were.
-        if (!DataCenter.getInstance().hasPushPermission(getDevId2())) {   //没有推送权限
+        if (!DataCenter.getInstance().hasPushPermission(getScreenDevId())) {   //没有推送权限
             Toast.makeText(this, FunSDK.TS("TR_No_Push_Permission_Tip"), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -597,11 +597,11 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
         // and Line items use the opposite convention, where 1 means on.
         if (alarmPushItem.getSwitchState() == 1) {
             alarmPushItem.setSwitchState(0);
-            linkManager.linkDevEx(getDevId2(), DataCenter.getInstance().getDeviceByMac(getDevId2()).getDevName(), 0);
+            linkManager.linkDevEx(getScreenDevId(), DataCenter.getInstance().getDeviceByMac(getScreenDevId()).getDevName(), 0);
             // These two preferences are the ones initPushState reads back. Subscribe status is 2
             // for on and 1 for off (see the confirm branch).
-            PreferenceHelper.getInstance(this).putBoolean("device_push_" + getDevId2(), true);
-            PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + getDevId2(), 2);
+            PreferenceHelper.getInstance(this).putBoolean("device_push_" + getScreenDevId(), true);
+            PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + getScreenDevId(), 2);
             new EventTracker(AppEvent.CLICK_DEVICE_SETTING_MESSAGE_NO_DISTURB).addParam("alarm", "open").send();
         } else {
             // Turning the subscription off needs confirmation. The switch, the unsubscribe call
@@ -612,9 +612,9 @@ public class DevSmartAlarmSetActivity extends DeviceBaseActivity {
                         // The static accessors let this lambda reach the item and the link
                         // manager.
                         getAlarmPushItem(this).setSwitchState(1);
-                        getSubscriber(this).unlinkDevCore(getDevId2(), 0);
-                        PreferenceHelper.getInstance(DevSmartAlarmSetActivity.this).putBoolean("device_push_" + getDevId2(), false);
-                        PreferenceHelper.getInstance(DevSmartAlarmSetActivity.this).putInt("device_subscribe_status_" + getDevId2(), 1);
+                        getSubscriber(this).unlinkDevCore(getScreenDevId(), 0);
+                        PreferenceHelper.getInstance(DevSmartAlarmSetActivity.this).putBoolean("device_push_" + getScreenDevId(), false);
+                        PreferenceHelper.getInstance(DevSmartAlarmSetActivity.this).putInt("device_subscribe_status_" + getScreenDevId(), 1);
 
                     }, null);
             new EventTracker(AppEvent.CLICK_DEVICE_SETTING_MESSAGE_NO_DISTURB).addParam("alarm", "close").send();

@@ -97,7 +97,7 @@ public class DevVideoAlarmSetActivity extends DeviceBaseActivity implements Alar
                         humanAreaItem.setVisibility(channelHumanRuleLimit.isSupportArea() ? View.VISIBLE : View.GONE);
                         // Human detection is only requested after the rule limits parse, so the
                         // line and area rows are shown or hidden before their states arrive.
-                        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Detect.HumanDetection", 4096, 0, 8000, 0);
+                        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.HumanDetection", 4096, 0, 8000, 0);
                     }
                 }
                 break;
@@ -148,7 +148,7 @@ public class DevVideoAlarmSetActivity extends DeviceBaseActivity implements Alar
                 if ("Detect.MotionDetect".equals(msgContent.str)) {
                     // Only a motion detect save posts an AlarmEvent, carrying the alarmInfo that
                     // was just sent. The other saves only show a toast.
-                    EventBus.getDefault().post(new AlarmEvent(getDevId2(), alarmInfo));
+                    EventBus.getDefault().post(new AlarmEvent(getScreenDevId(), alarmInfo));
                     ToastUtils.showToast(this, FunSDK.TS("Save_Success"), true);
                 } else if (("Detect.HumanDetection".equals(msgContent.str))
                     || ("Alarm.RemoteCall".equals(msgContent.str))) {
@@ -174,20 +174,20 @@ public class DevVideoAlarmSetActivity extends DeviceBaseActivity implements Alar
 
     public final void loadDeviceConfigs() {
         getBarHelper().show();
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042, "NetWork.PMS", -1, 8000, null, -1, 0);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1042, "NetWork.PMS", -1, 8000, null, -1, 0);
         // Remote call and human rule limits are requested only when the device reports the
         // matching ability above 0.
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportAlarmRemoteCall") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportAlarmRemoteCall") > 0) {
             remoteCallItem.setVisibility(View.VISIBLE);
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.RemoteCall", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.RemoteCall", 1024, -1, 8000, 0);
         }
 
-        if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/PEAInHumanPed") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/PEAInHumanPed") > 0) {
             findViewById(R.id.ll_smart_track).setVisibility(View.VISIBLE);
-            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1360, "HumanRuleLimit", -1, 8000, null, -1, 0);
+            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1360, "HumanRuleLimit", -1, 8000, null, -1, 0);
         }
 
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Detect.MotionDetect", 1024, 0, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.MotionDetect", 1024, 0, 8000, 0);
     }
 
     public final void initListeners() {
@@ -289,17 +289,17 @@ public class DevVideoAlarmSetActivity extends DeviceBaseActivity implements Alar
      */
     public final void saveMotionDetectConfig() {
         getBarHelper().show();
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.MotionDetect", HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.MotionDetect", getCurrentChannel()), "0x08", alarmInfo), getCurrentChannel(), 8000, -1);
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.MotionDetect", HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.MotionDetect", getCurrentChannel()), "0x08", alarmInfo), getCurrentChannel(), 8000, -1);
     }
 
     public final void saveRenraNiaConfig() {
         getBarHelper().show();
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.HumanDetection", HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.HumanDetection", getCurrentChannel()), "0x08", humanDetectionInfo), getCurrentChannel(), 8000, 0);
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.HumanDetection", HandleConfigData.getSendData(HandleConfigData.getFullName("Detect.HumanDetection", getCurrentChannel()), "0x08", humanDetectionInfo), getCurrentChannel(), 8000, 0);
     }
 
     public final void saveRemoteCallConfig() {
         getBarHelper().show();
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.RemoteCall", HandleConfigData.getSendData("Alarm.RemoteCall", "0x08", remoteCallInfo), -1, 8000, -1);
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.RemoteCall", HandleConfigData.getSendData("Alarm.RemoteCall", "0x08", remoteCallInfo), -1, 8000, -1);
     }
 
     public final void updateMotionUi() {

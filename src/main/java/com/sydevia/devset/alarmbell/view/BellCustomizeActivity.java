@@ -285,7 +285,7 @@ public class BellCustomizeActivity extends PermissionActivity
                 if (isSuccess) {
                     // 上传文件成功
                     // 第三步发送设备
-                    audioCloudClient.addAudioStep3(getDevId2(), eventId, alarmName, uploadFileName);
+                    audioCloudClient.addAudioStep3(getScreenDevId(), eventId, alarmName, uploadFileName);
                 } else {
                     getBarHelper().dismiss();
                     if (StringUtils.isStringNULL(msg)) {

@@ -151,7 +151,7 @@ public class DeviceAlarmBellActivity extends DeviceBaseActivity implements Voice
     public final boolean isIntervalSupported(){
         // Only a positive ability value counts as supported. Zero or a negative value hides the
         // interval setting.
-        int supported = FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportLordaLioTipInterval");
+        int supported = FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportLordaLioTipInterval");
         return supported > 0;
     }
 

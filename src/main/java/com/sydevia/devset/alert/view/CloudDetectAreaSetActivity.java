@@ -355,7 +355,7 @@ public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements To
             // that write succeeds.
             if (alarmInfo != null && !alarmInfo.Enable) {
                 alarmInfo.Enable = true;
-                FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Detect.MotionDetect", HandleConfigData.getSendData(DeviceBaseActivity.appendChannelSuffix("Detect.MotionDetect"), "0x1", alarmInfo), 0, 8000, -1);
+                FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Detect.MotionDetect", HandleConfigData.getSendData(DeviceBaseActivity.appendChannelSuffix("Detect.MotionDetect"), "0x1", alarmInfo), 0, 8000, -1);
             } else {
                 saveRuleRegion();
             }

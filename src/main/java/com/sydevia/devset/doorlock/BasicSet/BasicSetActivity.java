@@ -124,11 +124,11 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         sleepSpinner.setOnTouchListener(spinnerTouchListener);
 
         // The talk mode row is hidden when the per-device flag "delete_sound" + devId is set.
-        if (PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getDevId2(), false)) {
+        if (PreferenceHelper.getInstance(this).getBoolean("delete_sound" + getScreenDevId(), false)) {
             talkModeItem.setVisibility(View.GONE);
         }
 
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(getDevId2());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDevInfo(getScreenDevId());
         if (deviceInfo != null) {
             nameItem.setEnabled(true);
             nameItem.setRightText(deviceInfo.getDevName());
@@ -148,7 +148,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
             // This device is skipped by serial number, so keeping its current name is not flagged
             // as a duplicate.
             for (SDBDeviceInfo info : DataCenter.getInstance().getDevList()) {
-                if (!StringUtils.contrast(info.getSN(), getDevId2())) {
+                if (!StringUtils.contrast(info.getSN(), getScreenDevId())) {
                     names.add(info.getDevName());
                 }
             }
@@ -178,14 +178,14 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         talkModeItem.setRightImage(
                 DeviceTypes.isTwoWayTalkOn(
                         this,
-                        getDevId2(),
-                        DeviceTypes.isTwoWayTalkDevType(DataCenter.getInstance().getDevType(getDevId2()))
-                                || FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0
+                        getScreenDevId(),
+                        DeviceTypes.isTwoWayTalkDevType(DataCenter.getInstance().getDevType(getScreenDevId()))
+                                || FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0
                 ) ? 1 : 0
         );
 
         // The config is requested only after the device connects.
-        presenter.getConfig(getDevId2(), 0);
+        presenter.getConfig(getScreenDevId(), 0);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     @Override
     public void onSaveSuccess() {
         modified = false;
-        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(2, getDevId2()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(2, getScreenDevId()));
         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         finish();
     }
@@ -240,14 +240,14 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         int sleepTime = getSpinnerValue(sleepSpinner);
         SDK_TitleDot titleDot = this.createTitleDot();
         presenter.setConfig(
-                getDevId2(), 0,
+                getScreenDevId(), 0,
                 nameItem.getRightText(),
                 sleepTime, titleDot,
                 flipLeftRightItem.getRightValue(),
                 flipUpDownItem.getRightValue());
 
         // This is stored locally right away and does not wait for setConfig to succeed.
-        DeviceTypes.setTwoWayTalkOn(this, getDevId2(), talkModeItem.getRightValue() == 1);
+        DeviceTypes.setTwoWayTalkOn(this, getScreenDevId(), talkModeItem.getRightValue() == 1);
     }
 
     public final SDK_TitleDot createTitleDot() {

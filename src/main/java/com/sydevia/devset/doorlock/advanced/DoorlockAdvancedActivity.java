@@ -114,7 +114,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
     @Override
     public void onRefresh(boolean force) {
         // The force flag is not consulted; every call asks the presenter to load with 0.
-        presenter.onConfigLoaded(getDevId2(), 0);
+        presenter.onConfigLoaded(getScreenDevId(), 0);
     }
 
     public final void initViews() {
@@ -287,7 +287,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
         pushSettings.batteryLowEnabled = (lowBatteryPushItem.getRightValue() == 1);
         advancedSettings.pushSettings = pushSettings;
 
-        presenter.onConfigSaved(getDevId2(), 0, advancedSettings);
+        presenter.onConfigSaved(getScreenDevId(), 0, advancedSettings);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
         lowBatteryPushItem.setEnabled(true);
         lowBatteryPushItem.setRightImage(autoLock?1:0);
         // Also stores the low battery push flag locally under this device's serial number.
-        devtype.DeviceTypes.saveLowBatteryPush(this, getDevId2(), autoLock);
+        devtype.DeviceTypes.saveLowBatteryPush(this, getScreenDevId(), autoLock);
     }
 
     @Override

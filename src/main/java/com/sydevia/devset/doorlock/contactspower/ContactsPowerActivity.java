@@ -44,7 +44,7 @@ public class ContactsPowerActivity extends BasePresenterActivity<DoorLockUserPre
     public void initLayout() {
         super.initLayout();
         setContentView(R.layout.doorlock_contact_power_act);
-        devId = getDevId2();
+        devId = getScreenDevId();
         devType = DataCenter.getInstance().getScreenMode();
         initViews();
     }

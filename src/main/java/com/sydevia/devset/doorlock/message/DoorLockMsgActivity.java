@@ -284,7 +284,7 @@ public class DoorLockMsgActivity extends DeviceBaseActivity implements AdapterVi
 
     public final void checkCloudSupport() {
         getBarHelper().show();
-        DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId2(), "xmc.service.normal", false, new DataCallback<Boolean>() {
+        DeviceCapabilityManager.getInstance().queryConfigSupport(this, getScreenDevId(), "xmc.service.normal", false, new DataCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean obj) {
                 // A null answer counts as no cloud support.

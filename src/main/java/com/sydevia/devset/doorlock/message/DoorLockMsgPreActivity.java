@@ -116,7 +116,7 @@ public class DoorLockMsgPreActivity extends DeviceBaseActivity {
                             public void onClick(View view) {
                                 // Deletes all "MSG" media for the device. The session resumed next
                                 // is released when the 6012 result arrives.
-                                MpsClient.DeleteMediaFile(initFunSdkId(), getDevId2(),
+                                MpsClient.DeleteMediaFile(initFunSdkId(), getScreenDevId(),
                                         "MSG", "", 0);
                                 ActivityTracker.resumeSession();
                             }

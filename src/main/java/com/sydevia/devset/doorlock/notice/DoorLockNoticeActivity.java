@@ -66,7 +66,7 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
         pushManagerItem.setEnable(true);
         msgStatisticsItem.setEnable(true);
         refreshSwitchStates();
-        presenter.loadSystemInfo(getDevId2(), 0);
+        presenter.loadSystemInfo(getScreenDevId(), 0);
     }
 
     @Override
@@ -106,18 +106,18 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
     }
 
     public void refreshSwitchStates() {
-        boolean deviceAlarmEnable = PreferenceHelper.getInstance(this).getBoolean("device_push_" + getDevId2(), false);
+        boolean deviceAlarmEnable = PreferenceHelper.getInstance(this).getBoolean("device_push_" + getScreenDevId(), false);
         alarmItem.setRightImage(deviceAlarmEnable ? 1 : 0);
 
         updateRingName();
 
-        boolean shockEnabled = (DeviceTypes.isShockEnabled(DoorLockNoticeActivity.this, getDevId2()));
+        boolean shockEnabled = (DeviceTypes.isShockEnabled(DoorLockNoticeActivity.this, getScreenDevId()));
         shockItem.setRightImage(shockEnabled ? 1 : 0);
     }
 
     public void updateRingName () {
         List<RingListResponse.RingItem> ringItemList = RingListResponse.getRingList(this);
-        int selectType = DeviceTypes.getRingType(this, getDevId2());
+        int selectType = DeviceTypes.getRingType(this, getScreenDevId());
         // If no ring has the stored type, the ring item's text is left as it was.
         for (int i1 = 0; i1 < ringItemList.size(); i1 ++) {
             RingListResponse.RingItem ringItem = ringItemList.get(i1);
@@ -210,13 +210,13 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
     public final void saveSettings() {
         // The local flag and subscribe status are written before the presenter save. Subscribe
         // status is 2 when the alarm switch is on and 1 when it is off.
-        PreferenceHelper.getInstance(this).putBoolean("device_push_" + getDevId2(), alarmItem.getRightValue() == 1);
-        PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + getDevId2(), alarmItem.getRightValue() == 1 ? 2 : 1);
-        DeviceTypes.setShockEnabled(this, getDevId2(), shockItem.getRightValue() == 1);
+        PreferenceHelper.getInstance(this).putBoolean("device_push_" + getScreenDevId(), alarmItem.getRightValue() == 1);
+        PreferenceHelper.getInstance(this).putInt("device_subscribe_status_" + getScreenDevId(), alarmItem.getRightValue() == 1 ? 2 : 1);
+        DeviceTypes.setShockEnabled(this, getScreenDevId(), shockItem.getRightValue() == 1);
 
         // The voice recognition choice is flagged as applicable only when its row is visible,
         // which showWxAlarm sets.
-        presenter.save(getDevId2(), alarmItem.getRightValue() == 1, wxAlarmItem.getVisibility() == View.VISIBLE, wxAlarmItem.getRightValue() == 1);
+        presenter.save(getScreenDevId(), alarmItem.getRightValue() == 1, wxAlarmItem.getVisibility() == View.VISIBLE, wxAlarmItem.getRightValue() == 1);
     }
 
     @Override
@@ -252,17 +252,17 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
         // This runs only when the screen was opened with the sleep flag. The device is queued for
         // sleep, sent to sleep, and its state is passed on.
         if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
-            DeviceTypes.addToSleepQueue(getDevId2());
-            FunSDK.Log(getClass().getSimpleName() + "addToSleepQueue:" + getDevId2());
-            BatteryConfigHelper.sleepDevice(this, getDevId2());
-            BatteryConfigHelper batteryHelper = new BatteryConfigHelper(this, getDevType(getDevId2()), getDevId2());
+            DeviceTypes.addToSleepQueue(getScreenDevId());
+            FunSDK.Log(getClass().getSimpleName() + "addToSleepQueue:" + getScreenDevId());
+            BatteryConfigHelper.sleepDevice(this, getScreenDevId());
+            BatteryConfigHelper batteryHelper = new BatteryConfigHelper(this, getDevType(getScreenDevId()), getScreenDevId());
             int state = batteryHelper.getState();
             batteryHelper.release();
             // state 10000 is reported as 10003
             if (state == 10000) {
                 state = 10003;
             }
-            org.greenrobot.eventbus.EventBus.getDefault().post(new IDRStateResult(getDevId2(), state));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IDRStateResult(getScreenDevId(), state));
         }
         super.onDestroy();
     }

@@ -55,7 +55,7 @@ public class PushManagerActivity extends BasePresenterActivity<DoorLockAuthView>
 		setContentView(R.layout.doorlock_push_manager_act);
 		initViews();
 		setupAdapter();
-		deviceId = getDevId2();
+		deviceId = getScreenDevId();
 	}
 	
 	@Override

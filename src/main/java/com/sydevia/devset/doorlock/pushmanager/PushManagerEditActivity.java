@@ -98,7 +98,7 @@ public class PushManagerEditActivity extends BasePresenterActivity<MessagePushVi
 			@Override
 			public void onRightClick() {
 				// Saving uses this activity's own device id, not the "doorLockId" extra.
-				presenter.saveSettings(getDevId2());
+				presenter.saveSettings(getScreenDevId());
 			}
 		});
 		

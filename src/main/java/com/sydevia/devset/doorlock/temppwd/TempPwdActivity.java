@@ -156,7 +156,7 @@ public class TempPwdActivity extends
 	public void initLayout() {
 		super.initLayout();
 		setContentView(R.layout.doorlock_temp_pwd_act);
-		devId = getDevId2();
+		devId = getScreenDevId();
 		chn = DataCenter.getInstance().getScreenMode();
 		passwdBean = new DoorLockBean.TempPasswdBean();
 		// Gives the pickers a parseable start and end if they are opened before showTempPasswd

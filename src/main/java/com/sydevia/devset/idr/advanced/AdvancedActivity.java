@@ -173,7 +173,7 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterApi
     @Override
     public void onRefresh(boolean needRefresh) {
         // Results come back through the on... callbacks below.
-        presenter.requestConfig(getDevId2(), 0);
+        presenter.requestConfig(getScreenDevId(), 0);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterApi
         lowBatteryPushItem.setEnabled(true);
         lowBatteryPushItem.setRightImage(isEnable ? 1 : 0);
         // The state is also stored locally per device, besides updating the row.
-        DeviceTypes.setLowBatteryPush(this, getDevId2(), isEnable);
+        DeviceTypes.setLowBatteryPush(this, getScreenDevId(), isEnable);
     }
 
     @Override
@@ -474,7 +474,7 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterApi
         // True when the switch shows 0, mirroring onChargingSleep.
         advancedConfig.deviceSettings.chargingSleep = chargingSleepItem.getRightValue() == 0;
 
-        presenter.saveConfig(getDevId2(), 0, advancedConfig);
+        presenter.saveConfig(getScreenDevId(), 0, advancedConfig);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class AOVWorkingModeActivity extends DeviceBaseActivity {
         binding.clPerformanceMode.setOnClickListener(v -> saveMode(MODE_PERFORMANCE));
         binding.clCustomMode.setOnClickListener(v -> saveMode(MODE_CUSTOM));
         getBarHelper().show();
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), CONFIG_NAME, 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), CONFIG_NAME, 1024, -1, 8000, 0);
     }
 
     private void showMode(String mode) {
@@ -61,7 +61,7 @@ public class AOVWorkingModeActivity extends DeviceBaseActivity {
         JSONObject data = (JSONObject) workMode.clone();
         data.put("Mode", mode);
         getBarHelper().show(FunSDK.TS("Saving"));
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), CONFIG_NAME,
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), CONFIG_NAME,
                 HandleConfigData.getSendData(CONFIG_NAME, "0x08", data), -1, 8000, 0);
     }
 

@@ -97,7 +97,7 @@ public class AovAlarmLinkActivity extends DeviceBaseActivity {
     public final void queryAlarmConfig() {
         getBarHelper().show(FunSDK.TS("Getting_Config"));
         // The progress bar stays up until the reply arrives in OnFunSDKResult.
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
     }
 
     @Override
@@ -125,15 +125,15 @@ public class AovAlarmLinkActivity extends DeviceBaseActivity {
                     // VoiceTipType and SystemInfo handlers read alarmBean.EventHandler. The
                     // per-device "delete_sound" flag skips the ring and volume reads, so those
                     // rows keep their layout state.
-                    if (!PreferenceHelper.with(this).getBoolean("delete_sound" + getDevId2(), false)) {
+                    if (!PreferenceHelper.with(this).getBoolean("delete_sound" + getScreenDevId(), false)) {
                         queryVoiceTipType();
                         // Volume is read only when the device reports the SupportSetVolume
                         // ability.
-                        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportSetVolume") > 0) {
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "fVideo.Volume", 1042, -1, 8000, 0);
+                        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportSetVolume") > 0) {
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "fVideo.Volume", 1042, -1, 8000, 0);
                         }
                     }
-                    FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemInfo", 1024, -1, 8000, 0);
+                    FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemInfo", 1024, -1, 8000, 0);
                 } else if (StringUtils.contrast("Ability.VoiceTipType", msgContent.str)) {
                     getBarHelper().dismiss();
                     HandleConfigData data = new HandleConfigData<>();
@@ -242,7 +242,7 @@ public class AovAlarmLinkActivity extends DeviceBaseActivity {
     }
 
     public final void queryVoiceTipType() {
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Ability.VoiceTipType", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Ability.VoiceTipType", 1024, -1, 8000, 0);
 
     }
 
@@ -257,7 +257,7 @@ public class AovAlarmLinkActivity extends DeviceBaseActivity {
     public void saveAlarmConfig() {
         getBarHelper().show(FunSDK.TS("Saving"));
         // The whole bean is sent, so each single toggle rewrites every field of the alarm config.
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.IntellAlertAlarm", HandleConfigData.getSendData(appendIndexSuffix("Alarm.IntellAlertAlarm", -1), "0x1", alarmBean), -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.IntellAlertAlarm", HandleConfigData.getSendData(appendIndexSuffix("Alarm.IntellAlertAlarm", -1), "0x1", alarmBean), -1, 8000, 0);
     }
 
     public final void sendVolumeConfig() {
@@ -266,7 +266,7 @@ public class AovAlarmLinkActivity extends DeviceBaseActivity {
         // parses.
         List<Object> list = new ArrayList<>();
         list.add(volumeBean);
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "fVideo.Volume", HandleConfigData.getSendData(appendIndexSuffix("fVideo.Volume", -1), "0x01", list), -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "fVideo.Volume", HandleConfigData.getSendData(appendIndexSuffix("fVideo.Volume", -1), "0x01", list), -1, 8000, 0);
     }
 
     public final void updateSettingVisibility() {
@@ -399,7 +399,7 @@ public class AovAlarmLinkActivity extends DeviceBaseActivity {
                 }
                 Intent alarmRingIntent = new Intent(this, DeviceAlarmBellActivity.class);
                 alarmRingIntent.putExtra("voiceTips", (Serializable) voiceTips);
-                alarmRingIntent.putExtra("devId", getDevId2());
+                alarmRingIntent.putExtra("devId", getScreenDevId());
                 alarmRingIntent.putExtra("VoiceTipInterval", alarmBean.EventHandler.VoiceTipInterval);
                 alarmRingIntent.putExtra("selected", alarmBean.EventHandler.VoiceType);
                 startActivityForResult(alarmRingIntent, 200);

@@ -375,7 +375,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivit
                                     powerModeText.setText(FunSDK.TS("TR_Setting_Low_Power_Mode")+"("+powerConfig.getIntValue("PowerThreshold")+"%)");
 
                                     setupSeekBar();
-                                    FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Ability.AovAbility", 1024, -1, 5000, 0);
+                                    FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Ability.AovAbility", 1024, -1, 5000, 0);
                                 }
 
                     }else if (StringUtils.contrast(msgContent.str, "Ability.AovAbility")){
@@ -446,7 +446,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivit
     private TextView wakeNumText, previewNumText;
 
     private void requestLowPowerWorkTime() {
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                 "System.LowPowerWorkTime", 1024, -1, 8000, 0);
 
     }
@@ -501,7 +501,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivit
                 // Sums the count of every numlist item for this device's sn. count restarts for
                 // each matching element, so if the sn appears more than once only the last one
                 // counts. Any missing key or bad number yields 0.
-                if (StringUtils.contrast(item.getString("sn"), getDevId2())) {
+                if (StringUtils.contrast(item.getString("sn"), getScreenDevId())) {
                     JSONArray numList = item.getJSONArray("numlist");
                     count = 0;
                     for (int j = 0; j < numList.size(); j++) {
@@ -546,7 +546,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivit
         // 添加设备列表
         JSONArray snlist = new JSONArray();
         JSONObject temp = new JSONObject();
-        temp.put("sn", getDevId2());
+        temp.put("sn", getScreenDevId());
         temp.put("ch", -1);
         snlist.add(temp);
         ReqJson.put("snlist", snlist);
@@ -585,7 +585,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivit
         endCalendar.set(Calendar.MINUTE, 59);
         endCalendar.set(Calendar.SECOND, 59);
         reqJson.put("endTime", sdf.format(endCalendar.getTime()));
-        reqJson.put("id", getDevId2());
+        reqJson.put("id", getScreenDevId());
         reqJson.put("page", 1);
         // One large page is requested, and no further pages are fetched.
         reqJson.put("size", 10000);
@@ -730,12 +730,12 @@ public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivit
         titleBar.setLeftClick(this::closeActivity);
         getBarHelper().show(FunSDK.TS("Getting_Config"));
         regUserId = FunSDK.RegUser(this);
-        configHelper = new BatteryConfigHelper(this, 21,getDevId2());
+        configHelper = new BatteryConfigHelper(this, 21,getScreenDevId());
         configHelper.setBatteryListener(powerListener);
         // The low-power config is requested only when the device reports the BatteryManager
         // ability. Otherwise the ability and threshold chain never starts.
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/BatteryManager") > 0) {
-            FunSDK.DevGetConfigByJson(regUserId, getDevId2(), "Dev.LowElectrMode", 1024, -1,5000, 0);
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/BatteryManager") > 0) {
+            FunSDK.DevGetConfigByJson(regUserId, getScreenDevId(), "Dev.LowElectrMode", 1024, -1,5000, 0);
         }
         todayEnd = Calendar.getInstance();
         todayEnd.set(Calendar.HOUR_OF_DAY, 23);
@@ -949,7 +949,7 @@ public class AovBatteryManagerActivity extends com.mobile.base.DeviceBaseActivit
                     jsonObject.put("Dev.LowElectrMode", powerConfig);
                     jsonObject.put("SessionID", "0x01"); // Session ID
                     DebugLog.logErrorMessage("aov_battery",jsonObject.toJSONString());
-                    FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Dev.LowElectrMode", jsonObject.toJSONString(), -1, 8000, 0);
+                    FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Dev.LowElectrMode", jsonObject.toJSONString(), -1, 8000, 0);
                 }
             }
         });

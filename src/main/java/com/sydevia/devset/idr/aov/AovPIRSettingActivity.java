@@ -62,7 +62,7 @@ public class AovPIRSettingActivity extends DeviceBaseActivity {
     public final void loadConfig(){
         // The loading bar is dismissed in the reply branch of OnFunSDKResult.
         getBarHelper().show(FunSDK.TS("Getting_Config"));
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.PIR", 1024,
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.PIR", 1024,
                 0, 8 * 1000, 0);
     }
 
@@ -157,7 +157,7 @@ public class AovPIRSettingActivity extends DeviceBaseActivity {
     public final void saveConfig() {
         // The bar stays up until the save reply arrives, on success or failure.
         getBarHelper().show(FunSDK.TS("Saving"));
-        FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.PIR",
+        FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.PIR",
                 HandleConfigData.getSendData(appendIndexSuffix("Alarm.PIR", 0), "0x01", alarmInfo),
                 0, 8 * 1000, 0);
     }
@@ -174,7 +174,7 @@ public class AovPIRSettingActivity extends DeviceBaseActivity {
 
             // The sensitivity row is shown only when the device reports this ability and PIR is
             // on.
-            if(FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportPirSensitive") > 0) {
+            if(FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportPirSensitive") > 0) {
                 if (pirSwitchItem.getSwitchState() == 0) {
                     sensitivityLayout.setVisibility(View.GONE);
                 } else {
@@ -190,7 +190,7 @@ public class AovPIRSettingActivity extends DeviceBaseActivity {
             }
 
             // The alarm time row needs both the time-section ability and PIR switched on.
-            if(FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportPirTimeSection") > 0 && pirSwitchItem.getSwitchState() == 1) {
+            if(FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportPirTimeSection") > 0 && pirSwitchItem.getSwitchState() == 1) {
                 alarmTimeItem.setVisibility(View.VISIBLE);
             }
             else {

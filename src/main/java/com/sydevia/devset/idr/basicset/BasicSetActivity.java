@@ -143,10 +143,10 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     @Override
     public void setTalkMode(boolean hasTalkMode){
         talkModeItem.setEnabled(true);
-        boolean is2WayTalk = DeviceTypes.supportsTwoWayTalk(DataCenter.getInstance().getDeviceNType(getDevId2()))
-                || FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportTwoWayVoiceTalk") > 0;
-        talkModeItem.setRightImage(DeviceTypes.isTwoWayTalk(this, getDevId2(), is2WayTalk) ? 1 : 0);
-        presenter.loadConfig(getDevId2(), 0);
+        boolean is2WayTalk = DeviceTypes.supportsTwoWayTalk(DataCenter.getInstance().getDeviceNType(getScreenDevId()))
+                || FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportTwoWayVoiceTalk") > 0;
+        talkModeItem.setRightImage(DeviceTypes.isTwoWayTalk(this, getScreenDevId(), is2WayTalk) ? 1 : 0);
+        presenter.loadConfig(getScreenDevId(), 0);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     public void onSaveSuccess() {
         // changed is cleared before finishing so that no discard prompt can appear.
         changed = false;
-        EventBus.getDefault().post(new MessageEvent(2, getDevId2()));
+        EventBus.getDefault().post(new MessageEvent(2, getScreenDevId()));
         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         finish();
     }
@@ -216,7 +216,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         // For this device type, -2 selects the third entry ("Never sleep"); other times up to 15
         // select 15 s and up to 30 select 30 s. Larger values leave the selection unchanged. The
         // positions must match the arrays in loadDeviceSettings.
-        if(DataCenter.getInstance().getDeviceNType(getDevId2()) == 0x11030002){
+        if(DataCenter.getInstance().getDeviceNType(getScreenDevId()) == 0x11030002){
             if (time == -2){
                 sleepSpinner.setSelection(2);
             } else if (time <=  15){
@@ -353,7 +353,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         speedSpinner = speedTurnItem.getExtraSpinner();
         speedSpinner.setData(speed, indexs);
         int speedIndex = PreferenceHelper.getInstance(getApplicationContext())
-                .getInt("turn_around_speed" + getDevId2(), 1);
+                .getInt("turn_around_speed" + getScreenDevId(), 1);
         // The stored speed defaults to 1 ("Normal"). Values above 2 fall back to 0, so
         // speed[speedIndex] stays within the three entries.
         if (speedIndex > 2){
@@ -372,7 +372,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     private void loadDeviceSettings() {
         // Only this device type gets the -2 "Never sleep" entry, at position 2, which
         // sleepItemListener checks for.
-        if(DataCenter.getInstance().getDeviceNType(getDevId2()) == 0x11030002){
+        if(DataCenter.getInstance().getDeviceNType(getScreenDevId()) == 0x11030002){
             final String[] itemstr = new String[]{"15" + FunSDK.TS("s"), "30" + FunSDK.TS("s"), FunSDK.TS("Never_sleep")};
             final int[] intervalArray = {15, 30, -2};
             setSpinnerAdapter(sleepSpinner, itemstr, intervalArray);
@@ -383,11 +383,11 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         }
         // 初始化云台控制方向
         ptzLeftControl = PreferenceHelper.getInstance(getBaseContext())
-                .getBoolean("ptz_is_control_left" + getDevId2(), false);
+                .getBoolean("ptz_is_control_left" + getScreenDevId(), false);
         ptzUpControl = PreferenceHelper.getInstance(getBaseContext())
-                .getBoolean("ptz_is_control_up" + getDevId2(), false);
+                .getBoolean("ptz_is_control_up" + getScreenDevId(), false);
 
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
         if (deviceInfo != null) {
             nameItem.setEnabled(true);
             nameItem.setRightText(deviceInfo.getDevName());
@@ -456,7 +456,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
             // shown.
             if(speedTurnItem.getVisibility()==View.VISIBLE){
                 PreferenceHelper.getInstance(getApplicationContext())
-                    .putInt("turn_around_speed" + getDevId2(), (Integer) speedSpinner.getSelectedValue());
+                    .putInt("turn_around_speed" + getScreenDevId(), (Integer) speedSpinner.getSelectedValue());
             }
             // getSpinnerValue returns the value from the interval array (15, 30 or -2), not the
             // position.
@@ -474,13 +474,13 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
             }
             // Language is sent as the spinner position, matching the index that setLanguage
             // selects.
-            presenter.saveConfig(getDevId2(), 0,
+            presenter.saveConfig(getScreenDevId(), 0,
                     nameItem.getRightText(), sleepTime,
                     buildOsdDot(), lampState, languageItem.getSelectedItemPosition(), doubleLight,flipLrItem.getRightValue(),flipUdItem.getRightValue());
             // Talk mode is stored locally after the config save is requested, not after it
             // succeeds.
             boolean isTwoWayTalk = talkModeItem.getRightValue() == 1;
-            DeviceTypes.setTwoWayTalk(this, getDevId2(), isTwoWayTalk);
+            DeviceTypes.setTwoWayTalk(this, getScreenDevId(), isTwoWayTalk);
         }
     }
 
@@ -516,7 +516,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
 				for (SDBDeviceInfo info : mCurrentDevList) {
 					// The device's own name is left out of the duplicate list, so keeping the
 					// current name is allowed.
-					if (!StringUtils.contrast(info.getSN(), getDevId2())) {
+					if (!StringUtils.contrast(info.getSN(), getScreenDevId())) {
 						existingNameList.add(info.getDevName());
 					}
 				}

@@ -67,7 +67,7 @@ public class BatteryWorkModeActivity extends DeviceBaseActivity implements Batte
 
 
     public final void initPresenter() {
-        presenter = new BatteryWorkModePresenterImpl(getDevId2(), getCurrentChannel(), this);
+        presenter = new BatteryWorkModePresenterImpl(getScreenDevId(), getCurrentChannel(), this);
         presenter.init();
         presenter.loadWorkMode();
     }

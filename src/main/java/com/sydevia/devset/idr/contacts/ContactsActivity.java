@@ -123,7 +123,7 @@ public class ContactsActivity extends BasePresenterActivity<DevUserPresenter>
                 return;
             }
             DevUser devUser = adapter.getItems().get(adapter.getSelectedPosition());
-            presenter.setMasterAccount(getDevId2(), devUser);
+            presenter.setMasterAccount(getScreenDevId(), devUser);
         } else {
             // No list has been loaded yet, so the failure is reported with no message or content.
             handleResult(null, null, FunSDK.TS("Save_Failed"));
@@ -135,7 +135,7 @@ public class ContactsActivity extends BasePresenterActivity<DevUserPresenter>
         // This edits the list passed in. The current contact is inserted at index 0 with isMaster
         // false, so any master found is at index 1 or later. Example: [A, B(master)] becomes [me,
         // A, B]. B becomes the title and is removed, leaving [me, A].
-        if (!presenter.isMasterAccount(getDevId2())) {
+        if (!presenter.isMasterAccount(getScreenDevId())) {
             // 把当前联系人作为第一个结果显示
             DevUser devUser = new DevUser();
             devUser.devUserId = currentContactName;
@@ -157,7 +157,7 @@ public class ContactsActivity extends BasePresenterActivity<DevUserPresenter>
             }
             // 若没有主账号，则直接给出log
             if (masterIndex == -1) {
-                Log.e("jdx", "更改联系人-->当前门铃没有主账号！sn = " + getDevId2());
+                Log.e("jdx", "更改联系人-->当前门铃没有主账号！sn = " + getScreenDevId());
             } else {
                 // 已经找到，从列表中移除这个结果
                 users.remove(masterIndex);
@@ -189,6 +189,6 @@ public class ContactsActivity extends BasePresenterActivity<DevUserPresenter>
     @Override
     public void onRefresh(boolean success) {
         // The screen's users are (re)loaded whenever the device settings screen refreshes.
-        presenter.loadUsers(getDevId2());
+        presenter.loadUsers(getScreenDevId());
     }
 }

@@ -98,7 +98,7 @@ public class HumanDetectionActivity extends BasePresenterActivity<HumanDetection
                 // saveAlarmConfig.
                 presenter.setDetectEnable(detectSwitch.getRightValue() == 1);
                 HumanDetectionActivity.this.getBarHelper().show(FunSDK.TS("Saving"));
-                presenter.saveHumanDetection(getDevId2(), getCurrentChannel());
+                presenter.saveHumanDetection(getScreenDevId(), getCurrentChannel());
             }
         }
     };
@@ -112,7 +112,7 @@ public class HumanDetectionActivity extends BasePresenterActivity<HumanDetection
         initTimeArrays();
         // Only these device types get a keep-alive helper. For all others sensorHelper stays null
         // and the lifecycle hooks skip it.
-        if (DeviceUtils.isSpecialCode(DataCenter.getInstance().getDeviceNType(getDevId2()))) {
+        if (DeviceUtils.isSpecialCode(DataCenter.getInstance().getDeviceNType(getScreenDevId()))) {
             timeSectionOne.setShowTopLine(false);
             sensorHelper = new RemoteKeepAlive();
         }
@@ -123,7 +123,7 @@ public class HumanDetectionActivity extends BasePresenterActivity<HumanDetection
         super.onResume();
         if (sensorHelper != null) {
             // The keep-alive starts each time the screen resumes and stops in onStop.
-            sensorHelper.startKeepAlive(getDevId2(), getCurrentChannel());
+            sensorHelper.startKeepAlive(getScreenDevId(), getCurrentChannel());
         }
     }
 
@@ -292,7 +292,7 @@ public class HumanDetectionActivity extends BasePresenterActivity<HumanDetection
         // Reads the duration from the slider position, so the value sent always comes from
         // durationValues.
         float duration = durationValues[durationItem.getExtraSeekbar().getProgress()];
-        presenter.saveAlarmConfig(getDevId2(), getCurrentChannel(), alarmSwitch.getRightValue() == 1, duration);
+        presenter.saveAlarmConfig(getScreenDevId(), getCurrentChannel(), alarmSwitch.getRightValue() == 1, duration);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class HumanDetectionActivity extends BasePresenterActivity<HumanDetection
     @Override
     public void onDetectRefresh(boolean isSuccess) {
         // The whole config is requested again whether or not the refresh succeeded.
-        presenter.requestConfig(getDevId2(), getCurrentChannel());
+        presenter.requestConfig(getScreenDevId(), getCurrentChannel());
     }
 
     /**
@@ -480,10 +480,10 @@ public class HumanDetectionActivity extends BasePresenterActivity<HumanDetection
         if (id == R.id.detection_duration) {
             durationItem.refreshRight();
         } else if (id == R.id.pir_start_end_time_one) {
-            StartEndTimeSetActivity.startForResult(HumanDetectionActivity.this, getDevId2(),
+            StartEndTimeSetActivity.startForResult(HumanDetectionActivity.this, getScreenDevId(),
                     timeSectionOneTimes[0], timeSectionOneTimes[1], 1);
         } else if (id == R.id.pir_start_end_time_two) {
-            StartEndTimeSetActivity.startForResult(HumanDetectionActivity.this, getDevId2(),
+            StartEndTimeSetActivity.startForResult(HumanDetectionActivity.this, getScreenDevId(),
                     timeSectionTwoTimes[0], timeSectionTwoTimes[1], 2);
         } else if (id == R.id.pir_week_one) {
             WeekSelectActivity.startForResult(HumanDetectionActivity.this, weekMask1, 2, 3);

@@ -85,7 +85,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalManag
 
     @Override
     public void onRefresh(boolean flag) {
-        presenter.getConfig(this.getDevId2(), 0);
+        presenter.getConfig(this.getScreenDevId(), 0);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalManag
         }
 
         // Uses the same 0 argument as the getConfig call in onRefresh.
-        presenter.saveConfig(this.getDevId2(), 0, bundle);
+        presenter.saveConfig(this.getScreenDevId(), 0, bundle);
     }
 
 }

@@ -126,7 +126,7 @@ public class KeyManagerActivity extends BasePresenterActivity<KeyManagerPresente
     @Override
     public void onRefresh(boolean isInit) {
         // The second argument is 0 here, while saveConfig passes -1.
-        presenter.getKeyConfig(getDevId2(),0);
+        presenter.getKeyConfig(getScreenDevId(),0);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class KeyManagerActivity extends BasePresenterActivity<KeyManagerPresente
      * For example, with only snap on, the short-press array is {false, false, true, false}.
      */
     public final void saveConfig() {
-        presenter.saveKeyConfig(getDevId2(), -1,
+        presenter.saveKeyConfig(getScreenDevId(), -1,
                 shortPressButton.isChecked(),
                 new boolean[]{shortPressItems[0].getRightValue() == 1,
                         shortPressItems[1].getRightValue() == 1,

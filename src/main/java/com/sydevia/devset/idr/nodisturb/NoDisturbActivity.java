@@ -53,7 +53,7 @@ public class NoDisturbActivity extends BasePresenterActivity<NoDisturbPresenter>
     public void initLayout() {
         super.initLayout();
         setContentView(R.layout.idrset_no_disturb_act);
-        devId = getDevId2();
+        devId = getScreenDevId();
         initViews();
     }
 
@@ -61,7 +61,7 @@ public class NoDisturbActivity extends BasePresenterActivity<NoDisturbPresenter>
     public void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         // Re-read on visibility change because saves and the time picker use this cached id.
-        this.devId = getDevId2();
+        this.devId = getScreenDevId();
     }
 
     @Override

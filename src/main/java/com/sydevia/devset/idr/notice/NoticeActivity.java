@@ -64,7 +64,7 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
         // Local switch states are restored before the presenter is asked for the device config.
         loadPushState();
 
-        presenter.loadDevice(getDevId2(), 0);
+        presenter.loadDevice(getScreenDevId(), 0);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
      */
     public final void refreshRingName(){
         List<RingListResponse.RingItem> items = RingListResponse.getRingItems(this);
-        int ringId = DeviceTypes.getRingId(this, getDevId2());
+        int ringId = DeviceTypes.getRingId(this, getScreenDevId());
         for (int i = 0; i < items.size(); i++) {
             int id = items.get(i).getRingId();
             String name = items.get(i).getRingName();
@@ -131,12 +131,12 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
     public final void loadPushState() {
         // Push state is kept in local preferences under "device_push_" plus the device id. It
         // reads as off when it was never saved.
-        boolean isPush = PreferenceHelper.getPrefs(this).getBoolean("device_push_" + getDevId2(), false);
+        boolean isPush = PreferenceHelper.getPrefs(this).getBoolean("device_push_" + getScreenDevId(), false);
         pushSwitchItem.setRightImage(isPush ? 1 : 0);
 
         refreshRingName();
 
-        boolean isShockOpen = DeviceTypes.isShockEnabled(this, getDevId2());
+        boolean isShockOpen = DeviceTypes.isShockEnabled(this, getScreenDevId());
         shockItem.setRightImage(isShockOpen ? 1 : 0);
     }
 
@@ -193,17 +193,17 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
         // Local preferences and the shock flag are written before the device save is requested.
         // They keep the new values even if that save fails.
         PreferenceHelper.getPrefs(this)
-                .putBoolean("device_push_" + getDevId2(), pushSwitchItem.getRightValue() == 1);
+                .putBoolean("device_push_" + getScreenDevId(), pushSwitchItem.getRightValue() == 1);
 
         // Subscribe status follows the push switch: on stores 2, off stores 1.
         PreferenceHelper.getPrefs(this)
-                .putInt("device_subscribe_status_" + getDevId2(), pushSwitchItem.getRightValue() == 1 ? 2 : 1);
+                .putInt("device_subscribe_status_" + getScreenDevId(), pushSwitchItem.getRightValue() == 1 ? 2 : 1);
 
-        DeviceTypes.setShockEnabled(this, getDevId2(), shockItem.getRightValue() == 1);
+        DeviceTypes.setShockEnabled(this, getScreenDevId(), shockItem.getRightValue() == 1);
 
         // The wx alarm and push line values are sent with their visibility, so a hidden row can be
         // told apart from one switched off.
-        presenter.saveSettings(getDevId2(),
+        presenter.saveSettings(getScreenDevId(),
                 pushSwitchItem.getRightValue() == 1,
                 wxAlarmItem.getVisibility() == View.VISIBLE,
                 wxAlarmItem.getRightValue() == 1,

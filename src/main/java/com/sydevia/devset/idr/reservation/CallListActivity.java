@@ -53,7 +53,7 @@ public class CallListActivity extends BaseDevSetActivity {
     public void initLayout() {
         setContentView(R.layout.idr_call_list_act);
 
-        deviceSn = getDevId2();
+        deviceSn = getScreenDevId();
         initViews();
     }
 

@@ -60,7 +60,7 @@ public class WorkModeActivity extends BasePresenterActivity<WorkModePresenter> i
      */
     private void loadWorkMode() {
         getBarHelper().show();
-        presenter.loadWorkMode(getDevId2(), -1);
+        presenter.loadWorkMode(getScreenDevId(), -1);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class WorkModeActivity extends BasePresenterActivity<WorkModePresenter> i
             public void onRightClick() {
                 // Sends the bean as changed by the handlers below. On success, onSaveSuccess
                 // closes the screen.
-                presenter.saveWorkMode(getDevId2(), -1, workMode);
+                presenter.saveWorkMode(getScreenDevId(), -1, workMode);
             }
         });
 
@@ -124,7 +124,7 @@ public class WorkModeActivity extends BasePresenterActivity<WorkModePresenter> i
             public void onClick(View v) {
                 if (workMode != null) {
                     // 选择工作时间段
-                    StartEndTimeSetActivity.launch(WorkModeActivity.this, getDevId2(), workMode.getStartTimeBySelMode(), workMode.getEndTimeBySelMode(), false);
+                    StartEndTimeSetActivity.launch(WorkModeActivity.this, getScreenDevId(), workMode.getStartTimeBySelMode(), workMode.getEndTimeBySelMode(), false);
                 }
             }
         });

@@ -100,9 +100,9 @@ public class AddIOTActivity extends DeviceBaseActivity implements IotGatewayMana
         // private-account login and the device present in DataCenter; without either the screen
         // closes with a toast. Other devices query the gateway ability and are answered through
         // onAbilityReceived.
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportIOTOperateWithServer") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportIOTOperateWithServer") > 0) {
             if (DataCenter.getInstance().isPrivateLogin(this)) {
-                if (DataCenter.getInstance().getDeviceByMac(getDevId2()) != null) {
+                if (DataCenter.getInstance().getDeviceByMac(getScreenDevId()) != null) {
                     abilityQuery = new AudioCloudClient(this, (success, data, requestBody, requestType) ->
                             handleAbilityResult(success, data, requestBody, requestType));
                     requestSystemInfo();
@@ -117,7 +117,7 @@ public class AddIOTActivity extends DeviceBaseActivity implements IotGatewayMana
                 finish();
             }
         } else {
-            iotHelper.queryAbility(getDevId2(), this);
+            iotHelper.queryAbility(getScreenDevId(), this);
         }
     }
 
@@ -389,9 +389,9 @@ public class AddIOTActivity extends DeviceBaseActivity implements IotGatewayMana
      */
     public final void requestSystemInfo() {
         if (systemInfo == null) {
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemInfo", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemInfo", 1024, -1, 8000, 0);
         } else {
-            abilityQuery.getIotAbility(getDevId2(), systemInfo.getPid());
+            abilityQuery.getIotAbility(getScreenDevId(), systemInfo.getPid());
         }
     }
 

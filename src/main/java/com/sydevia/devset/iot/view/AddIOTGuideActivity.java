@@ -43,7 +43,7 @@ import app.loading.LoadingDialog;
 import com.bumptech.glide.Glide;
 
 /**
- * Guides pairing of one IoT sub-device through the gateway in getDevId2(). It sends StartPair and
+ * Guides pairing of one IoT sub-device through the gateway in getScreenDevId(). It sends StartPair and
  * waits for status 3. It then asks for a name, writes that name into the matching gateway entry,
  * and opens IOTAddSceneActivity.
  */
@@ -160,10 +160,10 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
                     // This ability picks the payload form. When it is set, the pairing fields are
                     // sent as ints and a private login is required. Otherwise they are sent as the
                     // raw intent strings.
-                    supportsServerOperate = FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportIOTOperateWithServer") > 0;
+                    supportsServerOperate = FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportIOTOperateWithServer") > 0;
                     pairManager = IotStatusManager.getInstance();
                     pairManager.addListener(AddIOTGuideActivity.this);
-                    pairManager.startUpload(getDevId2());
+                    pairManager.startUpload(getScreenDevId());
                     gatewayManager = IotGatewayManager.getInstance();
                     // Pairing starts one second after status upload begins, on the main thread.
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -189,7 +189,7 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
                 }
             }
         });
-        deviceLoader.reload(getDevId2(), true);
+        deviceLoader.reload(getScreenDevId(), true);
     }
 
     private void sendStartPair(int conType, int brand, int type, int sensor, int model) {
@@ -207,7 +207,7 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
             jsonObject1.put("Action", "StartPair");
             JSONObject jsonObject2 = new JSONObject();
             jsonObject2.put("OPRemoteCtrl", jsonObject1);
-            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 4000, "OPRemoteCtrl",
+            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4000, "OPRemoteCtrl",
                     -1, 8000, jsonObject2.toString().getBytes(), 0, 100);
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,7 +230,7 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
             jsonObject1.put("Action", "StartPair");
             JSONObject jsonObject2 = new JSONObject();
             jsonObject2.put("OPRemoteCtrl", jsonObject1);
-            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 4000, "OPRemoteCtrl",
+            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4000, "OPRemoteCtrl",
                     -1, 8000, jsonObject2.toString().getBytes(), 0, 100);
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,7 +241,7 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
     public void onStatusChanged(String devId, String devID, String brand, String type, String category, String model, int status) {
         // Ignores events from other gateways. Only status 3 is acted on, and it is shown as a
         // pairing success.
-        if (StringUtils.contrast(devId, getDevId2())) {
+        if (StringUtils.contrast(devId, getScreenDevId())) {
             if (status == 3) {
                 this.devId = devID;
                 this.brand = brand;
@@ -269,7 +269,7 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
                         // step are ignored.
                         waitingGateway = true;
                         LoadingDialog.getInstance(AddIOTGuideActivity.this).show();
-                        gatewayManager.queryGateway(getDevId2(), AddIOTGuideActivity.this);
+                        gatewayManager.queryGateway(getScreenDevId(), AddIOTGuideActivity.this);
                     }
                 }, false);
             }
@@ -303,7 +303,7 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
             }
             // The list entry itself is renamed before it is sent back.
             currentGate.setName(sceneName);
-            gatewayManager.sendGatewayConfig(getDevId2(), iotGateWay, dstId, this);
+            gatewayManager.sendGatewayConfig(getScreenDevId(), iotGateWay, dstId, this);
         }
     }
 
@@ -314,7 +314,7 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
             jsonObject1.put("Action", "StopPair");
             JSONObject jsonObject2 = new JSONObject();
             jsonObject2.put("OPRemoteCtrl", jsonObject1);
-            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 4000, "OPRemoteCtrl",
+            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4000, "OPRemoteCtrl",
                     -1, 8000, jsonObject2.toString().getBytes(), 0, 0);
         } catch (Exception e) {
             e.printStackTrace();

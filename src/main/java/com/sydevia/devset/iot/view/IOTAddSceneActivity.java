@@ -62,7 +62,7 @@ import app.loading.LoadingDialog;
 import app.device3.DeviceLoader;
 
 /**
- * Screen for adding or editing one IoT scene on the device given by getDevId2(). The trigger
+ * Screen for adding or editing one IoT scene on the device given by getScreenDevId(). The trigger
  * condition, kept in sceneType, is a gateway sensor, a timer, the manual alarm or a camera channel
  * alarm. Device data arrives through FunSDK replies in OnFunSDKResult. When the device reports
  * OtherFunction/SupportIOTOperateWithServer, the IoT ability list and per-event audio lists come
@@ -236,7 +236,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
         this.selectedGateWay = gateWay;
         // Editing needs the stored scene first; its reply calls requestAbility and loadAbilities.
         if (modifyScene) {
-            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042, "IOT.GateWayScene", -1, 1000 * 8, null, -1, 0);
+            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1042, "IOT.GateWayScene", -1, 1000 * 8, null, -1, 0);
         } else {
             if (this.selectedGateWay != null && abilityRequester != null) {
                 requestAbility();
@@ -501,7 +501,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
         cmd.setEnable(timer.isEnable());
         cmd.setCycle(timer.getCycle());
         cmd.setDateTime(timer.getDateTime());
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 4000, "OPRemoteCtrl", -1, 1000 * 8, HandleConfigData.getSendData("OPRemoteCtrl", "0x1", cmd).getBytes(), -1, IOTSceneSetActivity.ADD_TIMER_SEQ);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4000, "OPRemoteCtrl", -1, 1000 * 8, HandleConfigData.getSendData("OPRemoteCtrl", "0x1", cmd).getBytes(), -1, IOTSceneSetActivity.ADD_TIMER_SEQ);
     }
 
     /**
@@ -517,7 +517,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
         cmd.setEnable(timer.isEnable());
         cmd.setCycle(timer.getCycle());
         cmd.setDateTime(timer.getDateTime());
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 4000, "OPRemoteCtrl", -1, 1000 * 8, HandleConfigData.getSendData("OPRemoteCtrl", "0x1", cmd).getBytes(), -1, IOTSceneSetActivity.MODIFY_TIMER_SEQ);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4000, "OPRemoteCtrl", -1, 1000 * 8, HandleConfigData.getSendData("OPRemoteCtrl", "0x1", cmd).getBytes(), -1, IOTSceneSetActivity.MODIFY_TIMER_SEQ);
     }
 
     /**
@@ -914,7 +914,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
                 cmd.setType("IOTCtrl.CtrlTimer");
                 cmd.setAction("Del");
                 cmd.setID(gateWayScene.getDevID());
-                FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 4000, "OPRemoteCtrl", -1, 1000 * 8, HandleConfigData.getSendData("OPRemoteCtrl", "0x1", cmd).getBytes(), -1, IOTSceneSetActivity.DELETE_SEQ);
+                FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4000, "OPRemoteCtrl", -1, 1000 * 8, HandleConfigData.getSendData("OPRemoteCtrl", "0x1", cmd).getBytes(), -1, IOTSceneSetActivity.DELETE_SEQ);
             } else {
                 org.json.JSONObject root = new org.json.JSONObject();
                 org.json.JSONObject data = new org.json.JSONObject();
@@ -923,7 +923,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
                 data.put("DevType", gateWayScene.getDevType());
                 data.put("DevID", gateWayScene.getDevID());
                 root.put("OPRemoteCtrl", data);
-                FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 4000, "OPRemoteCtrl", -1, 1000 * 8, root.toString().getBytes(), -1, IOTSceneSetActivity.DELETE_SEQ);
+                FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4000, "OPRemoteCtrl", -1, 1000 * 8, root.toString().getBytes(), -1, IOTSceneSetActivity.DELETE_SEQ);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1305,7 +1305,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
             finish();
             return;
         }
-        device = DataCenter.getInstance().getDeviceByMac(getDevId2());
+        device = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
         if (device != null) {
             if (device.getChnCount() > 0) {
                 initConditionDialog();
@@ -1332,9 +1332,9 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
                 // The cloud path needs this ability and a private login. It then runs SystemInfo,
                 // then the IoT ability list, then gateways. Otherwise ability and gateways are
                 // queried from the device.
-                if (FunSDK.GetDevAbility(this.getDevId2(), "OtherFunction/SupportIOTOperateWithServer") > 0) {
+                if (FunSDK.GetDevAbility(this.getScreenDevId(), "OtherFunction/SupportIOTOperateWithServer") > 0) {
                     if (DataCenter.getInstance().isPrivateLogin(this)) {
-                        if (DataCenter.getInstance().getDeviceByMac(getDevId2()) != null) {
+                        if (DataCenter.getInstance().getDeviceByMac(getScreenDevId()) != null) {
                             abilityRequester = new AudioCloudClient(this, (result, jsonString, url, type) -> {
                                 onAbilityResult(result, jsonString, url, type);
                             });
@@ -1348,16 +1348,16 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
                         finish();
                     }
                 } else {
-                    gateWayLoader.queryAbility(getDevId2(), ability -> {
+                    gateWayLoader.queryAbility(getScreenDevId(), ability -> {
                         setAbility(ability);
                     });
-                    gateWayLoader.queryGateway(getDevId2(), this);
+                    gateWayLoader.queryGateway(getScreenDevId(), this);
                 }
             } else {
                 new DeviceLoader(new DeviceLoader.LoadCallback() {
                     @Override
                     public void onLoginResult(String devId, boolean success, int errCode) {
-                        if (getDevId2().equals(devId) && success) {
+                        if (getScreenDevId().equals(devId) && success) {
                             loadIntentData();
                         }
                     }
@@ -1375,7 +1375,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
                     public Context getContext() {
                         return IOTAddSceneActivity.this;
                     }
-                }).reload(getDevId2(), true);
+                }).reload(getScreenDevId(), true);
             }
         } else {
             finish();
@@ -1396,7 +1396,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
             // 2.请求获取SystemInfo
             FunSDK.DevGetConfigByJson(initFunSdkId(), device.getSN(), "SystemInfo", 1024, -1, 1000 * 8, 0);
         } else {
-            abilityRequester.getIotAbility(getDevId2(), systemInfo.getPid());
+            abilityRequester.getIotAbility(getScreenDevId(), systemInfo.getPid());
         }
     }
 
@@ -1472,11 +1472,11 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
         // requests again.
         voiceTipLoaded = true;
         // 加载语音列表
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Ability.LocalVoiceTipType", 1024, -1, 1000 * 8, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Ability.LocalVoiceTipType", 1024, -1, 1000 * 8, 0);
         // 加载灯光列表
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042, "Ability.LocalLedType", -1, 1000 * 8, null, -1, 0);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1042, "Ability.LocalLedType", -1, 1000 * 8, null, -1, 0);
         // 加载定时器列表
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042, "IOT.Timer", -1, 1000 * 8, null, -1, 0);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1042, "IOT.Timer", -1, 1000 * 8, null, -1, 0);
     }
 
     /**
@@ -1488,7 +1488,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
         if (type == AudioCloudClient.RequestType.GET_IOT_ABILITY) {
             if (result && !StringUtils.isStringNULL(jsonString)) {
                 abilityList = JSON.parseArray(jsonString, IOTAbilityNew.class);
-                gateWayLoader.queryGateway(getDevId2(), this);
+                gateWayLoader.queryGateway(getScreenDevId(), this);
             } else {
                 LoadingDialog.getInstance(this).dismiss();
                 Toast.makeText(this, FunSDK.TS("TR_Get_F"), Toast.LENGTH_SHORT).show();
@@ -1636,7 +1636,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
             }
 
             // MODIFY_SEQ or ADD_SEQ tells the reply handler which toast to show before closing.
-            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 4000, "OPRemoteCtrl", -1, 1000 * 8, HandleConfigData.getSendData("OPRemoteCtrl", "0x1", cmd).getBytes(), -1, gateWayScene != null ? IOTSceneSetActivity.MODIFY_SEQ : IOTSceneSetActivity.ADD_SEQ);
+            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4000, "OPRemoteCtrl", -1, 1000 * 8, HandleConfigData.getSendData("OPRemoteCtrl", "0x1", cmd).getBytes(), -1, gateWayScene != null ? IOTSceneSetActivity.MODIFY_SEQ : IOTSceneSetActivity.ADD_SEQ);
         }
     }
 

@@ -94,7 +94,7 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
         initViews();
 
         // Without device info the page cannot work, so it closes.
-        deviceInfo = DataCenter.getInstance().getDeviceInfo(getDevId2());
+        deviceInfo = DataCenter.getInstance().getDeviceInfo(getScreenDevId());
         if (deviceInfo == null) {
             finish();
         }
@@ -222,7 +222,7 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
                     // The reply comes back in OnFunSDKResult as 5131 with arg3 4000 and seq
                     // MODIFY_SEQ, which shows a toast and reloads everything. A thrown exception
                     // is only printed.
-                    FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(),
+                    FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(),
                             4000, "OPRemoteCtrl",
                             -1, 8000, configData.getBytes(), -1, MODIFY_SEQ);
                 } catch (Exception e) {
@@ -264,7 +264,7 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
 
                     // Uses the same command as modify. DELETE_SEQ selects the delete toast in the
                     // reply handler.
-                    FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(),
+                    FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(),
                             4000, "OPRemoteCtrl",
                             -1, 8000, configData.getBytes(), -1, DELETE_SEQ);
                 } catch (Exception e) {
@@ -298,7 +298,7 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
             @Override
             public void onLoginResult(String devId, boolean success, int error) {
                 // Only a successful login for this page's device triggers loadData.
-                if (getDevId2().equals(devId)) {
+                if (getScreenDevId().equals(devId)) {
                     if (success) {
                         if (sceneAdapter != null) {
                             sceneAdapter.setChannelInfos(deviceInfo.getChnInfos());
@@ -324,7 +324,7 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
             }
         });
 
-        loader.reload(getDevId2(), true);
+        loader.reload(getScreenDevId(), true);
     }
 
     /**
@@ -338,9 +338,9 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
         // Devices with SupportIOTOperateWithServer get their ability list from the server. This
         // path needs a private login and device info; otherwise the page shows a toast and closes.
         // All other devices query the ability through IotGatewayManager.
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportIOTOperateWithServer") > 0) {
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportIOTOperateWithServer") > 0) {
             if (DataCenter.getInstance().isPrivateLogin(this)) {
-                if (DataCenter.getInstance().getDeviceInfo(getDevId2()) != null) {
+                if (DataCenter.getInstance().getDeviceInfo(getScreenDevId()) != null) {
                     // A new client is created on every loadData call. Only GET_IOT_ABILITY results
                     // are handled.
                     abilityRequester = new AudioCloudClient(this, new AudioCloudClient.Listener() {
@@ -379,7 +379,7 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
                 finish();
             }
         } else {
-            iotManager.queryAbility(getDevId2(), new IotGatewayManager.AbilityCallback() {
+            iotManager.queryAbility(getScreenDevId(), new IotGatewayManager.AbilityCallback() {
                 @Override
                 public void onAbilityReceived(IOTAbility data) {
                     ability = data;
@@ -392,10 +392,10 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
 
         // The gateway list and the three IOT configs are requested on every path, including the
         // server path. Their replies arrive through onGateWaysLoaded and OnFunSDKResult 5131.
-        iotManager.queryGateway(getDevId2(), this);
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042, "IOT.GateWayMode", -1, 8000, null, -1, 0);
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042, "IOT.GateWayScene", -1, 8000, null, -1, 0);
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1042, "IOT.Timer", -1, 8000, null, -1, 0);
+        iotManager.queryGateway(getScreenDevId(), this);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1042, "IOT.GateWayMode", -1, 8000, null, -1, 0);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1042, "IOT.GateWayScene", -1, 8000, null, -1, 0);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1042, "IOT.Timer", -1, 8000, null, -1, 0);
     }
 
     /**
@@ -409,7 +409,7 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
             FunSDK.DevGetConfigByJson(initFunSdkId(), deviceInfo.getSN(), "SystemInfo",
                     1024, -1, 8000, 0);
         } else {
-            abilityRequester.getIotAbility(getDevId2(), systemInfo.getPid());
+            abilityRequester.getIotAbility(getScreenDevId(), systemInfo.getPid());
         }
     }
 
@@ -550,7 +550,7 @@ public class IOTSceneSetActivity extends DeviceBaseActivity implements
                 gateWayMode
         );
         // Command 1040 writes the config that loadData reads with 1042.
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(),
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(),
                 1040, "IOT.GateWayMode",
                 -1, 8000, configData.getBytes(), -1, 0);
     }

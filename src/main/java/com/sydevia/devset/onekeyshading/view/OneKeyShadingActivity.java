@@ -32,7 +32,7 @@ public class OneKeyShadingActivity extends DeviceBaseActivity implements QuareRe
     }
 
     public final void initData() {
-        presenter = new OneKeySellaFenPresenter(getDevId2(), this);
+        presenter = new OneKeySellaFenPresenter(getScreenDevId(), this);
         presenter.requestConfig();
     }
 

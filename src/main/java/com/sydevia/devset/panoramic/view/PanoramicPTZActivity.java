@@ -74,7 +74,7 @@ public class PanoramicPTZActivity extends DeviceBaseActivity implements Panorama
     }
 
     public final void initData() {
-        presenter = new PanoramaCapture(this, getDevId2(), this);
+        presenter = new PanoramaCapture(this, getScreenDevId(), this);
     }
 
     public final void initView() {

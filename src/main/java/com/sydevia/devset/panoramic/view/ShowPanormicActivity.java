@@ -49,7 +49,7 @@ public class ShowPanormicActivity extends DeviceBaseActivity implements Panorama
         previewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FlowTipManager.getInstance().showFlowTips(getDevId2(), ShowPanormicActivity.this,
+                FlowTipManager.getInstance().showFlowTips(getScreenDevId(), ShowPanormicActivity.this,
                         new FlowTipManager.ResultCallback() {
                     @Override
                     public void onResult(boolean fromContinueButton, boolean onlyOnce) {
@@ -64,7 +64,7 @@ public class ShowPanormicActivity extends DeviceBaseActivity implements Panorama
                             if (devIds != null && devIds.length == 4) {
                                 intent.putExtra("devIds", devIds);
                             } else {
-                                intent.putExtra("devIds", new String[]{getDevId2()});
+                                intent.putExtra("devIds", new String[]{getScreenDevId()});
                             }
 
                             int[] devTypes = DataCenter.getInstance().getDevTypes();
@@ -72,7 +72,7 @@ public class ShowPanormicActivity extends DeviceBaseActivity implements Panorama
                                 intent.putExtra("devTypes", devTypes);
                             } else {
                                 intent.putExtra("devTypes", new int[]{DataCenter.getInstance().
-                                        getDevType(getDevId2())});
+                                        getDevType(getScreenDevId())});
                             }
                             intent.putExtra("fromActivity", ShowPanormicActivity.
                                     class.getSimpleName());
@@ -122,7 +122,7 @@ public class ShowPanormicActivity extends DeviceBaseActivity implements Panorama
             panoramaView.setPositiveSitching(isPositiveSitching);
         }
 
-        positionHelper = new PanoramaPositionHelper(this, getDevId2());
+        positionHelper = new PanoramaPositionHelper(this, getScreenDevId());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ShowPanormicActivity extends DeviceBaseActivity implements Panorama
         if (bitmap != null) {
             // The file name is fixed per device (recordPath/<devId>_Panoramic.jpg), so any
             // existing file is deleted and each screenshot replaces the previous one.
-            String imagePath = MyApplication.recordPath + File.separator + getDevId2() +
+            String imagePath = MyApplication.recordPath + File.separator + getScreenDevId() +
                     "_Panoramic.jpg";
 
             if (FileUtils2.isFile(imagePath)) {

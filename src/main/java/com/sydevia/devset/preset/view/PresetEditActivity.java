@@ -89,9 +89,9 @@ public class PresetEditActivity extends DeviceBaseActivity implements PresetView
         // Only smartType 0 or 1 creates a presenter. 0 picks the list presenter and 1 picks the
         // single one. The sensor load below and the title-bar save both call through it.
         if (smartType == 0) {
-            presenter = new PresetListPresenter(this, this, getDevId2());
+            presenter = new PresetListPresenter(this, this, getScreenDevId());
         } else if (smartType == 1) {
-            presenter = new PresetSinglePresenter(this, this, getDevId2());
+            presenter = new PresetSinglePresenter(this, this, getScreenDevId());
         }
         buildImageOptions();
         initViews();

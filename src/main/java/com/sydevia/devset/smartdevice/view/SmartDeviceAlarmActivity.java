@@ -63,7 +63,7 @@ public class SmartDeviceAlarmActivity extends DeviceBaseActivity implements Smar
     }
 
     public final void initPresenter() {
-        presenter = new DevicePresenter(this, getDevId2(), this);
+        presenter = new DevicePresenter(this, getScreenDevId(), this);
     }
 
     public final void initAlarmList() {

@@ -53,7 +53,7 @@ public class TimingSleepActivity extends DeviceBaseActivity implements ActivityC
         periodItem.setVisibility(View.GONE);
         everyDayItem.setVisibility(View.GONE);
 
-        presenter = new TimingSleepPresenter(getDevId2(), this);
+        presenter = new TimingSleepPresenter(getScreenDevId(), this);
         presenter.loadConfig();
     }
 

@@ -188,7 +188,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         if (configJson != null && languages != null) {
             configJson.put("General.Location.Language", languages[value]);
             getBarHelper().show();
-            FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(),
+            FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(),
                     "General.Location.Language", configJson.toJSONString(), 0, 8000, 0);
         }
     }
@@ -213,17 +213,17 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
     // ==================== 能力缓存 ====================
 
     public final void cacheDeviceAbilities() {
-        if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/CarShapeDetection") > 0) {
-            PreferenceHelper.getInstance(this).setBoolean("CarShapeDetect" + getDevId2(), true);
+        if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/CarShapeDetection") > 0) {
+            PreferenceHelper.getInstance(this).setBoolean("CarShapeDetect" + getScreenDevId(), true);
         }
-        if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/HumanBasedPetDetect") > 0) {
-            PreferenceHelper.getInstance(this).setBoolean("PetDetect" + getDevId2(), true);
+        if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/HumanBasedPetDetect") > 0) {
+            PreferenceHelper.getInstance(this).setBoolean("PetDetect" + getScreenDevId(), true);
         }
-        if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/CryDetection") > 0) {
-            PreferenceHelper.getInstance(this).setBoolean("CryDetect" + getDevId2(), true);
+        if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/CryDetection") > 0) {
+            PreferenceHelper.getInstance(this).setBoolean("CryDetect" + getScreenDevId(), true);
         }
-        if (FunSDK.GetDevAbility(getDevId2(), "OtherFunction/SupportVolumeDetect") > 0) {
-            PreferenceHelper.getInstance(this).setBoolean("VolumeDetect" + getDevId2(), true);
+        if (FunSDK.GetDevAbility(getScreenDevId(), "OtherFunction/SupportVolumeDetect") > 0) {
+            PreferenceHelper.getInstance(this).setBoolean("VolumeDetect" + getScreenDevId(), true);
         }
     }
 
@@ -247,7 +247,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
 
                     // This runs on every successful reply under this code, not only SystemInfo.
                     // The network entry is never hidden again once shown.
-                    if (FunSDK.GetDevAbility(getDevId2(), "NetServerFunction/WifiModeSwitch") > 0) {
+                    if (FunSDK.GetDevAbility(getScreenDevId(), "NetServerFunction/WifiModeSwitch") > 0) {
                         findViewById(R.id.net_work_setting).setVisibility(View.VISIBLE);
                     }
                     if (ex.str.equals("SystemInfo")) {
@@ -259,7 +259,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                                 // The raw bytes are parsed a second time so only the inner
                                 // SystemInfo object is uploaded.
                                 JSONObject uploadData = JSONObject.parseObject(BytesUtils.bytesToString(ex.pData)).getJSONObject("SystemInfo");
-                                DevAbilityUploader.getInstance().onConfigReceived(getDevId2(), "SystemInfo", uploadData.toJSONString());
+                                DevAbilityUploader.getInstance().onConfigReceived(getScreenDevId(), "SystemInfo", uploadData.toJSONString());
                             }
                         }
                         // The language list is requested only after a SystemInfo reply. Its reply
@@ -270,7 +270,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                             AiTokenManager.instance.requestAiStatus(this, systemInfo.getSerialNo());
                         }
                         // 获取语言
-                        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1360, "MultiLanguage", -1, 8000, null, 0, 0);
+                        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1360, "MultiLanguage", -1, 8000, null, 0, 0);
 
                     } else if (ex.str.equals("SystemFunction")) {
                         if (ex.pData != null) {
@@ -285,12 +285,12 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                                 // support for changing it. Its reply decides whether the relay
                                 // entry is visible.
                                 if (systemFunction.OtherFunction.SupprotBaseStationModeChange) {
-                                    FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "WIFINVR.BaseStationMode", 1024, -1, 8000, 0);
+                                    FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "WIFINVR.BaseStationMode", 1024, -1, 8000, 0);
                                 }
 
                                 cacheDeviceAbilities();
                                 JSONObject uploadData = JSONObject.parseObject(BytesUtils.bytesToString(ex.pData)).getJSONObject("SystemFunction");
-                                DevAbilityUploader.getInstance().onConfigReceived(getDevId2(), "SystemFunction", uploadData.toJSONString());
+                                DevAbilityUploader.getInstance().onConfigReceived(getScreenDevId(), "SystemFunction", uploadData.toJSONString());
                             }
                         }
                     } else if (StringUtils.contrast(ex.str, "General.Location")) {
@@ -352,7 +352,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                     if (ex.str.equals("OPTimeSetting")) {
                         syncTimeView.setDevSysTime(new Date(System.currentTimeMillis()).getTime());
                         syncTimeView.startClock();
-                        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "System.TimeZone", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "System.TimeZone", 1024, -1, 8000, 0);
                         Toast.makeText(this, FunSDK.TS("Time_Syn_Success"), Toast.LENGTH_SHORT).show();
                     } else if (StringUtils.contrast(ex.str, "General.Location.Language")) {
                         getBarHelper().dismiss();
@@ -395,7 +395,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                                 //初始化语言选择器
                                 initLanguageSpinner();
                                 languageItem.setVisibility(View.VISIBLE);
-                                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "General.Location.Language", 1024, -1, 8000, 0);
+                                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "General.Location.Language", 1024, -1, 8000, 0);
                             }
                         }
                     }
@@ -435,7 +435,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                         );
                         gateway.setName(content);
                         if (deviceFragment != null)
-                            deviceFragment.sendGatewayConfig(getDevId2(), gateway, position, WbsDevSettingActivity.this);
+                            deviceFragment.sendGatewayConfig(getScreenDevId(), gateway, position, WbsDevSettingActivity.this);
                     }
                 });
     }
@@ -451,7 +451,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
 
     @Override
     public void onFirmwareInfo(String devId, DevFirmwareInfoBean firmwareInfo) {
-        if (StringUtils.contrast(devId, getDevId2())) {
+        if (StringUtils.contrast(devId, getScreenDevId())) {
             aboutItem.setRightText(firmwareInfo != null ? FunSDK.TS("new_version") : "");
         }
     }
@@ -465,7 +465,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
             Toast.makeText(this, FunSDK.TS("TR_Modify_F"), Toast.LENGTH_SHORT).show();
         }
         if (deviceFragment != null)
-            deviceFragment.queryGateway(getDevId2(), this);
+            deviceFragment.queryGateway(getScreenDevId(), this);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                 if (!success || chnAdapter == null) {
                     return;
                 }
-                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
                 if (deviceInfo == null) {
                     return;
                 }
@@ -500,7 +500,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                 }
             }
         });
-        devLoader.reload(getDevId2(), true);
+        devLoader.reload(getScreenDevId(), true);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
             alertSetItem.setVisibility(View.GONE);
         }
         // The password entry needs modify permission and an empty local encryption token.
-        if (DataCenter.getInstance().hasModifyPwdPermission(getDevId2()) && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getDevId2())))
+        if (DataCenter.getInstance().hasModifyPwdPermission(getScreenDevId()) && TextUtils.isEmpty(FunSDK.DevGetLocalEncToken(getScreenDevId())))
             passwordItem.setVisibility(View.VISIBLE);
         else
             passwordItem.setVisibility(View.GONE);
@@ -642,17 +642,17 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         LoadingDialog.getInstance(this).show();
 
         deviceStateManager = PushManager.getInstance(this);
-        deviceStateManager.addDevice(getDevId2());
+        deviceStateManager.addDevice(getScreenDevId());
 
         if (devInfoLoader == null) {
             devInfoLoader = new DeviceLoader(this);
         }
 
         modifyNameItem.setRightText(deviceModel.getDevName3());
-        devInfoLoader.reload(getDevId2(), true);
+        devInfoLoader.reload(getScreenDevId(), true);
         titleBar.setTitleText(FunSDK.TS("main_dev_set"));
 
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
         if (deviceInfo != null) {
             // 判断是否是网关
             if (DeviceUtils.isIotGateway(deviceInfo.st_7_nType)) {
@@ -675,7 +675,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
 
     public final void loadServiceFlags() {
         // 获取云功能是否支持
-        DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), true, new DataCallback<Map<String, Object>>() {
+        DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getScreenDevId(), true, new DataCallback<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> data) {
                 if (data == null) return;
@@ -692,7 +692,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
      */
     public final void updateCloudVisibility(Map<String, Object> data) {
         boolean serviceEnabled = data.containsKey("xmc.css.vid.support") && (boolean) data.get("xmc.css.vid.support");
-        if (serviceEnabled && DataCenter.getInstance().hasCloudWebPermission(getDevId2())) {
+        if (serviceEnabled && DataCenter.getInstance().hasCloudWebPermission(getScreenDevId())) {
             cloudStorageItem.setVisibility(View.VISIBLE);
         } else {
             cloudStorageItem.setVisibility(View.GONE);
@@ -702,11 +702,11 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
     // ==================== UI Helpers ====================
 
     public final void refreshDeviceInfo() {
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemInfo", 1024, -1, 8000, 0);
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "SystemFunction", 1024, -1, 8000, 0);
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "General.Location", 1024, -1, 8000, 0);
-        FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
-        FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "System.TimeZone", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemInfo", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "SystemFunction", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "General.Location", 1024, -1, 8000, 0);
+        FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
+        FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "System.TimeZone", 1024, -1, 8000, 0);
         deviceModel.requestRemoteDevices();
     }
 
@@ -737,7 +737,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                     // case-sensitively, against every device whose SN differs from this one.
                     List<String> lists = new ArrayList<>();
                     for (SDBDeviceInfo device : DataCenter.getInstance().getDeviceList()) {
-                        if (!StringUtils.contrast(device.getSN(), getDevId2())) {
+                        if (!StringUtils.contrast(device.getSN(), getScreenDevId())) {
                             lists.add(device.getDevName());
                         }
                     }
@@ -823,15 +823,15 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                 return;
             }
             // 检测是否支持云存储与是否支持录制视频到云端
-            final boolean serviceEnabled = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId2(), "xmc.service.support", false, null);
-            final boolean vidEnabled = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getDevId2(), "xmc.css.vid.support", false, null);
-            if (!DevUserRepository.isAdminAccount(this, getDevId2()) && (serviceEnabled || vidEnabled)) {
+            final boolean serviceEnabled = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getScreenDevId(), "xmc.service.support", false, null);
+            final boolean vidEnabled = DeviceCapabilityManager.getInstance().queryConfigSupport(this, getScreenDevId(), "xmc.css.vid.support", false, null);
+            if (!DevUserRepository.isAdminAccount(this, getScreenDevId()) && (serviceEnabled || vidEnabled)) {
                 Toast.makeText(this, FunSDK.TS("Cloud_Storage_Tip"), Toast.LENGTH_LONG).show();
                 return;
             }
             // Null data drops the click with no message. The new cloud page is chosen when
             // AppUtils reports it, otherwise the old one.
-            DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getDevId2(), false, new DataCallback<Map<String, Object>>() {
+            DeviceCapabilityManager.getInstance().fetchConfigSupports(this, getScreenDevId(), false, new DataCallback<Map<String, Object>>() {
                 @Override
                 public void onSuccess(Map<String, Object> data) {
                     if (data == null) return;
@@ -846,7 +846,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                             intent = new Intent(WbsDevSettingActivity.this, OldCloudWebActivity.class);
                         }
                         intent.putExtra("is_activity_destroy_sleep_dev", true);
-                        intent.putExtra("devId", getDevId2());
+                        intent.putExtra("devId", getScreenDevId());
                         intent.putExtra("routing", "index");
                         startActivity(intent);
                     } catch (Exception e) {
@@ -865,9 +865,9 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                         @Override
                         public void onClick(View view) {
                             //设置设备时区
-                            setDeviceLocation(initFunSdkId(), getDevId2(), location);
+                            setDeviceLocation(initFunSdkId(), getScreenDevId(), location);
                             //设置设备时间
-                            setDeviceTime(initFunSdkId(), getDevId2());
+                            setDeviceTime(initFunSdkId(), getScreenDevId());
                         }
                     }, null);
         } else if (id == R.id.lsi_relay_mode) {
@@ -920,7 +920,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
 
         if (shortcutManager.isRequestPinShortcutSupported() && !TextUtils.isEmpty(deviceName)) {
             ShortcutInfo pinShortcutInfo =
-                    new ShortcutInfo.Builder(this, "xmDesk" + getDevId2())
+                    new ShortcutInfo.Builder(this, "xmDesk" + getScreenDevId())
                             .setIcon(Icon.createWithResource(this, 2131232343))
                             .setShortLabel(deviceName)
                             .setIntent(buildShortcutIntent())
@@ -947,7 +947,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         Intent shortcutIntent = new Intent(WbsDevSettingActivity.this, WelcomePageActivity.class);
         shortcutIntent.setAction(Intent.ACTION_VIEW);
         shortcutIntent.putExtra("xmApp", "addShortCut");
-        shortcutIntent.putExtra("DESK_DEVICE_ID", getDevId2());
+        shortcutIntent.putExtra("DESK_DEVICE_ID", getScreenDevId());
         return shortcutIntent;
     }
 
@@ -969,7 +969,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         deviceModel.setChannel(channel);
         DataCenter.getInstance().setScreenMode(channel);
         Intent intent = new Intent(this, WbsChannelSettingActivity.class);
-        intent.putExtra("devId", getDevId2());
+        intent.putExtra("devId", getScreenDevId());
         intent.putExtra("isIdrChn", deviceModel.isLpipcDevice(channel));
         startActivity(intent);
     }
@@ -1023,28 +1023,28 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
     public void onLoginResult(String devId, boolean success, int errorId) {
         needReload = success;
         if (success) {
-            SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+            SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
             if (deviceInfo != null) {
                 if (DeviceUtils.isIotGateway(deviceInfo.st_7_nType)) {
                     // 登录成功后查询网关在线状态
                     if (stateMonitor != null && deviceFragment != null) {
-                        stateMonitor.startUpload(getDevId2());
+                        stateMonitor.startUpload(getScreenDevId());
                         iotListLayout.setVisibility(View.VISIBLE);
                         // 加载网关列表
-                        deviceFragment.queryGateway(getDevId2(), this);
+                        deviceFragment.queryGateway(getScreenDevId(), this);
                     }
                 }
             }
             chnListContainer.setVisibility(View.VISIBLE);
             if (chnAdapter != null) {
-                SDBDeviceInfo mSDBDeviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
+                SDBDeviceInfo mSDBDeviceInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
                 if (mSDBDeviceInfo != null) {
                     chnAdapter.setChannels(mSDBDeviceInfo.getChnInfos());
                 }
             }
             if (wakeManager != null) {
-                wakeManager.wakeUp(getDevId2());
-                wakeManager.loadChannels(this, getDevId2());
+                wakeManager.wakeUp(getScreenDevId());
+                wakeManager.loadChannels(this, getScreenDevId());
             }
             refreshDeviceInfo();
         }
@@ -1067,7 +1067,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         if (success) {
             Toast.makeText(this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
             if (deviceFragment != null)
-                deviceFragment.queryGateway(getDevId2(), this);
+                deviceFragment.queryGateway(getScreenDevId(), this);
         } else {
             Toast.makeText(this, FunSDK.TS("delete_f"), Toast.LENGTH_SHORT).show();
         }
@@ -1080,14 +1080,14 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
             public void onClick(View v) {
                 setLoading(true);
                 if (deviceFragment != null)
-                    deviceFragment.deleteRemoteControl(getDevId2(), gateway.getDevID(), WbsDevSettingActivity.this);
+                    deviceFragment.deleteRemoteControl(getScreenDevId(), gateway.getDevID(), WbsDevSettingActivity.this);
             }
         }, null);
     }
 
     @Override
     public void onStatusChanged(String devId, String gatewayId, String sn, String extra1, String extra2, String extra3, int status) {
-        if (StringUtils.contrast(devId, getDevId2())) {
+        if (StringUtils.contrast(devId, getScreenDevId())) {
             if (iotAdapter != null) {
                 iotAdapter.updateState(gatewayId, status);
             }
@@ -1122,12 +1122,12 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         super.onRestart();
         if (needReload) {
             deviceStateManager = PushManager.getInstance(this);
-            deviceStateManager.addDevice(getDevId2());
+            deviceStateManager.addDevice(getScreenDevId());
 
             if (devInfoLoader == null) {
                 devInfoLoader = new DeviceLoader(this);
             }
-            devInfoLoader.reload(getDevId2(), true);
+            devInfoLoader.reload(getScreenDevId(), true);
         }
 
         if (chnAdapter != null)
@@ -1136,12 +1136,12 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
         // 获取网关信息
         if (iotListLayout.getVisibility() == View.VISIBLE) {
             if (deviceFragment != null)
-                deviceFragment.queryGateway(getDevId2(), this);
+                deviceFragment.queryGateway(getScreenDevId(), this);
         }
 
         // 刷新基站关联方式
         if (relayModeItem.getVisibility() == View.VISIBLE) {
-            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "WIFINVR.BaseStationMode", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "WIFINVR.BaseStationMode", 1024, -1, 8000, 0);
         }
     }
 

@@ -149,7 +149,7 @@ public class AfterAddDevGuideActivity extends BaseDevSetActivity implements AddD
      */
     @Override
     public void onFinish() {
-        FunSDK.DevLogout(initFunSdkId(), getDevId2(), 0);
+        FunSDK.DevLogout(initFunSdkId(), getScreenDevId(), 0);
         openActivity(MainActivity.class);
         MyApplication.getInstance().finishAllExcept(MainActivity.class.getSimpleName());
     }

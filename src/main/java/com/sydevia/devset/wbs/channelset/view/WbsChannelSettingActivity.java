@@ -187,7 +187,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
     public void onChannelState(String devId, int channel, int state, boolean set) {
         System.out.println("chnState:" + state);
         // Callbacks for other devices are ignored.
-        if (!StringUtils.contrast(this.getDevId2(), devId)) {
+        if (!StringUtils.contrast(this.getScreenDevId(), devId)) {
             return;
         }
 

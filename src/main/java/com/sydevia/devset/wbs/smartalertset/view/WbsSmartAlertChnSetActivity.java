@@ -89,7 +89,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
         // their channel.
         DataCenter.getInstance().setScreenMode(chnId);
 
-        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getDevId2());
+        SDBDeviceInfo info = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
         if (info != null) {
             titleBar.setTitleText(info.getChnName(chnId));
         }
@@ -155,7 +155,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
     public void onChannelState(String devId, int chnNo, int assetId, boolean callback) {
         // Only a wake event for this device, this channel and asset 4 loads the config. It also
         // marks the wake-up as handled.
-        if (StringUtils.contrast(devId, getDevId2()) && chnNo == chnId && assetId == 4) {
+        if (StringUtils.contrast(devId, getScreenDevId()) && chnNo == chnId && assetId == 4) {
             deviceModel.requestAlarmConfig();
             wakeCompleted = true;
         }
@@ -329,7 +329,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
                 // The list is passed as a Serializable extra. A runtime list type that is not
                 // Serializable fails this cast.
                 intent.putExtra("voiceTips", (Serializable) voiceTips);
-                intent.putExtra("devId", getDevId2());
+                intent.putExtra("devId", getScreenDevId());
                 intent.putExtra("selected", deviceModel.getVoiceType());
                 startActivityForResult(intent, 100);
             } else {

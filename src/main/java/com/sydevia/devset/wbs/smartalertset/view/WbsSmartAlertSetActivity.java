@@ -71,7 +71,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
 
     public final void initData() {
         // With no device for this id the screen closes instead of loading settings.
-        if (DataCenter.getInstance().getDeviceByMac(getDevId2()) != null) {
+        if (DataCenter.getInstance().getDeviceByMac(getScreenDevId()) != null) {
             getBarHelper().show();
             deviceModel.loadAlarmSettings();
         } else {
@@ -154,7 +154,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
 
         // Without push permission the push row is hidden. onPushSwitchClick checks again and only
         // shows a toast.
-        boolean hasAlarmPushPermission = DataCenter.getInstance().hasAlarmPushPermission(getDevId2());
+        boolean hasAlarmPushPermission = DataCenter.getInstance().hasAlarmPushPermission(getScreenDevId());
         if (hasAlarmPushPermission) {
             lsiPushSwitch.setVisibility(View.VISIBLE);
         } else {
@@ -226,7 +226,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     }
 
     private void onPushSwitchClick(View view) {
-        boolean hasAlarmPushPermission = DataCenter.getInstance().hasAlarmPushPermission(getDevId2());
+        boolean hasAlarmPushPermission = DataCenter.getInstance().hasAlarmPushPermission(getScreenDevId());
         if (!hasAlarmPushPermission) {
             Toast.makeText(WbsSmartAlertSetActivity.this, FunSDK.TS("TR_No_Local_Storage_Permission_tip"), Toast.LENGTH_SHORT).show();
         } else {
@@ -261,7 +261,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
             if (tips != null) {
                 Intent intent = new Intent(WbsSmartAlertSetActivity.this, DeviceAlarmBellActivity.class);
                 intent.putExtra("voiceTips", (Serializable) tips);
-                intent.putExtra("devId", getDevId2());
+                intent.putExtra("devId", getScreenDevId());
                 intent.putExtra("selected", deviceModel.getVoiceType());
                 // Request code 200 is matched in onActivityResult. The cast to Serializable fails
                 // at run time if the list's class is not serializable.

@@ -267,7 +267,7 @@ public class WirelessChnManagerActivity
     private void rebootDevice(View v){
         JSONObject json = new JSONObject();
         json.put("Action","Reboot");
-        FunSDK.DevCmdGeneral(initFunSdkId(), this.getDevId2(), 1450
+        FunSDK.DevCmdGeneral(initFunSdkId(), this.getScreenDevId(), 1450
                 , "OPMachine", 1024, 8000, HandleConfigData
                         .getSendData("OPMachine","0x01", json).getBytes(), -1, 0);
 
