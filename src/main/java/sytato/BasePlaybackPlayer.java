@@ -247,7 +247,7 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
                 resultCount++;
                 if(msg.arg1 < 0){
                     if(resultListener != null) {
-                        resultListener.onError2(msg, msgContent);
+                        resultListener.onSearchError(msg, msgContent);
                     }
                 } else {
                     // Channel is fixed at 1. The cloud flag is true only for message 6300.

@@ -84,7 +84,7 @@ public class FileSearcher implements IFunSDKResult {
                     }
                 } else {
                     if(listener != null) {
-                        listener.onError2(msg, msgContent);
+                        listener.onSearchError(msg, msgContent);
                     }
                 }
                 break;
@@ -144,7 +144,7 @@ public class FileSearcher implements IFunSDKResult {
 
     public interface SearchListener {
         void onResult(Object result, boolean isCompleted);
-        void onError2(Message msg, MsgContent msgContent);
+        void onSearchError(Message msg, MsgContent msgContent);
     }
 
 }

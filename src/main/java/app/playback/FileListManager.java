@@ -55,11 +55,11 @@ public class FileListManager {
         // list.
         fileSearcher.setListener(new FileSearcher.SearchListener() {
             @Override
-            public void onError2(Message msg, MsgContent msgContent) {
+            public void onSearchError(Message msg, MsgContent msgContent) {
                 // Cleared on error so files from an earlier search cannot be matched or seeked.
                 fileList.clear();
                 if (listener != null) {
-                    listener.onError2(msg, msgContent);
+                    listener.onSearchError(msg, msgContent);
                 }
             }
 

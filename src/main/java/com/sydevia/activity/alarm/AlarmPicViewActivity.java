@@ -103,7 +103,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
     }
 
     @Override
-    public void onError2(Message message, MsgContent msgContent) {
+    public void onSearchError(Message message, MsgContent msgContent) {
         LoadingDialog.getInstance(this).dismiss();
         switch (message.arg1) {
             // password errors

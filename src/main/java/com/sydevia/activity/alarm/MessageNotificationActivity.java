@@ -86,7 +86,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
         public void onError(Message msg, MsgContent ex) {
             getBarHelper().dismiss();
             // -11301 and -11318 ask for the password (type 2), and -11302 asks for the user name
-            // (type 1). The same mapping is used in OnFunSDKResult, onError2 and StorageCallBack.
+            // (type 1). The same mapping is used in OnFunSDKResult, onSearchError and StorageCallBack.
             switch (msg.arg1) {
                 case -11301:
                 case -11318:
@@ -288,7 +288,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
     }
 
     @Override
-    public void onError2(Message msg, MsgContent errContent) {
+    public void onSearchError(Message msg, MsgContent errContent) {
         LoadingDialog.getInstance(this).dismiss();
         switch (msg.arg1) {
             case -11301:

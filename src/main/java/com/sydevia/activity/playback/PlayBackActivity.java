@@ -504,7 +504,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     }
 
     @Override
-    public void onError2(Message msg, MsgContent msgContent) {
+    public void onSearchError(Message msg, MsgContent msgContent) {
         mIsFirstSearch = false;
         mTimeSearchEnd = true;
         // For this code the page is reset to empty, and the No_SDcard tip closes the page when

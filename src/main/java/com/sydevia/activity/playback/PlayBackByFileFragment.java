@@ -700,7 +700,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
     @Override
     public void onResult(Object obj, boolean success) {
         // Reports true whatever success is, because a result did arrive. Failures come through
-        // onError2.
+        // onSearchError.
         if (loadStateListener != null) {
             loadStateListener.onLoadStateChanged(true);
         }
@@ -765,7 +765,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
     }
 
     @Override
-    public void onError2(Message msg, MsgContent msgContent) {
+    public void onSearchError(Message msg, MsgContent msgContent) {
         if (loadStateListener != null) {
             loadStateListener.onLoadStateChanged(false);
         }

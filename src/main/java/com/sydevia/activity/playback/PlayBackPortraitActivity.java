@@ -518,7 +518,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     @Override
-    public void onError2(Message msg, MsgContent ex) {
+    public void onSearchError(Message msg, MsgContent ex) {
         // This code shows the No_SDcard message and closes the screen instead of the generic error
         // handler.
         if (msg.arg1 == -70153) {

@@ -86,7 +86,7 @@ public class PlayBackSearchModel extends ViewModel implements FileSearcher.Searc
     }
 
     @Override
-    public void onError2(Message msg, MsgContent msgContent) {
+    public void onSearchError(Message msg, MsgContent msgContent) {
         error.setValue(msg.arg1);
         searching.setValue(false);
         files.setValue(new ArrayList<>());

@@ -1905,7 +1905,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
     }
 
     @Override
-    public void onError2(Message msg, MsgContent msgContent) {
+    public void onSearchError(Message msg, MsgContent msgContent) {
         if (view != null) {
             view.updatePlayState(-1);
         }
