@@ -514,7 +514,7 @@ public class RenraNiaController implements IFunSDKResult, AbilityManager.Ability
 		return humanDetection;
 	}
 
-	public int getRuleType2() {
+	public int getRuleType() {
 		// Returns 0 when no config or no rules are loaded.
 		if (humanDetection == null || humanDetection.getPedRules().isEmpty()) {
 			return 0;

@@ -458,14 +458,14 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                 }
             }
             // A rule type other than 0 or 1 leaves both check marks untouched.
-            if (detectManager.getRuleType2() == 0)
+            if (detectManager.getRuleType() == 0)
             {
                 humanDetectionLine.setRightImage(1);
                 humanDetectionArea.setRightImage(0);
             }
             else
             {
-                if (detectManager.getRuleType2() == 1)
+                if (detectManager.getRuleType() == 1)
                 {
                     humanDetectionLine.setRightImage(0);
                     humanDetectionArea.setRightImage(1);

@@ -376,10 +376,10 @@ public class IntelligentVigilanceActivity
             }
             // RuleType2 0 marks line and 1 marks area. Any other value leaves both marks as they
             // were.
-            if (renraNiaController.getRuleType2() == 0) {
+            if (renraNiaController.getRuleType() == 0) {
                 humanDetectionLine.setRightImage(1);
                 humanDetectionArea.setRightImage(0);
-            } else if (renraNiaController.getRuleType2() == 1) {
+            } else if (renraNiaController.getRuleType() == 1) {
                 humanDetectionLine.setRightImage(0);
                 humanDetectionArea.setRightImage(1);
             }
