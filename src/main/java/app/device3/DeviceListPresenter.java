@@ -783,7 +783,7 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
     /**
      * Returns -1 when the index is past the end or the device isn't shared.
      */
-    public int getShareState2(int index) {
+    public int getShareState(int index) {
         if (deviceList != null) {
             if (index < deviceList.size()) {
                 SDBDeviceInfo devInfo = deviceList.get(index);

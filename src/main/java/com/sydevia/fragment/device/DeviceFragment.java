@@ -758,7 +758,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).show(DeviceFragment.this.getActivity().getSupportFragmentManager(), "mListFunctionDialog");
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).setAlarmEnabled(!DeviceTypes.isSpecialDevType(st_7_nType));
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).loadCloudConfig(DeviceFragment.this.getActivity(), b);
-                DeviceFragment.getFunctionDialog(DeviceFragment.this).setShareEnabled(DeviceFragment.getDeviceListPresenter(DeviceFragment.this).getShareState2(c) == -1);
+                DeviceFragment.getFunctionDialog(DeviceFragment.this).setShareEnabled(DeviceFragment.getDeviceListPresenter(DeviceFragment.this).getShareState(c) == -1);
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).setAccessFlags(z1, z2);
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).setNoAccess(false);
             }
@@ -3380,14 +3380,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         // Share state 0 (pending) and 2 (rejected) both block access. The caller stops even though
         // a dialog is still open, and every other state is allowed.
-        if (deviceManager.getShareState2(position) == 0) {
+        if (deviceManager.getShareState(position) == 0) {
             CommonDialogs.showTwoButtonDialog(getContext(),
                     String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), deviceManager.getSharedAccount(position)), FunSDK.TS("TR_Reject"),
                     FunSDK.TS("TR_Accpet"),
                     v -> onTopSetClick(position, v), v -> onTopCancelClick(position, v));
 
             return false;
-        } else if (deviceManager.getShareState2(position) == 2) {
+        } else if (deviceManager.getShareState(position) == 2) {
             // 已被拒绝
             CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("TR_Dev_Share_Reject_Can_Not_Access"), null);
             return false;
