@@ -68,19 +68,19 @@ public class CommonViewHolder {
     /**
      * These setters return this so calls can be chained.
      */
-    public CommonViewHolder setText2(int viewId, String text){
+    public CommonViewHolder setText(int viewId, String text){
         TextView tv = findView(viewId);
         tv.setText(text);
         return this;
     }
 
-    public CommonViewHolder setImageResource2(int viewId, int redId){
+    public CommonViewHolder setImageResource(int viewId, int redId){
         ImageView iv = findView(viewId);
         iv.setImageResource(redId);
         return this;
     }
 
-    public CommonViewHolder setTag2(int viewId, Object obj){
+    public CommonViewHolder setTag(int viewId, Object obj){
         View v = findView(viewId);
         v.setTag(obj);
         return this;
