@@ -209,7 +209,7 @@ public abstract class BasePlaybackPlayer<T extends PlaybackChannel<MotionMapReco
         this.playbackCallback = callback;
     }
 
-    public void setPlayHandle2(int playHandle) {
+    public void setPlayItemHandle(int playHandle) {
         playItem.playHandle = playHandle;
     }
 
