@@ -668,7 +668,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
         }
     }
 
-    public void setChannel2(int channel) {
+    public void setPlayItemChannel(int channel) {
         playItem.channel = channel;
     }
 

@@ -354,7 +354,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         // This depends on mainPreview having been created first, and copies its stream type.
         subPreview!!.setStreamType(0, mainPreview!!.getStreamType())
         subPreview!!.setPtzListener(this)
-        subPreview!!.setChannel2(1)
+        subPreview!!.setPlayItemChannel(1)
         binding.multiWinView.setViewCount(1)
         binding.multiWinView.bindWnds(subPreview)
         binding.multiWinView.setOnMultiWndListener(object : MultiWinLayout.OnMultiWndListener {
@@ -1365,7 +1365,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         // The only caller passes channelCount 0, so the 9/10/17 checks in getPreviewStreamType
         // never match.
         mainPreview!!.setStreamType(0, getPreviewStreamType(deviceId, 0, DataCenter.getInstance().getCurrentChannel()))
-        mainPreview!!.setChannel2(DataCenter.getInstance().getCurrentChannel())
+        mainPreview!!.setPlayItemChannel(DataCenter.getInstance().getCurrentChannel())
         mainPreview!!.setAutoPlay(true)
         mainPreview!!.setAutoReconnect(true)
         mainPreview!!.setShowRecordState(false)
@@ -1398,8 +1398,8 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             // The two channels are swapped between the windows only when there are exactly two and
             // the first is not 1.
             if (channelOrder.size == 2 && channelOrder[0] != 1) {
-                mainPreview?.setChannel2(channelOrder[1])
-                subPreview?.setChannel2(channelOrder[0])
+                mainPreview?.setPlayItemChannel(channelOrder[1])
+                subPreview?.setPlayItemChannel(channelOrder[0])
             }
             subPreview!!.playInternal(false)
             binding.multiWinView.visibility = View.VISIBLE

@@ -575,7 +575,7 @@ public class MonitorActivity extends DeviceBaseActivity implements PreviewView {
             return;
         }
         showLoading();
-        player.setChannel2(chnId);
+        player.setPlayItemChannel(chnId);
         player.playInternal(true);
     }
 

@@ -9337,7 +9337,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		} // 更新工具栏
 		bottomFragment.setDeviceAndChannel(DataCenter.getInstance().getCurrentDeviceSn(), DataCenter.getInstance().getScreenMode()); // 选中底部Fragment上的设置切换设备通道
 		// The selected window takes the new channel before bindDevice runs.
-		windowPlayers[multiWinLayout.getSelectedId()].setChannel2(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
+		windowPlayers[multiWinLayout.getSelectedId()].setPlayItemChannel(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
 		bindDevice(DataCenter.getInstance().getCurrentDeviceSn()); // 绑定当前选中窗口的设备
 		// 点击同一通道时切换控制栏的显示与隐藏
 		if (tempCurrenChannel == DataCenter.getInstance().getScreenMode()) {
@@ -9722,7 +9722,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					bottomTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getScreenMode() + 1) + ")");
 				}
 				bottomFragment.setDeviceAndChannel(DataCenter.getInstance().getCurrentDeviceSn(), DataCenter.getInstance().getScreenMode()); // 选中底部Fragment上的设置切换设备通道
-				windowPlayers[multiWinLayout.getSelectedId()].setChannel2(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
+				windowPlayers[multiWinLayout.getSelectedId()].setPlayItemChannel(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
 				bindDevice(DataCenter.getInstance().getCurrentDeviceSn()); // 绑定当前选中窗口的设备
 				// 设置布局方式
 				setWindowMode(1);
