@@ -62,7 +62,7 @@ public class RemoteDeviceHelper extends BasePresenter implements WbsSmartAlertPr
                     }
                 } else {
                     MessageEvent event = new MessageEvent(2, getDevId());
-                    event.setDevName(getDevName3());
+                    event.setDevName(getDevName());
                     EventBus.getDefault().post(event);
                     if (listener != null) {
                         listener.onAudioChanged(true);
@@ -112,7 +112,7 @@ public class RemoteDeviceHelper extends BasePresenter implements WbsSmartAlertPr
     /**
      * 获取设备的名字
      */
-    public String getDevName3() {
+    public String getDevName() {
         String devName = "";
         if (!StringUtils.isStringNULL(getDevId())) {
             SDBDeviceInfo devInfo = DataCenter.getInstance().getDeviceByMac(getDevId());

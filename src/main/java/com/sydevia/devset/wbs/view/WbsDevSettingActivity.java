@@ -648,7 +648,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
             devInfoLoader = new DeviceLoader(this);
         }
 
-        modifyNameItem.setRightText(deviceModel.getDevName3());
+        modifyNameItem.setRightText(deviceModel.getDevName());
         devInfoLoader.reload(getScreenDevId(), true);
         titleBar.setTitleText(FunSDK.TS("main_dev_set"));
 
