@@ -222,7 +222,7 @@ public class IntelliAlertPresenter extends BasePresenter implements AbilityManag
         return alarmConfig != null ? alarmConfig.Duration : 0;
     }
 
-    public List<VoiceTipBean> getVoiceTips2() {
+    public List<VoiceTipBean> getVoiceTips() {
         return voiceTips;
     }
 

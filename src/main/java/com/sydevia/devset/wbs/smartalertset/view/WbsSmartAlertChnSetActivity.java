@@ -233,7 +233,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
         if (requestCode == 100 && resultCode == RESULT_OK) {
             int voiceEnum = data.getIntExtra("voiceType", 0);
             if (deviceModel != null) {
-                List<VoiceTipBean> voiceTips = deviceModel.getVoiceTips2();
+                List<VoiceTipBean> voiceTips = deviceModel.getVoiceTips();
                 for (VoiceTipBean voiceTip : voiceTips) {
                     if (voiceTip.getVoiceEnum() == voiceEnum) {
                         deviceModel.setVoiceType(voiceEnum);
@@ -323,7 +323,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<IntelliAlertPre
 
     private void onRingtoneClick(View view) {
         if (deviceModel != null) {
-            List<VoiceTipBean> voiceTips = deviceModel.getVoiceTips2();
+            List<VoiceTipBean> voiceTips = deviceModel.getVoiceTips();
             if (voiceTips != null) {
                 Intent intent = new Intent(this, DeviceAlarmBellActivity.class);
                 // The list is passed as a Serializable extra. A runtime list type that is not
