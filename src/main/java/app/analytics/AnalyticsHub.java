@@ -43,7 +43,7 @@ public final class AnalyticsHub {
             }
         }
 
-        public final void enable2(String event, Boolean bool) {
+        public final void enable(String event, Boolean bool) {
             // A null flag is ignored, so the sink only ever receives true or false.
             if (bool == null) return;
             EventSink impl = EventDispatcher.getImpl(event);
@@ -66,7 +66,7 @@ public final class AnalyticsHub {
             }
         }
 
-        public final void screenView2(String event, String screenName, String screenClass) {
+        public final void screenView(String event, String screenName, String screenClass) {
             EventSink impl = EventDispatcher.getImpl(event);
             if (impl != null) {
                 impl.screenView(screenName, screenClass);

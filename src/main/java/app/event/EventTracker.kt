@@ -156,7 +156,7 @@ class EventTracker : EventBuilder {
                 if (map.containsKey("h5PageName")) {
                     val values = map["h5PageName"]
                     if (values != null && !TextUtils.isEmpty(values.toString())) {
-                        AnalyticsHub.tracker.screenView2(
+                        AnalyticsHub.tracker.screenView(
                             "com.xm.eventlogaws.XMLogEventManagerAWSImpl",
                             values.toString(),
                             values.toString()

@@ -170,7 +170,7 @@ public class MainActivity extends DeviceBaseActivity {
         }
 
         boolean isXqLogOpen = PreferenceHelper.getInstance(MainActivity.this).getBoolean("cloud_event_log", true);
-        AnalyticsHub.tracker.enable2("com.xm.eventlogaws.XMLogEventManagerAWSImpl", isXqLogOpen);
+        AnalyticsHub.tracker.enable("com.xm.eventlogaws.XMLogEventManagerAWSImpl", isXqLogOpen);
 
         // In test builds only, a stored IP replaces the H5 base URL and is reached over plain
         // http.

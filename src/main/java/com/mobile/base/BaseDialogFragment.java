@@ -44,7 +44,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseJ
     public void onResume() {
         super.onResume();
         lastResumeTime = System.currentTimeMillis();
-        AnalyticsHub.tracker.screenView2("com.xm.eventlogaws.XMLogEventManagerAWSImpl", this.getClass().getSimpleName(), hashCode() + "");
+        AnalyticsHub.tracker.screenView("com.xm.eventlogaws.XMLogEventManagerAWSImpl", this.getClass().getSimpleName(), hashCode() + "");
     }
 
     public void applyWindowStyle(ViewGroup container) {

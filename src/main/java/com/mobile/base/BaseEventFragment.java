@@ -114,7 +114,7 @@ public class BaseEventFragment extends Fragment {
 
     public void logEventStart(boolean firstEvent, boolean destroyed) {
         lastEventTime = System.currentTimeMillis();
-        AnalyticsHub.tracker.screenView2("com.xm.eventlogaws.XMLogEventManagerAWSImpl", this.getClass().getSimpleName(), hashCode() + "");
+        AnalyticsHub.tracker.screenView("com.xm.eventlogaws.XMLogEventManagerAWSImpl", this.getClass().getSimpleName(), hashCode() + "");
     }
 
     public void endEvent() {

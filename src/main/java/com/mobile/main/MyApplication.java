@@ -515,7 +515,7 @@ public class MyApplication extends Application {
 
             //开启事件上报开关
             boolean cloudEventLog = PreferenceHelper.getInstance(this).getBoolean("cloud_event_log", true);
-            AnalyticsHub.tracker.enable2("com.xm.eventlogaws.XMLogEventManagerAWSImpl", cloudEventLog);
+            AnalyticsHub.tracker.enable("com.xm.eventlogaws.XMLogEventManagerAWSImpl", cloudEventLog);
             new EventTracker(AppEvent.ACTIVE_OPEN_APP).send();
         } catch (Exception e) {
             e.printStackTrace();

@@ -134,7 +134,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
                 new EventTracker(AppEvent.CLICK_SCAN_GUIDE_FIRST_NEXT_BUTTON).addParam("type","4g").report();
                 new EventTracker(AppEvent.PAGE).addParam("pageName", "AddDevTipViewPage").addParam("action", "into").report();
                 // 上报页面事件
-                AnalyticsHub.tracker.screenView2("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "AddDevTipViewPage", String.valueOf(layoutStep2.hashCode()));
+                AnalyticsHub.tracker.screenView("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "AddDevTipViewPage", String.valueOf(layoutStep2.hashCode()));
 
             } else if (layoutStep1.getVisibility() == View.GONE && layoutStep2.getVisibility() == View.VISIBLE) {
                 // 跳转到序列号添加设备界面

@@ -245,7 +245,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements OnClickLis
 
                     // The layout's hash code, as a string, is the instance key for this page-enter
                     // log.
-                    AnalyticsHub.tracker.screenView2("com.xm.eventlogaws.XMLogEventManagerAWSImpl",
+                    AnalyticsHub.tracker.screenView("com.xm.eventlogaws.XMLogEventManagerAWSImpl",
                             "MultiCnChoseConnectNetworkTypeDlg", String.valueOf(chooseConnectLayout.hashCode())) ;
 
 
@@ -273,7 +273,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements OnClickLis
                             .put("action", "into")
                             .send();
 
-                    AnalyticsHub.tracker.screenView2("com.xm.eventlogaws.XMLogEventManagerAWSImpl",
+                    AnalyticsHub.tracker.screenView("com.xm.eventlogaws.XMLogEventManagerAWSImpl",
                             "WirelessConnectWifiTip", String.valueOf(chooseConnectLayout.hashCode())) ;
 
                 } else if (cbWireless.isChecked()) { // 选择无线网络连接选项

@@ -129,7 +129,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements OnC
                         .put("action", "into")
                         .send();
 
-                AnalyticsHub.tracker.screenView2("com.xm.eventlogaws.XMLogEventManagerAWSImpl",
+                AnalyticsHub.tracker.screenView("com.xm.eventlogaws.XMLogEventManagerAWSImpl",
                         "AddDevTipViewPage", String.valueOf(layoutStep2.hashCode())) ;
 
             } else if (layoutStep1.getVisibility() == View.GONE && layoutStep2.getVisibility() == View.VISIBLE) { // 第二图过来的，进入路由器设置页面

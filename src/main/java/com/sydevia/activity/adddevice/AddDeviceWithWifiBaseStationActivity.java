@@ -1229,7 +1229,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     dlg4g.show(getSupportFragmentManager(), "AddDevBy4GDlg");
                     new EventTracker(AppEvent.PAGE).addParam("pageName", "PowerOnTheCameraPage").addParam("action", "into").track();
                     //用户通过什么途径进入这个页面
-                    AnalyticsHub.tracker.screenView2("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "PowerOnTheCameraPage", String.valueOf(dlg4g.hashCode()));
+                    AnalyticsHub.tracker.screenView("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "PowerOnTheCameraPage", String.valueOf(dlg4g.hashCode()));
                 }
 
                 break;
@@ -1274,7 +1274,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     stationDlg.show(getSupportFragmentManager(), "AddDevByStationDlg");
                     new EventTracker(AppEvent.PAGE).addParam("pageName", "PowerOnTheWirelessDlg").addParam("action", "into").track();
                     //用户通过什么途径进入这个页面
-                    AnalyticsHub.tracker.screenView2("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "PowerOnTheWirelessDlg", String.valueOf(stationDlg.hashCode()));
+                    AnalyticsHub.tracker.screenView("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "PowerOnTheWirelessDlg", String.valueOf(stationDlg.hashCode()));
                 }
 
                 break;
