@@ -380,7 +380,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
                 iv_find_extra_info.setVisibility(View.GONE);
             } else {
                 //需要识别出鸟才有内容
-                String birdName = getBirdName2(birdAlarm);
+                String birdName = getBirdName(birdAlarm);
                 tvInfoType.setText(birdName);
                 iv_find_extra_info.setVisibility(selectMode ? View.GONE : View.VISIBLE);
             }
@@ -391,7 +391,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
             iv_find_extra_info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BaseH5Activity.startH5((Activity) context, getBirdWikiUrl(birdAlarm), getBirdName2(birdAlarm), null, null, null, null, true);
+                    BaseH5Activity.startH5((Activity) context, getBirdWikiUrl(birdAlarm), getBirdName(birdAlarm), null, null, null, null, true);
                 }
             });
 
@@ -705,7 +705,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
         return birdAlarmInfo;
     }
 
-    private String getBirdName2(BirdAlarmInfo birdAlarmInfo) {
+    private String getBirdName(BirdAlarmInfo birdAlarmInfo) {
         if (birdAlarmInfo != null && birdAlarmInfo.getBirdInfo() != null) {
             return birdAlarmInfo.getBirdInfo().getBirdName();
         }
