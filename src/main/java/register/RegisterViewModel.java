@@ -687,7 +687,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
         return this.serverCountdown;
     }
 
-    public final MutableLiveData<String> getUserId2() {
+    public final MutableLiveData<String> getUserId() {
         return this.userId;
     }
 

@@ -480,7 +480,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         }
         RegisterViewModel viewModel8 = getViewModel();
         if (viewModel8 != null) {
-            userId2 = viewModel8.getUserId2();
+            userId2 = viewModel8.getUserId();
         }
         if (userId2 != null) {
             // userId2 is set to an empty string before its observer is attached. The observer
@@ -489,7 +489,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         }
         RegisterViewModel viewModel9 = getViewModel();
         if (viewModel9 != null) {
-            LiveData<String> linkVFCode = viewModel9.getUserId2();
+            LiveData<String> linkVFCode = viewModel9.getUserId();
             if (!(linkVFCode == null)) {
                 linkVFCode.observe(ForgetPasswordActivity.this, new FunctionObserver(new Function1<String, Unit>() {
                     public void sendEmailLink(String vfCode) {

@@ -368,7 +368,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
 
         RegisterViewModel viewModel1 = getViewModel();
         if (viewModel1 != null) {
-            userId2 = viewModel1.getUserId2();
+            userId2 = viewModel1.getUserId();
         } else {
             userId2 = null;
         }
@@ -407,7 +407,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         }
         RegisterViewModel viewModel2 = getViewModel();
         if (viewModel2 != null) {
-            LiveData liveData = viewModel2.getUserId2();
+            LiveData liveData = viewModel2.getUserId();
             if (liveData != null) {
                 Function1 function1 = new LinkCodeHandler();
                 liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
