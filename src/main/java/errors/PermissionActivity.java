@@ -35,7 +35,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
      */
     private void retryPermissionRequest(String title, String[] permissions, View v)
     {
-        this.requestPermissions2(title, permissions);
+        this.requestPermissionsWithTitle(title, permissions);
     }
 
     private void retryPermissionRequestWithCallback(String title, PermissionCallback callback, String[] permissions, View v)
@@ -44,7 +44,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
     }
 
     @NonNull
-    public final boolean[] requestPermissions2(String title, String[] permissions)
+    public final boolean[] requestPermissionsWithTitle(String title, String[] permissions)
     {
         // The handler fills this one-element array. Reading [0] right after the return sees only
         // what the handler has set by then, or false if it has not run.
@@ -118,7 +118,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
             // Same branching as checkPermissions, but results go to the activity hooks instead of
             // a callback.
             if (denied.size() <= 0 || AppConfig.getBoolean(this, "SUPPORT_GOOGLE_AD"))
-                return this.requestPermissions2(title, permissions)[0];
+                return this.requestPermissionsWithTitle(title, permissions)[0];
 
             else
             {
