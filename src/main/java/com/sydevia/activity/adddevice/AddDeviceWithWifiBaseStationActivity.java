@@ -560,7 +560,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     public final void syncDeviceTime(String devId) {
         //设置设备时区
         SDK_TimeZone szd = new SDK_TimeZone();
-        szd.st_0_minuteswest = getTimeZoneOffsetMinutes2();
+        szd.st_0_minuteswest = getTimeZoneOffsetMinutes();
         FunSDK.DevSetConfig(FunSDK.RegUser(this), devId, ECONFIG.CFG_TIME_ZONE,
                 BytesUtils.toBytes(szd), -1, 8000, 0);
         //设置设备时间
@@ -584,7 +584,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      * zones keep their extra minutes. ZONE_OFFSET also leaves out any
      * daylight-saving shift.
      */
-    private int getTimeZoneOffsetMinutes2() {
+    private int getTimeZoneOffsetMinutes() {
         // 当地时区
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         // 时区偏移量
