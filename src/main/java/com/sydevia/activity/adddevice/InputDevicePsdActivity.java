@@ -52,7 +52,7 @@ public class InputDevicePsdActivity extends DeviceBaseActivity {
 		initViews();
 		initListeners();
 
-		parseIntentExtras2();
+		parseIntentExtras();
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class InputDevicePsdActivity extends DeviceBaseActivity {
 		return 0;
 	}
 
-	public final void parseIntentExtras2() {
+	public final void parseIntentExtras() {
 		Intent intent = getIntent();
 		// Without an intent or a devId there is nothing to configure, so the screen closes before
 		// the SN label is set.
