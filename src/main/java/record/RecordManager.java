@@ -67,7 +67,7 @@ public class RecordManager implements IFunSDKResult {
         surface.setOnTouchListener(touchCallback == null ? null : new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                RecordManager.this.touchCallback.onTouch2(event.getX(), event.getY(), view, event);
+                RecordManager.this.touchCallback.onTouchAt(event.getX(), event.getY(), view, event);
                 return true;
             }
         });

@@ -7,9 +7,9 @@ public interface TouchCallback {
     /**
      * Receives touch and scroll positions and toggle flags from a touch source.
      */
-    void onTouch2(float x, float y, View view, MotionEvent motionEvent);
+    void onTouchAt(float x, float y, View view, MotionEvent motionEvent);
 
-    void onScroll2(float x, float y);
+    void onScrollBy(float x, float y);
 
     void onToggle(boolean isSmallGap, boolean isCombine);
 }

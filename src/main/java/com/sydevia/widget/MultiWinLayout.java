@@ -98,18 +98,18 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 	@Override
 	public void onVRSoftScale(float scale, View view, MotionEvent arg3) {
         Log.e("lmy", "onVRSoftScale scale:" + scale);
-        onTouch2(scale, scale, view, arg3);
+        onTouchAt(scale, scale, view, arg3);
 	}
 
 	/**
-	 * Posted from onTouch2 one second after a pinch ends, so a pinch is not read as a fling.
+	 * Posted from onTouchAt one second after a pinch ends, so a pinch is not read as a fling.
 	 */
 	private void enableFling() {
 		flingReady = true;
 	}
 
 	@Override
-	public void onTouch2(float curSpan, float newSpan, View view,
+	public void onTouchAt(float curSpan, float newSpan, View view,
 			MotionEvent motionEvent) {
 		// Set by onDoubleTap and cleared by onUp or ACTION_UP. Until the finger lifts, scale and
 		// PTZ handling is skipped.
@@ -212,7 +212,7 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 	}
 
 	@Override
-	public void onScroll2(float gdx, float gdy) {
+	public void onScrollBy(float gdx, float gdy) {
 		
 	}
 	
@@ -222,7 +222,7 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 		if (!supportDoubleClick)
 			return false;
 
-		// Blocks onTouch2 until the finger lifts, so the second tap does not start PTZ.
+		// Blocks onTouchAt until the finger lifts, so the second tap does not start PTZ.
 		inTouch = true;
 
 		if (viewCount > 1) {
@@ -316,7 +316,7 @@ public class MultiWinLayout extends LinearLayout implements TouchCallback, Video
 	}
 
 	/**
-	 * A drag on the picture steers PTZ (see onTouch2): PTZ support on, a single window and no
+	 * A drag on the picture steers PTZ (see onTouchAt): PTZ support on, a single window and no
 	 * single-window fling.
 	 */
 	public boolean isDragMode() {

@@ -824,7 +824,7 @@ public class VideoWndCtrl extends FrameLayout {
             }
             // The zoom listener sees every touch with the scale before and after it (1 unzoomed).
             if (wnd.zoomListener instanceof TouchCallback) {
-                ((TouchCallback) wnd.zoomListener).onTouch2(before, getCurVideoScale(), cell(), event);
+                ((TouchCallback) wnd.zoomListener).onTouchAt(before, getCurVideoScale(), cell(), event);
             } else if (wnd.zoomListener instanceof VRSoftGLView.OnVRSoftTouchListener && v instanceof VRSoftGLView) {
                 ((VRSoftGLView.OnVRSoftTouchListener) wnd.zoomListener).onVRSoftScale(getCurVideoScale(), cell(), event);
             }

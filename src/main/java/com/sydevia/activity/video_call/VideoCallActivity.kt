@@ -1339,12 +1339,12 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                     // filling the screen, the video height is screenWidth / ratio. For example,
                     // 1080 / 0.5555556 = 1944, so the line is at y >= 972.
                     if (event.y >= screenWidth / ratio / 2) {
-                        binding.multiWinViewBullet1.onTouch2(1.0f, 1.0f, view, event)
+                        binding.multiWinViewBullet1.onTouchAt(1.0f, 1.0f, view, event)
                     }
                     // ACTION_UP is always forwarded, so a drag that ends above the half line still
                     // reaches onDragTouch.
                     if (event.action == MotionEvent.ACTION_UP && event.y < screenWidth / ratio / 2) {
-                        binding.multiWinViewBullet1.onTouch2(1.0f, 1.0f, view, event)
+                        binding.multiWinViewBullet1.onTouchAt(1.0f, 1.0f, view, event)
                     }
                 }
                 false

@@ -874,7 +874,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public View.OnTouchListener zoomTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            getMultiWinLayout(WbsMonitorActivity.this).onTouch2(1.0F, 1.0F, view, event);
+            getMultiWinLayout(WbsMonitorActivity.this).onTouchAt(1.0F, 1.0F, view, event);
             return false;
         }
     };
@@ -4097,12 +4097,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
 
             @Override
-            public void onScroll2(float distanceX, float distanceY) {
+            public void onScrollBy(float distanceX, float distanceY) {
 
             }
 
             @Override
-            public void onTouch2(float x, float y, View view, MotionEvent event) {
+            public void onTouchAt(float x, float y, View view, MotionEvent event) {
 
             }
         });
@@ -8080,7 +8080,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public View.OnTouchListener vrOuterEventListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            getMultiWinLayout(WbsMonitorActivity.this).onTouch2(1, 1, v, event);
+            getMultiWinLayout(WbsMonitorActivity.this).onTouchAt(1, 1, v, event);
             return false;
         }
     };

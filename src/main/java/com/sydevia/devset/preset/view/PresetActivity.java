@@ -181,11 +181,11 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
 
     @Override
     public void onVRSoftScale(float x, View view, MotionEvent event) {
-        onTouch2(x, x, view, event);
+        onTouchAt(x, x, view, event);
     }
 
     @Override
-    public void onScroll2(float x, float y) {
+    public void onScrollBy(float x, float y) {
     }
 
     @Override
@@ -445,7 +445,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
 
 
     @Override
-    public void onTouch2(float startX, float startY, View view,
+    public void onTouchAt(float startX, float startY, View view,
                          MotionEvent event) {
         final float x = event.getX();
         final float y = event.getY();
