@@ -10,7 +10,7 @@ public interface ConfigView2 {
     void showLoading();
     void showError(String error);
     void setDeviceInfo(String product, String device);
-    void setChecked2(boolean checked);
+    void showEmailRegistration(boolean checked);
 
     Context getContext();
 }

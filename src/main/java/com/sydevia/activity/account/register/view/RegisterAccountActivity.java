@@ -93,10 +93,10 @@ public class RegisterAccountActivity extends DeviceBaseActivity implements Confi
             if (LocaleUtils.isChinaLocale(this)) {
                 showPhoneRegisterFlow();
             } else {
-                setChecked2(true);
+                showEmailRegistration(true);
             }
         } else {
-            setChecked2(false);
+            showEmailRegistration(false);
         }
     }
 
@@ -283,7 +283,7 @@ public class RegisterAccountActivity extends DeviceBaseActivity implements Confi
     }
 
     @Override
-    public void setChecked2(boolean isChecked) {
+    public void showEmailRegistration(boolean isChecked) {
         // Stored before the email screen is shown so showEmailFragment hands this value to
         // setShowPhoneLink.
         enabled = isChecked;
@@ -296,7 +296,7 @@ public class RegisterAccountActivity extends DeviceBaseActivity implements Confi
      * visibility.
      */
     public void refreshChecked() {
-        setChecked2(this.enabled);
+        showEmailRegistration(this.enabled);
     }
 
 

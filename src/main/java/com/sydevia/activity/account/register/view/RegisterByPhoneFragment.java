@@ -219,7 +219,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements DeviceView 
         // Also ends the initializing dialog from initPresenter when no list is shown.
         LoadingDialog.getInstance(getContext()).dismiss();
         if (callback != null && !LocaleUtils.isChineseCarrier(getContext())) {
-            callback.setChecked2(false);  // not a Chinese carrier: fall back to email registration
+            callback.showEmailRegistration(false);  // not a Chinese carrier: fall back to email registration
         }
     }
 }
