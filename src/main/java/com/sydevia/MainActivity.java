@@ -1327,7 +1327,7 @@ public class MainActivity extends DeviceBaseActivity {
                             DataCenter.weekReportList.clear();
                             DataCenter.weekReportList.addAll(beans);
                             if (getDeviceFragment(MainActivity.this) != null && getDeviceFragment(MainActivity.this) instanceof DeviceFragment) {
-                                ((DeviceFragment) getDeviceFragment(MainActivity.this)).refreshDeviceList2();
+                                ((DeviceFragment) getDeviceFragment(MainActivity.this)).refreshDeviceListView();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -4344,7 +4344,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 	public final void clearPendingState(){
 	}
 
-	public void refreshDeviceList2() {
+	public void refreshDeviceListView() {
 		if (deviceAdapter != null){
 			deviceAdapter.notifyDataSetChanged();
 		}
@@ -4905,7 +4905,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public void initData() { fetchUserInfo(); }
     public void initDeviceList() { refreshDeviceList(); }
     public void refreshList() { refreshDeviceList(true); }
-    public void notifyListChanged() { refreshDeviceList2(); }
+    public void notifyListChanged() { refreshDeviceListView(); }
     public void updateEmptyView() { updateNoDeviceTip(); }
     // The presenter reports a reloaded list; it is put in the chosen order.
     public void onDeviceListUpdated() { sortDeviceList(); }
