@@ -133,7 +133,7 @@ public class XMBannerView extends BaseBannerView<XMBannerView.BannerViewHolder> 
             itemClickListener.onItemClick(holder.getLayoutPosition());
         }
 
-        public void setOnItemClickListener2(OnItemClickListener listener) {
+        public void setOnItemClickListener(OnItemClickListener listener) {
             this.itemClickListener = listener;
         }
     }
@@ -305,7 +305,7 @@ public class XMBannerView extends BaseBannerView<XMBannerView.BannerViewHolder> 
         // Forwards the listener only when the adapter already exists and is a BannerAdapter.
         // Otherwise it is just stored.
         if (adapter instanceof BannerAdapter) {
-            ((BannerAdapter) this.adapter).setOnItemClickListener2(listener);
+            ((BannerAdapter) this.adapter).setOnItemClickListener(listener);
         }
     }
 }
