@@ -283,7 +283,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         // shortcuts, nothing happens. The shortcut id "xmDesk" + device id is fixed per device, so
         // repeated requests target the same shortcut. The confirmation dialog is shown as soon as
         // the request is sent, not when the launcher finishes.
-        String devName = getDevName2();
+        String devName = getDevName();
         // 判断是否支持快捷方式（api <26不支持）
         if (!shortcutManager.isRequestPinShortcutSupported() || TextUtils.isEmpty(devName)) {
             return;
@@ -314,7 +314,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
      * Returns null when there is no DataCenter or no current device; callers treat null and empty
      * alike through TextUtils.isEmpty.
      */
-    public final String getDevName2() {
+    public final String getDevName() {
         if (DataCenter.getInstance() == null || DataCenter.getInstance().getCurrentDevice() == null) {
             return null;
         }
@@ -706,7 +706,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         desktopItem.setOnClickListener(this);
         boolean bShowDevice = true;
         // This mirrors addDesktopShortcut: pinning needs Android 8.0 (API 26) and a device name.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || TextUtils.isEmpty(getDevName2())) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || TextUtils.isEmpty(getDevName())) {
             bShowDevice = false;
         }
         desktopItem.setVisibility(bShowDevice ? View.VISIBLE : View.GONE);
