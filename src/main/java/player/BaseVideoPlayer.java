@@ -1744,7 +1744,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
     }
 
     public interface ViewClickListener {
-        void onClick5();
+        void onVideoViewClick();
     }
 
     public void setViewClickListener(ViewClickListener viewClickListener) {
@@ -1992,7 +1992,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
     @Override
     public void onItemClick(View v, int id) {
         if (viewClickListener != null) {
-            viewClickListener.onClick5();
+            viewClickListener.onVideoViewClick();
             return;
         }
 

@@ -140,7 +140,7 @@ public class RecordPlayer extends BasePlaybackPlayer<PlaybackChannel<MotionMapRe
     public void onItemClick(View v, int index) {
         // A set listener takes over every tap, and playback is not touched.
         if (viewClickListener != null) {
-            viewClickListener.onClick5();
+            viewClickListener.onVideoViewClick();
             return;
         }
 

@@ -450,7 +450,7 @@ public class SytaToPresenter extends BasePlaybackPlayer<PlaybackChannel<MotionMa
     public void onItemClick(View view, int position) {
         // A registered viewClickListener takes the click instead of playback.
         if (viewClickListener != null) {
-            viewClickListener.onClick5();
+            viewClickListener.onVideoViewClick();
             return;
         }
         PlayInfo playInfo = (PlayInfo) videoWnd.getPlayInfo(position);
