@@ -118,7 +118,7 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
             lps.dimAmount = 1f;
             activity.getWindow().setAttributes(lps);
             if (dismissListener != null) {
-                dismissListener.onDismiss2();
+                dismissListener.onDismiss();
             }
         }
     };
@@ -365,7 +365,7 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
     }
 
     public interface DismissListener {
-        void onDismiss2();
+        void onDismiss();
     }
 
     public void setSelectListener(CalendarDialog.OnDateSelectListener selectListener) {
