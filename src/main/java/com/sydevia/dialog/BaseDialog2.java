@@ -26,7 +26,7 @@ import app.util.PreferenceHelper;
 public class BaseDialog2 extends BaseWifiDialog implements View.OnLongClickListener {
 	public static final String TAG = BaseDialog2.class.getSimpleName();
 	public Activity ownerActivity;
-	public View rootView15;
+	public View dialogView;
 	public DialogViews views;
 	public View.OnClickListener buttonClickListener;
 	public View.OnLongClickListener longClickListener;
@@ -84,16 +84,16 @@ public class BaseDialog2 extends BaseWifiDialog implements View.OnLongClickListe
 	}
 
 	private void findViews() {
-		views.titleBar = (XTitleBar) rootView15.findViewById(R.id.xb_title);
-		views.contentScroll = (ScrollView) rootView15
+		views.titleBar = (XTitleBar) dialogView.findViewById(R.id.xb_title);
+		views.contentScroll = (ScrollView) dialogView
 				.findViewById(com.facebook.login.R.id.content);
-		views.contentFrame = (FrameLayout) rootView15
+		views.contentFrame = (FrameLayout) dialogView
 				.findViewById(R.id.content_fl);
-		views.leftButton = (Button) rootView15
+		views.leftButton = (Button) dialogView
 				.findViewById(R.id.left_btn);
-		views.rightButton = (Button) rootView15
+		views.rightButton = (Button) dialogView
 				.findViewById(R.id.right_btn);
-		views.divider = (TextView) rootView15.findViewById(R.id.line);
+		views.divider = (TextView) dialogView.findViewById(R.id.line);
 	}
 
 	public void showAllButtons() {
@@ -108,7 +108,7 @@ public class BaseDialog2 extends BaseWifiDialog implements View.OnLongClickListe
 	 * not a TextView. EditText and Button both extend TextView, so the TextView check decides.
 	 */
 	public int setTextValue(int id, String strText) {
-		View view = rootView15.findViewById(id);
+		View view = dialogView.findViewById(id);
 		if (view == null)
 			return 0;
 		if (!(view instanceof TextView) && (!(view instanceof EditText))
@@ -129,9 +129,9 @@ public class BaseDialog2 extends BaseWifiDialog implements View.OnLongClickListe
 	public void initDialog(Activity activity) {
 		dialog = new Dialog(activity, R.style.XMDialogStyle);
 		views = new DialogViews();
-		rootView15 = LayoutInflater.from(activity).inflate(
+		dialogView = LayoutInflater.from(activity).inflate(
 				R.layout.xmfamily_layout, null);
-		dialog.setContentView(rootView15);
+		dialog.setContentView(dialogView);
 		findViews();
 		bindListeners();
 	}

@@ -123,7 +123,7 @@ public class CalendarDialog extends BaseDialog2 implements MessageCallback,
 		channelSelector = (ListSelectItem) contentView .findViewById(R.id.lsi_chn_selector);
 		
 		setButtonClickListener(this);
-		setupDialogWindow((ViewGroup) rootView15);
+		setupDialogWindow((ViewGroup) dialogView);
 	}
 
 	public void setUseUserCalendar(boolean use) {

@@ -65,7 +65,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         PlaybackThumbnailAdapter.ItemClickCallback, FileSearcher.SearchListener,
         AdapterView.OnItemLongClickListener, IFunSDKResult {
 
-    private View rootView2;
+    private View contentView;
     private FixedGallery gallery;
     private ImageTextView thumbView;
     private PlaybackThumbnailAdapter adapter;
@@ -164,16 +164,16 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.fragment_record_by_file, container, false);
+        contentView = inflater.inflate(R.layout.fragment_record_by_file, container, false);
         initViews();
         initData();
         initAnimations();
-        return rootView2;
+        return contentView;
     }
 
     public void setViewVisible(boolean isShow) {
         // INVISIBLE rather than GONE, so the layout keeps its space.
-        rootView2.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+        contentView.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
 
     }
 
@@ -194,11 +194,11 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
     }
 
     public final void initViews() {
-        gallery = (FixedGallery) rootView2.findViewById(R.id.record_file_fg);
+        gallery = (FixedGallery) contentView.findViewById(R.id.record_file_fg);
         gallery.setOnTouchListener(this);
-        thumbView = (ImageTextView) rootView2.findViewById(R.id.thumb_by_time_it);
-        topBgLayout = (RelativeLayout) rootView2.findViewById(R.id.ll_top_bg);
-        topImage = (ImageView) rootView2.findViewById(R.id.iv_top);
+        thumbView = (ImageTextView) contentView.findViewById(R.id.thumb_by_time_it);
+        topBgLayout = (RelativeLayout) contentView.findViewById(R.id.ll_top_bg);
+        topImage = (ImageView) contentView.findViewById(R.id.iv_top);
         // Applies a visibility set through setTopBarVisible before the views existed.
         if (topBarVisible) {
             topBgLayout.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ import java.util.concurrent.Executors;
  * JSON string list under "dev_search_history", newest first, capped at 10.
  */
 public class DevSearchFragment extends BaseFragment {
-    public View rootView17;
+    public View contentView;
     public List<String> searchHistory = new ArrayList<>();
     public RecyclerView historyRecyclerView;
     public DevSearchAdapter deviceAdapter;
@@ -80,17 +80,17 @@ public class DevSearchFragment extends BaseFragment {
     
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView17 = inflater.inflate(R.layout.dev_search_fragment_layout, container, false);
-        historyRecyclerView = rootView17.findViewById(R.id.rl_search_history);
-        searchResultRecyclerView = rootView17.findViewById(R.id.rl_dev_search);
-        deleteHistoryView = rootView17.findViewById(R.id.iv_delete_history);
-        defaultBgView = rootView17.findViewById(R.id.default_bg);
-        defaultTextView = rootView17.findViewById(R.id.tv_default);
-        cancelView = rootView17.findViewById(R.id.tv_cancel);
-        searchEdit = rootView17.findViewById(R.id.edit_search_dev);
-        clearSearchView = rootView17.findViewById(R.id.iv_del_search);
+        contentView = inflater.inflate(R.layout.dev_search_fragment_layout, container, false);
+        historyRecyclerView = contentView.findViewById(R.id.rl_search_history);
+        searchResultRecyclerView = contentView.findViewById(R.id.rl_dev_search);
+        deleteHistoryView = contentView.findViewById(R.id.iv_delete_history);
+        defaultBgView = contentView.findViewById(R.id.default_bg);
+        defaultTextView = contentView.findViewById(R.id.tv_default);
+        cancelView = contentView.findViewById(R.id.tv_cancel);
+        searchEdit = contentView.findViewById(R.id.edit_search_dev);
+        clearSearchView = contentView.findViewById(R.id.iv_del_search);
 
-        View topView = rootView17.findViewById(R.id.viewStateTop);
+        View topView = contentView.findViewById(R.id.viewStateTop);
         //因为沉浸式动态的，需要动态设置大小
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The top view stands in for the status bar. On API 23 and up its height is set to the
@@ -111,7 +111,7 @@ public class DevSearchFragment extends BaseFragment {
         updateHistoryVisibility(true);
         updateEmptyView(false);
 
-        return rootView17;
+        return contentView;
     }
 
     public final void setupClickListeners() {
@@ -319,8 +319,8 @@ public class DevSearchFragment extends BaseFragment {
         boolean hasHistory = searchHistory != null && searchHistory.size() > 0;
         // The title, delete icon and list show only when keepVisible is true and history is
         // non-empty.
-        rootView17.findViewById(R.id.tv_search_history).setVisibility(keepVisible && hasHistory ? View.VISIBLE : View.GONE);
-        rootView17.findViewById(R.id.iv_delete_history).setVisibility(keepVisible && hasHistory ? View.VISIBLE : View.GONE); // 只有有历史记录且需要保持可见时才显示删除图标
+        contentView.findViewById(R.id.tv_search_history).setVisibility(keepVisible && hasHistory ? View.VISIBLE : View.GONE);
+        contentView.findViewById(R.id.iv_delete_history).setVisibility(keepVisible && hasHistory ? View.VISIBLE : View.GONE); // 只有有历史记录且需要保持可见时才显示删除图标
         historyRecyclerView.setVisibility(keepVisible && hasHistory ? View.VISIBLE : View.GONE);
     }
 

@@ -599,32 +599,32 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
     public static boolean isResume = true;
 
-    public View rootView18;
+    public View fragmentView;
     public TimerHelper progressDialog;
 
     public int mData = -1;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = rootView18 = inflater.inflate(R.layout.fragment_device, container, false);
-        messageCountView = rootView18.findViewById(R.id.tvMessageCount);
-        moreDevicesLayout = rootView18.findViewById(R.id.include_dev_search);
-        refreshLayout = rootView18.findViewById(R.id.swipeRefreshLayout);
-        appBarLayout = rootView18.findViewById(R.id.appBarLayout);
-        deviceRecyclerView = rootView18.findViewById(R.id.recyclerView);
+        rootView = fragmentView = inflater.inflate(R.layout.fragment_device, container, false);
+        messageCountView = fragmentView.findViewById(R.id.tvMessageCount);
+        moreDevicesLayout = fragmentView.findViewById(R.id.include_dev_search);
+        refreshLayout = fragmentView.findViewById(R.id.swipeRefreshLayout);
+        appBarLayout = fragmentView.findViewById(R.id.appBarLayout);
+        deviceRecyclerView = fragmentView.findViewById(R.id.recyclerView);
 
         appBarLayout.addOnOffsetChangedListener(
                 (AppBarLayout.OnOffsetChangedListener) (view, verticalOffset) -> onAppBarOffsetChanged(view, verticalOffset));
 
         initRecyclerView();
 
-        titleView = rootView18.findViewById(R.id.btn_add_device_tip);
-        customerServiceIcon = rootView18.findViewById(R.id.ivCustomerService);
-        menuIconView = rootView18.findViewById(R.id.ivSort);
-        addDevImage = rootView18.findViewById(R.id.ivAddDev);
-        bottomView = rootView18.findViewById(R.id.viewStateTop);
+        titleView = fragmentView.findViewById(R.id.btn_add_device_tip);
+        customerServiceIcon = fragmentView.findViewById(R.id.ivCustomerService);
+        menuIconView = fragmentView.findViewById(R.id.ivSort);
+        addDevImage = fragmentView.findViewById(R.id.ivAddDev);
+        bottomView = fragmentView.findViewById(R.id.viewStateTop);
 
-        adContainer = rootView18.findViewById(R.id.fl_adview);
+        adContainer = fragmentView.findViewById(R.id.fl_adview);
         adContainer.setVisibility(View.GONE);
 
         initSearchBar();
@@ -674,7 +674,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
 
         DataCenter.notifyHomeCreated();
-        return rootView18;
+        return fragmentView;
     }
 
     /**

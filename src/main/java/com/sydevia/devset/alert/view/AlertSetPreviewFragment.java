@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class AlertSetPreviewFragment extends BaseFragment implements Toggleable, GeometryListener, MessageListener2 {
 
-    public View rootView3;
+    public View contentView;
     public int direction;
     public RealPlayPresenter previewer;  //预览播放
     /**
@@ -56,9 +56,9 @@ public class AlertSetPreviewFragment extends BaseFragment implements Toggleable,
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup root, Bundle savedState) {
         //加载界面
-        rootView3 = inflater.inflate(R.layout.fragment_alert_set_preview, root, false);
+        contentView = inflater.inflate(R.layout.fragment_alert_set_preview, root, false);
         initPreview();
-        return rootView3;
+        return contentView;
     }
 
     public int getDirection(){
@@ -131,7 +131,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements Toggleable,
      */
     public final void initPreview(){
         //初始化预览使用到的对象
-        previewer = new RealPlayPresenter(getActivity(), 1, (ViewGroup) rootView3.findViewById(R.id.video_view));
+        previewer = new RealPlayPresenter(getActivity(), 1, (ViewGroup) contentView.findViewById(R.id.video_view));
         previewer.setStreamType(0,0);
         previewer.setChannel(DataCenter.getInstance().getScreenMode());
         previewer.setFrameSync(true);
@@ -141,7 +141,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements Toggleable,
         previewer.setPlayStatusReporter(this);
         previewer.setFrameCallback((info, frame) -> onFrameReady(info, frame));
 
-        drawView = rootView3.findViewById(R.id.shape_view);  //初始化绘制控件
+        drawView = contentView.findViewById(R.id.shape_view);  //初始化绘制控件
         drawView.setOnRevokeStateListener(this);
         pointsMapper = new GeometryPointsMapper(drawView);
     }

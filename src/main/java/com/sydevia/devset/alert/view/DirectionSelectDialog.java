@@ -20,7 +20,7 @@ import com.ui.controls.ListSelectItem;
  */
 public class DirectionSelectDialog extends BaseDialogFragment implements View.OnClickListener {
 
-    public View rootView4;
+    public View contentView;
     public TextView tvCancel, tvSure;
 
     public ListSelectItem[] directionItems;
@@ -36,8 +36,8 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
     }
 
     public final void initViews() {
-        tvSure = rootView4.findViewById(R.id.tv_sure);
-        tvCancel = rootView4.findViewById(R.id.tv_cancel);
+        tvSure = contentView.findViewById(R.id.tv_sure);
+        tvCancel = contentView.findViewById(R.id.tv_cancel);
 
         tvSure.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
@@ -45,9 +45,9 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
         // Array order must match the indices used in onClick, because refreshSelection marks items
         // by array position.
         directionItems = new ListSelectItem[3];
-        directionItems[0] = rootView4.findViewById(R.id.lsi_direction_backward);
-        directionItems[1] = rootView4.findViewById(R.id.lsi_direction_forward);
-        directionItems[2] = rootView4.findViewById(R.id.lsi_direction_two_way);
+        directionItems[0] = contentView.findViewById(R.id.lsi_direction_backward);
+        directionItems[1] = contentView.findViewById(R.id.lsi_direction_forward);
+        directionItems[2] = contentView.findViewById(R.id.lsi_direction_two_way);
 
         for (ListSelectItem item : directionItems) {
             item.setOnClickListener(this);
@@ -122,19 +122,19 @@ public class DirectionSelectDialog extends BaseDialogFragment implements View.On
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated only once and kept across later onCreateView calls, so the current
         // selection survives the dialog being shown again.
-        if (null == rootView4) {
-            rootView4 = inflater.inflate(R.layout.dialog_direction_pick, container, false);
-            DeviceBaseActivity.translateTexts((ViewGroup) rootView4);
+        if (null == contentView) {
+            contentView = inflater.inflate(R.layout.dialog_direction_pick, container, false);
+            DeviceBaseActivity.translateTexts((ViewGroup) contentView);
             initViews();
             applyDefaultSelection();
         } else {
             // Reuse the inflated view; detach it from its previous parent first
-            ViewGroup parent = ((ViewGroup) rootView4.getParent());
+            ViewGroup parent = ((ViewGroup) contentView.getParent());
             if (parent != null) {
-                parent.removeView(rootView4);
+                parent.removeView(contentView);
             }
         }
-        rootView = rootView4;
+        rootView = contentView;
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

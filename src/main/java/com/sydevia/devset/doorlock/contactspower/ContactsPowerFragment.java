@@ -29,7 +29,7 @@ import java.util.List;
  * removedUsers and modifiedUsers until saveChanges hands them to the activity.
  */
 public class ContactsPowerFragment extends BaseFragment {
-    public View rootView5;
+    public View contentView;
     public RecyclerView recyclerView;
     public ContactsPowerAdapter adapter;
     public List<DoorLockAuthManageBean.UserListBean.UserBean> users = new ArrayList<>();
@@ -167,9 +167,9 @@ public class ContactsPowerFragment extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView5 = inflater.inflate(R.layout.doorlock_contact_power_fra, container, false);
-        initViews(rootView5);
-        return rootView5;
+        contentView = inflater.inflate(R.layout.doorlock_contact_power_fra, container, false);
+        initViews(contentView);
+        return contentView;
     }
 
     /**

@@ -36,7 +36,7 @@ import java.util.List;
  * temporary password) and the monitor page (monitor view, snapshot).
  */
 public class DoorLockFragment extends BaseFragment implements View.OnClickListener {
-    public View rootView6;
+    public View contentView;
     public View doorlockBottomView, monitorBottomView;
     public IndicatorView dotView;
     public ViewPager viewPager;
@@ -66,9 +66,9 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
             devType = savedInstanceState.getInt("devType");
         }
 
-        rootView6 = inflater.inflate(R.layout.doorlock_menu_fra, container, false);
-        initViews(rootView6);
-        return rootView6;
+        contentView = inflater.inflate(R.layout.doorlock_menu_fra, container, false);
+        initViews(contentView);
+        return contentView;
     }
 
     public final void initViews(View view) {

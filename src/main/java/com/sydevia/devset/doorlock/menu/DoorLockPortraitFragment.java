@@ -37,7 +37,7 @@ import java.util.List;
  * icon-only unlock and temporary password buttons.
  */
 public class DoorLockPortraitFragment extends BaseFragment implements View.OnClickListener {
-    public View rootView7;
+    public View contentView;
     public View doorlockBottomView, monitorBottomView;
     public IndicatorView dotView;
     public ViewPager viewPager;
@@ -67,9 +67,9 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
             devType = savedInstanceState.getInt("devType");
         }
 
-        rootView7 = inflater.inflate(R.layout.doorlock_menu_fra, container, false);
-        initViews(rootView7);
-        return rootView7;
+        contentView = inflater.inflate(R.layout.doorlock_menu_fra, container, false);
+        initViews(contentView);
+        return contentView;
     }
 
     public final void initViews(View view) {

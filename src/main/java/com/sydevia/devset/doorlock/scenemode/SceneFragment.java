@@ -19,16 +19,16 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 	public int sceneType;
 	public boolean modified = false;
 
-	public View rootView10;
+	public View contentView;
 
 	public ListSelectItem validTimeItem, invalidTimeItem;
 
 	@Nullable
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView10 = inflater.inflate(R.layout.doorlock_scene_fra, container, false);
-		initViews(rootView10);
-		return rootView10;
+		contentView = inflater.inflate(R.layout.doorlock_scene_fra, container, false);
+		initViews(contentView);
+		return contentView;
 	}
 
 	public ListSelectItem.OnRightClickListener rightClickListener = new ListSelectItem.OnRightClickListener() {

@@ -20,7 +20,7 @@ import app.reserve.ReserveStateListener;
  * activity.
  */
 public class CallTimeFragment extends BaseFragment implements DateNumberPickDialog.DateSelectListener {
-    public View rootView13;
+    public View contentView;
     /**
      * Index 0 is the year, 1 the month, 2 the day, 3 the hour and 4 the minute. The array is
      * shared with the caller and changed in place.
@@ -36,21 +36,21 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView13 = inflater.inflate(R.layout.idr_call_time_set_fra, container, false);
+        contentView = inflater.inflate(R.layout.idr_call_time_set_fra, container, false);
         initViews();
-        return rootView13;
+        return contentView;
     }
 
     public final void initViews() {
-        XTitleBar titleBar = rootView13.findViewById(R.id.dev_set_title);
+        XTitleBar titleBar = contentView.findViewById(R.id.dev_set_title);
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 CallTimeFragment.this.getFragmentManager().popBackStack();
             }
         });
-        dateItem = rootView13.findViewById(R.id.call_set_date);
-        timeItem = rootView13.findViewById(R.id.call_set_time);
+        dateItem = contentView.findViewById(R.id.call_set_date);
+        timeItem = contentView.findViewById(R.id.call_set_time);
         dateItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

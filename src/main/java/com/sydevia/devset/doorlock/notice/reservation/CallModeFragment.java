@@ -16,7 +16,7 @@ import com.ui.controls.XTitleBar;
  * the view is created, because they are only read once, in createContentView.
  */
 public class CallModeFragment extends BaseFragment {
-    public View rootView8;
+    public View contentView;
     public ListSelectItem bellItem, captureItem, msgPushItem, recordItem;
 
     public boolean bellEnabled;
@@ -26,18 +26,18 @@ public class CallModeFragment extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView8 = inflater.inflate(R.layout.idr_call_mode_set_fra, container, false);
+        contentView = inflater.inflate(R.layout.idr_call_mode_set_fra, container, false);
 
         initViews();
 
         // Must run after initViews, which looks up the items this method writes to.
         refreshItemImages();
 
-        return rootView8;
+        return contentView;
     }
 
     public final void initViews() {
-        XTitleBar call_title = (XTitleBar) rootView8.findViewById(R.id.dev_set_title);
+        XTitleBar call_title = (XTitleBar) contentView.findViewById(R.id.dev_set_title);
         call_title.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -56,10 +56,10 @@ public class CallModeFragment extends BaseFragment {
             }
         });
 
-        bellItem = (ListSelectItem) rootView8.findViewById(R.id.call_mode_bell);
-        captureItem = (ListSelectItem) rootView8.findViewById(R.id.call_mode_capture);
-        recordItem = (ListSelectItem) rootView8.findViewById(R.id.call_mode_record);
-        msgPushItem = (ListSelectItem) rootView8.findViewById(R.id.call_mode_msg_push);
+        bellItem = (ListSelectItem) contentView.findViewById(R.id.call_mode_bell);
+        captureItem = (ListSelectItem) contentView.findViewById(R.id.call_mode_capture);
+        recordItem = (ListSelectItem) contentView.findViewById(R.id.call_mode_record);
+        msgPushItem = (ListSelectItem) contentView.findViewById(R.id.call_mode_msg_push);
     }
 
     public final void refreshItemImages() {

@@ -20,7 +20,7 @@ import com.sydevia.dialog.TimePickBottomDialog;
  */
 public class CallTimeFragment extends BaseFragment implements DateNumberPickDialog.DateSelectListener{
     public ListSelectItem dateItem, timeItem;
-    public View rootView9;
+    public View contentView;
 
     // year, month, day, hour, minute
     public int []selectedDateTime;
@@ -29,15 +29,15 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView9 = inflater.inflate(R.layout.idr_call_time_set_fra, container, false);
+        contentView = inflater.inflate(R.layout.idr_call_time_set_fra, container, false);
 
         initViews();
 
-        return rootView9;
+        return contentView;
     }
 
     public final void initViews() {
-        XTitleBar call_title = (XTitleBar) rootView9.findViewById(R.id.dev_set_title);
+        XTitleBar call_title = (XTitleBar) contentView.findViewById(R.id.dev_set_title);
         call_title.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -45,8 +45,8 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
             }
         });
 
-        dateItem = (ListSelectItem) rootView9.findViewById(R.id.call_set_date);
-        timeItem = (ListSelectItem) rootView9.findViewById(R.id.call_set_time);
+        dateItem = (ListSelectItem) contentView.findViewById(R.id.call_set_date);
+        timeItem = (ListSelectItem) contentView.findViewById(R.id.call_set_time);
 
 
         dateItem.setOnClickListener(new View.OnClickListener() {
