@@ -38,7 +38,7 @@ public class AlarmPermissionDlg extends BaseWifiDialog {
     public PopupWindow popupWindow;
     public TextView toSettingText;
     public ImageView cancelIcon;
-    public FragmentActivity activity1;
+    public FragmentActivity hostActivity;
     public LinearLayout phoneTipsLayout;
     public TextView helpText, tipsText;
     public TextView samsungHelpText, oppoHelpText, vivoHelpText, hwHelpText, xiaomiHelpText;
@@ -52,7 +52,7 @@ public class AlarmPermissionDlg extends BaseWifiDialog {
      * it looks up.
      */
     public AlarmPermissionDlg(FragmentActivity activity){
-        this.activity1 = activity;
+        this.hostActivity = activity;
         initViews();
         loadHelpUrl();
         bindListeners();
@@ -62,7 +62,7 @@ public class AlarmPermissionDlg extends BaseWifiDialog {
      * The flag is stored before initViews, because initViews reads it to pick the tip text.
      */
     public  AlarmPermissionDlg(FragmentActivity activity, boolean showVideoCallTips){
-        this.activity1 = activity;
+        this.hostActivity = activity;
         this.showVideoCallTips = showVideoCallTips;
         initViews();
         loadHelpUrl();
@@ -198,21 +198,21 @@ public class AlarmPermissionDlg extends BaseWifiDialog {
     public PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
-            if (activity1 == null) return;
-            WindowManager.LayoutParams lp = activity1.getWindow().getAttributes();
+            if (hostActivity == null) return;
+            WindowManager.LayoutParams lp = hostActivity.getWindow().getAttributes();
             lp.alpha = 1.0f;
             lp.dimAmount = 1.0f;
-            activity1.getWindow().setAttributes(lp);
+            hostActivity.getWindow().setAttributes(lp);
         }
     };
 
     public final void initViews() {
         // Inflated with no parent, so the popup size comes from the PopupWindow constructor below.
-        view = LayoutInflater.from(activity1).inflate(R.layout.alarm_permission_tip_dlg, null);
+        view = LayoutInflater.from(hostActivity).inflate(R.layout.alarm_permission_tip_dlg, null);
         DeviceBaseActivity.translateTexts(findRootGroup(view));
         setupDialogWindow((ViewGroup) view);
         // 320 dp passed through AppUtils.dpToPx gives the fixed popup width.
-        int windowWidth = AppUtils.dpToPx(activity1, 320.0f);
+        int windowWidth = AppUtils.dpToPx(hostActivity, 320.0f);
         popupWindow = new PopupWindow(view, windowWidth
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
         // On older platform versions, a non-null background is needed for outside-touch and
@@ -245,10 +245,10 @@ public class AlarmPermissionDlg extends BaseWifiDialog {
      * Opens the in-app help screen. The url and title travel as intent extras.
      */
     public final void startHelpWebActivity(String url,String title) {
-        Intent intent = new Intent(activity1, HelpWebActivity.class);
+        Intent intent = new Intent(hostActivity, HelpWebActivity.class);
         intent.putExtra("url",url);
         intent.putExtra("title",title);
-        activity1.startActivity(intent);
+        hostActivity.startActivity(intent);
     }
     /**
      * Keeps everything before "language=" and appends a code: zh_TW or zh_CN language files give
@@ -280,10 +280,10 @@ public class AlarmPermissionDlg extends BaseWifiDialog {
      */
     public void show() {
         if (popupWindow.isShowing()) return;
-        WindowManager.LayoutParams lp = activity1.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = hostActivity.getWindow().getAttributes();
         lp.alpha = 0.5f;
         lp.dimAmount = 0.5f;
-        activity1.getWindow().setAttributes(lp);
+        hostActivity.getWindow().setAttributes(lp);
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
 
@@ -293,9 +293,9 @@ public class AlarmPermissionDlg extends BaseWifiDialog {
     public final void openAppDetailSettings() {
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        Uri uri = Uri.parse("package:" + activity1.getPackageName());
+        Uri uri = Uri.parse("package:" + hostActivity.getPackageName());
         intent.setData(uri);
-        activity1.startActivity(intent);
+        hostActivity.startActivity(intent);
     }
 
     public void dismiss() {

@@ -36,7 +36,7 @@ import app.util.DateUtil;
  * command 1042 and no payload, and pmsBean is sent back with 1040 each time the thumb is released.
  */
 public class AlarmIntervalDialog extends BaseWifiDialog implements SeekBar.OnSeekBarChangeListener {
-    public Activity activity11;
+    public Activity hostActivity;
     public XTitleBar titleBar;
     public ListSelectItem intervalItem;
     public MySeekBar intervalSeekBar;
@@ -56,14 +56,14 @@ public class AlarmIntervalDialog extends BaseWifiDialog implements SeekBar.OnSee
      * FunSDK replies.
      */
     public AlarmIntervalDialog(Activity activity) {
-        this.activity11 = activity;
+        this.hostActivity = activity;
         initViews();
         initUserHandle();
     }
 
     public final void initViews() {
-        dialog = new Dialog(activity11, R.style.MyDialog);
-        View view = LayoutInflater.from(activity11).inflate(R.layout.dlg_alarm_interval, null);
+        dialog = new Dialog(hostActivity, R.style.MyDialog);
+        View view = LayoutInflater.from(hostActivity).inflate(R.layout.dlg_alarm_interval, null);
         titleBar = view.findViewById(R.id.alarm_interval_title);
         intervalItem = view.findViewById(R.id.lis_alarm_interval);
         intervalSeekBar = view.findViewById(R.id.intervalSeekbar);
@@ -106,7 +106,7 @@ public class AlarmIntervalDialog extends BaseWifiDialog implements SeekBar.OnSee
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // The loading indicator is dismissed for every reply, including errors.
-        LoadingDialog.getInstance(activity11).dismiss();
+        LoadingDialog.getInstance(hostActivity).dismiss();
         // A negative arg1 is an error code. It goes to ErrorHandler and nothing else happens.
         if (msg.arg1 < 0) {
             ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
@@ -126,11 +126,11 @@ public class AlarmIntervalDialog extends BaseWifiDialog implements SeekBar.OnSee
                             isfirst = false;
                         }
                     } else {
-                        Toast.makeText(activity11, FunSDK.TS("get_config_f"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(hostActivity, FunSDK.TS("get_config_f"), Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                     }
                 } else {
-                    Toast.makeText(activity11, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(hostActivity, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                     // setSavedListener must have been called before a save reply arrives. It
                     // receives the displayed interval text.
                     savedListener.onSaved(intervalItem.getRightText());
@@ -238,7 +238,7 @@ public class AlarmIntervalDialog extends BaseWifiDialog implements SeekBar.OnSee
      */
     public void showAndLoad() {
         isfirst = true;
-        LoadingDialog.getInstance(activity11).show();
+        LoadingDialog.getInstance(hostActivity).show();
         FunSDK.DevCmdGeneral(userHandle,
                 DataCenter.getInstance().getCurrentDeviceSn(),
                 1042,

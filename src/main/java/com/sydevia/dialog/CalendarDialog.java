@@ -56,7 +56,7 @@ public class CalendarDialog extends BaseDialog2 implements MessageCallback,
 	public HashMap<Object, Boolean> fileDates;
 	public OPSCalendarMonth calendarMonth;
 
-	public Activity activity4;
+	public Activity hostActivity;
 	public String deviceSn;
 	public Calendar initCalendar;
 	public ImageView leftArrow;
@@ -80,7 +80,7 @@ public class CalendarDialog extends BaseDialog2 implements MessageCallback,
 						  String fileType, int calendarType, int queryType,
 						  boolean enableSelect) {
 		super(activity);
-		this.activity4 = activity;
+		this.hostActivity = activity;
 		this.deviceSn = deviceId == null ? DataCenter.getInstance()
 				.getCurrentDeviceSn() : deviceId;
 		this.initCalendar = calendar == null ? Calendar.getInstance() : calendar;
@@ -95,7 +95,7 @@ public class CalendarDialog extends BaseDialog2 implements MessageCallback,
 	}
 
 	public final void initView() {
-		contentView = LayoutInflater.from(activity4).inflate(
+		contentView = LayoutInflater.from(hostActivity).inflate(
 				R.layout.dlg_calendar, null);
 		DeviceBaseActivity.translateTexts(findRootGroup(contentView));
 		viewPager = (ViewPager) contentView
@@ -288,7 +288,7 @@ public class CalendarDialog extends BaseDialog2 implements MessageCallback,
 		Calendar calendar = initCalendar == null ? Calendar.getInstance()
 				: (Calendar) initCalendar.clone();
 
-		CalendarPageView pageView = new CalendarPageView(activity4);
+		CalendarPageView pageView = new CalendarPageView(hostActivity);
 		pageView.setOnDaySelectListener(this);
 		calendar.add(Calendar.MONTH, offset);
 
@@ -313,7 +313,7 @@ public class CalendarDialog extends BaseDialog2 implements MessageCallback,
 				// The device is queried only when DataCenter knows it, isKnownType rejects its
 				// type, and it is not multi-channel. Otherwise the page shows whatever fileDates
 				// already holds.
-				if (devInfo != null && !DeviceUtils.isKnownType(devInfo.st_7_nType) && ! DeviceUtils.hasMultipleChannels(activity4, devInfo.getSN())) {
+				if (devInfo != null && !DeviceUtils.isKnownType(devInfo.st_7_nType) && ! DeviceUtils.hasMultipleChannels(hostActivity, devInfo.getSN())) {
 					FunSDK.DevCmdGeneral(msgHandle, deviceSn, 1446,
 										 "OPSCalendar", channel, 10000,
 										 calendarMonth.getSendMsg().getBytes(),

@@ -20,7 +20,7 @@ public class FirmwareUpdateDialog extends BaseDialog2 {
 	 * Fields set in initDialog must not have initializers. initDialog runs inside super(), and
 	 * initializers run after it, overwriting those values.
 	 */
-	public Activity activity5;
+	public Activity hostActivity;
 	public DownloadProgressBar progressBar;
 	public TextView progressText;
 	public boolean downloadSucceeded = false;
@@ -90,7 +90,7 @@ public class FirmwareUpdateDialog extends BaseDialog2 {
 	@Override
 	public void initDialog(Activity activity) {
 		super.initDialog(activity);
-		activity5 = activity;
+		hostActivity = activity;
 
 		View view = LayoutInflater.from(activity).inflate(
 				R.layout.dlg_firmware_updater, null);

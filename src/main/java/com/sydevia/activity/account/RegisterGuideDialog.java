@@ -42,13 +42,13 @@ public class RegisterGuideDialog extends BaseWifiDialog implements ButtonCheck.O
     public TextView registerButton;
 
     public RegisterGuideCallback listener;
-    public Activity activity2;
+    public Activity hostActivity;
 
     /**
      * initView must run first, because bindClickListeners uses the views it finds.
      */
     public RegisterGuideDialog(Activity activity) {
-        activity2 = activity;
+        hostActivity = activity;
         initView();
         initDialogWindow();
         bindClickListeners();
@@ -109,12 +109,12 @@ public class RegisterGuideDialog extends BaseWifiDialog implements ButtonCheck.O
     }
 
     public final void initView() {
-        contentView = LayoutInflater.from(activity2).inflate(R.layout.register_guide_dlg, null);
+        contentView = LayoutInflater.from(hostActivity).inflate(R.layout.register_guide_dlg, null);
         DeviceBaseActivity.translateTexts(findRootGroup(contentView));
         setupDialogWindow((ViewGroup) contentView);
 
         // The width is fixed at 320 dp converted to pixels; the height follows the content.
-        int width = AppUtils.dpToPx(activity2, 320.0F);
+        int width = AppUtils.dpToPx(hostActivity, 320.0F);
         popupWindow = new PopupWindow(contentView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The popup has a background and is focusable and outside-touchable, so an outside tap
         // dismisses it and runs dismissListener.
@@ -138,12 +138,12 @@ public class RegisterGuideDialog extends BaseWifiDialog implements ButtonCheck.O
 
     public void updateLoginOptions(List<String> loginOptions) {
         // Nothing is updated once the activity is destroyed.
-        if (activity2.isDestroyed()) return;
+        if (hostActivity.isDestroyed()) return;
         // Each option shows only when its key is in the list. Facebook and Line also need their
         // app-key switch on.
         wechatLogin.setVisibility(loginOptions.contains("wx") ? View.VISIBLE : View.GONE);
-        facebookLogin.setVisibility(loginOptions.contains("fb") && AppConfig.isFacebookEnabled(activity2) ? View.VISIBLE : View.GONE);
-        lineLogin.setVisibility(loginOptions.contains("ln") && AppConfig.isLineEnabled(activity2) ? View.VISIBLE : View.GONE);
+        facebookLogin.setVisibility(loginOptions.contains("fb") && AppConfig.isFacebookEnabled(hostActivity) ? View.VISIBLE : View.GONE);
+        lineLogin.setVisibility(loginOptions.contains("ln") && AppConfig.isLineEnabled(hostActivity) ? View.VISIBLE : View.GONE);
         googleLogin.setVisibility(loginOptions.contains("gl") ? View.VISIBLE : View.GONE);
     }
 
@@ -153,14 +153,14 @@ public class RegisterGuideDialog extends BaseWifiDialog implements ButtonCheck.O
         @Override
         public void onDismiss() {
 
-            if (null == activity2) {
+            if (null == hostActivity) {
                 return;
             }
             // Puts back the full alpha and dim that show() lowered to half.
-            WindowManager.LayoutParams lp = activity2.getWindow().getAttributes();
+            WindowManager.LayoutParams lp = hostActivity.getWindow().getAttributes();
             lp.alpha = 1f;
             lp.dimAmount = 1.0f;
-            activity2.getWindow().setAttributes(lp);
+            hostActivity.getWindow().setAttributes(lp);
         }
     };
 
@@ -192,10 +192,10 @@ public class RegisterGuideDialog extends BaseWifiDialog implements ButtonCheck.O
             return;
         }
 
-        WindowManager.LayoutParams lp = activity2.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = hostActivity.getWindow().getAttributes();
         lp.alpha = .5f;
         lp.dimAmount = .5f;
-        activity2.getWindow().setAttributes(lp);
+        hostActivity.getWindow().setAttributes(lp);
         popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
 
         if (null == phoneLogin) {
@@ -203,7 +203,7 @@ public class RegisterGuideDialog extends BaseWifiDialog implements ButtonCheck.O
         }
 
         // The phone option is shown only when the SUPPORT_GOOGLE_AD key is off.
-        if (!AppConfig.isKeyEnabled(activity2, "SUPPORT_GOOGLE_AD")) {
+        if (!AppConfig.isKeyEnabled(hostActivity, "SUPPORT_GOOGLE_AD")) {
             phoneLogin.setVisibility(View.VISIBLE);
         } else {
             phoneLogin.setVisibility(View.GONE);
