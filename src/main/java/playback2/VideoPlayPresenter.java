@@ -38,7 +38,7 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     public long realEndTime;
     public int fecAdjustCount;
     public int playMode = 1;
-    public Context context2;
+    public Context hostContext;
     public ATTR_WITH_HEITH videoSize;
     /**
      * Starts at 1, matching getDuration's fallback of 1 when no range is known.
@@ -54,7 +54,7 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
     public VideoPlayPresenter(Context context, int playMode) {
         super(context, playMode);
         this.playMode = playMode;
-        this.context2 = context;
+        this.hostContext = context;
         this.setPlayItem(new PlayItem());
         // This userId is passed to every player this class creates.
         this.playItem.userId = FunSDK.RegUser(this);
@@ -234,7 +234,7 @@ public class VideoPlayPresenter extends BaseVideoPlayer<PlayInfo> {
         PlayInfo playItem = (PlayInfo) videoWnd.getPlayInfo(wndIndex);
         if (playItem == null) {
 
-            Toast.makeText(context2, FunSDK.TS("cannot_play"), Toast.LENGTH_LONG).show();
+            Toast.makeText(hostContext, FunSDK.TS("cannot_play"), Toast.LENGTH_LONG).show();
             return;
         } else {
             // Starts a player and then reapplies the stored speed, because setPlaySpeed only

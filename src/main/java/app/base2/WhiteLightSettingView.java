@@ -133,7 +133,7 @@ public class WhiteLightSettingView extends BaseSdkView
     public DevVolumeBean volumeBean;
     public List<VoiceTipBean> voiceTips;
     public String[] modeNames;
-    public Context context3;
+    public Context hostContext;
     public CameraParamBean cameraParam;
     public SeekBar lightSeekBar;
     public ListSelectItem brightnessItem;
@@ -162,12 +162,12 @@ public class WhiteLightSettingView extends BaseSdkView
      */
     public WhiteLightSettingView(Context context, String devId, ModeCallback callback) {
         init(context);
-        context3 = context;
+        hostContext = context;
         this.name = devId;
         callback2 = callback;
         deviceManager = AbilityManager.getInstance();
         deviceManager.addListener(this);
-        loadingHelper = LoadingDialog.getInstance(context3);
+        loadingHelper = LoadingDialog.getInstance(hostContext);
         initView((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE), null);
     }
 
@@ -198,19 +198,19 @@ public class WhiteLightSettingView extends BaseSdkView
         // With a channel, the devId is passed and the screen mode is set to that channel. Without
         // a channel, the target screen depends on the device type and no devId is passed.
         if (channel >= 0) {
-            Intent intent = new Intent(context3, HumanDetectionActivity.class);
+            Intent intent = new Intent(hostContext, HumanDetectionActivity.class);
             intent.putExtra("devId", name);
             if (channel >= 0) {
                 DataCenter.getInstance().setScreenMode(channel);
             }
-            context3.startActivity(intent);
+            hostContext.startActivity(intent);
         } else {
             if (DeviceTypes.supportsIntelligentAlert(DataCenter.getInstance().getDeviceNType(name))) {
-                Intent intent = new Intent(context3, DevIntelligentAlertActivity.class);
-                context3.startActivity(intent);
+                Intent intent = new Intent(hostContext, DevIntelligentAlertActivity.class);
+                hostContext.startActivity(intent);
             } else {
-                Intent intent = new Intent(context3, HumanDetectionActivity.class);
-                context3.startActivity(intent);
+                Intent intent = new Intent(hostContext, HumanDetectionActivity.class);
+                hostContext.startActivity(intent);
             }
         }
     }
@@ -507,7 +507,7 @@ public class WhiteLightSettingView extends BaseSdkView
                 float g = seekBar.getWidth();
                 float h = seekBar.getLeft();
                 int j = seekBar.getMax();
-                float k = AppUtils.dp2px(context3, 20.0F);
+                float k = AppUtils.dp2px(hostContext, 20.0F);
                 // keep the value bubble above the thumb
                 float l = h - f / 2 + k + (g - 2 * k) / j * progress;
 
@@ -560,7 +560,7 @@ public class WhiteLightSettingView extends BaseSdkView
                     notifyFinish();
                 } else {
                     Toast.makeText(
-                            context3.getApplicationContext(),
+                            hostContext.getApplicationContext(),
                             "当前灯泡不支持该模式", Toast.LENGTH_SHORT).show();
                 }
 
@@ -653,10 +653,10 @@ public class WhiteLightSettingView extends BaseSdkView
                         // custom ring tones are configured on a separate screen
                         if (((Integer) obj) == 550
                                 || (Integer) obj == -2) {
-                            Intent intent = new Intent(context3, BellCustomizeActivity.class);
+                            Intent intent = new Intent(hostContext, BellCustomizeActivity.class);
                             intent.putExtra("devId", name);
                             intent.putExtra("chnId", channel);
-                            ((Activity) context3).startActivityForResult(intent, 100);
+                            ((Activity) hostContext).startActivityForResult(intent, 100);
                         }
                     }
 
@@ -1062,7 +1062,7 @@ public class WhiteLightSettingView extends BaseSdkView
                 }
 
                 if (StringUtils.contrast(msgContent.str, "Camera.Param")) {
-                    ToastUtils.showToast(context3, FunSDK.TS("Save_Success"), true);
+                    ToastUtils.showToast(hostContext, FunSDK.TS("Save_Success"), true);
                 }
                 break;
             case 5131: // general device command
@@ -1109,7 +1109,7 @@ public class WhiteLightSettingView extends BaseSdkView
                 float g = seekBar.getWidth();
                 float h = seekBar.getLeft();
                 int j = seekBar.getMax();
-                float k = AppUtils.dp2px(context3, 20.0F);
+                float k = AppUtils.dp2px(hostContext, 20.0F);
                 // keep the value bubble above the thumb
                 float l = h - f / 2 + k + (g - 2 * k) / j * progress;
 
@@ -1162,7 +1162,7 @@ public class WhiteLightSettingView extends BaseSdkView
         super.setChanged(changed);
         if (changed) {
             rootView.setBackground(null);
-            rootView.setBackgroundColor(context3.getResources().getColor(R.color.color_transparent_1f));
+            rootView.setBackgroundColor(hostContext.getResources().getColor(R.color.color_transparent_1f));
             modeParentLayout.setBackground(null);
             applyDarkItem(controlModeItem);
             controlModeItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
@@ -1191,8 +1191,8 @@ public class WhiteLightSettingView extends BaseSdkView
             applyDarkItem(bodyTriggerItem);
             bodyTriggerItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_next_white});
         } else {
-            rootView.setBackgroundColor(context3.getResources().getColor(sg.bigo.ads.R.color.white));
-            modeParentLayout.setBackground(context3.getDrawable(R.drawable.corner_white_bg));
+            rootView.setBackgroundColor(hostContext.getResources().getColor(sg.bigo.ads.R.color.white));
+            modeParentLayout.setBackground(hostContext.getDrawable(R.drawable.corner_white_bg));
             applyLightItem(controlModeItem);
             controlModeItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
 
@@ -1205,7 +1205,7 @@ public class WhiteLightSettingView extends BaseSdkView
             applyLightItem(vigilanceItem);
             vigilanceItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_next});
 
-            rootView.findViewById(R.id.intelligent_alert_layout).setBackgroundColor(context3.getResources().getColor(R.color.bg_color));
+            rootView.findViewById(R.id.intelligent_alert_layout).setBackgroundColor(hostContext.getResources().getColor(R.color.bg_color));
             applyLightItem(smartAlarmSwitch);
 
             applyLightItem(smartAlarmDuration);
@@ -1311,7 +1311,7 @@ public class WhiteLightSettingView extends BaseSdkView
             // The start time may not equal the end time. The method returns false without changing
             // the period or sending anything.
             if (hour == workPeriod.getEHour() && minuter == workPeriod.getEMinute()) {
-                Toast.makeText(context3, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG).show();
+                Toast.makeText(hostContext, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG).show();
                 return false;
             }
             openTimeText.setText(AppUtils.formatTwoDigits(hour) + ":" + AppUtils.formatTwoDigits(minuter));
@@ -1320,7 +1320,7 @@ public class WhiteLightSettingView extends BaseSdkView
             notifyFinish();
         } else {
             if (hour == workPeriod.getSHour() && minuter == workPeriod.getSMinute()) {
-                Toast.makeText(context3, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG).show();
+                Toast.makeText(hostContext, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG).show();
                 return false;
             }
             closeTimeText.setText(AppUtils.formatTwoDigits(hour) + ":" + AppUtils.formatTwoDigits(minuter));
@@ -1471,9 +1471,9 @@ public class WhiteLightSettingView extends BaseSdkView
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.intelligent_vigilance_set:
-                if (context3 != null) {
-                    Intent intent = new Intent(context3, IntelligentVigilanceActivity.class);
-                    context3.startActivity(intent);
+                if (hostContext != null) {
+                    Intent intent = new Intent(hostContext, IntelligentVigilanceActivity.class);
+                    hostContext.startActivity(intent);
                 }
                 break;
             case R.id.lsi_start_time:

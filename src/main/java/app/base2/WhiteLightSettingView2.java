@@ -56,7 +56,7 @@ import java.util.List;
 public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickListener, AbilityManager.AbilityListener, SeekBar.OnSeekBarChangeListener {
     private AbilityManager cameraManager;
 
-    private Context context4;
+    private Context hostContext;
     private ListSelectItem doubleLightSwitchItem;
     private ExtraSpinner<Integer> doubleLightSpinner;
     private WorkModeBean workMode;
@@ -98,7 +98,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
         // The view is built in the constructor so every view field exists before attachTo or any
         // SDK callback.
         init(context);
-        this.context4 = context;
+        this.hostContext = context;
         this.name = nDevId;
         cameraManager = AbilityManager.getInstance();
         // The listener is registered here and removed in onActivityDestroyed.
@@ -271,7 +271,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                                     }
                                 }
                             } else {
-                                Toast.makeText(context4.getApplicationContext(), FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(hostContext.getApplicationContext(), FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
                                 if (listener != null) {
                                     listener.dismissProgress();
                                 }
@@ -480,9 +480,9 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                             // Camera.WhiteLight is fetched only on first attach, or when this
                             // device's stored changed flag is set. The flag is cleared before the
                             // request so that one change triggers one reload.
-                            boolean changed = PreferenceHelper.getInstance(context4.getApplicationContext()).getBoolean("has_change_white_light_config" + name, false);
+                            boolean changed = PreferenceHelper.getInstance(hostContext.getApplicationContext()).getBoolean("has_change_white_light_config" + name, false);
                             if (!visible || changed) {
-                                PreferenceHelper.getInstance(context4.getApplicationContext()).putBoolean("has_change_white_light_config" + name, false);
+                                PreferenceHelper.getInstance(hostContext.getApplicationContext()).putBoolean("has_change_white_light_config" + name, false);
                                 FunSDK.DevGetConfigByJson(sdkUserId, name, "Camera.WhiteLight", 1024, -1, 8000, 0);
                             }
                         }
@@ -615,7 +615,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                     notifyFinish();
 
                 } else {
-                    Toast.makeText(context4.getApplicationContext(), "当前灯泡不支持该模式", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostContext.getApplicationContext(), "当前灯泡不支持该模式", Toast.LENGTH_SHORT).show();
                 }
                 intelligentDurationItem.setRightText(name);
                 intelligentDurationItem.applyExtraState(true, rootView);
@@ -664,14 +664,14 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                         alertBean.EventHandler.VoiceType = (Integer) value;
                         saveAlertConfig();
                         // For voice types -2 and 550, the choice is saved first and then the bell
-                        // customization screen opens with request code 100. context4 must be an
+                        // customization screen opens with request code 100. hostContext must be an
                         // Activity for this cast.
                         if((Integer) value == -2 || (Integer) value == 550)
                         {
-                            Intent intent = new Intent(context4, BellCustomizeActivity.class);
+                            Intent intent = new Intent(hostContext, BellCustomizeActivity.class);
                             intent.putExtra("devId", WhiteLightSettingView2.this.name);
                             intent.putExtra("chnId", channelId);
-                            ((Activity) context4).startActivityForResult(intent, 100);
+                            ((Activity) hostContext).startActivityForResult(intent, 100);
 
                         }
                     }
@@ -705,7 +705,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                     whiteLight.getMoveTrigLight().setLevel(2 * index + 1);
                     notifyFinish();
                 } else {
-                    Toast.makeText(context4.getApplicationContext(), "当前灯泡不支持该模式", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostContext.getApplicationContext(), "当前灯泡不支持该模式", Toast.LENGTH_SHORT).show();
                 }
                 intelligentSensitivityItem.setRightText(name);
                 intelligentSensitivityItem.applyExtraState(true, rootView);
@@ -1012,7 +1012,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
         this.darkMode = darkMode;
         if (darkMode) {
             rootView.setBackground(null);
-            rootView.setBackgroundColor(context4.getResources().getColor(R.color.color_transparent_1f));
+            rootView.setBackgroundColor(hostContext.getResources().getColor(R.color.color_transparent_1f));
 
             applyDarkItem(doubleLightSwitchItem);
             doubleLightSwitchItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_hide_white});
@@ -1046,15 +1046,15 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
             bodyTriggerItem.setRightImageResource(new int[]{R.drawable.icon_next_white, R.drawable.icon_next_white});
 
         } else {
-            rootView.setBackgroundColor(context4.getResources().getColor(R.color.bg_color));
+            rootView.setBackgroundColor(hostContext.getResources().getColor(R.color.bg_color));
 
-            rootView.setBackgroundColor(context4.getResources().getColor(sg.bigo.ads.R.color.white));
+            rootView.setBackgroundColor(hostContext.getResources().getColor(sg.bigo.ads.R.color.white));
 
             applyLightItem(doubleLightSwitchItem);
 
             doubleLightSwitchItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
-            doubleLightSwitchItem.setBackground(context4.getDrawable(R.drawable.ripple_round_btn_selector));
-            modeParentLayout.setBackground(context4.getDrawable(R.drawable.corner_white_bg));
+            doubleLightSwitchItem.setBackground(hostContext.getDrawable(R.drawable.ripple_round_btn_selector));
+            modeParentLayout.setBackground(hostContext.getDrawable(R.drawable.corner_white_bg));
             applyLightItem(controlModeItem);
             controlModeItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
 
@@ -1064,15 +1064,15 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
             intelligentDurationItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
             applyLightItem(intelligentVigilanceItem);
             intelligentVigilanceItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_next});
-            rootView.findViewById(R.id.ll_garden_light_view).setBackgroundColor(context4.getResources().getColor(sg.bigo.ads.R.color.white));
+            rootView.findViewById(R.id.ll_garden_light_view).setBackgroundColor(hostContext.getResources().getColor(sg.bigo.ads.R.color.white));
             applyLightItem(gardenLightSwitchItem);
-            smartLayout.setBackgroundColor(context4.getResources().getColor(sg.bigo.ads.R.color.white));
+            smartLayout.setBackgroundColor(hostContext.getResources().getColor(sg.bigo.ads.R.color.white));
             applyLightItem(pirAlarmItem);
             pirAlarmItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_next});
             applyLightItem(smartAlarmItem);
 
-            rootView.findViewById(R.id.intelligent_alert_layout).setBackgroundColor(context4.getResources().getColor(sg.bigo.ads.R.color.white));
-            rootView.findViewById(R.id.layout_smart_alarm).setBackgroundColor(context4.getResources().getColor(sg.bigo.ads.R.color.white));
+            rootView.findViewById(R.id.intelligent_alert_layout).setBackgroundColor(hostContext.getResources().getColor(sg.bigo.ads.R.color.white));
+            rootView.findViewById(R.id.layout_smart_alarm).setBackgroundColor(hostContext.getResources().getColor(sg.bigo.ads.R.color.white));
             applyLightItem(smartAlarmSwitchItem);
             applyLightItem(smartDurationItem);
             smartDurationItem.setRightImageResource(new int[]{R.drawable.icon_next, R.drawable.icon_hide});
@@ -1112,7 +1112,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
 
         if (isOpen) {
             if (hour == workPeriod.getEHour() && minutes == workPeriod.getEMinute()) {
-                Toast.makeText(context4, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG).show();
+                Toast.makeText(hostContext, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG).show();
                 return false;
             }
             // The text must stay in "HH:mm" form because onClick parses it by position.
@@ -1123,7 +1123,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
             notifyFinish();
         } else {
             if (hour == workPeriod.getSHour() && minutes == workPeriod.getSMinute()) {
-                Toast.makeText(context4, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG).show();
+                Toast.makeText(hostContext, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG).show();
                 return false;
             }
             closeTimeText.setText(AppUtils.formatTwoDigits(hour) + ":" + AppUtils.formatTwoDigits(minutes));
@@ -1247,9 +1247,9 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
 
                 setupModeSpinner(defaultModeNames,defaultModeValues);
 
-                boolean changed = PreferenceHelper.getInstance(context4.getApplicationContext()).getBoolean("has_change_white_light_config" + name, false);
+                boolean changed = PreferenceHelper.getInstance(hostContext.getApplicationContext()).getBoolean("has_change_white_light_config" + name, false);
                 if (!visible || changed) {
-                    PreferenceHelper.getInstance(context4.getApplicationContext()).putBoolean("has_change_white_light_config" + name, false);
+                    PreferenceHelper.getInstance(hostContext.getApplicationContext()).putBoolean("has_change_white_light_config" + name, false);
 
                     //配置获取
                     FunSDK.DevGetConfigByJson(sdkUserId, name, "Camera.WhiteLight", 1024, -1, 8000, 0);
@@ -1321,19 +1321,19 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
         // A channel view sets the screen mode and passes the device id to human detection. The
         // main channel opens the intelligent alert screen for devices of that type.
         if (channelId >= 0) {
-            Intent it = new Intent(context4, HumanDetectionActivity.class);
+            Intent it = new Intent(hostContext, HumanDetectionActivity.class);
             it.putExtra("devId", name);
             if (channelId >= 0) {
                 DataCenter.getInstance().setScreenMode(channelId);
             }
-            context4.startActivity(it);
+            hostContext.startActivity(it);
         } else {
             if (DeviceTypes.isIntelligentAlertDevice(DataCenter.getInstance().getDeviceNType(name))) {
-                Intent intelli_it = new Intent(context4, DevIntelligentAlertActivity.class);
-                context4.startActivity(intelli_it);
+                Intent intelli_it = new Intent(hostContext, DevIntelligentAlertActivity.class);
+                hostContext.startActivity(intelli_it);
             } else {
-                Intent it = new Intent(context4, HumanDetectionActivity.class);
-                context4.startActivity(it);
+                Intent it = new Intent(hostContext, HumanDetectionActivity.class);
+                hostContext.startActivity(it);
             }
         }
     }
@@ -1362,9 +1362,9 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                 break;
             }
             case R.id.intelligent_vigilance_set:
-                if (context4 != null) {
-                    Intent vigilanceIntent = new Intent(context4, IntelligentVigilanceActivity.class);
-                    context4.startActivity(vigilanceIntent);
+                if (hostContext != null) {
+                    Intent vigilanceIntent = new Intent(hostContext, IntelligentVigilanceActivity.class);
+                    hostContext.startActivity(vigilanceIntent);
                 }
                 break;
             default:
@@ -1446,7 +1446,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                     FunSDK.DevGetConfigByJson(sdkUserId,devId,"Alarm.IntellAlertAlarm",1024,-1,8000,0);
 
                     // A stored delete_sound flag for this device suppresses the volume fetch.
-                    boolean delete = PreferenceHelper.getInstance(context4).getBoolean("delete_sound" + devId, false);
+                    boolean delete = PreferenceHelper.getInstance(hostContext).getBoolean("delete_sound" + devId, false);
                     if (bean.OtherFunction.SupportSetVolume && !delete) {
                         FunSDK.DevGetConfigByJson(sdkUserId, devId, "fVideo.Volume", 1042, channelId, 8000, 0);
                     }
