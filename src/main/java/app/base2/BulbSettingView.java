@@ -19,7 +19,7 @@ public class BulbSettingView extends WhiteLightSettingView {
     public BulbSettingView(Context context, String devId, boolean whiteLight) {
         super(context, devId, null);
         // Start (1) and end (2) times go to the page's picker, start first.
-        callback2 = new ModeCallback() {
+        modeCallback = new ModeCallback() {
             @Override
             public void onPeriodTimeClick(int type, int minute, int hour) {
                 if (callback != null) {

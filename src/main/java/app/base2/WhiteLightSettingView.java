@@ -149,8 +149,8 @@ public class WhiteLightSettingView extends BaseSdkView
     public LinearLayout lightTimeLayout;//补光灯开始结束两个时间
     public ListSelectItem timeControlItem;
     public LinearLayout modeParentLayout;
-    public NumberPickListener listener2;
-    public ModeCallback callback2;
+    public NumberPickListener numberPickListener;
+    public ModeCallback modeCallback;
 
     public LoadingDialog loadingHelper;
 
@@ -164,7 +164,7 @@ public class WhiteLightSettingView extends BaseSdkView
         init(context);
         hostContext = context;
         this.name = devId;
-        callback2 = callback;
+        modeCallback = callback;
         deviceManager = AbilityManager.getInstance();
         deviceManager.addListener(this);
         loadingHelper = LoadingDialog.getInstance(hostContext);
@@ -494,8 +494,8 @@ public class WhiteLightSettingView extends BaseSdkView
         controlModeItem.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener2 != null) {
-                    listener2.onLightModeClick();
+                if (numberPickListener != null) {
+                    numberPickListener.onLightModeClick();
                 }
             }
         });
@@ -1332,7 +1332,7 @@ public class WhiteLightSettingView extends BaseSdkView
     }
 
     public void setListener(NumberPickListener listener) {
-        listener2 = listener;
+        numberPickListener = listener;
     }
 
     public void setStartTime(String hour, String minute) {
@@ -1480,13 +1480,13 @@ public class WhiteLightSettingView extends BaseSdkView
                 timeSelectIndex = 1;
                 // The arguments go in the order index, minute, hour. Index 1 is the start time and
                 // 2 is the end time, matching timeSelectIndex.
-                callback2.onPeriodTimeClick(1,
+                modeCallback.onPeriodTimeClick(1,
                         whiteLight.getWorkPeriod().getSMinute(),
                         whiteLight.getWorkPeriod().getSHour());
                 break;
             case R.id.lsi_end_time:
                 timeSelectIndex = 2;
-                callback2.onPeriodTimeClick(2,
+                modeCallback.onPeriodTimeClick(2,
                         whiteLight.getWorkPeriod().getEMinute(),
                         whiteLight.getWorkPeriod().getEHour());
                 break;
