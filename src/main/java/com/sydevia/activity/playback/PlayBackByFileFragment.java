@@ -159,8 +159,8 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         }
     };
 
-    private float screenWidth3;
-    private float screenHeight2;
+    private float screenWidthDp;
+    private float screenHeightDp;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -221,12 +221,12 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         gallery.setCallbackDuringFling(false);// 快速滑动时，是否调用滑动监听器
         // 设置录像文件搜索模式
         setFileSearchMode(true);
-        screenWidth3 = AppUtils.pxToDp(activity, AppUtils.getScreenWidth(activity));
-        screenHeight2 = AppUtils.pxToDp(activity, AppUtils.getScreenHeight(activity));
-        Log.d("VideoRecordFilePart", "initData: " + screenWidth3);
-        Log.d("VideoRecordFilePart", "initData: " + screenHeight2);
+        screenWidthDp = AppUtils.pxToDp(activity, AppUtils.getScreenWidth(activity));
+        screenHeightDp = AppUtils.pxToDp(activity, AppUtils.getScreenHeight(activity));
+        Log.d("VideoRecordFilePart", "initData: " + screenWidthDp);
+        Log.d("VideoRecordFilePart", "initData: " + screenHeightDp);
         // Narrow screens (under 680 dp wide) shrink the gallery and thumbnail to 60 dp high.
-        if (screenWidth3 < 680.0F) {
+        if (screenWidthDp < 680.0F) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gallery.getLayoutParams();
             params.height = AppUtils.dpToPx(activity, 60.0F);
             gallery.setLayoutParams(params);
