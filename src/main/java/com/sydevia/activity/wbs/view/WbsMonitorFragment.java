@@ -191,7 +191,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
     public MonitorBannerAdapter functionAdapter;
     public ActionCallback closePresetAction = this::onClosePresetAction;
 
-    public boolean resumed2;
+    public boolean viewResumed;
     public boolean showIot;
     public boolean showAiService;
     public boolean hasAiAlbum = false;
@@ -230,7 +230,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                 // Results count only for the current device and channel, keyed as devId_chnId
                 // (device D1, channel 2 gives "D1_2"), and only while resumed. Anything else is
                 // dropped and the loading dialog is left as it is.
-                if (StringUtils.contrast(key, presenter.getDeviceId() + "_" + presenter.getChannel()) && resumed2) {
+                if (StringUtils.contrast(key, presenter.getDeviceId() + "_" + presenter.getChannel()) && viewResumed) {
                     LoadingDialog.getInstance(getContext()).dismiss();
                     // Negative results stop here, except the two codes listed, which carry on like
                     // a success. When cmd is null they get the default command below.
@@ -472,8 +472,8 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
     @Override
     public void onResume() {
         super.onResume();
-        // resumed2 gates the command results handled in init.
-        resumed2 = true;
+        // viewResumed gates the command results handled in init.
+        viewResumed = true;
     }
 
     @Override
@@ -484,7 +484,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
     @Override
     public void onPause() {
         // Cleared before super.onPause, so results arriving while pausing are already dropped.
-        resumed2 = false;
+        viewResumed = false;
         super.onPause();
     }
 
