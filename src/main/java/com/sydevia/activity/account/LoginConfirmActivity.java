@@ -41,7 +41,7 @@ import push.QrLoginManager;
  */
 public class LoginConfirmActivity extends DeviceBaseActivity {
 
-    public final String TAG2 = "LoginConfirmActivity";
+    public final String LOG_TAG = "LoginConfirmActivity";
     public int deviceIndex;
     /**
      * 二维码信息
@@ -292,7 +292,7 @@ public class LoginConfirmActivity extends DeviceBaseActivity {
         QrLoginManager.getInstance().verifyQrLogin(LoginConfirmActivity.this, qrCode, new OkHttpManager.OnOkHttpListener<Boolean>() {
             @Override
             public void onSuccess(String s, Boolean aBoolean) {
-                Log.i(TAG2, "onSuccess| s: " + s + ", aBoolean:" + aBoolean);
+                Log.i(LOG_TAG, "onSuccess| s: " + s + ", aBoolean:" + aBoolean);
                 if (!aBoolean) {
                     Toast.makeText(LoginConfirmActivity.this, FunSDK.TS("login_failed") + "\n" + FunSDK.TS("out_of_date"), Toast.LENGTH_LONG).show();
                 }
@@ -301,7 +301,7 @@ public class LoginConfirmActivity extends DeviceBaseActivity {
 
             @Override
             public void onFailed(int code, String s) {
-                Log.e(TAG2, "checkQrCodeForPcLogin.onFailed| i:" + code + ", s:" + s);
+                Log.e(LOG_TAG, "checkQrCodeForPcLogin.onFailed| i:" + code + ", s:" + s);
             }
         });
     }
