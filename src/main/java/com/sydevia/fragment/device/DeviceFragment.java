@@ -3738,7 +3738,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         loadUnreadReplyCount();
     }
-    public DevicePopupMenu dataLoader2;
+    public DevicePopupMenu popupMenu;
     public SortMenuPopup playerHelper;
 
 
@@ -3764,8 +3764,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (sortMenuPopup != null) {
             sortMenuPopup.dismiss();
         }
-        if (dataLoader2 != null) {
-            dataLoader2.dismissMenu();
+        if (popupMenu != null) {
+            popupMenu.dismissMenu();
         }
     }
 
@@ -4824,9 +4824,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static DeviceListAdapter getListAdapter(DeviceFragment f) { return f.deviceAdapter; }
     public static DeviceListAdapter getDeviceAdapter(DeviceFragment f) { return f.deviceAdapter; }
     public static IdrManager getDeviceSearcher(DeviceFragment f) { return f.dataLoader; }
-    public static DevicePopupMenu getDataLoader(DeviceFragment f) { return f.dataLoader2; }
-    public static DevicePopupMenu getPopupMenu(DeviceFragment f) { return f.dataLoader2; }
-    public static void setPopupMenu(DeviceFragment f, DevicePopupMenu menu) { f.dataLoader2 = menu; }
+    public static DevicePopupMenu getDataLoader(DeviceFragment f) { return f.popupMenu; }
+    public static DevicePopupMenu getPopupMenu(DeviceFragment f) { return f.popupMenu; }
+    public static void setPopupMenu(DeviceFragment f, DevicePopupMenu menu) { f.popupMenu = menu; }
     public static SortMenuPopup getSortPopup(DeviceFragment f) { return f.sortMenuPopup; }
     public static ConfigManager getLoadingDialog(DeviceFragment f) { return f.loadingDialog; }
     public static void setLoadingDialog(DeviceFragment f, ConfigManager manager) { f.loadingDialog = manager; }
