@@ -4429,7 +4429,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 														DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).show((DeviceBaseActivity) getActivity());
 													}
 												}
-											  if(DeviceFragment.getSortPopup(DeviceFragment.this)!=null&&DeviceFragment.getSortPopup(DeviceFragment.this).isShowing()||DeviceFragment.getDataLoader(DeviceFragment.this)!=null&&DeviceFragment.getDataLoader(DeviceFragment.this).isMenuShowing()){
+											  if(DeviceFragment.getSortPopup(DeviceFragment.this)!=null&&DeviceFragment.getSortPopup(DeviceFragment.this).isShowing()||DeviceFragment.getPopupMenu(DeviceFragment.this)!=null&&DeviceFragment.getPopupMenu(DeviceFragment.this).isMenuShowing()){
 												DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).setShowing(false);
 											}else {
 												  DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).setShowing(true);
@@ -4824,7 +4824,6 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static DeviceListAdapter getListAdapter(DeviceFragment f) { return f.deviceAdapter; }
     public static DeviceListAdapter getDeviceAdapter(DeviceFragment f) { return f.deviceAdapter; }
     public static IdrManager getDeviceSearcher(DeviceFragment f) { return f.dataLoader; }
-    public static DevicePopupMenu getDataLoader(DeviceFragment f) { return f.popupMenu; }
     public static DevicePopupMenu getPopupMenu(DeviceFragment f) { return f.popupMenu; }
     public static void setPopupMenu(DeviceFragment f, DevicePopupMenu menu) { f.popupMenu = menu; }
     public static SortMenuPopup getSortPopup(DeviceFragment f) { return f.sortMenuPopup; }
