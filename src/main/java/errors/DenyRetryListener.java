@@ -10,16 +10,16 @@ import com.tbruyelle.rxpermissions2.Permission;
 public class DenyRetryListener implements View.OnClickListener {
 
     private final PermissionCallback outer;
-    private final Permission t;
+    private final Permission permission;
 
-    public DenyRetryListener(PermissionCallback outer, Permission t) {
+    public DenyRetryListener(PermissionCallback outer, Permission permission) {
         this.outer = outer;
-        this.t = t;
+        this.permission = permission;
     }
 
     @Override
     public void onClick(View v) {
         outer.granted[0] = false;
-        outer.callback.onResult(t);
+        outer.callback.onResult(permission);
     }
 }

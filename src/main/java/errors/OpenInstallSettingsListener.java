@@ -10,11 +10,11 @@ import com.tbruyelle.rxpermissions2.Permission;
 public class OpenInstallSettingsListener implements View.OnClickListener {
 
     private final PermissionCallback outer;
-    private final Permission t;
+    private final Permission permission;
 
-    public OpenInstallSettingsListener(PermissionCallback outer, Permission t) {
+    public OpenInstallSettingsListener(PermissionCallback outer, Permission permission) {
         this.outer = outer;
-        this.t = t;
+        this.permission = permission;
     }
 
     @Override
@@ -22,9 +22,9 @@ public class OpenInstallSettingsListener implements View.OnClickListener {
         // REQUEST_INSTALL_PACKAGES opens the install-sources settings page, and any other
         // permission opens app settings. The flag is set after the callback runs, so the callback
         // sees the old value.
-        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(t.name)) NotificationSettingsHelper.openInstallPermissionSettings(outer.activity.getApplicationContext());
+        if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission.name)) NotificationSettingsHelper.openInstallPermissionSettings(outer.activity.getApplicationContext());
         else NotificationSettingsHelper.openAppSettings(outer.activity.getApplicationContext());
-        outer.callback.onResult(t);
+        outer.callback.onResult(permission);
         outer.granted[0] = true;
     }
 }

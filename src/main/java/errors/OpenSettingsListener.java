@@ -8,19 +8,19 @@ import com.tbruyelle.rxpermissions2.Permission;
 
 public class OpenSettingsListener implements View.OnClickListener {
     private final PermissionCallback outer;
-    private final Permission t;
+    private final Permission permission;
 
-    public OpenSettingsListener(PermissionCallback outer, Permission t) {
+    public OpenSettingsListener(PermissionCallback outer, Permission permission) {
         this.outer = outer;
-        this.t = t;
+        this.permission = permission;
     }
 
     @Override
     public void onClick(View v) {
         NotificationSettingsHelper.openAppSettings(outer.activity.getApplicationContext());
-        outer.callback.onResult(t);
+        outer.callback.onResult(permission);
         // Opening settings does not itself change the permission, so the flag keeps the denied
         // result.
-        outer.granted[0] = t.granted;
+        outer.granted[0] = permission.granted;
     }
 }
