@@ -166,7 +166,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
     public SeekBar mSbPlaybackProgress;
     public TextView mTvChangePlaySpeed;
     public SwitchFishEyeView mFisheye_view;
-    public int t = 0;
+    public int lastPlaySeconds = 0;
     public int playPostion;
     public String mFilterDevId = ""; // 来源页面
     public ViewGroup.LayoutParams layoutParams;
@@ -439,17 +439,17 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             fileFragment.seekToFile(curDate);
             H264_DVR_FILE_DATA fileData = fileFragment.getCurrentFileData();
             if (fileData != null) {
-                // t is built from the hour, the minute and the first two characters of the seconds
+                // lastPlaySeconds is built from the hour, the minute and the first two characters of the seconds
                 // field. It uses the same unit as the file's start and end times, and searchRecord
                 // later resumes from it.
-                t = (int) DateUtil.parseSeconds(curDate[0], curDate[1], curDate[2].substring(0, 2));
+                lastPlaySeconds = (int) DateUtil.parseSeconds(curDate[0], curDate[1], curDate[2].substring(0, 2));
                 long curRecordStartTime = fileData.getLongStartTime();
                 long curEndTime = fileData.getLongEndTime24Hours();
                 if (curEndTime > curRecordStartTime) {
                     // The product is computed in long arithmetic and divided before it becomes a
                     // float, so the percentage is truncated. For example, a start of 3600, an end
-                    // of 7200 and t of 5400 give 1800 * 100 / 3600 = 50.
-                    float fv = ((t - curRecordStartTime) * 100) / (curEndTime - curRecordStartTime);
+                    // of 7200 and lastPlaySeconds of 5400 give 1800 * 100 / 3600 = 50.
+                    float fv = ((lastPlaySeconds - curRecordStartTime) * 100) / (curEndTime - curRecordStartTime);
                     // isShowLoading is true while the user drags the seek bar, so playback ticks
                     // do not move the thumb out from under the finger.
                     if (!isShowLoading) {
@@ -1582,7 +1582,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
 
     @Override
     public void onDestroy() {
-        t = 0;
+        lastPlaySeconds = 0;
         helper.destroy();
         if (mIsActivityDestroySleepDev) {
             FunSDK.Log(getClass().getSimpleName() + "addToSleepQueue:" + mDevSn);
@@ -1913,8 +1913,8 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         } else {
             // A known position from an earlier play is re-sought on the already loaded day instead
             // of running a new search.
-            if (t > 0) {
-                seekToTime(t);
+            if (lastPlaySeconds > 0) {
+                seekToTime(lastPlaySeconds);
                 return;
             }
             // This is built from the intent values, or the current time when none were given.
