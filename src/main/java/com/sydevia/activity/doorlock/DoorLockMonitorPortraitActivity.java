@@ -200,7 +200,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	public SystemFunctionBean systemFunction;
 	public CameraParamExBean cameraParamEx;
 	public TextView ui_wlan;
-	public TextView SD;
+	public TextView sdLabel;
 	public Map<String, Boolean> channelModes;
 	public NetworkChangeReceiver networkReceiver;
 	public BatteryConfigHelper[] devControllers;
@@ -273,8 +273,8 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		public void onSuccess(List<StorageInfo> msg) {
 			// A StorageSpaceUsePercent ability of exactly 1 switches the SD label to a percentage.
 			boolean usePercentage = FunSDK.GetDevAbility(getScreenDevId(), "PreviewFunction/StorageSpaceUsePercent") == 1;
-			SD.setText(SDStorage.getSize(msg, usePercentage));
-			SD.setVisibility(View.VISIBLE);
+			sdLabel.setText(SDStorage.getSize(msg, usePercentage));
+			sdLabel.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -302,14 +302,14 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		public void onBatteryChanged(int statusCode, int powerState, int quality, int batteryPercent, int randomPwd) {
 			int gone = View.GONE;
 			if (statusCode == -2) {
-				SD.setVisibility(View.GONE);
+				sdLabel.setVisibility(View.GONE);
 			} else if (statusCode == -1 || statusCode == 0) {
-				SD.setVisibility(View.VISIBLE);
-				SD.setText(FunSDK.TS("No_SDcard"));
+				sdLabel.setVisibility(View.VISIBLE);
+				sdLabel.setText(FunSDK.TS("No_SDcard"));
 			} else if (statusCode == 1) {
 				devControllers[0].requestStorage(storageCallBack);
 			} else if (statusCode == 2) {
-				SD.setText(FunSDK.TS("loading"));
+				sdLabel.setText(FunSDK.TS("loading"));
 			}
 			if (powerState == 3) {
 				return;
@@ -898,7 +898,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		//网络速度
 		showNetSpeed = AppConfig.showNetSpeed(this);
 		ui_wlan = (TextView) findViewById(R.id.show_network_speed);
-		SD = (TextView) findViewById(R.id.txtSD);
+		sdLabel = (TextView) findViewById(R.id.txtSD);
 		if (showNetSpeed) {
 			ui_wlan.setVisibility(View.VISIBLE);
 		} else {
