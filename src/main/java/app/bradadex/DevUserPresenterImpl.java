@@ -67,18 +67,18 @@ public class DevUserPresenterImpl implements DevUserPresenter {
      */
     private class SetMasterCallback extends ErrorHandlingCallback {
 
-        private final String pd;
+        private final String devId;
 
-        public SetMasterCallback(String pd) {
-            this.pd = pd;
+        public SetMasterCallback(String devId) {
+            this.devId = devId;
         }
 
         @Override
         public void onSuccess(@Nullable Object value) {
-            if (DevUserRepository.isAdminAccount(context, pd)) {
-                repository.linkDevice(context, pd, new LinkSuccessCallback());
+            if (DevUserRepository.isAdminAccount(context, devId)) {
+                repository.linkDevice(context, devId, new LinkSuccessCallback());
             } else {
-                repository.unlinkDevice(context, pd, new UnlinkSuccessCallback());
+                repository.unlinkDevice(context, devId, new UnlinkSuccessCallback());
             }
         }
 
@@ -86,7 +86,7 @@ public class DevUserPresenterImpl implements DevUserPresenter {
             @Override
             public void onSuccess(@Nullable Object value) {
                 // Push is marked subscribed only after the link succeeds.
-                repository.setPushSubscribe(context, pd,true);
+                repository.setPushSubscribe(context, devId,true);
                 view.reload();
                 view.dismissLoading();
             }
