@@ -1941,7 +1941,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public RelativeLayout.LayoutParams fullscreenParams;
     public ButtonCheck alarmButton;
     public StatsAggregator orientationHelper2;
-    public CheckBox audioCheckBox;
+    public CheckBox lightSwitch;
     public RingProgressView firstProgressRing;
     public String currentChannelName;
     public XTitleBar bottomTitleBar;
@@ -2165,7 +2165,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         // The checkbox is only ever checked here, never cleared.
         if (bottomFragment.isLightVisible()) {
-            audioCheckBox.setChecked(true);
+            lightSwitch.setChecked(true);
         }
 
         if (bottomFragment.isFunctionViewVisible()) {
@@ -2899,7 +2899,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (sidePanel.getChildCount() > 0) {
                 sidePanel.removeAllViews();
             }
-            audioCheckBox.setChecked(false);
+            lightSwitch.setChecked(false);
             helpButton.setBtnValue(0);
         }
         if (extraPanel.getVisibility() == View.VISIBLE) {
@@ -5177,7 +5177,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         tipView.setOnClickListener(this);
         secondTipView.setOnClickListener(this);
-        audioCheckBox.setOnCheckedChangeListener(this);
+        lightSwitch.setOnCheckedChangeListener(this);
         intelliAlarmCheckBox.setOnCheckedChangeListener(this);
 
 
@@ -7153,7 +7153,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (this.sidePanel.getChildCount() > 0) {
                 this.sidePanel.removeAllViews();
             }
-            this.audioCheckBox.setChecked(false);
+            this.lightSwitch.setChecked(false);
             this.helpButton.setBtnValue(0);
         } else {
             this.sidePanel.setVisibility(View.VISIBLE);
@@ -7359,12 +7359,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (DataCenter.getInstance().isSupportLight(this.deviceIds[0])) {
             if (bottomFragment != null)
                 bottomFragment.setMonitorChannelTalk(windowPlayers[windowIndex].getChannel(), true);
-            this.audioCheckBox.setVisibility(View.VISIBLE);
+            this.lightSwitch.setVisibility(View.VISIBLE);
             this.helpButton.setVisibility(View.VISIBLE);
         } else {
             if (bottomFragment != null)
                 bottomFragment.setMonitorChannelTalk(windowPlayers[windowIndex].getChannel(), false);
-            this.audioCheckBox.setVisibility(View.GONE);
+            this.lightSwitch.setVisibility(View.GONE);
             this.helpButton.setVisibility(View.GONE);
         }
     }
@@ -7482,7 +7482,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if(sidePanel.getChildCount()>0){
                     sidePanel.removeAllViews();
                 }
-                audioCheckBox.setChecked(false);
+                lightSwitch.setChecked(false);
                 helpButton.setBtnValue(0);
             }
         }
@@ -7785,7 +7785,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (fragment != null) {
                     fragment.setMonitorChannelTalk(windowPlayers[index].getChannel(),false);
                 }
-                audioCheckBox.setVisibility(View.GONE);
+                lightSwitch.setVisibility(View.GONE);
                 helpButton.setVisibility(View.GONE);
             }
 
@@ -11034,7 +11034,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         alarmToggleButton = findViewById(R.id.playback_speed);
         btnPortraitVoice = findViewById(R.id.playback_voice_scr);
         alarmButton = findViewById(R.id.alarm_view_up);
-        audioCheckBox = findViewById(R.id.light_switch);
+        lightSwitch = findViewById(R.id.light_switch);
         firstProgressRing = findViewById(R.id.monitor_montage);
         bottomTitleBar = findViewById(R.id.wbs_bottom_title_bar);
         bottomControlsLayout = findViewById(R.id.wbs_bottom_controls_layout);
@@ -11059,7 +11059,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         secondToolButton = findViewById(R.id.wbs_second_tool_button);
         thirdToolButton = findViewById(R.id.wbs_third_tool_button);
         fourthToolButton = findViewById(R.id.wbs_fourth_tool_button);
-        extendCheckBox = audioCheckBox; // the light switch, which the light panel unticks when it closes
+        extendCheckBox = lightSwitch; // the light switch, which the light panel unticks when it closes
         alarmMsgToPlaybackBtn = findViewById(R.id.alarm_msg_toPlayback);
         alarmMsgToPlaybackFullBtn = findViewById(R.id.alarm_msg_toPlayback_full);
         verticalToolbar = findViewById(R.id.wbs_vertical_toolbar);

@@ -240,9 +240,9 @@ public class RecorderWindowTouchTest {
         WbsMonitorActivity live = screen.get();
         for (boolean open : new boolean[]{true, false, true}) {
             layOutAsShown(live);
-            touchDrawn(live.audioCheckBox);
+            touchDrawn(live.lightSwitch);
             assertEquals(open, live.bottomFragment.isLightVisible());
-            assertEquals(open, live.audioCheckBox.isChecked());
+            assertEquals(open, live.lightSwitch.isChecked());
         }
         screen.pause().stop().destroy();
         TestAccounts.idle();
