@@ -2641,7 +2641,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public CheckBox intelliAlertCheckBox;
     public ImageView fullImage;
     public ButtonCheck switchButton;
-    public ButtonCheck helpButton;
+    public ButtonCheck fullScreenLightButton;
     public ButtonCheck btnPtz2;
     public View contentView;
     public ImageView panoramaPtzImage;
@@ -2900,7 +2900,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 sidePanel.removeAllViews();
             }
             lightSwitch.setChecked(false);
-            helpButton.setBtnValue(0);
+            fullScreenLightButton.setBtnValue(0);
         }
         if (extraPanel.getVisibility() == View.VISIBLE) {
             extraPanel.setVisibility(View.GONE);
@@ -5133,7 +5133,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bcMonitorViewAutoSrcBtn.setOnButtonClick(this);
         bcMonitorFullSrcBtn.setOnButtonClick(this);
         bcMonitorSplitSrcBtn.setOnButtonClick(this);
-        helpButton.setOnButtonClick(this);
+        fullScreenLightButton.setOnButtonClick(this);
         intelliButton.setOnButtonClick(this);
         btnPtz2.setOnButtonClick(this);
         btnFullVoice.setOnButtonClick(this);
@@ -7154,10 +7154,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 this.sidePanel.removeAllViews();
             }
             this.lightSwitch.setChecked(false);
-            this.helpButton.setBtnValue(0);
+            this.fullScreenLightButton.setBtnValue(0);
         } else {
             this.sidePanel.setVisibility(View.VISIBLE);
-            this.helpButton.setBtnValue(1);
+            this.fullScreenLightButton.setBtnValue(1);
             this.animHelper.hideAll();
         }
     }
@@ -7360,12 +7360,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (bottomFragment != null)
                 bottomFragment.setMonitorChannelTalk(windowPlayers[windowIndex].getChannel(), true);
             this.lightSwitch.setVisibility(View.VISIBLE);
-            this.helpButton.setVisibility(View.VISIBLE);
+            this.fullScreenLightButton.setVisibility(View.VISIBLE);
         } else {
             if (bottomFragment != null)
                 bottomFragment.setMonitorChannelTalk(windowPlayers[windowIndex].getChannel(), false);
             this.lightSwitch.setVisibility(View.GONE);
-            this.helpButton.setVisibility(View.GONE);
+            this.fullScreenLightButton.setVisibility(View.GONE);
         }
     }
 
@@ -7483,7 +7483,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     sidePanel.removeAllViews();
                 }
                 lightSwitch.setChecked(false);
-                helpButton.setBtnValue(0);
+                fullScreenLightButton.setBtnValue(0);
             }
         }
 
@@ -7786,7 +7786,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     fragment.setMonitorChannelTalk(windowPlayers[index].getChannel(),false);
                 }
                 lightSwitch.setVisibility(View.GONE);
-                helpButton.setVisibility(View.GONE);
+                fullScreenLightButton.setVisibility(View.GONE);
             }
 
         }catch(Exception e){e.printStackTrace();}
@@ -11050,7 +11050,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         intelliAlertCheckBox = findViewById(R.id.wbs_intelli_alert_check_box);
         fullImage = findViewById(R.id.wbs_full_image);
         switchButton = findViewById(R.id.wbs_switch_button);
-        helpButton = findViewById(R.id.monitor_light_scr);
+        fullScreenLightButton = findViewById(R.id.monitor_light_scr);
         btnPtz2 = findViewById(R.id.monitor_ptz);
         contentView = findViewById(R.id.wbs_content_view);
         panoramaPtzImage = findViewById(R.id.wbs_panorama_ptz_image);
