@@ -692,7 +692,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public OrientationHelper orientationHelper;
     public int[] channelTypes;
     public int activeWindowIndex;
-    public ButtonCheck audioButton;
+    public ButtonCheck fullScreenSpeedButton;
     public PlayerManager playerManager;
     public SwitchFishEyeView fishEyeView;
     public ImageView zoomIcon;
@@ -2479,7 +2479,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         if (extraPanel.getVisibility() == View.VISIBLE) {
             extraPanel.setVisibility(View.GONE);
-            audioButton.setBtnValue(0);
+            fullScreenSpeedButton.setBtnValue(0);
         }
     }
 
@@ -2904,7 +2904,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         if (extraPanel.getVisibility() == View.VISIBLE) {
             extraPanel.setVisibility(View.GONE);
-            audioButton.setBtnValue(0);
+            fullScreenSpeedButton.setBtnValue(0);
         }
 
         btnPtz2.setBtnValue(0); // 取消遥控器选择
@@ -4174,7 +4174,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         animHelper.showAll();
         // The full-screen audio and quality buttons copy the windowed values so both show the same
         // state.
-        fullAudioButton.setBtnValue(audioButton.getBtnValue());
+        fullAudioButton.setBtnValue(fullScreenSpeedButton.getBtnValue());
         fullQualityButton.setBtnValue(qualityButton.getBtnValue());
 
         // fullscreenParams is changed in place, so any view already using this object is resized
@@ -5148,7 +5148,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         playbackTakePhotoScrBtn.setOnButtonClick(this);
 
         firstProgressRing.setOnClickListener(this);
-        audioButton.setOnButtonClick(this);
+        fullScreenSpeedButton.setOnButtonClick(this);
         radioButton.setOnCheckedChangeListener(this);
         radioStreamSub.setOnCheckedChangeListener(this);
 
@@ -5798,7 +5798,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 return false;
             }
             case R.id.playback_speed_scr: {
-                audioButton.setChecked(!checked);
+                fullScreenSpeedButton.setChecked(!checked);
                 resetSpeedView();
                 // Opening the speed panel hides the auto-hidden controls.
                 extraPanel.setVisibility(checked ? View.GONE : View.VISIBLE);
@@ -6054,7 +6054,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     getAutoHideManager(WbsMonitorActivity.this).showAll();
                     if (getTalkView(WbsMonitorActivity.this).getVisibility() == View.VISIBLE) {
                         getTalkView(WbsMonitorActivity.this).setVisibility(View.GONE);
-                        getAudioButton(WbsMonitorActivity.this).setBtnValue(0);
+                        getFullScreenSpeedButton(WbsMonitorActivity.this).setBtnValue(0);
                     }
                 }
                 getFishEyeView(WbsMonitorActivity.this).toggleMenu();
@@ -9065,7 +9065,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         loadingProgress.stopCountdown();
         loadingRingSecondary.stopCountdown();
-        audioButton.setBtnValue(0);
+        fullScreenSpeedButton.setBtnValue(0);
         btnTalk.setBtnValue(0);
         for (RealPlayPresenter player : windowPlayers) {
             player.stopAndRelease();
@@ -10183,7 +10183,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static int[] getDevTypes(WbsMonitorActivity a) { return a.deviceTypes; }
     public static AbilityManager getAbilityManager(WbsMonitorActivity a) { return a.abilityManager; }
     public static String getAlarmId(WbsMonitorActivity a) { return a.alarmId; }
-    public static ButtonCheck getAudioButton(WbsMonitorActivity a) { return a.audioButton; }
+    public static ButtonCheck getFullScreenSpeedButton(WbsMonitorActivity a) { return a.fullScreenSpeedButton; }
     public static BatteryView getBatteryView(WbsMonitorActivity a) { return a.batteryView; }
     public static BubbleSeekBar getBubbleSeekBar(WbsMonitorActivity a) { return a.bubbleSeekBar; }
     public static boolean[] getChannelInserted(WbsMonitorActivity a) { return a.channelEnabledFlags; } // one flag a channel: inserted (reported) once
@@ -11014,7 +11014,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         radioButton = findViewById(R.id.rbSpeedSelect1);
         horizontalZoomBar = findViewById(R.id.wbs_horizontal_zoom_bar);
         channelSpinner = findViewById(R.id.wbs_channel_spinner);
-        audioButton = findViewById(R.id.playback_speed_scr);
+        fullScreenSpeedButton = findViewById(R.id.playback_speed_scr);
         zoomIcon = findViewById(R.id.wbs_zoom_icon);
         speedText = findViewById(R.id.wbs_speed_text);
         controlLayout = findViewById(R.id.wbs_control_layout);
