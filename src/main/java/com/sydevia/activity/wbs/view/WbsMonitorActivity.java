@@ -1935,7 +1935,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             focusSeekBar.setVisibility(View.GONE);
         }
     }
-    public ButtonCheck alarmToggleButton;
+    public ButtonCheck speedButton;
     public boolean isFishEyeSpecialMode;
     public ButtonCheck btnPortraitVoice;
     public RelativeLayout.LayoutParams fullscreenParams;
@@ -2169,9 +2169,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         if (bottomFragment.isFunctionViewVisible()) {
-            alarmToggleButton.setBtnValue(1);
+            speedButton.setBtnValue(1);
         } else {
-            alarmToggleButton.setBtnValue(0);
+            speedButton.setBtnValue(0);
         }
     }
 
@@ -5142,7 +5142,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fourthProgressRing.setOnClickListener(this);
         checkButton.setOnButtonClick(this);
         btnViewUp.setOnButtonClick(this);
-        alarmToggleButton.setOnButtonClick(this);
+        speedButton.setOnButtonClick(this);
         btnPortraitVoice.setOnButtonClick(this);
         playbackStopScrBtn.setOnButtonClick(this);
         playbackTakePhotoScrBtn.setOnButtonClick(this);
@@ -5791,9 +5791,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 return false;
             //倍速
             case R.id.playback_speed: {
-                // The speed button's state is mirrored to alarmToggleButton and the bottom
+                // The speed button's state is mirrored to speedButton and the bottom
                 // speed panel.
-                alarmToggleButton.setChecked(!checked);
+                speedButton.setChecked(!checked);
                 bottomFragment.showSpeedView(!checked);
                 return false;
             }
@@ -11031,7 +11031,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         batteryIndicator = findViewById(R.id.wbs_battery_indicator);
         intelliButton = findViewById(R.id.monitor_manual_scr);
         fourthProgressRing = findViewById(R.id.playback_montage);
-        alarmToggleButton = findViewById(R.id.playback_speed);
+        speedButton = findViewById(R.id.playback_speed);
         btnPortraitVoice = findViewById(R.id.playback_voice_scr);
         alarmButton = findViewById(R.id.alarm_view_up);
         lightSwitch = findViewById(R.id.light_switch);
