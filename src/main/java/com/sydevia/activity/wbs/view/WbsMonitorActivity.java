@@ -1940,7 +1940,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck btnPortraitVoice;
     public RelativeLayout.LayoutParams fullscreenParams;
     public ButtonCheck alarmButton;
-    public StatsAggregator orientationHelper2;
+    public StatsAggregator statsAggregator;
     public CheckBox lightSwitch;
     public RingProgressView firstProgressRing;
     public String currentChannelName;
@@ -2066,7 +2066,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         windowAttributes = getWindow().getAttributes();
-        this.orientationHelper2 = new StatsAggregator(this);
+        this.statsAggregator = new StatsAggregator(this);
 
         // The first device is loaded here only when neither a connection nor a restart is already
         // under way.
@@ -7830,8 +7830,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     for (int i = 0; i< result.length; i++){
                         if(result[i].contains("bits")){
                             long bits= Long.parseLong(result[i].substring(result[i].indexOf("=")+1, result[i].length()));
-                            if(orientationHelper2!=null){
-                                orientationHelper2.accumulate(decoderView.getDevId(),decoderView.getChannel(),bits);
+                            if(statsAggregator!=null){
+                                statsAggregator.accumulate(decoderView.getDevId(),decoderView.getChannel(),bits);
                             }
                         }
                     }
@@ -8649,8 +8649,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         }
 
-        if (orientationHelper2 != null) {
-            orientationHelper2.stop();
+        if (statsAggregator != null) {
+            statsAggregator.stop();
         }
 
         if (panoramaController != null) {
