@@ -241,7 +241,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public ConstraintLayout moreDevicesLayout;
     public List<String> devMacList;
     public List<String> deviceSnList = new ArrayList<>();
-    public IdrManager dataLoader;
+    public IdrManager idrManager;
     public List<DevicePojo> devicePojoList = new ArrayList<>();
     public PlaybackInfoReceiver devSearcher;
     public boolean autoRefresh = true;
@@ -497,11 +497,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         @Override
         public int resolve(String name) {
             // Until the loader exists, every name resolves to index 0.
-            if (dataLoader == null) {
+            if (idrManager == null) {
                 return 0;
             }
 
-            return dataLoader.indexOf(name);
+            return idrManager.indexOf(name);
         }
     };
 
@@ -1294,7 +1294,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 4: {
                 // param is cast to String, so this tag must carry a String or null.
-                dataLoader.addSerial((String) param);
+                idrManager.addSerial((String) param);
                 break;
             }
             case 5:
@@ -1370,10 +1370,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         System.arraycopy(macs, 0, realMacs, 0, acc);
         // The previous loader is released before a new one replaces it, so only one loader is live
         // per search.
-        if (dataLoader != null) {
-            dataLoader.release();
+        if (idrManager != null) {
+            idrManager.release();
         }
-        dataLoader = new IdrManager(getActivity(), realMacs);
+        idrManager = new IdrManager(getActivity(), realMacs);
         devSearcher = new PlaybackInfoReceiver();
         devSearcher.setBatteryListener(this);
         for (int i = 0; i < acc; i++) {
@@ -2252,7 +2252,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // Only a wake-up answer of Integer 1 opens settings. Any other value, a failure or an
             // error shows Can_Not_Wake_Up and hides the loading dialog.
             if (BatteryConfigHelper.needWakeUp(devId)) {
-                dataLoader.wakeUp(devId, new CallBack() {
+                idrManager.wakeUp(devId, new CallBack() {
                     @Override
                     public void onFail(int failureCode) {
                         Toast.makeText(getContext().getApplicationContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
@@ -2268,7 +2268,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 if (DeviceTypes.isPeephole(device.st_7_nType)) {
                                     PeepholeMainSetActivity.launch(DeviceFragment.getPeepholeActivity(DeviceFragment.this), Integer.MIN_VALUE, true);
                                 } else {
-                                    DeviceFragment.getDeviceSearcher(DeviceFragment.this).setDevId(BytesUtils.bytesToString(device.st_0_Devmac));
+                                    DeviceFragment.getIdrManager(DeviceFragment.this).setDevId(BytesUtils.bytesToString(device.st_0_Devmac));
                                     IDRMainSetActivity.start(DeviceFragment.getIdrActivity(DeviceFragment.this), Integer.MIN_VALUE, true);
                                 }
                             } else {
@@ -2294,7 +2294,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (DeviceTypes.isPeephole(device.st_7_nType)) {
                     PeepholeMainSetActivity.launch(activity, Integer.MIN_VALUE, true);
                 } else {
-                    dataLoader.setDevId(BytesUtils.bytesToString(device.st_0_Devmac));
+                    idrManager.setDevId(BytesUtils.bytesToString(device.st_0_Devmac));
                     IDRMainSetActivity.start(activity, Integer.MIN_VALUE, true);
                 }
             }
@@ -2716,7 +2716,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @Override
     public void onDeviceStateChanged(String deviceId, int status) {
         // Status is stored before the row refreshes so the row shows the new value.
-        dataLoader.updateStatus(deviceId, status);
+        idrManager.updateStatus(deviceId, status);
         deviceAdapter.refreshItem(deviceId);
     }
 
@@ -2767,14 +2767,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     // IDR设备唤醒
     public void wakeUpIdrDevices() {
 
-        if (dataLoader != null) {
+        if (idrManager != null) {
             // Only devices whose auto-wakeup preference is true are woken; the flag defaults to
             // false.
-            for (String id : dataLoader.getDevices().keySet()) {
+            for (String id : idrManager.getDevices().keySet()) {
                 boolean isAutoWake = PreferenceHelper.getInstance(getContext()).getBoolean("idr_dev_auto_wakeup" + id, false);
                 if (isAutoWake) {
                     DebugLog.logErrorMessage("tag1", "------------>wakeUpIDRDev :" + id);
-                    dataLoader.wakeUp(id, new CallBack() {
+                    idrManager.wakeUp(id, new CallBack() {
                         // On success only that device's row is refreshed; failures and errors are
                         // ignored.
                         @Override
@@ -3480,7 +3480,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
         // 取消数字门铃的监听
-        dataLoader.stopListening();
+        idrManager.stopListening();
         if (alertManager != null) {
             alertManager.removeListener(deviceAdapter);
         }
@@ -3572,7 +3572,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case 5:
                 // 更新要添加的门铃数据
                 if (DeviceTypes.isIdrType(event.getDevType())) {
-                    dataLoader.addDevice(event.getDevId());
+                    idrManager.addDevice(event.getDevId());
                     deviceManager.refreshDeviceState(event.getDevId());
                 }
                 loadExperienceCampaign();
@@ -3598,7 +3598,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case 12:
                 // 通知服务，取消门铃报警
                 if (DeviceTypes.isIdrType(event.getDevType())) {
-                    dataLoader.removeDevice(event.getDevId());
+                    idrManager.removeDevice(event.getDevId());
                 }
                 EventBus.getDefault().post(new ShareRequest(event.getDevId(),
                         ShareRequest.ShareRequestType.REMOVE_DEV, null));
@@ -3610,7 +3610,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 8:
                 if (DeviceTypes.isIdrType(event.getDevType())) {
-                    dataLoader.addDevice(event.getDevId());
+                    idrManager.addDevice(event.getDevId());
                     deviceManager.refreshDeviceState(event.getDevId());
                 }
                 break;
@@ -3620,7 +3620,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 11:
                 if (DeviceTypes.isIdrType(event.getDevType())) {
-                    dataLoader.addDevice(event.getDevId());
+                    idrManager.addDevice(event.getDevId());
                 }
                 EventBus.getDefault().post(new ShareRequest(event.getDevId(), ShareRequest.ShareRequestType.ADD_DEV, null));
                 break;
@@ -3633,7 +3633,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 for (String sn_mac : event.getDevList()) {
                     // 通知服务，取消门铃报警
                     if (DeviceTypes.isIdrType(DataCenter.getInstance().getDeviceByMac(sn_mac).st_7_nType)) {
-                        dataLoader.removeDevice(sn_mac);
+                        idrManager.removeDevice(sn_mac);
                     }
                     EventBus.getDefault().post(new ShareRequest(sn_mac,
                             ShareRequest.ShareRequestType.REMOVE_DEV, null));
@@ -3885,10 +3885,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Subscribe
     public void receiverIDRCall(IDRReceiverCall idrReceiverCall) {
-        if (dataLoader == null) {
+        if (idrManager == null) {
             return;
         }
-        dataLoader.onCallReceived(idrReceiverCall.getSN());
+        idrManager.onCallReceived(idrReceiverCall.getSN());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3997,12 +3997,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             if (DeviceTypes.isIdrType(info.st_7_nType) && DataCenter.getInstance().getLoginType(getContext()) != 3) {
                 DeviceTypes.updateIdrState(getContext(), mac);
                 DeviceTypes.syncIdrState(getContext(), mac);
-                int state = dataLoader.getState(mac);
+                int state = idrManager.getState(mac);
                 switch (state) {
                     case 10003:
                         if (!BatteryConfigHelper.isKeepAlive(mac)) {
                             if (!BatteryConfigHelper.isWakeupDisabled(mac)) {
-                                dataLoader.startWakeUp(mac, new CallBack() {
+                                idrManager.startWakeUp(mac, new CallBack() {
                                     @Override
                                     public void onStartWakeUp() {
                                         LoadingDialog.getInstance(getActivity()).showWithMessage(FunSDK.TS("Waiting2"));
@@ -4135,7 +4135,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // IDR and shared devices open with the window index known to the IDR manager
         if (DeviceTypes.isIdrType(netConnTypes[0]) || info.isSharedDev()) {
             int windowIndex = 0;
-            windowIndex = dataLoader.getWindowIndex(deviceIds[0]);
+            windowIndex = idrManager.getWindowIndex(deviceIds[0]);
             int[] windows = {windowIndex, 0, 0, 0};
             openChannels(deviceIds, netConnTypes, info, windows, -1);
         } else {
@@ -4823,7 +4823,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static DeviceListPresenter getDeviceManager(DeviceFragment f) { return f.deviceManager; }
     public static DeviceListAdapter getListAdapter(DeviceFragment f) { return f.deviceAdapter; }
     public static DeviceListAdapter getDeviceAdapter(DeviceFragment f) { return f.deviceAdapter; }
-    public static IdrManager getDeviceSearcher(DeviceFragment f) { return f.dataLoader; }
+    public static IdrManager getIdrManager(DeviceFragment f) { return f.idrManager; }
     public static DevicePopupMenu getPopupMenu(DeviceFragment f) { return f.popupMenu; }
     public static void setPopupMenu(DeviceFragment f, DevicePopupMenu menu) { f.popupMenu = menu; }
     public static SortMenuPopup getSortPopup(DeviceFragment f) { return f.sortMenuPopup; }
