@@ -245,7 +245,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public List<DevicePojo> devicePojoList = new ArrayList<>();
     public PlaybackInfoReceiver devSearcher;
     public boolean autoRefresh = true;
-    public AlarmPushManager callback;
+    public AlarmPushManager alarmPushManager;
     public float scrollOffset = 0;
     public ChannelInfoManager alertManager;
     public IotGatewayManager channelController;
@@ -380,7 +380,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         // 刷新设备数据状态
         refreshDeviceStatus();
-        callback.clearAlarmInfo();
+        alarmPushManager.clearAlarmInfo();
         deviceManager.refreshDeviceList();
         loadExperienceCampaign();
         if (getActivity() instanceof MainActivity) {
@@ -522,7 +522,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (functionDialog != null) {
             // The dialog takes its state from the push manager's stored value for this serial
             // rather than from the request result.
-            boolean isOpen = callback.isAlarmPushOpen(sdbDeviceInfo.getSN());
+            boolean isOpen = alarmPushManager.isAlarmPushOpen(sdbDeviceInfo.getSN());
             functionDialog.setCloudEnabled(isOpen);
             functionDialog.setOnlineStyle(isOpen);
         }
@@ -732,7 +732,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (DeviceUtils.isGatewayDevice(a.st_7_nType))
                     functionDialog.setIotMode(channelController.getGatewayMode(a.getSN()));
                 functionDialog.setNoAccess(true);
-                functionDialog.setCloudEnabled(this.callback.isAlarmPushOpen(a.getSN()));
+                functionDialog.setCloudEnabled(this.alarmPushManager.isAlarmPushOpen(a.getSN()));
                 functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
             }
             return;
@@ -1131,8 +1131,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         deviceAdapter.setDeviceAbility(deviceStatusListener);
         deviceManager.setListener(this);
         deviceAdapter.setClickListener(this);
-        callback = new AlarmPushManager(this);
-        deviceAdapter.setPushManager(callback);
+        alarmPushManager = new AlarmPushManager(this);
+        deviceAdapter.setPushManager(alarmPushManager);
         alertManager = ChannelInfoManager.getInstance();
         alertManager.addEventListener(deviceAdapter);
         alertManager.addListener(deviceAdapter);
@@ -1627,10 +1627,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             handlePushSet(info,isEnable);
         } else if (DevAlarmPushSetActivity.class == cls) {
             PushSettingManager pushSettingManager = new PushSettingManager(getActivity(), info.getSN(),isEnable);
-            // Alarm info already cached by the callback is passed on, so the manager does not
+            // Alarm info already cached by alarmPushManager is passed on, so the manager does not
             // start empty when a cached entry exists.
-            if (callback != null && callback.getAlarmInfo(info.getSN()) != null)
-                pushSettingManager.setAlarmInfo(callback.getAlarmInfo(info.getSN()));
+            if (alarmPushManager != null && alarmPushManager.getAlarmInfo(info.getSN()) != null)
+                pushSettingManager.setAlarmInfo(alarmPushManager.getAlarmInfo(info.getSN()));
             pushSettingManager.loadAlarmConfig();
             pushSettingManager.setListener((isPush) -> {
                 onDevicePushResult(info,isPush);
@@ -2759,7 +2759,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (shouldNotDo)
             return;
         // Flips alarm push to the opposite of its current state.
-        this.callback.setPushEnabled(deviceId, !this.callback.isAlarmPushOpen(deviceId));
+        this.alarmPushManager.setPushEnabled(deviceId, !this.alarmPushManager.isAlarmPushOpen(deviceId));
     }
 
 
@@ -3804,7 +3804,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     public void onRefreshRequested(boolean forceRefresh) {
         if (forceRefresh) {
-            callback.clearAlarmInfo();
+            alarmPushManager.clearAlarmInfo();
         }
     }
 
@@ -4496,8 +4496,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
 	}
 
-	public AlarmPushManager getCallback() {
-		return callback;
+	public AlarmPushManager getPushManager() {
+		return alarmPushManager;
 	}
 
 	public final void openSearch() {
@@ -4816,7 +4816,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static Runnable getRefreshRunnable(DeviceFragment f) { return f.dismissLoadingRunnable; }
     public static ListFunctionDialog getFunctionDialog(DeviceFragment f) { return f.functionDialog; }
     public static boolean isViewDestroyed(DeviceFragment f) { return f.getActivity() == null || f.getView() == null; }
-    public static AlarmPushManager getAlarmPushManager(DeviceFragment f) { return f.callback; }
+    public static AlarmPushManager getAlarmPushManager(DeviceFragment f) { return f.alarmPushManager; }
     public static IotGatewayManager getGatewayManager(DeviceFragment f) { return f.channelController; }
     public static DeviceListPresenter getDeviceListPresenter(DeviceFragment f) { return f.deviceManager; }
     public static DeviceListPresenter getDevicePresenter(DeviceFragment f) { return f.deviceManager; }
