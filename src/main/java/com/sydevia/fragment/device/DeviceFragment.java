@@ -248,7 +248,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public AlarmPushManager alarmPushManager;
     public float scrollOffset = 0;
     public ChannelInfoManager alertManager;
-    public IotGatewayManager channelController;
+    public IotGatewayManager gatewayManager;
     public SortMenuPopup sortMenuPopup;
     public AsyncTask<Void, Void, List<SDBDeviceInfo>> loadDevicesTask;
     public boolean isDeviceRequesting = false;
@@ -730,7 +730,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 functionDialog.setDevId(a.getSN());
                 functionDialog.setDevIndex(c);
                 if (DeviceUtils.isGatewayDevice(a.st_7_nType))
-                    functionDialog.setIotMode(channelController.getGatewayMode(a.getSN()));
+                    functionDialog.setIotMode(gatewayManager.getGatewayMode(a.getSN()));
                 functionDialog.setNoAccess(true);
                 functionDialog.setCloudEnabled(this.alarmPushManager.isAlarmPushOpen(a.getSN()));
                 functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
@@ -1137,9 +1137,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         alertManager.addEventListener(deviceAdapter);
         alertManager.addListener(deviceAdapter);
         deviceAdapter.setIotManager(alertManager);
-        channelController = IotGatewayManager.getInstance();
-        channelController.setViewListener(this);
-        deviceAdapter.setDeviceStateHelper(channelController);
+        gatewayManager = IotGatewayManager.getInstance();
+        gatewayManager.setViewListener(this);
+        deviceAdapter.setDeviceStateHelper(gatewayManager);
 
         initData();
 
@@ -2552,7 +2552,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         // Loading is shown before the gateway mode request, which returns asynchronously.
         showLoading(true);
-        this.channelController.setGatewayMode(devInfo.getSN(), mode);
+        this.gatewayManager.setGatewayMode(devInfo.getSN(), mode);
     }
 
 
@@ -4817,7 +4817,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static ListFunctionDialog getFunctionDialog(DeviceFragment f) { return f.functionDialog; }
     public static boolean isViewDestroyed(DeviceFragment f) { return f.getActivity() == null || f.getView() == null; }
     public static AlarmPushManager getAlarmPushManager(DeviceFragment f) { return f.alarmPushManager; }
-    public static IotGatewayManager getGatewayManager(DeviceFragment f) { return f.channelController; }
+    public static IotGatewayManager getGatewayManager(DeviceFragment f) { return f.gatewayManager; }
     public static DeviceListPresenter getDeviceListPresenter(DeviceFragment f) { return f.deviceManager; }
     public static DeviceListPresenter getDevicePresenter(DeviceFragment f) { return f.deviceManager; }
     public static DeviceListPresenter getDeviceManager(DeviceFragment f) { return f.deviceManager; }
