@@ -368,7 +368,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public IntelliAlertAlarmBean intelliAlertAlarmBean;
     public int alarmChannel;
     public ButtonCheck btnPlayback;
-    public TextView deviceNameText;
+    public TextView cloudStorageTipText;
     public TextView alarmText;
     public KeepAliveHelper keepAliveHelper;
     public ButtonCheck btnCloud;
@@ -1214,7 +1214,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public BatteryView batteryIndicator;
     public int selectedChnId;
     public RecordManager deviceInfoHelper;
-    public TextView bitrateText;
+    public TextView cloudLearnMoreText;
     public TextView cloudBuyText;
     public RelativeLayout overlayLayout2;
     public ButtonCheck intelliButton;
@@ -1266,16 +1266,16 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return activity.channelSpinner;
     }
 
-    public static TextView getBitrateText(WbsMonitorActivity activity) {
-        return activity.bitrateText;
+    public static TextView getCloudLearnMoreText(WbsMonitorActivity activity) {
+        return activity.cloudLearnMoreText;
     }
 
     public static ButtonCheck getRecordButton(WbsMonitorActivity activity) {
         return activity.recordButton;
     }
 
-    public static TextView getDeviceNameText(WbsMonitorActivity activity) {
-        return activity.deviceNameText;
+    public static TextView getCloudStorageTipText(WbsMonitorActivity activity) {
+        return activity.cloudStorageTipText;
     }
 
     public static MultiWinLayout getMultiWinLayout(WbsMonitorActivity activity) {
@@ -1637,13 +1637,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         overlayLayout.setVisibility(View.GONE);
     }
 
-    private void onRetryClick(View v) {
-        // Retrying repeats whatever a click on the device name does. onErrorClick does the same.
-        deviceNameText.performClick();
+    private void onCloudLearnMoreClick(View v) {
+        // Does whatever a click on cloudStorageTipText does. onErrorClick does the same.
+        cloudStorageTipText.performClick();
     }
 
     private void onErrorClick(View view) {
-        deviceNameText.performClick();
+        cloudStorageTipText.performClick();
     }
 
     /**
@@ -5885,8 +5885,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void initTipViews() {
         overlayLayout = findViewById(R.id.rl_sd_playback_tips);
-        deviceNameText = findViewById(R.id.tv_playback_cloud_tip_1);
-        bitrateText = findViewById(R.id.tv_playback_cloud_tip_2);
+        cloudStorageTipText = findViewById(R.id.tv_playback_cloud_tip_1);
+        cloudLearnMoreText = findViewById(R.id.tv_playback_cloud_tip_2);
         cloudBuyText = findViewById(R.id.tv_playback_replay);
         constraintContainer = findViewById(R.id.ll_alarm_msg_cloud);
         overlayLayout2 = findViewById(R.id.rl_alarm_msg_cloud_tips);
@@ -5914,8 +5914,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         });
         overlayLayout.setOnClickListener(v -> hideControlsAndResume(v));
-        deviceNameText.setOnClickListener(v -> onCloudBuyClick(v));
-        bitrateText.setOnClickListener(v -> onRetryClick(v));
+        cloudStorageTipText.setOnClickListener(v -> onCloudBuyClick(v));
+        cloudLearnMoreText.setOnClickListener(v -> onCloudLearnMoreClick(v));
         findViewById(R.id.ll_playback_cloud).setOnClickListener(v -> onErrorClick(v));
         cloudBuyText.setOnClickListener(v1 -> onResetClick(v1));
     }
@@ -6125,9 +6125,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 .canAddVidChannel(ability.getConfigSupports())) {
                             if (vidStatus == 3) {
                                 getBtnPlay(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
-                                getErrorText(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
-                                getRetryButtonText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Storage_Double_Protection"));
-                                getErrorText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Click_To_Learn"));
+                                getCloudLearnMoreText(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                                getCloudStorageTipText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Storage_Double_Protection"));
+                                getCloudLearnMoreText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Click_To_Learn"));
                                 // The play button is hidden 50 ms later on the main handler, after
                                 // this callback has returned. The early return skips the restart
                                 // logic, so the prompt stays on screen.
@@ -6149,9 +6149,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                     // Cloud storage expired no more than 30 days ago
                                     if (System.currentTimeMillis() / 1000L - expTime <= 2592000L) {
                                         getBtnPlay(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
-                                        getErrorText(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
-                                        getRetryButtonText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Common_Cloud_Storage_Expire"));
-                                        getErrorText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Click_To_Enable_Cloud_Protection"));
+                                        getCloudLearnMoreText(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                                        getCloudStorageTipText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Common_Cloud_Storage_Expire"));
+                                        getCloudLearnMoreText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Click_To_Enable_Cloud_Protection"));
                                         mainHandler.postDelayed(new Runnable() {
                                             @Override public void run() {
                                                 getMultiWinController(WbsMonitorActivity.this).setPlayBtnVisible(false);
@@ -10259,8 +10259,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     public static TextView getCloudDescText(WbsMonitorActivity a) { return a.cloudDescText; }
     public static TextView getCloudActionText(WbsMonitorActivity a) { return a.cloudActionText; }
-    public static TextView getErrorText(WbsMonitorActivity a) { return a.bitrateText; }
-    public static TextView getRetryButtonText(WbsMonitorActivity a) { return a.deviceNameText; }
     public static TextView accessDisplayModeText(WbsMonitorActivity a) { return a.displayModeText; }
     public static View getTalkView(WbsMonitorActivity a) { return a.talkView; }
     public static View getTipsLayout(WbsMonitorActivity a) { return a.tipsLayout; }
