@@ -1215,7 +1215,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public int selectedChnId;
     public RecordManager deviceInfoHelper;
     public TextView cloudLearnMoreText;
-    public TextView cloudBuyText;
+    public TextView replayText;
     public RelativeLayout overlayLayout2;
     public ButtonCheck intelliButton;
     public int pendingPresetIndex;
@@ -1373,8 +1373,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return activity.batteryIndicator;
     }
 
-    public static TextView getCloudBuyText(WbsMonitorActivity activity) {
-        return activity.cloudBuyText;
+    public static TextView getReplayText(WbsMonitorActivity activity) {
+        return activity.replayText;
     }
 
     public static void callStartPreview(WbsMonitorActivity activity) {
@@ -1620,9 +1620,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             intent.putExtra("devId", DataCenter.getInstance().getCurrentDeviceSn());
             intent.putExtra("devType", DataCenter.getInstance().getIpcVersion());
             // The instanceof test already excludes null. Only an SD-card record player whose
-            // purchase text is showing counts as the playback-end purchase case, and that case
+            // replay text is showing counts as the playback-end purchase case, and that case
             // also shows the play button again.
-            if (currentPlayer != null && currentPlayer instanceof RecordPlayer && cloudBuyText.getVisibility() == View.VISIBLE) {
+            if (currentPlayer != null && currentPlayer instanceof RecordPlayer && replayText.getVisibility() == View.VISIBLE) {
                 new EventTracker(AppEvent.CLICK_SD_PLAYBACK_END_BUY).report();
                 intent.putExtra("INTENT_PARAMS_FROM", "playback_SD_end_buy");
                 currentPlayer.setPlayBtnVisible(true);
@@ -5887,7 +5887,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         overlayLayout = findViewById(R.id.rl_sd_playback_tips);
         cloudStorageTipText = findViewById(R.id.tv_playback_cloud_tip_1);
         cloudLearnMoreText = findViewById(R.id.tv_playback_cloud_tip_2);
-        cloudBuyText = findViewById(R.id.tv_playback_replay);
+        replayText = findViewById(R.id.tv_playback_replay);
         constraintContainer = findViewById(R.id.ll_alarm_msg_cloud);
         overlayLayout2 = findViewById(R.id.rl_alarm_msg_cloud_tips);
 
@@ -5917,7 +5917,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         cloudStorageTipText.setOnClickListener(v -> onCloudBuyClick(v));
         cloudLearnMoreText.setOnClickListener(v -> onCloudLearnMoreClick(v));
         findViewById(R.id.ll_playback_cloud).setOnClickListener(v -> onErrorClick(v));
-        cloudBuyText.setOnClickListener(v1 -> onResetClick(v1));
+        replayText.setOnClickListener(v1 -> onResetClick(v1));
     }
 
     // 由回放时间（年月日、时分秒）更新进度条
