@@ -8066,7 +8066,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // onFrame, which never reads playInfo.
         onFrame(null,null);
     }
-    public static final String TAG4 = WbsMonitorActivity.class.getSimpleName();
     public String currentPassword;
     public ButtonCheck audioButton1;
     public ImageView panoramicPtzIcon;
@@ -8265,7 +8264,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if (PreferenceHelper.getInstance(getApplication()).getInt(w.getDevId() + "_LedAbility", 0) == 0) {
                         FunSDK.DevCmdGeneral(initFunSdkId(), w.getDevId(), 1360, "FishEyePlatform", 1024, 8000, HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, w.getPlayHandleValue());
                     } else if (PreferenceHelper.getInstance(getApplication()).getInt(w.getDevId() + "_LedAbility", 0) == 1) {
-                        Log.d(TAG4, "支持鱼眼灯泡");
+                        Log.d(TAG, "支持鱼眼灯泡");
                         initPlayerListener(w);
                     }
                     updateWindowLayouts();
