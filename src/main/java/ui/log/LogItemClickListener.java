@@ -13,26 +13,26 @@ import api.CampaignApi;
  */
 public final class LogItemClickListener implements ListSelectItem.OnRightClickListener {
     public final LoggingActivity activity;
-    public final CampaignApi loginResult;
-    public final String loginResult2;
-    public final String imei;
-    public final String loginResult3;
-    public final String loginResult4;
-    public final String user;
+    public final CampaignApi campaignApi;
+    public final String uuid;
+    public final String appKey;
+    public final String accessToken;
+    public final String seqId;
+    public final String signature;
 
-    public LogItemClickListener(LoggingActivity activity, CampaignApi loginResult, String loginResult2, String imei, String loginResult3, String loginResult4, String user) {
+    public LogItemClickListener(LoggingActivity activity, CampaignApi campaignApi, String uuid, String appKey, String accessToken, String seqId, String signature) {
         this.activity = activity;
-        this.loginResult = loginResult;
-        this.loginResult2 = loginResult2;
-        this.imei = imei;
-        this.loginResult3 = loginResult3;
-        this.loginResult4 = loginResult4;
-        this.user = user;
+        this.campaignApi = campaignApi;
+        this.uuid = uuid;
+        this.appKey = appKey;
+        this.accessToken = accessToken;
+        this.seqId = seqId;
+        this.signature = signature;
     }
 
     @Override
     public final void onRightClick(ListSelectItem view, View obj) {
         // The argument order must match onQrCodeWhiteChanged's parameter order.
-        activity.onQrCodeWhiteChanged(loginResult, loginResult2, imei, loginResult3, loginResult4, user, view, obj);
+        activity.onQrCodeWhiteChanged(campaignApi, uuid, appKey, accessToken, seqId, signature, view, obj);
     }
 }
