@@ -177,9 +177,9 @@ public final class CountryHelper {
                 List<CountryItem> countries = loadCountryList();
                 for (CountryItem country : countries) {
                     if (respByRemark.containsKey(country.getIndex())) {
-                        PhoneLocalResp localResp1 = respByRemark.get(country.getIndex());
-                        country.setAreaCode(localResp1 != null ? localResp1.getHead() : null);
-                        country.setRule(localResp1 != null ? localResp1.getRule() : null);
+                        PhoneLocalResp matchingResp = respByRemark.get(country.getIndex());
+                        country.setAreaCode(matchingResp != null ? matchingResp.getHead() : null);
+                        country.setRule(matchingResp != null ? matchingResp.getRule() : null);
                     }
                 }
                 return countries;
