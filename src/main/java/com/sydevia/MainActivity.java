@@ -170,7 +170,7 @@ public class MainActivity extends DeviceBaseActivity {
         }
 
         boolean isXqLogOpen = PreferenceHelper.getInstance(MainActivity.this).getBoolean("cloud_event_log", true);
-        AnalyticsHub.tracker.enable2("com.xm.eventlogaws.XMLogEventManagerAWSImpl", isXqLogOpen);
+        AnalyticsHub.tracker.enable("com.xm.eventlogaws.XMLogEventManagerAWSImpl", isXqLogOpen);
 
         // In test builds only, a stored IP replaces the H5 base URL and is reached over plain
         // http.
@@ -1327,7 +1327,7 @@ public class MainActivity extends DeviceBaseActivity {
                             DataCenter.weekReportList.clear();
                             DataCenter.weekReportList.addAll(beans);
                             if (getDeviceFragment(MainActivity.this) != null && getDeviceFragment(MainActivity.this) instanceof DeviceFragment) {
-                                ((DeviceFragment) getDeviceFragment(MainActivity.this)).refreshDeviceList2();
+                                ((DeviceFragment) getDeviceFragment(MainActivity.this)).refreshDeviceListView();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -167,7 +167,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
      * to onStateChanged.
      */
     public void checkDevOnline() {
-        String sn = getDevId2();
+        String sn = getScreenDevId();
         if (sn == null || sn.length() == 0) {
             return;
         }
@@ -243,7 +243,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
     /**
      * The device of this screen: the "devId" it was opened with, else the current device.
      */
-    public String getDevId2() {
+    public String getScreenDevId() {
         if (devId != null && devId.length() > 0) {
             return devId;
         }
@@ -305,7 +305,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
      */
     public void openActivity(Class<?> cls) {
         Intent intent = new Intent(this, cls);
-        String sn = getDevId2();
+        String sn = getScreenDevId();
         if (sn != null) {
             intent.putExtra("devId", sn);
         }
@@ -317,7 +317,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
      */
     public void openActivityWithParams(Class<?> cls, Object[][] params) {
         Intent intent = new Intent(this, cls);
-        String sn = getDevId2();
+        String sn = getScreenDevId();
         if (sn != null) {
             intent.putExtra("devId", sn);
         }
@@ -432,7 +432,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
         }
         View view = findViewById(id);
         if (view instanceof AdapterView) {
-            return getIntValue2((AdapterView<?>) view);
+            return getSpinnerValue((AdapterView<?>) view);
         } else if (view instanceof CompoundButton) {
             return ((CompoundButton) view).isChecked() ? 1 : 0;
         } else if (view instanceof TextView) {
@@ -446,7 +446,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
     }
 
     /**
-     * Fills a spinner with labels; values[i] is the value of labels[i] (see getIntValue2).
+     * Fills a spinner with labels; values[i] is the value of labels[i] (see getSpinnerValue).
      */
     public void setSpinnerAdapter(Spinner spinner, String[] labels, int[] values) {
         if (spinner == null) {
@@ -468,7 +468,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
     /**
      * The value of the selected item of a spinner filled by setSpinnerAdapter.
      */
-    public int getIntValue2(AdapterView<?> view) {
+    public int getSpinnerValue(AdapterView<?> view) {
         int position = view.getSelectedItemPosition();
         Object tag = view.getTag();
         if (tag instanceof int[]) {
@@ -550,7 +550,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
         if (englishText != null && englishText.length() > 0) {
             speakWithFallback(text, englishText);
         } else {
-            speak2(text, Locale.getDefault(), "");
+            speakInLocale(text, Locale.getDefault(), "");
         }
     }
 
@@ -572,7 +572,7 @@ public abstract class DeviceBaseActivity extends AppCompatActivity implements IF
     /**
      * Speaks the text in the given language.
      */
-    public void speak2(final String text, final Locale locale, final String utteranceId) {
+    public void speakInLocale(final String text, final Locale locale, final String utteranceId) {
         speak(new Runnable() {
             @Override
             public void run() {

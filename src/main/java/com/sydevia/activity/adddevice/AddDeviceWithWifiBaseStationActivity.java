@@ -560,7 +560,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     public final void syncDeviceTime(String devId) {
         //设置设备时区
         SDK_TimeZone szd = new SDK_TimeZone();
-        szd.st_0_minuteswest = getTimeZoneOffsetMinutes2();
+        szd.st_0_minuteswest = getTimeZoneOffsetMinutes();
         FunSDK.DevSetConfig(FunSDK.RegUser(this), devId, ECONFIG.CFG_TIME_ZONE,
                 BytesUtils.toBytes(szd), -1, 8000, 0);
         //设置设备时间
@@ -584,7 +584,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
      * zones keep their extra minutes. ZONE_OFFSET also leaves out any
      * daylight-saving shift.
      */
-    private int getTimeZoneOffsetMinutes2() {
+    private int getTimeZoneOffsetMinutes() {
         // 当地时区
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         // 时区偏移量
@@ -1229,7 +1229,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     dlg4g.show(getSupportFragmentManager(), "AddDevBy4GDlg");
                     new EventTracker(AppEvent.PAGE).addParam("pageName", "PowerOnTheCameraPage").addParam("action", "into").track();
                     //用户通过什么途径进入这个页面
-                    AnalyticsHub.tracker.screenView2("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "PowerOnTheCameraPage", String.valueOf(dlg4g.hashCode()));
+                    AnalyticsHub.tracker.screenView("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "PowerOnTheCameraPage", String.valueOf(dlg4g.hashCode()));
                 }
 
                 break;
@@ -1274,7 +1274,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     stationDlg.show(getSupportFragmentManager(), "AddDevByStationDlg");
                     new EventTracker(AppEvent.PAGE).addParam("pageName", "PowerOnTheWirelessDlg").addParam("action", "into").track();
                     //用户通过什么途径进入这个页面
-                    AnalyticsHub.tracker.screenView2("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "PowerOnTheWirelessDlg", String.valueOf(stationDlg.hashCode()));
+                    AnalyticsHub.tracker.screenView("com.xm.eventlogaws.XMLogEventManagerAWSImpl", "PowerOnTheWirelessDlg", String.valueOf(stationDlg.hashCode()));
                 }
 
                 break;

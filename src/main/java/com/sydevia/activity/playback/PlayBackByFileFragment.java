@@ -65,7 +65,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         PlaybackThumbnailAdapter.ItemClickCallback, FileSearcher.SearchListener,
         AdapterView.OnItemLongClickListener, IFunSDKResult {
 
-    private View rootView2;
+    private View contentView;
     private FixedGallery gallery;
     private ImageTextView thumbView;
     private PlaybackThumbnailAdapter adapter;
@@ -159,21 +159,21 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         }
     };
 
-    private float screenWidth3;
-    private float screenHeight2;
+    private float screenWidthDp;
+    private float screenHeightDp;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.fragment_record_by_file, container, false);
+        contentView = inflater.inflate(R.layout.fragment_record_by_file, container, false);
         initViews();
         initData();
         initAnimations();
-        return rootView2;
+        return contentView;
     }
 
     public void setViewVisible(boolean isShow) {
         // INVISIBLE rather than GONE, so the layout keeps its space.
-        rootView2.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
+        contentView.setVisibility(isShow ? View.VISIBLE : View.INVISIBLE);
 
     }
 
@@ -194,11 +194,11 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
     }
 
     public final void initViews() {
-        gallery = (FixedGallery) rootView2.findViewById(R.id.record_file_fg);
+        gallery = (FixedGallery) contentView.findViewById(R.id.record_file_fg);
         gallery.setOnTouchListener(this);
-        thumbView = (ImageTextView) rootView2.findViewById(R.id.thumb_by_time_it);
-        topBgLayout = (RelativeLayout) rootView2.findViewById(R.id.ll_top_bg);
-        topImage = (ImageView) rootView2.findViewById(R.id.iv_top);
+        thumbView = (ImageTextView) contentView.findViewById(R.id.thumb_by_time_it);
+        topBgLayout = (RelativeLayout) contentView.findViewById(R.id.ll_top_bg);
+        topImage = (ImageView) contentView.findViewById(R.id.iv_top);
         // Applies a visibility set through setTopBarVisible before the views existed.
         if (topBarVisible) {
             topBgLayout.setVisibility(View.VISIBLE);
@@ -221,12 +221,12 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
         gallery.setCallbackDuringFling(false);// 快速滑动时，是否调用滑动监听器
         // 设置录像文件搜索模式
         setFileSearchMode(true);
-        screenWidth3 = AppUtils.pxToDp(activity, AppUtils.getScreenWidth(activity));
-        screenHeight2 = AppUtils.pxToDp(activity, AppUtils.getScreenHeight(activity));
-        Log.d("VideoRecordFilePart", "initData: " + screenWidth3);
-        Log.d("VideoRecordFilePart", "initData: " + screenHeight2);
+        screenWidthDp = AppUtils.pxToDp(activity, AppUtils.getScreenWidth(activity));
+        screenHeightDp = AppUtils.pxToDp(activity, AppUtils.getScreenHeight(activity));
+        Log.d("VideoRecordFilePart", "initData: " + screenWidthDp);
+        Log.d("VideoRecordFilePart", "initData: " + screenHeightDp);
         // Narrow screens (under 680 dp wide) shrink the gallery and thumbnail to 60 dp high.
-        if (screenWidth3 < 680.0F) {
+        if (screenWidthDp < 680.0F) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gallery.getLayoutParams();
             params.height = AppUtils.dpToPx(activity, 60.0F);
             gallery.setLayoutParams(params);
@@ -700,7 +700,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
     @Override
     public void onResult(Object obj, boolean success) {
         // Reports true whatever success is, because a result did arrive. Failures come through
-        // onError2.
+        // onSearchError.
         if (loadStateListener != null) {
             loadStateListener.onLoadStateChanged(true);
         }
@@ -765,7 +765,7 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
     }
 
     @Override
-    public void onError2(Message msg, MsgContent msgContent) {
+    public void onSearchError(Message msg, MsgContent msgContent) {
         if (loadStateListener != null) {
             loadStateListener.onLoadStateChanged(false);
         }

@@ -395,7 +395,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
 
     public void showDatePicker() {
         isDatePicked = false;
-        CalendarDialog dialog = new CalendarDialog( this, calendar, getDevId2(),
+        CalendarDialog dialog = new CalendarDialog( this, calendar, getScreenDevId(),
                 "h264", 0, 0 ,  false);
         dialog.setDateSelectListener(this);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -518,7 +518,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
     }
 
     @Override
-    public void onError2(Message msg, MsgContent ex) {
+    public void onSearchError(Message msg, MsgContent ex) {
         // This code shows the No_SDcard message and closes the screen instead of the generic error
         // handler.
         if (msg.arg1 == -70153) {
@@ -838,7 +838,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
         if (destroySleepDevice) {
             FunSDK.Log(getClass().getSimpleName() + "addToSleepQueue:" + devId);
             BatteryConfigHelper.addToSleepQueue(PlayBackPortraitActivity.this, devId);
-            DeviceTypes.clearSleepState(getDevId2());
+            DeviceTypes.clearSleepState(getScreenDevId());
         }
         if (playbackManager != null) {
             playbackManager.stopAndRelease();

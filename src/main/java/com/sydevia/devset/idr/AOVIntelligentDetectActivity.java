@@ -458,14 +458,14 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                 }
             }
             // A rule type other than 0 or 1 leaves both check marks untouched.
-            if (detectManager.getRuleType2() == 0)
+            if (detectManager.getRuleType() == 0)
             {
                 humanDetectionLine.setRightImage(1);
                 humanDetectionArea.setRightImage(0);
             }
             else
             {
-                if (detectManager.getRuleType2() == 1)
+                if (detectManager.getRuleType() == 1)
                 {
                     humanDetectionLine.setRightImage(0);
                     humanDetectionArea.setRightImage(1);
@@ -474,9 +474,9 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
 
             // The alarm time config is requested only if the device reports the ability, and the
             // reply arrives in OnFunSDKResult.
-            if (FunSDK.GetDevAbility(getDevId2(), "AlarmFunction/IntellAlertAlarm") > 0)
+            if (FunSDK.GetDevAbility(getScreenDevId(), "AlarmFunction/IntellAlertAlarm") > 0)
             {
-                FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(),
+                FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(),
                         "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
             }
 

@@ -241,14 +241,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public ConstraintLayout moreDevicesLayout;
     public List<String> devMacList;
     public List<String> deviceSnList = new ArrayList<>();
-    public IdrManager dataLoader;
+    public IdrManager idrManager;
     public List<DevicePojo> devicePojoList = new ArrayList<>();
     public PlaybackInfoReceiver devSearcher;
     public boolean autoRefresh = true;
-    public AlarmPushManager callback;
+    public AlarmPushManager alarmPushManager;
     public float scrollOffset = 0;
     public ChannelInfoManager alertManager;
-    public IotGatewayManager channelController;
+    public IotGatewayManager gatewayManager;
     public SortMenuPopup sortMenuPopup;
     public AsyncTask<Void, Void, List<SDBDeviceInfo>> loadDevicesTask;
     public boolean isDeviceRequesting = false;
@@ -380,7 +380,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         // 刷新设备数据状态
         refreshDeviceStatus();
-        callback.clearAlarmInfo();
+        alarmPushManager.clearAlarmInfo();
         deviceManager.refreshDeviceList();
         loadExperienceCampaign();
         if (getActivity() instanceof MainActivity) {
@@ -497,11 +497,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         @Override
         public int resolve(String name) {
             // Until the loader exists, every name resolves to index 0.
-            if (dataLoader == null) {
+            if (idrManager == null) {
                 return 0;
             }
 
-            return dataLoader.indexOf(name);
+            return idrManager.indexOf(name);
         }
     };
 
@@ -522,7 +522,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (functionDialog != null) {
             // The dialog takes its state from the push manager's stored value for this serial
             // rather than from the request result.
-            boolean isOpen = callback.isAlarmPushOpen(sdbDeviceInfo.getSN());
+            boolean isOpen = alarmPushManager.isAlarmPushOpen(sdbDeviceInfo.getSN());
             functionDialog.setCloudEnabled(isOpen);
             functionDialog.setOnlineStyle(isOpen);
         }
@@ -599,32 +599,32 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     }
     public static boolean isResume = true;
 
-    public View rootView18;
+    public View fragmentView;
     public TimerHelper progressDialog;
 
     public int mData = -1;
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = rootView18 = inflater.inflate(R.layout.fragment_device, container, false);
-        messageCountView = rootView18.findViewById(R.id.tvMessageCount);
-        moreDevicesLayout = rootView18.findViewById(R.id.include_dev_search);
-        refreshLayout = rootView18.findViewById(R.id.swipeRefreshLayout);
-        appBarLayout = rootView18.findViewById(R.id.appBarLayout);
-        deviceRecyclerView = rootView18.findViewById(R.id.recyclerView);
+        rootView = fragmentView = inflater.inflate(R.layout.fragment_device, container, false);
+        messageCountView = fragmentView.findViewById(R.id.tvMessageCount);
+        moreDevicesLayout = fragmentView.findViewById(R.id.include_dev_search);
+        refreshLayout = fragmentView.findViewById(R.id.swipeRefreshLayout);
+        appBarLayout = fragmentView.findViewById(R.id.appBarLayout);
+        deviceRecyclerView = fragmentView.findViewById(R.id.recyclerView);
 
         appBarLayout.addOnOffsetChangedListener(
                 (AppBarLayout.OnOffsetChangedListener) (view, verticalOffset) -> onAppBarOffsetChanged(view, verticalOffset));
 
         initRecyclerView();
 
-        titleView = rootView18.findViewById(R.id.btn_add_device_tip);
-        customerServiceIcon = rootView18.findViewById(R.id.ivCustomerService);
-        menuIconView = rootView18.findViewById(R.id.ivSort);
-        addDevImage = rootView18.findViewById(R.id.ivAddDev);
-        bottomView = rootView18.findViewById(R.id.viewStateTop);
+        titleView = fragmentView.findViewById(R.id.btn_add_device_tip);
+        customerServiceIcon = fragmentView.findViewById(R.id.ivCustomerService);
+        menuIconView = fragmentView.findViewById(R.id.ivSort);
+        addDevImage = fragmentView.findViewById(R.id.ivAddDev);
+        bottomView = fragmentView.findViewById(R.id.viewStateTop);
 
-        adContainer = rootView18.findViewById(R.id.fl_adview);
+        adContainer = fragmentView.findViewById(R.id.fl_adview);
         adContainer.setVisibility(View.GONE);
 
         initSearchBar();
@@ -674,7 +674,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
 
         DataCenter.notifyHomeCreated();
-        return rootView18;
+        return fragmentView;
     }
 
     /**
@@ -730,9 +730,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 functionDialog.setDevId(a.getSN());
                 functionDialog.setDevIndex(c);
                 if (DeviceUtils.isGatewayDevice(a.st_7_nType))
-                    functionDialog.setIotMode(channelController.getGatewayMode(a.getSN()));
+                    functionDialog.setIotMode(gatewayManager.getGatewayMode(a.getSN()));
                 functionDialog.setNoAccess(true);
-                functionDialog.setCloudEnabled(this.callback.isAlarmPushOpen(a.getSN()));
+                functionDialog.setCloudEnabled(this.alarmPushManager.isAlarmPushOpen(a.getSN()));
                 functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
             }
             return;
@@ -758,7 +758,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).show(DeviceFragment.this.getActivity().getSupportFragmentManager(), "mListFunctionDialog");
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).setAlarmEnabled(!DeviceTypes.isSpecialDevType(st_7_nType));
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).loadCloudConfig(DeviceFragment.this.getActivity(), b);
-                DeviceFragment.getFunctionDialog(DeviceFragment.this).setShareEnabled(DeviceFragment.getDeviceListPresenter(DeviceFragment.this).getShareState2(c) == -1);
+                DeviceFragment.getFunctionDialog(DeviceFragment.this).setShareEnabled(DeviceFragment.getDeviceListPresenter(DeviceFragment.this).getShareState(c) == -1);
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).setAccessFlags(z1, z2);
                 DeviceFragment.getFunctionDialog(DeviceFragment.this).setNoAccess(false);
             }
@@ -1131,15 +1131,15 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         deviceAdapter.setDeviceAbility(deviceStatusListener);
         deviceManager.setListener(this);
         deviceAdapter.setClickListener(this);
-        callback = new AlarmPushManager(this);
-        deviceAdapter.setPushManager(callback);
+        alarmPushManager = new AlarmPushManager(this);
+        deviceAdapter.setPushManager(alarmPushManager);
         alertManager = ChannelInfoManager.getInstance();
         alertManager.addEventListener(deviceAdapter);
         alertManager.addListener(deviceAdapter);
         deviceAdapter.setIotManager(alertManager);
-        channelController = IotGatewayManager.getInstance();
-        channelController.setViewListener(this);
-        deviceAdapter.setDeviceStateHelper(channelController);
+        gatewayManager = IotGatewayManager.getInstance();
+        gatewayManager.setViewListener(this);
+        deviceAdapter.setDeviceStateHelper(gatewayManager);
 
         initData();
 
@@ -1294,7 +1294,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 4: {
                 // param is cast to String, so this tag must carry a String or null.
-                dataLoader.addSerial((String) param);
+                idrManager.addSerial((String) param);
                 break;
             }
             case 5:
@@ -1370,10 +1370,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         System.arraycopy(macs, 0, realMacs, 0, acc);
         // The previous loader is released before a new one replaces it, so only one loader is live
         // per search.
-        if (dataLoader != null) {
-            dataLoader.release();
+        if (idrManager != null) {
+            idrManager.release();
         }
-        dataLoader = new IdrManager(getActivity(), realMacs);
+        idrManager = new IdrManager(getActivity(), realMacs);
         devSearcher = new PlaybackInfoReceiver();
         devSearcher.setBatteryListener(this);
         for (int i = 0; i < acc; i++) {
@@ -1627,10 +1627,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             handlePushSet(info,isEnable);
         } else if (DevAlarmPushSetActivity.class == cls) {
             PushSettingManager pushSettingManager = new PushSettingManager(getActivity(), info.getSN(),isEnable);
-            // Alarm info already cached by the callback is passed on, so the manager does not
+            // Alarm info already cached by alarmPushManager is passed on, so the manager does not
             // start empty when a cached entry exists.
-            if (callback != null && callback.getAlarmInfo(info.getSN()) != null)
-                pushSettingManager.setAlarmInfo(callback.getAlarmInfo(info.getSN()));
+            if (alarmPushManager != null && alarmPushManager.getAlarmInfo(info.getSN()) != null)
+                pushSettingManager.setAlarmInfo(alarmPushManager.getAlarmInfo(info.getSN()));
             pushSettingManager.loadAlarmConfig();
             pushSettingManager.setListener((isPush) -> {
                 onDevicePushResult(info,isPush);
@@ -2252,7 +2252,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             // Only a wake-up answer of Integer 1 opens settings. Any other value, a failure or an
             // error shows Can_Not_Wake_Up and hides the loading dialog.
             if (BatteryConfigHelper.needWakeUp(devId)) {
-                dataLoader.wakeUp(devId, new CallBack() {
+                idrManager.wakeUp(devId, new CallBack() {
                     @Override
                     public void onFail(int failureCode) {
                         Toast.makeText(getContext().getApplicationContext(), FunSDK.TS("Can_Not_Wake_Up"), Toast.LENGTH_SHORT).show();
@@ -2268,7 +2268,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 if (DeviceTypes.isPeephole(device.st_7_nType)) {
                                     PeepholeMainSetActivity.launch(DeviceFragment.getPeepholeActivity(DeviceFragment.this), Integer.MIN_VALUE, true);
                                 } else {
-                                    DeviceFragment.getDeviceSearcher(DeviceFragment.this).setDevId(BytesUtils.bytesToString(device.st_0_Devmac));
+                                    DeviceFragment.getIdrManager(DeviceFragment.this).setDevId(BytesUtils.bytesToString(device.st_0_Devmac));
                                     IDRMainSetActivity.start(DeviceFragment.getIdrActivity(DeviceFragment.this), Integer.MIN_VALUE, true);
                                 }
                             } else {
@@ -2294,7 +2294,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (DeviceTypes.isPeephole(device.st_7_nType)) {
                     PeepholeMainSetActivity.launch(activity, Integer.MIN_VALUE, true);
                 } else {
-                    dataLoader.setDevId(BytesUtils.bytesToString(device.st_0_Devmac));
+                    idrManager.setDevId(BytesUtils.bytesToString(device.st_0_Devmac));
                     IDRMainSetActivity.start(activity, Integer.MIN_VALUE, true);
                 }
             }
@@ -2552,7 +2552,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         }
         // Loading is shown before the gateway mode request, which returns asynchronously.
         showLoading(true);
-        this.channelController.setGatewayMode(devInfo.getSN(), mode);
+        this.gatewayManager.setGatewayMode(devInfo.getSN(), mode);
     }
 
 
@@ -2716,7 +2716,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     @Override
     public void onDeviceStateChanged(String deviceId, int status) {
         // Status is stored before the row refreshes so the row shows the new value.
-        dataLoader.updateStatus(deviceId, status);
+        idrManager.updateStatus(deviceId, status);
         deviceAdapter.refreshItem(deviceId);
     }
 
@@ -2759,7 +2759,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (shouldNotDo)
             return;
         // Flips alarm push to the opposite of its current state.
-        this.callback.setPushEnabled(deviceId, !this.callback.isAlarmPushOpen(deviceId));
+        this.alarmPushManager.setPushEnabled(deviceId, !this.alarmPushManager.isAlarmPushOpen(deviceId));
     }
 
 
@@ -2767,14 +2767,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     // IDR设备唤醒
     public void wakeUpIdrDevices() {
 
-        if (dataLoader != null) {
+        if (idrManager != null) {
             // Only devices whose auto-wakeup preference is true are woken; the flag defaults to
             // false.
-            for (String id : dataLoader.getDevices().keySet()) {
+            for (String id : idrManager.getDevices().keySet()) {
                 boolean isAutoWake = PreferenceHelper.getInstance(getContext()).getBoolean("idr_dev_auto_wakeup" + id, false);
                 if (isAutoWake) {
                     DebugLog.logErrorMessage("tag1", "------------>wakeUpIDRDev :" + id);
-                    dataLoader.wakeUp(id, new CallBack() {
+                    idrManager.wakeUp(id, new CallBack() {
                         // On success only that device's row is refreshed; failures and errors are
                         // ignored.
                         @Override
@@ -3380,14 +3380,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         // Share state 0 (pending) and 2 (rejected) both block access. The caller stops even though
         // a dialog is still open, and every other state is allowed.
-        if (deviceManager.getShareState2(position) == 0) {
+        if (deviceManager.getShareState(position) == 0) {
             CommonDialogs.showTwoButtonDialog(getContext(),
                     String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"), deviceManager.getSharedAccount(position)), FunSDK.TS("TR_Reject"),
                     FunSDK.TS("TR_Accpet"),
                     v -> onTopSetClick(position, v), v -> onTopCancelClick(position, v));
 
             return false;
-        } else if (deviceManager.getShareState2(position) == 2) {
+        } else if (deviceManager.getShareState(position) == 2) {
             // 已被拒绝
             CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("TR_Dev_Share_Reject_Can_Not_Access"), null);
             return false;
@@ -3480,7 +3480,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
         // 取消数字门铃的监听
-        dataLoader.stopListening();
+        idrManager.stopListening();
         if (alertManager != null) {
             alertManager.removeListener(deviceAdapter);
         }
@@ -3572,7 +3572,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case 5:
                 // 更新要添加的门铃数据
                 if (DeviceTypes.isIdrType(event.getDevType())) {
-                    dataLoader.addDevice(event.getDevId());
+                    idrManager.addDevice(event.getDevId());
                     deviceManager.refreshDeviceState(event.getDevId());
                 }
                 loadExperienceCampaign();
@@ -3598,7 +3598,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             case 12:
                 // 通知服务，取消门铃报警
                 if (DeviceTypes.isIdrType(event.getDevType())) {
-                    dataLoader.removeDevice(event.getDevId());
+                    idrManager.removeDevice(event.getDevId());
                 }
                 EventBus.getDefault().post(new ShareRequest(event.getDevId(),
                         ShareRequest.ShareRequestType.REMOVE_DEV, null));
@@ -3610,7 +3610,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 8:
                 if (DeviceTypes.isIdrType(event.getDevType())) {
-                    dataLoader.addDevice(event.getDevId());
+                    idrManager.addDevice(event.getDevId());
                     deviceManager.refreshDeviceState(event.getDevId());
                 }
                 break;
@@ -3620,7 +3620,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             case 11:
                 if (DeviceTypes.isIdrType(event.getDevType())) {
-                    dataLoader.addDevice(event.getDevId());
+                    idrManager.addDevice(event.getDevId());
                 }
                 EventBus.getDefault().post(new ShareRequest(event.getDevId(), ShareRequest.ShareRequestType.ADD_DEV, null));
                 break;
@@ -3633,7 +3633,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 for (String sn_mac : event.getDevList()) {
                     // 通知服务，取消门铃报警
                     if (DeviceTypes.isIdrType(DataCenter.getInstance().getDeviceByMac(sn_mac).st_7_nType)) {
-                        dataLoader.removeDevice(sn_mac);
+                        idrManager.removeDevice(sn_mac);
                     }
                     EventBus.getDefault().post(new ShareRequest(sn_mac,
                             ShareRequest.ShareRequestType.REMOVE_DEV, null));
@@ -3738,7 +3738,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         loadUnreadReplyCount();
     }
-    public DevicePopupMenu dataLoader2;
+    public DevicePopupMenu popupMenu;
     public SortMenuPopup playerHelper;
 
 
@@ -3764,8 +3764,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (sortMenuPopup != null) {
             sortMenuPopup.dismiss();
         }
-        if (dataLoader2 != null) {
-            dataLoader2.dismissMenu();
+        if (popupMenu != null) {
+            popupMenu.dismissMenu();
         }
     }
 
@@ -3804,7 +3804,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     public void onRefreshRequested(boolean forceRefresh) {
         if (forceRefresh) {
-            callback.clearAlarmInfo();
+            alarmPushManager.clearAlarmInfo();
         }
     }
 
@@ -3885,10 +3885,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Subscribe
     public void receiverIDRCall(IDRReceiverCall idrReceiverCall) {
-        if (dataLoader == null) {
+        if (idrManager == null) {
             return;
         }
-        dataLoader.onCallReceived(idrReceiverCall.getSN());
+        idrManager.onCallReceived(idrReceiverCall.getSN());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3997,12 +3997,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             if (DeviceTypes.isIdrType(info.st_7_nType) && DataCenter.getInstance().getLoginType(getContext()) != 3) {
                 DeviceTypes.updateIdrState(getContext(), mac);
                 DeviceTypes.syncIdrState(getContext(), mac);
-                int state = dataLoader.getState(mac);
+                int state = idrManager.getState(mac);
                 switch (state) {
                     case 10003:
                         if (!BatteryConfigHelper.isKeepAlive(mac)) {
                             if (!BatteryConfigHelper.isWakeupDisabled(mac)) {
-                                dataLoader.startWakeUp(mac, new CallBack() {
+                                idrManager.startWakeUp(mac, new CallBack() {
                                     @Override
                                     public void onStartWakeUp() {
                                         LoadingDialog.getInstance(getActivity()).showWithMessage(FunSDK.TS("Waiting2"));
@@ -4135,7 +4135,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // IDR and shared devices open with the window index known to the IDR manager
         if (DeviceTypes.isIdrType(netConnTypes[0]) || info.isSharedDev()) {
             int windowIndex = 0;
-            windowIndex = dataLoader.getWindowIndex(deviceIds[0]);
+            windowIndex = idrManager.getWindowIndex(deviceIds[0]);
             int[] windows = {windowIndex, 0, 0, 0};
             openChannels(deviceIds, netConnTypes, info, windows, -1);
         } else {
@@ -4344,7 +4344,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 	public final void clearPendingState(){
 	}
 
-	public void refreshDeviceList2() {
+	public void refreshDeviceListView() {
 		if (deviceAdapter != null){
 			deviceAdapter.notifyDataSetChanged();
 		}
@@ -4429,7 +4429,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 														DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).show((DeviceBaseActivity) getActivity());
 													}
 												}
-											  if(DeviceFragment.getSortPopup(DeviceFragment.this)!=null&&DeviceFragment.getSortPopup(DeviceFragment.this).isShowing()||DeviceFragment.getDataLoader(DeviceFragment.this)!=null&&DeviceFragment.getDataLoader(DeviceFragment.this).isMenuShowing()){
+											  if(DeviceFragment.getSortPopup(DeviceFragment.this)!=null&&DeviceFragment.getSortPopup(DeviceFragment.this).isShowing()||DeviceFragment.getPopupMenu(DeviceFragment.this)!=null&&DeviceFragment.getPopupMenu(DeviceFragment.this).isMenuShowing()){
 												DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).setShowing(false);
 											}else {
 												  DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).setShowing(true);
@@ -4496,8 +4496,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
 	}
 
-	public AlarmPushManager getCallback() {
-		return callback;
+	public AlarmPushManager getPushManager() {
+		return alarmPushManager;
 	}
 
 	public final void openSearch() {
@@ -4816,17 +4816,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static Runnable getRefreshRunnable(DeviceFragment f) { return f.dismissLoadingRunnable; }
     public static ListFunctionDialog getFunctionDialog(DeviceFragment f) { return f.functionDialog; }
     public static boolean isViewDestroyed(DeviceFragment f) { return f.getActivity() == null || f.getView() == null; }
-    public static AlarmPushManager getAlarmPushManager(DeviceFragment f) { return f.callback; }
-    public static IotGatewayManager getGatewayManager(DeviceFragment f) { return f.channelController; }
+    public static AlarmPushManager getAlarmPushManager(DeviceFragment f) { return f.alarmPushManager; }
+    public static IotGatewayManager getGatewayManager(DeviceFragment f) { return f.gatewayManager; }
     public static DeviceListPresenter getDeviceListPresenter(DeviceFragment f) { return f.deviceManager; }
     public static DeviceListPresenter getDevicePresenter(DeviceFragment f) { return f.deviceManager; }
     public static DeviceListPresenter getDeviceManager(DeviceFragment f) { return f.deviceManager; }
     public static DeviceListAdapter getListAdapter(DeviceFragment f) { return f.deviceAdapter; }
     public static DeviceListAdapter getDeviceAdapter(DeviceFragment f) { return f.deviceAdapter; }
-    public static IdrManager getDeviceSearcher(DeviceFragment f) { return f.dataLoader; }
-    public static DevicePopupMenu getDataLoader(DeviceFragment f) { return f.dataLoader2; }
-    public static DevicePopupMenu getPopupMenu(DeviceFragment f) { return f.dataLoader2; }
-    public static void setPopupMenu(DeviceFragment f, DevicePopupMenu menu) { f.dataLoader2 = menu; }
+    public static IdrManager getIdrManager(DeviceFragment f) { return f.idrManager; }
+    public static DevicePopupMenu getPopupMenu(DeviceFragment f) { return f.popupMenu; }
+    public static void setPopupMenu(DeviceFragment f, DevicePopupMenu menu) { f.popupMenu = menu; }
     public static SortMenuPopup getSortPopup(DeviceFragment f) { return f.sortMenuPopup; }
     public static ConfigManager getLoadingDialog(DeviceFragment f) { return f.loadingDialog; }
     public static void setLoadingDialog(DeviceFragment f, ConfigManager manager) { f.loadingDialog = manager; }
@@ -4905,7 +4904,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public void initData() { fetchUserInfo(); }
     public void initDeviceList() { refreshDeviceList(); }
     public void refreshList() { refreshDeviceList(true); }
-    public void notifyListChanged() { refreshDeviceList2(); }
+    public void notifyListChanged() { refreshDeviceListView(); }
     public void updateEmptyView() { updateNoDeviceTip(); }
     // The presenter reports a reloaded list; it is put in the chosen order.
     public void onDeviceListUpdated() { sortDeviceList(); }

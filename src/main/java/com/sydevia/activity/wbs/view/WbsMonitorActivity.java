@@ -368,7 +368,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public IntelliAlertAlarmBean intelliAlertAlarmBean;
     public int alarmChannel;
     public ButtonCheck btnPlayback;
-    public TextView deviceNameText;
+    public TextView cloudStorageTipText;
     public TextView alarmText;
     public KeepAliveHelper keepAliveHelper;
     public ButtonCheck btnCloud;
@@ -692,7 +692,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public OrientationHelper orientationHelper;
     public int[] channelTypes;
     public int activeWindowIndex;
-    public ButtonCheck audioButton;
+    public ButtonCheck fullScreenSpeedButton;
     public PlayerManager playerManager;
     public SwitchFishEyeView fishEyeView;
     public ImageView zoomIcon;
@@ -741,7 +741,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     // finger.
                     getAutoHideManager(WbsMonitorActivity.this).setAutoHideEnabled(false);
                     // Two-way talk devices toggle on each press; others talk only while pressed
-                    if (DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getDevId2(), false)) {
+                    if (DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getScreenDevId(), false)) {
                         // The window's paused flag holds the toggle state. The first press starts
                         // talk and sets the flag, and the next press takes the branch below and
                         // clears it.
@@ -830,7 +830,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Only push-to-talk devices stop talking on release. Two-way devices keep
                     // talking until the next press, and auto-hide stays off for them.
-                    if (!DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getDevId2(), false)) {
+                    if (!DeviceTypes.supportsTwoWayTalk(WbsMonitorActivity.this, getScreenDevId(), false)) {
                         Log.d(getTag(), "单向对讲关闭");
                         getAutoHideManager(WbsMonitorActivity.this).setAutoHideEnabled(true);
                         getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
@@ -874,7 +874,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public View.OnTouchListener zoomTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            getMultiWinLayout(WbsMonitorActivity.this).onTouch2(1.0F, 1.0F, view, event);
+            getMultiWinLayout(WbsMonitorActivity.this).onTouchAt(1.0F, 1.0F, view, event);
             return false;
         }
     };
@@ -1214,8 +1214,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public BatteryView batteryIndicator;
     public int selectedChnId;
     public RecordManager deviceInfoHelper;
-    public TextView bitrateText;
-    public TextView cloudBuyText;
+    public TextView cloudLearnMoreText;
+    public TextView replayText;
     public RelativeLayout overlayLayout2;
     public ButtonCheck intelliButton;
     public int pendingPresetIndex;
@@ -1266,16 +1266,16 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return activity.channelSpinner;
     }
 
-    public static TextView getBitrateText(WbsMonitorActivity activity) {
-        return activity.bitrateText;
+    public static TextView getCloudLearnMoreText(WbsMonitorActivity activity) {
+        return activity.cloudLearnMoreText;
     }
 
     public static ButtonCheck getRecordButton(WbsMonitorActivity activity) {
         return activity.recordButton;
     }
 
-    public static TextView getDeviceNameText(WbsMonitorActivity activity) {
-        return activity.deviceNameText;
+    public static TextView getCloudStorageTipText(WbsMonitorActivity activity) {
+        return activity.cloudStorageTipText;
     }
 
     public static MultiWinLayout getMultiWinLayout(WbsMonitorActivity activity) {
@@ -1373,8 +1373,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return activity.batteryIndicator;
     }
 
-    public static TextView getCloudBuyText(WbsMonitorActivity activity) {
-        return activity.cloudBuyText;
+    public static TextView getReplayText(WbsMonitorActivity activity) {
+        return activity.replayText;
     }
 
     public static void callStartPreview(WbsMonitorActivity activity) {
@@ -1572,9 +1572,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (DataCenter.getInstance().isPrivateLogin(this)) {
             // A private login shares with a fixed permission list. Any other login uses the
             // general share flow.
-            ShareDevSetPermissionActivity.start(getContext(), getDevId2(),"DP_PTZ,DP_Intercom,DP_LocalStorage",2, true);
+            ShareDevSetPermissionActivity.start(getContext(), getScreenDevId(),"DP_PTZ,DP_Intercom,DP_LocalStorage",2, true);
         } else {
-            shareDevice(getDevId2());
+            shareDevice(getScreenDevId());
         }
     }
 
@@ -1620,9 +1620,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             intent.putExtra("devId", DataCenter.getInstance().getCurrentDeviceSn());
             intent.putExtra("devType", DataCenter.getInstance().getIpcVersion());
             // The instanceof test already excludes null. Only an SD-card record player whose
-            // purchase text is showing counts as the playback-end purchase case, and that case
+            // replay text is showing counts as the playback-end purchase case, and that case
             // also shows the play button again.
-            if (currentPlayer != null && currentPlayer instanceof RecordPlayer && cloudBuyText.getVisibility() == View.VISIBLE) {
+            if (currentPlayer != null && currentPlayer instanceof RecordPlayer && replayText.getVisibility() == View.VISIBLE) {
                 new EventTracker(AppEvent.CLICK_SD_PLAYBACK_END_BUY).report();
                 intent.putExtra("INTENT_PARAMS_FROM", "playback_SD_end_buy");
                 currentPlayer.setPlayBtnVisible(true);
@@ -1637,13 +1637,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         overlayLayout.setVisibility(View.GONE);
     }
 
-    private void onRetryClick(View v) {
-        // Retrying repeats whatever a click on the device name does. onErrorClick does the same.
-        deviceNameText.performClick();
+    private void onCloudLearnMoreClick(View v) {
+        // Does whatever a click on cloudStorageTipText does. onErrorClick does the same.
+        cloudStorageTipText.performClick();
     }
 
     private void onErrorClick(View view) {
-        deviceNameText.performClick();
+        cloudStorageTipText.performClick();
     }
 
     /**
@@ -1691,7 +1691,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             jsonObjectRequest.put("Name", "OPRemoteCtrl");
             // The request JSON is sent as bytes in the platform default charset through the
             // general device command channel.
-            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(), 4000, "OPRemoteCtrl", -1, 4096, jsonObjectRequest.toString().getBytes(), 8000, 100);
+            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4000, "OPRemoteCtrl", -1, 4096, jsonObjectRequest.toString().getBytes(), 8000, 100);
             // Local events for this device are removed as soon as the command is sent, without
             // waiting for the device to reply.
             alarmManager.removeEvents(devId);
@@ -1935,13 +1935,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             focusSeekBar.setVisibility(View.GONE);
         }
     }
-    public ButtonCheck alarmToggleButton;
+    public ButtonCheck speedButton;
     public boolean isFishEyeSpecialMode;
     public ButtonCheck btnPortraitVoice;
     public RelativeLayout.LayoutParams fullscreenParams;
     public ButtonCheck alarmButton;
-    public StatsAggregator orientationHelper2;
-    public CheckBox audioCheckBox;
+    public StatsAggregator statsAggregator;
+    public CheckBox lightSwitch;
     public RingProgressView firstProgressRing;
     public String currentChannelName;
     public XTitleBar bottomTitleBar;
@@ -2066,7 +2066,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         windowAttributes = getWindow().getAttributes();
-        this.orientationHelper2 = new StatsAggregator(this);
+        this.statsAggregator = new StatsAggregator(this);
 
         // The first device is loaded here only when neither a connection nor a restart is already
         // under way.
@@ -2165,13 +2165,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         // The checkbox is only ever checked here, never cleared.
         if (bottomFragment.isLightVisible()) {
-            audioCheckBox.setChecked(true);
+            lightSwitch.setChecked(true);
         }
 
         if (bottomFragment.isFunctionViewVisible()) {
-            alarmToggleButton.setBtnValue(1);
+            speedButton.setBtnValue(1);
         } else {
-            alarmToggleButton.setBtnValue(0);
+            speedButton.setBtnValue(0);
         }
     }
 
@@ -2479,7 +2479,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         if (extraPanel.getVisibility() == View.VISIBLE) {
             extraPanel.setVisibility(View.GONE);
-            audioButton.setBtnValue(0);
+            fullScreenSpeedButton.setBtnValue(0);
         }
     }
 
@@ -2641,7 +2641,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public CheckBox intelliAlertCheckBox;
     public ImageView fullImage;
     public ButtonCheck switchButton;
-    public ButtonCheck helpButton;
+    public ButtonCheck fullScreenLightButton;
     public ButtonCheck btnPtz2;
     public View contentView;
     public ImageView panoramaPtzImage;
@@ -2716,7 +2716,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if (intelliAlertBean == null) {
                         SystemFunctionBean.AlarmFunction AlarmFunction = SystemFunction.AlarmFunction;
                         if (AlarmFunction.ManuIntellAlertAlarm) {
-                            FunSDK.DevGetConfigByJson(initFunSdkId(), getDevId2(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(initFunSdkId(), getScreenDevId(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
 
                             // 设置开关布局
                             intelliAlertCheckBox.setVisibility(View.VISIBLE);
@@ -2899,12 +2899,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (sidePanel.getChildCount() > 0) {
                 sidePanel.removeAllViews();
             }
-            audioCheckBox.setChecked(false);
-            helpButton.setBtnValue(0);
+            lightSwitch.setChecked(false);
+            fullScreenLightButton.setBtnValue(0);
         }
         if (extraPanel.getVisibility() == View.VISIBLE) {
             extraPanel.setVisibility(View.GONE);
-            audioButton.setBtnValue(0);
+            fullScreenSpeedButton.setBtnValue(0);
         }
 
         btnPtz2.setBtnValue(0); // 取消遥控器选择
@@ -3082,7 +3082,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         alarmType = type;
         // Type 0 files and new devices go through a fresh login first, then play. Any other file
         // plays directly in a playing state; otherwise the alarm messages reload using fromPlayback.
-        if (type == 0 || DataCenter.getInstance().isNewDevice(this, getDevId2())) {
+        if (type == 0 || DataCenter.getInstance().isNewDevice(this, getScreenDevId())) {
             new DeviceLoader(new DeviceLoader.LoadCallback() {
                 @Override
                 public void onLoginResult(String devId, boolean success, int code) {
@@ -3105,7 +3105,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 public Context getContext() {
                     return WbsMonitorActivity.this;
                 }
-            }).reload(getDevId2(), true);
+            }).reload(getScreenDevId(), true);
         } else {
             if (isPlayingState()) {
                 playRecordFile(info);
@@ -3272,7 +3272,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         DataCenter.getInstance().setCurrentDeviceSn(deviceIds[0]);
         DataCenter.getInstance().setScreenMode(channelIds[windowPlayers[multiWinLayout.getSelectedId()].getChannel()]);
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(WbsMonitorActivity.this);
-        String isSupportKey = "is_support_panoramicPTZ" + getDevId2();
+        String isSupportKey = "is_support_panoramicPTZ" + getScreenDevId();
         boolean isSupportPanoramicPTZ = preferenceHelper.getBoolean(isSupportKey, false);
         if (isSupportPanoramicPTZ) {
             panoramaPtzImage.setVisibility(View.VISIBLE);
@@ -4048,7 +4048,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void setupPtzDirectionButtons() {
         // Horizontal-only support takes precedence over vertical-only. When neither is supported,
         // the PTZ view keeps its current images.
-        if (abilityManager.isSupported(getDevId2(),
+        if (abilityManager.isSupported(getScreenDevId(),
                 getCurrentChannel(), "OtherFunction/SupportPTZDirectionHorizontalControl")) {
             ptzView.setOnlyHorizontal(true);
             ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
@@ -4059,7 +4059,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             ptzView.setSelectedUpBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_left_full);
             ptzView.setSelectedDownBgSrcId(R.drawable.ic_ptz_ctrl_horizontal_right_full);
             ptzView.setImageResource(R.drawable.ic_ptz_ctrl_horizontal_nor_full);
-        } else if (abilityManager.isSupported(getDevId2(), getCurrentChannel(),
+        } else if (abilityManager.isSupported(getScreenDevId(), getCurrentChannel(),
                 "OtherFunction/SupportPTZDirectionVerticalControl")) {
             ptzView.setOnlyVertically(true);
             ptzView.setNormalBgSrcId(R.drawable.ic_ptz_ctrl_vertical_nor_full);
@@ -4097,12 +4097,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
 
             @Override
-            public void onScroll2(float distanceX, float distanceY) {
+            public void onScrollBy(float distanceX, float distanceY) {
 
             }
 
             @Override
-            public void onTouch2(float x, float y, View view, MotionEvent event) {
+            public void onTouchAt(float x, float y, View view, MotionEvent event) {
 
             }
         });
@@ -4174,7 +4174,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         animHelper.showAll();
         // The full-screen audio and quality buttons copy the windowed values so both show the same
         // state.
-        fullAudioButton.setBtnValue(audioButton.getBtnValue());
+        fullAudioButton.setBtnValue(fullScreenSpeedButton.getBtnValue());
         fullQualityButton.setBtnValue(qualityButton.getBtnValue());
 
         // fullscreenParams is changed in place, so any view already using this object is resized
@@ -5133,7 +5133,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bcMonitorViewAutoSrcBtn.setOnButtonClick(this);
         bcMonitorFullSrcBtn.setOnButtonClick(this);
         bcMonitorSplitSrcBtn.setOnButtonClick(this);
-        helpButton.setOnButtonClick(this);
+        fullScreenLightButton.setOnButtonClick(this);
         intelliButton.setOnButtonClick(this);
         btnPtz2.setOnButtonClick(this);
         btnFullVoice.setOnButtonClick(this);
@@ -5142,13 +5142,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fourthProgressRing.setOnClickListener(this);
         checkButton.setOnButtonClick(this);
         btnViewUp.setOnButtonClick(this);
-        alarmToggleButton.setOnButtonClick(this);
+        speedButton.setOnButtonClick(this);
         btnPortraitVoice.setOnButtonClick(this);
         playbackStopScrBtn.setOnButtonClick(this);
         playbackTakePhotoScrBtn.setOnButtonClick(this);
 
         firstProgressRing.setOnClickListener(this);
-        audioButton.setOnButtonClick(this);
+        fullScreenSpeedButton.setOnButtonClick(this);
         radioButton.setOnCheckedChangeListener(this);
         radioStreamSub.setOnCheckedChangeListener(this);
 
@@ -5177,7 +5177,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         tipView.setOnClickListener(this);
         secondTipView.setOnClickListener(this);
-        audioCheckBox.setOnCheckedChangeListener(this);
+        lightSwitch.setOnCheckedChangeListener(this);
         intelliAlarmCheckBox.setOnCheckedChangeListener(this);
 
 
@@ -5791,14 +5791,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 return false;
             //倍速
             case R.id.playback_speed: {
-                // The speed button's state is mirrored to alarmToggleButton and the bottom
+                // The speed button's state is mirrored to speedButton and the bottom
                 // speed panel.
-                alarmToggleButton.setChecked(!checked);
+                speedButton.setChecked(!checked);
                 bottomFragment.showSpeedView(!checked);
                 return false;
             }
             case R.id.playback_speed_scr: {
-                audioButton.setChecked(!checked);
+                fullScreenSpeedButton.setChecked(!checked);
                 resetSpeedView();
                 // Opening the speed panel hides the auto-hidden controls.
                 extraPanel.setVisibility(checked ? View.GONE : View.VISIBLE);
@@ -5885,9 +5885,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      */
     public final void initTipViews() {
         overlayLayout = findViewById(R.id.rl_sd_playback_tips);
-        deviceNameText = findViewById(R.id.tv_playback_cloud_tip_1);
-        bitrateText = findViewById(R.id.tv_playback_cloud_tip_2);
-        cloudBuyText = findViewById(R.id.tv_playback_replay);
+        cloudStorageTipText = findViewById(R.id.tv_playback_cloud_tip_1);
+        cloudLearnMoreText = findViewById(R.id.tv_playback_cloud_tip_2);
+        replayText = findViewById(R.id.tv_playback_replay);
         constraintContainer = findViewById(R.id.ll_alarm_msg_cloud);
         overlayLayout2 = findViewById(R.id.rl_alarm_msg_cloud_tips);
 
@@ -5902,22 +5902,22 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 WbsMonitorActivity.getTipsLayout(WbsMonitorActivity.this).setVisibility(View.GONE);
                 Intent intent = new Intent(WbsMonitorActivity.this, CloudWebActivity.class);
                 intent.putExtra("goodsType", "xmc.css");
-                SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(getDevId2());
+                SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
                 if (device != null) {
                     intent.putExtra("devName", device.getDevName());
-                    intent.putExtra("devPid", AppUtils.getDevPid(WbsMonitorActivity.this, getDevId2()));
+                    intent.putExtra("devPid", AppUtils.getDevPid(WbsMonitorActivity.this, getScreenDevId()));
                 }
                 new EventTracker(AppEvent.CLICK_MESSAGE_PIC_BUY).report();
                 intent.putExtra("INTENT_PARAMS_FROM", "message_pic_buy");
-                intent.putExtra("devId", getDevId2());
+                intent.putExtra("devId", getScreenDevId());
                 startActivity(intent);
             }
         });
         overlayLayout.setOnClickListener(v -> hideControlsAndResume(v));
-        deviceNameText.setOnClickListener(v -> onCloudBuyClick(v));
-        bitrateText.setOnClickListener(v -> onRetryClick(v));
+        cloudStorageTipText.setOnClickListener(v -> onCloudBuyClick(v));
+        cloudLearnMoreText.setOnClickListener(v -> onCloudLearnMoreClick(v));
         findViewById(R.id.ll_playback_cloud).setOnClickListener(v -> onErrorClick(v));
-        cloudBuyText.setOnClickListener(v1 -> onResetClick(v1));
+        replayText.setOnClickListener(v1 -> onResetClick(v1));
     }
 
     // 由回放时间（年月日、时分秒）更新进度条
@@ -6054,7 +6054,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     getAutoHideManager(WbsMonitorActivity.this).showAll();
                     if (getTalkView(WbsMonitorActivity.this).getVisibility() == View.VISIBLE) {
                         getTalkView(WbsMonitorActivity.this).setVisibility(View.GONE);
-                        getAudioButton(WbsMonitorActivity.this).setBtnValue(0);
+                        getFullScreenSpeedButton(WbsMonitorActivity.this).setBtnValue(0);
                     }
                 }
                 getFishEyeView(WbsMonitorActivity.this).toggleMenu();
@@ -6125,9 +6125,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 .canAddVidChannel(ability.getConfigSupports())) {
                             if (vidStatus == 3) {
                                 getBtnPlay(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
-                                getErrorText(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
-                                getRetryButtonText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Storage_Double_Protection"));
-                                getErrorText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Click_To_Learn"));
+                                getCloudLearnMoreText(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                                getCloudStorageTipText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Storage_Double_Protection"));
+                                getCloudLearnMoreText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Click_To_Learn"));
                                 // The play button is hidden 50 ms later on the main handler, after
                                 // this callback has returned. The early return skips the restart
                                 // logic, so the prompt stays on screen.
@@ -6149,9 +6149,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                     // Cloud storage expired no more than 30 days ago
                                     if (System.currentTimeMillis() / 1000L - expTime <= 2592000L) {
                                         getBtnPlay(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
-                                        getErrorText(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
-                                        getRetryButtonText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Common_Cloud_Storage_Expire"));
-                                        getErrorText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Click_To_Enable_Cloud_Protection"));
+                                        getCloudLearnMoreText(WbsMonitorActivity.this).setVisibility(View.VISIBLE);
+                                        getCloudStorageTipText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Common_Cloud_Storage_Expire"));
+                                        getCloudLearnMoreText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Cloud_Click_To_Enable_Cloud_Protection"));
                                         mainHandler.postDelayed(new Runnable() {
                                             @Override public void run() {
                                                 getMultiWinController(WbsMonitorActivity.this).setPlayBtnVisible(false);
@@ -7153,11 +7153,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (this.sidePanel.getChildCount() > 0) {
                 this.sidePanel.removeAllViews();
             }
-            this.audioCheckBox.setChecked(false);
-            this.helpButton.setBtnValue(0);
+            this.lightSwitch.setChecked(false);
+            this.fullScreenLightButton.setBtnValue(0);
         } else {
             this.sidePanel.setVisibility(View.VISIBLE);
-            this.helpButton.setBtnValue(1);
+            this.fullScreenLightButton.setBtnValue(1);
             this.animHelper.hideAll();
         }
     }
@@ -7359,13 +7359,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (DataCenter.getInstance().isSupportLight(this.deviceIds[0])) {
             if (bottomFragment != null)
                 bottomFragment.setMonitorChannelTalk(windowPlayers[windowIndex].getChannel(), true);
-            this.audioCheckBox.setVisibility(View.VISIBLE);
-            this.helpButton.setVisibility(View.VISIBLE);
+            this.lightSwitch.setVisibility(View.VISIBLE);
+            this.fullScreenLightButton.setVisibility(View.VISIBLE);
         } else {
             if (bottomFragment != null)
                 bottomFragment.setMonitorChannelTalk(windowPlayers[windowIndex].getChannel(), false);
-            this.audioCheckBox.setVisibility(View.GONE);
-            this.helpButton.setVisibility(View.GONE);
+            this.lightSwitch.setVisibility(View.GONE);
+            this.fullScreenLightButton.setVisibility(View.GONE);
         }
     }
 
@@ -7482,8 +7482,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if(sidePanel.getChildCount()>0){
                     sidePanel.removeAllViews();
                 }
-                audioCheckBox.setChecked(false);
-                helpButton.setBtnValue(0);
+                lightSwitch.setChecked(false);
+                fullScreenLightButton.setBtnValue(0);
             }
         }
 
@@ -7785,8 +7785,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (fragment != null) {
                     fragment.setMonitorChannelTalk(windowPlayers[index].getChannel(),false);
                 }
-                audioCheckBox.setVisibility(View.GONE);
-                helpButton.setVisibility(View.GONE);
+                lightSwitch.setVisibility(View.GONE);
+                fullScreenLightButton.setVisibility(View.GONE);
             }
 
         }catch(Exception e){e.printStackTrace();}
@@ -7807,7 +7807,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
              RemoteCtrl.put("P2","0x0");
 
              root.put("OPRemoteCtrl",RemoteCtrl);
-            FunSDK.DevCmdGeneral(initFunSdkId(), getDevId2(),4000, "OPRemoteCtrl", -1, 4096, root.toString().getBytes(), 8000, 0);
+            FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(),4000, "OPRemoteCtrl", -1, 4096, root.toString().getBytes(), 8000, 0);
         }catch (org.json.JSONException e){
             e.printStackTrace();
         }
@@ -7830,8 +7830,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     for (int i = 0; i< result.length; i++){
                         if(result[i].contains("bits")){
                             long bits= Long.parseLong(result[i].substring(result[i].indexOf("=")+1, result[i].length()));
-                            if(orientationHelper2!=null){
-                                orientationHelper2.accumulate(decoderView.getDevId(),decoderView.getChannel(),bits);
+                            if(statsAggregator!=null){
+                                statsAggregator.accumulate(decoderView.getDevId(),decoderView.getChannel(),bits);
                             }
                         }
                     }
@@ -8066,7 +8066,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // onFrame, which never reads playInfo.
         onFrame(null,null);
     }
-    public static final String TAG4 = WbsMonitorActivity.class.getSimpleName();
     public String currentPassword;
     public ButtonCheck audioButton1;
     public ImageView panoramicPtzIcon;
@@ -8080,7 +8079,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public View.OnTouchListener vrOuterEventListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            getMultiWinLayout(WbsMonitorActivity.this).onTouch2(1, 1, v, event);
+            getMultiWinLayout(WbsMonitorActivity.this).onTouchAt(1, 1, v, event);
             return false;
         }
     };
@@ -8265,7 +8264,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if (PreferenceHelper.getInstance(getApplication()).getInt(w.getDevId() + "_LedAbility", 0) == 0) {
                         FunSDK.DevCmdGeneral(initFunSdkId(), w.getDevId(), 1360, "FishEyePlatform", 1024, 8000, HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, w.getPlayHandleValue());
                     } else if (PreferenceHelper.getInstance(getApplication()).getInt(w.getDevId() + "_LedAbility", 0) == 1) {
-                        Log.d(TAG4, "支持鱼眼灯泡");
+                        Log.d(TAG, "支持鱼眼灯泡");
                         initPlayerListener(w);
                     }
                     updateWindowLayouts();
@@ -8295,9 +8294,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 bottomFragment.refreshMonitor();
             }
             //开启保活
-            if (channelHelper != null && DeviceUtils.isSpecialCode(DataCenter.getInstance().getDeviceNType(getDevId2()))) {
-                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getDevId2());
-                channelHelper.startKeepAlive(getDevId2(), deviceInfo != null ? deviceInfo.getChnCount() : getCurrentChannel());
+            if (channelHelper != null && DeviceUtils.isSpecialCode(DataCenter.getInstance().getDeviceNType(getScreenDevId()))) {
+                SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceByMac(getScreenDevId());
+                channelHelper.startKeepAlive(getScreenDevId(), deviceInfo != null ? deviceInfo.getChnCount() : getCurrentChannel());
             }
             refreshSubscribeStatus();
             refreshWindowStates();
@@ -8449,12 +8448,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             if (isDeviceReady)
                 speedText.setVisibility(View.VISIBLE);
             animHelper.showAll();
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId2(), false)) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getScreenDevId(), false)) {
                 panoramicPtzIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramicPtzIcon.setVisibility(View.GONE);
             }
-            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDevId2(), false)) {
+            if (PreferenceHelper.getInstance(this).getBoolean("is_support_panoramicPTZ" + getScreenDevId(), false)) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -8649,8 +8648,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         }
 
-        if (orientationHelper2 != null) {
-            orientationHelper2.stop();
+        if (statsAggregator != null) {
+            statsAggregator.stop();
         }
 
         if (panoramaController != null) {
@@ -9065,7 +9064,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         loadingProgress.stopCountdown();
         loadingRingSecondary.stopCountdown();
-        audioButton.setBtnValue(0);
+        fullScreenSpeedButton.setBtnValue(0);
         btnTalk.setBtnValue(0);
         for (RealPlayPresenter player : windowPlayers) {
             player.stopAndRelease();
@@ -9191,11 +9190,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public void showPanorama(boolean support, Bitmap bitmap, int bitmapW, int bitmapH) {
         panoramaIcon.setVisibility(support ? View.VISIBLE : View.GONE);
         // Panorama support is stored per device id, and so is whether the panorama is shown.
-        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDevId2(), support);
+        PreferenceHelper.getInstance(this).putBoolean("is_support_panoramicPTZ" + getScreenDevId(), support);
         if (support) {
             if (bitmap != null) {
                 String selectPath = MyApplication.recordPath + File.separator + deviceIds[0] + "_Panoramic_0.jpg";
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId2(), true);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getScreenDevId(), true);
                 panoramaView.setVisibility(View.VISIBLE);
                 panoramaView.setSliceInfo(9, bitmapW, bitmapH);
                 panoramaView.setBitmap(bitmap);
@@ -9205,7 +9204,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 panoramaView.setShowTouchFlag(true);
             } else {
                 // Support without a bitmap records that the panorama should not be shown.
-                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDevId2(), false);
+                PreferenceHelper.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getScreenDevId(), false);
             }
         }
     }
@@ -9215,7 +9214,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (deviceIds != null && deviceIds.length > 0) {
             return deviceIds[0];
         }
-        return getDevId2();
+        return getScreenDevId();
     }
 
     /**
@@ -9337,7 +9336,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		} // 更新工具栏
 		bottomFragment.setDeviceAndChannel(DataCenter.getInstance().getCurrentDeviceSn(), DataCenter.getInstance().getScreenMode()); // 选中底部Fragment上的设置切换设备通道
 		// The selected window takes the new channel before bindDevice runs.
-		windowPlayers[multiWinLayout.getSelectedId()].setChannel2(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
+		windowPlayers[multiWinLayout.getSelectedId()].setPlayItemChannel(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
 		bindDevice(DataCenter.getInstance().getCurrentDeviceSn()); // 绑定当前选中窗口的设备
 		// 点击同一通道时切换控制栏的显示与隐藏
 		if (tempCurrenChannel == DataCenter.getInstance().getScreenMode()) {
@@ -9722,7 +9721,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					bottomTitleBar.setTitleText(info.getDevName() + "(" + FunSDK.TS("TR_CHANNEL") + " " + (DataCenter.getInstance().getScreenMode() + 1) + ")");
 				}
 				bottomFragment.setDeviceAndChannel(DataCenter.getInstance().getCurrentDeviceSn(), DataCenter.getInstance().getScreenMode()); // 选中底部Fragment上的设置切换设备通道
-				windowPlayers[multiWinLayout.getSelectedId()].setChannel2(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
+				windowPlayers[multiWinLayout.getSelectedId()].setPlayItemChannel(DataCenter.getInstance().getScreenMode()); // 设置当前选中窗口的通道
 				bindDevice(DataCenter.getInstance().getCurrentDeviceSn()); // 绑定当前选中窗口的设备
 				// 设置布局方式
 				setWindowMode(1);
@@ -9856,7 +9855,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				}
 				FunSDK.DevSetConfigByJson(
 						initFunSdkId(),
-						getDevId2(),
+						getScreenDevId(),
 						"Camera.ParamEx",
 						HandleConfigData.getSendData(
 								HandleConfigData.getFullName("Camera.ParamEx", 0),
@@ -10183,7 +10182,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static int[] getDevTypes(WbsMonitorActivity a) { return a.deviceTypes; }
     public static AbilityManager getAbilityManager(WbsMonitorActivity a) { return a.abilityManager; }
     public static String getAlarmId(WbsMonitorActivity a) { return a.alarmId; }
-    public static ButtonCheck getAudioButton(WbsMonitorActivity a) { return a.audioButton; }
+    public static ButtonCheck getFullScreenSpeedButton(WbsMonitorActivity a) { return a.fullScreenSpeedButton; }
     public static BatteryView getBatteryView(WbsMonitorActivity a) { return a.batteryView; }
     public static BubbleSeekBar getBubbleSeekBar(WbsMonitorActivity a) { return a.bubbleSeekBar; }
     public static boolean[] getChannelInserted(WbsMonitorActivity a) { return a.channelEnabledFlags; } // one flag a channel: inserted (reported) once
@@ -10259,8 +10258,6 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     public static TextView getCloudDescText(WbsMonitorActivity a) { return a.cloudDescText; }
     public static TextView getCloudActionText(WbsMonitorActivity a) { return a.cloudActionText; }
-    public static TextView getErrorText(WbsMonitorActivity a) { return a.bitrateText; }
-    public static TextView getRetryButtonText(WbsMonitorActivity a) { return a.deviceNameText; }
     public static TextView accessDisplayModeText(WbsMonitorActivity a) { return a.displayModeText; }
     public static View getTalkView(WbsMonitorActivity a) { return a.talkView; }
     public static View getTipsLayout(WbsMonitorActivity a) { return a.tipsLayout; }
@@ -11014,7 +11011,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         radioButton = findViewById(R.id.rbSpeedSelect1);
         horizontalZoomBar = findViewById(R.id.wbs_horizontal_zoom_bar);
         channelSpinner = findViewById(R.id.wbs_channel_spinner);
-        audioButton = findViewById(R.id.playback_speed_scr);
+        fullScreenSpeedButton = findViewById(R.id.playback_speed_scr);
         zoomIcon = findViewById(R.id.wbs_zoom_icon);
         speedText = findViewById(R.id.wbs_speed_text);
         controlLayout = findViewById(R.id.wbs_control_layout);
@@ -11031,10 +11028,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         batteryIndicator = findViewById(R.id.wbs_battery_indicator);
         intelliButton = findViewById(R.id.monitor_manual_scr);
         fourthProgressRing = findViewById(R.id.playback_montage);
-        alarmToggleButton = findViewById(R.id.playback_speed);
+        speedButton = findViewById(R.id.playback_speed);
         btnPortraitVoice = findViewById(R.id.playback_voice_scr);
         alarmButton = findViewById(R.id.alarm_view_up);
-        audioCheckBox = findViewById(R.id.light_switch);
+        lightSwitch = findViewById(R.id.light_switch);
         firstProgressRing = findViewById(R.id.monitor_montage);
         bottomTitleBar = findViewById(R.id.wbs_bottom_title_bar);
         bottomControlsLayout = findViewById(R.id.wbs_bottom_controls_layout);
@@ -11050,7 +11047,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         intelliAlertCheckBox = findViewById(R.id.wbs_intelli_alert_check_box);
         fullImage = findViewById(R.id.wbs_full_image);
         switchButton = findViewById(R.id.wbs_switch_button);
-        helpButton = findViewById(R.id.monitor_light_scr);
+        fullScreenLightButton = findViewById(R.id.monitor_light_scr);
         btnPtz2 = findViewById(R.id.monitor_ptz);
         contentView = findViewById(R.id.wbs_content_view);
         panoramaPtzImage = findViewById(R.id.wbs_panorama_ptz_image);
@@ -11059,7 +11056,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         secondToolButton = findViewById(R.id.wbs_second_tool_button);
         thirdToolButton = findViewById(R.id.wbs_third_tool_button);
         fourthToolButton = findViewById(R.id.wbs_fourth_tool_button);
-        extendCheckBox = audioCheckBox; // the light switch, which the light panel unticks when it closes
+        extendCheckBox = lightSwitch; // the light switch, which the light panel unticks when it closes
         alarmMsgToPlaybackBtn = findViewById(R.id.alarm_msg_toPlayback);
         alarmMsgToPlaybackFullBtn = findViewById(R.id.alarm_msg_toPlayback_full);
         verticalToolbar = findViewById(R.id.wbs_vertical_toolbar);

@@ -114,7 +114,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
     @Override
     public void onRefresh(boolean force) {
         // The force flag is not consulted; every call asks the presenter to load with 0.
-        presenter.onConfigLoaded(getDevId2(), 0);
+        presenter.onConfigLoaded(getScreenDevId(), 0);
     }
 
     public final void initViews() {
@@ -269,7 +269,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
         recordSettings.recordType = recordTypeSpinner.getSelectedItemPosition();
         // Spinners with a value array are saved by mapped value, e.g. the third PIR length entry
         // saves 15, not 2.
-        recordSettings.recordLatch = getIntValue2(pirRecordLengthSpinner);
+        recordSettings.recordLatch = getSpinnerValue(pirRecordLengthSpinner);
         // A right value of 1 means on, matching setRightImage(1) in the setters below.
         recordSettings.recordEnabled = recordLocalSaveItem.getRightValue() == 1;
         advancedSettings.recordSettings = recordSettings;
@@ -283,11 +283,11 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
         AdvancedSettings.PushSettings pushSettings = new AdvancedSettings.PushSettings();
         pushSettings.wifiType = (wifiWakeSpinner.getSelectedItemPosition());
         pushSettings.externalPower = (externalPowerSpinner.getSelectedItemPosition());
-        pushSettings.pushInterval = (getIntValue2(pushIntervalSpinner));
+        pushSettings.pushInterval = (getSpinnerValue(pushIntervalSpinner));
         pushSettings.batteryLowEnabled = (lowBatteryPushItem.getRightValue() == 1);
         advancedSettings.pushSettings = pushSettings;
 
-        presenter.onConfigSaved(getDevId2(), 0, advancedSettings);
+        presenter.onConfigSaved(getScreenDevId(), 0, advancedSettings);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
         lowBatteryPushItem.setEnabled(true);
         lowBatteryPushItem.setRightImage(autoLock?1:0);
         // Also stores the low battery push flag locally under this device's serial number.
-        devtype.DeviceTypes.saveLowBatteryPush(this, getDevId2(), autoLock);
+        devtype.DeviceTypes.saveLowBatteryPush(this, getScreenDevId(), autoLock);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterApi
     @Override
     public void onRefresh(boolean needRefresh) {
         // Results come back through the on... callbacks below.
-        presenter.requestConfig(getDevId2(), 0);
+        presenter.requestConfig(getScreenDevId(), 0);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterApi
         lowBatteryPushItem.setEnabled(true);
         lowBatteryPushItem.setRightImage(isEnable ? 1 : 0);
         // The state is also stored locally per device, besides updating the row.
-        DeviceTypes.setLowBatteryPush(this, getDevId2(), isEnable);
+        DeviceTypes.setLowBatteryPush(this, getScreenDevId(), isEnable);
     }
 
     @Override
@@ -455,7 +455,7 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterApi
         // Quality, type and priority fields are spinner positions, not value-array entries.
         advancedConfig.recordSettings.quality = recordQualitySpinner.getSelectedItemPosition();
         advancedConfig.recordSettings.type = recordTypeSpinner.getSelectedItemPosition();
-        advancedConfig.recordSettings.length = getIntValue2(pirRecordLengthSpinner);
+        advancedConfig.recordSettings.length = getSpinnerValue(pirRecordLengthSpinner);
         advancedConfig.recordSettings.localSave = recordLocalSaveItem.getRightValue() == 1;
 
         advancedConfig.captureSettings = new AdvancedConfig.CaptureSettings();
@@ -466,15 +466,15 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterApi
         advancedConfig.deviceSettings = new AdvancedConfig.DeviceSettings();
         advancedConfig.deviceSettings.wifiWake = wifiWakeSpinner.getSelectedItemPosition();
         advancedConfig.deviceSettings.externalPower = externalPowerSpinner.getSelectedItemPosition();
-        advancedConfig.deviceSettings.pushInterval = getIntValue2(pushIntervalSpinner);
+        advancedConfig.deviceSettings.pushInterval = getSpinnerValue(pushIntervalSpinner);
         advancedConfig.deviceSettings.lowBatteryPush = lowBatteryPushItem.getRightValue() == 1;
         // "Never" saves 0, "10 minute" saves 10.
-        advancedConfig.deviceSettings.forceShutdownMode = getIntValue2(forceShutdownSpinner);
+        advancedConfig.deviceSettings.forceShutdownMode = getSpinnerValue(forceShutdownSpinner);
         advancedConfig.deviceSettings.breathLamp = breathLampItem.getRightValue() == 1;
         // True when the switch shows 0, mirroring onChargingSleep.
         advancedConfig.deviceSettings.chargingSleep = chargingSleepItem.getRightValue() == 0;
 
-        presenter.saveConfig(getDevId2(), 0, advancedConfig);
+        presenter.saveConfig(getScreenDevId(), 0, advancedConfig);
     }
 
     @Override

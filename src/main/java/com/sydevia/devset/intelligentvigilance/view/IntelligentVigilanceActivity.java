@@ -376,10 +376,10 @@ public class IntelligentVigilanceActivity
             }
             // RuleType2 0 marks line and 1 marks area. Any other value leaves both marks as they
             // were.
-            if (humanDetectionController.getRuleType2() == 0) {
+            if (humanDetectionController.getRuleType() == 0) {
                 humanDetectionLine.setRightImage(1);
                 humanDetectionArea.setRightImage(0);
-            } else if (humanDetectionController.getRuleType2() == 1) {
+            } else if (humanDetectionController.getRuleType() == 1) {
                 humanDetectionLine.setRightImage(0);
                 humanDetectionArea.setRightImage(1);
             }

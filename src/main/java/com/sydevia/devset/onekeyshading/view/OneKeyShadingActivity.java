@@ -32,7 +32,7 @@ public class OneKeyShadingActivity extends DeviceBaseActivity implements AlarmTi
     }
 
     public final void initData() {
-        presenter = new OneKeyMaskVideoPresenter(getDevId2(), this);
+        presenter = new OneKeyMaskVideoPresenter(getScreenDevId(), this);
         presenter.requestConfig();
     }
 
