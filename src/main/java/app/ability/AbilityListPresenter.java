@@ -72,7 +72,7 @@ public class AbilityListPresenter extends BasePresenter<DeviceManager> {
         ConfigRequest task = ConfigRequest.create(new DeviceManager.DeviceCallback<String>() {
             @Override
             public void onSuccess(String jsonName, int nSeq, String value) {
-                String sValue = (String) value;
+                String sValue = value;
                 // A null or empty reply leaves the list and the view untouched.
                 if (StringUtils.isStringNULL(sValue)) {
                     return;

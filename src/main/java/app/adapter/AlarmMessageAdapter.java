@@ -80,7 +80,7 @@ public class AlarmMessageAdapter extends BaseAdapter
 
 		if(this.alarmGroups != null && !this.alarmGroups.isEmpty()) {
 			AlarmGroup group = this.alarmGroups.get(position);
-			String date = ((AlarmGroup)group).getDate();
+			String date = group.getDate();
 			holder.timeView.setText(date);
 			// Count text is the number of alarms plus a localized suffix, e.g. 3 alarms gives "3"
 			// followed by TS("msg_tip").
@@ -88,7 +88,7 @@ public class AlarmMessageAdapter extends BaseAdapter
 			String countStr = "" + len + FunSDK.TS("msg_tip");
 			holder.countView.setText(countStr);
 			//设置图片
-			String file_path = MyApplication.downloadPath + "/" + ((AlarmInfo) group.getInfoList().get(0)).getId() + ".jpg";	//缩略图保存路径
+			String file_path = MyApplication.downloadPath + "/" + group.getInfoList().get(0).getId() + ".jpg";	//缩略图保存路径
 			// The thumbnail file is named after the first alarm's id, so each group needs at least
 			// one AlarmInfo.
 			File file = new File(file_path);

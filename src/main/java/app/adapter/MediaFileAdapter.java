@@ -237,7 +237,7 @@ public class MediaFileAdapter extends BitmapCacheAdapter implements AbsListView.
             return;
         }
         if (position >= 0 && position < fileList.size()) {
-            H264_DVR_FILE_DATA fileName = (H264_DVR_FILE_DATA) fileList.get(position);
+            H264_DVR_FILE_DATA fileName = fileList.get(position);
             // Cache file names differ only in the last getRecordFileName flag. The scaled file is
             // used only when the full one is empty or absent.
             String fullCachePath = MyApplication.externalPath + File.separator + devSn + channel + FileNameUtils.getRecordFileName(fileName, 1, true);

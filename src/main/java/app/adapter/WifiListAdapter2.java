@@ -81,7 +81,7 @@ public class WifiListAdapter2 extends RecyclerView.Adapter<WifiListAdapter2.Wifi
         // level is in dBm and normally negative, so after abs a larger number means a weaker
         // signal. For example, -45 becomes 45 and reaches the last branch. Values over 70 and over
         // 80 share an icon.
-        int level = Math.abs((int) result.level);
+        int level = Math.abs(result.level);
         if (level > 100) {
             holder.signalIcon.setImageResource(2131233778);
         } else if (level > 80) {

@@ -139,7 +139,7 @@ public class EventAdUploader {
         ads2.add(ad);
         body.setAdData(ads2);
 
-        final CampaignApi api = (CampaignApi) ServiceFactory.create(CampaignApi.class);
+        final CampaignApi api = ServiceFactory.create(CampaignApi.class);
         api.uploadAd(sequenceId, sign, body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> apiCall, Throwable t) {

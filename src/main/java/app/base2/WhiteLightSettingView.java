@@ -787,7 +787,7 @@ public class WhiteLightSettingView extends BaseSdkView
                         HandleConfigData<IntelliAlertAlarmBean> obj = new HandleConfigData<>();
                         if (obj.getDataObj(BytesUtils.bytesToString(msgContent.pData), IntelliAlertAlarmBean.class)) {
                             rootView.findViewById(R.id.intelligent_alert_layout).setVisibility(View.VISIBLE);
-                            intelliAlertConfig = (IntelliAlertAlarmBean) obj.getObj();
+                            intelliAlertConfig = obj.getObj();
                             updateSmartAlarmUi();
                             // Voice tip types are requested only after intelliAlertConfig is set,
                             // because their handler reads
@@ -802,7 +802,7 @@ public class WhiteLightSettingView extends BaseSdkView
                 } else if (StringUtils.contrast("Ability.VoiceTipType", msgContent.str)) {
                     HandleConfigData<VoiceTipTypeBean> obj = new HandleConfigData<>();
                     if (obj.getDataObj(BytesUtils.bytesToString(msgContent.pData), VoiceTipTypeBean.class)) {
-                        voiceTips = ((VoiceTipTypeBean) obj.getObj()).getVoiceTips();
+                        voiceTips = obj.getObj().getVoiceTips();
                         if (rootView != null) {
                             String voiceStr = null;
                             if (voiceTips != null) {
@@ -838,7 +838,7 @@ public class WhiteLightSettingView extends BaseSdkView
                         } else {
                             HandleConfigData<DevVolumeBean> obj = new HandleConfigData<>();
                             if (obj.getDataObj(BytesUtils.bytesToString(msgContent.pData), DevVolumeBean.class)) {
-                                volumeBean = (DevVolumeBean) obj.getObj();
+                                volumeBean = obj.getObj();
                                 initVolumeControl();
                             }
                         }
@@ -856,7 +856,7 @@ public class WhiteLightSettingView extends BaseSdkView
                                 List<AlarmInfoBean> alarmList = (List<AlarmInfoBean>) config.getObj();
                                 alarmInfo = alarmList.get(0);
                             } else {
-                                alarmInfo = (AlarmInfoBean) config.getObj();
+                                alarmInfo = config.getObj();
                             }
 
                             if (alarmInfo != null) {
@@ -877,7 +877,7 @@ public class WhiteLightSettingView extends BaseSdkView
                                 cameraParam = lists.get(0);
                             }
                         } else {
-                            cameraParam = (CameraParamBean) obj.getObj();
+                            cameraParam = obj.getObj();
                         }
                         if (cameraParam != null) {
                             // DncThr runs 10..50 and maps linearly onto progress 0..100, for

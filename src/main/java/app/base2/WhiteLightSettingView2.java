@@ -326,7 +326,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                 } else if (StringUtils.contrast("Ability.VoiceTipType", msgContent.str)) {
                     HandleConfigData<VoiceTipTypeBean> voiceConfig = new HandleConfigData<>();
                     if (voiceConfig.getDataObj(BytesUtils.bytesToString(msgContent.pData), VoiceTipTypeBean.class)) {
-                        VoiceTipTypeBean typeBean = (VoiceTipTypeBean) voiceConfig.getObj();
+                        VoiceTipTypeBean typeBean = voiceConfig.getObj();
                         voiceTips = typeBean.getVoiceTips();
                         if (rootView != null) {
                             String tip = null;
@@ -383,7 +383,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                             if (alarmHandleConfigData.getObj() instanceof List) {
                                 dataObj = ((List<AlarmInfoBean>) alarmHandleConfigData.getObj()).get(0);
                             } else {
-                                dataObj = (AlarmInfoBean) alarmHandleConfigData.getObj();
+                                dataObj = alarmHandleConfigData.getObj();
                             }
                             pirAlarmItem.setVisibility(View.VISIBLE);
                             if (dataObj != null) {

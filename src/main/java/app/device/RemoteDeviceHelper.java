@@ -85,7 +85,7 @@ public class RemoteDeviceHelper extends BasePresenter implements WbsSmartAlertPr
                             HandleConfigData<List<NetWorkRemoteDeviceV3>> devData = new HandleConfigData<>();
                             if (devData.getDataObj(BytesUtils.bytesToString(msgContent.pData), NetWorkRemoteDeviceV3.class)) {
                                 if (devData.getObj() instanceof ArrayList) {
-                                    remoteDevices = (List<NetWorkRemoteDeviceV3>) devData.getObj();
+                                    remoteDevices = devData.getObj();
                                 }
                             }
                         } catch (Exception e) {
@@ -158,7 +158,7 @@ public class RemoteDeviceHelper extends BasePresenter implements WbsSmartAlertPr
         if (dev == null) {
             return;
         }
-        SDBDeviceInfo devCopy = (SDBDeviceInfo) dev.clone();
+        SDBDeviceInfo devCopy = dev.clone();
         dev.st_0_Devmac = devCopy.st_0_Devmac;
         dev.st_6_nDMZTcpPort = devCopy.st_6_nDMZTcpPort;
 

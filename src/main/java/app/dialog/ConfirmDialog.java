@@ -204,7 +204,7 @@ public class ConfirmDialog extends BaseWifiDialog implements ButtonCheck.OnButto
         positiveText = (TextView) (window.findViewById(R.id.tv_dialog_positive));
         negativeText = (TextView) (window.findViewById(R.id.tv_dialog_negative));
 
-        divider = (View) (window.findViewById(R.id.iv_dialog_divider));
+        divider = window.findViewById(R.id.iv_dialog_divider);
 
         // 取消和确定按钮的倒计时文本视图
         cancelCountdownText = (TextView) (window.findViewById(R.id.tv_cancel_countdown));

@@ -106,7 +106,7 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
             Intrinsics.throwNpe();
         }
         // The cast relies on createManager returning the DeviceManager instance.
-        player = ((DeviceManager) account_manager).createPlayer(surfaceView, getDevId());
+        player = account_manager.createPlayer(surfaceView, getDevId());
         BasePlayer recordManager = player;
         if (recordManager == null) {
             Intrinsics.throwNpe();

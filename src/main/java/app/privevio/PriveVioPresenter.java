@@ -90,7 +90,7 @@ public class PriveVioPresenter implements PlaybackController, MessageListener, I
                             // presetList changes only when parsing succeeds. Anything this block
                             // throws is caught and only printed.
                             if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData), ConfigGetPreset.class)) {
-                                presetList = (ArrayList<ConfigGetPreset>) data.getObj();
+                                presetList = data.getObj();
 
                                 // The watch point image is kept only while the device reports
                                 // preset 100, the preset that resumePlayback sets.

@@ -860,7 +860,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
                 // gives "abc1".
                 if (!forcePlay && frame != null) {
                     if (frame instanceof SDK_FishEyeFrameSW) {
-                        FunSDK.Log("start st_1_lensType" + (int) ((SDK_FishEyeFrameSW)frame).st_1_lensType);
+                        FunSDK.Log("start st_1_lensType" + ((SDK_FishEyeFrameSW)frame).st_1_lensType);
                     }
                     FunSDK.Log("start vidType" + new StreamRequest(frame).vidType);
                     if (isFrameSync()) {
