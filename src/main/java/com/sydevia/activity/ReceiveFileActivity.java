@@ -185,7 +185,7 @@ public class ReceiveFileActivity extends DeviceBaseActivity {
                 public void onItemAction(int actionType, int index) {
                     // Only action type 0 (delete) is handled; other values do nothing.
                     if (actionType == 0) {
-                        RecelveFile file = (RecelveFile) fileList.get(index);
+                        RecelveFile file = fileList.get(index);
 
                         if (file != null) {
                             // The file is removed from disk before it is removed from the list

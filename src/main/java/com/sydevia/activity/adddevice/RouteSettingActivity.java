@@ -795,7 +795,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
             @Override
             public void run() {
                 wifiManager.startScan(RouteSettingActivity.this, 2, 2000);
-                ArrayList<ScanResult> resultList = (ArrayList<ScanResult>) wifiManager.getScanResults();
+                ArrayList<ScanResult> resultList = wifiManager.getScanResults();
                 // An empty list with scan status 0 is reported as failure (message 2). An empty
                 // list with any other status still publishes the empty list and opens the dialog.
                 if (resultList.size() == 0 && wifiManager.getScanStatus() == 0) {

@@ -489,7 +489,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
 
                 // The cast requires getScanResults to return an ArrayList. clone makes a shallow
                 // copy, so the cached list is separate from the helper's list.
-                ArrayList<ScanResult> originalList = (ArrayList<ScanResult>) getWifiHelperForResults(SearchDevApActivity.this).getScanResults();
+                ArrayList<ScanResult> originalList = getWifiHelperForResults(SearchDevApActivity.this).getScanResults();
 
                 // No results emit 1, which leads to the location and retry prompts. Otherwise the
                 // list is copied into DataCenter and 0 is emitted.
@@ -580,7 +580,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
             while(iterator.hasNext()) {
                 // This local shadows the deviceInfo field. After the loop, deviceInfo again means
                 // the record built in addApDevice.
-                SDBDeviceInfo deviceInfo = (SDBDeviceInfo)iterator.next();
+                SDBDeviceInfo deviceInfo = iterator.next();
                 if (BytesUtils.bytesToString(deviceInfo.st_0_Devmac).equals(deviceSn)) {
                     deviceInfo.st_7_nType = deviceType;
                     found = true;
@@ -631,7 +631,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
             Iterator<SDBDeviceInfo> iterator = DataCenter.getInstance().getDeviceList().iterator();
 
             while(iterator.hasNext()) {
-                SDBDeviceInfo deviceInfo = (SDBDeviceInfo)iterator.next();
+                SDBDeviceInfo deviceInfo = iterator.next();
                 if (BytesUtils.bytesToString(deviceInfo.st_0_Devmac).equals(deviceSn)) {
                     deviceInfo.st_7_nType = deviceType;
                     found = true;

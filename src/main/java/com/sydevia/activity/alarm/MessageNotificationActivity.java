@@ -263,8 +263,8 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
                         for (int i = 0; i < jList.size(); ++i) {
                             int iPartCount = (int) ((JSONObject) (jList.get(i))).getInteger("PartNumber");
                             for (int j = 0; j < iPartCount; ++j) {
-                                long size = BytesUtils.toLong(((JSONObject) ((JSONArray) (((JSONObject) jList
-                                        .get(i)).getJSONArray("Partition"))).get(j)).getString("TotalSpace"));
+                                long size = BytesUtils.toLong(((JSONObject) ((JSONObject) jList
+                                        .get(i)).getJSONArray("Partition").get(j)).getString("TotalSpace"));
                                 space += size;
                             }
                         }

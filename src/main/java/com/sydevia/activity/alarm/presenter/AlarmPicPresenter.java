@@ -96,7 +96,7 @@ public class AlarmPicPresenter implements AlarmImageLoader.ImageCallback, IFunSD
             if(item == null){
                 continue;
             }
-            AlarmInfo alarmInfo = (AlarmInfo) item.getAlarmInfo();
+            AlarmInfo alarmInfo = item.getAlarmInfo();
             if(alarmInfo == null)
                 continue;
             // Removal uses equals and drops only the first matching entry.
@@ -124,7 +124,7 @@ public class AlarmPicPresenter implements AlarmImageLoader.ImageCallback, IFunSD
         AlarmItem alarmItem = items.get(position);
         if(alarmItem == null)
             return;
-        AlarmInfo alarmInfo = (AlarmInfo) alarmItem.getAlarmInfo();
+        AlarmInfo alarmInfo = alarmItem.getAlarmInfo();
         if(alarmInfo == null)
             return;
         if(url == null){
@@ -156,7 +156,7 @@ public class AlarmPicPresenter implements AlarmImageLoader.ImageCallback, IFunSD
             AlarmItem item = items.get(i);
             if(item == null)
                 continue;
-            AlarmInfo alarmInfo = (AlarmInfo) item.getAlarmInfo();
+            AlarmInfo alarmInfo = item.getAlarmInfo();
             if (alarmInfo == null)
                 continue;
             fileNames.append(alarmInfo.getId());
@@ -207,7 +207,7 @@ public class AlarmPicPresenter implements AlarmImageLoader.ImageCallback, IFunSD
             if(item == null){
                 savePic(false,null,i);
             }else{
-                AlarmInfo alarmInfo = (AlarmInfo) item.getAlarmInfo();
+                AlarmInfo alarmInfo = item.getAlarmInfo();
                 if(alarmInfo == null){
                     savePic(false,null,i);
                 }else{

@@ -201,7 +201,7 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
                     // The position is range-checked before use, so a stale index from a shrunk
                     // list is ignored.
                     if (items != null && position < items.size()) {
-                        AlarmInfo alarmInfo = (AlarmInfo) items.get(position).getAlarmInfo();
+                        AlarmInfo alarmInfo = items.get(position).getAlarmInfo();
                         // The viewer opens only for alarms that have a picture and an id. Anything
                         // else shows a toast.
                         if (alarmInfo != null && alarmInfo.isHavePic() && alarmInfo.getId() != null) {

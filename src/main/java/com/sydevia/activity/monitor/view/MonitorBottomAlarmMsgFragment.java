@@ -1066,7 +1066,7 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                 return;
             }
             for (int i = first; i <= last; i++) {
-                AlarmPicVideoInfoVoBean bean = (AlarmPicVideoInfoVoBean) adapter.getItem(i);
+                AlarmPicVideoInfoVoBean bean = adapter.getItem(i);
                 alarmInfos.add(bean.alarmPicVideoInfo.getAlarmInfo());
             }
             scheduleLabelCheck(alarmInfos);

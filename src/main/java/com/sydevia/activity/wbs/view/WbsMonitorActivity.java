@@ -6074,8 +6074,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 .getScaleTimes(1.0, getMaxWindowsPerPage(WbsMonitorActivity.this)) - 1.0f)
                                 / (1.0f / getVerticalZoomSeekBar(WbsMonitorActivity.this).getSmallSubCount())));
                         setZoomStart(WbsMonitorActivity.this, getZoomSeekBar(WbsMonitorActivity.this).getProgress());
-                        setTouchStartX(WbsMonitorActivity.this, (float) (getZoomSeekBar(WbsMonitorActivity.this).getProgress()
-                                * (1.0f / getZoomSeekBar(WbsMonitorActivity.this).getSmallSubCount()) + 1.0f));
+                        setTouchStartX(WbsMonitorActivity.this, getZoomSeekBar(WbsMonitorActivity.this).getProgress()
+                                * (1.0f / getZoomSeekBar(WbsMonitorActivity.this).getSmallSubCount()) + 1.0f);
                     }
                 }
                 return false;

@@ -80,7 +80,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
     //清除按钮点击
     public static void onClearClicked(ForgetPasswordActivity forgetPasswordActivity, View view) {
         Intrinsics.checkNotNullParameter(forgetPasswordActivity, "this$0");
-        ((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername.setText("");
+        forgetPasswordActivity.getBinding().etInputUsername.setText("");
     }
 
     //输入框焦点变化
@@ -88,7 +88,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         Intrinsics.checkNotNullParameter(forgetPasswordActivity, "this$0");
         // This is true only when the view reporting the change is etInputUsername and it gained
         // focus. Any other view's focus event also clears it.
-        forgetPasswordActivity.emailFocused = Intrinsics.areEqual(view, ((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername) && hasFocus;
+        forgetPasswordActivity.emailFocused = Intrinsics.areEqual(view, forgetPasswordActivity.getBinding().etInputUsername) && hasFocus;
         forgetPasswordActivity.updateClearVisibility();
     }
 
@@ -101,7 +101,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         RegisterViewModel viewModel = forgetPasswordActivity.getViewModel();
         // The current selection is passed on only when the ViewModel, its LiveData and the value
         // are all non-null. Otherwise the picker opens without a "countryItem" extra.
-        if (!(viewModel == null || (selectedCountry = viewModel.getSelectedCountry()) == null || (countryItem = (CountryItem) selectedCountry.getValue()) == null)) {
+        if (!(viewModel == null || (selectedCountry = viewModel.getSelectedCountry()) == null || (countryItem = selectedCountry.getValue()) == null)) {
             intent.putExtra("countryItem", countryItem);
         }
         // Request code 200 must match the check in onActivityResult, or the chosen country is
@@ -117,7 +117,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         // The click is tracked before anything else, so it is counted even when there is no
         // ViewModel.
         new EventTracker(AppEvent.CLICK_FORGET_PASSWORD_TO_NEXT).send();
-        String username = ((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername.getText().toString();
+        String username = forgetPasswordActivity.getBinding().etInputUsername.getText().toString();
         RegisterViewModel viewModel = forgetPasswordActivity.getViewModel();
         if (viewModel != null && (errorMsg = viewModel.getErrorMsg()) != null) {
             // An empty message makes showError hide tvErrorMsg, so an error from an earlier
@@ -133,7 +133,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
 
     public static void hideKeyboard(ForgetPasswordActivity forgetPasswordActivity) {
         Intrinsics.checkNotNullParameter(forgetPasswordActivity, "this$0");
-        KeyboardUtils.showSoftInput(((ActivityForgetPasswordBinding) forgetPasswordActivity.getBinding()).etInputUsername);
+        KeyboardUtils.showSoftInput(forgetPasswordActivity.getBinding().etInputUsername);
     }
 
     //初始化视图
@@ -164,7 +164,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         // case gets the email-only hint.
         boolean hasRegions;
         String hint;
-        EditText editText = ((ActivityForgetPasswordBinding) getBinding()).etInputUsername;
+        EditText editText = getBinding().etInputUsername;
         RegisterViewModel viewModel = getViewModel();
         LiveData<Boolean> hasRegionList;
         if (viewModel != null && (hasRegionList = viewModel.getHasRegionList()) != null) {
@@ -229,22 +229,22 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
     public final void updateInputColor() {
         // The text color follows the current field content and is recomputed on every text change
         // and whenever localPhoneInfo changes.
-        String input = ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.getText().toString();
+        String input = getBinding().etInputUsername.getText().toString();
         RegisterViewModel viewModel = getViewModel();
         Boolean phoneAccount = null;
         if (viewModel != null) {
             phoneAccount = Boolean.valueOf(viewModel.isPhoneAccount(input));
         }
-        ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.setTextColor(Intrinsics.areEqual(Boolean.TRUE, phoneAccount) ? getResources().getColor(com.connect.cofeonline.smart.R.color.login_page_color) : -65536);
+        getBinding().etInputUsername.setTextColor(Intrinsics.areEqual(Boolean.TRUE, phoneAccount) ? getResources().getColor(com.connect.cofeonline.smart.R.color.login_page_color) : -65536);
     }
 
     //根据emailFocused更新清除按钮可见性
     public final void updateClearVisibility() {
-        ImageView imageView = ((ActivityForgetPasswordBinding) getBinding()).ivClear;
+        ImageView imageView = getBinding().ivClear;
         Intrinsics.checkNotNullExpressionValue(imageView, "binding.ivClear");
         // The clear button shows only when the field has text and emailFocused is set. Both the
         // text watcher and the focus listener call this, so either change updates it.
-        ViewUtilsKt.setVisibleOrGone(imageView, !TextUtils.isEmpty(((ActivityForgetPasswordBinding) getBinding()).etInputUsername.getText().toString()) && emailFocused);
+        ViewUtilsKt.setVisibleOrGone(imageView, !TextUtils.isEmpty(getBinding().etInputUsername.getText().toString()) && emailFocused);
     }
 
     //恢复选择的国家信息
@@ -286,18 +286,18 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         // Listeners go on first, then one observer per ViewModel stream. Every observer is tied to
         // this activity's lifecycle.
         MutableLiveData<String> userId2 = null;
-        ((ActivityForgetPasswordBinding) getBinding()).ivBack.setOnClickListener(view -> onBackClicked(ForgetPasswordActivity.this, view));
-        ((ActivityForgetPasswordBinding) getBinding()).ivClear.setOnClickListener(view -> onClearClicked(ForgetPasswordActivity.this, view));
-        ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.addTextChangedListener(new SimpleTextWatcher() {
+        getBinding().ivBack.setOnClickListener(view -> onBackClicked(ForgetPasswordActivity.this, view));
+        getBinding().ivClear.setOnClickListener(view -> onClearClicked(ForgetPasswordActivity.this, view));
+        getBinding().etInputUsername.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(String text) {
                 ForgetPasswordActivity.refreshClearVisibility(ForgetPasswordActivity.this);
                 ForgetPasswordActivity.refreshInputColor(ForgetPasswordActivity.this);
             }
         });
-        ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(ForgetPasswordActivity.this, view, hasFocus));
-        ((ActivityForgetPasswordBinding) getBinding()).clSelectCountry.setOnClickListener(view -> onSelectCountryClicked(ForgetPasswordActivity.this, view));
-        ((ActivityForgetPasswordBinding) getBinding()).tvToNext.setOnClickListener(view -> onNextClicked(ForgetPasswordActivity.this, view));
+        getBinding().etInputUsername.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(ForgetPasswordActivity.this, view, hasFocus));
+        getBinding().clSelectCountry.setOnClickListener(view -> onSelectCountryClicked(ForgetPasswordActivity.this, view));
+        getBinding().tvToNext.setOnClickListener(view -> onNextClicked(ForgetPasswordActivity.this, view));
         RegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
             LiveData<Boolean> hasRegionList = viewModel.getHasRegionList();
@@ -339,8 +339,8 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
             if (errorMsg != null) {
                 errorMsg.observe(this, new FunctionObserver(new Function1<String, Unit>() {
                     public void showError(String err) {
-                        ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvErrorMsg.setText(err);
-                        TextView textView = ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvErrorMsg;
+                        ForgetPasswordActivity.this.getBinding().tvErrorMsg.setText(err);
+                        TextView textView = ForgetPasswordActivity.this.getBinding().tvErrorMsg;
                         Intrinsics.checkNotNullExpressionValue(textView, "binding.tvErrorMsg");
                         ViewUtilsKt.setVisibleOrGone(textView, !TextUtils.isEmpty(err));
                     }
@@ -410,8 +410,8 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                                 }
                             }
                         }
-                        ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvCountryName.setText(item.getName());
-                        TextView areaCodeView = ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvAreaCode;
+                        ForgetPasswordActivity.this.getBinding().tvCountryName.setText(item.getName());
+                        TextView areaCodeView = ForgetPasswordActivity.this.getBinding().tvAreaCode;
                         String areaCode = item.getAreaCode();
                         // A country without an area code shows an empty area code label instead of
                         // the text "null".
@@ -446,14 +446,14 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                         // Only true acts, despite the observer's name. It clears the error line
                         // and opens the code screen. False does nothing.
                         if (success) {
-                            ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvErrorMsg.setText("");
-                            TextView textView = ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).tvErrorMsg;
+                            ForgetPasswordActivity.this.getBinding().tvErrorMsg.setText("");
+                            TextView textView = ForgetPasswordActivity.this.getBinding().tvErrorMsg;
                             Intrinsics.checkNotNullExpressionValue(textView, "binding.tvErrorMsg");
                             ViewUtilsKt.setVisibleOrGone(textView, false);
                             Intent intent2 = new Intent(ForgetPasswordActivity.this, InputVFCodeActivity.class);
                             // The username is read from the field when the result arrives, so
                             // edits made after tapping next are the ones passed on.
-                            intent2.putExtra("username", ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).etInputUsername.getText().toString());
+                            intent2.putExtra("username", ForgetPasswordActivity.this.getBinding().etInputUsername.getText().toString());
                             RegisterViewModel viewModel8 = ForgetPasswordActivity.this.getViewModel();
                             LiveData<PhoneLocalResp> localPhoneInfo;
                             PhoneLocalResp phoneLocalResp;
@@ -498,7 +498,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                         if (!TextUtils.isEmpty(vfCode)) {
                             Intent intent2 = new Intent(ForgetPasswordActivity.this, RegisterEmailLinkActivity.class);
                             intent2.putExtra("linkType", 1);
-                            intent2.putExtra("email", ((ActivityForgetPasswordBinding) ForgetPasswordActivity.this.getBinding()).etInputUsername.getText().toString());
+                            intent2.putExtra("email", ForgetPasswordActivity.this.getBinding().etInputUsername.getText().toString());
                             intent2.putExtra("linkVFCode", vfCode);
                             RegisterViewModel viewModel10 = ForgetPasswordActivity.this.getViewModel();
                             String areaCode = null;

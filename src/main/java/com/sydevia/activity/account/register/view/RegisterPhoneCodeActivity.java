@@ -82,7 +82,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
      * finished.
      */
     public static final void focusCodeInput(RegisterPhoneCodeActivity registerPhoneCodeActivity) {
-        KeyboardUtils.showSoftInput(((ActivityRegisterPhoneCodeBinding) registerPhoneCodeActivity.getBinding()).codeInput);
+        KeyboardUtils.showSoftInput(registerPhoneCodeActivity.getBinding().codeInput);
     }
 
     /**
@@ -93,14 +93,14 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
         this.username = getIntent().getStringExtra("username");
         this.password = getIntent().getStringExtra("password");
         this.areaCode = getIntent().getStringExtra("areaCode");
-        ((ActivityRegisterPhoneCodeBinding) getBinding()).tvCodeSendTip.setText(FunSDK.TS("TR_REGISTER_VF_Code_Send") + this.areaCode + ":" + this.username);
-        RegisterViewModel viewModel = (RegisterViewModel) getViewModel();
+        getBinding().tvCodeSendTip.setText(FunSDK.TS("TR_REGISTER_VF_Code_Send") + this.areaCode + ":" + this.username);
+        RegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
             // The countdown starts on entry, so resend stays disabled until the countdown reaches
             // exactly zero.
             viewModel.startCountdown();
         }
-        RegisterViewModel viewModel2 = (RegisterViewModel) getViewModel();
+        RegisterViewModel viewModel2 = getViewModel();
         if (viewModel2 != null) {
             MutableLiveData<Integer> codeStatus = viewModel2.registerType;
             if (codeStatus != null) {
@@ -110,8 +110,8 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
     }
 
     public final void observeViewModel() {
-        ((ActivityRegisterPhoneCodeBinding) getBinding()).ivClose.setOnClickListener(view -> onCloseClicked(this, view));
-        RegisterViewModel viewModel = (RegisterViewModel) getViewModel();
+        getBinding().ivClose.setOnClickListener(view -> onCloseClicked(this, view));
+        RegisterViewModel viewModel = getViewModel();
         if (viewModel != null) {
             LiveData countdown = viewModel.getCountdownSeconds();
             if (countdown != null) {
@@ -120,8 +120,8 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                         // Any value other than exactly 0 keeps resend disabled. A null value takes
                         // this branch too and is printed as "null".
                         if (l == null || l.longValue() != 0) {
-                            ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend.setSelected(false);
-                            ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend
+                            getBinding().tvReSend.setSelected(false);
+                            getBinding().tvReSend
                                     .setTextColor(getResources()
                                     .getColor(com.connect.cofeonline.smart.R.color.color_666666));
                             // With l = 42 the text is the translated prefix, " 42 ", and the
@@ -129,14 +129,14 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                             String ts = FunSDK.TS("TR_REGISTER_Resend_Code") + " " + l + " " + FunSDK.TS("s");
                             // Highlight the remaining seconds inside the resend text
                             int start = ts.indexOf(String.valueOf(l));
-                            TextView textView = ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend;
+                            TextView textView = getBinding().tvReSend;
                             // The span end is start plus the digit count. For example, start 7
                             // with "42" colours characters 7 to 8 (end 9, exclusive).
                             ViewUtilsKt.setForegroundSpan(textView, ts, getResources().getColor(com.connect.cofeonline.smart.R.color.theme_color), start, String.valueOf(l).length() + start);
                         } else {
-                            ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend.setText(FunSDK.TS("TR_REGISTER_Resend_Code"));
-                            ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend.setSelected(true);
-                            ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend
+                            getBinding().tvReSend.setText(FunSDK.TS("TR_REGISTER_Resend_Code"));
+                            getBinding().tvReSend.setSelected(true);
+                            getBinding().tvReSend
                                     .setTextColor(getResources().getColor(com.connect.cofeonline.smart.R.color.theme_color));
                         }
                     }
@@ -158,14 +158,14 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                 countdown.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(countdownCallback));
             }
         }
-        ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend.setOnClickListener(view -> onResendClicked(this, view));
-        ((ActivityRegisterPhoneCodeBinding) getBinding()).codeInput.setPasswordListener(new MyInputView.PasswordListener() {
+        getBinding().tvReSend.setOnClickListener(view -> onResendClicked(this, view));
+        getBinding().codeInput.setPasswordListener(new MyInputView.PasswordListener() {
             @Override
             public void onTextChanged(String str) {
                 // Builds the "areaCode:username" account. For example, areaCode "86" and username
                 // "5551234" give "86:5551234".
                 String format = String.format("%s:%s", Arrays.copyOf(new Object[]{RegisterPhoneCodeActivity.getAreaCode(RegisterPhoneCodeActivity.this), RegisterPhoneCodeActivity.getUsername(RegisterPhoneCodeActivity.this)}, 2));
-                RegisterViewModel viewModel2 = (RegisterViewModel) getViewModel();
+                RegisterViewModel viewModel2 = getViewModel();
                 if (viewModel2 != null) {
                     viewModel2.registerByPhone(format, RegisterPhoneCodeActivity.getPassword(RegisterPhoneCodeActivity.this), str);
                 }
@@ -175,12 +175,12 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
             public void onPasswordUpdated(String str, boolean z) {
             }
         });
-        RegisterViewModel viewModel2 = (RegisterViewModel) getViewModel();
+        RegisterViewModel viewModel2 = getViewModel();
         MutableLiveData<Boolean> showLoading = viewModel2 != null ? viewModel2.getShowLoading() : null;
         if (showLoading != null) {
             showLoading.setValue(false);
         }
-        RegisterViewModel viewModel3 = (RegisterViewModel) getViewModel();
+        RegisterViewModel viewModel3 = getViewModel();
         if (viewModel3 != null) {
             LiveData loading = viewModel3.getShowLoading();
             if (loading != null) {
@@ -209,12 +209,12 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                 loading.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(loadingCallback));
             }
         }
-        RegisterViewModel viewModel4 = (RegisterViewModel) getViewModel();
+        RegisterViewModel viewModel4 = getViewModel();
         MutableLiveData<Boolean> registerResult = viewModel4 != null ? viewModel4.getRegisterDone() : null;
         if (registerResult != null) {
             registerResult.setValue(false);
         }
-        RegisterViewModel viewModel5 = (RegisterViewModel) getViewModel();
+        RegisterViewModel viewModel5 = getViewModel();
         if (viewModel5 != null) {
             LiveData registerData = viewModel5.getRegisterDone();
             if (registerData != null) {
@@ -259,12 +259,12 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                 registerData.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(registerSuccessCallback));
             }
         }
-        RegisterViewModel viewModel6 = (RegisterViewModel) getViewModel();
+        RegisterViewModel viewModel6 = getViewModel();
         MutableLiveData<Boolean> startCountdown = viewModel6 != null ? viewModel6.getPhoneCodeSent() : null;
         if (startCountdown != null) {
             startCountdown.setValue(false);
         }
-        RegisterViewModel viewModel7 = (RegisterViewModel) getViewModel();
+        RegisterViewModel viewModel7 = getViewModel();
         if (viewModel7 != null) {
             LiveData startCountdownData = viewModel7.getPhoneCodeSent();
             if (startCountdownData != null) {
@@ -273,7 +273,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                         // A true value restarts the countdown, which disables resend again. The
                         // resend click itself never restarts it.
                         if (bool.booleanValue()) {
-                            RegisterViewModel viewModel2 = (RegisterViewModel) getViewModel();
+                            RegisterViewModel viewModel2 = getViewModel();
                             if (viewModel2 != null) {
                                 viewModel2.startCountdown();
                             }
@@ -313,14 +313,14 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
         // Acts only while resend is enabled (selected once the countdown hit 0) and when this is
         // not a repeat click within 1500 ms.
         if (view.isSelected() && !AppUtils.isFastClick(1500L)) {
-            RegisterViewModel viewModel = (RegisterViewModel) registerPhoneCodeActivity.getViewModel();
+            RegisterViewModel viewModel = registerPhoneCodeActivity.getViewModel();
             MutableLiveData<String> verifyCode = viewModel != null ? viewModel.getEmailLinkCode() : null;
             if (verifyCode != null) {
                 verifyCode.setValue("");
             }
             registerPhoneCodeActivity.resendCount++;
             new EventTracker(AppEvent.REGISTER_PHONE_RESEND_CODE).report();
-            RegisterViewModel viewModel2 = (RegisterViewModel) registerPhoneCodeActivity.getViewModel();
+            RegisterViewModel viewModel2 = registerPhoneCodeActivity.getViewModel();
             if (viewModel2 != null) {
                 // The countdown does not restart here; it waits for startCountdown to report true.
                 RegisterViewModel.sendSmsCodeDefault(viewModel2, registerPhoneCodeActivity.username, registerPhoneCodeActivity.areaCode, null, 4, null);
