@@ -374,7 +374,7 @@ public class DevEncodeConfigActivity extends DeviceBaseActivity {
                 } else if (msgContent.str.equals("General.Location")) {
                     HandleConfigData<GeneralLocationBean> data = new HandleConfigData<>();
                     if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData), GeneralLocationBean.class)) {
-                        GeneralLocationBean bean = (GeneralLocationBean) data.getObj();
+                        GeneralLocationBean bean = data.getObj();
                         // Without a VideoFormat nothing is cached, so the next visit asks the
                         // device again.
                         if(bean.VideoFormat == null){

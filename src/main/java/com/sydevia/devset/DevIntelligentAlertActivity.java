@@ -794,7 +794,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     HandleConfigData<IntelliAlertAlarmBean> data = new HandleConfigData<>();
                     if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                             IntelliAlertAlarmBean.class)) {
-                        intelliAlarmBean = (IntelliAlertAlarmBean) data.getObj();
+                        intelliAlarmBean = data.getObj();
                         // Voice tips and volume are requested only after intelliAlarmBean is set.
                         // The Ability.VoiceTipType handler reads intelliAlarmBean.EventHandler
                         // without a null check and depends on this order.
@@ -817,7 +817,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     HandleConfigData<VoiceTipTypeBean> data = new HandleConfigData<>();
                     if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                             VoiceTipTypeBean.class)) {
-                        VoiceTipTypeBean typeBean = (VoiceTipTypeBean) data.getObj();
+                        VoiceTipTypeBean typeBean = data.getObj();
                         voiceTipBeans = typeBean.getVoiceTips();
                         String voiceText = null;
                         if (voiceTipBeans != null) {
@@ -855,7 +855,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                                 HandleConfigData<DevVolumeBean> data = new HandleConfigData<>();
                                 if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                                         DevVolumeBean.class)) {
-                                    devVolumeBean = (DevVolumeBean) data.getObj();
+                                    devVolumeBean = data.getObj();
                                     updateVolumeUi();
                                 }
                             }
@@ -864,7 +864,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                             HandleConfigData<DevVolumeBean> data = new HandleConfigData<>();
                             if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                                     DevVolumeBean.class)) {
-                                devVolumeBean = (DevVolumeBean) data.getObj();
+                                devVolumeBean = data.getObj();
                                 updateVolumeUi();
                             }
                         }
@@ -874,7 +874,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     HandleConfigData<AlarmInfoBean> data = new HandleConfigData<>();
                     if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                             AlarmInfoBean.class)) {
-                        alarmInfoBean = (AlarmInfoBean) data.getObj();
+                        alarmInfoBean = data.getObj();
                         updatePirUi();
 
                         // The human detection config is requested only after PIR loads. Its reply
@@ -888,7 +888,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     HandleConfigData<HumanDetectionBean> data = new HandleConfigData<>();
                     if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                             HumanDetectionBean.class)) {
-                        humanDetectionBean = (HumanDetectionBean) data.getObj();
+                        humanDetectionBean = data.getObj();
                         detectSwitchItem.setVisibility(View.VISIBLE);
                         detectSwitchItem.setSwitchState(humanDetectionBean.isEnable() ? 1 : 0);
 
@@ -906,7 +906,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                         HandleConfigData<NetWorkSetEnableVideo> data = new HandleConfigData<>();
                         if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                                 NetWorkSetEnableVideo.class)
-                                && (netWorkSetEnableVideo = (NetWorkSetEnableVideo) data.getObj()) != null) {
+                                && (netWorkSetEnableVideo = data.getObj()) != null) {
                             recordEnableItem.setVisibility(View.VISIBLE);
                             recordEnableItem.setSwitchState(netWorkSetEnableVideo.Enable ? 1 : 0);
                         }
@@ -916,7 +916,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                         HandleConfigData<WorkModeBean> data = new HandleConfigData<>();
                         if (data.getDataObj(BytesUtils.decodeBytes(msgContent.pData),
                                 WorkModeBean.class)) {
-                            workModeBean = (WorkModeBean) data.getObj();
+                            workModeBean = data.getObj();
                             if (workModeBean != null) {
                                 // A negative current state means the label shows only the mode
                                 // name. For mode type 1 with a known state, a suffix is added:
@@ -989,7 +989,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                         HandleConfigData<SystemFunctionBean> data = new HandleConfigData<>();
                         if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                                 SystemFunctionBean.class)) {
-                            SystemFunctionBean systemFunction = (SystemFunctionBean) data
+                            SystemFunctionBean systemFunction = data
                                     .getObj();
                             if (systemFunction.OtherFunction.SupportPirAlarm) {
                                 pendingRequests.incrementAndGet();
@@ -1037,7 +1037,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     HandleConfigData<ChannelHumanRuleLimitBean> data = new HandleConfigData<>();
                     if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                             ChannelHumanRuleLimitBean.class)) {
-                        rule = (ChannelHumanRuleLimitBean) data.getObj();
+                        rule = data.getObj();
                         updateHumanDetectionItems();
                         updateTrackSwitch();
                     }

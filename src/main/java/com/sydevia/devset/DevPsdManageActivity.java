@@ -133,7 +133,7 @@ public class DevPsdManageActivity extends BaseDevSetActivity {
                 // The token is found by sequence number and removed only after a successful store.
                 // On failure it stays registered.
                 if (msg.arg1 >= 0 && tField != null) {
-                    PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + (String) tField.getKey(), (String) tField
+                    PreferenceHelper.getInstance(this).putString("dev_local_pwd_token_" + tField.getKey(), tField
                             .getValue());
                     async.removeToken(msgContent.seq);
                 }

@@ -183,7 +183,7 @@ public class CameraLinkActivity extends DeviceBaseActivity {
                 public void onBufferEnd(MsgContent msgContent) {
                     playerA.setVRSoftShapeType(24);
                     playerA.setTwoLensesDrawMode(2);
-                    vrGlView.setParams((int) playerA.getDeviceInfo().videoWidth / 2, (int) playerA.getDeviceInfo().videoHeight / 2, (int) playerA.getDeviceInfo().videoWidth / 2, (int) playerA.getDeviceInfo().videoWidth, (int) playerA.getDeviceInfo().videoHeight / 2);
+                    vrGlView.setParams(playerA.getDeviceInfo().videoWidth / 2, playerA.getDeviceInfo().videoHeight / 2, playerA.getDeviceInfo().videoWidth / 2, playerA.getDeviceInfo().videoWidth, playerA.getDeviceInfo().videoHeight / 2);
                 }
             });
             playerA.setYuvDataListener(new BaseVideoPlayer.YuvDataListener() {

@@ -157,7 +157,7 @@ public class AudioAndVideoActivity extends DeviceBaseActivity {
                             if (cameraParams.getObj() instanceof List) {
                                 cameraParamList = (List<CameraParamBean>) cameraParams.getObj();
                             } else {
-                                cameraParamBean = (CameraParamBean) cameraParams.getObj();
+                                cameraParamBean = cameraParams.getObj();
                             }
                             refreshVideoFunctions();
                         } else {

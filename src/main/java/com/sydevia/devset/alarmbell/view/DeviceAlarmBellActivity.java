@@ -199,7 +199,7 @@ public class DeviceAlarmBellActivity extends DeviceBaseActivity implements Voice
             if(voiceTipModel.getTips() == null || position >= voiceTipModel.getTips().size()){
                 return;
             }
-            VoiceTipBean bean = (VoiceTipBean) voiceTipModel.getTips().get(position);
+            VoiceTipBean bean = voiceTipModel.getTips().get(position);
             if(bean != null) {
                 holder.titleItem.setTitle(bean.getVoiceText());
                 // Only the row whose enum equals the current selection gets the theme colour.

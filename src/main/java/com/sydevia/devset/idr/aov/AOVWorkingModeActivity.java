@@ -58,7 +58,7 @@ public class AOVWorkingModeActivity extends DeviceBaseActivity {
             return;
         }
         pendingMode = mode;
-        JSONObject data = (JSONObject) workMode.clone();
+        JSONObject data = workMode.clone();
         data.put("Mode", mode);
         getBarHelper().show(FunSDK.TS("Saving"));
         FunSDK.DevSetConfigByJson(initFunSdkId(), getDevId2(), CONFIG_NAME,

@@ -127,7 +127,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The bar is shown only when setVolume returns true. Otherwise no save result is
                 // awaited, so no bar is left open.
-                if (deviceModel != null && ((AlarmSettingsPresenter) deviceModel).setVolume(seekBar.getProgress())) {
+                if (deviceModel != null && deviceModel.setVolume(seekBar.getProgress())) {
                     getBarHelper().show();
                 }
             }
@@ -175,7 +175,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
         if (deviceModel != null) {
             getBarHelper().show();
 
-            AlarmSettingsPresenter settingsPresenter = (AlarmSettingsPresenter) deviceModel;
+            AlarmSettingsPresenter settingsPresenter = deviceModel;
             // 去掉末尾的 "s" 得到秒数
             settingsPresenter.setDuration(Integer.parseInt(alarmTimes[i].substring(0, alarmTimes[i].length() - 1)));
         }
@@ -212,7 +212,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
         super.onDestroy();
         // The presenter is released after the activity's own teardown.
         if (deviceModel != null) {
-            ((AlarmSettingsPresenter) deviceModel).release();
+            deviceModel.release();
         }
     }
 
@@ -257,7 +257,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
 
     private void onAlertRingClick(View view) {
         if (deviceModel != null) {
-            List<VoiceTipBean> tips = ((AlarmSettingsPresenter) deviceModel).getVoiceTips();
+            List<VoiceTipBean> tips = deviceModel.getVoiceTips();
             if (tips != null) {
                 Intent intent = new Intent(WbsSmartAlertSetActivity.this, DeviceAlarmBellActivity.class);
                 intent.putExtra("voiceTips", (Serializable) tips);
@@ -314,7 +314,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
             // presenter's tips; otherwise nothing is sent and the row text is unchanged.
             int voiceType = data.getIntExtra("voiceType", 0);
             if (deviceModel != null) {
-                List<VoiceTipBean> tips = ((AlarmSettingsPresenter) deviceModel).getVoiceTips();
+                List<VoiceTipBean> tips = deviceModel.getVoiceTips();
                 for (VoiceTipBean bean : tips) {
                     if (bean.getVoiceEnum() == voiceType) {
                         getBarHelper().show();

@@ -61,13 +61,13 @@ public class DevWiredNetWorkSettingActivity extends ChannelActivity<DevWiredNetW
                 // save runs only if every setter returns normally. Any exception from a setter or
                 // from save dismisses the bar and shows an invalid-input toast instead of saving.
                 try {
-                    ((DevWiredNetWorkPresenter) presenter).setIpAddress(etIpAddress.getEditText());
-                    ((DevWiredNetWorkPresenter) presenter).setSubnetMask(etSubMask.getEditText());
-                    ((DevWiredNetWorkPresenter) presenter).setGateway(etGateWay.getEditText());
-                    ((DevWiredNetWorkPresenter) presenter).setDns(etDns.getEditText());
-                    ((DevWiredNetWorkPresenter) presenter).setSpareDns(etSpareDns.getEditText());
-                    ((DevWiredNetWorkPresenter) presenter).setMac(etMac.getEditText());
-                    ((DevWiredNetWorkPresenter) presenter).save();
+                    presenter.setIpAddress(etIpAddress.getEditText());
+                    presenter.setSubnetMask(etSubMask.getEditText());
+                    presenter.setGateway(etGateWay.getEditText());
+                    presenter.setDns(etDns.getEditText());
+                    presenter.setSpareDns(etSpareDns.getEditText());
+                    presenter.setMac(etMac.getEditText());
+                    presenter.save();
                 } catch (Exception e) {
                     e.printStackTrace();
                     getBarHelper().dismiss();
@@ -82,12 +82,12 @@ public class DevWiredNetWorkSettingActivity extends ChannelActivity<DevWiredNetW
                 // Here state 1 means DHCP is on. Address, mask, gateway and both DNS fields are
                 // editable only while the presenter reports DHCP off.
                 lsiDhcpEnable.setSwitchState(lsiDhcpEnable.getSwitchState() == 1 ? 0 : 1);
-                ((DevWiredNetWorkPresenter) presenter).setDhcpEnabled(lsiDhcpEnable.getSwitchState() == 1);
-                etIpAddress.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
-                etSubMask.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
-                etGateWay.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
-                etDns.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
-                etSpareDns.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
+                presenter.setDhcpEnabled(lsiDhcpEnable.getSwitchState() == 1);
+                etIpAddress.setEditable(!presenter.isDhcpEnabled());
+                etSubMask.setEditable(!presenter.isDhcpEnabled());
+                etGateWay.setEditable(!presenter.isDhcpEnabled());
+                etDns.setEditable(!presenter.isDhcpEnabled());
+                etSpareDns.setEditable(!presenter.isDhcpEnabled());
             }
         });
     }
@@ -100,7 +100,7 @@ public class DevWiredNetWorkSettingActivity extends ChannelActivity<DevWiredNetW
         // The bar is dismissed in onConfigResult.
         getBarHelper().show();
 
-        ((DevWiredNetWorkPresenter) presenter).loadNetworkConfig();
+        presenter.loadNetworkConfig();
     }
 
     @Override
@@ -142,11 +142,11 @@ public class DevWiredNetWorkSettingActivity extends ChannelActivity<DevWiredNetW
             // State 1 means DHCP on, the same as in the click handler. Editability follows the
             // presenter's value.
             lsiDhcpEnable.setSwitchState(presenter.isDhcpEnabled() ? 1 : 0);
-            etIpAddress.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
-            etSubMask.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
-            etGateWay.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
-            etDns.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
-            etSpareDns.setEditable(!((DevWiredNetWorkPresenter) presenter).isDhcpEnabled());
+            etIpAddress.setEditable(!presenter.isDhcpEnabled());
+            etSubMask.setEditable(!presenter.isDhcpEnabled());
+            etGateWay.setEditable(!presenter.isDhcpEnabled());
+            etDns.setEditable(!presenter.isDhcpEnabled());
+            etSpareDns.setEditable(!presenter.isDhcpEnabled());
             // The MAC is shown but never editable, yet its text is still passed to setMac on save.
             etMac.setEditable(false);
         }
