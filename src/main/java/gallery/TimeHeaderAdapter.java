@@ -44,7 +44,7 @@ public abstract class TimeHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
      * 时间戳比较如从最近到最远的排序函数
      */
     public static int compareByTimeDesc(AlarmItem o1, AlarmItem o2) {
-        return (int) (o2.getTimestamp()  - o1.getTimestamp() );
+        return o2.getTimestamp()  - o1.getTimestamp() ;
     }
 
 

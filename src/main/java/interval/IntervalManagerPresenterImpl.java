@@ -43,7 +43,7 @@ public class IntervalManagerPresenterImpl extends JsonConfigPresenter<IntervalMa
 
     @Override
     public void saveConfig(String devId, int channel, Bundle bundle) {
-        JSONObject data = config == null ? new JSONObject() : (JSONObject) config.clone();
+        JSONObject data = config == null ? new JSONObject() : config.clone();
         data.put("Enable", bundle.getBoolean("intervalFunctionEnable", false));
         if (bundle.containsKey("timeInterval")) {
             data.put("Interval", bundle.getInt("timeInterval"));

@@ -28,7 +28,7 @@ public class KeyManagerPresenterImpl extends JsonConfigPresenter<KeyManagerView>
     @Override
     public void saveKeyConfig(String devId, int channel, boolean shortEnable, boolean[] shortSet,
                               boolean longEnable, boolean[] longSet) {
-        JSONObject data = config == null ? new JSONObject() : (JSONObject) config.clone();
+        JSONObject data = config == null ? new JSONObject() : config.clone();
         data.put("ShortPress", toPress(data.getJSONObject("ShortPress"), shortEnable, SHORT_KEYS, shortSet));
         data.put("LongPress", toPress(data.getJSONObject("LongPress"), longEnable, LONG_KEYS, longSet));
         saveConfig(devId, channel, data);

@@ -29,7 +29,7 @@ public class NoDisturbPresenterImpl extends JsonConfigPresenter<NoDisturbView> i
     @Override
     public void saveNoDisturbConfig(String devId, boolean enable, boolean breathLamp, boolean call,
                                     boolean push, boolean deepSleep, String beginTime, String endTime) {
-        JSONObject data = config == null ? new JSONObject() : (JSONObject) config.clone();
+        JSONObject data = config == null ? new JSONObject() : config.clone();
         data.put("Enable", enable);
         data.put("StartTime", beginTime);
         data.put("EndTime", endTime);

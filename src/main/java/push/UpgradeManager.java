@@ -61,7 +61,7 @@ public class UpgradeManager {
 
             try {
                 Gson gson = new Gson();
-                UpgradeBean upgradeBean = (UpgradeBean) gson.fromJson(msgContent.str, UpgradeBean.class);
+                UpgradeBean upgradeBean = gson.fromJson(msgContent.str, UpgradeBean.class);
                 // Only fileLevel 1 opens the dialog. softwareVersion is whatever the last
                 // handleSystemInfo stored, and it is null if no SystemInfo reply has arrived yet.
                 if (upgradeBean.getFileLevel().intValue() == 1) {

@@ -344,7 +344,7 @@ public class MyApplication extends Application {
     public final void initFunSdk() {
         // 初始化net sdk模块
         SInitParam param= new SInitParam();
-        param.st_0_nAppType		= (int)5;
+        param.st_0_nAppType		= 5;
         BytesUtils.setValue(param.st_1_nSource, "xmshop");
         String country = Locale.getDefault().getCountry();
         String lang = Locale.getDefault().getLanguage();

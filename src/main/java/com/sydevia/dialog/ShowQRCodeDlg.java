@@ -497,7 +497,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
             if (position > pageViews.size() - 1) {
                 return;
             }
-            container.removeView((View) pageViews.get(position));
+            container.removeView(pageViews.get(position));
         }
 
         @Override
@@ -508,7 +508,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            container.addView((View) pageViews.get(position));
+            container.addView(pageViews.get(position));
             return pageViews.get(position);
         }
 

@@ -189,7 +189,7 @@ public class FishEyeFrameCache {
                 // values round-trip unchanged. For example, a byte of -1 is stored as -1 and read
                 // back as -1.
                 jsonObject.put("st_0_version", (int) frameSW.st_0_version);
-                jsonObject.put("st_1_lensType", (int) frameSW.st_1_lensType);
+                jsonObject.put("st_1_lensType", frameSW.st_1_lensType);
                 jsonObject.put("st_2_centerOffsetX", (int) frameSW.st_2_centerOffsetX);
 
                 jsonObject.put("st_3_centerOffsetY", (int) frameSW.st_3_centerOffsetY);

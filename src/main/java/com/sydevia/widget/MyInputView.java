@@ -89,17 +89,17 @@ public final class MyInputView extends AppCompatEditText {
             linePaint.setColor(dotNumber == j ||
                     (dotNumber==6&&j==5) ? getContext().getResources().getColor(R.color.theme_color) : getContext().getResources().getColor(R.color.gray_line));
             float lineStartX = startX;
-            float lineStopX = startX + (float)widthForNum2;
+            float lineStopX = startX + widthForNum2;
             canvas.drawLine(lineStartX, this.getHeight() - 3f, lineStopX, this.getHeight() - 3f, this.linePaint); //画一条直线
             if (dotNumber == j) {
                 // This is the centre of the next empty cell. It stays −1 when the text has six or
                 // more characters, so no cursor is drawn.
-                cursorWidth = (startX * 2 +  (float)widthForNum2) / 2;
+                cursorWidth = (startX * 2 +  widthForNum2) / 2;
             }
 
             if (!TextUtils.isEmpty(textStr) && textStr.length() > j) {
                 String textNum = String.valueOf(textStr.charAt(j));
-                float startXNum = startX + (float)widthForNum2 / 2;
+                float startXNum = startX + widthForNum2 / 2;
                 canvas.drawText(textNum, startXNum, (float) this.getHeight() - ViewUtilsKt.dipToPx(10), this.textPaint);
             }
         }

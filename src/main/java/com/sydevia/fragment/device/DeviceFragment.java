@@ -4398,7 +4398,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 									// breaks right after changing the list it is indexing.
 									if(DeviceFragment.getSnList(DeviceFragment.this).contains(mac)){
 										for(int i=0;i < DeviceFragment.getDevicePojoList(DeviceFragment.this).size();i++){
-											DevicePojo device = (DevicePojo) DeviceFragment.getDevicePojoList(DeviceFragment.this).get(i);
+											DevicePojo device = DeviceFragment.getDevicePojoList(DeviceFragment.this).get(i);
 											if(StringUtils.contrast(device.getMac() , mac)){
 												if(device.getNetWorkType() ==1){
 													DeviceFragment.getDevicePojoList(DeviceFragment.this).remove(device);

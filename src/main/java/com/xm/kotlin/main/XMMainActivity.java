@@ -170,7 +170,7 @@ public final class XMMainActivity extends BaseActivity<DeviceManagerProvider> {
             // reused on later visits.
             if (currentFragment == null) {
                 Fragment name = (new XMDeviceListFragment());
-                currentFragment = ((Fragment)name);
+                currentFragment = name;
                 transaction.add(R.id.fragment_container, (XMDeviceListFragment)name);
             } else {
                 transaction.show(currentFragment);

@@ -500,7 +500,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                             // mode is left, because both read the adapter's selection. The empty
                             // view is updated only for the current page.
                             for (int temp = 0; temp < adapter.getSelectedItems().size(); temp++) {
-                                FileUtils2.deleteFile(((AlarmItem) adapter.getSelectedItems().get(temp)).getPath());
+                                FileUtils2.deleteFile(adapter.getSelectedItems().get(temp).getPath());
                             }
                             adapter.removeItems(adapter.getSelectedItems());
                             setEditMode(adapter, false);
@@ -524,7 +524,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
             case R.id.edit_share:
                 List<String> shareList = new ArrayList<>();
                 for (int temp = 0; temp < adapter.getSelectedItems().size(); temp++) {
-                    shareList.add(((AlarmItem) adapter.getSelectedItems().get(temp)).getPath());
+                    shareList.add(adapter.getSelectedItems().get(temp).getPath());
                 }
                 if (shareList.size() <= 0) {
                     Toast.makeText(activity, FunSDK.TS("share_tip"), Toast.LENGTH_SHORT).show();
