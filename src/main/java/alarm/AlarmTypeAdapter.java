@@ -50,7 +50,7 @@ public class AlarmTypeAdapter extends BaseAdapter {
     public ViewGroup findRootLayout(View v) {
 
         Activity activity=(FragmentActivity)context;
-        ViewGroup root = (ViewGroup) v.findViewById(R.id.layoutRoot);
+        ViewGroup root = v.findViewById(R.id.layoutRoot);
 
         if( root == null && activity != null){
             // 从当前焦点视图向上查找最顶层的父视图

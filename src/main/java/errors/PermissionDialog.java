@@ -119,7 +119,7 @@ public class PermissionDialog extends BaseWifiDialog {
             ivExit = dialogView.findViewById(R.id.ivExit);
             btnOk = dialogView.findViewById(R.id.btn_ok);
 
-            ivIcon = (ImageView) dialogView.findViewById(R.id.iv_icon);
+            ivIcon = dialogView.findViewById(R.id.iv_icon);
             ivIcon.setBackground(activity.getResources().getDrawable(R.drawable.icon));
             tvTitle = dialogView.findViewById(R.id.tv_title);
             String title = String.format(FunSDK.TS("TR_Permission_Dlg_Title"),activity.getResources().getString(R.string.app_name));

@@ -194,11 +194,11 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 }
             });
 
-            this.eventType = (TextView) itemView.findViewById(R.id.event_type);
-            this.pushTime = (TextView) itemView.findViewById(R.id.push_time);
-            this.eventIcon = (ImageView) itemView.findViewById(R.id.event_ico);
+            this.eventType = itemView.findViewById(R.id.event_type);
+            this.pushTime = itemView.findViewById(R.id.push_time);
+            this.eventIcon = itemView.findViewById(R.id.event_ico);
             
-            this.previewButton = (TextView) itemView.findViewById(R.id.preview_back_play);
+            this.previewButton = itemView.findViewById(R.id.preview_back_play);
             previewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -208,7 +208,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Alar
                 }
             });
             
-            this.deleteButton = (TextView) itemView.findViewById(R.id.btDelete);
+            this.deleteButton = itemView.findViewById(R.id.btDelete);
             // The label is translated once, when the holder is created.
             deleteButton.setText(FunSDK.TS("Delete"));
             deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -69,10 +69,10 @@ public class AlarmMessageAdapter extends BaseAdapter
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.adapter_alarm_mess, parent, false);
 			holder = new AlarmViewHolder();
-			holder.rootLayout = (ViewGroup)convertView.findViewById(R.id.rl_push_result_layout);
-			holder.picture = (ImageView)convertView.findViewById(R.id.iv_alarm_mess_pic);
-			holder.timeView = (TextView)convertView.findViewById(R.id.tv_alarm_mess_time);
-			holder.countView = (TextView)convertView.findViewById(R.id.tv_alarm_mess_num);
+			holder.rootLayout = convertView.findViewById(R.id.rl_push_result_layout);
+			holder.picture = convertView.findViewById(R.id.iv_alarm_mess_pic);
+			holder.timeView = convertView.findViewById(R.id.tv_alarm_mess_time);
+			holder.countView = convertView.findViewById(R.id.tv_alarm_mess_num);
 			convertView.setTag(holder);
 		}else{
 			holder = (AlarmViewHolder)convertView.getTag();

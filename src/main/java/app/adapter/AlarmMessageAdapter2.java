@@ -47,9 +47,9 @@ public class AlarmMessageAdapter2 extends BaseAdapter {
             alarmViewHolder = new AlarmViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_dection_msg, parent, false);
 
-            alarmViewHolder.dateView = (TextView) convertView.findViewById(R.id.date_tv);
-            alarmViewHolder.timeView = (TextView) convertView.findViewById(R.id.time_tv);
-            alarmViewHolder.contentView = (TextView) convertView.findViewById(R.id.content_tv);
+            alarmViewHolder.dateView = convertView.findViewById(R.id.date_tv);
+            alarmViewHolder.timeView = convertView.findViewById(R.id.time_tv);
+            alarmViewHolder.contentView = convertView.findViewById(R.id.content_tv);
 
             convertView.setTag(alarmViewHolder);
         }else {

@@ -176,9 +176,9 @@ public class AlarmModeAdapter extends BaseAdapter
         if(convertView == null){
             convertView = inflater.inflate(R.layout.item_alarm_mode_menu, parent, false);
             currentHolder = new MenuHolder();
-            currentHolder.icon = (ImageView) convertView.findViewById(R.id.left_iv);
-            currentHolder.input = (EditText) convertView.findViewById(R.id.left_ed);
-            currentHolder.valueText = (TextView) convertView.findViewById(R.id.right_tv);
+            currentHolder.icon = convertView.findViewById(R.id.left_iv);
+            currentHolder.input = convertView.findViewById(R.id.left_ed);
+            currentHolder.valueText = convertView.findViewById(R.id.right_tv);
             convertView.setTag(currentHolder);
         }else{
             currentHolder = (MenuHolder) convertView.getTag();

@@ -84,10 +84,10 @@ public class DeviceSearchAdapter extends BaseAdapter{
 		if(convertView == null){
 			holder = new DeviceHolder();
 			view = LayoutInflater.from(activity).inflate(R.layout.item_search_device, null);
-			holder.rootLayout = (ViewGroup)view.findViewById(R.id.rl_content);
-			holder.nameText = (TextView) view.findViewById(R.id.devname_tv);
-			holder.serialText = (TextView) view.findViewById(R.id.ip_sn_tv);
-			holder.ipText = (TextView) view.findViewById(R.id.ip_tv);
+			holder.rootLayout = view.findViewById(R.id.rl_content);
+			holder.nameText = view.findViewById(R.id.devname_tv);
+			holder.serialText = view.findViewById(R.id.ip_sn_tv);
+			holder.ipText = view.findViewById(R.id.ip_tv);
 			view.setTag(holder);
 		}else{
 			holder = (DeviceHolder)convertView.getTag();

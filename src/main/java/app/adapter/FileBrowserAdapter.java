@@ -253,8 +253,8 @@ public class FileBrowserAdapter extends BaseAdapter {
         if (view == null) {
             holder = new FileItemHolder();
             view = inflater.inflate(R.layout.xm_ui_lib_filemanager_filelist, null);
-            holder.icon = (ImageView) view.findViewById(sg.bigo.ads.R.id.icon);
-            holder.nameText = (TextView) view.findViewById(R.id.filename);
+            holder.icon = view.findViewById(sg.bigo.ads.R.id.icon);
+            holder.nameText = view.findViewById(R.id.filename);
             view.setTag(holder);
         } else
             holder = (FileItemHolder) view.getTag();

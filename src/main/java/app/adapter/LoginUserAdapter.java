@@ -77,8 +77,8 @@ public class LoginUserAdapter<T> extends BaseAdapter implements Filterable{
         }else {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_login_dropdown,null);
             holder = new DropdownViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_username);
-            holder.deleteButton = (ImageView) convertView.findViewById(R.id.iv_delete);
+            holder.nameView = convertView.findViewById(R.id.tv_username);
+            holder.deleteButton = convertView.findViewById(R.id.iv_delete);
             convertView.setTag(holder);
         }
 

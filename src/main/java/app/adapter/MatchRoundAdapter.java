@@ -91,9 +91,9 @@ public class MatchRoundAdapter extends RecyclerView.Adapter<MatchRoundAdapter.Ro
         // The adapter itself is the listener of every holder and relays to the outer listeners, so
         // listeners set after holders exist still take effect.
         RoundViewHolder holder = new RoundViewHolder(view, this, this);
-        holder.itemLayout = (LinearLayout)view.findViewById(R.id.match_league_roung_item_ll);
-        holder.recordView = (XMRecordView)view.findViewById(com.mbridge.msdk.reward.R.id.imageView);
-        holder.titleView = (TextView)(view.findViewById(R.id.textView));
+        holder.itemLayout = view.findViewById(R.id.match_league_roung_item_ll);
+        holder.recordView = view.findViewById(com.mbridge.msdk.reward.R.id.imageView);
+        holder.titleView = view.findViewById(R.id.textView);
         // Each cell gets an equal share of the parent width, e.g. 1080 px / 4 columns = 270 px.
         holder.itemLayout.getLayoutParams().width = parentWidth / columnCount;
         return holder;

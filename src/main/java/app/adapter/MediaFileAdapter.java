@@ -169,12 +169,12 @@ public class MediaFileAdapter extends BitmapCacheAdapter implements AbsListView.
         if (null == convertView) {
             convertView = inflater.inflate(R.layout.item_device_media, parent, false);
             holder = new MediaHolder();
-            holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rl_push_result_layout);
-            holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_push_result_checked);
-            holder.idText = (TextView) convertView.findViewById(R.id.tv_push_result_id);
-            holder.timeText = (TextView) convertView.findViewById(R.id.tv_push_result_time);
-            holder.statusText = (TextView) convertView.findViewById(R.id.tv_push_result_status);
-            holder.fishEyeCover = (ImageView) convertView.findViewById(R.id.fish_eye_cover);
+            holder.itemLayout = convertView.findViewById(R.id.rl_push_result_layout);
+            holder.checkIcon = convertView.findViewById(R.id.iv_push_result_checked);
+            holder.idText = convertView.findViewById(R.id.tv_push_result_id);
+            holder.timeText = convertView.findViewById(R.id.tv_push_result_time);
+            holder.statusText = convertView.findViewById(R.id.tv_push_result_status);
+            holder.fishEyeCover = convertView.findViewById(R.id.fish_eye_cover);
             convertView.setTag(holder);
         } else {
             holder = (MediaHolder) convertView.getTag();

@@ -422,7 +422,7 @@ public class PlaybackThumbnailAdapter extends BitmapCacheAdapter implements Adap
             holder = new ThumbnailHolder();
 
             view = inflater.inflate(R.layout.item_download_by_file_list_new, parent, false);
-            holder.progressBar = (SquareProgressBar) view.findViewById(R.id.iv_file_list_image);
+            holder.progressBar = view.findViewById(R.id.iv_file_list_image);
             holder.progressBar.setImageResource(R.color.thumbnail_bg_color);
 
             holder.progressBar.setClearOnHundred(true);

@@ -58,11 +58,11 @@ public class ReceiveFileAdapter extends BaseAdapter{
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_receive_file, parent, false);
 			holder = new ReceiveFileHolder();
-			holder.rootLayout = (ViewGroup)convertView.findViewById(R.id.layoutRoot);
-			holder.nameText = (TextView)convertView.findViewById(R.id.tv_item_receive_file);
-			holder.sizeText = (TextView)convertView.findViewById(R.id.tv_size_item_receive_file);
-			holder.deleteButton = (BtnColorBK)convertView.findViewById(R.id.btn_delete);
-			holder.swipeLayout = (SwipeMenuLayout)convertView.findViewById(R.id.sl_receive_file);
+			holder.rootLayout = convertView.findViewById(R.id.layoutRoot);
+			holder.nameText = convertView.findViewById(R.id.tv_item_receive_file);
+			holder.sizeText = convertView.findViewById(R.id.tv_size_item_receive_file);
+			holder.deleteButton = convertView.findViewById(R.id.btn_delete);
+			holder.swipeLayout = convertView.findViewById(R.id.sl_receive_file);
 			// Texts are translated once, when the row is inflated. Recycled rows keep the
 			// translated labels.
 			DeviceBaseActivity.translateTexts(holder.rootLayout);

@@ -59,7 +59,7 @@ public class TimeTaskAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new TimeTaskViewHolder();
             convertView = inflater.inflate(R.layout.show_timetask_item, parent, false);
-            holder.alarmItem = (ListSelectItem) convertView.findViewById(R.id.lsi_alarm_time);
+            holder.alarmItem = convertView.findViewById(R.id.lsi_alarm_time);
             convertView.setTag(holder);
         } else {
             // Recycled rows carry their holder in the tag, so the view lookup only happens on

@@ -80,7 +80,7 @@ public abstract class BaseSdkView implements Application.ActivityLifecycleCallba
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context,
                 android.R.layout.simple_spinner_item, str);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner spinner = (Spinner) rootView.findViewById(spinnerId);
+        Spinner spinner = rootView.findViewById(spinnerId);
         spinner.setAdapter(adapter);
         if (value == null) {
             value = new int[str.length];

@@ -1101,7 +1101,7 @@ public class WhiteLightSettingView extends BaseSdkView
     }
 
     public final void initDurationView() {
-        durationSeekBar = (SeekBar) rootView.findViewById(R.id.seekbar_intelligent_duration);
+        durationSeekBar = rootView.findViewById(R.id.seekbar_intelligent_duration);
         durationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1403,48 +1403,48 @@ public class WhiteLightSettingView extends BaseSdkView
         // The layout is inflated with no parent, so the layout parameters of its XML root are not
         // applied.
         rootView = inflater.inflate(R.layout.black_light_view, null);
-        controlModeItem = (ListSelectItem) rootView.findViewById(R.id.lsi_control_mode);
-        openTimeText = (TextView) rootView.findViewById(R.id.open_setting_text_white_light);
+        controlModeItem = rootView.findViewById(R.id.lsi_control_mode);
+        openTimeText = rootView.findViewById(R.id.open_setting_text_white_light);
         rootView.findViewById(R.id.setting_open_time_rl_white_light).setOnClickListener(this);
         rootView.findViewById(R.id.setting_close_time_rl_white_light).setOnClickListener(this);
-        closeTimeText = (TextView) rootView.findViewById(R.id.close_setting_text_white_light);
-        timeSettingLayout = (LinearLayout) rootView.findViewById(R.id.time_setting);
-        intelligentModeLayout = (LinearLayout) rootView.findViewById(R.id.ll_intelligent_model_setting);
+        closeTimeText = rootView.findViewById(R.id.close_setting_text_white_light);
+        timeSettingLayout = rootView.findViewById(R.id.time_setting);
+        intelligentModeLayout = rootView.findViewById(R.id.ll_intelligent_model_setting);
 
-        vigilanceItem = (ListSelectItem) rootView.findViewById(R.id.intelligent_vigilance_set);
-        durationItem = (ListSelectItem) rootView.findViewById(R.id.lsi_intelligent_duration);
-        sensitivityItem = (ListSelectItem) rootView.findViewById(R.id.lsi_intelligent_sensitivity);
+        vigilanceItem = rootView.findViewById(R.id.intelligent_vigilance_set);
+        durationItem = rootView.findViewById(R.id.lsi_intelligent_duration);
+        sensitivityItem = rootView.findViewById(R.id.lsi_intelligent_sensitivity);
 
         vigilanceItem.setOnClickListener(this);
-        smartAlarmLayout = (LinearLayout) rootView.findViewById(R.id.ll_smart_alarm_set);
-        smartAlarmSwitch = (ListSelectItem) rootView.findViewById(R.id.lsi_smart_alarm_switch);
-        smartAlarmDuration = (ListSelectItem) rootView.findViewById(R.id.lsi_smart_alarm_duration);
-        smartAlarmLight = (ListSelectItem) rootView.findViewById(R.id.lsi_smart_alarm_light);
-        smartLordaLio = (ListSelectItem) rootView.findViewById(R.id.lsi_smart_alarm_voice);
-        smartAlarmRing = (ListSelectItem) rootView.findViewById(R.id.lsi_smart_alarm_ring);
-        bodyTriggerItem = (ListSelectItem) rootView.findViewById(R.id.lsi_body_trigger);
-        brightnessItem = (ListSelectItem) rootView.findViewById(R.id.lsi_light_brightness);
-        modeParentLayout = (LinearLayout) rootView.findViewById(R.id.ll_mode_parent);
-        durationLayout = (ConstraintLayout) rootView.findViewById(R.id.cl_Intelligent_duration);
-        lightSeekBarLayout = (ConstraintLayout) rootView.findViewById(R.id.rl_light_seekbar);
-        lightSeekBar = (SeekBar) rootView.findViewById(R.id.sb_light_set);
-        seekTopLayoutTwo = (ConstraintLayout) rootView.findViewById(R.id.cl_seekbar_top2);
-        startTimeItem = (ListSelectItem) rootView.findViewById(R.id.lsi_start_time);
-        endTimeItem = (ListSelectItem) rootView.findViewById(R.id.lsi_end_time);
+        smartAlarmLayout = rootView.findViewById(R.id.ll_smart_alarm_set);
+        smartAlarmSwitch = rootView.findViewById(R.id.lsi_smart_alarm_switch);
+        smartAlarmDuration = rootView.findViewById(R.id.lsi_smart_alarm_duration);
+        smartAlarmLight = rootView.findViewById(R.id.lsi_smart_alarm_light);
+        smartLordaLio = rootView.findViewById(R.id.lsi_smart_alarm_voice);
+        smartAlarmRing = rootView.findViewById(R.id.lsi_smart_alarm_ring);
+        bodyTriggerItem = rootView.findViewById(R.id.lsi_body_trigger);
+        brightnessItem = rootView.findViewById(R.id.lsi_light_brightness);
+        modeParentLayout = rootView.findViewById(R.id.ll_mode_parent);
+        durationLayout = rootView.findViewById(R.id.cl_Intelligent_duration);
+        lightSeekBarLayout = rootView.findViewById(R.id.rl_light_seekbar);
+        lightSeekBar = rootView.findViewById(R.id.sb_light_set);
+        seekTopLayoutTwo = rootView.findViewById(R.id.cl_seekbar_top2);
+        startTimeItem = rootView.findViewById(R.id.lsi_start_time);
+        endTimeItem = rootView.findViewById(R.id.lsi_end_time);
         startTimeItem.setOnClickListener(this);
         endTimeItem.setOnClickListener(this);
-        lightTimeLayout = (LinearLayout) rootView.findViewById(R.id.ll_light_time_set);
-        timeControlItem = (ListSelectItem) rootView.findViewById(R.id.lsi_time_control);
+        lightTimeLayout = rootView.findViewById(R.id.ll_light_time_set);
+        timeControlItem = rootView.findViewById(R.id.lsi_time_control);
         timeControlItem.setOnClickListener(this);
 
-        seekTopText = (TextView) rootView.findViewById(R.id.seek_top_tv);
-        seekTopLayout = (ConstraintLayout) rootView.findViewById(R.id.cl_seekbar_top);
-        seekbarLeftText = (TextView) rootView.findViewById(R.id.seekbar_left_tv);
+        seekTopText = rootView.findViewById(R.id.seek_top_tv);
+        seekTopLayout = rootView.findViewById(R.id.cl_seekbar_top);
+        seekbarLeftText = rootView.findViewById(R.id.seekbar_left_tv);
         seekbarLeftText.setText("10" + FunSDK.TS("sSec"));
-        seekbarRightText = (TextView) rootView.findViewById(R.id.seekbar_right_tv);
+        seekbarRightText = rootView.findViewById(R.id.seekbar_right_tv);
         seekbarRightText.setText("5" + FunSDK.TS("sMin"));
 
-        seekTopTextTwo = (TextView) rootView.findViewById(R.id.seek_top_tv2);
+        seekTopTextTwo = rootView.findViewById(R.id.seek_top_tv2);
         DeviceBaseActivity.translateTexts((ViewGroup) rootView);
 
         // Order matters: initDurationView sets durationSeekBar, initSensitivityView sets

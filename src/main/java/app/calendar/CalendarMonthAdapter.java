@@ -135,7 +135,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.widget_item_calendar_cardview, parent,
 					false);
 
-			holder.dayText = (TextView) convertView.findViewById(R.id.widget_item_calendar_cardview_date);
+			holder.dayText = convertView.findViewById(R.id.widget_item_calendar_cardview_date);
 
 			convertView.setTag(holder);
 		  } else {

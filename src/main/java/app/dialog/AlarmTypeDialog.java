@@ -650,20 +650,19 @@ public class AlarmTypeDialog extends BaseWifiDialog implements ConfigListener,
         dialog.setOnDismissListener(this);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dlg_alarm_type, null);
         titleBar = contentView.findViewById(R.id.alarm_type_title);
-        snapCheck = (CheckBox) contentView.findViewById(R.id.alarm_img);
-        videoCheck = (CheckBox) contentView.findViewById(R.id.alarm_video);
+        snapCheck = contentView.findViewById(R.id.alarm_img);
+        videoCheck = contentView.findViewById(R.id.alarm_video);
         voiceCheck = (CheckBox) contentView
                 .findViewById(R.id.alarm_voice);
         enableLayout = (RelativeLayout) contentView
                 .findViewById(R.id.alarm_enable_ll);
-        nextLayout = (LinearLayout) contentView.findViewById(R.id.ll_next);
-        beepText = (TextView) contentView.findViewById(R.id.tv_dev_beep);
+        nextLayout = contentView.findViewById(R.id.ll_next);
+        beepText = contentView.findViewById(R.id.tv_dev_beep);
         flashItem = (ListSelectItem) contentView
                 .findViewById(R.id.lsi_alarm_flashing_light);
-        typeHintText = (TextView) contentView.findViewById(R.id.tv_alarm_type);
-        noCardLayout = (LinearLayout) contentView.findViewById(R.id.ll_no_tf_card);
-        noStorageText = (TextView)
-                contentView.findViewById(R.id.tv_not_storage_tip);
+        typeHintText = contentView.findViewById(R.id.tv_alarm_type);
+        noCardLayout = contentView.findViewById(R.id.ll_no_tf_card);
+        noStorageText = contentView.findViewById(R.id.tv_not_storage_tip);
         splitView = contentView.findViewById(R.id.split_view);
         // Texts are translated before the view is attached to the dialog.
         DeviceBaseActivity.translateTexts(findRootGroup(contentView));

@@ -91,12 +91,12 @@ public class BluetoothOpenDialog extends BaseWifiDialog {
     DeviceBaseActivity.translateTexts(findRootGroup(contentView));
     setupDialogWindow((ViewGroup) contentView);
 
-    openButton = (TextView) contentView.findViewById(R.id.tv_open);
+    openButton = contentView.findViewById(R.id.tv_open);
     openButton.setOnClickListener(this);
 
-    permissionText = (TextView) contentView.findViewById(R.id.tv_blue_tooth_permission);
-    statusText = (TextView) contentView.findViewById(R.id.tv_blue_tooth_status);
-    settingsButton = (TextView) contentView.findViewById(R.id.tv_set);
+    permissionText = contentView.findViewById(R.id.tv_blue_tooth_permission);
+    statusText = contentView.findViewById(R.id.tv_blue_tooth_status);
+    settingsButton = contentView.findViewById(R.id.tv_set);
     settingsButton.setOnClickListener(this);
     cancelButton = contentView.findViewById(R.id.btn_cancel);
     popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -195,20 +195,20 @@ public class ConfirmDialog extends BaseWifiDialog implements ButtonCheck.OnButto
     }
 
     public final void bindViews(Window window) {
-        tipView = (TextView) (window.findViewById(R.id.tv_dialog_tip));
-        titleView = (TextView) (window.findViewById(R.id.tv_title));
+        tipView = window.findViewById(R.id.tv_dialog_tip);
+        titleView = window.findViewById(R.id.tv_title);
 
-        positiveLayout = (RelativeLayout) (window.findViewById(R.id.rl_dialog_positive));
-        negativeLayout = (RelativeLayout) (window.findViewById(R.id.rl_dialog_negative));
+        positiveLayout = window.findViewById(R.id.rl_dialog_positive);
+        negativeLayout = window.findViewById(R.id.rl_dialog_negative);
 
-        positiveText = (TextView) (window.findViewById(R.id.tv_dialog_positive));
-        negativeText = (TextView) (window.findViewById(R.id.tv_dialog_negative));
+        positiveText = window.findViewById(R.id.tv_dialog_positive);
+        negativeText = window.findViewById(R.id.tv_dialog_negative);
 
         divider = window.findViewById(R.id.iv_dialog_divider);
 
         // 取消和确定按钮的倒计时文本视图
-        cancelCountdownText = (TextView) (window.findViewById(R.id.tv_cancel_countdown));
-        confirmCountdownText = (TextView) (window.findViewById(R.id.tv_confirm_countdown));
+        cancelCountdownText = window.findViewById(R.id.tv_cancel_countdown);
+        confirmCountdownText = window.findViewById(R.id.tv_confirm_countdown);
 
         notAgainCheck = window.findViewById(R.id.cbNotAgain);  // 不再显示复选框
 

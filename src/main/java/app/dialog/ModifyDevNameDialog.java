@@ -65,7 +65,7 @@ public class ModifyDevNameDialog extends BaseWifiDialog {
     nameEdit = contentView.findViewById(R.id.dev_name);
     AppUtils.setupEditText(nameEdit);
     nameEdit.setText(originalName);
-    okButton = (TextView) contentView.findViewById(R.id.modify_ok);
+    okButton = contentView.findViewById(R.id.modify_ok);
     okButton.setOnClickListener(this);
     contentView.findViewById(R.id.modify_cancel).setOnClickListener(this::onCancelClicked);
   }

@@ -69,13 +69,13 @@ public class ShareUserDialog extends BaseWifiDialog {
     // listener is set.
     alertDialog.setCancelable(false);
     alertDialog.setCanceledOnTouchOutside(false);
-    cancelButton = (TextView) contentView.findViewById(R.id.btn_cancel);
-    confirmButton = (TextView) contentView.findViewById(R.id.btn_confirm);
-    titleText = (TextView) contentView.findViewById(R.id.tv_title);
-    snText = (TextView) contentView.findViewById(R.id.tv_dev_sn);
-    nickNameEdit = (EditText) contentView.findViewById(R.id.et_nick_name);
+    cancelButton = contentView.findViewById(R.id.btn_cancel);
+    confirmButton = contentView.findViewById(R.id.btn_confirm);
+    titleText = contentView.findViewById(R.id.tv_title);
+    snText = contentView.findViewById(R.id.tv_dev_sn);
+    nickNameEdit = contentView.findViewById(R.id.et_nick_name);
     AppUtils.setupEditText(nickNameEdit);
-    deleteIcon = (ImageView) contentView.findViewById(R.id.iv_delete);
+    deleteIcon = contentView.findViewById(R.id.iv_delete);
     deleteIcon.setOnClickListener((view) -> clearNickName(view));
 
     cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +206,7 @@ public class ShareUserDialog extends BaseWifiDialog {
   public void show() {
     alertDialog.show();
     if (contentView.getParent() == null) {
-      ViewGroup frame = (ViewGroup) alertDialog.findViewById(android.R.id.custom);
+      ViewGroup frame = alertDialog.findViewById(android.R.id.custom);
       if (frame != null) {
         frame.addView(contentView);
       }

@@ -81,12 +81,12 @@ public class WifiListDialog extends Dialog implements View.OnClickListener {
     }
 
     public final void initViews() {
-        container = (LinearLayout) view.findViewById(R.id.wifi_dlg);
+        container = view.findViewById(R.id.wifi_dlg);
         DeviceBaseActivity.translateTexts(container);
 
-        closeButton = (ImageView) view.findViewById(R.id.wifi_close);
-        listView = (ListView) view.findViewById(R.id.wifi_list);
-        refreshButton = (TextView) view.findViewById(R.id.wifi_refresh);
+        closeButton = view.findViewById(R.id.wifi_close);
+        listView = view.findViewById(R.id.wifi_list);
+        refreshButton = view.findViewById(R.id.wifi_refresh);
 
         closeButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class WifiListDialog extends Dialog implements View.OnClickListener {
 
             // The SSID is read from the row's name view because the adapter's getItem returns null
             // and getItemId returns 0.
-            TextView tv = (TextView) view.findViewById(R.id.wifi_name);
+            TextView tv = view.findViewById(R.id.wifi_name);
             listener.onWifiSelected(tv.getText().toString());
             WifiListDialog.this.dismiss();
         }
@@ -211,9 +211,9 @@ public class WifiListDialog extends Dialog implements View.OnClickListener {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_wifi_list, null);
 
-                holder.nameView = (TextView) convertView.findViewById(R.id.wifi_name);
-                holder.signalView = (ImageView) convertView.findViewById(R.id.wifi_signal);
-                holder.lockView = (ImageView) convertView.findViewById(R.id.wifi_lock);
+                holder.nameView = convertView.findViewById(R.id.wifi_name);
+                holder.signalView = convertView.findViewById(R.id.wifi_signal);
+                holder.lockView = convertView.findViewById(R.id.wifi_lock);
                 convertView.setTag(holder);
 
             } else {

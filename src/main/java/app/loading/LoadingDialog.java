@@ -155,8 +155,8 @@ public class LoadingDialog {
         this.dialog = new Dialog(ctx, R.style.b);
         this.view = LayoutInflater.from(ctx).inflate(R.layout.n,
                 null);
-        this.progressView = (CircularProgressView) view.findViewById(R.id.k0);
-        this.messageView = (TextView) view.findViewById(R.id.v0);
+        this.progressView = view.findViewById(R.id.k0);
+        this.messageView = view.findViewById(R.id.v0);
         this.dialog.setContentView(this.view);
 
         this.dialog.setCanceledOnTouchOutside(false);

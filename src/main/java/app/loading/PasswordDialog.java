@@ -84,7 +84,7 @@ public class PasswordDialog implements DialogInterface.OnDismissListener {
 
         passwordToggle = dialog.findViewById(R.id.k);
 
-        extraButton = (Button) dialog.findViewById(R.id.j);
+        extraButton = dialog.findViewById(R.id.j);
         extraButtonLayout = dialog.findViewById(R.id.i0);
         // The password field gets focus by default. setFocusedInput can move it.
         passwordInput.requestFocus();

@@ -490,15 +490,15 @@ public class AccountInfoDialog extends BaseWifiDialog {
         dialog.setContentView(contentView);
 
         // init views
-        titleBar = (XTitleBar) contentView.findViewById(R.id.account_info);
-        bindAccItem = (ListSelectItem) contentView.findViewById(R.id.binding_acc);
-        bindMobileItem = (ListSelectItem) contentView.findViewById(R.id.binding_mobile);
-        bindEmailItem = (ListSelectItem) contentView.findViewById(R.id.binding_email);
-        bindWechatItem = (ListSelectItem) contentView.findViewById(R.id.binding_wechat);
-        nickNameItem = (ListSelectItem) contentView.findViewById(R.id.account_nick_name);
-        modifyPwdItem = (ListSelectItem) contentView.findViewById(R.id.modify_pwd);
-        switchAccountBtn = (TextView) contentView.findViewById(R.id.btn_switch_account);
-        exitLoginBtn = (TextView) contentView.findViewById(R.id.btn_exit_login);
+        titleBar = contentView.findViewById(R.id.account_info);
+        bindAccItem = contentView.findViewById(R.id.binding_acc);
+        bindMobileItem = contentView.findViewById(R.id.binding_mobile);
+        bindEmailItem = contentView.findViewById(R.id.binding_email);
+        bindWechatItem = contentView.findViewById(R.id.binding_wechat);
+        nickNameItem = contentView.findViewById(R.id.account_nick_name);
+        modifyPwdItem = contentView.findViewById(R.id.modify_pwd);
+        switchAccountBtn = contentView.findViewById(R.id.btn_switch_account);
+        exitLoginBtn = contentView.findViewById(R.id.btn_exit_login);
         notLoginLayout = contentView.findViewById(R.id.user_center_not_login);
         exitLoginTextView = contentView.findViewById(R.id.tv_exit_login);
         registerBtn = contentView.findViewById(R.id.tv_register);
