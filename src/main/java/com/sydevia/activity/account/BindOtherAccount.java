@@ -43,7 +43,7 @@ public class BindOtherAccount extends DeviceBaseActivity {
     @Override
     public void onDataLoaded(Bundle bundle) {
         setContentView(R.layout.activity_bind_wechat);
-        titleBar = (XTitleBar) findViewById(R.id.page_title);
+        titleBar = findViewById(R.id.page_title);
         titleBar.setLeftClick(() -> {
             goBack();
         });

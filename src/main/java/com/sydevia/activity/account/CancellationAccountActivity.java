@@ -150,16 +150,16 @@ public class CancellationAccountActivity extends DeviceBaseActivity {
      * Initialize view elements
      */
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.cancel_account_title);
+        titleBar = findViewById(R.id.cancel_account_title);
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
             }
         });
-        okButton = (BtnColorBK) findViewById(R.id.cancellation_ok_btn);
-        codeView = (PasswordView) findViewById(R.id.code_view);
-        codePrompt = (TextView) findViewById(R.id.input_code_prompt);
+        okButton = findViewById(R.id.cancellation_ok_btn);
+        codeView = findViewById(R.id.code_view);
+        codePrompt = findViewById(R.id.input_code_prompt);
         okButton.setOnClickListener(CancellationAccountActivity.this);
     }
 

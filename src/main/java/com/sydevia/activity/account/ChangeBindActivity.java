@@ -218,14 +218,14 @@ public class ChangeBindActivity extends DeviceBaseActivity {
 	}
 
 	public final void initViews() {
-		titleBar = (XTitleBar) findViewById(R.id.change_account_bind_title);
-		tipView = (TextView) findViewById(R.id.tv_change_bind_tip);
-		passwordLabel = (TextView) findViewById(R.id.psd);
-		passwordEdit = (UserPassEditText) findViewById(R.id.password);
-		showPasswordCheck = (ButtonCheck) findViewById(R.id.psd_show);
-		nextButton = (BtnColorBK) findViewById(R.id.btn_next_step);
-		forgetPwdView = (TextView) findViewById(R.id.tv_forget_pwd);
-		pwdErrorView = (TextView) findViewById(R.id.tv_pwd_error);
+		titleBar = findViewById(R.id.change_account_bind_title);
+		tipView = findViewById(R.id.tv_change_bind_tip);
+		passwordLabel = findViewById(R.id.psd);
+		passwordEdit = findViewById(R.id.password);
+		showPasswordCheck = findViewById(R.id.psd_show);
+		nextButton = findViewById(R.id.btn_next_step);
+		forgetPwdView = findViewById(R.id.tv_forget_pwd);
+		pwdErrorView = findViewById(R.id.tv_pwd_error);
 	}
 
 	/**

@@ -139,8 +139,8 @@ public class DeleteAccountActivity extends DeviceBaseActivity {
 	 * Initialize view elements
 	 */
 	public final void initViews() {
-		titleBar = (XTitleBar) findViewById(R.id.delete_account_title);
-		deleteButton = (BtnColorBK) findViewById(R.id.logout_account);
+		titleBar = findViewById(R.id.delete_account_title);
+		deleteButton = findViewById(R.id.logout_account);
 	}
 
 	/**

@@ -195,14 +195,14 @@ public class AddDeviceActivity extends PermissionActivity {
 
 
 	public final void initViews() {
-		titleBar = (XTitleBar) findViewById(R.id.add_device_title); // 标题栏
-		quickConfigItem = (ListSelectItem) findViewById(R.id.lis_add_by_quick_config);
-		fourGItem = (ListSelectItem) findViewById(R.id.lis_add_by_4g); // 4G添加Item
-		apItem = (ListSelectItem) findViewById(R.id.lis_add_by_ap);
-		lanItem = (ListSelectItem) findViewById(R.id.lis_add_by_lan); // 局域网搜索Item
-		scanQrItem = (ListSelectItem) findViewById(R.id.lis_add_by_scan_qr_code); // 扫描二维码Item
-		connectByApItem = (ListSelectItem) findViewById(R.id.lis_connect_by_ap);
-		needHideLayout = (LinearLayout) findViewById(R.id.ll_need_hide);
+		titleBar = findViewById(R.id.add_device_title); // 标题栏
+		quickConfigItem = findViewById(R.id.lis_add_by_quick_config);
+		fourGItem = findViewById(R.id.lis_add_by_4g); // 4G添加Item
+		apItem = findViewById(R.id.lis_add_by_ap);
+		lanItem = findViewById(R.id.lis_add_by_lan); // 局域网搜索Item
+		scanQrItem = findViewById(R.id.lis_add_by_scan_qr_code); // 扫描二维码Item
+		connectByApItem = findViewById(R.id.lis_connect_by_ap);
+		needHideLayout = findViewById(R.id.ll_need_hide);
 		// 监听ListSelectItem控件的点击事件，进行响应的业务处理。
 		quickConfigItem.setOnClickListener(this);
 		lanItem.setOnClickListener(this);

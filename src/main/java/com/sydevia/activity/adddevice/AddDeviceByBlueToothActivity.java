@@ -371,13 +371,13 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
     // ========== Initialization ==========
 
     private void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.add_blue_page_title);
-        secondsText = (TextView) findViewById(R.id.tvSecond);
-        radarLayout = (RadarSearchLayout) findViewById(R.id.rect_loading);
-        connectBleText = (TextView) findViewById(R.id.tv_connect_dev_Ble);
-        sendMsgText = (TextView) findViewById(R.id.tv_send_msg_to_dev);
-        devConnectingText = (TextView) findViewById(R.id.tv_dev_connecting);
-        devConnectSuccessText = (TextView) findViewById(R.id.tv_dev_connect_success);
+        titleBar = findViewById(R.id.add_blue_page_title);
+        secondsText = findViewById(R.id.tvSecond);
+        radarLayout = findViewById(R.id.rect_loading);
+        connectBleText = findViewById(R.id.tv_connect_dev_Ble);
+        sendMsgText = findViewById(R.id.tv_send_msg_to_dev);
+        devConnectingText = findViewById(R.id.tv_dev_connecting);
+        devConnectSuccessText = findViewById(R.id.tv_dev_connect_success);
         // configTimeout is in seconds: 180 becomes 180000 ms, ticking once a second.
         countDownTimer = new SecondsCountDownTimer(configTimeout * 1000, 1000);
         countDownTimer.start();

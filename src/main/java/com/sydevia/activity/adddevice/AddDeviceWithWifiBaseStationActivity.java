@@ -370,9 +370,9 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         bottomDialog = new BottomSheetDialog(AddDeviceWithWifiBaseStationActivity.this);
         bottomDialog.setContentView(R.layout.bottom_dialog_add_device);
         // The sheet container is made transparent so only the layout's own background shows.
-        FrameLayout bottomSheet = (FrameLayout) bottomDialog.findViewById(com.xm.eventlogaws.R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = bottomDialog.findViewById(com.xm.eventlogaws.R.id.design_bottom_sheet);
         bottomSheet.setBackgroundColor(getResources().getColor(R.color.transparent));
-        ViewGroup root = (ViewGroup) bottomDialog.findViewById(R.id.layoutRoot);
+        ViewGroup root = bottomDialog.findViewById(R.id.layoutRoot);
         DeviceBaseActivity.translateTexts(root);
         // Closing the bottom dialog shows the picker if a new BLE device arrived while it was
         // open. onTimeout clears needShowDialog, so an expired picker is not reopened.
@@ -473,34 +473,34 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
     public final void initViews() {
         otherDeviceButton = findViewById(R.id.btn_add_device_other);
         otherDeviceButton.setOnClickListener(this);
-        wifiCameraLayout = (LinearLayout) findViewById(R.id.bc_add_wifi_camera);
-        cameraLayout4g = (LinearLayout) findViewById(R.id.bc_add_4g_camera);
-        baseStationLayout = (LinearLayout) findViewById(R.id.bc_add_wireless_base_station);
-        shareLayout = (LinearLayout) findViewById(R.id.bc_add_from_share);
+        wifiCameraLayout = findViewById(R.id.bc_add_wifi_camera);
+        cameraLayout4g = findViewById(R.id.bc_add_4g_camera);
+        baseStationLayout = findViewById(R.id.bc_add_wireless_base_station);
+        shareLayout = findViewById(R.id.bc_add_from_share);
 
-        nvrDvrLayout = (LinearLayout) findViewById(R.id.bc_add_nvr_dvr);
-        wiredLayout = (LinearLayout) findViewById(R.id.bc_add_wired_camera);
+        nvrDvrLayout = findViewById(R.id.bc_add_nvr_dvr);
+        wiredLayout = findViewById(R.id.bc_add_wired_camera);
         wifiCameraLayout.setOnClickListener(this);
         cameraLayout4g.setOnClickListener(this);
         baseStationLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
         nvrDvrLayout.setOnClickListener(this);
         wiredLayout.setOnClickListener(this);
-        titleBar = (XTitleBar) findViewById(R.id.add_device_title);
+        titleBar = findViewById(R.id.add_device_title);
 
         searchDevText = findViewById(R.id.tv_search_dev);
         searchDevText.setOnClickListener(this);
-        radarView = (RadarSearchLayout) findViewById(R.id.rect_loading);
+        radarView = findViewById(R.id.rect_loading);
 
         //蓝牙 wifi 提醒
-        bluetoothTipItem = (ListSelectItem) findViewById(R.id.open_bluetooth_tip);
-        wifiTipItem = (ListSelectItem) findViewById(R.id.open_wifi_tip);
+        bluetoothTipItem = findViewById(R.id.open_bluetooth_tip);
+        wifiTipItem = findViewById(R.id.open_wifi_tip);
 
         devRecycler = findViewById(R.id.find_dev_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         devRecycler.setLayoutManager(linearLayoutManager);
-        addDevImage = (ImageView) findViewById(R.id.iv_add_dev);
+        addDevImage = findViewById(R.id.iv_add_dev);
         addDevImage.setOnClickListener(this);
         retryButton = findViewById(R.id.retry_search);
         //设置 retry

@@ -771,7 +771,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 
         tipsView = findViewById(R.id.tv_qr_scan_tips);
 
-        albumButton = (ButtonCheck) findViewById(R.id.album_4G);
+        albumButton = findViewById(R.id.album_4G);
         albumButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
             @Override
             public boolean onButtonClick(ButtonCheck v, boolean status) {
@@ -785,7 +785,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
             }
         });
 
-        nextButton = (BtnColorBK) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
 
         forgetPwdLayout = findViewById(R.id.ll_forget_pwd_fun);

@@ -174,10 +174,10 @@ public class InputDevicePsdActivity extends DeviceBaseActivity {
 	 * 绑定视图
 	 */
 	public final void initViews() {
-		titleBar = (XTitleBar) findViewById(R.id.input_password_title);
-		et_device_psd = (UserPassEditText) findViewById(R.id.input_dev_psd);
-		buttonCheckBox = (ButtonCheck) findViewById(R.id.show_input_psd);
-		btn_ok = (BtnColorBK) findViewById(R.id.input_devive_psd_ok);
+		titleBar = findViewById(R.id.input_password_title);
+		et_device_psd = findViewById(R.id.input_dev_psd);
+		buttonCheckBox = findViewById(R.id.show_input_psd);
+		btn_ok = findViewById(R.id.input_devive_psd_ok);
 		btn_ok.setOnClickListener(this);
 		showOk(false);
 	}

@@ -80,10 +80,10 @@ public class QRCodeConfigDialog extends BaseDialogFragment {
 	}
 
 	public final void initViews() {
-		ivQRCode = (ImageView) rootView.findViewById(R.id.iv_qr_code_config);
-		iv_close = (ImageView) rootView.findViewById(R.id.iv_close);
-		tv_wifi_ssid = (TextView) rootView.findViewById(R.id.tv_wifi_ssid);
-		tv_qr_config_tip = (TextView) rootView.findViewById(R.id.tv_qr_config_tip);
+		ivQRCode = rootView.findViewById(R.id.iv_qr_code_config);
+		iv_close = rootView.findViewById(R.id.iv_close);
+		tv_wifi_ssid = rootView.findViewById(R.id.tv_wifi_ssid);
+		tv_qr_config_tip = rootView.findViewById(R.id.tv_qr_config_tip);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);

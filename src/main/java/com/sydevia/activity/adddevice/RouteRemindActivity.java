@@ -111,18 +111,18 @@ public class RouteRemindActivity extends PermissionActivity {
 	}
 
 	public final void bindViews() {
-		titleBar = (XTitleBar) findViewById(R.id.remind_title);
-		tvResetLink = (TextView) findViewById(R.id.remind_tv_3);
+		titleBar = findViewById(R.id.remind_title);
+		tvResetLink = findViewById(R.id.remind_tv_3);
 		// 8 is Paint.UNDERLINE_TEXT_FLAG, so the reset link is drawn underlined.
 		tvResetLink.getPaint().setFlags(8);
-		btnNextStep = (BtnColorBK) findViewById(R.id.remind_btn_nextstep);
+		btnNextStep = findViewById(R.id.remind_btn_nextstep);
 		// Inflated with no parent and not attached to this layout.
 		troubleDialogView = getLayoutInflater().inflate(R.layout.dlg_connect_trouble, null);
-		btnTroubleOk = (BtnColorBK) troubleDialogView.findViewById(R.id.trouble_btn);
-		troubleTip1 = (TextView) troubleDialogView.findViewById(R.id.trouble_tv_1);
-		troubleTip2 = (TextView) troubleDialogView.findViewById(R.id.trouble_tv_2);
-		troubleTip3 = (TextView) troubleDialogView.findViewById(R.id.trouble_tv_3);
-		troubleTitle = (TextView) troubleDialogView.findViewById(R.id.trouble_title);
+		btnTroubleOk = troubleDialogView.findViewById(R.id.trouble_btn);
+		troubleTip1 = troubleDialogView.findViewById(R.id.trouble_tv_1);
+		troubleTip2 = troubleDialogView.findViewById(R.id.trouble_tv_2);
+		troubleTip3 = troubleDialogView.findViewById(R.id.trouble_tv_3);
+		troubleTitle = troubleDialogView.findViewById(R.id.trouble_title);
 		tvResetLink.setOnClickListener(this);
 		btnNextStep.setOnClickListener(this);
 		titleBar.setLeftClick(new XTitleBar.LeftClickListener() {

@@ -409,10 +409,10 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.activity_connect_que, (ViewGroup) findViewById(R.id.conn_que));
 
-        connectQueTitle = (TextView) dialogView.findViewById(R.id.title_que);
-        connectQueContent = (TextView) dialogView.findViewById(R.id.content_que);
-        connectQuePrompt = (TextView) dialogView.findViewById(R.id.prompt_que);
-        connectQueCancel = (ImageView) dialogView.findViewById(R.id.cancel_que);
+        connectQueTitle = dialogView.findViewById(R.id.title_que);
+        connectQueContent = dialogView.findViewById(R.id.content_que);
+        connectQuePrompt = dialogView.findViewById(R.id.prompt_que);
+        connectQueCancel = dialogView.findViewById(R.id.cancel_que);
 
         connectQueTitle.setText(FunSDK.TS("title_que"));
         connectQueContent.setText(FunSDK.TS("content_que"));
@@ -649,7 +649,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.route_title);
+        titleBar = findViewById(R.id.route_title);
         ssidInput = findViewById(R.id.wifi);
         passwordInput = findViewById(R.id.wifi_psd);
         passwordShowCheck = findViewById(R.id.psd_show);

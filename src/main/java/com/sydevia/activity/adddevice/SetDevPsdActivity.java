@@ -107,20 +107,20 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 	 * 初始化控件
 	 */
 	public final void initViews() {
-		titleBar = (XTitleBar) findViewById(R.id.password_setting_title);
-		btnConfirm = (Button) findViewById(R.id.confirm_psd_btn);
+		titleBar = findViewById(R.id.password_setting_title);
+		btnConfirm = findViewById(R.id.confirm_psd_btn);
 		setNextEnabled(false);
 		btnConfirm.setOnClickListener(this);
-		etUsername = (EditText) findViewById(R.id.etInputUsername);
-		etPassword = (EditText) findViewById(R.id.etInputPassword);
-		etPasswordConfirm = (EditText) findViewById(R.id.etInputPasswordConfirm);
-		ivClear = (ImageView) findViewById(R.id.ivClear);
-		ivPasswordVisible = (ImageView) findViewById(R.id.ivPasswordVisible);
-		ivPasswordConfirmVisible = (ImageView) findViewById(R.id.ivPasswordConfirmVisible);
+		etUsername = findViewById(R.id.etInputUsername);
+		etPassword = findViewById(R.id.etInputPassword);
+		etPasswordConfirm = findViewById(R.id.etInputPasswordConfirm);
+		ivClear = findViewById(R.id.ivClear);
+		ivPasswordVisible = findViewById(R.id.ivPasswordVisible);
+		ivPasswordConfirmVisible = findViewById(R.id.ivPasswordConfirmVisible);
 
-		tvAddSuccess = (TextView) findViewById(R.id.tv_add_success);
+		tvAddSuccess = findViewById(R.id.tv_add_success);
 		tvAddSuccess.setText(FunSDK.TS("add_success") + "!");
-		TextView tv_pwd_Level = (TextView) findViewById(R.id.tv_pwd_level);
+		TextView tv_pwd_Level = findViewById(R.id.tv_pwd_level);
 		PasswordValidator.bindStrengthIndicator(this, etPassword, tv_pwd_Level);
 	}
 
@@ -149,7 +149,7 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 		// Without a device id or a cached device for it, the screen closes with a data-error
 		// toast.
 		if (devId != null && devInfo != null) {
-			TextView show = (TextView) findViewById(R.id.show_sn);
+			TextView show = findViewById(R.id.show_sn);
 			show.setText(FunSDK.TS("TR_DeviceMac") + ":" + devId);
 		} else {
 			this.finish();

@@ -85,7 +85,7 @@ public class ForgetPwdActivity extends DeviceBaseActivity implements SettingsCal
     }
 
     public final void findViews() {
-        this.titleBar = (XTitleBar) this.findViewById(R.id.forget_page_title);
+        this.titleBar = this.findViewById(R.id.forget_page_title);
     }
 
     /**

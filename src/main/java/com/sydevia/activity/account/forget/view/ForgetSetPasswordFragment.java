@@ -167,15 +167,15 @@ public class ForgetSetPasswordFragment extends BaseFragment implements ToggleCal
     }
 
     public final void findViews() {
-        newPasswordInput = (EditText) rootView.findViewById(R.id.etInputPassword);
-        confirmPasswordInput = (EditText) rootView.findViewById(R.id.etInputPasswordConfirm);
-        submitButton = (Button) rootView.findViewById(R.id.btn_sure_enter_code);
-        countDownText = (TextView) rootView.findViewById(R.id.tv_count_down);
-        userNameLabel = (TextView) rootView.findViewById(R.id.tvUserName);
-        passwordVisibleToggle = (ImageView) rootView.findViewById(R.id.ivPasswordVisible);
-        confirmVisibleToggle = (ImageView) rootView.findViewById(R.id.ivPasswordConfirmVisible);
-        errorMsgText = (TextView) rootView.findViewById(R.id.tvErrorMsg);
-        passwordLevelView = (PasswordLevelView) rootView.findViewById(R.id.passwordLevelView);
+        newPasswordInput = rootView.findViewById(R.id.etInputPassword);
+        confirmPasswordInput = rootView.findViewById(R.id.etInputPasswordConfirm);
+        submitButton = rootView.findViewById(R.id.btn_sure_enter_code);
+        countDownText = rootView.findViewById(R.id.tv_count_down);
+        userNameLabel = rootView.findViewById(R.id.tvUserName);
+        passwordVisibleToggle = rootView.findViewById(R.id.ivPasswordVisible);
+        confirmVisibleToggle = rootView.findViewById(R.id.ivPasswordConfirmVisible);
+        errorMsgText = rootView.findViewById(R.id.tvErrorMsg);
+        passwordLevelView = rootView.findViewById(R.id.passwordLevelView);
         // Both fields reject typing beyond user_pwd_max_length characters.
         newPasswordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getResources().getInteger(R.integer.user_pwd_max_length))});
         confirmPasswordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(getResources().getInteger(R.integer.user_pwd_max_length))});

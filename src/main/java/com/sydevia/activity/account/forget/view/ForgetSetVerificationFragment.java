@@ -162,10 +162,10 @@ public class ForgetSetVerificationFragment extends BaseFragment implements Resul
     }
 
     public final void findViews() {
-        resendText = (TextView) rootView.findViewById(R.id.tv_after_try_again);
-        sendToTip = (TextView) rootView.findViewById(R.id.tv_send_to_tip);
-        submitButton = (Button) rootView.findViewById(R.id.btn_sure_enter_code);
-        codeInput = (MyInputView) rootView.findViewById(R.id.code_view);
+        resendText = rootView.findViewById(R.id.tv_after_try_again);
+        sendToTip = rootView.findViewById(R.id.tv_send_to_tip);
+        submitButton = rootView.findViewById(R.id.btn_sure_enter_code);
+        codeInput = rootView.findViewById(R.id.code_view);
     }
 
     /**

@@ -117,10 +117,10 @@ public class RegisterByEmailFragment extends BaseFragment implements ResultCallb
 
 
     public final void initViews() {
-        btnOk = (BtnColorBK) rootView.findViewById(R.id.register_ok_btn);
-        tvToPhone = (TextView) rootView.findViewById(R.id.tvToPhone);
-        etInput = (EditText) rootView.findViewById(R.id.etInput);
-        ivClear = (ImageView) rootView.findViewById(R.id.ivClear);
+        btnOk = rootView.findViewById(R.id.register_ok_btn);
+        tvToPhone = rootView.findViewById(R.id.tvToPhone);
+        etInput = rootView.findViewById(R.id.etInput);
+        ivClear = rootView.findViewById(R.id.ivClear);
         etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         tvToPhone.setVisibility(showPhoneLink ? View.VISIBLE : View.GONE);
     }

@@ -41,10 +41,10 @@ public class AfterAddDevGuideActivity extends BaseDevSetActivity implements AddD
      * fmAlarmSetGuide.
      */
     public final void bindViews() {
-        this.btnComplete = (BtnColorBK) findViewById(R.id.btn_guide_complete);
+        this.btnComplete = findViewById(R.id.btn_guide_complete);
         this.btnComplete.setOnClickListener(this);
         this.fmAlarmSetGuide = getSupportFragmentManager();
-        XTitleBar xTitleBar = (XTitleBar) findViewById(R.id.xtb_after_add_dev_guide);
+        XTitleBar xTitleBar = findViewById(R.id.xtb_after_add_dev_guide);
         this.titbAddDevGuide = xTitleBar;
         xTitleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override

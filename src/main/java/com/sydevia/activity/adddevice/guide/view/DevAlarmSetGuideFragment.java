@@ -58,7 +58,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
     }
 
     public final void findViews() {
-        this.alarmPushSwitch = (ListSelectItem) this.rootView.findViewById(R.id.lsi_alarm_push_switch);
+        this.alarmPushSwitch = this.rootView.findViewById(R.id.lsi_alarm_push_switch);
     }
 
     /**

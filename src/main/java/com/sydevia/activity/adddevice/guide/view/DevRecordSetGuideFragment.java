@@ -54,14 +54,14 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
     }
 
     public final void findViews() {
-        this.alarmButton = (ButtonCheck) this.rootView.findViewById(R.id.btn_record_alarm);
-        this.alwaysButton = (ButtonCheck) this.rootView.findViewById(R.id.btn_record_always);
-        this.closeButton = (ButtonCheck) this.rootView.findViewById(R.id.btn_record_close);
-        this.storageStateLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_storage_state);
-        this.storageStateText = (TextView) this.rootView.findViewById(R.id.tv_storage_state);
-        this.storageErrorIcon = (ImageView) this.rootView.findViewById(R.id.iv_storage_error);
-        this.memoryFullTips = (TextView) this.rootView.findViewById(R.id.memory_full_tips);
-        this.buyCloudTips = (TextView) this.rootView.findViewById(R.id.device_buy_cloud_tips);
+        this.alarmButton = this.rootView.findViewById(R.id.btn_record_alarm);
+        this.alwaysButton = this.rootView.findViewById(R.id.btn_record_always);
+        this.closeButton = this.rootView.findViewById(R.id.btn_record_close);
+        this.storageStateLayout = this.rootView.findViewById(R.id.ll_storage_state);
+        this.storageStateText = this.rootView.findViewById(R.id.tv_storage_state);
+        this.storageErrorIcon = this.rootView.findViewById(R.id.iv_storage_error);
+        this.memoryFullTips = this.rootView.findViewById(R.id.memory_full_tips);
+        this.buyCloudTips = this.rootView.findViewById(R.id.device_buy_cloud_tips);
         // The order defines the mode index: 0 always, 1 alarm, 2 close. saveRecordMode receives
         // this index and onStorageInfo picks from this array by getRecordModeIndex, so reordering
         // changes which mode is saved.
