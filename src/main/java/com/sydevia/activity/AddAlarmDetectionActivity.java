@@ -129,10 +129,10 @@ public class AddAlarmDetectionActivity extends DeviceBaseActivity{
 	};
 	
 	public final void initViews() {
-		titleBar = (XTitleBar) findViewById(R.id.alarm_dection_title);
-		radarLayout = (RadarSearchLayout) findViewById(R.id.radar);
-		secondsText = (TextView) findViewById(R.id.tvSecond);
-		cancelButton = (BtnColorBK) findViewById(R.id.alarm_dection_cancel_btn);
+		titleBar = findViewById(R.id.alarm_dection_title);
+		radarLayout = findViewById(R.id.radar);
+		secondsText = findViewById(R.id.tvSecond);
+		cancelButton = findViewById(R.id.alarm_dection_cancel_btn);
 		cancelButton.setOnClickListener(this);
 		titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 			@Override

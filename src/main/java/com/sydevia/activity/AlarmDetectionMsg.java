@@ -152,8 +152,8 @@ public class AlarmDetectionMsg extends DeviceBaseActivity implements MyListView.
 	}
 
 	public final void initViews() {
-		titleBar = (XTitleBar) findViewById(R.id.msg_title);
-		listView = (MyListView) findViewById(R.id.msg_list_view);
+		titleBar = findViewById(R.id.msg_title);
+		listView = findViewById(R.id.msg_list_view);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
 		listView.setXListViewListener(this);

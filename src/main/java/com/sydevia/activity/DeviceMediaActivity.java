@@ -394,16 +394,16 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 	 */
 	public final void initViews() {
 		// 标题栏
-		titleBar = (XTitleBar) findViewById(R.id.device_media_title);
+		titleBar = findViewById(R.id.device_media_title);
 		//底部编辑模式
-		editBottomLayout = (RelativeLayout) findViewById(R.id.device_edit_bottom);
-		shareButton = (ButtonCheck) findViewById(R.id.edit_share);
-		cancelButton = (ButtonCheck) findViewById(R.id.edit_cancle);
-		selectButton = (ButtonCheck) findViewById(R.id.edit_select);
-		downloadButton = (ButtonCheck) findViewById(R.id.edit_download);
+		editBottomLayout = findViewById(R.id.device_edit_bottom);
+		shareButton = findViewById(R.id.edit_share);
+		cancelButton = findViewById(R.id.edit_cancle);
+		selectButton = findViewById(R.id.edit_select);
+		downloadButton = findViewById(R.id.edit_download);
 		//底部编辑模式END
 
-		noSdCardText = (TextView) findViewById(R.id.tvDevNoSD);
+		noSdCardText = findViewById(R.id.tvDevNoSD);
 		noSdCardText.setVisibility(android.view.View.GONE);
 		shareButton.setOnButtonClick(this);
 		cancelButton.setOnButtonClick(this);
@@ -417,7 +417,7 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 		});
 		titleBar.setRightIvClick(this);
 		// listview
-		pictureListView = (MyListView) findViewById(R.id.devPicture);
+		pictureListView = findViewById(R.id.devPicture);
 		pictureListView.setDivider(null);
 		pictureListView.setPullLoadEnable(false);
 		pictureListView.setPullRefreshEnable(true);

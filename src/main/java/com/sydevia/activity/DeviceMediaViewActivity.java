@@ -57,16 +57,16 @@ public class DeviceMediaViewActivity extends DeviceBaseActivity {
 			return;
 		}
 
-		imageView = (DisplayImageView) findViewById(R.id.iv_qrcode);
-		progressBar = (ProgressBar) findViewById(R.id.pb_qrcode);
-		titleBar = (XTitleBar) findViewById(R.id.device_media_title);
+		imageView = findViewById(R.id.iv_qrcode);
+		progressBar = findViewById(R.id.pb_qrcode);
+		titleBar = findViewById(R.id.device_media_title);
 		titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 			@Override
 			public void onLeftClick() {
 				finish();
 			}
 		});
-		describeText = (TextView) findViewById(R.id.photo_describe);
+		describeText = findViewById(R.id.photo_describe);
 		File dir = new File(MyApplication.getCachePath());
 		if (!dir.exists()) {
 			dir.mkdirs();

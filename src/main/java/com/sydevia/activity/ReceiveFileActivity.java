@@ -233,7 +233,7 @@ public class ReceiveFileActivity extends DeviceBaseActivity {
      * @name 初始化控件
      */
     public final void findViews() {
-        listView = (ListView) findViewById(R.id.lv_receive_list);
+        listView = findViewById(R.id.lv_receive_list);
         emptyImage = findViewById(R.id.iv_empty);
         titleBar = findViewById(R.id.xtb_receive_file);
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {

@@ -814,23 +814,23 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(com.connect.cofeonline.smart.R.id.monitor_title);
-        titleBarLand = (XTitleBar) findViewById(com.connect.cofeonline.smart.R.id.monitor_title_scr);
-        batteryView = (BatteryView) findViewById(R.id.batteryView);
+        titleBar = findViewById(com.connect.cofeonline.smart.R.id.monitor_title);
+        titleBarLand = findViewById(com.connect.cofeonline.smart.R.id.monitor_title_scr);
+        batteryView = findViewById(R.id.batteryView);
         batteryView.setShowPercent(false);
-        ivCharging = (ImageView) findViewById(R.id.iv_charging);
+        ivCharging = findViewById(R.id.iv_charging);
 
         autoHideManager = new AutoHideManager();//隐藏所有按钮
-        multiWinLayout = (MultiWinLayout) findViewById(com.connect.cofeonline.smart.R.id.mywndviews);
+        multiWinLayout = findViewById(com.connect.cofeonline.smart.R.id.mywndviews);
         multiWinLayout.setViewCount(1);
-        btnVoice = (ButtonCheck) findViewById(com.connect.cofeonline.smart.R.id.monitor_voice);
+        btnVoice = findViewById(com.connect.cofeonline.smart.R.id.monitor_voice);
         btnVoice.setOnButtonClick(this);
-        btnStreamType = (ButtonCheck) findViewById(com.connect.cofeonline.smart.R.id.monitor_type);//单双屏切换码流
+        btnStreamType = findViewById(com.connect.cofeonline.smart.R.id.monitor_type);//单双屏切换码流
         btnStreamType.setOnButtonClick(this);
-        btnSplitLand = (ButtonCheck) findViewById(com.connect.cofeonline.smart.R.id.monitor_split_scr);//全屏情况下分屏
+        btnSplitLand = findViewById(com.connect.cofeonline.smart.R.id.monitor_split_scr);//全屏情况下分屏
         btnSplitLand.setOnButtonClick(this);
 
-        splitSpinner = (Spinner) findViewById(com.connect.cofeonline.smart.R.id.monitor_split);//单屏情况下分屏按钮
+        splitSpinner = findViewById(com.connect.cofeonline.smart.R.id.monitor_split);//单屏情况下分屏按钮
 
         int[] array;
         // Door bells get only two spinner items, so item 2, which switches to four windows, cannot
@@ -847,18 +847,18 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         splitSpinner.setAdapter(spinnerAdapter);
         splitSpinner.setOnItemSelectedListener(this);
         splitSpinner.setOnTouchListener(this);
-        recordProgress = (RingProgressView) findViewById(com.connect.cofeonline.smart.R.id.monitor_montage);
+        recordProgress = findViewById(com.connect.cofeonline.smart.R.id.monitor_montage);
         recordProgress.setOnClickListener(this);
 
-        btnScreenOrientation = (ButtonCheck) findViewById(com.connect.cofeonline.smart.R.id.monitor_scr);//控制切换
+        btnScreenOrientation = findViewById(com.connect.cofeonline.smart.R.id.monitor_scr);//控制切换
         btnScreenOrientation.setOnButtonClick(this);
-        btnVoiceLand = (ButtonCheck) findViewById(com.connect.cofeonline.smart.R.id.monitor_voice_scr);
+        btnVoiceLand = findViewById(com.connect.cofeonline.smart.R.id.monitor_voice_scr);
         btnVoiceLand.setOnButtonClick(this);
-        btnStreamTypeLand = (ButtonCheck) findViewById(com.connect.cofeonline.smart.R.id.monitor_type_scr);
+        btnStreamTypeLand = findViewById(com.connect.cofeonline.smart.R.id.monitor_type_scr);
         btnStreamTypeLand.setOnButtonClick(this);
-        btnScale = (ButtonCheck) findViewById(com.connect.cofeonline.smart.R.id.monitor_scale);
+        btnScale = findViewById(com.connect.cofeonline.smart.R.id.monitor_scale);
         btnScale.setOnButtonClick(this);
-        recordProgressLand = (RingProgressView) findViewById(com.connect.cofeonline.smart.R.id.monitor_montage_scr);
+        recordProgressLand = findViewById(com.connect.cofeonline.smart.R.id.monitor_montage_scr);
         if (AppConfig.useWordRecordIcon(this)) {
             recordProgress.setImageResource(R.drawable.record_selector_word);
             recordProgressLand.setImageResource(R.drawable.record_selector_word);
@@ -867,63 +867,63 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         recordProgress.setShowCountText(false);
         recordProgressLand.setShowCountText(false);
 
-        btnScreenOrientationLand = (ButtonCheck) findViewById(com.connect.cofeonline.smart.R.id.monitor_scr_scr);
+        btnScreenOrientationLand = findViewById(com.connect.cofeonline.smart.R.id.monitor_scr_scr);
         btnScreenOrientationLand.setOnButtonClick(this);
 
-        btnTalk = (ButtonCheck) findViewById(com.connect.cofeonline.smart.R.id.monitor_talk_scr);
+        btnTalk = findViewById(com.connect.cofeonline.smart.R.id.monitor_talk_scr);
         btnTalk.setOnTouchListener(talkTouchListener);
 
-        btnGSensor = (ButtonCheck) findViewById(com.connect.cofeonline.smart.R.id.monitor_gsensor_scr);
+        btnGSensor = findViewById(com.connect.cofeonline.smart.R.id.monitor_gsensor_scr);
         btnGSensor.setOnButtonClick(this);
-        btnCorridorMode = (ButtonCheck) findViewById(com.connect.cofeonline.smart.R.id.corridor_mode);
+        btnCorridorMode = findViewById(com.connect.cofeonline.smart.R.id.corridor_mode);
         btnCorridorMode.setOnButtonClick(this);
 
-        ButtonCheck snapshotBtn = (ButtonCheck) findViewById(com.connect.cofeonline.smart.R.id.monitor_snapshot_scr);
+        ButtonCheck snapshotBtn = findViewById(com.connect.cofeonline.smart.R.id.monitor_snapshot_scr);
         snapshotBtn.setOnButtonClick(this);
 
-        tvNoticeMessage = (TextView) findViewById(com.connect.cofeonline.smart.R.id.tv_show_notice_message);
+        tvNoticeMessage = findViewById(com.connect.cofeonline.smart.R.id.tv_show_notice_message);
         tvNoticeMessage.setBackgroundColor(Color.argb(76, 0, 0, 0));
-        llNoticeMessage = (LinearLayout) findViewById(com.connect.cofeonline.smart.R.id.ll_show_notice_message);
+        llNoticeMessage = findViewById(com.connect.cofeonline.smart.R.id.ll_show_notice_message);
         llNoticeMessage.setOnClickListener(this);
-        ivNoticeImage = (ImageView) findViewById(com.connect.cofeonline.smart.R.id.iv_show_notice_message);
+        ivNoticeImage = findViewById(com.connect.cofeonline.smart.R.id.iv_show_notice_message);
 
-        wndLayout = (FrameLayout) findViewById(com.connect.cofeonline.smart.R.id.layout_wnd);
+        wndLayout = findViewById(com.connect.cofeonline.smart.R.id.layout_wnd);
         wndLayout.setOnClickListener(this);
         wndLayoutParams = (RelativeLayout.LayoutParams) wndLayout.getLayoutParams();
         wndLayoutParams.height = (int) (screenWidth / videoRatio);
-        controlsLayoutLand = (LinearLayout) findViewById(com.connect.cofeonline.smart.R.id.monitor_controls_layout_scr);
-        controlsRightLand = (LinearLayout) findViewById(com.connect.cofeonline.smart.R.id.monitor_controls_right_scr);
+        controlsLayoutLand = findViewById(com.connect.cofeonline.smart.R.id.monitor_controls_layout_scr);
+        controlsRightLand = findViewById(com.connect.cofeonline.smart.R.id.monitor_controls_right_scr);
 
-        btnLowLux = (Button) findViewById(com.connect.cofeonline.smart.R.id.low_lux);
+        btnLowLux = findViewById(com.connect.cofeonline.smart.R.id.low_lux);
         btnLowLux.setOnClickListener(this);
 
         popupDialog = new PopupDialog(this);
         popupDialog.setListener(this);
 
-        ptzUpArrow = (ImageView) findViewById(com.connect.cofeonline.smart.R.id.ptz_up_arrow);
-        ptzDownArrow = (ImageView) findViewById(com.connect.cofeonline.smart.R.id.ptz_down_arrow);
-        ptzRightArrow = (ImageView) findViewById(com.connect.cofeonline.smart.R.id.ptz_right_arrow);
-        ptzLeftArrow = (ImageView) findViewById(com.connect.cofeonline.smart.R.id.ptz_left_arrow);
+        ptzUpArrow = findViewById(com.connect.cofeonline.smart.R.id.ptz_up_arrow);
+        ptzDownArrow = findViewById(com.connect.cofeonline.smart.R.id.ptz_down_arrow);
+        ptzRightArrow = findViewById(com.connect.cofeonline.smart.R.id.ptz_right_arrow);
+        ptzLeftArrow = findViewById(com.connect.cofeonline.smart.R.id.ptz_left_arrow);
 
         showNetworkSpeed = AppConfig.isShowNetworkSpeed(this);
-        tvNetworkSpeed = (TextView) findViewById(R.id.show_network_speed);
+        tvNetworkSpeed = findViewById(R.id.show_network_speed);
 
-        tvSdStatus = (TextView) findViewById(com.connect.cofeonline.smart.R.id.txtSD);
+        tvSdStatus = findViewById(com.connect.cofeonline.smart.R.id.txtSD);
 
         if (showNetworkSpeed) {
             tvNetworkSpeed.setVisibility(View.VISIBLE);
         } else {
             tvNetworkSpeed.setVisibility(View.GONE);
         }
-        extendViewContent = (LinearLayout) findViewById(R.id.extend_view_content);
-        lightSwitch = (CheckBox) findViewById(R.id.light_switch);
+        extendViewContent = findViewById(R.id.extend_view_content);
+        lightSwitch = findViewById(R.id.light_switch);
         lightSwitch.setOnCheckedChangeListener(this);
         numberPickDialog = new NumberPickDialog();
         numberPickDialog.setListener(this);
 
-        arrowView = (ArrowView) findViewById(R.id.arrow_view);
-        tipView = (TipView) findViewById(R.id.tip_view);
-        tipViewLand = (TipView) findViewById(R.id.tip_view_src);
+        arrowView = findViewById(R.id.arrow_view);
+        tipView = findViewById(R.id.tip_view);
+        tipViewLand = findViewById(R.id.tip_view_src);
         tipView.setText(FunSDK.TS("4G_Network_Tips"));
         tipViewLand.setText(FunSDK.TS("4G_Network_Tips"));
         tipView.setOnClickListener(this);

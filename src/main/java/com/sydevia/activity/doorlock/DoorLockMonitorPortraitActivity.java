@@ -863,42 +863,42 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	public final void initViews() {
-		titleBar = (XTitleBar) findViewById(R.id.monitor_title);
-		batteryView = (BatteryView) findViewById(R.id.batteryView);
+		titleBar = findViewById(R.id.monitor_title);
+		batteryView = findViewById(R.id.batteryView);
 		batteryView.setShowPercent(false);
-		chargingIcon = (ImageView) findViewById(R.id.iv_charging);
+		chargingIcon = findViewById(R.id.iv_charging);
 		talkController = new AutoHideManager();
 
-		multiWinLayout = (MultiWinLayout) findViewById(R.id.mywndviews);
+		multiWinLayout = findViewById(R.id.mywndviews);
 		multiWinLayout.setViewCount(1);
-		byVoice = (ButtonCheck) findViewById(R.id.monitor_voice);
+		byVoice = findViewById(R.id.monitor_voice);
 		byVoice.setOnButtonClick(this);
-		byMType = (ButtonCheck) findViewById(R.id.monitor_type);
+		byMType = findViewById(R.id.monitor_type);
 		byMType.setOnButtonClick(this);
-		rpMontage = (RingProgressView) findViewById(R.id.monitor_montage);
+		rpMontage = findViewById(R.id.monitor_montage);
 		rpMontage.setOnClickListener(this);
 		if (AppConfig.useWordIcons(this)) {
 			rpMontage.setImageResource(R.drawable.record_selector_word);
 		}
 		rpMontage.setShowCountText(false);
 
-		corridorButton = (ButtonCheck) findViewById(R.id.corridor_mode);
+		corridorButton = findViewById(R.id.corridor_mode);
 		corridorButton.setOnButtonClick(this);
 
-		tv_show_notice_message = (TextView) findViewById(R.id.tv_show_notice_message);
+		tv_show_notice_message = findViewById(R.id.tv_show_notice_message);
 		// Alpha 76 of 255 is about 30% opaque black.
 		tv_show_notice_message.setBackgroundColor(Color.argb(76, 0, 0, 0));
 
-		ll_show_notice_message = (LinearLayout) findViewById(R.id.ll_show_notice_message);
+		ll_show_notice_message = findViewById(R.id.ll_show_notice_message);
 		ll_show_notice_message.setOnClickListener(this);
-		iv_show_notice_message = (ImageView) findViewById(R.id.iv_show_notice_message);
+		iv_show_notice_message = findViewById(R.id.iv_show_notice_message);
 
 		mPopupDialog = new PlaybackMenuDialog(this);
 		mPopupDialog.setOnItemClickListener(this);
 		//网络速度
 		showNetSpeed = AppConfig.showNetSpeed(this);
-		ui_wlan = (TextView) findViewById(R.id.show_network_speed);
-		SD = (TextView) findViewById(R.id.txtSD);
+		ui_wlan = findViewById(R.id.show_network_speed);
+		SD = findViewById(R.id.txtSD);
 		if (showNetSpeed) {
 			ui_wlan.setVisibility(View.VISIBLE);
 		} else {
@@ -912,13 +912,13 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		view.setText(FunSDK.TS("4G_Network_Tips"));
 		view.setOnClickListener(this);
 
-		monitor_play_back = (ButtonCheck)findViewById(R.id.monitor_play_back);
+		monitor_play_back = findViewById(R.id.monitor_play_back);
 		monitor_play_back.setOnButtonClick(this);
 
-		monitor_capture = (ButtonCheck) findViewById(R.id.monitor_capture);
+		monitor_capture = findViewById(R.id.monitor_capture);
 		monitor_capture.setOnButtonClick(this);
 
-		monitor_view = (ButtonCheck) findViewById(R.id.monitor_view);
+		monitor_view = findViewById(R.id.monitor_view);
 		monitor_view.setOnButtonClick(this);
 
 		byMType.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

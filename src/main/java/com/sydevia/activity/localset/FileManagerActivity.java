@@ -49,7 +49,7 @@ public class FileManagerActivity extends ListActivity {
         setContentView(com.connect.cofeonline.smart.R.layout.xm_ui_lib_filemanager);
 
         applyStatusBarStyle();
-        xb_file_manager = (XTitleBar) findViewById(com.connect.cofeonline.smart.R.id.xb_file_manager);
+        xb_file_manager = findViewById(com.connect.cofeonline.smart.R.id.xb_file_manager);
         xb_file_manager.setTitleText(Environment.getExternalStorageDirectory() + "");
         xb_file_manager.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class FileManagerActivity extends ListActivity {
                 refreshPathState();
             }
         });
-        xm_ui_lib_ok   = (Button) findViewById(com.connect.cofeonline.smart.R.id.xm_ui_lib_ok);
+        xm_ui_lib_ok   = findViewById(com.connect.cofeonline.smart.R.id.xm_ui_lib_ok);
         // This must follow the view lookups, since it sets the title and OK state. It must also
         // precede setListAdapter, which needs the adapter created here.
         initFromIntent();

@@ -75,7 +75,7 @@ public class HelpWebActivity extends DeviceBaseActivity {
     public final void initViews() {
         // This dialog stays up until onPageFinished or onDestroy dismisses it.
         LoadingDialog.getInstance(this).show();
-        titleBar = (XTitleBar) findViewById(R.id.web_title);
+        titleBar = findViewById(R.id.web_title);
         webView = findViewById(R.id.web_view);
         // 设置网页缩放比例为正常比例
         webView.getSettings().setTextZoom(100);

@@ -263,7 +263,7 @@ public class LocalImageShowActivity extends PermissionActivity {
     public final void initViews() {
         bottomLayout = findViewById(R.id.ll_bottom);
         looperImageView = findViewById(R.id.looperImageView);
-        progressBar = (ProgressBar) findViewById(R.id.pb_qrcode);
+        progressBar = findViewById(R.id.pb_qrcode);
         titleBar = findViewById(R.id.local_image_title);
         shareButton = findViewById(R.id.btn_share);
         deleteButton = findViewById(R.id.btn_delete);

@@ -194,12 +194,12 @@ public class LocalImageShowActivityOne extends PermissionActivity {
     }
 
     public final void initViews() {
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
-        imageView = (DisplayImageView) findViewById(R.id.iv_qrcode);
-        progressBar = (ProgressBar) findViewById(R.id.pb_qrcode);
-        titleBar = (XTitleBar) findViewById(R.id.local_image_title);
-        shareButton = (ButtonCheck) findViewById(R.id.btn_share);
-        deleteButton = (ButtonCheck) findViewById(R.id.btn_delete);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        imageView = findViewById(R.id.iv_qrcode);
+        progressBar = findViewById(R.id.pb_qrcode);
+        titleBar = findViewById(R.id.local_image_title);
+        shareButton = findViewById(R.id.btn_share);
+        deleteButton = findViewById(R.id.btn_delete);
         // Nothing in this class shows the delete button again.
         deleteButton.setVisibility(View.GONE);
     }

@@ -256,7 +256,7 @@ public class ShortVideoActivity extends WebActivity {
     @SuppressLint("SetJavaScriptEnabled")
     @SuppressWarnings("deprecation")
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.square_title);
+        titleBar = findViewById(R.id.square_title);
 
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 
@@ -282,8 +282,8 @@ public class ShortVideoActivity extends WebActivity {
 
         swipeRefresh.setColorSchemeResources(android.R.color.holo_red_light);
         swipeRefresh.setOnRefreshListener(refreshListener);
-        subFrame = (FrameLayout) findViewById(R.id.frameLayoutSub);
-        fullScreenFrame = (FrameLayout) findViewById(R.id.frameLayoutFull);
+        subFrame = findViewById(R.id.frameLayoutSub);
+        fullScreenFrame = findViewById(R.id.frameLayoutFull);
 
         final WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

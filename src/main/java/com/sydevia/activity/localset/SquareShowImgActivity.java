@@ -40,7 +40,7 @@ public class SquareShowImgActivity extends WebActivity {
 
     public final void initViews() {
         // The WebView is taken from this layout before its settings and clients are applied.
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(false);
@@ -97,7 +97,7 @@ public class SquareShowImgActivity extends WebActivity {
             }
         });
 
-        titleBar = (XTitleBar) findViewById(R.id.square_title);
+        titleBar = findViewById(R.id.square_title);
         // The left button always closes. The right button steps back through history first, the
         // reverse of ShortVideoActivity.
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {

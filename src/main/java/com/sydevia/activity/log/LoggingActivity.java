@@ -108,7 +108,7 @@ public class LoggingActivity extends DeviceBaseActivity {
         Log.e(TAG, "LoggingActivity MyOnCreate");
         setContentView(R.layout.activity_logging);
 
-        logListView = (ListView) findViewById(R.id.listLog);
+        logListView = findViewById(R.id.listLog);
         huaweiPushItem = findViewById(R.id.huaweipush);
         alarmPushLogItem = findViewById(R.id.alarm_push_log);
         changeH5IpItem = findViewById(R.id.changeH5Ip);

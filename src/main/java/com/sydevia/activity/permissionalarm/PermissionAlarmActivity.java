@@ -120,7 +120,7 @@ public class PermissionAlarmActivity extends PermissionActivity {
 
     public final void initViews() {
         titleBar = findViewById(R.id.xtb_permission_alarm);
-        permissionItem = (ListSelectItem) findViewById(R.id.lsi_permission);
+        permissionItem = findViewById(R.id.lsi_permission);
     }
 
     @Override

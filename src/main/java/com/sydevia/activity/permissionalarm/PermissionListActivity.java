@@ -73,7 +73,7 @@ public class PermissionListActivity extends PermissionActivity {
         // The item's right text is set by refreshPermissionStatus, so each branch acts on the
         // state from the last refresh. A granted permission can't be revoked by a runtime request,
         // so granted items open the app's system settings instead. Missing ones are requested.
-        ListSelectItem permissionItem = (ListSelectItem) findViewById(viewId);
+        ListSelectItem permissionItem = findViewById(viewId);
         switch (viewId) {
             case R.id.lsi_location_permission:
                 if (permissionItem != null && FunSDK.TS("Already_Open").equals(permissionItem.getRightText())) {

@@ -420,7 +420,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         }
         if (getViewVisibility(R.id.playback_bottom_menu) == View.VISIBLE) {
             fileFragment.setAdapterEditMode(false);
-            ButtonCheck mCbSelect = (ButtonCheck) findViewById(R.id.edit_select);
+            ButtonCheck mCbSelect = findViewById(R.id.edit_select);
             mCbSelect.setBtnValue(0);
         }
         return true;
@@ -1106,21 +1106,21 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         fileFragment = (PlayBackByFileFragment) fragmentManager.findFragmentById(R.id.record_by_file_fragment);
         timeFragment = (PlayBackByTimeFragment) fragmentManager.findFragmentById(R.id.record_by_time_fragment);
 
-        mLlRecordType = (LinearLayout) findViewById(R.id.playback_controls_layout);// 播放控制布局-竖屏
-        mChbVoice = (ButtonCheck) findViewById(R.id.playback_voice);// 播放时 打开声音
-        mTvShowNoticeMessage = (TextView) findViewById(R.id.tv_show_notice_message);
+        mLlRecordType = findViewById(R.id.playback_controls_layout);// 播放控制布局-竖屏
+        mChbVoice = findViewById(R.id.playback_voice);// 播放时 打开声音
+        mTvShowNoticeMessage = findViewById(R.id.tv_show_notice_message);
         mTvShowNoticeMessage.setBackgroundColor(Color.argb(76, 0, 0, 0));
-        mLlShowNoticeMessage = (LinearLayout) findViewById(R.id.ll_show_notice_message);
-        mIvShowNoticeMessage = (ImageView) findViewById(R.id.iv_show_notice_message);
-        mCheckBoxRegular = (CheckBox) findViewById(R.id.record_regular);
-        mCheckBoxAlarm = (CheckBox) findViewById(R.id.record_alarm);
-        mChbTakephoto = (ButtonCheck) findViewById(R.id.playback_takephoto);
-        mChbStop = (ButtonCheck) findViewById(R.id.playback_stop);
-        mRpvMontage = (RingProgressView) findViewById(R.id.playback_montage);// 剪辑按钮
-        mChbVoiceScr = (ButtonCheck) findViewById(R.id.playback_voice_scr); // 播放时开启或关闭声音--横屏
-        mChbTakephotoScr = (ButtonCheck) findViewById(R.id.playback_takephoto_scr);
-        mChbStopScr = (ButtonCheck) findViewById(R.id.playback_stop_scr);
-        mRpvMontageScr = (RingProgressView) findViewById(R.id.playback_montage_scr);
+        mLlShowNoticeMessage = findViewById(R.id.ll_show_notice_message);
+        mIvShowNoticeMessage = findViewById(R.id.iv_show_notice_message);
+        mCheckBoxRegular = findViewById(R.id.record_regular);
+        mCheckBoxAlarm = findViewById(R.id.record_alarm);
+        mChbTakephoto = findViewById(R.id.playback_takephoto);
+        mChbStop = findViewById(R.id.playback_stop);
+        mRpvMontage = findViewById(R.id.playback_montage);// 剪辑按钮
+        mChbVoiceScr = findViewById(R.id.playback_voice_scr); // 播放时开启或关闭声音--横屏
+        mChbTakephotoScr = findViewById(R.id.playback_takephoto_scr);
+        mChbStopScr = findViewById(R.id.playback_stop_scr);
+        mRpvMontageScr = findViewById(R.id.playback_montage_scr);
         if (findViewById(R.id.playback_speed) != null) {
             findViewById(R.id.playback_speed).setVisibility(View.GONE);
         }
@@ -1130,30 +1130,30 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
         mRpvMontage.setShowCountText(false);
         mRpvMontageScr.setShowCountText(false);
         mRpvMontageScr.setImgResource(new int[]{R.drawable.che_shipin, R.drawable.set_shipinbohfang_move});
-        mLlRecordTypeScr = (LinearLayout) findViewById(R.id.playback_controls_layout_scr);
-        mTbTitle = (XTitleBar) findViewById(R.id.playback_title);// 标题栏-竖屏
-        mCbtnScale = (ButtonCheck) findViewById(R.id.playback_scale); // 竖屏屏幕比例模式设置按钮
-        mChbScale = (ButtonCheck) findViewById(R.id.bc_playback_scale);
-        mChbScaleLand = (ButtonCheck) findViewById(R.id.bc_playback_scale_scr);
-        mChbAllScreen1 = (ButtonCheck) findViewById(R.id.bc_playback_full);
-        mChbAllScreen2 = (ButtonCheck) findViewById(R.id.bc_playback_full_scr);
-        mChbDownload = (ButtonCheck) findViewById(R.id.playback_download_scr);
-        mXtbScrTitle = (XTitleBar) findViewById(R.id.playback_title_scr);// 标题栏-横屏
-        mTvTitleBarContent = (TextView) findViewById(R.id.tv_playback_title_bar_scale);// 横屏屏幕比例模式设置按钮
-        mIvTitleBarDate = (ImageView) findViewById(R.id.iv_playback_title_bar_date);// 日期选择
-        mIvPlayTimeModel = (ImageView) findViewById(R.id.remoteplay_interval_iv);
+        mLlRecordTypeScr = findViewById(R.id.playback_controls_layout_scr);
+        mTbTitle = findViewById(R.id.playback_title);// 标题栏-竖屏
+        mCbtnScale = findViewById(R.id.playback_scale); // 竖屏屏幕比例模式设置按钮
+        mChbScale = findViewById(R.id.bc_playback_scale);
+        mChbScaleLand = findViewById(R.id.bc_playback_scale_scr);
+        mChbAllScreen1 = findViewById(R.id.bc_playback_full);
+        mChbAllScreen2 = findViewById(R.id.bc_playback_full_scr);
+        mChbDownload = findViewById(R.id.playback_download_scr);
+        mXtbScrTitle = findViewById(R.id.playback_title_scr);// 标题栏-横屏
+        mTvTitleBarContent = findViewById(R.id.tv_playback_title_bar_scale);// 横屏屏幕比例模式设置按钮
+        mIvTitleBarDate = findViewById(R.id.iv_playback_title_bar_date);// 日期选择
+        mIvPlayTimeModel = findViewById(R.id.remoteplay_interval_iv);
         layoutParams = (mChrFrameLayout = (FrameLayout) findViewById(R.id.layout_wnd)).getLayoutParams();
         layoutParams.height = (int) (screenWidth / mLastScale);
-        mChrRelativeLayout = (RelativeLayout) findViewById(R.id.mywndviews);
-        mCbSmartPalySwitch = (CheckBox) findViewById(R.id.smart_play_switch);
+        mChrRelativeLayout = findViewById(R.id.mywndviews);
+        mCbSmartPalySwitch = findViewById(R.id.smart_play_switch);
         findViewById(R.id.edit_share).setVisibility(View.GONE);
-        mSbPlaybackProgress = (SeekBar) findViewById(R.id.playback_progress_sb);
-        mTvChangePlaySpeed = (TextView) findViewById(R.id.change_play_speed_tv);
-        mIvRecord = (ImageView) findViewById(R.id.iv_record_type);
+        mSbPlaybackProgress = findViewById(R.id.playback_progress_sb);
+        mTvChangePlaySpeed = findViewById(R.id.change_play_speed_tv);
+        mIvRecord = findViewById(R.id.iv_record_type);
         mIvRecord.setImageResource(R.drawable.sd_card);
-        mSbScale = (XMScaleSeekBar) findViewById(R.id.sb_video_scale);
-        mSbScaleVertical = (XMScaleVerticalSeekBar) findViewById(R.id.sb_video_scale_vertical);
-        mRlBottom = (RelativeLayout) findViewById(R.id.bottom_rl);
+        mSbScale = findViewById(R.id.sb_video_scale);
+        mSbScaleVertical = findViewById(R.id.sb_video_scale_vertical);
+        mRlBottom = findViewById(R.id.bottom_rl);
     }
 
     /**
@@ -2035,7 +2035,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                     showBottomMenu(false);
                     fileFragment.setSelectAlpha(0);
                     fileFragment.setAdapterEditMode(false);
-                    ButtonCheck mCbSelect = (ButtonCheck) findViewById(R.id.edit_select);
+                    ButtonCheck mCbSelect = findViewById(R.id.edit_select);
                     mCbSelect.setBtnValue(0);
                 }
                 return false;
@@ -2048,7 +2048,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
                 return false;
             case R.id.edit_select: // 全选
                 new EventTracker(AppEvent.CLICK_CARD_PLAY_BACK_EDIT).addParam("editState", "select").report();
-                ButtonCheck mCbSelect = (ButtonCheck) findViewById(R.id.edit_select);
+                ButtonCheck mCbSelect = findViewById(R.id.edit_select);
                 fileFragment.setAdapterEditMode(mCbSelect.getBtnValue() == 0);
                 return true;
 

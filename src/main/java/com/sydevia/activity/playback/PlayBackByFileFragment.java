@@ -194,11 +194,11 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
     }
 
     public final void initViews() {
-        gallery = (FixedGallery) rootView2.findViewById(R.id.record_file_fg);
+        gallery = rootView2.findViewById(R.id.record_file_fg);
         gallery.setOnTouchListener(this);
-        thumbView = (ImageTextView) rootView2.findViewById(R.id.thumb_by_time_it);
-        topBgLayout = (RelativeLayout) rootView2.findViewById(R.id.ll_top_bg);
-        topImage = (ImageView) rootView2.findViewById(R.id.iv_top);
+        thumbView = rootView2.findViewById(R.id.thumb_by_time_it);
+        topBgLayout = rootView2.findViewById(R.id.ll_top_bg);
+        topImage = rootView2.findViewById(R.id.iv_top);
         // Applies a visibility set through setTopBarVisible before the views existed.
         if (topBarVisible) {
             topBgLayout.setVisibility(View.VISIBLE);

@@ -1165,38 +1165,38 @@ public class PlayBackPortraitActivity extends PermissionActivity
         fragmentManager = getSupportFragmentManager();
         fileFragment = (PlayBackByFileFragment) fragmentManager.findFragmentById(R.id.record_by_file_fragment);
         timeFragment = (PlayBackByTimeFragment) fragmentManager.findFragmentById(R.id.record_by_time_fragment);
-        controlsLayout = (LinearLayout) findViewById(R.id.playback_controls_layout);
-        voiceButton = (ButtonCheck) findViewById(R.id.playback_voice);// 音量
-        noticeText = (TextView) findViewById(R.id.tv_show_notice_message);
+        controlsLayout = findViewById(R.id.playback_controls_layout);
+        voiceButton = findViewById(R.id.playback_voice);// 音量
+        noticeText = findViewById(R.id.tv_show_notice_message);
         // Alpha 76 of 255 gives about 30% black behind the notice text.
         noticeText.setBackgroundColor(Color.argb(76, 0, 0, 0));
-        noticeLayout = (LinearLayout) findViewById(R.id.ll_show_notice_message);
-        noticeImage = (ImageView) findViewById(R.id.iv_show_notice_message);
-        regularRecordCheck = (CheckBox) findViewById(R.id.record_regular);
-        alarmRecordCheck = (CheckBox) findViewById(R.id.record_alarm);
-        takePhotoButton = (ButtonCheck) findViewById(R.id.playback_takephoto);
-        stopButton = (ButtonCheck) findViewById(R.id.playback_stop);
-        montageProgress = (RingProgressView) findViewById(R.id.playback_montage);
-        voiceScrButton = (ButtonCheck) findViewById(R.id.playback_voice_scr);
-        takePhotoScrButton = (ButtonCheck) findViewById(R.id.playback_takephoto_scr);
-        stopScrButton = (ButtonCheck) findViewById(R.id.playback_stop_scr);
-        montageScrProgress = (RingProgressView) findViewById(R.id.playback_montage_scr);
-        fullScreenButton = (ButtonCheck) findViewById(R.id.playback_scr_scr);
-        scrControlsLayout = (LinearLayout) findViewById(R.id.playback_controls_layout_scr);
-        titleBar = (XTitleBar) findViewById(R.id.playback_title);
+        noticeLayout = findViewById(R.id.ll_show_notice_message);
+        noticeImage = findViewById(R.id.iv_show_notice_message);
+        regularRecordCheck = findViewById(R.id.record_regular);
+        alarmRecordCheck = findViewById(R.id.record_alarm);
+        takePhotoButton = findViewById(R.id.playback_takephoto);
+        stopButton = findViewById(R.id.playback_stop);
+        montageProgress = findViewById(R.id.playback_montage);
+        voiceScrButton = findViewById(R.id.playback_voice_scr);
+        takePhotoScrButton = findViewById(R.id.playback_takephoto_scr);
+        stopScrButton = findViewById(R.id.playback_stop_scr);
+        montageScrProgress = findViewById(R.id.playback_montage_scr);
+        fullScreenButton = findViewById(R.id.playback_scr_scr);
+        scrControlsLayout = findViewById(R.id.playback_controls_layout_scr);
+        titleBar = findViewById(R.id.playback_title);
         montageProgress.setShowCountText(false);
         montageScrProgress.setShowCountText(false);
-        intervalImage = (ImageView) findViewById(R.id.remoteplay_interval_iv);
-        wndContainer = (FrameLayout) findViewById(R.id.layout_wnd);
+        intervalImage = findViewById(R.id.remoteplay_interval_iv);
+        wndContainer = findViewById(R.id.layout_wnd);
         wndLayoutParams = wndContainer.getLayoutParams();
         // The same 4:3 height as exitFullWnd, applied before the first layout.
         wndLayoutParams.height = (int) (screenWidth / aspectRatio);
-        wndViewsLayout = (RelativeLayout) findViewById(R.id.mywndviews);
-        smartPlaySwitch = (CheckBox) findViewById(R.id.smart_play_switch);
+        wndViewsLayout = findViewById(R.id.mywndviews);
+        smartPlaySwitch = findViewById(R.id.smart_play_switch);
         findViewById(R.id.edit_share).setVisibility(View.GONE);//如果需要分享 把隐藏去掉即可
-        progressSeekBar = (SeekBar) findViewById(R.id.playback_progress_sb);
-        playSpeedText = (TextView) findViewById(R.id.change_play_speed_tv);
-        recordTypeImage = (ImageView) findViewById(R.id.iv_record_type);
+        progressSeekBar = findViewById(R.id.playback_progress_sb);
+        playSpeedText = findViewById(R.id.change_play_speed_tv);
+        recordTypeImage = findViewById(R.id.iv_record_type);
         recordTypeImage.setImageResource(R.drawable.sd_card);
         alarmCtrlBar = findViewById(R.id.layout_alarm_pic_video_ctrl_bar);
         alarmPlayButton = findViewById(R.id.btn_alarm_pic_video_play);
@@ -1207,7 +1207,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
         alarmSeekBar = findViewById(R.id.sb_alarm_pic_video);
         alarmFullWndButton = findViewById(R.id.btn_alarm_pic_video_full_wnd);
         fileFragmentInclude =  (PlayBackByFileFragment)fragmentManager.findFragmentById(R.id.record_by_file_fragment_include);
-        fileFragmentLayout = (RelativeLayout)findViewById(R.id.rl_record_by_file_fragment_include);
+        fileFragmentLayout = findViewById(R.id.rl_record_by_file_fragment_include);
     }
 
     @Override

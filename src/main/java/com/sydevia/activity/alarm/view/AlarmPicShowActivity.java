@@ -232,12 +232,12 @@ public class AlarmPicShowActivity extends DeviceBaseActivity implements AlarmPic
         mTitleBar = findViewById(R.id.alarm_mess_pic_title);
         rvPicShow = findViewById(R.id.rv_alarm_pic_show);
         rlBottomBar = findViewById(R.id.media_edit_bottom);
-        btnCheckDownload = (ButtonCheck) findViewById(R.id.edit_download);
-        btnCheckCancle = (ButtonCheck) findViewById(R.id.edit_cancle);
-        btnCheckSelect = (ButtonCheck) findViewById(R.id.edit_select);
-        btnCheckShare = (ButtonCheck) findViewById(R.id.edit_share);
+        btnCheckDownload = findViewById(R.id.edit_download);
+        btnCheckCancle = findViewById(R.id.edit_cancle);
+        btnCheckSelect = findViewById(R.id.edit_select);
+        btnCheckShare = findViewById(R.id.edit_share);
         btnCheckShare.setVisibility(View.GONE);
-        btnCheckDelete = (ButtonCheck) findViewById(R.id.edit_delete);
+        btnCheckDelete = findViewById(R.id.edit_delete);
         // Three columns, matching the divisor used for cell width in initData.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         rvPicShow.setLayoutManager(layoutManager);

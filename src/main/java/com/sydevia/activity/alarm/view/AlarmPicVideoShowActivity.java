@@ -818,7 +818,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     public void initCalendar() {
         if (calendarView == null) {
             ((ViewStub) findViewById(R.id.vs_alarm_pic_video_calendar)).inflate();
-            calendarView = (CalendarPickerView) findViewById(R.id.cv_alarm_pic_video_calendar);
+            calendarView = findViewById(R.id.cv_alarm_pic_video_calendar);
             Calendar startCld = Calendar.getInstance();
             startCld.add(Calendar.YEAR, -10);
             Calendar endCld = Calendar.getInstance();
@@ -1920,7 +1920,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
                         public void onClick(View view) {
                             // "Select all" is reset before deleting, since the checked set is
                             // about to change.
-                            ButtonCheck selectCheck = (ButtonCheck) AlarmPicVideoShowActivity.this.findViewById(R.id.edit_select);
+                            ButtonCheck selectCheck = AlarmPicVideoShowActivity.this.findViewById(R.id.edit_select);
                             selectCheck.setBtnValue(0);
 
                             getBarHelper().show();

@@ -347,7 +347,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         }
         ViewStub stub = findViewById(R.id.vs_alarm_pic_video_calendar);
         stub.inflate();
-        calendarView = (CalendarPickerView) findViewById(R.id.cv_alarm_pic_video_calendar);
+        calendarView = findViewById(R.id.cv_alarm_pic_video_calendar);
         Calendar minCalendar = Calendar.getInstance();
         minCalendar.add(Calendar.YEAR, -10);
 
@@ -402,7 +402,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         recyclerView = findViewById(R.id.rv_alarm_pic_video);
         ctrlBar = findViewById(R.id.layout_alarm_pic_video_ctrl_bar);
         loadingBar = findViewById(R.id.pb_alarm_pic_video_show_wait);
-        selectInfoLayout = (LinearLayout) findViewById(R.id.ll_alarm_pic_video_select_info);
+        selectInfoLayout = findViewById(R.id.ll_alarm_pic_video_select_info);
         progressSeekBar = findViewById(R.id.sb_alarm_pic_video);
         progressTimeText = findViewById(R.id.tv_alarm_pic_video_progress_time);
         totalTimeText = findViewById(R.id.tv_alarm_pic_video_total_time);
@@ -439,7 +439,7 @@ public class AlarmPicVideoShowPortraitActivity extends DeviceBaseActivity implem
         filesRecyclerView = findViewById(R.id.rv_files_include);
         selectInfoLayout.setOnClickListener(this);
         //lowBattery
-        batteryView = (BatteryView) findViewById(R.id.iv_alarm_pic_video_batteryView);
+        batteryView = findViewById(R.id.iv_alarm_pic_video_batteryView);
         batteryView.setShowPercent(true);
         //显示时间选择的框
         dateFlagLayout = findViewById(R.id.ll_date_flag);

@@ -80,13 +80,13 @@ public class NotPreviewActivity extends DeviceBaseActivity
     }
 
     protected void initViews() {
-        picButton = (ButtonCheck) findViewById(R.id.not_preview_pic);
-        playbackButton = (ButtonCheck) findViewById(R.id.not_preview_playback);
-        setButton = (ButtonCheck) findViewById(R.id.not_preview_set);
-        videoButton = (ButtonCheck) findViewById(R.id.not_preview_video);
-        titleBar = (XTitleBar) findViewById(R.id.not_preview_title);
-        relieveButton = (ButtonCheck) findViewById(R.id.relieve_btn);
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_not_preview);
+        picButton = findViewById(R.id.not_preview_pic);
+        playbackButton = findViewById(R.id.not_preview_playback);
+        setButton = findViewById(R.id.not_preview_set);
+        videoButton = findViewById(R.id.not_preview_video);
+        titleBar = findViewById(R.id.not_preview_title);
+        relieveButton = findViewById(R.id.relieve_btn);
+        rootLayout = findViewById(R.id.rl_not_preview);
 
         titleBar.setLeftClick(this::backToMain);
 

@@ -53,9 +53,9 @@ public class MyShareDevListFragment extends BaseFragment implements MyShareDevLi
     }
 
     public final void findViews() {
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_my_shared_dev_list_empty);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_my_share_dev_list);
-        countText = (TextView) rootView.findViewById(R.id.tv_share_num);
+        emptyLayout = rootView.findViewById(R.id.rl_my_shared_dev_list_empty);
+        recyclerView = rootView.findViewById(R.id.rv_my_share_dev_list);
+        countText = rootView.findViewById(R.id.tv_share_num);
     }
 
     public void requestData() {

@@ -54,9 +54,9 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
     }
 
     public final void findViews() {
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_other_shared_dev_list_empty);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_other_share_dev_list);
-        countText = (TextView) rootView.findViewById(R.id.tv_share_num);
+        emptyLayout = rootView.findViewById(R.id.rl_other_shared_dev_list_empty);
+        recyclerView = rootView.findViewById(R.id.rv_other_share_dev_list);
+        countText = rootView.findViewById(R.id.tv_share_num);
     }
 
     @Override

@@ -346,12 +346,12 @@ public class ShareDevSetPermissionActivity extends DeviceBaseActivity {
 
     public final void initView() {
         ((XTitleBar) findViewById(R.id.title_share_dev_set_permission)).setLeftClick(this::finish);
-        selectAllSwitch = (ListSelectItem) findViewById(R.id.lsi_select_all);
-        permissionList = (RecyclerView) findViewById(R.id.gv_permission);
-        shareButton = (BtnColorBK) findViewById(R.id.btn_share_dev);
-        shareCodeCheck = (ButtonCheck) findViewById(R.id.share_code);
-        shareAccountCheck = (ButtonCheck) findViewById(R.id.share_account);
-        shareManagerText = (TextView) findViewById(R.id.tv_check_share_manager);
+        selectAllSwitch = findViewById(R.id.lsi_select_all);
+        permissionList = findViewById(R.id.gv_permission);
+        shareButton = findViewById(R.id.btn_share_dev);
+        shareCodeCheck = findViewById(R.id.share_code);
+        shareAccountCheck = findViewById(R.id.share_account);
+        shareManagerText = findViewById(R.id.tv_check_share_manager);
         selectAllSwitch.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         shareCodeCheck.setOnClickListener(this);
@@ -438,9 +438,9 @@ public class ShareDevSetPermissionActivity extends DeviceBaseActivity {
             public PermissionViewHolder(@androidx.annotation.NonNull View itemView) {
                 super(itemView);
                 //初始化item视图中的控件，id是各种数据条目中对应的控件的id
-                checkButton = (ButtonCheck) itemView.findViewById(R.id.bc_permission);
-                iconView = (ImageView) itemView.findViewById(R.id.iv_permission);
-                titleText = (TextView) itemView.findViewById(R.id.tv_permission);
+                checkButton = itemView.findViewById(R.id.bc_permission);
+                iconView = itemView.findViewById(R.id.iv_permission);
+                titleText = itemView.findViewById(R.id.tv_permission);
                 //给item条目整体绑定一个点击事件
                 itemView.setOnClickListener(v -> onItemClick(v));
             }

@@ -5269,7 +5269,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         });
 
-        signalIconView = (ImageView) findViewById(R.id.iv_monitor_title_bar_set);
+        signalIconView = findViewById(R.id.iv_monitor_title_bar_set);
         signalIconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -7007,7 +7007,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public final void showBubbleTip() {
-        LinearLayout findViewById = (LinearLayout) findViewById(R.id.ll_bubble);
+        LinearLayout findViewById = findViewById(R.id.ll_bubble);
         // An already visible bubble is left alone so its margin and listener are not applied
         // again.
         if (findViewById.getVisibility() == View.VISIBLE) return;

@@ -876,7 +876,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
     }
 
     public void initViews() {
-        viewPager = (MyViewPager) rootView.findViewById(R.id.viewPager);
+        viewPager = rootView.findViewById(R.id.viewPager);
 
         fragments.clear();
 
@@ -904,9 +904,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
             createPagerAdapter();
         }
 
-        monitorTab = (TextView) rootView.findViewById(R.id.tv_monitor);
-        playbackTab = (TextView) rootView.findViewById(R.id.tv_playback);
-        alarmMsgTab = (TextView) rootView.findViewById(R.id.tv_alarm_msg);
+        monitorTab = rootView.findViewById(R.id.tv_monitor);
+        playbackTab = rootView.findViewById(R.id.tv_playback);
+        alarmMsgTab = rootView.findViewById(R.id.tv_alarm_msg);
         monitorLine = rootView.findViewById(R.id.monitor_line);
         playbackLine = rootView.findViewById(R.id.playback_line);
         alarmMsgLine = rootView.findViewById(R.id.alarm_msg_line);
@@ -926,10 +926,10 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
         alarmMsgTab.setTextColor(Color.GRAY);
 
         intercomView = rootView.findViewById(R.id.fragment_monitor_intercom);
-        lightLayout = (ViewGroup) rootView.findViewById(R.id.fragment_monitor_light);
+        lightLayout = rootView.findViewById(R.id.fragment_monitor_light);
 
-        bottomBg = (RelativeLayout) rootView.findViewById(R.id.ll_bottom_bg);
-        functionView = (LinearLayout) rootView.findViewById(R.id.ll_function_view);
+        bottomBg = rootView.findViewById(R.id.ll_bottom_bg);
+        functionView = rootView.findViewById(R.id.ll_function_view);
 
         initTalkViews();
         initSpeedViews();
@@ -1028,12 +1028,12 @@ public class WbsMonitorBottomFragment extends BaseFragment implements
 
     public final void initSpeedViews() {
         speedLayout = rootView.findViewById(R.id.playback_speed_layout);
-        speedTitle = (TextView) rootView.findViewById(R.id.tv_speed_title);
-        speedNegative4x = (TextView) rootView.findViewById(R.id.tv_speed_negative_4x);
-        speedNegative2x = (TextView) rootView.findViewById(R.id.tv_speed_negative_2x);
-        speed1x = (TextView) rootView.findViewById(R.id.tv_speed_1x);
-        speed2x = (TextView) rootView.findViewById(R.id.tv_speed_2x);
-        speed4x = (TextView) rootView.findViewById(R.id.tv_speed_4x);
+        speedTitle = rootView.findViewById(R.id.tv_speed_title);
+        speedNegative4x = rootView.findViewById(R.id.tv_speed_negative_4x);
+        speedNegative2x = rootView.findViewById(R.id.tv_speed_negative_2x);
+        speed1x = rootView.findViewById(R.id.tv_speed_1x);
+        speed2x = rootView.findViewById(R.id.tv_speed_2x);
+        speed4x = rootView.findViewById(R.id.tv_speed_4x);
 
         String fastPlay = FunSDK.TS("speed_fast_play");
         String slowPlay = FunSDK.TS("speed_slow_play");

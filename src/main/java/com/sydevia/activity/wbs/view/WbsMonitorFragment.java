@@ -293,7 +293,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
     }
 
     public final void findViews() {
-        functionRecycler = (RecyclerView) rootView.findViewById(R.id.recycle_function);
+        functionRecycler = rootView.findViewById(R.id.recycle_function);
         ptzContainer = rootView.findViewById(R.id.fragment_monitor_ptz);
         ptzReverseLayout = rootView.findViewById(R.id.monitor_ptz_reverse_layout);
         functionLayout = rootView.findViewById(R.id.ll_function_view);
@@ -302,11 +302,11 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
     }
 
     public final void findPtzViews() {
-        ptzView = (PtzView) ptzContainer.findViewById(R.id.btn_ptz);
-        zoomInButton = (ImageView) ptzContainer.findViewById(R.id.btn_zoom_in);
-        zoomOutButton = (ImageView) ptzContainer.findViewById(R.id.btn_zoom_out);
-        focusInButton = (ImageView) ptzContainer.findViewById(R.id.btn_focus_in);
-        focusOutButton = (ImageView) ptzContainer.findViewById(R.id.btn_focus_out);
+        ptzView = ptzContainer.findViewById(R.id.btn_ptz);
+        zoomInButton = ptzContainer.findViewById(R.id.btn_zoom_in);
+        zoomOutButton = ptzContainer.findViewById(R.id.btn_zoom_out);
+        focusInButton = ptzContainer.findViewById(R.id.btn_focus_in);
+        focusOutButton = ptzContainer.findViewById(R.id.btn_focus_out);
     }
 
     public final void findSwitchViews() {
@@ -1692,29 +1692,29 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
         public void bind(View view) {
             bindView = view;
             DeviceBaseActivity.translateTexts((ViewGroup) bindView);
-            keypadButtons[0] = (BtnColorBK) bindView.findViewById(R.id.btn_keypad_0);
-            keypadButtons[1] = (BtnColorBK) bindView.findViewById(R.id.btn_keypad_1);
-            keypadButtons[2] = (BtnColorBK) bindView.findViewById(R.id.btn_keypad_2);
-            keypadButtons[3] = (BtnColorBK) bindView.findViewById(R.id.btn_keypad_3);
-            keypadButtons[4] = (BtnColorBK) bindView.findViewById(R.id.btn_keypad_4);
-            keypadButtons[5] = (BtnColorBK) bindView.findViewById(R.id.btn_keypad_5);
-            keypadButtons[6] = (BtnColorBK) bindView.findViewById(R.id.btn_keypad_6);
-            keypadButtons[7] = (BtnColorBK) bindView.findViewById(R.id.btn_keypad_7);
-            keypadButtons[8] = (BtnColorBK) bindView.findViewById(R.id.btn_keypad_8);
-            keypadButtons[9] = (BtnColorBK) bindView.findViewById(R.id.btn_keypad_9);
+            keypadButtons[0] = bindView.findViewById(R.id.btn_keypad_0);
+            keypadButtons[1] = bindView.findViewById(R.id.btn_keypad_1);
+            keypadButtons[2] = bindView.findViewById(R.id.btn_keypad_2);
+            keypadButtons[3] = bindView.findViewById(R.id.btn_keypad_3);
+            keypadButtons[4] = bindView.findViewById(R.id.btn_keypad_4);
+            keypadButtons[5] = bindView.findViewById(R.id.btn_keypad_5);
+            keypadButtons[6] = bindView.findViewById(R.id.btn_keypad_6);
+            keypadButtons[7] = bindView.findViewById(R.id.btn_keypad_7);
+            keypadButtons[8] = bindView.findViewById(R.id.btn_keypad_8);
+            keypadButtons[9] = bindView.findViewById(R.id.btn_keypad_9);
             // Each button's tag is its own digit, which the keypad listener inserts.
             for (int i = 0; i < keypadButtons.length; i++) {
                 BtnColorBK p = keypadButtons[i];
                 p.setOnClickListener(keypadClickListener);
                 p.setTag(i);
             }
-            addPresetButton = (BtnColorBK) bindView.findViewById(R.id.btn_add_preset);
-            ctrlPresetButton = (BtnColorBK) bindView.findViewById(R.id.btn_ctrl_preset);
-            backButton = (ImageView) bindView.findViewById(R.id.iv_back);
-            clearButton = (ImageView) bindView.findViewById(R.id.iv_clear);
-            cancelButton = (BtnColorBK) bindView.findViewById(R.id.btn_cancel);
+            addPresetButton = bindView.findViewById(R.id.btn_add_preset);
+            ctrlPresetButton = bindView.findViewById(R.id.btn_ctrl_preset);
+            backButton = bindView.findViewById(R.id.iv_back);
+            clearButton = bindView.findViewById(R.id.iv_clear);
+            cancelButton = bindView.findViewById(R.id.btn_cancel);
 
-            presetInput = (EditText) bindView.findViewById(R.id.et_preset_input);
+            presetInput = bindView.findViewById(R.id.et_preset_input);
             // TYPE_NULL keeps the soft keyboard from opening, so text only comes from the keypad
             // buttons.
             presetInput.setInputType(InputType.TYPE_NULL);

@@ -95,7 +95,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
     // Falls back to the top-most parent of the focused view when the layout root is missing.
     public ViewGroup findRootViewGroup() {
         View currentFocus;
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.layoutRoot);
+        ViewGroup viewGroup = findViewById(R.id.layoutRoot);
         if (viewGroup != null || (currentFocus = getCurrentFocus()) == null) {
             return viewGroup;
         }
@@ -198,12 +198,12 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
     }
 
     public final void initVariables() {
-        this.titleBar = (XTitleBar) findViewById(R.id.xb_welcome);
-        this.logoView = (ImageView) findViewById(R.id.iv_logo);
-        this.adLayout = (ViewGroup) findViewById(R.id.fl_ad);
-        this.guideLayout = (ViewGroup) findViewById(R.id.fl_guide);
-        this.enterAppButton = (BtnColorBK) findViewById(R.id.btn_enter_app);
-        this.skipAdButton = (BtnColorBK) this.titleBar.findViewById(R.id.skip_ad);
+        this.titleBar = findViewById(R.id.xb_welcome);
+        this.logoView = findViewById(R.id.iv_logo);
+        this.adLayout = findViewById(R.id.fl_ad);
+        this.guideLayout = findViewById(R.id.fl_guide);
+        this.enterAppButton = findViewById(R.id.btn_enter_app);
+        this.skipAdButton = this.titleBar.findViewById(R.id.skip_ad);
         if (Build.VERSION.SDK_INT >= 23) {
             this.titleBar.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         }
@@ -694,7 +694,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
     }
 
     public final void setupGuidePager() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.guide_viewpager);
+        ViewPager viewPager = findViewById(R.id.guide_viewpager);
         this.guideViewPager = viewPager;
         viewPager.setOffscreenPageLimit(2);
         this.guideViewPager.setAdapter(new GuidePagerAdapter());
