@@ -118,7 +118,7 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
     }
 
     public final void initViews() {
-        XTitleBar titleBar = (XTitleBar) findViewById(R.id.dev_set_title);
+        XTitleBar titleBar = findViewById(R.id.dev_set_title);
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -133,41 +133,41 @@ public class DoorlockAdvancedActivity extends BasePresenterActivity<DoorLockList
         });
         spinnerItems = new ArrayList<>();
         // 录像视频质量
-        recordQualityItem = (SpinnerSelectItem) findViewById(R.id.adv_record_quality);
+        recordQualityItem = findViewById(R.id.adv_record_quality);
         spinnerItems.add(recordQualityItem);
         // 录像时长
-        recordLengthItem = (SpinnerSelectItem) findViewById(R.id.adv_record_length);
+        recordLengthItem = findViewById(R.id.adv_record_length);
         spinnerItems.add(recordLengthItem);
         // 录像模式
-        recordTypeItem = (SpinnerSelectItem) findViewById(R.id.adv_record_type);
+        recordTypeItem = findViewById(R.id.adv_record_type);
         spinnerItems.add(recordTypeItem);
         // 抓拍质量
-        captureQualityItem = (SpinnerSelectItem) findViewById(R.id.adv_capture_quality);
+        captureQualityItem = findViewById(R.id.adv_capture_quality);
         spinnerItems.add(captureQualityItem);
         // 抓拍优先
-        capturePriorityItem = (SpinnerSelectItem) findViewById(R.id.adv_capture_priority);
+        capturePriorityItem = findViewById(R.id.adv_capture_priority);
         spinnerItems.add(capturePriorityItem);
         // WIFI唤醒
-        wifiWakeItem = (SpinnerSelectItem) findViewById(R.id.adv_wifi_wake);
+        wifiWakeItem = findViewById(R.id.adv_wifi_wake);
         spinnerItems.add(wifiWakeItem);
         // 外部供电唤醒
-        externalPowerItem = (SpinnerSelectItem) findViewById(R.id.adv_external_power);
+        externalPowerItem = findViewById(R.id.adv_external_power);
         spinnerItems.add(externalPowerItem);
         // 推送间隔
-        pushIntervalItem = (SpinnerSelectItem) findViewById(R.id.adv_push_interval);
+        pushIntervalItem = findViewById(R.id.adv_push_interval);
         spinnerItems.add(pushIntervalItem);
         // PIR录像时长
-        pirRecordLengthItem = (SpinnerSelectItem) findViewById(R.id.adv_PIR_record_length);
+        pirRecordLengthItem = findViewById(R.id.adv_PIR_record_length);
         spinnerItems.add(pirRecordLengthItem);
 
         // 低电推送
-        lowBatteryPushItem = (ListSelectItem)findViewById(R.id.adv_low_battery_push);
+        lowBatteryPushItem = findViewById(R.id.adv_low_battery_push);
         // 抓拍本地保存
-        captureLocalSaveItem = (ListSelectItem)findViewById(R.id.adv_capture_loacl_save);
+        captureLocalSaveItem = findViewById(R.id.adv_capture_loacl_save);
         // 录像本地保存
-        recordLocalSaveItem = (ListSelectItem)findViewById(R.id.adv_record_loacl_save);
+        recordLocalSaveItem = findViewById(R.id.adv_record_loacl_save);
 
-        captureSetLayout = (LinearLayout) findViewById(R.id.adv_capture_set);
+        captureSetLayout = findViewById(R.id.adv_capture_set);
 
         spinners = new ArrayList<>();
         recordQualitySpinner = recordQualityItem.getSpinner();

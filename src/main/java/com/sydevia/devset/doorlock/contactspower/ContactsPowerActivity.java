@@ -77,7 +77,7 @@ public class ContactsPowerActivity extends BasePresenterActivity<DoorLockUserPre
 
     public final void initViews() {
 
-        XTitleBar titleBar = (XTitleBar) findViewById(R.id.dev_set_title);
+        XTitleBar titleBar = findViewById(R.id.dev_set_title);
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -85,9 +85,9 @@ public class ContactsPowerActivity extends BasePresenterActivity<DoorLockUserPre
             }
         });
 
-        lockPwdItem = (ListSelectItem) findViewById(R.id.lock_pwd);
-        fingerItem = (ListSelectItem) findViewById(R.id.finger);
-        doorCardItem = (ListSelectItem) findViewById(R.id.door_card);
+        lockPwdItem = findViewById(R.id.lock_pwd);
+        fingerItem = findViewById(R.id.finger);
+        doorCardItem = findViewById(R.id.door_card);
 
         // The rows stay disabled until showUsers delivers the lists, so a page cannot open with
         // lists that have not loaded yet.

@@ -81,8 +81,8 @@ public class ContactsPowerAdapter extends RecyclerView.Adapter<ContactsPowerAdap
 
         public ItemViewHolder(View v) {
             super(v);
-            item = (ListSelectItem) v.findViewById(com.anythink.debug.R.id.item);
-            deleteView = (TextView)v.findViewById(R.id.delete);
+            item = v.findViewById(com.anythink.debug.R.id.item);
+            deleteView = v.findViewById(R.id.delete);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -96,7 +96,7 @@ public class ContactsPowerFragment extends BaseFragment {
     }
 
     public final void initViews(View rootView) {
-        XTitleBar titleBar = (XTitleBar) rootView.findViewById(R.id.dev_set_title);
+        XTitleBar titleBar = rootView.findViewById(R.id.dev_set_title);
 
 
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
@@ -113,8 +113,8 @@ public class ContactsPowerFragment extends BaseFragment {
             }
         });
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.cp_list);
-        emptyImage = (ImageView) rootView.findViewById(R.id.empty_iv);
+        recyclerView = rootView.findViewById(R.id.cp_list);
+        emptyImage = rootView.findViewById(R.id.empty_iv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter shares this users list, so in-place edits only need a notify call.
         adapter = new ContactsPowerAdapter(users);

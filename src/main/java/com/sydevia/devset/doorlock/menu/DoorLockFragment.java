@@ -72,8 +72,8 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.vp);
-        dotView = (IndicatorView) view.findViewById(R.id.dot);
+        viewPager = view.findViewById(R.id.vp);
+        dotView = view.findViewById(R.id.dot);
         // Inflated against the root for layout params but not attached. instantiateItem adds each
         // page to the pager itself, and that addView would throw if the view already had a parent.
         monitorBottomView = LayoutInflater.from(activity).inflate(R.layout.item_doorlock_monitor_bottom_view, (ViewGroup) view, false);
@@ -81,11 +81,11 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
         DeviceBaseActivity.translateTexts((ViewGroup) monitorBottomView);
         DeviceBaseActivity.translateTexts((ViewGroup) doorlockBottomView);
 
-        monitorViewButton = (ButtonCheck) monitorBottomView.findViewById(R.id.monitor_view);
-        snapshotButton = (ButtonCheck) monitorBottomView.findViewById(R.id.monitor_snapshot);
-        talkButton = (RippleButton) doorlockBottomView.findViewById(R.id.monitor_talk);
-        unlockView = (ImageView) doorlockBottomView.findViewById(R.id.dl_unlock);
-        tempPasswordView = (ImageView) doorlockBottomView.findViewById(R.id.dl_temp_psd);
+        monitorViewButton = monitorBottomView.findViewById(R.id.monitor_view);
+        snapshotButton = monitorBottomView.findViewById(R.id.monitor_snapshot);
+        talkButton = doorlockBottomView.findViewById(R.id.monitor_talk);
+        unlockView = doorlockBottomView.findViewById(R.id.dl_unlock);
+        tempPasswordView = doorlockBottomView.findViewById(R.id.dl_temp_psd);
 
         // Hosts that don't implement the listener leave these two buttons without a click handler.
         if (activity instanceof ButtonCheck.OnButtonClickListener) {

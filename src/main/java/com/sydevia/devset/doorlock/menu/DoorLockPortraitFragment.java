@@ -73,8 +73,8 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
     }
 
     public final void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.vp);
-        dotView = (IndicatorView) view.findViewById(R.id.dot);
+        viewPager = view.findViewById(R.id.vp);
+        dotView = view.findViewById(R.id.dot);
         // Only one page is added below, so the indicator is hidden.
         dotView.setVisibility(View.GONE);
         // Inflated against the root for layout params but not attached. instantiateItem adds the
@@ -85,11 +85,11 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
         DeviceBaseActivity.translateTexts((ViewGroup) doorlockBottomView);
 
         // The monitor page is built and wired but never added to the pager here.
-        monitorViewButton = (ButtonCheck) monitorBottomView.findViewById(R.id.monitor_view);
-        snapshotButton = (ButtonCheck) monitorBottomView.findViewById(R.id.monitor_snapshot);
-        talkButton = (RippleButton) doorlockBottomView.findViewById(R.id.monitor_talk);
-        unlockView = (ImageView) doorlockBottomView.findViewById(R.id.dl_unlock);
-        tempPasswordView = (ImageView) doorlockBottomView.findViewById(R.id.dl_temp_psd);
+        monitorViewButton = monitorBottomView.findViewById(R.id.monitor_view);
+        snapshotButton = monitorBottomView.findViewById(R.id.monitor_snapshot);
+        talkButton = doorlockBottomView.findViewById(R.id.monitor_talk);
+        unlockView = doorlockBottomView.findViewById(R.id.dl_unlock);
+        tempPasswordView = doorlockBottomView.findViewById(R.id.dl_temp_psd);
 
         if (activity instanceof ButtonCheck.OnButtonClickListener) {
             monitorViewButton.setOnButtonClick((ButtonCheck.OnButtonClickListener) activity);

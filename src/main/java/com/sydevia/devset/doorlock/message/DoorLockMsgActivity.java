@@ -246,7 +246,7 @@ public class DoorLockMsgActivity extends DeviceBaseActivity implements AdapterVi
     }
 
     public final void initViews() {
-        XTitleBar titleBar = (XTitleBar) findViewById(R.id.dev_set_title);
+        XTitleBar titleBar = findViewById(R.id.dev_set_title);
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -259,7 +259,7 @@ public class DoorLockMsgActivity extends DeviceBaseActivity implements AdapterVi
 
 
         //消息列表
-        listView = (MyListView) findViewById(R.id.dl_list);
+        listView = findViewById(R.id.dl_list);
         listView.setEmptyView(findViewById(R.id.empty_iv));
         listView.setPullRefreshEnable(true);
         // Load-more is off because older records are fetched automatically in OnFunSDKResult.

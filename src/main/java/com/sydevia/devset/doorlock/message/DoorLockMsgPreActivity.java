@@ -96,7 +96,7 @@ public class DoorLockMsgPreActivity extends DeviceBaseActivity {
     }
 
     public final void initViews() {
-        XTitleBar titleBar = (XTitleBar) findViewById(R.id.dev_set_title);
+        XTitleBar titleBar = findViewById(R.id.dev_set_title);
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -124,9 +124,9 @@ public class DoorLockMsgPreActivity extends DeviceBaseActivity {
             }
         });
 
-        notifyLayout = (RelativeLayout) findViewById(R.id.dl_notify);
-        alarmLayout = (RelativeLayout) findViewById(R.id.dl_alarm);
-        devMessLayout = (RelativeLayout) findViewById(R.id.dl_dev_mess);
+        notifyLayout = findViewById(R.id.dl_notify);
+        alarmLayout = findViewById(R.id.dl_alarm);
+        devMessLayout = findViewById(R.id.dl_dev_mess);
         // onStatusChanged below switches on these three view ids.
         notifyLayout.setOnClickListener(this);
         alarmLayout.setOnClickListener(this);

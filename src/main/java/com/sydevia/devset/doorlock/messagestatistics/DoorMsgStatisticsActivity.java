@@ -47,7 +47,7 @@ public class DoorMsgStatisticsActivity extends DeviceBaseActivity  {
     }
 
     public final void initViews() {
-        XTitleBar titleBar = (XTitleBar) findViewById(R.id.doorlock_msg_statistics_title);
+        XTitleBar titleBar = findViewById(R.id.doorlock_msg_statistics_title);
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -56,7 +56,7 @@ public class DoorMsgStatisticsActivity extends DeviceBaseActivity  {
         });
         titleBar.setTitleText(FunSDK.TS("Message_Statistics"));
 
-        listView = (ListView) findViewById(R.id.doorlock_msg_statistics_lv);
+        listView = findViewById(R.id.doorlock_msg_statistics_lv);
     }
 
     @Override

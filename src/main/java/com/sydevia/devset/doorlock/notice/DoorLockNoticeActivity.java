@@ -129,7 +129,7 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
     }
 
     public final void initViews() {
-        XTitleBar titleBar = (XTitleBar) findViewById(R.id.doorlock_notice_title);
+        XTitleBar titleBar = findViewById(R.id.doorlock_notice_title);
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -144,12 +144,12 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
             }
         });
 
-        alarmItem = (ListSelectItem) findViewById(R.id.notice_alarm);
-        wxAlarmItem = (ListSelectItem) findViewById(R.id.notice_wx_alarm);
-        ringItem = (ListSelectItem) findViewById(R.id.notice_ring);
-        shockItem = (ListSelectItem) findViewById(R.id.notice_shock);
-        msgStatisticsItem = (ListSelectItem) findViewById(R.id.msg_statistics);
-        pushManagerItem = (ListSelectItem) findViewById(R.id.push_manager);
+        alarmItem = findViewById(R.id.notice_alarm);
+        wxAlarmItem = findViewById(R.id.notice_wx_alarm);
+        ringItem = findViewById(R.id.notice_ring);
+        shockItem = findViewById(R.id.notice_shock);
+        msgStatisticsItem = findViewById(R.id.msg_statistics);
+        pushManagerItem = findViewById(R.id.push_manager);
 
         ringItem.setOnClickListener(this);
         pushManagerItem.setOnClickListener(this);

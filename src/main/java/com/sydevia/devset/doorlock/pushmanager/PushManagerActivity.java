@@ -82,7 +82,7 @@ public class PushManagerActivity extends BasePresenterActivity<DoorLockAuthView>
  
 	public final void initViews()
 	{
-		XTitleBar  titleBar = (XTitleBar)findViewById(R.id.doorlock_push_manager_title);
+		XTitleBar  titleBar = findViewById(R.id.doorlock_push_manager_title);
 		titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 			
 			@Override
@@ -91,7 +91,7 @@ public class PushManagerActivity extends BasePresenterActivity<DoorLockAuthView>
 			}
 		});
 		
-		listView = (ListView)findViewById(R.id.doorlock_push_mananger_lv);
+		listView = findViewById(R.id.doorlock_push_mananger_lv);
 		listView.setOnItemClickListener(this);
 	}
 

@@ -85,7 +85,7 @@ public class PushManagerEditActivity extends BasePresenterActivity<MessagePushVi
 	
 	public final void initViews()
 	{
-		XTitleBar titleBar = (XTitleBar)findViewById(R.id.doorlock_push_manager_edit_title);
+		XTitleBar titleBar = findViewById(R.id.doorlock_push_manager_edit_title);
 		titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 			
 			@Override
@@ -102,7 +102,7 @@ public class PushManagerEditActivity extends BasePresenterActivity<MessagePushVi
 			}
 		});
 		
-		pushSwitch = (ListSelectItem)this.findViewById(R.id.doorlock_push_msg_switch);
+		pushSwitch = this.findViewById(R.id.doorlock_push_msg_switch);
 		pushSwitch.setOnRightClick(new ListSelectItem.OnRightClickListener() {
 			
 			@Override

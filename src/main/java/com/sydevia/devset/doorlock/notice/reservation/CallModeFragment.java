@@ -37,7 +37,7 @@ public class CallModeFragment extends BaseFragment {
     }
 
     public final void initViews() {
-        XTitleBar call_title = (XTitleBar) rootView8.findViewById(R.id.dev_set_title);
+        XTitleBar call_title = rootView8.findViewById(R.id.dev_set_title);
         call_title.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -56,10 +56,10 @@ public class CallModeFragment extends BaseFragment {
             }
         });
 
-        bellItem = (ListSelectItem) rootView8.findViewById(R.id.call_mode_bell);
-        captureItem = (ListSelectItem) rootView8.findViewById(R.id.call_mode_capture);
-        recordItem = (ListSelectItem) rootView8.findViewById(R.id.call_mode_record);
-        msgPushItem = (ListSelectItem) rootView8.findViewById(R.id.call_mode_msg_push);
+        bellItem = rootView8.findViewById(R.id.call_mode_bell);
+        captureItem = rootView8.findViewById(R.id.call_mode_capture);
+        recordItem = rootView8.findViewById(R.id.call_mode_record);
+        msgPushItem = rootView8.findViewById(R.id.call_mode_msg_push);
     }
 
     public final void refreshItemImages() {

@@ -37,7 +37,7 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
     }
 
     public final void initViews() {
-        XTitleBar call_title = (XTitleBar) rootView9.findViewById(R.id.dev_set_title);
+        XTitleBar call_title = rootView9.findViewById(R.id.dev_set_title);
         call_title.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -45,8 +45,8 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
             }
         });
 
-        dateItem = (ListSelectItem) rootView9.findViewById(R.id.call_set_date);
-        timeItem = (ListSelectItem) rootView9.findViewById(R.id.call_set_time);
+        dateItem = rootView9.findViewById(R.id.call_set_date);
+        timeItem = rootView9.findViewById(R.id.call_set_time);
 
 
         dateItem.setOnClickListener(new View.OnClickListener() {
