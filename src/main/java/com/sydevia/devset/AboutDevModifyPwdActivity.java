@@ -72,17 +72,17 @@ public class AboutDevModifyPwdActivity extends DeviceBaseActivity {
      * 初始化视图
      */
     public final void initView() {
-        titleBar = (XTitleBar) findViewById(R.id.dev_modify_pwd_title); // 标题栏
-        userNameView = (TextView) findViewById(R.id.dev_login_user_name);
-        userPwdView = (TextView) findViewById(R.id.dev_login_user_pwd);
-        confirmButton = (BtnColorBK) findViewById(R.id.btn_sure_enter);
-        newUserNameEdit = (XMPwdEditText) findViewById(R.id.et_modify_new_username);
-        newPwdEdit = (XMPwdEditText) findViewById(R.id.et_modify_new_pwd);
+        titleBar = findViewById(R.id.dev_modify_pwd_title); // 标题栏
+        userNameView = findViewById(R.id.dev_login_user_name);
+        userPwdView = findViewById(R.id.dev_login_user_pwd);
+        confirmButton = findViewById(R.id.btn_sure_enter);
+        newUserNameEdit = findViewById(R.id.et_modify_new_username);
+        newPwdEdit = findViewById(R.id.et_modify_new_pwd);
         newPwdEdit.setHintVisible(false);
         newUserNameEdit.setHintVisible(false);
-        userNameLabel = (TextView) findViewById(R.id.dev_user_name); // 用户名标签
+        userNameLabel = findViewById(R.id.dev_user_name); // 用户名标签
         userNameLabel.setText(FunSDK.TS("TR_Dev_Login_UserName") + ":");
-        pwdLabel = (TextView) findViewById(R.id.dev_pwd); // 密码标签
+        pwdLabel = findViewById(R.id.dev_pwd); // 密码标签
         pwdLabel.setText(FunSDK.TS("TR_Dev_Device_Password") + ":");
 
     }

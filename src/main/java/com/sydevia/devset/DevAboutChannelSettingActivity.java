@@ -369,23 +369,23 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 	}
 	
     public final void initComponent() {
-        mXTitleBar = (XTitleBar) findViewById(R.id.about_dev_title);
-        buttonTip = (Button) findViewById(R.id.about_tip);
+        mXTitleBar = findViewById(R.id.about_dev_title);
+        buttonTip = findViewById(R.id.about_tip);
         // Reset stays disabled until showDeviceInfo() finds a non-empty serial number.
         setViewEnabled(R.id.about_tip, false);
 
-        qrImageView = (ImageView) findViewById(R.id.about_sn_core);
-        snListItem = (ListSelectItem) findViewById(R.id.about_sn);
-        devVersionListItem = (ListSelectItem) findViewById(R.id.about_dev_version);
-        softwareListItem = (ListSelectItem) findViewById(R.id.about_soft);
-        systemVersionListItem = (ListSelectItem) findViewById(R.id.about_mcu_version);
-        buildTimeSelect = (ListSelectItem) findViewById(R.id.about_date);
+        qrImageView = findViewById(R.id.about_sn_core);
+        snListItem = findViewById(R.id.about_sn);
+        devVersionListItem = findViewById(R.id.about_dev_version);
+        softwareListItem = findViewById(R.id.about_soft);
+        systemVersionListItem = findViewById(R.id.about_mcu_version);
+        buildTimeSelect = findViewById(R.id.about_date);
         buildTimeSelect.setShowBottomLine(false);
-        deviceRunningTime = (ListSelectItem) findViewById(R.id.about_runtime);
+        deviceRunningTime = findViewById(R.id.about_runtime);
         findViewById(R.id.about_net_mode).setVisibility(View.GONE);
         findViewById(R.id.about_user).setVisibility(View.GONE);
         if(snListItem.getRightExtraView() != null){
-            snCopyButton = (ButtonCheck) snListItem.getRightExtraView().findViewById(R.id.btn_dev_info_sn);
+            snCopyButton = snListItem.getRightExtraView().findViewById(R.id.btn_dev_info_sn);
             snCopyButton.setOnButtonClick(new ButtonCheck.OnButtonClickListener() {
                 @Override
                 public boolean onButtonClick(ButtonCheck button, boolean isChecked) {
@@ -417,9 +417,9 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
         
         findViewById(R.id.rl_device_time).setVisibility(View.GONE);
         
-        videoUpdateLayout = (RelativeLayout) findViewById(R.id.rl_dev_about_video_update);
-        videoUpdateText = (TextView) findViewById(R.id.tv_dev_about_video_update);
-        progressView = (CircularProgressView) this.findViewById(R.id.progress_view);
+        videoUpdateLayout = findViewById(R.id.rl_dev_about_video_update);
+        videoUpdateText = findViewById(R.id.tv_dev_about_video_update);
+        progressView = this.findViewById(R.id.progress_view);
         upgradeDialog = new FirmwareUpdateDialog(this);
         upgradeDialog.setButtonClickListener(new View.OnClickListener() {
 			

@@ -162,32 +162,32 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.advanced_set_title);
-        trackSensitivityItem = (ListSelectItem) findViewById(R.id.lis_ad_detect_track_snsitivity);
-        priveVioSwitchItem = (ListSelectItem) findViewById(R.id.ad_detect_track_switch);
-        imageEnhancementItem = (ListSelectItem) findViewById(R.id.image_enhancement);
-        resolutionItem = (ListSelectItem) findViewById(R.id.lis_ad_resolution);
-        fpsItem = (ListSelectItem) findViewById(R.id.lis_ad_fps);
-        qualityItem = (ListSelectItem) findViewById(R.id.lis_ad_quality);
-        encodeItem = (ListSelectItem) findViewById(R.id.lis_ad_264_encode);
-        wifiItem = (ListSelectItem) findViewById(R.id.lis_wifi_connection);
-        sunLightItem = (ListSelectItem) findViewById(R.id.lis_sun_light);
-        imageStyleItem = (ListSelectItem) findViewById(R.id.lis_image_style);
-        netCheckItem = (ListSelectItem) findViewById(R.id.lis_net_check);
-        irCutItem = (ListSelectItem) findViewById(R.id.lsi_ir_cut);
-        detectReverseItem = (ListSelectItem) findViewById(R.id.lis_detect_Reverse);
-        hiddenFunctionLayout = (LinearLayout) findViewById(R.id.hide_function);
-        rootLayout = (RelativeLayout) findViewById(R.id.layoutRoot);
-        broadTrendsItem = (ListSelectItem) findViewById(R.id.lis_ad_broad_trends);
+        titleBar = findViewById(R.id.advanced_set_title);
+        trackSensitivityItem = findViewById(R.id.lis_ad_detect_track_snsitivity);
+        priveVioSwitchItem = findViewById(R.id.ad_detect_track_switch);
+        imageEnhancementItem = findViewById(R.id.image_enhancement);
+        resolutionItem = findViewById(R.id.lis_ad_resolution);
+        fpsItem = findViewById(R.id.lis_ad_fps);
+        qualityItem = findViewById(R.id.lis_ad_quality);
+        encodeItem = findViewById(R.id.lis_ad_264_encode);
+        wifiItem = findViewById(R.id.lis_wifi_connection);
+        sunLightItem = findViewById(R.id.lis_sun_light);
+        imageStyleItem = findViewById(R.id.lis_image_style);
+        netCheckItem = findViewById(R.id.lis_net_check);
+        irCutItem = findViewById(R.id.lsi_ir_cut);
+        detectReverseItem = findViewById(R.id.lis_detect_Reverse);
+        hiddenFunctionLayout = findViewById(R.id.hide_function);
+        rootLayout = findViewById(R.id.layoutRoot);
+        broadTrendsItem = findViewById(R.id.lis_ad_broad_trends);
         // The ids of views given this listener are the cases handled in onStatusChanged.
         broadTrendsItem.setOnClickListener(this);
         rootLayout.setOnClickListener(this);
-        micVolumeItem = (ListSelectItem) findViewById(R.id.set_dev_mic_volume);
-        networkSwitchItem = (ListSelectItem) findViewById(R.id.lsiNetWorkSwitch);
+        micVolumeItem = findViewById(R.id.set_dev_mic_volume);
+        networkSwitchItem = findViewById(R.id.lsiNetWorkSwitch);
         imageEnhancementItem.setOnClickListener(this);
         netCheckItem.setOnClickListener(v -> openNetWorkCheck(v));
         imageEnhancementItem.setVisibility(View.GONE);
-        nightVisionItem = (ListSelectItem) findViewById(R.id.lsi_night_vision_enhancement);
+        nightVisionItem = findViewById(R.id.lsi_night_vision_enhancement);
         nightVisionItem.setOnClickListener(this);
         setupSensitivitySpinner();
         setupQualitySpinner();

@@ -304,12 +304,12 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
     }
 
     public final void findViews() {
-        hourPicker = (NumberPicker) findViewById(R.id.numpicker_hour);
-        minutePicker = (NumberPicker) findViewById(R.id.numpicker_min);
-        cancelText = (TextView) findViewById(R.id.tv_cancel);
-        sureText = (TextView) findViewById(R.id.tv_sure);
-        errorTipText = (TextView) findViewById(R.id.error_tip);
-        selectedText = (TextView) findViewById(R.id.tv_selected);
+        hourPicker = findViewById(R.id.numpicker_hour);
+        minutePicker = findViewById(R.id.numpicker_min);
+        cancelText = findViewById(R.id.tv_cancel);
+        sureText = findViewById(R.id.tv_sure);
+        errorTipText = findViewById(R.id.error_tip);
+        selectedText = findViewById(R.id.tv_selected);
         backgroundView = findViewById(R.id.background_view);
         // Blocks focus on the inner text, so the value changes only by scrolling. minutePicker
         // gets the same setting in initPickers.

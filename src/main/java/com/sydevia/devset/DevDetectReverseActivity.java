@@ -170,8 +170,8 @@ public class DevDetectReverseActivity extends DeviceBaseActivity {
     }
 
     public final void initView() {
-        titleBar = (XTitleBar) findViewById(R.id.advanced_set_title);
-        horizontalItem = (ListSelectItem) findViewById(R.id.lis_horizontal_reverse);
-        verticalItem = (ListSelectItem) findViewById(R.id.lis_vertical_reverse);
+        titleBar = findViewById(R.id.advanced_set_title);
+        horizontalItem = findViewById(R.id.lis_horizontal_reverse);
+        verticalItem = findViewById(R.id.lis_vertical_reverse);
     }
 }

@@ -181,19 +181,19 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
     public final void findViews() {
         titleBar = findViewById(R.id.title_alarm_chn_set);
         pushNoticeItem = findViewById(R.id.notice_alarm);
-        wechatAlarmItem = (ListSelectItem) findViewById(R.id.notice_wx_alarm);
-        lineAlarmItem = (ListSelectItem) findViewById(R.id.lsi_push_line);
-        detectionAlarmItem = (ListSelectItem) findViewById(R.id.detection_alarm);
-        sensitivityItem = (ListSelectItem) findViewById(R.id.detection_sensitive);
-        pirAlarmTypeItem = (ListSelectItem) findViewById(R.id.lsi_pir_alarm_type);
-        detectSwitchItem = (ListSelectItem) findViewById(R.id.lsi_detect_switch);
-        scheduleItem = (ListSelectItem) findViewById(R.id.detection_schedule);
-        gardenAlarmItem = (ListSelectItem) findViewById(R.id.lsi_garden_alarm_switch);
-        recordEnableItem = (ListSelectItem) findViewById(R.id.lsi_record_enable);
-        recordDurationItem = (ListSelectItem) findViewById(R.id.lsi_record_duration);
+        wechatAlarmItem = findViewById(R.id.notice_wx_alarm);
+        lineAlarmItem = findViewById(R.id.lsi_push_line);
+        detectionAlarmItem = findViewById(R.id.detection_alarm);
+        sensitivityItem = findViewById(R.id.detection_sensitive);
+        pirAlarmTypeItem = findViewById(R.id.lsi_pir_alarm_type);
+        detectSwitchItem = findViewById(R.id.lsi_detect_switch);
+        scheduleItem = findViewById(R.id.detection_schedule);
+        gardenAlarmItem = findViewById(R.id.lsi_garden_alarm_switch);
+        recordEnableItem = findViewById(R.id.lsi_record_enable);
+        recordDurationItem = findViewById(R.id.lsi_record_duration);
         alarmSwitchItem = findViewById(R.id.lsi_alarm_switch);
         alarmTimeItem = findViewById(R.id.lsi_alarm_time);
-        smartAlarmLightItem = (ListSelectItem) findViewById(R.id.lsi_smart_alarm_light);
+        smartAlarmLightItem = findViewById(R.id.lsi_smart_alarm_light);
         ringtoneItem = findViewById(R.id.lsi_alarm_ringtone);
         alarmSetLayout = findViewById(R.id.ll_alarm_set);
         workModeItem = findViewById(R.id.lis_work_mode);
@@ -201,15 +201,15 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         soundSetLayout = findViewById(R.id.ll_sound_set);
         soundLine = findViewById(R.id.sound_line);
         volumeSeekBar = findViewById(R.id.top_text_seekbar);
-        pirDurationSeekBar = (SeekBar) findViewById(R.id.sb_pir_duration_set);
+        pirDurationSeekBar = findViewById(R.id.sb_pir_duration_set);
         pirDurationText = findViewById(R.id.tv_pir_duration);
         // The slider stays disabled until a PIR config arrives and setupPirDurationSeekBar enables
         // it.
         pirDurationSeekBar.setEnabled(false);
 
         advancedLayout = findViewById(R.id.ll_advanced);
-        humanRuleItem = (ListSelectItem) findViewById(R.id.lsi_human_detection_rule);
-        humanTrackItem = (ListSelectItem) findViewById(R.id.lsi_human_detection_track);
+        humanRuleItem = findViewById(R.id.lsi_human_detection_rule);
+        humanTrackItem = findViewById(R.id.lsi_human_detection_track);
     }
 
     public final void bindListeners() {

@@ -435,25 +435,25 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
     }
 
     private void findViews() {
-        titleBar = (XTitleBar) findViewById(R.id.storage_title);
+        titleBar = findViewById(R.id.storage_title);
 
-        totalSizeItem = (ListSelectItem) findViewById(R.id.lis_total_size);
-        videoSizeItem = (ListSelectItem) findViewById(R.id.lis_video_size);
-        pictureSizeItem = (ListSelectItem) findViewById(R.id.lis_picture_size);
-        remainSizeItem = (ListSelectItem) findViewById(R.id.lis_remain_size);
-        videoFullItem = (ListSelectItem) findViewById(R.id.lsi_video_full);
+        totalSizeItem = findViewById(R.id.lis_total_size);
+        videoSizeItem = findViewById(R.id.lis_video_size);
+        pictureSizeItem = findViewById(R.id.lis_picture_size);
+        remainSizeItem = findViewById(R.id.lis_remain_size);
+        videoFullItem = findViewById(R.id.lsi_video_full);
 
-        errorImage = (ImageView) findViewById(R.id.iv_storage_error);
-        errorText = (TextView) findViewById(R.id.tv_storage_error);
+        errorImage = findViewById(R.id.iv_storage_error);
+        errorText = findViewById(R.id.tv_storage_error);
 
-        noStorageItem = (ListSelectItem) findViewById(R.id.lsi_no_storage);
-        stopWriteItem = (ListSelectItem) findViewById(R.id.lsi_stop_write);
-        overWriteItem = (ListSelectItem) findViewById(R.id.lsi_over_write);
+        noStorageItem = findViewById(R.id.lsi_no_storage);
+        stopWriteItem = findViewById(R.id.lsi_stop_write);
+        overWriteItem = findViewById(R.id.lsi_over_write);
 
         stopWriteItem.setEnabled(false);
         overWriteItem.setEnabled(false);
 
-        formatButton = (Button) findViewById(R.id.sto_fat);
+        formatButton = findViewById(R.id.sto_fat);
         formatButton.setEnabled(false);
         // The format button stays hidden until showStorageNormal runs.
         formatButton.setVisibility(View.GONE);

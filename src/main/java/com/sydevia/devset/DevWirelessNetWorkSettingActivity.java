@@ -396,19 +396,19 @@ public class DevWirelessNetWorkSettingActivity extends BaseDeviceActivity{
     }
 
     private void initView() {
-        mTitle = (XTitleBar) findViewById(R.id.network_setting_title);
-        ItemSetLayout wifilist = (ItemSetLayout) findViewById(R.id.il_wifi_list);
-        mSr_wifi_list = (SwipeRefreshLayout) wifilist.getMainLayout().findViewById(R.id.sr_wifi_list);
-        mRecycler_wifi_list = (RecyclerView) wifilist.getMainLayout().findViewById(R.id.recycler_wifi_list);
+        mTitle = findViewById(R.id.network_setting_title);
+        ItemSetLayout wifilist = findViewById(R.id.il_wifi_list);
+        mSr_wifi_list = wifilist.getMainLayout().findViewById(R.id.sr_wifi_list);
+        mRecycler_wifi_list = wifilist.getMainLayout().findViewById(R.id.recycler_wifi_list);
         mRecycler_wifi_list.setLayoutManager(new LinearLayoutManager(this));
         wifi = findViewById(R.id.wifi);
         wifi_psd = findViewById(R.id.wifi_psd);
         psd_show = findViewById(R.id.psd_show);
-        apSettingCb = (CheckBox) findViewById(R.id.ap_setting);
-        routerSettingCb = (CheckBox) findViewById(R.id.router_setting);
-        mll_network_mode_select = (LinearLayout) findViewById(R.id.ll_network_mode_select);
-        mRouterLayout = (LinearLayout) findViewById(R.id.router_layout);
-        mApModelTip = (TextView)findViewById(R.id.AP_model_tip);
+        apSettingCb = findViewById(R.id.ap_setting);
+        routerSettingCb = findViewById(R.id.router_setting);
+        mll_network_mode_select = findViewById(R.id.ll_network_mode_select);
+        mRouterLayout = findViewById(R.id.router_layout);
+        mApModelTip = findViewById(R.id.AP_model_tip);
     }
 
     @Override

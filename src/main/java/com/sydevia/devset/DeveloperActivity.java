@@ -81,7 +81,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
         findViewById(R.id.no_disturb_mode_switch).setOnClickListener(this);
         findViewById(R.id.body_trigger_switch).setOnClickListener(this);
 
-        openBreathCheckBox = (CheckBox) findViewById(R.id.checkBoxOpenBreath);
+        openBreathCheckBox = findViewById(R.id.checkBoxOpenBreath);
         openBreathCheckBox.setOnClickListener(this);
 
 
@@ -89,8 +89,8 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
         ((CheckBox) findViewById(R.id.no_disturb_mode_switch)).setChecked(!MpsLinkManager.isIdrOpenCallView(this, getDevId2()));
 
         //探测时间
-        pirTimeText = (TextView) findViewById(R.id.txtPirTime);
-        pirTimeSeekBar = (SeekBar) findViewById(R.id.seekBarPirTime);
+        pirTimeText = findViewById(R.id.txtPirTime);
+        pirTimeSeekBar = findViewById(R.id.seekBarPirTime);
         pirTimeText.setText("1s");
         pirTimeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -252,7 +252,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
                             // If the device value matches no option, the spinner keeps its current
                             // selection but pmsConfig still holds the device value.
                             if (Integer.parseInt(pushIntervalOptions[i].replace("s", "")) == pushInterval) {
-                                Spinner spinner = (Spinner) findViewById(R.id.message_push_interval);
+                                Spinner spinner = findViewById(R.id.message_push_interval);
                                 spinner.setSelection(i);
                                 break;
                             }
@@ -272,7 +272,7 @@ public class DeveloperActivity extends BaseDevSetActivity implements AdapterView
                         int shutDownModeValue = ((JSONObject) shutDownConfig.get("System.ManageShutDown")).getInteger("ShutDownMode"); //15 30
                         for (int i = 0; i < sleepTimeOptions.length; ++i) {
                             if (Integer.parseInt(sleepTimeOptions[i].replace("s", "")) == shutDownModeValue) {
-                                Spinner spinner = (Spinner) findViewById(R.id.sleep_time);
+                                Spinner spinner = findViewById(R.id.sleep_time);
                                 spinner.setSelection(i);
                                 break;
                             }

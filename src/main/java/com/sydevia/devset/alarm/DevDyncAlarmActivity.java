@@ -253,35 +253,35 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
      */
     private void initViews() {
         // 标题栏
-        titleLayout = (RelativeLayout) findViewById(R.id.devset_alarm_title);
-        titleText = (TextView) findViewById(R.id.title);
-        leftImage = (ImageView) findViewById(R.id.left_iv);
-        ivArrow = (ImageView) findViewById(R.id.iv_arrow);
-        mainListView = (MyListView) findViewById(R.id.devset_my_list_view);
-        modeMenuListView = (ListView) findViewById(R.id.mode_menu_lv);
+        titleLayout = findViewById(R.id.devset_alarm_title);
+        titleText = findViewById(R.id.title);
+        leftImage = findViewById(R.id.left_iv);
+        ivArrow = findViewById(R.id.iv_arrow);
+        mainListView = findViewById(R.id.devset_my_list_view);
+        modeMenuListView = findViewById(R.id.mode_menu_lv);
         // One inflated item view holds every setting and is the only row of mainListView through
         // SingleViewAdapter. Texts are translated before the views are looked up.
         View view = LayoutInflater.from(this).inflate(R.layout.devset_alarm_mode_item, mainListView, false);
         translateTexts((ViewGroup) view);
 
-        mCbOpen = (CheckBox) view.findViewById(R.id.alarm_open);
+        mCbOpen = view.findViewById(R.id.alarm_open);
         // Stays disabled until refreshAlarmSettings has loaded the config for a device that is not
         // a door-lock host.
         mCbOpen.setEnabled(false);
-        mOpenRl = (RelativeLayout) view.findViewById(R.id.alarm_open_rl);
-        mOpenLayout = (LinearLayout) view.findViewById(R.id.alarm_open_interface_gone);
-        mMessageUploadInterface = (LinearLayout) view.findViewById(R.id.llMessageUploadInterface);
-        mNotMessage = (CheckBoxSelectItem) view.findViewById(R.id.not_message);
-        mMessageUpload = (CheckBoxSelectItem) view.findViewById(R.id.message_upload);
-        mAlarmInterval = (ListSelectItem) view.findViewById(R.id.alarm_interval);
-        mAlarmType = (ListSelectItem) view.findViewById(R.id.alarm_type);
-        mAlarmTime = (ListSelectItem) view.findViewById(R.id.alarm_time);
-        mAlarmRing = (ListSelectItem) view.findViewById(R.id.alarm_mess_ring);
-        mAlarmDetectionDevSi = (ListSelectItem) view.findViewById(R.id.alarm_detection_dev);
-        mIntelligentVigilanceSet = (ListSelectItem) view.findViewById(R.id.intelligent_vigilance_set);
-        mRemoteCallAlarmSet = (ListSelectItem) view.findViewById(R.id.remote_call_alarm_set);
+        mOpenRl = view.findViewById(R.id.alarm_open_rl);
+        mOpenLayout = view.findViewById(R.id.alarm_open_interface_gone);
+        mMessageUploadInterface = view.findViewById(R.id.llMessageUploadInterface);
+        mNotMessage = view.findViewById(R.id.not_message);
+        mMessageUpload = view.findViewById(R.id.message_upload);
+        mAlarmInterval = view.findViewById(R.id.alarm_interval);
+        mAlarmType = view.findViewById(R.id.alarm_type);
+        mAlarmTime = view.findViewById(R.id.alarm_time);
+        mAlarmRing = view.findViewById(R.id.alarm_mess_ring);
+        mAlarmDetectionDevSi = view.findViewById(R.id.alarm_detection_dev);
+        mIntelligentVigilanceSet = view.findViewById(R.id.intelligent_vigilance_set);
+        mRemoteCallAlarmSet = view.findViewById(R.id.remote_call_alarm_set);
 
-        mNotRegispectAlarmSensitivity = (SpinnerSelectItem) view.findViewById(R.id.alarm_sensitivity);
+        mNotRegispectAlarmSensitivity = view.findViewById(R.id.alarm_sensitivity);
         mSpn_Sensitivity = mNotRegispectAlarmSensitivity.getSpinner();
         // Index 0/1/2 corresponds to high/middle/low and the values 6/3/1 written as Level.
         setSpinnerAdapter(mSpn_Sensitivity, A_TYPE_STR, new int[]{6, 3, 1});
@@ -290,17 +290,17 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         alarmSaveDialog = new AlarmTypeDialog(this, getDevId2());
         sceneUtils = new TimeSectionDialog(this);
 
-        sensorAlarmDetectionDevLL = (ListView) view.findViewById(R.id.detection_dev_ll);
+        sensorAlarmDetectionDevLL = view.findViewById(R.id.detection_dev_ll);
 
-        mWeChatSwitch = (CheckBoxSelectItem) view.findViewById(R.id.weChat_alarm_switch);
+        mWeChatSwitch = view.findViewById(R.id.weChat_alarm_switch);
 
-        suspiciousDetectionSwitchSpi = (CheckBoxSelectItem) view.findViewById(R.id.suspicious_detection_switch);
+        suspiciousDetectionSwitchSpi = view.findViewById(R.id.suspicious_detection_switch);
         suspiciousDetectionSwitchSpi.setOnCheckedChangeListener(this);
 
-        suspiciousDetectionTimeSpi = (SpinnerSelectItem) view.findViewById(R.id.suspicious_detection_time);
+        suspiciousDetectionTimeSpi = view.findViewById(R.id.suspicious_detection_time);
         suspiciousDetectionTimeSpn = suspiciousDetectionTimeSpi.getSpinner();
 
-        suspiciousDetectionSensitivitySpi = (SpinnerSelectItem) view.findViewById(R.id.suspicious_detection_sensitivity);
+        suspiciousDetectionSensitivitySpi = view.findViewById(R.id.suspicious_detection_sensitivity);
         suspiciousDetectionSensitivitySpn = suspiciousDetectionSensitivitySpi.getSpinner();
         bindListeners();
 

@@ -438,11 +438,11 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         XTitleBar mTb = findViewById(R.id.xb_aov_intelligent_alarm);
         mTb.setLeftClick(this::finish);
 
-        noticeAlarmItem = (ListSelectItem) findViewById(R.id.notice_alarm);
-        wxAlarmItem = (ListSelectItem) findViewById(R.id.notice_wx_alarm);
-        lineAlarmItem = (ListSelectItem) findViewById(R.id.lsi_push_line);
-        intelligentDetectItem = (ListSelectItem) findViewById(R.id.lsi_intelligent_detect);
-        pirDetectItem = (ListSelectItem) findViewById(R.id.lsi_pir_detect);
+        noticeAlarmItem = findViewById(R.id.notice_alarm);
+        wxAlarmItem = findViewById(R.id.notice_wx_alarm);
+        lineAlarmItem = findViewById(R.id.lsi_push_line);
+        intelligentDetectItem = findViewById(R.id.lsi_intelligent_detect);
+        pirDetectItem = findViewById(R.id.lsi_pir_detect);
         alarmLinkItem = findViewById(R.id.lsi_alarm_link);
 
         noticeAlarmItem.setOnClickListener(this);

@@ -92,19 +92,19 @@ public class LightSettingActivity extends DeviceBaseActivity {
     }
 
     private void initViews() {
-        lampSwitch = (ListSelectItem) findViewById(R.id.set_open_lamp);
-        voiceTipSwitch = (ListSelectItem) findViewById(R.id.set_open_voice);
-        lightTypeItem = (ListSelectItem) findViewById(R.id.lsi_light);
-        imageSensitivityItem = (ListSelectItem) findViewById(R.id.lsi_dev_image_sensibility);
-        breathLampItem = (ListSelectItem) findViewById(R.id.adv_breath_lamp);
-        gardenLightSwitch = (ListSelectItem) findViewById(R.id.lsi_garden_light_switch);
-        brightnessLayout = (LinearLayout) findViewById(R.id.ll_light_seekbar);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.light_seekbar);
-        dayNightLayout = (LinearLayout) findViewById(R.id.llDayNightSetting);
-        dayNightGroup = (RadioGroup) findViewById(R.id.radioGroupDayNight);
-        autoRadio = (RadioButton) findViewById(R.id.radioBtnAuto);
-        openRadio = (RadioButton) findViewById(R.id.radioBtnOpen);
-        closeRadio = (RadioButton) findViewById(R.id.radioBtnClose);
+        lampSwitch = findViewById(R.id.set_open_lamp);
+        voiceTipSwitch = findViewById(R.id.set_open_voice);
+        lightTypeItem = findViewById(R.id.lsi_light);
+        imageSensitivityItem = findViewById(R.id.lsi_dev_image_sensibility);
+        breathLampItem = findViewById(R.id.adv_breath_lamp);
+        gardenLightSwitch = findViewById(R.id.lsi_garden_light_switch);
+        brightnessLayout = findViewById(R.id.ll_light_seekbar);
+        brightnessSeekBar = findViewById(R.id.light_seekbar);
+        dayNightLayout = findViewById(R.id.llDayNightSetting);
+        dayNightGroup = findViewById(R.id.radioGroupDayNight);
+        autoRadio = findViewById(R.id.radioBtnAuto);
+        openRadio = findViewById(R.id.radioBtnOpen);
+        closeRadio = findViewById(R.id.radioBtnClose);
 
         lampSwitch.setOnClickListener(this);
         voiceTipSwitch.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class LightSettingActivity extends DeviceBaseActivity {
         autoRadio.setOnClickListener(this);
 
         gardenLightSwitch.setOnClickListener(this);
-        titleBar = (XTitleBar) findViewById(R.id.xtb_title);
+        titleBar = findViewById(R.id.xtb_title);
         titleBar.setLeftClick(() -> onBackClick());
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -40,8 +40,8 @@ public class PantiltSettingActivity extends DeviceBaseActivity  {
     @Override
     public void onDataLoaded(Bundle dataBundle) {
         setContentView(R.layout.activity_setting_pantilt);
-        speedItem = (ListSelectItem) findViewById(R.id.lsi_speed_turn_round);
-        titleBar = (XTitleBar) findViewById(R.id.xtb_title);
+        speedItem = findViewById(R.id.lsi_speed_turn_round);
+        titleBar = findViewById(R.id.xtb_title);
 
         // Must run before the setRightText below, because it fills speedLabels, and after
         // speedItem is found, because it takes the spinner from it.

@@ -94,9 +94,9 @@ public class PassAndPermActivity extends BaseDevSetActivity {
     };
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.xb_pwd_manager);
-        changePasswordItem = (ListSelectItem) findViewById(R.id.change_password);
-        changePersonItem = (ListSelectItem) findViewById(R.id.change_person);
+        titleBar = findViewById(R.id.xb_pwd_manager);
+        changePasswordItem = findViewById(R.id.change_password);
+        changePersonItem = findViewById(R.id.change_person);
         // Password change is offered only with modify permission and when no local encryption
         // token is stored for the device.
         if (DataCenter.getInstance().hasModifyPwdPermission(getDevId2())

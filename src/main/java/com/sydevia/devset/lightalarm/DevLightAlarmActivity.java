@@ -127,15 +127,15 @@ public class DevLightAlarmActivity extends DeviceBaseActivity implements LightAl
         }
     }
     public final void initViews(){
-        timePickLayout = (RelativeLayout) findViewById(R.id.alarm_setting_buttom_timepick);
+        timePickLayout = findViewById(R.id.alarm_setting_buttom_timepick);
         backgroundView = findViewById(R.id.background_view);
         backgroundView.setOnClickListener(this);
-        hourPicker = (NumberPicker) findViewById(R.id.numpicker_hour);
-        minutePicker = (NumberPicker) findViewById(R.id.numpicker_min);
-        cancelText = (TextView) findViewById(R.id.tv_cancel);
-        sureText = (TextView) findViewById(R.id.tv_sure);
-        errorTip = (TextView) findViewById(R.id.error_tip);
-        selectedText = (TextView) findViewById(R.id.tv_selected);
+        hourPicker = findViewById(R.id.numpicker_hour);
+        minutePicker = findViewById(R.id.numpicker_min);
+        cancelText = findViewById(R.id.tv_cancel);
+        sureText = findViewById(R.id.tv_sure);
+        errorTip = findViewById(R.id.error_tip);
+        selectedText = findViewById(R.id.tv_selected);
         sureText.setOnClickListener(this);
         cancelText.setOnClickListener(this);
         // 使光标失效

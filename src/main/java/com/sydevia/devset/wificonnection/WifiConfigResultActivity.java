@@ -157,14 +157,14 @@ public class WifiConfigResultActivity extends DeviceBaseActivity {
     }
 
     public final void initView() {
-        titleBar = (XTitleBar) findViewById(R.id.quick_page_title);
+        titleBar = findViewById(R.id.quick_page_title);
         titleBar.setViewVisibility(XTitleBar.ViewType.mRightIv, View.GONE);
-        tvSecond = (TextView) findViewById(R.id.tvSecond);
+        tvSecond = findViewById(R.id.tvSecond);
         tvSecond.setText(countdown + "'");
-        tvCancel = (TextView) findViewById(R.id.quick_config_result_cancel);
+        tvCancel = findViewById(R.id.quick_config_result_cancel);
         tvCancel.setOnClickListener(this);
 
-        radarSearchLayout = (RadarSearchLayout) findViewById(R.id.rect_loading);
+        radarSearchLayout = findViewById(R.id.rect_loading);
         setViewVisibility(R.id.quickConfigTextView, View.GONE);
         initAnimator();
         startCountdown();

@@ -40,7 +40,7 @@ public class AlarmLightTimeActivity extends DeviceBaseActivity {
 	public void onDataLoaded(Bundle bundle) {
 		setContentView(R.layout.activity_alarm_flashing_light_time);
 		
-		titleBar = (XTitleBar) findViewById(R.id.title_alarm_light_time);
+		titleBar = findViewById(R.id.title_alarm_light_time);
 		seekBar = (XMSeekBar) findViewById(R.id.xb_alarm_light_time);
 		titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 		    @Override

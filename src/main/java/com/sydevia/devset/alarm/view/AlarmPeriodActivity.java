@@ -139,12 +139,12 @@ public class AlarmPeriodActivity extends DeviceBaseActivity {
     }
 
     public final void bindPickers() {
-        hourPicker = (NumberPicker) findViewById(R.id.numpicker_hour);
-        minutePicker = (NumberPicker) findViewById(R.id.numpicker_min);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
-        sureView = (TextView) findViewById(R.id.tv_sure);
-        errorTip = (TextView) findViewById(R.id.error_tip);
-        selectedTip = (TextView) findViewById(R.id.tv_selected);
+        hourPicker = findViewById(R.id.numpicker_hour);
+        minutePicker = findViewById(R.id.numpicker_min);
+        cancelView = findViewById(R.id.tv_cancel);
+        sureView = findViewById(R.id.tv_sure);
+        errorTip = findViewById(R.id.error_tip);
+        selectedTip = findViewById(R.id.tv_selected);
         backgroundView = findViewById(R.id.background_view);
         // 数字输入框不获取焦点
         hourPicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -290,17 +290,17 @@ public class AlarmPeriodActivity extends DeviceBaseActivity {
     }
 
     public final void findViews() {
-        titleBar = (XTitleBar) findViewById(R.id.alarm_period_title);
+        titleBar = findViewById(R.id.alarm_period_title);
 
-        dateList = (RecyclerView) findViewById(R.id.rl_date);
-        alarmSwitch = (ListSelectItem) findViewById(R.id.lsi_alarm_time_switch);
-        startTimeItem = (ListSelectItem) findViewById(R.id.lsi_start_time);
-        endTimeItem = (ListSelectItem) findViewById(R.id.lsi_end_time);
+        dateList = findViewById(R.id.rl_date);
+        alarmSwitch = findViewById(R.id.lsi_alarm_time_switch);
+        startTimeItem = findViewById(R.id.lsi_start_time);
+        endTimeItem = findViewById(R.id.lsi_end_time);
 
-        pickerLayout = (RelativeLayout) findViewById(R.id.alarm_setting_buttom_timepick);
+        pickerLayout = findViewById(R.id.alarm_setting_buttom_timepick);
         pickerLayout.setOnClickListener(this);
 
-        timePickerLayout = (RelativeLayout) findViewById(R.id.timepicker_rl);
+        timePickerLayout = findViewById(R.id.timepicker_rl);
         timePickerLayout.setOnClickListener(this);
 
     }

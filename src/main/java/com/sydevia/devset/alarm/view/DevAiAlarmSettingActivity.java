@@ -284,16 +284,16 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
      * Besides looking up views, this creates mSceneUtils. It must run before setDetectMode.
      */
     private void findViews() {
-        xtb_ai_alarm_setting = (XTitleBar) findViewById(R.id.xb_dev_ai_alarm_title);
-        detection_switch = (ListSelectItem) findViewById(R.id.lsi_detection_switch); // 探测开关
-        alarm_voice = (ListSelectItem) findViewById(R.id.lsi_alarm_voice); //语音提示
-        alarm_flashing_light = (ListSelectItem) findViewById(R.id.lsi_alarm_flashing_light); //报警灯
-        cb_alarm_img = (CheckBox) findViewById(R.id.alarm_img); // 图片
-        alarm_videoCb = (CheckBox) findViewById(R.id.alarm_video); // 录像
-        rl_sensitivity_set = (RelativeLayout) findViewById(R.id.rl_sensitivity_set); // 灵敏度
-        sb_sensitivity_set = (SeekBar) findViewById(R.id.sb_sensitivity_set);
-        schedule_item = (ListSelectItem) findViewById(R.id.lis_detection_schedule);
-        tvSettingTriggerSave = (TextView) findViewById(R.id.tvSettingTriggerSave);
+        xtb_ai_alarm_setting = findViewById(R.id.xb_dev_ai_alarm_title);
+        detection_switch = findViewById(R.id.lsi_detection_switch); // 探测开关
+        alarm_voice = findViewById(R.id.lsi_alarm_voice); //语音提示
+        alarm_flashing_light = findViewById(R.id.lsi_alarm_flashing_light); //报警灯
+        cb_alarm_img = findViewById(R.id.alarm_img); // 图片
+        alarm_videoCb = findViewById(R.id.alarm_video); // 录像
+        rl_sensitivity_set = findViewById(R.id.rl_sensitivity_set); // 灵敏度
+        sb_sensitivity_set = findViewById(R.id.sb_sensitivity_set);
+        schedule_item = findViewById(R.id.lis_detection_schedule);
+        tvSettingTriggerSave = findViewById(R.id.tvSettingTriggerSave);
         mSceneUtils = new SceneUtils(this);
     }
 

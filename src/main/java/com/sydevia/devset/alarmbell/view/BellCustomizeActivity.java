@@ -400,10 +400,10 @@ public class BellCustomizeActivity extends PermissionActivity
 
     // 查找组件
     public final void initView() {
-        indicatorView = (IndicatorView) findViewById(R.id.indicator_view);
-        viewPager = (ViewPager) findViewById(R.id.bell_customize_view_pager);
-        btnAudition = (Button) findViewById(R.id.btn_audition);
-        btnUpload = (Button) findViewById(R.id.btn_upload);
+        indicatorView = findViewById(R.id.indicator_view);
+        viewPager = findViewById(R.id.bell_customize_view_pager);
+        btnAudition = findViewById(R.id.btn_audition);
+        btnUpload = findViewById(R.id.btn_upload);
         ((XTitleBar) findViewById(R.id.bell_customize_title)).setLeftClick(this::onBackClick);
         ((XTitleBar) findViewById(R.id.bell_customize_title)).setRightTvClick(this::selectAudioFile);
     }

@@ -195,47 +195,47 @@ public class AdvancedActivity extends BasePresenterActivity<AdvancedPresenterApi
 
         settingItems = new ArrayList<>();
         // 录像画质
-        recordQualityItem = (SpinnerSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_record_quality);
+        recordQualityItem = findViewById(com.connect.cofeonline.smart.R.id.adv_record_quality);
         settingItems.add(recordQualityItem);
         // 录像时长
-        recordLengthItem = (SpinnerSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_record_length);
+        recordLengthItem = findViewById(com.connect.cofeonline.smart.R.id.adv_record_length);
         settingItems.add(recordLengthItem);
         // 录像方式
-        recordTypeItem = (SpinnerSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_record_type);
+        recordTypeItem = findViewById(com.connect.cofeonline.smart.R.id.adv_record_type);
         settingItems.add(recordTypeItem);
         // 抓拍画质
-        captureQualityItem = (SpinnerSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_capture_quality);
+        captureQualityItem = findViewById(com.connect.cofeonline.smart.R.id.adv_capture_quality);
         settingItems.add(captureQualityItem);
         // 抓拍优先级
-        capturePriorityItem = (SpinnerSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_capture_priority);
+        capturePriorityItem = findViewById(com.connect.cofeonline.smart.R.id.adv_capture_priority);
         settingItems.add(capturePriorityItem);
         // 携帯wifi唤醒
-        wifiWakeItem = (SpinnerSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_wifi_wake);
+        wifiWakeItem = findViewById(com.connect.cofeonline.smart.R.id.adv_wifi_wake);
         settingItems.add(wifiWakeItem);
         // 外接电源唤醒
-        externalPowerItem = (SpinnerSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_external_power);
+        externalPowerItem = findViewById(com.connect.cofeonline.smart.R.id.adv_external_power);
         settingItems.add(externalPowerItem);
         // 休眠唤醒间隔
-        pushIntervalItem = (SpinnerSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_push_interval);
+        pushIntervalItem = findViewById(com.connect.cofeonline.smart.R.id.adv_push_interval);
         settingItems.add(pushIntervalItem);
         // PIR 触发录像时长
-        pirRecordLengthItem = (SpinnerSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_PIR_record_length);
+        pirRecordLengthItem = findViewById(com.connect.cofeonline.smart.R.id.adv_PIR_record_length);
         settingItems.add(pirRecordLengthItem);
         // 强制关机模式
-        forceShutdownItem = (SpinnerSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_force_shut_down_mode);
+        forceShutdownItem = findViewById(com.connect.cofeonline.smart.R.id.adv_force_shut_down_mode);
         settingItems.add(forceShutdownItem);
 
         // 低电量推送
-        lowBatteryPushItem = (ListSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_low_battery_push);
+        lowBatteryPushItem = findViewById(com.connect.cofeonline.smart.R.id.adv_low_battery_push);
         // 开启本地抓拍
-        captureLocalSaveItem = (ListSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_capture_loacl_save);
+        captureLocalSaveItem = findViewById(com.connect.cofeonline.smart.R.id.adv_capture_loacl_save);
         // 开启本地录像
-        recordLocalSaveItem = (ListSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_record_loacl_save);
-        captureSetLayout = (LinearLayout) findViewById(com.connect.cofeonline.smart.R.id.adv_capture_set);
+        recordLocalSaveItem = findViewById(com.connect.cofeonline.smart.R.id.adv_record_loacl_save);
+        captureSetLayout = findViewById(com.connect.cofeonline.smart.R.id.adv_capture_set);
         // 呼吸灯
-        breathLampItem = (ListSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_breath_lamp);
+        breathLampItem = findViewById(com.connect.cofeonline.smart.R.id.adv_breath_lamp);
         // 充电休眠开关
-        chargingSleepItem = (ListSelectItem) findViewById(com.connect.cofeonline.smart.R.id.adv_charging_sleep_switch);
+        chargingSleepItem = findViewById(com.connect.cofeonline.smart.R.id.adv_charging_sleep_switch);
 
         settingSpinners = new ArrayList<>();
         recordQualitySpinner = recordQualityItem.getSpinner();

@@ -234,7 +234,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     }
 
     private void initViews() {
-        XTitleBar titleBar = (XTitleBar) findViewById(R.id.dev_set_title);
+        XTitleBar titleBar = findViewById(R.id.dev_set_title);
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -248,13 +248,13 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
                         saveSettings();
                     }
                 });
-        osdText = (TextView) findViewById(R.id.osd_tv);
-        nameItem = (ListSelectItem) findViewById(R.id.basic_set_name);
-        sleepTimeItem = (SpinnerSelectItem) findViewById(R.id.basic_sleep_time);
+        osdText = findViewById(R.id.osd_tv);
+        nameItem = findViewById(R.id.basic_set_name);
+        sleepTimeItem = findViewById(R.id.basic_sleep_time);
         sleepSpinner = sleepTimeItem.getSpinner();
-        talkModeItem = (ListSelectItem) findViewById(R.id.basic_talk_mode);
-        lampItem = (ListSelectItem) findViewById(R.id.basic_open_lamp);
-        languageItem = (SpinnerSelectItem) findViewById(R.id.device_language);
+        talkModeItem = findViewById(R.id.basic_talk_mode);
+        lampItem = findViewById(R.id.basic_open_lamp);
+        languageItem = findViewById(R.id.device_language);
 
         // These rows stay disabled until device data arrives; loadDeviceSettings, setSleepTime and
         // setTalkMode enable them.
@@ -288,15 +288,15 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         sleepSpinner.setOnItemSelectedListener(sleepItemListener);
         sleepSpinner.setOnTouchListener(sleepTouchListener);
 
-        doubleLightItem = (ListSelectItem) findViewById(R.id.lsi_double_light_switch);
-        speedTurnItem = (ListSelectItem) findViewById(R.id.lsi_speed_turn_round);
-        audioVolumeItem = (ListSelectItem) findViewById(R.id.set_dev_audio_volume);
-        micVolumeItem = (ListSelectItem) findViewById(R.id.set_dev_mic_volume);
+        doubleLightItem = findViewById(R.id.lsi_double_light_switch);
+        speedTurnItem = findViewById(R.id.lsi_speed_turn_round);
+        audioVolumeItem = findViewById(R.id.set_dev_audio_volume);
+        micVolumeItem = findViewById(R.id.set_dev_mic_volume);
         audioVolumeItem.setOnClickListener(this);
         micVolumeItem.setOnClickListener(this);
 
-        flipLrItem = (ListSelectItem) findViewById(R.id.set_flip_lr);
-        flipUdItem = (ListSelectItem) findViewById(R.id.set_flip_ud);
+        flipLrItem = findViewById(R.id.set_flip_lr);
+        flipUdItem = findViewById(R.id.set_flip_ud);
         flipLrItem.setOnClickListener(this);
         flipUdItem.setOnClickListener(this);
     }

@@ -90,10 +90,10 @@ public class ContactsActivity extends BasePresenterActivity<DevUserPresenter>
     }
 
     public final void bindViews() {
-        XTitleBar title = (XTitleBar) findViewById(R.id.dev_set_title);
+        XTitleBar title = findViewById(R.id.dev_set_title);
         title.setLeftClick(() -> goBack());
 
-        saveButton = (BtnColorBK) findViewById(R.id.modify_ok_btn);
+        saveButton = findViewById(R.id.modify_ok_btn);
         currentContactItem = findViewById(R.id.current_contact);
         contactsList = findViewById(R.id.contacts_list);
 

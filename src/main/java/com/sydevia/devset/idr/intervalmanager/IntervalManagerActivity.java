@@ -64,10 +64,10 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalManag
                 IntervalManagerActivity.this.onBackPressed();
             }
         });
-        functionItem = (ListSelectItem) this.findViewById(R.id.adv_interval_function);
-        setTimeItem = (ListSelectItem) this.findViewById(R.id.ls_interval_settime);
-        intervalItem = (ListSelectItem) this.findViewById(R.id.ls_interval_time);
-        wakeUpItem = (ListSelectItem) this.findViewById(R.id.ls_wakeup_mode);
+        functionItem = this.findViewById(R.id.adv_interval_function);
+        setTimeItem = this.findViewById(R.id.ls_interval_settime);
+        intervalItem = this.findViewById(R.id.ls_interval_time);
+        wakeUpItem = this.findViewById(R.id.ls_wakeup_mode);
 
         functionItem.setOnRightClick(this);
         setTimeItem.setOnRightClick(this);

@@ -170,7 +170,7 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
 
                 convertView = inflater.inflate(R.layout.item_interval_time, parent, false);
                 holder.titleText = convertView.findViewById(R.id.tv_left);
-                holder.checkIcon = (ImageView) convertView.findViewById(R.id.iv_right);
+                holder.checkIcon = convertView.findViewById(R.id.iv_right);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

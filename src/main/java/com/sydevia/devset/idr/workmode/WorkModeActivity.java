@@ -153,13 +153,13 @@ public class WorkModeActivity extends BasePresenterActivity<WorkModePresenter> i
     }
 
     private void bindViews() {
-        titleBar = (XTitleBar) findViewById(R.id.xb_work_mode);
-        lowPowerModeItem = (ListSelectItem) findViewById(R.id.lsi_low_power_mode);
-        noSleepItem = (ListSelectItem) findViewById(R.id.lsi_no_sleep_period);
-        repeatItem = (ListSelectItem) findViewById(R.id.lsi_repeat);
-        smartModeItem = (ListSelectItem) findViewById(R.id.lsi_smart_mode);
-        timeItem = (ListSelectItem) findViewById(R.id.lsi_time);
-        workModeLayout = (LinearLayout) findViewById(R.id.ll_work_mode);
+        titleBar = findViewById(R.id.xb_work_mode);
+        lowPowerModeItem = findViewById(R.id.lsi_low_power_mode);
+        noSleepItem = findViewById(R.id.lsi_no_sleep_period);
+        repeatItem = findViewById(R.id.lsi_repeat);
+        smartModeItem = findViewById(R.id.lsi_smart_mode);
+        timeItem = findViewById(R.id.lsi_time);
+        workModeLayout = findViewById(R.id.ll_work_mode);
     }
 
     @Override

@@ -207,20 +207,20 @@ public class IntelligentVigilanceActivity
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.xb_dev_alarm_title);
+        titleBar = findViewById(R.id.xb_dev_alarm_title);
         // The title bar back action closes the screen.
         titleBar.setLeftClick(this::finishActivity);
-        humanDetectionSwitch = (ListSelectItem) findViewById(R.id.lsi_human_detection_switch);
-        humanDetectionTrack = (ListSelectItem) findViewById(R.id.lsi_human_detection_track);
-        humanDetectionLine = (ListSelectItem) findViewById(R.id.lsi_human_detection_line);
-        humanDetectionArea = (ListSelectItem) findViewById(R.id.lsi_human_detection_area);
-        humanDetectionPerimeter = (ListSelectItem) findViewById(R.id.lsi_human_detection_perimeter);
-        perimeterLayout = (LinearLayout) findViewById(R.id.ll_human_detection_perimeter);
-        alarmVideoPicLayout = (LinearLayout) findViewById(R.id.ll_alarm_video_pic);
-        alarmVideoPicTip = (TextView) findViewById(R.id.tv_alarm_video_pic_tip);
-        faceDetection = (ListSelectItem) findViewById(R.id.lsi_face_detection);
-        alarmVideo = (ListSelectItem) findViewById(R.id.lsi_alarm_video);
-        alarmPic = (ListSelectItem) findViewById(R.id.lsi_alarm_pic);
+        humanDetectionSwitch = findViewById(R.id.lsi_human_detection_switch);
+        humanDetectionTrack = findViewById(R.id.lsi_human_detection_track);
+        humanDetectionLine = findViewById(R.id.lsi_human_detection_line);
+        humanDetectionArea = findViewById(R.id.lsi_human_detection_area);
+        humanDetectionPerimeter = findViewById(R.id.lsi_human_detection_perimeter);
+        perimeterLayout = findViewById(R.id.ll_human_detection_perimeter);
+        alarmVideoPicLayout = findViewById(R.id.ll_alarm_video_pic);
+        alarmVideoPicTip = findViewById(R.id.tv_alarm_video_pic_tip);
+        faceDetection = findViewById(R.id.lsi_face_detection);
+        alarmVideo = findViewById(R.id.lsi_alarm_video);
+        alarmPic = findViewById(R.id.lsi_alarm_pic);
         humanDetectionSwitch.setOnRightClick(this::onHumanDetectionSwitchRightClick);
         humanDetectionTrack.setOnRightClick(this::onTrackRightClick);
         // Line, area, alarm video, alarm picture and face detection report clicks through

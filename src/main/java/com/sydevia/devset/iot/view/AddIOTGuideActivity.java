@@ -67,8 +67,8 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
     public void onDataLoaded(Bundle config) {
         setContentView(R.layout.activity_add_iot_guide);
 
-        final XTitleBar xtb = (XTitleBar) findViewById(R.id.xb_add_iot_guide_title);
-        pairingImage = (ImageView) findViewById(R.id.iv_add_iot_guide);
+        final XTitleBar xtb = findViewById(R.id.xb_add_iot_guide_title);
+        pairingImage = findViewById(R.id.iv_add_iot_guide);
         nextButton = findViewById(R.id.btn_next);
 
         xtb.setLeftClick(this::finish);

@@ -350,7 +350,7 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
         for (int i = 0; i < pageCount; i++) {
             View inflate = mLayoutInflater.inflate(R.layout.simple_recyc_item,
                     viewPager, false);
-            RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = inflate.findViewById(R.id.recycler_view);
             // Each page's adapter receives the whole preset list together with its page index.
             PresetImageAdapter adapter = new PresetImageAdapter(presets, i);
             adapter.context = this;
@@ -370,15 +370,15 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.preset_title);
-        addButton = (BtnColorBK) findViewById(R.id.add_preset);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        dotView = (IndicatorView) findViewById(R.id.dot);
-        ptzUpArrow = (ImageView) findViewById(R.id.ptz_up_arrow);
-        ptzDownArrow = (ImageView) findViewById(R.id.ptz_down_arrow);
-        ptzRightArrow = (ImageView) findViewById(R.id.ptz_right_arrow);
-        ptzLeftArrow = (ImageView) findViewById(R.id.ptz_left_arrow);
-        videoView = (RelativeLayout) findViewById(R.id.video_view);
+        titleBar = findViewById(R.id.preset_title);
+        addButton = findViewById(R.id.add_preset);
+        viewPager = findViewById(R.id.view_pager);
+        dotView = findViewById(R.id.dot);
+        ptzUpArrow = findViewById(R.id.ptz_up_arrow);
+        ptzDownArrow = findViewById(R.id.ptz_down_arrow);
+        ptzRightArrow = findViewById(R.id.ptz_right_arrow);
+        ptzLeftArrow = findViewById(R.id.ptz_left_arrow);
+        videoView = findViewById(R.id.video_view);
         //设置长宽
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoView.getLayoutParams();
         params.width = screenWidth;

@@ -124,7 +124,7 @@ public class PresetEditActivity extends DeviceBaseActivity implements PresetView
         nameItem = findViewById(R.id.lsi_preset_name);
         imageItem = findViewById(R.id.lsi_preset_img);
         linkItem = findViewById(R.id.lsi_preset_link);
-        sensorList = (RecyclerView) findViewById(R.id.rv_sensors);
+        sensorList = findViewById(R.id.rv_sensors);
         deleteButton = findViewById(R.id.delete_preset);
 
         nameItem.setOnClickListener(this);

@@ -203,16 +203,16 @@ public class PresetEditAllActivity extends DeviceBaseActivity implements PresetA
     }
 
     private void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.xtb_preset);           //标题栏
-        recyclerView = (RecyclerView) findViewById(R.id.edit_recycleView);  //预置点列表
-        bottomLayout = (RelativeLayout) findViewById(R.id.preset_edit_bottom);  //底部的导航栏
+        titleBar = findViewById(R.id.xtb_preset);           //标题栏
+        recyclerView = findViewById(R.id.edit_recycleView);  //预置点列表
+        bottomLayout = findViewById(R.id.preset_edit_bottom);  //底部的导航栏
         // The bottom bar appears only in edit mode. The share button stays hidden in both modes.
         bottomLayout.setVisibility(View.GONE);
-        deleteButton = (ButtonCheck) findViewById(R.id.edit_delete);            //删除 选项
-        shareButton = (ButtonCheck) findViewById(R.id.edit_share);              //分享 选项
+        deleteButton = findViewById(R.id.edit_delete);            //删除 选项
+        shareButton = findViewById(R.id.edit_share);              //分享 选项
         shareButton.setVisibility(View.GONE);
-        cancelButton = (ButtonCheck) findViewById(R.id.edit_cancle);            //取消 选项
-        selectButton = (ButtonCheck) findViewById(R.id.edit_select);            //全选 选项
+        cancelButton = findViewById(R.id.edit_cancle);            //取消 选项
+        selectButton = findViewById(R.id.edit_select);            //全选 选项
 
         deleteButton.setBottomText(FunSDK.TS("wnd_delete"));                    //删除点的选项
         selectButton.setBottomText(FunSDK.TS("wnd_select"));
@@ -221,7 +221,7 @@ public class PresetEditAllActivity extends DeviceBaseActivity implements PresetA
         titleBar.setTitleText(FunSDK.TS("TR_Edit_Preset"));
 
         //空白描述：暂无设置数据
-        emptyView = (TextView) findViewById(R.id.iv_empty);
+        emptyView = findViewById(R.id.iv_empty);
     }
 
     private void confirmDeletePreset(int position) {

@@ -209,28 +209,28 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     }
 
     public final void initViews() {
-        morePresetButton = (Button) fragmentView.findViewById(R.id.more_preset);
-        viewPager = (ViewPager) fragmentView.findViewById(R.id.view_pager);
-        dotView = (IndicatorView) fragmentView.findViewById(R.id.dot);
-        editAddPresetCheck = (ButtonCheck) fragmentView.findViewById(R.id.edit_add_preset);
-        editSetCheck = (ButtonCheck) fragmentView.findViewById(R.id.edit_set);
-        editMorePresetCheck = (ButtonCheck) fragmentView.findViewById(R.id.edit_more_preset);
-        rootLayout = (RelativeLayout) fragmentView.findViewById(R.id.layoutRoot);
-        touchRootLayout = (RelativeLayout) fragmentView.findViewById(R.id.rl_rootView);
-        sortTypeText = (TextView) fragmentView.findViewById(R.id.tv_sortType);
-        defaultText = (TextView) fragmentView.findViewById(R.id.tv_default);
+        morePresetButton = fragmentView.findViewById(R.id.more_preset);
+        viewPager = fragmentView.findViewById(R.id.view_pager);
+        dotView = fragmentView.findViewById(R.id.dot);
+        editAddPresetCheck = fragmentView.findViewById(R.id.edit_add_preset);
+        editSetCheck = fragmentView.findViewById(R.id.edit_set);
+        editMorePresetCheck = fragmentView.findViewById(R.id.edit_more_preset);
+        rootLayout = fragmentView.findViewById(R.id.layoutRoot);
+        touchRootLayout = fragmentView.findViewById(R.id.rl_rootView);
+        sortTypeText = fragmentView.findViewById(R.id.tv_sortType);
+        defaultText = fragmentView.findViewById(R.id.tv_default);
 
         morePresetButton.setOnClickListener(this);
         editAddPresetCheck.setOnButtonClick(this);
         editMorePresetCheck.setOnButtonClick(this);
         editSetCheck.setOnButtonClick(this);
 
-        edit360TourCheck = (ButtonCheck) fragmentView.findViewById(R.id.edit_360tour);
+        edit360TourCheck = fragmentView.findViewById(R.id.edit_360tour);
         edit360TourCheck.setOnButtonClick(this);
 
-        presetTipLayout = (LinearLayout) fragmentView.findViewById(R.id.preset_tip_layout);
+        presetTipLayout = fragmentView.findViewById(R.id.preset_tip_layout);
         presetTipLayout.setOnClickListener(this);
-        startTourButton = (Button) fragmentView.findViewById(R.id.start_tour);
+        startTourButton = fragmentView.findViewById(R.id.start_tour);
         startTourButton.setOnClickListener(this);
         startTourButton.setEnabled(false);
         sortTypeText.setOnClickListener(this);
@@ -270,7 +270,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
         LayoutInflater inflater = this.getLayoutInflater();
         for (int i = 0; i < count; i++) {
             View v = inflater.inflate(R.layout.simple_recyc_item, viewPager, false);
-            RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView = v.findViewById(R.id.recycler_view);
             // Adapters take editable and sortType as they are now. Changing either later needs a
             // rebuild or setOrder.
             PresetImageAdapter adapter = new PresetImageAdapter(presets, i, editable, getContext(), sortType);

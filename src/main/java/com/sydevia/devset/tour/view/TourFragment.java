@@ -633,18 +633,18 @@ public class TourFragment extends BaseFragment implements DeviceEventListener, V
     }
 
     private void findViews() {
-        tourLayout = (LinearLayout) contentView.findViewById(R.id.ll_tour);
-        viewLayout = (LinearLayout) contentView.findViewById(R.id.ll_view);
-        watchPointLayout = (LinearLayout) contentView.findViewById(R.id.ll_watch_point);
-        priveVioSwitch = (ListSelectItem) contentView.findViewById(R.id.lsi_detect_track_switch);
-        watchPointButton = (BtnColorBK) contentView.findViewById(R.id.btn_watch_point);
-        sensitivityItem = (ListSelectItem) contentView.findViewById(R.id.lis_sensitivity);
-        watchTimeItem = (ListSelectItem) contentView.findViewById(R.id.lis_watch_time);
-        trackItem = (ListSelectItem) contentView.findViewById(R.id.lis_detect_track);
-        scrollLayout = (ScrollView) contentView.findViewById(R.id.scroll_layout);
+        tourLayout = contentView.findViewById(R.id.ll_tour);
+        viewLayout = contentView.findViewById(R.id.ll_view);
+        watchPointLayout = contentView.findViewById(R.id.ll_watch_point);
+        priveVioSwitch = contentView.findViewById(R.id.lsi_detect_track_switch);
+        watchPointButton = contentView.findViewById(R.id.btn_watch_point);
+        sensitivityItem = contentView.findViewById(R.id.lis_sensitivity);
+        watchTimeItem = contentView.findViewById(R.id.lis_watch_time);
+        trackItem = contentView.findViewById(R.id.lis_detect_track);
+        scrollLayout = contentView.findViewById(R.id.scroll_layout);
         // Decided once at view creation, so devSn must already be set.
         trackItem.setVisibility(isVrFollowSupported() ? View.VISIBLE : View.GONE);
-        bottomBg = (RelativeLayout) contentView.findViewById(R.id.ll_bottom_bg);
+        bottomBg = contentView.findViewById(R.id.ll_bottom_bg);
         touchLayout = contentView.findViewById(R.id.ll_rootView);
         panelLayout = contentView.findViewById(R.id.layoutRoot);
         watchPointContainer = contentView.findViewById(R.id.clWatchPoint);

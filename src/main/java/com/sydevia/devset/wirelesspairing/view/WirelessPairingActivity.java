@@ -113,13 +113,13 @@ public class WirelessPairingActivity extends DeviceBaseActivity implements Pairi
     }
 
     public final void initView() {
-        XTitleBar title = (XTitleBar) findViewById(R.id.title_wireless_pair);
-        btnConfig = (BtnColorBK) findViewById(R.id.btn_config);
-        radarSearchLayout = (RadarSearchLayout) findViewById(R.id.rect_loading);
-        tvCountDown = (TextView) findViewById(R.id.tv_count_down);
+        XTitleBar title = findViewById(R.id.title_wireless_pair);
+        btnConfig = findViewById(R.id.btn_config);
+        radarSearchLayout = findViewById(R.id.rect_loading);
+        tvCountDown = findViewById(R.id.tv_count_down);
         title.setLeftClick(this::finish);
 
-        rvChannelList = (RecyclerView) findViewById(R.id.rv_chn_list);
+        rvChannelList = findViewById(R.id.rv_chn_list);
         rvChannelList.setLayoutManager(new LinearLayoutManager(this));
         btnConfig.setOnClickListener(this);
     }

@@ -59,18 +59,18 @@ public class WirelessPairingGuideActivity extends ChannelActivity {
     }
 
     public final void initViews() {
-        titleBar = (XTitleBar) findViewById(R.id.remind_title);
-        layoutStep1 = (RelativeLayout) findViewById(R.id.rl_dlg_add_dev_wifi_1);
-        layoutStep2 = (RelativeLayout) findViewById(R.id.rl_dlg_add_dev_wifi_2);
-        layoutStep3 = (RelativeLayout) findViewById(R.id.rl_trigger_base_station_config);
+        titleBar = findViewById(R.id.remind_title);
+        layoutStep1 = findViewById(R.id.rl_dlg_add_dev_wifi_1);
+        layoutStep2 = findViewById(R.id.rl_dlg_add_dev_wifi_2);
+        layoutStep3 = findViewById(R.id.rl_trigger_base_station_config);
 
-        imageStep1 = (ImageView) findViewById(R.id.iv_add_dev_by_wifi_1);
-        imageStep2 = (ImageView) findViewById(R.id.iv_add_dev_by_wifi_ll_2);
+        imageStep1 = findViewById(R.id.iv_add_dev_by_wifi_1);
+        imageStep2 = findViewById(R.id.iv_add_dev_by_wifi_ll_2);
 
         imageStartGuide = findViewById(R.id.iv_start_pairing_guide);
         imageStartGuide.setOnClickListener(this);
 
-        btnNext = (Button) findViewById(R.id.btn_next);
+        btnNext = findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
 
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {

@@ -80,27 +80,27 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     }
 
     public final void initView() {
-        titleBar = (XTitleBar) findViewById(R.id.xb_wbs_smart_alert_set);
-        lsiPushSwitch = (ListSelectItem) findViewById(R.id.lsi_push_switch);
-        lsiSmartAlertSwitch = (ListSelectItem) findViewById(R.id.lsi_smart_alert_switch);
-        llSoundSet = (LinearLayout) findViewById(R.id.ll_sound_set);
+        titleBar = findViewById(R.id.xb_wbs_smart_alert_set);
+        lsiPushSwitch = findViewById(R.id.lsi_push_switch);
+        lsiSmartAlertSwitch = findViewById(R.id.lsi_smart_alert_switch);
+        llSoundSet = findViewById(R.id.ll_sound_set);
         soundLine = findViewById(R.id.sound_line);
-        lsiSmartAlertRing = (ListSelectItem) findViewById(R.id.lsi_smart_alert_ring);
-        llSmartAlert = (LinearLayout) findViewById(R.id.ll_smart_alert);
-        ilChnList = (ItemSetLayout) findViewById(R.id.il_chn_list);
+        lsiSmartAlertRing = findViewById(R.id.lsi_smart_alert_ring);
+        llSmartAlert = findViewById(R.id.ll_smart_alert);
+        ilChnList = findViewById(R.id.il_chn_list);
         llSmartAlarmSet = findViewById(R.id.ll_smart_alarm_set);
         lsiAlarmTime = findViewById(R.id.lsi_alarm_time);
 
         // The channel list lives inside the ItemSetLayout's main layout, so it is looked up there.
         // If it is absent, no layout manager is set.
-        rvChnList = (RecyclerView) ilChnList.getMainLayout().findViewById(R.id.rv_chn_list);
+        rvChnList = ilChnList.getMainLayout().findViewById(R.id.rv_chn_list);
         if (rvChnList != null) {
             rvChnList.setLayoutManager(new LinearLayoutManager(this));
         }
 
-        alarmSoundSeekBar  = (TopTextSeekBar) findViewById(R.id.xb_alarm_sound_set);
-        lsiLordaLioSwitch = (ListSelectItem) findViewById(R.id.lsi_alarm_voice_switch);
-        lsiAlarmLightSwitch = (ListSelectItem) findViewById(R.id.lsi_alarm_light_switch);
+        alarmSoundSeekBar  = findViewById(R.id.xb_alarm_sound_set);
+        lsiLordaLioSwitch = findViewById(R.id.lsi_alarm_voice_switch);
+        lsiAlarmLightSwitch = findViewById(R.id.lsi_alarm_light_switch);
 
         titleBar.setLeftClick(() -> onBackClick());
         lsiPushSwitch.setOnClickListener(v -> onPushSwitchClick(v));

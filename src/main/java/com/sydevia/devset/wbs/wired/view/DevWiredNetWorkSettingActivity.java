@@ -109,22 +109,22 @@ public class DevWiredNetWorkSettingActivity extends ChannelActivity<DevWiredNetW
     }
 
     public final void initView() {
-        titleBar = (XTitleBar) findViewById(R.id.xb_dev_wired_network_set);
-        lsiDhcpEnable = (ListSelectItem) findViewById(R.id.lsi_dhcp_enable);
-        lsiIpAddress = (ListSelectItem) findViewById(R.id.lsi_ip_address);
+        titleBar = findViewById(R.id.xb_dev_wired_network_set);
+        lsiDhcpEnable = findViewById(R.id.lsi_dhcp_enable);
+        lsiIpAddress = findViewById(R.id.lsi_ip_address);
         // Every row uses the same input id, so each lookup is scoped to that row's extra view. A
         // screen-wide findViewById would return the same first match each time.
-        etIpAddress = (XMEditText) lsiIpAddress.getRightExtraView().findViewById(R.id.et_item_right_input);
-        lsiSubMask = (ListSelectItem) findViewById(R.id.lsi_sub_mask);
-        etSubMask = (XMEditText) lsiSubMask.getRightExtraView().findViewById(R.id.et_item_right_input);
-        lsiGateWay = (ListSelectItem) findViewById(R.id.lsi_gate_way);
-        etGateWay = (XMEditText) lsiGateWay.getRightExtraView().findViewById(R.id.et_item_right_input);
-        lsiDns = (ListSelectItem) findViewById(R.id.lsi_dns);
-        etDns = (XMEditText) lsiDns.getRightExtraView().findViewById(R.id.et_item_right_input);
-        lsiSpareDns = (ListSelectItem) findViewById(R.id.lsi_spare_dns);
-        etSpareDns = (XMEditText) lsiSpareDns.getRightExtraView().findViewById(R.id.et_item_right_input);
-        lsiMac = (ListSelectItem) findViewById(R.id.lsi_mac);
-        etMac = (XMEditText) lsiMac.getRightExtraView().findViewById(R.id.et_item_right_input);
+        etIpAddress = lsiIpAddress.getRightExtraView().findViewById(R.id.et_item_right_input);
+        lsiSubMask = findViewById(R.id.lsi_sub_mask);
+        etSubMask = lsiSubMask.getRightExtraView().findViewById(R.id.et_item_right_input);
+        lsiGateWay = findViewById(R.id.lsi_gate_way);
+        etGateWay = lsiGateWay.getRightExtraView().findViewById(R.id.et_item_right_input);
+        lsiDns = findViewById(R.id.lsi_dns);
+        etDns = lsiDns.getRightExtraView().findViewById(R.id.et_item_right_input);
+        lsiSpareDns = findViewById(R.id.lsi_spare_dns);
+        etSpareDns = lsiSpareDns.getRightExtraView().findViewById(R.id.et_item_right_input);
+        lsiMac = findViewById(R.id.lsi_mac);
+        etMac = lsiMac.getRightExtraView().findViewById(R.id.et_item_right_input);
     }
 
     @Override
