@@ -43,7 +43,7 @@ public abstract class BaseFragment extends BaseEventFragment implements View.OnT
     }
 
     public ViewGroup findRootGroup(View rootView) {
-        ViewGroup group = (ViewGroup) rootView.findViewById(com.connect.cofeonline.smart.R.id.layoutRoot);
+        ViewGroup group = rootView.findViewById(com.connect.cofeonline.smart.R.id.layoutRoot);
         if (null == group) {
             View view = activity.getCurrentFocus();
             ViewParent parent = null;

@@ -67,7 +67,7 @@ public class CalendarPageView extends LinearLayout {
         this.setGravity(Gravity.CENTER_HORIZONTAL);
         this.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout weekLay = (LinearLayout) findViewById(R.id.widget_calendar_card_weekdays);
+        LinearLayout weekLay = findViewById(R.id.widget_calendar_card_weekdays);
         DeviceBaseActivity.translateTexts(weekLay);
         for (int i = 0; i < weekLay.getChildCount(); i++) {
             View view = weekLay.getChildAt(i);

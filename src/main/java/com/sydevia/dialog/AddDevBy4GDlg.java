@@ -51,7 +51,7 @@ public class AddDevBy4GDlg extends BasePermissionDialogFragment implements View.
      * the span is empty.
      */
     public final void highlightFirstLine(View view) {
-        TextView warning = (TextView) view.findViewById(R.id.tv_add_dev_by_wifi_ll_1);
+        TextView warning = view.findViewById(R.id.tv_add_dev_by_wifi_ll_1);
         String content = warning.getText().toString();
         int start = 0, end = 0;
         if (content.split("\uFF0C").length > 1) {

@@ -150,7 +150,7 @@ public class AddDevByStationDlg extends BaseDialogFragment implements OnClickLis
         layoutStep2 = rootView.findViewById(R.id.rl_dlg_add_dev_wifi_2);
         btnNext = rootView.findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
-        titleBar = (XTitleBar) rootView.findViewById(R.id.remind_title);
+        titleBar = rootView.findViewById(R.id.remind_title);
         // Back walks the pages in reverse. The first page closes the dialog and the network choice
         // returns to the first page. The second page returns to the network choice for base
         // stations and to the first page otherwise.

@@ -88,7 +88,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements OnC
         layoutStep2 = rootView.findViewById(R.id.rl_dlg_add_dev_wifi_2);
         btnNext = rootView.findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
-        titleBar = (XTitleBar) rootView.findViewById(R.id.remind_title);
+        titleBar = rootView.findViewById(R.id.remind_title);
         // Back closes the dialog from the first page and returns to the first page from the
         // second.
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {

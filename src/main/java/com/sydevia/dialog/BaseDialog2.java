@@ -84,7 +84,7 @@ public class BaseDialog2 extends BaseWifiDialog implements View.OnLongClickListe
 	}
 
 	private void findViews() {
-		views.titleBar = (XTitleBar) rootView15.findViewById(R.id.xb_title);
+		views.titleBar = rootView15.findViewById(R.id.xb_title);
 		views.contentScroll = (ScrollView) rootView15
 				.findViewById(com.facebook.login.R.id.content);
 		views.contentFrame = (FrameLayout) rootView15
@@ -93,7 +93,7 @@ public class BaseDialog2 extends BaseWifiDialog implements View.OnLongClickListe
 				.findViewById(R.id.left_btn);
 		views.rightButton = (Button) rootView15
 				.findViewById(R.id.right_btn);
-		views.divider = (TextView) rootView15.findViewById(R.id.line);
+		views.divider = rootView15.findViewById(R.id.line);
 	}
 
 	public void showAllButtons() {

@@ -41,7 +41,7 @@ public class CustomDialogTip extends BaseDialogFragment {
         // 1 is Window.FEATURE_NO_TITLE. It has to be requested before the window content is set.
         getDialog().requestWindowFeature(1);
         this.rootView = inflater.inflate(R.layout.smart_analyze_dialog, (ViewGroup) null);
-        this.titleView = (TextView) this.rootView.findViewById(R.id.smart_analyze_dialog_title);
+        this.titleView = this.rootView.findViewById(R.id.smart_analyze_dialog_title);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

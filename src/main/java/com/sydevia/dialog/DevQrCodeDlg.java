@@ -68,8 +68,8 @@ public class DevQrCodeDlg extends BaseDialogFragment {
     }
 
     public final void findViews() {
-        qrImageView = (ImageView) rootView.findViewById(R.id.iv_dev_sn_qr_code);
-        closeView = (ImageView) rootView.findViewById(R.id.iv_close);
+        qrImageView = rootView.findViewById(R.id.iv_dev_sn_qr_code);
+        closeView = rootView.findViewById(R.id.iv_close);
         devNameView = rootView.findViewById(R.id.tv_dev_name);
         devSnView = rootView.findViewById(R.id.tv_dev_sn);
     }

@@ -103,7 +103,7 @@ public class FirmwareUpdateDialog extends BaseDialog2 {
 
 		progressBar = (DownloadProgressBar) view
 				.findViewById(R.id.progress_view);
-		progressText = (TextView) view.findViewById(R.id.progress_tv);
+		progressText = view.findViewById(R.id.progress_tv);
 		views.leftButton.setText(FunSDK.TS("cancel"));
 		views.leftButton.setVisibility(View.VISIBLE);
 		views.rightButton.setText(FunSDK.TS("ok"));

@@ -93,8 +93,8 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.light_time_select, (ViewGroup) null);
-        this.hourPicker = (NumberPicker) this.rootView.findViewById(R.id.numpicker_hour);
-        this.minutePicker = (NumberPicker) this.rootView.findViewById(R.id.numpicker_min);
+        this.hourPicker = this.rootView.findViewById(R.id.numpicker_hour);
+        this.minutePicker = this.rootView.findViewById(R.id.numpicker_min);
         this.rootView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         this.rootView.findViewById(R.id.tv_sure).setOnClickListener(this);
         this.hourPicker.setDescendantFocusability(393216);

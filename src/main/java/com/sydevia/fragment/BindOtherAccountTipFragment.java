@@ -68,12 +68,12 @@ public class BindOtherAccountTipFragment extends Fragment implements View.OnClic
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_bind_account_tip, (ViewGroup) null);
-        registerText = (TextView) view.findViewById(R.id.bind_account_register);
+        registerText = view.findViewById(R.id.bind_account_register);
         registerText.setOnClickListener(this);
-        authorizedLoginButton = (BtnColorBK) view.findViewById(R.id.authorized_login);
+        authorizedLoginButton = view.findViewById(R.id.authorized_login);
         authorizedLoginButton.setOnClickListener(this);
         view.findViewById(R.id.bind_account).setOnClickListener(this);
-        loginTypeText = (TextView) view.findViewById(R.id.txt_login_type);
+        loginTypeText = view.findViewById(R.id.txt_login_type);
         DeviceBaseActivity.translateTexts((ViewGroup) view);
         //设置直接注册的i字符串颜色
         SpannableStringBuilder ssb = new SpannableStringBuilder();

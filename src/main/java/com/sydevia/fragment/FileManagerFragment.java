@@ -111,7 +111,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                 back();
             }
         });
-        okButton = (Button) view.findViewById(R.id.xm_ui_lib_ok);
+        okButton = view.findViewById(R.id.xm_ui_lib_ok);
         okButton.setOnClickListener(this);
         view.findViewById(R.id.xm_ui_lib_cancel).setOnClickListener(this);
         viewPager = view.findViewById(R.id.vp_filemanager);

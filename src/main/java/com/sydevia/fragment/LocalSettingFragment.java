@@ -503,41 +503,41 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        avatarView = (ImageView) view.findViewById(R.id.userhead);
-        nameView = (ScrollForeverTextView) view.findViewById(R.id.local_user);
-        xmMallItem = (ListSelectItem) view.findViewById(R.id.local_xm_mall);
-        feedbackItem = (ListSelectItem) view.findViewById(R.id.personal_feedback);
+        avatarView = view.findViewById(R.id.userhead);
+        nameView = view.findViewById(R.id.local_user);
+        xmMallItem = view.findViewById(R.id.local_xm_mall);
+        feedbackItem = view.findViewById(R.id.personal_feedback);
         if (PreferenceHelper.getInstance(MyApplication.getInstance()).isServiceCenterEnabled()) {
             feedbackItem.setTitle(FunSDK.TS("TR_CLOUD_Service_Center"));
         } else {
             feedbackItem.setTitle(FunSDK.TS("feedback_title"));
         }
-        feedbackRedDot = (ImageView) feedbackItem.getRightExtraView().findViewById(R.id.iv_alarm_point);
+        feedbackRedDot = feedbackItem.getRightExtraView().findViewById(R.id.iv_alarm_point);
         feedbackRedDot.setVisibility(View.GONE);
-        aboutItem = (ListSelectItem) view.findViewById(R.id.personal_about);
-        helpItem = (ListSelectItem) view.findViewById(R.id.personal_help);
-        shareManagerItem = (ListSelectItem) view.findViewById(R.id.personal_share_manager);
-        toolsItem = (ListSelectItem) view.findViewById(R.id.personal_tools);
-        lineNotifyItem = (ListSelectItem) view.findViewById(R.id.linked_line_notify_set);
-        thirdServiceItem = (ListSelectItem) view.findViewById(R.id.il_third_voice_service);
-        permissionItem = (ListSelectItem) view.findViewById(R.id.app_permission);
+        aboutItem = view.findViewById(R.id.personal_about);
+        helpItem = view.findViewById(R.id.personal_help);
+        shareManagerItem = view.findViewById(R.id.personal_share_manager);
+        toolsItem = view.findViewById(R.id.personal_tools);
+        lineNotifyItem = view.findViewById(R.id.linked_line_notify_set);
+        thirdServiceItem = view.findViewById(R.id.il_third_voice_service);
+        permissionItem = view.findViewById(R.id.app_permission);
         permissionItem.setOnClickListener(this);
-        permissionRedDot = (ImageView) permissionItem.getRightExtraView().findViewById(R.id.iv_alarm_point);
-        cloudStatusText = (TextView) view.findViewById(R.id.tv_tv_item_desc);
-        moreText = (TextView) view.findViewById(R.id.tv_learn_more);
-        cloudStateButton = (TextView) view.findViewById(R.id.tv_cloud_state);
-        cloudServiceLayout = (LinearLayout) view.findViewById(R.id.ll_cloud_service);
-        cloudServiceTopLayout = (LinearLayout) view.findViewById(R.id.ll_cloud_service_top);
-        orderText = (TextView) view.findViewById(R.id.tv_order);
-        cloudDiskText = (TextView) view.findViewById(R.id.tv_cloud);
-        couponText = (TextView) view.findViewById(R.id.tv_coupon);
-        welfareText = (TextView) view.findViewById(R.id.tv_welfare);
-        coinTipsIcon = (ImageView) view.findViewById(R.id.iv_coin_tips);
-        coinCountText = (TextView) view.findViewById(R.id.tv_coin_count);
-        centerItemLayout = (ConstraintLayout) view.findViewById(R.id.cl_center_item_list);
-        adTipsText = (TextView) view.findViewById(R.id.tvAdTips);
-        alarmVideoTipsText = (TextView) view.findViewById(R.id.tvAlarmVideoTips);
-        cloudVideoTipsText = (TextView) view.findViewById(R.id.tvCloudVideoTips);
+        permissionRedDot = permissionItem.getRightExtraView().findViewById(R.id.iv_alarm_point);
+        cloudStatusText = view.findViewById(R.id.tv_tv_item_desc);
+        moreText = view.findViewById(R.id.tv_learn_more);
+        cloudStateButton = view.findViewById(R.id.tv_cloud_state);
+        cloudServiceLayout = view.findViewById(R.id.ll_cloud_service);
+        cloudServiceTopLayout = view.findViewById(R.id.ll_cloud_service_top);
+        orderText = view.findViewById(R.id.tv_order);
+        cloudDiskText = view.findViewById(R.id.tv_cloud);
+        couponText = view.findViewById(R.id.tv_coupon);
+        welfareText = view.findViewById(R.id.tv_welfare);
+        coinTipsIcon = view.findViewById(R.id.iv_coin_tips);
+        coinCountText = view.findViewById(R.id.tv_coin_count);
+        centerItemLayout = view.findViewById(R.id.cl_center_item_list);
+        adTipsText = view.findViewById(R.id.tvAdTips);
+        alarmVideoTipsText = view.findViewById(R.id.tvAlarmVideoTips);
+        cloudVideoTipsText = view.findViewById(R.id.tvCloudVideoTips);
         // The coin count and centre list start hidden. Only updateCloudState with a state other
         // than 0 shows them.
         coinCountText.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         coinTipsIcon.setVisibility(AdPolicy.shouldShowCoinTips(getActivity()) ? View.VISIBLE : View.GONE);
         centerItemLayout.setVisibility(View.GONE);
         moreText.setText(FunSDK.TS("more") + " >");
-        userSettingView = (ImageView) view.findViewById(R.id.iv_user_setting);
+        userSettingView = view.findViewById(R.id.iv_user_setting);
         nameView.setUnderLine(false);
         userSettingView.setOnClickListener(this);
         moreText.setOnClickListener(this);

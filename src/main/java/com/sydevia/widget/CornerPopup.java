@@ -30,10 +30,10 @@ public class CornerPopup {
     public final void initView() {
         contentView = LayoutInflater.from(activity).inflate(R.layout.item_corner_popup, null);
         DeviceBaseActivity.translateTexts((ViewGroup) contentView);
-        item1 = (TextView) contentView.findViewById(R.id.pop_item_1);
-        item2 = (TextView) contentView.findViewById(R.id.pop_item_2);
-        item3 = (TextView) contentView.findViewById(R.id.pop_item_3);
-        item4 = (TextView) contentView.findViewById(R.id.pop_item_4);
+        item1 = contentView.findViewById(R.id.pop_item_1);
+        item2 = contentView.findViewById(R.id.pop_item_2);
+        item3 = contentView.findViewById(R.id.pop_item_3);
+        item4 = contentView.findViewById(R.id.pop_item_4);
         popupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // A non-null background is needed for outside touches and back presses to dismiss the
         // popup on older Android versions.

@@ -46,10 +46,10 @@ public class DeviceGuideOverlay {
     public final void initView() {
         decorView = (FrameLayout) activity.getWindow().getDecorView();
         guideView = inflater.inflate(R.layout.device_guide_page, null);
-        RelativeLayout guide1 = (RelativeLayout) guideView.findViewById(R.id.device_guide1);
-        LinearLayout guide2 = (LinearLayout) guideView.findViewById(R.id.device_guide2);
-        ImageView addDeviceNow = (ImageView) guideView.findViewById(R.id.device_guide_add);
-        ImageView addDeviceDes = (ImageView) guideView.findViewById(R.id.device_guide_add_des);
+        RelativeLayout guide1 = guideView.findViewById(R.id.device_guide1);
+        LinearLayout guide2 = guideView.findViewById(R.id.device_guide2);
+        ImageView addDeviceNow = guideView.findViewById(R.id.device_guide_add);
+        ImageView addDeviceDes = guideView.findViewById(R.id.device_guide_add_des);
         // Both guide blocks must sit in an AbsoluteLayout for these casts and the y placement to
         // work.
         AbsoluteLayout.LayoutParams layoutParams1 = (AbsoluteLayout.LayoutParams) guide1.getLayoutParams();

@@ -77,17 +77,17 @@ public class SpinnerSelectItem extends FrameLayout implements View.OnTouchListen
         typedArray.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.spinner_list_select_item, this, true);
-        titleView = (TextView) findViewById(R.id.ssi_title);
-        spinner = (Spinner) findViewById(R.id.ssi_spinner);
+        titleView = findViewById(R.id.ssi_title);
+        spinner = findViewById(R.id.ssi_spinner);
         // A tip style of 0, which is also the default, picks the ssi_tip_2 view. Any other value
         // picks ssi_tip_1.
         if (tipStyle == 0) {
-            tipView = (TextView) findViewById(R.id.ssi_tip_2);
+            tipView = findViewById(R.id.ssi_tip_2);
         } else {
-            tipView = (TextView) findViewById(R.id.ssi_tip_1);
+            tipView = findViewById(R.id.ssi_tip_1);
         }
-        rightView = (TextView) findViewById(R.id.ssi_right_tv);
-        contentLayout = (LinearLayout) findViewById(com.facebook.login.R.id.content);
+        rightView = findViewById(R.id.ssi_right_tv);
+        contentLayout = findViewById(com.facebook.login.R.id.content);
 
         spinner.setOnTouchListener(this);
     }

@@ -166,8 +166,8 @@ public class SwitchFishEyeView extends LinearLayout
                 .findViewById(R.id.fish180_rectangle);
         fish180Cylinder = (ButtonCheck) rootView
                 .findViewById(R.id.fish180_cylinder);
-        fish180FourR = (ButtonCheck) rootView.findViewById(R.id.fish180_4r);
-        fish180ThreeR = (ButtonCheck) rootView.findViewById(R.id.fish180_3r);
+        fish180FourR = rootView.findViewById(R.id.fish180_4r);
+        fish180ThreeR = rootView.findViewById(R.id.fish180_3r);
 
         fish180OpenIcon.setOnClickListener(this);
         fish180CloseIcon.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class XMBannerView extends BaseBannerView<XMBannerView.BannerViewHolder> 
 
         public BannerViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.ivImage);
+            imageView = view.findViewById(R.id.ivImage);
         }
     }
 

@@ -89,12 +89,12 @@ public class ButtonTouch extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        backgroundView = (ViewGroup) findViewById(R.id.F0);
-        contentLayout = (LinearLayout) findViewById(R.id.g0);
-        iconView = (ImageView) findViewById(R.id.i);
-        textView = (TextView) findViewById(R.id.n);
-        rightTopTipView = (ImageView) findViewById(R.id.z0);
-        rightRecordTipView = (ImageView) findViewById(R.id.y0);
+        backgroundView = findViewById(R.id.F0);
+        contentLayout = findViewById(R.id.g0);
+        iconView = findViewById(R.id.i);
+        textView = findViewById(R.id.n);
+        rightTopTipView = findViewById(R.id.z0);
+        rightRecordTipView = findViewById(R.id.y0);
         // A zero resource keeps the background from the inflated layout.
         if (backgroundResources[value] != 0)
             backgroundView.setBackgroundResource(backgroundResources[value]);

@@ -203,7 +203,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
      * Shows the chosen text, collapses the panel, then notifies the caller.
      */
     private void onExtraItemSelected(int position, String itemText, Object item) {
-        TextView textView = (TextView) findViewById(R.id.l1);
+        TextView textView = findViewById(R.id.l1);
         if (textView != null) {
             textView.setText(itemText);
         }
@@ -331,7 +331,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
     }
 
     public String getRightText() {
-        TextView extra = (TextView) findViewById(R.id.l1);
+        TextView extra = findViewById(R.id.l1);
         if (extra != null) {
             return extra.getText().toString();
         }
@@ -384,7 +384,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             extraSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    final TextView textView = (TextView) findViewById(R.id.l1);
+                    final TextView textView = findViewById(R.id.l1);
                     if (textView != null) {
                         // Mirrors the seek bar progress as the right text.
                         textView.setText(progress + "");
@@ -405,7 +405,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
                 public void onRollerChanged(RollerRadioGroup radioGroup, int oldIndex, int newIndex) {
                     //设置右侧文字
                     final String text = (String) radioGroup.getData().get(newIndex);
-                    final TextView textView = (TextView) findViewById(R.id.l1);
+                    final TextView textView = findViewById(R.id.l1);
                     if (textView != null) {
                         textView.setText(text + "");
                     }
@@ -480,14 +480,14 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
     public void onFinishInflate() {
         super.onFinishInflate();
         if (extraMode != 0) {
-            extraStub = (ViewStub) findViewById(R.id.E);
+            extraStub = findViewById(R.id.E);
             extraStub.setPadding((int) paddingLeft, 0, (int) paddingRight, 0);// 在inflate之前，先设置左右padding
             extraStub.inflate().setPadding((int) paddingLeft, 0, (int) paddingRight, 0);
-            extraLayout = (FrameLayout) findViewById(R.id.z);
-            extraSeekbar = (SeekBar) findViewById(R.id.C);
-            extraRoller = (RollerRadioGroup) findViewById(R.id.B);
-            extraSpinner = (ExtraSpinner<M>) findViewById(R.id.D);
-            extraFrameLayout = (FrameLayout) findViewById(R.id.A);
+            extraLayout = findViewById(R.id.z);
+            extraSeekbar = findViewById(R.id.C);
+            extraRoller = findViewById(R.id.B);
+            extraSpinner = findViewById(R.id.D);
+            extraFrameLayout = findViewById(R.id.A);
 
             // Exactly one extra child stays visible for modes 1 to 4. setExtraListener must run
             // after these lookups, because it dereferences the child matching extraMode.
@@ -498,21 +498,21 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
 
             setExtraListener();
         }
-        rootLayout = (LinearLayout) findViewById(R.id.f0);
+        rootLayout = findViewById(R.id.f0);
         rootLayout.setPadding((int) paddingLeft, (int) paddingTop, (int) paddingRight, (int) paddingBottom);
 
-        contentLayout = (LinearLayout) findViewById(R.id.W);
+        contentLayout = findViewById(R.id.W);
         // The layout params are changed in place without requesting a layout; this works because
         // no layout pass has run yet.
         MarginLayoutParams layoutParams = (MarginLayoutParams) contentLayout.getLayoutParams();
         layoutParams.leftMargin = (int) contentMargin;
 
-        imageLeft = (XCRoundRectImageView) findViewById(R.id.H);
+        imageLeft = findViewById(R.id.H);
         if (imageLeft != null) {
             imageLeft.setImageResource(leftImages[leftValue]);
         }
 
-        imageRight = (ImageView) findViewById(R.id.I);
+        imageRight = findViewById(R.id.I);
         if (imageRight != null) {
             // Zero resource ids in both states mean there is no right image at all.
             if (rightImages[0] == 0 && rightImages[1] == 0) {
@@ -540,7 +540,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             moreSelectSwitch.setVisibility(GONE);
         }
 
-        rightExtraContainer = (FrameLayout) findViewById(R.id.A0);
+        rightExtraContainer = findViewById(R.id.A0);
         if (rightExtraLayoutId != 0) {
             LayoutInflater.from(getContext()).inflate(rightExtraLayoutId, rightExtraContainer, true);
             // Only the first child of the inflated layout becomes rightExtraView, and the cast is
@@ -550,7 +550,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             imageRight.setVisibility(GONE);
         }
 
-        tipExContainer = (FrameLayout) findViewById(R.id.W0);
+        tipExContainer = findViewById(R.id.W0);
         if (tipExLayoutId != 0) {
             LayoutInflater.from(getContext()).inflate(tipExLayoutId, tipExContainer, true);
             tipExView = (ViewGroup) tipExContainer.getChildAt(0);
@@ -558,7 +558,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         }
 
 
-        TextView titleView = (TextView) findViewById(R.id.c1);
+        TextView titleView = findViewById(R.id.c1);
         // Title color, size, single-line and typeface are applied only when a title attribute is
         // given.
         if (title != null && titleView != null) {
@@ -572,7 +572,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             titleView.setTypeface(Typeface.defaultFromStyle(titleTypeface));
         }
 
-        TextView tipView = (TextView) findViewById(R.id.n1);
+        TextView tipView = findViewById(R.id.n1);
         if (tipView != null) {
             // The shown text is FunSDK.TS(tip); an empty result hides the tip view.
             String tipValue = FunSDK.TS(tip);
@@ -589,7 +589,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             }
         }
 
-        TextView rightTextView = (TextView) findViewById(R.id.l1);
+        TextView rightTextView = findViewById(R.id.l1);
         if (rightText != null && rightTextView != null) {
             rightTextView.setText(rightText);
             if (rightTextColor == 0) {
@@ -657,21 +657,21 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
 
     @Override
     public void setEnabled(boolean enabled) {
-        imageRight = (ImageView) findViewById(R.id.I);
+        imageRight = findViewById(R.id.I);
         imageRight.setEnabled(enabled);
 
-        imageLeft = (XCRoundRectImageView) findViewById(R.id.H);
+        imageLeft = findViewById(R.id.H);
         imageLeft.setEnabled(enabled);
 
-        TextView titleView = (TextView) findViewById(R.id.c1);
+        TextView titleView = findViewById(R.id.c1);
         titleView.setEnabled(enabled);
         titleView.setTextColor(enabled ? titleColor : getResources().getColor(R.color.k));
 
-        TextView tipView = (TextView) findViewById(R.id.n1);
+        TextView tipView = findViewById(R.id.n1);
         tipView.setEnabled(enabled);
         tipView.setTextColor(enabled ? tipColor : getResources().getColor(R.color.k));
 
-        TextView rightTextView = (TextView) findViewById(R.id.l1);
+        TextView rightTextView = findViewById(R.id.l1);
         rightTextView.setEnabled(enabled);
         rightTextView.setTextColor(enabled ? rightTextColor : getResources().getColor(R.color.k));
 
@@ -799,7 +799,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
 
     public void setRightText(CharSequence text) {
         try {
-            TextView rightTextView = (TextView) findViewById(R.id.l1);
+            TextView rightTextView = findViewById(R.id.l1);
             if (text != null && rightTextView != null) {
                 rightTextView.setText(text);
             }
@@ -848,7 +848,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
     }
 
     public void setTip(String string) {
-        TextView tipView = (TextView) findViewById(R.id.n1);
+        TextView tipView = findViewById(R.id.n1);
         // An empty string hides the tip; null also hides it and leaves the old text.
         if (string != null) {
             tipView.setTextColor(tipColor);
@@ -867,7 +867,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
     public void setTipColor(int resId) {
         // The value goes to setTextColor, so it is a color int despite the name.
         tipColor = resId;
-        TextView tipViiew = (TextView) findViewById(R.id.n1);
+        TextView tipViiew = findViewById(R.id.n1);
         if (tipViiew != null) {
             tipViiew.setTextColor(resId);
         }

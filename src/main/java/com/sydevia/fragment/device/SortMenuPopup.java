@@ -143,11 +143,11 @@ public class SortMenuPopup extends BaseWifiDialog {
         popupWindow = new PopupWindow(rootView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        modeText = (TextView) rootView.findViewById(R.id.tv_dev_main_mode);
-        sortDefaultText = (TextView) rootView.findViewById(R.id.tv_sort_default);
-        sortAddTimeText = (TextView) rootView.findViewById(R.id.tv_sort_add_time);
-        sortOnlineOffsetText = (TextView) rootView.findViewById(R.id.tv_sort_online_offline);
-        sortSelfText = (TextView) rootView.findViewById(R.id.tv_sort_self);
+        modeText = rootView.findViewById(R.id.tv_dev_main_mode);
+        sortDefaultText = rootView.findViewById(R.id.tv_sort_default);
+        sortAddTimeText = rootView.findViewById(R.id.tv_sort_add_time);
+        sortOnlineOffsetText = rootView.findViewById(R.id.tv_sort_online_offline);
+        sortSelfText = rootView.findViewById(R.id.tv_sort_self);
 
         // Listeners are attached after the views are found, because the views are new for each
         // showing.

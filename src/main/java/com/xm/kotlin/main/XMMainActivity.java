@@ -107,10 +107,10 @@ public final class XMMainActivity extends BaseActivity<DeviceManagerProvider> {
     public final void initViews() {
         // These lookups are not checked here. resetTabs and switchTab throw later if a button is
         // missing.
-        deviceTab = (ButtonCheck)findViewById(R.id.btn_device_tab);
-        tabButton1 = (ButtonCheck)findViewById(R.id.btn_second_tab);
-        tabButton2 = (ButtonCheck)findViewById(R.id.btn_third_tab);
-        tabButton3 = (ButtonCheck)findViewById(R.id.btn_fourth_tab);
+        deviceTab = findViewById(R.id.btn_device_tab);
+        tabButton1 = findViewById(R.id.btn_second_tab);
+        tabButton2 = findViewById(R.id.btn_third_tab);
+        tabButton3 = findViewById(R.id.btn_fourth_tab);
         titleBar = (XTitleBar)findViewById(R.id.main_title);
         if (titleBar == null) {
             throw new NullPointerException();

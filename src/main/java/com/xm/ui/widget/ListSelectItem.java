@@ -236,7 +236,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
      */
     public String getRightText() {
         // Returns null when the right text view is not in the layout.
-        TextView tv = (TextView) findViewById(R.id.w0);
+        TextView tv = findViewById(R.id.w0);
         if (tv != null) {
             return tv.getText().toString();
         }
@@ -346,7 +346,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             extraSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    TextView tv = (TextView) findViewById(R.id.w0);
+                    TextView tv = findViewById(R.id.w0);
                     if (tv != null) {
                         tv.setText(progress + "");
                     }
@@ -366,7 +366,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
                 public void onRollerSelected(RollerRadioGroup rollerRadioGroup, int count, int position) {
                     // Looks up the label by count, not by position.
                     String selectString = (String) rollerRadioGroup.getData().get(count);
-                    TextView tv = (TextView) findViewById(R.id.w0);
+                    TextView tv = findViewById(R.id.w0);
                     if (tv != null) {
                         tv.setText(selectString + "");
                     }
@@ -376,7 +376,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             extraSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.ItemSelectListener() {
                 @Override
                 public void onItemSelected(int position, String text, Object value) {
-                    TextView tv = (TextView) findViewById(R.id.w0);
+                    TextView tv = findViewById(R.id.w0);
                     if (tv != null) {
                         tv.setText(text);
                     }
@@ -447,23 +447,23 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             extraViewStub.setPadding((int) paddingLeft, 0, (int) paddingRight, 0);
             extraViewStub.inflate().setPadding((int) paddingLeft, 0, (int) paddingRight, 0);
             extraFrameLayout = ((FrameLayout) findViewById(R.id.f));
-            extraSeekbar = (SeekBar) findViewById(R.id.h);
-            extraRoller = (RollerRadioGroup) findViewById(R.id.g);
-            extraSpinner = (ExtraSpinner<M>) findViewById(R.id.i);
+            extraSeekbar = findViewById(R.id.h);
+            extraRoller = findViewById(R.id.g);
+            extraSpinner = findViewById(R.id.i);
             extraSeekbar.setVisibility(extraMode == 1 ? VISIBLE : GONE);
             extraRoller.setVisibility(extraMode == 2 ? VISIBLE : GONE);
             extraSpinner.setVisibility(extraMode == 3 ? VISIBLE : GONE);
             setupExtraListeners();
         }
-        paddedLayout = (LinearLayout) findViewById(R.id.F);
+        paddedLayout = findViewById(R.id.F);
         paddedLayout.setPadding((int) paddingLeft, (int) paddingTop, (int) paddingRight, (int) paddingBottom);
-        leftLayout = (LinearLayout) findViewById(R.id.y);
+        leftLayout = findViewById(R.id.y);
         ((MarginLayoutParams) leftLayout.getLayoutParams()).leftMargin = (int) leftMargin;
-        leftImage = (XCRoundRectImageView) findViewById(R.id.m);
+        leftImage = findViewById(R.id.m);
         if (leftImage != null) {
             leftImage.setImageResource(leftImageResources[rightValue]);
         }
-        rightImage = (ImageView) findViewById(R.id.n);
+        rightImage = findViewById(R.id.n);
         if (rightImage != null) {
             // Hidden only when neither state has an image. One image is enough to show it.
             if (rightImageResources[0] == 0 && rightImageResources[1] == 0) {
@@ -503,7 +503,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             tipExView = (ViewGroup) tipExFrame.getChildAt(0);
             tipExFrame.setVisibility(VISIBLE);
         }
-        TextView titleTv = (TextView) findViewById(R.id.l0);
+        TextView titleTv = findViewById(R.id.l0);
         if (titleTv != null) {
             if (title != null) {
                 titleTv.setText(title);
@@ -518,7 +518,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             titleTv.setSingleLine(titleSingleLine);
             titleTv.setTypeface(Typeface.defaultFromStyle(titleTextStyle));
         }
-        TextView tipTv = (TextView) findViewById(R.id.y0);
+        TextView tipTv = findViewById(R.id.y0);
         if (tipTv != null) {
             String t = this.tip;
             // A null or empty tip hides the tip view. tipTopMargin is applied as top padding,
@@ -535,7 +535,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             tipTv.setTextColor(tipColor);
             tipTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tipSize);
         }
-        TextView rightText = (TextView) findViewById(R.id.w0);
+        TextView rightText = findViewById(R.id.w0);
         if (rightText != null) {
             // Only null hides the right text; an empty string keeps the view visible.
             if (this.rightText == null) {
@@ -642,17 +642,17 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
      */
     @Override
     public void setEnabled(boolean enabled) {
-        rightImage = (ImageView) findViewById(R.id.n);
+        rightImage = findViewById(R.id.n);
         rightImage.setEnabled(enabled);
-        leftImage = (XCRoundRectImageView) findViewById(R.id.m);
+        leftImage = findViewById(R.id.m);
         leftImage.setEnabled(enabled);
-        TextView titleTv = (TextView) findViewById(R.id.l0);
+        TextView titleTv = findViewById(R.id.l0);
         titleTv.setEnabled(enabled);
         titleTv.setTextColor(enabled ? titleColor : getResources().getColor(R.color.g));
-        TextView tipTv = (TextView) findViewById(R.id.y0);
+        TextView tipTv = findViewById(R.id.y0);
         tipTv.setEnabled(enabled);
         tipTv.setTextColor(enabled ? tipColor : getResources().getColor(R.color.g));
-        TextView rightText = (TextView) findViewById(R.id.w0);
+        TextView rightText = findViewById(R.id.w0);
         rightText.setEnabled(enabled);
         rightText.setTextColor(enabled ? rightTextColor : getResources().getColor(R.color.g));
         if (rightExtraView != null) {
@@ -682,7 +682,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             leftImageResources[1] = imageRes;
             /*避免外层在onFinishInflate()方法之前调用当前方法时leftImage未赋值导致空指针*/
             if (leftImage == null) {
-                leftImage = (XCRoundRectImageView) findViewById(R.id.m);
+                leftImage = findViewById(R.id.m);
             }
             leftImage.setImageResource(imageRes);
         }
@@ -770,7 +770,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             rightImageResources[1] = imageRes;
             /*避免外层在onFinishInflate()方法之前调用当前方法时rightImage未赋值导致空指针*/
             if (rightImage == null) {
-                rightImage = (ImageView) findViewById(R.id.n);
+                rightImage = findViewById(R.id.n);
             }
             rightImage.setImageResource(imageRes);
         }
@@ -786,7 +786,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
      */
     public void setRightText(CharSequence text) {
         try {
-            TextView rightText = (TextView) findViewById(R.id.w0);
+            TextView rightText = findViewById(R.id.w0);
             if (text != null && rightText != null) {
                 rightText.setText(text);
             }
@@ -796,12 +796,12 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
     }
 
     public void setRightTextColor(int color) {
-        TextView rightText = (TextView) findViewById(R.id.w0);
+        TextView rightText = findViewById(R.id.w0);
         rightText.setTextColor(color);
     }
 
     public void setRightTextMaxLines(int singleLine) {
-        TextView rightText = (TextView) findViewById(R.id.w0);
+        TextView rightText = findViewById(R.id.w0);
         rightText.setMaxLines(singleLine);
     }
 
@@ -838,7 +838,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
      * Color and size are reapplied with the text. An empty or null tip hides the view.
      */
     public void setTip(String tip) {
-        TextView tipTv = (TextView) findViewById(R.id.y0);
+        TextView tipTv = findViewById(R.id.y0);
         if (tip != null) {
             tipTv.setTextColor(tipColor);
             tipTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tipSize);
@@ -858,14 +858,14 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
      */
     public void setTipColor(int color) {
         tipColor = color;
-        TextView tipTv = (TextView) findViewById(R.id.y0);
+        TextView tipTv = findViewById(R.id.y0);
         if (tipTv != null) {
             tipTv.setTextColor(color);
         }
     }
 
     public void setTipsMaxLines(int singleLine) {
-        TextView titleText = (TextView) findViewById(R.id.y0);
+        TextView titleText = findViewById(R.id.y0);
         titleText.setMaxLines(singleLine);
     }
 
@@ -879,12 +879,12 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
     }
 
     public void setTitleColor(int color) {
-        TextView titleText = (TextView) findViewById(R.id.l0);
+        TextView titleText = findViewById(R.id.l0);
         titleText.setTextColor(color);
     }
 
     public void setTitleMaxLines(int singleLine) {
-        TextView titleText = (TextView) findViewById(R.id.l0);
+        TextView titleText = findViewById(R.id.l0);
         titleText.setMaxLines(singleLine);
     }
 
@@ -894,7 +894,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
      */
     public void setTitleTextStyle(int style) {
         titleTextStyle = style;
-        TextView titleTv = (TextView) findViewById(R.id.l0);
+        TextView titleTv = findViewById(R.id.l0);
         if (titleTv != null) {
             titleTv.setTypeface(Typeface.defaultFromStyle(titleTextStyle));
             titleTv.requestLayout();

@@ -190,12 +190,12 @@ public class RippleButton extends RelativeLayout implements View.OnTouchListener
 	public void onFinishInflate() {
 		super.onFinishInflate();
 		
-		centerImage = (ImageView) this.findViewById(R.id.v);
-		ring1 = (ImageView) this.findViewById(R.id.s);
-		ring2 = (ImageView) this.findViewById(R.id.t);
-		ring3 = (ImageView) this.findViewById(R.id.u);
-		label = (TextView) this.findViewById(R.id.f0);
-		container = (ViewGroup)this.findViewById(R.id.k);
+		centerImage = this.findViewById(R.id.v);
+		ring1 = this.findViewById(R.id.s);
+		ring2 = this.findViewById(R.id.t);
+		ring3 = this.findViewById(R.id.u);
+		label = this.findViewById(R.id.f0);
+		container = this.findViewById(R.id.k);
 		
 		// label setting
 		if (text != null) {		

@@ -44,7 +44,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
         titles[5] = ta.getString(R.styleable.p4_tabTitle5);
         textColor = ta.getColor(R.styleable.p4_textColor, 0xffffffff);
         backgroundColor = ta.getColor(R.styleable.p4_backgroundColor, 0x0fff);
-        LinearLayout tabContainer = (LinearLayout) findViewById(R.id.f0);
+        LinearLayout tabContainer = findViewById(R.id.f0);
         // The container is colored only for a non-zero color, but the bar itself is always set.
         if (backgroundColor != 0) {
             tabContainer.setBackgroundColor(backgroundColor);
@@ -74,7 +74,7 @@ public class XTabBar extends LinearLayout implements View.OnClickListener {
     }
 
     public void addTabs(final String[] tabs) {
-        LinearLayout tabContainer = (LinearLayout) findViewById(R.id.H0);
+        LinearLayout tabContainer = findViewById(R.id.H0);
         tabContainer.removeAllViews();
         Arrays.fill(tabViews, null);
         // Stops at the first null or empty title, so {"A", null, "C"} yields only "A".

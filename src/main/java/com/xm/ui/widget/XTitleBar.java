@@ -173,16 +173,16 @@ public class XTitleBar<T>  extends RelativeLayout {
      * null-checks each view.
      */
     public final void findViews() {
-        container = (RelativeLayout) findViewById(R.id.o);
-        contentLayout = (RelativeLayout) findViewById(R.id.X);
-        leftBtn = (ImageView) findViewById(R.id.z);
-        leftTitle = (TextView) findViewById(R.id.B);
-        titleText = (TextView) findViewById(R.id.k0);
-        bottomTip = (TextView) findViewById(R.id.y0);
+        container = findViewById(R.id.o);
+        contentLayout = findViewById(R.id.X);
+        leftBtn = findViewById(R.id.z);
+        leftTitle = findViewById(R.id.B);
+        titleText = findViewById(R.id.k0);
+        bottomTip = findViewById(R.id.y0);
 
-        rightBtn = (ImageView) findViewById(R.id.P);
-        rightTitle = (TextView) findViewById(R.id.Q);
-        secondRightBtn = (ImageView) findViewById(R.id.b0);
+        rightBtn = findViewById(R.id.P);
+        rightTitle = findViewById(R.id.Q);
+        secondRightBtn = findViewById(R.id.b0);
 
         bottomLine = findViewById(R.id.B0);
     }
@@ -325,7 +325,7 @@ public class XTitleBar<T>  extends RelativeLayout {
 
         // A nonzero rightExtraLayoutRes is inflated into this container, and its first child
         // becomes rightExtraView.
-        this.rightExtraViewLayout = (FrameLayout) findViewById(R.id.O);
+        this.rightExtraViewLayout = findViewById(R.id.O);
 
         if(rightExtraLayoutRes!=0){
             LayoutInflater.from(getContext()).inflate(rightExtraLayoutRes,rightExtraViewLayout,true);

@@ -56,7 +56,7 @@ public final class XMMonitorActivity extends BaseActivity<MonitorPresenter> impl
 
     public final void initViews() {
         titleBar = (XTitleBar)this.findViewById(R.id.monitor_title);
-        videoContainer = (ViewGroup)this.findViewById(R.id.video_container);
+        videoContainer = this.findViewById(R.id.video_container);
         XTitleBar<?> titleBar = this.titleBar;
         if (titleBar == null) {
             throw new NullPointerException();
