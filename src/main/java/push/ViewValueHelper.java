@@ -61,8 +61,7 @@ public class ViewValueHelper {
                         // Position -1 (nothing selected) and a tag shorter than the adapter both
                         // return null instead of indexing out of range.
                         if (items.length > idx && idx >= 0) {
-                            Integer value = items[idx];
-                            return value;
+                            return items[idx];
                         }
 
                         return null;
@@ -72,8 +71,7 @@ public class ViewValueHelper {
                         String[] items = (String[])obj;
                         idx = spinner.getSelectedItemPosition();
                         if (items.length > idx && idx >= 0) {
-                            String value = items[idx];
-                            return value;
+                            return items[idx];
                         }
 
                         return null;

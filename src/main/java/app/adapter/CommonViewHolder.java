@@ -37,8 +37,7 @@ public class CommonViewHolder {
         // A reused convertView must have been made by this class, because its tag is cast back to
         // the holder. Only the position is refreshed on reuse.
         if (convertView == null) {
-            CommonViewHolder holder = new CommonViewHolder(context, parent, layoutId, position);
-            return holder;
+            return new CommonViewHolder(context, parent, layoutId, position);
         } else {
             CommonViewHolder holder = (CommonViewHolder) convertView.getTag();
             holder.position = position;

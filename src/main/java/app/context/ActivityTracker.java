@@ -31,8 +31,7 @@ public class ActivityTracker {
         if (current == null) {
             return "";
         }
-        String ActiveName = current.getClass().getSimpleName();
-        return ActiveName;
+        return current.getClass().getSimpleName();
     }
 
     public static void releaseSession() {

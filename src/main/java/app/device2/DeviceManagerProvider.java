@@ -8,8 +8,7 @@ public final class DeviceManagerProvider extends BasePresenter<DeviceManager> {
 
     @Override
     public DeviceManager createModel() {
-        DeviceManager manager = DeviceManager.getInstance();
-        return manager;
+        return DeviceManager.getInstance();
     }
 
 }

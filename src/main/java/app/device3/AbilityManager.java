@@ -261,16 +261,14 @@ public class AbilityManager implements IFunSDKResult {
             if (channelCache != null && channelCache.containsKey(key)) {
                 ChannelSystemFunction func = channelCache.get(key);
                 if (func != null) {
-                    boolean isSupport = func.isSupport(szAbility, nItemChannel);
-                    return isSupport;
+                    return func.isSupport(szAbility, nItemChannel);
                 }
             }
         } else {
             if (beanCache != null && beanCache.containsKey(key)) {
                 SystemFunctionBean bean = beanCache.get(key);
                 if (bean != null) {
-                    boolean isSupport = supportsAbility(bean, szAbility);
-                    return isSupport;
+                    return supportsAbility(bean, szAbility);
                 }
             }
         }

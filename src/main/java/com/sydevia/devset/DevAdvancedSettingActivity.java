@@ -880,8 +880,7 @@ public class DevAdvancedSettingActivity extends DeviceBaseActivity implements Co
         if (resolution < 0 || resolution > 20)
             return "";
 
-        String str = EncodeConfig.resolutionNames[resolution];
-        return str;
+        return EncodeConfig.resolutionNames[resolution];
     }
 
     @Override

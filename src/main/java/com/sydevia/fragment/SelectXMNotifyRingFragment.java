@@ -137,8 +137,7 @@ public class SelectXMNotifyRingFragment extends BaseListFragment{
             return items.get(position);
         }
         public final ListSelectItem createItemView(ViewGroup root){
-            ListSelectItem v = (ListSelectItem) LayoutInflater.from(root.getContext()).inflate(R.layout.layout_ring_list_item,null);
-            return v;
+            return (ListSelectItem) LayoutInflater.from(root.getContext()).inflate(R.layout.layout_ring_list_item,null);
         }
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

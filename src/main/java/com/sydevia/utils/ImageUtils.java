@@ -36,8 +36,7 @@ public class ImageUtils {
         final int width = options.outWidth;
         final int heightRatio = height / reqHeight;
         final int widthRatio = width / reqWidth;
-        int sample = widthRatio > heightRatio ? widthRatio : heightRatio;
-        return sample;
+        return widthRatio > heightRatio ? widthRatio : heightRatio;
     }
 
 

@@ -110,8 +110,7 @@ public class PanoramaView extends AppCompatImageView implements View.OnTouchList
 			if (opts.inSampleSize <= 0) {
 				opts.inSampleSize = 1;
 			}
-			final Bitmap bmp = AppUtils.decodeBitmap(context, fileName, opts);
-			return bmp;
+			return AppUtils.decodeBitmap(context, fileName, opts);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -124,8 +123,7 @@ public class PanoramaView extends AppCompatImageView implements View.OnTouchList
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-		return newBM;
+		return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
 	}
 	public Bitmap getBitmapByView() {
 		try {

@@ -1175,7 +1175,6 @@ public class LocalVideoActivity extends PermissionActivity
         }
         queryJson.setTime(timeList);
         Gson gson = new Gson();
-        String json = gson.toJson(queryJson);
-        return json;
+        return gson.toJson(queryJson);
     }
 }

@@ -337,8 +337,7 @@ public class CameraLinkActivity extends DeviceBaseActivity {
             cropTop = height - size;
         }
         Bitmap bitmap = Bitmap.createBitmap(srcBitmap, cropLeft, cropTop, size, size);
-        Bitmap bitmapResult = PanoramaView.scaleBitmap(bitmap, ballSize, ballSize);
-        return bitmapResult;
+        return PanoramaView.scaleBitmap(bitmap, ballSize, ballSize);
     }
 
     public View.OnTouchListener onTouchListener = new View.OnTouchListener() {

@@ -188,8 +188,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalManag
             }
             sb.append(FunSDK.TS("Records"));
         }
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     @Override

@@ -37,8 +37,7 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
     public int selectedInterval;
 
     public static IntervalTimeSetFragment newInstance() {
-        IntervalTimeSetFragment fragment = new IntervalTimeSetFragment();
-        return fragment;
+        return new IntervalTimeSetFragment();
     }
 
     @Override

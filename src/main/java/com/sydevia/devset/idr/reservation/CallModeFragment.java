@@ -36,8 +36,7 @@ public class CallModeFragment extends BaseFragment {
     public boolean recordOn;
 
     public static CallModeFragment newInstance(){
-        CallModeFragment fra = new CallModeFragment();
-        return fra;
+        return new CallModeFragment();
     }
 
     /**
