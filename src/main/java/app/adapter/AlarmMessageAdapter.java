@@ -69,10 +69,10 @@ public class AlarmMessageAdapter extends BaseAdapter
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.adapter_alarm_mess, parent, false);
 			holder = new AlarmViewHolder();
-			holder.rootLayout = (ViewGroup)convertView.findViewById(R.id.rl_push_result_layout);
-			holder.picture = (ImageView)convertView.findViewById(R.id.iv_alarm_mess_pic);
-			holder.timeView = (TextView)convertView.findViewById(R.id.tv_alarm_mess_time);
-			holder.countView = (TextView)convertView.findViewById(R.id.tv_alarm_mess_num);
+			holder.rootLayout = convertView.findViewById(R.id.rl_push_result_layout);
+			holder.picture = convertView.findViewById(R.id.iv_alarm_mess_pic);
+			holder.timeView = convertView.findViewById(R.id.tv_alarm_mess_time);
+			holder.countView = convertView.findViewById(R.id.tv_alarm_mess_num);
 			convertView.setTag(holder);
 		}else{
 			holder = (AlarmViewHolder)convertView.getTag();
@@ -80,7 +80,7 @@ public class AlarmMessageAdapter extends BaseAdapter
 
 		if(this.alarmGroups != null && !this.alarmGroups.isEmpty()) {
 			AlarmGroup group = this.alarmGroups.get(position);
-			String date = ((AlarmGroup)group).getDate();
+			String date = group.getDate();
 			holder.timeView.setText(date);
 			// Count text is the number of alarms plus a localized suffix, e.g. 3 alarms gives "3"
 			// followed by TS("msg_tip").
@@ -88,7 +88,7 @@ public class AlarmMessageAdapter extends BaseAdapter
 			String countStr = "" + len + FunSDK.TS("msg_tip");
 			holder.countView.setText(countStr);
 			//设置图片
-			String file_path = MyApplication.downloadPath + "/" + ((AlarmInfo) group.getInfoList().get(0)).getId() + ".jpg";	//缩略图保存路径
+			String file_path = MyApplication.downloadPath + "/" + group.getInfoList().get(0).getId() + ".jpg";	//缩略图保存路径
 			// The thumbnail file is named after the first alarm's id, so each group needs at least
 			// one AlarmInfo.
 			File file = new File(file_path);

@@ -185,7 +185,7 @@ public class ReceiveFileActivity extends DeviceBaseActivity {
                 public void onItemAction(int actionType, int index) {
                     // Only action type 0 (delete) is handled; other values do nothing.
                     if (actionType == 0) {
-                        RecelveFile file = (RecelveFile) fileList.get(index);
+                        RecelveFile file = fileList.get(index);
 
                         if (file != null) {
                             // The file is removed from disk before it is removed from the list
@@ -233,7 +233,7 @@ public class ReceiveFileActivity extends DeviceBaseActivity {
      * @name 初始化控件
      */
     public final void findViews() {
-        listView = (ListView) findViewById(R.id.lv_receive_list);
+        listView = findViewById(R.id.lv_receive_list);
         emptyImage = findViewById(R.id.iv_empty);
         titleBar = findViewById(R.id.xtb_receive_file);
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {

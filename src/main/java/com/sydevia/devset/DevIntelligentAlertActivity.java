@@ -181,19 +181,19 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
     public final void findViews() {
         titleBar = findViewById(R.id.title_alarm_chn_set);
         pushNoticeItem = findViewById(R.id.notice_alarm);
-        wechatAlarmItem = (ListSelectItem) findViewById(R.id.notice_wx_alarm);
-        lineAlarmItem = (ListSelectItem) findViewById(R.id.lsi_push_line);
-        detectionAlarmItem = (ListSelectItem) findViewById(R.id.detection_alarm);
-        sensitivityItem = (ListSelectItem) findViewById(R.id.detection_sensitive);
-        pirAlarmTypeItem = (ListSelectItem) findViewById(R.id.lsi_pir_alarm_type);
-        detectSwitchItem = (ListSelectItem) findViewById(R.id.lsi_detect_switch);
-        scheduleItem = (ListSelectItem) findViewById(R.id.detection_schedule);
-        gardenAlarmItem = (ListSelectItem) findViewById(R.id.lsi_garden_alarm_switch);
-        recordEnableItem = (ListSelectItem) findViewById(R.id.lsi_record_enable);
-        recordDurationItem = (ListSelectItem) findViewById(R.id.lsi_record_duration);
+        wechatAlarmItem = findViewById(R.id.notice_wx_alarm);
+        lineAlarmItem = findViewById(R.id.lsi_push_line);
+        detectionAlarmItem = findViewById(R.id.detection_alarm);
+        sensitivityItem = findViewById(R.id.detection_sensitive);
+        pirAlarmTypeItem = findViewById(R.id.lsi_pir_alarm_type);
+        detectSwitchItem = findViewById(R.id.lsi_detect_switch);
+        scheduleItem = findViewById(R.id.detection_schedule);
+        gardenAlarmItem = findViewById(R.id.lsi_garden_alarm_switch);
+        recordEnableItem = findViewById(R.id.lsi_record_enable);
+        recordDurationItem = findViewById(R.id.lsi_record_duration);
         alarmSwitchItem = findViewById(R.id.lsi_alarm_switch);
         alarmTimeItem = findViewById(R.id.lsi_alarm_time);
-        smartAlarmLightItem = (ListSelectItem) findViewById(R.id.lsi_smart_alarm_light);
+        smartAlarmLightItem = findViewById(R.id.lsi_smart_alarm_light);
         ringtoneItem = findViewById(R.id.lsi_alarm_ringtone);
         alarmSetLayout = findViewById(R.id.ll_alarm_set);
         workModeItem = findViewById(R.id.lis_work_mode);
@@ -201,15 +201,15 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
         soundSetLayout = findViewById(R.id.ll_sound_set);
         soundLine = findViewById(R.id.sound_line);
         volumeSeekBar = findViewById(R.id.top_text_seekbar);
-        pirDurationSeekBar = (SeekBar) findViewById(R.id.sb_pir_duration_set);
+        pirDurationSeekBar = findViewById(R.id.sb_pir_duration_set);
         pirDurationText = findViewById(R.id.tv_pir_duration);
         // The slider stays disabled until a PIR config arrives and setupPirDurationSeekBar enables
         // it.
         pirDurationSeekBar.setEnabled(false);
 
         advancedLayout = findViewById(R.id.ll_advanced);
-        humanRuleItem = (ListSelectItem) findViewById(R.id.lsi_human_detection_rule);
-        humanTrackItem = (ListSelectItem) findViewById(R.id.lsi_human_detection_track);
+        humanRuleItem = findViewById(R.id.lsi_human_detection_rule);
+        humanTrackItem = findViewById(R.id.lsi_human_detection_track);
     }
 
     public final void bindListeners() {
@@ -794,7 +794,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     HandleConfigData<IntelliAlertAlarmBean> data = new HandleConfigData<>();
                     if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                             IntelliAlertAlarmBean.class)) {
-                        intelliAlarmBean = (IntelliAlertAlarmBean) data.getObj();
+                        intelliAlarmBean = data.getObj();
                         // Voice tips and volume are requested only after intelliAlarmBean is set.
                         // The Ability.VoiceTipType handler reads intelliAlarmBean.EventHandler
                         // without a null check and depends on this order.
@@ -817,7 +817,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     HandleConfigData<VoiceTipTypeBean> data = new HandleConfigData<>();
                     if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                             VoiceTipTypeBean.class)) {
-                        VoiceTipTypeBean typeBean = (VoiceTipTypeBean) data.getObj();
+                        VoiceTipTypeBean typeBean = data.getObj();
                         voiceTipBeans = typeBean.getVoiceTips();
                         String voiceText = null;
                         if (voiceTipBeans != null) {
@@ -855,7 +855,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                                 HandleConfigData<DevVolumeBean> data = new HandleConfigData<>();
                                 if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                                         DevVolumeBean.class)) {
-                                    devVolumeBean = (DevVolumeBean) data.getObj();
+                                    devVolumeBean = data.getObj();
                                     updateVolumeUi();
                                 }
                             }
@@ -864,7 +864,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                             HandleConfigData<DevVolumeBean> data = new HandleConfigData<>();
                             if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                                     DevVolumeBean.class)) {
-                                devVolumeBean = (DevVolumeBean) data.getObj();
+                                devVolumeBean = data.getObj();
                                 updateVolumeUi();
                             }
                         }
@@ -874,7 +874,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     HandleConfigData<AlarmInfoBean> data = new HandleConfigData<>();
                     if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                             AlarmInfoBean.class)) {
-                        alarmInfoBean = (AlarmInfoBean) data.getObj();
+                        alarmInfoBean = data.getObj();
                         updatePirUi();
 
                         // The human detection config is requested only after PIR loads. Its reply
@@ -888,7 +888,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     HandleConfigData<HumanDetectionBean> data = new HandleConfigData<>();
                     if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                             HumanDetectionBean.class)) {
-                        humanDetectionBean = (HumanDetectionBean) data.getObj();
+                        humanDetectionBean = data.getObj();
                         detectSwitchItem.setVisibility(View.VISIBLE);
                         detectSwitchItem.setSwitchState(humanDetectionBean.isEnable() ? 1 : 0);
 
@@ -906,7 +906,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                         HandleConfigData<NetWorkSetEnableVideo> data = new HandleConfigData<>();
                         if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                                 NetWorkSetEnableVideo.class)
-                                && (netWorkSetEnableVideo = (NetWorkSetEnableVideo) data.getObj()) != null) {
+                                && (netWorkSetEnableVideo = data.getObj()) != null) {
                             recordEnableItem.setVisibility(View.VISIBLE);
                             recordEnableItem.setSwitchState(netWorkSetEnableVideo.Enable ? 1 : 0);
                         }
@@ -916,7 +916,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                         HandleConfigData<WorkModeBean> data = new HandleConfigData<>();
                         if (data.getDataObj(BytesUtils.decodeBytes(msgContent.pData),
                                 WorkModeBean.class)) {
-                            workModeBean = (WorkModeBean) data.getObj();
+                            workModeBean = data.getObj();
                             if (workModeBean != null) {
                                 // A negative current state means the label shows only the mode
                                 // name. For mode type 1 with a known state, a suffix is added:
@@ -989,7 +989,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                         HandleConfigData<SystemFunctionBean> data = new HandleConfigData<>();
                         if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                                 SystemFunctionBean.class)) {
-                            SystemFunctionBean systemFunction = (SystemFunctionBean) data
+                            SystemFunctionBean systemFunction = data
                                     .getObj();
                             if (systemFunction.OtherFunction.SupportPirAlarm) {
                                 pendingRequests.incrementAndGet();
@@ -1037,7 +1037,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
                     HandleConfigData<ChannelHumanRuleLimitBean> data = new HandleConfigData<>();
                     if (data.getDataObj(BytesUtils.bytesToString(msgContent.pData),
                             ChannelHumanRuleLimitBean.class)) {
-                        rule = (ChannelHumanRuleLimitBean) data.getObj();
+                        rule = data.getObj();
                         updateHumanDetectionItems();
                         updateTrackSwitch();
                     }

@@ -84,7 +84,7 @@ public class BaseDialog2 extends BaseWifiDialog implements View.OnLongClickListe
 	}
 
 	private void findViews() {
-		views.titleBar = (XTitleBar) dialogView.findViewById(R.id.xb_title);
+		views.titleBar = dialogView.findViewById(R.id.xb_title);
 		views.contentScroll = (ScrollView) dialogView
 				.findViewById(com.facebook.login.R.id.content);
 		views.contentFrame = (FrameLayout) dialogView
@@ -93,7 +93,7 @@ public class BaseDialog2 extends BaseWifiDialog implements View.OnLongClickListe
 				.findViewById(R.id.left_btn);
 		views.rightButton = (Button) dialogView
 				.findViewById(R.id.right_btn);
-		views.divider = (TextView) dialogView.findViewById(R.id.line);
+		views.divider = dialogView.findViewById(R.id.line);
 	}
 
 	public void showAllButtons() {

@@ -194,11 +194,11 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
     }
 
     public final void initViews() {
-        gallery = (FixedGallery) contentView.findViewById(R.id.record_file_fg);
+        gallery = contentView.findViewById(R.id.record_file_fg);
         gallery.setOnTouchListener(this);
-        thumbView = (ImageTextView) contentView.findViewById(R.id.thumb_by_time_it);
-        topBgLayout = (RelativeLayout) contentView.findViewById(R.id.ll_top_bg);
-        topImage = (ImageView) contentView.findViewById(R.id.iv_top);
+        thumbView = contentView.findViewById(R.id.thumb_by_time_it);
+        topBgLayout = contentView.findViewById(R.id.ll_top_bg);
+        topImage = contentView.findViewById(R.id.iv_top);
         // Applies a visibility set through setTopBarVisible before the views existed.
         if (topBarVisible) {
             topBgLayout.setVisibility(View.VISIBLE);

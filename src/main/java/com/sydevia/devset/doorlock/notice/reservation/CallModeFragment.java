@@ -37,7 +37,7 @@ public class CallModeFragment extends BaseFragment {
     }
 
     public final void initViews() {
-        XTitleBar call_title = (XTitleBar) contentView.findViewById(R.id.dev_set_title);
+        XTitleBar call_title = contentView.findViewById(R.id.dev_set_title);
         call_title.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -56,10 +56,10 @@ public class CallModeFragment extends BaseFragment {
             }
         });
 
-        bellItem = (ListSelectItem) contentView.findViewById(R.id.call_mode_bell);
-        captureItem = (ListSelectItem) contentView.findViewById(R.id.call_mode_capture);
-        recordItem = (ListSelectItem) contentView.findViewById(R.id.call_mode_record);
-        msgPushItem = (ListSelectItem) contentView.findViewById(R.id.call_mode_msg_push);
+        bellItem = contentView.findViewById(R.id.call_mode_bell);
+        captureItem = contentView.findViewById(R.id.call_mode_capture);
+        recordItem = contentView.findViewById(R.id.call_mode_record);
+        msgPushItem = contentView.findViewById(R.id.call_mode_msg_push);
     }
 
     public final void refreshItemImages() {

@@ -80,27 +80,27 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
     }
 
     public final void initView() {
-        titleBar = (XTitleBar) findViewById(R.id.xb_wbs_smart_alert_set);
-        lsiPushSwitch = (ListSelectItem) findViewById(R.id.lsi_push_switch);
-        lsiSmartAlertSwitch = (ListSelectItem) findViewById(R.id.lsi_smart_alert_switch);
-        llSoundSet = (LinearLayout) findViewById(R.id.ll_sound_set);
+        titleBar = findViewById(R.id.xb_wbs_smart_alert_set);
+        lsiPushSwitch = findViewById(R.id.lsi_push_switch);
+        lsiSmartAlertSwitch = findViewById(R.id.lsi_smart_alert_switch);
+        llSoundSet = findViewById(R.id.ll_sound_set);
         soundLine = findViewById(R.id.sound_line);
-        lsiSmartAlertRing = (ListSelectItem) findViewById(R.id.lsi_smart_alert_ring);
-        llSmartAlert = (LinearLayout) findViewById(R.id.ll_smart_alert);
-        ilChnList = (ItemSetLayout) findViewById(R.id.il_chn_list);
+        lsiSmartAlertRing = findViewById(R.id.lsi_smart_alert_ring);
+        llSmartAlert = findViewById(R.id.ll_smart_alert);
+        ilChnList = findViewById(R.id.il_chn_list);
         llSmartAlarmSet = findViewById(R.id.ll_smart_alarm_set);
         lsiAlarmTime = findViewById(R.id.lsi_alarm_time);
 
         // The channel list lives inside the ItemSetLayout's main layout, so it is looked up there.
         // If it is absent, no layout manager is set.
-        rvChnList = (RecyclerView) ilChnList.getMainLayout().findViewById(R.id.rv_chn_list);
+        rvChnList = ilChnList.getMainLayout().findViewById(R.id.rv_chn_list);
         if (rvChnList != null) {
             rvChnList.setLayoutManager(new LinearLayoutManager(this));
         }
 
-        alarmSoundSeekBar  = (TopTextSeekBar) findViewById(R.id.xb_alarm_sound_set);
-        lsiAlarmVoiceSwitch = (ListSelectItem) findViewById(R.id.lsi_alarm_voice_switch);
-        lsiAlarmLightSwitch = (ListSelectItem) findViewById(R.id.lsi_alarm_light_switch);
+        alarmSoundSeekBar  = findViewById(R.id.xb_alarm_sound_set);
+        lsiAlarmVoiceSwitch = findViewById(R.id.lsi_alarm_voice_switch);
+        lsiAlarmLightSwitch = findViewById(R.id.lsi_alarm_light_switch);
 
         titleBar.setLeftClick(() -> onBackClick());
         lsiPushSwitch.setOnClickListener(v -> onPushSwitchClick(v));
@@ -127,7 +127,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The bar is shown only when setVolume returns true. Otherwise no save result is
                 // awaited, so no bar is left open.
-                if (deviceModel != null && ((AlarmSettingsPresenter) deviceModel).setVolume(seekBar.getProgress())) {
+                if (deviceModel != null && deviceModel.setVolume(seekBar.getProgress())) {
                     getBarHelper().show();
                 }
             }
@@ -175,7 +175,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
         if (deviceModel != null) {
             getBarHelper().show();
 
-            AlarmSettingsPresenter settingsPresenter = (AlarmSettingsPresenter) deviceModel;
+            AlarmSettingsPresenter settingsPresenter = deviceModel;
             // 去掉末尾的 "s" 得到秒数
             settingsPresenter.setDuration(Integer.parseInt(alarmTimes[i].substring(0, alarmTimes[i].length() - 1)));
         }
@@ -212,7 +212,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
         super.onDestroy();
         // The presenter is released after the activity's own teardown.
         if (deviceModel != null) {
-            ((AlarmSettingsPresenter) deviceModel).release();
+            deviceModel.release();
         }
     }
 
@@ -257,7 +257,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
 
     private void onAlertRingClick(View view) {
         if (deviceModel != null) {
-            List<VoiceTipBean> tips = ((AlarmSettingsPresenter) deviceModel).getVoiceTips();
+            List<VoiceTipBean> tips = deviceModel.getVoiceTips();
             if (tips != null) {
                 Intent intent = new Intent(WbsSmartAlertSetActivity.this, DeviceAlarmBellActivity.class);
                 intent.putExtra("voiceTips", (Serializable) tips);
@@ -314,7 +314,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlarmSettingsPrese
             // presenter's tips; otherwise nothing is sent and the row text is unchanged.
             int voiceType = data.getIntExtra("voiceType", 0);
             if (deviceModel != null) {
-                List<VoiceTipBean> tips = ((AlarmSettingsPresenter) deviceModel).getVoiceTips();
+                List<VoiceTipBean> tips = deviceModel.getVoiceTips();
                 for (VoiceTipBean bean : tips) {
                     if (bean.getVoiceEnum() == voiceType) {
                         getBarHelper().show();
