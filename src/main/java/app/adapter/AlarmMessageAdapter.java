@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.alarm.AlarmGroup;
-import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.mobile.main.MyApplication;
 
 import java.io.File;
