@@ -2,6 +2,7 @@ package com.sydevia.activity.account.register.view;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -187,6 +188,26 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         }
     }
 
+    /**
+     * Singleton passed to the base constructor so it can create the binding from a LayoutInflater.
+     */
+    public static final class BindingInflater implements Function1 {
+        public static final BindingInflater INSTANCE = new BindingInflater();
+
+        public final RegisterEmailLinkBinding invoke(LayoutInflater layoutInflater) {
+            return RegisterEmailLinkBinding.inflate(layoutInflater);
+        }
+
+        @Override
+        public final Object invoke(Object layoutInflater) {
+            return invoke((LayoutInflater) layoutInflater);
+        }
+
+        public BindingInflater() {
+            // Arity 1 and the name and signature of the referenced inflate function.
+        }
+    }
+
     public String areaCode;
     public String email;
     // 0: registration link, 1: password-reset link
@@ -203,7 +224,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
     public long lastActiveTime = System.currentTimeMillis();
 
     public RegisterEmailLinkActivity() {
-        super(RegisterEmailLinkActivity$BindingInflater.INSTANCE, RegisterViewModel.class);
+        super(BindingInflater.INSTANCE, RegisterViewModel.class);
     }
 
     public static final void onCloseClick(RegisterEmailLinkActivity activity, View v) {
