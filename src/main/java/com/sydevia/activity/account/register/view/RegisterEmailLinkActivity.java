@@ -14,6 +14,7 @@ import app.base.BaseVbActivity;
 import app.binding.RegisterEmailLinkBinding;
 import app.loading.LoadingDialog;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.ui.controls.ButtonCheck;
@@ -206,6 +207,13 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         public BindingInflater() {
             // Arity 1 and the name and signature of the referenced inflate function.
         }
+    }
+
+    /**
+     * Keeps the List<? extends String> generic type at runtime so Gson can read the stored JSON array.
+     */
+    public static final class StringListTypeToken extends TypeToken<List<? extends String>>{
+
     }
 
     public String areaCode;
@@ -500,7 +508,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
     public final void showOtherLoginButtonsState() {
         try {
             String json = app.util.PreferenceHelper.getInstance(this).getString("third_party_login", "");
-            List list = new Gson().fromJson(json, new RegisterEmailLinkActivity$StringListTypeToken().getType());
+            List list = new Gson().fromJson(json, new StringListTypeToken().getType());
             if (null != list) {
                 // This can be reached from a countdown callback, so bindings are not touched once
                 // the activity is destroyed.
