@@ -3,6 +3,7 @@ package com.sydevia.activity.account.register.view;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,6 +37,23 @@ import app.util.PreferenceHelper;
  */
 public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegisterPhoneCodeBinding, RegisterViewModel> {
 
+    /**
+     * Function reference the base activity calls to inflate the view binding. The single shared
+     * INSTANCE holds no state.
+     */
+    public static final class BindingInflater implements Function1<LayoutInflater, ActivityRegisterPhoneCodeBinding> {
+        public static final BindingInflater INSTANCE = new BindingInflater();
+
+        @Override
+        public final ActivityRegisterPhoneCodeBinding invoke(LayoutInflater inflater) {
+            return ActivityRegisterPhoneCodeBinding.inflate(inflater);
+        }
+
+        public BindingInflater() {
+            // Arity 1, with the owner, name and signature of the referenced inflate method.
+        }
+    }
+
     public String username;
 
     public String password;
@@ -58,7 +76,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
     public long startTime = System.currentTimeMillis();
 
     public RegisterPhoneCodeActivity() {
-        super(RegisterPhoneCodeActivity$BindingInflater.INSTANCE, RegisterViewModel.class);
+        super(BindingInflater.INSTANCE, RegisterViewModel.class);
     }
 
     public static final String getAreaCode(RegisterPhoneCodeActivity registerPhoneCodeActivity) {
