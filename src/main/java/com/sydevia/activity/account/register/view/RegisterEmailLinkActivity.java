@@ -431,7 +431,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             LiveData liveData = viewModel.getCountdownSeconds();
             if (liveData != null) {
                 Function1 function1 = new ResendCountdownHandler();
-                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(function1));
             }
         }
         RegisterViewModel viewModel2 = getViewModel();
@@ -439,7 +439,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             LiveData liveData = viewModel2.getUserId2();
             if (liveData != null) {
                 Function1 function1 = new LinkCodeHandler();
-                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(function1));
             }
         }
 
@@ -458,7 +458,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             LiveData liveData = viewModel4.getLoading();
             if (liveData != null) {
                 Function1 function1 = new LoadingStateHandler();
-                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(function1));
             }
         }
         RegisterViewModel viewModel5 = getViewModel();
@@ -476,7 +476,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             LiveData liveData = viewModel6.getRegisterDone();
             if (liveData != null) {
                 Function1 function1 = new RegisterSuccessHandler();
-                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(function1));
             }
         }
         getBinding().tvReSend.setOnClickListener(view -> onResendClick(activity, view));
@@ -485,7 +485,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             LiveData liveData = viewModel7.getServerCountdown();
             if (liveData != null) {
                 Function1 function1 = new CountdownTextHandler();
-                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(function1));
             }
         }
         getBinding().btnLoginByWeChat.setOnButtonClick((c, check) -> onWeChatLoginClick(activity, c, check));

@@ -173,7 +173,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                 }
                 CountdownCallback countdownCallback = new CountdownCallback();
                 // Tied to this activity's lifecycle, so updates stop after it is destroyed.
-                countdown.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(countdownCallback));
+                countdown.observe(this, new FunctionObserver(countdownCallback));
             }
         }
         ((ActivityRegisterPhoneCodeBinding) getBinding()).tvReSend.setOnClickListener(view -> onResendClicked(this, view));
@@ -224,7 +224,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                     }
                 }
                 LoadingCallback loadingCallback = new LoadingCallback();
-                loading.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(loadingCallback));
+                loading.observe(this, new FunctionObserver(loadingCallback));
             }
         }
         RegisterViewModel viewModel4 = (RegisterViewModel) getViewModel();
@@ -274,7 +274,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                     }
                 }
                 RegisterSuccessCallback registerSuccessCallback = new RegisterSuccessCallback();
-                registerData.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(registerSuccessCallback));
+                registerData.observe(this, new FunctionObserver(registerSuccessCallback));
             }
         }
         RegisterViewModel viewModel6 = (RegisterViewModel) getViewModel();
@@ -309,7 +309,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                     }
                 }
                 ResendCallback resendCallback = new ResendCallback();
-                startCountdownData.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(resendCallback));
+                startCountdownData.observe(this, new FunctionObserver(resendCallback));
             }
         }
     }
