@@ -11,14 +11,14 @@ import java.util.List;
 
 import quarimex.RegionCallback;
 
-import ui.views.ConfigView2;
+import ui.views.RegisterAccountView;
 
 public class RegionListPresenter implements RegionCallback {
 
-    public ConfigView2 view;
+    public RegisterAccountView view;
     public PhoneCountryCache regionManager;
 
-    public RegionListPresenter(@NonNull ConfigView2 view) {
+    public RegionListPresenter(@NonNull RegisterAccountView view) {
         this.view = view;
         regionManager = PhoneCountryCache.getInstance(view.getContext());
         // The region request starts inside the constructor, so view must be usable before this

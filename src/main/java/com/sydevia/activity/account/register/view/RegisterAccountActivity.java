@@ -15,13 +15,13 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.utils.LocaleUtils;
 
 import app.register.RegionListPresenter;
-import ui.views.ConfigView2;
+import ui.views.RegisterAccountView;
 
 /**
  * Hosts the registration steps in R.id.fl_register_content: phone or email entry (step 0), then
  * verification (step 1). handleBack walks these steps in reverse.
  */
-public class RegisterAccountActivity extends DeviceBaseActivity implements ConfigView2 {
+public class RegisterAccountActivity extends DeviceBaseActivity implements RegisterAccountView {
 
     /**
      * 0 is account entry and 1 is verification. handleBack maps 2 back to verification, and any

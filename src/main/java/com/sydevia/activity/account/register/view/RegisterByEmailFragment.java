@@ -22,7 +22,7 @@ import com.sydevia.widget.SimpleTextWatcher;
 import app.register.EmailCodePresenter;
 import app.loading.LoadingDialog;
 import app.util.AppUtils;
-import ui.views.ConfigView2;
+import ui.views.RegisterAccountView;
 import ui.views.ResultCallback;
 
 /**
@@ -36,7 +36,7 @@ public class RegisterByEmailFragment extends BaseFragment implements ResultCallb
     public EmailCodePresenter presenter;
     public EditText etInput;
     public ImageView ivClear;
-    public ConfigView2 callback;
+    public RegisterAccountView callback;
 
     @Override
     public View createContentView(LayoutInflater inflater, @Nullable ViewGroup
@@ -63,7 +63,7 @@ public class RegisterByEmailFragment extends BaseFragment implements ResultCallb
         super();
     }
 
-    public RegisterByEmailFragment(ConfigView2 callback) {
+    public RegisterByEmailFragment(RegisterAccountView callback) {
         this.callback = callback;
     }
 

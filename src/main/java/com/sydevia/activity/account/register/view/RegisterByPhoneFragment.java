@@ -27,7 +27,7 @@ import com.sydevia.widget.SimpleTextWatcher;
 import app.loading.LoadingDialog;
 import app.register.PhoneCodePresenter;
 import app.select.SelectListAdapter;
-import ui.views.ConfigView2;
+import ui.views.RegisterAccountView;
 import ui.views.DeviceView;
 
 /**
@@ -43,12 +43,12 @@ public class RegisterByPhoneFragment extends BaseFragment implements DeviceView 
     public ImageView ivClear;
     public PhoneCodePresenter presenter;
     public ExtraSpinner<Integer> spinner;
-    public ConfigView2 callback;
+    public RegisterAccountView callback;
 
     public RegisterByPhoneFragment() {
     }
 
-    public RegisterByPhoneFragment(ConfigView2 callback) {
+    public RegisterByPhoneFragment(RegisterAccountView callback) {
 
         this.callback = callback;
     }

@@ -19,7 +19,7 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.utils.StringMaskUtils;
 import com.sydevia.widget.MyInputView;
 
-import ui.views.ConfigView2;
+import ui.views.RegisterAccountView;
 
 /**
  * @Description: 注册界面-输入验证码 fragment
@@ -30,7 +30,7 @@ public class RegisterSetVerificationFragment extends BaseFragment
     public Button sureButton;
     public TextView retryView;
     public TextView tipView;
-    public ConfigView2 callback;
+    public RegisterAccountView callback;
     public CountDownTimer countDownTimer;
     public String sendTarget;
 
@@ -38,7 +38,7 @@ public class RegisterSetVerificationFragment extends BaseFragment
      * The callback may be null here and with the no-argument constructor. Every use of it is
      * null-checked, so submit and resend do nothing without it.
      */
-    public RegisterSetVerificationFragment(ConfigView2 callback)
+    public RegisterSetVerificationFragment(RegisterAccountView callback)
     {
         this.callback = callback;
     }

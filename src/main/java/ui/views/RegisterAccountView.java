@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * View contract for enable state, loading, errors and device info.
  */
-public interface ConfigView2 {
+public interface RegisterAccountView {
     void setEnabled(boolean enable);
     void showLoading();
     void showError(String error);
