@@ -60,14 +60,14 @@ import push.WorkModeManager;
 import wakeup.CallRecordDao;
 
 import app.presenter.ConfigCallback;
-import app.player.ConfigView2;
+import app.player.PreviewFeatureView;
 import app.loading.LoadingDialog;
 import app.device3.AbilityManager;
 
 import listener.MessageListener;
 
 public class PreviewFeatureController implements IFunSDKResult, MessageListener, CaptureListener {
-    public ConfigView2 view;
+    public PreviewFeatureView view;
     public AbilityManager featureManager;
 
     public boolean ptzRunning = true;
@@ -121,7 +121,7 @@ public class PreviewFeatureController implements IFunSDKResult, MessageListener,
      * The handle is obtained before anything can send a command, and the ability listener stays
      * registered until release.
      */
-    public PreviewFeatureController(ConfigView2 view) {
+    public PreviewFeatureController(PreviewFeatureView view) {
         this.view = view;
         initHandle();
         featureManager = AbilityManager.getInstance();

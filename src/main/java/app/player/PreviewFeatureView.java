@@ -12,7 +12,7 @@ import java.util.Map;
  * View side of a device configuration screen. isActive and isBusy let callers check its state
  * before pushing updates.
  */
-public interface ConfigView2 {
+public interface PreviewFeatureView {
 
     Context getContext();
 
