@@ -25,7 +25,7 @@ public interface DeviceCallApi {
      */
     @Headers("urlname:rsserver")
     @POST("/v2/device/token/{timeMillis}/{signature}.rs")
-    Call<BaseResponse2<JSONArray>> getRsDeviceToken(
+    Call<BaseResponse<JSONArray>> getRsDeviceToken(
             @Path("signature") String signature,
             @Path("timeMillis") String timeMillis,
             @Header("uuid") String uuid,
@@ -38,7 +38,7 @@ public interface DeviceCallApi {
      * Unlike the other calls, this one carries no urlname header.
      */
     @POST("/v3/rtc/device/weiXinCallStatus/{deviceToken}")
-    Call<BaseResponse2<JSONObject>> getWeixinCallStatus(
+    Call<BaseResponse<JSONObject>> getWeixinCallStatus(
             @Path("deviceToken") String deviceToken,
             @Header("timeMillis") String timeMillis,
             @Header("signature") String signature,
@@ -53,7 +53,7 @@ public interface DeviceCallApi {
      */
     @Headers("urlname:rdsserver")
     @POST("/v3/rtc/device/weiXinCallHangup/{deviceToken}")
-    Call<BaseResponse2<String>> hangupWeixinCall(@Path("deviceToken") String deviceToken, @Body HashMap params,
+    Call<BaseResponse<String>> hangupWeixinCall(@Path("deviceToken") String deviceToken, @Body HashMap params,
                                                  @Header("timeMillis") String timeMillis,
                                                  @Header("signature") String signature,
                                                  @Header("uuid") String uuid,
@@ -65,7 +65,7 @@ public interface DeviceCallApi {
      */
     @Headers("urlname:rdsserver")
     @POST("/v2/rtc/device/voesCallHangup/{token}")
-    Call<BaseResponse2<String>> hangupVoesCall(@Path("token") String deviceToken, @Body HashMap params
+    Call<BaseResponse<String>> hangupVoesCall(@Path("token") String deviceToken, @Body HashMap params
             ,
                                                 @Header("uuid") String uuid,
                                                 @Header("appKey") String appKey,

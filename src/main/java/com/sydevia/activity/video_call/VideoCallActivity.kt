@@ -58,7 +58,7 @@ import com.sydevia.widget.MultiWinLayout
 import com.sydevia.utils.Logger
 import com.sydevia.utils.SequenceIdGenerator
 import app.device.net.ApiClientFactory
-import app.device.net.BaseResponse2
+import app.device.net.BaseResponse
 import app.device.net.DeviceCallApi
 import app.base.BaseVbActivity
 import viewmodel.VideoCallViewModel
@@ -927,16 +927,16 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 appKey,
                 loginToken,
                 body
-            ).enqueue(object : Callback<BaseResponse2<JSONArray>> {
+            ).enqueue(object : Callback<BaseResponse<JSONArray>> {
                 override
-                fun onFailure(call: Call<BaseResponse2<JSONArray>>, t: Throwable) {
+                fun onFailure(call: Call<BaseResponse<JSONArray>>, t: Throwable) {
                     DebugLog.logErrorMessage("dzc", t.message)
                 }
 
                 override
                 fun onResponse(
-                    call: Call<BaseResponse2<JSONArray>>,
-                    response: Response<BaseResponse2<JSONArray>>
+                    call: Call<BaseResponse<JSONArray>>,
+                    response: Response<BaseResponse<JSONArray>>
                 ) {
                     try {
                         Logger.log("云电话", "获取设备token")
@@ -1003,9 +1003,9 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 appKey,
                 loginToken,
                 body
-            ).enqueue(object : Callback<BaseResponse2<JSONObject>> {
+            ).enqueue(object : Callback<BaseResponse<JSONObject>> {
                 override
-                fun onFailure(call: Call<BaseResponse2<JSONObject>>, t: Throwable) {
+                fun onFailure(call: Call<BaseResponse<JSONObject>>, t: Throwable) {
                     hangUpVideoCall(snTokenMap.get(deviceId))
                     hangUpWechatCall(snTokenMap.get(deviceId))
                     requestCallPermissions()
@@ -1013,8 +1013,8 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
 
                 override
                 fun onResponse(
-                    call: Call<BaseResponse2<JSONObject>>,
-                    response: Response<BaseResponse2<JSONObject>>
+                    call: Call<BaseResponse<JSONObject>>,
+                    response: Response<BaseResponse<JSONObject>>
                 ) {
                     try {
                         val body = response.body()!!
@@ -1427,15 +1427,15 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 loginToken = parameters.get("accessToken").toString()
             }
             mDeviceCallApi.hangupVoesCall(token, body, appUuid, appKey, loginToken).enqueue(
-                object : Callback<BaseResponse2<String>> {
+                object : Callback<BaseResponse<String>> {
                     override
-                    fun onFailure(call: Call<BaseResponse2<String>>, t: Throwable) {
+                    fun onFailure(call: Call<BaseResponse<String>>, t: Throwable) {
                     }
 
                     override
                     fun onResponse(
-                        call: Call<BaseResponse2<String>>,
-                        response: Response<BaseResponse2<String>>
+                        call: Call<BaseResponse<String>>,
+                        response: Response<BaseResponse<String>>
                     ) {
                         Logger.log("微信云视频", "hang up  video call")
                     }
@@ -1482,15 +1482,15 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 appKey,
                 loginToken
             ).enqueue(
-                object : Callback<BaseResponse2<String>> {
+                object : Callback<BaseResponse<String>> {
                     override
-                    fun onFailure(call: Call<BaseResponse2<String>>, t: Throwable) {
+                    fun onFailure(call: Call<BaseResponse<String>>, t: Throwable) {
                     }
 
                     override
                     fun onResponse(
-                        call: Call<BaseResponse2<String>>,
-                        response: Response<BaseResponse2<String>>
+                        call: Call<BaseResponse<String>>,
+                        response: Response<BaseResponse<String>>
                     ) {
                         Logger.log("微信云视频", "hang up wechat video call")
                     }

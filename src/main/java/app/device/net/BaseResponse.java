@@ -3,7 +3,7 @@ package app.device.net;
 /**
  * Reply envelope from the server; T is the payload type each call declares.
  */
-public class BaseResponse2<T> {
+public class BaseResponse<T> {
 
 	public int code;
 
