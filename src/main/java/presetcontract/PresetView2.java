@@ -9,7 +9,7 @@ import com.lib.sdk.bean.tour.PTZTourBean;
 import java.util.List;
 
 /**
- * A screen that edits presets (name, sensor link, deletion) through a PresetPresenter2. The
+ * A screen that edits presets (name, sensor link, deletion) through a PresetEditPresenter. The
  * callbacks with a body here are optional: a screen that shows no sensors or tour leaves them.
  */
 public interface PresetView2 {

@@ -21,14 +21,14 @@ import java.util.List;
 import java.util.Map;
 
 import common.BytesUtils;
-import presetcontract.PresetPresenter2;
+import presetcontract.PresetEditPresenter;
 import presetcontract.PresetView2;
 
 /**
  * Edits the presets of a device whose sensors may each start several presets: a sensor's PTZ link
  * is a list of ["Preset", id] entries, and linking a preset adds it to that list.
  */
-public class PresetListPresenter implements PresetPresenter2, IFunSDKResult {
+public class PresetListPresenter implements PresetEditPresenter, IFunSDKResult {
 
     public Context context;
     public PresetView2 view;

@@ -15,7 +15,7 @@ import app.context.ActivityTracker;
 import app.presetlist.SensorLinkAdapter;
 import app.talvetec.PresetListPresenter;
 import app.talvetec.PresetSinglePresenter;
-import presetcontract.PresetPresenter2;
+import presetcontract.PresetEditPresenter;
 import presetcontract.PresetView2;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
@@ -53,7 +53,7 @@ import java.util.List;
  */
 public class PresetEditActivity extends DeviceBaseActivity implements PresetView2 {
 
-    private PresetPresenter2 presenter;
+    private PresetEditPresenter presenter;
     private XTitleBar titleBar;
     private ListSelectItem nameItem;
     private ListSelectItem imageItem;

@@ -6,7 +6,7 @@ import com.lib.sdk.bean.preset.PresetBean;
  * Edits a device's presets: loads its sensors, saves a preset's name and sensor link, deletes
  * presets.
  */
-public interface PresetPresenter2 {
+public interface PresetEditPresenter {
 
     /** Hands the presenter its screen again (after a resume). */
     void attachView(PresetView2 view);
