@@ -9,7 +9,7 @@ import com.lib.sdk.bean.preset.PresetBean;
 public interface PresetEditPresenter {
 
     /** Hands the presenter its screen again (after a resume). */
-    void attachView(PresetView2 view);
+    void attachView(PresetEditView view);
 
     void loadSensors();
 

@@ -22,7 +22,7 @@ import java.util.Map;
 
 import common.BytesUtils;
 import presetcontract.PresetEditPresenter;
-import presetcontract.PresetView2;
+import presetcontract.PresetEditView;
 
 /**
  * Edits the presets of a device whose sensors may each start several presets: a sensor's PTZ link
@@ -31,7 +31,7 @@ import presetcontract.PresetView2;
 public class PresetListPresenter implements PresetEditPresenter, IFunSDKResult {
 
     public Context context;
-    public PresetView2 view;
+    public PresetEditView view;
     public String devId;
     public int userId;
     public PTZTourBean tour;
@@ -39,7 +39,7 @@ public class PresetListPresenter implements PresetEditPresenter, IFunSDKResult {
     /** Presets being saved, by seq (the preset id). */
     public Map<Integer, PresetBean> pendingSaves = new HashMap<>();
 
-    public PresetListPresenter(Context context, PresetView2 view, String devId) {
+    public PresetListPresenter(Context context, PresetEditView view, String devId) {
         this.context = context;
         this.view = view;
         this.devId = devId;
@@ -47,7 +47,7 @@ public class PresetListPresenter implements PresetEditPresenter, IFunSDKResult {
     }
 
     @Override
-    public void attachView(PresetView2 view) {
+    public void attachView(PresetEditView view) {
         this.view = view;
     }
 

@@ -2,7 +2,7 @@ package app.talvetec;
 
 import android.content.Context;
 
-import presetcontract.PresetView2;
+import presetcontract.PresetEditView;
 
 /**
  * Edits the presets of a device whose sensors each start one preset: linking a preset replaces
@@ -10,7 +10,7 @@ import presetcontract.PresetView2;
  */
 public class PresetSinglePresenter extends PresetListPresenter {
 
-    public PresetSinglePresenter(Context context, PresetView2 view, String devId) {
+    public PresetSinglePresenter(Context context, PresetEditView view, String devId) {
         super(context, view, devId);
     }
 

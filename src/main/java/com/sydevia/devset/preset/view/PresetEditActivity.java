@@ -16,7 +16,7 @@ import app.presetlist.SensorLinkAdapter;
 import app.talvetec.PresetListPresenter;
 import app.talvetec.PresetSinglePresenter;
 import presetcontract.PresetEditPresenter;
-import presetcontract.PresetView2;
+import presetcontract.PresetEditView;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import com.connect.cofeonline.smart.R;
@@ -51,7 +51,7 @@ import java.util.List;
  * Edits one preset's name, preview image and linked sensor. Results go back to the caller only
  * through setResult codes before the screen finishes.
  */
-public class PresetEditActivity extends DeviceBaseActivity implements PresetView2 {
+public class PresetEditActivity extends DeviceBaseActivity implements PresetEditView {
 
     private PresetEditPresenter presenter;
     private XTitleBar titleBar;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.loading.LoadingDialog;
 import app.presetlist.PresetAdapter;
 import app.talvetec.PresetListPresenter;
-import presetcontract.PresetView2;
+import presetcontract.PresetEditView;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -41,7 +41,7 @@ import java.util.List;
  * Shows all presets for renaming and bulk deletion. Sensor links are never shown here, and the
  * screen stays open after deletes.
  */
-public class PresetEditAllActivity extends DeviceBaseActivity implements PresetAdapter.PresetClickListener, PresetView2, ButtonCheck.OnButtonClickListener {
+public class PresetEditAllActivity extends DeviceBaseActivity implements PresetAdapter.PresetClickListener, PresetEditView, ButtonCheck.OnButtonClickListener {
     private XTitleBar titleBar;         // 标题
     private RecyclerView recyclerView;
     private List<PresetBean> presets = new ArrayList<PresetBean>(); // 所有预置点

@@ -12,7 +12,7 @@ import java.util.List;
  * A screen that edits presets (name, sensor link, deletion) through a PresetEditPresenter. The
  * callbacks with a body here are optional: a screen that shows no sensors or tour leaves them.
  */
-public interface PresetView2 {
+public interface PresetEditView {
 
     boolean isActive();
 
