@@ -19,7 +19,7 @@ import listener.MessageListener;
 import java.io.File;
 import java.util.ArrayList;
 
-import panoramaview.PanoramaView2;
+import panoramaview.PanoramaCaptureView;
 import push.CaptureListener;
 import push.ConfigManager;
 
@@ -30,7 +30,7 @@ import push.ConfigManager;
  */
 public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureListener {
 
-    public PanoramaView2 callback;
+    public PanoramaCaptureView callback;
     public ConfigManager manager;
     public GoToPositionBean position;
     public String deviceId;
@@ -42,7 +42,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
      */
     public int currentStep = -1;
     public ArrayList<String> capturedFiles = new ArrayList<>();
-    public PanoramaCapture(Context context, String deviceId, PanoramaView2 callback) {
+    public PanoramaCapture(Context context, String deviceId, PanoramaCaptureView callback) {
         this.deviceId = deviceId;
         this.context = context;
         this.callback = callback;

@@ -28,14 +28,14 @@ import com.sydevia.widget.SquareImageView;
 
 import java.util.ArrayList;
 
-import panoramaview.PanoramaView2;
+import panoramaview.PanoramaCaptureView;
 import app.panorama.PanoramaCapture;
 
 /**
  * Captures nine images into a 3x3 grid, then passes their paths to ShowPanormicActivity and
  * closes.
  */
-public class PanoramicPTZActivity extends DeviceBaseActivity implements PanoramaView2 {
+public class PanoramicPTZActivity extends DeviceBaseActivity implements PanoramaCaptureView {
 
     public RecyclerView recyclerView;
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The screen of a panorama capture: the PTZ turns through the steps and a snapshot is taken at
  * each one.
  */
-public interface PanoramaView2 {
+public interface PanoramaCaptureView {
 
     /** The PTZ is turning to the step. */
     void onStepStarted(int step);
