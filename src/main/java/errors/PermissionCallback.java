@@ -15,13 +15,13 @@ import io.reactivex.functions.Consumer;
  * for a denial from whichever dialog button is tapped.
  */
 public class PermissionCallback implements Consumer<Permission> {
-    public final PermissionActivity2 activity;
+    public final PermissionDevSetActivity activity;
     public final boolean[] granted;
     public final String title;
     public final PermissionResultListener callback;
 
 
-    public PermissionCallback(PermissionActivity2 activity, boolean[] granted, String title, PermissionResultListener callback) {
+    public PermissionCallback(PermissionDevSetActivity activity, boolean[] granted, String title, PermissionResultListener callback) {
         this.activity = activity;
         this.granted = granted;
         this.title = title;

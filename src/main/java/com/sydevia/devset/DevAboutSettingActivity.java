@@ -81,7 +81,7 @@ import permission.PermissionResultListener;
 import com.tbruyelle.rxpermissions2.Permission;
 
 import errors.ErrorHandler;
-import errors.PermissionActivity2;
+import errors.PermissionDevSetActivity;
 
 import app.event.AppEvent;
 import app.event.EventTracker;
@@ -113,7 +113,7 @@ import java.util.Map;
  * firmware upgrades. Replies to every SDK request arrive in OnFunSDKResult, keyed by msg.what and,
  * for commands and configs, msgContent.str.
  */
-public class DevAboutSettingActivity extends PermissionActivity2 implements FileManagerFragment.FileSelectListener,PushManager.PushCallback, View.OnTouchListener {
+public class DevAboutSettingActivity extends PermissionDevSetActivity implements FileManagerFragment.FileSelectListener,PushManager.PushCallback, View.OnTouchListener {
     private XTitleBar mXTitleBar;
 
     private Button mBtnTip;

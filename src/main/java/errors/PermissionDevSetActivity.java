@@ -13,7 +13,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
  * The helper is created before super.onCreate, so it already exists while
  * BaseDevSetActivity.onCreate runs.
  */
-public abstract class PermissionActivity2 extends BaseDevSetActivity {
+public abstract class PermissionDevSetActivity extends BaseDevSetActivity {
     private RxPermissions permissionHelper;
 
     // Requests the permissions; a denial shows a dialog that can lead to the settings page
@@ -24,7 +24,7 @@ public abstract class PermissionActivity2 extends BaseDevSetActivity {
             // later, or anything throws, the result is false.
             final boolean[] isGranted = {false};
             permissionHelper.requestEach(permissions)
-                    .subscribe(new PermissionCallback(PermissionActivity2.this, isGranted, message, callback));
+                    .subscribe(new PermissionCallback(PermissionDevSetActivity.this, isGranted, message, callback));
             return isGranted[0];
         } catch (Exception ee) {
             ee.printStackTrace();
