@@ -61,7 +61,7 @@ public class StatusBarUtils {
 				// already on the decor view are dropped.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// 旧方法之外再用系统API设置一次
-					if (RomUtils2.isNewMiuiVersion()) {
+					if (StatusBarRomUtils.isNewMiuiVersion()) {
 						if (isBlack) {
 							activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 							result = true;
@@ -109,7 +109,7 @@ public class StatusBarUtils {
 				result = true;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// 旧方法之外再用系统API设置一次
-					if (RomUtils2.isNewMiuiVersion()) {
+					if (StatusBarRomUtils.isNewMiuiVersion()) {
 						if (isBlack) {
 							dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 							result = true;
@@ -210,7 +210,7 @@ public class StatusBarUtils {
 	 */
 	public static void applyStatusBarMode(Activity activity, boolean isDark) {
 		// 根据不同厂商修改状态栏颜色模式
-		switch (RomUtils2.getRomType()) {
+		switch (StatusBarRomUtils.getRomType()) {
 			case 1:
 				setMiuiDarkStatusBar(activity, isDark);
 				break;
@@ -225,7 +225,7 @@ public class StatusBarUtils {
 
 	public static void applyStatusBarMode(Dialog dialog, boolean isDark) {
 		// 根据不同厂商修改状态栏颜色模式
-		switch (RomUtils2.getRomType()) {
+		switch (StatusBarRomUtils.getRomType()) {
 			case 1:
 				setMiuiDarkStatusBar(dialog, isDark);
 				break;

@@ -6,7 +6,7 @@ import android.os.Build;
  * ROM type for choosing how to set the status bar icon mode: 1 MIUI, 2 Flyme, 3 any other
  * ROM on Android 6.0 or later, 0 none of these.
  */
-public class RomUtils2 {
+public class StatusBarRomUtils {
 
     public static int getRomType() {
         RomUtils.RomType romType = RomUtils.getRomType();
