@@ -51,7 +51,7 @@ import com.sydevia.utils.FishEyeFrameCache;
 import listener.ControlListener;
 import listener.GeometryListener;
 import listener.MediaEventListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 import listener.PipListener;
 import listener.PlayStateListener;
 import listener.PlaybackControlListener;
@@ -94,7 +94,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
     public PlaybackControlListener recordResultListener;
     public T playItem;
     public boolean hasFishFrame;
-    public MessageListener2 playStatusReporter;
+    public PlayStatusListener playStatusReporter;
     public GeometryListener bufferListener;
     public MediaEventListener mediaEventListener;
     public int initialMode = 1;
@@ -901,7 +901,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
         if (playItem == null) {
             return;
         }
-        MessageListener2 listener = playStatusReporter;
+        PlayStatusListener listener = playStatusReporter;
         if (listener != null) {
             if (this instanceof BasePlaybackPlayer) {
                 listener.reportPlayStatus(getDevId(), 7, playItem.channel, progressBarState);
@@ -1933,7 +1933,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
         return videoWnd != null ? videoWnd.getTwoLensesScreen() : -1;
     }
 
-    public void setPlayStatusReporter(MessageListener2 f) {
+    public void setPlayStatusReporter(PlayStatusListener f) {
         this.playStatusReporter = f;
     }
 

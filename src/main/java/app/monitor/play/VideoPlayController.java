@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.lib.FunSDK;
 
 import listener.GeometryListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 import media.PlayInfo;
 import player.BaseVideoPlayer;
 
@@ -28,7 +28,7 @@ public class VideoPlayController extends BaseVideoPlayer<PlayInfo> {
         playItem.userId = FunSDK.RegUser(this);
     }
 
-    public void setMessageListener(MessageListener2 listener) {
+    public void setMessageListener(PlayStatusListener listener) {
         setPlayStatusReporter(listener);
     }
 

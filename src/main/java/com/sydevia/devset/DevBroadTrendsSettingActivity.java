@@ -27,7 +27,7 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
 import listener.GeometryListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 
 import common.BytesUtils;
 
@@ -35,7 +35,7 @@ import common.BytesUtils;
  * 宽动态
  */
 public class DevBroadTrendsSettingActivity extends DeviceBaseActivity implements GeometryListener,
-        MessageListener2 {
+        PlayStatusListener {
     /**
      * Static accessors for the loaded config and the switch row, used by the anonymous click
      * listener in initListeners.

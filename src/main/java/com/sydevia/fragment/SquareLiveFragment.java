@@ -21,7 +21,7 @@ import com.ui.media.VideoWndCtrl;
 import com.sydevia.widget.SwitchFishEyeView;
 
 import listener.GeometryListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 
 import app.monitor.play.VideoPlayController;
 
@@ -29,7 +29,7 @@ import app.monitor.play.VideoPlayController;
  * Plays the stream at url in a video window above a WebView page, resizes the player for fisheye
  * lenses and goes fullscreen in landscape.
  */
-public class SquareLiveFragment extends BaseFragment implements MessageListener2, VideoWndCtrl.OnViewSimpleGestureListener, GeometryListener {
+public class SquareLiveFragment extends BaseFragment implements PlayStatusListener, VideoWndCtrl.OnViewSimpleGestureListener, GeometryListener {
     public Activity activity;
 
     public int playHeight ;

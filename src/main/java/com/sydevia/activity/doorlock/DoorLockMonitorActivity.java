@@ -107,7 +107,7 @@ import errors.ErrorHandler;
 import errors.PermissionActivity;
 import listener.ExtendedMediaListener;
 import listener.GeometryListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 import callback.PermissionCallback;
 import listener.PlayStateListener;
 import listener.PlaybackControlListener;
@@ -150,7 +150,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DoorLockMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener,
         MultiWinLayout.OnMultiWndListener, PlayStateListener, AdapterView.OnItemSelectedListener, PlaybackControlListener,
-        PtzControlListener, MessageListener2, CompoundButton.OnCheckedChangeListener, LightAlarmView,
+        PtzControlListener, PlayStatusListener, CompoundButton.OnCheckedChangeListener, LightAlarmView,
         ProgressListener, ExtendedMediaListener, ZoomListener, GeometryListener, View.OnTouchListener {
 
     public int wndCount = 1;

@@ -128,7 +128,7 @@ import java.util.Map;
 import listener.ControlListener;
 import listener.ExtendedMediaListener;
 import listener.GeometryListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 import listener.PlayStateListener;
 import listener.PlaybackControlListener;
 import listener.PtzControlListener;
@@ -168,7 +168,7 @@ import app.base2.ProgressListener;
 import app.base2.BulbSettingView;
 
 public class DoorLockMonitorPortraitActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener,
-		MultiWinLayout.OnMultiWndListener, MessageListener2, AdapterView.OnItemSelectedListener,
+		MultiWinLayout.OnMultiWndListener, PlayStatusListener, AdapterView.OnItemSelectedListener,
 		GeometryListener, PtzControlListener, ExtendedMediaListener,
 		CompoundButton.OnCheckedChangeListener, ProgressListener, LightAlarmView,
 		ZoomListener, PlaybackControlListener, PlayStateListener, OperationCallback {

@@ -69,7 +69,7 @@ import cloud.DeviceCapabilityManager;
 import errors.ErrorHandler;
 import errors.PermissionActivity;
 import listener.GeometryListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 import listener.PlayInfoListener;
 import media.PlayInfo;
 import permission.PermissionResult;
@@ -86,7 +86,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 本地视频,相册视频播放界面
  */
 public class LocalVideoActivity extends PermissionActivity
-        implements MultiWinLayout.OnMultiWndListener,PlayInfoListener,MessageListener2, ButtonCheck.OnButtonClickListener, GeometryListener {
+        implements MultiWinLayout.OnMultiWndListener,PlayInfoListener,PlayStatusListener, ButtonCheck.OnButtonClickListener, GeometryListener {
 
     public boolean isM3u8 = false;
     public VideoPlayPresenter player;

@@ -89,7 +89,7 @@ import media.PlayInfo;
 import app.loading.LoadingDialog;
 import permission.PermissionResult;
 import listener.GeometryListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 import listener.PlayInfoListener;
 import listener.RecordPlayCallback;
 import playlistener.RecordListener;
@@ -114,7 +114,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class PlayBackActivity extends PermissionActivity implements FileSearcher.SearchListener,
-        MessageListener2, PlaybackControlListener, PlayInfoListener,
+        PlayStatusListener, PlaybackControlListener, PlayInfoListener,
         ButtonCheck.OnButtonClickListener,
         CompoundButton.OnCheckedChangeListener, GeometryListener, VideoWndCtrl.OnViewSimpleGestureListener,
         CalendarDialog.OnDateSelectListener, RecordListener,

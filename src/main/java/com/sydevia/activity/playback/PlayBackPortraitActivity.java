@@ -54,7 +54,7 @@ import com.sydevia.widget.RingProgressView;
 import com.sydevia.widget.SwitchFishEyeView;
 
 import listener.GeometryListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 import callback.PlayBackCallback;
 import listener.PlayInfoListener;
 import listener.PlaybackControlListener;
@@ -94,7 +94,7 @@ import permission.PermissionResult;
  */
 public class PlayBackPortraitActivity extends PermissionActivity
         implements FileSearcher.SearchListener, PlayBackCallback, PlayInfoListener, ButtonCheck.OnButtonClickListener,
-        CompoundButton.OnCheckedChangeListener, MessageListener2, VideoWndCtrl.OnViewSimpleGestureListener, CalendarDialog.OnDateSelectListener, GeometryListener,
+        CompoundButton.OnCheckedChangeListener, PlayStatusListener, VideoWndCtrl.OnViewSimpleGestureListener, CalendarDialog.OnDateSelectListener, GeometryListener,
         SquareProgressBar.ProgressListener, RecordPlayCallback, PlaybackControlListener, AutoHideManager.VisibilityListener {
 
     public LinearLayout controlsLayout , scrControlsLayout ;

@@ -75,7 +75,7 @@ import retrofit2.Response
 import errors.ErrorHandler
 import errors.PermissionDialog
 import listener.GeometryListener
-import listener.MessageListener2
+import listener.PlayStatusListener
 import listener.PtzControlListener
 import ring.RingListResponse
 import org.greenrobot.eventbus.EventBus
@@ -91,7 +91,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallViewModel>(ActivityVideoCallBinding::inflate, VideoCallViewModel::class.java), GeometryListener, MessageListener2, PtzControlListener {
+class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallViewModel>(ActivityVideoCallBinding::inflate, VideoCallViewModel::class.java), GeometryListener, PlayStatusListener, PtzControlListener {
     private var mainPreview: RealPlayPresenter? = null
     private var subPreview: RealPlayPresenter? = null
 

@@ -88,7 +88,7 @@ import core.TextUtil;
 
 import listener.ZoomListener;
 import listener.GeometryListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 import listener.PlayInfoListener;
 
 import errors.ErrorHandler;
@@ -133,7 +133,7 @@ import wakeup.CallRecordDao;
  * window, groups them by day, handles deletes, downloads and cloud-disk uploads, and drives cloud
  * playback. SDK replies arrive through OnFunSDKResult on sdkHandle.
  */
-public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListener, FileSearcher.SearchListener, MessageListener2 {
+public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListener, FileSearcher.SearchListener, PlayStatusListener {
     public AlarmPicVideoView view;
     public int sdkHandle;
     /**

@@ -27,7 +27,7 @@ import adapter.DoorLockHelper;
 import errors.PermissionActivity;
 import listener.ControlListener;
 import listener.GeometryListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 import listener.PlayStateListener;
 import listener.PlaybackControlListener;
 import listener.PtzControlListener;
@@ -250,7 +250,7 @@ import sensor.SensorInfoListener;
  * Live view screen for a device's channels. It takes device and channel callbacks through the
  * listener fields below and applies them to the window players.
  */
-public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener, MessageListener2, GeometryListener, PtzControlListener, ControlListener, CompoundButton.OnCheckedChangeListener,
+public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener, PlayStatusListener, GeometryListener, PtzControlListener, ControlListener, CompoundButton.OnCheckedChangeListener,
         ProgressListener, LightAlarmView, ZoomListener, PlaybackControlListener, PlayStateListener, PanoramaCallback, View.OnLongClickListener, AbilityManager.AbilityListener,
         DeviceLoader.LoadCallback, StatsAggregator.TotalListener, ViewModeListener, BaseVideoPlayer.PlayErrorListener, SplitRelativeLayout.SimpleGestureListener, AutoHideManager.VisibilityListener, RecordSearchView,
         SensorInfoListener, SeekBar.OnSeekBarChangeListener, View.OnTouchListener {

@@ -31,7 +31,7 @@ import com.sydevia.utils.FishEyeFrameCache;
 
 import listener.GeometryListener;
 
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 
 import geometry.GeometryPointsMapper;
 
@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 绘制和预览页面
  */
-public class AlertSetPreviewFragment extends BaseFragment implements Toggleable, GeometryListener, MessageListener2 {
+public class AlertSetPreviewFragment extends BaseFragment implements Toggleable, GeometryListener, PlayStatusListener {
 
     public View rootView3;
     public int direction;

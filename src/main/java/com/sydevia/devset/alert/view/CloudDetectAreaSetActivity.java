@@ -40,7 +40,7 @@ import com.sydevia.utils.DeviceUtils;
 
 import common.BytesUtils;
 import listener.GeometryListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 import errors.ErrorHandler;
 import geometry.GeometryPointsMapper;
 import app.util.AppUtils;
@@ -51,7 +51,7 @@ import java.util.List;
 /**
  * 云端人形检测范围设置界面
  */
-public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements Toggleable, GeometryListener, MessageListener2 {
+public class CloudDetectAreaSetActivity extends DeviceBaseActivity implements Toggleable, GeometryListener, PlayStatusListener {
 
     public String devId;
     public int channelId;

@@ -45,7 +45,7 @@ import com.sydevia.utils.DensityUtils;
 import com.sydevia.widget.ArrowView;
 import com.sydevia.widget.IndicatorView;
 
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 import listener.PtzControlListener;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import touch.TouchCallback;
  * 预置点界面
  */
 public class PresetActivity extends DeviceBaseActivity implements PresetView,
-        MessageListener2, TouchCallback, VRSoftGLView.OnVRSoftTouchListener,
+        PlayStatusListener, TouchCallback, VRSoftGLView.OnVRSoftTouchListener,
         PtzControlListener {
     /**
      * 最大支持设置预置点的数量
