@@ -12,7 +12,7 @@ import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.CameraPermissionUtils;
 import com.sydevia.utils.NotificationSettingsHelper;
-import com.sydevia.utils.PermissionHelper2;
+import com.sydevia.utils.RuntimePermissionHelper;
 
 import callback.PermissionCallback;
 import permission.PermissionResult;
@@ -74,7 +74,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
             if (CameraPermissionUtils.checkCameraPermission(PermissionActivity.this, permissions))
                 return false;
 
-            ArrayList denied = PermissionHelper2.getDeniedPermissions(PermissionActivity.this, permissions);
+            ArrayList denied = RuntimePermissionHelper.getDeniedPermissions(PermissionActivity.this, permissions);
 
             // If nothing is denied, or SUPPORT_GOOGLE_AD is on, the request goes out directly.
             // Otherwise the explanation dialog comes first and this returns false.
@@ -113,7 +113,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
             if (CameraPermissionUtils.checkCameraPermission(PermissionActivity.this, permissions))
                 return false;
 
-            ArrayList denied = PermissionHelper2.getDeniedPermissions(this, permissions);
+            ArrayList denied = RuntimePermissionHelper.getDeniedPermissions(this, permissions);
 
             // Same branching as checkPermissions, but results go to the activity hooks instead of
             // a callback.

@@ -16,7 +16,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.DeviceBaseActivity;
 import com.sydevia.dialog.BaseWifiDialog;
-import com.sydevia.utils.PermissionHelper2;
+import com.sydevia.utils.RuntimePermissionHelper;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class PermissionDialog extends BaseWifiDialog {
     private View dialogView;
     private View.OnClickListener confirmListener;
     private Activity activity;
-    private PermissionHelper2.PermissionCallback callback;
+    private RuntimePermissionHelper.PermissionCallback callback;
 
     public PermissionDialog(Activity activity) {
         this.activity = activity;
@@ -79,7 +79,7 @@ public class PermissionDialog extends BaseWifiDialog {
         dialog.show();
     }
 
-    public void setCallback(PermissionHelper2.PermissionCallback callback) {
+    public void setCallback(RuntimePermissionHelper.PermissionCallback callback) {
         this.callback = callback;
     }
 

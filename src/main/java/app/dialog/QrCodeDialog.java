@@ -26,7 +26,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.DeviceBaseActivity;
 import com.sydevia.utils.ImageUtils;
-import com.sydevia.utils.PermissionHelper2;
+import com.sydevia.utils.RuntimePermissionHelper;
 import com.sydevia.utils.ToastUtils;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public final class QrCodeDialog {
     private AlertDialog dialog;
     private Activity activity;
     private SDBDeviceInfo deviceInfo;
-    private PermissionHelper2 permissionHelper;
+    private RuntimePermissionHelper permissionHelper;
     private PermissionRequester deviceHelper;
     private Bitmap qrBitmap;
     private CountDownTimer countDownTimer;
@@ -174,7 +174,7 @@ public final class QrCodeDialog {
      * denial only closes the dialog.
      */
     public static final void onConfirmClick(final QrCodeDialog qrCodeDialog, final FragmentActivity activity, View view) {
-        PermissionHelper2 permissionHelper2 = new PermissionHelper2(new PermissionHelper2.PermissionCallback() {
+        RuntimePermissionHelper permissionHelper2 = new RuntimePermissionHelper(new RuntimePermissionHelper.PermissionCallback() {
 
             @Override
             public void onGranted() {

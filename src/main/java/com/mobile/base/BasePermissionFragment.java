@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.sydevia.utils.CameraPermissionUtils;
-import com.sydevia.utils.PermissionHelper2;
+import com.sydevia.utils.RuntimePermissionHelper;
 import com.sydevia.utils.AppConfig;
 
 import callback.PermissionCallback;
@@ -65,7 +65,7 @@ public abstract class BasePermissionFragment extends BaseFragment {
             // When checkCameraPermission returns true, the call ends with false and makes no
             // request.
             if (CameraPermissionUtils.checkCameraPermission(getActivity(),permissions)) return false;
-            ArrayList<String> deniedPermissions = PermissionHelper2.getDeniedPermissions(
+            ArrayList<String> deniedPermissions = RuntimePermissionHelper.getDeniedPermissions(
                     getActivity(), permissions);
             if (deniedPermissions.size() > 0)
             {

@@ -26,7 +26,7 @@ import com.xm.eventlogaws.R
 import com.ui.controls.ButtonCheck
 import com.sydevia.data.CalendarEventBean
 import com.sydevia.utils.HttpResponse
-import com.sydevia.utils.PermissionHelper2
+import com.sydevia.utils.RuntimePermissionHelper
 import com.sydevia.utils.ToastUtils
 import app.util.PreferenceHelper
 import java.lang.reflect.Type
@@ -67,7 +67,7 @@ class FeedingPlanDevSetDialog(mContext: FragmentActivity, height: Int) :
     // Asks for WRITE_CALENDAR first. If permission is denied, nothing is added and the list is
     // untouched.
     private fun addEvent() {
-        PermissionHelper2(object : PermissionHelper2.PermissionCallback {
+        RuntimePermissionHelper(object : RuntimePermissionHelper.PermissionCallback {
             override fun onGranted() {
                 val mTimePickerDialog: TimePickBottomDialog = TimePickBottomDialog()
                 mTimePickerDialog.setTopMode(true)

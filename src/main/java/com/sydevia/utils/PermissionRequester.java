@@ -14,14 +14,14 @@ import java.util.ArrayList;
 
 public class PermissionRequester {
     public FragmentActivity activity;
-    public PermissionHelper2.PermissionCallback callback;
+    public RuntimePermissionHelper.PermissionCallback callback;
 
     public PermissionRequester(FragmentActivity activity) {
         this.activity = activity;
     }
 
     public static void requestPermissions(final FragmentActivity activity, final String message,
-                                          final PermissionHelper2.PermissionCallback callback, String[] permissions) {
+                                          final RuntimePermissionHelper.PermissionCallback callback, String[] permissions) {
         new RxPermissions(activity)
                 .request(permissions)
                 .subscribe(new Consumer<Boolean>() {
@@ -51,7 +51,7 @@ public class PermissionRequester {
 
 
     public void requestPermissionsWithAd(final FragmentActivity activity, final String message,
-                                         final PermissionHelper2.PermissionCallback callback,
+                                         final RuntimePermissionHelper.PermissionCallback callback,
                                          PermissionDialog.PermissionType type,
                                          String... permissions) {
         if (activity == null) return;
@@ -66,7 +66,7 @@ public class PermissionRequester {
 
         if (CameraPermissionUtils.checkCameraPermission(activity, permissions)) return;
 
-        ArrayList<String> deniedPermissions = PermissionHelper2.getDeniedPermissions(activity, permissions);
+        ArrayList<String> deniedPermissions = RuntimePermissionHelper.getDeniedPermissions(activity, permissions);
 
         if (deniedPermissions.size() > 0 && !AppConfig.getBoolean(activity, "SUPPORT_GOOGLE_AD")) {
             // 不支持谷歌广告时先展示权限说明
@@ -83,7 +83,7 @@ public class PermissionRequester {
     }
 
     public static void requestPermissionsOnClick(final FragmentActivity activity, final String message,
-                                                 final PermissionHelper2.PermissionCallback callback,
+                                                 final RuntimePermissionHelper.PermissionCallback callback,
                                                  String[] permissions, View view) {
         requestPermissions(activity, message, callback, permissions);
     }

@@ -56,7 +56,7 @@ import com.sydevia.data.DevicePojo;
 import com.sydevia.data.ThirdPartyWebBean;
 import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.DebugLog;
-import com.sydevia.utils.PermissionHelper2;
+import com.sydevia.utils.RuntimePermissionHelper;
 import com.sydevia.utils.ToastUtils;
 
 import common.BytesUtils;
@@ -423,7 +423,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements LogUp
      * 打开文件选择器
      */
     private void openFileChooserWithPermission() {
-        PermissionHelper2 permissionHelper2 = new PermissionHelper2(new PermissionHelper2.PermissionCallback() {
+        RuntimePermissionHelper permissionHelper2 = new RuntimePermissionHelper(new RuntimePermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -447,7 +447,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements LogUp
      */
     private void openCameraWithPermission() {
         cameraOutputUri = createImageUri();
-        PermissionHelper2 permissionHelper2 = new PermissionHelper2(new PermissionHelper2.PermissionCallback() {
+        RuntimePermissionHelper permissionHelper2 = new RuntimePermissionHelper(new RuntimePermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

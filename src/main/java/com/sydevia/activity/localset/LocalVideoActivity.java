@@ -52,7 +52,7 @@ import com.sydevia.utils.ChunkLogUtils;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DensityUtils;
 import com.sydevia.utils.FileUtils2;
-import com.sydevia.utils.PermissionHelper2;
+import com.sydevia.utils.RuntimePermissionHelper;
 import com.sydevia.utils.StatusBarUtils;
 import com.sydevia.utils.ToastUtils;
 import com.sydevia.widget.CornerPopup;
@@ -291,7 +291,7 @@ public class LocalVideoActivity extends PermissionActivity
             popupMenu = new CornerPopup(this);
             popupMenu.setItem1Default(FunSDK.TS("TR_CLOUD_Save_To_Phone"), v -> {
                 if (fileBean != null) {
-                    new PermissionHelper2(new PermissionHelper2.PermissionCallback() {
+                    new RuntimePermissionHelper(new RuntimePermissionHelper.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             if (!isPlayTimeAlbum) {

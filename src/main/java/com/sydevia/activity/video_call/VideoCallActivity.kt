@@ -48,7 +48,7 @@ import com.sydevia.utils.DebugLog
 import com.sydevia.utils.DeviceSupportUtils
 import com.sydevia.utils.FishEyeFrameCache
 import com.sydevia.utils.PermissionHelper
-import com.sydevia.utils.PermissionHelper2
+import com.sydevia.utils.RuntimePermissionHelper
 import com.sydevia.utils.PermissionRequester
 import com.sydevia.utils.ToastUtils
 import com.sydevia.utils.UrlParamParser
@@ -516,7 +516,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             }
             // Once connected, the toggle sends a control command. The label and state change
             // later, in onVideoResumed or onVideoPaused, which also hide the loading shown here.
-            PermissionHelper2(object : PermissionHelper2.PermissionCallback {
+            RuntimePermissionHelper(object : RuntimePermissionHelper.PermissionCallback {
                 override
                 fun onGranted() {
                     if (!ClickDebouncer.getInstance().isFastClick(v)) {
@@ -549,7 +549,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             }
         }
         binding.tvMicrophone.setOnClickListener { v: View? ->
-            PermissionHelper2(object : PermissionHelper2.PermissionCallback {
+            RuntimePermissionHelper(object : RuntimePermissionHelper.PermissionCallback {
                 override
                 fun onGranted() {
                     if (!ClickDebouncer.getInstance().isFastClick(v)) {
@@ -1529,7 +1529,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         permissionRequester.requestPermissionsWithAd(
             this,
             FunSDK.TS("TR_Video_Call_Permission_Tips"),
-            object : PermissionHelper2.PermissionCallback {
+            object : RuntimePermissionHelper.PermissionCallback {
                 override
                 fun onDenied()
                 {

@@ -16,7 +16,7 @@ import errors.PermissionDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PermissionHelper2 {
+public class RuntimePermissionHelper {
 
     public interface PermissionCallback {
         void onGranted();
@@ -26,7 +26,7 @@ public class PermissionHelper2 {
 
     public PermissionCallback listener;
 
-    public PermissionHelper2(PermissionCallback listener) {
+    public RuntimePermissionHelper(PermissionCallback listener) {
         this.listener = listener;
 
     }
