@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.WifiListAdapter2;
+import app.adapter.WifiScanResultAdapter;
 import app.context.ActivityTracker;
 import app.event.AppEvent;
 import app.event.EventTracker;
@@ -53,11 +53,11 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-public class SearchDevApActivity extends BaseDeviceActivity implements WifiListAdapter2.OnItemClickListener {
+public class SearchDevApActivity extends BaseDeviceActivity implements WifiScanResultAdapter.OnItemClickListener {
 
     // scan
     public RecyclerView recyclerView;
-    public WifiListAdapter2 wifiAdapter;
+    public WifiScanResultAdapter wifiAdapter;
     public DeviceNameProvider wifiHelper;
     public RotateAnimation rotateAnimation;
     public io.reactivex.disposables.Disposable scanDisposable;
@@ -121,7 +121,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        wifiAdapter = new WifiListAdapter2(DataCenter.getInstance().getWifiScanResults(), this);
+        wifiAdapter = new WifiScanResultAdapter(DataCenter.getInstance().getWifiScanResults(), this);
         recyclerView.setAdapter(wifiAdapter);
         wifiAdapter.setListener(this);
         wifiAdapter.setShowLastDivider(true);
@@ -712,7 +712,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
         return activity.scanDisposable = d;
     }
 
-    public static WifiListAdapter2 getWifiAdapter(SearchDevApActivity activity) {
+    public static WifiScanResultAdapter getWifiAdapter(SearchDevApActivity activity) {
         return activity.wifiAdapter;
     }
 

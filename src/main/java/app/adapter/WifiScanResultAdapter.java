@@ -22,13 +22,13 @@ import java.util.List;
  * RecyclerView adapter for Wi-Fi scan results. It keeps the list it is given, so changes made to
  * that list elsewhere need a notify call.
  */
-public class WifiListAdapter2 extends RecyclerView.Adapter<WifiListAdapter2.WifiViewHolder> {
+public class WifiScanResultAdapter extends RecyclerView.Adapter<WifiScanResultAdapter.WifiViewHolder> {
     public Context context;
     public List<ScanResult> scanResults;
     public OnItemClickListener listener;
     public boolean lastItemLineVisible = false;
 
-    public WifiListAdapter2(List<ScanResult> scanResults, Context context) {
+    public WifiScanResultAdapter(List<ScanResult> scanResults, Context context) {
         this.scanResults = scanResults;
         this.context = context;
 
