@@ -19,7 +19,7 @@ import com.sydevia.widget.MyListView;
 
 import sound.AlarmSoundPlayer;
 
-import app.adapter.AlarmMessageAdapter2;
+import app.adapter.AlarmDetectionMsgAdapter;
 
 import common.BytesUtils;
 
@@ -42,7 +42,7 @@ public class AlarmDetectionMsg extends DeviceBaseActivity implements MyListView.
 	public Date selectedDate;
 	public XTitleBar titleBar;
 	public MyListView listView;
-	public AlarmMessageAdapter2 adapter;
+	public AlarmDetectionMsgAdapter adapter;
 	public List<AlarmInfo> alarmInfos;
 	public XPMS_SEARCH_ALARMINFO_REQ searchRequest;
 	
@@ -164,7 +164,7 @@ public class AlarmDetectionMsg extends DeviceBaseActivity implements MyListView.
 			}
 		});
 		alarmInfos = new ArrayList<AlarmInfo>();
-		adapter = new AlarmMessageAdapter2(this, alarmInfos);
+		adapter = new AlarmDetectionMsgAdapter(this, alarmInfos);
 		listView.setAdapter(adapter);
 		selectedDate = new Date();
 	}

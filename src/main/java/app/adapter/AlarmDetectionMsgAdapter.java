@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * Alarm list rows showing date, time and the first comma-separated part of the linked message.
  */
-public class AlarmMessageAdapter2 extends BaseAdapter {
+public class AlarmDetectionMsgAdapter extends BaseAdapter {
     public Context context;
     public List<AlarmInfo> alarms;
 
-    public AlarmMessageAdapter2(Context context, List<AlarmInfo> alarms) {
+    public AlarmDetectionMsgAdapter(Context context, List<AlarmInfo> alarms) {
         this.context = context;
         this.alarms = alarms;
     }
