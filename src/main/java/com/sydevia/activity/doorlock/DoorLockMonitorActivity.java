@@ -135,7 +135,7 @@ import app.base2.LedOverlayView;
 import app.base2.ProgressListener;
 import app.base2.LightAlarmView;
 import app.base2.MusicLightView;
-import app.base2.WhiteLightSettingView2;
+import app.base2.DoubleLightBoxSettingView;
 import app.base2.BulbSettingView;
 import wakeup.BatteryCallbacks;
 import wakeup.BatteryConfigHelper;
@@ -1819,7 +1819,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
                     if (PreferenceHelper.getInstance(getApplication()).getInt(player.getDevId() + "SupportDoubleLightBoxCamera", 0) == 1) {
                         //支持双光枪机
-                        player.setBulbView(new WhiteLightSettingView2(this, player.getDevId()));
+                        player.setBulbView(new DoubleLightBoxSettingView(this, player.getDevId()));
                     } else if (PreferenceHelper.getInstance(getApplication()).getInt(player.getDevId() + "_support_double_light", 0) == 1) {
                         player.setBulbView(new DoubleLightView(this, player.getDevId()));
                     } else if (PreferenceHelper.getInstance(getApplication()).getInt(player.getDevId() + "support_music_light", 0) == 1) {
@@ -2467,7 +2467,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                             //双光枪机
                             DebugLog.logDebugMessage("dev--------       ", "支持双光枪机   " + presenter.getDevId());
                             PreferenceHelper.getInstance(getApplication()).putInt(presenter.getDevId() + "SupportDoubleLightBoxCamera", 1);
-                            presenter.setBulbView(new WhiteLightSettingView2(this, presenter.getDevId()));
+                            presenter.setBulbView(new DoubleLightBoxSettingView(this, presenter.getDevId()));
                         } else if (FunSDK.GetDevAbility(presenter.getDevId(), "OtherFunction/SupportMusicLightBulb") > 0) {
                             //音乐灯泡
                             DebugLog.logDebugMessage("dev--------       ", "支持音乐灯     " + presenter.getDevId());
@@ -2489,7 +2489,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                     if (presenter.getBulbView() == null) {
                         if (PreferenceHelper.getInstance(getApplication()).getInt(presenter.getDevId() + "SupportDoubleLightBoxCamera", 0) == 1) {
                             //支持双光枪机
-                            presenter.setBulbView(new WhiteLightSettingView2(this, presenter.getDevId()));
+                            presenter.setBulbView(new DoubleLightBoxSettingView(this, presenter.getDevId()));
                         } else if (PreferenceHelper.getInstance(getApplication()).getInt(presenter.getDevId() + "_support_double_light", 0) == 1) {
                             presenter.setBulbView(new DoubleLightView(this, presenter.getDevId()));
                         } else if (PreferenceHelper.getInstance(getApplication()).getInt(presenter.getDevId() + "support_music_light", 0) == 1) {

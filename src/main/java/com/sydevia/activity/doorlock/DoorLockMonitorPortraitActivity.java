@@ -160,7 +160,7 @@ import media.PlayInfo;
 import stream.StreamRequest;
 import stream.StreamType;
 
-import app.base2.WhiteLightSettingView2;
+import app.base2.DoubleLightBoxSettingView;
 import app.base2.DoubleLightView;
 import app.base2.LightAlarmView;
 import app.base2.MusicLightView;
@@ -1379,7 +1379,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 			if (channelView.getBulbView() == null && PreferenceHelper.getInstance(getApplication()).getInt(channelView.getDevId() + "_WhiteLight", 0) == 1) {
 				//双光枪机
 				if (PreferenceHelper.getInstance(getApplication()).getInt(channelView.getDevId()  + "SupportDoubleLightBoxCamera", 0) == 1) {
-					channelView.setBulbView(new WhiteLightSettingView2(this, channelView.getDevId()));
+					channelView.setBulbView(new DoubleLightBoxSettingView(this, channelView.getDevId()));
 				}
 				//双光
 				else if (PreferenceHelper.getInstance(getApplication()).getInt(channelView.getDevId() + "_support_double_light", 0) == 1) {
@@ -1768,7 +1768,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 						} else if (FunSDK.GetDevAbility(mChannelView.getDevId(), "OtherFunction/SupportDoubleLightBoxCamera") > 0) { //双光枪机
 							DebugLog.logDebugMessage("dbg--------       ", "支持双光枪机   " + mChannelView.getDevId());
 							PreferenceHelper.getInstance(getApplication()).putInt(mChannelView.getDevId() + "SupportDoubleLightBoxCamera", 1);
-							mChannelView.setBulbView(new WhiteLightSettingView2(this, mChannelView.getDevId()));
+							mChannelView.setBulbView(new DoubleLightBoxSettingView(this, mChannelView.getDevId()));
 						} else if (FunSDK.GetDevAbility(mChannelView.getDevId(), "OtherFunction/SupportMusicLightBulb") > 0) { //音乐白光灯
 							DebugLog.logDebugMessage("dbg--------       ", "支持音乐灯     " + mChannelView.getDevId());
 							PreferenceHelper.getInstance(getApplication()).putInt(mChannelView.getDevId() + "support_music_light", 1);
@@ -1781,7 +1781,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				} else if (mChannelView.getBulbView() == null) {
 					//双光枪机
 					if (PreferenceHelper.getInstance(getApplication()).getInt(mChannelView.getDevId()  + "SupportDoubleLightBoxCamera", 0) == 1) {
-						mChannelView.setBulbView(new WhiteLightSettingView2(this, mChannelView.getDevId()));
+						mChannelView.setBulbView(new DoubleLightBoxSettingView(this, mChannelView.getDevId()));
 					}
 					//双光
 					else if (PreferenceHelper.getInstance(getApplication()).getInt(mChannelView.getDevId() + "_support_double_light", 0) == 1) {

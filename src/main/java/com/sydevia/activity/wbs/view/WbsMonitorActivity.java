@@ -105,7 +105,7 @@ import app.dialog.AlarmPopup;
 import java.util.ArrayList;
 import ads.AdPolicy;
 import app.util.AppUtils;
-import app.base2.WhiteLightSettingView2;
+import app.base2.DoubleLightBoxSettingView;
 import android.app.AlertDialog;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -2127,13 +2127,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             player.playInternal(false);
             // A bulb view is attached at most once per player. It requires a null current view,
             // config-change permission and white-light support. Double-light support selects
-            // WhiteLightSettingView2.
+            // DoubleLightBoxSettingView.
             if (player.getBulbView() == null
                     && DataCenter.getInstance().hasModifyConfigPermission(player.getDevId())
                     && abilityManager.checkSupport(player.getDevId(), player.getChannel(), "SupportCameraWhiteLight", true)) {
-                // 支持双灯珠时使用WhiteLightSettingView2
+                // 支持双灯珠时使用DoubleLightBoxSettingView
                 if (abilityManager.checkSupport(player.getDevId(), player.getChannel(), "SupportDoubleLightBoxCamera", true)) {
-                    player.setBulbView(new WhiteLightSettingView2(this, player.getDevId()));
+                    player.setBulbView(new DoubleLightBoxSettingView(this, player.getDevId()));
                 } else {
                     player.setBulbView(new BulbSettingView(this, player.getDevId()));
                 }
@@ -2669,13 +2669,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
                     boolean SupportDoubleLightBoxCamera = abilityManager.checkSupport(devId, chnId, "SupportDoubleLightBoxCamera", true);
                     // Only the first window showing this device and channel gets a light view. A
-                    // double-light box camera gets WhiteLightSettingView2, and any other camera
+                    // double-light box camera gets DoubleLightBoxSettingView, and any other camera
                     // gets BulbSettingView.
                     for (RealPlayPresenter player : windowPlayers) {
                         // 支持白光的窗口添加灯泡
                         if (devId.equals(player.getDevId()) && chnId == player.getChannel()) {
                             if (SupportDoubleLightBoxCamera) {
-                                player.setBulbView(new WhiteLightSettingView2(WbsMonitorActivity.this, player.getDevId()));
+                                player.setBulbView(new DoubleLightBoxSettingView(WbsMonitorActivity.this, player.getDevId()));
                             } else {
                                 player.setBulbView(new BulbSettingView(WbsMonitorActivity.this, player.getDevId()));
                             }
@@ -2778,7 +2778,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         // LP4G double-light switch. If none applies, the window is left without a
                         // light view.
                         if (SystemFunction.OtherFunction.SupportDoubleLightBoxCamera) {
-                            player.setBulbView(new WhiteLightSettingView2(WbsMonitorActivity.this, player.getDevId()));
+                            player.setBulbView(new DoubleLightBoxSettingView(WbsMonitorActivity.this, player.getDevId()));
                             refreshSelectedWindow(multiWinLayout.getSelectedId());
                         } else {
                             if (SystemFunction.OtherFunction.SupportCameraWhiteLight) {
@@ -8221,7 +8221,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if (abilityManager.checkSupport(w.getDevId(), w.getChannel(), "SupportCameraWhiteLight", true)) {
                         if (DataCenter.getInstance().hasModifyConfigPermission(w.getDevId())) {
                             if (abilityManager.checkSupport(w.getDevId(), w.getChannel(), "SupportDoubleLightBoxCamera", true)) {
-                                w.setBulbView(new WhiteLightSettingView2(this, w.getDevId()));
+                                w.setBulbView(new DoubleLightBoxSettingView(this, w.getDevId()));
                             } else {
                                 w.setBulbView(new BulbSettingView(this, w.getDevId()));
                             }

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 //双光眼摄像机
-public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickListener, AbilityManager.AbilityListener, SeekBar.OnSeekBarChangeListener {
+public class DoubleLightBoxSettingView extends BaseSdkView implements View.OnClickListener, AbilityManager.AbilityListener, SeekBar.OnSeekBarChangeListener {
     private AbilityManager cameraManager;
 
     private Context context4;
@@ -94,7 +94,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
      */
     private int channelId = -1;
 
-    public WhiteLightSettingView2(Context context, String nDevId) {
+    public DoubleLightBoxSettingView(Context context, String nDevId) {
         // The view is built in the constructor so every view field exists before attachTo or any
         // SDK callback.
         init(context);
@@ -669,7 +669,7 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                         if((Integer) value == -2 || (Integer) value == 550)
                         {
                             Intent intent = new Intent(context4, BellCustomizeActivity.class);
-                            intent.putExtra("devId", WhiteLightSettingView2.this.name);
+                            intent.putExtra("devId", DoubleLightBoxSettingView.this.name);
                             intent.putExtra("chnId", channelId);
                             ((Activity) context4).startActivityForResult(intent, 100);
 
@@ -850,12 +850,12 @@ public class WhiteLightSettingView2 extends BaseSdkView implements View.OnClickL
                         // OnFunSDKResult.
                         if(channelId == -1)
                         {
-                            FunSDK.DevSetConfigByJson(sdkUserId,WhiteLightSettingView2.this.name,"Dev.LP4GLedParameter",
+                            FunSDK.DevSetConfigByJson(sdkUserId,DoubleLightBoxSettingView.this.name,"Dev.LP4GLedParameter",
                                     HandleConfigData.getSendData(DeviceBaseActivity.appendIndexSuffix("Dev.LP4GLedParameter",channelId),"0x01",ledParameter),channelId,8000,0);
                         }else{
 
-                            FunSDK.DevSetConfigByJson(sdkUserId,WhiteLightSettingView2.this.name,"bypass@Dev.LP4GLedParameter",
-                                    HandleConfigData.getSendData("bypass@" + DeviceBaseActivity.appendIndexSuffix("Dev.LP4GLedParameter",WhiteLightSettingView2.this.channelId),"0x01",ledParameter),WhiteLightSettingView2.this.channelId,8000,0);
+                            FunSDK.DevSetConfigByJson(sdkUserId,DoubleLightBoxSettingView.this.name,"bypass@Dev.LP4GLedParameter",
+                                    HandleConfigData.getSendData("bypass@" + DeviceBaseActivity.appendIndexSuffix("Dev.LP4GLedParameter",DoubleLightBoxSettingView.this.channelId),"0x01",ledParameter),DoubleLightBoxSettingView.this.channelId,8000,0);
                         }
 
                     }
