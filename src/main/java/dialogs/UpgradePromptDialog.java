@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.sydevia.dialog.BaseDialog2;
+import com.sydevia.dialog.BaseTitleBarDialog;
 
 /**
  * A two-button prompt (e.g. "update now" / "later") with a text, in the common dialog frame. Both
  * buttons go to the one button listener, which tells them apart by id (R.id.left_btn, right_btn).
  */
-public class UpgradePromptDialog extends BaseDialog2 {
+public class UpgradePromptDialog extends BaseTitleBarDialog {
     public TextView contentText;
 
     public UpgradePromptDialog(Activity activity) {

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Month picker whose pages form an endless ViewPager. Each page is keyed by its month offset from
  * initCalendar. That offset also travels as the request sequence, so results can find their page.
  */
-public class CalendarDialog extends BaseDialog2 implements MessageCallback,
+public class CalendarDialog extends BaseTitleBarDialog implements MessageCallback,
 		ViewPager.OnPageChangeListener, DateSelectListener {
 	public boolean pendingInit = true;
 	public ViewPager viewPager;

@@ -15,7 +15,7 @@ import com.sydevia.widget.DownloadProgressBar;
  * Progress dialog for firmware download and upgrade. OK stays disabled until a progress animation
  * ends.
  */
-public class FirmwareUpdateDialog extends BaseDialog2 {
+public class FirmwareUpdateDialog extends BaseTitleBarDialog {
 	/**
 	 * Fields set in initDialog must not have initializers. initDialog runs inside super(), and
 	 * initializers run after it, overwriting those values.

@@ -23,8 +23,8 @@ import app.util.PreferenceHelper;
  * then onInit. Subclass overrides therefore run before subclass field initializers and constructor
  * bodies.
  */
-public class BaseDialog2 extends BaseWifiDialog implements View.OnLongClickListener {
-	public static final String TAG = BaseDialog2.class.getSimpleName();
+public class BaseTitleBarDialog extends BaseWifiDialog implements View.OnLongClickListener {
+	public static final String TAG = BaseTitleBarDialog.class.getSimpleName();
 	public Activity ownerActivity;
 	public View rootView15;
 	public DialogViews views;
@@ -41,7 +41,7 @@ public class BaseDialog2 extends BaseWifiDialog implements View.OnLongClickListe
 		public TextView divider;
 	}
 
-	public BaseDialog2(Activity activity) {
+	public BaseTitleBarDialog(Activity activity) {
 		ownerActivity = activity;
 		initDialog(ownerActivity);
 		onInit();
@@ -68,8 +68,8 @@ public class BaseDialog2 extends BaseWifiDialog implements View.OnLongClickListe
 			@Override
 			public void onDismiss(DialogInterface arg0) {
 				// The user listener runs first, then dialog.dismiss().
-				if (BaseDialog2.this.dismissListener != null)
-					BaseDialog2.this.dismissListener.onDismiss(arg0);
+				if (BaseTitleBarDialog.this.dismissListener != null)
+					BaseTitleBarDialog.this.dismissListener.onDismiss(arg0);
 				dialog.dismiss();
 			}
 		});
