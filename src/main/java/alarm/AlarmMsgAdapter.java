@@ -47,7 +47,7 @@ import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DeviceUtils;
 import com.sydevia.utils.FileNameUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.ToastUtils;
 import com.sydevia.utils.UrlParamParser;
 
@@ -810,7 +810,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
     private boolean isVideoDownloaded(AlarmPicVideoInfo alarmPicVideoInfo) {
         if (alarmPicVideoInfo == null || alarmPicVideoInfo.getAlarmInfo() == null) return false;
         String localPath = MyApplication.getMediaSubDir(devSn) + File.separator + FileNameUtils.getAlarmFileName(devSn, alarmPicVideoInfo.getAlarmInfo(), false);
-        if (FileUtils2.isFile(localPath)) {
+        if (FileUtils.isFile(localPath)) {
             return true;
         }
         return false;
@@ -1245,7 +1245,7 @@ public class AlarmMsgAdapter extends BaseQuickAdapter<AlarmPicVideoInfoVoBean, B
     private void playOrDownloadVideo(AlarmPicVideoInfo alarmPicVideoInfo, int pos) {
         //判断文件是否在存在，不存在则下载
         String filePath = MyApplication.tempPath + File.separator + devSn + "_" + alarmPicVideoInfo.getAlarmInfo().getId() + "thumb.jpg";
-        if (FileUtils2.isFile(filePath)) {
+        if (FileUtils.isFile(filePath)) {
             String key = AppConfig.getValue(getContext(), "APP_KEY");
             String accessToken = DataCenter.getInstance().getAccessToken();
             HashMap<String, String> accessTokenMap = new HashMap<>();

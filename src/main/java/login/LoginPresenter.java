@@ -32,7 +32,7 @@ import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DeviceListCache;
 import com.sydevia.utils.DeviceNameProvider;
 import com.sydevia.utils.DeviceUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.TaskRunner;
 import com.sydevia.utils.ToastUtils;
 
@@ -929,7 +929,7 @@ public class LoginPresenter implements  IFunSDKResult {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileUtils2.deleteFile(AppUtils.getStoragePath(context) + File.separator + "CSFile.db");
+                FileUtils.deleteFile(AppUtils.getStoragePath(context) + File.separator + "CSFile.db");
             }
         }).start();
     }

@@ -45,7 +45,7 @@ import com.sydevia.utils.CallbackHub;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DeviceUtils;
 import com.sydevia.utils.DewarpExemptions;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.FishEyeFrameCache;
 
 import listener.ControlListener;
@@ -1339,7 +1339,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
         }
 
         String name = getDevId() + "_" + getChannel() + "_" + System.currentTimeMillis();
-        name = FileUtils2.stripSpacesAndColons(name);
+        name = FileUtils.stripSpacesAndColons(name);
         String filePath = path + File.separator + name + ".jpg";
         FunSDK.MediaSnapImage(getPlayWndId(), filePath, 0);
         return filePath;
@@ -1363,7 +1363,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
         }
 
         String name = getDevId() + "_" + getChannel() + "_" + System.currentTimeMillis();
-        name = FileUtils2.stripSpacesAndColons(name);
+        name = FileUtils.stripSpacesAndColons(name);
         String filePath = path + File.separator + name + ".jpg";
         // This flag stays set until the next call here, and it controls result notification for
         // message 5507.

@@ -15,7 +15,7 @@ import com.lib.MsgContent;
 import com.lib.cloud.CloudDirectory;
 import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.mobile.main.MyApplication;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import app.event.AppEvent;
 import app.event.EventTracker;
@@ -179,7 +179,7 @@ public class AlarmImageLoader implements IFunSDKResult {
 
         // An existing file is decoded from disk again even when a cached bitmap exists, and it
         // replaces the cache entry.
-        if (FileUtils2.isFile(filePath)) {
+        if (FileUtils.isFile(filePath)) {
             if (bitmapCache == null) {
                 bitmapCache = new HashMap<>();
             }
@@ -253,7 +253,7 @@ public class AlarmImageLoader implements IFunSDKResult {
             filePath = MyApplication.tempPath + File.separator + deviceSn + "_" + alarmInfo.getId() + ".jpg";
         }
 
-        if (FileUtils2.isFile(filePath)) {
+        if (FileUtils.isFile(filePath)) {
             if (bitmapCache == null) {
                 bitmapCache = new HashMap<>();
             }

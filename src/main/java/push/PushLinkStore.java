@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.sdk.bean.StringUtils;
 import com.xm.device.idr.entity.AlarmPushLinkInfo;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,21 +41,21 @@ public class PushLinkStore {
         }
         try {
             String fileName = AppUtils.getStoragePath(context) + File.separator + "push_link_info.xml";
-            if (FileUtils2.isFile(fileName)) {
-                byte[] targetBytes = FileUtils2.readFileBytes(fileName);
+            if (FileUtils.isFile(fileName)) {
+                byte[] targetBytes = FileUtils.readFileBytes(fileName);
                 if (targetBytes != null) {
                     linkInfoCache = JSON.parseObject(BytesUtils.bytesToString(targetBytes));
                     if (linkInfoCache == null) {
                         linkInfoCache = new JSONObject();
                     }
                     linkInfoCache.put(linkInfo.getDevId(), linkInfo);
-                    FileUtils2.writeFile(fileName, linkInfoCache.toJSONString());
+                    FileUtils.writeFile(fileName, linkInfoCache.toJSONString());
                 }
             } else {
                 // With no file the cache starts empty and replaces any earlier contents.
                 linkInfoCache = new JSONObject();
                 linkInfoCache.put(linkInfo.getDevId(), linkInfo);
-                FileUtils2.writeFile(fileName, linkInfoCache.toJSONString());
+                FileUtils.writeFile(fileName, linkInfoCache.toJSONString());
             }
             System.out.println("createLinkInfo:" + linkInfo.getDevId());
         } catch (Exception e) {
@@ -73,8 +73,8 @@ public class PushLinkStore {
         }
         try {
             String fileName = AppUtils.getStoragePath(context) + File.separator + "push_link_info.xml";
-            if (FileUtils2.isFile(fileName)) {
-                byte[] targetBytes = FileUtils2.readFileBytes(fileName);
+            if (FileUtils.isFile(fileName)) {
+                byte[] targetBytes = FileUtils.readFileBytes(fileName);
                 if (targetBytes != null) {
                     linkInfoCache = JSON.parseObject(BytesUtils.bytesToString(targetBytes));
                     if (linkInfoCache == null) {
@@ -84,14 +84,14 @@ public class PushLinkStore {
                     for (AlarmPushLinkInfo linkInfo : linkInfoList) {
                         linkInfoCache.put(linkInfo.getDevId(), linkInfo);
                     }
-                    FileUtils2.writeFile(fileName, linkInfoCache.toJSONString());
+                    FileUtils.writeFile(fileName, linkInfoCache.toJSONString());
                 }
             } else {
                 linkInfoCache = new JSONObject();
                 for (AlarmPushLinkInfo linkInfo : linkInfoList) {
                     linkInfoCache.put(linkInfo.getDevId(), linkInfo);
                 }
-                FileUtils2.writeFile(fileName, linkInfoCache.toJSONString());
+                FileUtils.writeFile(fileName, linkInfoCache.toJSONString());
             }
             System.out.println("createAllLinkInfo");
         } catch (Exception e) {
@@ -110,9 +110,9 @@ public class PushLinkStore {
         }
         try {
             String fileName = AppUtils.getStoragePath(context) + File.separator + "push_link_info.xml";
-            if (FileUtils2.isFile(fileName)) {
+            if (FileUtils.isFile(fileName)) {
                 if (linkInfoCache == null) {
-                    byte[] targetBytes = FileUtils2.readFileBytes(fileName);
+                    byte[] targetBytes = FileUtils.readFileBytes(fileName);
                     if (targetBytes != null) {
                         linkInfoCache = JSON.parseObject(BytesUtils.bytesToString(targetBytes));
                     }
@@ -140,10 +140,10 @@ public class PushLinkStore {
         }
         try {
             String fileName = AppUtils.getStoragePath(context) + File.separator + "push_link_info.xml";
-            if (FileUtils2.isFile(fileName)) {
+            if (FileUtils.isFile(fileName)) {
                 List<AlarmPushLinkInfo> linkInfo = new ArrayList<>();
                 if (linkInfoCache == null) {
-                    byte[] targetBytes = FileUtils2.readFileBytes(fileName);
+                    byte[] targetBytes = FileUtils.readFileBytes(fileName);
                     linkInfoCache = JSON.parseObject(BytesUtils.bytesToString(targetBytes));
                 }
                 if (linkInfoCache != null) {
@@ -170,9 +170,9 @@ public class PushLinkStore {
         }
         try {
             String fileName = AppUtils.getStoragePath(context) + File.separator + "push_link_info.xml";
-            if (FileUtils2.isFile(fileName)) {
+            if (FileUtils.isFile(fileName)) {
                 if (linkInfoCache == null) {
-                    byte[] targetBytes = FileUtils2.readFileBytes(fileName);
+                    byte[] targetBytes = FileUtils.readFileBytes(fileName);
                     if (targetBytes != null) {
                         linkInfoCache = JSON.parseObject(BytesUtils.bytesToString(targetBytes));
                     }
@@ -181,7 +181,7 @@ public class PushLinkStore {
                     if (linkInfoCache.containsKey(devId)) {
                         linkInfoCache.remove(devId);
                     }
-                    FileUtils2.writeFile(fileName, linkInfoCache.toJSONString());
+                    FileUtils.writeFile(fileName, linkInfoCache.toJSONString());
                 }
             }
             System.out.println("removeLinkInfo:" + devId);
@@ -199,9 +199,9 @@ public class PushLinkStore {
         }
         try {
             String fileName = AppUtils.getStoragePath(context) + File.separator + "push_link_info.xml";
-            if (FileUtils2.isFile(fileName)) {
+            if (FileUtils.isFile(fileName)) {
                 if (linkInfoCache == null) {
-                    byte[] targetBytes = FileUtils2.readFileBytes(fileName);
+                    byte[] targetBytes = FileUtils.readFileBytes(fileName);
                     if (targetBytes != null) {
                         linkInfoCache = JSON.parseObject(BytesUtils.bytesToString(targetBytes));
                     }
@@ -212,7 +212,7 @@ public class PushLinkStore {
                             linkInfoCache.remove(devId);
                         }
                     }
-                    FileUtils2.writeFile(fileName, linkInfoCache.toJSONString());
+                    FileUtils.writeFile(fileName, linkInfoCache.toJSONString());
                 }
             }
             System.out.println("removeAllLinkInfo");

@@ -20,7 +20,7 @@ import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.bumptech.glide.Glide;
 import com.ui.controls.ButtonCheck;
 import com.sydevia.data.DownloadInfo;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.widget.MyCircleProgress;
 import com.ui.swipemenulib.SwipeMenuLayout;
 import com.sydevia.widget.SwipeMenuRecyclerView;
@@ -219,7 +219,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             return;
         }
         DownloadInfo downloadInfo = downloadInfos.get(position);
-        if (FileUtils2.isFile(downloadInfo.getFileName())) {
+        if (FileUtils.isFile(downloadInfo.getFileName())) {
             downloadInfo.setDownloadState(3);
         } else {
             if (downloadInfo.getDownloadState() == 3) {
@@ -268,7 +268,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         holder.cloudIcon.setTag("ivCloud_" + position);
         DownloadInfo downloadInfo = downloadInfos.get(position);
         //检测是否本地已经已下载
-        boolean file = FileUtils2.isFile(downloadInfo.getFileName());
+        boolean file = FileUtils.isFile(downloadInfo.getFileName());
         if (file) {
             downloadInfo.setDownloadState(3);
             downloadInfo.setProgress(100);

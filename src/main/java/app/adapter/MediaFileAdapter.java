@@ -25,7 +25,7 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.widget.MyListView;
 import com.sydevia.utils.FileNameUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import common.BytesUtils;
 
@@ -242,8 +242,8 @@ public class MediaFileAdapter extends BitmapCacheAdapter implements AbsListView.
             // used only when the full one is empty or absent.
             String fullCachePath = MyApplication.externalPath + File.separator + devSn + channel + FileNameUtils.getRecordFileName(fileName, 1, true);
             String scaledCachePath = MyApplication.externalPath + File.separator + devSn + channel + FileNameUtils.getRecordFileName(fileName, 1, false);
-            long len1 = FileUtils2.getFileLength(fullCachePath);
-            long len2 = FileUtils2.getFileLength(scaledCachePath);
+            long len1 = FileUtils.getFileLength(fullCachePath);
+            long len2 = FileUtils.getFileLength(scaledCachePath);
             String cacheName;
             if (len1 <= 0 && len2 > 0) {
                 cacheName = scaledCachePath;
@@ -274,7 +274,7 @@ public class MediaFileAdapter extends BitmapCacheAdapter implements AbsListView.
                     handler.sendMessage(msg);
                 } else {
                     // A cache file that fails to decode is deleted so it is not reused.
-                    FileUtils2.deleteFile(cacheName);
+                    FileUtils.deleteFile(cacheName);
                 }
             }
         }

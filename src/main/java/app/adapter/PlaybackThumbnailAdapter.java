@@ -23,7 +23,7 @@ import com.mobile.main.MyApplication;
 import com.ui.controls.SquareProgressBar;
 import com.ui.controls.data.PercentStyle;
 import com.sydevia.utils.FileNameUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import app.executor.ExecutorManager;
 import app.util.AppUtils;
@@ -136,9 +136,9 @@ public class PlaybackThumbnailAdapter extends BitmapCacheAdapter implements Adap
                             + FileNameUtils.getRecordFileName(data, 1, true);
                     String oldThumbPath = MyApplication.snapshotPath + File.separator + deviceSn + channel
                             + FileNameUtils.getRecordFileName(data, 1, false);
-                    long length = FileUtils2.getFileLength(thumbPath);
+                    long length = FileUtils.getFileLength(thumbPath);
                     Log.e("lmy", "loadImage time:" + data.getStartTimeOfDay());
-                    long oldFileLength = FileUtils2.getFileLength(oldThumbPath);
+                    long oldFileLength = FileUtils.getFileLength(oldThumbPath);
                     // Use the new-style name unless only the old-style file has content. If
                     // neither file exists, the new name is the download target.
                     String realThumbPath = length > 0 || oldFileLength <= 0 ? thumbPath : oldThumbPath;
@@ -156,7 +156,7 @@ public class PlaybackThumbnailAdapter extends BitmapCacheAdapter implements Adap
                         } else {
                             // A file that will not decode is deleted. The next markDownloading
                             // pass can then download it again instead of failing on it forever.
-                            FileUtils2.deleteFile(realThumbPath);
+                            FileUtils.deleteFile(realThumbPath);
                         }
                         Log.e("lmy", "loadImage hasFile");
                     } else if (data.downloadStatus == -1) {

@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.ad.XMAdvertInfo;
 import com.sydevia.utils.AppConfig;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.LocaleUtils;
 
 import common.BytesUtils;
@@ -163,8 +163,8 @@ public class AdLoader {
             try {
                 // A missing or unparsable cache file is not fatal; the network request below still
                 // runs.
-                if (FileUtils2.isFile(cacheFilePath)) {
-                    byte[] logDataBytes = FileUtils2.readFileBytes(cacheFilePath);
+                if (FileUtils.isFile(cacheFilePath)) {
+                    byte[] logDataBytes = FileUtils.readFileBytes(cacheFilePath);
                     if (logDataBytes != null) {
                         String infoStr = BytesUtils.bytesToString(logDataBytes);
                         adInfo = JSON.parseObject(infoStr, XMAdvertInfo.class);
@@ -228,7 +228,7 @@ public class AdLoader {
                 cacheFileName = cacheFileName + ".mp4";
             }
             // 判断本地是否存在资源
-            boolean exists = FileUtils2.isFile(cacheFileName);
+            boolean exists = FileUtils.isFile(cacheFileName);
             // An existing file is reused without checking its contents.
             if (!exists) {
                 // 下载资源
@@ -292,7 +292,7 @@ public class AdLoader {
                                             // rewritten cache keeps the interval across launches.
                                             adInfo.setAdDisplayTime(displayTime);
                                             // 将广告相关数据写入本地
-                                            FileUtils2.writeFile(cacheFilePath, JSON.toJSONString(adInfo));
+                                            FileUtils.writeFile(cacheFilePath, JSON.toJSONString(adInfo));
                                             if (processAdInfo(AdLoader.this.adInfo, callback)) {
                                                 return;
                                             }

@@ -2,7 +2,7 @@ package app.ads3;
 
 import retrofit2.Response;
 
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import okhttp3.ResponseBody;
 
@@ -31,7 +31,7 @@ public class ImageWriteTask implements Runnable {
                 byte[] bytes = body.bytes();
                 if ((bytes != null ? bytes.length : 0) > 0) {
                     // 写入本地文件
-                    boolean writeFileBytes = FileUtils2.writeFileBytes(imageCallback.adLoader.cacheFileName, bytes);
+                    boolean writeFileBytes = FileUtils.writeFileBytes(imageCallback.adLoader.cacheFileName, bytes);
                     if (writeFileBytes) {
                         // 写入ok
                         downloadOk = true;

@@ -11,7 +11,7 @@ import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.OPFileBean;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import java.io.FileInputStream;
 import java.nio.ByteBuffer;
@@ -199,7 +199,7 @@ public class VoiceUploader implements IFunSDKResult, AudioRecorder.RecorderListe
      * stored is totalLen, the number of bytes read.
      */
     public void loadFile(String which) {
-        long fileLen = FileUtils2.getFileSize(which);
+        long fileLen = FileUtils.getFileSize(which);
         if (fileLen <= 0) {
             Toast.makeText(listener.getContext(), FunSDK.TS("TR_Invalid_File"), Toast.LENGTH_LONG).show();
             return;

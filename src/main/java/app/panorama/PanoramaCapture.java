@@ -12,7 +12,7 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.OPPPanoramaPTZControlBean;
 import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.MyApplication;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import listener.MessageListener;
 
@@ -181,8 +181,8 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
                     // One file per step, for example deviceId_Panoramic_3.jpg. Any existing file
                     // is deleted first so each run writes a fresh image.
                     String fileName = MyApplication.recordPath + File.separator + deviceId + "_Panoramic_" + msgContent.seq + ".jpg";
-                    if (FileUtils2.isFile(fileName)) {
-                        FileUtils2.deleteFile(fileName);
+                    if (FileUtils.isFile(fileName)) {
+                        FileUtils.deleteFile(fileName);
                     }
                     // seq is forwarded so the snapshot result can be checked against currentStep.
                     FunSDK.DevOption(userId, deviceId, 3, null, 0, 0, 15000, 0, fileName, msgContent.seq);

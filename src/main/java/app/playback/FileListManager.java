@@ -13,7 +13,7 @@ import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.utils.FileNameUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import sytato.FileSearcher;
 import sytato.MotionMapRecorder;
@@ -156,7 +156,7 @@ public class FileListManager {
         DownloadInfo downloadInfo;
         // A non-empty local file is listed as finished (state 3, progress 100) only if it is not
         // listed yet. If it is already listed, nothing changes.
-        if (FileUtils2.getFileLength(fileName) > 0) {
+        if (FileUtils.getFileLength(fileName) > 0) {
             if (DownloadTaskActivity.indexOfFileName(fileName) == -1) {
                 file.downloadStatus = 3;
                 downloadInfo = new DownloadInfo(downLoadType, deviceId, file);

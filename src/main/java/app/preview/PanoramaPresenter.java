@@ -14,7 +14,7 @@ import com.lib.sdk.bean.OPPPanoramaPTZControlBean;
 import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.MyApplication;
 import com.ui.controls.PanoramaView;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class PanoramaPresenter implements MessageListener, IFunSDKResult, Panora
                     String thumbnailPath = MyApplication.recordPath + File.separator + baseName + "_Panoramic.jpg";
 
                     Bitmap bitmap = null;
-                    if (FileUtils2.isFile(thumbnailPath)) {
+                    if (FileUtils.isFile(thumbnailPath)) {
                         bitmap = BitmapFactory.decodeFile(thumbnailPath);
                     }
                     // Reports success even when the panoramic file is missing; bitmap is then

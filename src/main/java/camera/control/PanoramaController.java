@@ -14,7 +14,7 @@ import com.lib.sdk.bean.OPPPanoramaPTZControlBean;
 import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.MyApplication;
 import com.ui.controls.PanoramaView;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import listener.MessageListener;
 
@@ -118,7 +118,7 @@ public class PanoramaController implements MessageListener, IFunSDKResult, Panor
                     if (view != null) {
                         Bitmap panoramaBitmap;
                         String picName = MyApplication.recordPath + File.separator + deviceId + "_Panoramic.jpg";
-                        if (FileUtils2.isFile(picName)) {
+                        if (FileUtils.isFile(picName)) {
                             panoramaBitmap = BitmapFactory.decodeFile(picName);
                         } else {
                             panoramaBitmap = null;

@@ -19,7 +19,7 @@ import com.mobile.main.MyApplication;
 import com.ui.controls.XTitleBar;
 import com.sydevia.utils.CallbackHub;
 import com.sydevia.utils.FileNameUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.ImageUtils;
 import com.sydevia.widget.DisplayImageView;
 
@@ -136,7 +136,7 @@ public class DeviceMediaViewActivity extends DeviceBaseActivity {
 			if (showLocalImage(localPath)) {
 				findViewById(R.id.save_btn).setEnabled(true);
 			} else {
-				FileUtils2.deleteFile(localPath);
+				FileUtils.deleteFile(localPath);
 				Toast.makeText(this, FunSDK.TS("download_failure"),
 						Toast.LENGTH_SHORT).show();
 				finish();
@@ -173,7 +173,7 @@ public class DeviceMediaViewActivity extends DeviceBaseActivity {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (FileUtils2.copyFile(localPath, remotePath)) {
+				if (FileUtils.copyFile(localPath, remotePath)) {
 					Toast.makeText(this, FunSDK.TS("Save_Success"),
 							Toast.LENGTH_SHORT).show();
 					CallbackHub.getInstance().notifyListener(0, remotePath);

@@ -49,7 +49,7 @@ import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.upload.UploadManager;
 import com.sydevia.utils.CallbackHub;
 import com.sydevia.utils.ChunkLogUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.Logger;
 import com.sydevia.utils.Md5Utils;
 import com.sydevia.utils.NotificationHelper;
@@ -607,7 +607,7 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
                 intent.putExtra("filePath", fileName);
                 startActivity(intent);
             } else {
-                if (FileUtils2.getFileLength(fileName) > 0) {
+                if (FileUtils.getFileLength(fileName) > 0) {
                     Intent intent = new Intent(this, LocalVideoActivity.class);
                     intent.putExtra("filePath", fileName);
                     startActivity(intent);
@@ -617,7 +617,7 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
                 }
             }
         } else if (fileName.endsWith(".fvideo")) {
-            if (FileUtils2.getFileLength(fileName) > 0) {
+            if (FileUtils.getFileLength(fileName) > 0) {
                 Intent intent = new Intent(this, LocalVideoActivity.class);
                 intent.putExtra("filePath", fileName);
                 startActivity(intent);

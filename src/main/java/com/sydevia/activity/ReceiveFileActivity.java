@@ -23,7 +23,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.dialog.CommonDialogs;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import app.adapter.ReceiveFileAdapter;
 import app.loading.LoadingDialog;
@@ -190,7 +190,7 @@ public class ReceiveFileActivity extends DeviceBaseActivity {
                         if (file != null) {
                             // The file is removed from disk before it is removed from the list
                             // shown.
-                            FileUtils2.deleteFile(file.getFilePath());
+                            FileUtils.deleteFile(file.getFilePath());
                             fileList.remove(file);
                             final LoadingDialog loadingDialog = LoadingDialog.create(ReceiveFileActivity.this);
                             loadingDialog.showWithMessage(FunSDK.TS("Waiting"));

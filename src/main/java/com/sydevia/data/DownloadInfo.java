@@ -1,6 +1,6 @@
 package com.sydevia.data;
 
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import java.io.Serializable;
 
@@ -55,7 +55,7 @@ public class DownloadInfo<T> implements Serializable {
      */
     public boolean canUpload() {
         return getDownloadState() == 3 && !isUploadSuccess() &&
-                FileUtils2.isFile(getFileName());
+                FileUtils.isFile(getFileName());
     }
 
     public int getChnId() {

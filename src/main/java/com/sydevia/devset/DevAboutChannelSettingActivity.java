@@ -39,7 +39,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.MainActivity;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.FirmwareUpdateDialog;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import dialogs.UpgradePromptDialog;
 
@@ -541,7 +541,7 @@ public class DevAboutChannelSettingActivity  extends ChannelActivity implements 
 	}
 	
 	public void onUpdate(View view) {
-		FileUtils2.clearDirectoryContents(new File(MyApplication.appUuid));
+		FileUtils.clearDirectoryContents(new File(MyApplication.appUuid));
 		// UPDATE_NONE (-1) and UPDATE_LATEST (0) skip the prompt. The files under appUuid are
 		// deleted either way.
 		if (updateStatus > 0) {

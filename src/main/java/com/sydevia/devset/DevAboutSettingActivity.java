@@ -63,7 +63,7 @@ import com.sydevia.utils.CountryManager;
 import com.sydevia.utils.DeviceUtils;
 import com.sydevia.utils.DialogUtils;
 import com.sydevia.utils.DialogUtils.UpgradeProgressDialog;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.SequenceIdGenerator;
 
 import callback.PermissionCallback;
@@ -1002,7 +1002,7 @@ public class DevAboutSettingActivity extends PermissionDevSetActivity implements
                         // 登出设备
                         DataCenter.getInstance().logoutDevice(initFunSdkId(), 0);
                         //升级成功后，清除缓存
-                        FileUtils2.clearDirectoryContents(new File(MyApplication.appUuid));
+                        FileUtils.clearDirectoryContents(new File(MyApplication.appUuid));
                         mDialog.showUpgradeSuccess(this::onFinishClick);
                     }
                 }
@@ -1257,7 +1257,7 @@ public class DevAboutSettingActivity extends PermissionDevSetActivity implements
 
     public void onUpdate(View v) {
         // The cache directory is cleared before either upgrade path starts.
-        FileUtils2.clearDirectoryContents(new File(MyApplication.appUuid));
+        FileUtils.clearDirectoryContents(new File(MyApplication.appUuid));
 
         // 检测是否存在新版本
         if (upgradeId > 0) {

@@ -27,7 +27,7 @@ import com.mobile.main.DataCenter;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.CommonDialogs;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.DeviceUtils;
 
 import common.BytesUtils;
@@ -290,11 +290,11 @@ public class DevStorageSettingActivity extends BaseDevSetActivity {
                     videoSizeItem.setRightText(df.format(fVideoSize) + "%");
                     pictureSizeItem.setRightText(df.format(fPictureSize) + "%");
                 } else {
-                    totalSizeItem.setRightText(FileUtils2.formatSizeWithUnit(totalSpace, 2));
-                    remainSizeItem.setRightText(FileUtils2.formatSizeWithUnit(remainSpace, 2));
-                    String remainVideoSize = FileUtils2.formatSizeWithUnit(videoSpace, 2);
+                    totalSizeItem.setRightText(FileUtils.formatSizeWithUnit(totalSpace, 2));
+                    remainSizeItem.setRightText(FileUtils.formatSizeWithUnit(remainSpace, 2));
+                    String remainVideoSize = FileUtils.formatSizeWithUnit(videoSpace, 2);
                     videoSizeItem.setRightText(remainVideoSize);
-                    String remainPictureSize = FileUtils2.formatSizeWithUnit(pictureSpace, 2);
+                    String remainPictureSize = FileUtils.formatSizeWithUnit(pictureSpace, 2);
                     pictureSizeItem.setRightText(remainPictureSize);
                 }
 

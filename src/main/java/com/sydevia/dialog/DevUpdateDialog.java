@@ -17,7 +17,7 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.sydevia.data.UpgradeBean;
 import com.sydevia.dialog.base.BaseCenterDialog;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.ViewUtilsKt;
 
 import app.binding.DialogDeviceUpdateBinding;
@@ -356,7 +356,7 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
                         File fileDir;
                         fileDir = new File(MyApplication.appUuid);
                         // 删除文件夹
-                        FileUtils2.deleteRecursively(fileDir);
+                        FileUtils.deleteRecursively(fileDir);
                         if (null != getBinding() && getBinding().progressBar != null) {
                             getBinding().progressBar.setProgress(100);
                         }

@@ -41,7 +41,7 @@ import com.sydevia.manager.request.RequestCallBack
 import com.sydevia.room.LocalUploadRecordDataBase
 import com.sydevia.utils.ChunkLogUtils
 import com.sydevia.utils.DebugLog
-import com.sydevia.utils.FileUtils2
+import com.sydevia.utils.FileUtils
 import com.sydevia.utils.Md5Utils
 import com.sydevia.utils.NotificationHelper
 import com.sydevia.utils.ToastUtils
@@ -814,7 +814,7 @@ object UploadManager : IFunSDKResult {
             val f = File(
                 cloudDownloadPath,
                 "${UUID.randomUUID()}_${System.currentTimeMillis()}." +
-                        FileUtils2.getFileExtension(File(fileName))
+                        FileUtils.getFileExtension(File(fileName))
             )
             // The path is stored before the download begins, so an interrupted download is found
             // and resumed next time.
@@ -993,7 +993,7 @@ object UploadManager : IFunSDKResult {
     }
 
     fun downloadUrl(url: String, filePath: String, fileName: String) {
-        if (TextUtils.isEmpty(fileName) && FileUtils2.isFile(filePath + fileName))
+        if (TextUtils.isEmpty(fileName) && FileUtils.isFile(filePath + fileName))
             return
         val file = File(filePath, fileName)
         acquireWakeLock()

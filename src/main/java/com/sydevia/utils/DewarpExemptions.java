@@ -83,7 +83,7 @@ public class DewarpExemptions {
      */
     public final void load() {
         try {
-            String data = new String(FileUtils2.readFileBytes(storePath));
+            String data = new String(FileUtils.readFileBytes(storePath));
             JSONArray array = new JSONArray(data);
             for (int i = 0; i < array.length(); i++) {
                 String deviceId = array.getString(i);
@@ -99,7 +99,7 @@ public class DewarpExemptions {
             for (String deviceId : exemptedDevices) {
                 array.put(deviceId);
             }
-            FileUtils2.writeFile(storePath, array.toString());
+            FileUtils.writeFile(storePath, array.toString());
         } catch (Exception ignore) {
         }
     }

@@ -58,7 +58,7 @@ public class FishEyeFrameCache {
     public final void load() {
         synchronized (frames) {
             try {
-                byte[] data = new FileUtils2().readFileBytes(filePath);
+                byte[] data = new FileUtils().readFileBytes(filePath);
 
                 String str = new String(data);
 
@@ -114,7 +114,7 @@ public class FishEyeFrameCache {
 
                 jsonObject.put("frames", jsonArray);
 
-                new FileUtils2().writeFile(filePath, jsonObject.toString());
+                new FileUtils().writeFile(filePath, jsonObject.toString());
 
             } catch (Exception ex) {
                 ex.printStackTrace();

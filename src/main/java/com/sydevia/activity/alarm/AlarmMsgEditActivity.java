@@ -53,7 +53,7 @@ import com.sydevia.manager.request.BaseResponse;
 import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.utils.DeviceUtils;
 import com.sydevia.utils.FileNameUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.ShareUtils;
 import com.sydevia.utils.ToastUtils;
 import com.sydevia.widget.LoadMoreViewProvider;
@@ -569,7 +569,7 @@ public class AlarmMsgEditActivity extends DeviceBaseActivity implements AlarmMsg
         if (StringUtils.contrast(info.getAlarmInfo().getEvent(), "TimeAlbum")
                 || StringUtils.contrast(info.getAlarmInfo().getEvent(), "TimeMicrocosm")) {
             String path = MyApplication.getMediaSubDir(devId) + File.separator + FileNameUtils.getAlarmFileName(devId, info.getAlarmInfo(), false);
-            boolean isExists = FileUtils2.exists(path);
+            boolean isExists = FileUtils.exists(path);
             if (isExists) {
                 ShareUtils.getInstance(this).shareVideo(path);
             } else {

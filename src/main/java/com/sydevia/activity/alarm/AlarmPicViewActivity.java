@@ -32,7 +32,7 @@ import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.utils.CallbackHub;
 import com.sydevia.utils.DeviceUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.GalleryHelper;
 import com.sydevia.utils.ShareUtils;
 import com.sydevia.widget.DisplayImageView;
@@ -230,8 +230,8 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                 this.savePath = this.savePath.replace(" ", "_");
                 this.savePath = this.savePath.replace(":", "_");
                 // An existing copy is reused, so saving the same alarm twice does not copy again.
-                if (!FileUtils2.isFile(this.savePath)) {
-                    FileUtils2.copyFile(this.picPath, this.savePath);
+                if (!FileUtils.isFile(this.savePath)) {
+                    FileUtils.copyFile(this.picPath, this.savePath);
                 }
                 GalleryHelper.getInstance(this).saveImageToGallery(this.savePath);
                 CallbackHub.getInstance().notifyListener(0, this.savePath);

@@ -85,7 +85,7 @@ import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DeviceSupportUtils;
 import com.sydevia.utils.DewarpExemptions;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.FishEyeFrameCache;
 import com.sydevia.utils.ImageUtils;
 import com.sydevia.utils.ShareUtils;
@@ -2643,7 +2643,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                         // gives "2048".
                         int indexOfEqualSign = dataArray[1].indexOf("=");
                         String datavalue = dataArray[1].substring(indexOfEqualSign + 1, dataArray[1].length());
-                        tvNetworkSpeed.setText(FileUtils2.formatFileSize(Long.parseLong(datavalue)) + "/S");
+                        tvNetworkSpeed.setText(FileUtils.formatFileSize(Long.parseLong(datavalue)) + "/S");
                     }
                 }
             }

@@ -85,7 +85,7 @@ import com.sydevia.upload.UploadManager;
 import com.sydevia.utils.AppConfig;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DewarpExemptions;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.FishEyeFrameCache;
 import com.sydevia.utils.ImageUtils;
 import com.sydevia.utils.ShareUtils;
@@ -1729,7 +1729,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 					String[] flow = ex.str.split(";");
 					if (flow.length == 2) {
 						String data = flow[1].substring(flow[1].indexOf("=") + 1, flow[1].length());
-						ui_wlan.setText(FileUtils2.formatFileSize(Long.parseLong(data)) + "/S");
+						ui_wlan.setText(FileUtils.formatFileSize(Long.parseLong(data)) + "/S");
 					}
 				}
 			}

@@ -21,7 +21,7 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.utils.CallbackHub;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.ShareUtils;
 import com.sydevia.utils.ToastUtils;
 import com.sydevia.widget.LooperImageView;
@@ -96,10 +96,10 @@ public class LocalImageShowActivity extends PermissionActivity {
                 return;
             }
 
-            if (FileUtils2.exists(temp)) {
+            if (FileUtils.exists(temp)) {
                 Toast.makeText(LocalImageShowActivity.this, FunSDK.TS("TR_Pic_Has_Been_Saved_Tip"), Toast.LENGTH_SHORT).show();
             } else {
-                if (FileUtils2.copyFile(currentPath, temp)) {
+                if (FileUtils.copyFile(currentPath, temp)) {
                     Toast.makeText(LocalImageShowActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     CallbackHub.getInstance().notifyListener(0, temp);
                     finish();
@@ -146,7 +146,7 @@ public class LocalImageShowActivity extends PermissionActivity {
         String topHead = intent.getStringExtra("iamgePath");
         timeText = intent.getStringExtra("time");
         if (!TextUtils.isEmpty(topHead)) {
-            if (!FileUtils2.exists(topHead)) {
+            if (!FileUtils.exists(topHead)) {
                 finish();
                 return;
             }
@@ -223,7 +223,7 @@ public class LocalImageShowActivity extends PermissionActivity {
                             public void onClick(View v) {
                                 // Removes the file and closes the screen. Cancelling the dialog
                                 // does nothing because its listener is null.
-                                FileUtils2.deleteFile(currentPath);
+                                FileUtils.deleteFile(currentPath);
                                 LocalImageShowActivity.this.finish();
                             }
                         }, null);
@@ -298,10 +298,10 @@ public class LocalImageShowActivity extends PermissionActivity {
                 return;
             }
 
-            if (FileUtils2.exists(savePath)) {
+            if (FileUtils.exists(savePath)) {
                 Toast.makeText(LocalImageShowActivity.this, FunSDK.TS("TR_Pic_Has_Been_Saved_Tip"), Toast.LENGTH_SHORT).show();
             } else {
-                if (FileUtils2.copyFile(currentPath, savePath)) {
+                if (FileUtils.copyFile(currentPath, savePath)) {
                     Toast.makeText(LocalImageShowActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     CallbackHub.getInstance().notifyListener(0, savePath);
                     finish();

@@ -20,7 +20,7 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.utils.CallbackHub;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.ShareUtils;
 import com.sydevia.widget.DisplayImageView;
 
@@ -78,7 +78,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
         // The extra key is spelled "iamgePath". A missing or nonexistent file closes the screen
         // before any view is changed.
         String picturePathTemp = intent.getStringExtra("iamgePath");
-        if (!FileUtils2.exists(picturePathTemp)) {
+        if (!FileUtils.exists(picturePathTemp)) {
             finish();
             return;
         }
@@ -114,7 +114,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
 
         // This refines the isShowSave visibility set above. An existing saved copy hides the
         // button, and a missing one keeps it as isShowSave set it.
-        findViewById(R.id.save_btn).setVisibility(isShowSave && !FileUtils2.exists(savePath) ? View.VISIBLE : View.GONE);
+        findViewById(R.id.save_btn).setVisibility(isShowSave && !FileUtils.exists(savePath) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -181,7 +181,7 @@ public class LocalImageShowActivityOne extends PermissionActivity {
                             public void onClick(View v) {
                                 // Removes the file and closes the screen. Cancelling the dialog
                                 // does nothing because its listener is null.
-                                FileUtils2.deleteFile(currentPath);
+                                FileUtils.deleteFile(currentPath);
                                 LocalImageShowActivityOne.this.finish();
                             }
                         }, null);
@@ -209,10 +209,10 @@ public class LocalImageShowActivityOne extends PermissionActivity {
         if (resId == R.id.save_btn) {
             // An existing target counts as already saved and no copy is made. After a successful
             // copy, CallbackHub receives code 0 with savePath and the screen closes.
-            if (FileUtils2.exists(savePath)) {
+            if (FileUtils.exists(savePath)) {
                 Toast.makeText(LocalImageShowActivityOne.this, FunSDK.TS("TR_Pic_Has_Been_Saved_Tip"), Toast.LENGTH_SHORT).show();
             } else {
-                if (FileUtils2.copyFile(currentPath, savePath)) {
+                if (FileUtils.copyFile(currentPath, savePath)) {
                     Toast.makeText(LocalImageShowActivityOne.this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     CallbackHub.getInstance().notifyListener(0, savePath);
                     finish();

@@ -51,7 +51,7 @@ import com.sydevia.utils.CallbackHub;
 import com.sydevia.utils.ChunkLogUtils;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DensityUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.RuntimePermissionHelper;
 import com.sydevia.utils.StatusBarUtils;
 import com.sydevia.utils.ToastUtils;
@@ -777,10 +777,10 @@ public class LocalVideoActivity extends PermissionActivity
                 } else {
                     targetPath = path.replace(MyApplication.tempPath, MyApplication.getMediaSubDir(devId));
                 }
-                if (FileUtils2.exists(targetPath)) {
+                if (FileUtils.exists(targetPath)) {
                     Toast.makeText(this, FunSDK.TS("TR_Pic_Has_Been_Saved_Tip"), Toast.LENGTH_SHORT).show();
                 }else {
-                    boolean copySuccess = FileUtils2.copyFile(filePath, targetPath);
+                    boolean copySuccess = FileUtils.copyFile(filePath, targetPath);
                     if (copySuccess) {
                         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                         if (ispic) {

@@ -25,7 +25,7 @@ import com.sydevia.activity.localset.devdelete.view.DevBatchDeleteActivity;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.fragment.SelectXMNotifyRingFragment;
 import com.sydevia.utils.DeviceListCache;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.ObjectCache;
 import com.sydevia.utils.PermissionHelper;
 import com.sydevia.utils.TaskRunner;
@@ -266,10 +266,10 @@ public class PersonalToolsActivity extends DeviceBaseActivity {
         FileStorage.getInstance(this).clearTempFiles();
         // 删除本地缓存
         File deviceTempCache = new File(ObjectCache.getCacheDir(this), DeviceListCache.getTempListKey(this));
-        FileUtils2.clearDirectoryContents(deviceTempCache);
+        FileUtils.clearDirectoryContents(deviceTempCache);
 
         File deviceSort = new File(ObjectCache.getCacheDir(this), DeviceListCache.getSortKey(this));
-        FileUtils2.clearDirectoryContents(deviceSort);
+        FileUtils.clearDirectoryContents(deviceSort);
 
         // 删除preference 缓存里的设备配置信息
         PreferenceHelper.getInstance(this).removeKeys("_LedAbility", "_WhiteLight", "_support_double_light", "support_music_light", "is_fish_sw_360", "is_fish_sw_180",
@@ -320,13 +320,13 @@ public class PersonalToolsActivity extends DeviceBaseActivity {
              * 设备列表以及刷新的设备列表缓存
              */
             File file = new File(ObjectCache.getCacheDir(this), DeviceListCache.getTempListKey(this));
-            totalCacheSize += FileUtils2.getFileSize(file);
+            totalCacheSize += FileUtils.getFileSize(file);
 
             File sortFile = new File(ObjectCache.getCacheDir(this), DeviceListCache.getSortKey(this));
-            totalCacheSize += FileUtils2.getFileSize(sortFile);
+            totalCacheSize += FileUtils.getFileSize(sortFile);
         }
 
-        return FileUtils2.formatSizeWithUnit(totalCacheSize, 0);
+        return FileUtils.formatSizeWithUnit(totalCacheSize, 0);
     }
 
     /**

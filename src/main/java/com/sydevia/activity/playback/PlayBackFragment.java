@@ -27,7 +27,7 @@ import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.utils.FileNameUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.ToastUtils;
 
 import java.io.File;
@@ -606,7 +606,7 @@ public class PlayBackFragment extends BaseFragment {
         String fileName = MyApplication.getMediaSubDir(devId) + File.separator
                 + FileNameUtils.getRecordMp4FileName(devId, playingFile, 0, false);
         List<DownloadInfo> infos = DataCenter.getInstance().getDownloadInfos();
-        if (FileUtils2.getFileLength(fileName) > 0) {
+        if (FileUtils.getFileLength(fileName) > 0) {
             ToastUtils.showTs("TR_File_Is_Already_Download");
             return;
         }

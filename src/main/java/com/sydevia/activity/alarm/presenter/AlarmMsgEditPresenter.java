@@ -48,7 +48,7 @@ import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.upload.UploadManager;
 import com.sydevia.utils.ToastUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.ChunkLogUtils;
 import com.sydevia.utils.FileNameUtils;
 import com.sydevia.utils.DebugLog;
@@ -204,7 +204,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         tempPath = MyApplication.getMediaSubDir(deviceSn) + File.separator +
                 FileNameUtils.getAlarmFileName(deviceSn, alarmInfo, true);
 
-        long fileLength = FileUtils2.getFileSize(localPath);
+        long fileLength = FileUtils.getFileSize(localPath);
         if (fileLength > 0) {
             return true;
         }
@@ -1497,7 +1497,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
         //存入下载信息类表中
         downloadInfos = DataCenter.getInstance().getDownloadInfos();
         //判断是否存在该文件
-        long fileLength = FileUtils2.getFileSize(fileNameInfo);
+        long fileLength = FileUtils.getFileSize(fileNameInfo);
 
         int exist = 1;
         if (fileLength > 0) {//文件已经存在

@@ -11,7 +11,7 @@ import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.alarm.AlarmInfo;
 import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import alarm.AlarmThumbnailAdapter;
 
@@ -137,8 +137,8 @@ public class AlarmPicPresenter implements AlarmImageLoader.ImageCallback, IFunSD
         // is left as is.
         picPath = picPath.replace(" ", "_").replace(":", "_");
         // An existing cached copy is never overwritten.
-        if (!FileUtils2.isFile(picPath)) {
-            FileUtils2.copyFile(url, picPath);
+        if (!FileUtils.isFile(picPath)) {
+            FileUtils.copyFile(url, picPath);
         }
     }
 

@@ -60,7 +60,7 @@ import com.sydevia.utils.ChunkLogUtils;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DeviceUtils;
 import com.sydevia.utils.FileNameUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.FishEyeFrameCache;
 import com.sydevia.utils.SequenceIdGenerator;
 import com.sydevia.utils.ToastUtils;
@@ -1702,7 +1702,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
         filePath = MyApplication.getMediaSubDir(sn) + File.separator + FileNameUtils.getAlarmFileName(sn, alarminfo, false);
         tempFilePath = MyApplication.getMediaSubDir(sn) + File.separator + FileNameUtils.getAlarmFileName(sn, alarminfo, true);
 
-        if (FileUtils2.getFileSize(filePath) > 0) {
+        if (FileUtils.getFileSize(filePath) > 0) {
             return true;
         }
         return false;
@@ -1997,7 +1997,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
 
             // An existing file that is already listed is left alone. An unlisted one is added as a
             // finished record with progress 100.
-            if (FileUtils2.getFileSize(filePath) > 0) {
+            if (FileUtils.getFileSize(filePath) > 0) {
                 if (DownloadTaskActivity.indexOfFileName(filePath) != -1) {
                     return;
                 }

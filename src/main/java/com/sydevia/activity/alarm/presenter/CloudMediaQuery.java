@@ -20,7 +20,7 @@ import com.sydevia.activity.DownloadTaskActivity;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.service.VideoDownLoadService;
 import com.sydevia.utils.ToastUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.FileNameUtils;
 import com.sydevia.utils.DeviceUtils;
 
@@ -236,7 +236,7 @@ public class CloudMediaQuery implements IFunSDKResult{
         DownloadInfo<H264_DVR_FILE_DATA> dfInfo;
         // A non-empty file counts as fully downloaded; if a task already tracks it, only the toast
         // and event go out and nothing is added.
-        if (FileUtils2.getFileLength(fileName) > 0) {
+        if (FileUtils.getFileLength(fileName) > 0) {
             final int index = DownloadTaskActivity.indexOfFileName(fileName);
             if (index != -1) {
                 // 文件已经下载完成

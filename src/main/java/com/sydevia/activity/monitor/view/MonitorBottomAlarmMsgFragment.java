@@ -58,7 +58,7 @@ import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DeviceUtils;
 import com.sydevia.utils.FileNameUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.SequenceIdGenerator;
 import com.sydevia.utils.CallbackHub;
 import com.sydevia.utils.AppConfig;
@@ -858,11 +858,11 @@ public class MonitorBottomAlarmMsgFragment extends BaseFragment implements Alarm
                                       Bitmap bitmap, int reqId, int hash) {
                 if (isSuccess && !StringUtils.isStringNULL(filePath)) {
                     String download_filepath = resolveCachePath(filePath);
-                    if (FileUtils2.exists(download_filepath)) {
+                    if (FileUtils.exists(download_filepath)) {
                         LoadingDialog.getInstance(getContext()).dismiss();
                         ToastUtils.show(FunSDK.TS("TR_Pic_Has_Been_Saved_Tip"));
                     } else {
-                        if (FileUtils2.copyFile(filePath, download_filepath)) {
+                        if (FileUtils.copyFile(filePath, download_filepath)) {
                             LoadingDialog.getInstance(getContext()).dismiss();
                             ToastUtils.show(FunSDK.TS("Save_Success"));
                             CallbackHub.getInstance().notifyListener(0, download_filepath);

@@ -17,7 +17,7 @@ import com.ui.controls.XTitleBar;
 import com.sydevia.data.UpgradeBean;
 import com.sydevia.utils.DialogUtils;
 import com.sydevia.utils.DebugLog;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import java.io.File;
 
@@ -131,7 +131,7 @@ public class UpgradeActivity extends DeviceBaseActivity {
                             // with a failure.
                             handler.removeCallbacks(timeoutChecker);
                             DataCenter.getInstance().logoutDevice(initFunSdkId(), 0);
-                            FileUtils2.clearDirectoryContents(new File(MyApplication.appUuid));
+                            FileUtils.clearDirectoryContents(new File(MyApplication.appUuid));
                             progressDialog.showUpgradeSuccess(v -> onBackPressed());
                         }
                         break;

@@ -116,7 +116,7 @@ import com.lib.sdk.bean.SystemFunctionBean;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.lib.sdk.struct.H264_DVR_TIME;
 import com.xm.ui.widget.ptzview.PtzView;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import app.base2.BulbSettingView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -3009,7 +3009,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public void showPreview(String path) {
         // The indicator path is set only when the path points to an existing file. Other paths are
         // ignored.
-        if (FileUtils2.isFile(path)) {
+        if (FileUtils.isFile(path)) {
             panoramaView.setIndicatorPath(path);
         }
     }
@@ -9403,7 +9403,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		if (receivedByteSec == 0) {
 			return;
 		}
-		speedText.setText(FileUtils2.formatFileSize(receivedByteSec) + "/S");
+		speedText.setText(FileUtils.formatFileSize(receivedByteSec) + "/S");
 	}
 
 	@Override

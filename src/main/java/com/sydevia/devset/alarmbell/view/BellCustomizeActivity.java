@@ -37,7 +37,7 @@ import com.xm.ui.widget.RippleButton;
 import com.ui.controls.XMEditText;
 import com.ui.controls.XTitleBar;
 import com.sydevia.dialog.CommonDialogs;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.PasswordValidator;
 import com.sydevia.widget.IndicatorView;
 
@@ -132,7 +132,7 @@ public class BellCustomizeActivity extends PermissionActivity
             String path = FileStorage.getInstance(this).getLogPath() + "customLordaLio.pcm";
             // 生成的mp3文件
             String path2 = FileStorage.getInstance(this).getLogPath() + "customLordaLio.mp3";
-            if (FileUtils2.writeFileBytes(path, bytes)) {
+            if (FileUtils.writeFileBytes(path, bytes)) {
                 // 将PCM转换为MP3
                 AudioProcess.PCMEncoder2MP3(path, path2, sampleRate, 1, sampleBit);
                 File file = new File(path2);
@@ -302,9 +302,9 @@ public class BellCustomizeActivity extends PermissionActivity
                 if (isSuccess) {
                     // 删除文件
                     String path = FileStorage.getInstance(this).getLogPath() + "customLordaLio.pcm";
-                    FileUtils2.deleteFile(path);
+                    FileUtils.deleteFile(path);
                     String path2 = FileStorage.getInstance(this).getLogPath() + "customLordaLio.mp3";
-                    FileUtils2.deleteFile(path2);
+                    FileUtils.deleteFile(path2);
                     // 添加成功
                     Toast.makeText(this, FunSDK.TS("Upload_S"), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();

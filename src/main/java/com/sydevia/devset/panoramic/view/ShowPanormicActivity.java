@@ -14,7 +14,7 @@ import com.mobile.main.DataCenter;
 import com.mobile.main.MyApplication;
 import com.ui.controls.PanoramaView;
 import com.sydevia.activity.monitor.view.MonitorActivity;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.GalleryHelper;
 import com.sydevia.utils.ImageUtils;
 
@@ -137,8 +137,8 @@ public class ShowPanormicActivity extends DeviceBaseActivity implements Panorama
             String imagePath = MyApplication.recordPath + File.separator + getDevId2() +
                     "_Panoramic.jpg";
 
-            if (FileUtils2.isFile(imagePath)) {
-                FileUtils2.deleteFile(imagePath);
+            if (FileUtils.isFile(imagePath)) {
+                FileUtils.deleteFile(imagePath);
             }
 
             ImageUtils.saveBitmapAsJpeg(bitmap, imagePath);

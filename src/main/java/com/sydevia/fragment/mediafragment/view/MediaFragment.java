@@ -60,7 +60,7 @@ import com.sydevia.manager.request.RequestCallBack;
 import com.sydevia.upload.UploadManager;
 import com.sydevia.utils.CallbackHub;
 import com.sydevia.utils.ChunkLogUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.Md5Utils;
 import com.sydevia.utils.NotificationHelper;
 import com.sydevia.utils.ShareUtils;
@@ -500,7 +500,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
                             // mode is left, because both read the adapter's selection. The empty
                             // view is updated only for the current page.
                             for (int temp = 0; temp < adapter.getSelectedItems().size(); temp++) {
-                                FileUtils2.deleteFile(((AlarmItem) adapter.getSelectedItems().get(temp)).getPath());
+                                FileUtils.deleteFile(((AlarmItem) adapter.getSelectedItems().get(temp)).getPath());
                             }
                             adapter.removeItems(adapter.getSelectedItems());
                             setEditMode(adapter, false);

@@ -34,7 +34,7 @@ import com.sydevia.devset.wbs.devalarm.WbsDevAlarmSetting;
 import com.sydevia.dialog.CommonDialogs;
 import com.sydevia.dialog.EditTextDialog;
 import com.sydevia.utils.DialogUtils;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import com.sydevia.utils.NameValidator;
 
 import com.sydevia.dialog.FirmwareUpdateDialog;
@@ -299,7 +299,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
                         // The temp directory under MyApplication.appUuid is emptied after success,
                         // and also before each new upgrade prompt.
                         File tempDir = new File(MyApplication.appUuid);
-                        FileUtils2.clearDirectoryContents(tempDir);
+                        FileUtils.clearDirectoryContents(tempDir);
                         upgradeHelper.showUpgradeSuccess(null);
                     }
                 } else {
@@ -554,7 +554,7 @@ public class WbsChannelSettingActivity extends ChannelActivity<CameraFunctionPre
 
     public final void showUpdateConfirmDialog() {
         File tempDir = new File(MyApplication.appUuid);
-        FileUtils2.clearDirectoryContents(tempDir);
+        FileUtils.clearDirectoryContents(tempDir);
 
         UpgradePromptDialog updateDialog = new UpgradePromptDialog(WbsChannelSettingActivity.this);
         updateDialog.setButtonClickListener(new View.OnClickListener() {

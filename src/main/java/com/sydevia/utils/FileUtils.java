@@ -20,7 +20,7 @@ import java.text.DecimalFormat;
  * Static file helpers. Most report failure through the return value; readFileBytes, writeFile and
  * getDirectorySize throw instead.
  */
-public class FileUtils2 {
+public class FileUtils {
 
     /**
      * Picks the largest of B, KB, MB and GB that keeps the value at or above 1, stepping by 1024
