@@ -12,14 +12,14 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.OPPPanoramaPTZControlBean;
 import com.lib.sdk.bean.StringUtils;
 import com.mobile.main.MyApplication;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 
 import listener.MessageListener;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import panoramaview.PanoramaView2;
+import panoramaview.PanoramaCaptureView;
 import push.CaptureListener;
 import push.ConfigManager;
 
@@ -30,7 +30,7 @@ import push.ConfigManager;
  */
 public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureListener {
 
-    public PanoramaView2 callback;
+    public PanoramaCaptureView callback;
     public ConfigManager manager;
     public GoToPositionBean position;
     public String deviceId;
@@ -42,7 +42,7 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
      */
     public int currentStep = -1;
     public ArrayList<String> capturedFiles = new ArrayList<>();
-    public PanoramaCapture(Context context, String deviceId, PanoramaView2 callback) {
+    public PanoramaCapture(Context context, String deviceId, PanoramaCaptureView callback) {
         this.deviceId = deviceId;
         this.context = context;
         this.callback = callback;
@@ -181,8 +181,8 @@ public class PanoramaCapture implements MessageListener, IFunSDKResult, CaptureL
                     // One file per step, for example deviceId_Panoramic_3.jpg. Any existing file
                     // is deleted first so each run writes a fresh image.
                     String fileName = MyApplication.recordPath + File.separator + deviceId + "_Panoramic_" + msgContent.seq + ".jpg";
-                    if (FileUtils2.isFile(fileName)) {
-                        FileUtils2.deleteFile(fileName);
+                    if (FileUtils.isFile(fileName)) {
+                        FileUtils.deleteFile(fileName);
                     }
                     // seq is forwarded so the snapshot result can be checked against currentStep.
                     FunSDK.DevOption(userId, deviceId, 3, null, 0, 0, 15000, 0, fileName, msgContent.seq);

@@ -21,17 +21,17 @@ import java.util.List;
 import java.util.Map;
 
 import common.BytesUtils;
-import presetcontract.PresetPresenter2;
-import presetcontract.PresetView2;
+import presetcontract.PresetEditPresenter;
+import presetcontract.PresetEditView;
 
 /**
  * Edits the presets of a device whose sensors may each start several presets: a sensor's PTZ link
  * is a list of ["Preset", id] entries, and linking a preset adds it to that list.
  */
-public class PresetListPresenter implements PresetPresenter2, IFunSDKResult {
+public class PresetListPresenter implements PresetEditPresenter, IFunSDKResult {
 
     public Context context;
-    public PresetView2 view;
+    public PresetEditView view;
     public String devId;
     public int userId;
     public PTZTourBean tour;
@@ -39,7 +39,7 @@ public class PresetListPresenter implements PresetPresenter2, IFunSDKResult {
     /** Presets being saved, by seq (the preset id). */
     public Map<Integer, PresetBean> pendingSaves = new HashMap<>();
 
-    public PresetListPresenter(Context context, PresetView2 view, String devId) {
+    public PresetListPresenter(Context context, PresetEditView view, String devId) {
         this.context = context;
         this.view = view;
         this.devId = devId;
@@ -47,7 +47,7 @@ public class PresetListPresenter implements PresetPresenter2, IFunSDKResult {
     }
 
     @Override
-    public void attachView(PresetView2 view) {
+    public void attachView(PresetEditView view) {
         this.view = view;
     }
 

@@ -51,8 +51,8 @@ import com.sydevia.utils.CallbackHub;
 import com.sydevia.utils.ChunkLogUtils;
 import com.sydevia.utils.DebugLog;
 import com.sydevia.utils.DensityUtils;
-import com.sydevia.utils.FileUtils2;
-import com.sydevia.utils.PermissionHelper2;
+import com.sydevia.utils.FileUtils;
+import com.sydevia.utils.RuntimePermissionHelper;
 import com.sydevia.utils.StatusBarUtils;
 import com.sydevia.utils.ToastUtils;
 import com.sydevia.widget.CornerPopup;
@@ -69,7 +69,7 @@ import cloud.DeviceCapabilityManager;
 import errors.ErrorHandler;
 import errors.PermissionActivity;
 import listener.GeometryListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 import listener.PlayInfoListener;
 import media.PlayInfo;
 import permission.PermissionResult;
@@ -86,7 +86,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 本地视频,相册视频播放界面
  */
 public class LocalVideoActivity extends PermissionActivity
-        implements MultiWinLayout.OnMultiWndListener,PlayInfoListener,MessageListener2, ButtonCheck.OnButtonClickListener, GeometryListener {
+        implements MultiWinLayout.OnMultiWndListener,PlayInfoListener,PlayStatusListener, ButtonCheck.OnButtonClickListener, GeometryListener {
 
     public boolean isM3u8 = false;
     public VideoPlayPresenter player;
@@ -291,7 +291,7 @@ public class LocalVideoActivity extends PermissionActivity
             popupMenu = new CornerPopup(this);
             popupMenu.setItem1Default(FunSDK.TS("TR_CLOUD_Save_To_Phone"), v -> {
                 if (fileBean != null) {
-                    new PermissionHelper2(new PermissionHelper2.PermissionCallback() {
+                    new RuntimePermissionHelper(new RuntimePermissionHelper.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             if (!isPlayTimeAlbum) {
@@ -777,10 +777,10 @@ public class LocalVideoActivity extends PermissionActivity
                 } else {
                     targetPath = path.replace(MyApplication.tempPath, MyApplication.getMediaSubDir(devId));
                 }
-                if (FileUtils2.exists(targetPath)) {
+                if (FileUtils.exists(targetPath)) {
                     Toast.makeText(this, FunSDK.TS("TR_Pic_Has_Been_Saved_Tip"), Toast.LENGTH_SHORT).show();
                 }else {
-                    boolean copySuccess = FileUtils2.copyFile(filePath, targetPath);
+                    boolean copySuccess = FileUtils.copyFile(filePath, targetPath);
                     if (copySuccess) {
                         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                         if (ispic) {

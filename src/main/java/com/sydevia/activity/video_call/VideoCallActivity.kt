@@ -48,7 +48,7 @@ import com.sydevia.utils.DebugLog
 import com.sydevia.utils.DeviceSupportUtils
 import com.sydevia.utils.FishEyeFrameCache
 import com.sydevia.utils.PermissionHelper
-import com.sydevia.utils.PermissionHelper2
+import com.sydevia.utils.RuntimePermissionHelper
 import com.sydevia.utils.PermissionRequester
 import com.sydevia.utils.ToastUtils
 import com.sydevia.utils.UrlParamParser
@@ -58,7 +58,7 @@ import com.sydevia.widget.MultiWinLayout
 import com.sydevia.utils.Logger
 import com.sydevia.utils.SequenceIdGenerator
 import app.device.net.ApiClientFactory
-import app.device.net.BaseResponse2
+import app.device.net.BaseResponse
 import app.device.net.DeviceCallApi
 import app.base.BaseVbActivity
 import viewmodel.VideoCallViewModel
@@ -75,7 +75,7 @@ import retrofit2.Response
 import errors.ErrorHandler
 import errors.PermissionDialog
 import listener.GeometryListener
-import listener.MessageListener2
+import listener.PlayStatusListener
 import listener.PtzControlListener
 import ring.RingListResponse
 import org.greenrobot.eventbus.EventBus
@@ -91,7 +91,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallViewModel>(ActivityVideoCallBinding::inflate, VideoCallViewModel::class.java), GeometryListener, MessageListener2, PtzControlListener {
+class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallViewModel>(ActivityVideoCallBinding::inflate, VideoCallViewModel::class.java), GeometryListener, PlayStatusListener, PtzControlListener {
     private var mainPreview: RealPlayPresenter? = null
     private var subPreview: RealPlayPresenter? = null
 
@@ -516,7 +516,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             }
             // Once connected, the toggle sends a control command. The label and state change
             // later, in onVideoResumed or onVideoPaused, which also hide the loading shown here.
-            PermissionHelper2(object : PermissionHelper2.PermissionCallback {
+            RuntimePermissionHelper(object : RuntimePermissionHelper.PermissionCallback {
                 override
                 fun onGranted() {
                     if (!ClickDebouncer.getInstance().isFastClick(v)) {
@@ -549,7 +549,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
             }
         }
         binding.tvMicrophone.setOnClickListener { v: View? ->
-            PermissionHelper2(object : PermissionHelper2.PermissionCallback {
+            RuntimePermissionHelper(object : RuntimePermissionHelper.PermissionCallback {
                 override
                 fun onGranted() {
                     if (!ClickDebouncer.getInstance().isFastClick(v)) {
@@ -927,16 +927,16 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 appKey,
                 loginToken,
                 body
-            ).enqueue(object : Callback<BaseResponse2<JSONArray>> {
+            ).enqueue(object : Callback<BaseResponse<JSONArray>> {
                 override
-                fun onFailure(call: Call<BaseResponse2<JSONArray>>, t: Throwable) {
+                fun onFailure(call: Call<BaseResponse<JSONArray>>, t: Throwable) {
                     DebugLog.logErrorMessage("dzc", t.message)
                 }
 
                 override
                 fun onResponse(
-                    call: Call<BaseResponse2<JSONArray>>,
-                    response: Response<BaseResponse2<JSONArray>>
+                    call: Call<BaseResponse<JSONArray>>,
+                    response: Response<BaseResponse<JSONArray>>
                 ) {
                     try {
                         Logger.log("云电话", "获取设备token")
@@ -1003,9 +1003,9 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 appKey,
                 loginToken,
                 body
-            ).enqueue(object : Callback<BaseResponse2<JSONObject>> {
+            ).enqueue(object : Callback<BaseResponse<JSONObject>> {
                 override
-                fun onFailure(call: Call<BaseResponse2<JSONObject>>, t: Throwable) {
+                fun onFailure(call: Call<BaseResponse<JSONObject>>, t: Throwable) {
                     hangUpVideoCall(snTokenMap.get(deviceId))
                     hangUpWechatCall(snTokenMap.get(deviceId))
                     requestCallPermissions()
@@ -1013,8 +1013,8 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
 
                 override
                 fun onResponse(
-                    call: Call<BaseResponse2<JSONObject>>,
-                    response: Response<BaseResponse2<JSONObject>>
+                    call: Call<BaseResponse<JSONObject>>,
+                    response: Response<BaseResponse<JSONObject>>
                 ) {
                     try {
                         val body = response.body()!!
@@ -1427,15 +1427,15 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 loginToken = parameters.get("accessToken").toString()
             }
             mDeviceCallApi.hangupVoesCall(token, body, appUuid, appKey, loginToken).enqueue(
-                object : Callback<BaseResponse2<String>> {
+                object : Callback<BaseResponse<String>> {
                     override
-                    fun onFailure(call: Call<BaseResponse2<String>>, t: Throwable) {
+                    fun onFailure(call: Call<BaseResponse<String>>, t: Throwable) {
                     }
 
                     override
                     fun onResponse(
-                        call: Call<BaseResponse2<String>>,
-                        response: Response<BaseResponse2<String>>
+                        call: Call<BaseResponse<String>>,
+                        response: Response<BaseResponse<String>>
                     ) {
                         Logger.log("微信云视频", "hang up  video call")
                     }
@@ -1482,15 +1482,15 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
                 appKey,
                 loginToken
             ).enqueue(
-                object : Callback<BaseResponse2<String>> {
+                object : Callback<BaseResponse<String>> {
                     override
-                    fun onFailure(call: Call<BaseResponse2<String>>, t: Throwable) {
+                    fun onFailure(call: Call<BaseResponse<String>>, t: Throwable) {
                     }
 
                     override
                     fun onResponse(
-                        call: Call<BaseResponse2<String>>,
-                        response: Response<BaseResponse2<String>>
+                        call: Call<BaseResponse<String>>,
+                        response: Response<BaseResponse<String>>
                     ) {
                         Logger.log("微信云视频", "hang up wechat video call")
                     }
@@ -1529,7 +1529,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         permissionRequester.requestPermissionsWithAd(
             this,
             FunSDK.TS("TR_Video_Call_Permission_Tips"),
-            object : PermissionHelper2.PermissionCallback {
+            object : RuntimePermissionHelper.PermissionCallback {
                 override
                 fun onDenied()
                 {

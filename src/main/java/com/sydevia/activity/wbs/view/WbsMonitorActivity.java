@@ -27,7 +27,7 @@ import adapter.DoorLockHelper;
 import errors.PermissionActivity;
 import listener.ControlListener;
 import listener.GeometryListener;
-import listener.MessageListener2;
+import listener.PlayStatusListener;
 import listener.PlayStateListener;
 import listener.PlaybackControlListener;
 import listener.PtzControlListener;
@@ -105,7 +105,7 @@ import app.dialog.AlarmPopup;
 import java.util.ArrayList;
 import ads.AdPolicy;
 import app.util.AppUtils;
-import app.base2.WhiteLightSettingView2;
+import app.base2.DoubleLightBoxSettingView;
 import android.app.AlertDialog;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -116,7 +116,7 @@ import com.lib.sdk.bean.SystemFunctionBean;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 import com.lib.sdk.struct.H264_DVR_TIME;
 import com.xm.ui.widget.ptzview.PtzView;
-import com.sydevia.utils.FileUtils2;
+import com.sydevia.utils.FileUtils;
 import app.base2.BulbSettingView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -250,7 +250,7 @@ import sensor.SensorInfoListener;
  * Live view screen for a device's channels. It takes device and channel callbacks through the
  * listener fields below and applies them to the window players.
  */
-public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener, MessageListener2, GeometryListener, PtzControlListener, ControlListener, CompoundButton.OnCheckedChangeListener,
+public class WbsMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener, MultiWinLayout.OnMultiWndListener, PlayStatusListener, GeometryListener, PtzControlListener, ControlListener, CompoundButton.OnCheckedChangeListener,
         ProgressListener, LightAlarmView, ZoomListener, PlaybackControlListener, PlayStateListener, PanoramaCallback, View.OnLongClickListener, AbilityManager.AbilityListener,
         DeviceLoader.LoadCallback, StatsAggregator.TotalListener, ViewModeListener, BaseVideoPlayer.PlayErrorListener, SplitRelativeLayout.SimpleGestureListener, AutoHideManager.VisibilityListener, RecordSearchView,
         SensorInfoListener, SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
@@ -2127,13 +2127,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             player.playInternal(false);
             // A bulb view is attached at most once per player. It requires a null current view,
             // config-change permission and white-light support. Double-light support selects
-            // WhiteLightSettingView2.
+            // DoubleLightBoxSettingView.
             if (player.getBulbView() == null
                     && DataCenter.getInstance().hasModifyConfigPermission(player.getDevId())
                     && abilityManager.checkSupport(player.getDevId(), player.getChannel(), "SupportCameraWhiteLight", true)) {
-                // 支持双灯珠时使用WhiteLightSettingView2
+                // 支持双灯珠时使用DoubleLightBoxSettingView
                 if (abilityManager.checkSupport(player.getDevId(), player.getChannel(), "SupportDoubleLightBoxCamera", true)) {
-                    player.setBulbView(new WhiteLightSettingView2(this, player.getDevId()));
+                    player.setBulbView(new DoubleLightBoxSettingView(this, player.getDevId()));
                 } else {
                     player.setBulbView(new BulbSettingView(this, player.getDevId()));
                 }
@@ -2669,13 +2669,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
                     boolean SupportDoubleLightBoxCamera = abilityManager.checkSupport(devId, chnId, "SupportDoubleLightBoxCamera", true);
                     // Only the first window showing this device and channel gets a light view. A
-                    // double-light box camera gets WhiteLightSettingView2, and any other camera
+                    // double-light box camera gets DoubleLightBoxSettingView, and any other camera
                     // gets BulbSettingView.
                     for (RealPlayPresenter player : windowPlayers) {
                         // 支持白光的窗口添加灯泡
                         if (devId.equals(player.getDevId()) && chnId == player.getChannel()) {
                             if (SupportDoubleLightBoxCamera) {
-                                player.setBulbView(new WhiteLightSettingView2(WbsMonitorActivity.this, player.getDevId()));
+                                player.setBulbView(new DoubleLightBoxSettingView(WbsMonitorActivity.this, player.getDevId()));
                             } else {
                                 player.setBulbView(new BulbSettingView(WbsMonitorActivity.this, player.getDevId()));
                             }
@@ -2778,7 +2778,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         // LP4G double-light switch. If none applies, the window is left without a
                         // light view.
                         if (SystemFunction.OtherFunction.SupportDoubleLightBoxCamera) {
-                            player.setBulbView(new WhiteLightSettingView2(WbsMonitorActivity.this, player.getDevId()));
+                            player.setBulbView(new DoubleLightBoxSettingView(WbsMonitorActivity.this, player.getDevId()));
                             refreshSelectedWindow(multiWinLayout.getSelectedId());
                         } else {
                             if (SystemFunction.OtherFunction.SupportCameraWhiteLight) {
@@ -3009,7 +3009,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public void showPreview(String path) {
         // The indicator path is set only when the path points to an existing file. Other paths are
         // ignored.
-        if (FileUtils2.isFile(path)) {
+        if (FileUtils.isFile(path)) {
             panoramaView.setIndicatorPath(path);
         }
     }
@@ -8220,7 +8220,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if (abilityManager.checkSupport(w.getDevId(), w.getChannel(), "SupportCameraWhiteLight", true)) {
                         if (DataCenter.getInstance().hasModifyConfigPermission(w.getDevId())) {
                             if (abilityManager.checkSupport(w.getDevId(), w.getChannel(), "SupportDoubleLightBoxCamera", true)) {
-                                w.setBulbView(new WhiteLightSettingView2(this, w.getDevId()));
+                                w.setBulbView(new DoubleLightBoxSettingView(this, w.getDevId()));
                             } else {
                                 w.setBulbView(new BulbSettingView(this, w.getDevId()));
                             }
@@ -9402,7 +9402,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		if (receivedByteSec == 0) {
 			return;
 		}
-		speedText.setText(FileUtils2.formatFileSize(receivedByteSec) + "/S");
+		speedText.setText(FileUtils.formatFileSize(receivedByteSec) + "/S");
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.sydevia.activity.account.register.view;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -13,6 +14,7 @@ import app.base.BaseVbActivity;
 import app.binding.RegisterEmailLinkBinding;
 import app.loading.LoadingDialog;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.ui.controls.ButtonCheck;
@@ -187,6 +189,33 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         }
     }
 
+    /**
+     * Singleton passed to the base constructor so it can create the binding from a LayoutInflater.
+     */
+    public static final class BindingInflater implements Function1 {
+        public static final BindingInflater INSTANCE = new BindingInflater();
+
+        public final RegisterEmailLinkBinding invoke(LayoutInflater layoutInflater) {
+            return RegisterEmailLinkBinding.inflate(layoutInflater);
+        }
+
+        @Override
+        public final Object invoke(Object layoutInflater) {
+            return invoke((LayoutInflater) layoutInflater);
+        }
+
+        public BindingInflater() {
+            // Arity 1 and the name and signature of the referenced inflate function.
+        }
+    }
+
+    /**
+     * Keeps the List<? extends String> generic type at runtime so Gson can read the stored JSON array.
+     */
+    public static final class StringListTypeToken extends TypeToken<List<? extends String>>{
+
+    }
+
     public String areaCode;
     public String email;
     // 0: registration link, 1: password-reset link
@@ -203,7 +232,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
     public long lastActiveTime = System.currentTimeMillis();
 
     public RegisterEmailLinkActivity() {
-        super(RegisterEmailLinkActivity$BindingInflater.INSTANCE, RegisterViewModel.class);
+        super(BindingInflater.INSTANCE, RegisterViewModel.class);
     }
 
     public static final void onCloseClick(RegisterEmailLinkActivity activity, View v) {
@@ -402,7 +431,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             LiveData liveData = viewModel.getCountdownSeconds();
             if (liveData != null) {
                 Function1 function1 = new ResendCountdownHandler();
-                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(function1));
             }
         }
         RegisterViewModel viewModel2 = getViewModel();
@@ -410,7 +439,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             LiveData liveData = viewModel2.getUserId();
             if (liveData != null) {
                 Function1 function1 = new LinkCodeHandler();
-                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(function1));
             }
         }
 
@@ -429,7 +458,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             LiveData liveData = viewModel4.getLoading();
             if (liveData != null) {
                 Function1 function1 = new LoadingStateHandler();
-                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(function1));
             }
         }
         RegisterViewModel viewModel5 = getViewModel();
@@ -447,7 +476,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             LiveData liveData = viewModel6.getRegisterDone();
             if (liveData != null) {
                 Function1 function1 = new RegisterSuccessHandler();
-                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(function1));
             }
         }
         getBinding().tvReSend.setOnClickListener(view -> onResendClick(activity, view));
@@ -456,7 +485,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             LiveData liveData = viewModel7.getServerCountdown();
             if (liveData != null) {
                 Function1 function1 = new CountdownTextHandler();
-                liveData.observe(this, new RegisterEmailLinkActivity$FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(function1));
             }
         }
         getBinding().btnLoginByWeChat.setOnButtonClick((c, check) -> onWeChatLoginClick(activity, c, check));
@@ -479,7 +508,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
     public final void showOtherLoginButtonsState() {
         try {
             String json = app.util.PreferenceHelper.getInstance(this).getString("third_party_login", "");
-            List list = new Gson().fromJson(json, new RegisterEmailLinkActivity$StringListTypeToken().getType());
+            List list = new Gson().fromJson(json, new StringListTypeToken().getType());
             if (null != list) {
                 // This can be reached from a countdown callback, so bindings are not touched once
                 // the activity is destroyed.

@@ -3,6 +3,7 @@ package com.sydevia.activity.account.register.view;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,6 +37,23 @@ import app.util.PreferenceHelper;
  */
 public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegisterPhoneCodeBinding, RegisterViewModel> {
 
+    /**
+     * Function reference the base activity calls to inflate the view binding. The single shared
+     * INSTANCE holds no state.
+     */
+    public static final class BindingInflater implements Function1<LayoutInflater, ActivityRegisterPhoneCodeBinding> {
+        public static final BindingInflater INSTANCE = new BindingInflater();
+
+        @Override
+        public final ActivityRegisterPhoneCodeBinding invoke(LayoutInflater inflater) {
+            return ActivityRegisterPhoneCodeBinding.inflate(inflater);
+        }
+
+        public BindingInflater() {
+            // Arity 1, with the owner, name and signature of the referenced inflate method.
+        }
+    }
+
     public String username;
 
     public String password;
@@ -58,7 +76,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
     public long startTime = System.currentTimeMillis();
 
     public RegisterPhoneCodeActivity() {
-        super(RegisterPhoneCodeActivity$BindingInflater.INSTANCE, RegisterViewModel.class);
+        super(BindingInflater.INSTANCE, RegisterViewModel.class);
     }
 
     public static final String getAreaCode(RegisterPhoneCodeActivity registerPhoneCodeActivity) {
@@ -155,7 +173,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                 }
                 CountdownCallback countdownCallback = new CountdownCallback();
                 // Tied to this activity's lifecycle, so updates stop after it is destroyed.
-                countdown.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(countdownCallback));
+                countdown.observe(this, new FunctionObserver(countdownCallback));
             }
         }
         getBinding().tvReSend.setOnClickListener(view -> onResendClicked(this, view));
@@ -206,7 +224,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                     }
                 }
                 LoadingCallback loadingCallback = new LoadingCallback();
-                loading.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(loadingCallback));
+                loading.observe(this, new FunctionObserver(loadingCallback));
             }
         }
         RegisterViewModel viewModel4 = getViewModel();
@@ -256,7 +274,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                     }
                 }
                 RegisterSuccessCallback registerSuccessCallback = new RegisterSuccessCallback();
-                registerData.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(registerSuccessCallback));
+                registerData.observe(this, new FunctionObserver(registerSuccessCallback));
             }
         }
         RegisterViewModel viewModel6 = getViewModel();
@@ -291,7 +309,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                     }
                 }
                 ResendCallback resendCallback = new ResendCallback();
-                startCountdownData.observe(this, new RegisterPhoneCodeActivity$FunctionObserver(resendCallback));
+                startCountdownData.observe(this, new FunctionObserver(resendCallback));
             }
         }
     }
