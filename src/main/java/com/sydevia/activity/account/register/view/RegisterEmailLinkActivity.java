@@ -31,6 +31,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 import register.RegisterViewModel;
+import androidx.lifecycle.Observer;
+import kotlin.Function;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Email link verification screen.
@@ -206,6 +210,41 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
 
         public BindingInflater() {
             // Arity 1 and the name and signature of the referenced inflate function.
+        }
+    }
+
+    /**
+     * Adapts a Function1 into a LiveData Observer for the handlers above.
+     */
+    public static final class FunctionObserver implements Observer, FunctionAdapter {
+        public final Function1 function;
+
+
+        public FunctionObserver(Function1 function) {
+            this.function = function;
+        }
+
+        @Override
+        public final void onChanged(Object t) {
+            this.function.invoke(t);
+        }
+
+        /**
+         * Equal when the wrapped functions are equal, so two wrappers of the same handler count as the
+         * same observer; hashCode follows the same function.
+         */
+        public final boolean equals(Object obj) {
+            if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
+                return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
+            } else {
+                return false;
+            }
+        }
+        public final Function<?> getFunctionDelegate() {
+            return this.function;
+        }
+        public final int hashCode() {
+            return getFunctionDelegate().hashCode();
         }
     }
 

@@ -30,6 +30,10 @@ import app.loading.LoadingDialog;
 import register.RegisterViewModel;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
+import androidx.lifecycle.Observer;
+import kotlin.Function;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Second step of phone registration. It takes username, password and areaCode from intent extras,
@@ -51,6 +55,42 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
 
         public BindingInflater() {
             // Arity 1, with the owner, name and signature of the referenced inflate method.
+        }
+    }
+
+    /**
+     * Adapts a Kotlin Function1 to a LiveData Observer. Equality and hashCode follow the wrapped
+     * function, so two adapters around the same callback compare equal, as removeObserver lookups
+     * need.
+     */
+    public static final class FunctionObserver implements Observer, FunctionAdapter {
+        public final Function1 function;
+
+        public FunctionObserver(Function1 function) {
+            this.function = function;
+        }
+
+        @Override
+        public final void onChanged(Object o) {
+            this.function.invoke(o);
+        }
+
+        @Override
+        public final boolean equals(Object obj) {
+            if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
+                return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
+            }
+            return false;
+        }
+
+        @Override
+        public final Function<?> getFunctionDelegate() {
+            return this.function;
+        }
+
+        @Override
+        public final int hashCode() {
+            return getFunctionDelegate().hashCode();
         }
     }
 
