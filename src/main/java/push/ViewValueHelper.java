@@ -106,12 +106,11 @@ public class ViewValueHelper {
     }
 
     /**
-     * 0 is View.VISIBLE, so INVISIBLE and GONE both count as hidden. A missing view counts as not
-     * visible.
+     * INVISIBLE and GONE both count as hidden. A missing view counts as not visible.
      */
     public boolean isViewVisible(Activity activity, int viewId) {
         View view = activity.findViewById(viewId);
-        return view == null ? false : view.getVisibility() == 0;
+        return view == null ? false : view.getVisibility() == View.VISIBLE;
     }
 
     public void setViewEnabled(Activity activity, int viewId, boolean isEnabled) {
@@ -224,8 +223,8 @@ public class ViewValueHelper {
     public void setViewVisible(Activity activity, int viewId, boolean visible) {
         View view = activity.findViewById(viewId);
         if (view != null) {
-            // 8 is View.GONE, so hiding removes the view from layout instead of keeping its space.
-            view.setVisibility(visible ? 0 : 8);
+            // Hiding uses GONE, which removes the view from layout instead of keeping its space.
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -183,21 +183,21 @@ public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdap
                 boolean tipsClosed = PreferenceHelper.getInstance(MyApplication.getInstance()).getBoolean("close_state_tips_" + currentDeviceSn + "_" + screenMode + "1.0.3(G)", false);
                 int cloudState = monitorItem.cloudState;
                 // States 2 and 3 differ only in badge background and icon. Both show the badge
-                // unless it was closed (0 is View.VISIBLE, 8 is View.GONE).
+                // unless it was closed.
                 if (cloudState == 2) {
                     if (!tipsClosed) {
-                        cloudTipsView.setVisibility(0);
+                        cloudTipsView.setVisibility(View.VISIBLE);
                     } else {
-                        cloudTipsView.setVisibility(8);
+                        cloudTipsView.setVisibility(View.GONE);
                     }
                     cloudTipsView.setBackgroundResource(R.drawable.shape_fd9170_e20d0d_25);
                     imageView.setImageResource(2131232961);
                     break;
                 } else if (cloudState == 3) {
                     if (!tipsClosed) {
-                        cloudTipsView.setVisibility(0);
+                        cloudTipsView.setVisibility(View.VISIBLE);
                     } else {
-                        cloudTipsView.setVisibility(8);
+                        cloudTipsView.setVisibility(View.GONE);
                     }
                     cloudTipsView.setBackgroundResource(R.drawable.shape_efa736_ec6543_25);
                     imageView.setImageResource(2131232962);
@@ -205,7 +205,7 @@ public final class ChannelIconAdapter extends BaseQuickAdapter<MonitorBannerAdap
                 } else {
                     // Any other cloudState hides the badge whatever the stored flag says.
                     imageView.setImageResource(2131232963);
-                    cloudTipsView.setVisibility(8);
+                    cloudTipsView.setVisibility(View.GONE);
                     break;
                 }
             case 21:

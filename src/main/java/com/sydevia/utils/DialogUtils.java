@@ -180,9 +180,9 @@ public class DialogUtils {
                 window.getDecorView().setPadding(AppUtils.dp2px(ctx, 40.0F), 0, AppUtils.dp2px(ctx, 40.0F), 0);
             }
 
-            // 8 is View.GONE; the error group and confirm button stay hidden while upgrading.
-            this.errorGroup.setVisibility(8);
-            this.confirmView.setVisibility(8);
+            // The error group and confirm button stay hidden while upgrading.
+            this.errorGroup.setVisibility(View.GONE);
+            this.confirmView.setVisibility(View.GONE);
             this.progressBar.setProgressBackgroundColor(ctx.getResources().getColor(R.color.green_B9E8E8));
             this.progressBar.setProgressStartColor(ctx.getResources().getColor(R.color.green_12B5B0));
             this.progressBar.setProgressEndColor(ctx.getResources().getColor(R.color.green_12B5B0));

@@ -145,7 +145,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                 if (id == R.id.pic_view_monitor) {
                     // Live view needs a known, online device and a visible monitor button (0 is
                     // View.VISIBLE).
-                    if (!(deviceInfo == null || !deviceInfo.isOnline) && this.monitorButton.getVisibility() == 0) {
+                    if (!(deviceInfo == null || !deviceInfo.isOnline) && this.monitorButton.getVisibility() == View.VISIBLE) {
                         Intent intent;
                         if (DeviceTypes.isDoorLock(devType)) {
                             if (DeviceUtils.isPortraitDevice(this, devId)) {
@@ -220,7 +220,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                 } else if (id == R.id.pic_view_video) {
                     startPlayBack();
                 }
-            } else if (loadingBar.getVisibility() == 0) {
+            } else if (loadingBar.getVisibility() == View.VISIBLE) {
                 Toast.makeText(this, FunSDK.TS("Loading_Wait"), Toast.LENGTH_LONG).show();
             } else if (picView.hasPicture()) {
                 // The target name is the alarm id plus ".jpg" in the device's cache folder. Spaces
@@ -316,14 +316,13 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
         });
         this.titleBar.setTitleText(this.alarmInfo.getStartTime());
         ButtonCheck buttonCheck = this.cloudButton;
-        int i = 0;
+        int i = View.VISIBLE;
         // Cloud playback is offered only for video alarms on devices that support cloud storage.
         buttonCheck.setVisibility(alarmInfo.isVideoInfo() && DataCenter.getInstance().isCloudSupported(this.devId) ? View.VISIBLE : View.GONE);
         ButtonCheck buttonCheck2 = this.videoButton;
-        // Device playback is hidden (8 is View.GONE) for video alarms and shown (0) for all
-        // others.
+        // Device playback is hidden for video alarms and shown for all others.
         if (this.alarmInfo.isVideoInfo()) {
-            i = 8;
+            i = View.GONE;
         }
         buttonCheck2.setVisibility(i);
     }

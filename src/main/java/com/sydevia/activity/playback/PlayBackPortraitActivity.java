@@ -291,8 +291,8 @@ public class PlayBackPortraitActivity extends PermissionActivity
                 Gravity.START | Gravity.BOTTOM);
         fishEyeView.setLayoutParams(_params);
         fileFragmentLayout.setVisibility(View.GONE);
-        // 0 is View.VISIBLE, so the calendar icon comes back; enterFullWnd hides it.
-        titleBar.setRightVisible(0);
+        // The calendar icon comes back; enterFullWnd hides it.
+        titleBar.setRightVisible(View.VISIBLE);
         fileFragmentInclude.setViewVisible(false);
         // This restores the timeline scale chosen with the interval button (10 or 60). It then
         // re-seeks to the current second so the timeline redraws at the right place.

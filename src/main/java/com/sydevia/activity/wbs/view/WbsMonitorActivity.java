@@ -658,10 +658,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     };
     public float touchDownX = 0.0F;
     public float touchDownY = 0.0F;
-    /**
-     * 8 is the value of View.GONE.
-     */
-    public int lastToolbarVisibility = 8;
+    public int lastToolbarVisibility = View.GONE;
     public float maxZoomScale = 3.0F;
     public int dragStartX = 0;
     public int dragStartY = 0;

@@ -711,11 +711,11 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
             public void onPageSelected(int position) {
                 // The enter button only shows on the last guide page
                 if (position + 1 == WelcomePageActivity.this.guideImages.length) {
-                    WelcomePageActivity.this.enterAppButton.setVisibility(0);
+                    WelcomePageActivity.this.enterAppButton.setVisibility(View.VISIBLE);
                     WelcomePageActivity.this.enterAppButton.startAnimation(AnimationUtils.loadAnimation(WelcomePageActivity.this.getActivity(), R.anim.show));
                     return;
                 }
-                WelcomePageActivity.this.enterAppButton.setVisibility(8);
+                WelcomePageActivity.this.enterAppButton.setVisibility(View.GONE);
             }
         });
     }
@@ -723,7 +723,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
     @Override
     public void showGuide(boolean show) {
         if (show) {
-            this.guideLayout.setVisibility(0);
+            this.guideLayout.setVisibility(View.VISIBLE);
             setupGuidePager();
         }
     }

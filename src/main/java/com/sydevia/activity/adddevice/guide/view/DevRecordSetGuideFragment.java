@@ -74,12 +74,12 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
         // Only one of always and close is visible. Without a presenter, i.e. no initPresenter
         // before view creation, the always option is shown.
         if (storageRecordPresenter != null && storageRecordPresenter.shouldShowCloseOption()) {
-            this.closeButton.setVisibility(0);
-            this.alwaysButton.setVisibility(8);
+            this.closeButton.setVisibility(View.VISIBLE);
+            this.alwaysButton.setVisibility(View.GONE);
             return;
         }
-        this.alwaysButton.setVisibility(0);
-        this.closeButton.setVisibility(8);
+        this.alwaysButton.setVisibility(View.VISIBLE);
+        this.closeButton.setVisibility(View.GONE);
     }
 
     /**
@@ -232,21 +232,21 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
             // hides the storage row. onViewClick in the activity uses the same 1 and 2 to ask
             // before saving.
             if (this.storagePresenter.getStorageState() == 1) {
-                this.storageStateLayout.setVisibility(0);
-                this.storageErrorIcon.setVisibility(0);
+                this.storageStateLayout.setVisibility(View.VISIBLE);
+                this.storageErrorIcon.setVisibility(View.VISIBLE);
                 this.storageStateText.setText(FunSDK.TS("No_SDcard"));
             } else if (this.storagePresenter.getStorageState() == 2) {
-                this.storageStateLayout.setVisibility(0);
-                this.storageErrorIcon.setVisibility(0);
+                this.storageStateLayout.setVisibility(View.VISIBLE);
+                this.storageErrorIcon.setVisibility(View.VISIBLE);
                 this.storageErrorIcon.setImageResource(R.drawable.ic_error);
                 this.storageStateText.setText(FunSDK.TS("TR_SD_Abnormal"));
             } else if (this.storagePresenter.getStorageState() == 0) {
-                this.storageStateLayout.setVisibility(0);
-                this.storageErrorIcon.setVisibility(0);
+                this.storageStateLayout.setVisibility(View.VISIBLE);
+                this.storageErrorIcon.setVisibility(View.VISIBLE);
                 this.storageErrorIcon.setImageResource(R.drawable.ic_sd_exist);
                 this.storageStateText.setText(FunSDK.TS("TR_SD_CARD_EXIST"));
             } else {
-                this.storageStateLayout.setVisibility(8);
+                this.storageStateLayout.setVisibility(View.GONE);
             }
         } else {
             // When the storage query fails, the record step is skipped and the wizard moves to the
