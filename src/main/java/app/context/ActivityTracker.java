@@ -80,8 +80,7 @@ public class ActivityTracker {
             toast.cancel();
         }
 
-        // Duration 1 is Toast.LENGTH_LONG.
-        toast = Toast.makeText(current, content, 1);
+        toast = Toast.makeText(current, content, Toast.LENGTH_LONG);
         toast.show();
     }
 

@@ -135,8 +135,7 @@ public final class DeskShortcutDialog {
 
 
     public final void showSuccessSnackbar(final DeviceBaseActivity deviceBaseActivity, View view) {
-        // -1 is Snackbar.LENGTH_SHORT.
-        Snackbar snackbar = Snackbar.make(view, FunSDK.TS("add_success"), -1);
+        Snackbar snackbar = Snackbar.make(view, FunSDK.TS("add_success"), Snackbar.LENGTH_SHORT);
         snackbar.setAction(FunSDK.TS("TR_CLOUD_Get_Detail"), new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -170,7 +170,7 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 				fileDataList.clear();
 				pictureAdapter.resetPreload();
 				findViewById(R.id.dev_album_empty).setVisibility(android.view.View.VISIBLE);
-				Toast.makeText(this, FunSDK.TS("EE_MENTSDK_NOFILEFOUND"), 1)
+				Toast.makeText(this, FunSDK.TS("EE_MENTSDK_NOFILEFOUND"), Toast.LENGTH_LONG)
 						.show();
 				return 0;
 			}
@@ -234,7 +234,7 @@ public class DeviceMediaActivity extends BaseDevSetActivity implements ButtonChe
 					} else {
 						// 解析出错
 						Toast.makeText(DeviceMediaActivity.this, FunSDK.TS("Analyze_Config_Failed")
-								, 1).show();
+								, Toast.LENGTH_LONG).show();
 						finish();
 					}
 				}

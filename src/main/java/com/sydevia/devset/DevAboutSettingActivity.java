@@ -353,7 +353,7 @@ public class DevAboutSettingActivity extends PermissionActivity2 implements File
                     if (null != cm) {
                         if (null != systemInfo) {
                             cm.setText(systemInfo.getSerialNo());
-                            Toast.makeText(DevAboutSettingActivity.this, FunSDK.TS("TR_Copy_Success"), 1).show();
+                            Toast.makeText(DevAboutSettingActivity.this, FunSDK.TS("TR_Copy_Success"), Toast.LENGTH_LONG).show();
                         }
                     }
                     return false;

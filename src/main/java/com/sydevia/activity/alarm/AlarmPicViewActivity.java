@@ -116,7 +116,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                 CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceInfo(this.devId), message.what, FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true, this, true);
                 return;
             case -400010:
-                Toast.makeText(this, FunSDK.TS("Video_Not_Found"), 0).show();
+                Toast.makeText(this, FunSDK.TS("Video_Not_Found"), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 if (msgContent != null) {
@@ -433,7 +433,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
     public final void startSytaTo() {
         // Cloud playback is only opened for the device's admin account.
         if (!DevUserRepository.isAdminAccount(this, this.devId)) {
-            Toast.makeText(this, FunSDK.TS("Cloud_Storage_Tip"), 1).show();
+            Toast.makeText(this, FunSDK.TS("Cloud_Storage_Tip"), Toast.LENGTH_LONG).show();
             return;
         }
         this.dateTime[0] = this.alarmInfo.getStartTime().split(" ")[0];

@@ -224,7 +224,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
                         // only when the queue is empty.
                         pendingDeleteFiles.remove(0);
                     } else {
-                        Toast.makeText(MessageNotificationActivity.this, FunSDK.TS("Delete_S"), 1).show();
+                        Toast.makeText(MessageNotificationActivity.this, FunSDK.TS("Delete_S"), Toast.LENGTH_LONG).show();
                         if (alarmInfoList != null) {
                             // seq is the key of the row recorded by onDeleteClick, or -1 from a
                             // bulk delete.

@@ -891,9 +891,8 @@ public class PlayBackByFileFragment extends BaseFragment implements AdapterView.
                 }
                 else {
                     if (getContext() != null) {
-                        // Duration 1 is Toast.LENGTH_LONG. The success toast and refresh come only
-                        // after the last batch.
-                        Toast.makeText(getContext(), FunSDK.TS("Delete_S"), 1).show();
+                        // The success toast and refresh come only after the last batch.
+                        Toast.makeText(getContext(), FunSDK.TS("Delete_S"), Toast.LENGTH_LONG).show();
                     }
                     if (controlListener != null) {
                         controlListener.onRefresh(true);

@@ -6602,9 +6602,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	                                // After one minute (60 * 1000 ms), the reminder is shown only
 	                                // if talk on the selected window is still paused.
 	                                if (WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalkPaused()) {
-	                                    // A duration of 1 is Toast.LENGTH_LONG.
 	                                    Toast.makeText(getApplicationContext(),
-	                                            FunSDK.TS("Long_Time_Notice_Power_Consumption"), 1).show();
+	                                            FunSDK.TS("Long_Time_Notice_Power_Consumption"), Toast.LENGTH_LONG).show();
 	                                }
 	                            }
 	                        }, 60 * 1000);
@@ -8431,7 +8430,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // The "trans_tip" toast shows once, with a long duration and raised by 15% of the
             // screen height, then the flag is cleared.
             if (PreferenceHelper.getInstance(this).getBoolean("trans_tip", false)) {
-                Toast transientToast = Toast.makeText(this, FunSDK.TS("trans_tip"), 1);
+                Toast transientToast = Toast.makeText(this, FunSDK.TS("trans_tip"), Toast.LENGTH_LONG);
                 transientToast.setMargin(0.0f, 0.15f);
                 transientToast.show();
                 PreferenceHelper.getInstance(this).setBoolean("trans_tip", false);

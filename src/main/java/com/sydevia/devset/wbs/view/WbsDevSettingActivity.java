@@ -444,9 +444,9 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
     public void onAudioChanged(boolean needShow) {
         setLoading(false);
         if (needShow)
-            Toast.makeText(this, FunSDK.TS("TR_Modify_S"), 1).show();
+            Toast.makeText(this, FunSDK.TS("TR_Modify_S"), Toast.LENGTH_LONG).show();
         else
-            Toast.makeText(this, FunSDK.TS("TR_Modify_F"), 1).show();
+            Toast.makeText(this, FunSDK.TS("TR_Modify_F"), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -748,7 +748,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                         }
                     }
                     if (StringUtils.isStringNULL(content) || StringUtils.isStringNULL(content.trim())) {
-                        Toast.makeText(WbsDevSettingActivity.this, String.format(FunSDK.TS("devname_null"), 32), 1).show();
+                        Toast.makeText(WbsDevSettingActivity.this, String.format(FunSDK.TS("devname_null"), 32), Toast.LENGTH_LONG).show();
                         return;
                     }
                     // A name may have up to 32 characters when NameValidator allows it as long,
@@ -756,12 +756,12 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
                     // isLongNameAllowed returns true for it.
                     if (NameValidator.isAllowedCharacters(content)) {
                         if (content.length() > 32) {
-                            Toast.makeText(WbsDevSettingActivity.this, String.format(FunSDK.TS("devname_null"), 32), 1).show();
+                            Toast.makeText(WbsDevSettingActivity.this, String.format(FunSDK.TS("devname_null"), 32), Toast.LENGTH_LONG).show();
                             return;
                         }
                     } else {
                         if (content.length() > 21) {
-                            Toast.makeText(WbsDevSettingActivity.this, String.format(FunSDK.TS("devname_null"), 21), 1).show();
+                            Toast.makeText(WbsDevSettingActivity.this, String.format(FunSDK.TS("devname_null"), 21), Toast.LENGTH_LONG).show();
                             return;
                         }
                     }

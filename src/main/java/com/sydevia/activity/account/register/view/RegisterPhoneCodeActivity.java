@@ -226,7 +226,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                             // completed registration.
                             RegisterPhoneCodeActivity.setRegisterSuccess(RegisterPhoneCodeActivity.this, true);
                             new EventTracker(AppEvent.PHONE_REGISTER_SUCCESS).report();
-                            Toast.makeText(RegisterPhoneCodeActivity.this, FunSDK.TS("Register_Success"), 1).show();
+                            Toast.makeText(RegisterPhoneCodeActivity.this, FunSDK.TS("Register_Success"), Toast.LENGTH_LONG).show();
                             // When the stored registration flag is set, the new account is also
                             // bound through SysBindingAccount.
                             if (PreferenceHelper.getInstance(RegisterPhoneCodeActivity.this).getBoolean("is_register_from_wechat", false)) {
