@@ -615,7 +615,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
 
         DataCenter.getInstance().setCurrentDeviceSn(deviceSn);
         Intent intent = new Intent(this, MonitorActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("devIds", new String[]{deviceSn});
         intent.putExtra("devTypes", new int[]{deviceType});
         intent.putExtra("fromActivity", SearchDevApActivity.class.getSimpleName());
@@ -652,7 +652,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiListA
         // The route setting screen receives the serial as connectSn, with AP_CONFIG_NETWORK_MODE
         // set to true.
         Intent intent = new Intent(this, RouteSettingActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("AP_CONFIG_NETWORK_MODE", true);
         intent.putExtra("connectSn", deviceSn);
         this.startActivity(intent);

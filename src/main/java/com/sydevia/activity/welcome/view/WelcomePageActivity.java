@@ -119,7 +119,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
     public final void relaunchIfNeeded() {
         if (AppStatusChecker.getInstance().isRecycleNeeded(this)) {
             Intent intent = new Intent(this, WelcomePageActivity.class);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }

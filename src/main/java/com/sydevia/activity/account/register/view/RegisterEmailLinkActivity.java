@@ -152,7 +152,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
                     Intent loginIntent = new Intent(RegisterEmailLinkActivity.this, LoginPageActivity.class);
                     // FLAG_ACTIVITY_CLEAR_TOP: an existing login page is brought forward and the
                     // activities above it are closed.
-                    loginIntent.setFlags(0x04000000);
+                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(loginIntent);
                     finish();
                 } else {
@@ -166,7 +166,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
                     Intent intent = new Intent(RegisterEmailLinkActivity.this, LoginPageActivity.class);
                     // FLAG_ACTIVITY_NEW_TASK; every other activity except the login page is then
                     // closed by finishAllExcept.
-                    intent.setFlags(0x10000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("username", getEmail());
                     intent.putExtra("password", getPassword());
                     startActivity(intent);

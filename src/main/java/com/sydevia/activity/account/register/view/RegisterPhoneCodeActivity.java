@@ -233,8 +233,7 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                                 FunSDK.SysBindingAccount(RegisterPhoneCodeActivity.this.initFunSdkId(), RegisterPhoneCodeActivity.getUsername(RegisterPhoneCodeActivity.this), RegisterPhoneCodeActivity.getPassword(RegisterPhoneCodeActivity.this), 0);
                             }
                             Intent intent = new Intent(RegisterPhoneCodeActivity.this, LoginPageActivity.class);
-                            // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("username", RegisterPhoneCodeActivity.getUsername(RegisterPhoneCodeActivity.this));
                             intent.putExtra("password", RegisterPhoneCodeActivity.getPassword(RegisterPhoneCodeActivity.this));
                             RegisterPhoneCodeActivity.this.startActivity(intent);
