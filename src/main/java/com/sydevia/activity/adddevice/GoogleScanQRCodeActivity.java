@@ -263,7 +263,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
             Intent intent = new Intent();
             intent.putExtra("Scan_QrCode_Result", scanResult);
             intent.putExtra("Add_Dev_Type", addDevType);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             vibrateDevice();
         }

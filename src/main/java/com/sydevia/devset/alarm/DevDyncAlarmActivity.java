@@ -1040,9 +1040,8 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
         switch (requestCode) {
             //开始选择铃声
             case 1:
-                // -1 is Activity.RESULT_OK. On cancel, the saved title is shown again and the ring
-                // list is reset.
-                if (resultCode == -1) {
+                // On cancel, the saved title is shown again and the ring list is reset.
+                if (resultCode == RESULT_OK) {
                     Uri mUri = (Uri) data
                             .getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                     Ringtone ringtone = RingtoneManager.getRingtone(this, mUri);
@@ -1074,7 +1073,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
                 break;
             //选择时间段
             case 5:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     TimeItem info = (TimeItem) data
                             .getSerializableExtra("timeInfo");
                     int position = data.getIntExtra("mPosition", -1);
@@ -1093,7 +1092,7 @@ public class DevDyncAlarmActivity extends DeviceBaseActivity implements CaptureL
             // DevID and the lock list is reloaded. The consumer sensor config is also re-read when
             // supported.
             case 255:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     String devId = data.getStringExtra("DevID");
                     if (devId != null) {
                         PreferenceHelper.get(this).putBoolean("sensor_first_add001" + devId, true);

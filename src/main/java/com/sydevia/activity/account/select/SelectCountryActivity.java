@@ -181,8 +181,7 @@ public final class SelectCountryActivity extends BaseVbActivity<SelectCountryBin
         if (this$0.fromBindAccount) {
             Intent intent = new Intent();
             intent.putExtra("countryItem", countryItem);
-            // -1 is Activity.RESULT_OK.
-            this$0.setResult(-1, intent);
+            this$0.setResult(RESULT_OK, intent);
             this$0.finish();
             return;
         }
@@ -235,7 +234,7 @@ public final class SelectCountryActivity extends BaseVbActivity<SelectCountryBin
         // The change event is posted after the country is applied and before the result is set and
         // the activity finishes.
         EventBus.getDefault().post(new AddressChangeEvent());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

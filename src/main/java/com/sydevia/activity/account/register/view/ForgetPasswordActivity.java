@@ -199,9 +199,9 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         CountryItem countryItem;
         MutableLiveData<CountryItem> selectedCountry;
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A cancelled picker, a null intent or a missing "countryItem"
-        // extra leaves the current selection unchanged.
-        if (200 == requestCode && -1 == resultCode) {
+        // A cancelled picker, a null intent or a missing "countryItem" extra leaves the current
+        // selection unchanged.
+        if (200 == requestCode && RESULT_OK == resultCode) {
             if (intent == null) {
                 countryItem = null;
             } else {

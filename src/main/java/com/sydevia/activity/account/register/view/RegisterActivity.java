@@ -266,9 +266,9 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 200 is the country-picker request and -1 is Activity.RESULT_OK. 201 is the email-link
-        // screen, and a successful result there closes registration as well.
-        if (200 == requestCode && -1 == resultCode) {
+        // 200 is the country-picker request. 201 is the email-link screen, and a successful result
+        // there closes registration as well.
+        if (200 == requestCode && RESULT_OK == resultCode) {
             CountryItem item = (CountryItem) (data != null ? data.getSerializableExtra("countryItem") : null);
             if (item != null) {
                 RegisterViewModel viewModel = getViewModel();
@@ -281,7 +281,7 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
                 // The picked country is saved through CountryHelper as well as being shown here.
                 CountryHelper.Companion.saveCountry(item);
             }
-        } else if (201 == requestCode && -1 == resultCode) {
+        } else if (201 == requestCode && RESULT_OK == resultCode) {
             finish();
         }
     }

@@ -246,7 +246,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(5));
         // -1 is RESULT_OK. The event code tells the receiver which login method was chosen before
         // this screen closes.
-        activity.setResult(-1, new Intent());
+        activity.setResult(RESULT_OK, new Intent());
         activity.finish();
         return true;
     }
@@ -257,7 +257,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         }
         new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_FACEBOOK_EMAIL).send();
         org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(7));
-        activity.setResult(-1, new Intent());
+        activity.setResult(RESULT_OK, new Intent());
         activity.finish();
         return true;
     }
@@ -268,7 +268,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         }
         new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_LINE_EMAIL).send();
         org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(8));
-        activity.setResult(-1, new Intent());
+        activity.setResult(RESULT_OK, new Intent());
         activity.finish();
         return true;
     }
@@ -279,7 +279,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         }
         new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_PHONE_EMAIL).send();
         org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(9));
-        activity.setResult(-1, new Intent());
+        activity.setResult(RESULT_OK, new Intent());
         activity.finish();
         return true;
     }
@@ -289,7 +289,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             return true;
         }
         org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(6));
-        activity.setResult(-1, new Intent());
+        activity.setResult(RESULT_OK, new Intent());
         activity.finish();
         return true;
     }
