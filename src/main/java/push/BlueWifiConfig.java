@@ -716,7 +716,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
         boolean bleAvailable;
         // Android 12+ needs the BLUETOOTH_SCAN and BLUETOOTH_CONNECT runtime permissions. Older
         // versions need fine location. Bluetooth must also be on.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             bleAvailable = PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN",
                     "android.permission.BLUETOOTH_CONNECT") && PermissionHelper.isBluetoothEnabled();
         } else {

@@ -51,7 +51,7 @@ public class FileBrowserAdapter extends BaseAdapter {
             // cloudPath on API 29 and above, and external storage below that. The second load's
             // result is not checked.
             if (!this.loadFiles(new File(currentPath), 1)) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     currentPath = "" + MyApplication.cloudPath;
                 } else {
                     currentPath = "" + Environment.getExternalStorageDirectory();

@@ -210,7 +210,7 @@ public final class QrCodeDialog {
         // Kept on the dialog so the helper and its callback stay referenced while the request is
         // pending.
         qrCodeDialog.permissionHelper = permissionHelper2;
-        permissionHelper2.checkAndRequestList(activity, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
+        permissionHelper2.checkAndRequestList(activity, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     // Closes the dialog after a 10 second countdown shown on the confirm button

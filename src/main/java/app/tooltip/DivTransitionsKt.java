@@ -24,7 +24,7 @@ public final class DivTransitionsKt {
      * reset to 0.
      */
     public static final void resetWindowAnimation(PopupWindow playerHelper) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             clearTransitions(playerHelper);
         } else {
             playerHelper.setAnimationStyle(0);
@@ -33,7 +33,7 @@ public final class DivTransitionsKt {
 
     public static final void applyTooltipTransitions(PopupWindow playerHelper, DivTooltip divTooltip, ExpressionResolver expressionResolver) {
         Transition transitionCreateTransition = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // If the tooltip defines no in or out animation, that side uses the default
             // fade-plus-slide transition from the tooltip position.
             playerHelper.setEnterTransition(divTooltip.animationIn != null ? createTransition(divTooltip.animationIn, divTooltip.position.evaluate(expressionResolver), true, expressionResolver) : createDefaultTransition(divTooltip, expressionResolver));

@@ -323,7 +323,7 @@ public class AppUtils {
 
     public static boolean isMainProcess(Context context) {
         String process = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             process = android.app.Application.getProcessName();
         } else {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -1248,7 +1248,7 @@ public class AppUtils {
         if (nm == null || !nm.areNotificationsEnabled()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = nm.getNotificationChannel(channelId);
             return channel == null || channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
         }
@@ -1329,7 +1329,7 @@ public class AppUtils {
         if (cm == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             cm.clearPrimaryClip();
         } else {
             cm.setPrimaryClip(ClipData.newPlainText("", ""));

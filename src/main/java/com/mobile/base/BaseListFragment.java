@@ -19,7 +19,7 @@ public abstract class BaseListFragment extends ListFragment {
 
     private void applyStatusBarStyle() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.applyStatusBarMode(this.getActivity(), true);
                 StatusBarUtils.setTransparentStatusBar(this.getActivity());
             } else {

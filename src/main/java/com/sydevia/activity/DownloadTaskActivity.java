@@ -250,7 +250,7 @@ public class DownloadTaskActivity extends DeviceBaseActivity implements ItemClic
             filter.addAction("com.sydevia.video_download");
             // RECEIVER_NOT_EXPORTED exists from API 33 and keeps other apps from delivering this
             // action.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(receiver, filter);

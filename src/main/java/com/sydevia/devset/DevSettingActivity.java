@@ -384,7 +384,7 @@ public class DevSettingActivity extends PermissionActivity
 		if (Manifest.permission.ACCESS_FINE_LOCATION.equals(result.permission)) {
 			// On API 33 and up, location alone is not enough. NEARBY_WIFI_DEVICES is requested
 			// next, and its grant opens the wireless page in the branch below.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				checkPermissionsSimple(FunSDK.TS("TR_No_Permission_ACCESS_NEARBY_WIFI_DEVICES"),
 						Manifest.permission.NEARBY_WIFI_DEVICES);
 				return;
@@ -821,7 +821,7 @@ public class DevSettingActivity extends PermissionActivity
 
 		// The desktop item follows the same rule as addDeskShortcut: API 26 or above and a
 		// non-empty current device name.
-		boolean showAddDesk = android.os.Build.VERSION.SDK_INT >= 26 && !TextUtils.isEmpty(getDeviceName());
+		boolean showAddDesk = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && !TextUtils.isEmpty(getDeviceName());
 		deviceDesktop.setVisibility(showAddDesk ? View.VISIBLE : View.GONE);
 
 		if (DataCenter.getInstance().isAccountLogin(this)) {

@@ -142,7 +142,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         // 初始化标题表
         storageNames = new ArrayList<>();
         // 有外置和内置
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             // isExternalStorageManager exists only from API 30, hence the > 29 guard. External is
             // added first, so page 0 is external and page 1 is internal, the order updatePage and
             // the list tags rely on.
@@ -153,7 +153,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                 // 只要内置,因为sdk 大于29, 没有外置权限，就读内置
                 storageNames.add(FunSDK.TS("TR_Internal_Storage"));
             }
-        } else if (Build.VERSION.SDK_INT == 29) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             // 只有内置
             storageNames.add(FunSDK.TS("TR_Internal_Storage"));
         } else {
@@ -173,7 +173,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
 
     public final void initStoragePaths() {
         //只要是大于29 且有外置权限，就使用外置，否则使用内置
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             // 有外置权限
             if (Environment.isExternalStorageManager()) {
                 // Appending "" turns the value into a String. A null value becomes the text
@@ -185,7 +185,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                 currentPath = MyApplication.cloudPath + "";
                 titleBar.setTitleText(currentPath);
             }
-        } else if (Build.VERSION.SDK_INT == 29) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             // 只有内置路径
             currentPath = MyApplication.cloudPath + "";
             titleBar.setTitleText(currentPath);
@@ -210,7 +210,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
             // 没有外置存储介质,不展示指示器
             indicatorView.setVisibility(View.GONE);
             // internal
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // 只有内置
                 internalAdapter = new FileBrowserAdapter(getContext(),currentPath);
                 titleBar.setTitleText(currentPath);
@@ -269,7 +269,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
 
         // 根据index 更新标题文本,特别注意：下面前提是viewPager.setAdapter调用过了
         if (storageNames != null && storageNames.size() == 1) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 titleBar.setTitleText(currentPath);
                 listView.setAdapter(internalAdapter);
             } else {
@@ -415,7 +415,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                     // 1 表示内置存储
                     currentPath = afterPath;
                 } else if (index_storage == 0) {
-                    if (Build.VERSION.SDK_INT >= 29 && storageNames.size() == 1) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && storageNames.size() == 1) {
                         currentPath = afterPath;
                     } else {
                         // 0 表示外置存储
@@ -502,7 +502,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                     // 1 表示内置存储
                     currentPath = afterPath;
                 } else if (index_storage == 0) {
-                    if (Build.VERSION.SDK_INT >= 29 && storageNames.size() == 1) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && storageNames.size() == 1) {
                         currentPath = afterPath;
                     } else {
                         // 0 表示外置存储

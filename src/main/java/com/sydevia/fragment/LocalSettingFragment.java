@@ -215,7 +215,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION};
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String[] needOnNewApi = new String[]{
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO,

@@ -14,7 +14,7 @@ public class CameraPermissionUtils {
      * opened. That case also shows a toast. Every other case returns false.
      */
     public static boolean checkCameraPermission(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23 && RomUtils.RomType.FLYME == RomUtils.getRomType()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && RomUtils.RomType.FLYME == RomUtils.getRomType()) {
             for (int i = 0; i < permissions.length; i++) {
                 if (Manifest.permission.CAMERA.equals(permissions[i])
                         && androidx.core.content.ContextCompat.checkSelfPermission(context, permissions[i]) == 0) {

@@ -24,7 +24,7 @@ public final class NotificationHelper {
 
     public final void showNotification(Activity activity, String channelId, int notificationId, String content, String className) {
         // Notification channels exist only from API 26. Importance 2 is IMPORTANCE_LOW.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, FunSDK.TS("Notification_Channel_Push"), 2);
                 NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -52,7 +52,7 @@ public final class SceneUtils {
             try {
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(s, 128);
                 if (packageInfo != null) {
-                    return Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode()
+                    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode()
                             : (long) packageInfo.versionCode;
                 }
             } catch (PackageManager.NameNotFoundException e) {

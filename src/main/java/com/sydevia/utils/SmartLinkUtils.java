@@ -280,7 +280,7 @@ public class SmartLinkUtils {
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo("com.amazon.dee.app", 0);
             if (packageInfo != null) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     long versionCode = packageInfo.getLongVersionCode();
                     return versionCode > 866607211;
                 }

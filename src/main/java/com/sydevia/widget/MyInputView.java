@@ -167,7 +167,7 @@ public final class MyInputView extends AppCompatEditText {
         // Removes the default underline so only the drawn cells show.
         this.setBackground(null);
         // setTextCursorDrawable exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.setTextCursorDrawable(context.getResources().getDrawable(R.drawable.shape_tran));
         }
 

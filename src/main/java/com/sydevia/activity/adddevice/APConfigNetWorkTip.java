@@ -98,7 +98,7 @@ public class APConfigNetWorkTip extends PermissionActivity {
                 Manifest.permission.ACCESS_FINE_LOCATION)){
             // NEARBY_WIFI_DEVICES exists only from API 33, so it is requested only there. Older
             // devices go straight on after location.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 checkPermissionsSimple(FunSDK.TS("TR_No_Permission_ACCESS_NEARBY_WIFI_DEVICES"),
                         Manifest.permission.NEARBY_WIFI_DEVICES);
             } else {

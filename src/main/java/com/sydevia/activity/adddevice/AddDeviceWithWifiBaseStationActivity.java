@@ -236,7 +236,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         setContentView(R.layout.activity_add_device_wifi);
         if (DataCenter.getInstance().isPrivateLogin(AddDeviceWithWifiBaseStationActivity.this)) {
             //注册蓝牙，WIFI 变化监听器
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(bluetoothWifiReceiver, createBluetoothWifiFilter(), Context.RECEIVER_EXPORTED);
             } else {
                 registerReceiver(bluetoothWifiReceiver, createBluetoothWifiFilter());
@@ -603,7 +603,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
             if (result.permission.equals(Manifest.permission.CHANGE_WIFI_MULTICAST_STATE)) {
                 acquireMulticastLock();
             } else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(result.permission)) {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     checkPermissionsSimple(FunSDK.TS("TR_No_Permission_ACCESS_NEARBY_WIFI_DEVICES"), Manifest.permission.NEARBY_WIFI_DEVICES);
                 } else {
                     //start search
@@ -635,7 +635,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
             // A BLUETOOTH_SCAN grant starts the search directly only below API 33. From 33 the
             // start waits for NEARBY_WIFI_DEVICES.
             if (result.permission.equals(Manifest.permission.BLUETOOTH_SCAN)) {
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     checkBluetoothAndSearch();
                 }
                 return;
@@ -1591,7 +1591,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                         public void onClick(View v) {
                             // Requesting Bluetooth enable needs BLUETOOTH_CONNECT from API 31, and
                             // the legacy BLUETOOTH permission before that.
-                            String permission = Build.VERSION.SDK_INT >= 31 ? Manifest.permission.BLUETOOTH_CONNECT : Manifest.permission.BLUETOOTH;
+                            String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Manifest.permission.BLUETOOTH_CONNECT : Manifest.permission.BLUETOOTH;
                             if (!PermissionUtils.isGranted(permission)) {
                                 PermissionUtils.permission(permission).callback(new PermissionUtils.FullCallback() {
                                     @Override
@@ -1678,7 +1678,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
         connectivityReceiver = new ConnectivityReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(connectivityReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(connectivityReceiver, intentFilter);

@@ -776,7 +776,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
             @Override
             public boolean onButtonClick(ButtonCheck v, boolean status) {
                 //打开相册，获取读写权限
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     GoogleScanQRCodeActivity.this.checkPermissionsSimple(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), "android.permission.READ_MEDIA_IMAGES");
                 } else {
                     GoogleScanQRCodeActivity.this.checkPermissionsSimple(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), "android.permission.READ_EXTERNAL_STORAGE");

@@ -534,7 +534,7 @@ public class RouteSettingActivity extends PermissionActivity implements WifiList
         if ("android.permission.ACCESS_FINE_LOCATION".equals(permissionResult.permission)) {
             // From API 33, NEARBY_WIFI_DEVICES is requested once location is granted. Its grant
             // then leads on to the location check.
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 // Android 13及以上需要额外申请NEARBY_WIFI_DEVICES权限
                 checkPermissionsSimple(FunSDK.TS("TR_No_Permission_ACCESS_NEARBY_WIFI_DEVICES"), "android.permission.NEARBY_WIFI_DEVICES");
             } else {

@@ -216,7 +216,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                                 }
                             }
                         }
-                    }, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
+                    }, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
                 } else if (id == R.id.pic_view_video) {
                     startPlayBack();
                 }

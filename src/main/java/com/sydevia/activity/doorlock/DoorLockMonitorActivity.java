@@ -775,7 +775,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         networkReceiver = new NetworkReceiver();
         // RECEIVER_NOT_EXPORTED is available from API 33, which is why older versions use the
         // plain overload.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(networkReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(networkReceiver, intentFilter);
@@ -2025,7 +2025,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
                             }
                         }
                     }
-                }, Build.VERSION.SDK_INT >= 33 ? (noticeMediaType == 1 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_MEDIA_VIDEO) : Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                }, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? (noticeMediaType == 1 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_MEDIA_VIDEO) : Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 break;
             }
             case R.id.popup_record: {//录像文件

@@ -81,7 +81,7 @@ public class FileManagerActivity extends ListActivity {
     public void applyStatusBarStyle() {
         try {
             // API 23 and above.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Android 6.0以上 设置状态栏颜色、文字
                 StatusBarUtils.applyStatusBarMode(this, true);
                 // 透明状态栏

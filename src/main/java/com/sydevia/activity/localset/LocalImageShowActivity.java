@@ -192,7 +192,7 @@ public class LocalImageShowActivity extends PermissionActivity {
                 // On API 33 and later READ_MEDIA_IMAGES is requested, and on earlier versions
                 // WRITE_EXTERNAL_STORAGE. The grant is handled in onPermissionGranted.
                 requestStoragePermission(LocalImageShowActivity.this, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
-                        Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} :
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} :
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         });
@@ -209,7 +209,7 @@ public class LocalImageShowActivity extends PermissionActivity {
                                             .shareImage(currentPath);
                                 }
                             }
-                        }, Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} :
+                        }, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} :
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 return false;
             }

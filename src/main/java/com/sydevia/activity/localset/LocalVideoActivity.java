@@ -187,7 +187,7 @@ public class LocalVideoActivity extends PermissionActivity
                     // Android 13 and later ask for READ_MEDIA_VIDEO instead of
                     // WRITE_EXTERNAL_STORAGE. The save itself runs in onPermissionGranted.
                     checkPermissionsSimple(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new String[] {
-                            Build.VERSION.SDK_INT >= 33 ?
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                                     Manifest.permission.READ_MEDIA_VIDEO :
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                     });
@@ -307,7 +307,7 @@ public class LocalVideoActivity extends PermissionActivity
                         public void onDenied() {
 
                         }
-                    }).checkAndRequestList(LocalVideoActivity.this, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Build.VERSION.SDK_INT >= 33 ?
+                    }).checkAndRequestList(LocalVideoActivity.this, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                             Manifest.permission.READ_MEDIA_VIDEO :
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

@@ -183,7 +183,7 @@ public class AlarmPushService extends Service implements IFunSDKResult {
             devName = device != null ? device.getDevName() : sn;
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     FunSDK.TS("Notification_Channel_Push"), NotificationManager.IMPORTANCE_HIGH));
         }

@@ -204,14 +204,14 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
         this.guideLayout = (ViewGroup) findViewById(R.id.fl_guide);
         this.enterAppButton = (BtnColorBK) findViewById(R.id.btn_enter_app);
         this.skipAdButton = (BtnColorBK) this.titleBar.findViewById(R.id.skip_ad);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.titleBar.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 
     public void setStatusBarStyle() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.applyStatusBarMode(this, true);
                 StatusBarUtils.setTransparentStatusBar(this);
             } else {
@@ -603,7 +603,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentTheme()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentTheme()) {
             forcePortraitOrientation();
         }
         super.onCreate(bundle);

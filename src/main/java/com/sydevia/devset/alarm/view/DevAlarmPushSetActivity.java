@@ -527,7 +527,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements
             // From API 26, notification sound belongs to the system notification channel, so only
             // the settings entry is shown. Below 26, the in-app ring picker is shown with the
             // current ring name, or "follow system" when there is none.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pushNotifyItem.setVisibility(View.VISIBLE);
             } else {
                 lsiOldPushNotifySet.setVisibility(View.VISIBLE);

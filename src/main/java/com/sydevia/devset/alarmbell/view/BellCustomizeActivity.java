@@ -156,7 +156,7 @@ public class BellCustomizeActivity extends PermissionActivity
         // 启动本地系统文件选项，选择音频文件
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         // API 19 is Android 4.4.
-        if (Build.VERSION.SDK_INT < 19) { // SDK_VERSION < 4.4
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // SDK_VERSION < 4.4
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("audio/x-wav");

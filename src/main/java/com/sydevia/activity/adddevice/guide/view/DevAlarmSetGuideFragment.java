@@ -151,7 +151,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
     public final void showBgPopupPermissionTip() {
         // Checked only on API 29 and above. The saved local_support_bg_pop_windows flag picks the
         // wording, and both dialogs lead to the app settings page.
-        if (Build.VERSION.SDK_INT >= 29 && DeviceTypes.needsBgPopupPermission(DataCenter.getInstance().getCurrentDevType())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && DeviceTypes.needsBgPopupPermission(DataCenter.getInstance().getCurrentDevType())) {
             if (PermissionHelper.hasOverlayPermission(getContext())) {
                 return;
             }
