@@ -1,8 +1,10 @@
 package app.dialog;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -132,8 +134,7 @@ public final class DnsSelectDialog {
 
         Window window = dialog != null ? dialog.getWindow() : null;
         if (window != null) {
-            // 17 is Gravity.CENTER.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
         if (window != null) {
             window.setDimAmount(0.4f);
@@ -142,9 +143,9 @@ public final class DnsSelectDialog {
             window.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.shape_tran));
         }
         if (window != null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height of the
-            // content. These window settings are applied after show().
-            window.setLayout(-1, -2);
+            // Full width, with the height of the content. These window settings are applied after
+            // show().
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // 设置关闭按钮
         DialogSelectDnsBinding dialogSelectDnsBinding2 = this.binding;

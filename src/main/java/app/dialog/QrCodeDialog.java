@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -104,9 +106,7 @@ public final class QrCodeDialog {
             window = null;
         }
         if (window != null) {
-            // 17 is Gravity.CENTER, which is center-horizontal (1) combined with center-vertical
-            // (16).
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
         }
         if (window != null) {
             window.setDimAmount(0.4f);
@@ -115,9 +115,8 @@ public final class QrCodeDialog {
             window.setBackgroundDrawable(qrCodeFirst.getResources().getDrawable(R.drawable.shape_tran));
         }
         if (window != null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the dialog spans the full width and
-            // takes the height of its content.
-            window.setLayout(-1, -2);
+            // The dialog spans the full width and takes the height of its content.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         GuideScan4gQrcodeBinding guideScan4gQrcodeBinding2 = this.binding;
         TextView textView = guideScan4gQrcodeBinding2 != null ? guideScan4gQrcodeBinding2.tvTextName : null;

@@ -1,6 +1,7 @@
 package com.sydevia.utils;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -173,9 +174,8 @@ public class DialogUtils {
             Window window = sProgressDialog.getWindow();
             if (window != null) {
                 window.setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.shape_tran));
-                window.setLayout(-1, -2); //设置layout_width fill_parent layout_height wrap_content
-                // 17 is Gravity.CENTER.
-                window.setGravity(17);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); //设置layout_width fill_parent layout_height wrap_content
+                window.setGravity(Gravity.CENTER);
                 // Adds a 40 dp inset on the left and right.
                 window.getDecorView().setPadding(AppUtils.dp2px(ctx, 40.0F), 0, AppUtils.dp2px(ctx, 40.0F), 0);
             }

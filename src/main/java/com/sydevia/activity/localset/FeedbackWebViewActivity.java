@@ -378,7 +378,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements LogUp
                     layoutParams.height = screenHeight - keyboardHeight;
                 } else {
                     // Restore WebView to full screen when keyboard is hidden
-                    layoutParams = new ConstraintLayout.LayoutParams(-1,-1);
+                    layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     webView.setLayoutParams(layoutParams);
                 }
 

@@ -326,7 +326,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         layoutParams.leftMargin = 0
         layoutParams.rightMargin = 0
         binding.ivCallDown.layoutParams = layoutParams
-        val layoutParams2 = ConstraintLayout.LayoutParams(-2, -2)
+        val layoutParams2 = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         layoutParams2.leftToLeft = ConstraintSet.PARENT_ID
         layoutParams2.rightToLeft = binding.ivCallDown.id
         layoutParams2.topToTop = binding.ivCallDown.id
@@ -336,7 +336,7 @@ class VideoCallActivity : BaseVbActivity<ActivityVideoCallBinding, VideoCallView
         layoutParams2.topMargin = 0
         layoutParams2.bottomMargin = 0
         binding.tvCamera.layoutParams = layoutParams2
-        val layoutParams3 = ConstraintLayout.LayoutParams(-2, -2)
+        val layoutParams3 = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         layoutParams3.rightToRight = ConstraintSet.PARENT_ID
         layoutParams3.leftToRight = binding.ivCallDown.id
         layoutParams3.topToTop = binding.ivCallDown.id

@@ -3,6 +3,7 @@ package com.sydevia.dialog.base;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,21 +94,21 @@ public abstract class BaseCenterDialog<VB extends ViewBinding> extends DialogFra
             attributes = window.getAttributes();
         }
         if (attributes != null) {
-            attributes.width = -1;
+            attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         WindowManager.LayoutParams attributes2 = null;
         if (window != null) {
             attributes2 = window.getAttributes();
         }
         if (attributes2 != null) {
-            attributes2.height = -2;
+            attributes2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         WindowManager.LayoutParams attributes3 = null;
         if (window != null) {
             attributes3 = window.getAttributes();
         }
         if (attributes3 != null) {
-            attributes3.gravity = 17;
+            attributes3.gravity = Gravity.CENTER;
         }
         // This hook is called even when there is no dialog or window, so overrides must accept a
         // null window.
