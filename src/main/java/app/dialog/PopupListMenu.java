@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,7 +113,7 @@ public final class PopupListMenu implements PopupWindow.OnDismissListener{
             PopupWindow createdWindow = new PopupWindow(this.binding != null ? this.binding.getRoot() : null);
             this.popupWindow = createdWindow;
             // Transparent background so only the inflated layout is visible.
-            createdWindow.setBackgroundDrawable(new ColorDrawable(0));
+            createdWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             PopupWindow popup = this.popupWindow;
 

@@ -2,6 +2,7 @@ package com.sydevia.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.text.Editable;
@@ -204,9 +205,9 @@ public final class MyInputView extends AppCompatEditText {
                 MyInputView.this.postInvalidate();
             }
         });
-        // Color 0 is fully transparent, so the EditText's own text is hidden and the digits drawn
-        // in onDraw are what shows.
-        this.setTextColor(0);
+        // Transparent text hides the EditText's own text, so the digits drawn in onDraw are what
+        // shows.
+        this.setTextColor(Color.TRANSPARENT);
     }
 
     public int getGapWidth() {

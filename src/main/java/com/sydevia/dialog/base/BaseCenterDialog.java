@@ -1,6 +1,7 @@
 package com.sydevia.dialog.base;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -87,7 +88,7 @@ public abstract class BaseCenterDialog<VB extends ViewBinding> extends DialogFra
             window = dialog.getWindow();
         }
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         WindowManager.LayoutParams attributes = null;
         if (window != null) {

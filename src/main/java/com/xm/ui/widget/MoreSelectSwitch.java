@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -155,8 +156,8 @@ public class MoreSelectSwitch
             canvas.drawArc(new RectF(this.thumbX, 0.0F, this.thumbX + this.itemWidth, this.itemWidth), 270.0F, 180.0F, false, this.paint);
         }
 
-        // -1 is opaque white. The knob radius is inset 5 px from half a segment.
-        this.paint.setColor(-1);
+        // The knob radius is inset 5 px from half a segment.
+        this.paint.setColor(Color.WHITE);
         canvas.drawCircle(this.thumbX + this.itemWidth / 2,
                 this.itemWidth / 2 , this.itemWidth / 2 - 5, this.paint);
     }

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -682,8 +683,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             viewGroup.addView(imageView, 0);
             imageView.setImageResource(WelcomePageActivity.this.guideImages[position]);
-            // white
-            imageView.setBackgroundColor(-1);
+            imageView.setBackgroundColor(Color.WHITE);
             return imageView;
         }
 

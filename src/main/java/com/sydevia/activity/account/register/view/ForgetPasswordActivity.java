@@ -1,6 +1,7 @@
 package com.sydevia.activity.account.register.view;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -235,7 +236,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         if (viewModel != null) {
             phoneAccount = Boolean.valueOf(viewModel.isPhoneAccount(input));
         }
-        ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.setTextColor(Intrinsics.areEqual(Boolean.TRUE, phoneAccount) ? getResources().getColor(com.connect.cofeonline.smart.R.color.login_page_color) : -65536);
+        ((ActivityForgetPasswordBinding) getBinding()).etInputUsername.setTextColor(Intrinsics.areEqual(Boolean.TRUE, phoneAccount) ? getResources().getColor(com.connect.cofeonline.smart.R.color.login_page_color) : Color.RED);
     }
 
     //根据emailFocused更新清除按钮可见性

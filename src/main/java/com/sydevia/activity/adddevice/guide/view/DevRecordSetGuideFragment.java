@@ -1,7 +1,10 @@
 package com.sydevia.activity.adddevice.guide.view;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -168,10 +171,8 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
             int indexOf = charSequence.indexOf("存储卡");
             if (indexOf > -1) {
                 SpannableString spannableString2 = new SpannableString(charSequence);
-                // StyleSpan(1) is Typeface.BOLD, -16777216 is 0xFF000000 (opaque black), and 33 is
-                // SPAN_EXCLUSIVE_EXCLUSIVE.
-                spannableString2.setSpan(new StyleSpan(1), indexOf, indexOf + 3, 33);
-                spannableString2.setSpan(new ForegroundColorSpan(-16777216), indexOf, indexOf + 3, 33);
+                spannableString2.setSpan(new StyleSpan(Typeface.BOLD), indexOf, indexOf + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString2.setSpan(new ForegroundColorSpan(Color.BLACK), indexOf, indexOf + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.memoryFullTips.setText(spannableString2);
             }
             int indexOf2 = this.buyCloudTips.getText().toString().indexOf("云存储");
@@ -179,8 +180,8 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
                 // Built from getText(), so spans already on this text are kept; memoryFullTips is
                 // rebuilt from toString() and loses them.
                 spannableString = new SpannableString(this.buyCloudTips.getText());
-                spannableString.setSpan(new StyleSpan(1), indexOf2, indexOf2 + 3, 33);
-                spannableString.setSpan(new ForegroundColorSpan(-16777216), indexOf2, indexOf2 + 3, 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), indexOf2, indexOf2 + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), indexOf2, indexOf2 + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.buyCloudTips.setText(spannableString);
             }
         }
@@ -191,15 +192,15 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
             int indexOf3 = charSequence2.indexOf("記憶卡");
             if (indexOf3 > -1) {
                 spannableString = new SpannableString(charSequence2);
-                spannableString.setSpan(new StyleSpan(1), indexOf3, indexOf3 + 3, 33);
-                spannableString.setSpan(new ForegroundColorSpan(-16777216), indexOf3, indexOf3 + 3, 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), indexOf3, indexOf3 + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), indexOf3, indexOf3 + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.memoryFullTips.setText(spannableString);
             }
             int indexOf4 = this.buyCloudTips.getText().toString().indexOf("云存儲");
             if (indexOf4 > -1) {
                 spannableString = new SpannableString(this.buyCloudTips.getText());
-                spannableString.setSpan(new StyleSpan(1), indexOf4, indexOf4 + 3, 33);
-                spannableString.setSpan(new ForegroundColorSpan(-16777216), indexOf4, indexOf4 + 3, 33);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), indexOf4, indexOf4 + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), indexOf4, indexOf4 + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.buyCloudTips.setText(spannableString);
             }
         }
