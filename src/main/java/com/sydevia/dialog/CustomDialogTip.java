@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -38,8 +39,8 @@ public class CustomDialogTip extends BaseDialogFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before the window content is set.
-        getDialog().requestWindowFeature(1);
+        // The title bar has to be dropped before the window content is set.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.rootView = inflater.inflate(R.layout.smart_analyze_dialog, (ViewGroup) null);
         this.titleView = (TextView) this.rootView.findViewById(R.id.smart_analyze_dialog_title);
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -76,7 +77,6 @@ public class CustomDialogTip extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 2 is DialogFragment.STYLE_NO_FRAME.
-        setStyle(2, R.style.smart_analyze_dialog_dialog);
+        setStyle(STYLE_NO_FRAME, R.style.smart_analyze_dialog_dialog);
     }
 }

@@ -84,7 +84,7 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(1, R.style.DialogFragment_style);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         // The label arrays must exist before onCreateView reads their lengths.
         fillTimeValues();
     }

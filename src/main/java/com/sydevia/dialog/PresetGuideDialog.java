@@ -17,7 +17,7 @@ public class PresetGuideDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(0, R.style.DialogFragment_style);
+        setStyle(STYLE_NORMAL, R.style.DialogFragment_style);
     }
 
     @Override

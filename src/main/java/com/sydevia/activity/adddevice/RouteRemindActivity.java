@@ -2,6 +2,7 @@ package com.sydevia.activity.adddevice;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -113,8 +114,8 @@ public class RouteRemindActivity extends PermissionActivity {
 	public final void bindViews() {
 		titleBar = (XTitleBar) findViewById(R.id.remind_title);
 		tvResetLink = (TextView) findViewById(R.id.remind_tv_3);
-		// 8 is Paint.UNDERLINE_TEXT_FLAG, so the reset link is drawn underlined.
-		tvResetLink.getPaint().setFlags(8);
+		// The reset link is drawn underlined.
+		tvResetLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		btnNextStep = (BtnColorBK) findViewById(R.id.remind_btn_nextstep);
 		// Inflated with no parent and not attached to this layout.
 		troubleDialogView = getLayoutInflater().inflate(R.layout.dlg_connect_trouble, null);

@@ -66,7 +66,7 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // style 1: dialog without title
-        setStyle(1, R.style.DialogFragment_style);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
     }
 
     @Nullable

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -55,9 +56,8 @@ public class DevLightAlarmActivity extends DeviceBaseActivity implements LightAl
     public int endTime;
     @Override
     public void onDataLoaded(Bundle savedInstanceState) {
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or Android
-        // throws.
-        requestWindowFeature(1);
+        // The title bar has to be dropped before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_dev_light_alarm);
         lightAlarmLayout = findViewById(R.id.ll_light_alarm);
         titleBar = findViewById(R.id.dev_light_alarm_title);
