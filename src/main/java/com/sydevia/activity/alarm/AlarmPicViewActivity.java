@@ -446,12 +446,12 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
         this.dateValues[4] = Integer.parseInt(this.dateTime[1].split(":")[1]);
         this.dateValues[5] = Integer.parseInt(this.dateTime[1].split(":")[2]);
         Calendar instance = Calendar.getInstance();
-        instance.set(1, this.dateValues[0]);
-        instance.set(2, this.dateValues[1] - 1);
-        instance.set(5, this.dateValues[2]);
-        instance.set(11, this.dateValues[3]);
-        instance.set(12, this.dateValues[4]);
-        instance.set(13, this.dateValues[5]);
+        instance.set(Calendar.YEAR, this.dateValues[0]);
+        instance.set(Calendar.MONTH, this.dateValues[1] - 1);
+        instance.set(Calendar.DAY_OF_MONTH, this.dateValues[2]);
+        instance.set(Calendar.HOUR_OF_DAY, this.dateValues[3]);
+        instance.set(Calendar.MINUTE, this.dateValues[4]);
+        instance.set(Calendar.SECOND, this.dateValues[5]);
         Intent intent = new Intent(this, SytaToActivity.class);
         intent.putExtra("year", this.dateValues[0]);
         // Zero-based month here as well: month 12 is sent as 11.
