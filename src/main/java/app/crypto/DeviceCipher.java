@@ -146,7 +146,7 @@ public final class DeviceCipher
         // Changing any of these values, or useSerial, yields different keys.
         rawPassword = Build.MODEL + Build.MANUFACTURER + serial + androidId + context.getPackageName();
 
-        SharedPreferences prefs = context.getSharedPreferences(this.prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         String base64Salt = prefs.getString("salt", null);
 
         byte[] salt;

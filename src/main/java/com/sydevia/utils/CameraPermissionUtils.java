@@ -2,6 +2,7 @@ package com.sydevia.utils;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Build;
 import android.widget.Toast;
@@ -17,7 +18,7 @@ public class CameraPermissionUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && RomUtils.RomType.FLYME == RomUtils.getRomType()) {
             for (int i = 0; i < permissions.length; i++) {
                 if (Manifest.permission.CAMERA.equals(permissions[i])
-                        && androidx.core.content.ContextCompat.checkSelfPermission(context, permissions[i]) == 0) {
+                        && androidx.core.content.ContextCompat.checkSelfPermission(context, permissions[i]) == PackageManager.PERMISSION_GRANTED) {
                     if (!isCameraAvailable()) {
                         Toast.makeText(context.getApplicationContext(), FunSDK.TS("No_Permission_CAMERA"), Toast.LENGTH_SHORT).show();
                         return true;

@@ -72,8 +72,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
         initScrollListener()
         binding?.fileScrollView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                // 0 is RecyclerView.SCROLL_STATE_IDLE.
-                val isIdle = newState == 0
+                val isIdle = newState == RecyclerView.SCROLL_STATE_IDLE
                 binding?.clScaleRule?.setVisibleOrGone(isIdle && !scrollDisabled && !isFixed)
                 if (isIdle) {
                     // While the list scrolls, the ruler swallows all touches so the two views are
@@ -471,8 +470,7 @@ class PlayBackTimeViewGroup @JvmOverloads constructor(
     }
 
     private fun scrollFileViewDown() {
-        // 130 = View.FOCUS_DOWN
-        binding?.scrollView?.fullScroll(130)
+        binding?.scrollView?.fullScroll(View.FOCUS_DOWN)
     }
 
     fun resetFileViewItems() {

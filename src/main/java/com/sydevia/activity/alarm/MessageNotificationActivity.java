@@ -125,7 +125,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
         setContentView(R.layout.activity_message_notification);
         alarmInfoList = DataCenter.getInstance().getAlarmInfos();
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = new SwipeMenuRecyclerView(this);
         // The layout params are read from the placeholder before it is removed, so the code-built
         // list takes its place and size.

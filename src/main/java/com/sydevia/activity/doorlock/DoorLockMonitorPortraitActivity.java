@@ -1796,9 +1796,9 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 				}
 
 				if (channelCount == 1) {
-					// networkType 0 is mobile data. There the tip stays unless it was already
-					// shown or the type button is 1; on any other network it hides.
-					if (networkType == 0) {
+					// On mobile data the tip stays unless it was already shown or the type button
+					// is 1; on any other network it hides.
+					if (networkType == ConnectivityManager.TYPE_MOBILE) {
 						if (!FlowTipManager.getInstance().isChecked(mChannelView.getDevId()) && byMType.getBtnValue() != 1) {
 							view.setVisibility(View.GONE);
 						}
@@ -2176,7 +2176,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 					NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 					if (networkInfo != null) {
 						// networkType is recorded even on the first, ignored delivery.
-						// onBufferEnd reads it, and 0 is ConnectivityManager.TYPE_MOBILE.
+						// onBufferEnd reads it.
 						networkType = networkInfo.getType();
 
 						if (firstReceive) {

@@ -195,8 +195,8 @@ public class MoreSelectSwitch
         if (!isClickable()) {
             return false;
         }
-        // Action 0 is ACTION_DOWN, so the state changes on press, not on release.
-        if (motionEvent.getAction() == 0)
+        // The state changes on press, not on release.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
         {
             cancelAnimation();
             if (this.switchCount > 1)
