@@ -260,7 +260,7 @@ public class DeviceCapabilityManager implements IFunSDKResult {
                 }
             }
         }
-        MessageEvent event = new MessageEvent(9);
+        MessageEvent event = new MessageEvent(MessageEvent.SHOW_CLOUD_SERVER);
         event.setShowCloudServer(!DataCenter.isInHashListA() && supportCloudServer);
         EventBus.getDefault().post(event);
     }
@@ -317,7 +317,7 @@ public class DeviceCapabilityManager implements IFunSDKResult {
                                 AppUtils.saveDevicePid(MyApplication.getInstance(), devId, abilityInfoBean.getPid());
                             }
                             // 是否支持云服务配置
-                            MessageEvent event = new MessageEvent(13, devId);
+                            MessageEvent event = new MessageEvent(MessageEvent.UPDATE_CLOUD_SERVICE, devId);
                             event.setSupportCloudService(abilityInfoBean.isConfigSupport("xmc.service.support", false));
                             EventBus.getDefault().post(event);
                             updateCloudService(abilityInfoBean);
@@ -375,7 +375,7 @@ public class DeviceCapabilityManager implements IFunSDKResult {
                                             AppUtils.saveDevicePid(MyApplication.getInstance(), devId, abilityInfoBean.getPid());
                                         }
                                         // 是否支持云服务配置
-                                        MessageEvent event = new MessageEvent(13, devId);
+                                        MessageEvent event = new MessageEvent(MessageEvent.UPDATE_CLOUD_SERVICE, devId);
                                         event.setSupportCloudService(abilityInfoBean.isConfigSupport("xmc.service.support", false));
                                         EventBus.getDefault().post(event);
                                         updateCloudService(abilityInfoBean);
@@ -582,7 +582,7 @@ public class DeviceCapabilityManager implements IFunSDKResult {
                             // The updated device info is pushed to the SDK before event 8
                             // announces the change.
                             FunSDK.SysChangeDevInfo(funSdkId, msg, "", "", 0);
-                            EventBus.getDefault().post(new MessageEvent(8, devId, dev.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.CHANGE_DEVICE_INFO, devId, dev.st_7_nType));
                         }
                     }
                 }
@@ -599,7 +599,7 @@ public class DeviceCapabilityManager implements IFunSDKResult {
         //如果支持云存储服务 则更新云服务首页显示状态
         if (DataCenter.getInstance().hasCloudWebPermission(devInfo.getDevId())) {
             if (devInfo.isConfigSupport("xmc.service.support", false)) {
-                MessageEvent event = new MessageEvent(9);
+                MessageEvent event = new MessageEvent(MessageEvent.SHOW_CLOUD_SERVER);
                 event.setShowCloudServer(!DataCenter.isInHashListA());
                 EventBus.getDefault().post(event);
             }

@@ -200,7 +200,7 @@ public class ErrorHandler {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventBus.getDefault().post(new MessageEvent(15));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.ACCOUNT_TOKEN_EXPIRED_LOGOUT));
                         }
                     });
             return -1;

@@ -1500,7 +1500,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                 DataCenter.getInstance().setCurrentDevId(devId);
                 DataCenter.getInstance().setCurrentDevType(deviceInfo.st_7_nType);
                 DeviceTypes.markNewDevice(devId);
-                EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE, devId, deviceInfo.st_7_nType));
                 getDevLocation();
                 break;
             }

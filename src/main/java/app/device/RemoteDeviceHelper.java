@@ -61,7 +61,7 @@ public class RemoteDeviceHelper extends BasePresenter implements WbsSmartAlertPr
                         listener.onAudioChanged(false);
                     }
                 } else {
-                    MessageEvent event = new MessageEvent(2, getDevId());
+                    MessageEvent event = new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION, getDevId());
                     event.setDevName(getDevName3());
                     EventBus.getDefault().post(event);
                     if (listener != null) {

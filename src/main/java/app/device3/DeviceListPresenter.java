@@ -286,14 +286,14 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
                                 }
                             }
                             Toast.makeText(getContext(), FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
-                            EventBus.getDefault().post(new MessageEvent(10, qrCodeInfo.getDevId(), qrCodeInfo.getDevType()));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE_BY_SHARED, qrCodeInfo.getDevId(), qrCodeInfo.getDevType()));
                         }
                     } else if (error == ShareManager.ShareError.CAN_NOT_ADD_DEV_FOR_YOURSELF) {
                         CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), null);
                         // Posts event 1 with the scanned device id, but only when QR info is
                         // present.
                         if (qrCodeInfo != null) {
-                            EventBus.getDefault().post(new MessageEvent(1, qrCodeInfo.getDevId()));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.EE_ACCOUNT_DEVICE_ALREADY_EXIST, qrCodeInfo.getDevId()));
                         }
                     } else if (error == ShareManager.ShareError.DELETE_FROM_SHARED) {
                         CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("TR_Delete_From_Shared"), null);
@@ -457,10 +457,10 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
                         // still runs.
                         deviceList = DataCenter.getInstance().mergeDevices(msgContent.pData, failedDevices, successDevices);
                         for (SDBDeviceInfo device : failedDevices) {
-                            EventBus.getDefault().post(new MessageEvent(11, device.getSN(), device.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE_BY_UPDATE, device.getSN(), device.st_7_nType));
                         }
                         for (SDBDeviceInfo device : successDevices) {
-                            EventBus.getDefault().post(new MessageEvent(12, device.getSN(), device.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.REMOVE_DEVICE_BY_UPDATE, device.getSN(), device.st_7_nType));
                         }
                     }
                 } catch (Exception e) {
@@ -832,7 +832,7 @@ public class DeviceListPresenter implements IFunSDKResult, CaptureListener, Push
 
             DeviceCapabilityManager.getInstance().updateCloudServerState();
 
-            MessageEvent msgEvent = new MessageEvent(6, devId, delInfo.st_7_nType);
+            MessageEvent msgEvent = new MessageEvent(MessageEvent.REMOVE_DEVICE, devId, delInfo.st_7_nType);
             msgEvent.setDevName(devName);
             EventBus.getDefault().post(msgEvent);
 

@@ -104,7 +104,7 @@ public final class DeviceBatchDelete extends BaseViewModel implements IFunSDKRes
                     while (it.hasNext()) {
                         arrayList.add(it.next().getSN());
                     }
-                    MessageEvent messageEvent = new MessageEvent(17, arrayList);
+                    MessageEvent messageEvent = new MessageEvent(MessageEvent.BATCH_REMOVE_DEV, arrayList);
                     org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                     this.deleteResult.postValue(this.pendingDevices);
                 }

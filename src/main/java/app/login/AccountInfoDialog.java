@@ -130,7 +130,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
                             PreferenceHelper.getInstance(activity).putBoolean("LOGIN_OUT_FLAG", true);
                             PreferenceHelper.getInstance(activity).putBoolean("alexa_is_binding", false);
                             PreferenceHelper.getInstance(activity).putString("alexa_temp_userid", "");
-                            EventBus.getDefault().post(new MessageEvent(3));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -157,7 +157,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
                             PreferenceHelper.getInstance(activity).putString("alexa_temp_userid", "");
                             PreferenceHelper.getInstance(activity).putBoolean("is_logout_for_service_cache", true);
                             DebugLog.logErrorMessage("tag1", "isLogout = true");
-                            EventBus.getDefault().post(new MessageEvent(3));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
                         }
                     });
         }
@@ -468,7 +468,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
                 PreferenceHelper.getInstance(activity).putBoolean("LOGIN_OUT_FLAG", true);
                 PreferenceHelper.getInstance(activity).putBoolean("alexa_is_binding", false);
                 PreferenceHelper.getInstance(activity).putString("alexa_temp_userid", "");
-                EventBus.getDefault().post(new MessageEvent(14));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.REGISTER));
             }
         });
 

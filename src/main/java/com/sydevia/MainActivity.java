@@ -660,21 +660,21 @@ public class MainActivity extends DeviceBaseActivity {
         // Messages 3, 14 and 15 all go through performLogout. Only 14 also asks the login page to
         // open registration, and only 15 keeps auto-login. Message 4 skips performLogout and tears
         // down directly.
-        if (event.getMessageId() == 3) {
+        if (event.getMessageId() == MessageEvent.LOGOUT_RESULT) {
             performLogout(true);
         } else {
-            if (event.getMessageId() == 4) {
+            if (event.getMessageId() == MessageEvent.DESTROY_SERVICE_OK_RESULT) {
                 handleLogoutAccount();
-            } else if (event.getMessageId() == 9) {
+            } else if (event.getMessageId() == MessageEvent.SHOW_CLOUD_SERVER) {
                 cloudTab.setVisibility(event.isShowCloudServer() ? View.VISIBLE : View.GONE);
-            } else if (event.getMessageId() == 13) {
+            } else if (event.getMessageId() == MessageEvent.UPDATE_CLOUD_SERVICE) {
                 String sn = event.getDevId();
                 // Stored per device under "xmc.service.support" plus the serial number.
                 PreferenceHelper.getInstance(this).putBoolean("xmc.service.support" + sn, event.isSupportCloudService());
-            } else if (event.getMessageId() == 14) {
+            } else if (event.getMessageId() == MessageEvent.REGISTER) {
                 turnToRegister = true;
                 performLogout(true);
-            } else if (event.getMessageId() == 15) {
+            } else if (event.getMessageId() == MessageEvent.ACCOUNT_TOKEN_EXPIRED_LOGOUT) {
                 performLogout(false);
             }
         }

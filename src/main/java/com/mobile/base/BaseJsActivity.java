@@ -192,7 +192,7 @@ public abstract class BaseJsActivity extends DeviceBaseActivity implements BaseJ
         CommonDialogs.showTipDialog(getContext(), FunSDK.TS("TR_Login_token_error_tips"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new MessageEvent(3));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
             }
         });
     }

@@ -205,7 +205,7 @@ public abstract class BaseJsFragment extends BaseFragment implements BaseJsInter
         CommonDialogs.showConfirmDialog(getContext(), FunSDK.TS("TR_Login_token_error_tips"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(3));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
             }
         });
     }

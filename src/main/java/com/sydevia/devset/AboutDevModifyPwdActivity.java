@@ -189,7 +189,7 @@ public class AboutDevModifyPwdActivity extends DeviceBaseActivity {
                             // Same "admin" default that modifyDevPassword sent as UserName.
                             loginName = TextUtils.isEmpty(loginName) ? "admin" : loginName;
                             AppUtils.saveDevLoginInfo(xmDevice.getSN(), loginName, newPwd);
-                            EventBus.getDefault().post(new MessageEvent(2, xmDevice.getSN()));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION, xmDevice.getSN()));
                             getExUserMapConfig(xmDevice.getSN());
 
                         }
@@ -231,7 +231,7 @@ public class AboutDevModifyPwdActivity extends DeviceBaseActivity {
                             AppUtils.saveDevLoginInfo(xmDevice.getSN(), loginName, pass);
                             //退出登录，再重新获取系统信息
                             FunSDK.DevLogout(initFunSdkId(), xmDevice.getSN(), 0);
-                            EventBus.getDefault().post(new MessageEvent(2, xmDevice.getSN()));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION, xmDevice.getSN()));
                             FunSDK.DevGetConfigByJson(initFunSdkId(), xmDevice.getSN(),
                                     "SystemInfo", 1024, -1, 8000, 0);
                         }

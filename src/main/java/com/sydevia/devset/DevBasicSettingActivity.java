@@ -922,7 +922,7 @@ public class DevBasicSettingActivity extends ChannelActivity
                         // Broadcasts the name currently shown in devNameItem, not the text the
                         // device echoed, so devNameItem must already hold the new name when this
                         // reply arrives.
-                        MessageEvent messageEvent2 = new MessageEvent(2, getDevId2());
+                        MessageEvent messageEvent2 = new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION, getDevId2());
                         messageEvent2.setDevName(devNameItem.getRightText());
                         EventBus.getDefault().post(messageEvent2);
                         Toast.makeText(DevBasicSettingActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();

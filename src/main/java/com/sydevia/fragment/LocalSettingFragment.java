@@ -429,7 +429,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusListener(MessageEvent event) {
-        if (event != null && !isDetachedOrDestroyed() && event.getMessageId() == 13) {
+        if (event != null && !isDetachedOrDestroyed() && event.getMessageId() == MessageEvent.UPDATE_CLOUD_SERVICE) {
             // This clears every pending callback and message on mainHandler, then posts one check.
             // A burst of id 13 events therefore runs a single check, one second after the last
             // event.

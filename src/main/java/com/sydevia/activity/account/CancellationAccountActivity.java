@@ -120,7 +120,7 @@ public class CancellationAccountActivity extends DeviceBaseActivity {
         }
         // Posts MessageEvent(3) before finishing so that receivers see it while this screen is
         // still open.
-        EventBus.getDefault().post(new MessageEvent(3));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
         finish();
     }
 

@@ -91,7 +91,7 @@ public class DeleteAccountActivity extends DeviceBaseActivity {
 										}
 									}
 								}
-								EventBus.getDefault().post(new MessageEvent(3));
+								EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
 							}
 						});
 			} else if (msg.arg1 == -604302) {

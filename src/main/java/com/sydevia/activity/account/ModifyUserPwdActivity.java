@@ -82,7 +82,7 @@ public class ModifyUserPwdActivity extends DeviceBaseActivity {
                             loadingHelper.showWithMessage(FunSDK.TS("TR_Unsubsribe"));
                         else
                             loadingHelper.showWithMessage(FunSDK.TS("TR_Logout"));
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(3));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
                     }
                 });
                 break;

@@ -884,7 +884,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                 DataCenter.getInstance().setIpcVersion(deviceInfo.st_7_nType);
 
                 DeviceTypes.recordDevice(devId);
-                EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE, devId, deviceInfo.st_7_nType));
 
                 requestLocation();
             }

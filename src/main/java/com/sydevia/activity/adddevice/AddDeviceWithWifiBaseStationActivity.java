@@ -850,7 +850,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     new EventTracker(AppEvent.LAN_SYS_ADD_DEV_FAILED).addParam("error_code_str", "" + msg.arg1).track();
                     if (msg.arg1 == -604101
                             || msg.arg1 == -99992) {
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1, devMac));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.EE_ACCOUNT_DEVICE_ALREADY_EXIST, devMac));
                     }
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                     return 0;
@@ -868,7 +868,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     //设备校时
                     syncDeviceTime(devMac);
                     SafetyAbilityManager.getInstance().requestSafetyAbility(devMac);
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(5, devMac, deviceInfo.st_7_nType));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE, devMac, deviceInfo.st_7_nType));
                     // The Wi-Fi check runs only for names starting with "bullet_", while the phone
                     // has a network and a non-blank SSID. All other devices go straight to the
                     // main screen.

@@ -64,7 +64,7 @@ public class InputDevicePsdActivity extends DeviceBaseActivity {
 		// Posts the device event and opens the name screen. This is the only place that navigates
 		// after the device-type update made in the 5128 branch.
 		case 5005:
-			EventBus.getDefault().post(new MessageEvent(2, devId));
+			EventBus.getDefault().post(new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION, devId));
 			openActivity(SetDevNameActivity.class);
 			break;
 			case 5128: // 获取设备配置

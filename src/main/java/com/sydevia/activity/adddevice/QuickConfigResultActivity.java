@@ -650,7 +650,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                     if (checkSnValid()) {
                         return 0;
                     }
-                    EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE, devId, deviceInfo.st_7_nType));
                 }
                 return 0;
 
@@ -764,7 +764,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                 DataCenter.getInstance().setCurDevId(devId);
                 DataCenter.getInstance().setCurDevType(deviceInfo.st_7_nType);
                 DeviceTypes.markDeviceAdded(devId);
-                EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE, devId, deviceInfo.st_7_nType));
                 // The SystemInfo reply is handled in the 5128 case. That branch decides between
                 // setting a password, changing the random user and naming the device.
                 FunSDK.DevGetConfigByJson(initFunSdkId(), devId, "SystemInfo", 1024, -1, 8000, 0);
@@ -1647,7 +1647,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
     public void onDestroy() {
         FunSDK.Log("关闭配网界面");
         if (devAdd) {
-            EventBus.getDefault().post(new MessageEvent(7, BytesUtils.bytesToString(deviceInfo.st_0_Devmac), deviceInfo.st_7_nType));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.REFRESH_DEVICE, BytesUtils.bytesToString(deviceInfo.st_0_Devmac), deviceInfo.st_7_nType));
             if (DeviceTypes.isLowPowerDevice(deviceInfo.st_7_nType)) {
                 // 省电设备添加至定时休眠
                 FunSDK.Log(this.getClass().getSimpleName() + "addToSleepQueue:" + deviceInfo.getSN());

@@ -172,7 +172,7 @@ public class SearchDevActivity extends DeviceBaseActivity implements MyListView.
                     // These two codes also post a MessageEvent carrying the ID, in addition to the
                     // general error handling.
                     if (msg.arg1 == -604101 || msg.arg1 == -99992) {
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1, devID));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.EE_ACCOUNT_DEVICE_ALREADY_EXIST, devID));
                     }
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                     return 0;
@@ -190,7 +190,7 @@ public class SearchDevActivity extends DeviceBaseActivity implements MyListView.
                 // Time zone and clock are pushed only after the add succeeds.
                 syncDeviceTime(devID);
                 SafetyAbilityManager.getInstance().requestSafetyAbility(devID);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(5, devID, selectedDevice.st_7_nType));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE, devID, selectedDevice.st_7_nType));
                 // Hosts named "bullet_" on an active network with a visible SSID go on to read the
                 // device's Wi-Fi config, which is handled in the NetWork.Wifi branch. All other
                 // hosts go straight to the main screen.

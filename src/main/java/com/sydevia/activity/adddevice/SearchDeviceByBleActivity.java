@@ -119,7 +119,7 @@ public class SearchDeviceByBleActivity extends DeviceBaseActivity
                     // number, in addition to the generic error handling.
                     if (msg.arg1 == -604101 ||
                             msg.arg1 == -99992) {
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(1, sn));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.EE_ACCOUNT_DEVICE_ALREADY_EXIST, sn));
                     }
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
                 } else if (DataCenter.getInstance().isDeviceMacPresent(sn)) {
@@ -133,7 +133,7 @@ public class SearchDeviceByBleActivity extends DeviceBaseActivity
                     DataCenter.getInstance().getDeviceList().add(deviceInfo);
                     syncDeviceTime(sn);
                     SafetyAbilityManager.getInstance().requestSafetyAbility(sn);
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(5, sn, deviceInfo.st_7_nType));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE, sn, deviceInfo.st_7_nType));
                     // The Wi-Fi check runs only for device names starting with "bullet_", with a
                     // network connection, and with a known phone SSID. In every other case the app
                     // goes straight to the main screen.

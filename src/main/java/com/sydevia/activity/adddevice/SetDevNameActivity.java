@@ -183,7 +183,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
         System.out.println("msg.what-->" + msg.what + "msg.arg1-->" + msg.arg1);
         switch (msg.what) {
             case 5005: {
-                MessageEvent messageEvent = new MessageEvent(2, getDevId2());
+                MessageEvent messageEvent = new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION, getDevId2());
                 // An empty devName falls back to the device id so that listeners always receive a
                 // name.
                 messageEvent.setDevName(StringUtils.isStringNULL(devName) ? getDevId2() : devName);

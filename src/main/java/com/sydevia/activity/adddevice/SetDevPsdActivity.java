@@ -320,7 +320,7 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 							addDevice();
 						}else {
 							Logger.log("alexa","修改密码-----------发通知2--");
-							EventBus.getDefault().post(new MessageEvent(2,devId));
+							EventBus.getDefault().post(new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION,devId));
 							goToSetName();
 						}
 					}else if(msg.arg1 != -11301 && msg.arg1 != -11318) {
@@ -352,14 +352,14 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 							Toast.makeText(this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_SHORT).show();
 
 							Logger.log("alexa","修改密码-----------发通知1--");
-							EventBus.getDefault().post(new MessageEvent(2,devId));
+							EventBus.getDefault().post(new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION,devId));
 							finish();
 						} else {
 							if(isShowLoginNameEt) {
 								addDevice();
 							}else {
 								Logger.log("alexa","修改密码-----------发通知2--");
-								EventBus.getDefault().post(new MessageEvent(2,devId));
+								EventBus.getDefault().post(new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION,devId));
 								goToSetName();
 							}
 						}
@@ -368,7 +368,7 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 							addDevice();
 						}else {
 							Logger.log("alexa","修改密码-----------发通知3--");
-							EventBus.getDefault().post(new MessageEvent(2,devId));
+							EventBus.getDefault().post(new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION,devId));
 							goToSetName();
 						}
 					}
@@ -462,8 +462,8 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 				// is requested. The General.Location reply leads on to goToSetName.
 				DataCenter.getInstance().setCurrentDeviceSn(str);
 				DeviceTypes.onDeviceAdded(str);
-				EventBus.getDefault().post(new MessageEvent(5,str,devInfo.st_7_nType));
-				EventBus.getDefault().post(new MessageEvent(7,str,devInfo.st_7_nType));
+				EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE,str,devInfo.st_7_nType));
+				EventBus.getDefault().post(new MessageEvent(MessageEvent.REFRESH_DEVICE,str,devInfo.st_7_nType));
 				/**
 				 * 读取设备的位置信息
 				 */

@@ -353,7 +353,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    EventBus.getDefault().post(new MessageEvent(3));
+                                    EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
                                 }
                             }, new View.OnClickListener() {
                                 @Override
@@ -415,7 +415,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventBus.getDefault().post(new MessageEvent(3));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
                             }
                         }, new View.OnClickListener() {
                             @Override
@@ -550,7 +550,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                                             View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    EventBus.getDefault().post(new MessageEvent(3));
+                                                    EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
                                                 }
                                             }, new View.OnClickListener() {
                                                 @Override
@@ -1111,7 +1111,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     // For these two codes, a MessageEvent(1, SN) is posted before the generic
                     // error handling.
                     if (msg.arg1 == -604101 || msg.arg1 == -99992) {
-                        EventBus.getDefault().post(new MessageEvent(1, BytesUtils.bytesToString(devInfo.st_0_Devmac)));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.EE_ACCOUNT_DEVICE_ALREADY_EXIST, BytesUtils.bytesToString(devInfo.st_0_Devmac)));
                     }
                     new EventTracker(AppEvent.SCAN_4G_WBS_DVR_QRCODE_ADD_FAILED)
                             .addParam("type", addDevType)
@@ -1195,7 +1195,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     } else {
                         getBarHelper().dismiss();
                         Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
-                        EventBus.getDefault().post(new MessageEvent(5, devSn, devInfo.st_7_nType));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE, devSn, devInfo.st_7_nType));
                         openActivity(MainActivity.class);
                     }
                 } else if (msgContent.seq == 1) {
@@ -1515,7 +1515,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         super.onDestroy();
         if (devAdded) {
             FunSDK.DevLogout(-1, devSn, 0);
-            EventBus.getDefault().post(new MessageEvent(isShareQrCode ? 10 : 5, devSn, devType));
+            EventBus.getDefault().post(new MessageEvent(isShareQrCode ? MessageEvent.ADD_DEVICE_BY_SHARED : MessageEvent.ADD_DEVICE, devSn, devType));
         }
         if (addDevPresenter != null) {
             addDevPresenter.unregisterEventBus();
@@ -1595,7 +1595,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             openActivity(MainActivity.class);
                         }
                     });
-                    EventBus.getDefault().post(new MessageEvent(1, shareQrInfo.getDevId()));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.EE_ACCOUNT_DEVICE_ALREADY_EXIST, shareQrInfo.getDevId()));
                 } else if (error == ShareManager.ShareError.DELETE_FROM_SHARED) {
                     CommonDialogs.showConfirmDialog(this, FunSDK.TS("TR_Delete_From_Shared"), new View.OnClickListener() {
                         @Override
@@ -1681,7 +1681,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     userDialog.setNickName(TextUtils.isEmpty(shareQrInfo.getDevName()) ? AppUtils.formatDevId(shareQrInfo.getDevId()) : shareQrInfo.getDevName());
                     userDialog.show();
                 } else {
-                    EventBus.getDefault().post(new MessageEvent(1, shareQrInfo.getDevId()));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.EE_ACCOUNT_DEVICE_ALREADY_EXIST, shareQrInfo.getDevId()));
                     Toast.makeText(SnAddDevActivity.this, FunSDK.TS("search_dev_result_exist"), Toast.LENGTH_SHORT).show();
                     finish();
                 }

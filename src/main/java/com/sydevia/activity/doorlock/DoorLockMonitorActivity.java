@@ -2818,7 +2818,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             return;
         }
         switch (event.getMessageId()) {
-            case 2:
+            case MessageEvent.SYSTEM_CHANGE_INFORMATION:
                 // Names are refreshed only for devices that already have a cached fisheye frame.
                 if (FishEyeFrameCache.getInstance().get(event.getDevId() + "0") == null) {
                     return;

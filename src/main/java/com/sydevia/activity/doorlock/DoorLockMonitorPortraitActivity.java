@@ -1889,7 +1889,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		}
 		// Only message id 2 renames windows, and only when a fisheye frame is cached under devId +
 		// "0". An empty or missing device name leaves titles unchanged.
-		if (event.getMessageId() != 2) {
+		if (event.getMessageId() != MessageEvent.SYSTEM_CHANGE_INFORMATION) {
 			return;
 		}
 		if (FishEyeFrameCache.getInstance().get(event.getDevId() + "0") == null) {

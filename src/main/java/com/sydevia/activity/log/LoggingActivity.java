@@ -184,7 +184,7 @@ public class LoggingActivity extends DeviceBaseActivity {
                     @Override
                     public void onClick(View v) {
                         // 重新登出,登录
-                        EventBus.getDefault().post(new MessageEvent(3));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
                     }
                 });
             }

@@ -141,7 +141,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
                     CommonDialogs.showConfirmDialog(DoorLockMainSetActivity.this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventBus.getDefault().post(new MessageEvent(3));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
                             finish();
                         }
                     });

@@ -788,7 +788,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                     getBarHelper().dismiss();
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                 } else {
-                    MessageEvent messageEvent = new MessageEvent(2, getDevId2());
+                    MessageEvent messageEvent = new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION, getDevId2());
                     messageEvent.setDevName(devNameItem.getRightText());
                     EventBus.getDefault().post(messageEvent);
                     getBarHelper().dismiss();
@@ -806,7 +806,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                     CommonDialogs.showConfirmDialog(this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventBus.getDefault().post(new MessageEvent(3));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
                             IDRMainSetActivity.this.finish();
                         }
                     });

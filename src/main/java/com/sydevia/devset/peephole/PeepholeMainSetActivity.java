@@ -203,7 +203,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
     }
 
     private void onDeviceDeleteConfirm(View view) {
-        EventBus.getDefault().post(new MessageEvent(3));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
         finish();
     }
 

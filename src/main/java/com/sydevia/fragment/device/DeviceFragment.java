@@ -3095,7 +3095,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (message == null || deviceManager == null) {
             return;
         }
-        if (message.getMessageId() == 1) {
+        if (message.getMessageId() == MessageEvent.EE_ACCOUNT_DEVICE_ALREADY_EXIST) {
             String macId = message.getDevId();
             // The index resets to -1 on every lookup, so a MAC that is not in the list leaves no
             // stale position. Null entries are skipped.
@@ -3569,7 +3569,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         switch (event.getMessageId()) {
             // Message 5 means a device was added. IDR devices join the doorbell listener, then
             // push, share and smart-home sync follow.
-            case 5:
+            case MessageEvent.ADD_DEVICE:
                 // 更新要添加的门铃数据
                 if (DeviceTypes.isIdrType(event.getDevType())) {
                     dataLoader.addDevice(event.getDevId());
@@ -3594,8 +3594,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 break;
             // Messages 6 and 12 both remove a single device. IDR devices also leave the doorbell
             // listener.
-            case 6:
-            case 12:
+            case MessageEvent.REMOVE_DEVICE:
+            case MessageEvent.REMOVE_DEVICE_BY_UPDATE:
                 // 通知服务，取消门铃报警
                 if (DeviceTypes.isIdrType(event.getDevType())) {
                     dataLoader.removeDevice(event.getDevId());
@@ -3604,31 +3604,31 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         ShareRequest.ShareRequestType.REMOVE_DEV, null));
                 SmartLinkUtils.syncDevice(event.getDevId(), "delete", getContext(), currentFilter, syncCallback());
                 break;
-            case 7:
+            case MessageEvent.REFRESH_DEVICE:
                 deviceManager.refreshDeviceState(event.getDevId());
                 loadExperienceCampaign();
                 break;
-            case 8:
+            case MessageEvent.CHANGE_DEVICE_INFO:
                 if (DeviceTypes.isIdrType(event.getDevType())) {
                     dataLoader.addDevice(event.getDevId());
                     deviceManager.refreshDeviceState(event.getDevId());
                 }
                 break;
-            case 10:
+            case MessageEvent.ADD_DEVICE_BY_SHARED:
                 deviceManager.refreshDeviceList();
                 EventBus.getDefault().post(new ShareRequest(event.getDevId(), ShareRequest.ShareRequestType.ADD_DEV, null));
                 break;
-            case 11:
+            case MessageEvent.ADD_DEVICE_BY_UPDATE:
                 if (DeviceTypes.isIdrType(event.getDevType())) {
                     dataLoader.addDevice(event.getDevId());
                 }
                 EventBus.getDefault().post(new ShareRequest(event.getDevId(), ShareRequest.ShareRequestType.ADD_DEV, null));
                 break;
-            case 2:
+            case MessageEvent.SYSTEM_CHANGE_INFORMATION:
                 Log.e(LINK_ALEXA_SYNC, "change infomation--------------");
                 SmartLinkUtils.syncDevice(event.getDevId(), "update", getContext(), currentFilter, syncCallback());
                 break;
-            case 17:
+            case MessageEvent.BATCH_REMOVE_DEV:
                 // 批量删除
                 for (String sn_mac : event.getDevList()) {
                     // 通知服务，取消门铃报警

@@ -8723,7 +8723,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         // Only message id 2 renames windows, and only for devices that have a cached fisheye
         // frame.
-        if (event.getMessageId() != 2) {
+        if (event.getMessageId() != MessageEvent.SYSTEM_CHANGE_INFORMATION) {
             return;
         }
         if (FishEyeFrameCache.getInstance().get(event.getDevId()) == null) {

@@ -210,7 +210,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     @Override
     public void onSaveSuccess() {
         modified = false;
-        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(2, getDevId2()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION, getDevId2()));
         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         finish();
     }

@@ -168,7 +168,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     public void onSaveSuccess() {
         // changed is cleared before finishing so that no discard prompt can appear.
         changed = false;
-        EventBus.getDefault().post(new MessageEvent(2, getDevId2()));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION, getDevId2()));
         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         finish();
     }

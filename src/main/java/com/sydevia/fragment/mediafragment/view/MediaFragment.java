@@ -706,7 +706,7 @@ public class MediaFragment extends BasePermissionFragment implements MediaView, 
     public void eventBusListener(MessageEvent msgEvent) {
         // Only message id 3 is handled. It drops every known uploaded key, so no item shows as
         // uploaded until the next query.
-        if (3 == msgEvent.getMessageId()) {
+        if (MessageEvent.LOGOUT_RESULT == msgEvent.getMessageId()) {
             uploadedPaths.clear();
             if (imageAdapter != null && videoAdapter != null) {
                 imageAdapter.notifyDataSetChanged();
