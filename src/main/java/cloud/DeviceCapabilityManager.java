@@ -37,6 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.EventBus;
 
 import app.util.PreferenceHelper;
+import devtype.DeviceTypes;
 
 /**
  * Singleton cache of per-device capability sets, filled from FunSDK replies. deviceAbilities also
@@ -577,7 +578,7 @@ public class DeviceCapabilityManager implements IFunSDKResult {
                         // Only a device that reports low-power support and whose nType is still 0
                         // is changed.
                         if (dev != null && (((Boolean) val).booleanValue() && dev.st_7_nType == 0)) {
-                            dev.st_7_nType = 285409282;
+                            dev.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                             byte[] msg = BytesUtils.toBytes(dev);
                             // The updated device info is pushed to the SDK before event 8
                             // announces the change.

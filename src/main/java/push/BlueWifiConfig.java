@@ -210,7 +210,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                         // 8944 reply write into deviceInfo. Whichever arrives first wins, so all
                         // three places must stay in sync.
                         if (wpsSupported) {
-                            deviceInfo.st_7_nType = 285409282;
+                            deviceInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                         } else {
                             deviceInfo.st_7_nType = devInfo.getDevType();
                         }
@@ -349,17 +349,17 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
             str = FunSDK.TS("Device_door_bell");
         } else if (devType == 26) {
             str = FunSDK.TS("PEEPHOLE");
-        } else if (devType == 286457857) {
+        } else if (devType == DeviceTypes.TYPE_CZ_IDR) {
             str = FunSDK.TS("DEV_CZ_IDR");
         } else if (DeviceTypes.isDoorLock(devType)) {
             str = FunSDK.TS("DEV_DOORLOCK");
         } else if (devType == 22) {
             str = FunSDK.TS("BULLET_ED");
-        } else if (devType == 288423984) {
+        } else if (devType == DeviceTypes.TYPE_BULLET_EB) {
             str = FunSDK.TS("BULLET_EB");
-        } else if (devType == 288423977) {
+        } else if (devType == DeviceTypes.TYPE_BULLET_EC) {
             str = FunSDK.TS("BULLET_EC");
-        } else if (devType == 288423976) {
+        } else if (devType == DeviceTypes.TYPE_BULLET_EG) {
             str = FunSDK.TS("BULLET_EG");
         } else {
             str = FunSDK.TS("device");
@@ -859,7 +859,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                                 if (propCode.contains("sleepState")) {
                                     wpsSupported = true;
                                     if (deviceInfo != null) {
-                                        deviceInfo.st_7_nType = 285409282;
+                                        deviceInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                                     }
                                 }
                             }
@@ -1114,7 +1114,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                                     if (StringUtils.contrast("wps", serverType.getString(i))) {
                                         wpsSupported = true;
                                         if (deviceInfo != null) {
-                                            deviceInfo.st_7_nType = 285409282;
+                                            deviceInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                                         }
                                         break;
                                     }

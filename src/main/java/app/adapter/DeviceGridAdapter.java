@@ -93,30 +93,30 @@ public final class DeviceGridAdapter extends BaseMultiItemQuickAdapter<DevicePoj
             ivImage.setImageResource(R.drawable.badge_2g);
         } else {
             switch (devType) {
-                case 0:
+                case DeviceTypes.TYPE_MONITOR:
                     if (DeviceUtils.hasMultipleChannels(app, item.deviceId) || DeviceCapabilityManager.getInstance().hasVidChannels(app, item.deviceId)) {
                         ivImage.setImageResource(R.drawable.ic_single_four);
                     } else {
                         ivImage.setImageResource(R.drawable.ic_normal_pojo);
                     }
                     break;
-                case 20:
+                case DeviceTypes.TYPE_CHANNEL:
                     ivImage.setImageResource(2131232060);
                     break;
-                case 22:
-                case 286326838:
-                case 288423976:
-                case 288423977:
-                case 288423984:
+                case DeviceTypes.TYPE_BULLET:
+                case DeviceTypes.TYPE_BULLET_4G:
+                case DeviceTypes.TYPE_BULLET_EG:
+                case DeviceTypes.TYPE_BULLET_EC:
+                case DeviceTypes.TYPE_BULLET_EB:
                     ivImage.setImageResource(2131232048);
                     break;
-                case 305201153:
+                case DeviceTypes.TYPE_WBS:
                     ivImage.setImageResource(R.drawable.hb1);
                     break;
-                case 305201154:
+                case DeviceTypes.TYPE_WBS_2G:
                     ivImage.setImageResource(R.drawable.hb2);
                     break;
-                case 305201155:
+                case DeviceTypes.TYPE_IOT_BASE:
                     ivImage.setImageResource(R.drawable.ic_dev_logo_wbs_iot);
                     break;
                 default:

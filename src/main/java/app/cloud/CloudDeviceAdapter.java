@@ -155,7 +155,7 @@ public class CloudDeviceAdapter extends RecyclerView.Adapter<CloudDeviceAdapter.
 			}
 		}else{
 			switch (type) {
-			case 0:
+			case DeviceTypes.TYPE_MONITOR:
 				// For type 0 and for unlisted non-special types, the icon depends on whether the
 				// device reports multiple or video channels.
 				if (DeviceUtils.hasMultipleChannels(holder.itemView.getContext(), devInfo.getSN())
@@ -173,39 +173,39 @@ public class CloudDeviceAdapter extends RecyclerView.Adapter<CloudDeviceAdapter.
 					}
 				}
 				break;
-			case 20:
+			case DeviceTypes.TYPE_CHANNEL:
 				if(devInfo.isOnline){
 					holder.deviceInfoItem.setLeftImageResource(2131232060);
 				}else{
 					holder.deviceInfoItem.setLeftImageResource(2131232061);
 				}
 				break;
-			case 22:
-			case 286326838:
-			case 288423976:
-			case 288423977:
-			case 288423984:
+			case DeviceTypes.TYPE_BULLET:
+			case DeviceTypes.TYPE_BULLET_4G:
+			case DeviceTypes.TYPE_BULLET_EG:
+			case DeviceTypes.TYPE_BULLET_EC:
+			case DeviceTypes.TYPE_BULLET_EB:
 				if(devInfo.isOnline){
 					holder.deviceInfoItem.setLeftImageResource(2131232048);
 				}else{
 					holder.deviceInfoItem.setLeftImageResource(2131232049);
 				}
 				break;
-			case 305201153:
+			case DeviceTypes.TYPE_WBS:
 				if(devInfo.isOnline){
 					holder.deviceInfoItem.setLeftImageResource(2131232062);
 				}else{
 					holder.deviceInfoItem.setLeftImageResource(2131232065);
 				}
 				break;
-			case 305201154:
+			case DeviceTypes.TYPE_WBS_2G:
 				if(devInfo.isOnline){
 					holder.deviceInfoItem.setLeftImageResource(2131232066);
 				}else{
 					holder.deviceInfoItem.setLeftImageResource(2131232067);
 				}
 				break;
-			case 305201155:
+			case DeviceTypes.TYPE_IOT_BASE:
 				if(devInfo.isOnline){
 					holder.deviceInfoItem.setLeftImageResource(R.drawable.ic_dev_logo_wbs_iot);
 				}else{

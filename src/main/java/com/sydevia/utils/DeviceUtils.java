@@ -198,7 +198,7 @@ public class DeviceUtils {
      */
     public static boolean isSpecialCode(int type) {
         switch (type) {
-            case 305201153:
+            case DeviceTypes.TYPE_WBS:
                 return true;
 
             default:
@@ -208,7 +208,7 @@ public class DeviceUtils {
     }
 
     public static boolean isSpecialDeviceType(int type) {
-        if (type == 305201155) {
+        if (type == DeviceTypes.TYPE_IOT_BASE) {
             return true;
         } else {
             return DeviceUtils.isKnownType(type) && (type & 0xFF00) > 0;
@@ -243,7 +243,7 @@ public class DeviceUtils {
      * false: 不是已知类型
      */
     public static boolean isKnownType(int type) {
-        if (type == 305201153) return true;
+        if (type == DeviceTypes.TYPE_WBS) return true;
         type &= 0xF000000;
         return type == 33554432 || type == 50331648;
     }

@@ -297,7 +297,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                         // WPS may also be detected later by service info or pid properties, which
                         // then patch st_7_nType in place.
                         if (wpsDevice) {
-                            deviceInfo.st_7_nType = 285409282;
+                            deviceInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                         } else {
                             deviceInfo.st_7_nType = bleDevInfo.getDevType();
                         }
@@ -464,7 +464,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                                     if (StringUtils.contrast("wps", serverStr)) {
                                         wpsDevice = true;
                                         if (deviceInfo != null) {
-                                            deviceInfo.st_7_nType = 285409282;
+                                            deviceInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                                         }
                                         break;
                                     }
@@ -1643,17 +1643,17 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                     deviceName = FunSDK.TS("Device_door_bell");
                 } else if (ioType == 0x1a) {// 可视猫眼
                     deviceName = FunSDK.TS("PEEPHOLE");
-                } else if (ioType == 0x11130001) {
+                } else if (ioType == DeviceTypes.TYPE_CZ_IDR) {
                     deviceName = FunSDK.TS("DEV_CZ_IDR");
                 } else if (DeviceTypes.isDoorLock(ioType)) { //智能门锁
                     deviceName = FunSDK.TS("DEV_DOORLOCK");
                 } else if (ioType == 0x16) {
                     deviceName = FunSDK.TS("BULLET_ED");
-                } else if (ioType == 0x11310030) {
+                } else if (ioType == DeviceTypes.TYPE_BULLET_EB) {
                     deviceName = FunSDK.TS("BULLET_EB");
-                } else if (ioType == 0x11310029) {
+                } else if (ioType == DeviceTypes.TYPE_BULLET_EC) {
                     deviceName = FunSDK.TS("BULLET_EC");
-                } else if (ioType == 0x11310028) {//EG
+                } else if (ioType == DeviceTypes.TYPE_BULLET_EG) {//EG
                     deviceName = FunSDK.TS("BULLET_EG");
                 } else {
                     deviceName = FunSDK.TS("device");
@@ -1778,7 +1778,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                                     if (propCode.contains("sleepState")) {
                                         wpsDevice = true;
                                         if (deviceInfo != null) {
-                                            deviceInfo.st_7_nType = 285409282;
+                                            deviceInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                                         }
                                     }
                                 }

@@ -156,7 +156,7 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.Fi
         }
 
         switch (type) {
-            case 0:
+            case DeviceTypes.TYPE_MONITOR:
                 if (DeviceUtils.hasMultipleChannels(context, pojo.deviceId) ||
                         DeviceCapabilityManager.getInstance().hasVidChannels(context, pojo.deviceId)) {
                     imageView.setImageResource(2131232058);
@@ -164,23 +164,23 @@ public class FindDeviceAdapter extends RecyclerView.Adapter<FindDeviceAdapter.Fi
                     imageView.setImageResource(2131232056);
                 }
                 break;
-            case 20:
+            case DeviceTypes.TYPE_CHANNEL:
                 imageView.setImageResource(2131232060);
                 break;
-            case 22:
-            case 286326838:
-            case 288423976:
-            case 288423977:
-            case 288423984:
+            case DeviceTypes.TYPE_BULLET:
+            case DeviceTypes.TYPE_BULLET_4G:
+            case DeviceTypes.TYPE_BULLET_EG:
+            case DeviceTypes.TYPE_BULLET_EC:
+            case DeviceTypes.TYPE_BULLET_EB:
                 imageView.setImageResource(2131232048);
                 break;
-            case 305201153:
+            case DeviceTypes.TYPE_WBS:
                 imageView.setImageResource(2131232062);
                 break;
-            case 305201154:
+            case DeviceTypes.TYPE_WBS_2G:
                 imageView.setImageResource(2131232066);
                 break;
-            case 305201155:
+            case DeviceTypes.TYPE_IOT_BASE:
                 imageView.setImageResource(R.drawable.ic_dev_logo_wbs_iot);
                 break;
             default:

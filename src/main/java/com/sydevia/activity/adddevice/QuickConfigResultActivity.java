@@ -1997,17 +1997,17 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                 devName = FunSDK.TS("Device_door_bell");
             } else if (dmssType == 26) {
                 devName = FunSDK.TS("PEEPHOLE");
-            } else if (dmssType == 286457857) {
+            } else if (dmssType == DeviceTypes.TYPE_CZ_IDR) {
                 devName = FunSDK.TS("DEV_CZ_IDR");
             } else if (DeviceTypes.isDoorLock(dmssType)) {
                 devName = FunSDK.TS("DEV_DOORLOCK");
             } else if (dmssType == 22) {
                 devName = FunSDK.TS("BULLET_ED");
-            } else if (dmssType == 288423984) {
+            } else if (dmssType == DeviceTypes.TYPE_BULLET_EB) {
                 devName = FunSDK.TS("BULLET_EB");
-            } else if (dmssType == 288423977) {
+            } else if (dmssType == DeviceTypes.TYPE_BULLET_EC) {
                 devName = FunSDK.TS("BULLET_EC");
-            } else if (dmssType == 288423976) {
+            } else if (dmssType == DeviceTypes.TYPE_BULLET_EG) {
                 devName = FunSDK.TS("BULLET_EG");
             } else {
                 devName = FunSDK.TS("device");

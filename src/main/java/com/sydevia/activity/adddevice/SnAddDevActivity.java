@@ -437,10 +437,10 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         }
         devPassword = pwd;
         devSnText.setText(sncode.toLowerCase());
-        // With no type from the code, type 6 falls back to 305201153, the same value
+        // With no type from the code, type 6 falls back to TYPE_WBS, the same value
         // readIntentExtras presets for types 6 and 8.
         if (nType < 0 && addDevType == 6) {
-            this.devType = 305201153;
+            this.devType = DeviceTypes.TYPE_WBS;
         } else {
             this.devType = nType;
         }
@@ -638,7 +638,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 devPassword = pwd;
                 devSnText.setText(sn.toLowerCase());
                 if (nType < 0 && addDevType == 6) {
-                    this.devType = 305201153;
+                    this.devType = DeviceTypes.TYPE_WBS;
                 } else {
                     this.devType = nType;
                 }
@@ -741,17 +741,17 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 defaultName = FunSDK.TS("Device_door_bell");
             } else if (type == 26) {
                 defaultName = FunSDK.TS("PEEPHOLE");
-            } else if (type == 286457857) {
+            } else if (type == DeviceTypes.TYPE_CZ_IDR) {
                 defaultName = FunSDK.TS("DEV_CZ_IDR");
             } else if (DeviceTypes.isDoorLock(type)) {
                 defaultName = FunSDK.TS("DEV_DOORLOCK");
             } else if (type == 22) {
                 defaultName = FunSDK.TS("BULLET_ED");
-            } else if (type == 288423984) {
+            } else if (type == DeviceTypes.TYPE_BULLET_EB) {
                 defaultName = FunSDK.TS("BULLET_EB");
-            } else if (type == 288423977) {
+            } else if (type == DeviceTypes.TYPE_BULLET_EC) {
                 defaultName = FunSDK.TS("BULLET_EC");
-            } else if (type == 288423976) {
+            } else if (type == DeviceTypes.TYPE_BULLET_EG) {
                 defaultName = FunSDK.TS("BULLET_EG");
             } else
                 defaultName = FunSDK.TS("device");
@@ -880,9 +880,9 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
             if (addDevType == 3) {
                 devTypeLayout.setVisibility(View.VISIBLE);
             } else if (addDevType == 6) {
-                devType = 305201153;
+                devType = DeviceTypes.TYPE_WBS;
             } else if (addDevType == 8) {
-                devType = 305201153;
+                devType = DeviceTypes.TYPE_WBS;
             }
             Intent scanIntent = new Intent(this, GoogleScanQRCodeActivity.class);
             scanIntent.putExtra("Add_Dev_Type", addDevType);
@@ -926,7 +926,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
         typeList.setBackgroundResource(R.drawable.shape_strok_ffdfdfdf_soild_white_corner_10);
         typeList.setPadding(AppUtils.dpToPx(this, 10.0f), 0, AppUtils.dpToPx(this, 10.0f), 5);
         String[] deviceNames = {FunSDK.TS("DEV_MONITOR"), FunSDK.TS("DEV_ROBOT"), FunSDK.TS("DEV_WBS"), FunSDK.TS("TR_IOT_Base_station"), FunSDK.TS("DEV_IDR"), FunSDK.TS("DEV_BULLET"), FunSDK.TS("DEV_CAMERA"), FunSDK.TS("DEV_PEEPHOLE"), FunSDK.TS("DEV_LOW_POWER"), FunSDK.TS("DEV_DOORLOCK")};
-        Integer[] deviceTypes = {0, 7, 305201153, 305201155, 21, 22, 24, 26, 285409282, 286326823};
+        Integer[] deviceTypes = {DeviceTypes.TYPE_MONITOR, DeviceTypes.TYPE_ROBOT, DeviceTypes.TYPE_WBS, DeviceTypes.TYPE_IOT_BASE, DeviceTypes.TYPE_DOOR_BELL, DeviceTypes.TYPE_BULLET, DeviceTypes.TYPE_CAMERA, DeviceTypes.TYPE_PEEPHOLE, DeviceTypes.TYPE_LOW_POWER, DeviceTypes.TYPE_DOOR_LOCK};
         typeAdapter.setItems(deviceNames, deviceTypes);
         for (int i = 0; i < deviceNames.length; i++) {
             typeNames.put(deviceTypes[i], deviceNames[i]);
@@ -1171,10 +1171,10 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         devInfo.isOnline = isOnLine;
                         AppUtils.savePassword(devSn, BytesUtils.bytesToString(devInfo.st_4_loginName), devPwd);
                         if (devInfo.st_7_nType == 0 && hasWpsServer) {
-                            // A type still at 0 is replaced with 285409282 when the service info
+                            // A type still at 0 is replaced with TYPE_LOW_POWER when the service info
                             // listed a "wps" server. The same rule runs before every SysAddDevice
                             // call on this screen.
-                            devInfo.st_7_nType = 285409282;
+                            devInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                         }
                         DataCenter.getInstance().checkFirstAddDeviceAfterOpen();
                         DataCenter.getInstance().addDevice(devInfo);
@@ -1242,7 +1242,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         extraInfo = new StringBuilder(appendParam(extraInfo.toString(), "pid", devPwd));
                     }
                     if (devInfo.st_7_nType == 0 && hasWpsServer) {
-                        devInfo.st_7_nType = 285409282;
+                        devInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                     }
                     FunSDK.SysAddDevice(initFunSdkId(), BytesUtils.deviceToString(devInfo), extraInfo.toString(), "", 0);
                 } else if ("General.AppBindFlag".equals(msgContent.str)) {
@@ -1271,7 +1271,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                         extraInfo = new StringBuilder(appendParam(extraInfo.toString(), "pid", devPwd));
                     }
                     if (devInfo.st_7_nType == 0 && hasWpsServer) {
-                        devInfo.st_7_nType = 285409282;
+                        devInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                     }
                     FunSDK.SysAddDevice(initFunSdkId(), BytesUtils.deviceToString(devInfo), extraInfo.toString(), "", 0);
                 } else if ("SystemInfo".equals(msgContent.str)) {
@@ -1290,7 +1290,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             PreferenceHelper.getInstance(this).putString("device_software" + systemInfoBean.getSerialNo(), systemInfoBean.getSoftWareVersion());
                         }
                         requestLocation();
-                        // For type 6, the device-reported type overrides the preset 305201153 in
+                        // For type 6, the device-reported type overrides the preset TYPE_WBS in
                         // the saved info.
                         if (addDevType == 6 && systemInfoBean != null && devInfo.st_7_nType != systemInfoBean.getDeviceType()) {
                             devInfo.st_7_nType = systemInfoBean.getDeviceType();
@@ -1385,12 +1385,12 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     extraParams = appendParam(extraParams, "pid", pid);
                 }
                 if (devInfo.st_7_nType == 0 && hasWpsServer) {
-                    devInfo.st_7_nType = 285409282;
+                    devInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                 }
                 FunSDK.SysAddDevice(initFunSdkId(), BytesUtils.deviceToString(devInfo), extraParams, "", 0);
                 break;
             // Reply to requestServiceInfo. A "wps" entry in serverType sets hasWpsServer, which
-            // later swaps a zero type for 285409282. Any other reply leaves the flag unchanged.
+            // later swaps a zero type for TYPE_LOW_POWER. Any other reply leaves the flag unchanged.
             case 8944:
                 DebugLog.logErrorMessage("SYS_GET_DEV_SERVICE_INFO_BY_CFG", msgContent.str + "    pdata:" + BytesUtils.bytesToString(msgContent.pData));
                 if (msg.arg1 >= 0) {
@@ -1404,7 +1404,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                                     if (StringUtils.contrast("wps", type)) {
                                         hasWpsServer = true;
                                         if (devInfo != null) {
-                                            devInfo.st_7_nType = 285409282;
+                                            devInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                                         }
                                         break;
                                     }
@@ -1710,7 +1710,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                 FunSDK.DevGetConfigByJson(initFunSdkId(), devSn, "SystemFunction", 1024, -1, 8000, 0);
             } else {
                 if (devInfo.st_7_nType == 0 && hasWpsServer) {
-                    devInfo.st_7_nType = 285409282;
+                    devInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                 }
                 FunSDK.SysAddDevice(initFunSdkId(), BytesUtils.deviceToString(devInfo), "", "", 0);
             }

@@ -119,7 +119,7 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
         // Only this device type shows the monitor button, and the snapshot button is then pinned
         // right and vertically centred. The params are changed in place before the page is laid
         // out.
-        if(devType == 286326835){
+        if(devType == DeviceTypes.TYPE_DOOR_LOCK_MONITOR){
             monitorViewButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params1= (RelativeLayout.LayoutParams) snapshotButton.getLayoutParams();
             params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);

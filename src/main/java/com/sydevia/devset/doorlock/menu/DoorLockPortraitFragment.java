@@ -117,7 +117,7 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
 
         // Only this device type shows the monitor button, and the snapshot button is then pinned
         // right and vertically centred.
-        if(devType == 286326835){
+        if(devType == DeviceTypes.TYPE_DOOR_LOCK_MONITOR){
             monitorViewButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params1= (RelativeLayout.LayoutParams) snapshotButton.getLayoutParams();
             params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);

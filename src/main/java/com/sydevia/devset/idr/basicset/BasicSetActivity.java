@@ -216,7 +216,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
         // For this device type, -2 selects the third entry ("Never sleep"); other times up to 15
         // select 15 s and up to 30 select 30 s. Larger values leave the selection unchanged. The
         // positions must match the arrays in loadDeviceSettings.
-        if(DataCenter.getInstance().getDeviceNType(getDevId2()) == 0x11030002){
+        if(DataCenter.getInstance().getDeviceNType(getDevId2()) == DeviceTypes.TYPE_LOW_POWER){
             if (time == -2){
                 sleepSpinner.setSelection(2);
             } else if (time <=  15){
@@ -372,7 +372,7 @@ public class BasicSetActivity extends BasePresenterActivity<BasicSetPresenter> i
     private void loadDeviceSettings() {
         // Only this device type gets the -2 "Never sleep" entry, at position 2, which
         // sleepItemListener checks for.
-        if(DataCenter.getInstance().getDeviceNType(getDevId2()) == 0x11030002){
+        if(DataCenter.getInstance().getDeviceNType(getDevId2()) == DeviceTypes.TYPE_LOW_POWER){
             final String[] itemstr = new String[]{"15" + FunSDK.TS("s"), "30" + FunSDK.TS("s"), FunSDK.TS("Never_sleep")};
             final int[] intervalArray = {15, 30, -2};
             setSpinnerAdapter(sleepSpinner, itemstr, intervalArray);
