@@ -625,7 +625,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
      * does not send.
      */
     public final void sendForgetPasswordCode(DeviceBaseActivity deviceBaseActivity, String userName) {
-        if (NetworkUtils.getNetworkType(deviceBaseActivity) == 0) {
+        if (NetworkUtils.getNetworkType(deviceBaseActivity) == NetworkUtils.NETWORK_NONE) {
             CommonDialogs.showFeedbackDialog(deviceBaseActivity, FunSDK.TS("net_disabled"), false);
         } else if (StringUtils.isStringNULL(userName)) {
             this.errorMsg.postValue(FunSDK.TS("noempty_username"));

@@ -146,7 +146,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
                         public void onClick(View v) {
                             // With network type 0, the method returns before any preference is
                             // written, so a failed attempt leaves the login flags as they were.
-                            if (NetworkUtils.getNetworkType(activity) == 0) {
+                            if (NetworkUtils.getNetworkType(activity) == NetworkUtils.NETWORK_NONE) {
                                 ToastUtils.showTip("TR_Logout_Failed");
                                 return;
                             }

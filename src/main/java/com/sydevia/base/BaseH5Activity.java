@@ -65,7 +65,7 @@ public class BaseH5Activity<T extends BaseH5Fragment> extends DeviceBaseActivity
     public static <T extends BaseH5Fragment> void launchH5(Activity activity, String url, String title, String routing,
                                                            String classifyId, String sn,String from, Class<T> tClass,boolean isThirdH5) {
         // With a network state of 0, only a toast is shown and no activity is started.
-        if (NetworkUtils.getNetworkState(MyApplication.getInstance()) == 0) {
+        if (NetworkUtils.getNetworkState(MyApplication.getInstance()) == NetworkUtils.NETWORK_NONE) {
             Toast.makeText(MyApplication.getInstance(), FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
             return;
         }

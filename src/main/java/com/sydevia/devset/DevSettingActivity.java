@@ -928,7 +928,7 @@ public class DevSettingActivity extends PermissionActivity
 			case R.id.time_album:
 			case R.id.tv_more_service: // 更多服务
 				// With no network, none of the cloud pages open.
-				if (NetworkUtils.getNetworkType(this) == 0) {
+				if (NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_NONE) {
 					Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
 					return;
 				}

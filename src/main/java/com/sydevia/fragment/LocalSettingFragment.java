@@ -742,7 +742,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             case R.id.local_xm_mall: {
                 // The mall opens only when NetworkUtils reports a network type other than 0.
                 // Otherwise a toast is shown and tracking is skipped.
-                if (NetworkUtils.getNetworkType(hostActivity) == 0) {
+                if (NetworkUtils.getNetworkType(hostActivity) == NetworkUtils.NETWORK_NONE) {
                     Toast.makeText(hostActivity, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                     return;
                 }

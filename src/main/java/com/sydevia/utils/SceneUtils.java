@@ -328,7 +328,7 @@ public final class SceneUtils {
                 // toast and dismiss. The dialog stays open in the first two cases.
                 if (TextUtils.isEmpty(binding.etComment.getText())) {
                     ToastUtils.showToast("content_is_null");
-                } else if (NetworkUtils.getNetworkType(activity) == 0) {
+                } else if (NetworkUtils.getNetworkType(activity) == NetworkUtils.NETWORK_NONE) {
                     ToastUtils.showToast(FunSDK.TS("network_disabled"));
                 } else {
                     ToastUtils.showToast("feedback_send_success");

@@ -797,7 +797,7 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
             case R.id.binding_get_captcha_btn: {
                 int networkType = NetworkUtils.getNetworkType(this);
                 // A network type of 0 is treated as no network, and nothing is sent.
-                if(networkType == 0){
+                if(networkType == NetworkUtils.NETWORK_NONE){
                     Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -815,7 +815,7 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
             // 绑定按钮
             case R.id.binding_ok_btn: {
                 int networkType = NetworkUtils.getNetworkType(this);
-                if(networkType == 0){
+                if(networkType == NetworkUtils.NETWORK_NONE){
                     Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                     return;
                 }

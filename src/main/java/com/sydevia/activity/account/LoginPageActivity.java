@@ -1068,7 +1068,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         mLoginVM.setSavedUsername(userNameStr);
         mLoginVM.setSavedPassword(pwdStr);
         // Network type 0 means no connection. Login stops before the field checks.
-        if (NetworkUtils.getNetworkType(this) == 0) {
+        if (NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_NONE) {
             Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -132,7 +132,7 @@ public class ModifyUserPwdActivity extends DeviceBaseActivity {
         }
 
         // 网络检测，网络不可用直接不执行操作
-        if (NetworkUtils.getNetworkType(this) == 0) {
+        if (NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_NONE) {
             Toast.makeText(getApplicationContext(), FunSDK.TS("net_disabled"), Toast.LENGTH_SHORT).show();
             return false;
         }

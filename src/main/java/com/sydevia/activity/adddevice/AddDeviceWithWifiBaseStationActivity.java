@@ -873,7 +873,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // has a network and a non-blank SSID. All other devices go straight to the
                     // main screen.
                     if (DeviceNameProvider.startsWithPrefix(lastDeviceName, "bullet_")
-                            && NetworkUtils.getNetworkType(this) != 0
+                            && NetworkUtils.getNetworkType(this) != NetworkUtils.NETWORK_NONE
                             && !DeviceNameProvider.isBlank(wifiSsid)) {
                         FunSDK.DevGetConfigByJson(devHandle, BytesUtils.toText(deviceInfo.st_0_Devmac), "NetWork.Wifi", 1024, -1, 8000, 0);
                     } else {

@@ -194,7 +194,7 @@ public class SearchDevActivity extends DeviceBaseActivity implements MyListView.
                 // Hosts named "bullet_" on an active network with a visible SSID go on to read the
                 // device's Wi-Fi config, which is handled in the NetWork.Wifi branch. All other
                 // hosts go straight to the main screen.
-                if (DeviceNameProvider.hasPrefix(devHostName, "bullet_") && NetworkUtils.getNetworkType(this) != 0
+                if (DeviceNameProvider.hasPrefix(devHostName, "bullet_") && NetworkUtils.getNetworkType(this) != NetworkUtils.NETWORK_NONE
                         && !DeviceNameProvider.isSsidHidden(wifiSsid)) {
                     FunSDK.DevGetConfigByJson(userHandle, BytesUtils.bytesToString(selectedDevice.st_0_Devmac),
                             "NetWork.Wifi", 1024, -1, 8000, 0);

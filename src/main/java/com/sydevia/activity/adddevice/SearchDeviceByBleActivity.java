@@ -137,7 +137,7 @@ public class SearchDeviceByBleActivity extends DeviceBaseActivity
                     // The Wi-Fi check runs only for device names starting with "bullet_", with a
                     // network connection, and with a known phone SSID. In every other case the app
                     // goes straight to the main screen.
-                    if (!DeviceNameProvider.matchesPrefix(deviceName, "bullet_") || NetworkUtils.getNetworkType(this) == 0 || DeviceNameProvider.isEmpty(currentSsid)) {
+                    if (!DeviceNameProvider.matchesPrefix(deviceName, "bullet_") || NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_NONE || DeviceNameProvider.isEmpty(currentSsid)) {
                         startActivity(new Intent(this, MainActivity.class));
                         openActivity(MainActivity.class);
                     } else {

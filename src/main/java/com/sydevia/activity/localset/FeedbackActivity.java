@@ -120,7 +120,7 @@ public class FeedbackActivity extends DeviceBaseActivity implements FeedbackSend
         }
         int netType = NetworkUtils.getNetworkType(this);
         // Network type 0 is treated as no connection.
-        if (netType == 0) {
+        if (netType == NetworkUtils.NETWORK_NONE) {
             Toast.makeText(FeedbackActivity.this.getApplication(),
                     FunSDK.TS("network_not_connected"), Toast.LENGTH_SHORT).show();
             return;

@@ -516,7 +516,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
             case R.id.storage_cloud:
                 int netType = NetworkUtils.getNetworkType(this);
                 // A network type of 0 stops here with a toast, before any support lookup.
-                if (netType == 0) {
+                if (netType == NetworkUtils.NETWORK_NONE) {
                     Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
                     return;
                 }

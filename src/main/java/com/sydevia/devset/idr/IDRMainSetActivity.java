@@ -1132,7 +1132,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
 
             // Network type 0 blocks the cloud pages. Non-admin users are stopped only when the
             // device supports picture or video cloud storage.
-            if (NetworkUtils.getNetworkType(this) == 0) { //表示当前手机未连接网络
+            if (NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_NONE) { //表示当前手机未连接网络
                 Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
                 return;
             }

@@ -257,7 +257,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
             case R.id.storage_cloud: {
                 // Network type 0 stops here with a toast. The early return skips the rest of the
                 // switch.
-                if (NetworkUtils.getNetworkType(this) == 0) {
+                if (NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_NONE) {
                     Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
                     return;
                 }

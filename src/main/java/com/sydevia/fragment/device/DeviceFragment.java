@@ -2676,7 +2676,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (deviceInfo != null && deviceInfo.isOnline &&
                         (DeviceUtils.isKnownType(deviceInfo.st_7_nType) ||
                                 DeviceUtils.hasMultipleChannels(activity, deviceInfo.getSN())) &&
-                        NetworkUtils.getNetworkType(activity) != 0) {
+                        NetworkUtils.getNetworkType(activity) != NetworkUtils.NETWORK_NONE) {
                     // The unsubscribe call always runs, so with isRefresh false only
                     // unsubscription happens.
                     if (isRefresh) {

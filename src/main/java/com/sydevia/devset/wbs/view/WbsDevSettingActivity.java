@@ -817,7 +817,7 @@ public class WbsDevSettingActivity extends ChannelActivity<RemoteDeviceHelper> i
             intent = new Intent(this, DevAboutSettingActivity.class);
         } else if (id == R.id.storage_cloud) {
             // A network type of 0 is treated as having no network.
-            if (NetworkUtils.getNetworkType(this) == 0) {
+            if (NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_NONE) {
                 // 当前网络不可用
                 Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
                 return;

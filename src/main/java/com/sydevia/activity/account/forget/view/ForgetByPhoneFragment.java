@@ -89,7 +89,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ListContextCa
                 // 判断网路是否连接
                 int isNetworkConnected = NetworkUtils.getNetworkType(getContext());
                 // Network type 0 is treated as offline, so the user is told and nothing is sent.
-                if (isNetworkConnected == 0) {
+                if (isNetworkConnected == NetworkUtils.NETWORK_NONE) {
                     String str = FunSDK.TS("net_disabled");
                     CommonDialogs.showFeedbackDialog(getActivity(), str, false);
                     return;

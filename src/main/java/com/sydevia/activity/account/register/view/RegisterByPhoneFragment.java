@@ -86,7 +86,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements DeviceView 
             public void onClick(View v) {
                 // A network state of 0 stops here with the net_disabled dialog, before any
                 // validation.
-                if (NetworkUtils.getNetworkState(getContext()) == 0) {
+                if (NetworkUtils.getNetworkState(getContext()) == NetworkUtils.NETWORK_NONE) {
                     CommonDialogs.showFeedbackDialog(getActivity(),
                             FunSDK.TS("net_disabled"), false);
                     return;
