@@ -210,7 +210,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                         // 8944 reply write into deviceInfo. Whichever arrives first wins, so all
                         // three places must stay in sync.
                         if (wpsSupported) {
-                            deviceInfo.st_7_nType = 285409282;
+                            deviceInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                         } else {
                             deviceInfo.st_7_nType = devInfo.getDevType();
                         }
@@ -349,17 +349,17 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
             str = FunSDK.TS("Device_door_bell");
         } else if (devType == 26) {
             str = FunSDK.TS("PEEPHOLE");
-        } else if (devType == 286457857) {
+        } else if (devType == DeviceTypes.TYPE_CZ_IDR) {
             str = FunSDK.TS("DEV_CZ_IDR");
         } else if (DeviceTypes.isDoorLock(devType)) {
             str = FunSDK.TS("DEV_DOORLOCK");
         } else if (devType == 22) {
             str = FunSDK.TS("BULLET_ED");
-        } else if (devType == 288423984) {
+        } else if (devType == DeviceTypes.TYPE_BULLET_EB) {
             str = FunSDK.TS("BULLET_EB");
-        } else if (devType == 288423977) {
+        } else if (devType == DeviceTypes.TYPE_BULLET_EC) {
             str = FunSDK.TS("BULLET_EC");
-        } else if (devType == 288423976) {
+        } else if (devType == DeviceTypes.TYPE_BULLET_EG) {
             str = FunSDK.TS("BULLET_EG");
         } else {
             str = FunSDK.TS("device");
@@ -716,7 +716,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
         boolean bleAvailable;
         // Android 12+ needs the BLUETOOTH_SCAN and BLUETOOTH_CONNECT runtime permissions. Older
         // versions need fine location. Bluetooth must also be on.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             bleAvailable = PermissionUtils.isGranted("android.permission.BLUETOOTH_SCAN",
                     "android.permission.BLUETOOTH_CONNECT") && PermissionHelper.isBluetoothEnabled();
         } else {
@@ -859,7 +859,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                                 if (propCode.contains("sleepState")) {
                                     wpsSupported = true;
                                     if (deviceInfo != null) {
-                                        deviceInfo.st_7_nType = 285409282;
+                                        deviceInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                                     }
                                 }
                             }
@@ -1114,7 +1114,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                                     if (StringUtils.contrast("wps", serverType.getString(i))) {
                                         wpsSupported = true;
                                         if (deviceInfo != null) {
-                                            deviceInfo.st_7_nType = 285409282;
+                                            deviceInfo.st_7_nType = DeviceTypes.TYPE_LOW_POWER;
                                         }
                                         break;
                                     }
@@ -1500,7 +1500,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                 DataCenter.getInstance().setCurrentDevId(devId);
                 DataCenter.getInstance().setCurrentDevType(deviceInfo.st_7_nType);
                 DeviceTypes.markNewDevice(devId);
-                EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE, devId, deviceInfo.st_7_nType));
                 getDevLocation();
                 break;
             }

@@ -215,7 +215,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION};
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String[] needOnNewApi = new String[]{
                     Manifest.permission.READ_MEDIA_IMAGES,
                     Manifest.permission.READ_MEDIA_VIDEO,
@@ -429,7 +429,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusListener(MessageEvent event) {
-        if (event != null && !isDetachedOrDestroyed() && event.getMessageId() == 13) {
+        if (event != null && !isDetachedOrDestroyed() && event.getMessageId() == MessageEvent.UPDATE_CLOUD_SERVICE) {
             // This clears every pending callback and message on mainHandler, then posts one check.
             // A burst of id 13 events therefore runs a single check, one second after the last
             // event.
@@ -742,7 +742,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             case R.id.local_xm_mall: {
                 // The mall opens only when NetworkUtils reports a network type other than 0.
                 // Otherwise a toast is shown and tracking is skipped.
-                if (NetworkUtils.getNetworkType(hostActivity) == 0) {
+                if (NetworkUtils.getNetworkType(hostActivity) == NetworkUtils.NETWORK_NONE) {
                     Toast.makeText(hostActivity, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -650,7 +650,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                     if (checkSnValid()) {
                         return 0;
                     }
-                    EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE, devId, deviceInfo.st_7_nType));
                 }
                 return 0;
 
@@ -764,7 +764,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                 DataCenter.getInstance().setCurDevId(devId);
                 DataCenter.getInstance().setCurDevType(deviceInfo.st_7_nType);
                 DeviceTypes.markDeviceAdded(devId);
-                EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.ADD_DEVICE, devId, deviceInfo.st_7_nType));
                 // The SystemInfo reply is handled in the 5128 case. That branch decides between
                 // setting a password, changing the random user and naming the device.
                 FunSDK.DevGetConfigByJson(initFunSdkId(), devId, "SystemInfo", 1024, -1, 8000, 0);
@@ -1316,12 +1316,12 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                     } else if (StringUtils.contrast(DevWirelessNetWorkSettingActivity.class.getSimpleName(), fromActivity)) {
                         radarLayout.setSearching(false);
                         Toast.makeText(getApplicationContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         radarLayout.setSearching(false);
                         Toast.makeText(getApplicationContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     }
                 }
@@ -1647,7 +1647,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
     public void onDestroy() {
         FunSDK.Log("关闭配网界面");
         if (devAdd) {
-            EventBus.getDefault().post(new MessageEvent(7, BytesUtils.bytesToString(deviceInfo.st_0_Devmac), deviceInfo.st_7_nType));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.REFRESH_DEVICE, BytesUtils.bytesToString(deviceInfo.st_0_Devmac), deviceInfo.st_7_nType));
             if (DeviceTypes.isLowPowerDevice(deviceInfo.st_7_nType)) {
                 // 省电设备添加至定时休眠
                 FunSDK.Log(this.getClass().getSimpleName() + "addToSleepQueue:" + deviceInfo.getSN());
@@ -1997,17 +1997,17 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                 devName = FunSDK.TS("Device_door_bell");
             } else if (dmssType == 26) {
                 devName = FunSDK.TS("PEEPHOLE");
-            } else if (dmssType == 286457857) {
+            } else if (dmssType == DeviceTypes.TYPE_CZ_IDR) {
                 devName = FunSDK.TS("DEV_CZ_IDR");
             } else if (DeviceTypes.isDoorLock(dmssType)) {
                 devName = FunSDK.TS("DEV_DOORLOCK");
             } else if (dmssType == 22) {
                 devName = FunSDK.TS("BULLET_ED");
-            } else if (dmssType == 288423984) {
+            } else if (dmssType == DeviceTypes.TYPE_BULLET_EB) {
                 devName = FunSDK.TS("BULLET_EB");
-            } else if (dmssType == 288423977) {
+            } else if (dmssType == DeviceTypes.TYPE_BULLET_EC) {
                 devName = FunSDK.TS("BULLET_EC");
-            } else if (dmssType == 288423976) {
+            } else if (dmssType == DeviceTypes.TYPE_BULLET_EG) {
                 devName = FunSDK.TS("BULLET_EG");
             } else {
                 devName = FunSDK.TS("device");

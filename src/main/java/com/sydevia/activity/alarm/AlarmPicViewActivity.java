@@ -116,7 +116,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                 CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceInfo(this.devId), message.what, FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true, this, true);
                 return;
             case -400010:
-                Toast.makeText(this, FunSDK.TS("Video_Not_Found"), 0).show();
+                Toast.makeText(this, FunSDK.TS("Video_Not_Found"), Toast.LENGTH_SHORT).show();
                 return;
             default:
                 if (msgContent != null) {
@@ -145,7 +145,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                 if (id == R.id.pic_view_monitor) {
                     // Live view needs a known, online device and a visible monitor button (0 is
                     // View.VISIBLE).
-                    if (!(deviceInfo == null || !deviceInfo.isOnline) && this.monitorButton.getVisibility() == 0) {
+                    if (!(deviceInfo == null || !deviceInfo.isOnline) && this.monitorButton.getVisibility() == View.VISIBLE) {
                         Intent intent;
                         if (DeviceTypes.isDoorLock(devType)) {
                             if (DeviceUtils.isPortraitDevice(this, devId)) {
@@ -216,11 +216,11 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                                 }
                             }
                         }
-                    }, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
+                    }, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
                 } else if (id == R.id.pic_view_video) {
                     startPlayBack();
                 }
-            } else if (loadingBar.getVisibility() == 0) {
+            } else if (loadingBar.getVisibility() == View.VISIBLE) {
                 Toast.makeText(this, FunSDK.TS("Loading_Wait"), Toast.LENGTH_LONG).show();
             } else if (picView.hasPicture()) {
                 // The target name is the alarm id plus ".jpg" in the device's cache folder. Spaces
@@ -316,14 +316,13 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
         });
         this.titleBar.setTitleText(this.alarmInfo.getStartTime());
         ButtonCheck buttonCheck = this.cloudButton;
-        int i = 0;
+        int i = View.VISIBLE;
         // Cloud playback is offered only for video alarms on devices that support cloud storage.
         buttonCheck.setVisibility(alarmInfo.isVideoInfo() && DataCenter.getInstance().isCloudSupported(this.devId) ? View.VISIBLE : View.GONE);
         ButtonCheck buttonCheck2 = this.videoButton;
-        // Device playback is hidden (8 is View.GONE) for video alarms and shown (0) for all
-        // others.
+        // Device playback is hidden for video alarms and shown for all others.
         if (this.alarmInfo.isVideoInfo()) {
-            i = 8;
+            i = View.GONE;
         }
         buttonCheck2.setVisibility(i);
     }
@@ -434,7 +433,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
     public final void startCloudPlayback() {
         // Cloud playback is only opened for the device's admin account.
         if (!DevUserRepository.isAdminAccount(this, this.devId)) {
-            Toast.makeText(this, FunSDK.TS("Cloud_Storage_Tip"), 1).show();
+            Toast.makeText(this, FunSDK.TS("Cloud_Storage_Tip"), Toast.LENGTH_LONG).show();
             return;
         }
         this.dateTime[0] = this.alarmInfo.getStartTime().split(" ")[0];
@@ -447,12 +446,12 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
         this.dateValues[4] = Integer.parseInt(this.dateTime[1].split(":")[1]);
         this.dateValues[5] = Integer.parseInt(this.dateTime[1].split(":")[2]);
         Calendar instance = Calendar.getInstance();
-        instance.set(1, this.dateValues[0]);
-        instance.set(2, this.dateValues[1] - 1);
-        instance.set(5, this.dateValues[2]);
-        instance.set(11, this.dateValues[3]);
-        instance.set(12, this.dateValues[4]);
-        instance.set(13, this.dateValues[5]);
+        instance.set(Calendar.YEAR, this.dateValues[0]);
+        instance.set(Calendar.MONTH, this.dateValues[1] - 1);
+        instance.set(Calendar.DAY_OF_MONTH, this.dateValues[2]);
+        instance.set(Calendar.HOUR_OF_DAY, this.dateValues[3]);
+        instance.set(Calendar.MINUTE, this.dateValues[4]);
+        instance.set(Calendar.SECOND, this.dateValues[5]);
         Intent intent = new Intent(this, SytaToActivity.class);
         intent.putExtra("year", this.dateValues[0]);
         // Zero-based month here as well: month 12 is sent as 11.

@@ -125,7 +125,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
         setContentView(R.layout.activity_message_notification);
         alarmInfoList = DataCenter.getInstance().getAlarmInfos();
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = new SwipeMenuRecyclerView(this);
         // The layout params are read from the placeholder before it is removed, so the code-built
         // list takes its place and size.
@@ -224,7 +224,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
                         // only when the queue is empty.
                         pendingDeleteFiles.remove(0);
                     } else {
-                        Toast.makeText(MessageNotificationActivity.this, FunSDK.TS("Delete_S"), 1).show();
+                        Toast.makeText(MessageNotificationActivity.this, FunSDK.TS("Delete_S"), Toast.LENGTH_LONG).show();
                         if (alarmInfoList != null) {
                             // seq is the key of the row recorded by onDeleteClick, or -1 from a
                             // bulk delete.

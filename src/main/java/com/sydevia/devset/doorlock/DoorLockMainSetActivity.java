@@ -141,7 +141,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
                     CommonDialogs.showConfirmDialog(DoorLockMainSetActivity.this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventBus.getDefault().post(new MessageEvent(3));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
                             finish();
                         }
                     });
@@ -516,7 +516,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
             case R.id.storage_cloud:
                 int netType = NetworkUtils.getNetworkType(this);
                 // A network type of 0 stops here with a toast, before any support lookup.
-                if (netType == 0) {
+                if (netType == NetworkUtils.NETWORK_NONE) {
                     Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -788,7 +788,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                     getBarHelper().dismiss();
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
                 } else {
-                    MessageEvent messageEvent = new MessageEvent(2, getScreenDevId());
+                    MessageEvent messageEvent = new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION, getScreenDevId());
                     messageEvent.setDevName(devNameItem.getRightText());
                     EventBus.getDefault().post(messageEvent);
                     getBarHelper().dismiss();
@@ -806,7 +806,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                     CommonDialogs.showConfirmDialog(this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EventBus.getDefault().post(new MessageEvent(3));
+                            EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_RESULT));
                             IDRMainSetActivity.this.finish();
                         }
                     });
@@ -1132,7 +1132,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
 
             // Network type 0 blocks the cloud pages. Non-admin users are stopped only when the
             // device supports picture or video cloud storage.
-            if (NetworkUtils.getNetworkType(this) == 0) { //表示当前手机未连接网络
+            if (NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_NONE) { //表示当前手机未连接网络
                 Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
                 return;
             }

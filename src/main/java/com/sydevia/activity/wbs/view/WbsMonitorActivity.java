@@ -658,10 +658,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     };
     public float touchDownX = 0.0F;
     public float touchDownY = 0.0F;
-    /**
-     * 8 is the value of View.GONE.
-     */
-    public int lastToolbarVisibility = 8;
+    public int lastToolbarVisibility = View.GONE;
     public float maxZoomScale = 3.0F;
     public int dragStartX = 0;
     public int dragStartY = 0;
@@ -6605,9 +6602,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 	                                // After one minute (60 * 1000 ms), the reminder is shown only
 	                                // if talk on the selected window is still paused.
 	                                if (WbsMonitorActivity.getMonitorWnds(WbsMonitorActivity.this)[WbsMonitorActivity.getMultiWinLayout(WbsMonitorActivity.this).getSelectedId()].isTalkPaused()) {
-	                                    // A duration of 1 is Toast.LENGTH_LONG.
 	                                    Toast.makeText(getApplicationContext(),
-	                                            FunSDK.TS("Long_Time_Notice_Power_Consumption"), 1).show();
+	                                            FunSDK.TS("Long_Time_Notice_Power_Consumption"), Toast.LENGTH_LONG).show();
 	                                }
 	                            }
 	                        }, 60 * 1000);
@@ -8433,7 +8429,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // The "trans_tip" toast shows once, with a long duration and raised by 15% of the
             // screen height, then the flag is cleared.
             if (PreferenceHelper.getInstance(this).getBoolean("trans_tip", false)) {
-                Toast transientToast = Toast.makeText(this, FunSDK.TS("trans_tip"), 1);
+                Toast transientToast = Toast.makeText(this, FunSDK.TS("trans_tip"), Toast.LENGTH_LONG);
                 transientToast.setMargin(0.0f, 0.15f);
                 transientToast.show();
                 PreferenceHelper.getInstance(this).setBoolean("trans_tip", false);
@@ -8726,7 +8722,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         // Only message id 2 renames windows, and only for devices that have a cached fisheye
         // frame.
-        if (event.getMessageId() != 2) {
+        if (event.getMessageId() != MessageEvent.SYSTEM_CHANGE_INFORMATION) {
             return;
         }
         if (FishEyeFrameCache.getInstance().get(event.getDevId()) == null) {

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
     public final void relaunchIfNeeded() {
         if (AppStatusChecker.getInstance().isRecycleNeeded(this)) {
             Intent intent = new Intent(this, WelcomePageActivity.class);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }
@@ -204,14 +205,14 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
         this.guideLayout = findViewById(R.id.fl_guide);
         this.enterAppButton = findViewById(R.id.btn_enter_app);
         this.skipAdButton = this.titleBar.findViewById(R.id.skip_ad);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.titleBar.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 
     public void setStatusBarStyle() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.applyStatusBarMode(this, true);
                 StatusBarUtils.setTransparentStatusBar(this);
             } else {
@@ -603,7 +604,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentTheme()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentTheme()) {
             forcePortraitOrientation();
         }
         super.onCreate(bundle);
@@ -682,8 +683,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             viewGroup.addView(imageView, 0);
             imageView.setImageResource(WelcomePageActivity.this.guideImages[position]);
-            // white
-            imageView.setBackgroundColor(-1);
+            imageView.setBackgroundColor(Color.WHITE);
             return imageView;
         }
 
@@ -711,11 +711,11 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
             public void onPageSelected(int position) {
                 // The enter button only shows on the last guide page
                 if (position + 1 == WelcomePageActivity.this.guideImages.length) {
-                    WelcomePageActivity.this.enterAppButton.setVisibility(0);
+                    WelcomePageActivity.this.enterAppButton.setVisibility(View.VISIBLE);
                     WelcomePageActivity.this.enterAppButton.startAnimation(AnimationUtils.loadAnimation(WelcomePageActivity.this.getActivity(), R.anim.show));
                     return;
                 }
-                WelcomePageActivity.this.enterAppButton.setVisibility(8);
+                WelcomePageActivity.this.enterAppButton.setVisibility(View.GONE);
             }
         });
     }
@@ -723,7 +723,7 @@ public class WelcomePageActivity extends FragmentActivity implements GuideCallba
     @Override
     public void showGuide(boolean show) {
         if (show) {
-            this.guideLayout.setVisibility(0);
+            this.guideLayout.setVisibility(View.VISIBLE);
             setupGuidePager();
         }
     }

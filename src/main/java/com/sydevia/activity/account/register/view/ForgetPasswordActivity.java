@@ -1,6 +1,7 @@
 package com.sydevia.activity.account.register.view;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -199,9 +200,9 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         CountryItem countryItem;
         MutableLiveData<CountryItem> selectedCountry;
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A cancelled picker, a null intent or a missing "countryItem"
-        // extra leaves the current selection unchanged.
-        if (200 == requestCode && -1 == resultCode) {
+        // A cancelled picker, a null intent or a missing "countryItem" extra leaves the current
+        // selection unchanged.
+        if (200 == requestCode && RESULT_OK == resultCode) {
             if (intent == null) {
                 countryItem = null;
             } else {
@@ -235,7 +236,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
         if (viewModel != null) {
             phoneAccount = Boolean.valueOf(viewModel.isPhoneAccount(input));
         }
-        getBinding().etInputUsername.setTextColor(Intrinsics.areEqual(Boolean.TRUE, phoneAccount) ? getResources().getColor(com.connect.cofeonline.smart.R.color.login_page_color) : -65536);
+        getBinding().etInputUsername.setTextColor(Intrinsics.areEqual(Boolean.TRUE, phoneAccount) ? getResources().getColor(com.connect.cofeonline.smart.R.color.login_page_color) : Color.RED);
     }
 
     //根据emailFocused更新清除按钮可见性

@@ -158,7 +158,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
                     Intent loginIntent = new Intent(RegisterEmailLinkActivity.this, LoginPageActivity.class);
                     // FLAG_ACTIVITY_CLEAR_TOP: an existing login page is brought forward and the
                     // activities above it are closed.
-                    loginIntent.setFlags(0x04000000);
+                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(loginIntent);
                     finish();
                 } else {
@@ -172,7 +172,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
                     Intent intent = new Intent(RegisterEmailLinkActivity.this, LoginPageActivity.class);
                     // FLAG_ACTIVITY_NEW_TASK; every other activity except the login page is then
                     // closed by finishAllExcept.
-                    intent.setFlags(0x10000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("username", getEmail());
                     intent.putExtra("password", getPassword());
                     startActivity(intent);
@@ -314,7 +314,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(5));
         // -1 is RESULT_OK. The event code tells the receiver which login method was chosen before
         // this screen closes.
-        activity.setResult(-1, new Intent());
+        activity.setResult(RESULT_OK, new Intent());
         activity.finish();
         return true;
     }
@@ -325,7 +325,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         }
         new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_FACEBOOK_EMAIL).send();
         org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(7));
-        activity.setResult(-1, new Intent());
+        activity.setResult(RESULT_OK, new Intent());
         activity.finish();
         return true;
     }
@@ -336,7 +336,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         }
         new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_LINE_EMAIL).send();
         org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(8));
-        activity.setResult(-1, new Intent());
+        activity.setResult(RESULT_OK, new Intent());
         activity.finish();
         return true;
     }
@@ -347,7 +347,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         }
         new app.event.EventTracker(app.event.AppEvent.LOGIN_LOGIN_PHONE_EMAIL).send();
         org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(9));
-        activity.setResult(-1, new Intent());
+        activity.setResult(RESULT_OK, new Intent());
         activity.finish();
         return true;
     }
@@ -357,7 +357,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             return true;
         }
         org.greenrobot.eventbus.EventBus.getDefault().post(new EmailOtherLoginEvent(6));
-        activity.setResult(-1, new Intent());
+        activity.setResult(RESULT_OK, new Intent());
         activity.finish();
         return true;
     }

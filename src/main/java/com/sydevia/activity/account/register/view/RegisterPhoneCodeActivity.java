@@ -284,15 +284,14 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                             // completed registration.
                             RegisterPhoneCodeActivity.setRegisterSuccess(RegisterPhoneCodeActivity.this, true);
                             new EventTracker(AppEvent.PHONE_REGISTER_SUCCESS).report();
-                            Toast.makeText(RegisterPhoneCodeActivity.this, FunSDK.TS("Register_Success"), 1).show();
+                            Toast.makeText(RegisterPhoneCodeActivity.this, FunSDK.TS("Register_Success"), Toast.LENGTH_LONG).show();
                             // When the stored registration flag is set, the new account is also
                             // bound through SysBindingAccount.
                             if (PreferenceHelper.getInstance(RegisterPhoneCodeActivity.this).getBoolean("is_register_from_wechat", false)) {
                                 FunSDK.SysBindingAccount(RegisterPhoneCodeActivity.this.initFunSdkId(), RegisterPhoneCodeActivity.getUsername(RegisterPhoneCodeActivity.this), RegisterPhoneCodeActivity.getPassword(RegisterPhoneCodeActivity.this), 0);
                             }
                             Intent intent = new Intent(RegisterPhoneCodeActivity.this, LoginPageActivity.class);
-                            // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("username", RegisterPhoneCodeActivity.getUsername(RegisterPhoneCodeActivity.this));
                             intent.putExtra("password", RegisterPhoneCodeActivity.getPassword(RegisterPhoneCodeActivity.this));
                             RegisterPhoneCodeActivity.this.startActivity(intent);
