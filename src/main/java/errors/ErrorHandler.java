@@ -160,7 +160,7 @@ public class ErrorHandler {
      * the current device and return 0. Every other code goes to handleError, which returns -1.
      */
     public int handleAccountError(int msgId, int id, String error, boolean finishIfDialogDismiss, CaptureListener listener) {
-        if (id == -11301 || id == -11318) {
+        if (id == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || id == -11318) {
             CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(DataCenter.getInstance().getCurrentDeviceSn()), msgId, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true, listener, finishIfDialogDismiss);
             return 0;
         } else if (id == -11302) {
@@ -254,7 +254,7 @@ public class ErrorHandler {
 
         // handleAccountError returns before reaching here for these two codes, so this branch
         // serves other callers.
-        if ((id == -11301) || (id == -11318)) {
+        if ((id == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID) || (id == -11318)) {
             String strError = String.format(FunSDK.TS("TR_Error_Content") + ": %s", getErrorMessage(id));
             CommonDialogs.showFeedbackDialog(ActivityTracker.getCurrent(), strError, finishIfDialogDismiss);
             return 0;

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -535,7 +536,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
             case 5501: {
                 if (msg.arg1 < 0) {
                     pausePlay();
-                    if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+                    if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                         try {
                             if (!alertShown && context.getClass().getName().equals(ActivityTracker.getCurrent().getClass().getName())) {
                                 alertShown = true;
@@ -604,7 +605,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
                 }
 
                 switch (msg.arg1) {
-                    case -11301:
+                    case EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID:
                     case -11318:
                         pausePlay();
                         if (mediaEventListener instanceof ControlListener) {

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -296,7 +297,7 @@ public class ConfigManager implements IFunSDKResult {
             case 5128: {
                 if (message.arg1 < 0) {
                     //结果为负数(Result is negative)
-                    if (message.arg1 == -11301 || message.arg1 == -11318) {  //密码错误
+                    if (message.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || message.arg1 == -11318) {  //密码错误
                         // The login dialog is shown only when the screen that registered (context)
                         // is still the foreground activity and a callback is set. Any exception
                         // here, such as a null context after unregister, is printed and ignored.

@@ -4,6 +4,7 @@ import app.host.ActivityHost;
 
 import app.ui.dialog2.DialogHelper;
 
+import com.lib.EFUN_ERROR;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.SystemFunctionBean;
@@ -121,7 +122,7 @@ public class AbilityListPresenter extends BasePresenter<DeviceManager> {
             public void onFailed(String jsonName, int nSeq, String paramT, int errId) {
                 // For -11301, the device info dialog is shown and loadAbilities reruns whatever
                 // the result. If the device or its info is missing, nothing is shown at all.
-                if (errId == -11301) {
+                if (errId == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID) {
                     SDBDeviceInfo deviceEntity = DataCenter.getInstance().getDeviceByMac(jsonName);
                     if (deviceEntity != null) {
                         SDBDeviceInfo deviceInfo = deviceEntity;

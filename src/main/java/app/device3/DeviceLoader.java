@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -167,7 +168,7 @@ public class DeviceLoader implements IFunSDKResult {
         if (msg.arg1 < 0) {
             // Credential errors open a login dialog whose retry reruns loadDevice for the same
             // serial. No login result is reported here.
-            if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+            if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                 CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(),
                         DataCenter.getInstance().getDeviceByMac(deviceSn),
                         msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true, code -> onPasswordRetry(code), true);

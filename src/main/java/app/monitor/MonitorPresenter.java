@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import app.ui.dialog2.DialogHelper;
 
+import com.lib.EFUN_ERROR;
 import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
@@ -38,7 +39,7 @@ public final class MonitorPresenter extends BasePresenter<DeviceManager> impleme
     @Override
     public void onPlayResult(BasePlayer player, int type, int value) {
         // Only result value -11301 is handled here. Every other value is ignored.
-        if (value == -11301) {
+        if (value == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID) {
             SDBDeviceInfo device = DataCenter.getInstance().getDeviceByMac(this.getDevId());
             if (device == null) {
                 Intrinsics.throwNpe();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.struct.ATTR_WITH_HEITH;
@@ -475,7 +476,7 @@ public class RealPlayPresenter extends BaseVideoPlayer<PlayInfo> {
 
             case 5508:
                 // For arg1 -11301 or -11318 playback is stopped instead of adjusted.
-                if(msg.arg1 != -11301 && msg.arg1 != -11318) {
+                if(msg.arg1 != EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID && msg.arg1 != -11318) {
                     PlayInfo info = (PlayInfo) videoWnd.getSelectedWndData();
                     if (info != null) {
                         String key = info.devId + info.channel;

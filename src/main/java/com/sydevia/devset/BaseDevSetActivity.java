@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
@@ -157,7 +158,7 @@ public abstract class BaseDevSetActivity extends DeviceBaseActivity implements C
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         onLoadingChanged(false);
-        if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+        if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
             onDevStateChanged(true);
         } else if (msg.arg1 < 0) {
             ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent == null ? null : msgContent.str, false);

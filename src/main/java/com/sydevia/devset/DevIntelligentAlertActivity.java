@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.Mps.SMCInitInfoV2;
@@ -151,7 +152,7 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
             // -11301 and -11318 open the login dialog in password mode (2), and -11302 opens it in
             // user-name mode (1). Every other failure only shows a toast.
             switch (msg.arg1) {
-                case -11301:
+                case EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID:
                 case -11318:
                     // 账号或密码错误
                     showWakeUpErrorDialog(2, msg);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
@@ -52,7 +53,7 @@ public class AddDeviceActivity extends PermissionActivity {
 	@Override
 	public int OnFunSDKResult(Message msg, MsgContent msgContent) {
 		if (msg.arg1 < 0) {//请求设备失败
-			if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+			if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
 				// For these two codes the loading dialog stays up for 2000 ms, then the device
 				// login dialog opens, and its confirm action repeats the SystemInfo request.
 				new Handler().postDelayed(new Runnable() {

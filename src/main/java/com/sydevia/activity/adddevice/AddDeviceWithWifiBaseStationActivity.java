@@ -40,6 +40,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.connect.cofeonline.smart.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lib.ECONFIG;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.MsgContent;
@@ -889,7 +890,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 if ("NetWork.Wifi".equals(msgContent.str)) {
                     // -11301 and -11318 show the password prompt, and -11302 shows the user-name
                     // prompt. Other negative codes go to the shared error handler.
-                    if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+                    if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                         credentialsError = false;
                         getBarHelper().dismiss();
                         CommonDialogs.showDeviceLoginDialog(
@@ -950,7 +951,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                     // shows the user-name prompt. Here credentialsError is set true and the prompt
                     // gets deviceInfo itself. The NetWork.Wifi path instead sets false and looks
                     // the device up by MAC.
-                    if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+                    if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                         credentialsError = true;
                         getBarHelper().dismiss();
                         CommonDialogs.showDeviceLoginDialog(

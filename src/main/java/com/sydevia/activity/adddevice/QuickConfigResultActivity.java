@@ -34,6 +34,7 @@ import app.analytics.AnalyticsHub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.MsgContent;
@@ -974,7 +975,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                     } else {
                         // These two codes send the user to enter the device password by hand
                         // instead of retrying.
-                        if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+                        if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                             Intent pwdIntent = new Intent(this, InputDevicePsdActivity.class);
                             pwdIntent.putExtra("devId", devId);
                             startActivity(pwdIntent);
@@ -1199,7 +1200,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
             case 5131: {
                 if (msgContent.str.equals("GetCloudCryNum")) {
                     // Retry up to three times unless the error means the device cannot answer
-                    if (msg.arg1 < 0 && msg.arg1 != -11301 && msg.arg1 != -11318 && msg.arg1 != -11302 && msg.arg1 != -70113) {
+                    if (msg.arg1 < 0 && msg.arg1 != EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID && msg.arg1 != -11318 && msg.arg1 != -11302 && msg.arg1 != -70113) {
                         if (msgContent.seq < 3) {
                             requestCloudCryNum(devId, msgContent.seq + 1);
                             return 0;

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.connect.cofeonline.smart.R;
 import com.lib.ECONFIG;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.MsgContent;
@@ -209,7 +210,7 @@ public class SearchDevActivity extends DeviceBaseActivity implements MyListView.
                     // useSystemFunction is cleared so that a retry through onLoadMore asks for
                     // NetWork.Wifi again. Login dialog type 2 is for a password error and type 1
                     // for a user-name error.
-                    if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+                    if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                         useSystemFunction = false;
                         getBarHelper().dismiss();
                         CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(),
@@ -254,7 +255,7 @@ public class SearchDevActivity extends DeviceBaseActivity implements MyListView.
                 } else if ("SystemFunction".equals(msgContent.str)) {
                     // useSystemFunction is set so that a retry through onLoadMore asks for
                     // SystemFunction again rather than NetWork.Wifi.
-                    if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+                    if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                         useSystemFunction = true;
                         getBarHelper().dismiss();
                         CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(),

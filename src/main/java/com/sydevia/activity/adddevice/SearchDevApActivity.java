@@ -23,6 +23,7 @@ import app.event.EventTracker;
 import app.executor.ExecutorManager;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
@@ -189,7 +190,7 @@ public class SearchDevApActivity extends BaseDeviceActivity implements WifiScanR
                     // the user-name prompt (type 1). Every other negative result goes to
                     // ErrorHandler. Both prompts call back into a fresh SystemInfo request, whose
                     // reply comes back here.
-                    if (msg.arg1 != -11301 && msg.arg1 != -11318) {
+                    if (msg.arg1 != EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID && msg.arg1 != -11318) {
                         if (msg.arg1 == -11302) {
                             CommonDialogs.showDeviceLoginDialog(
                                 ActivityTracker.getCurrent(),

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.connect.cofeonline.smart.R;
 import com.lib.ECONFIG;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.MsgContent;
@@ -267,7 +268,7 @@ public class SearchDeviceByBleActivity extends DeviceBaseActivity
                     // Login failures stop the flow and show the login dialog. The last argument
                     // selects the prompt: 2 for the password-error text, 1 for the user-name-error
                     // text. needPasswordRetry is true here but false in the NetWork.Wifi branch.
-                    if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+                    if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                         needPasswordRetry = true;
                         CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), deviceInfo, msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"),
                                 2, true, this, true);
@@ -321,7 +322,7 @@ public class SearchDeviceByBleActivity extends DeviceBaseActivity
                         requestSystemInfo(true);
                     }
                 } else if ("NetWork.Wifi".equals(msgContent.str)) {
-                    if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+                    if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                         needPasswordRetry = false;
                         CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(),
                                 DataCenter.getInstance().getDeviceByMac(BytesUtils.getString(deviceInfo.st_0_Devmac)),

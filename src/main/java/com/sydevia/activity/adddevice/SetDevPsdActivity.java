@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
@@ -323,7 +324,7 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 							EventBus.getDefault().post(new MessageEvent(MessageEvent.SYSTEM_CHANGE_INFORMATION,devId));
 							goToSetName();
 						}
-					}else if(msg.arg1 != -11301 && msg.arg1 != -11318) {
+					}else if(msg.arg1 != EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID && msg.arg1 != -11318) {
 						if(addDevType == 1) {
 							new EventTracker(AppEvent.WIFI_GET_SYS_INFO_ERROR)
 									.put("error_code_str",""+msg.arg1)

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.MsgContent;
@@ -1305,7 +1306,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             intent.putExtra("isFromSnAddActivity", true);
                             startActivity(intent);
                         }
-                    } else if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+                    } else if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                         Intent intent = new Intent(this, InputDevicePsdActivity.class);
                         intent.putExtra("devId", BytesUtils.bytesToString(devInfo.st_0_Devmac));
                         intent.putExtra("isFromSnAddActivity", true);

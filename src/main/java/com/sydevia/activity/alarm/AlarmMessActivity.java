@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.Mps.XPMS_SEARCH_ALARMINFO_REQ;
@@ -159,7 +160,7 @@ public class AlarmMessActivity extends DeviceBaseActivity {
             getBarHelper().dismiss();
             // Password errors (-11301, -11318) and user-name errors (-11302) open a login dialog.
             // Its callback re-runs checkDeviceStatus to retry the whole load.
-            if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+            if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                 CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(),
                         DataCenter.getInstance().getDeviceByMac(devSn),
                         msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2,

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.alarm.AlarmInfo;
@@ -107,7 +108,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
         LoadingDialog.getInstance(this).dismiss();
         switch (message.arg1) {
             // password errors
-            case -11301:
+            case EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID:
             case -11318:
                 CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceInfo(this.devId), message.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true, this, true);
                 return;

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.MsgContent;
@@ -88,7 +89,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
             // -11301 and -11318 ask for the password (type 2), and -11302 asks for the user name
             // (type 1). The same mapping is used in OnFunSDKResult, onSearchError and StorageCallBack.
             switch (msg.arg1) {
-                case -11301:
+                case EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID:
                 case -11318:
                     showErrorDialog(2, msg);
                     break;
@@ -189,7 +190,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
         // the login dialog, and everything else goes to ErrorHandler after the loading dialog closes.
         if (msg.arg1 < 0 && msg.what != 6012) {
             switch (msg.arg1) {
-                case -11301:
+                case EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID:
                 case -11318:
                     CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(devId),
                             msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true,
@@ -291,7 +292,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
     public void onSearchError(Message msg, MsgContent errContent) {
         LoadingDialog.getInstance(this).dismiss();
         switch (msg.arg1) {
-            case -11301:
+            case EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID:
             case -11318:
                 CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(devId),
                         msg.what, FunSDK.TS("input_device_psd"), 2, true,
@@ -511,7 +512,7 @@ public class MessageNotificationActivity extends DeviceBaseActivity implements A
         public void onError(Message msg, MsgContent ex) {
             getBarHelper().dismiss();
             switch (msg.arg1) {
-                case -11301:
+                case EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID:
                 case -11318:
                     showErrorDialog(2, msg);
                     break;

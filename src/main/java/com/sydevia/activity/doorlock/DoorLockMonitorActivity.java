@@ -45,6 +45,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.CameraParamExBean;
@@ -610,7 +611,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             // dialog (type 2). Any other error closes the screen only for door bells.
             if (msg.arg1 == -11302) {
                 showLoginErrorDialog(1, msg);
-            } else if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+            } else if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                 showLoginErrorDialog(2, msg);
             } else {
                 if (DeviceTypes.isDoorBell(devTypes[0])) {
@@ -717,7 +718,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             batteryHelpers[0].finishWake();
             if (msg.arg1 == -11302) {
                 showLoginErrorDialog(1, msg);
-            } else if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+            } else if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                 showLoginErrorDialog(2, msg);
             } else {
                 if (DeviceTypes.isDoorBell(devTypes[0])) {
@@ -1586,7 +1587,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
             if (msg.what == 5128) {
                 // Login errors -11301 and -11318 on a config reply are not handed to ErrorHandler.
                 // They fall through to the silent return below.
-                if (msg.arg1 != -11301 && msg.arg1 != -11318) {
+                if (msg.arg1 != EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID && msg.arg1 != -11318) {
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, false);
                     DebugLog.logErrorMessage("预览报错", "msg.what:" + msg.what + "  msg.arg1:" + msg.arg1 + "  ex.str:" + ex.str);
                     return 0;

@@ -34,6 +34,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.Mps.XPMS_SEARCH_ALARMINFO_REQ;
@@ -235,7 +236,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		public void onError(Message msg, MsgContent ex) {
 			devControllers[0].dismissWakeUp();
 			int arg1 = msg.arg1;
-			if (arg1 != -11301 && arg1 != -11318) {
+			if (arg1 != EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID && arg1 != -11318) {
 				if (arg1 == -11302) {
 					showLoginErrorDialog(1, msg);
 					return;
@@ -349,7 +350,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		public void onError(Message msg, MsgContent ex) {
 			devControllers[0].dismissWakeUp();
 			int arg1 = msg.arg1;
-			if (arg1 != -11301 && arg1 != -11318) {
+			if (arg1 != EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID && arg1 != -11318) {
 				if (arg1 == -11302) {
 					showLoginErrorDialog(1, msg);
 					return;
@@ -993,7 +994,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 		if (msg.arg1 < 0) {
 			getBarHelper().dismiss();
 			if (msg.what == 5128) {
-				if (msg.arg1 != -11301 && msg.arg1 != -11318) {
+				if (msg.arg1 != EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID && msg.arg1 != -11318) {
 					ErrorHandler.getInstance().handleError(msg.what, msg.arg1, ex.str, false);
 					DebugLog.logErrorMessage("预览报错", "msg.what:" + msg.what + "  msg.arg1:" + msg.arg1 + "  ex.str:" + ex.str);
 					return 0;

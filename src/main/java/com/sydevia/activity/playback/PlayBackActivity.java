@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.OPSCalendarMonth;
@@ -328,7 +329,7 @@ public class PlayBackActivity extends PermissionActivity implements FileSearcher
             getBarHelper().dismiss();
             // The first two codes show the password tip and the next shows the user-name tip, and
             // each offers a retry login. Any other error shows a toast and closes the page.
-            if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+            if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                 showLoginErrorDialog(MSG_FILE_BY_TIME_FAIL, msg);
             } else if (msg.arg1 == -11302) {
                 showLoginErrorDialog(MSG_FILE_BY_FILE_FAIL, msg);

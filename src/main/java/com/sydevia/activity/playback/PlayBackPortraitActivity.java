@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentManager;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
@@ -166,7 +167,7 @@ public class PlayBackPortraitActivity extends PermissionActivity
 
             // These two codes open the login dialog as a password error (type 2), and this one as
             // a user-name error (type 1). Any other code shows a toast and closes the screen.
-            if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+            if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                 showLoginErrorDialog(2, msg);
             } else if (msg.arg1 == -11302) {
                 // 用户名错误

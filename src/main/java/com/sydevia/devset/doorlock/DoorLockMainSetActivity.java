@@ -14,6 +14,7 @@ import wakeup.BatteryConfigHelper;
 import wakeup.WakeUpRequest;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.SystemFunctionBean;
@@ -341,7 +342,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
             // it as type 1 (user name error text). Any other code only shows a short failure
             // toast.
             switch (msg.arg1) {
-                case -11301:
+                case EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID:
                 case -11318:
                     showWakeUpErrorDialog(2, msg);
                     break;
@@ -390,7 +391,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
         public void onError(Message msg, MsgContent msgContent) {
             getBarHelper().dismiss();
             switch (msg.arg1) {
-                case -11301:
+                case EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID:
                 case -11318:
                     showWakeUpErrorDialog(2, msg);
                     break;

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.Mps.MpsClient;
 import com.lib.Mps.SMCInitInfoV2;
@@ -83,7 +84,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
             getBarHelper().dismiss();
             // Codes sent to flag 2 get the password-error tip, and -11302 goes to flag 1 with the
             // user-name tip. Any other code only shows a toast.
-            if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+            if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                 showWakeUpErrorDialog(2, msg);
                 return;
             } else if (msg.arg1 == -11302) {

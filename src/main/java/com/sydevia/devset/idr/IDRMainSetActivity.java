@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.DevFirmwareInfoBean;
@@ -492,7 +493,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
             // -11301 and -11318 lead to the password prompt and -11302 to the user-name prompt.
             // Any other error closes this screen.
             switch (msg.arg1) {
-                case -11301:
+                case EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID:
                 case -11318:
                     showWakeErrorDialog(2, msg);
                     break;
@@ -537,7 +538,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
         @Override
         public void onError(Message msg, MsgContent msgContent) {
             getBarHelper().dismiss();
-            if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+            if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                 showWakeErrorDialog(2, msg);
             } else if (msg.arg1 == -11302) {
                 showWakeErrorDialog(1, msg);
@@ -818,7 +819,7 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                     // Login errors from config reads use the same mapping as wake-up: -11301 and
                     // -11318 prompt for the password, -11302 for the user name. Retrying reloads
                     // SystemFunction without waking the device again.
-                    if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+                    if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                         CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(getScreenDevId()), msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true, this::onPasswordRetry, true);
                     } else if (msg.arg1 == -11302) {
                         CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(getScreenDevId()), msg.what, FunSDK.TS("TR_Tip_Device_UserName_Error"), 1, true, this::onUserNameRetry, true);

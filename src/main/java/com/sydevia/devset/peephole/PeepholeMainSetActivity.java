@@ -15,6 +15,7 @@ import com.connect.cofeonline.smart.R;
 import wakeup.BatteryConfigHelper;
 import wakeup.WakeUpRequest;
 
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.SystemFunctionBean;
@@ -419,7 +420,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
             int errorCode = msg.arg1;
             // -11301 / -11318: password error, -11302: user name error
             switch (errorCode) {
-                case -11301:
+                case EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID:
                 case -11318:
                     showAuthError(2, msg);
                     break;
@@ -462,7 +463,7 @@ public class PeepholeMainSetActivity extends DeviceBaseActivity {
             // password prompt, -11302 the user name prompt.
             int errorCode = msg.arg1;
             switch (errorCode) {
-                case -11301:
+                case EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID:
                 case -11318:
                     showAuthError(2, msg);
                     break;

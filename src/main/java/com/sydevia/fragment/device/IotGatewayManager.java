@@ -3,6 +3,7 @@ package com.sydevia.fragment.device;
 import android.content.Context;
 import android.os.Message;
 
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -368,7 +369,7 @@ public class IotGatewayManager implements IFunSDKResult, DeviceLoader.LoadCallba
                             // Password errors (-11301, -11318) and user-name errors (-11302) on a
                             // mode request open a login dialog. The early return keeps the generic
                             // error handler from also showing a message.
-                            if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+                            if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                                 CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(),
                                         DataCenter.getInstance().getDeviceByMac(deviceInfo.getSN()),
                                         msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"),

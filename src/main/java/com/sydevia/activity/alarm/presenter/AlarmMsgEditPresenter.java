@@ -13,6 +13,7 @@ import wakeup.CallRecordDao;
 
 import com.google.gson.Gson;
 import com.lib.AS.AlarmService;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.Mps.MpsClient;
@@ -270,7 +271,7 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 }
                 finishQuery();
                 return 0;
-            } else if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+            } else if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                 isSearching = false;
                 CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(), DataCenter.getInstance().getDeviceByMac(deviceSn), msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2,
                         true, this::retryWithPassword, true);

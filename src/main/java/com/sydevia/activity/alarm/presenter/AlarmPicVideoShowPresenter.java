@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lib.AS.AlarmService;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.Mps.MpsClient;
@@ -255,7 +256,7 @@ public class AlarmPicVideoShowPresenter implements IFunSDKResult, PlayInfoListen
 
             // searchingFlag is cleared so a search can run again after the login retry, which
             // re-queries device info.
-            if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+            if (msg.arg1 == EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID || msg.arg1 == -11318) {
                 searchingFlag = false;
                 CommonDialogs.showDeviceLoginDialog(ActivityTracker.getCurrent(),
                         DataCenter.getInstance().getDevInfo(sn), msg.what, FunSDK.TS("TR_Tip_Device_Password_Error"), 2, true

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import sytato.BasePlaybackPlayer;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.IntelliAlertAlarmBean;
 import com.ui.controls.BubbleSeekBar;
@@ -4262,7 +4263,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             // two fall through to the checks below, which only act on 5129 and 5131, so they end
             // silently.
             if (msg.what == 5128){
-                if(msg.arg1 != -11301 && msg.arg1 != -11318){
+                if(msg.arg1 != EFUN_ERROR.EE_DVR_PASSWORD_NOT_VALID && msg.arg1 != -11318){
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1,
                             msgContent.str, windowCount == 1);
                     new EventTracker(AppEvent.OtherFail)
