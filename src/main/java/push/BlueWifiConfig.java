@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -1408,7 +1409,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                 // -99992 fall through to the master-account path below. -604126 and -604128 end
                 // the flow with a dialog. Any other code is retried while seq < 3 (three retries)
                 // and then handed to ErrorHandler.
-                if (msg.arg1 < 0 && msg.arg1 != -604101) {
+                if (msg.arg1 < 0 && msg.arg1 != EFUN_ERROR.EE_DEV_BOUND_BY_OTHER) {
                     if (-200004 != msg.arg1 && msg.arg1 != -99992) {
                         if (msg.arg1 == -604126) {
                             new EventTracker(AppEvent.BLUETOOTH_SYS_ADD_DEV_FAILED).put("error_code_str", "" + msg.arg1)
@@ -1473,7 +1474,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                     FunSDK.SysSetDevMasterAccount(regId, devId, FunSDK.GetFunStrAttr(12), 0);
                     FunSDK.Log("蓝牙配网 添加设备失败 bluetooth_sys_add_dev_failed");
                     new EventTracker(AppEvent.BLUETOOTH_SYS_ADD_DEV_FAILED).put("error_code_str", "" + msg.arg1).put("error_what", "" + msgContent.str).report();
-                } else if (msg.arg1 != -604101 && !DataCenter.getInstance().containsDevice(devId)) {
+                } else if (msg.arg1 != EFUN_ERROR.EE_DEV_BOUND_BY_OTHER && !DataCenter.getInstance().containsDevice(devId)) {
                     FunSDK.Log("蓝牙配网 添加设备成功 bluetooth_sys_add_dev_success");
                     new EventTracker(AppEvent.BLUETOOTH_SYS_ADD_DEV_SUCCESS_V2).put("pid", "" + pid)
                             .put("dTime", (System.currentTimeMillis() - startTime) / 1000).report();

@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.connect.cofeonline.smart.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;
@@ -752,7 +753,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                 // -604101, -99992 and -200004 are not treated as failures. -99992 and -200004 fall
                 // through to setting the master account below. -604101 reaches the final else and
                 // returns to MainActivity.
-                if ((msg.arg1 < 0) && (msg.arg1 != -604101)) {
+                if ((msg.arg1 < 0) && (msg.arg1 != EFUN_ERROR.EE_DEV_BOUND_BY_OTHER)) {
                     if (-99992 != msg.arg1 && -200004 != msg.arg1) {
                         if (-604126 == msg.arg1) {
                             new EventTracker(AppEvent.BLUETOOTH_SYS_ADD_DEV_FAILED)
@@ -847,7 +848,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                             .put("error_code_str", msg.arg1 + "")
                             .put("error_what", msgContent.str + "")
                             .report();
-                } else if (msg.arg1 != -604101
+                } else if (msg.arg1 != EFUN_ERROR.EE_DEV_BOUND_BY_OTHER
                         && !DataCenter.getInstance().isDeviceMacPresent(devId)) {
                     FunSDK.Log("蓝牙配网 添加设备成功 bluetooth_sys_add_dev_success");
                     new EventTracker(AppEvent.BLUETOOTH_SYS_ADD_DEV_SUCCESS).put("pid", pid + "").put("dTime", (System.currentTimeMillis() - startTime) / 1000).report();

@@ -849,7 +849,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 // MessageEvent with code 1 and the MAC.
                 if (msg.arg1 < 0) {
                     new EventTracker(AppEvent.LAN_SYS_ADD_DEV_FAILED).addParam("error_code_str", "" + msg.arg1).track();
-                    if (msg.arg1 == -604101
+                    if (msg.arg1 == EFUN_ERROR.EE_DEV_BOUND_BY_OTHER
                             || msg.arg1 == -99992) {
                         org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.EE_ACCOUNT_DEVICE_ALREADY_EXIST, devMac));
                     }

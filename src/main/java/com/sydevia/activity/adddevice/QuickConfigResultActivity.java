@@ -666,7 +666,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                 FunSDK.Log("SYS_ADD_DEVICE arg1:" + msg.arg1);
                 // -604101 is excluded from the error path and handled with the success cases
                 // below. Every other negative code lands in one of the error branches.
-                if (msg.arg1 < 0 && msg.arg1 != -604101) {
+                if (msg.arg1 < 0 && msg.arg1 != EFUN_ERROR.EE_DEV_BOUND_BY_OTHER) {
                     // These two codes do not return. After the master account is set, control
                     // falls through to the shared success bookkeeping at the end of this case,
                     // which includes the analytics, setting the current device and requesting
@@ -727,7 +727,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                     // entry gets the current time in seconds. A device already listed, or the
                     // -604101 reply, instead gets its master account set. For -604101 the cache
                     // time is not updated.
-                    if (msg.arg1 != -604101 && !DataCenter.getInstance().containsDevice(devId)) {
+                    if (msg.arg1 != EFUN_ERROR.EE_DEV_BOUND_BY_OTHER && !DataCenter.getInstance().containsDevice(devId)) {
                         devAdd = true;
                         DataCenter.getInstance().initDevList();
                         DataCenter.getInstance().getDevList().add(deviceInfo);
@@ -741,7 +741,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                             AppUtils.setDevLoginInfo(devId, FunSDK.DevGetLocalUserName(devId), "");
                         }
                         FunSDK.SysSetDevMasterAccount(initFunSdkId(), devId, FunSDK.GetFunStrAttr(12), 0);
-                        if (msg.arg1 != -604101) {
+                        if (msg.arg1 != EFUN_ERROR.EE_DEV_BOUND_BY_OTHER) {
                             FunSDK.SysModifyCacheDevInfo(devId, System.currentTimeMillis() / 1000L, 0, 0, "");
                         }
                     }

@@ -398,10 +398,10 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 				// -604101 counts as success. It always sets the master account but skips
 				// SysModifyCacheDevInfo. Any other success sets the master account only when the
 				// MAC is already known, and otherwise refreshes the cache entry.
-				if (msg.arg1 >= 0 || msg.arg1 == -604101) {
-					if (-604101 == msg.arg1 || DataCenter.getInstance().isDeviceMacPresent(str)) {
+				if (msg.arg1 >= 0 || msg.arg1 == EFUN_ERROR.EE_DEV_BOUND_BY_OTHER) {
+					if (EFUN_ERROR.EE_DEV_BOUND_BY_OTHER == msg.arg1 || DataCenter.getInstance().isDeviceMacPresent(str)) {
 						FunSDK.SysSetDevMasterAccount(initFunSdkId(), str, FunSDK.GetFunStrAttr(12), 0);
-						if (msg.arg1 != -604101) {
+						if (msg.arg1 != EFUN_ERROR.EE_DEV_BOUND_BY_OTHER) {
 							FunSDK.SysModifyCacheDevInfo(str, System.currentTimeMillis()
 									/ 1000, 0, 0, "");
 						}
