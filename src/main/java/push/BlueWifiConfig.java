@@ -1410,7 +1410,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                 // the flow with a dialog. Any other code is retried while seq < 3 (three retries)
                 // and then handed to ErrorHandler.
                 if (msg.arg1 < 0 && msg.arg1 != EFUN_ERROR.EE_DEV_BOUND_BY_OTHER) {
-                    if (-200004 != msg.arg1 && msg.arg1 != -99992) {
+                    if (-200004 != msg.arg1 && msg.arg1 != EFUN_ERROR.EE_DEV_EXIST) {
                         if (msg.arg1 == -604126) {
                             new EventTracker(AppEvent.BLUETOOTH_SYS_ADD_DEV_FAILED).put("error_code_str", "" + msg.arg1)
                                     .put("error_what", "" + msgContent.str).report();

@@ -754,7 +754,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                 // through to setting the master account below. -604101 reaches the final else and
                 // returns to MainActivity.
                 if ((msg.arg1 < 0) && (msg.arg1 != EFUN_ERROR.EE_DEV_BOUND_BY_OTHER)) {
-                    if (-99992 != msg.arg1 && -200004 != msg.arg1) {
+                    if (EFUN_ERROR.EE_DEV_EXIST != msg.arg1 && -200004 != msg.arg1) {
                         if (-604126 == msg.arg1) {
                             new EventTracker(AppEvent.BLUETOOTH_SYS_ADD_DEV_FAILED)
                                     .put("error_code_str", msg.arg1 + "")

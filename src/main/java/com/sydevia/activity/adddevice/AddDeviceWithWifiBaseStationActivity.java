@@ -850,7 +850,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                 if (msg.arg1 < 0) {
                     new EventTracker(AppEvent.LAN_SYS_ADD_DEV_FAILED).addParam("error_code_str", "" + msg.arg1).track();
                     if (msg.arg1 == EFUN_ERROR.EE_DEV_BOUND_BY_OTHER
-                            || msg.arg1 == -99992) {
+                            || msg.arg1 == EFUN_ERROR.EE_DEV_EXIST) {
                         org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.EE_ACCOUNT_DEVICE_ALREADY_EXIST, devMac));
                     }
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);

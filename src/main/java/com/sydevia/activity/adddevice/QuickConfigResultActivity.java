@@ -671,7 +671,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                     // falls through to the shared success bookkeeping at the end of this case,
                     // which includes the analytics, setting the current device and requesting
                     // SystemInfo.
-                    if (-200004 == msg.arg1 || msg.arg1 == -99992) {
+                    if (-200004 == msg.arg1 || msg.arg1 == EFUN_ERROR.EE_DEV_EXIST) {
                         devAdd = true;
                         // With no random credentials, the stored password for this device is
                         // cleared and the locally known user name is kept.

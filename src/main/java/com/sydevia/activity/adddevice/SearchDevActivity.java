@@ -172,7 +172,7 @@ public class SearchDevActivity extends DeviceBaseActivity implements MyListView.
                     new EventTracker(AppEvent.LAN_SYS_ADD_DEV_FAILED).addParam("error_code_str", msg.arg1 + "").track();
                     // These two codes also post a MessageEvent carrying the ID, in addition to the
                     // general error handling.
-                    if (msg.arg1 == EFUN_ERROR.EE_DEV_BOUND_BY_OTHER || msg.arg1 == -99992) {
+                    if (msg.arg1 == EFUN_ERROR.EE_DEV_BOUND_BY_OTHER || msg.arg1 == EFUN_ERROR.EE_DEV_EXIST) {
                         org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.EE_ACCOUNT_DEVICE_ALREADY_EXIST, devID));
                     }
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);

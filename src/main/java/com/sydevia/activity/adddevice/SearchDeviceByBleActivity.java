@@ -119,7 +119,7 @@ public class SearchDeviceByBleActivity extends DeviceBaseActivity
                     // Only these two error codes also post MessageEvent type 1 for the serial
                     // number, in addition to the generic error handling.
                     if (msg.arg1 == EFUN_ERROR.EE_DEV_BOUND_BY_OTHER ||
-                            msg.arg1 == -99992) {
+                            msg.arg1 == EFUN_ERROR.EE_DEV_EXIST) {
                         org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(MessageEvent.EE_ACCOUNT_DEVICE_ALREADY_EXIST, sn));
                     }
                     ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);

@@ -412,7 +412,7 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 				}else {
 					// For -200004 or -99992 the master account is set and the code then goes on to
 					// the success steps below, just as a successful add does.
-					if (-200004 == msg.arg1||msg.arg1==-99992) {
+					if (-200004 == msg.arg1||msg.arg1==EFUN_ERROR.EE_DEV_EXIST) {
 						FunSDK.SysSetDevMasterAccount(initFunSdkId(), str, FunSDK.GetFunStrAttr(12), 0);
 					} else {
 						// 最多重试3次

@@ -1111,7 +1111,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                     getBarHelper().dismiss();
                     // For these two codes, a MessageEvent(1, SN) is posted before the generic
                     // error handling.
-                    if (msg.arg1 == EFUN_ERROR.EE_DEV_BOUND_BY_OTHER || msg.arg1 == -99992) {
+                    if (msg.arg1 == EFUN_ERROR.EE_DEV_BOUND_BY_OTHER || msg.arg1 == EFUN_ERROR.EE_DEV_EXIST) {
                         EventBus.getDefault().post(new MessageEvent(MessageEvent.EE_ACCOUNT_DEVICE_ALREADY_EXIST, BytesUtils.bytesToString(devInfo.st_0_Devmac)));
                     }
                     new EventTracker(AppEvent.SCAN_4G_WBS_DVR_QRCODE_ADD_FAILED)
