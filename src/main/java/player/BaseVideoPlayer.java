@@ -794,7 +794,7 @@ public abstract class BaseVideoPlayer<T extends PlayInfo> implements ViewActionL
     }
 
     public boolean isRetryableError(int i) {
-        return i == -10005;
+        return i == EFUN_ERROR.EE_DVR_SDK_TIMEOUT;
     }
 
     public void setZoomRegion(double scaleFactor, double startX, double startY, double size) {

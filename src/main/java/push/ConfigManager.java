@@ -344,7 +344,7 @@ public class ConfigManager implements IFunSDKResult {
                         // background fetches show no error prompt. Example: flag 16 skips the
                         // prompt, while flag 0 or 1 shows it.
                         if ((flag & 0x10) != 16) {
-                            if (message.arg1 == -10005) {
+                            if (message.arg1 == EFUN_ERROR.EE_DVR_SDK_TIMEOUT) {
                                 Log.e("ConfigManager", "msg.what:" + message.what + ",EE_DVR_SDK_TIMEOUT,网络超时");
                             } else {
                                 ErrorHandler.getInstance().handleError(message.what, message.arg1, moduleName, false);

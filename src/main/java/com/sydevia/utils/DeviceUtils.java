@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import app.util.AppUtils;
 import app.util.PreferenceHelper;
 
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.sydevia.base.BaseH5Activity;
 
@@ -36,7 +37,7 @@ public class DeviceUtils {
         errorCodes.add(-1600002);
         errorCodes.add(-11307);
         errorCodes.add(-10000);
-        errorCodes.add(-10005);
+        errorCodes.add(EFUN_ERROR.EE_DVR_SDK_TIMEOUT);
         errorCodes.add(-11200);
         errorCodes.add(-11202);
         errorCodes.add(-11203);

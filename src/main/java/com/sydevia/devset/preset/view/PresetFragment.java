@@ -39,6 +39,7 @@ import app.util.AppUtils;
 import app.util.PreferenceHelper;
 import com.connect.cofeonline.smart.R;
 
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
@@ -778,7 +779,7 @@ public class PresetFragment extends BaseFragment implements View.OnClickListener
     public void onMessage(Message msg, MsgContent ex, String errStr) {
         hideLoading();
         // Only this error code gets a dialog. Every failure closes the loading dialog.
-        if (msg != null && msg.arg1 == -10005) {
+        if (msg != null && msg.arg1 == EFUN_ERROR.EE_DVR_SDK_TIMEOUT) {
             CommonDialogs.showOkDialog(getContext(), FunSDK.TS("EE_DVR_SDK_TIMEOUT"), null, false);
         }
     }
