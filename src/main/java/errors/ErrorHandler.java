@@ -209,7 +209,7 @@ public class ErrorHandler {
         // These two codes produce no dialog unless feedback is requested. handleErrorSilently
         // always passes false here.
         if (!needFeedback) {
-            if (id == -11406 || id == -400009) {
+            if (id == EFUN_ERROR.EE_DEV_CONFIG_NOT_SUPPORT || id == -400009) {
                 return -1;
             }
         }

@@ -334,7 +334,7 @@ public class ConfigManager implements IFunSDKResult {
                             LoadingDialog.getInstance(context).dismiss();
                         }
                         return 0;
-                    } else if (message.arg1 == -11406) {
+                    } else if (message.arg1 == EFUN_ERROR.EE_DEV_CONFIG_NOT_SUPPORT) {
                         if (bExistenceAbil) {
                             LoadingDialog.getInstance(context).dismiss();
                         }

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import androidx.annotation.Nullable;
 
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -75,7 +76,7 @@ public class DetectTrackPresenter implements PlaybackController, MessageListener
             ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
             if (StringUtils.contrast("Uart.PTZPreset", msgContent.str)) {
                 switch (msg.arg1) {
-                    case -11406:
+                    case EFUN_ERROR.EE_DEV_CONFIG_NOT_SUPPORT:
                     case -400009:
                         deleteWatchPoint();
                         break;

@@ -2,6 +2,7 @@ package app.ptz;
 
 import android.os.Message;
 
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -74,7 +75,7 @@ public class PtzTourManager implements SdkRequester, IFunSDKResult {
                     case "Uart.PTZTour": {
                         if (msg.arg1 < 0) {
                             // treated as an empty tour list
-                            if (msg.arg1 == -11406) {
+                            if (msg.arg1 == EFUN_ERROR.EE_DEV_CONFIG_NOT_SUPPORT) {
                                 if (callbacks.get("Uart.PTZTour") != null) {
                                     callbacks.get("Uart.PTZTour").onSuccess(null);
                                 }

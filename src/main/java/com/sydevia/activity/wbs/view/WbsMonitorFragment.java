@@ -46,6 +46,7 @@ import cloud.DeviceCapabilityManager;
 import event.EventBus;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.DetectTrackBean;
 import com.lib.sdk.bean.StringUtils;
@@ -234,7 +235,7 @@ public class WbsMonitorFragment extends BaseFragment implements CameraPageView,
                     LoadingDialog.getInstance(getContext()).dismiss();
                     // Negative results stop here, except the two codes listed, which carry on like
                     // a success. When cmd is null they get the default command below.
-                    if (ret < 0 && ret != -11406 && ret != -400009) {
+                    if (ret < 0 && ret != EFUN_ERROR.EE_DEV_CONFIG_NOT_SUPPORT && ret != -400009) {
                         return;
                     }
                     if (null != cmd) {
