@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.base.DeviceBaseActivity;
@@ -76,7 +77,7 @@ public class BindOtherAccount extends DeviceBaseActivity {
         if (msg.arg1 < 0) {
             // For -604000, if the fragment has already shown its own phone-number dialog, the
             // generic error handler is skipped.
-            if (msg.arg1 == -604000 && accountFragment.shouldShowPhoneError()){
+            if (msg.arg1 == EFUN_ERROR.EE_PASSWORD_NOT_VALID && accountFragment.shouldShowPhoneError()){
                 return 0;
             }
             ErrorHandler.getInstance().handleError(msg.what , msg.arg1 ,msgContent.str , false);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
@@ -91,7 +92,7 @@ public class ChangeBindActivity extends DeviceBaseActivity {
 			intent.putExtra("isBindAccount", isBindAccount);
 			intent.putExtra("isShowBindPhone", isPhone);
 			startActivity(intent);
-		} else if (message.arg1 == -604000) {
+		} else if (message.arg1 == EFUN_ERROR.EE_PASSWORD_NOT_VALID) {
 			LoadingDialog.getInstance(this).dismiss();
 			showPasswordCheck.setChecked(true);
 			togglePasswordVisibility(R.id.password);

@@ -43,6 +43,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.connect.cofeonline.smart.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.StringUtils;
@@ -1910,7 +1911,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         }
         // Handled here only when phone login is enabled and the username is all digits. Otherwise
         // the caller deals with it.
-        if (i == -604000) {
+        if (i == EFUN_ERROR.EE_PASSWORD_NOT_VALID) {
             if (mLoginVM.isCountryReady() && AppUtils.isNumeric(mLoginVM.getUsername())) {
                 String errorMsg = FunSDK.TS("TR_Phone_Number_Or_Password_Error");
                 CommonDialogs.showConfirmDialog(this, errorMsg, null);
