@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import retrofit2.Response;
 
 import com.google.gson.Gson;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -262,9 +263,9 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
                 this.handler.postDelayed(this.retryRunnable, 2000L);
                 return 0;
             }
-            if (arg1 == -604022) {
+            if (arg1 == EFUN_ERROR.EE_ACCOUNT_NOT_FOUND) {
                 CommonDialogs.showConfirmDialog(ActivityTracker.getCurrent(), FunSDK.TS("forget_mobile_non"), null);
-            } else if (5082 == what && -604021 == arg1 && "re".equals(msgContent.str)) {
+            } else if (5082 == what && EFUN_ERROR.EE_VERIFICATION_CODE_ERROR == arg1 && "re".equals(msgContent.str)) {
                 this.codeError.postValue(Boolean.TRUE);
             } else {
                 ErrorHandler.getInstance().showErrorDialog(message.what, message.arg1, msgContent.str, false, false, false);
@@ -281,7 +282,7 @@ public final class RegisterViewModel extends BaseViewModel implements IFunSDKRes
                 if (type != null && type.intValue() == 0) {
                     // arg1 -604021 sends only the REGISTER_PHONE_VF_CODE_ERROR event, not the V2
                     // one.
-                    if (-604021 != message.arg1) {
+                    if (EFUN_ERROR.EE_VERIFICATION_CODE_ERROR != message.arg1) {
                         new EventTracker(AppEvent.REGISTER_BY_PHONE_VF_CODE_V2).addParam("error_code_str", "" + message.arg1).send();
                     }
                     new EventTracker(AppEvent.REGISTER_PHONE_VF_CODE_ERROR).addParam("error_code_str", "" + message.arg1).send();
