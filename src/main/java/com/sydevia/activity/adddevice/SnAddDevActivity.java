@@ -1353,11 +1353,11 @@ public class SnAddDevActivity extends PermissionActivity implements ShareManager
                             .track();
                     // The share has expired (-605017) or was already used (-619021). Both close
                     // the screen.
-                    if (msg.arg1 == -605017) {
+                    if (msg.arg1 == EFUN_ERROR.EE_SHARE_EXPIRED) {
                         Toast.makeText(SnAddDevActivity.this, FunSDK.TS("TR_Device_Sharing_Has_Expired"), Toast.LENGTH_SHORT).show();
                         new EventTracker(AppEvent.SCAN_SHARE_QRCODE_MSG_CODE_INVALID).track();
                         finish();
-                    } else if (msg.arg1 == -619021) {
+                    } else if (msg.arg1 == EFUN_ERROR.EE_SHARE_USED) {
                         Toast.makeText(SnAddDevActivity.this, FunSDK.TS("TR_Share_Device_Sharing_Has_Been_Used"), Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
