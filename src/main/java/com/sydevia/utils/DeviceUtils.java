@@ -27,7 +27,7 @@ public class DeviceUtils {
     public static List<Integer> errorCodes = new ArrayList<>();
 
     static {
-        errorCodes.add(-100000);
+        errorCodes.add(EFUN_ERROR.EE_DEV_NOT_ONLINE);
         errorCodes.add(-99993);
         errorCodes.add(-99991);
         errorCodes.add(-99988);
