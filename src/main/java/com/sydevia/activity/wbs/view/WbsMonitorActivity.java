@@ -1200,14 +1200,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public boolean isConnecting;
     public ButtonCheck audioButton2;
     public boolean isRestartRequested;
-    public ButtonCheck recordButton;
+    public ButtonCheck videoTypeButton;
     public AutoHideManager animHelper;
     public boolean isPlaybackRequested;
     public CheckBox intelliAlarmCheckBox;
     public RingProgressView loadingProgress;
     public boolean[] channelEnabledFlags;
     public TextView statusText2;
-    public ButtonCheck audioButton3;
+    public ButtonCheck fullScreenVideoTypeButton;
     public BatteryView batteryIndicator;
     public int selectedChnId;
     public RecordManager deviceInfoHelper;
@@ -1267,8 +1267,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return activity.cloudLearnMoreText;
     }
 
-    public static ButtonCheck getRecordButton(WbsMonitorActivity activity) {
-        return activity.recordButton;
+    public static ButtonCheck getVideoTypeButton(WbsMonitorActivity activity) {
+        return activity.videoTypeButton;
     }
 
     public static TextView getCloudStorageTipText(WbsMonitorActivity activity) {
@@ -1292,8 +1292,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return time;
     }
 
-    public static ButtonCheck getAudioButton3(WbsMonitorActivity activity) {
-        return activity.audioButton3;
+    public static ButtonCheck getFullScreenVideoTypeButton(WbsMonitorActivity activity) {
+        return activity.fullScreenVideoTypeButton;
     }
 
     public static void callPlayFromDayStart(WbsMonitorActivity activity, int index) {
@@ -2449,8 +2449,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (windowPlayers[multiWinLayout.getSelectedId()].getAudioState() == 0) {
             windowPlayers[multiWinLayout.getSelectedId()].muteAudio();
             windowPlayers[multiWinLayout.getSelectedId()].setSoundMode(1, true);
-            recordButton.setBtnValue(0);
-            audioButton3.setBtnValue(0);
+            videoTypeButton.setBtnValue(0);
+            fullScreenVideoTypeButton.setBtnValue(0);
         }
         refreshOtherWindows(-1);
     }
@@ -2817,8 +2817,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             deviceInfoHelper.clear();
             setViewVisibility(R.id.fl_extra_layout, View.GONE);
             channelSpinner.setVisibility(View.GONE);
-            recordButton.setVisibility(View.VISIBLE);
-            audioButton3.setVisibility(View.VISIBLE);
+            videoTypeButton.setVisibility(View.VISIBLE);
+            fullScreenVideoTypeButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2905,7 +2905,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         btnPtz2.setBtnValue(0); // 取消遥控器选择
-        recordButton.setBtnValue(audioButton3.getBtnValue());
+        videoTypeButton.setBtnValue(fullScreenVideoTypeButton.getBtnValue());
         audioButton2.setBtnValue(btnTalk.getBtnValue());
 
         bottomPanelLayout.setVisibility(View.GONE);
@@ -3172,12 +3172,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         // If the selected window is on video type 0, it is cleared and restarted on stream type 1.
-        // The record and audio buttons are reset because that stream was stopped.
+        // The two video type buttons are reset because that stream was stopped.
         if (windowPlayers[multiWinLayout.getSelectedId()].getVideoType() == 0) {
             windowPlayers[multiWinLayout.getSelectedId()].stopAndClear();
             windowPlayers[multiWinLayout.getSelectedId()].switchStreamTypeAndPlay(1, true);
-            recordButton.setBtnValue(0);
-            audioButton3.setBtnValue(0);
+            videoTypeButton.setBtnValue(0);
+            fullScreenVideoTypeButton.setBtnValue(0);
         }
 
         refreshOtherWindows(-1);
@@ -3231,8 +3231,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         addFishEyeView();
 
-        recordButton.setBtnValue(1);
-        audioButton3.setBtnValue(1);
+        videoTypeButton.setBtnValue(1);
+        fullScreenVideoTypeButton.setBtnValue(1);
 
         if (isFullScreen) {
             enterFullScreen();
@@ -5116,11 +5116,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         fishEyeButton.setOnButtonClick(this);
         audioButton2.setOnButtonClick(this);
-        recordButton.setOnButtonClick(this);
+        videoTypeButton.setOnButtonClick(this);
         loadingProgress.setOnClickListener(this);
         fullScreenButton.setOnButtonClick(this);
         btnTalk.setOnButtonClick(this);
-        audioButton3.setOnButtonClick(this);
+        fullScreenVideoTypeButton.setOnButtonClick(this);
         loadingRingSecondary.setOnClickListener(this);
         monitorViewBtn.setOnButtonClick(this);
         btnPtz.setOnButtonClick(this);
@@ -5189,7 +5189,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         // This listener is never removed, so it fires on every layout pass of the window and keeps
         // the tip arrow over its anchor after rotation or relayout.
-        recordButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        videoTypeButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // 获取按钮在窗口中的坐标
@@ -5203,7 +5203,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         });
 
-        audioButton3.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        fullScreenVideoTypeButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // A hidden anchor has no meaningful window position, so the second tip keeps its
@@ -7290,13 +7290,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void refreshChannelInfo(int windowIndex) {
         String devId = this.windowPlayers[windowIndex].getDevId();
         bottomFragment.setDeviceAndChannel(devId, windowPlayers[windowIndex].getChannel());
-        // Split and audio buttons get value 1 only for video type 0 on channel type 4.
+        // Split and full-screen video type buttons get value 1 only for video type 0 on channel type 4.
         if (this.windowPlayers[windowIndex].getVideoType() == 0 && this.channelTypes[windowIndex] == 4) {
             this.splitButton.setBtnValue(1);
-            this.audioButton3.setBtnValue(1);
+            this.fullScreenVideoTypeButton.setBtnValue(1);
         } else {
             this.splitButton.setBtnValue(0);
-            this.audioButton3.setBtnValue(0);
+            this.fullScreenVideoTypeButton.setBtnValue(0);
         }
 
         int nState = this.windowPlayers[windowIndex].getStorageState();
@@ -7507,14 +7507,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 显示PIP
      */
     public final void showExtraLayout() {
-        // The PIP opens only when at least one player exists; opening it hides the record and
-        // audio buttons and clears previous records with audio and video recording turned on.
+        // The PIP opens only when at least one player exists; opening it hides the two video
+        // type buttons and clears previous records with audio and video recording turned on.
         if(alarmHelper.getPlayerCount()>0){
             setViewVisibility(R.id.fl_extra_layout,View.VISIBLE);
             setViewVisibility(R.id.iv_show_pip,View.GONE);
             adjustExtraLayout();
-            recordButton.setVisibility(View.GONE);
-            audioButton3.setVisibility(View.GONE);
+            videoTypeButton.setVisibility(View.GONE);
+            fullScreenVideoTypeButton.setVisibility(View.GONE);
             // A selected index of -1 means no selection, so the spinner falls back to entry 0.
             if(alarmHelper.getSelectedIndex()!=-1){
                 channelSpinner.setValue(alarmHelper.getSelectedIndex());
@@ -7899,19 +7899,19 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     isChannelLogin = false;
                 }
                 // A logged-in channel in single-window mode plays stream type 0; every other case
-                // plays stream type 1. The record and audio buttons follow only when this player
+                // plays stream type 1. The two video type buttons follow only when this player
                 // shows the selected window's channel.
                 if (isChannelLogin && multiWinLayout.isSingleWndMode()) {
 
                     if (isSingleWindow) {
-                        recordButton.setBtnValue(1);
-                        audioButton3.setBtnValue(1);
+                        videoTypeButton.setBtnValue(1);
+                        fullScreenVideoTypeButton.setBtnValue(1);
                     }
                     decoderView.switchStreamTypeAndPlay(0,true);
                 } else {
                     if (isSingleWindow) {
-                        recordButton.setBtnValue(0);
-                        audioButton3.setBtnValue(0);
+                        videoTypeButton.setBtnValue(0);
+                        fullScreenVideoTypeButton.setBtnValue(0);
                     }
                     decoderView.switchStreamTypeAndPlay(1,true);
                 }
@@ -7921,15 +7921,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if(getChannelLoginState(devId,strType,decoderView.getChannel()) == 0 && multiWinLayout.isSingleWndMode()){
 
                     if(isSingleWindow){
-                        recordButton.setBtnValue(1);
-                        audioButton3.setBtnValue(1);
+                        videoTypeButton.setBtnValue(1);
+                        fullScreenVideoTypeButton.setBtnValue(1);
                     }
                     decoderView.switchStreamTypeAndPlay(0,true);
                 }else{
 
                     if(isSingleWindow){
-                        recordButton.setBtnValue(0);
-                        audioButton3.setBtnValue(0);
+                        videoTypeButton.setBtnValue(0);
+                        fullScreenVideoTypeButton.setBtnValue(0);
                     }
                     decoderView.switchStreamTypeAndPlay(1,true);
                 }
@@ -8228,12 +8228,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         fishEyeView.setFishShow(w.getDevId(), w.getChannel());
                         // The flow tip appears only in single-window mode, for the first device,
                         // and only until FlowTipManager marks it checked. It shows for 10 * 1000
-                        // ms. In full screen the tip follows audioButton3, otherwise recordButton,
-                        // and at most one tip is visible.
+                        // ms. In full screen the tip follows fullScreenVideoTypeButton, otherwise
+                        // videoTypeButton, and at most one tip is visible.
                         if (lastChannelIndex == 0) {//第一个设备
                             if (!FlowTipManager.getInstance().isChecked(w.getDevId())) {
                                 if (isFullScreen) {
-                                    if (audioButton3.getBtnValue() == 1) {
+                                    if (fullScreenVideoTypeButton.getBtnValue() == 1) {
                                         secondTipView.showFor(10 * 1000);
                                         tipView.setVisibility(View.GONE);
                                     } else {
@@ -8241,7 +8241,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                         secondTipView.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    if (recordButton.getBtnValue() == 1) {
+                                    if (videoTypeButton.getBtnValue() == 1) {
                                         tipView.showFor(10 * 1000);
                                         secondTipView.setVisibility(View.GONE);
                                     } else {
@@ -8269,11 +8269,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if (windowPlayers[multiWinLayout.getSelectedId()].equals(w)) {
                         if (w.getVideoType() == 0) {
                             if (w.isHighResolution()) {
-                                recordButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.uhd);
-                                audioButton3.setSelectedBg(com.connect.cofeonline.smart.R.drawable.uhd);
+                                videoTypeButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.uhd);
+                                fullScreenVideoTypeButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.uhd);
                             } else {
-                                recordButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.sd);
-                                audioButton3.setSelectedBg(com.connect.cofeonline.smart.R.drawable.sd);
+                                videoTypeButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.sd);
+                                fullScreenVideoTypeButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.sd);
                             }
                         }
                         // A button value of 0 means muted. Any other value unmutes.
@@ -10265,8 +10265,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static ButtonCheck getPauseButton(WbsMonitorActivity a) { return a.btnPlay; }
     public static ButtonCheck getSnapshotButton(WbsMonitorActivity a) { return a.btnTalk; }
     public static ButtonCheck getSnapshotBtn(WbsMonitorActivity a) { return a.btnCapture; }
-    public static ButtonCheck accessTipAnchorButton(WbsMonitorActivity a) { return a.recordButton; }
-    public static ButtonCheck accessSecondTipAnchorButton(WbsMonitorActivity a) { return a.audioButton3; }
+    public static ButtonCheck accessTipAnchorButton(WbsMonitorActivity a) { return a.videoTypeButton; }
+    public static ButtonCheck accessSecondTipAnchorButton(WbsMonitorActivity a) { return a.fullScreenVideoTypeButton; }
     public static PtzView getPlayerController(WbsMonitorActivity a) { return a.ptzView; }
     public static long getLastPlayTime(WbsMonitorActivity a) { return a.lastPlayTime; }
     public static void setLastPlayTime(WbsMonitorActivity a, long time) { a.lastPlayTime = time; }
@@ -10449,7 +10449,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void updateRecordState() {
         RealPlayPresenter player = getMultiWinController(this);
         isRecording = player.isRecording();
-        recordButton.setBtnValue(isRecording ? 1 : 0);
+        videoTypeButton.setBtnValue(isRecording ? 1 : 0);
         btnRecord.setBtnValue(isRecording ? 1 : 0);
     }
 
@@ -11016,11 +11016,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         statusText = findViewById(R.id.wbs_status_text);
         statusPanel = findViewById(R.id.wbs_status_panel);
         audioButton2 = findViewById(R.id.monitor_voice);
-        recordButton = findViewById(R.id.monitor_type);
+        videoTypeButton = findViewById(R.id.monitor_type);
         intelliAlarmCheckBox = findViewById(R.id.manual_switch);
         loadingProgress = findViewById(R.id.playback_montage_scr);
         statusText2 = findViewById(R.id.wbs_status_text2);
-        audioButton3 = findViewById(R.id.monitor_type_scr);
+        fullScreenVideoTypeButton = findViewById(R.id.monitor_type_scr);
         batteryIndicator = findViewById(R.id.wbs_battery_indicator);
         intelliButton = findViewById(R.id.monitor_manual_scr);
         fourthProgressRing = findViewById(R.id.playback_montage);
