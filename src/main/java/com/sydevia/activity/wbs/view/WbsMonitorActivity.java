@@ -261,7 +261,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static Map<String, Boolean> sDeviceStateMap = new HashMap<>();
     public ButtonCheck btnVoice;
     public boolean isPtzShown;
-    public ButtonCheck btnTalk;
+    public ButtonCheck fullScreenMonitorVoiceButton;
     public ImageView fishEyeModeIcon;
     public boolean isFishEyeMode;
     public ButtonCheck btnCapture;
@@ -745,7 +745,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         if (!getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].isTalkPaused()) {
                             Log.d(getTag(), "双向对讲开启");
-                            getSnapshotButton(WbsMonitorActivity.this).setBtnValue(1);
+                            accessFullScreenMonitorVoiceButton(WbsMonitorActivity.this).setBtnValue(1);
                             getBtnPlay(WbsMonitorActivity.this).setBtnValue(1);
                             getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                     .getSelectedId()].setTalkEnabled(true);
@@ -802,7 +802,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         }
                         // Push-to-talk disables two buttons and enables the third for the length
                         // of the press. The release branch restores them.
-                        getSnapshotButton(WbsMonitorActivity.this).setBtnValue(0);
+                        accessFullScreenMonitorVoiceButton(WbsMonitorActivity.this).setBtnValue(0);
                         getBtnPlay(WbsMonitorActivity.this).setBtnValue(0);
                         getFullScreenButton(WbsMonitorActivity.this).setBtnValue(1);
                     }
@@ -832,7 +832,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         getAutoHideManager(WbsMonitorActivity.this).setAutoHideEnabled(true);
                         getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].resumeTalk();
-                        getSnapshotButton(WbsMonitorActivity.this).setBtnValue(1);
+                        accessFullScreenMonitorVoiceButton(WbsMonitorActivity.this).setBtnValue(1);
                         getBtnPlay(WbsMonitorActivity.this).setBtnValue(1);
                         getFullScreenButton(WbsMonitorActivity.this).setBtnValue(0);
                     }
@@ -1198,7 +1198,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public LinearLayout statusPanel;
     public ChannelInfoManager alarmManager;
     public boolean isConnecting;
-    public ButtonCheck audioButton2;
+    public ButtonCheck monitorVoiceButton;
     public boolean isRestartRequested;
     public ButtonCheck videoTypeButton;
     public AutoHideManager animHelper;
@@ -1496,8 +1496,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         activity.updateBottomState();
     }
 
-    public static ButtonCheck getAudioButton2(WbsMonitorActivity activity) {
-        return activity.audioButton2;
+    public static ButtonCheck getMonitorVoiceButton(WbsMonitorActivity activity) {
+        return activity.monitorVoiceButton;
     }
 
     public static void callBindWindowPlayer(WbsMonitorActivity activity, RealPlayPresenter player) {
@@ -1508,8 +1508,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return activity.isSplitMode;
     }
 
-    public static ButtonCheck getBtnTalk(WbsMonitorActivity activity) {
-        return activity.btnTalk;
+    public static ButtonCheck getFullScreenMonitorVoiceButton(WbsMonitorActivity activity) {
+        return activity.fullScreenMonitorVoiceButton;
     }
 
     public static LinearLayout getSidePanel(WbsMonitorActivity activity) {
@@ -1644,7 +1644,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     /**
-     * Stops and releases the current player and resets both audio buttons. Playback restarts from
+     * Stops and releases the current player and resets both monitor voice buttons. Playback restarts from
      * window 0 at the start of the day 1000 ms later, and the saved speed level is applied to the
      * new playback. currentPlayer must be non-null.
      */
@@ -1652,8 +1652,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         overlayLayout.setVisibility(View.GONE);
         currentPlayer.setPlayBtnVisible(true);
         currentPlayer.stopAndRelease();
-        audioButton2.setBtnValue(0);
-        btnTalk.setBtnValue(0);
+        monitorVoiceButton.setBtnValue(0);
+        fullScreenMonitorVoiceButton.setBtnValue(0);
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2140,10 +2140,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         animHelper.showAll();
 
-        // Audio and talk buttons go back to 0 and the selected window is unmuted before the lens
+        // Both monitor voice buttons go back to 0 and the selected window is unmuted before the lens
         // controls and window are refreshed.
-        audioButton2.setBtnValue(0);
-        btnTalk.setBtnValue(0);
+        monitorVoiceButton.setBtnValue(0);
+        fullScreenMonitorVoiceButton.setBtnValue(0);
         orientationHelper.refresh(this, true);
         windowPlayers[multiWinLayout.getSelectedId()].setMuteFlag(false);
         refreshLensControls();
@@ -2157,7 +2157,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             focusButton.setBtnValue(1);
         } else {
             focusButton.setBtnValue(0);
-            updateAudioState(audioButton2.getBtnValue() == 1);
+            updateAudioState(monitorVoiceButton.getBtnValue() == 1);
         }
 
         // The checkbox is only ever checked here, never cleared.
@@ -2906,7 +2906,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         btnPtz2.setBtnValue(0); // 取消遥控器选择
         videoTypeButton.setBtnValue(fullScreenVideoTypeButton.getBtnValue());
-        audioButton2.setBtnValue(btnTalk.getBtnValue());
+        monitorVoiceButton.setBtnValue(fullScreenMonitorVoiceButton.getBtnValue());
 
         bottomPanelLayout.setVisibility(View.GONE);
         btnPtz.setBtnValue(0);
@@ -3045,8 +3045,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         // 相关按钮还原状态
-        audioButton2.setBtnValue(0);
-        btnTalk.setBtnValue(0);
+        monitorVoiceButton.setBtnValue(0);
+        fullScreenMonitorVoiceButton.setBtnValue(0);
 
         if (ptzView.getVisibility() == View.VISIBLE) {
             btnPtz2.setBtnValue(0);
@@ -5115,11 +5115,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         fishEyeButton.setOnButtonClick(this);
-        audioButton2.setOnButtonClick(this);
+        monitorVoiceButton.setOnButtonClick(this);
         videoTypeButton.setOnButtonClick(this);
         loadingProgress.setOnClickListener(this);
         fullScreenButton.setOnButtonClick(this);
-        btnTalk.setOnButtonClick(this);
+        fullScreenMonitorVoiceButton.setOnButtonClick(this);
         fullScreenVideoTypeButton.setOnButtonClick(this);
         loadingRingSecondary.setOnClickListener(this);
         monitorViewBtn.setOnButtonClick(this);
@@ -6180,7 +6180,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     getFishEyeView(WbsMonitorActivity.this).hideFishSwitch();
                     getFishEyeView(WbsMonitorActivity.this).refreshSelection();
                     getMultiWinController(WbsMonitorActivity.this).stopAndRelease();
-                    getSnapshotButton(WbsMonitorActivity.this).setBtnValue(0);
+                    accessFullScreenMonitorVoiceButton(WbsMonitorActivity.this).setBtnValue(0);
                     getPauseButton(WbsMonitorActivity.this).setBtnValue(0);
 
                     // Replay is restarted one second after the player is released, at window index
@@ -8277,7 +8277,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             }
                         }
                         // A button value of 0 means muted. Any other value unmutes.
-                        if (audioButton2.getBtnValue() == 0) {
+                        if (monitorVoiceButton.getBtnValue() == 0) {
                             w.muteSound();
                         } else {
                             w.unmuteSound();
@@ -9061,7 +9061,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         loadingProgress.stopCountdown();
         loadingRingSecondary.stopCountdown();
         fullScreenSpeedButton.setBtnValue(0);
-        btnTalk.setBtnValue(0);
+        fullScreenMonitorVoiceButton.setBtnValue(0);
         for (RealPlayPresenter player : windowPlayers) {
             player.stopAndRelease();
         }
@@ -10263,7 +10263,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static XMScaleSeekBar getHorizontalSeekBar(WbsMonitorActivity a) { return a.horizontalZoomBar; }
     public static CheckBox getMuteCheckBox(WbsMonitorActivity a) { return a.soundCheckBox; }
     public static ButtonCheck getPauseButton(WbsMonitorActivity a) { return a.btnPlay; }
-    public static ButtonCheck getSnapshotButton(WbsMonitorActivity a) { return a.btnTalk; }
+    public static ButtonCheck accessFullScreenMonitorVoiceButton(WbsMonitorActivity a) { return a.fullScreenMonitorVoiceButton; }
     public static ButtonCheck getSnapshotBtn(WbsMonitorActivity a) { return a.btnCapture; }
     public static ButtonCheck accessTipAnchorButton(WbsMonitorActivity a) { return a.videoTypeButton; }
     public static ButtonCheck accessSecondTipAnchorButton(WbsMonitorActivity a) { return a.fullScreenVideoTypeButton; }
@@ -10964,7 +10964,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         playbackRecordRing = findViewById(R.id.wbs_playback_record_ring);
         verticalScaleSeekBar = findViewById(R.id.wbs_vertical_scale_seek_bar);
         scaleSeekBar = findViewById(R.id.wbs_scale_seek_bar);
-        btnTalk = findViewById(R.id.monitor_voice_scr);
+        fullScreenMonitorVoiceButton = findViewById(R.id.monitor_voice_scr);
         btnCapture = findViewById(R.id.wbs_btn_capture);
         btnRecord = findViewById(R.id.wbs_btn_record);
         chargingIcon = findViewById(R.id.wbs_charging_icon);
@@ -11015,7 +11015,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         btnViewUp = findViewById(R.id.playback_view_up);
         statusText = findViewById(R.id.wbs_status_text);
         statusPanel = findViewById(R.id.wbs_status_panel);
-        audioButton2 = findViewById(R.id.monitor_voice);
+        monitorVoiceButton = findViewById(R.id.monitor_voice);
         videoTypeButton = findViewById(R.id.monitor_type);
         intelliAlarmCheckBox = findViewById(R.id.manual_switch);
         loadingProgress = findViewById(R.id.playback_montage_scr);
