@@ -2083,7 +2083,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * Acts only in play state 0. In any other state the user gets a toast and false is returned.
      * Returns true when the mute state was changed.
      */
-    public final boolean togglePlayPause() {
+    public final boolean toggleSound() {
         if (currentPlayer == null) {
             return false; // 没有播放器时直接跳过
         }
@@ -5520,7 +5520,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         .report();
                 // Buttons change only when the toggle succeeds. The value is 1 while muted, and
                 // the other layout's voice button is updated as well so both stay in step.
-                if (togglePlayPause()) {
+                if (toggleSound()) {
                     btnPortraitVoice.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     alarmMsgVoiceScrBtn.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     return true;
@@ -5537,7 +5537,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         .put("screen_orientation", Boolean.TRUE)
                         .report();
                 // Same as the portrait case, with the two button roles swapped.
-                if (togglePlayPause()) {
+                if (toggleSound()) {
                     btnFullVoice.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     alarmMsgVoiceBtn.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     return true;
@@ -5777,7 +5777,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         .put("screen_orientation", check.getId() == R.id.monitor_voice_scr)
                         .put("checkState", !checked)
                         .report();
-                return togglePlayPause2();
+                return toggleMonitorSound();
             }
             case R.id.playback_download_scr:
                 if (currentPlayer == null) {
@@ -10684,8 +10684,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return switchStreamType();
     }
 
-    public final boolean togglePlayPause2() {
-        return togglePlayPause();
+    public final boolean toggleMonitorSound() {
+        return toggleSound();
     }
 
     public final void closeFishEye() {
