@@ -1224,7 +1224,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * everything pending on it.
      */
     public Handler looperHandler = new Handler(Looper.myLooper());
-    public int alarmType;
+    /** Which records the playback view shows: 0 card, 1 cloud, 2 alarm messages. */
+    public int recordSource;
     public boolean fromPlayback = false;
     public int currentSpeedLevel = 0;
     public int lastChannelIndex = -1;
@@ -2179,7 +2180,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     @Override
     public void setPage(int type) {
-        this.alarmType = type;
+        this.recordSource = type;
     }
 
     /** The playback page shows card (0) or cloud (1) records; the next record plays from there. */
@@ -2462,7 +2463,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         findViewById(com.connect.cofeonline.smart.R.id.monitor_controls_layout).setVisibility(View.GONE);
         findViewById(com.connect.cofeonline.smart.R.id.playback_controls_layout).setVisibility(isPlayingState() ? View.VISIBLE : View.GONE);
         // The alarm message controls appear only when setPage was given type 2.
-        findViewById(com.connect.cofeonline.smart.R.id.alarm_msg_controls_layout).setVisibility(alarmType == 2 ? View.VISIBLE : View.GONE);
+        findViewById(com.connect.cofeonline.smart.R.id.alarm_msg_controls_layout).setVisibility(recordSource == 2 ? View.VISIBLE : View.GONE);
         controlsLayout.setVisibility(View.GONE);
         bcMonitorSplitSrcBtn.setVisibility(View.GONE);
         bottomBarContainer.setVisibility(View.GONE);
@@ -3076,7 +3077,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     @Override
     public void onFileSelected(H264_DVR_FINDINFO info, int type) {
-        alarmType = type;
+        recordSource = type;
         // Type 0 files and new devices go through a fresh login first, then play. Any other file
         // plays directly in a playing state; otherwise the alarm messages reload using fromPlayback.
         if (type == 0 || DataCenter.getInstance().isNewDevice(this, getScreenDevId())) {
@@ -3113,8 +3114,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     /**
-     * Builds the record player for a file of the Playback tab (card or cloud, as alarmType says) and
-     * plays it from its start in the live view's window.
+     * Builds the record player for a file of the Playback tab (card or cloud, as recordSource says)
+     * and plays it from its start in the live view's window.
      */
     public final void playRecordFile(H264_DVR_FINDINFO info) {
         onFileDownload(info, 0, info.st_0_nChannelN0);
@@ -3317,9 +3318,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void resumePlayback() {
         if (currentPlayer != null && isPlaybackMode) {
             prepareFishEyeView();
-            // Alarm type 2 outside VR view does not resume. An online player that is not idle is
+            // Record source 2 outside VR view does not resume. An online player that is not idle is
             // stopped, while a local file is played again from its path.
-            if (alarmType == 2 && vrImageView.getVisibility() != View.VISIBLE) {
+            if (recordSource == 2 && vrImageView.getVisibility() != View.VISIBLE) {
                 if (currentPlayer.getPlayState() != 0 && !isLocalFilePlayback) {
                     currentPlayer.stopPlay();
                 } else if (isLocalFilePlayback && !StringUtils.isStringNULL(currentPlayer.getUrl())) {
@@ -5961,7 +5962,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             currentPlayer.stopAndRelease();
             monitorLayout.removeAllViews();
         }
-        if (alarmType == 0) {
+        if (recordSource == 0) {
             // Local record playback needs a search descriptor. Without one, no player is built and
             // none of the listeners below are attached.
             if (findInfo == null) return;
@@ -5973,9 +5974,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     this, 1, monitorLayout, bean,
                     DataCenter.getInstance().getCurrentDeviceSn(), false);
             currentPlayer = presenter;
-            // alarmType 2 selects short records, and any other non-zero value selects normal
+            // recordSource 2 selects short records, and any other non-zero value selects normal
             // length. Speed is likewise not applied for type 2 further down.
-            presenter.setRecordType(alarmType == 2
+            presenter.setRecordType(recordSource == 2
                     ? PlaybackChannel.RecordLength.RECORD_LEN_SHORT
                     : PlaybackChannel.RecordLength.RECORD_LEN_NORMAL);
         }
@@ -6085,14 +6086,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 setLiveEnabled(WbsMonitorActivity.this, false);
                 getAutoHideManager(WbsMonitorActivity.this).setAutoHideEnabled(true);
                 // Normal-length records report the cloud playback task only while that task is
-                // pending. Otherwise, alarm messages are refreshed only when the current window is
+                // pending. Otherwise, alarm messages are refreshed only when the record source is
                 // 2.
                 if (getCurrentPlayer(WbsMonitorActivity.this).getRecordLength()
                         == PlaybackChannel.RecordLength.RECORD_LEN_NORMAL) {
                     if (CoinWebFragment.taskRecordMap.containsKey(TaskEnum.playBackCloudVideo)) {
                         reportCloudPlaybackTask();
                     }
-                } else if (getCurrentWindow(WbsMonitorActivity.this) == 2) {
+                } else if (getRecordSource(WbsMonitorActivity.this) == 2) {
                     getBottomFragment(WbsMonitorActivity.this).refreshAlarmMsg();
                 }
             }
@@ -6199,7 +6200,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         currentPlayer.setRecordResultListener(this);
         currentPlayer.setChannel(totalPages);
-        if (alarmType != 2) {
+        if (recordSource != 2) {
             currentPlayer.setSpeed(currentSpeedLevel);
         }
         isAutoPlay = true;
@@ -6775,7 +6776,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         // Type 2 marks alarm display; isPlayingState is true only for 0 or 1, so it returns false
         // from here on.
-        alarmType = 2;
+        recordSource = 2;
         // A portrait or square window is reset to screen width at 16:9, e.g. width 1080 gives
         // height 607.
         if (fullscreenParams.height >= fullscreenParams.width) {
@@ -7114,7 +7115,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public final boolean isPlayingState() {
-        return alarmType == 0 || alarmType == 1;
+        return recordSource == 0 || recordSource == 1;
     }
 
     public final void toggleSideLayout() {
@@ -10277,8 +10278,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static void setLiveEnabled(WbsMonitorActivity a, boolean enabled) { a.liveEnabled = enabled; }
     public static String getLogTag() { return TAG; }
     /** The page the bottom panel shows: 0 live view, 1 playback, 2 alarm messages. */
-    public static int getCurrentWindow(WbsMonitorActivity a) { return a.alarmType; }
-    public static boolean isAlarmMode(WbsMonitorActivity a) { return a.alarmType == 2; }
+    public static int getRecordSource(WbsMonitorActivity a) { return a.recordSource; }
+    public static boolean isAlarmMode(WbsMonitorActivity a) { return a.recordSource == 2; }
     public static boolean isReadyForPlayback(WbsMonitorActivity a) { return a.currentPlayer != null && a.isPlaybackMode; }
     public static boolean isAutoPlayPending(WbsMonitorActivity a) { return a.autoPlay; }
     public static boolean isDualLensMode(WbsMonitorActivity a) {
@@ -10788,7 +10789,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public final void stopAlarmMode() {
-        alarmType = 0;
+        recordSource = 0;
         bottomFragment.stopAlarmMsg();
     }
 
