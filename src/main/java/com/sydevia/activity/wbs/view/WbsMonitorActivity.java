@@ -1206,7 +1206,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public CheckBox intelliAlarmCheckBox;
     public RingProgressView loadingProgress;
     public boolean[] channelEnabledFlags;
-    public TextView statusText2;
+    public TextView playbackSpeedText;
     public ButtonCheck fullScreenVideoTypeButton;
     public BatteryView batteryIndicator;
     public int selectedChnId;
@@ -2585,7 +2585,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         batteryView.setVisibility(View.GONE);
         updateAlarmButtons(false);
         extraPanel.setVisibility(View.GONE);
-        statusText2.setVisibility(View.GONE);
+        playbackSpeedText.setVisibility(View.GONE);
         hideOverlays();
         // The playback player is stopped and released before the live windows are restored.
         if (currentPlayer != null) {
@@ -6866,7 +6866,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         verticalZoomBar.setVisibility(View.GONE);
         zoomSeekBar.setVisibility(View.GONE);
         focusSeekBar.setVisibility(View.GONE);
-        statusText2.setVisibility(View.GONE);
+        playbackSpeedText.setVisibility(View.GONE);
 
         // Button state follows the online state of the current device from DataCenter, not the
         // devId argument.
@@ -7449,12 +7449,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             currentPlayer.setSpeed(speed);
             currentSpeedLevel=speed;
             if(speed==0){
-                statusText2.setVisibility(View.GONE);
+                playbackSpeedText.setVisibility(View.GONE);
             }else{
-                statusText2.setVisibility(View.VISIBLE);
+                playbackSpeedText.setVisibility(View.VISIBLE);
                 // The label shows twice the speed level, e.g. level 2 reads "4x" and level -1
                 // reads "-2x"; level 0 hides the label.
-                statusText2.setText(speed < 0 ?
+                playbackSpeedText.setText(speed < 0 ?
                         FunSDK.TS("speed_slow_play") + (speed * 2) + "x" :
                         FunSDK.TS("speed_fast_play") + (speed * 2) + "x");
             }
@@ -11020,7 +11020,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         videoTypeButton = findViewById(R.id.monitor_type);
         intelliAlarmCheckBox = findViewById(R.id.manual_switch);
         loadingProgress = findViewById(R.id.playback_montage_scr);
-        statusText2 = findViewById(R.id.wbs_status_text2);
+        playbackSpeedText = findViewById(R.id.wbs_status_text2);
         fullScreenVideoTypeButton = findViewById(R.id.monitor_type_scr);
         batteryIndicator = findViewById(R.id.wbs_battery_indicator);
         intelliButton = findViewById(R.id.monitor_manual_scr);
