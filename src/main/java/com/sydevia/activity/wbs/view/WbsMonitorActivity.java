@@ -1213,7 +1213,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public RecordManager deviceInfoHelper;
     public TextView cloudLearnMoreText;
     public TextView replayText;
-    public RelativeLayout overlayLayout2;
+    public RelativeLayout alarmMsgCloudTipsLayout;
     public ButtonCheck intelliButton;
     public int pendingPresetIndex;
     public BubbleSeekBar bubbleSeekBar;
@@ -1585,7 +1585,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     private void hideNoDeviceLayout(View view) {
-        overlayLayout2.setVisibility(View.GONE);
+        alarmMsgCloudTipsLayout.setVisibility(View.GONE);
     }
 
     private void hideControlsAndResume(View view) {
@@ -2374,8 +2374,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (overlayLayout.getVisibility() == View.VISIBLE) {
             overlayLayout.setVisibility(View.GONE);
         }
-        if (overlayLayout2.getVisibility() == View.VISIBLE) {
-            overlayLayout2.setVisibility(View.GONE);
+        if (alarmMsgCloudTipsLayout.getVisibility() == View.VISIBLE) {
+            alarmMsgCloudTipsLayout.setVisibility(View.GONE);
         }
         // Pending hide-tip callbacks are dropped so they cannot fire after the overlays are
         // already gone.
@@ -5887,7 +5887,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         cloudLearnMoreText = findViewById(R.id.tv_playback_cloud_tip_2);
         replayText = findViewById(R.id.tv_playback_replay);
         constraintContainer = findViewById(R.id.ll_alarm_msg_cloud);
-        overlayLayout2 = findViewById(R.id.rl_alarm_msg_cloud_tips);
+        alarmMsgCloudTipsLayout = findViewById(R.id.rl_alarm_msg_cloud_tips);
 
         closeImage = findViewById(R.id.ivClose);
         pageText = findViewById(R.id.btnCharge);
