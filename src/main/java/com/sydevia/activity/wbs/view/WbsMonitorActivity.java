@@ -2640,7 +2640,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ImageView fullImage;
     public ButtonCheck switchButton;
     public ButtonCheck fullScreenLightButton;
-    public ButtonCheck btnPtz2;
+    public ButtonCheck monitorPtzButton;
     public View contentView;
     public ImageView panoramaPtzImage;
     public ButtonCheck toolButton;
@@ -2905,7 +2905,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             fullScreenSpeedButton.setBtnValue(0);
         }
 
-        btnPtz2.setBtnValue(0); // 取消遥控器选择
+        monitorPtzButton.setBtnValue(0); // 取消遥控器选择
         videoTypeButton.setBtnValue(fullScreenVideoTypeButton.getBtnValue());
         monitorVoiceButton.setBtnValue(fullScreenMonitorVoiceButton.getBtnValue());
 
@@ -3050,7 +3050,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullScreenMonitorVoiceButton.setBtnValue(0);
 
         if (ptzView.getVisibility() == View.VISIBLE) {
-            btnPtz2.setBtnValue(0);
+            monitorPtzButton.setBtnValue(0);
             ptzView.setVisibility(View.GONE);
         }
         if (contentView.getVisibility() == View.VISIBLE) {
@@ -3348,7 +3348,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public void setControlsVisible(boolean isVisible) {
-        btnPtz2.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        monitorPtzButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         // The PTZ panel is closed together with its button, so it is never left open without a way
         // to toggle it.
         if (!isVisible && ptzView.getVisibility() == View.VISIBLE) {
@@ -5133,7 +5133,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bcMonitorSplitSrcBtn.setOnButtonClick(this);
         fullScreenLightButton.setOnButtonClick(this);
         intelliButton.setOnButtonClick(this);
-        btnPtz2.setOnButtonClick(this);
+        monitorPtzButton.setOnButtonClick(this);
         btnFullVoice.setOnButtonClick(this);
         focusSpeedButton.setOnButtonClick(this);
         irisButton.setOnButtonClick(this);
@@ -5687,7 +5687,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         .report();
                 // Opening the light panel closes the PTZ panel and its content view.
                 toggleSideLayout();
-                btnPtz2.setBtnValue(0);
+                monitorPtzButton.setBtnValue(0);
                 ptzView.setVisibility(View.GONE);
                 contentView.setVisibility(View.GONE);
                 return false;
@@ -5702,9 +5702,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             //云台
             case R.id.monitor_ptz: {
-                // btnPtz2 mirrors this button. The content view appears only when the PTZ panel
-                // opens and the bottom fragment is playing video.
-                btnPtz2.setBtnValue(checked ? 0 : 1);
+                // monitorPtzButton is this button; it is set to the opposite of checked. The content
+                // view appears only when the PTZ panel opens and the bottom fragment is playing video.
+                monitorPtzButton.setBtnValue(checked ? 0 : 1);
                 ptzView.setVisibility(checked ? View.GONE : View.VISIBLE);
                 contentView.setVisibility(checked ? View.GONE : (bottomFragment.isMonitorPlayingVideo() ? View.VISIBLE : View.GONE));
                 return false;
@@ -11045,7 +11045,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullImage = findViewById(R.id.wbs_full_image);
         switchButton = findViewById(R.id.wbs_switch_button);
         fullScreenLightButton = findViewById(R.id.monitor_light_scr);
-        btnPtz2 = findViewById(R.id.monitor_ptz);
+        monitorPtzButton = findViewById(R.id.monitor_ptz);
         contentView = findViewById(R.id.wbs_content_view);
         panoramaPtzImage = findViewById(R.id.wbs_panorama_ptz_image);
         speedTextView = findViewById(R.id.wbs_speed_text_view);
