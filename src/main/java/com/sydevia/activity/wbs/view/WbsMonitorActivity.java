@@ -8663,7 +8663,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         if (alarmManager != null) {
-            alarmManager.removeListener(channelStateListener2);
+            alarmManager.removeListener(playerRefreshListener);
             alarmManager.release(this, deviceIds[0]);
         }
 
@@ -10242,7 +10242,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     };
     /** Second listener of the channel manager: reloads the windows of a device whose channels changed. */
-    public ChannelInfoManager.OnChannelStateListener channelStateListener2 = new ChannelInfoManager.OnChannelStateListener() {
+    public ChannelInfoManager.OnChannelStateListener playerRefreshListener = new ChannelInfoManager.OnChannelStateListener() {
         @Override
         public void onChannelState(String devId, int chn, int state, boolean allowInsert) {
             for (int i = 0; windowPlayers != null && i < windowPlayers.length; i++) {
