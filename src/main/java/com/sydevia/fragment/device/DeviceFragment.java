@@ -2572,7 +2572,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     }
                     if (FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportTimingSleep") == 1
                             || FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportOneKeySellaFen") == 1) {
-                        DeviceFragment.setLoadingDialog(DeviceFragment.this, ConfigManager.obtainWithListener(DeviceFragment.getConfigActivity(DeviceFragment.this), DeviceFragment.getSourceActivity(DeviceFragment.this).getClass().getName(), deviceId, new ConfigListener() {
+                        DeviceFragment.setSpecialFunctionConfigManager(DeviceFragment.this, ConfigManager.obtainWithListener(DeviceFragment.getConfigActivity(DeviceFragment.this), DeviceFragment.getSourceActivity(DeviceFragment.this).getClass().getName(), deviceId, new ConfigListener() {
                             @Override
                             public void onConfigResult(String message, int category) {
                                 if (getActivity() == null) {
@@ -2582,7 +2582,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 // open nothing.
                                 if (category == 0) {
                                     if (StringUtils.contrast(message, "General.TimingSleep")) {
-                                        TimingSleepBean bean = (TimingSleepBean) DeviceFragment.getLoadingDialog(DeviceFragment.this).getConfigValue(message);
+                                        TimingSleepBean bean = (TimingSleepBean) DeviceFragment.getSpecialFunctionConfigManager(DeviceFragment.this).getConfigValue(message);
                                         if (bean != null) {
                                             // A device that is not sleeping opens the PTZ page; a
                                             // sleeping one opens the no-preview page.
@@ -2605,7 +2605,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                             }
                                         }
                                     } else if (StringUtils.contrast(message, "General.OneKeySellaFen")) {
-                                        OPOneKeyMaskVideoBean bean = (OPOneKeyMaskVideoBean) DeviceFragment.getLoadingDialog(DeviceFragment.this).getConfigValue(message);
+                                        OPOneKeyMaskVideoBean bean = (OPOneKeyMaskVideoBean) DeviceFragment.getSpecialFunctionConfigManager(DeviceFragment.this).getConfigValue(message);
 
                                         if (bean != null) {
 
@@ -2638,9 +2638,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         // Only one config is requested, timing sleep in preference to one-key
                         // mask.
                         if (FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportTimingSleep") == 1)
-                            DeviceFragment.getLoadingDialog(DeviceFragment.this).requestConfigDefault("General.TimingSleep", 0, TimingSleepBean.class, true);
+                            DeviceFragment.getSpecialFunctionConfigManager(DeviceFragment.this).requestConfigDefault("General.TimingSleep", 0, TimingSleepBean.class, true);
                         else
-                            DeviceFragment.getLoadingDialog(DeviceFragment.this).requestConfigDefault("General.OneKeySellaFen", 0, OPOneKeyMaskVideoBean.class, true);
+                            DeviceFragment.getSpecialFunctionConfigManager(DeviceFragment.this).requestConfigDefault("General.OneKeySellaFen", 0, OPOneKeyMaskVideoBean.class, true);
 
                     } else {
                         // A device with neither ability goes straight to the PTZ page.
@@ -3088,7 +3088,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             e.printStackTrace();
         }
     }
-    public ConfigManager loadingDialog;
+    public ConfigManager specialFunctionConfigManager;
 
     @Subscribe
     public void locateDevice(MessageEvent message) {
@@ -3692,10 +3692,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // This flag is set while paused so that locateDevice defers clearHighlight until onResume.
         bannerShown = true;
         // 页面 生命周期 注册的事件也跟着取消掉
-        if (loadingDialog != null) {
+        if (specialFunctionConfigManager != null) {
             // Listeners registered under the host activity's class name are dropped together with
             // this page.
-            loadingDialog.unregister(activity.getClass().getName());
+            specialFunctionConfigManager.unregister(activity.getClass().getName());
         }
     }
 
@@ -4827,8 +4827,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static DevicePopupMenu getPopupMenu(DeviceFragment f) { return f.popupMenu; }
     public static void setPopupMenu(DeviceFragment f, DevicePopupMenu menu) { f.popupMenu = menu; }
     public static SortMenuPopup getSortPopup(DeviceFragment f) { return f.sortMenuPopup; }
-    public static ConfigManager getLoadingDialog(DeviceFragment f) { return f.loadingDialog; }
-    public static void setLoadingDialog(DeviceFragment f, ConfigManager manager) { f.loadingDialog = manager; }
+    public static ConfigManager getSpecialFunctionConfigManager(DeviceFragment f) { return f.specialFunctionConfigManager; }
+    public static void setSpecialFunctionConfigManager(DeviceFragment f, ConfigManager manager) { f.specialFunctionConfigManager = manager; }
     public static RelativeLayout getProgressLayout(DeviceFragment f) { return f.adContainer; }
     public static boolean isDeviceRequestingFlag(DeviceFragment f) { return f.bannerAdReported; }
     public static void setDeviceRequesting(DeviceFragment f, boolean shown) { f.bannerAdReported = shown; }
