@@ -600,7 +600,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static boolean isResume = true;
 
     public View fragmentView;
-    public TimerHelper progressDialog;
+    public TimerHelper bleDeviceListHelper;
 
     public int mData = -1;
 
@@ -776,7 +776,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             intent.putExtra("dataList", (Serializable) list);
             startActivity(intent);
         }
-        progressDialog.dismiss();
+        bleDeviceListHelper.dismiss();
     }
 
     public final void fetchUserInfo() {
@@ -1431,8 +1431,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
 
     public final void initBleScanner() {
-        progressDialog = new TimerHelper(true, true);
-        progressDialog.setTimerListener(this);
+        bleDeviceListHelper = new TimerHelper(true, true);
+        bleDeviceListHelper.setTimerListener(this);
     }
 
 
@@ -3365,14 +3365,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public void onDeviceSelected(DevicePojo devicePojo) {
         if (AppUtils.isSpecialPid(devicePojo.getPid())) {
             new JlinkInstallDialog().showDialog(getActivity());
-            // The progress dialog is cancelled on both paths.
-            progressDialog.cancel();
+            // The BLE device list is cancelled on both paths.
+            bleDeviceListHelper.cancel();
         } else {
             Intent intent = new Intent(getContext(), RouteSettingActivity.class);
             intent.putExtra("devicePojo", devicePojo);
             intent.putExtra("isBle", true);
             startActivity(intent);
-            progressDialog.cancel();
+            bleDeviceListHelper.cancel();
         }
     }
 
@@ -3461,7 +3461,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onCancel() {
-        progressDialog.cancel();
+        bleDeviceListHelper.cancel();
     }
 
     @Override
@@ -3758,8 +3758,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (MyApplication.getInstance() != null && !MyApplication.getInstance().hasActivity(AddDeviceWithWifiBaseStationActivity.class)) {
             BleScanner.getInstance().stopScan();
         }
-        if (progressDialog != null) {
-            progressDialog.release();
+        if (bleDeviceListHelper != null) {
+            bleDeviceListHelper.release();
         }
         if (sortMenuPopup != null) {
             sortMenuPopup.dismiss();
@@ -4418,21 +4418,21 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 										DevicePojo devicepojo = new DevicePojo("", xmBleInfo.getName(), xmBleInfo.getMac(), xmBleInfo.getProductId(), 2);
 										DebugLog.logDebugMessage("DeviceFragment", "accept: devicepojo:" + devicepojo.toString());
 										DeviceFragment.getDevicePojoList(DeviceFragment.this).add(devicepojo);
-										if (DeviceFragment.getDeviceStatusHelper(DeviceFragment.this) != null && DeviceFragment.isRefreshAllowed(DeviceFragment.this)) {
-											// The status helper only gets the new device while the
-											// device list is not shown. It is kept suspended while
+										if (DeviceFragment.getBleDeviceListHelper(DeviceFragment.this) != null && DeviceFragment.isRefreshAllowed(DeviceFragment.this)) {
+											// The BLE device list only gets the new device while the
+											// page's own device list is not shown. It is kept suspended while
 											// the sort popup or the menu is open.
 											if (!DeviceFragment.isDeviceListShown(DeviceFragment.this)){
-												DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).addDevice(devicepojo);
+												DeviceFragment.getBleDeviceListHelper(DeviceFragment.this).addDevice(devicepojo);
 												if(getActivity() !=null){
 													if(getActivity() instanceof DeviceBaseActivity){
-														DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).show((DeviceBaseActivity) getActivity());
+														DeviceFragment.getBleDeviceListHelper(DeviceFragment.this).show((DeviceBaseActivity) getActivity());
 													}
 												}
 											  if(DeviceFragment.getSortPopup(DeviceFragment.this)!=null&&DeviceFragment.getSortPopup(DeviceFragment.this).isShowing()||DeviceFragment.getPopupMenu(DeviceFragment.this)!=null&&DeviceFragment.getPopupMenu(DeviceFragment.this).isMenuShowing()){
-												DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).setShowing(false);
+												DeviceFragment.getBleDeviceListHelper(DeviceFragment.this).setShowing(false);
 											}else {
-												  DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).setShowing(true);
+												  DeviceFragment.getBleDeviceListHelper(DeviceFragment.this).setShowing(true);
 											  }
 											}
 										}
@@ -4838,7 +4838,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static EditText getSearchEditText(DeviceFragment f) { return f.searchInput; }
     public static List<String> getSnList(DeviceFragment f) { return f.snList; }
     public static List<DevicePojo> getDevicePojoList(DeviceFragment f) { return f.devicePojoList; }
-    public static TimerHelper getDeviceStatusHelper(DeviceFragment f) { return f.progressDialog; }
+    public static TimerHelper getBleDeviceListHelper(DeviceFragment f) { return f.bleDeviceListHelper; }
     public static boolean isRefreshAllowed(DeviceFragment f) { return f.autoRefresh; }
     public static boolean isDeviceListShown(DeviceFragment f) { return !f.deviceManager.isDeviceListEmpty(); }
     public static boolean isDeviceListVisible(DeviceFragment f) { return f.isVisible(); }
