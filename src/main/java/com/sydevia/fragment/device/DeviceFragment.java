@@ -600,7 +600,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static boolean isResume = true;
 
     public View fragmentView;
-    public TimerHelper progressDialog;
+    public TimerHelper bleDeviceListHelper;
 
     public int mData = -1;
 
@@ -776,7 +776,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             intent.putExtra("dataList", (Serializable) list);
             startActivity(intent);
         }
-        progressDialog.dismiss();
+        bleDeviceListHelper.dismiss();
     }
 
     public final void fetchUserInfo() {
@@ -1431,8 +1431,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
 
     public final void initBleScanner() {
-        progressDialog = new TimerHelper(true, true);
-        progressDialog.setTimerListener(this);
+        bleDeviceListHelper = new TimerHelper(true, true);
+        bleDeviceListHelper.setTimerListener(this);
     }
 
 
@@ -2572,7 +2572,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     }
                     if (FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportTimingSleep") == 1
                             || FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportOneKeySellaFen") == 1) {
-                        DeviceFragment.setLoadingDialog(DeviceFragment.this, ConfigManager.obtainWithListener(DeviceFragment.getConfigActivity(DeviceFragment.this), DeviceFragment.getSourceActivity(DeviceFragment.this).getClass().getName(), deviceId, new ConfigListener() {
+                        DeviceFragment.setSpecialFunctionConfigManager(DeviceFragment.this, ConfigManager.obtainWithListener(DeviceFragment.getConfigActivity(DeviceFragment.this), DeviceFragment.getSourceActivity(DeviceFragment.this).getClass().getName(), deviceId, new ConfigListener() {
                             @Override
                             public void onConfigResult(String message, int category) {
                                 if (getActivity() == null) {
@@ -2582,7 +2582,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 // open nothing.
                                 if (category == 0) {
                                     if (StringUtils.contrast(message, "General.TimingSleep")) {
-                                        TimingSleepBean bean = (TimingSleepBean) DeviceFragment.getLoadingDialog(DeviceFragment.this).getConfigValue(message);
+                                        TimingSleepBean bean = (TimingSleepBean) DeviceFragment.getSpecialFunctionConfigManager(DeviceFragment.this).getConfigValue(message);
                                         if (bean != null) {
                                             // A device that is not sleeping opens the PTZ page; a
                                             // sleeping one opens the no-preview page.
@@ -2605,7 +2605,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                             }
                                         }
                                     } else if (StringUtils.contrast(message, "General.OneKeySellaFen")) {
-                                        OPOneKeyMaskVideoBean bean = (OPOneKeyMaskVideoBean) DeviceFragment.getLoadingDialog(DeviceFragment.this).getConfigValue(message);
+                                        OPOneKeyMaskVideoBean bean = (OPOneKeyMaskVideoBean) DeviceFragment.getSpecialFunctionConfigManager(DeviceFragment.this).getConfigValue(message);
 
                                         if (bean != null) {
 
@@ -2638,9 +2638,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         // Only one config is requested, timing sleep in preference to one-key
                         // mask.
                         if (FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportTimingSleep") == 1)
-                            DeviceFragment.getLoadingDialog(DeviceFragment.this).requestConfigDefault("General.TimingSleep", 0, TimingSleepBean.class, true);
+                            DeviceFragment.getSpecialFunctionConfigManager(DeviceFragment.this).requestConfigDefault("General.TimingSleep", 0, TimingSleepBean.class, true);
                         else
-                            DeviceFragment.getLoadingDialog(DeviceFragment.this).requestConfigDefault("General.OneKeySellaFen", 0, OPOneKeyMaskVideoBean.class, true);
+                            DeviceFragment.getSpecialFunctionConfigManager(DeviceFragment.this).requestConfigDefault("General.OneKeySellaFen", 0, OPOneKeyMaskVideoBean.class, true);
 
                     } else {
                         // A device with neither ability goes straight to the PTZ page.
@@ -3088,7 +3088,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             e.printStackTrace();
         }
     }
-    public ConfigManager loadingDialog;
+    public ConfigManager specialFunctionConfigManager;
 
     @Subscribe
     public void locateDevice(MessageEvent message) {
@@ -3365,14 +3365,14 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public void onDeviceSelected(DevicePojo devicePojo) {
         if (AppUtils.isSpecialPid(devicePojo.getPid())) {
             new JlinkInstallDialog().showDialog(getActivity());
-            // The progress dialog is cancelled on both paths.
-            progressDialog.cancel();
+            // The BLE device list is cancelled on both paths.
+            bleDeviceListHelper.cancel();
         } else {
             Intent intent = new Intent(getContext(), RouteSettingActivity.class);
             intent.putExtra("devicePojo", devicePojo);
             intent.putExtra("isBle", true);
             startActivity(intent);
-            progressDialog.cancel();
+            bleDeviceListHelper.cancel();
         }
     }
 
@@ -3461,7 +3461,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     @Override
     public void onCancel() {
-        progressDialog.cancel();
+        bleDeviceListHelper.cancel();
     }
 
     @Override
@@ -3692,10 +3692,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         // This flag is set while paused so that locateDevice defers clearHighlight until onResume.
         bannerShown = true;
         // 页面 生命周期 注册的事件也跟着取消掉
-        if (loadingDialog != null) {
+        if (specialFunctionConfigManager != null) {
             // Listeners registered under the host activity's class name are dropped together with
             // this page.
-            loadingDialog.unregister(activity.getClass().getName());
+            specialFunctionConfigManager.unregister(activity.getClass().getName());
         }
     }
 
@@ -3758,8 +3758,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         if (MyApplication.getInstance() != null && !MyApplication.getInstance().hasActivity(AddDeviceWithWifiBaseStationActivity.class)) {
             BleScanner.getInstance().stopScan();
         }
-        if (progressDialog != null) {
-            progressDialog.release();
+        if (bleDeviceListHelper != null) {
+            bleDeviceListHelper.release();
         }
         if (sortMenuPopup != null) {
             sortMenuPopup.dismiss();
@@ -4418,21 +4418,21 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 										DevicePojo devicepojo = new DevicePojo("", xmBleInfo.getName(), xmBleInfo.getMac(), xmBleInfo.getProductId(), 2);
 										DebugLog.logDebugMessage("DeviceFragment", "accept: devicepojo:" + devicepojo.toString());
 										DeviceFragment.getDevicePojoList(DeviceFragment.this).add(devicepojo);
-										if (DeviceFragment.getDeviceStatusHelper(DeviceFragment.this) != null && DeviceFragment.isRefreshAllowed(DeviceFragment.this)) {
-											// The status helper only gets the new device while the
-											// device list is not shown. It is kept suspended while
+										if (DeviceFragment.getBleDeviceListHelper(DeviceFragment.this) != null && DeviceFragment.isRefreshAllowed(DeviceFragment.this)) {
+											// The BLE device list only gets the new device while the
+											// page's own device list is not shown. It is kept suspended while
 											// the sort popup or the menu is open.
 											if (!DeviceFragment.isDeviceListShown(DeviceFragment.this)){
-												DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).addDevice(devicepojo);
+												DeviceFragment.getBleDeviceListHelper(DeviceFragment.this).addDevice(devicepojo);
 												if(getActivity() !=null){
 													if(getActivity() instanceof DeviceBaseActivity){
-														DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).show((DeviceBaseActivity) getActivity());
+														DeviceFragment.getBleDeviceListHelper(DeviceFragment.this).show((DeviceBaseActivity) getActivity());
 													}
 												}
 											  if(DeviceFragment.getSortPopup(DeviceFragment.this)!=null&&DeviceFragment.getSortPopup(DeviceFragment.this).isShowing()||DeviceFragment.getPopupMenu(DeviceFragment.this)!=null&&DeviceFragment.getPopupMenu(DeviceFragment.this).isMenuShowing()){
-												DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).setShowing(false);
+												DeviceFragment.getBleDeviceListHelper(DeviceFragment.this).setShowing(false);
 											}else {
-												  DeviceFragment.getDeviceStatusHelper(DeviceFragment.this).setShowing(true);
+												  DeviceFragment.getBleDeviceListHelper(DeviceFragment.this).setShowing(true);
 											  }
 											}
 										}
@@ -4827,8 +4827,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static DevicePopupMenu getPopupMenu(DeviceFragment f) { return f.popupMenu; }
     public static void setPopupMenu(DeviceFragment f, DevicePopupMenu menu) { f.popupMenu = menu; }
     public static SortMenuPopup getSortPopup(DeviceFragment f) { return f.sortMenuPopup; }
-    public static ConfigManager getLoadingDialog(DeviceFragment f) { return f.loadingDialog; }
-    public static void setLoadingDialog(DeviceFragment f, ConfigManager manager) { f.loadingDialog = manager; }
+    public static ConfigManager getSpecialFunctionConfigManager(DeviceFragment f) { return f.specialFunctionConfigManager; }
+    public static void setSpecialFunctionConfigManager(DeviceFragment f, ConfigManager manager) { f.specialFunctionConfigManager = manager; }
     public static RelativeLayout getProgressLayout(DeviceFragment f) { return f.adContainer; }
     public static boolean isDeviceRequestingFlag(DeviceFragment f) { return f.bannerAdReported; }
     public static void setDeviceRequesting(DeviceFragment f, boolean shown) { f.bannerAdReported = shown; }
@@ -4838,7 +4838,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static EditText getSearchEditText(DeviceFragment f) { return f.searchInput; }
     public static List<String> getSnList(DeviceFragment f) { return f.snList; }
     public static List<DevicePojo> getDevicePojoList(DeviceFragment f) { return f.devicePojoList; }
-    public static TimerHelper getDeviceStatusHelper(DeviceFragment f) { return f.progressDialog; }
+    public static TimerHelper getBleDeviceListHelper(DeviceFragment f) { return f.bleDeviceListHelper; }
     public static boolean isRefreshAllowed(DeviceFragment f) { return f.autoRefresh; }
     public static boolean isDeviceListShown(DeviceFragment f) { return !f.deviceManager.isDeviceListEmpty(); }
     public static boolean isDeviceListVisible(DeviceFragment f) { return f.isVisible(); }

@@ -262,7 +262,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static Map<String, Boolean> sDeviceStateMap = new HashMap<>();
     public ButtonCheck btnVoice;
     public boolean isPtzShown;
-    public ButtonCheck btnTalk;
+    public ButtonCheck fullScreenMonitorVoiceButton;
     public ImageView fishEyeModeIcon;
     public boolean isFishEyeMode;
     public ButtonCheck btnCapture;
@@ -746,7 +746,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         if (!getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].isTalkPaused()) {
                             Log.d(getTag(), "双向对讲开启");
-                            getSnapshotButton(WbsMonitorActivity.this).setBtnValue(1);
+                            accessFullScreenMonitorVoiceButton(WbsMonitorActivity.this).setBtnValue(1);
                             getBtnPlay(WbsMonitorActivity.this).setBtnValue(1);
                             getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                     .getSelectedId()].setTalkEnabled(true);
@@ -803,7 +803,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         }
                         // Push-to-talk disables two buttons and enables the third for the length
                         // of the press. The release branch restores them.
-                        getSnapshotButton(WbsMonitorActivity.this).setBtnValue(0);
+                        accessFullScreenMonitorVoiceButton(WbsMonitorActivity.this).setBtnValue(0);
                         getBtnPlay(WbsMonitorActivity.this).setBtnValue(0);
                         getFullScreenButton(WbsMonitorActivity.this).setBtnValue(1);
                     }
@@ -833,7 +833,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         getAutoHideManager(WbsMonitorActivity.this).setAutoHideEnabled(true);
                         getWindowViews(WbsMonitorActivity.this)[getMultiWinLayout(WbsMonitorActivity.this)
                                 .getSelectedId()].resumeTalk();
-                        getSnapshotButton(WbsMonitorActivity.this).setBtnValue(1);
+                        accessFullScreenMonitorVoiceButton(WbsMonitorActivity.this).setBtnValue(1);
                         getBtnPlay(WbsMonitorActivity.this).setBtnValue(1);
                         getFullScreenButton(WbsMonitorActivity.this).setBtnValue(0);
                     }
@@ -1199,22 +1199,22 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public LinearLayout statusPanel;
     public ChannelInfoManager alarmManager;
     public boolean isConnecting;
-    public ButtonCheck audioButton2;
+    public ButtonCheck monitorVoiceButton;
     public boolean isRestartRequested;
-    public ButtonCheck recordButton;
+    public ButtonCheck videoTypeButton;
     public AutoHideManager animHelper;
     public boolean isPlaybackRequested;
     public CheckBox intelliAlarmCheckBox;
     public RingProgressView loadingProgress;
     public boolean[] channelEnabledFlags;
-    public TextView statusText2;
-    public ButtonCheck audioButton3;
+    public TextView playbackSpeedText;
+    public ButtonCheck fullScreenVideoTypeButton;
     public BatteryView batteryIndicator;
     public int selectedChnId;
     public RecordManager deviceInfoHelper;
     public TextView cloudLearnMoreText;
     public TextView replayText;
-    public RelativeLayout overlayLayout2;
+    public RelativeLayout alarmMsgCloudTipsLayout;
     public ButtonCheck intelliButton;
     public int pendingPresetIndex;
     public BubbleSeekBar bubbleSeekBar;
@@ -1225,7 +1225,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * everything pending on it.
      */
     public Handler looperHandler = new Handler(Looper.myLooper());
-    public int alarmType;
+    /** Which records the playback view shows: 0 card, 1 cloud, 2 alarm messages. */
+    public int recordSource;
     public boolean fromPlayback = false;
     public int currentSpeedLevel = 0;
     public int lastChannelIndex = -1;
@@ -1268,8 +1269,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return activity.cloudLearnMoreText;
     }
 
-    public static ButtonCheck getRecordButton(WbsMonitorActivity activity) {
-        return activity.recordButton;
+    public static ButtonCheck getVideoTypeButton(WbsMonitorActivity activity) {
+        return activity.videoTypeButton;
     }
 
     public static TextView getCloudStorageTipText(WbsMonitorActivity activity) {
@@ -1293,8 +1294,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return time;
     }
 
-    public static ButtonCheck getAudioButton3(WbsMonitorActivity activity) {
-        return activity.audioButton3;
+    public static ButtonCheck getFullScreenVideoTypeButton(WbsMonitorActivity activity) {
+        return activity.fullScreenVideoTypeButton;
     }
 
     public static void callPlayFromDayStart(WbsMonitorActivity activity, int index) {
@@ -1497,8 +1498,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         activity.updateBottomState();
     }
 
-    public static ButtonCheck getAudioButton2(WbsMonitorActivity activity) {
-        return activity.audioButton2;
+    public static ButtonCheck getMonitorVoiceButton(WbsMonitorActivity activity) {
+        return activity.monitorVoiceButton;
     }
 
     public static void callBindWindowPlayer(WbsMonitorActivity activity, RealPlayPresenter player) {
@@ -1509,8 +1510,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return activity.isSplitMode;
     }
 
-    public static ButtonCheck getBtnTalk(WbsMonitorActivity activity) {
-        return activity.btnTalk;
+    public static ButtonCheck getFullScreenMonitorVoiceButton(WbsMonitorActivity activity) {
+        return activity.fullScreenMonitorVoiceButton;
     }
 
     public static LinearLayout getSidePanel(WbsMonitorActivity activity) {
@@ -1585,7 +1586,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     private void hideNoDeviceLayout(View view) {
-        overlayLayout2.setVisibility(View.GONE);
+        alarmMsgCloudTipsLayout.setVisibility(View.GONE);
     }
 
     private void hideControlsAndResume(View view) {
@@ -1645,7 +1646,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     /**
-     * Stops and releases the current player and resets both audio buttons. Playback restarts from
+     * Stops and releases the current player and resets both monitor voice buttons. Playback restarts from
      * window 0 at the start of the day 1000 ms later, and the saved speed level is applied to the
      * new playback. currentPlayer must be non-null.
      */
@@ -1653,8 +1654,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         overlayLayout.setVisibility(View.GONE);
         currentPlayer.setPlayBtnVisible(true);
         currentPlayer.stopAndRelease();
-        audioButton2.setBtnValue(0);
-        btnTalk.setBtnValue(0);
+        monitorVoiceButton.setBtnValue(0);
+        fullScreenMonitorVoiceButton.setBtnValue(0);
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2084,7 +2085,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * Acts only in play state 0. In any other state the user gets a toast and false is returned.
      * Returns true when the mute state was changed.
      */
-    public final boolean togglePlayPause() {
+    public final boolean toggleSound() {
         if (currentPlayer == null) {
             return false; // 没有播放器时直接跳过
         }
@@ -2141,10 +2142,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         animHelper.showAll();
 
-        // Audio and talk buttons go back to 0 and the selected window is unmuted before the lens
+        // Both monitor voice buttons go back to 0 and the selected window is unmuted before the lens
         // controls and window are refreshed.
-        audioButton2.setBtnValue(0);
-        btnTalk.setBtnValue(0);
+        monitorVoiceButton.setBtnValue(0);
+        fullScreenMonitorVoiceButton.setBtnValue(0);
         orientationHelper.refresh(this, true);
         windowPlayers[multiWinLayout.getSelectedId()].setMuteFlag(false);
         refreshLensControls();
@@ -2158,7 +2159,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             focusButton.setBtnValue(1);
         } else {
             focusButton.setBtnValue(0);
-            updateAudioState(audioButton2.getBtnValue() == 1);
+            updateAudioState(monitorVoiceButton.getBtnValue() == 1);
         }
 
         // The checkbox is only ever checked here, never cleared.
@@ -2180,7 +2181,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     @Override
     public void setPage(int type) {
-        this.alarmType = type;
+        this.recordSource = type;
     }
 
     /** The playback page shows card (0) or cloud (1) records; the next record plays from there. */
@@ -2374,8 +2375,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (overlayLayout.getVisibility() == View.VISIBLE) {
             overlayLayout.setVisibility(View.GONE);
         }
-        if (overlayLayout2.getVisibility() == View.VISIBLE) {
-            overlayLayout2.setVisibility(View.GONE);
+        if (alarmMsgCloudTipsLayout.getVisibility() == View.VISIBLE) {
+            alarmMsgCloudTipsLayout.setVisibility(View.GONE);
         }
         // Pending hide-tip callbacks are dropped so they cannot fire after the overlays are
         // already gone.
@@ -2450,8 +2451,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (windowPlayers[multiWinLayout.getSelectedId()].getAudioState() == 0) {
             windowPlayers[multiWinLayout.getSelectedId()].muteAudio();
             windowPlayers[multiWinLayout.getSelectedId()].setSoundMode(1, true);
-            recordButton.setBtnValue(0);
-            audioButton3.setBtnValue(0);
+            videoTypeButton.setBtnValue(0);
+            fullScreenVideoTypeButton.setBtnValue(0);
         }
         refreshOtherWindows(-1);
     }
@@ -2463,7 +2464,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         findViewById(com.connect.cofeonline.smart.R.id.monitor_controls_layout).setVisibility(View.GONE);
         findViewById(com.connect.cofeonline.smart.R.id.playback_controls_layout).setVisibility(isPlayingState() ? View.VISIBLE : View.GONE);
         // The alarm message controls appear only when setPage was given type 2.
-        findViewById(com.connect.cofeonline.smart.R.id.alarm_msg_controls_layout).setVisibility(alarmType == 2 ? View.VISIBLE : View.GONE);
+        findViewById(com.connect.cofeonline.smart.R.id.alarm_msg_controls_layout).setVisibility(recordSource == 2 ? View.VISIBLE : View.GONE);
         controlsLayout.setVisibility(View.GONE);
         bcMonitorSplitSrcBtn.setVisibility(View.GONE);
         bottomBarContainer.setVisibility(View.GONE);
@@ -2585,7 +2586,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         batteryView.setVisibility(View.GONE);
         updateAlarmButtons(false);
         extraPanel.setVisibility(View.GONE);
-        statusText2.setVisibility(View.GONE);
+        playbackSpeedText.setVisibility(View.GONE);
         hideOverlays();
         // The playback player is stopped and released before the live windows are restored.
         if (currentPlayer != null) {
@@ -2640,7 +2641,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ImageView fullImage;
     public ButtonCheck switchButton;
     public ButtonCheck fullScreenLightButton;
-    public ButtonCheck btnPtz2;
+    public ButtonCheck monitorPtzButton;
     public View contentView;
     public ImageView panoramaPtzImage;
     public ButtonCheck toolButton;
@@ -2818,8 +2819,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             deviceInfoHelper.clear();
             setViewVisibility(R.id.fl_extra_layout, View.GONE);
             channelSpinner.setVisibility(View.GONE);
-            recordButton.setVisibility(View.VISIBLE);
-            audioButton3.setVisibility(View.VISIBLE);
+            videoTypeButton.setVisibility(View.VISIBLE);
+            fullScreenVideoTypeButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -2905,9 +2906,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             fullScreenSpeedButton.setBtnValue(0);
         }
 
-        btnPtz2.setBtnValue(0); // 取消遥控器选择
-        recordButton.setBtnValue(audioButton3.getBtnValue());
-        audioButton2.setBtnValue(btnTalk.getBtnValue());
+        monitorPtzButton.setBtnValue(0); // 取消遥控器选择
+        videoTypeButton.setBtnValue(fullScreenVideoTypeButton.getBtnValue());
+        monitorVoiceButton.setBtnValue(fullScreenMonitorVoiceButton.getBtnValue());
 
         bottomPanelLayout.setVisibility(View.GONE);
         btnPtz.setBtnValue(0);
@@ -3046,11 +3047,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         // 相关按钮还原状态
-        audioButton2.setBtnValue(0);
-        btnTalk.setBtnValue(0);
+        monitorVoiceButton.setBtnValue(0);
+        fullScreenMonitorVoiceButton.setBtnValue(0);
 
         if (ptzView.getVisibility() == View.VISIBLE) {
-            btnPtz2.setBtnValue(0);
+            monitorPtzButton.setBtnValue(0);
             ptzView.setVisibility(View.GONE);
         }
         if (contentView.getVisibility() == View.VISIBLE) {
@@ -3077,7 +3078,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     @Override
     public void onFileSelected(H264_DVR_FINDINFO info, int type) {
-        alarmType = type;
+        recordSource = type;
         // Type 0 files and new devices go through a fresh login first, then play. Any other file
         // plays directly in a playing state; otherwise the alarm messages reload using fromPlayback.
         if (type == 0 || DataCenter.getInstance().isNewDevice(this, getScreenDevId())) {
@@ -3114,8 +3115,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     /**
-     * Builds the record player for a file of the Playback tab (card or cloud, as alarmType says) and
-     * plays it from its start in the live view's window.
+     * Builds the record player for a file of the Playback tab (card or cloud, as recordSource says)
+     * and plays it from its start in the live view's window.
      */
     public final void playRecordFile(H264_DVR_FINDINFO info) {
         onFileDownload(info, 0, info.st_0_nChannelN0);
@@ -3173,12 +3174,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         // If the selected window is on video type 0, it is cleared and restarted on stream type 1.
-        // The record and audio buttons are reset because that stream was stopped.
+        // The two video type buttons are reset because that stream was stopped.
         if (windowPlayers[multiWinLayout.getSelectedId()].getVideoType() == 0) {
             windowPlayers[multiWinLayout.getSelectedId()].stopAndClear();
             windowPlayers[multiWinLayout.getSelectedId()].switchStreamTypeAndPlay(1, true);
-            recordButton.setBtnValue(0);
-            audioButton3.setBtnValue(0);
+            videoTypeButton.setBtnValue(0);
+            fullScreenVideoTypeButton.setBtnValue(0);
         }
 
         refreshOtherWindows(-1);
@@ -3232,8 +3233,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         addFishEyeView();
 
-        recordButton.setBtnValue(1);
-        audioButton3.setBtnValue(1);
+        videoTypeButton.setBtnValue(1);
+        fullScreenVideoTypeButton.setBtnValue(1);
 
         if (isFullScreen) {
             enterFullScreen();
@@ -3318,9 +3319,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void resumePlayback() {
         if (currentPlayer != null && isPlaybackMode) {
             prepareFishEyeView();
-            // Alarm type 2 outside VR view does not resume. An online player that is not idle is
+            // Record source 2 outside VR view does not resume. An online player that is not idle is
             // stopped, while a local file is played again from its path.
-            if (alarmType == 2 && vrImageView.getVisibility() != View.VISIBLE) {
+            if (recordSource == 2 && vrImageView.getVisibility() != View.VISIBLE) {
                 if (currentPlayer.getPlayState() != 0 && !isLocalFilePlayback) {
                     currentPlayer.stopPlay();
                 } else if (isLocalFilePlayback && !StringUtils.isStringNULL(currentPlayer.getUrl())) {
@@ -3348,7 +3349,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public void setControlsVisible(boolean isVisible) {
-        btnPtz2.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        monitorPtzButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         // The PTZ panel is closed together with its button, so it is never left open without a way
         // to toggle it.
         if (!isVisible && ptzView.getVisibility() == View.VISIBLE) {
@@ -5116,12 +5117,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         fishEyeButton.setOnButtonClick(this);
-        audioButton2.setOnButtonClick(this);
-        recordButton.setOnButtonClick(this);
+        monitorVoiceButton.setOnButtonClick(this);
+        videoTypeButton.setOnButtonClick(this);
         loadingProgress.setOnClickListener(this);
         fullScreenButton.setOnButtonClick(this);
-        btnTalk.setOnButtonClick(this);
-        audioButton3.setOnButtonClick(this);
+        fullScreenMonitorVoiceButton.setOnButtonClick(this);
+        fullScreenVideoTypeButton.setOnButtonClick(this);
         loadingRingSecondary.setOnClickListener(this);
         monitorViewBtn.setOnButtonClick(this);
         btnPtz.setOnButtonClick(this);
@@ -5133,7 +5134,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bcMonitorSplitSrcBtn.setOnButtonClick(this);
         fullScreenLightButton.setOnButtonClick(this);
         intelliButton.setOnButtonClick(this);
-        btnPtz2.setOnButtonClick(this);
+        monitorPtzButton.setOnButtonClick(this);
         btnFullVoice.setOnButtonClick(this);
         focusSpeedButton.setOnButtonClick(this);
         irisButton.setOnButtonClick(this);
@@ -5190,7 +5191,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         // This listener is never removed, so it fires on every layout pass of the window and keeps
         // the tip arrow over its anchor after rotation or relayout.
-        recordButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        videoTypeButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // 获取按钮在窗口中的坐标
@@ -5204,7 +5205,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
         });
 
-        audioButton3.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        fullScreenVideoTypeButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // A hidden anchor has no meaningful window position, so the second tip keeps its
@@ -5521,7 +5522,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         .report();
                 // Buttons change only when the toggle succeeds. The value is 1 while muted, and
                 // the other layout's voice button is updated as well so both stay in step.
-                if (togglePlayPause()) {
+                if (toggleSound()) {
                     btnPortraitVoice.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     alarmMsgVoiceScrBtn.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     return true;
@@ -5538,7 +5539,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         .put("screen_orientation", Boolean.TRUE)
                         .report();
                 // Same as the portrait case, with the two button roles swapped.
-                if (togglePlayPause()) {
+                if (toggleSound()) {
                     btnFullVoice.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     alarmMsgVoiceBtn.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     return true;
@@ -5687,7 +5688,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         .report();
                 // Opening the light panel closes the PTZ panel and its content view.
                 toggleSideLayout();
-                btnPtz2.setBtnValue(0);
+                monitorPtzButton.setBtnValue(0);
                 ptzView.setVisibility(View.GONE);
                 contentView.setVisibility(View.GONE);
                 return false;
@@ -5702,9 +5703,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             }
             //云台
             case R.id.monitor_ptz: {
-                // btnPtz2 mirrors this button. The content view appears only when the PTZ panel
-                // opens and the bottom fragment is playing video.
-                btnPtz2.setBtnValue(checked ? 0 : 1);
+                // monitorPtzButton is this button; it is set to the opposite of checked. The content
+                // view appears only when the PTZ panel opens and the bottom fragment is playing video.
+                monitorPtzButton.setBtnValue(checked ? 0 : 1);
                 ptzView.setVisibility(checked ? View.GONE : View.VISIBLE);
                 contentView.setVisibility(checked ? View.GONE : (bottomFragment.isMonitorPlayingVideo() ? View.VISIBLE : View.GONE));
                 return false;
@@ -5778,7 +5779,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         .put("screen_orientation", check.getId() == R.id.monitor_voice_scr)
                         .put("checkState", !checked)
                         .report();
-                return togglePlayPause2();
+                return toggleMonitorSound();
             }
             case R.id.playback_download_scr:
                 if (currentPlayer == null) {
@@ -5887,7 +5888,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         cloudLearnMoreText = findViewById(R.id.tv_playback_cloud_tip_2);
         replayText = findViewById(R.id.tv_playback_replay);
         constraintContainer = findViewById(R.id.ll_alarm_msg_cloud);
-        overlayLayout2 = findViewById(R.id.rl_alarm_msg_cloud_tips);
+        alarmMsgCloudTipsLayout = findViewById(R.id.rl_alarm_msg_cloud_tips);
 
         closeImage = findViewById(R.id.ivClose);
         pageText = findViewById(R.id.btnCharge);
@@ -5962,7 +5963,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             currentPlayer.stopAndRelease();
             monitorLayout.removeAllViews();
         }
-        if (alarmType == 0) {
+        if (recordSource == 0) {
             // Local record playback needs a search descriptor. Without one, no player is built and
             // none of the listeners below are attached.
             if (findInfo == null) return;
@@ -5974,9 +5975,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     this, 1, monitorLayout, bean,
                     DataCenter.getInstance().getCurrentDeviceSn(), false);
             currentPlayer = presenter;
-            // alarmType 2 selects short records, and any other non-zero value selects normal
+            // recordSource 2 selects short records, and any other non-zero value selects normal
             // length. Speed is likewise not applied for type 2 further down.
-            presenter.setRecordType(alarmType == 2
+            presenter.setRecordType(recordSource == 2
                     ? PlaybackChannel.RecordLength.RECORD_LEN_SHORT
                     : PlaybackChannel.RecordLength.RECORD_LEN_NORMAL);
         }
@@ -6086,14 +6087,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 setLiveEnabled(WbsMonitorActivity.this, false);
                 getAutoHideManager(WbsMonitorActivity.this).setAutoHideEnabled(true);
                 // Normal-length records report the cloud playback task only while that task is
-                // pending. Otherwise, alarm messages are refreshed only when the current window is
+                // pending. Otherwise, alarm messages are refreshed only when the record source is
                 // 2.
                 if (getCurrentPlayer(WbsMonitorActivity.this).getRecordLength()
                         == PlaybackChannel.RecordLength.RECORD_LEN_NORMAL) {
                     if (CoinWebFragment.taskRecordMap.containsKey(TaskEnum.playBackCloudVideo)) {
                         reportCloudPlaybackTask();
                     }
-                } else if (getCurrentWindow(WbsMonitorActivity.this) == 2) {
+                } else if (getRecordSource(WbsMonitorActivity.this) == 2) {
                     getBottomFragment(WbsMonitorActivity.this).refreshAlarmMsg();
                 }
             }
@@ -6181,7 +6182,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     getFishEyeView(WbsMonitorActivity.this).hideFishSwitch();
                     getFishEyeView(WbsMonitorActivity.this).refreshSelection();
                     getMultiWinController(WbsMonitorActivity.this).stopAndRelease();
-                    getSnapshotButton(WbsMonitorActivity.this).setBtnValue(0);
+                    accessFullScreenMonitorVoiceButton(WbsMonitorActivity.this).setBtnValue(0);
                     getPauseButton(WbsMonitorActivity.this).setBtnValue(0);
 
                     // Replay is restarted one second after the player is released, at window index
@@ -6200,7 +6201,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         currentPlayer.setRecordResultListener(this);
         currentPlayer.setChannel(totalPages);
-        if (alarmType != 2) {
+        if (recordSource != 2) {
             currentPlayer.setSpeed(currentSpeedLevel);
         }
         isAutoPlay = true;
@@ -6776,7 +6777,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         // Type 2 marks alarm display; isPlayingState is true only for 0 or 1, so it returns false
         // from here on.
-        alarmType = 2;
+        recordSource = 2;
         // A portrait or square window is reset to screen width at 16:9, e.g. width 1080 gives
         // height 607.
         if (fullscreenParams.height >= fullscreenParams.width) {
@@ -6866,7 +6867,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         verticalZoomBar.setVisibility(View.GONE);
         zoomSeekBar.setVisibility(View.GONE);
         focusSeekBar.setVisibility(View.GONE);
-        statusText2.setVisibility(View.GONE);
+        playbackSpeedText.setVisibility(View.GONE);
 
         // Button state follows the online state of the current device from DataCenter, not the
         // devId argument.
@@ -7115,7 +7116,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public final boolean isPlayingState() {
-        return alarmType == 0 || alarmType == 1;
+        return recordSource == 0 || recordSource == 1;
     }
 
     public final void toggleSideLayout() {
@@ -7291,13 +7292,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void refreshChannelInfo(int windowIndex) {
         String devId = this.windowPlayers[windowIndex].getDevId();
         bottomFragment.setDeviceAndChannel(devId, windowPlayers[windowIndex].getChannel());
-        // Split and audio buttons get value 1 only for video type 0 on channel type 4.
+        // Split and full-screen video type buttons get value 1 only for video type 0 on channel type 4.
         if (this.windowPlayers[windowIndex].getVideoType() == 0 && this.channelTypes[windowIndex] == 4) {
             this.splitButton.setBtnValue(1);
-            this.audioButton3.setBtnValue(1);
+            this.fullScreenVideoTypeButton.setBtnValue(1);
         } else {
             this.splitButton.setBtnValue(0);
-            this.audioButton3.setBtnValue(0);
+            this.fullScreenVideoTypeButton.setBtnValue(0);
         }
 
         int nState = this.windowPlayers[windowIndex].getStorageState();
@@ -7449,12 +7450,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             currentPlayer.setSpeed(speed);
             currentSpeedLevel=speed;
             if(speed==0){
-                statusText2.setVisibility(View.GONE);
+                playbackSpeedText.setVisibility(View.GONE);
             }else{
-                statusText2.setVisibility(View.VISIBLE);
+                playbackSpeedText.setVisibility(View.VISIBLE);
                 // The label shows twice the speed level, e.g. level 2 reads "4x" and level -1
                 // reads "-2x"; level 0 hides the label.
-                statusText2.setText(speed < 0 ?
+                playbackSpeedText.setText(speed < 0 ?
                         FunSDK.TS("speed_slow_play") + (speed * 2) + "x" :
                         FunSDK.TS("speed_fast_play") + (speed * 2) + "x");
             }
@@ -7508,14 +7509,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * 显示PIP
      */
     public final void showExtraLayout() {
-        // The PIP opens only when at least one player exists; opening it hides the record and
-        // audio buttons and clears previous records with audio and video recording turned on.
+        // The PIP opens only when at least one player exists; opening it hides the two video
+        // type buttons and clears previous records with audio and video recording turned on.
         if(alarmHelper.getPlayerCount()>0){
             setViewVisibility(R.id.fl_extra_layout,View.VISIBLE);
             setViewVisibility(R.id.iv_show_pip,View.GONE);
             adjustExtraLayout();
-            recordButton.setVisibility(View.GONE);
-            audioButton3.setVisibility(View.GONE);
+            videoTypeButton.setVisibility(View.GONE);
+            fullScreenVideoTypeButton.setVisibility(View.GONE);
             // A selected index of -1 means no selection, so the spinner falls back to entry 0.
             if(alarmHelper.getSelectedIndex()!=-1){
                 channelSpinner.setValue(alarmHelper.getSelectedIndex());
@@ -7900,19 +7901,19 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     isChannelLogin = false;
                 }
                 // A logged-in channel in single-window mode plays stream type 0; every other case
-                // plays stream type 1. The record and audio buttons follow only when this player
+                // plays stream type 1. The two video type buttons follow only when this player
                 // shows the selected window's channel.
                 if (isChannelLogin && multiWinLayout.isSingleWndMode()) {
 
                     if (isSingleWindow) {
-                        recordButton.setBtnValue(1);
-                        audioButton3.setBtnValue(1);
+                        videoTypeButton.setBtnValue(1);
+                        fullScreenVideoTypeButton.setBtnValue(1);
                     }
                     decoderView.switchStreamTypeAndPlay(0,true);
                 } else {
                     if (isSingleWindow) {
-                        recordButton.setBtnValue(0);
-                        audioButton3.setBtnValue(0);
+                        videoTypeButton.setBtnValue(0);
+                        fullScreenVideoTypeButton.setBtnValue(0);
                     }
                     decoderView.switchStreamTypeAndPlay(1,true);
                 }
@@ -7922,15 +7923,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if(getChannelLoginState(devId,strType,decoderView.getChannel()) == 0 && multiWinLayout.isSingleWndMode()){
 
                     if(isSingleWindow){
-                        recordButton.setBtnValue(1);
-                        audioButton3.setBtnValue(1);
+                        videoTypeButton.setBtnValue(1);
+                        fullScreenVideoTypeButton.setBtnValue(1);
                     }
                     decoderView.switchStreamTypeAndPlay(0,true);
                 }else{
 
                     if(isSingleWindow){
-                        recordButton.setBtnValue(0);
-                        audioButton3.setBtnValue(0);
+                        videoTypeButton.setBtnValue(0);
+                        fullScreenVideoTypeButton.setBtnValue(0);
                     }
                     decoderView.switchStreamTypeAndPlay(1,true);
                 }
@@ -8229,12 +8230,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         fishEyeView.setFishShow(w.getDevId(), w.getChannel());
                         // The flow tip appears only in single-window mode, for the first device,
                         // and only until FlowTipManager marks it checked. It shows for 10 * 1000
-                        // ms. In full screen the tip follows audioButton3, otherwise recordButton,
-                        // and at most one tip is visible.
+                        // ms. In full screen the tip follows fullScreenVideoTypeButton, otherwise
+                        // videoTypeButton, and at most one tip is visible.
                         if (lastChannelIndex == 0) {//第一个设备
                             if (!FlowTipManager.getInstance().isChecked(w.getDevId())) {
                                 if (isFullScreen) {
-                                    if (audioButton3.getBtnValue() == 1) {
+                                    if (fullScreenVideoTypeButton.getBtnValue() == 1) {
                                         secondTipView.showFor(10 * 1000);
                                         tipView.setVisibility(View.GONE);
                                     } else {
@@ -8242,7 +8243,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                         secondTipView.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    if (recordButton.getBtnValue() == 1) {
+                                    if (videoTypeButton.getBtnValue() == 1) {
                                         tipView.showFor(10 * 1000);
                                         secondTipView.setVisibility(View.GONE);
                                     } else {
@@ -8270,15 +8271,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if (windowPlayers[multiWinLayout.getSelectedId()].equals(w)) {
                         if (w.getVideoType() == 0) {
                             if (w.isHighResolution()) {
-                                recordButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.uhd);
-                                audioButton3.setSelectedBg(com.connect.cofeonline.smart.R.drawable.uhd);
+                                videoTypeButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.uhd);
+                                fullScreenVideoTypeButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.uhd);
                             } else {
-                                recordButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.sd);
-                                audioButton3.setSelectedBg(com.connect.cofeonline.smart.R.drawable.sd);
+                                videoTypeButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.sd);
+                                fullScreenVideoTypeButton.setSelectedBg(com.connect.cofeonline.smart.R.drawable.sd);
                             }
                         }
                         // A button value of 0 means muted. Any other value unmutes.
-                        if (audioButton2.getBtnValue() == 0) {
+                        if (monitorVoiceButton.getBtnValue() == 0) {
                             w.muteSound();
                         } else {
                             w.unmuteSound();
@@ -8663,7 +8664,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         if (alarmManager != null) {
-            alarmManager.removeListener(channelStateListener2);
+            alarmManager.removeListener(playerRefreshListener);
             alarmManager.release(this, deviceIds[0]);
         }
 
@@ -9062,7 +9063,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         loadingProgress.stopCountdown();
         loadingRingSecondary.stopCountdown();
         fullScreenSpeedButton.setBtnValue(0);
-        btnTalk.setBtnValue(0);
+        fullScreenMonitorVoiceButton.setBtnValue(0);
         for (RealPlayPresenter player : windowPlayers) {
             player.stopAndRelease();
         }
@@ -10242,7 +10243,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     };
     /** Second listener of the channel manager: reloads the windows of a device whose channels changed. */
-    public ChannelInfoManager.OnChannelStateListener channelStateListener2 = new ChannelInfoManager.OnChannelStateListener() {
+    public ChannelInfoManager.OnChannelStateListener playerRefreshListener = new ChannelInfoManager.OnChannelStateListener() {
         @Override
         public void onChannelState(String devId, int chn, int state, boolean allowInsert) {
             for (int i = 0; windowPlayers != null && i < windowPlayers.length; i++) {
@@ -10264,10 +10265,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static XMScaleSeekBar getHorizontalSeekBar(WbsMonitorActivity a) { return a.horizontalZoomBar; }
     public static CheckBox getMuteCheckBox(WbsMonitorActivity a) { return a.soundCheckBox; }
     public static ButtonCheck getPauseButton(WbsMonitorActivity a) { return a.btnPlay; }
-    public static ButtonCheck getSnapshotButton(WbsMonitorActivity a) { return a.btnTalk; }
+    public static ButtonCheck accessFullScreenMonitorVoiceButton(WbsMonitorActivity a) { return a.fullScreenMonitorVoiceButton; }
     public static ButtonCheck getSnapshotBtn(WbsMonitorActivity a) { return a.btnCapture; }
-    public static ButtonCheck accessTipAnchorButton(WbsMonitorActivity a) { return a.recordButton; }
-    public static ButtonCheck accessSecondTipAnchorButton(WbsMonitorActivity a) { return a.audioButton3; }
+    public static ButtonCheck accessTipAnchorButton(WbsMonitorActivity a) { return a.videoTypeButton; }
+    public static ButtonCheck accessSecondTipAnchorButton(WbsMonitorActivity a) { return a.fullScreenVideoTypeButton; }
     public static PtzView getPlayerController(WbsMonitorActivity a) { return a.ptzView; }
     public static long getLastPlayTime(WbsMonitorActivity a) { return a.lastPlayTime; }
     public static void setLastPlayTime(WbsMonitorActivity a, long time) { a.lastPlayTime = time; }
@@ -10278,8 +10279,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static void setLiveEnabled(WbsMonitorActivity a, boolean enabled) { a.liveEnabled = enabled; }
     public static String getLogTag() { return TAG; }
     /** The page the bottom panel shows: 0 live view, 1 playback, 2 alarm messages. */
-    public static int getCurrentWindow(WbsMonitorActivity a) { return a.alarmType; }
-    public static boolean isAlarmMode(WbsMonitorActivity a) { return a.alarmType == 2; }
+    public static int getRecordSource(WbsMonitorActivity a) { return a.recordSource; }
+    public static boolean isAlarmMode(WbsMonitorActivity a) { return a.recordSource == 2; }
     public static boolean isReadyForPlayback(WbsMonitorActivity a) { return a.currentPlayer != null && a.isPlaybackMode; }
     public static boolean isAutoPlayPending(WbsMonitorActivity a) { return a.autoPlay; }
     public static boolean isDualLensMode(WbsMonitorActivity a) {
@@ -10450,7 +10451,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public final void updateRecordState() {
         RealPlayPresenter player = getMultiWinController(this);
         isRecording = player.isRecording();
-        recordButton.setBtnValue(isRecording ? 1 : 0);
+        videoTypeButton.setBtnValue(isRecording ? 1 : 0);
         btnRecord.setBtnValue(isRecording ? 1 : 0);
     }
 
@@ -10685,8 +10686,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return switchStreamType();
     }
 
-    public final boolean togglePlayPause2() {
-        return togglePlayPause();
+    public final boolean toggleMonitorSound() {
+        return toggleSound();
     }
 
     public final void closeFishEye() {
@@ -10789,7 +10790,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public final void stopAlarmMode() {
-        alarmType = 0;
+        recordSource = 0;
         bottomFragment.stopAlarmMsg();
     }
 
@@ -10965,7 +10966,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         playbackRecordRing = findViewById(R.id.wbs_playback_record_ring);
         verticalScaleSeekBar = findViewById(R.id.wbs_vertical_scale_seek_bar);
         scaleSeekBar = findViewById(R.id.wbs_scale_seek_bar);
-        btnTalk = findViewById(R.id.monitor_voice_scr);
+        fullScreenMonitorVoiceButton = findViewById(R.id.monitor_voice_scr);
         btnCapture = findViewById(R.id.wbs_btn_capture);
         btnRecord = findViewById(R.id.wbs_btn_record);
         chargingIcon = findViewById(R.id.wbs_charging_icon);
@@ -11016,12 +11017,12 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         btnViewUp = findViewById(R.id.playback_view_up);
         statusText = findViewById(R.id.wbs_status_text);
         statusPanel = findViewById(R.id.wbs_status_panel);
-        audioButton2 = findViewById(R.id.monitor_voice);
-        recordButton = findViewById(R.id.monitor_type);
+        monitorVoiceButton = findViewById(R.id.monitor_voice);
+        videoTypeButton = findViewById(R.id.monitor_type);
         intelliAlarmCheckBox = findViewById(R.id.manual_switch);
         loadingProgress = findViewById(R.id.playback_montage_scr);
-        statusText2 = findViewById(R.id.wbs_status_text2);
-        audioButton3 = findViewById(R.id.monitor_type_scr);
+        playbackSpeedText = findViewById(R.id.wbs_status_text2);
+        fullScreenVideoTypeButton = findViewById(R.id.monitor_type_scr);
         batteryIndicator = findViewById(R.id.wbs_battery_indicator);
         intelliButton = findViewById(R.id.monitor_manual_scr);
         fourthProgressRing = findViewById(R.id.playback_montage);
@@ -11045,7 +11046,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullImage = findViewById(R.id.wbs_full_image);
         switchButton = findViewById(R.id.wbs_switch_button);
         fullScreenLightButton = findViewById(R.id.monitor_light_scr);
-        btnPtz2 = findViewById(R.id.monitor_ptz);
+        monitorPtzButton = findViewById(R.id.monitor_ptz);
         contentView = findViewById(R.id.wbs_content_view);
         panoramaPtzImage = findViewById(R.id.wbs_panorama_ptz_image);
         speedTextView = findViewById(R.id.wbs_speed_text_view);
