@@ -215,16 +215,16 @@ public class FileBrowserAdapter extends BaseAdapter {
         public int compare(FileInfo sec, FileInfo dest) {
             String secPath = sec.getPath() + File.separator + sec.getFileName();
             String destPath = dest.getPath() + File.separator + dest.getFileName();
-            File file1 = new File(secPath);
-            File file2 = new File(destPath);
-            if (file1.isDirectory() && file2.isDirectory()) {
-                return file1.getName().compareTo(file2.getName());
-            } else if (file1.isDirectory() && !file2.isDirectory()) {
+            File secFile = new File(secPath);
+            File destFile = new File(destPath);
+            if (secFile.isDirectory() && destFile.isDirectory()) {
+                return secFile.getName().compareTo(destFile.getName());
+            } else if (secFile.isDirectory() && !destFile.isDirectory()) {
                 return -1;
-            } else if (file2.isDirectory() && !file1.isDirectory()) {
+            } else if (destFile.isDirectory() && !secFile.isDirectory()) {
                 return 1;
             } else {
-                return file1.getName().compareTo(file2.getName());
+                return secFile.getName().compareTo(destFile.getName());
             }
         }
     };

@@ -905,9 +905,9 @@ public class DoubleLightBoxSettingView extends BaseSdkView implements View.OnCli
 
                                 intelligentSensitivityItem.setRightText(sensitivitySpinner.getSelectedName());
 
-                                for (int i1 = 0; i1 < durationOptions.length; i1++) {
-                                    if (Integer.parseInt(durationOptions[i1].substring(0, durationOptions[i1].length() - 1)) == duration) {
-                                        durationSpinner.setValue(i1);
+                                for (int i = 0; i < durationOptions.length; i++) {
+                                    if (Integer.parseInt(durationOptions[i].substring(0, durationOptions[i].length() - 1)) == duration) {
+                                        durationSpinner.setValue(i);
 
                                         intelligentDurationItem.setRightText(durationSpinner.getSelectedName());
                                     }

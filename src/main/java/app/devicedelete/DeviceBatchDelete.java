@@ -94,8 +94,8 @@ public final class DeviceBatchDelete extends BaseViewModel implements IFunSDKRes
             deleteBatch(msgContent.seq + 1);
         } else {
             this.loadingState.postValue(false);
-            int i2 = message.arg1;
-            if (i2 >= 0) {
+            int resultCode = message.arg1;
+            if (resultCode >= 0) {
                 // Only result code 5211 builds event 17 from the serial numbers of the deleted
                 // devices and publishes pendingDevices.
                 if (message.what == 5211) {
@@ -109,7 +109,7 @@ public final class DeviceBatchDelete extends BaseViewModel implements IFunSDKRes
                     this.deleteResult.postValue(this.pendingDevices);
                 }
             } else {
-                if (i2 == -619009) {
+                if (resultCode == -619009) {
                     CommonDialogs.showConfirmDialog(ActivityTracker.getCurrent(), FunSDK.TS("TR_DeleteDevicesMaxLimitError"), null);
                 }
                 // The empty state is raised only when the last batch failed and no earlier batch
@@ -131,36 +131,36 @@ public final class DeviceBatchDelete extends BaseViewModel implements IFunSDKRes
      * Batch numbers start at 1. The method returns true when there was nothing to send, for
      * example an empty list or a batch past the end. It returns false once the request is sent.
      */
-    public final boolean deleteBatch(int i) {
-        String str;
+    public final boolean deleteBatch(int batch) {
+        String serialNumbers;
         this.loadingState.postValue(true);
-        // The window is [(i-1)*10, min(i*10, size)-1]. With 23 devices, batch 3 covers indices 20
+        // The window is [(batch-1)*10, min(batch*10, size)-1]. With 23 devices, batch 3 covers indices 20
         // to 22.
-        this.startIndex = (i * 10) - 10;
-        int i2 = i * 10;
-        int size = (i2 >= this.deviceList.size() ? this.deviceList.size() : i2) - 1;
+        this.startIndex = (batch * 10) - 10;
+        int batchEnd = batch * 10;
+        int size = (batchEnd >= this.deviceList.size() ? this.deviceList.size() : batchEnd) - 1;
         this.endIndex = size;
-        int i3 = this.startIndex;
-        if (i3 <= size) {
-            str = "";
+        int index = this.startIndex;
+        if (index <= size) {
+            serialNumbers = "";
             while (true) {
                 // Serial numbers are joined with ";", and the last device of the whole list gets
                 // no trailing separator.
-                if (i3 == this.deviceList.size() - 1) {
-                    str = str + this.deviceList.get(i3).getSN();
+                if (index == this.deviceList.size() - 1) {
+                    serialNumbers = serialNumbers + this.deviceList.get(index).getSN();
                 } else {
-                    str = str + this.deviceList.get(i3).getSN() + ";";
+                    serialNumbers = serialNumbers + this.deviceList.get(index).getSN() + ";";
                 }
-                if (i3 == this.endIndex) {
+                if (index == this.endIndex) {
                     break;
                 }
-                i3++;
+                index++;
             }
         } else {
-            str = "";
+            serialNumbers = "";
         }
-        if (!StringUtils.isStringNULL(str)) {
-            FunSDK.SysBatchDeleteDevices(this.funSdkId, str, i);
+        if (!StringUtils.isStringNULL(serialNumbers)) {
+            FunSDK.SysBatchDeleteDevices(this.funSdkId, serialNumbers, batch);
             return false;
         }
         return true;

@@ -81,18 +81,18 @@ public final class DeskShortcutDialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        TextView textView = binding != null ? binding.tvDeskDialogContext : null;
-        if (textView != null) {
+        TextView contentView = binding != null ? binding.tvDeskDialogContext : null;
+        if (contentView != null) {
             String str = FunSDK.TS("TR_CLOUD_add_Desk_Content");
             // Only one argument is passed, so a translated string with a second placeholder throws
             // MissingFormatArgumentException.
             String format = String.format(str, Arrays.copyOf(new Object[]{deviceBaseActivity.getResources().getString(R.string.app_name)}, 1));
-            textView.setText(format);
+            contentView.setText(format);
         }
 
-        TextView textView2 = binding != null ? binding.tvDeskDialogBack : null;
-        if (textView2 != null) {
-            textView2.setOnClickListener(new View.OnClickListener() {
+        TextView backView = binding != null ? binding.tvDeskDialogBack : null;
+        if (backView != null) {
+            backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     if (dialog != null) {
@@ -111,9 +111,9 @@ public final class DeskShortcutDialog {
             });
         }
 
-        TextView textView3 = binding != null ? binding.tvDeskDialogMore : null;
-        if (textView3 != null) {
-            textView3.setOnClickListener(new View.OnClickListener() {
+        TextView moreView = binding != null ? binding.tvDeskDialogMore : null;
+        if (moreView != null) {
+            moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     showHelpDialog(deviceBaseActivity);
@@ -121,9 +121,9 @@ public final class DeskShortcutDialog {
             });
         }
 
-        TextView textView4 = binding != null ? binding.tvDeskDialogNoHint : null;
-        if (textView4 != null) {
-            textView4.setOnClickListener(new View.OnClickListener() {
+        TextView noHintView = binding != null ? binding.tvDeskDialogNoHint : null;
+        if (noHintView != null) {
+            noHintView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // The selected state acts as the checkbox, and each click flips it.

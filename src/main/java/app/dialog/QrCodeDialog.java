@@ -119,38 +119,38 @@ public final class QrCodeDialog {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         GuideScan4gQrcodeBinding guideScan4gQrcodeBinding2 = this.binding;
-        TextView textView = guideScan4gQrcodeBinding2 != null ? guideScan4gQrcodeBinding2.tvTextName : null;
-        if (textView != null) {
+        TextView nameView = guideScan4gQrcodeBinding2 != null ? guideScan4gQrcodeBinding2.tvTextName : null;
+        if (nameView != null) {
             // When contrast(SN, name) holds, the formatted serial is shown in place of the name.
             // Otherwise the raw device name is shown, which is null when deviceInfo is null.
-            textView.setText(StringUtils.contrast(deviceInfo != null ? deviceInfo.getSN() : null, deviceInfo != null ? deviceInfo.getDevName() : null) ? AppUtils.formatDevId(deviceInfo != null ? deviceInfo.getSN() : null) : deviceInfo != null ? deviceInfo.getDevName() : null);
+            nameView.setText(StringUtils.contrast(deviceInfo != null ? deviceInfo.getSN() : null, deviceInfo != null ? deviceInfo.getDevName() : null) ? AppUtils.formatDevId(deviceInfo != null ? deviceInfo.getSN() : null) : deviceInfo != null ? deviceInfo.getDevName() : null);
         }
         GuideScan4gQrcodeBinding guideScan4gQrcodeBinding3 = this.binding;
-        TextView textView2 = guideScan4gQrcodeBinding3 != null ? guideScan4gQrcodeBinding3.tvTextNameTitle : null;
-        if (textView2 != null) {
-            textView2.setText(FunSDK.TS("set_dev_name") + ":");
+        TextView nameTitleView = guideScan4gQrcodeBinding3 != null ? guideScan4gQrcodeBinding3.tvTextNameTitle : null;
+        if (nameTitleView != null) {
+            nameTitleView.setText(FunSDK.TS("set_dev_name") + ":");
         }
         GuideScan4gQrcodeBinding guideScan4gQrcodeBinding4 = this.binding;
-        TextView textView3 = guideScan4gQrcodeBinding4 != null ? guideScan4gQrcodeBinding4.tvAboutTitle : null;
-        if (textView3 != null) {
-            textView3.setText(FunSDK.TS("about_sn") + ":");
+        TextView aboutTitleView = guideScan4gQrcodeBinding4 != null ? guideScan4gQrcodeBinding4.tvAboutTitle : null;
+        if (aboutTitleView != null) {
+            aboutTitleView.setText(FunSDK.TS("about_sn") + ":");
         }
         GuideScan4gQrcodeBinding guideScan4gQrcodeBinding5 = this.binding;
-        TextView textView4 = guideScan4gQrcodeBinding5 != null ? guideScan4gQrcodeBinding5.tvTextDevId : null;
-        if (textView4 != null) {
-            textView4.setText(AppUtils.formatDevId(deviceInfo != null ? deviceInfo.getSN() : null));
+        TextView devIdView = guideScan4gQrcodeBinding5 != null ? guideScan4gQrcodeBinding5.tvTextDevId : null;
+        if (devIdView != null) {
+            devIdView.setText(AppUtils.formatDevId(deviceInfo != null ? deviceInfo.getSN() : null));
         }
         GuideScan4gQrcodeBinding guideScan4gQrcodeBinding6 = this.binding;
-        Button button = guideScan4gQrcodeBinding6 != null ? guideScan4gQrcodeBinding6.btnCancel : null;
-        if (button != null) {
-            button.setOnClickListener(view -> onCancelClick(this, view));
+        Button cancelButton = guideScan4gQrcodeBinding6 != null ? guideScan4gQrcodeBinding6.btnCancel : null;
+        if (cancelButton != null) {
+            cancelButton.setOnClickListener(view -> onCancelClick(this, view));
         }
         GuideScan4gQrcodeBinding guideScan4gQrcodeBinding7 = this.binding;
-        Button button2 = guideScan4gQrcodeBinding7 != null ? guideScan4gQrcodeBinding7.btnConfirm : null;
-        if (button2 != null) {
+        Button confirmButton = guideScan4gQrcodeBinding7 != null ? guideScan4gQrcodeBinding7.btnConfirm : null;
+        if (confirmButton != null) {
             // The activity is captured here because the permission request in onConfirmClick needs
             // it.
-            button2.setOnClickListener(view -> onConfirmClick(this, qrCodeFirst, view));
+            confirmButton.setOnClickListener(view -> onConfirmClick(this, qrCodeFirst, view));
         }
         // A null or recycled bitmap leaves the image view empty. The countdown still starts, and a
         // later save attempt returns without writing.
@@ -173,7 +173,7 @@ public final class QrCodeDialog {
      * denial only closes the dialog.
      */
     public static final void onConfirmClick(final QrCodeDialog qrCodeDialog, final FragmentActivity activity, View view) {
-        RuntimePermissionHelper permissionHelper2 = new RuntimePermissionHelper(new RuntimePermissionHelper.PermissionCallback() {
+        RuntimePermissionHelper permissionHelper = new RuntimePermissionHelper(new RuntimePermissionHelper.PermissionCallback() {
 
             @Override
             public void onGranted() {
@@ -208,8 +208,8 @@ public final class QrCodeDialog {
         });
         // Kept on the dialog so the helper and its callback stay referenced while the request is
         // pending.
-        qrCodeDialog.permissionHelper = permissionHelper2;
-        permissionHelper2.checkAndRequestList(activity, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
+        qrCodeDialog.permissionHelper = permissionHelper;
+        permissionHelper.checkAndRequestList(activity, FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     // Closes the dialog after a 10 second countdown shown on the confirm button

@@ -123,12 +123,12 @@ public class ShareUserDialog extends BaseWifiDialog {
 
     nickNameEdit.addTextChangedListener(new TextWatcher() {
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
       }
 
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         //增加输入框的监听，有内容时再显示清空按钮
         //焦点不在Edittext上不显示清空按钮
         if (charSequence.length() > 0 && nickNameEdit.hasFocus()) {

@@ -307,7 +307,7 @@ public class AccountInfoDialog extends BaseWifiDialog {
         } else {
             CommonDialogs.showCenteredTitledDialog(activity, FunSDK.TS("tips"), FunSDK.TS("TR_iCSee_Want_Open_Wechat"),
                     FunSDK.TS("open"), FunSDK.TS("cancel"),
-                    view1 -> startWechatBind(view1), null);
+                    confirmView -> startWechatBind(confirmView), null);
         }
     }
 

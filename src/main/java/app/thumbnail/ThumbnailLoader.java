@@ -16,86 +16,86 @@ public class ThumbnailLoader {
     public static PathResolver pathFinder;
 
     /**
-     * Returns null unless str2 has an extension, a '/' before that extension, and names an
-     * existing file; then str2 itself is decoded.
+     * Returns null unless path has an extension, a '/' before that extension, and names an
+     * existing file; then path itself is decoded.
      */
-    public static Bitmap loadFileThumbnail(String str, String str2, int i, int i2) {
-        int lastIndexOf = str2.lastIndexOf('.');
-        if (lastIndexOf == -1) {
+    public static Bitmap loadFileThumbnail(String cacheDir, String path, int width, int height) {
+        int dotIndex = path.lastIndexOf('.');
+        if (dotIndex == -1) {
             return null;
         }
-        int lastIndexOf2 = str2.lastIndexOf('/', lastIndexOf);
-        if (lastIndexOf2 == -1) {
+        int slashIndex = path.lastIndexOf('/', dotIndex);
+        if (slashIndex == -1) {
             return null;
         }
-        File file = new File(str2);
+        File file = new File(path);
         if (!file.exists()) {
             return null;
         }
-        str2.substring(lastIndexOf, str2.length());
-        new StringBuilder().append(str).append(File.separator);
-        str2.substring(lastIndexOf2 + 1, lastIndexOf);
+        path.substring(dotIndex, path.length());
+        new StringBuilder().append(cacheDir).append(File.separator);
+        path.substring(slashIndex + 1, dotIndex);
         file.lastModified();
-        return decodeThumbnail(str2, i, i2);
+        return decodeThumbnail(path, width, height);
     }
 
-    public static Bitmap decodeThumbnail(String str, int i, int i2) {
-        if (str == null) {
+    public static Bitmap decodeThumbnail(String path, int width, int height) {
+        if (path == null) {
             return null;
         }
         // Extensions are matched case-sensitively, so ".JPG" falls through to pathFinder.
-        if (str.endsWith(".mp4") || str.endsWith(".jpg") || str.endsWith(".jpeg") || str.endsWith(".bmp") || str.endsWith(".png")) {
-            if (str.endsWith(".mp4")) {
-                Bitmap video = ThumbnailUtils.createVideoThumbnail(str, MediaStore.Images.Thumbnails.MINI_KIND);
+        if (path.endsWith(".mp4") || path.endsWith(".jpg") || path.endsWith(".jpeg") || path.endsWith(".bmp") || path.endsWith(".png")) {
+            if (path.endsWith(".mp4")) {
+                Bitmap video = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
                 if (video == null) {
                     return null;
                 }
-                if (i <= 0) {
-                    i = video.getWidth();
+                if (width <= 0) {
+                    width = video.getWidth();
                 }
-                if (i2 <= 0) {
-                    i2 = video.getHeight();
+                if (height <= 0) {
+                    height = video.getHeight();
                 }
-                return ThumbnailUtils.extractThumbnail(video, i, i2, 2);
+                return ThumbnailUtils.extractThumbnail(video, width, height, 2);
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first decode reads only the dimensions, so the real decode below can pick a
             // sample size.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(str, options);
+            BitmapFactory.decodeFile(path, options);
             options.inJustDecodeBounds = false;
-            int i3 = options.outHeight;
-            int i4 = options.outWidth;
+            int srcHeight = options.outHeight;
+            int srcWidth = options.outWidth;
             // A non-positive target size falls back to the source dimension.
-            if (i <= 0) {
-                i = i4;
+            if (width <= 0) {
+                width = srcWidth;
             }
-            if (i2 <= 0) {
-                i2 = i3;
+            if (height <= 0) {
+                height = srcHeight;
             }
             // The smaller ratio keeps both sides at least the target. Example: 4000x3000 to
             // 400x400 gives 10 and 7, so 7.
-            int i5 = i4 / i;
-            int i6 = i3 / i2;
+            int widthRatio = srcWidth / width;
+            int sampleSize = srcHeight / height;
             // 取宽高缩放比中较小的一个
-            if (i5 < i6) {
-                i6 = i5;
+            if (widthRatio < sampleSize) {
+                sampleSize = widthRatio;
             }
             // A target larger than the source gives a ratio of 0; 1 means no subsampling.
-            if (i6 <= 0) {
-                i6 = 1;
+            if (sampleSize <= 0) {
+                sampleSize = 1;
             }
-            options.inSampleSize = i6;
-            Bitmap decodeFile = BitmapFactory.decodeFile(str, options);
+            options.inSampleSize = sampleSize;
+            Bitmap decodeFile = BitmapFactory.decodeFile(path, options);
             if (decodeFile != null) {
-                return ThumbnailUtils.extractThumbnail(decodeFile, i, i2, 2);
+                return ThumbnailUtils.extractThumbnail(decodeFile, width, height, 2);
             }
             return decodeFile;
         } else if (pathFinder != null) {
             // Only a resolved .jpg/.jpeg path is decoded; anything else returns null.
-            String resolve = pathFinder.resolve(str);
+            String resolve = pathFinder.resolve(path);
             if (resolve.endsWith(".jpg") || resolve.endsWith(".jpeg")) {
-                return decodeThumbnail(resolve, i, i2);
+                return decodeThumbnail(resolve, width, height);
             }
             return null;
         } else {

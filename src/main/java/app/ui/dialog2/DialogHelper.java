@@ -169,15 +169,15 @@ public class DialogHelper {
      * Goes through showDeviceLoginDialog with no message and the cancel button always treated as
      * allowed.
      */
-    public static final void showDeviceInfoDialog(Activity activity, SDBDeviceInfo devInfo, int i, DevicePasswordCallback callback) {
-        showDeviceLoginDialog(activity, devInfo, i, null, callback, true);
+    public static final void showDeviceInfoDialog(Activity activity, SDBDeviceInfo devInfo, int resultValue, DevicePasswordCallback callback) {
+        showDeviceLoginDialog(activity, devInfo, resultValue, null, callback, true);
     }
 
     /**
-     * i is only passed back to the callback, and i2 is the focus mode from setFocusMode. Repeat
+     * resultValue is only passed back to the callback, and focusMode goes to setFocusMode. Repeat
      * calls for the same info object within 5 s are dropped.
      */
-    public static final void showLoginDialog(final Activity activity, @NonNull final SDBDeviceInfo info, final int i, String msg, final int i2, final boolean showUserName, final DevicePasswordCallback callback, final boolean isCanCancel) {
+    public static final void showLoginDialog(final Activity activity, @NonNull final SDBDeviceInfo info, final int resultValue, String msg, final int focusMode, final boolean showUserName, final DevicePasswordCallback callback, final boolean isCanCancel) {
         try {
             if (isThrottled(info)) {
                 return;
@@ -193,9 +193,9 @@ public class DialogHelper {
                     pwdInputDialog.setMessage(msg);
                 }
                 pwdInputDialog.setExtraButton(null, "");
-                pwdInputDialog.setFocusMode(i2);
+                pwdInputDialog.setFocusMode(focusMode);
                 pwdInputDialog.setUserInputVisible(showUserName);
-                if (i2 == 2) {
+                if (focusMode == 2) {
                     // Uses the user name stored for this device's MAC, or "admin" if none is
                     // stored.
                     String DevGetLocalUserName = FunSDK.DevGetLocalUserName(BytesUtils.bytesToString(info.st_0_Devmac));
@@ -231,7 +231,7 @@ public class DialogHelper {
                         FunSDK.DevSetLocalPwd(BytesUtils.bytesToString(info.st_0_Devmac), inputValue, password);
                         DevicePasswordCallback passwordCallback = callback;
                         if (passwordCallback != null) {
-                            passwordCallback.onPasswordSet(i);
+                            passwordCallback.onPasswordSet(resultValue);
                         }
                         DialogHelper.resetThrottle(info);
                     }
@@ -262,8 +262,8 @@ public class DialogHelper {
     /**
      * Always uses focus mode 0, a hidden user field and no message.
      */
-    public static final void showDeviceLoginDialog(final Activity activity, @NonNull final SDBDeviceInfo info, final int i, String msg, DevicePasswordCallback callback, boolean isCanCancel)  {
-        showLoginDialog(activity, info, i, null, 0, false, callback, isCanCancel);
+    public static final void showDeviceLoginDialog(final Activity activity, @NonNull final SDBDeviceInfo info, final int resultValue, String msg, DevicePasswordCallback callback, boolean isCanCancel)  {
+        showLoginDialog(activity, info, resultValue, null, 0, false, callback, isCanCancel);
     }
 
     public static void resetThrottle(Object lisener) {

@@ -120,10 +120,10 @@ public class PasswordInputDialog implements DialogInterface.OnDismissListener {
                 }
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
         eyeToggle.setOnButtonClick(new ButtonCheck.OnButtonClickListener() { // 切换密码可见性
