@@ -59,9 +59,9 @@ public class BindOtherAccount extends DeviceBaseActivity {
         Intent intent = getIntent();
         // Defaults to 5 when the extra is absent; the value is only passed on to the tip fragment.
         int Login_type = intent.getIntExtra("Login_type", 5);
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("Login_type",Login_type);
-        tipFragment.setArguments(bundle2);
+        Bundle tipArgs = new Bundle();
+        tipArgs.putInt("Login_type",Login_type);
+        tipFragment.setArguments(tipArgs);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

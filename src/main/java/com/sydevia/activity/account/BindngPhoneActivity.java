@@ -588,7 +588,7 @@ public class BindngPhoneActivity extends DeviceBaseActivity implements CountDown
         mobileInput.requestFocus();
         // 获取国家数据
         regionLoader = PhoneCountryCache.getInstance(this);
-        regionLoader.requestRegions((list, resp, list1, region) -> onRegionsLoaded(list, resp, list1, region));
+        regionLoader.requestRegions((countries, selectedCountry, provinces, selectedProvince) -> onRegionsLoaded(countries, selectedCountry, provinces, selectedProvince));
         // 获取用户信息
         userInfo = DataCenter.getInstance().getUserInfo();
         

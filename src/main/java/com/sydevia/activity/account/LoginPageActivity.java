@@ -588,18 +588,18 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     }
 
     private void setupAgreementText() {
-        String strPre = FunSDK.TS("TR_LOGIN_read_and_agree");
-        String str = FunSDK.TS("TR_LOGIN_service_agreement");
-        String strP = FunSDK.TS("TR_And");
-        String str2 = FunSDK.TS("TR_LOGIN_privacy_agreement");
-        String head = strPre + str + strP + str2;
+        String prefixText = FunSDK.TS("TR_LOGIN_read_and_agree");
+        String serviceText = FunSDK.TS("TR_LOGIN_service_agreement");
+        String andText = FunSDK.TS("TR_And");
+        String privacyText = FunSDK.TS("TR_LOGIN_privacy_agreement");
+        String head = prefixText + serviceText + andText + privacyText;
 
         final SpannableString ss = new SpannableString(head);
-        // The service span covers str, found by indexOf. The privacy span runs from str2 to the
-        // end of head, because str2 is the last piece. Example: a 10-character prefix and a
-        // 5-character str give a service span of [10, 15).
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), head.indexOf(str),
-                head.indexOf(str) + str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The service span covers serviceText, found by indexOf. The privacy span runs from privacyText to the
+        // end of head, because privacyText is the last piece. Example: a 10-character prefix and a
+        // 5-character serviceText give a service span of [10, 15).
+        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), head.indexOf(serviceText),
+                head.indexOf(serviceText) + serviceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -612,8 +612,8 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
             }
-        }, head.indexOf(str), head.indexOf(str) + str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), head.indexOf(str2),
+        }, head.indexOf(serviceText), head.indexOf(serviceText) + serviceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), head.indexOf(privacyText),
                 head.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ClickableSpan() {
             @Override
@@ -627,7 +627,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
             }
-        }, head.indexOf(str2), head.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, head.indexOf(privacyText), head.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mPrivacyTv.setText(ss);
         mPrivacyTv.setHighlightColor(getResources().getColor(R.color.transparent));
@@ -1371,8 +1371,8 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         }
         mFromActivity = intent.getStringExtra("fromActivity");
         if (intent.getBooleanExtra("isTurnToRegister", false)) {
-            Intent intent1 = new Intent(LoginPageActivity.this, RegisterActivity.class);
-            startActivityForResult(intent1, 1001);
+            Intent registerIntent = new Intent(LoginPageActivity.this, RegisterActivity.class);
+            startActivityForResult(registerIntent, 1001);
             new EventTracker(AppEvent.CLICK_LOGIN_REGISTER).send();
         }
 

@@ -1095,14 +1095,14 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity imp
                                         // "a", and tokens without a colon are ignored.
                                         String[] split = infoUser2.split(" ");
                                         String p2 = null;
-                                        for (String str : split) {
-                                            str = str.trim();
-                                            if (str.contains(":")) {
-                                                String[] str2 = str.split(":");
-                                                if (str2.length >= 2) {
-                                                    switch (str2[0]) {
+                                        for (String token : split) {
+                                            token = token.trim();
+                                            if (token.contains(":")) {
+                                                String[] keyValue = token.split(":");
+                                                if (keyValue.length >= 2) {
+                                                    switch (keyValue[0]) {
                                                         case "p2": {
-                                                            p2 = str2[1];
+                                                            p2 = keyValue[1];
                                                             break;
                                                         }
                                                         default:

@@ -213,12 +213,12 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 
 		etPassword.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 			}
 
@@ -236,12 +236,12 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 
 		etPasswordConfirm.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 			}
 
@@ -572,10 +572,10 @@ public class SetDevPsdActivity extends DeviceBaseActivity {
 				}
 			}
 
-			JSONObject j2 = new JSONObject();
-			j2.put("Name",FunSDK.DevGetLocalUserName(getScreenDevId()));
-			j2.put("Password",AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getScreenDevId())));
-			jsonArray.add(j2);
+			JSONObject newUser = new JSONObject();
+			newUser.put("Name",FunSDK.DevGetLocalUserName(getScreenDevId()));
+			newUser.put("Password",AppUtils.encodePassword(FunSDK.DevGetLocalPwd(getScreenDevId())));
+			jsonArray.add(newUser);
 			j.put("UserNum",j.getIntValue("UserNum") + 1);
 			FunSDK.DevSetConfigByJson(initFunSdkId(), getScreenDevId(), "System.ExUserMap",
 					object.toString(),

@@ -193,10 +193,10 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                                 }).reload(this.devId, true);
                             }
                         } else {
-                            Intent intent2 = new Intent(this, MonitorActivity.class);
-                            intent2.putExtra("devIds", new String[]{devId, null, null, null});
-                            intent2.putExtra("devTypes", new int[]{devType, 0, 0, 0});
-                            startActivity(intent2);
+                            Intent monitorIntent = new Intent(this, MonitorActivity.class);
+                            monitorIntent.putExtra("devIds", new String[]{devId, null, null, null});
+                            monitorIntent.putExtra("devTypes", new int[]{devType, 0, 0, 0});
+                            startActivity(monitorIntent);
                         }
                     }
                 } else if (id == R.id.pic_view_share) {

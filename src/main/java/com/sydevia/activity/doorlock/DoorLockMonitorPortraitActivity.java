@@ -2113,7 +2113,7 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 	}
 
 	@Override
-	public boolean onWndScale(int which, float f1, float f2) {
+	public boolean onWndScale(int which, float curSpan, float newSpan) {
 		return true;
 	}
 

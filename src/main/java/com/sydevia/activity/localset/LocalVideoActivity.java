@@ -419,10 +419,10 @@ public class LocalVideoActivity extends PermissionActivity
                     MpsClient.BatchSearchVideoClipInfo(handle,data,0);
                 }
             }else {
-                ArrayList<CloudToDiskRequestBody> list1 = buildPicItems(s3s);
-                // This is the same list object as list1, so the url items are appended to the
+                ArrayList<CloudToDiskRequestBody> picItems = buildPicItems(s3s);
+                // This is the same list object as picItems, so the url items are appended to the
                 // picture items.
-                ArrayList<CloudToDiskRequestBody> resultItems = list1;
+                ArrayList<CloudToDiskRequestBody> resultItems = picItems;
                 resultItems.addAll(buildUrlItems(s4s));
                 uploadToCloud(activity,resultItems);
             }
@@ -814,7 +814,7 @@ public class LocalVideoActivity extends PermissionActivity
     }
 
     @Override
-    public boolean onWndScale(int i, float v, float v1) {
+    public boolean onWndScale(int winIndex, float curSpan, float newSpan) {
         return true;
     }
 
@@ -873,14 +873,14 @@ public class LocalVideoActivity extends PermissionActivity
         resumePlayer();
     }
     @Override
-    public void reportPlayStatus(String s, int i, int i1, int i2) {
+    public void reportPlayStatus(String deviceId, int kind, int channel, int state) {
         VideoPlayPresenter player = this.player;
         if (player == null) {
             return;
         }
         // State 0 means a new file is loaded. It sets the seek bar max and right label to the
         // duration and resets lastSeekSecond.
-        switch (i2){
+        switch (state){
             case 0:
                 seekBar.setMax(player.getDuration());
                 ((TextView) findViewById(R.id.seekbar_right_tv)).setText(DateUtil.formatSeconds(player.getDuration()));

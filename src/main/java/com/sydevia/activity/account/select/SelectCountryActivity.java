@@ -207,7 +207,7 @@ public final class SelectCountryActivity extends BaseVbActivity<SelectCountryBin
                 FunSDK.TS("TR_ACCOUNT_Select_Country_Hint"), 
                 FunSDK.TS("TR_Confirm_pl"), 
                 FunSDK.TS("cancel"), 
-                view1 -> onConfirmSelect(this$0, countryItem, view1),
+                confirmView -> onConfirmSelect(this$0, countryItem, confirmView),
                 null
             );
         } else {

@@ -1581,9 +1581,9 @@ public class AlarmMsgEditPresenter implements IFunSDKResult {
                 downloadInfo.setFileName(fileName);
 
                 //开启服务
-                Intent intent2 = new Intent(view.getContext(), VideoDownLoadService.class);
-                intent2.putExtra("download_info", downloadInfo);
-                view.getContext().startService(intent2);
+                Intent downloadIntent = new Intent(view.getContext(), VideoDownLoadService.class);
+                downloadIntent.putExtra("download_info", downloadInfo);
+                view.getContext().startService(downloadIntent);
                 if (downloadInfos != null) {
                     downloadInfos.add(downloadInfo);
                 }

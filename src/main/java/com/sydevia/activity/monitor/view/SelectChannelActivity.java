@@ -58,23 +58,23 @@ public class SelectChannelActivity extends DeviceBaseActivity {
     public void onStatusChanged(int i) {
         switch (i) {
             case R.id.lsi_channel_1:
-                Intent intent = new Intent(this, DeviceMediaActivity.class);
-                intent.putExtra("searchTime", Calendar.getInstance().getTimeInMillis());
+                Intent channel1Intent = new Intent(this, DeviceMediaActivity.class);
+                channel1Intent.putExtra("searchTime", Calendar.getInstance().getTimeInMillis());
                 // Channel ids are zero-based: item 1 sends 0, item 2 sends 1, item 3 sends 2.
-                intent.putExtra("chnId", 0);
-                startActivity(intent);
+                channel1Intent.putExtra("chnId", 0);
+                startActivity(channel1Intent);
                 break;
             case R.id.lsi_channel_2:
-                Intent intent2 = new Intent(this, DeviceMediaActivity.class);
-                intent2.putExtra("searchTime", Calendar.getInstance().getTimeInMillis());
-                intent2.putExtra("chnId", 1);
-                startActivity(intent2);
+                Intent channel2Intent = new Intent(this, DeviceMediaActivity.class);
+                channel2Intent.putExtra("searchTime", Calendar.getInstance().getTimeInMillis());
+                channel2Intent.putExtra("chnId", 1);
+                startActivity(channel2Intent);
                 break;
             case R.id.lsi_channel_3:
-                Intent intent3 = new Intent(this, DeviceMediaActivity.class);
-                intent3.putExtra("searchTime", Calendar.getInstance().getTimeInMillis());
-                intent3.putExtra("chnId", 2);
-                startActivity(intent3);
+                Intent channel3Intent = new Intent(this, DeviceMediaActivity.class);
+                channel3Intent.putExtra("searchTime", Calendar.getInstance().getTimeInMillis());
+                channel3Intent.putExtra("chnId", 2);
+                startActivity(channel3Intent);
                 break;
         }
     }

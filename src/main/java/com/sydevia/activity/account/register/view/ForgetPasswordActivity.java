@@ -451,10 +451,10 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                             TextView textView = ForgetPasswordActivity.this.getBinding().tvErrorMsg;
                             Intrinsics.checkNotNullExpressionValue(textView, "binding.tvErrorMsg");
                             ViewUtilsKt.setVisibleOrGone(textView, false);
-                            Intent intent2 = new Intent(ForgetPasswordActivity.this, InputVFCodeActivity.class);
+                            Intent vfCodeIntent = new Intent(ForgetPasswordActivity.this, InputVFCodeActivity.class);
                             // The username is read from the field when the result arrives, so
                             // edits made after tapping next are the ones passed on.
-                            intent2.putExtra("username", ForgetPasswordActivity.this.getBinding().etInputUsername.getText().toString());
+                            vfCodeIntent.putExtra("username", ForgetPasswordActivity.this.getBinding().etInputUsername.getText().toString());
                             RegisterViewModel viewModel8 = ForgetPasswordActivity.this.getViewModel();
                             LiveData<PhoneLocalResp> localPhoneInfo;
                             PhoneLocalResp phoneLocalResp;
@@ -466,8 +466,8 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                             } else {
                                 areaCode = null;
                             }
-                            intent2.putExtra("areaCode", areaCode);
-                            ForgetPasswordActivity.this.startActivity(intent2);
+                            vfCodeIntent.putExtra("areaCode", areaCode);
+                            ForgetPasswordActivity.this.startActivity(vfCodeIntent);
                         }
                     }
 
@@ -497,10 +497,10 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                         // A non-empty code opens the email link screen with linkType 1. The email
                         // and area code are read at that moment.
                         if (!TextUtils.isEmpty(vfCode)) {
-                            Intent intent2 = new Intent(ForgetPasswordActivity.this, RegisterEmailLinkActivity.class);
-                            intent2.putExtra("linkType", 1);
-                            intent2.putExtra("email", ForgetPasswordActivity.this.getBinding().etInputUsername.getText().toString());
-                            intent2.putExtra("linkVFCode", vfCode);
+                            Intent emailLinkIntent = new Intent(ForgetPasswordActivity.this, RegisterEmailLinkActivity.class);
+                            emailLinkIntent.putExtra("linkType", 1);
+                            emailLinkIntent.putExtra("email", ForgetPasswordActivity.this.getBinding().etInputUsername.getText().toString());
+                            emailLinkIntent.putExtra("linkVFCode", vfCode);
                             RegisterViewModel viewModel10 = ForgetPasswordActivity.this.getViewModel();
                             String areaCode = null;
                             if (viewModel10 != null) {
@@ -512,8 +512,8 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                                     }
                                 }
                             }
-                            intent2.putExtra("areaCode", areaCode);
-                            startActivity(intent2);
+                            emailLinkIntent.putExtra("areaCode", areaCode);
+                            startActivity(emailLinkIntent);
                         }
                     }
 

@@ -104,23 +104,23 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
     }
 
     /**
-     * Turns every other button off and sets the target to z. If none of the others still reports
+     * Turns every other button off and sets the target to checked. If none of the others still reports
      * checked, the target is forced on, so tapping the selected option again cannot leave the
      * group empty.
      */
-    public final void selectCheck(ButtonCheck buttonCheck, boolean z) {
-        boolean z2 = false;
-        for (ButtonCheck buttonCheck2 : this.checkButtons) {
-            if (buttonCheck == buttonCheck2) {
-                buttonCheck2.setBtnValue(z ? 1 : 0);
+    public final void selectCheck(ButtonCheck buttonCheck, boolean checked) {
+        boolean otherChecked = false;
+        for (ButtonCheck button : this.checkButtons) {
+            if (buttonCheck == button) {
+                button.setBtnValue(checked ? 1 : 0);
             } else {
-                buttonCheck2.setBtnValue(0);
-                if (buttonCheck2.isChecked()) {
-                    z2 = true;
+                button.setBtnValue(0);
+                if (button.isChecked()) {
+                    otherChecked = true;
                 }
             }
         }
-        if (!z2) {
+        if (!otherChecked) {
             buttonCheck.setBtnValue(1);
         }
     }

@@ -91,7 +91,7 @@ public final class DevBatchDeleteActivity
             CommonDialogs.showConfirmCancelDialog(this,
                     FunSDK.TS("TR_Batch_Delete_Confirm_Tip"), view -> {
                         CommonDialogs.showConfirmCancelDialog(DevBatchDeleteActivity.this,
-                                FunSDK.TS("TR_Batch_Delete_Tip"), view1 -> {
+                                FunSDK.TS("TR_Batch_Delete_Tip"), confirmView -> {
                                     if (getViewModel() != null) getViewModel().deleteBatch(1);
                                 }, null);
                     }, null);
