@@ -202,9 +202,9 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
                 int count = PreferenceHelper.getInstance(activity).getIntValue("device_chn_count" + deviceSn, 0);
                 texts = new String[count];
                 values = new Integer[count];
-                for (int i2 = 0; i2 < count; i2++) {
-                    texts[i2] = FunSDK.TS("TR_CHANNEL") + (i2 + 1);
-                    values[i2] = i2;
+                for (int i = 0; i < count; i++) {
+                    texts[i] = FunSDK.TS("TR_CHANNEL") + (i + 1);
+                    values[i] = i;
                 }
             } else {
                 // Values here are the device's enabled channel numbers, so labels can skip
@@ -214,9 +214,9 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
                     channelSelectItem.setVisibility(View.VISIBLE);
                     texts = new String[channels.size()];
                     values = new Integer[channels.size()];
-                    for (int i2 = 0; i2 < channels.size(); i2++) {
-                        texts[i2] = FunSDK.TS("TR_CHANNEL") + (channels.get(i2) + 1);
-                        values[i2] = channels.get(i2);
+                    for (int i = 0; i < channels.size(); i++) {
+                        texts[i] = FunSDK.TS("TR_CHANNEL") + (channels.get(i) + 1);
+                        values[i] = channels.get(i);
                     }
                 }
             }
@@ -224,9 +224,9 @@ public class CalendarPopup implements MessageCallback, View.OnClickListener, Vie
             channelSelectItem.setVisibility(View.VISIBLE);
             values = new Integer[devInfo.getChnCount()];
             texts = new String[devInfo.getChnCount()];
-            for (int i2 = 0; i2 < texts.length; i2++) {
-                texts[i2] = FunSDK.TS("TR_CHANNEL") + (i2 + 1);
-                values[i2] = i2;
+            for (int i = 0; i < texts.length; i++) {
+                texts[i] = FunSDK.TS("TR_CHANNEL") + (i + 1);
+                values[i] = i;
             }
         }
         if (texts != null && texts.length > 0) {

@@ -570,17 +570,17 @@ public class DevDayNightModeActivity extends DeviceBaseActivity {
         if (strings.length != 2) {
             return;
         }
-        String[] str2 = strings[0].split(":");
+        String[] timeParts = strings[0].split(":");
         // Only hours and minutes are used; seconds are dropped. Example: "0 07:30:00-19:00:00"
         // gives startTime 730 and endTime 1900.
-        if (str2.length == 3) {
-            startTimeText.setText(FunSDK.TS("start_time") + ":  " + str2[0] + ":" + str2[1]);
-            startTime = Integer.parseInt(str2[0] + str2[1]);
+        if (timeParts.length == 3) {
+            startTimeText.setText(FunSDK.TS("start_time") + ":  " + timeParts[0] + ":" + timeParts[1]);
+            startTime = Integer.parseInt(timeParts[0] + timeParts[1]);
         }
-        str2 = strings[1].split(":");
-        if (str2.length == 3) {
-            endTimeText.setText(FunSDK.TS("end_time") + ":  " + str2[0] + ":" + str2[1]);
-            endTime = Integer.parseInt(str2[0] + str2[1]);
+        timeParts = strings[1].split(":");
+        if (timeParts.length == 3) {
+            endTimeText.setText(FunSDK.TS("end_time") + ":  " + timeParts[0] + ":" + timeParts[1]);
+            endTime = Integer.parseInt(timeParts[0] + timeParts[1]);
         }
     }
 }

@@ -386,7 +386,7 @@ public class CalendarDialog extends BaseTitleBarDialog implements MessageCallbac
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

@@ -41,12 +41,12 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
             }
         }
         this.minuteValues = new String[60];
-        for (int i2 = 0; i2 < this.minuteValues.length; i2++) {
-            if (i2 < 10) {
+        for (int i = 0; i < this.minuteValues.length; i++) {
+            if (i < 10) {
                 String[] strArr2 = this.minuteValues;
-                strArr2[i2] = "0" + i2;
+                strArr2[i] = "0" + i;
             } else {
-                this.minuteValues[i2] = "" + i2;
+                this.minuteValues[i] = "" + i;
             }
         }
     }
@@ -59,10 +59,10 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
      * The values are only applied to the pickers in onCreateView, so call this before the dialog
      * is shown. Expected ranges are hour 0..23 and minute 0..59.
      */
-    public void setInitialSelection(int i, int i2, boolean z) {
-        this.hour = i;
-        this.minute = i2;
-        this.callbackFlag = z;
+    public void setInitialSelection(int hour, int minute, boolean callbackFlag) {
+        this.hour = hour;
+        this.minute = minute;
+        this.callbackFlag = callbackFlag;
     }
 
     @Override // android.view.View.OnClickListener

@@ -82,12 +82,12 @@ public final class SelectChannelDialog extends BaseBottomDialog<DialogSelectChan
         }
     }
 
-    public final void setupChannelList(Context context, Integer[] numArr, Integer num) {
-        // Null entries are dropped, so list positions can differ from indexes in numArr.
+    public final void setupChannelList(Context context, Integer[] channelNumbers, Integer selection) {
+        // Null entries are dropped, so list positions can differ from indexes in channelNumbers.
         ArrayList arrayListOf = new ArrayList();
-        for (Integer num2 : numArr) {
-            if (num2 != null) {
-                arrayListOf.add(Integer.valueOf(num2.intValue()));
+        for (Integer channel : channelNumbers) {
+            if (channel != null) {
+                arrayListOf.add(Integer.valueOf(channel.intValue()));
             }
         }
         DialogSelectChannelBinding binding = getBinding();
@@ -95,7 +95,7 @@ public final class SelectChannelDialog extends BaseBottomDialog<DialogSelectChan
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
         }
-        ChannelAdapter channelAdapter = new ChannelAdapter(arrayListOf, this, num);
+        ChannelAdapter channelAdapter = new ChannelAdapter(arrayListOf, this, selection);
         DialogSelectChannelBinding binding2 = getBinding();
         RecyclerView recyclerView2 = binding2 == null ? null : binding2.channelList;
         if (recyclerView2 != null) {
@@ -104,14 +104,14 @@ public final class SelectChannelDialog extends BaseBottomDialog<DialogSelectChan
         channelAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(this, arrayListOf, adapter, view, position));
         // A null selection throws here, so showDialog must receive a non-null channel whenever a
         // list is built.
-        Intrinsics.checkNotNull(num);
+        Intrinsics.checkNotNull(selection);
         // Only a selection of 0 or more is passed on to the list. The -1 "all channels" row is
         // not.
-        if (num.intValue() > -1) {
+        if (selection.intValue() > -1) {
             DialogSelectChannelBinding binding3 = getBinding();
             if (binding3 != null) {
                 RecyclerView recyclerView3 = binding3.channelList;
-                int position = arrayListOf.indexOf(num);
+                int position = arrayListOf.indexOf(selection);
                 if (recyclerView3 != null && position > -1) {
                     recyclerView3.smoothScrollToPosition(position);
                 }

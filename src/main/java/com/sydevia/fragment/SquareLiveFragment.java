@@ -109,7 +109,7 @@ public class SquareLiveFragment extends BaseFragment implements PlayStatusListen
     }
 
     @Override
-    public void reportPlayStatus(String s, int i, int i1, int i2) {
+    public void reportPlayStatus(String devId, int kind, int channel, int state) {
         // Acts only while the play state is 0; fisheye streams get their menu and a square player.
         if (videoController.getPlayState() == 0) {
             boolean hide180 = false;

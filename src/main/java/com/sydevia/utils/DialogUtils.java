@@ -61,8 +61,8 @@ public class DialogUtils {
         tv_content.setText(content);
         tv_cancel.setText(cancle);
 
-        tv_cancel.setOnClickListener(view1 -> handleCancelClick(cancleListener, view1));
-        tv_retry.setOnClickListener(view12 -> handleRetryClick(retryListener, view12));
+        tv_cancel.setOnClickListener(cancelView -> handleCancelClick(cancleListener, cancelView));
+        tv_retry.setOnClickListener(retryView -> handleRetryClick(retryListener, retryView));
 
         builder.setView(view);
         builder.setCancelable(cancelable);

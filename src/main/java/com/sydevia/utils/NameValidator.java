@@ -426,12 +426,12 @@ public class NameValidator {
     public static void bindStrengthIndicator(final Context ctx, final EditText editText, final TextView indicator) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Trims before rating, so "  abc" is rated as "abc". Empty input and -2 both hide
                 // the indicator.
                 int result = getPasswordStrength(editText.getText().toString().trim());

@@ -836,34 +836,34 @@ public class AOVIntelligentDetectActivity extends DeviceBaseActivity implements 
                 break;
             // Camera items open the area editor for one channel and pass the item's title along.
             case R.id.lsi_camera_1:
-                Intent intent1 = new Intent(this,
+                Intent camera1Intent = new Intent(this,
                         AlertSetActivity.class);
-                intent1.putExtra("HumanDetection", detectManager.getHumanDetection());
-                intent1.putExtra("RuleType", 1);
-                intent1.putExtra("ChannelHumanRuleLimit", detectManager.getChannelRuleLimit());
-                intent1.putExtra("Channel", 0);
-                intent1.putExtra("title", camera1Item.getTitleView().getText());
-                startActivityForResult(intent1, 1);
+                camera1Intent.putExtra("HumanDetection", detectManager.getHumanDetection());
+                camera1Intent.putExtra("RuleType", 1);
+                camera1Intent.putExtra("ChannelHumanRuleLimit", detectManager.getChannelRuleLimit());
+                camera1Intent.putExtra("Channel", 0);
+                camera1Intent.putExtra("title", camera1Item.getTitleView().getText());
+                startActivityForResult(camera1Intent, 1);
                 break;
             case R.id.lsi_camera_2:
-                Intent intent2 = new Intent(this,
+                Intent camera2Intent = new Intent(this,
                         AlertSetActivity.class);
-                intent2.putExtra("HumanDetection", detectManager.getHumanDetection());
-                intent2.putExtra("RuleType", 1);
-                intent2.putExtra("ChannelHumanRuleLimit", detectManager.getChannelRuleLimit());
-                intent2.putExtra("Channel", 1);
-                intent2.putExtra("title", camera2Item.getTitleView().getText());
-                startActivityForResult(intent2, 1);
+                camera2Intent.putExtra("HumanDetection", detectManager.getHumanDetection());
+                camera2Intent.putExtra("RuleType", 1);
+                camera2Intent.putExtra("ChannelHumanRuleLimit", detectManager.getChannelRuleLimit());
+                camera2Intent.putExtra("Channel", 1);
+                camera2Intent.putExtra("title", camera2Item.getTitleView().getText());
+                startActivityForResult(camera2Intent, 1);
                 break;
             case R.id.lsi_camera_3:
-                Intent intent3 = new Intent(this,
+                Intent camera3Intent = new Intent(this,
                         AlertSetActivity.class);
-                intent3.putExtra("HumanDetection", detectManager.getHumanDetection());
-                intent3.putExtra("RuleType", 1);
-                intent3.putExtra("ChannelHumanRuleLimit", detectManager.getChannelRuleLimit());
-                intent3.putExtra("Channel", 2);
-                intent3.putExtra("title", camera3Item.getTitleView().getText());
-                startActivityForResult(intent3, 1);
+                camera3Intent.putExtra("HumanDetection", detectManager.getHumanDetection());
+                camera3Intent.putExtra("RuleType", 1);
+                camera3Intent.putExtra("ChannelHumanRuleLimit", detectManager.getChannelRuleLimit());
+                camera3Intent.putExtra("Channel", 2);
+                camera3Intent.putExtra("title", camera3Item.getTitleView().getText());
+                startActivityForResult(camera3Intent, 1);
                 break;
             default:
                 break;

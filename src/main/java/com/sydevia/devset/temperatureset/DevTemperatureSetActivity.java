@@ -151,7 +151,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
         getBinding().lisLowTemperature.setOnClickListener(view -> onLowTempEnableClick(activity, view));
         getBinding().seekbarHighTemperature.setMySeekBarOnSeekBarChangeListener(new MySeekBar.SeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i2, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -178,50 +178,50 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                         }
                     }
                 }
-                int i2;
+                int newHigh;
                 // In Fahrenheit, progress 40 on the 0..90 bar stores 72. In Celsius the progress
                 // is the degree value itself.
                 if (isCelsius) {
-                    i2 = seekBar.getProgress();
+                    newHigh = seekBar.getProgress();
                 } else {
                     // The Fahrenheit seek bar starts at 32
-                    i2 = seekBar.getProgress() + 32;
+                    newHigh = seekBar.getProgress() + 32;
                 }
                 // The low threshold is read fresh from the config, because it is the bound that
                 // this high value must exceed.
                 TemperatureSetViewModel viewModel5 = DevTemperatureSetActivity.this.getViewModel();
                 DevTemperatureBean refreshBean = null;
-                LiveData<DevTemperatureBean> j4;
-                DevTemperatureBean f;
-                Integer num;
-                if (viewModel5 != null && (j4 = viewModel5.getTemperatureConfig()) != null && (f = j4.getValue()) != null) {
-                    num = f.getLowTempThreshold();
+                LiveData<DevTemperatureBean> thresholdConfig;
+                DevTemperatureBean thresholdBean;
+                Integer currentLow;
+                if (viewModel5 != null && (thresholdConfig = viewModel5.getTemperatureConfig()) != null && (thresholdBean = thresholdConfig.getValue()) != null) {
+                    currentLow = thresholdBean.getLowTempThreshold();
                 } else {
-                    num = null;
+                    currentLow = null;
                 }
                 // With no low threshold to compare against, the drop is neither saved nor
                 // reverted, and the bar keeps its new position.
-                if (num != null) {
+                if (currentLow != null) {
                     // High must stay strictly above low. With low at 20, a high of 20 or less is
                     // rejected and the bar returns to highProgress.
-                    if (Intrinsics.compare(num.intValue(), i2) >= 0) {
+                    if (Intrinsics.compare(currentLow.intValue(), newHigh) >= 0) {
                         DevTemperatureSetActivity.this.getBinding().seekbarHighTemperature.setProgress(DevTemperatureSetActivity.this.highProgress);
                         ToastUtils.showTip(FunSDK.TS("TR_High_Temperature_Set_Error_Tip"));
                     } else {
                         TemperatureSetViewModel viewModel6 = DevTemperatureSetActivity.this.getViewModel();
-                        LiveData<DevTemperatureBean> j3;
-                        DevTemperatureBean f2;
-                        if (viewModel6 != null && (j3 = viewModel6.getTemperatureConfig()) != null) {
-                            f2 = j3.getValue();
+                        LiveData<DevTemperatureBean> editConfig;
+                        DevTemperatureBean editBean;
+                        if (viewModel6 != null && (editConfig = viewModel6.getTemperatureConfig()) != null) {
+                            editBean = editConfig.getValue();
                         } else {
-                            f2 = null;
+                            editBean = null;
                         }
-                        if (f2 != null) {
+                        if (editBean != null) {
                             // This must come before the save, which is given only the device id.
                             // It writes into the LiveData's current object, and LiveData does not
                             // notify observers of in-place changes, hence the explicit
                             // refreshViews below.
-                            f2.setHighTempThreshold(i2);
+                            editBean.setHighTempThreshold(newHigh);
                         }
                         TemperatureSetViewModel viewModel7 = DevTemperatureSetActivity.this.getViewModel();
                         if (viewModel7 != null) {
@@ -231,9 +231,9 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                         DevTemperatureSetActivity activity = DevTemperatureSetActivity.this;
                         TemperatureSetViewModel viewModel8 = activity.getViewModel();
                         if (viewModel8 != null) {
-                            LiveData<DevTemperatureBean> j2 = viewModel8.getTemperatureConfig();
-                            if (j2 != null) {
-                                refreshBean = j2.getValue();
+                            LiveData<DevTemperatureBean> refreshConfig = viewModel8.getTemperatureConfig();
+                            if (refreshConfig != null) {
+                                refreshBean = refreshConfig.getValue();
                             }
                         }
                         activity.refreshViews(refreshBean);
@@ -243,7 +243,7 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
         });
         getBinding().seekbarLowTemperature.setMySeekBarOnSeekBarChangeListener(new MySeekBar.SeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i2, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -269,45 +269,45 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                         }
                     }
                 }
-                int i2;
+                int newLow;
                 if (isCelsius) {
-                    i2 = seekBar.getProgress();
+                    newLow = seekBar.getProgress();
                 } else {
                     // The Fahrenheit seek bar starts at 32
-                    i2 = seekBar.getProgress() + 32;
+                    newLow = seekBar.getProgress() + 32;
                 }
                 TemperatureSetViewModel viewModel5 = DevTemperatureSetActivity.this.getViewModel();
                 DevTemperatureBean refreshBean = null;
-                LiveData<DevTemperatureBean> j4;
-                DevTemperatureBean f;
-                Integer num;
-                if (viewModel5 != null && (j4 = viewModel5.getTemperatureConfig()) != null && (f = j4.getValue()) != null) {
+                LiveData<DevTemperatureBean> thresholdConfig;
+                DevTemperatureBean thresholdBean;
+                Integer currentHigh;
+                if (viewModel5 != null && (thresholdConfig = viewModel5.getTemperatureConfig()) != null && (thresholdBean = thresholdConfig.getValue()) != null) {
                     // The high threshold is the bound that this low value must stay under.
-                    num = f.getHighTempThreshold();
+                    currentHigh = thresholdBean.getHighTempThreshold();
                 } else {
-                    num = null;
+                    currentHigh = null;
                 }
                 // With no high threshold to compare against, the drop is neither saved nor
                 // reverted.
-                if (num != null) {
+                if (currentHigh != null) {
                     // Low must stay strictly below high. With high at 30, a low of 30 or more is
                     // rejected and the bar returns to lowProgress.
-                    if (Intrinsics.compare(num.intValue(), i2) <= 0) {
+                    if (Intrinsics.compare(currentHigh.intValue(), newLow) <= 0) {
                         DevTemperatureSetActivity.this.getBinding().seekbarLowTemperature.setProgress(DevTemperatureSetActivity.this.lowProgress);
                         ToastUtils.showTip(FunSDK.TS("TR_LowTemperature_Set_Error_Tip"));
                     } else {
                         TemperatureSetViewModel viewModel6 = DevTemperatureSetActivity.this.getViewModel();
-                        LiveData<DevTemperatureBean> j3;
-                        DevTemperatureBean f2;
-                        if (viewModel6 != null && (j3 = viewModel6.getTemperatureConfig()) != null) {
-                            f2 = j3.getValue();
+                        LiveData<DevTemperatureBean> editConfig;
+                        DevTemperatureBean editBean;
+                        if (viewModel6 != null && (editConfig = viewModel6.getTemperatureConfig()) != null) {
+                            editBean = editConfig.getValue();
                         } else {
-                            f2 = null;
+                            editBean = null;
                         }
-                        if (f2 != null) {
+                        if (editBean != null) {
                             // Written before the save and redrawn explicitly, for the same reasons
                             // as the high threshold.
-                            f2.setLowTempThreshold(i2);
+                            editBean.setLowTempThreshold(newLow);
                         }
                         TemperatureSetViewModel viewModel7 = DevTemperatureSetActivity.this.getViewModel();
                         if (viewModel7 != null) {
@@ -317,9 +317,9 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                         DevTemperatureSetActivity activity = DevTemperatureSetActivity.this;
                         TemperatureSetViewModel viewModel8 = activity.getViewModel();
                         if (viewModel8 != null) {
-                            LiveData<DevTemperatureBean> j2 = viewModel8.getTemperatureConfig();
-                            if (j2 != null) {
-                                refreshBean = j2.getValue();
+                            LiveData<DevTemperatureBean> refreshConfig = viewModel8.getTemperatureConfig();
+                            if (refreshConfig != null) {
+                                refreshBean = refreshConfig.getValue();
                             }
                         }
                         activity.refreshViews(refreshBean);

@@ -119,10 +119,10 @@ public class DoorLockNoticeActivity extends BasePresenterActivity<PushSettingPre
         List<RingListResponse.RingItem> ringItemList = RingListResponse.getRingList(this);
         int selectType = DeviceTypes.getRingType(this, getScreenDevId());
         // If no ring has the stored type, the ring item's text is left as it was.
-        for (int i1 = 0; i1 < ringItemList.size(); i1 ++) {
-            RingListResponse.RingItem ringItem = ringItemList.get(i1);
+        for (int i = 0; i < ringItemList.size(); i ++) {
+            RingListResponse.RingItem ringItem = ringItemList.get(i);
             if (ringItem.getType() == selectType) {
-                this.ringItem.setRightText(ringItemList.get(i1).getName());
+                this.ringItem.setRightText(ringItemList.get(i).getName());
                 break;
             }
         }

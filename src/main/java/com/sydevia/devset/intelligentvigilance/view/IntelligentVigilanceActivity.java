@@ -77,21 +77,21 @@ public class IntelligentVigilanceActivity
         switch (i) {
             case R.id.lsi_human_detection_line:
                 //警戒线
-                Intent intent = new Intent(this, AlertSetActivity.class);
+                Intent lineIntent = new Intent(this, AlertSetActivity.class);
                 // Request codes 0 and 1 match RuleType 0 (line) and 1 (area), and onActivityResult
                 // uses them to tell which editor returned.
-                intent.putExtra("HumanDetection", humanDetectionController.getHumanDetection());
-                intent.putExtra("RuleType", 0);
-                intent.putExtra("ChannelHumanRuleLimit", humanDetectionController.getChannelRuleLimit());
-                startActivityForResult(intent, 0);
+                lineIntent.putExtra("HumanDetection", humanDetectionController.getHumanDetection());
+                lineIntent.putExtra("RuleType", 0);
+                lineIntent.putExtra("ChannelHumanRuleLimit", humanDetectionController.getChannelRuleLimit());
+                startActivityForResult(lineIntent, 0);
                 break;
             case R.id.lsi_human_detection_area:
                 //区域绘制
-                Intent intent2 = new Intent(this, AlertSetActivity.class);
-                intent2.putExtra("HumanDetection", humanDetectionController.getHumanDetection());
-                intent2.putExtra("RuleType", 1);
-                intent2.putExtra("ChannelHumanRuleLimit", humanDetectionController.getChannelRuleLimit());
-                startActivityForResult(intent2, 1);
+                Intent areaIntent = new Intent(this, AlertSetActivity.class);
+                areaIntent.putExtra("HumanDetection", humanDetectionController.getHumanDetection());
+                areaIntent.putExtra("RuleType", 1);
+                areaIntent.putExtra("ChannelHumanRuleLimit", humanDetectionController.getChannelRuleLimit());
+                startActivityForResult(areaIntent, 1);
                 break;
             case R.id.lsi_alarm_video:
                 onAlarmVideoClick();

@@ -860,18 +860,18 @@ public class AddIOTActivity extends DeviceBaseActivity implements IotGatewayMana
         }
         // Numeric values sort by number, anything else by text
         Collections.sort(items, (o1, o2) -> {
-            int i1 = 0;
-            int i2 = 0;
+            int firstNumber = 0;
+            int secondNumber = 0;
             try {
-                i1 = Integer.parseInt(o1.value);
-                i2 = Integer.parseInt(o2.value);
+                firstNumber = Integer.parseInt(o1.value);
+                secondNumber = Integer.parseInt(o2.value);
             } catch (Exception e) {
                 e.printStackTrace();
                 return o1.value.compareTo(o2.value);
             }
             // For values "2" and "10" this gives 2 - 10 = -8, so "2" sorts first, whereas a text
             // comparison would put "10" first.
-            return i1 - i2;
+            return firstNumber - secondNumber;
         });
 
         modelPicker.setItemList(items);

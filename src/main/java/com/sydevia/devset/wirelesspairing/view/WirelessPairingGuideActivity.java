@@ -143,24 +143,24 @@ public class WirelessPairingGuideActivity extends ChannelActivity {
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(style);
 
-        TextView textView2 = findViewById(R.id.tv_start_pairing_tips_1);
-        String content2 = textView2.getText().toString();
-        int start1 = 0, end1 = 0;
+        TextView pairingTipsView = findViewById(R.id.tv_start_pairing_tips_1);
+        String pairingTips = pairingTipsView.getText().toString();
+        int bracketStart = 0, bracketEnd = 0;
         // Full-width brackets are used only when both are present; otherwise the ASCII pair is
         // tried. A mixed pair matches neither.
-        if (content2.contains("（") && content2.contains("）")) {
-            start1 = content2.indexOf("（");
-            end1 = content2.indexOf("）");
-        } else if (content2.contains("(") && content2.contains(")")) {
-            start1 = content2.indexOf("(");
-            end1 = content2.indexOf(")");
+        if (pairingTips.contains("（") && pairingTips.contains("）")) {
+            bracketStart = pairingTips.indexOf("（");
+            bracketEnd = pairingTips.indexOf("）");
+        } else if (pairingTips.contains("(") && pairingTips.contains(")")) {
+            bracketStart = pairingTips.indexOf("(");
+            bracketEnd = pairingTips.indexOf(")");
         }
-        // start1 > 0 means a bracket at index 0 is never colored. end1 + 1 takes in the closing
+        // bracketStart > 0 means a bracket at index 0 is never colored. bracketEnd + 1 takes in the closing
         // bracket: "Press (SET) key" gives 6 and 10, a span from 6 to 11, coloring "(SET)".
-        if (start1 > 0 && end1 > start1) {
-            SpannableStringBuilder style2 = new SpannableStringBuilder(content2);
-            style2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), start1, end1 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textView2.setText(style2);
+        if (bracketStart > 0 && bracketEnd > bracketStart) {
+            SpannableStringBuilder pairingStyle = new SpannableStringBuilder(pairingTips);
+            pairingStyle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), bracketStart, bracketEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            pairingTipsView.setText(pairingStyle);
         }
     }
 
