@@ -64,8 +64,8 @@ public class EventAdUploader {
                     ads.addAll(retryAds);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -81,8 +81,8 @@ public class EventAdUploader {
                     this.uuid = UUID.randomUUID().toString();
                     PreferenceHelper.getInstance(MyApplication.getInstance()).putString("EVENT_LOG_UUID", this.uuid);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return this.uuid;

@@ -1406,10 +1406,10 @@ public class DevIntelligentAlertActivity extends DeviceBaseActivity {
     }
 
     public final void queryPushToken() {
-        SMCInitInfoV2 v2 = DataCenter.getInstance().getSmcInitInfo();
+        SMCInitInfoV2 smcInitInfo = DataCenter.getInstance().getSmcInitInfo();
         // Without SMC init info, pushToken stays null and no subscription check is made.
-        if (v2 != null) {
-            pushToken = BytesUtils.bytesToString(v2.st_3_token);
+        if (smcInitInfo != null) {
+            pushToken = BytesUtils.bytesToString(smcInitInfo.st_3_token);
             MpsClient.GetDevAlarmSubStatusByToken(initFunSdkId(), deviceInfo.getSN(), pushToken, 0);
         }
     }

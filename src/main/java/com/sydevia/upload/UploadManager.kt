@@ -629,8 +629,8 @@ object UploadManager : IFunSDKResult {
                     totalFileLength += File(file.path).length()
                 }
             }
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
         if (!CloudMemberData.isCloudEnabled()) {
             Log.e("tag1", "云盘开关未开启")

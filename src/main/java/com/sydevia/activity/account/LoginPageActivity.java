@@ -376,7 +376,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                         startWechatLogin();
                     }
                 } else {
-                    showPrivacyDialog(v1 -> {
+                    showPrivacyDialog(v -> {
                         step = 0;
                         if (isAddAccount) {
                             loginType = 5;
@@ -398,7 +398,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                         startFacebookLogin();
                     }
                 } else {
-                    showPrivacyDialog(v1 -> {
+                    showPrivacyDialog(v -> {
                         step = 0;
                         if (isAddAccount) {
                             loginType = 7;
@@ -420,7 +420,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                         startLineLogin();
                     }
                 } else {
-                    showPrivacyDialog(v1 -> {
+                    showPrivacyDialog(v -> {
                         step = 0;
                         if (isAddAccount) {
                             loginType = 8;
@@ -438,7 +438,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                     hideLoadingDialog();
                     mLoginVM.searchDevices();
                 } else {
-                    showPrivacyDialog(v1 -> {
+                    showPrivacyDialog(v -> {
                         hideLoadingDialog();
                         mLoginVM.searchDevices();
                     });
@@ -454,7 +454,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                         startGoogleLogin();
                     }
                 } else {
-                    showPrivacyDialog(v1 -> {
+                    showPrivacyDialog(v -> {
                         step = 0;
                         if (isAddAccount) {
                             loginType = 6;
@@ -470,7 +470,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 onPhoneLoginClick(false);
                 break;
             case R.id.face_detect:
-                showPrivacyDialog(v1 -> checkPermissionsSimple(FunSDK.TS("No_Permission_CAMERA"), android.Manifest.permission.CAMERA));
+                showPrivacyDialog(v -> checkPermissionsSimple(FunSDK.TS("No_Permission_CAMERA"), android.Manifest.permission.CAMERA));
                 break;
             default:
                 break;
@@ -649,7 +649,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 startFacebookLogin();
                 break;
             case 4:
-                showPrivacyDialog(v1 -> checkPermissionsSimple(FunSDK.TS("No_Permission_CAMERA"), android.Manifest.permission.CAMERA));
+                showPrivacyDialog(v -> checkPermissionsSimple(FunSDK.TS("No_Permission_CAMERA"), android.Manifest.permission.CAMERA));
                 break;
             case 5:
                 startPhoneLogin(false);
@@ -1097,10 +1097,10 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         // try the online login.
         if (mLoginVM.isNetworkReady()) {
             CommonDialogs.showConfirmCancelDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getDeviceName()),
-                    v1 -> {
+                    v -> {
                         getBarHelper().show();
                         mLoginVM.searchDevices();
-                    }, v1 -> {
+                    }, v -> {
                         ToastUtils.show(FunSDK.TS("TR_Have_No_Internet_Can_Not_Login_Account"));
                         mLoginVM.loginByAccount(userNameStr, pwdStr, 0);
                     });
@@ -1383,10 +1383,10 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
             initLoginManager(false);
         } else {
             CommonDialogs.showConfirmCancelDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getDeviceName()),
-                    v1 -> {
+                    v -> {
                         getBarHelper().show();
                         mLoginVM.searchDevices();
-                    }, (View v1) -> {
+                    }, (View v) -> {
                         initLoginManager(true);
                     });
         }
@@ -1426,7 +1426,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     private boolean showApConnectDialogIfNeeded() {
         if (mLoginVM.isNetworkReady()) {
             CommonDialogs.showConfirmCancelDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getDeviceName()),
-                    v1 -> {
+                    v -> {
                         getBarHelper().show();
                         mLoginVM.searchDevices();
                     }, null

@@ -1060,14 +1060,14 @@ public class DoorLockMonitorPortraitActivity extends PermissionActivity implemen
 					}
 				} else if ("SystemFunction".equals(ex.str)) {
 					if (ex.pData != null && msgHandler.getDataObj(BytesUtils.bytesToString(ex.pData), SystemFunctionBean.class)) {
-						SystemFunctionBean s1 = (SystemFunctionBean) msgHandler.getObj();
+						SystemFunctionBean systemFunctionBean = (SystemFunctionBean) msgHandler.getObj();
 						// Stored under the selected device. Every SystemFunction request issued
 						// here is for the window being selected, so a selection change before the
 						// reply would file it under the new device.
-						systemFunctionCache.put(devIds[multiWinLayout.getSelectedId()], s1);
+						systemFunctionCache.put(devIds[multiWinLayout.getSelectedId()], systemFunctionBean);
 						if (!isCurrentChannelEmpty()) {
-							checkDoorLock(devIds[multiWinLayout.getSelectedId()], devTypes[multiWinLayout.getSelectedId()], s1);
-							updateCorridorButton(s1);
+							checkDoorLock(devIds[multiWinLayout.getSelectedId()], devTypes[multiWinLayout.getSelectedId()], systemFunctionBean);
+							updateCorridorButton(systemFunctionBean);
 						}
 					}
 				} else if ("Consumer.IsDoorLockAdded".equals(ex.str)) {

@@ -1419,9 +1419,9 @@ public class IDRMainSetActivity extends PermissionActivity implements PushManage
                 // '&' cannot be entered: it is stripped from the text and the cursor is moved to
                 // the end.
                 if (s.toString().contains("&")) {
-                    String s1 = s.toString().replace("&", "");
-                    devNameDialog.setContent(s1);
-                    devNameDialog.setSelection(s1.length());
+                    String filteredName = s.toString().replace("&", "");
+                    devNameDialog.setContent(filteredName);
+                    devNameDialog.setSelection(filteredName.length());
                 }
 
                 if (!PasswordValidator.isAllowedCharacters(s.toString()) && !StringUtils.isStringNULL(s.toString())) {
