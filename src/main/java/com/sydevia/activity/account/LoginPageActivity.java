@@ -377,7 +377,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                         startWechatLogin();
                     }
                 } else {
-                    showPrivacyDialog(v1 -> {
+                    showPrivacyDialog(v -> {
                         step = 0;
                         if (isAddAccount) {
                             loginType = 5;
@@ -399,7 +399,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                         startFacebookLogin();
                     }
                 } else {
-                    showPrivacyDialog(v1 -> {
+                    showPrivacyDialog(v -> {
                         step = 0;
                         if (isAddAccount) {
                             loginType = 7;
@@ -421,7 +421,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                         startLineLogin();
                     }
                 } else {
-                    showPrivacyDialog(v1 -> {
+                    showPrivacyDialog(v -> {
                         step = 0;
                         if (isAddAccount) {
                             loginType = 8;
@@ -439,7 +439,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                     hideLoadingDialog();
                     mLoginVM.searchDevices();
                 } else {
-                    showPrivacyDialog(v1 -> {
+                    showPrivacyDialog(v -> {
                         hideLoadingDialog();
                         mLoginVM.searchDevices();
                     });
@@ -455,7 +455,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                         startGoogleLogin();
                     }
                 } else {
-                    showPrivacyDialog(v1 -> {
+                    showPrivacyDialog(v -> {
                         step = 0;
                         if (isAddAccount) {
                             loginType = 6;
@@ -471,7 +471,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 onPhoneLoginClick(false);
                 break;
             case R.id.face_detect:
-                showPrivacyDialog(v1 -> checkPermissionsSimple(FunSDK.TS("No_Permission_CAMERA"), android.Manifest.permission.CAMERA));
+                showPrivacyDialog(v -> checkPermissionsSimple(FunSDK.TS("No_Permission_CAMERA"), android.Manifest.permission.CAMERA));
                 break;
             default:
                 break;
@@ -589,18 +589,18 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     }
 
     private void setupAgreementText() {
-        String strPre = FunSDK.TS("TR_LOGIN_read_and_agree");
-        String str = FunSDK.TS("TR_LOGIN_service_agreement");
-        String strP = FunSDK.TS("TR_And");
-        String str2 = FunSDK.TS("TR_LOGIN_privacy_agreement");
-        String head = strPre + str + strP + str2;
+        String prefixText = FunSDK.TS("TR_LOGIN_read_and_agree");
+        String serviceText = FunSDK.TS("TR_LOGIN_service_agreement");
+        String andText = FunSDK.TS("TR_And");
+        String privacyText = FunSDK.TS("TR_LOGIN_privacy_agreement");
+        String head = prefixText + serviceText + andText + privacyText;
 
         final SpannableString ss = new SpannableString(head);
-        // The service span covers str, found by indexOf. The privacy span runs from str2 to the
-        // end of head, because str2 is the last piece. Example: a 10-character prefix and a
-        // 5-character str give a service span of [10, 15).
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), head.indexOf(str),
-                head.indexOf(str) + str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The service span covers serviceText, found by indexOf. The privacy span runs from privacyText to the
+        // end of head, because privacyText is the last piece. Example: a 10-character prefix and a
+        // 5-character serviceText give a service span of [10, 15).
+        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), head.indexOf(serviceText),
+                head.indexOf(serviceText) + serviceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -613,8 +613,8 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
             }
-        }, head.indexOf(str), head.indexOf(str) + str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), head.indexOf(str2),
+        }, head.indexOf(serviceText), head.indexOf(serviceText) + serviceText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme_color)), head.indexOf(privacyText),
                 head.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ClickableSpan() {
             @Override
@@ -628,7 +628,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
             }
-        }, head.indexOf(str2), head.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, head.indexOf(privacyText), head.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mPrivacyTv.setText(ss);
         mPrivacyTv.setHighlightColor(getResources().getColor(R.color.transparent));
@@ -650,7 +650,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
                 startFacebookLogin();
                 break;
             case 4:
-                showPrivacyDialog(v1 -> checkPermissionsSimple(FunSDK.TS("No_Permission_CAMERA"), android.Manifest.permission.CAMERA));
+                showPrivacyDialog(v -> checkPermissionsSimple(FunSDK.TS("No_Permission_CAMERA"), android.Manifest.permission.CAMERA));
                 break;
             case 5:
                 startPhoneLogin(false);
@@ -1098,10 +1098,10 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         // try the online login.
         if (mLoginVM.isNetworkReady()) {
             CommonDialogs.showConfirmCancelDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getDeviceName()),
-                    v1 -> {
+                    v -> {
                         getBarHelper().show();
                         mLoginVM.searchDevices();
-                    }, v1 -> {
+                    }, v -> {
                         ToastUtils.show(FunSDK.TS("TR_Have_No_Internet_Can_Not_Login_Account"));
                         mLoginVM.loginByAccount(userNameStr, pwdStr, 0);
                     });
@@ -1372,8 +1372,8 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
         }
         mFromActivity = intent.getStringExtra("fromActivity");
         if (intent.getBooleanExtra("isTurnToRegister", false)) {
-            Intent intent1 = new Intent(LoginPageActivity.this, RegisterActivity.class);
-            startActivityForResult(intent1, 1001);
+            Intent registerIntent = new Intent(LoginPageActivity.this, RegisterActivity.class);
+            startActivityForResult(registerIntent, 1001);
             new EventTracker(AppEvent.CLICK_LOGIN_REGISTER).send();
         }
 
@@ -1384,10 +1384,10 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
             initLoginManager(false);
         } else {
             CommonDialogs.showConfirmCancelDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getDeviceName()),
-                    v1 -> {
+                    v -> {
                         getBarHelper().show();
                         mLoginVM.searchDevices();
-                    }, (View v1) -> {
+                    }, (View v) -> {
                         initLoginManager(true);
                     });
         }
@@ -1427,7 +1427,7 @@ public class LoginPageActivity extends PermissionActivity implements ButtonCheck
     private boolean showApConnectDialogIfNeeded() {
         if (mLoginVM.isNetworkReady()) {
             CommonDialogs.showConfirmCancelDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), mLoginVM.getDeviceName()),
-                    v1 -> {
+                    v -> {
                         getBarHelper().show();
                         mLoginVM.searchDevices();
                     }, null
