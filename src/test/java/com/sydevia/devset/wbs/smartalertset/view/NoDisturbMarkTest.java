@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 /** The device list's no-disturb mark follows the voice and light tips set on the smart alert screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NoDisturbMarkTest {
-    private static final String SN = "ba5e5a7100000003";
+    private static final String SN = "ba5e5a71000a1e70";
 
     private static View rowOf(MainActivity main) {
         layOut(main.getWindow().getDecorView());
