@@ -45,7 +45,7 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
     public String areaCode;
 
     public InputVFCodeActivity() {
-        super(Inflater.INSTANCE, RegisterViewModel.class);
+        super(InputVFCodeBindingInflater.INSTANCE, RegisterViewModel.class);
     }
     @Override
     public boolean useStatusBarPadding() {
