@@ -69,7 +69,7 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
     };
 
     public DevUpdateDialog(DeviceBaseActivity activity, String deviceName, UpgradeBean upgradeBean, String deviceSn) {
-        super(Inflater.INSTANCE);
+        super(DevUpdateBindingInflater.INSTANCE);
         this.activity = activity;
         this.deviceName = deviceName;
         this.upgradeBean = upgradeBean;

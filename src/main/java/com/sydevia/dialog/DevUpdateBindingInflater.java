@@ -9,14 +9,14 @@ import kotlin.jvm.functions.Function1;
 /**
  * 创建 DevUpdateDialog 的布局绑定
  */
-public final class Inflater implements Function1<LayoutInflater, DialogDeviceUpdateBinding> {
+public final class DevUpdateBindingInflater implements Function1<LayoutInflater, DialogDeviceUpdateBinding> {
     /**
      * Shared instance passed to BaseCenterDialog so that DevUpdateDialog can inflate its layout
      * binding.
      */
-    public static final Inflater INSTANCE = new Inflater();
+    public static final DevUpdateBindingInflater INSTANCE = new DevUpdateBindingInflater();
 
-    public Inflater() {
+    public DevUpdateBindingInflater() {
     }
 
     @Override
