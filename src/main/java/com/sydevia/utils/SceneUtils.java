@@ -133,15 +133,13 @@ public final class SceneUtils {
             boolean result = false;
             long versionCode = getVersionCode(context, "com.heytap.market");
             if (versionCode >= 84000) {
-                String th2 = str;
-                Uri parse = Uri.parse(th2);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parse, "parse(url)");
-                result = startViewIntent(context, parse, "com.heytap.market");
+                Uri uri = Uri.parse(str);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "parse(url)");
+                result = startViewIntent(context, uri, "com.heytap.market");
             } else if (getVersionCode(context, "com.oppo.market") >= 84000) {
-                String th3 = str;
-                Uri parse2 = Uri.parse(th3);
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(parse2, "parse(url)");
-                result = startViewIntent(context, parse2, "com.oppo.market");
+                Uri uri = Uri.parse(str);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(uri, "parse(url)");
+                result = startViewIntent(context, uri, "com.oppo.market");
             }
             return result;
         }
