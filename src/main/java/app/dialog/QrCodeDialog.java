@@ -86,8 +86,8 @@ public final class QrCodeDialog {
         View root = guideScan4gQrcodeBindingInflate != null ? guideScan4gQrcodeBindingInflate.getRoot() : null;
         builder.setView(root);
         GuideScan4gQrcodeBinding guideScan4gQrcodeBinding = this.binding;
-        View root2 = guideScan4gQrcodeBinding != null ? guideScan4gQrcodeBinding.getRoot() : null;
-        DeviceBaseActivity.translateTexts(root2);
+        View rootToTranslate = guideScan4gQrcodeBinding != null ? guideScan4gQrcodeBinding.getRoot() : null;
+        DeviceBaseActivity.translateTexts(rootToTranslate);
         AlertDialog alertDialogA = builder.create();
         this.dialog = alertDialogA;
         if (alertDialogA != null) {
@@ -99,10 +99,10 @@ public final class QrCodeDialog {
         if (dialog != null) {
             dialog.show();
         }
-        Dialog dialog2 = this.dialog;
+        Dialog dialogForWindow = this.dialog;
         // The window settings below come after show(), so the layout applied while the dialog is
         // shown does not override them.
-        if (dialog2 == null || (window = dialog2.getWindow()) == null) {
+        if (dialogForWindow == null || (window = dialogForWindow.getWindow()) == null) {
             window = null;
         }
         if (window != null) {
@@ -118,35 +118,35 @@ public final class QrCodeDialog {
             // The dialog spans the full width and takes the height of its content.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        GuideScan4gQrcodeBinding guideScan4gQrcodeBinding2 = this.binding;
-        TextView nameView = guideScan4gQrcodeBinding2 != null ? guideScan4gQrcodeBinding2.tvTextName : null;
+        GuideScan4gQrcodeBinding bindingForName = this.binding;
+        TextView nameView = bindingForName != null ? bindingForName.tvTextName : null;
         if (nameView != null) {
             // When contrast(SN, name) holds, the formatted serial is shown in place of the name.
             // Otherwise the raw device name is shown, which is null when deviceInfo is null.
             nameView.setText(StringUtils.contrast(deviceInfo != null ? deviceInfo.getSN() : null, deviceInfo != null ? deviceInfo.getDevName() : null) ? AppUtils.formatDevId(deviceInfo != null ? deviceInfo.getSN() : null) : deviceInfo != null ? deviceInfo.getDevName() : null);
         }
-        GuideScan4gQrcodeBinding guideScan4gQrcodeBinding3 = this.binding;
-        TextView nameTitleView = guideScan4gQrcodeBinding3 != null ? guideScan4gQrcodeBinding3.tvTextNameTitle : null;
+        GuideScan4gQrcodeBinding bindingForNameTitle = this.binding;
+        TextView nameTitleView = bindingForNameTitle != null ? bindingForNameTitle.tvTextNameTitle : null;
         if (nameTitleView != null) {
             nameTitleView.setText(FunSDK.TS("set_dev_name") + ":");
         }
-        GuideScan4gQrcodeBinding guideScan4gQrcodeBinding4 = this.binding;
-        TextView aboutTitleView = guideScan4gQrcodeBinding4 != null ? guideScan4gQrcodeBinding4.tvAboutTitle : null;
+        GuideScan4gQrcodeBinding bindingForAboutTitle = this.binding;
+        TextView aboutTitleView = bindingForAboutTitle != null ? bindingForAboutTitle.tvAboutTitle : null;
         if (aboutTitleView != null) {
             aboutTitleView.setText(FunSDK.TS("about_sn") + ":");
         }
-        GuideScan4gQrcodeBinding guideScan4gQrcodeBinding5 = this.binding;
-        TextView devIdView = guideScan4gQrcodeBinding5 != null ? guideScan4gQrcodeBinding5.tvTextDevId : null;
+        GuideScan4gQrcodeBinding bindingForDevId = this.binding;
+        TextView devIdView = bindingForDevId != null ? bindingForDevId.tvTextDevId : null;
         if (devIdView != null) {
             devIdView.setText(AppUtils.formatDevId(deviceInfo != null ? deviceInfo.getSN() : null));
         }
-        GuideScan4gQrcodeBinding guideScan4gQrcodeBinding6 = this.binding;
-        Button cancelButton = guideScan4gQrcodeBinding6 != null ? guideScan4gQrcodeBinding6.btnCancel : null;
+        GuideScan4gQrcodeBinding bindingForCancel = this.binding;
+        Button cancelButton = bindingForCancel != null ? bindingForCancel.btnCancel : null;
         if (cancelButton != null) {
             cancelButton.setOnClickListener(view -> onCancelClick(this, view));
         }
-        GuideScan4gQrcodeBinding guideScan4gQrcodeBinding7 = this.binding;
-        Button confirmButton = guideScan4gQrcodeBinding7 != null ? guideScan4gQrcodeBinding7.btnConfirm : null;
+        GuideScan4gQrcodeBinding bindingForConfirm = this.binding;
+        Button confirmButton = bindingForConfirm != null ? bindingForConfirm.btnConfirm : null;
         if (confirmButton != null) {
             // The activity is captured here because the permission request in onConfirmClick needs
             // it.
@@ -157,8 +157,8 @@ public final class QrCodeDialog {
         Bitmap bitmap = DeviceBaseActivity.createQrCode(this.qrData, 200, null);
         this.qrBitmap = bitmap;
         if (bitmap != null && !bitmap.isRecycled()) {
-            GuideScan4gQrcodeBinding guideScan4gQrcodeBinding8 = this.binding;
-            ImageView imageView = guideScan4gQrcodeBinding8 != null ? guideScan4gQrcodeBinding8.ivQrcode : null;
+            GuideScan4gQrcodeBinding bindingForQrImage = this.binding;
+            ImageView imageView = bindingForQrImage != null ? bindingForQrImage.ivQrcode : null;
             if (imageView != null) {
                 imageView.setImageBitmap(this.qrBitmap);
             }
