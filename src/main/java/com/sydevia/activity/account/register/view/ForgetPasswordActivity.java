@@ -125,10 +125,10 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
             // attempt does not stay on screen.
             errorMsg.setValue("");
         }
-        RegisterViewModel viewModel2 = forgetPasswordActivity.getViewModel();
-        if (viewModel2 != null) {
+        RegisterViewModel viewModelForSendForgetPasswordCode = forgetPasswordActivity.getViewModel();
+        if (viewModelForSendForgetPasswordCode != null) {
             // The raw field text is passed as is. It is not trimmed or checked for emptiness here.
-            viewModel2.sendForgetPasswordCode(forgetPasswordActivity, username);
+            viewModelForSendForgetPasswordCode.sendForgetPasswordCode(forgetPasswordActivity, username);
         }
     }
 
@@ -174,11 +174,11 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
             hasRegions = false;
         }
         if (hasRegions) {
-            RegisterViewModel viewModel2 = getViewModel();
+            RegisterViewModel viewModelForLocalPhoneInfo = getViewModel();
             LiveData<PhoneLocalResp> localPhoneInfo;
             PhoneLocalResp phoneLocalResp;
             String head;
-            if (viewModel2 != null && (localPhoneInfo = viewModel2.getLocalPhoneInfo()) != null && (phoneLocalResp = localPhoneInfo.getValue()) != null) {
+            if (viewModelForLocalPhoneInfo != null && (localPhoneInfo = viewModelForLocalPhoneInfo.getLocalPhoneInfo()) != null && (phoneLocalResp = localPhoneInfo.getValue()) != null) {
                 head = phoneLocalResp.getHead();
             } else {
                 head = null;
@@ -257,24 +257,24 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
             // not wait for it.
             viewModel.loadRegions(this);
         }
-        RegisterViewModel viewModel2 = getViewModel();
-        if (viewModel2 != null) {
-            MutableLiveData<Integer> registerType = viewModel2.getRegisterType();
+        RegisterViewModel viewModelForRegisterType = getViewModel();
+        if (viewModelForRegisterType != null) {
+            MutableLiveData<Integer> registerType = viewModelForRegisterType.getRegisterType();
             if (registerType != null) {
                 // Register type 1 is set every time this screen starts, whatever value the shared
                 // ViewModel held before.
                 registerType.postValue(1);
             }
         }
-        RegisterViewModel viewModel3 = getViewModel();
-        if (viewModel3 != null) {
-            countryItem = viewModel3.getCachedCountry();
+        RegisterViewModel viewModelForCachedCountry = getViewModel();
+        if (viewModelForCachedCountry != null) {
+            countryItem = viewModelForCachedCountry.getCachedCountry();
         }
         // Without a cached country, selectedCountry keeps whatever value it already had.
         if (countryItem != null) {
-            RegisterViewModel viewModel4 = getViewModel();
-            if (viewModel4 != null) {
-                MutableLiveData<CountryItem> selectedCountry = viewModel4.getSelectedCountry();
+            RegisterViewModel viewModelForSelectedCountry = getViewModel();
+            if (viewModelForSelectedCountry != null) {
+                MutableLiveData<CountryItem> selectedCountry = viewModelForSelectedCountry.getSelectedCountry();
                 if (selectedCountry != null) {
                     selectedCountry.postValue(countryItem);
                 }
@@ -286,7 +286,7 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
     public final void observeViewModel() {
         // Listeners go on first, then one observer per ViewModel stream. Every observer is tied to
         // this activity's lifecycle.
-        MutableLiveData<String> userId2 = null;
+        MutableLiveData<String> userIdState = null;
         getBinding().ivBack.setOnClickListener(view -> onBackClicked(ForgetPasswordActivity.this, view));
         getBinding().ivClear.setOnClickListener(view -> onClearClicked(ForgetPasswordActivity.this, view));
         getBinding().etInputUsername.addTextChangedListener(new SimpleTextWatcher() {
@@ -316,9 +316,9 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                 }));
             }
         }
-        RegisterViewModel viewModel2 = getViewModel();
-        if (viewModel2 != null) {
-            LiveData<PhoneLocalResp> localPhoneInfo = viewModel2.getLocalPhoneInfo();
+        RegisterViewModel viewModelForLocalPhoneInfo = getViewModel();
+        if (viewModelForLocalPhoneInfo != null) {
+            LiveData<PhoneLocalResp> localPhoneInfo = viewModelForLocalPhoneInfo.getLocalPhoneInfo();
             if (localPhoneInfo != null) {
                 localPhoneInfo.observe(this, new FunctionObserver(new Function1<PhoneLocalResp, Unit>() {
                     public void onPhoneLocalLoaded(PhoneLocalResp it) {
@@ -334,9 +334,9 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                 }));
             }
         }
-        RegisterViewModel viewModel3 = getViewModel();
-        if (viewModel3 != null) {
-            LiveData<String> errorMsg = viewModel3.getErrorMsg();
+        RegisterViewModel viewModelForErrorMsg = getViewModel();
+        if (viewModelForErrorMsg != null) {
+            LiveData<String> errorMsg = viewModelForErrorMsg.getErrorMsg();
             if (errorMsg != null) {
                 errorMsg.observe(this, new FunctionObserver(new Function1<String, Unit>() {
                     public void showError(String err) {
@@ -354,19 +354,19 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                 }));
             }
         }
-        RegisterViewModel viewModel4 = getViewModel();
+        RegisterViewModel viewModelForLoadingReset = getViewModel();
         MutableLiveData<Boolean> loadingState = null;
-        if (viewModel4 != null) {
-            loadingState = viewModel4.getLoading();
+        if (viewModelForLoadingReset != null) {
+            loadingState = viewModelForLoadingReset.getLoading();
         }
         if (loadingState != null) {
             // loading is set to FALSE before its observer is attached.
             loadingState.setValue(Boolean.FALSE);
         }
         //负责显示或隐藏加载弹窗
-        RegisterViewModel viewModel5 = getViewModel();
-        if (viewModel5 != null) {
-            LiveData<Boolean> loading = viewModel5.getLoading();
+        RegisterViewModel viewModelForLoading = getViewModel();
+        if (viewModelForLoading != null) {
+            LiveData<Boolean> loading = viewModelForLoading.getLoading();
             if (loading != null) {
                 loading.observe(this, new FunctionObserver(new Function1<Boolean, Unit>() {
                     public void toggleLoading(Boolean show) {
@@ -388,9 +388,9 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
             }
         }
         //更新UI展示
-        RegisterViewModel viewModel6 = getViewModel();
-        if (viewModel6 != null) {
-            LiveData<CountryItem> selectedCountry = viewModel6.getSelectedCountry();
+        RegisterViewModel viewModelForSelectedCountry = getViewModel();
+        if (viewModelForSelectedCountry != null) {
+            LiveData<CountryItem> selectedCountry = viewModelForSelectedCountry.getSelectedCountry();
             if (selectedCountry != null) {
                 selectedCountry.observe(this, new FunctionObserver(new Function1<CountryItem, Unit>() {
                     public void onCountrySelected(CountryItem item) {
@@ -437,9 +437,9 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                 }));
             }
         }
-        RegisterViewModel viewModel7 = getViewModel();
-        if (viewModel7 != null) {
-            LiveData<Boolean> requestError = viewModel7.getRequestError();
+        RegisterViewModel viewModelForRequestError = getViewModel();
+        if (viewModelForRequestError != null) {
+            LiveData<Boolean> requestError = viewModelForRequestError.getRequestError();
             if (requestError != null) {
                 requestError.observe(this, new FunctionObserver(new Function1<Boolean, Unit>() {
                     public void openVFCodeInput(Boolean success) {
@@ -455,11 +455,11 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                             // The username is read from the field when the result arrives, so
                             // edits made after tapping next are the ones passed on.
                             vfCodeIntent.putExtra("username", ForgetPasswordActivity.this.getBinding().etInputUsername.getText().toString());
-                            RegisterViewModel viewModel8 = ForgetPasswordActivity.this.getViewModel();
+                            RegisterViewModel viewModelForAreaCode = ForgetPasswordActivity.this.getViewModel();
                             LiveData<PhoneLocalResp> localPhoneInfo;
                             PhoneLocalResp phoneLocalResp;
                             String areaCode;
-                            if (viewModel8 != null && (localPhoneInfo = viewModel8.getLocalPhoneInfo()) != null && (phoneLocalResp = localPhoneInfo.getValue()) != null) {
+                            if (viewModelForAreaCode != null && (localPhoneInfo = viewModelForAreaCode.getLocalPhoneInfo()) != null && (phoneLocalResp = localPhoneInfo.getValue()) != null) {
                                 // The head of the current localPhoneInfo is sent as "areaCode". It
                                 // is null when no region matched.
                                 areaCode = phoneLocalResp.getHead();
@@ -479,18 +479,18 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                 }));
             }
         }
-        RegisterViewModel viewModel8 = getViewModel();
-        if (viewModel8 != null) {
-            userId2 = viewModel8.getUserId();
+        RegisterViewModel viewModelForUserIdReset = getViewModel();
+        if (viewModelForUserIdReset != null) {
+            userIdState = viewModelForUserIdReset.getUserId();
         }
-        if (userId2 != null) {
-            // userId2 is set to an empty string before its observer is attached. The observer
+        if (userIdState != null) {
+            // userIdState is set to an empty string before its observer is attached. The observer
             // below acts only on non-empty values.
-            userId2.setValue("");
+            userIdState.setValue("");
         }
-        RegisterViewModel viewModel9 = getViewModel();
-        if (viewModel9 != null) {
-            LiveData<String> linkVFCode = viewModel9.getUserId();
+        RegisterViewModel viewModelForUserId = getViewModel();
+        if (viewModelForUserId != null) {
+            LiveData<String> linkVFCode = viewModelForUserId.getUserId();
             if (!(linkVFCode == null)) {
                 linkVFCode.observe(ForgetPasswordActivity.this, new FunctionObserver(new Function1<String, Unit>() {
                     public void sendEmailLink(String vfCode) {
@@ -501,10 +501,10 @@ public final class ForgetPasswordActivity extends BaseVbActivity<ActivityForgetP
                             emailLinkIntent.putExtra("linkType", 1);
                             emailLinkIntent.putExtra("email", ForgetPasswordActivity.this.getBinding().etInputUsername.getText().toString());
                             emailLinkIntent.putExtra("linkVFCode", vfCode);
-                            RegisterViewModel viewModel10 = ForgetPasswordActivity.this.getViewModel();
+                            RegisterViewModel viewModelForAreaCode = ForgetPasswordActivity.this.getViewModel();
                             String areaCode = null;
-                            if (viewModel10 != null) {
-                                LiveData<PhoneLocalResp> localPhoneInfo2 = viewModel10.getLocalPhoneInfo();
+                            if (viewModelForAreaCode != null) {
+                                LiveData<PhoneLocalResp> localPhoneInfo2 = viewModelForAreaCode.getLocalPhoneInfo();
                                 if (localPhoneInfo2 != null) {
                                     PhoneLocalResp phoneLocalResp = localPhoneInfo2.getValue();
                                     if (phoneLocalResp != null) {
