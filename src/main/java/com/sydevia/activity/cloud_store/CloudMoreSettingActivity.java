@@ -43,9 +43,9 @@ public final class CloudMoreSettingActivity extends BaseVbActivity<CloudMoreSett
         if (viewModel != null) {
             viewModel.requestSwitchState(this);
         }
-        CloudMoreSettingViewModel viewModel2 = getViewModel();
-        if (viewModel2 != null) {
-            LiveData<Boolean> switchState = viewModel2.getSwitchState();
+        CloudMoreSettingViewModel viewModelForSwitchState = getViewModel();
+        if (viewModelForSwitchState != null) {
+            LiveData<Boolean> switchState = viewModelForSwitchState.getSwitchState();
             if (switchState != null) {
                 switchState.observe(this, new SwitchStateObserver(new Function1<Boolean, Unit>() {
                     @Override
