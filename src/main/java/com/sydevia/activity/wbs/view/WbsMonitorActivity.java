@@ -275,7 +275,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ImageView chargingIcon;
     public RingProgressView recordProgress;
     public LinearLayout zoomLayout;
-    public ButtonCheck btnPtz;
+    public ButtonCheck fullScreenTalkButton;
     public XMScaleSeekBar zoomSeekBar;
     public View ptzContainer;
     public XMScaleVerticalSeekBar zoomVerticalSeekBar;
@@ -2911,7 +2911,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         monitorVoiceButton.setBtnValue(fullScreenMonitorVoiceButton.getBtnValue());
 
         bottomPanelLayout.setVisibility(View.GONE);
-        btnPtz.setBtnValue(0);
+        fullScreenTalkButton.setBtnValue(0);
 
         // VR画面使用自身的比例，其他使用默认宽高比
         if (vrImageView.getVisibility() == View.VISIBLE && scaleFactor > 0.0f) {
@@ -3058,7 +3058,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             contentView.setVisibility(View.GONE);
         }
         bottomPanelLayout.setVisibility(View.GONE);
-        btnPtz.setBtnValue(0);
+        fullScreenTalkButton.setBtnValue(0);
 
         onFunctionViewChanged();
 
@@ -5125,7 +5125,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullScreenVideoTypeButton.setOnButtonClick(this);
         loadingRingSecondary.setOnClickListener(this);
         monitorViewBtn.setOnButtonClick(this);
-        btnPtz.setOnButtonClick(this);
+        fullScreenTalkButton.setOnButtonClick(this);
         focusButton.setOnButtonClick(this);
         btnSound.setOnButtonClick(this);
         monitorCaptureScrBtn.setOnButtonClick(this);
@@ -9655,15 +9655,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				focusButton.setSelectedBg(2131232472);
 				btnPlay.setNormalBg(2131231829);
 				btnPlay.setSelectedBg(2131231830);
-				btnPtz.setNormalBg(2131232473);
-				btnPtz.setSelectedBg(2131232472);
+				fullScreenTalkButton.setNormalBg(2131232473);
+				fullScreenTalkButton.setSelectedBg(2131232472);
 			} else {
 				focusButton.setNormalBg(2131232444);
 				focusButton.setSelectedBg(2131232445);
 				btnPlay.setNormalBg(2131231833);
 				btnPlay.setSelectedBg(2131231834);
-				btnPtz.setNormalBg(2131233510);
-				btnPtz.setSelectedBg(2131233511);
+				fullScreenTalkButton.setNormalBg(2131233510);
+				fullScreenTalkButton.setSelectedBg(2131233511);
 			}
 			bottomFragment.updateTalkButton();
 		}
@@ -10970,7 +10970,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         btnCapture = findViewById(R.id.wbs_btn_capture);
         btnRecord = findViewById(R.id.wbs_btn_record);
         chargingIcon = findViewById(R.id.wbs_charging_icon);
-        btnPtz = findViewById(R.id.monitor_talk_scr_full);
+        fullScreenTalkButton = findViewById(R.id.monitor_talk_scr_full);
         zoomSeekBar = findViewById(R.id.wbs_zoom_seek_bar);
         radioStreamSub = findViewById(R.id.rbSpeedSelect2);
         focusSeekBar = findViewById(R.id.wbs_focus_seek_bar);
