@@ -1585,7 +1585,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
 
-    private void hideNoDeviceLayout(View view) {
+    private void hideAlarmMsgCloudTips(View view) {
         alarmMsgCloudTipsLayout.setVisibility(View.GONE);
     }
 
@@ -5893,7 +5893,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         closeImage = findViewById(R.id.ivClose);
         pageText = findViewById(R.id.btnCharge);
 
-        closeImage.setOnClickListener(v -> hideNoDeviceLayout(v));
+        closeImage.setOnClickListener(v -> hideAlarmMsgCloudTips(v));
         pageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
