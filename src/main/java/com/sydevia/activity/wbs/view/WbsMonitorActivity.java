@@ -316,7 +316,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public LinearLayout controlPanelLayout;
     public AbilityManager abilityManager;
     public RelativeLayout rootLayout;
-    public ButtonCheck btnFullVoice;
+    public ButtonCheck playbackVoiceButton;
     public LinearLayout sidePanel;
     public DeviceLoader deviceLoader;
     public boolean isLandscape;
@@ -5135,7 +5135,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullScreenLightButton.setOnButtonClick(this);
         intelliButton.setOnButtonClick(this);
         monitorPtzButton.setOnButtonClick(this);
-        btnFullVoice.setOnButtonClick(this);
+        playbackVoiceButton.setOnButtonClick(this);
         focusSpeedButton.setOnButtonClick(this);
         irisButton.setOnButtonClick(this);
         fourthProgressRing.setOnClickListener(this);
@@ -5540,7 +5540,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         .report();
                 // Same as the portrait case, with the two button roles swapped.
                 if (toggleSound()) {
-                    btnFullVoice.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
+                    playbackVoiceButton.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     alarmMsgVoiceBtn.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     return true;
                 }
@@ -10982,7 +10982,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         leftPanelLayout = findViewById(R.id.wbs_left_panel_layout);
         controlPanelLayout = findViewById(R.id.ll_show_notice_message);
         rootLayout = findViewById(R.id.wbs_root_layout);
-        btnFullVoice = findViewById(R.id.playback_voice);
+        playbackVoiceButton = findViewById(R.id.playback_voice);
         sidePanel = findViewById(R.id.wbs_side_panel);
         btnPlay = findViewById(R.id.wbs_btn_play);
         bottomToolbar = findViewById(R.id.wbs_bottom_toolbar);
