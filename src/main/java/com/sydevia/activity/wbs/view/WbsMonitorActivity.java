@@ -1936,7 +1936,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
     public ButtonCheck speedButton;
     public boolean isFishEyeSpecialMode;
-    public ButtonCheck btnPortraitVoice;
+    public ButtonCheck fullScreenPlaybackVoiceButton;
     public RelativeLayout.LayoutParams fullscreenParams;
     public ButtonCheck alarmButton;
     public StatsAggregator statsAggregator;
@@ -5142,7 +5142,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         checkButton.setOnButtonClick(this);
         btnViewUp.setOnButtonClick(this);
         speedButton.setOnButtonClick(this);
-        btnPortraitVoice.setOnButtonClick(this);
+        fullScreenPlaybackVoiceButton.setOnButtonClick(this);
         playbackStopScrBtn.setOnButtonClick(this);
         playbackTakePhotoScrBtn.setOnButtonClick(this);
 
@@ -5523,7 +5523,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // Buttons change only when the toggle succeeds. The value is 1 while muted, and
                 // the other layout's voice button is updated as well so both stay in step.
                 if (toggleSound()) {
-                    btnPortraitVoice.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
+                    fullScreenPlaybackVoiceButton.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     alarmMsgVoiceScrBtn.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     return true;
                 }
@@ -11027,7 +11027,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         intelliButton = findViewById(R.id.monitor_manual_scr);
         fourthProgressRing = findViewById(R.id.playback_montage);
         speedButton = findViewById(R.id.playback_speed);
-        btnPortraitVoice = findViewById(R.id.playback_voice_scr);
+        fullScreenPlaybackVoiceButton = findViewById(R.id.playback_voice_scr);
         alarmButton = findViewById(R.id.alarm_view_up);
         lightSwitch = findViewById(R.id.light_switch);
         firstProgressRing = findViewById(R.id.monitor_montage);
