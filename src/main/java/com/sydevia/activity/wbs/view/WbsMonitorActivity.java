@@ -1946,7 +1946,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public XTitleBar bottomTitleBar;
     public RelativeLayout bottomControlsLayout;
     public LinearLayout bottomBarContainer;
-    public ButtonCheck focusButton;
+    public ButtonCheck monitorIntercomButton;
     public int deviceType;
     public RemoteKeepAlive channelHelper;
     public String currentDeviceId;
@@ -2156,9 +2156,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     @Override
     public void onFunctionViewChanged() {
         if (bottomFragment.isMonitorVisible()) {
-            focusButton.setBtnValue(1);
+            monitorIntercomButton.setBtnValue(1);
         } else {
-            focusButton.setBtnValue(0);
+            monitorIntercomButton.setBtnValue(0);
             updateAudioState(monitorVoiceButton.getBtnValue() == 1);
         }
 
@@ -5126,7 +5126,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         loadingRingSecondary.setOnClickListener(this);
         monitorViewBtn.setOnButtonClick(this);
         fullScreenTalkButton.setOnButtonClick(this);
-        focusButton.setOnButtonClick(this);
+        monitorIntercomButton.setOnButtonClick(this);
         btnSound.setOnButtonClick(this);
         monitorCaptureScrBtn.setOnButtonClick(this);
         bcMonitorViewAutoSrcBtn.setOnButtonClick(this);
@@ -7873,7 +7873,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             +" "+(windowPlayers[index].getChannel()+1)+")");
                     //是否开启对讲
                     if(!DataCenter.getInstance().hasIntercomPermission(info.getSN())){
-                        focusButton.setVisibility(View.GONE);
+                        monitorIntercomButton.setVisibility(View.GONE);
                     }
 
                 }
@@ -9651,15 +9651,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		if (bottomFragment != null) {
 			// Talk mode 1 selects the alternate background set for the three buttons.
 			if (bottomFragment.getTalkMode() == 1) {
-				focusButton.setNormalBg(2131232471);
-				focusButton.setSelectedBg(2131232472);
+				monitorIntercomButton.setNormalBg(2131232471);
+				monitorIntercomButton.setSelectedBg(2131232472);
 				btnPlay.setNormalBg(2131231829);
 				btnPlay.setSelectedBg(2131231830);
 				fullScreenTalkButton.setNormalBg(2131232473);
 				fullScreenTalkButton.setSelectedBg(2131232472);
 			} else {
-				focusButton.setNormalBg(2131232444);
-				focusButton.setSelectedBg(2131232445);
+				monitorIntercomButton.setNormalBg(2131232444);
+				monitorIntercomButton.setSelectedBg(2131232445);
 				btnPlay.setNormalBg(2131231833);
 				btnPlay.setSelectedBg(2131231834);
 				fullScreenTalkButton.setNormalBg(2131233510);
@@ -11034,7 +11034,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bottomTitleBar = findViewById(R.id.wbs_bottom_title_bar);
         bottomControlsLayout = findViewById(R.id.wbs_bottom_controls_layout);
         bottomBarContainer = findViewById(R.id.wbs_bottom_bar_container);
-        focusButton = findViewById(R.id.monitor_intercom);
+        monitorIntercomButton = findViewById(R.id.monitor_intercom);
         loadingRingSecondary = findViewById(R.id.monitor_montage_scr);
         bcMonitorSplitSrcBtn = findViewById(R.id.bc_monitor_split_src);
         panoramaImage = findViewById(R.id.wbs_panorama_image);
