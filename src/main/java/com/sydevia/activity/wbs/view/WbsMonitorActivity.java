@@ -5090,7 +5090,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck alarmMsgOriginPicScrBtn;
     public ButtonCheck fullScreenButton;
     public ButtonCheck bcMonitorViewAutoSrcBtn;
-    public ButtonCheck monitorViewBtn;
+    public ButtonCheck monitorCaptureBtn;
     public ButtonCheck fishEyeButton;
     public ButtonCheck btnSound;
     public boolean[] channelOnlineFlags;
@@ -5124,7 +5124,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullScreenMonitorVoiceButton.setOnButtonClick(this);
         fullScreenVideoTypeButton.setOnButtonClick(this);
         loadingRingSecondary.setOnClickListener(this);
-        monitorViewBtn.setOnButtonClick(this);
+        monitorCaptureBtn.setOnButtonClick(this);
         fullScreenTalkButton.setOnButtonClick(this);
         monitorIntercomButton.setOnButtonClick(this);
         btnSound.setOnButtonClick(this);
@@ -11080,7 +11080,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         alarmMsgOriginPicScrBtn = findViewById(R.id.alarm_msg_origin_pic_src);
         fullScreenButton = findViewById(R.id.monitor_scr);
         bcMonitorViewAutoSrcBtn = findViewById(R.id.bc_monitor_view_auto_src);
-        monitorViewBtn = findViewById(R.id.monitor_capture);
+        monitorCaptureBtn = findViewById(R.id.monitor_capture);
         fishEyeButton = findViewById(R.id.wbs_fish_eye_button);
         btnSound = findViewById(R.id.wbs_btn_sound);
         monitorCaptureScrBtn = findViewById(R.id.monitor_capture_scr);
