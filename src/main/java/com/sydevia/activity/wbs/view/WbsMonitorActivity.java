@@ -5098,7 +5098,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck monitorCaptureScrBtn;
     public ButtonCheck bcMonitorFullSrcBtn;
     public ImageView previewImageView;
-    public ButtonCheck focusSpeedButton;
+    public ButtonCheck playbackTakePhotoBtn;
     public ButtonCheck irisButton;
     public ButtonCheck checkButton;
 
@@ -5136,7 +5136,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         intelliButton.setOnButtonClick(this);
         monitorPtzButton.setOnButtonClick(this);
         playbackVoiceButton.setOnButtonClick(this);
-        focusSpeedButton.setOnButtonClick(this);
+        playbackTakePhotoBtn.setOnButtonClick(this);
         irisButton.setOnButtonClick(this);
         fourthProgressRing.setOnClickListener(this);
         checkButton.setOnButtonClick(this);
@@ -11086,7 +11086,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         monitorCaptureScrBtn = findViewById(R.id.monitor_capture_scr);
         bcMonitorFullSrcBtn = findViewById(R.id.bc_monitor_full_src);
         previewImageView = findViewById(R.id.wbs_preview_image_view);
-        focusSpeedButton = findViewById(R.id.playback_takephoto);
+        playbackTakePhotoBtn = findViewById(R.id.playback_takephoto);
         irisButton = findViewById(R.id.playback_download_scr);
         checkButton = findViewById(R.id.playback_stop);
         verticalZoomSeekBar = findViewById(R.id.wbs_vertical_zoom_seek_bar);
