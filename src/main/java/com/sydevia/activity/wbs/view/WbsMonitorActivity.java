@@ -5100,7 +5100,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ImageView previewImageView;
     public ButtonCheck playbackTakePhotoBtn;
     public ButtonCheck irisButton;
-    public ButtonCheck checkButton;
+    public ButtonCheck playbackStopBtn;
 
     /**
      * Every view field used here must already be assigned, since any null one throws on its first
@@ -5139,7 +5139,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         playbackTakePhotoBtn.setOnButtonClick(this);
         irisButton.setOnButtonClick(this);
         fourthProgressRing.setOnClickListener(this);
-        checkButton.setOnButtonClick(this);
+        playbackStopBtn.setOnButtonClick(this);
         btnViewUp.setOnButtonClick(this);
         speedButton.setOnButtonClick(this);
         fullScreenPlaybackVoiceButton.setOnButtonClick(this);
@@ -11088,7 +11088,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         previewImageView = findViewById(R.id.wbs_preview_image_view);
         playbackTakePhotoBtn = findViewById(R.id.playback_takephoto);
         irisButton = findViewById(R.id.playback_download_scr);
-        checkButton = findViewById(R.id.playback_stop);
+        playbackStopBtn = findViewById(R.id.playback_stop);
         verticalZoomSeekBar = findViewById(R.id.wbs_vertical_zoom_seek_bar);
         soundCheckBox = findViewById(R.id.wbs_sound_check_box);
         channelIcon = findViewById(R.id.wbs_channel_icon);
