@@ -5099,7 +5099,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck bcMonitorFullSrcBtn;
     public ImageView previewImageView;
     public ButtonCheck playbackTakePhotoBtn;
-    public ButtonCheck irisButton;
+    public ButtonCheck playbackDownloadScrBtn;
     public ButtonCheck playbackStopBtn;
 
     /**
@@ -5137,7 +5137,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         monitorPtzButton.setOnButtonClick(this);
         playbackVoiceButton.setOnButtonClick(this);
         playbackTakePhotoBtn.setOnButtonClick(this);
-        irisButton.setOnButtonClick(this);
+        playbackDownloadScrBtn.setOnButtonClick(this);
         fourthProgressRing.setOnClickListener(this);
         playbackStopBtn.setOnButtonClick(this);
         btnViewUp.setOnButtonClick(this);
@@ -11087,7 +11087,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bcMonitorFullSrcBtn = findViewById(R.id.bc_monitor_full_src);
         previewImageView = findViewById(R.id.wbs_preview_image_view);
         playbackTakePhotoBtn = findViewById(R.id.playback_takephoto);
-        irisButton = findViewById(R.id.playback_download_scr);
+        playbackDownloadScrBtn = findViewById(R.id.playback_download_scr);
         playbackStopBtn = findViewById(R.id.playback_stop);
         verticalZoomSeekBar = findViewById(R.id.wbs_vertical_zoom_seek_bar);
         soundCheckBox = findViewById(R.id.wbs_sound_check_box);
