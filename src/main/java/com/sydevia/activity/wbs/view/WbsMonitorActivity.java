@@ -1941,7 +1941,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck alarmButton;
     public StatsAggregator statsAggregator;
     public CheckBox lightSwitch;
-    public RingProgressView firstProgressRing;
+    public RingProgressView monitorMontageRing;
     public String currentChannelName;
     public XTitleBar bottomTitleBar;
     public RelativeLayout bottomControlsLayout;
@@ -2299,7 +2299,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (windowPlayers[multiWinLayout.getSelectedId()].isRecording()) {
             windowPlayers[multiWinLayout.getSelectedId()].stopRecord();
 
-            firstProgressRing.stopCountdown();
+            monitorMontageRing.stopCountdown();
 
             loadingRingSecondary.stopCountdown();
 
@@ -5146,7 +5146,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         playbackStopScrBtn.setOnButtonClick(this);
         playbackTakePhotoScrBtn.setOnButtonClick(this);
 
-        firstProgressRing.setOnClickListener(this);
+        monitorMontageRing.setOnClickListener(this);
         fullScreenSpeedButton.setOnButtonClick(this);
         radioButton.setOnCheckedChangeListener(this);
         radioStreamSub.setOnCheckedChangeListener(this);
@@ -5472,7 +5472,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             showPlaybackNotice(true, currentTitle, "montage_notice");
                         }
                         fourthProgressRing.stopCountdown();
-                        firstProgressRing.stopCountdown();
+                        monitorMontageRing.stopCountdown();
                         playbackStatus = 2;
                         currentPlayer.setRecording(false);
                     }
@@ -5823,7 +5823,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             showPlaybackNotice(true, currentTitle, "montage_notice");
                         }
                         fourthProgressRing.stopCountdown();
-                        firstProgressRing.stopCountdown();
+                        monitorMontageRing.stopCountdown();
                         playbackStatus = 2;
                         currentPlayer.setRecording(false);
                     }
@@ -9443,7 +9443,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					if (currentTitle.endsWith(".mp4")) {
 						notifyRecordFile(true, currentTitle, "montage_notice");
 					}
-					firstProgressRing.stopCountdown();
+					monitorMontageRing.stopCountdown();
 					loadingRingSecondary.stopCountdown();
 					windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
 					// A value of 2 marks the last result as a video, so the share action in
@@ -9457,7 +9457,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			// The countdown rings and the recording flag change only when startRecord returns
 			// true.
 			if (windowPlayers[multiWinLayout.getSelectedId()].startRecord(MyApplication.getMediaSubDir((windowPlayers[multiWinLayout.getSelectedId()]).getDevId()))) {
-				firstProgressRing.startCountdown();
+				monitorMontageRing.startCountdown();
 				loadingRingSecondary.startCountdown();
 				windowPlayers[multiWinLayout.getSelectedId()].setRecording(true);
 			}
@@ -9700,7 +9700,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				maxSplitCount = pendingChannelIndex;
 				if (windowPlayers[multiWinLayout.getSelectedId()].isRecording()) {
 					windowPlayers[multiWinLayout.getSelectedId()].stopRecord();
-					firstProgressRing.stopCountdown();
+					monitorMontageRing.stopCountdown();
 					loadingRingSecondary.stopCountdown();
 					windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
 				}
@@ -10204,7 +10204,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static TipView accessTipView(WbsMonitorActivity a) { return a.tipView; }
     public static TipView accessSecondTipView(WbsMonitorActivity a) { return a.secondTipView; }
     public static RingProgressView accessLoadingRing(WbsMonitorActivity a) { return a.loadingRingSecondary; }
-    public static RingProgressView accessProgressRing(WbsMonitorActivity a) { return a.firstProgressRing; }
+    public static RingProgressView accessProgressRing(WbsMonitorActivity a) { return a.monitorMontageRing; }
     public static Handler getHandler(WbsMonitorActivity a) { return a.mainHandler; }
 
 
@@ -11030,7 +11030,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullScreenPlaybackVoiceButton = findViewById(R.id.playback_voice_scr);
         alarmButton = findViewById(R.id.alarm_view_up);
         lightSwitch = findViewById(R.id.light_switch);
-        firstProgressRing = findViewById(R.id.monitor_montage);
+        monitorMontageRing = findViewById(R.id.monitor_montage);
         bottomTitleBar = findViewById(R.id.wbs_bottom_title_bar);
         bottomControlsLayout = findViewById(R.id.wbs_bottom_controls_layout);
         bottomBarContainer = findViewById(R.id.wbs_bottom_bar_container);
