@@ -1950,7 +1950,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public int deviceType;
     public RemoteKeepAlive channelHelper;
     public String currentDeviceId;
-    public RingProgressView loadingRingSecondary;
+    public RingProgressView fullScreenMonitorMontageRing;
     public BroadcastEventReceiver actionReceiver;
     public ContentChangeObserver contentObserver;
     public WindowManager.LayoutParams windowAttributes;
@@ -2301,7 +2301,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
             monitorMontageRing.stopCountdown();
 
-            loadingRingSecondary.stopCountdown();
+            fullScreenMonitorMontageRing.stopCountdown();
 
             windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
         }
@@ -5123,7 +5123,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullScreenButton.setOnButtonClick(this);
         fullScreenMonitorVoiceButton.setOnButtonClick(this);
         fullScreenVideoTypeButton.setOnButtonClick(this);
-        loadingRingSecondary.setOnClickListener(this);
+        fullScreenMonitorMontageRing.setOnClickListener(this);
         monitorCaptureBtn.setOnButtonClick(this);
         fullScreenTalkButton.setOnButtonClick(this);
         monitorIntercomButton.setOnButtonClick(this);
@@ -7501,7 +7501,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // recording window keeps its countdown.
         if(windowPlayers[index].getPlayHandle()==0||!windowPlayers[index].isRecording()){
             loadingProgress.stopCountdown();
-            loadingRingSecondary.stopCountdown();
+            fullScreenMonitorMontageRing.stopCountdown();
             windowPlayers[index].setRecording(false);
         }
     }
@@ -9061,7 +9061,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             return;
         }
         loadingProgress.stopCountdown();
-        loadingRingSecondary.stopCountdown();
+        fullScreenMonitorMontageRing.stopCountdown();
         fullScreenSpeedButton.setBtnValue(0);
         fullScreenMonitorVoiceButton.setBtnValue(0);
         for (RealPlayPresenter player : windowPlayers) {
@@ -9444,7 +9444,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						notifyRecordFile(true, currentTitle, "montage_notice");
 					}
 					monitorMontageRing.stopCountdown();
-					loadingRingSecondary.stopCountdown();
+					fullScreenMonitorMontageRing.stopCountdown();
 					windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
 					// A value of 2 marks the last result as a video, so the share action in
 					// onStatusChanged calls shareVideo with currentTitle.
@@ -9458,7 +9458,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			// true.
 			if (windowPlayers[multiWinLayout.getSelectedId()].startRecord(MyApplication.getMediaSubDir((windowPlayers[multiWinLayout.getSelectedId()]).getDevId()))) {
 				monitorMontageRing.startCountdown();
-				loadingRingSecondary.startCountdown();
+				fullScreenMonitorMontageRing.startCountdown();
 				windowPlayers[multiWinLayout.getSelectedId()].setRecording(true);
 			}
 		}
@@ -9701,7 +9701,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				if (windowPlayers[multiWinLayout.getSelectedId()].isRecording()) {
 					windowPlayers[multiWinLayout.getSelectedId()].stopRecord();
 					monitorMontageRing.stopCountdown();
-					loadingRingSecondary.stopCountdown();
+					fullScreenMonitorMontageRing.stopCountdown();
 					windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
 				}
 				// 将窗口模式设置为单窗口模式
@@ -10203,7 +10203,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static OrientationHelper accessOrientationHelper(WbsMonitorActivity a) { return a.orientationHelper; }
     public static TipView accessTipView(WbsMonitorActivity a) { return a.tipView; }
     public static TipView accessSecondTipView(WbsMonitorActivity a) { return a.secondTipView; }
-    public static RingProgressView accessLoadingRing(WbsMonitorActivity a) { return a.loadingRingSecondary; }
+    public static RingProgressView accessLoadingRing(WbsMonitorActivity a) { return a.fullScreenMonitorMontageRing; }
     public static RingProgressView accessProgressRing(WbsMonitorActivity a) { return a.monitorMontageRing; }
     public static Handler getHandler(WbsMonitorActivity a) { return a.mainHandler; }
 
@@ -11035,7 +11035,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         bottomControlsLayout = findViewById(R.id.wbs_bottom_controls_layout);
         bottomBarContainer = findViewById(R.id.wbs_bottom_bar_container);
         monitorIntercomButton = findViewById(R.id.monitor_intercom);
-        loadingRingSecondary = findViewById(R.id.monitor_montage_scr);
+        fullScreenMonitorMontageRing = findViewById(R.id.monitor_montage_scr);
         bcMonitorSplitSrcBtn = findViewById(R.id.bc_monitor_split_src);
         panoramaImage = findViewById(R.id.wbs_panorama_image);
         fishEyeContainer = findViewById(R.id.wbs_fish_eye_container);
