@@ -1218,7 +1218,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck intelliButton;
     public int pendingPresetIndex;
     public BubbleSeekBar bubbleSeekBar;
-    public RingProgressView fourthProgressRing;
+    public RingProgressView playbackMontageRing;
     public AlarmPopup alarmPopup;
     /**
      * Bound to the looper of the thread that constructs the activity. onStopClick clears
@@ -1393,7 +1393,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public static RingProgressView getFourthProgressRing(WbsMonitorActivity activity) {
-        return activity.fourthProgressRing;
+        return activity.playbackMontageRing;
     }
 
     public static String setAlarmId(WbsMonitorActivity activity, String alarmId) {
@@ -5138,7 +5138,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         playbackVoiceButton.setOnButtonClick(this);
         playbackTakePhotoBtn.setOnButtonClick(this);
         playbackDownloadScrBtn.setOnButtonClick(this);
-        fourthProgressRing.setOnClickListener(this);
+        playbackMontageRing.setOnClickListener(this);
         playbackStopBtn.setOnButtonClick(this);
         btnViewUp.setOnButtonClick(this);
         speedButton.setOnButtonClick(this);
@@ -5343,7 +5343,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 }
             }
         });
-        fourthProgressRing.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
+        playbackMontageRing.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
             public void onUpdated() {
                 BaseVideoPlayer currentPlayer = WbsMonitorActivity.this.getCurrentPlayer();
@@ -5471,7 +5471,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         if (currentTitle.endsWith(".mp4")) {
                             showPlaybackNotice(true, currentTitle, "montage_notice");
                         }
-                        fourthProgressRing.stopCountdown();
+                        playbackMontageRing.stopCountdown();
                         monitorMontageRing.stopCountdown();
                         playbackStatus = 2;
                         currentPlayer.setRecording(false);
@@ -5822,7 +5822,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         if (currentTitle.endsWith(".mp4")) {
                             showPlaybackNotice(true, currentTitle, "montage_notice");
                         }
-                        fourthProgressRing.stopCountdown();
+                        playbackMontageRing.stopCountdown();
                         monitorMontageRing.stopCountdown();
                         playbackStatus = 2;
                         currentPlayer.setRecording(false);
@@ -9515,7 +9515,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						notifyRecordFile(true, currentTitle, "montage_notice");
 					}
 					playbackRecordRing.stopCountdown();
-					fourthProgressRing.stopCountdown();
+					playbackMontageRing.stopCountdown();
 					playbackStatus = 2;
 					currentPlayer.setRecording(false);
 				}
@@ -9524,7 +9524,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			}
 		} else if (currentPlayer.startRecord(MyApplication.getMediaSubDir((currentPlayer).getDevId()))) {
 			playbackRecordRing.startCountdown();
-			fourthProgressRing.startCountdown();
+			playbackMontageRing.startCountdown();
 			currentPlayer.setRecording(true);
 		}
 	}
@@ -11025,7 +11025,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullScreenVideoTypeButton = findViewById(R.id.monitor_type_scr);
         batteryIndicator = findViewById(R.id.wbs_battery_indicator);
         intelliButton = findViewById(R.id.monitor_manual_scr);
-        fourthProgressRing = findViewById(R.id.playback_montage);
+        playbackMontageRing = findViewById(R.id.playback_montage);
         speedButton = findViewById(R.id.playback_speed);
         fullScreenPlaybackVoiceButton = findViewById(R.id.playback_voice_scr);
         alarmButton = findViewById(R.id.alarm_view_up);
