@@ -1205,7 +1205,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public AutoHideManager animHelper;
     public boolean isPlaybackRequested;
     public CheckBox intelliAlarmCheckBox;
-    public RingProgressView loadingProgress;
+    public RingProgressView fullScreenPlaybackMontageRing;
     public boolean[] channelEnabledFlags;
     public TextView playbackSpeedText;
     public ButtonCheck fullScreenVideoTypeButton;
@@ -1385,7 +1385,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     public static RingProgressView getLoadingProgress(WbsMonitorActivity activity) {
-        return activity.loadingProgress;
+        return activity.fullScreenPlaybackMontageRing;
     }
 
     public static ButtonCheck getBtnPlay(WbsMonitorActivity activity) {
@@ -5119,7 +5119,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fishEyeButton.setOnButtonClick(this);
         monitorVoiceButton.setOnButtonClick(this);
         videoTypeButton.setOnButtonClick(this);
-        loadingProgress.setOnClickListener(this);
+        fullScreenPlaybackMontageRing.setOnClickListener(this);
         fullScreenButton.setOnButtonClick(this);
         fullScreenMonitorVoiceButton.setOnButtonClick(this);
         fullScreenVideoTypeButton.setOnButtonClick(this);
@@ -5332,7 +5332,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         });
         doorLockHelper = new DoorLockHelper(channelOnlineFlags);
         channelRecyclerView.setAdapter(doorLockHelper);
-        loadingProgress.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
+        fullScreenPlaybackMontageRing.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
             public void onUpdated() {
                 // Copies the ring's cut times into the player as its recording time. If no player
@@ -7500,7 +7500,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // The countdown stops when there is no play handle or the window is not recording; a
         // recording window keeps its countdown.
         if(windowPlayers[index].getPlayHandle()==0||!windowPlayers[index].isRecording()){
-            loadingProgress.stopCountdown();
+            fullScreenPlaybackMontageRing.stopCountdown();
             fullScreenMonitorMontageRing.stopCountdown();
             windowPlayers[index].setRecording(false);
         }
@@ -9060,7 +9060,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (windowPlayers == null) {
             return;
         }
-        loadingProgress.stopCountdown();
+        fullScreenPlaybackMontageRing.stopCountdown();
         fullScreenMonitorMontageRing.stopCountdown();
         fullScreenSpeedButton.setBtnValue(0);
         fullScreenMonitorVoiceButton.setBtnValue(0);
@@ -11020,7 +11020,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         monitorVoiceButton = findViewById(R.id.monitor_voice);
         videoTypeButton = findViewById(R.id.monitor_type);
         intelliAlarmCheckBox = findViewById(R.id.manual_switch);
-        loadingProgress = findViewById(R.id.playback_montage_scr);
+        fullScreenPlaybackMontageRing = findViewById(R.id.playback_montage_scr);
         playbackSpeedText = findViewById(R.id.wbs_status_text2);
         fullScreenVideoTypeButton = findViewById(R.id.monitor_type_scr);
         batteryIndicator = findViewById(R.id.wbs_battery_indicator);
