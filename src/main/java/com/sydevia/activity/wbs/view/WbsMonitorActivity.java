@@ -1392,7 +1392,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return activity.btnPlay;
     }
 
-    public static RingProgressView getFourthProgressRing(WbsMonitorActivity activity) {
+    public static RingProgressView getPlaybackMontageRing(WbsMonitorActivity activity) {
         return activity.playbackMontageRing;
     }
 
