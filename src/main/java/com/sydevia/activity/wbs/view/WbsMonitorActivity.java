@@ -1384,7 +1384,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return activity.checkPermissionsSimple(permission, permissions);
     }
 
-    public static RingProgressView getLoadingProgress(WbsMonitorActivity activity) {
+    public static RingProgressView getFullScreenPlaybackMontageRing(WbsMonitorActivity activity) {
         return activity.fullScreenPlaybackMontageRing;
     }
 
