@@ -5351,7 +5351,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (currentPlayer != null) {
 
 
-                    currentPlayer.setRecordingTime(WbsMonitorActivity.accessProgressRing(WbsMonitorActivity.this).getCutTimes());
+                    currentPlayer.setRecordingTime(WbsMonitorActivity.accessMonitorMontageRing(WbsMonitorActivity.this).getCutTimes());
 
                 }
 
@@ -10204,7 +10204,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static TipView accessTipView(WbsMonitorActivity a) { return a.tipView; }
     public static TipView accessSecondTipView(WbsMonitorActivity a) { return a.secondTipView; }
     public static RingProgressView accessLoadingRing(WbsMonitorActivity a) { return a.fullScreenMonitorMontageRing; }
-    public static RingProgressView accessProgressRing(WbsMonitorActivity a) { return a.monitorMontageRing; }
+    public static RingProgressView accessMonitorMontageRing(WbsMonitorActivity a) { return a.monitorMontageRing; }
     public static Handler getHandler(WbsMonitorActivity a) { return a.mainHandler; }
 
 
