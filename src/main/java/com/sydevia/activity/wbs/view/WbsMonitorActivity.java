@@ -5339,7 +5339,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // is current, the tick is dropped.
                 BaseVideoPlayer currentPlayer = WbsMonitorActivity.this.getCurrentPlayer();
                 if (currentPlayer != null) {
-                    currentPlayer.setRecordingTime(WbsMonitorActivity.accessLoadingRing(WbsMonitorActivity.this).getCutTimes());
+                    currentPlayer.setRecordingTime(WbsMonitorActivity.accessFullScreenMonitorMontageRing(WbsMonitorActivity.this).getCutTimes());
                 }
             }
         });
@@ -10203,7 +10203,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static OrientationHelper accessOrientationHelper(WbsMonitorActivity a) { return a.orientationHelper; }
     public static TipView accessTipView(WbsMonitorActivity a) { return a.tipView; }
     public static TipView accessSecondTipView(WbsMonitorActivity a) { return a.secondTipView; }
-    public static RingProgressView accessLoadingRing(WbsMonitorActivity a) { return a.fullScreenMonitorMontageRing; }
+    public static RingProgressView accessFullScreenMonitorMontageRing(WbsMonitorActivity a) { return a.fullScreenMonitorMontageRing; }
     public static RingProgressView accessMonitorMontageRing(WbsMonitorActivity a) { return a.monitorMontageRing; }
     public static Handler getHandler(WbsMonitorActivity a) { return a.mainHandler; }
 
