@@ -313,7 +313,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public int playbackSpeed;
     public RelativeLayout.LayoutParams monitorLayoutParams;
     public ButtonCheck btnFullTalk;
-    public LinearLayout controlPanelLayout;
+    public LinearLayout noticeMessageLayout;
     public AbilityManager abilityManager;
     public RelativeLayout rootLayout;
     public ButtonCheck playbackVoiceButton;
@@ -5108,7 +5108,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * call.
      */
     public final void bindListeners() {
-        controlPanelLayout.setOnClickListener(this);
+        noticeMessageLayout.setOnClickListener(this);
         gSensorButton.setOnButtonClick(this);
         // The talk touch listener is attached only when the button exposes a layout; otherwise the
         // button gets no touch handling here.
@@ -7434,7 +7434,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             setViewVisibility(R.id.fl_show_notice_img,View.VISIBLE);
         }
         timeText.setText(FunSDK.TS(CloudMemberData.canSyncFile(id)?"TR_CLOUD_Is_Synchronized_Cloud":"TR_CLOUD_Not_Synchronized_Cloud"));
-        controlPanelLayout.setVisibility(View.VISIBLE);
+        noticeMessageLayout.setVisibility(View.VISIBLE);
         // Removing the pending hide first lets a repeated notice restart the 5-second timer
         // instead of adding a second one.
         mainHandler.removeCallbacks(hideTimeRunnable);
@@ -10980,7 +10980,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         vrImageView = findViewById(R.id.wbs_vr_image_view);
         batteryView = findViewById(R.id.wbs_battery_view);
         leftPanelLayout = findViewById(R.id.wbs_left_panel_layout);
-        controlPanelLayout = findViewById(R.id.ll_show_notice_message);
+        noticeMessageLayout = findViewById(R.id.ll_show_notice_message);
         rootLayout = findViewById(R.id.wbs_root_layout);
         playbackVoiceButton = findViewById(R.id.playback_voice);
         sidePanel = findViewById(R.id.wbs_side_panel);
