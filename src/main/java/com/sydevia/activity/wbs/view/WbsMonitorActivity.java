@@ -347,7 +347,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck btnFullSiren;
     public ImageView fullSignalIcon;
     public XTitleBar titleBar;
-    public Button actionButton;
+    public Button lowLuxButton;
     public String thumbPath;
     public ButtonCheck btnPreset;
     public XTitleBar fullTitleBar;
@@ -4210,9 +4210,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         if(vrImageView.getVisibility() == View.VISIBLE){
-            actionButton.setVisibility(View.GONE);
+            lowLuxButton.setVisibility(View.GONE);
         } else {
-            actionButton.setVisibility(View.VISIBLE);
+            lowLuxButton.setVisibility(View.VISIBLE);
         }
         resetFullScreenLayout();
         bottomFragment.resetMonitorState();
@@ -5171,7 +5171,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         previewImageView.setOnClickListener(this);
         previewImageView.setOnLongClickListener(this);
         numberPickDialog.setListener(this);
-        actionButton.setOnClickListener(this);
+        lowLuxButton.setOnClickListener(this);
         rootLayout.setOnClickListener(this);
 
         tipView.setOnClickListener(this);
@@ -9846,10 +9846,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				// is then sent for the current screen mode with timeout 8000 ms.
 				if (cameraParamCache.get(multiWinLayout.getSelectedId()).LowLuxMode == 1) {
 					cameraParamCache.get(multiWinLayout.getSelectedId()).LowLuxMode = 0;
-					actionButton.setBackgroundResource(R.drawable.starlight_nor);
+					lowLuxButton.setBackgroundResource(R.drawable.starlight_nor);
 				} else {
 					cameraParamCache.get(multiWinLayout.getSelectedId()).LowLuxMode = 1;
-					actionButton.setBackgroundResource(R.drawable.starlight_sel);
+					lowLuxButton.setBackgroundResource(R.drawable.starlight_sel);
 				}
 				FunSDK.DevSetConfigByJson(
 						initFunSdkId(),
@@ -10987,8 +10987,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         btnPlay = findViewById(R.id.wbs_btn_play);
         bottomToolbar = findViewById(R.id.wbs_bottom_toolbar);
         titleBar = findViewById(R.id.wbs_title_bar);
-        actionButton = findViewById(R.id.low_lux);
-        starlightButton = actionButton;
+        lowLuxButton = findViewById(R.id.low_lux);
+        starlightButton = lowLuxButton;
         controlsLayout = findViewById(R.id.wbs_controls_layout);
         channelRecyclerView = findViewById(R.id.wbs_channel_recycler_view);
         btnPlayback = findViewById(R.id.wbs_btn_playback);

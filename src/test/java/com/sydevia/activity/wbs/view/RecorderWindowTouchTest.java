@@ -179,9 +179,9 @@ public class RecorderWindowTouchTest {
         turn(screen, "land");
         int[] arts = {R.drawable.starlight_sel, R.drawable.starlight_nor};
         for (int mode = 1; mode >= 0; mode--) {
-            touchDrawn(live.actionButton);
+            touchDrawn(live.lowLuxButton);
             assertSame(live, screen.get());
-            assertEquals(arts[1 - mode], shadowOf(live.actionButton.getBackground()).getCreatedFromResId());
+            assertEquals(arts[1 - mode], shadowOf(live.lowLuxButton.getBackground()).getCreatedFromResId());
             String held = SimConfig.held(sn, "Camera.ParamEx", DataCenter.getInstance().getScreenMode());
             assertTrue(held, held.contains("\"LowLuxMode\":" + mode));
         }
@@ -197,7 +197,7 @@ public class RecorderWindowTouchTest {
     }
 
     private static int lowLightArt(WbsMonitorActivity live) {
-        return shadowOf(live.actionButton.getBackground()).getCreatedFromResId();
+        return shadowOf(live.lowLuxButton.getBackground()).getCreatedFromResId();
     }
 
     /** Low light left on for window 2 and the screen opened again: in full screen it shows what each chosen window's channel holds, and a touch turns window 2's off. */
@@ -206,7 +206,7 @@ public class RecorderWindowTouchTest {
         String sn = "a78b5c6d7e8f9a51";
         ActivityController<WbsMonitorActivity> screen = openOnWindowTwo(sn, RecorderLiveViewTest.RECORDER, "Shed");
         turn(screen, "land");
-        touchDrawn(screen.get().actionButton);
+        touchDrawn(screen.get().lowLuxButton);
         turn(screen, "port");
         screen.pause().stop().destroy();
         TestAccounts.idle();
@@ -223,7 +223,7 @@ public class RecorderWindowTouchTest {
             turn(screen, "port");
         }
         turn(screen, "land");
-        touchDrawn(live.actionButton);
+        touchDrawn(live.lowLuxButton);
         assertEquals(R.drawable.starlight_nor, lowLightArt(live));
         assertTrue(SimConfig.held(sn, "Camera.ParamEx", 1).contains("\"LowLuxMode\":0"));
         turn(screen, "port");
