@@ -1938,7 +1938,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public boolean isFishEyeSpecialMode;
     public ButtonCheck fullScreenPlaybackVoiceButton;
     public RelativeLayout.LayoutParams fullscreenParams;
-    public ButtonCheck alarmButton;
+    public ButtonCheck alarmViewUpButton;
     public StatsAggregator statsAggregator;
     public CheckBox lightSwitch;
     public RingProgressView monitorMontageRing;
@@ -2215,7 +2215,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         updateBottomFragment(isFullScreenLayout);
         btnViewUp.setChecked(isFullScreenLayout);
-        alarmButton.setChecked(isFullScreenLayout);
+        alarmViewUpButton.setChecked(isFullScreenLayout);
     }
 
     // 将高清帧的显示起点换算到 0~8192 的坐标系
@@ -2566,11 +2566,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // 竖向窗口时显示切换按钮
         if (fullscreenParams.width < fullscreenParams.height) {
             btnViewUp.setVisibility(View.VISIBLE);
-            alarmButton.setVisibility(View.VISIBLE);
+            alarmViewUpButton.setVisibility(View.VISIBLE);
         } else if (btnViewUp.getVisibility() == View.VISIBLE) {
             btnViewUp.setVisibility(View.GONE);
             if (scaleFactor != 1.125 || vrImageView.getVisibility() != View.VISIBLE) {
-                alarmButton.setVisibility(View.GONE);
+                alarmViewUpButton.setVisibility(View.GONE);
             }
             setFullScreenLayout(false);
         }
@@ -5165,7 +5165,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         alarmMsgOriginPicScrBtn.setOnButtonClick(this);
         alarmMsgStopScrBtn.setOnButtonClick(this);
         alarmMsgDownloadScrBtn.setOnButtonClick(this);
-        alarmButton.setOnButtonClick(this);
+        alarmViewUpButton.setOnButtonClick(this);
         alarmMsgToPlaybackBtn.setOnButtonClick(this);
         alarmMsgToPlaybackFullBtn.setOnButtonClick(this);
         previewImageView.setOnClickListener(this);
@@ -6787,7 +6787,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         // MAIN_LAYOUT
-        alarmButton.setVisibility(View.GONE);
+        alarmViewUpButton.setVisibility(View.GONE);
         vrImageView.setVisibility(View.VISIBLE);
 
         initPhotoViewListeners();
@@ -6836,10 +6836,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if (ratio == 1.125) {
                         this.scaleFactor = ratio;
                         fullscreenParams.height = (int) (fullscreenParams.width * ratio);
-                        alarmButton.setVisibility(View.VISIBLE);
+                        alarmViewUpButton.setVisibility(View.VISIBLE);
                     } else if (!isFullScreen) {
                         fullscreenParams.height = (int) (fullscreenParams.width / 1.7777778f);
-                        alarmButton.setVisibility(View.GONE);
+                        alarmViewUpButton.setVisibility(View.GONE);
                         setFullScreenLayout(false);
                     }
                 } else {
@@ -7013,7 +7013,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         findViewById.setVisibility(View.VISIBLE);
         // For a 1080 px screen the margin start is 135 px (visible alarm button) or 180 px, minus
         // 35 dp.
-        int i4 = alarmButton.getVisibility() == View.VISIBLE ? AppUtils.getScreenWidth(this) / 8 : AppUtils.getScreenWidth(this) / 6;
+        int i4 = alarmViewUpButton.getVisibility() == View.VISIBLE ? AppUtils.getScreenWidth(this) / 8 : AppUtils.getScreenWidth(this) / 6;
         ((RelativeLayout.LayoutParams) findViewById.getLayoutParams()).setMarginStart(i4 - AppUtils.dp2px(this, 35.0f));
         this.positionBubble(findViewById);
 
@@ -11028,7 +11028,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         playbackMontageRing = findViewById(R.id.playback_montage);
         speedButton = findViewById(R.id.playback_speed);
         fullScreenPlaybackVoiceButton = findViewById(R.id.playback_voice_scr);
-        alarmButton = findViewById(R.id.alarm_view_up);
+        alarmViewUpButton = findViewById(R.id.alarm_view_up);
         lightSwitch = findViewById(R.id.light_switch);
         monitorMontageRing = findViewById(R.id.monitor_montage);
         bottomTitleBar = findViewById(R.id.wbs_bottom_title_bar);
