@@ -397,7 +397,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public TextView pageText;
     public WindowManager.LayoutParams windowLayoutParams;
     public ButtonCheck btnMultiChannel;
-    public ConstraintLayout constraintContainer;
+    public ConstraintLayout alarmMsgCloudLayout;
     public SplitRelativeLayout splitLayout;
     public ButtonCheck btnPip;
     public RelativeLayout bottomLayout;
@@ -5887,7 +5887,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         cloudStorageTipText = findViewById(R.id.tv_playback_cloud_tip_1);
         cloudLearnMoreText = findViewById(R.id.tv_playback_cloud_tip_2);
         replayText = findViewById(R.id.tv_playback_replay);
-        constraintContainer = findViewById(R.id.ll_alarm_msg_cloud);
+        alarmMsgCloudLayout = findViewById(R.id.ll_alarm_msg_cloud);
         alarmMsgCloudTipsLayout = findViewById(R.id.rl_alarm_msg_cloud_tips);
 
         closeImage = findViewById(R.id.ivClose);
