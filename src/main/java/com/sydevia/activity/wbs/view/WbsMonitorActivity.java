@@ -683,7 +683,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck modeButton;
     public View extraPanel;
     public XMScaleVerticalSeekBar verticalZoomBar;
-    public RadioButton radioButton;
+    public RadioButton slowestSpeedRadio;
     public XMScaleSeekBar horizontalZoomBar;
     public boolean createFromSetting;
     public ExtraSpinner<Integer> channelSpinner;
@@ -5148,7 +5148,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         monitorMontageRing.setOnClickListener(this);
         fullScreenSpeedButton.setOnButtonClick(this);
-        radioButton.setOnCheckedChangeListener(this);
+        slowestSpeedRadio.setOnCheckedChangeListener(this);
         radioStreamSub.setOnCheckedChangeListener(this);
 
         radioStreamMain.setOnCheckedChangeListener(this);
@@ -6343,7 +6343,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Values -2 to 2 map to one radio button each. Any other value leaves every button
         // unchanged.
         if (radioId == -2) {
-            radioButton.setChecked(true);
+            slowestSpeedRadio.setChecked(true);
         } else if (radioId == -1) {
             radioStreamSub.setChecked(true);
         } else if (radioId == 0) {
@@ -11006,7 +11006,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         modeButton = findViewById(R.id.wbs_mode_button);
         extraPanel = findViewById(R.id.wbs_extra_panel);
         verticalZoomBar = findViewById(R.id.wbs_vertical_zoom_bar);
-        radioButton = findViewById(R.id.rbSpeedSelect1);
+        slowestSpeedRadio = findViewById(R.id.rbSpeedSelect1);
         horizontalZoomBar = findViewById(R.id.wbs_horizontal_zoom_bar);
         channelSpinner = findViewById(R.id.wbs_channel_spinner);
         fullScreenSpeedButton = findViewById(R.id.playback_speed_scr);
