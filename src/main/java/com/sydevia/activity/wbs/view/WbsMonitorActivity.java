@@ -280,7 +280,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public View ptzContainer;
     public XMScaleVerticalSeekBar zoomVerticalSeekBar;
     public boolean isTalking;
-    public RadioButton radioStreamSub;
+    public RadioButton slowSpeedRadio;
     public XMScaleVerticalSeekBar focusSeekBar;
     public boolean isRecording;
     public RadioButton radioStreamMain;
@@ -5149,7 +5149,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         monitorMontageRing.setOnClickListener(this);
         fullScreenSpeedButton.setOnButtonClick(this);
         slowestSpeedRadio.setOnCheckedChangeListener(this);
-        radioStreamSub.setOnCheckedChangeListener(this);
+        slowSpeedRadio.setOnCheckedChangeListener(this);
 
         radioStreamMain.setOnCheckedChangeListener(this);
 
@@ -6345,7 +6345,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (radioId == -2) {
             slowestSpeedRadio.setChecked(true);
         } else if (radioId == -1) {
-            radioStreamSub.setChecked(true);
+            slowSpeedRadio.setChecked(true);
         } else if (radioId == 0) {
             radioStreamMain.setChecked(true);
         } else if (radioId == 1) {
@@ -10972,7 +10972,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         chargingIcon = findViewById(R.id.wbs_charging_icon);
         fullScreenTalkButton = findViewById(R.id.monitor_talk_scr_full);
         zoomSeekBar = findViewById(R.id.wbs_zoom_seek_bar);
-        radioStreamSub = findViewById(R.id.rbSpeedSelect2);
+        slowSpeedRadio = findViewById(R.id.rbSpeedSelect2);
         focusSeekBar = findViewById(R.id.wbs_focus_seek_bar);
         radioStreamMain = findViewById(R.id.rbSpeedSelect3);
         multiWinLayout = findViewById(R.id.wbs_multi_win_layout);
