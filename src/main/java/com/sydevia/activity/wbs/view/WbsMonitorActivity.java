@@ -283,7 +283,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public RadioButton slowSpeedRadio;
     public XMScaleVerticalSeekBar focusSeekBar;
     public boolean isRecording;
-    public RadioButton radioStreamMain;
+    public RadioButton normalSpeedRadio;
     public XMScaleVerticalSeekBar focusVerticalSeekBar;
     public int ptzSpeed;
     public RealPlayPresenter[] windowPlayers;
@@ -5151,7 +5151,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         slowestSpeedRadio.setOnCheckedChangeListener(this);
         slowSpeedRadio.setOnCheckedChangeListener(this);
 
-        radioStreamMain.setOnCheckedChangeListener(this);
+        normalSpeedRadio.setOnCheckedChangeListener(this);
 
         qualityRadioHigh.setOnCheckedChangeListener(this);
 
@@ -6347,7 +6347,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         } else if (radioId == -1) {
             slowSpeedRadio.setChecked(true);
         } else if (radioId == 0) {
-            radioStreamMain.setChecked(true);
+            normalSpeedRadio.setChecked(true);
         } else if (radioId == 1) {
             qualityRadioHigh.setChecked(true);
         } else if (radioId == 2) {
@@ -10974,7 +10974,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         zoomSeekBar = findViewById(R.id.wbs_zoom_seek_bar);
         slowSpeedRadio = findViewById(R.id.rbSpeedSelect2);
         focusSeekBar = findViewById(R.id.wbs_focus_seek_bar);
-        radioStreamMain = findViewById(R.id.rbSpeedSelect3);
+        normalSpeedRadio = findViewById(R.id.rbSpeedSelect3);
         multiWinLayout = findViewById(R.id.wbs_multi_win_layout);
         monitorLayout = findViewById(R.id.wbs_monitor_layout);
         vrImageView = findViewById(R.id.wbs_vr_image_view);
