@@ -5078,7 +5078,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ImageView signalIconView;
     public ButtonCheck playbackStopScrBtn;
     public ButtonCheck playbackTakePhotoScrBtn;
-    public RadioButton qualityRadioHigh;
+    public RadioButton fastSpeedRadio;
     public RadioButton qualityRadioLow;
     public ButtonCheck alarmMsgVoiceBtn;
     public ButtonCheck alarmMsgStopBtn;
@@ -5153,7 +5153,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         normalSpeedRadio.setOnCheckedChangeListener(this);
 
-        qualityRadioHigh.setOnCheckedChangeListener(this);
+        fastSpeedRadio.setOnCheckedChangeListener(this);
 
         qualityRadioLow.setOnCheckedChangeListener(this);
 
@@ -6349,7 +6349,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         } else if (radioId == 0) {
             normalSpeedRadio.setChecked(true);
         } else if (radioId == 1) {
-            qualityRadioHigh.setChecked(true);
+            fastSpeedRadio.setChecked(true);
         } else if (radioId == 2) {
             qualityRadioLow.setChecked(true);
         }
@@ -11068,7 +11068,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         videoContainer = findViewById(R.id.wbs_video_container);
         playbackStopScrBtn = findViewById(R.id.playback_stop_scr);
         playbackTakePhotoScrBtn = findViewById(R.id.playback_takephoto_scr);
-        qualityRadioHigh = findViewById(R.id.rbSpeedSelect4);
+        fastSpeedRadio = findViewById(R.id.rbSpeedSelect4);
         qualityRadioLow = findViewById(R.id.rbSpeedSelect5);
         alarmMsgVoiceBtn = findViewById(R.id.alarm_msg_voice);
         alarmMsgStopBtn = findViewById(R.id.alarm_msg_stop);
