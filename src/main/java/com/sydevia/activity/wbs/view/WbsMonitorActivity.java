@@ -5079,7 +5079,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck playbackStopScrBtn;
     public ButtonCheck playbackTakePhotoScrBtn;
     public RadioButton fastSpeedRadio;
-    public RadioButton qualityRadioLow;
+    public RadioButton fastestSpeedRadio;
     public ButtonCheck alarmMsgVoiceBtn;
     public ButtonCheck alarmMsgStopBtn;
     public ButtonCheck alarmMsgDownloadBtn;
@@ -5155,7 +5155,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         fastSpeedRadio.setOnCheckedChangeListener(this);
 
-        qualityRadioLow.setOnCheckedChangeListener(this);
+        fastestSpeedRadio.setOnCheckedChangeListener(this);
 
         alarmMsgVoiceBtn.setOnButtonClick(this);
         alarmMsgStopBtn.setOnButtonClick(this);
@@ -6351,7 +6351,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         } else if (radioId == 1) {
             fastSpeedRadio.setChecked(true);
         } else if (radioId == 2) {
-            qualityRadioLow.setChecked(true);
+            fastestSpeedRadio.setChecked(true);
         }
     }
 
@@ -11069,7 +11069,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         playbackStopScrBtn = findViewById(R.id.playback_stop_scr);
         playbackTakePhotoScrBtn = findViewById(R.id.playback_takephoto_scr);
         fastSpeedRadio = findViewById(R.id.rbSpeedSelect4);
-        qualityRadioLow = findViewById(R.id.rbSpeedSelect5);
+        fastestSpeedRadio = findViewById(R.id.rbSpeedSelect5);
         alarmMsgVoiceBtn = findViewById(R.id.alarm_msg_voice);
         alarmMsgStopBtn = findViewById(R.id.alarm_msg_stop);
         alarmMsgDownloadBtn = findViewById(R.id.alarm_msg_download);
