@@ -275,7 +275,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public RecyclerView deviceRecyclerView;
     public String currentDevId;
     public ListFunctionDialog functionDialog;
-    public TextView titleView;
+    public TextView addDeviceTipView;
     public TextView cancelSearchText;
 
     public DevSearchFragment searchFragment;
@@ -618,7 +618,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         initRecyclerView();
 
-        titleView = fragmentView.findViewById(R.id.btn_add_device_tip);
+        addDeviceTipView = fragmentView.findViewById(R.id.btn_add_device_tip);
         customerServiceIcon = fragmentView.findViewById(R.id.ivCustomerService);
         menuIconView = fragmentView.findViewById(R.id.ivSort);
         addDevImage = fragmentView.findViewById(R.id.ivAddDev);
@@ -1727,7 +1727,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
 
     public final void initClickHandlers() {
-        titleView.setOnClickListener(view -> startAddDevice(view));
+        addDeviceTipView.setOnClickListener(view -> startAddDevice(view));
         // The BLE timer is set up together with the click handlers, so the timer listener is in
         // place once this has run.
         initBleScanner();
@@ -2863,9 +2863,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     public final void updateNoDeviceTip() {
         if (deviceManager.isDeviceListEmpty()) {
-            titleView.setVisibility(View.VISIBLE);
+            addDeviceTipView.setVisibility(View.VISIBLE);
         } else {
-            titleView.setVisibility(View.GONE);
+            addDeviceTipView.setVisibility(View.GONE);
         }
     }
 
