@@ -237,7 +237,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public ImageView customerServiceIcon;
     public ImageView menuIconView;
     public ImageView clearSearchImage;
-    public View bottomView;
+    public View statusBarView;
     public ConstraintLayout moreDevicesLayout;
     public List<String> devMacList;
     public List<String> deviceSnList = new ArrayList<>();
@@ -622,7 +622,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         customerServiceIcon = fragmentView.findViewById(R.id.ivCustomerService);
         menuIconView = fragmentView.findViewById(R.id.ivSort);
         addDevImage = fragmentView.findViewById(R.id.ivAddDev);
-        bottomView = fragmentView.findViewById(R.id.viewStateTop);
+        statusBarView = fragmentView.findViewById(R.id.viewStateTop);
 
         adContainer = fragmentView.findViewById(R.id.fl_adview);
         adContainer.setVisibility(View.GONE);
@@ -631,9 +631,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int statusBarHeight = AppUtils.getStatusBarHeight(MyApplication.getInstance());
-            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bottomView.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) statusBarView.getLayoutParams();
             params.height = statusBarHeight;
-            bottomView.setLayoutParams(params);
+            statusBarView.setLayoutParams(params);
         }
 
         startDevSearch();
