@@ -243,7 +243,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public List<String> deviceSnList = new ArrayList<>();
     public IdrManager idrManager;
     public List<DevicePojo> devicePojoList = new ArrayList<>();
-    public PlaybackInfoReceiver devSearcher;
+    public PlaybackInfoReceiver batteryRequester;
     public boolean autoRefresh = true;
     public AlarmPushManager alarmPushManager;
     public float scrollOffset = 0;
@@ -394,10 +394,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         List<SDBDeviceInfo> list = deviceManager.getDeviceList();
         // Battery levels are requested only for devices of the special type, and only once the
         // receiver exists; otherwise the loop is skipped.
-        if (devSearcher != null) {
+        if (batteryRequester != null) {
             for (SDBDeviceInfo device : list) {
                 if (DeviceTypes.isSpecialType(device.st_7_nType)) {
-                    devSearcher.requestBattery(device.getSN());
+                    batteryRequester.requestBattery(device.getSN());
                 }
             }
         }
@@ -1374,11 +1374,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             idrManager.release();
         }
         idrManager = new IdrManager(getActivity(), realMacs);
-        devSearcher = new PlaybackInfoReceiver();
-        devSearcher.setBatteryListener(this);
+        batteryRequester = new PlaybackInfoReceiver();
+        batteryRequester.setBatteryListener(this);
         for (int i = 0; i < acc; i++) {
             String devId = realMacs[i];
-            devSearcher.requestBattery(devId);
+            batteryRequester.requestBattery(devId);
         }
 
         wakeUpIdrDevices();
