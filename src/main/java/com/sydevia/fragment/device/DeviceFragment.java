@@ -253,7 +253,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public AsyncTask<Void, Void, List<SDBDeviceInfo>> loadDevicesTask;
     public boolean isDeviceRequesting = false;
     public EditText searchInput;
-    public ConstraintLayout emptyLayout;
+    public ConstraintLayout devSearchContainer;
     public ConstraintLayout devSearchLayout;
 
     public XMBannerView bannerView;
@@ -1648,7 +1648,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         searchInput = rootView.findViewById(R.id.edit_search_dev);
         cancelSearchText = rootView.findViewById(R.id.tv_cancel);
         cancelSearchText.setVisibility(View.GONE);
-        emptyLayout = rootView.findViewById(R.id.cl_dev_search);
+        devSearchContainer = rootView.findViewById(R.id.cl_dev_search);
 
 
         clearSearchImage = rootView.findViewById(R.id.iv_del_search);
@@ -4453,7 +4453,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 	public final void closeSearch() {
 		searchInput.setText("");
 		cancelSearchText.setVisibility(View.GONE);
-		emptyLayout.setPadding(0, 0, 0, 0);
+		devSearchContainer.setPadding(0, 0, 0, 0);
 		clearSearchImage.setVisibility(View.GONE);
 		showMainTabs();
 		View container =rootView.findViewById(R.id.container);
