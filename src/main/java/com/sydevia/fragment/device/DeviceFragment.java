@@ -651,7 +651,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             this.deviceManager.setRefreshCallback(new DeviceListPresenter.ShareRefreshCallback() {
                 @Override
                 public void onRefresh() {
-                    DeviceFragment.getHandler(DeviceFragment.this).removeCallbacks(DeviceFragment.getRefreshRunnable(DeviceFragment.this));
+                    DeviceFragment.getHandler(DeviceFragment.this).removeCallbacks(DeviceFragment.getDismissLoadingRunnable(DeviceFragment.this));
                 }
             });
         }
@@ -4813,7 +4813,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     // for the field or method named beside it.
 
     public static Handler getHandler(DeviceFragment f) { return f.uiHandler; }
-    public static Runnable getRefreshRunnable(DeviceFragment f) { return f.dismissLoadingRunnable; }
+    public static Runnable getDismissLoadingRunnable(DeviceFragment f) { return f.dismissLoadingRunnable; }
     public static ListFunctionDialog getFunctionDialog(DeviceFragment f) { return f.functionDialog; }
     public static boolean isViewDestroyed(DeviceFragment f) { return f.getActivity() == null || f.getView() == null; }
     public static AlarmPushManager getAlarmPushManager(DeviceFragment f) { return f.alarmPushManager; }
