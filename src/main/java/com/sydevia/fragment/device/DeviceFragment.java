@@ -3033,8 +3033,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 bannerAdHelper.showBanner(adContainer, new BannerAdLoader.BannerCallback() {
                     @Override
                     public void onAdLoaded() {
-                        if (DeviceFragment.getProgressLayout(DeviceFragment.this) != null) {
-                            DeviceFragment.getProgressLayout(DeviceFragment.this).setVisibility(View.VISIBLE);
+                        if (DeviceFragment.getAdContainer(DeviceFragment.this) != null) {
+                            DeviceFragment.getAdContainer(DeviceFragment.this).setVisibility(View.VISIBLE);
                         }
                         // The flag is set after this check, so the success event is reported only
                         // for the first load.
@@ -3050,8 +3050,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                     @Override
                     public void onFailed(AdError error) {
-                        if (DeviceFragment.getProgressLayout(DeviceFragment.this) != null) {
-                            DeviceFragment.getProgressLayout(DeviceFragment.this).setVisibility(View.GONE);
+                        if (DeviceFragment.getAdContainer(DeviceFragment.this) != null) {
+                            DeviceFragment.getAdContainer(DeviceFragment.this).setVisibility(View.GONE);
                         }
                         PreferenceHelper.getInstance(MyApplication.getInstance()).apply();
                         // The consent form is requested only while the activity is alive, consent
@@ -3067,8 +3067,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                     @Override
                     public void onClosed() {
-                        if (DeviceFragment.getProgressLayout(DeviceFragment.this) != null) {
-                            DeviceFragment.getProgressLayout(DeviceFragment.this).setVisibility(View.GONE);
+                        if (DeviceFragment.getAdContainer(DeviceFragment.this) != null) {
+                            DeviceFragment.getAdContainer(DeviceFragment.this).setVisibility(View.GONE);
                         }
                     }
 
@@ -4829,7 +4829,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static SortMenuPopup getSortPopup(DeviceFragment f) { return f.sortMenuPopup; }
     public static ConfigManager getSpecialFunctionConfigManager(DeviceFragment f) { return f.specialFunctionConfigManager; }
     public static void setSpecialFunctionConfigManager(DeviceFragment f, ConfigManager manager) { f.specialFunctionConfigManager = manager; }
-    public static RelativeLayout getProgressLayout(DeviceFragment f) { return f.adContainer; }
+    public static RelativeLayout getAdContainer(DeviceFragment f) { return f.adContainer; }
     public static boolean isDeviceRequestingFlag(DeviceFragment f) { return f.bannerAdReported; }
     public static void setDeviceRequesting(DeviceFragment f, boolean shown) { f.bannerAdReported = shown; }
     public static TextView getPushTipView(DeviceFragment f) { return f.messageCountView; }
