@@ -3038,7 +3038,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         }
                         // The flag is set after this check, so the success event is reported only
                         // for the first load.
-                        if (!DeviceFragment.isDeviceRequestingFlag(DeviceFragment.this)) {
+                        if (!DeviceFragment.isBannerAdReported(DeviceFragment.this)) {
                             new EventTracker(AppEvent.AD_OPEN_GOOGLE_BANNER_SUCCESS).send();
                         }
                         DeviceFragment.setDeviceRequesting(DeviceFragment.this, true);
@@ -4830,7 +4830,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static ConfigManager getSpecialFunctionConfigManager(DeviceFragment f) { return f.specialFunctionConfigManager; }
     public static void setSpecialFunctionConfigManager(DeviceFragment f, ConfigManager manager) { f.specialFunctionConfigManager = manager; }
     public static RelativeLayout getAdContainer(DeviceFragment f) { return f.adContainer; }
-    public static boolean isDeviceRequestingFlag(DeviceFragment f) { return f.bannerAdReported; }
+    public static boolean isBannerAdReported(DeviceFragment f) { return f.bannerAdReported; }
     public static void setDeviceRequesting(DeviceFragment f, boolean shown) { f.bannerAdReported = shown; }
     public static TextView getPushTipView(DeviceFragment f) { return f.messageCountView; }
     public static ImageView getSearchIconView(DeviceFragment f) { return f.customerServiceIcon; }
