@@ -4165,7 +4165,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (response.body() != null && response.body().getData() != null) {
                     int count = response.body().getData().getReplyUnreadCount();
                     if (count > 0) {
-                        if (DeviceFragment.getSearchIconView(DeviceFragment.this).getVisibility() == View.VISIBLE) {
+                        if (DeviceFragment.getCustomerServiceIcon(DeviceFragment.this).getVisibility() == View.VISIBLE) {
                             DeviceFragment.getPushTipView(DeviceFragment.this).setVisibility(View.VISIBLE);
                         } else {
                             DeviceFragment.getPushTipView(DeviceFragment.this).setVisibility(View.GONE);
@@ -4833,7 +4833,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static boolean isBannerAdReported(DeviceFragment f) { return f.bannerAdReported; }
     public static void setDeviceRequesting(DeviceFragment f, boolean shown) { f.bannerAdReported = shown; }
     public static TextView getPushTipView(DeviceFragment f) { return f.messageCountView; }
-    public static ImageView getSearchIconView(DeviceFragment f) { return f.customerServiceIcon; }
+    public static ImageView getCustomerServiceIcon(DeviceFragment f) { return f.customerServiceIcon; }
     public static ImageView getMenuIconView(DeviceFragment f) { return f.menuIconView; }
     public static EditText getSearchEditText(DeviceFragment f) { return f.searchInput; }
     public static List<String> getSnList(DeviceFragment f) { return f.snList; }
