@@ -1776,25 +1776,25 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             || DeviceUtils.hasMultipleChannels(DeviceFragment.getMultiChannelCheckActivity(DeviceFragment.this), device.getSN())
                             || DeviceCapabilityManager.getInstance().hasVidChannels(DeviceFragment.getVidCheckActivity(DeviceFragment.this), device.getSN()))) {
                         if (device.hasPermissionModifyConfig()) {
-                            DeviceFragment.startAlarmSetActivity(DeviceFragment.this, false, WbsSmartAlertSetActivity.class, device, isNewDev);
+                            DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, false, WbsSmartAlertSetActivity.class, device, isNewDev);
                         } else {
-                            DeviceFragment.startAlarmSetActivity(DeviceFragment.this, false, DevPushSetActivity.class, device, isNewDev);
+                            DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, false, DevPushSetActivity.class, device, isNewDev);
                         }
                     } else {
                         if (device.st_7_nType == 0) {
                             if (DataCenter.getInstance().isAlarmPushSupported(devId)) {
                                 if (!isNew && DeviceUtils.hasMultipleChannels(DeviceFragment.getAlarmChannelCheckActivity(DeviceFragment.this), devId)) {
-                                    DeviceFragment.startAlarmSetActivity(DeviceFragment.this, true, WbsSmartAlertSetActivity.class, device, isNewDev);
+                                    DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, true, WbsSmartAlertSetActivity.class, device, isNewDev);
                                 } else {
-                                    DeviceFragment.startAlarmSetActivity(DeviceFragment.this, true, DevAlarmPushSetActivity.class, device, isNewDev);
+                                    DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, true, DevAlarmPushSetActivity.class, device, isNewDev);
                                 }
                             } else {
-                                DeviceFragment.startAlarmSetActivity(DeviceFragment.this, true, DevPushSetActivity.class, device, isNewDev);
+                                DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, true, DevPushSetActivity.class, device, isNewDev);
                             }
                         } else if (device.hasPermissionModifyConfig()) {
-                            DeviceFragment.startAlarmSetActivity(DeviceFragment.this, false, DevAlarmPushSetActivity.class, device, isNewDev);
+                            DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, false, DevAlarmPushSetActivity.class, device, isNewDev);
                         } else {
-                            DeviceFragment.startAlarmSetActivity(DeviceFragment.this, false, DevPushSetActivity.class, device, isNewDev);
+                            DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, false, DevPushSetActivity.class, device, isNewDev);
                         }
                     }
                 }
@@ -4876,7 +4876,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static Activity getDismissLoadingActivity(DeviceFragment f) { return f.getActivity(); }
     public static Activity getLoadContextForSpecial(DeviceFragment f) { return f.getActivity(); }
     public static Activity getGoogleScanContext(DeviceFragment f) { return f.getActivity(); }
-    public static void startAlarmSetActivity(DeviceFragment f, boolean isChnOpen, Class cls, SDBDeviceInfo info, boolean isEnable) { f.dispatchSettingsActivity(isChnOpen, cls, info, isEnable); }
+    public static void callDispatchSettingsActivity(DeviceFragment f, boolean isChnOpen, Class cls, SDBDeviceInfo info, boolean isEnable) { f.dispatchSettingsActivity(isChnOpen, cls, info, isEnable); }
     public static void handleSortChange(DeviceFragment f, int position) { f.openAlarmPushSettings(position); }
     public static void setFilterFlag(DeviceFragment f, int position) { f.onDeviceItemClick(position); }
     public static boolean isItemOnline(DeviceFragment f, int position) { return f.canAccessDevice(position); }
