@@ -1899,7 +1899,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             // Screen mode is reset and the sort change applied only when the flow
                             // tip reports that flow is required.
                             DataCenter.getInstance().setScreenMode(0);
-                            DeviceFragment.handleSortChange(DeviceFragment.this, position);
+                            DeviceFragment.callOpenAlarmPushSettings(DeviceFragment.this, position);
                         }
                     }
                 });
@@ -4877,7 +4877,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static Activity getLoadContextForSpecial(DeviceFragment f) { return f.getActivity(); }
     public static Activity getGoogleScanContext(DeviceFragment f) { return f.getActivity(); }
     public static void callDispatchSettingsActivity(DeviceFragment f, boolean isChnOpen, Class cls, SDBDeviceInfo info, boolean isEnable) { f.dispatchSettingsActivity(isChnOpen, cls, info, isEnable); }
-    public static void handleSortChange(DeviceFragment f, int position) { f.openAlarmPushSettings(position); }
+    public static void callOpenAlarmPushSettings(DeviceFragment f, int position) { f.openAlarmPushSettings(position); }
     public static void setFilterFlag(DeviceFragment f, int position) { f.onDeviceItemClick(position); }
     public static boolean isItemOnline(DeviceFragment f, int position) { return f.canAccessDevice(position); }
     public static boolean isSnSubscribed(DeviceFragment f, String sn) { return f.showInvalidCardTip(sn); }
