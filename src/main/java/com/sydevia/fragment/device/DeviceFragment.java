@@ -1985,7 +1985,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     @Override
                     public void onResult(boolean flowRequired, boolean swiped) {
                         if (flowRequired) {
-                            DeviceFragment.setFilterFlag(DeviceFragment.this, position);
+                            DeviceFragment.callOnDeviceItemClick(DeviceFragment.this, position);
                         }
                     }
                 });
@@ -3552,7 +3552,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 FlowTipManager.getInstance().showFlowTips(sn, activity, (flowTipShowed, isPremium) -> {
                     if (flowTipShowed) {
                         // The filter flag is set only when a flow tip was actually shown.
-                        DeviceFragment.setFilterFlag(DeviceFragment.this, position);
+                        DeviceFragment.callOnDeviceItemClick(DeviceFragment.this, position);
                     }
                 });
             }
@@ -4541,7 +4541,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 									// The filter flag is set only when the flow tip reports a true
 									// status.
 									if (status){
-										DeviceFragment.setFilterFlag(DeviceFragment.this,index);
+										DeviceFragment.callOnDeviceItemClick(DeviceFragment.this,index);
 									}
 								}
 							});
@@ -4878,7 +4878,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static Activity getGoogleScanContext(DeviceFragment f) { return f.getActivity(); }
     public static void callDispatchSettingsActivity(DeviceFragment f, boolean isChnOpen, Class cls, SDBDeviceInfo info, boolean isEnable) { f.dispatchSettingsActivity(isChnOpen, cls, info, isEnable); }
     public static void callOpenAlarmPushSettings(DeviceFragment f, int position) { f.openAlarmPushSettings(position); }
-    public static void setFilterFlag(DeviceFragment f, int position) { f.onDeviceItemClick(position); }
+    public static void callOnDeviceItemClick(DeviceFragment f, int position) { f.onDeviceItemClick(position); }
     public static boolean isItemOnline(DeviceFragment f, int position) { return f.canAccessDevice(position); }
     public static boolean isSnSubscribed(DeviceFragment f, String sn) { return f.showInvalidCardTip(sn); }
     public static boolean hasSnPending(DeviceFragment f, String sn) { return f.check4GStatus(sn); }
