@@ -4530,7 +4530,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 						Toast.makeText(DeviceFragment.this.getActivity(), FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), Toast.LENGTH_SHORT).show(); //先登录 暂无设备
 						return;
 					}
-					if(DeviceFragment.isItemOnline(DeviceFragment.this,index)){
+					if(DeviceFragment.callCanAccessDevice(DeviceFragment.this,index)){
 						if(deviceInfo.isOnline){
 							if(DeviceFragment.isSnSubscribed(DeviceFragment.this,deviceInfo.getSN())){
 								return;
@@ -4879,7 +4879,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static void callDispatchSettingsActivity(DeviceFragment f, boolean isChnOpen, Class cls, SDBDeviceInfo info, boolean isEnable) { f.dispatchSettingsActivity(isChnOpen, cls, info, isEnable); }
     public static void callOpenAlarmPushSettings(DeviceFragment f, int position) { f.openAlarmPushSettings(position); }
     public static void callOnDeviceItemClick(DeviceFragment f, int position) { f.onDeviceItemClick(position); }
-    public static boolean isItemOnline(DeviceFragment f, int position) { return f.canAccessDevice(position); }
+    public static boolean callCanAccessDevice(DeviceFragment f, int position) { return f.canAccessDevice(position); }
     public static boolean isSnSubscribed(DeviceFragment f, String sn) { return f.showInvalidCardTip(sn); }
     public static boolean hasSnPending(DeviceFragment f, String sn) { return f.check4GStatus(sn); }
     public static void updateDeviceAt(DeviceFragment f, int cloudState, SDBDeviceInfo info) { f.openDeviceMonitor(cloudState, info); }
