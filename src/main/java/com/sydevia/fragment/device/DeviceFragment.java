@@ -2432,7 +2432,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         public void onLoginResult(String deviceId, boolean success, int errorCode) {
                             if (success) {
                                 //更新一次数据
-                                DeviceFragment.updateDeviceAt(DeviceFragment.this, cloudState, devInfo);
+                                DeviceFragment.callOpenDeviceMonitor(DeviceFragment.this, cloudState, devInfo);
                             }
                         }
 
@@ -3233,10 +3233,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (dataMap != null && dataMap.containsKey("xmc.service.support")
                         && (Boolean) dataMap.get("xmc.service.support")) {
                     int type = DeviceCapabilityManager.getInstance().getVidStatusOf(dataMap);
-                    DeviceFragment.updateDeviceAt(DeviceFragment.this, type, device);
+                    DeviceFragment.callOpenDeviceMonitor(DeviceFragment.this, type, device);
                     return;
                 }
-                DeviceFragment.updateDeviceAt(DeviceFragment.this, 0, device);
+                DeviceFragment.callOpenDeviceMonitor(DeviceFragment.this, 0, device);
             }
         });
     }
@@ -4882,7 +4882,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static boolean callCanAccessDevice(DeviceFragment f, int position) { return f.canAccessDevice(position); }
     public static boolean isSnSubscribed(DeviceFragment f, String sn) { return f.showInvalidCardTip(sn); }
     public static boolean hasSnPending(DeviceFragment f, String sn) { return f.check4GStatus(sn); }
-    public static void updateDeviceAt(DeviceFragment f, int cloudState, SDBDeviceInfo info) { f.openDeviceMonitor(cloudState, info); }
+    public static void callOpenDeviceMonitor(DeviceFragment f, int cloudState, SDBDeviceInfo info) { f.openDeviceMonitor(cloudState, info); }
     public static void updateDeviceArrays(DeviceFragment f, String[] devs, int[] devTypes, SDBDeviceInfo info, int[] channel, int connType) { f.openChannels(devs, devTypes, info, channel, connType); }
     public static void updateDeviceInfo(DeviceFragment f, SDBDeviceInfo info, int position) { f.openMultiWindowPlay(info, position); }
     public static void updateDeviceName(DeviceFragment f, String devId) { f.deviceManager.refreshDeviceState(devId); }
