@@ -3255,7 +3255,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             DeviceLoader deviceLoader = new DeviceLoader(new DeviceLoader.LoadCallback() {
                 @Override
                 public void onLoginResult(String devId, boolean success, int result) {
-                    DeviceFragment.updateDeviceArrays(DeviceFragment.this, devs, _devsType, info, channel, connType);
+                    DeviceFragment.callOpenChannels(DeviceFragment.this, devs, _devsType, info, channel, connType);
                 }
 
                 @Override
@@ -3297,7 +3297,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         // A failed login leaves nothing opened.
                         if (success) {
                             DeviceFragment.setRefreshDeviceList(DeviceFragment.this, true);
-                            DeviceFragment.updateDeviceArrays(DeviceFragment.this, devs, _devsType, info, channel, connType);
+                            DeviceFragment.callOpenChannels(DeviceFragment.this, devs, _devsType, info, channel, connType);
                         }
                     }
 
@@ -4883,7 +4883,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static boolean isSnSubscribed(DeviceFragment f, String sn) { return f.showInvalidCardTip(sn); }
     public static boolean hasSnPending(DeviceFragment f, String sn) { return f.check4GStatus(sn); }
     public static void callOpenDeviceMonitor(DeviceFragment f, int cloudState, SDBDeviceInfo info) { f.openDeviceMonitor(cloudState, info); }
-    public static void updateDeviceArrays(DeviceFragment f, String[] devs, int[] devTypes, SDBDeviceInfo info, int[] channel, int connType) { f.openChannels(devs, devTypes, info, channel, connType); }
+    public static void callOpenChannels(DeviceFragment f, String[] devs, int[] devTypes, SDBDeviceInfo info, int[] channel, int connType) { f.openChannels(devs, devTypes, info, channel, connType); }
     public static void updateDeviceInfo(DeviceFragment f, SDBDeviceInfo info, int position) { f.openMultiWindowPlay(info, position); }
     public static void updateDeviceName(DeviceFragment f, String devId) { f.deviceManager.refreshDeviceState(devId); }
     public static void updateUserId(DeviceFragment f, String userId) { DataCenter.setUserId(userId); }
