@@ -4025,7 +4025,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                         showLoading(false);
                                         if (result instanceof Integer) {
                                             if ((int) result == 1) {
-                                                DeviceFragment.updateDeviceInfo(DeviceFragment.this, info, position);
+                                                DeviceFragment.callOpenMultiWindowPlay(DeviceFragment.this, info, position);
                                             } else {
                                                 DeviceFragment.updateDeviceName(DeviceFragment.this, mac);
                                             }
@@ -4884,7 +4884,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static boolean hasSnPending(DeviceFragment f, String sn) { return f.check4GStatus(sn); }
     public static void callOpenDeviceMonitor(DeviceFragment f, int cloudState, SDBDeviceInfo info) { f.openDeviceMonitor(cloudState, info); }
     public static void callOpenChannels(DeviceFragment f, String[] devs, int[] devTypes, SDBDeviceInfo info, int[] channel, int connType) { f.openChannels(devs, devTypes, info, channel, connType); }
-    public static void updateDeviceInfo(DeviceFragment f, SDBDeviceInfo info, int position) { f.openMultiWindowPlay(info, position); }
+    public static void callOpenMultiWindowPlay(DeviceFragment f, SDBDeviceInfo info, int position) { f.openMultiWindowPlay(info, position); }
     public static void updateDeviceName(DeviceFragment f, String devId) { f.deviceManager.refreshDeviceState(devId); }
     public static void updateUserId(DeviceFragment f, String userId) { DataCenter.setUserId(userId); }
     public static void updateRegionList(DeviceFragment f, List<XMBannerInfoBean> list, boolean reset, String key, String language) { f.showBanners(list, reset, key, language); }
