@@ -4010,13 +4010,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                                     @Override
                                     public void onError(Message msg, MsgContent msgContent) {
-                                        DeviceFragment.updateDeviceName(DeviceFragment.this, mac);
+                                        DeviceFragment.callRefreshDeviceState(DeviceFragment.this, mac);
                                         showLoading(false);
                                     }
 
                                     @Override
                                     public void onFail(int errorId) {
-                                        DeviceFragment.updateDeviceName(DeviceFragment.this, mac);
+                                        DeviceFragment.callRefreshDeviceState(DeviceFragment.this, mac);
                                         showLoading(false);
                                     }
 
@@ -4027,10 +4027,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                             if ((int) result == 1) {
                                                 DeviceFragment.callOpenMultiWindowPlay(DeviceFragment.this, info, position);
                                             } else {
-                                                DeviceFragment.updateDeviceName(DeviceFragment.this, mac);
+                                                DeviceFragment.callRefreshDeviceState(DeviceFragment.this, mac);
                                             }
                                         } else {
-                                            DeviceFragment.updateDeviceName(DeviceFragment.this, mac);
+                                            DeviceFragment.callRefreshDeviceState(DeviceFragment.this, mac);
                                         }
                                     }
                                 });
@@ -4885,7 +4885,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static void callOpenDeviceMonitor(DeviceFragment f, int cloudState, SDBDeviceInfo info) { f.openDeviceMonitor(cloudState, info); }
     public static void callOpenChannels(DeviceFragment f, String[] devs, int[] devTypes, SDBDeviceInfo info, int[] channel, int connType) { f.openChannels(devs, devTypes, info, channel, connType); }
     public static void callOpenMultiWindowPlay(DeviceFragment f, SDBDeviceInfo info, int position) { f.openMultiWindowPlay(info, position); }
-    public static void updateDeviceName(DeviceFragment f, String devId) { f.deviceManager.refreshDeviceState(devId); }
+    public static void callRefreshDeviceState(DeviceFragment f, String devId) { f.deviceManager.refreshDeviceState(devId); }
     public static void updateUserId(DeviceFragment f, String userId) { DataCenter.setUserId(userId); }
     public static void updateRegionList(DeviceFragment f, List<XMBannerInfoBean> list, boolean reset, String key, String language) { f.showBanners(list, reset, key, language); }
     public static void refreshEmptyView(DeviceFragment f) { f.releaseBanner(); }
