@@ -4243,7 +4243,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 			}
 			temp.put("uuid", AppConfig.getValue(MyApplication.getInstance(),"APP_UUID"));
 			// Concatenating with "" makes the value a String even if the id is null. The same
-			// string is handed on to updateRegionList.
+			// string is handed on to callShowBanners.
 			String userId = "" + DataCenter.getUserId();
 			temp.put("userId", userId);
 			temp.put("lang", "" + AppUtils.getLanguage());
@@ -4281,7 +4281,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 					try {
 						List<XMBannerInfoBean> result = apiResponse.body().getData();
 						if (result != null && result.size() > 0) {
-							DeviceFragment.updateRegionList(DeviceFragment.this, result, reset, appkey, userId);
+							DeviceFragment.callShowBanners(DeviceFragment.this, result, reset, appkey, userId);
 						} else {
 							if (!reset) {
 								DeviceFragment.refreshEmptyView(DeviceFragment.this);
@@ -4887,7 +4887,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static void callOpenMultiWindowPlay(DeviceFragment f, SDBDeviceInfo info, int position) { f.openMultiWindowPlay(info, position); }
     public static void callRefreshDeviceState(DeviceFragment f, String devId) { f.deviceManager.refreshDeviceState(devId); }
     public static void updateUserId(DeviceFragment f, String userId) { DataCenter.setUserId(userId); }
-    public static void updateRegionList(DeviceFragment f, List<XMBannerInfoBean> list, boolean reset, String key, String language) { f.showBanners(list, reset, key, language); }
+    public static void callShowBanners(DeviceFragment f, List<XMBannerInfoBean> list, boolean reset, String key, String language) { f.showBanners(list, reset, key, language); }
     public static void refreshEmptyView(DeviceFragment f) { f.releaseBanner(); }
     public static void refreshNetworkState(DeviceFragment f) { f.ensureBannerLoaded(); }
     public static void refreshBannerData(DeviceFragment f) { f.updatePromoVisibility(); }
