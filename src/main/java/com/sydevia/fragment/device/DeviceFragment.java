@@ -4269,7 +4269,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 					// Only a non-reset load touches the empty view on failure or on an empty
 					// result. A reset load leaves the current view alone.
 					if (!reset) {
-						DeviceFragment.refreshEmptyView(DeviceFragment.this);
+						DeviceFragment.callReleaseBanner(DeviceFragment.this);
 					}
 					Logger.debug("tag1", Thread.currentThread().getName() + "--" + e);
 				}
@@ -4284,7 +4284,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 							DeviceFragment.callShowBanners(DeviceFragment.this, result, reset, appkey, userId);
 						} else {
 							if (!reset) {
-								DeviceFragment.refreshEmptyView(DeviceFragment.this);
+								DeviceFragment.callReleaseBanner(DeviceFragment.this);
 							}
 							DeviceFragment.refreshNetworkState(DeviceFragment.this);
 						}
@@ -4888,7 +4888,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static void callRefreshDeviceState(DeviceFragment f, String devId) { f.deviceManager.refreshDeviceState(devId); }
     public static void updateUserId(DeviceFragment f, String userId) { DataCenter.setUserId(userId); }
     public static void callShowBanners(DeviceFragment f, List<XMBannerInfoBean> list, boolean reset, String key, String language) { f.showBanners(list, reset, key, language); }
-    public static void refreshEmptyView(DeviceFragment f) { f.releaseBanner(); }
+    public static void callReleaseBanner(DeviceFragment f) { f.releaseBanner(); }
     public static void refreshNetworkState(DeviceFragment f) { f.ensureBannerLoaded(); }
     public static void refreshBannerData(DeviceFragment f) { f.updatePromoVisibility(); }
     public static void updateBannerView(DeviceFragment f) { f.closeSearch(); }
