@@ -4286,7 +4286,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 							if (!reset) {
 								DeviceFragment.callReleaseBanner(DeviceFragment.this);
 							}
-							DeviceFragment.refreshNetworkState(DeviceFragment.this);
+							DeviceFragment.callEnsureBannerLoaded(DeviceFragment.this);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -4889,7 +4889,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static void updateUserId(DeviceFragment f, String userId) { DataCenter.setUserId(userId); }
     public static void callShowBanners(DeviceFragment f, List<XMBannerInfoBean> list, boolean reset, String key, String language) { f.showBanners(list, reset, key, language); }
     public static void callReleaseBanner(DeviceFragment f) { f.releaseBanner(); }
-    public static void refreshNetworkState(DeviceFragment f) { f.ensureBannerLoaded(); }
+    public static void callEnsureBannerLoaded(DeviceFragment f) { f.ensureBannerLoaded(); }
     public static void refreshBannerData(DeviceFragment f) { f.updatePromoVisibility(); }
     public static void updateBannerView(DeviceFragment f) { f.closeSearch(); }
     public static void refreshSearchResult(DeviceFragment f) { f.openSearch(); }
