@@ -1586,16 +1586,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (apiResponse.body() != null && apiResponse.body().getData() != null) {
                     boolean res = apiResponse.body().getData().isShowEntrance();
                     PreferenceHelper.getInstance(MyApplication.getInstance()).setShowEntrance(res);
-                    refreshBannerData(DeviceFragment.this);
+                    callUpdatePromoVisibility(DeviceFragment.this);
                 } else {
-                    refreshBannerData(DeviceFragment.this);
+                    callUpdatePromoVisibility(DeviceFragment.this);
                 }
             }
 
             @Override
             public void onFailure(String t) {
                 DebugLog.logErrorMessage("tag1", "t = " + t);
-                refreshBannerData(DeviceFragment.this);
+                callUpdatePromoVisibility(DeviceFragment.this);
             }
         });
     }
@@ -4890,7 +4890,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static void callShowBanners(DeviceFragment f, List<XMBannerInfoBean> list, boolean reset, String key, String language) { f.showBanners(list, reset, key, language); }
     public static void callReleaseBanner(DeviceFragment f) { f.releaseBanner(); }
     public static void callEnsureBannerLoaded(DeviceFragment f) { f.ensureBannerLoaded(); }
-    public static void refreshBannerData(DeviceFragment f) { f.updatePromoVisibility(); }
+    public static void callUpdatePromoVisibility(DeviceFragment f) { f.updatePromoVisibility(); }
     public static void updateBannerView(DeviceFragment f) { f.closeSearch(); }
     public static void refreshSearchResult(DeviceFragment f) { f.openSearch(); }
     public static void resetSearchState(DeviceFragment f) { f.searchDeviceByBle(); }
