@@ -1667,7 +1667,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public void onClick(View v) {
                 // Repeated taps on the same view id are filtered by ClickLimiter.
                 if (ClickLimiter.getInstance().isRapidClick(v.getId())) return;
-                updateBannerView(DeviceFragment.this);
+                callCloseSearch(DeviceFragment.this);
 
             }
         });
@@ -4891,7 +4891,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static void callReleaseBanner(DeviceFragment f) { f.releaseBanner(); }
     public static void callEnsureBannerLoaded(DeviceFragment f) { f.ensureBannerLoaded(); }
     public static void callUpdatePromoVisibility(DeviceFragment f) { f.updatePromoVisibility(); }
-    public static void updateBannerView(DeviceFragment f) { f.closeSearch(); }
+    public static void callCloseSearch(DeviceFragment f) { f.closeSearch(); }
     public static void refreshSearchResult(DeviceFragment f) { f.openSearch(); }
     public static void resetSearchState(DeviceFragment f) { f.searchDeviceByBle(); }
     public static void reloadDeviceList(DeviceFragment f) { f.promptEnableBluetooth(); }
