@@ -1677,7 +1677,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             @Override
             public void onClick(View v) {
                 if (ClickLimiter.getInstance().isRapidClick(v.getId())) return;
-                refreshSearchResult(DeviceFragment.this);
+                callOpenSearch(DeviceFragment.this);
 
             }
 
@@ -1687,7 +1687,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    refreshSearchResult(DeviceFragment.this);
+                    callOpenSearch(DeviceFragment.this);
                 }
             }
         });
@@ -1697,7 +1697,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public void onClick(View v) {
                 if (ClickLimiter.getInstance().isRapidClick(v.getId()))
                     return;
-                refreshSearchResult(DeviceFragment.this);
+                callOpenSearch(DeviceFragment.this);
 
             }
         });
@@ -4892,7 +4892,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static void callEnsureBannerLoaded(DeviceFragment f) { f.ensureBannerLoaded(); }
     public static void callUpdatePromoVisibility(DeviceFragment f) { f.updatePromoVisibility(); }
     public static void callCloseSearch(DeviceFragment f) { f.closeSearch(); }
-    public static void refreshSearchResult(DeviceFragment f) { f.openSearch(); }
+    public static void callOpenSearch(DeviceFragment f) { f.openSearch(); }
     public static void resetSearchState(DeviceFragment f) { f.searchDeviceByBle(); }
     public static void reloadDeviceList(DeviceFragment f) { f.promptEnableBluetooth(); }
 
