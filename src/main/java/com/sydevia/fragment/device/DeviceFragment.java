@@ -1209,7 +1209,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             // adapter leads to the prompt to turn Bluetooth on.
                             if (PermissionUtils.isGranted(permissionResult.permissions)) {
                                 if (PermissionHelper.isBluetoothEnabled()) {
-                                    resetSearchState(DeviceFragment.this);
+                                    callSearchDeviceByBle(DeviceFragment.this);
                                 } else {
                                     reloadDeviceList(DeviceFragment.this);
                                 }
@@ -1229,7 +1229,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             // though fine location is requested with them.
                             if (PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)) {
                                 if (PermissionHelper.isBluetoothEnabled()) {
-                                    resetSearchState(DeviceFragment.this);
+                                    callSearchDeviceByBle(DeviceFragment.this);
                                 } else {
                                     reloadDeviceList(DeviceFragment.this);
                                 }
@@ -4893,7 +4893,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static void callUpdatePromoVisibility(DeviceFragment f) { f.updatePromoVisibility(); }
     public static void callCloseSearch(DeviceFragment f) { f.closeSearch(); }
     public static void callOpenSearch(DeviceFragment f) { f.openSearch(); }
-    public static void resetSearchState(DeviceFragment f) { f.searchDeviceByBle(); }
+    public static void callSearchDeviceByBle(DeviceFragment f) { f.searchDeviceByBle(); }
     public static void reloadDeviceList(DeviceFragment f) { f.promptEnableBluetooth(); }
 
     public void showDeviceFunctionDialog(int position) { showFunctionDialog(position); }
