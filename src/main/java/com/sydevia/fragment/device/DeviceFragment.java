@@ -1211,7 +1211,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 if (PermissionHelper.isBluetoothEnabled()) {
                                     callSearchDeviceByBle(DeviceFragment.this);
                                 } else {
-                                    reloadDeviceList(DeviceFragment.this);
+                                    callPromptEnableBluetooth(DeviceFragment.this);
                                 }
                             }
                         }
@@ -1231,7 +1231,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                 if (PermissionHelper.isBluetoothEnabled()) {
                                     callSearchDeviceByBle(DeviceFragment.this);
                                 } else {
-                                    reloadDeviceList(DeviceFragment.this);
+                                    callPromptEnableBluetooth(DeviceFragment.this);
                                 }
                             }
                         }
@@ -4894,7 +4894,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static void callCloseSearch(DeviceFragment f) { f.closeSearch(); }
     public static void callOpenSearch(DeviceFragment f) { f.openSearch(); }
     public static void callSearchDeviceByBle(DeviceFragment f) { f.searchDeviceByBle(); }
-    public static void reloadDeviceList(DeviceFragment f) { f.promptEnableBluetooth(); }
+    public static void callPromptEnableBluetooth(DeviceFragment f) { f.promptEnableBluetooth(); }
 
     public void showDeviceFunctionDialog(int position) { showFunctionDialog(position); }
     public void handleDeviceAction(int menuFlag, int position, int channelId) { onAction(menuFlag, position, channelId); }
