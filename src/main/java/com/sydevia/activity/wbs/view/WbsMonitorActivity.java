@@ -7760,7 +7760,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void run() {
                 setControlsVisible(false);
-                WbsMonitorActivity.getPlayerController(WbsMonitorActivity.this).setVisibility(View.GONE);
+                WbsMonitorActivity.getPtzView(WbsMonitorActivity.this).setVisibility(View.GONE);
                 WbsMonitorActivity.getMuteCheckBox(WbsMonitorActivity.this).setChecked(false);
                 WbsMonitorActivity.getLightButton(WbsMonitorActivity.this).setBtnValue(0);
 
@@ -10269,7 +10269,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static ButtonCheck getSnapshotBtn(WbsMonitorActivity a) { return a.btnCapture; }
     public static ButtonCheck accessTipAnchorButton(WbsMonitorActivity a) { return a.videoTypeButton; }
     public static ButtonCheck accessSecondTipAnchorButton(WbsMonitorActivity a) { return a.fullScreenVideoTypeButton; }
-    public static PtzView getPlayerController(WbsMonitorActivity a) { return a.ptzView; }
+    public static PtzView getPtzView(WbsMonitorActivity a) { return a.ptzView; }
     public static long getLastPlayTime(WbsMonitorActivity a) { return a.lastPlayTime; }
     public static void setLastPlayTime(WbsMonitorActivity a, long time) { a.lastPlayTime = time; }
     public static int getPlayTimeSeconds(WbsMonitorActivity a) { return a.playTimeSeconds; }
