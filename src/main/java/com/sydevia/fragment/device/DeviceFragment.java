@@ -237,13 +237,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public ImageView customerServiceIcon;
     public ImageView menuIconView;
     public ImageView clearSearchImage;
-    public View bottomView;
+    public View statusBarView;
     public ConstraintLayout moreDevicesLayout;
     public List<String> devMacList;
     public List<String> deviceSnList = new ArrayList<>();
     public IdrManager idrManager;
     public List<DevicePojo> devicePojoList = new ArrayList<>();
-    public PlaybackInfoReceiver devSearcher;
+    public PlaybackInfoReceiver batteryRequester;
     public boolean autoRefresh = true;
     public AlarmPushManager alarmPushManager;
     public float scrollOffset = 0;
@@ -253,7 +253,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public AsyncTask<Void, Void, List<SDBDeviceInfo>> loadDevicesTask;
     public boolean isDeviceRequesting = false;
     public EditText searchInput;
-    public ConstraintLayout emptyLayout;
+    public ConstraintLayout devSearchContainer;
     public ConstraintLayout devSearchLayout;
 
     public XMBannerView bannerView;
@@ -275,7 +275,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public RecyclerView deviceRecyclerView;
     public String currentDevId;
     public ListFunctionDialog functionDialog;
-    public TextView titleView;
+    public TextView addDeviceTipView;
     public TextView cancelSearchText;
 
     public DevSearchFragment searchFragment;
@@ -394,10 +394,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         List<SDBDeviceInfo> list = deviceManager.getDeviceList();
         // Battery levels are requested only for devices of the special type, and only once the
         // receiver exists; otherwise the loop is skipped.
-        if (devSearcher != null) {
+        if (batteryRequester != null) {
             for (SDBDeviceInfo device : list) {
                 if (DeviceTypes.isSpecialType(device.st_7_nType)) {
-                    devSearcher.requestBattery(device.getSN());
+                    batteryRequester.requestBattery(device.getSN());
                 }
             }
         }
@@ -618,11 +618,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         initRecyclerView();
 
-        titleView = fragmentView.findViewById(R.id.btn_add_device_tip);
+        addDeviceTipView = fragmentView.findViewById(R.id.btn_add_device_tip);
         customerServiceIcon = fragmentView.findViewById(R.id.ivCustomerService);
         menuIconView = fragmentView.findViewById(R.id.ivSort);
         addDevImage = fragmentView.findViewById(R.id.ivAddDev);
-        bottomView = fragmentView.findViewById(R.id.viewStateTop);
+        statusBarView = fragmentView.findViewById(R.id.viewStateTop);
 
         adContainer = fragmentView.findViewById(R.id.fl_adview);
         adContainer.setVisibility(View.GONE);
@@ -631,9 +631,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int statusBarHeight = AppUtils.getStatusBarHeight(MyApplication.getInstance());
-            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bottomView.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) statusBarView.getLayoutParams();
             params.height = statusBarHeight;
-            bottomView.setLayoutParams(params);
+            statusBarView.setLayoutParams(params);
         }
 
         startDevSearch();
@@ -651,7 +651,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             this.deviceManager.setRefreshCallback(new DeviceListPresenter.ShareRefreshCallback() {
                 @Override
                 public void onRefresh() {
-                    DeviceFragment.getHandler(DeviceFragment.this).removeCallbacks(DeviceFragment.getRefreshRunnable(DeviceFragment.this));
+                    DeviceFragment.getHandler(DeviceFragment.this).removeCallbacks(DeviceFragment.getDismissLoadingRunnable(DeviceFragment.this));
                 }
             });
         }
@@ -1209,9 +1209,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             // adapter leads to the prompt to turn Bluetooth on.
                             if (PermissionUtils.isGranted(permissionResult.permissions)) {
                                 if (PermissionHelper.isBluetoothEnabled()) {
-                                    resetSearchState(DeviceFragment.this);
+                                    callSearchDeviceByBle(DeviceFragment.this);
                                 } else {
-                                    reloadDeviceList(DeviceFragment.this);
+                                    callPromptEnableBluetooth(DeviceFragment.this);
                                 }
                             }
                         }
@@ -1229,9 +1229,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             // though fine location is requested with them.
                             if (PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)) {
                                 if (PermissionHelper.isBluetoothEnabled()) {
-                                    resetSearchState(DeviceFragment.this);
+                                    callSearchDeviceByBle(DeviceFragment.this);
                                 } else {
-                                    reloadDeviceList(DeviceFragment.this);
+                                    callPromptEnableBluetooth(DeviceFragment.this);
                                 }
                             }
                         }
@@ -1374,11 +1374,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             idrManager.release();
         }
         idrManager = new IdrManager(getActivity(), realMacs);
-        devSearcher = new PlaybackInfoReceiver();
-        devSearcher.setBatteryListener(this);
+        batteryRequester = new PlaybackInfoReceiver();
+        batteryRequester.setBatteryListener(this);
         for (int i = 0; i < acc; i++) {
             String devId = realMacs[i];
-            devSearcher.requestBattery(devId);
+            batteryRequester.requestBattery(devId);
         }
 
         wakeUpIdrDevices();
@@ -1586,16 +1586,16 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (apiResponse.body() != null && apiResponse.body().getData() != null) {
                     boolean res = apiResponse.body().getData().isShowEntrance();
                     PreferenceHelper.getInstance(MyApplication.getInstance()).setShowEntrance(res);
-                    refreshBannerData(DeviceFragment.this);
+                    callUpdatePromoVisibility(DeviceFragment.this);
                 } else {
-                    refreshBannerData(DeviceFragment.this);
+                    callUpdatePromoVisibility(DeviceFragment.this);
                 }
             }
 
             @Override
             public void onFailure(String t) {
                 DebugLog.logErrorMessage("tag1", "t = " + t);
-                refreshBannerData(DeviceFragment.this);
+                callUpdatePromoVisibility(DeviceFragment.this);
             }
         });
     }
@@ -1648,7 +1648,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
         searchInput = rootView.findViewById(R.id.edit_search_dev);
         cancelSearchText = rootView.findViewById(R.id.tv_cancel);
         cancelSearchText.setVisibility(View.GONE);
-        emptyLayout = rootView.findViewById(R.id.cl_dev_search);
+        devSearchContainer = rootView.findViewById(R.id.cl_dev_search);
 
 
         clearSearchImage = rootView.findViewById(R.id.iv_del_search);
@@ -1667,7 +1667,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public void onClick(View v) {
                 // Repeated taps on the same view id are filtered by ClickLimiter.
                 if (ClickLimiter.getInstance().isRapidClick(v.getId())) return;
-                updateBannerView(DeviceFragment.this);
+                callCloseSearch(DeviceFragment.this);
 
             }
         });
@@ -1677,7 +1677,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             @Override
             public void onClick(View v) {
                 if (ClickLimiter.getInstance().isRapidClick(v.getId())) return;
-                refreshSearchResult(DeviceFragment.this);
+                callOpenSearch(DeviceFragment.this);
 
             }
 
@@ -1687,7 +1687,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    refreshSearchResult(DeviceFragment.this);
+                    callOpenSearch(DeviceFragment.this);
                 }
             }
         });
@@ -1697,7 +1697,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             public void onClick(View v) {
                 if (ClickLimiter.getInstance().isRapidClick(v.getId()))
                     return;
-                refreshSearchResult(DeviceFragment.this);
+                callOpenSearch(DeviceFragment.this);
 
             }
         });
@@ -1727,7 +1727,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
 
     public final void initClickHandlers() {
-        titleView.setOnClickListener(view -> startAddDevice(view));
+        addDeviceTipView.setOnClickListener(view -> startAddDevice(view));
         // The BLE timer is set up together with the click handlers, so the timer listener is in
         // place once this has run.
         initBleScanner();
@@ -1776,25 +1776,25 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             || DeviceUtils.hasMultipleChannels(DeviceFragment.getMultiChannelCheckActivity(DeviceFragment.this), device.getSN())
                             || DeviceCapabilityManager.getInstance().hasVidChannels(DeviceFragment.getVidCheckActivity(DeviceFragment.this), device.getSN()))) {
                         if (device.hasPermissionModifyConfig()) {
-                            DeviceFragment.startAlarmSetActivity(DeviceFragment.this, false, WbsSmartAlertSetActivity.class, device, isNewDev);
+                            DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, false, WbsSmartAlertSetActivity.class, device, isNewDev);
                         } else {
-                            DeviceFragment.startAlarmSetActivity(DeviceFragment.this, false, DevPushSetActivity.class, device, isNewDev);
+                            DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, false, DevPushSetActivity.class, device, isNewDev);
                         }
                     } else {
                         if (device.st_7_nType == 0) {
                             if (DataCenter.getInstance().isAlarmPushSupported(devId)) {
                                 if (!isNew && DeviceUtils.hasMultipleChannels(DeviceFragment.getAlarmChannelCheckActivity(DeviceFragment.this), devId)) {
-                                    DeviceFragment.startAlarmSetActivity(DeviceFragment.this, true, WbsSmartAlertSetActivity.class, device, isNewDev);
+                                    DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, true, WbsSmartAlertSetActivity.class, device, isNewDev);
                                 } else {
-                                    DeviceFragment.startAlarmSetActivity(DeviceFragment.this, true, DevAlarmPushSetActivity.class, device, isNewDev);
+                                    DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, true, DevAlarmPushSetActivity.class, device, isNewDev);
                                 }
                             } else {
-                                DeviceFragment.startAlarmSetActivity(DeviceFragment.this, true, DevPushSetActivity.class, device, isNewDev);
+                                DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, true, DevPushSetActivity.class, device, isNewDev);
                             }
                         } else if (device.hasPermissionModifyConfig()) {
-                            DeviceFragment.startAlarmSetActivity(DeviceFragment.this, false, DevAlarmPushSetActivity.class, device, isNewDev);
+                            DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, false, DevAlarmPushSetActivity.class, device, isNewDev);
                         } else {
-                            DeviceFragment.startAlarmSetActivity(DeviceFragment.this, false, DevPushSetActivity.class, device, isNewDev);
+                            DeviceFragment.callDispatchSettingsActivity(DeviceFragment.this, false, DevPushSetActivity.class, device, isNewDev);
                         }
                     }
                 }
@@ -1899,7 +1899,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                             // Screen mode is reset and the sort change applied only when the flow
                             // tip reports that flow is required.
                             DataCenter.getInstance().setScreenMode(0);
-                            DeviceFragment.handleSortChange(DeviceFragment.this, position);
+                            DeviceFragment.callOpenAlarmPushSettings(DeviceFragment.this, position);
                         }
                     }
                 });
@@ -1985,7 +1985,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                     @Override
                     public void onResult(boolean flowRequired, boolean swiped) {
                         if (flowRequired) {
-                            DeviceFragment.setFilterFlag(DeviceFragment.this, position);
+                            DeviceFragment.callOnDeviceItemClick(DeviceFragment.this, position);
                         }
                     }
                 });
@@ -2432,7 +2432,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         public void onLoginResult(String deviceId, boolean success, int errorCode) {
                             if (success) {
                                 //更新一次数据
-                                DeviceFragment.updateDeviceAt(DeviceFragment.this, cloudState, devInfo);
+                                DeviceFragment.callOpenDeviceMonitor(DeviceFragment.this, cloudState, devInfo);
                             }
                         }
 
@@ -2863,9 +2863,9 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
     public final void updateNoDeviceTip() {
         if (deviceManager.isDeviceListEmpty()) {
-            titleView.setVisibility(View.VISIBLE);
+            addDeviceTipView.setVisibility(View.VISIBLE);
         } else {
-            titleView.setVisibility(View.GONE);
+            addDeviceTipView.setVisibility(View.GONE);
         }
     }
 
@@ -3033,12 +3033,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 bannerAdHelper.showBanner(adContainer, new BannerAdLoader.BannerCallback() {
                     @Override
                     public void onAdLoaded() {
-                        if (DeviceFragment.getProgressLayout(DeviceFragment.this) != null) {
-                            DeviceFragment.getProgressLayout(DeviceFragment.this).setVisibility(View.VISIBLE);
+                        if (DeviceFragment.getAdContainer(DeviceFragment.this) != null) {
+                            DeviceFragment.getAdContainer(DeviceFragment.this).setVisibility(View.VISIBLE);
                         }
                         // The flag is set after this check, so the success event is reported only
                         // for the first load.
-                        if (!DeviceFragment.isDeviceRequestingFlag(DeviceFragment.this)) {
+                        if (!DeviceFragment.isBannerAdReported(DeviceFragment.this)) {
                             new EventTracker(AppEvent.AD_OPEN_GOOGLE_BANNER_SUCCESS).send();
                         }
                         DeviceFragment.setDeviceRequesting(DeviceFragment.this, true);
@@ -3050,8 +3050,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                     @Override
                     public void onFailed(AdError error) {
-                        if (DeviceFragment.getProgressLayout(DeviceFragment.this) != null) {
-                            DeviceFragment.getProgressLayout(DeviceFragment.this).setVisibility(View.GONE);
+                        if (DeviceFragment.getAdContainer(DeviceFragment.this) != null) {
+                            DeviceFragment.getAdContainer(DeviceFragment.this).setVisibility(View.GONE);
                         }
                         PreferenceHelper.getInstance(MyApplication.getInstance()).apply();
                         // The consent form is requested only while the activity is alive, consent
@@ -3067,8 +3067,8 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                     @Override
                     public void onClosed() {
-                        if (DeviceFragment.getProgressLayout(DeviceFragment.this) != null) {
-                            DeviceFragment.getProgressLayout(DeviceFragment.this).setVisibility(View.GONE);
+                        if (DeviceFragment.getAdContainer(DeviceFragment.this) != null) {
+                            DeviceFragment.getAdContainer(DeviceFragment.this).setVisibility(View.GONE);
                         }
                     }
 
@@ -3233,10 +3233,10 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (dataMap != null && dataMap.containsKey("xmc.service.support")
                         && (Boolean) dataMap.get("xmc.service.support")) {
                     int type = DeviceCapabilityManager.getInstance().getVidStatusOf(dataMap);
-                    DeviceFragment.updateDeviceAt(DeviceFragment.this, type, device);
+                    DeviceFragment.callOpenDeviceMonitor(DeviceFragment.this, type, device);
                     return;
                 }
-                DeviceFragment.updateDeviceAt(DeviceFragment.this, 0, device);
+                DeviceFragment.callOpenDeviceMonitor(DeviceFragment.this, 0, device);
             }
         });
     }
@@ -3255,7 +3255,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
             DeviceLoader deviceLoader = new DeviceLoader(new DeviceLoader.LoadCallback() {
                 @Override
                 public void onLoginResult(String devId, boolean success, int result) {
-                    DeviceFragment.updateDeviceArrays(DeviceFragment.this, devs, _devsType, info, channel, connType);
+                    DeviceFragment.callOpenChannels(DeviceFragment.this, devs, _devsType, info, channel, connType);
                 }
 
                 @Override
@@ -3297,7 +3297,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                         // A failed login leaves nothing opened.
                         if (success) {
                             DeviceFragment.setRefreshDeviceList(DeviceFragment.this, true);
-                            DeviceFragment.updateDeviceArrays(DeviceFragment.this, devs, _devsType, info, channel, connType);
+                            DeviceFragment.callOpenChannels(DeviceFragment.this, devs, _devsType, info, channel, connType);
                         }
                     }
 
@@ -3552,7 +3552,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 FlowTipManager.getInstance().showFlowTips(sn, activity, (flowTipShowed, isPremium) -> {
                     if (flowTipShowed) {
                         // The filter flag is set only when a flow tip was actually shown.
-                        DeviceFragment.setFilterFlag(DeviceFragment.this, position);
+                        DeviceFragment.callOnDeviceItemClick(DeviceFragment.this, position);
                     }
                 });
             }
@@ -4010,13 +4010,13 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 
                                     @Override
                                     public void onError(Message msg, MsgContent msgContent) {
-                                        DeviceFragment.updateDeviceName(DeviceFragment.this, mac);
+                                        DeviceFragment.callRefreshDeviceState(DeviceFragment.this, mac);
                                         showLoading(false);
                                     }
 
                                     @Override
                                     public void onFail(int errorId) {
-                                        DeviceFragment.updateDeviceName(DeviceFragment.this, mac);
+                                        DeviceFragment.callRefreshDeviceState(DeviceFragment.this, mac);
                                         showLoading(false);
                                     }
 
@@ -4025,12 +4025,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                                         showLoading(false);
                                         if (result instanceof Integer) {
                                             if ((int) result == 1) {
-                                                DeviceFragment.updateDeviceInfo(DeviceFragment.this, info, position);
+                                                DeviceFragment.callOpenMultiWindowPlay(DeviceFragment.this, info, position);
                                             } else {
-                                                DeviceFragment.updateDeviceName(DeviceFragment.this, mac);
+                                                DeviceFragment.callRefreshDeviceState(DeviceFragment.this, mac);
                                             }
                                         } else {
-                                            DeviceFragment.updateDeviceName(DeviceFragment.this, mac);
+                                            DeviceFragment.callRefreshDeviceState(DeviceFragment.this, mac);
                                         }
                                     }
                                 });
@@ -4165,7 +4165,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
                 if (response.body() != null && response.body().getData() != null) {
                     int count = response.body().getData().getReplyUnreadCount();
                     if (count > 0) {
-                        if (DeviceFragment.getSearchIconView(DeviceFragment.this).getVisibility() == View.VISIBLE) {
+                        if (DeviceFragment.getCustomerServiceIcon(DeviceFragment.this).getVisibility() == View.VISIBLE) {
                             DeviceFragment.getPushTipView(DeviceFragment.this).setVisibility(View.VISIBLE);
                         } else {
                             DeviceFragment.getPushTipView(DeviceFragment.this).setVisibility(View.GONE);
@@ -4243,7 +4243,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 			}
 			temp.put("uuid", AppConfig.getValue(MyApplication.getInstance(),"APP_UUID"));
 			// Concatenating with "" makes the value a String even if the id is null. The same
-			// string is handed on to updateRegionList.
+			// string is handed on to callShowBanners.
 			String userId = "" + DataCenter.getUserId();
 			temp.put("userId", userId);
 			temp.put("lang", "" + AppUtils.getLanguage());
@@ -4269,7 +4269,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 					// Only a non-reset load touches the empty view on failure or on an empty
 					// result. A reset load leaves the current view alone.
 					if (!reset) {
-						DeviceFragment.refreshEmptyView(DeviceFragment.this);
+						DeviceFragment.callReleaseBanner(DeviceFragment.this);
 					}
 					Logger.debug("tag1", Thread.currentThread().getName() + "--" + e);
 				}
@@ -4281,12 +4281,12 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 					try {
 						List<XMBannerInfoBean> result = apiResponse.body().getData();
 						if (result != null && result.size() > 0) {
-							DeviceFragment.updateRegionList(DeviceFragment.this, result, reset, appkey, userId);
+							DeviceFragment.callShowBanners(DeviceFragment.this, result, reset, appkey, userId);
 						} else {
 							if (!reset) {
-								DeviceFragment.refreshEmptyView(DeviceFragment.this);
+								DeviceFragment.callReleaseBanner(DeviceFragment.this);
 							}
-							DeviceFragment.refreshNetworkState(DeviceFragment.this);
+							DeviceFragment.callEnsureBannerLoaded(DeviceFragment.this);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -4453,7 +4453,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 	public final void closeSearch() {
 		searchInput.setText("");
 		cancelSearchText.setVisibility(View.GONE);
-		emptyLayout.setPadding(0, 0, 0, 0);
+		devSearchContainer.setPadding(0, 0, 0, 0);
 		clearSearchImage.setVisibility(View.GONE);
 		showMainTabs();
 		View container =rootView.findViewById(R.id.container);
@@ -4530,7 +4530,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 						Toast.makeText(DeviceFragment.this.getActivity(), FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), Toast.LENGTH_SHORT).show(); //先登录 暂无设备
 						return;
 					}
-					if(DeviceFragment.isItemOnline(DeviceFragment.this,index)){
+					if(DeviceFragment.callCanAccessDevice(DeviceFragment.this,index)){
 						if(deviceInfo.isOnline){
 							if(DeviceFragment.isSnSubscribed(DeviceFragment.this,deviceInfo.getSN())){
 								return;
@@ -4541,7 +4541,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
 									// The filter flag is set only when the flow tip reports a true
 									// status.
 									if (status){
-										DeviceFragment.setFilterFlag(DeviceFragment.this,index);
+										DeviceFragment.callOnDeviceItemClick(DeviceFragment.this,index);
 									}
 								}
 							});
@@ -4813,7 +4813,7 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     // for the field or method named beside it.
 
     public static Handler getHandler(DeviceFragment f) { return f.uiHandler; }
-    public static Runnable getRefreshRunnable(DeviceFragment f) { return f.dismissLoadingRunnable; }
+    public static Runnable getDismissLoadingRunnable(DeviceFragment f) { return f.dismissLoadingRunnable; }
     public static ListFunctionDialog getFunctionDialog(DeviceFragment f) { return f.functionDialog; }
     public static boolean isViewDestroyed(DeviceFragment f) { return f.getActivity() == null || f.getView() == null; }
     public static AlarmPushManager getAlarmPushManager(DeviceFragment f) { return f.alarmPushManager; }
@@ -4829,11 +4829,11 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static SortMenuPopup getSortPopup(DeviceFragment f) { return f.sortMenuPopup; }
     public static ConfigManager getSpecialFunctionConfigManager(DeviceFragment f) { return f.specialFunctionConfigManager; }
     public static void setSpecialFunctionConfigManager(DeviceFragment f, ConfigManager manager) { f.specialFunctionConfigManager = manager; }
-    public static RelativeLayout getProgressLayout(DeviceFragment f) { return f.adContainer; }
-    public static boolean isDeviceRequestingFlag(DeviceFragment f) { return f.bannerAdReported; }
+    public static RelativeLayout getAdContainer(DeviceFragment f) { return f.adContainer; }
+    public static boolean isBannerAdReported(DeviceFragment f) { return f.bannerAdReported; }
     public static void setDeviceRequesting(DeviceFragment f, boolean shown) { f.bannerAdReported = shown; }
     public static TextView getPushTipView(DeviceFragment f) { return f.messageCountView; }
-    public static ImageView getSearchIconView(DeviceFragment f) { return f.customerServiceIcon; }
+    public static ImageView getCustomerServiceIcon(DeviceFragment f) { return f.customerServiceIcon; }
     public static ImageView getMenuIconView(DeviceFragment f) { return f.menuIconView; }
     public static EditText getSearchEditText(DeviceFragment f) { return f.searchInput; }
     public static List<String> getSnList(DeviceFragment f) { return f.snList; }
@@ -4876,25 +4876,25 @@ public class DeviceFragment extends BasePermissionFragment implements DeviceList
     public static Activity getDismissLoadingActivity(DeviceFragment f) { return f.getActivity(); }
     public static Activity getLoadContextForSpecial(DeviceFragment f) { return f.getActivity(); }
     public static Activity getGoogleScanContext(DeviceFragment f) { return f.getActivity(); }
-    public static void startAlarmSetActivity(DeviceFragment f, boolean isChnOpen, Class cls, SDBDeviceInfo info, boolean isEnable) { f.dispatchSettingsActivity(isChnOpen, cls, info, isEnable); }
-    public static void handleSortChange(DeviceFragment f, int position) { f.openAlarmPushSettings(position); }
-    public static void setFilterFlag(DeviceFragment f, int position) { f.onDeviceItemClick(position); }
-    public static boolean isItemOnline(DeviceFragment f, int position) { return f.canAccessDevice(position); }
+    public static void callDispatchSettingsActivity(DeviceFragment f, boolean isChnOpen, Class cls, SDBDeviceInfo info, boolean isEnable) { f.dispatchSettingsActivity(isChnOpen, cls, info, isEnable); }
+    public static void callOpenAlarmPushSettings(DeviceFragment f, int position) { f.openAlarmPushSettings(position); }
+    public static void callOnDeviceItemClick(DeviceFragment f, int position) { f.onDeviceItemClick(position); }
+    public static boolean callCanAccessDevice(DeviceFragment f, int position) { return f.canAccessDevice(position); }
     public static boolean isSnSubscribed(DeviceFragment f, String sn) { return f.showInvalidCardTip(sn); }
     public static boolean hasSnPending(DeviceFragment f, String sn) { return f.check4GStatus(sn); }
-    public static void updateDeviceAt(DeviceFragment f, int cloudState, SDBDeviceInfo info) { f.openDeviceMonitor(cloudState, info); }
-    public static void updateDeviceArrays(DeviceFragment f, String[] devs, int[] devTypes, SDBDeviceInfo info, int[] channel, int connType) { f.openChannels(devs, devTypes, info, channel, connType); }
-    public static void updateDeviceInfo(DeviceFragment f, SDBDeviceInfo info, int position) { f.openMultiWindowPlay(info, position); }
-    public static void updateDeviceName(DeviceFragment f, String devId) { f.deviceManager.refreshDeviceState(devId); }
+    public static void callOpenDeviceMonitor(DeviceFragment f, int cloudState, SDBDeviceInfo info) { f.openDeviceMonitor(cloudState, info); }
+    public static void callOpenChannels(DeviceFragment f, String[] devs, int[] devTypes, SDBDeviceInfo info, int[] channel, int connType) { f.openChannels(devs, devTypes, info, channel, connType); }
+    public static void callOpenMultiWindowPlay(DeviceFragment f, SDBDeviceInfo info, int position) { f.openMultiWindowPlay(info, position); }
+    public static void callRefreshDeviceState(DeviceFragment f, String devId) { f.deviceManager.refreshDeviceState(devId); }
     public static void updateUserId(DeviceFragment f, String userId) { DataCenter.setUserId(userId); }
-    public static void updateRegionList(DeviceFragment f, List<XMBannerInfoBean> list, boolean reset, String key, String language) { f.showBanners(list, reset, key, language); }
-    public static void refreshEmptyView(DeviceFragment f) { f.releaseBanner(); }
-    public static void refreshNetworkState(DeviceFragment f) { f.ensureBannerLoaded(); }
-    public static void refreshBannerData(DeviceFragment f) { f.updatePromoVisibility(); }
-    public static void updateBannerView(DeviceFragment f) { f.closeSearch(); }
-    public static void refreshSearchResult(DeviceFragment f) { f.openSearch(); }
-    public static void resetSearchState(DeviceFragment f) { f.searchDeviceByBle(); }
-    public static void reloadDeviceList(DeviceFragment f) { f.promptEnableBluetooth(); }
+    public static void callShowBanners(DeviceFragment f, List<XMBannerInfoBean> list, boolean reset, String key, String language) { f.showBanners(list, reset, key, language); }
+    public static void callReleaseBanner(DeviceFragment f) { f.releaseBanner(); }
+    public static void callEnsureBannerLoaded(DeviceFragment f) { f.ensureBannerLoaded(); }
+    public static void callUpdatePromoVisibility(DeviceFragment f) { f.updatePromoVisibility(); }
+    public static void callCloseSearch(DeviceFragment f) { f.closeSearch(); }
+    public static void callOpenSearch(DeviceFragment f) { f.openSearch(); }
+    public static void callSearchDeviceByBle(DeviceFragment f) { f.searchDeviceByBle(); }
+    public static void callPromptEnableBluetooth(DeviceFragment f) { f.promptEnableBluetooth(); }
 
     public void showDeviceFunctionDialog(int position) { showFunctionDialog(position); }
     public void handleDeviceAction(int menuFlag, int position, int channelId) { onAction(menuFlag, position, channelId); }

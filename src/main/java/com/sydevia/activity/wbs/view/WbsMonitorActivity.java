@@ -275,15 +275,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ImageView chargingIcon;
     public RingProgressView recordProgress;
     public LinearLayout zoomLayout;
-    public ButtonCheck btnPtz;
+    public ButtonCheck fullScreenTalkButton;
     public XMScaleSeekBar zoomSeekBar;
     public View ptzContainer;
     public XMScaleVerticalSeekBar zoomVerticalSeekBar;
     public boolean isTalking;
-    public RadioButton radioStreamSub;
+    public RadioButton slowSpeedRadio;
     public XMScaleVerticalSeekBar focusSeekBar;
     public boolean isRecording;
-    public RadioButton radioStreamMain;
+    public RadioButton normalSpeedRadio;
     public XMScaleVerticalSeekBar focusVerticalSeekBar;
     public int ptzSpeed;
     public RealPlayPresenter[] windowPlayers;
@@ -313,10 +313,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public int playbackSpeed;
     public RelativeLayout.LayoutParams monitorLayoutParams;
     public ButtonCheck btnFullTalk;
-    public LinearLayout controlPanelLayout;
+    public LinearLayout noticeMessageLayout;
     public AbilityManager abilityManager;
     public RelativeLayout rootLayout;
-    public ButtonCheck btnFullVoice;
+    public ButtonCheck playbackVoiceButton;
     public LinearLayout sidePanel;
     public DeviceLoader deviceLoader;
     public boolean isLandscape;
@@ -347,7 +347,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck btnFullSiren;
     public ImageView fullSignalIcon;
     public XTitleBar titleBar;
-    public Button actionButton;
+    public Button lowLuxButton;
     public String thumbPath;
     public ButtonCheck btnPreset;
     public XTitleBar fullTitleBar;
@@ -397,7 +397,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public TextView pageText;
     public WindowManager.LayoutParams windowLayoutParams;
     public ButtonCheck btnMultiChannel;
-    public ConstraintLayout constraintContainer;
+    public ConstraintLayout alarmMsgCloudLayout;
     public SplitRelativeLayout splitLayout;
     public ButtonCheck btnPip;
     public RelativeLayout bottomLayout;
@@ -683,7 +683,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck modeButton;
     public View extraPanel;
     public XMScaleVerticalSeekBar verticalZoomBar;
-    public RadioButton radioButton;
+    public RadioButton slowestSpeedRadio;
     public XMScaleSeekBar horizontalZoomBar;
     public boolean createFromSetting;
     public ExtraSpinner<Integer> channelSpinner;
@@ -1205,7 +1205,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public AutoHideManager animHelper;
     public boolean isPlaybackRequested;
     public CheckBox intelliAlarmCheckBox;
-    public RingProgressView loadingProgress;
+    public RingProgressView fullScreenPlaybackMontageRing;
     public boolean[] channelEnabledFlags;
     public TextView playbackSpeedText;
     public ButtonCheck fullScreenVideoTypeButton;
@@ -1218,7 +1218,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck intelliButton;
     public int pendingPresetIndex;
     public BubbleSeekBar bubbleSeekBar;
-    public RingProgressView fourthProgressRing;
+    public RingProgressView playbackMontageRing;
     public AlarmPopup alarmPopup;
     /**
      * Bound to the looper of the thread that constructs the activity. onStopClick clears
@@ -1384,16 +1384,16 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         return activity.checkPermissionsSimple(permission, permissions);
     }
 
-    public static RingProgressView getLoadingProgress(WbsMonitorActivity activity) {
-        return activity.loadingProgress;
+    public static RingProgressView getFullScreenPlaybackMontageRing(WbsMonitorActivity activity) {
+        return activity.fullScreenPlaybackMontageRing;
     }
 
     public static ButtonCheck getBtnPlay(WbsMonitorActivity activity) {
         return activity.btnPlay;
     }
 
-    public static RingProgressView getFourthProgressRing(WbsMonitorActivity activity) {
-        return activity.fourthProgressRing;
+    public static RingProgressView getPlaybackMontageRing(WbsMonitorActivity activity) {
+        return activity.playbackMontageRing;
     }
 
     public static String setAlarmId(WbsMonitorActivity activity, String alarmId) {
@@ -1585,7 +1585,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
     }
 
-    private void hideNoDeviceLayout(View view) {
+    private void hideAlarmMsgCloudTips(View view) {
         alarmMsgCloudTipsLayout.setVisibility(View.GONE);
     }
 
@@ -1936,21 +1936,21 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
     public ButtonCheck speedButton;
     public boolean isFishEyeSpecialMode;
-    public ButtonCheck btnPortraitVoice;
+    public ButtonCheck fullScreenPlaybackVoiceButton;
     public RelativeLayout.LayoutParams fullscreenParams;
-    public ButtonCheck alarmButton;
+    public ButtonCheck alarmViewUpButton;
     public StatsAggregator statsAggregator;
     public CheckBox lightSwitch;
-    public RingProgressView firstProgressRing;
+    public RingProgressView monitorMontageRing;
     public String currentChannelName;
     public XTitleBar bottomTitleBar;
     public RelativeLayout bottomControlsLayout;
     public LinearLayout bottomBarContainer;
-    public ButtonCheck focusButton;
+    public ButtonCheck monitorIntercomButton;
     public int deviceType;
     public RemoteKeepAlive channelHelper;
     public String currentDeviceId;
-    public RingProgressView loadingRingSecondary;
+    public RingProgressView fullScreenMonitorMontageRing;
     public BroadcastEventReceiver actionReceiver;
     public ContentChangeObserver contentObserver;
     public WindowManager.LayoutParams windowAttributes;
@@ -2156,9 +2156,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     @Override
     public void onFunctionViewChanged() {
         if (bottomFragment.isMonitorVisible()) {
-            focusButton.setBtnValue(1);
+            monitorIntercomButton.setBtnValue(1);
         } else {
-            focusButton.setBtnValue(0);
+            monitorIntercomButton.setBtnValue(0);
             updateAudioState(monitorVoiceButton.getBtnValue() == 1);
         }
 
@@ -2215,7 +2215,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
         updateBottomFragment(isFullScreenLayout);
         btnViewUp.setChecked(isFullScreenLayout);
-        alarmButton.setChecked(isFullScreenLayout);
+        alarmViewUpButton.setChecked(isFullScreenLayout);
     }
 
     // 将高清帧的显示起点换算到 0~8192 的坐标系
@@ -2299,9 +2299,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (windowPlayers[multiWinLayout.getSelectedId()].isRecording()) {
             windowPlayers[multiWinLayout.getSelectedId()].stopRecord();
 
-            firstProgressRing.stopCountdown();
+            monitorMontageRing.stopCountdown();
 
-            loadingRingSecondary.stopCountdown();
+            fullScreenMonitorMontageRing.stopCountdown();
 
             windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
         }
@@ -2566,11 +2566,11 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // 竖向窗口时显示切换按钮
         if (fullscreenParams.width < fullscreenParams.height) {
             btnViewUp.setVisibility(View.VISIBLE);
-            alarmButton.setVisibility(View.VISIBLE);
+            alarmViewUpButton.setVisibility(View.VISIBLE);
         } else if (btnViewUp.getVisibility() == View.VISIBLE) {
             btnViewUp.setVisibility(View.GONE);
             if (scaleFactor != 1.125 || vrImageView.getVisibility() != View.VISIBLE) {
-                alarmButton.setVisibility(View.GONE);
+                alarmViewUpButton.setVisibility(View.GONE);
             }
             setFullScreenLayout(false);
         }
@@ -2911,7 +2911,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         monitorVoiceButton.setBtnValue(fullScreenMonitorVoiceButton.getBtnValue());
 
         bottomPanelLayout.setVisibility(View.GONE);
-        btnPtz.setBtnValue(0);
+        fullScreenTalkButton.setBtnValue(0);
 
         // VR画面使用自身的比例，其他使用默认宽高比
         if (vrImageView.getVisibility() == View.VISIBLE && scaleFactor > 0.0f) {
@@ -3058,7 +3058,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             contentView.setVisibility(View.GONE);
         }
         bottomPanelLayout.setVisibility(View.GONE);
-        btnPtz.setBtnValue(0);
+        fullScreenTalkButton.setBtnValue(0);
 
         onFunctionViewChanged();
 
@@ -4210,9 +4210,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         if(vrImageView.getVisibility() == View.VISIBLE){
-            actionButton.setVisibility(View.GONE);
+            lowLuxButton.setVisibility(View.GONE);
         } else {
-            actionButton.setVisibility(View.VISIBLE);
+            lowLuxButton.setVisibility(View.VISIBLE);
         }
         resetFullScreenLayout();
         bottomFragment.resetMonitorState();
@@ -5078,8 +5078,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ImageView signalIconView;
     public ButtonCheck playbackStopScrBtn;
     public ButtonCheck playbackTakePhotoScrBtn;
-    public RadioButton qualityRadioHigh;
-    public RadioButton qualityRadioLow;
+    public RadioButton fastSpeedRadio;
+    public RadioButton fastestSpeedRadio;
     public ButtonCheck alarmMsgVoiceBtn;
     public ButtonCheck alarmMsgStopBtn;
     public ButtonCheck alarmMsgDownloadBtn;
@@ -5090,7 +5090,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck alarmMsgOriginPicScrBtn;
     public ButtonCheck fullScreenButton;
     public ButtonCheck bcMonitorViewAutoSrcBtn;
-    public ButtonCheck monitorViewBtn;
+    public ButtonCheck monitorCaptureBtn;
     public ButtonCheck fishEyeButton;
     public ButtonCheck btnSound;
     public boolean[] channelOnlineFlags;
@@ -5098,9 +5098,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public ButtonCheck monitorCaptureScrBtn;
     public ButtonCheck bcMonitorFullSrcBtn;
     public ImageView previewImageView;
-    public ButtonCheck focusSpeedButton;
-    public ButtonCheck irisButton;
-    public ButtonCheck checkButton;
+    public ButtonCheck playbackTakePhotoBtn;
+    public ButtonCheck playbackDownloadScrBtn;
+    public ButtonCheck playbackStopBtn;
 
     /**
      * Every view field used here must already be assigned, since any null one throws on its first
@@ -5108,7 +5108,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
      * call.
      */
     public final void bindListeners() {
-        controlPanelLayout.setOnClickListener(this);
+        noticeMessageLayout.setOnClickListener(this);
         gSensorButton.setOnButtonClick(this);
         // The talk touch listener is attached only when the button exposes a layout; otherwise the
         // button gets no touch handling here.
@@ -5119,14 +5119,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fishEyeButton.setOnButtonClick(this);
         monitorVoiceButton.setOnButtonClick(this);
         videoTypeButton.setOnButtonClick(this);
-        loadingProgress.setOnClickListener(this);
+        fullScreenPlaybackMontageRing.setOnClickListener(this);
         fullScreenButton.setOnButtonClick(this);
         fullScreenMonitorVoiceButton.setOnButtonClick(this);
         fullScreenVideoTypeButton.setOnButtonClick(this);
-        loadingRingSecondary.setOnClickListener(this);
-        monitorViewBtn.setOnButtonClick(this);
-        btnPtz.setOnButtonClick(this);
-        focusButton.setOnButtonClick(this);
+        fullScreenMonitorMontageRing.setOnClickListener(this);
+        monitorCaptureBtn.setOnButtonClick(this);
+        fullScreenTalkButton.setOnButtonClick(this);
+        monitorIntercomButton.setOnButtonClick(this);
         btnSound.setOnButtonClick(this);
         monitorCaptureScrBtn.setOnButtonClick(this);
         bcMonitorViewAutoSrcBtn.setOnButtonClick(this);
@@ -5135,27 +5135,27 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         fullScreenLightButton.setOnButtonClick(this);
         intelliButton.setOnButtonClick(this);
         monitorPtzButton.setOnButtonClick(this);
-        btnFullVoice.setOnButtonClick(this);
-        focusSpeedButton.setOnButtonClick(this);
-        irisButton.setOnButtonClick(this);
-        fourthProgressRing.setOnClickListener(this);
-        checkButton.setOnButtonClick(this);
+        playbackVoiceButton.setOnButtonClick(this);
+        playbackTakePhotoBtn.setOnButtonClick(this);
+        playbackDownloadScrBtn.setOnButtonClick(this);
+        playbackMontageRing.setOnClickListener(this);
+        playbackStopBtn.setOnButtonClick(this);
         btnViewUp.setOnButtonClick(this);
         speedButton.setOnButtonClick(this);
-        btnPortraitVoice.setOnButtonClick(this);
+        fullScreenPlaybackVoiceButton.setOnButtonClick(this);
         playbackStopScrBtn.setOnButtonClick(this);
         playbackTakePhotoScrBtn.setOnButtonClick(this);
 
-        firstProgressRing.setOnClickListener(this);
+        monitorMontageRing.setOnClickListener(this);
         fullScreenSpeedButton.setOnButtonClick(this);
-        radioButton.setOnCheckedChangeListener(this);
-        radioStreamSub.setOnCheckedChangeListener(this);
+        slowestSpeedRadio.setOnCheckedChangeListener(this);
+        slowSpeedRadio.setOnCheckedChangeListener(this);
 
-        radioStreamMain.setOnCheckedChangeListener(this);
+        normalSpeedRadio.setOnCheckedChangeListener(this);
 
-        qualityRadioHigh.setOnCheckedChangeListener(this);
+        fastSpeedRadio.setOnCheckedChangeListener(this);
 
-        qualityRadioLow.setOnCheckedChangeListener(this);
+        fastestSpeedRadio.setOnCheckedChangeListener(this);
 
         alarmMsgVoiceBtn.setOnButtonClick(this);
         alarmMsgStopBtn.setOnButtonClick(this);
@@ -5165,13 +5165,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         alarmMsgOriginPicScrBtn.setOnButtonClick(this);
         alarmMsgStopScrBtn.setOnButtonClick(this);
         alarmMsgDownloadScrBtn.setOnButtonClick(this);
-        alarmButton.setOnButtonClick(this);
+        alarmViewUpButton.setOnButtonClick(this);
         alarmMsgToPlaybackBtn.setOnButtonClick(this);
         alarmMsgToPlaybackFullBtn.setOnButtonClick(this);
         previewImageView.setOnClickListener(this);
         previewImageView.setOnLongClickListener(this);
         numberPickDialog.setListener(this);
-        actionButton.setOnClickListener(this);
+        lowLuxButton.setOnClickListener(this);
         rootLayout.setOnClickListener(this);
 
         tipView.setOnClickListener(this);
@@ -5332,18 +5332,18 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         });
         doorLockHelper = new DoorLockHelper(channelOnlineFlags);
         channelRecyclerView.setAdapter(doorLockHelper);
-        loadingProgress.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
+        fullScreenPlaybackMontageRing.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
             public void onUpdated() {
                 // Copies the ring's cut times into the player as its recording time. If no player
                 // is current, the tick is dropped.
                 BaseVideoPlayer currentPlayer = WbsMonitorActivity.this.getCurrentPlayer();
                 if (currentPlayer != null) {
-                    currentPlayer.setRecordingTime(WbsMonitorActivity.accessLoadingRing(WbsMonitorActivity.this).getCutTimes());
+                    currentPlayer.setRecordingTime(WbsMonitorActivity.accessFullScreenMonitorMontageRing(WbsMonitorActivity.this).getCutTimes());
                 }
             }
         });
-        fourthProgressRing.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
+        playbackMontageRing.setOnUpdateViewListener(new RingProgressView.OnUpdateViewListener() {
             @Override
             public void onUpdated() {
                 BaseVideoPlayer currentPlayer = WbsMonitorActivity.this.getCurrentPlayer();
@@ -5351,7 +5351,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 if (currentPlayer != null) {
 
 
-                    currentPlayer.setRecordingTime(WbsMonitorActivity.accessProgressRing(WbsMonitorActivity.this).getCutTimes());
+                    currentPlayer.setRecordingTime(WbsMonitorActivity.accessMonitorMontageRing(WbsMonitorActivity.this).getCutTimes());
 
                 }
 
@@ -5471,8 +5471,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         if (currentTitle.endsWith(".mp4")) {
                             showPlaybackNotice(true, currentTitle, "montage_notice");
                         }
-                        fourthProgressRing.stopCountdown();
-                        firstProgressRing.stopCountdown();
+                        playbackMontageRing.stopCountdown();
+                        monitorMontageRing.stopCountdown();
                         playbackStatus = 2;
                         currentPlayer.setRecording(false);
                     }
@@ -5523,7 +5523,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // Buttons change only when the toggle succeeds. The value is 1 while muted, and
                 // the other layout's voice button is updated as well so both stay in step.
                 if (toggleSound()) {
-                    btnPortraitVoice.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
+                    fullScreenPlaybackVoiceButton.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     alarmMsgVoiceScrBtn.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     return true;
                 }
@@ -5540,7 +5540,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         .report();
                 // Same as the portrait case, with the two button roles swapped.
                 if (toggleSound()) {
-                    btnFullVoice.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
+                    playbackVoiceButton.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     alarmMsgVoiceBtn.setBtnValue(currentPlayer.isMuted() ? 1 : 0);
                     return true;
                 }
@@ -5822,8 +5822,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                         if (currentTitle.endsWith(".mp4")) {
                             showPlaybackNotice(true, currentTitle, "montage_notice");
                         }
-                        fourthProgressRing.stopCountdown();
-                        firstProgressRing.stopCountdown();
+                        playbackMontageRing.stopCountdown();
+                        monitorMontageRing.stopCountdown();
                         playbackStatus = 2;
                         currentPlayer.setRecording(false);
                     }
@@ -5887,13 +5887,13 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         cloudStorageTipText = findViewById(R.id.tv_playback_cloud_tip_1);
         cloudLearnMoreText = findViewById(R.id.tv_playback_cloud_tip_2);
         replayText = findViewById(R.id.tv_playback_replay);
-        constraintContainer = findViewById(R.id.ll_alarm_msg_cloud);
+        alarmMsgCloudLayout = findViewById(R.id.ll_alarm_msg_cloud);
         alarmMsgCloudTipsLayout = findViewById(R.id.rl_alarm_msg_cloud_tips);
 
         closeImage = findViewById(R.id.ivClose);
         pageText = findViewById(R.id.btnCharge);
 
-        closeImage.setOnClickListener(v -> hideNoDeviceLayout(v));
+        closeImage.setOnClickListener(v -> hideAlarmMsgCloudTips(v));
         pageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -6343,15 +6343,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // Values -2 to 2 map to one radio button each. Any other value leaves every button
         // unchanged.
         if (radioId == -2) {
-            radioButton.setChecked(true);
+            slowestSpeedRadio.setChecked(true);
         } else if (radioId == -1) {
-            radioStreamSub.setChecked(true);
+            slowSpeedRadio.setChecked(true);
         } else if (radioId == 0) {
-            radioStreamMain.setChecked(true);
+            normalSpeedRadio.setChecked(true);
         } else if (radioId == 1) {
-            qualityRadioHigh.setChecked(true);
+            fastSpeedRadio.setChecked(true);
         } else if (radioId == 2) {
-            qualityRadioLow.setChecked(true);
+            fastestSpeedRadio.setChecked(true);
         }
     }
 
@@ -6787,7 +6787,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         // MAIN_LAYOUT
-        alarmButton.setVisibility(View.GONE);
+        alarmViewUpButton.setVisibility(View.GONE);
         vrImageView.setVisibility(View.VISIBLE);
 
         initPhotoViewListeners();
@@ -6836,10 +6836,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     if (ratio == 1.125) {
                         this.scaleFactor = ratio;
                         fullscreenParams.height = (int) (fullscreenParams.width * ratio);
-                        alarmButton.setVisibility(View.VISIBLE);
+                        alarmViewUpButton.setVisibility(View.VISIBLE);
                     } else if (!isFullScreen) {
                         fullscreenParams.height = (int) (fullscreenParams.width / 1.7777778f);
-                        alarmButton.setVisibility(View.GONE);
+                        alarmViewUpButton.setVisibility(View.GONE);
                         setFullScreenLayout(false);
                     }
                 } else {
@@ -7013,7 +7013,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         findViewById.setVisibility(View.VISIBLE);
         // For a 1080 px screen the margin start is 135 px (visible alarm button) or 180 px, minus
         // 35 dp.
-        int i4 = alarmButton.getVisibility() == View.VISIBLE ? AppUtils.getScreenWidth(this) / 8 : AppUtils.getScreenWidth(this) / 6;
+        int i4 = alarmViewUpButton.getVisibility() == View.VISIBLE ? AppUtils.getScreenWidth(this) / 8 : AppUtils.getScreenWidth(this) / 6;
         ((RelativeLayout.LayoutParams) findViewById.getLayoutParams()).setMarginStart(i4 - AppUtils.dp2px(this, 35.0f));
         this.positionBubble(findViewById);
 
@@ -7434,7 +7434,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             setViewVisibility(R.id.fl_show_notice_img,View.VISIBLE);
         }
         timeText.setText(FunSDK.TS(CloudMemberData.canSyncFile(id)?"TR_CLOUD_Is_Synchronized_Cloud":"TR_CLOUD_Not_Synchronized_Cloud"));
-        controlPanelLayout.setVisibility(View.VISIBLE);
+        noticeMessageLayout.setVisibility(View.VISIBLE);
         // Removing the pending hide first lets a repeated notice restart the 5-second timer
         // instead of adding a second one.
         mainHandler.removeCallbacks(hideTimeRunnable);
@@ -7500,8 +7500,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         // The countdown stops when there is no play handle or the window is not recording; a
         // recording window keeps its countdown.
         if(windowPlayers[index].getPlayHandle()==0||!windowPlayers[index].isRecording()){
-            loadingProgress.stopCountdown();
-            loadingRingSecondary.stopCountdown();
+            fullScreenPlaybackMontageRing.stopCountdown();
+            fullScreenMonitorMontageRing.stopCountdown();
             windowPlayers[index].setRecording(false);
         }
     }
@@ -7760,7 +7760,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             @Override
             public void run() {
                 setControlsVisible(false);
-                WbsMonitorActivity.getPlayerController(WbsMonitorActivity.this).setVisibility(View.GONE);
+                WbsMonitorActivity.getPtzView(WbsMonitorActivity.this).setVisibility(View.GONE);
                 WbsMonitorActivity.getMuteCheckBox(WbsMonitorActivity.this).setChecked(false);
                 WbsMonitorActivity.getLightButton(WbsMonitorActivity.this).setBtnValue(0);
 
@@ -7873,7 +7873,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                             +" "+(windowPlayers[index].getChannel()+1)+")");
                     //是否开启对讲
                     if(!DataCenter.getInstance().hasIntercomPermission(info.getSN())){
-                        focusButton.setVisibility(View.GONE);
+                        monitorIntercomButton.setVisibility(View.GONE);
                     }
 
                 }
@@ -9060,8 +9060,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         if (windowPlayers == null) {
             return;
         }
-        loadingProgress.stopCountdown();
-        loadingRingSecondary.stopCountdown();
+        fullScreenPlaybackMontageRing.stopCountdown();
+        fullScreenMonitorMontageRing.stopCountdown();
         fullScreenSpeedButton.setBtnValue(0);
         fullScreenMonitorVoiceButton.setBtnValue(0);
         for (RealPlayPresenter player : windowPlayers) {
@@ -9443,8 +9443,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 					if (currentTitle.endsWith(".mp4")) {
 						notifyRecordFile(true, currentTitle, "montage_notice");
 					}
-					firstProgressRing.stopCountdown();
-					loadingRingSecondary.stopCountdown();
+					monitorMontageRing.stopCountdown();
+					fullScreenMonitorMontageRing.stopCountdown();
 					windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
 					// A value of 2 marks the last result as a video, so the share action in
 					// onStatusChanged calls shareVideo with currentTitle.
@@ -9457,8 +9457,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			// The countdown rings and the recording flag change only when startRecord returns
 			// true.
 			if (windowPlayers[multiWinLayout.getSelectedId()].startRecord(MyApplication.getMediaSubDir((windowPlayers[multiWinLayout.getSelectedId()]).getDevId()))) {
-				firstProgressRing.startCountdown();
-				loadingRingSecondary.startCountdown();
+				monitorMontageRing.startCountdown();
+				fullScreenMonitorMontageRing.startCountdown();
 				windowPlayers[multiWinLayout.getSelectedId()].setRecording(true);
 			}
 		}
@@ -9515,7 +9515,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 						notifyRecordFile(true, currentTitle, "montage_notice");
 					}
 					playbackRecordRing.stopCountdown();
-					fourthProgressRing.stopCountdown();
+					playbackMontageRing.stopCountdown();
 					playbackStatus = 2;
 					currentPlayer.setRecording(false);
 				}
@@ -9524,7 +9524,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 			}
 		} else if (currentPlayer.startRecord(MyApplication.getMediaSubDir((currentPlayer).getDevId()))) {
 			playbackRecordRing.startCountdown();
-			fourthProgressRing.startCountdown();
+			playbackMontageRing.startCountdown();
 			currentPlayer.setRecording(true);
 		}
 	}
@@ -9651,19 +9651,19 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 		if (bottomFragment != null) {
 			// Talk mode 1 selects the alternate background set for the three buttons.
 			if (bottomFragment.getTalkMode() == 1) {
-				focusButton.setNormalBg(2131232471);
-				focusButton.setSelectedBg(2131232472);
+				monitorIntercomButton.setNormalBg(2131232471);
+				monitorIntercomButton.setSelectedBg(2131232472);
 				btnPlay.setNormalBg(2131231829);
 				btnPlay.setSelectedBg(2131231830);
-				btnPtz.setNormalBg(2131232473);
-				btnPtz.setSelectedBg(2131232472);
+				fullScreenTalkButton.setNormalBg(2131232473);
+				fullScreenTalkButton.setSelectedBg(2131232472);
 			} else {
-				focusButton.setNormalBg(2131232444);
-				focusButton.setSelectedBg(2131232445);
+				monitorIntercomButton.setNormalBg(2131232444);
+				monitorIntercomButton.setSelectedBg(2131232445);
 				btnPlay.setNormalBg(2131231833);
 				btnPlay.setSelectedBg(2131231834);
-				btnPtz.setNormalBg(2131233510);
-				btnPtz.setSelectedBg(2131233511);
+				fullScreenTalkButton.setNormalBg(2131233510);
+				fullScreenTalkButton.setSelectedBg(2131233511);
 			}
 			bottomFragment.updateTalkButton();
 		}
@@ -9700,8 +9700,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				maxSplitCount = pendingChannelIndex;
 				if (windowPlayers[multiWinLayout.getSelectedId()].isRecording()) {
 					windowPlayers[multiWinLayout.getSelectedId()].stopRecord();
-					firstProgressRing.stopCountdown();
-					loadingRingSecondary.stopCountdown();
+					monitorMontageRing.stopCountdown();
+					fullScreenMonitorMontageRing.stopCountdown();
 					windowPlayers[multiWinLayout.getSelectedId()].setRecording(false);
 				}
 				// 将窗口模式设置为单窗口模式
@@ -9846,10 +9846,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 				// is then sent for the current screen mode with timeout 8000 ms.
 				if (cameraParamCache.get(multiWinLayout.getSelectedId()).LowLuxMode == 1) {
 					cameraParamCache.get(multiWinLayout.getSelectedId()).LowLuxMode = 0;
-					actionButton.setBackgroundResource(R.drawable.starlight_nor);
+					lowLuxButton.setBackgroundResource(R.drawable.starlight_nor);
 				} else {
 					cameraParamCache.get(multiWinLayout.getSelectedId()).LowLuxMode = 1;
-					actionButton.setBackgroundResource(R.drawable.starlight_sel);
+					lowLuxButton.setBackgroundResource(R.drawable.starlight_sel);
 				}
 				FunSDK.DevSetConfigByJson(
 						initFunSdkId(),
@@ -10203,8 +10203,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static OrientationHelper accessOrientationHelper(WbsMonitorActivity a) { return a.orientationHelper; }
     public static TipView accessTipView(WbsMonitorActivity a) { return a.tipView; }
     public static TipView accessSecondTipView(WbsMonitorActivity a) { return a.secondTipView; }
-    public static RingProgressView accessLoadingRing(WbsMonitorActivity a) { return a.loadingRingSecondary; }
-    public static RingProgressView accessProgressRing(WbsMonitorActivity a) { return a.firstProgressRing; }
+    public static RingProgressView accessFullScreenMonitorMontageRing(WbsMonitorActivity a) { return a.fullScreenMonitorMontageRing; }
+    public static RingProgressView accessMonitorMontageRing(WbsMonitorActivity a) { return a.monitorMontageRing; }
     public static Handler getHandler(WbsMonitorActivity a) { return a.mainHandler; }
 
 
@@ -10269,7 +10269,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     public static ButtonCheck getSnapshotBtn(WbsMonitorActivity a) { return a.btnCapture; }
     public static ButtonCheck accessTipAnchorButton(WbsMonitorActivity a) { return a.videoTypeButton; }
     public static ButtonCheck accessSecondTipAnchorButton(WbsMonitorActivity a) { return a.fullScreenVideoTypeButton; }
-    public static PtzView getPlayerController(WbsMonitorActivity a) { return a.ptzView; }
+    public static PtzView getPtzView(WbsMonitorActivity a) { return a.ptzView; }
     public static long getLastPlayTime(WbsMonitorActivity a) { return a.lastPlayTime; }
     public static void setLastPlayTime(WbsMonitorActivity a, long time) { a.lastPlayTime = time; }
     public static int getPlayTimeSeconds(WbsMonitorActivity a) { return a.playTimeSeconds; }
@@ -10970,25 +10970,25 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         btnCapture = findViewById(R.id.wbs_btn_capture);
         btnRecord = findViewById(R.id.wbs_btn_record);
         chargingIcon = findViewById(R.id.wbs_charging_icon);
-        btnPtz = findViewById(R.id.monitor_talk_scr_full);
+        fullScreenTalkButton = findViewById(R.id.monitor_talk_scr_full);
         zoomSeekBar = findViewById(R.id.wbs_zoom_seek_bar);
-        radioStreamSub = findViewById(R.id.rbSpeedSelect2);
+        slowSpeedRadio = findViewById(R.id.rbSpeedSelect2);
         focusSeekBar = findViewById(R.id.wbs_focus_seek_bar);
-        radioStreamMain = findViewById(R.id.rbSpeedSelect3);
+        normalSpeedRadio = findViewById(R.id.rbSpeedSelect3);
         multiWinLayout = findViewById(R.id.wbs_multi_win_layout);
         monitorLayout = findViewById(R.id.wbs_monitor_layout);
         vrImageView = findViewById(R.id.wbs_vr_image_view);
         batteryView = findViewById(R.id.wbs_battery_view);
         leftPanelLayout = findViewById(R.id.wbs_left_panel_layout);
-        controlPanelLayout = findViewById(R.id.ll_show_notice_message);
+        noticeMessageLayout = findViewById(R.id.ll_show_notice_message);
         rootLayout = findViewById(R.id.wbs_root_layout);
-        btnFullVoice = findViewById(R.id.playback_voice);
+        playbackVoiceButton = findViewById(R.id.playback_voice);
         sidePanel = findViewById(R.id.wbs_side_panel);
         btnPlay = findViewById(R.id.wbs_btn_play);
         bottomToolbar = findViewById(R.id.wbs_bottom_toolbar);
         titleBar = findViewById(R.id.wbs_title_bar);
-        actionButton = findViewById(R.id.low_lux);
-        starlightButton = actionButton;
+        lowLuxButton = findViewById(R.id.low_lux);
+        starlightButton = lowLuxButton;
         controlsLayout = findViewById(R.id.wbs_controls_layout);
         channelRecyclerView = findViewById(R.id.wbs_channel_recycler_view);
         btnPlayback = findViewById(R.id.wbs_btn_playback);
@@ -11006,7 +11006,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         modeButton = findViewById(R.id.wbs_mode_button);
         extraPanel = findViewById(R.id.wbs_extra_panel);
         verticalZoomBar = findViewById(R.id.wbs_vertical_zoom_bar);
-        radioButton = findViewById(R.id.rbSpeedSelect1);
+        slowestSpeedRadio = findViewById(R.id.rbSpeedSelect1);
         horizontalZoomBar = findViewById(R.id.wbs_horizontal_zoom_bar);
         channelSpinner = findViewById(R.id.wbs_channel_spinner);
         fullScreenSpeedButton = findViewById(R.id.playback_speed_scr);
@@ -11020,22 +11020,22 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         monitorVoiceButton = findViewById(R.id.monitor_voice);
         videoTypeButton = findViewById(R.id.monitor_type);
         intelliAlarmCheckBox = findViewById(R.id.manual_switch);
-        loadingProgress = findViewById(R.id.playback_montage_scr);
+        fullScreenPlaybackMontageRing = findViewById(R.id.playback_montage_scr);
         playbackSpeedText = findViewById(R.id.wbs_status_text2);
         fullScreenVideoTypeButton = findViewById(R.id.monitor_type_scr);
         batteryIndicator = findViewById(R.id.wbs_battery_indicator);
         intelliButton = findViewById(R.id.monitor_manual_scr);
-        fourthProgressRing = findViewById(R.id.playback_montage);
+        playbackMontageRing = findViewById(R.id.playback_montage);
         speedButton = findViewById(R.id.playback_speed);
-        btnPortraitVoice = findViewById(R.id.playback_voice_scr);
-        alarmButton = findViewById(R.id.alarm_view_up);
+        fullScreenPlaybackVoiceButton = findViewById(R.id.playback_voice_scr);
+        alarmViewUpButton = findViewById(R.id.alarm_view_up);
         lightSwitch = findViewById(R.id.light_switch);
-        firstProgressRing = findViewById(R.id.monitor_montage);
+        monitorMontageRing = findViewById(R.id.monitor_montage);
         bottomTitleBar = findViewById(R.id.wbs_bottom_title_bar);
         bottomControlsLayout = findViewById(R.id.wbs_bottom_controls_layout);
         bottomBarContainer = findViewById(R.id.wbs_bottom_bar_container);
-        focusButton = findViewById(R.id.monitor_intercom);
-        loadingRingSecondary = findViewById(R.id.monitor_montage_scr);
+        monitorIntercomButton = findViewById(R.id.monitor_intercom);
+        fullScreenMonitorMontageRing = findViewById(R.id.monitor_montage_scr);
         bcMonitorSplitSrcBtn = findViewById(R.id.bc_monitor_split_src);
         panoramaImage = findViewById(R.id.wbs_panorama_image);
         fishEyeContainer = findViewById(R.id.wbs_fish_eye_container);
@@ -11068,8 +11068,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         videoContainer = findViewById(R.id.wbs_video_container);
         playbackStopScrBtn = findViewById(R.id.playback_stop_scr);
         playbackTakePhotoScrBtn = findViewById(R.id.playback_takephoto_scr);
-        qualityRadioHigh = findViewById(R.id.rbSpeedSelect4);
-        qualityRadioLow = findViewById(R.id.rbSpeedSelect5);
+        fastSpeedRadio = findViewById(R.id.rbSpeedSelect4);
+        fastestSpeedRadio = findViewById(R.id.rbSpeedSelect5);
         alarmMsgVoiceBtn = findViewById(R.id.alarm_msg_voice);
         alarmMsgStopBtn = findViewById(R.id.alarm_msg_stop);
         alarmMsgDownloadBtn = findViewById(R.id.alarm_msg_download);
@@ -11080,15 +11080,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         alarmMsgOriginPicScrBtn = findViewById(R.id.alarm_msg_origin_pic_src);
         fullScreenButton = findViewById(R.id.monitor_scr);
         bcMonitorViewAutoSrcBtn = findViewById(R.id.bc_monitor_view_auto_src);
-        monitorViewBtn = findViewById(R.id.monitor_capture);
+        monitorCaptureBtn = findViewById(R.id.monitor_capture);
         fishEyeButton = findViewById(R.id.wbs_fish_eye_button);
         btnSound = findViewById(R.id.wbs_btn_sound);
         monitorCaptureScrBtn = findViewById(R.id.monitor_capture_scr);
         bcMonitorFullSrcBtn = findViewById(R.id.bc_monitor_full_src);
         previewImageView = findViewById(R.id.wbs_preview_image_view);
-        focusSpeedButton = findViewById(R.id.playback_takephoto);
-        irisButton = findViewById(R.id.playback_download_scr);
-        checkButton = findViewById(R.id.playback_stop);
+        playbackTakePhotoBtn = findViewById(R.id.playback_takephoto);
+        playbackDownloadScrBtn = findViewById(R.id.playback_download_scr);
+        playbackStopBtn = findViewById(R.id.playback_stop);
         verticalZoomSeekBar = findViewById(R.id.wbs_vertical_zoom_seek_bar);
         soundCheckBox = findViewById(R.id.wbs_sound_check_box);
         channelIcon = findViewById(R.id.wbs_channel_icon);
