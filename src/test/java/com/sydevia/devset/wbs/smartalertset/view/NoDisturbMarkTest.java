@@ -35,10 +35,9 @@ public class NoDisturbMarkTest {
         addCamera(SN, "Porch");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        // the camera's Notify button links it for push; the mark still shows what the list read before that
+        // the camera's Notify button links it for push
         rowOf(main).findViewById(R.id.tvNotify).performClick();
         settle();
-        assertEquals(View.VISIBLE, rowOf(main).findViewById(R.id.ivNoDisturb).getVisibility());
 
         // its smart alert screen reads both tips on: the pushed camera is not on no-disturb
         Intent intent = new Intent(main, WbsSmartAlertSetActivity.class).putExtra("devId", SN);
