@@ -50,8 +50,6 @@ public class Mps {
         private static String token = "";
         /** The push token the logged-in account is linked with, or null. */
         private static String accountToken;
-        /** The user id of the account linked for push, or null. */
-        private static String accountUserId;
         /** Devices linked for push, by sn. */
         private static final Map<String, String> links = new SimCloud.SnMap<>();
         /** The handle each device was linked from, which its pushes reach before InitV2 gives the push handle. */
@@ -75,14 +73,12 @@ public class Mps {
                 return EFUN_ERROR.EE_NOT_LOGGED_IN;
             }
             accountToken = token;
-            accountUserId = userId;
             return 0;
         }
 
         /** Unlinks the account from push. */
         public static synchronized void UnLinkByUserID(int user, String userId, String pushToken, int a, int loginType) {
             accountToken = null;
-            accountUserId = null;
         }
 
         /** Links a device for push (6000, str the sn). */
@@ -136,10 +132,10 @@ public class Mps {
             FunSDK.reply(user, 6020, 0, sns, seq, null);
         }
 
-        /** 1 when the device is linked for push, itself or through the logged-in account when that account is linked (unless unlinked itself). */
+        /** 1 when the device is linked for push, itself or through the account linked (unless unlinked itself). */
         public static synchronized int GetLinkState(String sn) {
             SimCloud.Account me = SimCloud.current;
-            boolean byAccount = accountToken != null && me != null && me.userId.equals(accountUserId) && me.devices.containsKey(sn) && !unlinked.containsKey(sn);
+            boolean byAccount = accountToken != null && me != null && me.devices.containsKey(sn) && !unlinked.containsKey(sn);
             return links.containsKey(sn) || byAccount ? 1 : 0;
         }
 
