@@ -159,9 +159,9 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
             // onResendClick, until it reaches 0.
             viewModel.startCountdown();
         }
-        RegisterViewModel viewModel1 = getViewModel();
-        if (viewModel1 != null) {
-            MutableLiveData<Integer> registerType = viewModel1.getRegisterType();
+        RegisterViewModel registerTypeViewModel = getViewModel();
+        if (registerTypeViewModel != null) {
+            MutableLiveData<Integer> registerType = registerTypeViewModel.getRegisterType();
             if (registerType != null) {
                 registerType.postValue(1);
             }
@@ -215,9 +215,9 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
         getBinding().tvReSend.setOnClickListener(v -> onResendClick(this, v));
         getBinding().passwordToggle.setOnClickListener(v -> onPasswordVisibilityClick(this, v));
 
-        RegisterViewModel viewModel1 = getViewModel();
-        if (viewModel1 != null) {
-            LiveData sameAccountPwdError = viewModel1.getSameAccountPwdError();
+        RegisterViewModel sameAccountPwdErrorViewModel = getViewModel();
+        if (sameAccountPwdErrorViewModel != null) {
+            LiveData sameAccountPwdError = sameAccountPwdErrorViewModel.getSameAccountPwdError();
             if (sameAccountPwdError != null) {
                 // This LiveData carries the visibility flag for etInputPassword. True shows plain
                 // text and selects the toggle. onPasswordVisibilityClick is the writer.
@@ -252,9 +252,9 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
                 onPasswordInputChanged(InputVFCodeActivity.this);
             }
         });
-        RegisterViewModel viewModel2 = getViewModel();
-        if (viewModel2 != null) {
-            LiveData sendCodeOk = viewModel2.getSendCodeOk();
+        RegisterViewModel sendCodeOkViewModel = getViewModel();
+        if (sendCodeOkViewModel != null) {
+            LiveData sendCodeOk = sendCodeOkViewModel.getSendCodeOk();
             if (sendCodeOk != null) {
                 // Any emitted value, true or false, clears the error and calls resetPassword. The
                 // call receives "areaCode:username", the code from passwordInput and the new
@@ -274,9 +274,9 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
                 sendCodeOk.observe(this, new ObserverWrapper(sendCodeOkObserver));
             }
         }
-        RegisterViewModel viewModel3 = getViewModel();
-        if (viewModel3 != null) {
-            LiveData errorMsgData = viewModel3.getErrorMsg();
+        RegisterViewModel errorMsgViewModel = getViewModel();
+        if (errorMsgViewModel != null) {
+            LiveData errorMsgData = errorMsgViewModel.getErrorMsg();
             if (errorMsgData != null) {
                 Function1<String, Unit> errorMsgObserver = errorMsg -> {
                     // 根据errorMsg更新UI
@@ -287,16 +287,16 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
                 errorMsgData.observe(this, new ObserverWrapper(errorMsgObserver));
             }
         }
-        RegisterViewModel viewModel4 = getViewModel();
+        RegisterViewModel loadingResetViewModel = getViewModel();
         // The flag is reset before observing because observe() delivers the current value
         // immediately, and a leftover true would reopen the loading dialog.
-        MutableLiveData<Boolean> loading = viewModel4 != null ? viewModel4.getLoading() : null;
+        MutableLiveData<Boolean> loading = loadingResetViewModel != null ? loadingResetViewModel.getLoading() : null;
         if (loading != null) {
             loading.setValue(false);
         }
-        RegisterViewModel viewModel5 = getViewModel();
-        if (viewModel5 != null) {
-            LiveData loadingData = viewModel5.getLoading();
+        RegisterViewModel loadingViewModel = getViewModel();
+        if (loadingViewModel != null) {
+            LiveData loadingData = loadingViewModel.getLoading();
             if (loadingData != null) {
                 Function1<Boolean, Unit> loadingObserver = isLoading -> {
                     // 控制加载状态UI显示
@@ -314,16 +314,16 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
         // 提交按钮点击
         getBinding().submitButton.setOnClickListener(view -> onSubmitClick(this, view));
 
-        RegisterViewModel viewModel6 = getViewModel();
+        RegisterViewModel sendCodeFailResetViewModel = getViewModel();
         // This is reset for the same reason: a leftover true would jump straight to the login page
         // on open.
-        MutableLiveData<Boolean> sendCodeFail = viewModel6 != null ? viewModel6.getSendCodeFail() : null;
+        MutableLiveData<Boolean> sendCodeFail = sendCodeFailResetViewModel != null ? sendCodeFailResetViewModel.getSendCodeFail() : null;
         if (sendCodeFail != null) {
             sendCodeFail.setValue(false);
         }
-        RegisterViewModel viewModel7 = getViewModel();
-        if (viewModel7 != null) {
-            LiveData sendCodeFailData = viewModel7.getSendCodeFail();
+        RegisterViewModel sendCodeFailViewModel = getViewModel();
+        if (sendCodeFailViewModel != null) {
+            LiveData sendCodeFailData = sendCodeFailViewModel.getSendCodeFail();
             if (sendCodeFailData != null) {
                 // A true value here is treated as success. The login page receives the username
                 // without the area code, plus the new password, and this screen finishes.
@@ -344,16 +344,16 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
         }
 
         // 监听请求错误，处理重新发送验证码逻辑
-        RegisterViewModel viewModel8 = getViewModel();
+        RegisterViewModel requestErrorResetViewModel = getViewModel();
         // This is reset before observing so a leftover true does not restart the countdown on
         // open.
-        MutableLiveData<Boolean> requestError = viewModel8 != null ? viewModel8.getRequestError() : null;
+        MutableLiveData<Boolean> requestError = requestErrorResetViewModel != null ? requestErrorResetViewModel.getRequestError() : null;
         if (requestError != null) {
             requestError.setValue(false);
         }
-        RegisterViewModel viewModel9 = getViewModel();
-        if (viewModel9 != null) {
-            LiveData requestErrorData = viewModel9.getRequestError();
+        RegisterViewModel requestErrorViewModel = getViewModel();
+        if (requestErrorViewModel != null) {
+            LiveData requestErrorData = requestErrorViewModel.getRequestError();
             if (requestErrorData != null) {
                 // On a request error the countdown restarts, which deselects the resend link
                 // again.
@@ -432,29 +432,29 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
             boolean invalidPassword = viewModel != null ? !viewModel.isPasswordValid(it.getBinding().etInputPassword) : false;
             MutableLiveData<Boolean> liveData = null;
             if (invalidPassword) {
-                RegisterViewModel viewModel1 = it.getViewModel();
+                RegisterViewModel errorMsgViewModel = it.getViewModel();
                 LiveData errorMsg;
                 String message;
-                if (viewModel1 != null && (errorMsg = viewModel1.getErrorMsg()) != null) {
+                if (errorMsgViewModel != null && (errorMsg = errorMsgViewModel.getErrorMsg()) != null) {
                     message = (String) errorMsg.getValue();
                 } else {
                     message = null;
                 }
                 if (TextUtils.isEmpty(message)) {
-                    RegisterViewModel viewModel3 = it.getViewModel();
+                    RegisterViewModel ruleErrorViewModel = it.getViewModel();
                     liveData = null;
-                    if (viewModel3 != null) {
-                        liveData = viewModel3.getPasswordRuleError();
+                    if (ruleErrorViewModel != null) {
+                        liveData = ruleErrorViewModel.getPasswordRuleError();
                     }
 
                     if (liveData != null) {
                         liveData.setValue(true);
                     }
 
-                    RegisterViewModel viewModel4 = it.getViewModel();
+                    RegisterViewModel codeSentViewModel = it.getViewModel();
                     liveData = null;
-                    if (viewModel4 != null) {
-                        liveData = viewModel4.getVerifyCodeSent();
+                    if (codeSentViewModel != null) {
+                        liveData = codeSentViewModel.getVerifyCodeSent();
                     }
 
                     if (liveData != null) {
@@ -462,19 +462,19 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
                     }
                 }
             } else {
-                RegisterViewModel viewModel1 = it.getViewModel();
+                RegisterViewModel codeSentReadViewModel = it.getViewModel();
                 boolean codeSent = false;
-                if (viewModel1 != null) {
-                    LiveData verifyCodeSent = viewModel1.getVerifyCodeSent();
+                if (codeSentReadViewModel != null) {
+                    LiveData verifyCodeSent = codeSentReadViewModel.getVerifyCodeSent();
                     if (verifyCodeSent != null) {
                         codeSent = Boolean.TRUE.equals(verifyCodeSent.getValue());
                     }
                 }
                 if (codeSent) {
-                    RegisterViewModel viewModel3 = it.getViewModel();
+                    RegisterViewModel ruleErrorViewModel = it.getViewModel();
                     liveData = null;
-                    if (viewModel3 != null) {
-                        liveData = viewModel3.getPasswordRuleError();
+                    if (ruleErrorViewModel != null) {
+                        liveData = ruleErrorViewModel.getPasswordRuleError();
                     }
 
                     if (liveData != null) {
@@ -482,10 +482,10 @@ public final class InputVFCodeActivity extends BaseVbActivity<ActivityInputVfCod
                     }
                 }
 
-                RegisterViewModel viewModel4 = it.getViewModel();
+                RegisterViewModel codeSentClearViewModel = it.getViewModel();
                 liveData = null;
-                if (viewModel4 != null) {
-                    liveData = viewModel4.getVerifyCodeSent();
+                if (codeSentClearViewModel != null) {
+                    liveData = codeSentClearViewModel.getVerifyCodeSent();
                 }
 
                 if (liveData != null) {
