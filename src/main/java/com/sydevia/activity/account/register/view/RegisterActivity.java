@@ -108,38 +108,38 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
             }
             MutableLiveData<Boolean> passwordErrorVisible = null;
             if (invalid) {
-                RegisterViewModel viewModel1 = activity.getViewModel();
+                RegisterViewModel errorMsgViewModel = activity.getViewModel();
                 LiveData<String> errorMsgData;
                 String errorMsg;
-                if (viewModel1 != null && (errorMsgData = viewModel1.getErrorMsg()) != null) {
+                if (errorMsgViewModel != null && (errorMsgData = errorMsgViewModel.getErrorMsg()) != null) {
                     errorMsg = errorMsgData.getValue();
                 } else {
                     errorMsg = null;
                 }
                 // Only flag the password when no other error message is shown
                 if (TextUtils.isEmpty(errorMsg)) {
-                    RegisterViewModel viewModel2 = activity.getViewModel();
+                    RegisterViewModel ruleErrorViewModel = activity.getViewModel();
                     MutableLiveData<Boolean> passwordRuleError;
-                    if (viewModel2 != null) {
-                        passwordRuleError = viewModel2.getPasswordRuleError();
+                    if (ruleErrorViewModel != null) {
+                        passwordRuleError = ruleErrorViewModel.getPasswordRuleError();
                     } else {
                         passwordRuleError = null;
                     }
                     if (passwordRuleError != null) {
                         passwordRuleError.setValue(Boolean.TRUE);
                     }
-                    RegisterViewModel viewModel3 = activity.getViewModel();
-                    if (viewModel3 != null) {
-                        passwordErrorVisible = viewModel3.getPasswordErrorVisible();
+                    RegisterViewModel errorVisibleViewModel = activity.getViewModel();
+                    if (errorVisibleViewModel != null) {
+                        passwordErrorVisible = errorVisibleViewModel.getPasswordErrorVisible();
                     }
                     if (passwordErrorVisible != null) {
                         passwordErrorVisible.setValue(Boolean.TRUE);
                     }
                 }
             } else {
-                RegisterViewModel viewModel1 = activity.getViewModel();
-                if (viewModel1 != null) {
-                    LiveData<Boolean> errorVisibleData = viewModel1.getPasswordErrorVisible();
+                RegisterViewModel errorVisibleReadViewModel = activity.getViewModel();
+                if (errorVisibleReadViewModel != null) {
+                    LiveData<Boolean> errorVisibleData = errorVisibleReadViewModel.getPasswordErrorVisible();
                     if (errorVisibleData != null) {
                         errorVisible = Objects.equals(Boolean.TRUE, errorVisibleData.getValue());
                     }
@@ -148,10 +148,10 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
                 // while hidden is left untouched. passwordErrorVisible is always reset to FALSE
                 // below.
                 if (errorVisible) {
-                    RegisterViewModel viewModel2 = activity.getViewModel();
+                    RegisterViewModel ruleErrorViewModel = activity.getViewModel();
                     MutableLiveData<Boolean> passwordRuleError;
-                    if (viewModel2 != null) {
-                        passwordRuleError = viewModel2.getPasswordRuleError();
+                    if (ruleErrorViewModel != null) {
+                        passwordRuleError = ruleErrorViewModel.getPasswordRuleError();
                     } else {
                         passwordRuleError = null;
                     }
@@ -159,9 +159,9 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
                         passwordRuleError.setValue(Boolean.FALSE);
                     }
                 }
-                RegisterViewModel viewModel3 = activity.getViewModel();
-                if (viewModel3 != null) {
-                    passwordErrorVisible = viewModel3.getPasswordErrorVisible();
+                RegisterViewModel errorVisibleClearViewModel = activity.getViewModel();
+                if (errorVisibleClearViewModel != null) {
+                    passwordErrorVisible = errorVisibleClearViewModel.getPasswordErrorVisible();
                 }
                 if (passwordErrorVisible != null) {
                     passwordErrorVisible.setValue(Boolean.FALSE);
@@ -251,9 +251,9 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
             // hides the old message.
             errorMsg.setValue("");
         }
-        RegisterViewModel viewModel1 = getViewModel();
-        if (viewModel1 != null) {
-            viewModel1.submitRegister(this, account, password);
+        RegisterViewModel submitViewModel = getViewModel();
+        if (submitViewModel != null) {
+            submitViewModel.submitRegister(this, account, password);
         }
     }
 
@@ -310,35 +310,35 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
         if (isChina) {
             hint = FunSDK.TS("TR_Input_Phone_Num");
         } else {
-            RegisterViewModel viewModel1 = getViewModel();
+            RegisterViewModel regionListViewModel = getViewModel();
             LiveData<Boolean> hasRegionList;
             boolean hasRegions;
-            if (viewModel1 != null && (hasRegionList = viewModel1.getHasRegionList()) != null) {
+            if (regionListViewModel != null && (hasRegionList = regionListViewModel.getHasRegionList()) != null) {
                 hasRegions = Objects.equals(Boolean.TRUE, hasRegionList.getValue());
             } else {
                 hasRegions = false;
             }
             if (hasRegions) {
-                RegisterViewModel viewModel2 = getViewModel();
+                RegisterViewModel phoneHeadViewModel = getViewModel();
                 LiveData<PhoneLocalResp> localPhoneInfo;
                 PhoneLocalResp resp;
                 String head;
-                if (viewModel2 != null && (localPhoneInfo = viewModel2.getLocalPhoneInfo()) != null
+                if (phoneHeadViewModel != null && (localPhoneInfo = phoneHeadViewModel.getLocalPhoneInfo()) != null
                         && (resp = localPhoneInfo.getValue()) != null) {
                     head = resp.getHead();
                 } else {
                     head = null;
                 }
                 if (!TextUtils.isEmpty(head)) {
-                    RegisterViewModel viewModel3 = getViewModel();
-                    if (viewModel3 != null) {
-                        LiveData<PhoneLocalResp> phoneInfo = viewModel3.getLocalPhoneInfo();
+                    RegisterViewModel phoneRegisterViewModel = getViewModel();
+                    if (phoneRegisterViewModel != null) {
+                        LiveData<PhoneLocalResp> phoneInfo = phoneRegisterViewModel.getLocalPhoneInfo();
                         if (phoneInfo != null) {
-                            PhoneLocalResp resp1 = phoneInfo.getValue();
-                            if (resp1 != null) {
+                            PhoneLocalResp phoneResp = phoneInfo.getValue();
+                            if (phoneResp != null) {
                                 // A null register flag counts as open. Only an explicit FALSE
                                 // drops phone input from the hint.
-                                registerClosed = Objects.equals(Boolean.FALSE, resp1.getRegister());
+                                registerClosed = Objects.equals(Boolean.FALSE, phoneResp.getRegister());
                             }
                         }
                     }
@@ -447,9 +447,9 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
             // still falls through to the email event.
             if (Objects.requireNonNull(getViewModel()).isChinaRegion()
                     || Objects.requireNonNull(getViewModel()).isPhoneAccount(account)) {
-                RegisterViewModel viewModel1 = getViewModel();
-                if (viewModel1 != null) {
-                    LiveData<PhoneLocalResp> localPhoneInfo = viewModel1.getLocalPhoneInfo();
+                RegisterViewModel phoneRuleViewModel = getViewModel();
+                if (phoneRuleViewModel != null) {
+                    LiveData<PhoneLocalResp> localPhoneInfo = phoneRuleViewModel.getLocalPhoneInfo();
                     if (localPhoneInfo != null) {
                         PhoneLocalResp resp = localPhoneInfo.getValue();
                         if (resp != null) {
@@ -476,27 +476,27 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
         if (viewModel != null) {
             viewModel.loadRegions(this);
         }
-        RegisterViewModel viewModel1 = getViewModel();
-        if (viewModel1 != null) {
-            MutableLiveData<Integer> registerType = viewModel1.getRegisterType();
+        RegisterViewModel registerTypeViewModel = getViewModel();
+        if (registerTypeViewModel != null) {
+            MutableLiveData<Integer> registerType = registerTypeViewModel.getRegisterType();
             if (registerType != null) {
                 // The register type is set to 0 every time the screen is opened.
                 registerType.postValue(0);
             }
         }
-        RegisterViewModel viewModel2 = getViewModel();
+        RegisterViewModel cachedCountryViewModel = getViewModel();
         CountryItem cachedCountry;
-        if (viewModel2 != null) {
-            cachedCountry = viewModel2.getCachedCountry();
+        if (cachedCountryViewModel != null) {
+            cachedCountry = cachedCountryViewModel.getCachedCountry();
         } else {
             cachedCountry = null;
         }
         // A cached country, when present, becomes the selection. The selectedCountry observer then
         // fills in the name and area code.
         if (cachedCountry != null) {
-            RegisterViewModel viewModel3 = getViewModel();
-            if (viewModel3 != null) {
-                MutableLiveData<CountryItem> selectedCountry = viewModel3.getSelectedCountry();
+            RegisterViewModel selectedCountryViewModel = getViewModel();
+            if (selectedCountryViewModel != null) {
+                MutableLiveData<CountryItem> selectedCountry = selectedCountryViewModel.getSelectedCountry();
                 if (selectedCountry != null) {
                     selectedCountry.postValue(cachedCountry);
                 }
@@ -730,9 +730,9 @@ public final class RegisterActivity extends BaseVbActivity<ActivityRegisterBindi
                         head = "";
                     }
                     tvAreaCode.setText(head);
-                    RegisterViewModel model1 = getViewModel();
-                    if (model1 != null) {
-                        phoneInfoData = model1.getLocalPhoneInfo();
+                    RegisterViewModel phoneInfoModel = getViewModel();
+                    if (phoneInfoModel != null) {
+                        phoneInfoData = phoneInfoModel.getLocalPhoneInfo();
                     }
                     if (phoneInfoData != null) {
                         phoneInfoData.setValue(match);
