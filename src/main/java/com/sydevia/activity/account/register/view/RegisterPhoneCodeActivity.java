@@ -158,9 +158,9 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
             // exactly zero.
             viewModel.startCountdown();
         }
-        RegisterViewModel viewModel2 = getViewModel();
-        if (viewModel2 != null) {
-            MutableLiveData<Integer> codeStatus = viewModel2.registerType;
+        RegisterViewModel registerTypeViewModel = getViewModel();
+        if (registerTypeViewModel != null) {
+            MutableLiveData<Integer> codeStatus = registerTypeViewModel.registerType;
             if (codeStatus != null) {
                 codeStatus.postValue(0);
             }
@@ -223,9 +223,9 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                 // Builds the "areaCode:username" account. For example, areaCode "86" and username
                 // "5551234" give "86:5551234".
                 String format = String.format("%s:%s", Arrays.copyOf(new Object[]{RegisterPhoneCodeActivity.getAreaCode(RegisterPhoneCodeActivity.this), RegisterPhoneCodeActivity.getUsername(RegisterPhoneCodeActivity.this)}, 2));
-                RegisterViewModel viewModel2 = getViewModel();
-                if (viewModel2 != null) {
-                    viewModel2.registerByPhone(format, RegisterPhoneCodeActivity.getPassword(RegisterPhoneCodeActivity.this), str);
+                RegisterViewModel phoneRegisterViewModel = getViewModel();
+                if (phoneRegisterViewModel != null) {
+                    phoneRegisterViewModel.registerByPhone(format, RegisterPhoneCodeActivity.getPassword(RegisterPhoneCodeActivity.this), str);
                 }
             }
 
@@ -233,14 +233,14 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
             public void onPasswordUpdated(String str, boolean z) {
             }
         });
-        RegisterViewModel viewModel2 = getViewModel();
-        MutableLiveData<Boolean> showLoading = viewModel2 != null ? viewModel2.getShowLoading() : null;
+        RegisterViewModel loadingResetViewModel = getViewModel();
+        MutableLiveData<Boolean> showLoading = loadingResetViewModel != null ? loadingResetViewModel.getShowLoading() : null;
         if (showLoading != null) {
             showLoading.setValue(false);
         }
-        RegisterViewModel viewModel3 = getViewModel();
-        if (viewModel3 != null) {
-            LiveData loading = viewModel3.getShowLoading();
+        RegisterViewModel loadingViewModel = getViewModel();
+        if (loadingViewModel != null) {
+            LiveData loading = loadingViewModel.getShowLoading();
             if (loading != null) {
                 final class LoadingCallback extends Lambda implements Function1 {
                     public final void onLoadingChanged(Boolean bool) {
@@ -267,14 +267,14 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                 loading.observe(this, new FunctionObserver(loadingCallback));
             }
         }
-        RegisterViewModel viewModel4 = getViewModel();
-        MutableLiveData<Boolean> registerResult = viewModel4 != null ? viewModel4.getRegisterDone() : null;
+        RegisterViewModel registerDoneResetViewModel = getViewModel();
+        MutableLiveData<Boolean> registerResult = registerDoneResetViewModel != null ? registerDoneResetViewModel.getRegisterDone() : null;
         if (registerResult != null) {
             registerResult.setValue(false);
         }
-        RegisterViewModel viewModel5 = getViewModel();
-        if (viewModel5 != null) {
-            LiveData registerData = viewModel5.getRegisterDone();
+        RegisterViewModel registerDoneViewModel = getViewModel();
+        if (registerDoneViewModel != null) {
+            LiveData registerData = registerDoneViewModel.getRegisterDone();
             if (registerData != null) {
                 final class RegisterSuccessCallback extends Lambda implements Function1 {
                     public final void onRegisterDone(Boolean bool) {
@@ -316,23 +316,23 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
                 registerData.observe(this, new FunctionObserver(registerSuccessCallback));
             }
         }
-        RegisterViewModel viewModel6 = getViewModel();
-        MutableLiveData<Boolean> startCountdown = viewModel6 != null ? viewModel6.getPhoneCodeSent() : null;
+        RegisterViewModel codeSentResetViewModel = getViewModel();
+        MutableLiveData<Boolean> startCountdown = codeSentResetViewModel != null ? codeSentResetViewModel.getPhoneCodeSent() : null;
         if (startCountdown != null) {
             startCountdown.setValue(false);
         }
-        RegisterViewModel viewModel7 = getViewModel();
-        if (viewModel7 != null) {
-            LiveData startCountdownData = viewModel7.getPhoneCodeSent();
+        RegisterViewModel codeSentViewModel = getViewModel();
+        if (codeSentViewModel != null) {
+            LiveData startCountdownData = codeSentViewModel.getPhoneCodeSent();
             if (startCountdownData != null) {
                 final class ResendCallback extends Lambda implements Function1 {
                     public final void onRequestError(Boolean bool) {
                         // A true value restarts the countdown, which disables resend again. The
                         // resend click itself never restarts it.
                         if (bool.booleanValue()) {
-                            RegisterViewModel viewModel2 = getViewModel();
-                            if (viewModel2 != null) {
-                                viewModel2.startCountdown();
+                            RegisterViewModel countdownViewModel = getViewModel();
+                            if (countdownViewModel != null) {
+                                countdownViewModel.startCountdown();
                             }
                         }
                     }
@@ -377,10 +377,10 @@ public final class RegisterPhoneCodeActivity extends BaseVbActivity<ActivityRegi
             }
             registerPhoneCodeActivity.resendCount++;
             new EventTracker(AppEvent.REGISTER_PHONE_RESEND_CODE).report();
-            RegisterViewModel viewModel2 = registerPhoneCodeActivity.getViewModel();
-            if (viewModel2 != null) {
+            RegisterViewModel resendViewModel = registerPhoneCodeActivity.getViewModel();
+            if (resendViewModel != null) {
                 // The countdown does not restart here; it waits for startCountdown to report true.
-                RegisterViewModel.sendSmsCodeDefault(viewModel2, registerPhoneCodeActivity.username, registerPhoneCodeActivity.areaCode, null, 4, null);
+                RegisterViewModel.sendSmsCodeDefault(resendViewModel, registerPhoneCodeActivity.username, registerPhoneCodeActivity.areaCode, null, 4, null);
             }
         }
     }
