@@ -100,7 +100,7 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
     }
 
     /**
-     * userId2 holds the link code from the intent; only a non-empty code starts the resend
+     * userId holds the link code from the intent; only a non-empty code starts the resend
      * countdown.
      */
     private final class LinkCodeHandler extends Lambda<Unit> implements Function1<String, Unit> {
@@ -432,28 +432,28 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
             return;
         }
 
-        MutableLiveData<String> userId2;
+        MutableLiveData<String> userId;
 
-        RegisterViewModel viewModel1 = getViewModel();
-        if (viewModel1 != null) {
-            userId2 = viewModel1.getUserId();
+        RegisterViewModel userIdViewModel = getViewModel();
+        if (userIdViewModel != null) {
+            userId = userIdViewModel.getUserId();
         } else {
-            userId2 = null;
+            userId = null;
         }
-        if (null != userId2) {
+        if (null != userId) {
             // Given before observeViewModel attaches LinkCodeHandler, which then receives this
             // code and starts the countdown.
-            userId2.setValue(linkVFCode);
+            userId.setValue(linkVFCode);
         }
 
-        RegisterViewModel viewModel2 = getViewModel();
-        if (viewModel2 != null) {
-            viewModel2.requestEmailVerification();
+        RegisterViewModel verificationViewModel = getViewModel();
+        if (verificationViewModel != null) {
+            verificationViewModel.requestEmailVerification();
         }
 
-        RegisterViewModel viewModel3 = getViewModel();
-        if (viewModel3 != null) {
-            viewModel3.fetchServerCountdown();
+        RegisterViewModel countdownViewModel = getViewModel();
+        if (countdownViewModel != null) {
+            countdownViewModel.fetchServerCountdown();
         }
     }
 
@@ -469,62 +469,57 @@ public final class RegisterEmailLinkActivity extends BaseVbActivity<RegisterEmai
         if (viewModel != null) {
             LiveData liveData = viewModel.getCountdownSeconds();
             if (liveData != null) {
-                Function1 function1 = new ResendCountdownHandler();
-                liveData.observe(this, new FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(new ResendCountdownHandler()));
             }
         }
-        RegisterViewModel viewModel2 = getViewModel();
-        if (viewModel2 != null) {
-            LiveData liveData = viewModel2.getUserId();
+        RegisterViewModel userIdViewModel = getViewModel();
+        if (userIdViewModel != null) {
+            LiveData liveData = userIdViewModel.getUserId();
             if (liveData != null) {
-                Function1 function1 = new LinkCodeHandler();
-                liveData.observe(this, new FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(new LinkCodeHandler()));
             }
         }
 
-        RegisterViewModel viewModel3 = getViewModel();
+        RegisterViewModel loadingResetViewModel = getViewModel();
         MutableLiveData<Boolean> loading = null;
-        if (viewModel3 != null) {
-            loading = viewModel3.getLoading();
+        if (loadingResetViewModel != null) {
+            loading = loadingResetViewModel.getLoading();
         }
         if (null != loading) {
             // Given false before the observer is attached, so the dialog does not start from an
             // earlier value.
             loading.setValue(false);
         }
-        RegisterViewModel viewModel4 = getViewModel();
-        if (viewModel4 != null) {
-            LiveData liveData = viewModel4.getLoading();
+        RegisterViewModel loadingViewModel = getViewModel();
+        if (loadingViewModel != null) {
+            LiveData liveData = loadingViewModel.getLoading();
             if (liveData != null) {
-                Function1 function1 = new LoadingStateHandler();
-                liveData.observe(this, new FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(new LoadingStateHandler()));
             }
         }
-        RegisterViewModel viewModel5 = getViewModel();
+        RegisterViewModel registerDoneResetViewModel = getViewModel();
         MutableLiveData<Boolean> registerDone = null;
-        if (viewModel5 != null) {
-            registerDone = viewModel5.getRegisterDone();
+        if (registerDoneResetViewModel != null) {
+            registerDone = registerDoneResetViewModel.getRegisterDone();
         }
         if (null != registerDone) {
             // Given false before the observer is attached, so an earlier true does not trigger the
             // success navigation again.
             registerDone.setValue(false);
         }
-        RegisterViewModel viewModel6 = getViewModel();
-        if (viewModel6 != null) {
-            LiveData liveData = viewModel6.getRegisterDone();
+        RegisterViewModel registerDoneViewModel = getViewModel();
+        if (registerDoneViewModel != null) {
+            LiveData liveData = registerDoneViewModel.getRegisterDone();
             if (liveData != null) {
-                Function1 function1 = new RegisterSuccessHandler();
-                liveData.observe(this, new FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(new RegisterSuccessHandler()));
             }
         }
         getBinding().tvReSend.setOnClickListener(view -> onResendClick(activity, view));
-        RegisterViewModel viewModel7 = getViewModel();
-        if (viewModel7 != null) {
-            LiveData liveData = viewModel7.getServerCountdown();
+        RegisterViewModel serverCountdownViewModel = getViewModel();
+        if (serverCountdownViewModel != null) {
+            LiveData liveData = serverCountdownViewModel.getServerCountdown();
             if (liveData != null) {
-                Function1 function1 = new CountdownTextHandler();
-                liveData.observe(this, new FunctionObserver(function1));
+                liveData.observe(this, new FunctionObserver(new CountdownTextHandler()));
             }
         }
         getBinding().btnLoginByWeChat.setOnButtonClick((c, check) -> onWeChatLoginClick(activity, c, check));
