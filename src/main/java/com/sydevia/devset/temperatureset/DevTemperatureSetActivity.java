@@ -59,9 +59,9 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
      * are dropped when it is destroyed.
      */
     public final void bindListeners() {
-        TemperatureSetViewModel viewModel = getViewModel();
-        if (viewModel != null) {
-            LiveData<Boolean> loading = viewModel.getLoading();
+        TemperatureSetViewModel loadingViewModel = getViewModel();
+        if (loadingViewModel != null) {
+            LiveData<Boolean> loading = loadingViewModel.getLoading();
             if (loading != null) {
                 // Shows or hides the loading dialog
                 final class LoadingCallback extends Lambda implements Function1 {
@@ -88,9 +88,9 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                 loading.observe(this, new FunctionObserver(loadingCallback));
             }
         }
-        TemperatureSetViewModel viewModel2 = getViewModel();
-        if (viewModel2 != null) {
-            LiveData<DevTemperatureBean> config = viewModel2.getTemperatureConfig();
+        TemperatureSetViewModel configViewModel = getViewModel();
+        if (configViewModel != null) {
+            LiveData<DevTemperatureBean> config = configViewModel.getTemperatureConfig();
             if (config != null) {
                 // Refreshes the views whenever a new configuration arrives
                 final class ConfigCallback extends Lambda implements Function1 {
@@ -115,9 +115,9 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                 config.observe(this, new FunctionObserver(configCallback));
             }
         }
-        TemperatureSetViewModel viewModel3 = getViewModel();
-        if (viewModel3 != null) {
-            LiveData<Boolean> saveResult = viewModel3.getSaveResult();
+        TemperatureSetViewModel saveResultViewModel = getViewModel();
+        if (saveResultViewModel != null) {
+            LiveData<Boolean> saveResult = saveResultViewModel.getSaveResult();
             if (saveResult != null) {
                 // Confirms a saved configuration
                 final class SaveCallback extends Lambda implements Function1 {
@@ -164,10 +164,10 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The dropped position is turned back into degrees of the current scale before it
                 // is compared or stored.
-                TemperatureSetViewModel viewModel4 = DevTemperatureSetActivity.this.getViewModel();
+                TemperatureSetViewModel scaleViewModel = DevTemperatureSetActivity.this.getViewModel();
                 boolean isCelsius = false;
-                if (viewModel4 != null) {
-                    LiveData<DevTemperatureBean> config = viewModel4.getTemperatureConfig();
+                if (scaleViewModel != null) {
+                    LiveData<DevTemperatureBean> config = scaleViewModel.getTemperatureConfig();
                     if (config != null) {
                         DevTemperatureBean bean = config.getValue();
                         if (bean != null) {
@@ -189,12 +189,12 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                 }
                 // The low threshold is read fresh from the config, because it is the bound that
                 // this high value must exceed.
-                TemperatureSetViewModel viewModel5 = DevTemperatureSetActivity.this.getViewModel();
+                TemperatureSetViewModel thresholdViewModel = DevTemperatureSetActivity.this.getViewModel();
                 DevTemperatureBean refreshBean = null;
                 LiveData<DevTemperatureBean> thresholdConfig;
                 DevTemperatureBean thresholdBean;
                 Integer currentLow;
-                if (viewModel5 != null && (thresholdConfig = viewModel5.getTemperatureConfig()) != null && (thresholdBean = thresholdConfig.getValue()) != null) {
+                if (thresholdViewModel != null && (thresholdConfig = thresholdViewModel.getTemperatureConfig()) != null && (thresholdBean = thresholdConfig.getValue()) != null) {
                     currentLow = thresholdBean.getLowTempThreshold();
                 } else {
                     currentLow = null;
@@ -208,10 +208,10 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                         DevTemperatureSetActivity.this.getBinding().seekbarHighTemperature.setProgress(DevTemperatureSetActivity.this.highProgress);
                         ToastUtils.showTip(FunSDK.TS("TR_High_Temperature_Set_Error_Tip"));
                     } else {
-                        TemperatureSetViewModel viewModel6 = DevTemperatureSetActivity.this.getViewModel();
+                        TemperatureSetViewModel editViewModel = DevTemperatureSetActivity.this.getViewModel();
                         LiveData<DevTemperatureBean> editConfig;
                         DevTemperatureBean editBean;
-                        if (viewModel6 != null && (editConfig = viewModel6.getTemperatureConfig()) != null) {
+                        if (editViewModel != null && (editConfig = editViewModel.getTemperatureConfig()) != null) {
                             editBean = editConfig.getValue();
                         } else {
                             editBean = null;
@@ -223,15 +223,15 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                             // refreshViews below.
                             editBean.setHighTempThreshold(newHigh);
                         }
-                        TemperatureSetViewModel viewModel7 = DevTemperatureSetActivity.this.getViewModel();
-                        if (viewModel7 != null) {
+                        TemperatureSetViewModel saveViewModel = DevTemperatureSetActivity.this.getViewModel();
+                        if (saveViewModel != null) {
                             String devId = DevTemperatureSetActivity.this.getScreenDevId();
-                            viewModel7.saveTemperatureConfig(devId, -1);
+                            saveViewModel.saveTemperatureConfig(devId, -1);
                         }
                         DevTemperatureSetActivity activity = DevTemperatureSetActivity.this;
-                        TemperatureSetViewModel viewModel8 = activity.getViewModel();
-                        if (viewModel8 != null) {
-                            LiveData<DevTemperatureBean> refreshConfig = viewModel8.getTemperatureConfig();
+                        TemperatureSetViewModel refreshViewModel = activity.getViewModel();
+                        if (refreshViewModel != null) {
+                            LiveData<DevTemperatureBean> refreshConfig = refreshViewModel.getTemperatureConfig();
                             if (refreshConfig != null) {
                                 refreshBean = refreshConfig.getValue();
                             }
@@ -255,10 +255,10 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                TemperatureSetViewModel viewModel4 = DevTemperatureSetActivity.this.getViewModel();
+                TemperatureSetViewModel scaleViewModel = DevTemperatureSetActivity.this.getViewModel();
                 boolean isCelsius = false;
-                if (viewModel4 != null) {
-                    LiveData<DevTemperatureBean> config = viewModel4.getTemperatureConfig();
+                if (scaleViewModel != null) {
+                    LiveData<DevTemperatureBean> config = scaleViewModel.getTemperatureConfig();
                     if (config != null) {
                         DevTemperatureBean bean = config.getValue();
                         if (bean != null) {
@@ -276,12 +276,12 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                     // The Fahrenheit seek bar starts at 32
                     newLow = seekBar.getProgress() + 32;
                 }
-                TemperatureSetViewModel viewModel5 = DevTemperatureSetActivity.this.getViewModel();
+                TemperatureSetViewModel thresholdViewModel = DevTemperatureSetActivity.this.getViewModel();
                 DevTemperatureBean refreshBean = null;
                 LiveData<DevTemperatureBean> thresholdConfig;
                 DevTemperatureBean thresholdBean;
                 Integer currentHigh;
-                if (viewModel5 != null && (thresholdConfig = viewModel5.getTemperatureConfig()) != null && (thresholdBean = thresholdConfig.getValue()) != null) {
+                if (thresholdViewModel != null && (thresholdConfig = thresholdViewModel.getTemperatureConfig()) != null && (thresholdBean = thresholdConfig.getValue()) != null) {
                     // The high threshold is the bound that this low value must stay under.
                     currentHigh = thresholdBean.getHighTempThreshold();
                 } else {
@@ -296,10 +296,10 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                         DevTemperatureSetActivity.this.getBinding().seekbarLowTemperature.setProgress(DevTemperatureSetActivity.this.lowProgress);
                         ToastUtils.showTip(FunSDK.TS("TR_LowTemperature_Set_Error_Tip"));
                     } else {
-                        TemperatureSetViewModel viewModel6 = DevTemperatureSetActivity.this.getViewModel();
+                        TemperatureSetViewModel editViewModel = DevTemperatureSetActivity.this.getViewModel();
                         LiveData<DevTemperatureBean> editConfig;
                         DevTemperatureBean editBean;
-                        if (viewModel6 != null && (editConfig = viewModel6.getTemperatureConfig()) != null) {
+                        if (editViewModel != null && (editConfig = editViewModel.getTemperatureConfig()) != null) {
                             editBean = editConfig.getValue();
                         } else {
                             editBean = null;
@@ -309,15 +309,15 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
                             // as the high threshold.
                             editBean.setLowTempThreshold(newLow);
                         }
-                        TemperatureSetViewModel viewModel7 = DevTemperatureSetActivity.this.getViewModel();
-                        if (viewModel7 != null) {
+                        TemperatureSetViewModel saveViewModel = DevTemperatureSetActivity.this.getViewModel();
+                        if (saveViewModel != null) {
                             String devId = DevTemperatureSetActivity.this.getScreenDevId();
-                            viewModel7.saveTemperatureConfig(devId, -1);
+                            saveViewModel.saveTemperatureConfig(devId, -1);
                         }
                         DevTemperatureSetActivity activity = DevTemperatureSetActivity.this;
-                        TemperatureSetViewModel viewModel8 = activity.getViewModel();
-                        if (viewModel8 != null) {
-                            LiveData<DevTemperatureBean> refreshConfig = viewModel8.getTemperatureConfig();
+                        TemperatureSetViewModel refreshViewModel = activity.getViewModel();
+                        if (refreshViewModel != null) {
+                            LiveData<DevTemperatureBean> refreshConfig = refreshViewModel.getTemperatureConfig();
                             if (refreshConfig != null) {
                                 refreshBean = refreshConfig.getValue();
                             }
@@ -573,12 +573,12 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
             devTemperatureBean = null;
         }
         if (devTemperatureBean != null) {
-            TemperatureSetViewModel viewModel2 = activity.getViewModel();
+            TemperatureSetViewModel flagViewModel = activity.getViewModel();
             boolean enable = false;
-            if (viewModel2 != null) {
-                LiveData<DevTemperatureBean> config2 = viewModel2.getTemperatureConfig();
-                if (config2 != null) {
-                    DevTemperatureBean current = config2.getValue();
+            if (flagViewModel != null) {
+                LiveData<DevTemperatureBean> flagConfig = flagViewModel.getTemperatureConfig();
+                if (flagConfig != null) {
+                    DevTemperatureBean current = flagConfig.getValue();
                     if (current != null && !current.isHighTempEnable()) {
                         enable = true;
                     }
@@ -586,18 +586,18 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
             }
             devTemperatureBean.setHighTempEnable(enable);
         }
-        TemperatureSetViewModel viewModel3 = activity.getViewModel();
-        if (viewModel3 != null) {
-            LiveData<DevTemperatureBean> config3 = viewModel3.getTemperatureConfig();
-            if (config3 != null) {
-                refreshBean = config3.getValue();
+        TemperatureSetViewModel refreshViewModel = activity.getViewModel();
+        if (refreshViewModel != null) {
+            LiveData<DevTemperatureBean> refreshConfig = refreshViewModel.getTemperatureConfig();
+            if (refreshConfig != null) {
+                refreshBean = refreshConfig.getValue();
             }
         }
         activity.refreshViews(refreshBean);
-        TemperatureSetViewModel viewModel4 = activity.getViewModel();
-        if (viewModel4 != null) {
+        TemperatureSetViewModel saveViewModel = activity.getViewModel();
+        if (saveViewModel != null) {
             String devId = activity.getScreenDevId();
-            viewModel4.saveTemperatureConfig(devId, -1);
+            saveViewModel.saveTemperatureConfig(devId, -1);
         }
     }
 
@@ -615,12 +615,12 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
             devTemperatureBean = null;
         }
         if (devTemperatureBean != null) {
-            TemperatureSetViewModel viewModel2 = activity.getViewModel();
+            TemperatureSetViewModel flagViewModel = activity.getViewModel();
             boolean enable = false;
-            if (viewModel2 != null) {
-                LiveData<DevTemperatureBean> config2 = viewModel2.getTemperatureConfig();
-                if (config2 != null) {
-                    DevTemperatureBean current = config2.getValue();
+            if (flagViewModel != null) {
+                LiveData<DevTemperatureBean> flagConfig = flagViewModel.getTemperatureConfig();
+                if (flagConfig != null) {
+                    DevTemperatureBean current = flagConfig.getValue();
                     if (current != null && !current.isLowTempEnable()) {
                         enable = true;
                     }
@@ -628,18 +628,18 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
             }
             devTemperatureBean.setLowTempEnable(enable);
         }
-        TemperatureSetViewModel viewModel3 = activity.getViewModel();
-        if (viewModel3 != null) {
-            LiveData<DevTemperatureBean> config3 = viewModel3.getTemperatureConfig();
-            if (config3 != null) {
-                refreshBean = config3.getValue();
+        TemperatureSetViewModel refreshViewModel = activity.getViewModel();
+        if (refreshViewModel != null) {
+            LiveData<DevTemperatureBean> refreshConfig = refreshViewModel.getTemperatureConfig();
+            if (refreshConfig != null) {
+                refreshBean = refreshConfig.getValue();
             }
         }
         activity.refreshViews(refreshBean);
-        TemperatureSetViewModel viewModel4 = activity.getViewModel();
-        if (viewModel4 != null) {
+        TemperatureSetViewModel saveViewModel = activity.getViewModel();
+        if (saveViewModel != null) {
             String devId = activity.getScreenDevId();
-            viewModel4.saveTemperatureConfig(devId, -1);
+            saveViewModel.saveTemperatureConfig(devId, -1);
         }
     }
 
