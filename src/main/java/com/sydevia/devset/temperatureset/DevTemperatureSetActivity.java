@@ -695,12 +695,8 @@ public final class DevTemperatureSetActivity extends BaseVbActivity<TemperatureD
             getBinding().seekbarLowTemperature.setSeekBarIncreaseScope(0);
             getBinding().seekbarHighTemperature.setTopTipUnit("℃");
             getBinding().seekbarLowTemperature.setTopTipUnit("℃");
-            MySeekBar mySeekBar3 = getBinding().seekbarLowTemperature;
-            Integer lowTempThreshold2 = devTemperatureBean.getLowTempThreshold();
-            mySeekBar3.setProgress(lowTempThreshold2.intValue());
-            MySeekBar mySeekBar4 = getBinding().seekbarHighTemperature;
-            Integer highTempThreshold2 = devTemperatureBean.getHighTempThreshold();
-            mySeekBar4.setProgress(highTempThreshold2.intValue());
+            getBinding().seekbarLowTemperature.setProgress(devTemperatureBean.getLowTempThreshold().intValue());
+            getBinding().seekbarHighTemperature.setProgress(devTemperatureBean.getHighTempThreshold().intValue());
             getBinding().tvHighTempNum.setText(FunSDK.TS("Temperature") + "(" + devTemperatureBean.getHighTempThreshold() + "℃)");
             getBinding().tvLowTempNum.setText(FunSDK.TS("Temperature") + "(" + devTemperatureBean.getLowTempThreshold() + "℃)");
         }
