@@ -127,9 +127,8 @@ public final class DnsSelectDialog {
         if (dialog != null) {
             dialog.setCancelable(canceled);
         }
-        Dialog dialog2 = dialog;
-        if (dialog2 != null) {
-            dialog2.show();
+        if (dialog != null) {
+            dialog.show();
         }
 
         Window window = dialog != null ? dialog.getWindow() : null;

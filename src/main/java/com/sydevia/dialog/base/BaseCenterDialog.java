@@ -64,11 +64,9 @@ public abstract class BaseCenterDialog<VB extends ViewBinding> extends DialogFra
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Function1<LayoutInflater, VB> function1 = this.inflateBinding;
-        LayoutInflater layoutInflater2 = getLayoutInflater();
         // A new binding is inflated each time the view is created, and it replaces the previous
         // one.
-        setBinding(function1.invoke(layoutInflater2));
+        setBinding(this.inflateBinding.invoke(getLayoutInflater()));
         ViewBinding viewBinding = getBinding();
         if (viewBinding != null) {
             return viewBinding.getRoot();

@@ -932,10 +932,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                 && i < getChannelTypes(WbsMonitorActivity.this).length) {
                             getWindowViews(WbsMonitorActivity.this)[i]
                                     .setDeviceMode(getChannelTypes(WbsMonitorActivity.this)[index]);
-                            WbsMonitorActivity activity1 = WbsMonitorActivity.this;
                             // Channel types are indexed by channel position, not by window slot,
                             // so index is passed here.
-                            callUpdateChannelWindow(activity1, index, getChannelTypes(activity1)[index]);
+                            callUpdateChannelWindow(WbsMonitorActivity.this, index, getChannelTypes(WbsMonitorActivity.this)[index]);
                         }
                     }
                     // The layout needs the full new array before selection and refresh. Selecting
@@ -983,8 +982,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                     && i < getChannelTypes(WbsMonitorActivity.this).length) {
                                 getWindowViews(WbsMonitorActivity.this)[i]
                                         .setDeviceMode(getChannelTypes(WbsMonitorActivity.this)[i]);
-                                WbsMonitorActivity activity1 = WbsMonitorActivity.this;
-                                callUpdateChannelWindow(activity1, i, getChannelTypes(activity1)[i]);
+                                callUpdateChannelWindow(WbsMonitorActivity.this, i, getChannelTypes(WbsMonitorActivity.this)[i]);
                             }
                         }
                     } else {
@@ -1008,8 +1006,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                                     && i < getChannelTypes(WbsMonitorActivity.this).length) {
                                 getWindowViews(WbsMonitorActivity.this)[i]
                                         .setDeviceMode(getChannelTypes(WbsMonitorActivity.this)[index]);
-                                WbsMonitorActivity activity1 = WbsMonitorActivity.this;
-                                callUpdateChannelWindow(activity1, index, getChannelTypes(activity1)[index]);
+                                callUpdateChannelWindow(WbsMonitorActivity.this, index, getChannelTypes(WbsMonitorActivity.this)[index]);
                             }
                         }
                     }

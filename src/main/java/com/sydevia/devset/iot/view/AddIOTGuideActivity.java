@@ -197,18 +197,18 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
             // The flag is set before sending, so onDestroy issues StopPair even if building or
             // sending the command fails.
             pairStarted = true;
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("Type", "IOTCtrl.PairRemote");
-            jsonObject1.put("Manu", brand);
-            jsonObject1.put("MainType", type);
-            jsonObject1.put("SubType", sensor);
-            jsonObject1.put("Model", model);
-            jsonObject1.put("ConType", conType);
-            jsonObject1.put("Action", "StartPair");
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("OPRemoteCtrl", jsonObject1);
+            JSONObject remoteCtrl = new JSONObject();
+            remoteCtrl.put("Type", "IOTCtrl.PairRemote");
+            remoteCtrl.put("Manu", brand);
+            remoteCtrl.put("MainType", type);
+            remoteCtrl.put("SubType", sensor);
+            remoteCtrl.put("Model", model);
+            remoteCtrl.put("ConType", conType);
+            remoteCtrl.put("Action", "StartPair");
+            JSONObject command = new JSONObject();
+            command.put("OPRemoteCtrl", remoteCtrl);
             FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4000, "OPRemoteCtrl",
-                    -1, 8000, jsonObject2.toString().getBytes(), 0, 100);
+                    -1, 8000, command.toString().getBytes(), 0, 100);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,18 +220,18 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
     private void sendStartPairStr(String conType, String brand, String type, String sensor, String model) {
         try {
             pairStarted = true;
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("Type", "IOTCtrl.PairRemote");
-            jsonObject1.put("Manu", brand);
-            jsonObject1.put("MainType", type);
-            jsonObject1.put("SubType", sensor);
-            jsonObject1.put("Model", model);
-            jsonObject1.put("ConType", conType);
-            jsonObject1.put("Action", "StartPair");
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("OPRemoteCtrl", jsonObject1);
+            JSONObject remoteCtrl = new JSONObject();
+            remoteCtrl.put("Type", "IOTCtrl.PairRemote");
+            remoteCtrl.put("Manu", brand);
+            remoteCtrl.put("MainType", type);
+            remoteCtrl.put("SubType", sensor);
+            remoteCtrl.put("Model", model);
+            remoteCtrl.put("ConType", conType);
+            remoteCtrl.put("Action", "StartPair");
+            JSONObject command = new JSONObject();
+            command.put("OPRemoteCtrl", remoteCtrl);
             FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4000, "OPRemoteCtrl",
-                    -1, 8000, jsonObject2.toString().getBytes(), 0, 100);
+                    -1, 8000, command.toString().getBytes(), 0, 100);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -309,13 +309,13 @@ public class AddIOTGuideActivity extends DeviceBaseActivity implements IotGatewa
 
     private void sendStopPair() {
         try {
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("Type", "IOTCtrl.PairRemote");
-            jsonObject1.put("Action", "StopPair");
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("OPRemoteCtrl", jsonObject1);
+            JSONObject remoteCtrl = new JSONObject();
+            remoteCtrl.put("Type", "IOTCtrl.PairRemote");
+            remoteCtrl.put("Action", "StopPair");
+            JSONObject command = new JSONObject();
+            command.put("OPRemoteCtrl", remoteCtrl);
             FunSDK.DevCmdGeneral(initFunSdkId(), getScreenDevId(), 4000, "OPRemoteCtrl",
-                    -1, 8000, jsonObject2.toString().getBytes(), 0, 0);
+                    -1, 8000, command.toString().getBytes(), 0, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
