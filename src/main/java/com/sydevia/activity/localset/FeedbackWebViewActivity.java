@@ -587,7 +587,10 @@ public class FeedbackWebViewActivity extends PermissionActivity implements LogUp
     public void uploadLogFile(String url) {
         try {
             File file = LogUploader.getLogFile();
-            if (file == null) {
+            // 只上传到反馈页面或日志服务所在的服务器（https）
+            String host = Uri.parse(url).getHost();
+            if (file == null || !"https".equalsIgnoreCase(Uri.parse(url).getScheme())
+                    || !(Uri.parse(baseUrl).getHost().equalsIgnoreCase(host) || Uri.parse(LogUploader.LOG_UPLOAD_URL).getHost().equalsIgnoreCase(host))) {
                 return;
             }
             LogUploader.uploadFile(url, file, new OkHttpManager.OnOkHttpListener() {
