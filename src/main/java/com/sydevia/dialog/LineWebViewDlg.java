@@ -30,8 +30,14 @@ import com.ui.controls.XTitleBar;
 public class LineWebViewDlg extends BaseDialogFragment {
     public String url;
 
+    public LineWebViewDlg() {
+    }
+
     public LineWebViewDlg(String ur) {
         this.url = ur;
+        Bundle args = new Bundle();
+        args.putString("url", ur);
+        setArguments(args);
     }
 
     public WebView webView;
@@ -45,6 +51,10 @@ public class LineWebViewDlg extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
+        // A dialog made again by the system (rotation, process restore) reads its address back.
+        if (getArguments() != null) {
+            url = getArguments().getString("url");
+        }
         // The session is resumed on the main thread. It is released in the same way once a page
         // finishes loading.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -79,7 +89,7 @@ public class LineWebViewDlg extends BaseDialogFragment {
         titleBar = rootView.findViewById(R.id.xb_web_view);
         webView = rootView.findViewById(R.id.web_view);
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -41,6 +41,9 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
 
     private ListView optionListView;
 
+    public SingleSelectionDlg() {
+    }
+
     /**
      * A null list gets two default entries in initOptions. An empty list stays empty. The list is
      * kept by reference and shared with the adapter.
@@ -107,6 +110,10 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.SimpleDialog);
+        // Made again by the system (rotation, process restore): the options and listener are gone.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
 
     }
 
