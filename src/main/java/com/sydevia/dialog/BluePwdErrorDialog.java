@@ -1,6 +1,7 @@
 package com.sydevia.dialog;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 
@@ -26,11 +27,24 @@ public final class BluePwdErrorDialog extends BaseCenterDialog<DialogBluePwdErro
     public String password;
     public ResultCallback callback;
 
+    public BluePwdErrorDialog() {
+        this(null, null, null);
+    }
+
     public BluePwdErrorDialog(String wifiName, String pwd, ResultCallback callback) {
         super(BluePwdErrorDialogInflater.INSTANCE);
         this.wifiName = wifiName;
         this.password = pwd;
         this.callback = callback;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made again by the system (rotation, process restore): the Wi-Fi name and callback are gone.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.sydevia.dialog;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.ViewGroup;
@@ -68,6 +69,10 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
         }
     };
 
+    public DevUpdateDialog() {
+        this(null, null, null, null);
+    }
+
     public DevUpdateDialog(DeviceBaseActivity activity, String deviceName, UpgradeBean upgradeBean, String deviceSn) {
         super(DevUpdateBindingInflater.INSTANCE);
         this.activity = activity;
@@ -80,6 +85,15 @@ public final class DevUpdateDialog extends BaseCenterDialog<DialogDeviceUpdateBi
         this.handle = FunSDK.GetId(handle, this);
         // Tied to the main looper, so watchdog checks run on the UI thread and may update views.
         this.handler = new Handler(MyApplication.getInstance().getMainLooper());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made again by the system (rotation, process restore): the activity and upgrade info are gone.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

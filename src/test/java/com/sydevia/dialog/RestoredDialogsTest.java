@@ -48,4 +48,16 @@ public class RestoredDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("SingleSelection"));
     }
+
+    @Test
+    public void theUpgradeAndWifiPasswordDialogsOpenWhenTurningClose() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new DevUpdateDialog(null, "Door", null, "sn1").show(controller.get().getSupportFragmentManager(), "DevUpdateDialog");
+        new BluePwdErrorDialog("Home", "12345678", null).show(controller.get().getSupportFragmentManager(), "BluePwdErrorDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("DevUpdateDialog"));
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("BluePwdErrorDialog"));
+    }
 }
