@@ -521,11 +521,12 @@ public class PresetActivity extends DeviceBaseActivity implements PresetView,
         super.onResume();
         presenter.attachContext(this);
         active = true;
-        // One second after resuming, the playback controller is stopped with an error.
+        // One second after resuming, live video starts (stopWithError opens the stream), unless
+        // the screen has paused since.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                videoController.stopWithError();
+                if (active) videoController.stopWithError();
             }
         }, 1000);
 

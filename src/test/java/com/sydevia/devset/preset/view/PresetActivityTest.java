@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -74,5 +75,18 @@ public class PresetActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_positive).performClick();
         idle();
         assertEquals(0, open().presets.size());
+    }
+
+    @Test
+    public void leftAtOnceOpensNoVideo() {
+        TestAccounts.logIn("settings02", "Secret123!");
+        TestAccounts.addCamera("a1b2c3d4e5f60722", "Porch");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PresetActivity.class)
+                .putExtra("devId", "a1b2c3d4e5f60722").putExtra("chnId", 0).putExtra("SMART_TYPE", 0);
+        ActivityController<PresetActivity> screen = Robolectric.buildActivity(PresetActivity.class, intent).setup();
+        // backed out before the live video starts: no stream is left open
+        screen.pause().stop().destroy();
+        idle();
+        assertEquals(0, screen.get().videoController.getPlayHandleValue());
     }
 }
