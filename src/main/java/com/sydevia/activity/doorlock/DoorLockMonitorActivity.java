@@ -97,6 +97,7 @@ import com.sydevia.widget.SwitchFishEyeView;
 import com.sydevia.widget.TipView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1062,11 +1063,15 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         players = new RealPlayPresenter[wndCount];
         batteryHelpers = new BatteryConfigHelper[wndCount];
         String[] string = new String[wndCount];
+        // Windows without a device get an empty id and type 0 (isDevIdEmpty refuses selecting them).
+        if (devIds.length < wndCount) {
+            int count = devIds.length;
+            devIds = Arrays.copyOf(devIds, wndCount);
+            Arrays.fill(devIds, count, wndCount, "");
+            devTypes = Arrays.copyOf(devTypes, wndCount);
+        }
 
         for (int i = 0; i < wndCount; i++) {
-            // When devIds is shorter than wndCount, the remaining slots of players, batteryHelpers
-            // and the id list stay null.
-            if (i >= devIds.length) break;
             if (reviewHandles != null) {
                 // reviewHandles, when present, must have at least as many entries as the devices
                 // opened here.

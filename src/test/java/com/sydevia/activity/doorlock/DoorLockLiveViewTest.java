@@ -68,4 +68,32 @@ public class DoorLockLiveViewTest {
         Rect seen = new Rect();
         assertTrue(unlock.isShown() && unlock.getGlobalVisibleRect(seen) && seen.height() == unlock.getHeight());
     }
+
+    @Test
+    public void fourWindowsForTwoChannelsOpenWithEmptyWindows() {
+        String sn = "c1c2c3c4c5c6c7c9";
+        TestAccounts.logIn("lockview02", "Secret123!");
+        FunSDK.putNearbyDevice(sn, DOOR_LOCK, "Back door");
+        TestAccounts.addCamera(sn, "Back door");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMonitorActivity.class)
+                .putExtra("devIds", new String[]{sn, sn})
+                .putExtra("devTypes", new int[]{DOOR_LOCK, DOOR_LOCK});
+        DoorLockMonitorActivity lock = Robolectric.buildActivity(DoorLockMonitorActivity.class, intent).setup().get();
+        TestAccounts.idle();
+        // the split spinner touched and its four-window item picked
+        lock.splitTouched = true;
+        lock.onItemSelected(lock.splitSpinner, null, 2, 2);
+        TestAccounts.idle();
+        assertEquals(4, lock.wndCount);
+        assertEquals(4, lock.players.length);
+        for (int i = 0; i < 4; i++) {
+            assertNotNull(lock.players[i]);
+            assertNotNull(lock.batteryHelpers[i]);
+        }
+        // and picked again: back to one window
+        lock.splitTouched = true;
+        lock.onItemSelected(lock.splitSpinner, null, 2, 2);
+        TestAccounts.idle();
+        assertEquals(1, lock.players.length);
+    }
 }
