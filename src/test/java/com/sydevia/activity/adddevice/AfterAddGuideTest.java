@@ -8,17 +8,21 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.guide.view.AfterAddDevGuideActivity;
 import com.ui.controls.ListSelectItem;
 
+import app.loading.LoadingDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static com.sydevia.activity.TestAccounts.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,5 +83,21 @@ public class AfterAddGuideTest {
         guide.onBackPressed();
         settle();
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void theRecordStepBroughtBackWithTheScreenLeavesNoSpinnerUp() {
+        String sn = "a0a0a0a0a0a0a0d3";
+        logIn("guiderec01", "Secret123!");
+        addCamera(sn, "Hall");
+        settle();
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AfterAddDevGuideActivity.class).putExtra("devId", sn);
+        ActivityController<AfterAddDevGuideActivity> guide = Robolectric.buildActivity(AfterAddDevGuideActivity.class, open).setup();
+        settle();
+        // the screen made again (the phone turned): the fragment manager brings the record step back
+        guide.recreate();
+        settle();
+        assertFalse(LoadingDialog.getInstance(guide.get()).getDialog().isShowing());
     }
 }

@@ -151,10 +151,10 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
         this.rootView = layoutInflater.inflate(R.layout.fragment_after_add_dev_record_set_guide, null);
         findViews();
         bindListeners();
-        // Dismissed in onStorageInfo.
-        LoadingDialog.getInstance(getActivity()).show();
         StorageRecordPresenter storageRecordPresenter = this.storagePresenter;
         if (storageRecordPresenter != null) {
+            // Dismissed in onStorageInfo.
+            LoadingDialog.getInstance(getActivity()).show();
             storageRecordPresenter.requestStorageInfo();
         }
         return this.rootView;
