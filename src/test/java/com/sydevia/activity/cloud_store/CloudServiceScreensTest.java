@@ -1,5 +1,7 @@
 package com.sydevia.activity.cloud_store;
 
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,9 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.lib.SimShareService;
+import com.mobile.main.DataCenter;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.TestAccounts;
 import com.sydevia.activity.cloud.view.CloudServerActivity;
+import com.sydevia.activity.cloud.view.CloudServiceChannelListActivity;
 import com.sydevia.utils.CountryManager;
 import com.ui.controls.ButtonCheck;
 
@@ -26,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +89,25 @@ public class CloudServiceScreensTest {
         waitFor(() -> main.findViewById(R.id.tvOpenCloud) != null
                 && (FunSDK.TS("TR_CLOUD_Cloud_Disk_Media_Expired") + " >").contentEquals(((TextView) main.findViewById(R.id.tvOpenCloud)).getText()));
         assertTrue(main.findViewById(R.id.clOpenCloud).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aDeviceNeverLoggedInClosesTheChannelListWithNothingLoading() {
+        TestAccounts.logIn("cloudchn", "Secret123!");
+        TestAccounts.addCamera("7c6b5a4f3e2d1c09", "Shed");
+        // the app opened again, the camera offline since
+        TestAccounts.logInAs("cloudchn", "Secret123!");
+        DataCenter.getInstance().getDeviceByMac("7c6b5a4f3e2d1c09").isOnline = false;
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudServiceChannelListActivity.class)
+                .putExtra("devId", "7c6b5a4f3e2d1c09").putExtra("expiration_time", "0").putExtra("video_enable", "0");
+        CloudServiceChannelListActivity list = Robolectric.buildActivity(CloudServiceChannelListActivity.class, intent).setup().get();
+        assertTrue(list.isFinishing());
+        assertEquals(FunSDK.TS("TR_First_to_login_tips"), ShadowToast.getTextOfLatestToast());
+        // no loading spinner put up on the closing screen
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertNotSame(list, ((ContextWrapper) shown.getContext()).getBaseContext());
+        }
     }
 
     /** Waits for the account server's answers, which the HTTP client's threads hand to the main thread. */

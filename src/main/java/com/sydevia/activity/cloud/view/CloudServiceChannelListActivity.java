@@ -68,7 +68,7 @@ public class CloudServiceChannelListActivity extends DeviceBaseActivity implemen
         recycler_view.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         initData();
 
-        if (!AppUtils.isStringEmpty(devId)) {
+        if (!isFinishing() && !AppUtils.isStringEmpty(devId)) {
             // The dialog cannot be cancelled and is only dismissed in the fetchChannelConfig
             // callback or by the loader's setLoading(false).
             LoadingDialog.getInstance(this).show();
