@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.sydevia.activity.doorlock.DoorLockMonitorActivity;
 import com.sydevia.devset.doorlock.contactspower.ContactsPowerActivity;
+import com.sydevia.devset.doorlock.message.DoorLockMsgActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A door lock's users, and a door lock added by serial number and opened from the device list. */
@@ -101,5 +103,25 @@ public class DoorLockJobsTest {
         unlock.goToConfirm();
         idle();
         assertEquals(FunSDK.TS("Unlock_Succeed"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lockMessagesRefusedWithoutAnAccountLoginSearchNothing() {
+        String sn = "d1d2d3d4d5d6d703";
+        logIn("lock03", "Secret123!");
+        FunSDK.putNearbyDevice(sn, DOOR_LOCK, "Side door");
+        addCamera(sn, "Side door");
+        // the phone now on a local login, the lock still in its list
+        DataCenter.getInstance().setLoginType(2);
+        ShadowToast.reset();
+
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DoorLockMsgActivity.launch(from, sn, "lock03", DOOR_LOCK, false, 0);
+        Intent open = shadowOf(from).getNextStartedActivity();
+        DoorLockMsgActivity messages = Robolectric.buildActivity(DoorLockMsgActivity.class, open).setup().get();
+        idle();
+        assertTrue(messages.isFinishing());
+        assertEquals(FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

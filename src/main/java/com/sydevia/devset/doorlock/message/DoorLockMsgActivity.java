@@ -93,6 +93,9 @@ public class DoorLockMsgActivity extends DeviceBaseActivity implements AdapterVi
     public void onDataLoaded(Bundle bundle) {
         setContentView(R.layout.doorlock_msg_act);
         readIntentParams();
+        if (isFinishing()) {
+            return;
+        }
         // initViews creates listView and adapter, which OnFunSDKResult uses, so it must run before
         // loadDevice starts the login and the searches.
         initViews();
