@@ -1063,15 +1063,17 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         players = new RealPlayPresenter[wndCount];
         batteryHelpers = new BatteryConfigHelper[wndCount];
         String[] string = new String[wndCount];
-        // Windows without a device get an empty id and type 0 (isDevIdEmpty refuses selecting them).
         if (devIds.length < wndCount) {
-            int count = devIds.length;
             devIds = Arrays.copyOf(devIds, wndCount);
-            Arrays.fill(devIds, count, wndCount, "");
             devTypes = Arrays.copyOf(devTypes, wndCount);
         }
 
         for (int i = 0; i < wndCount; i++) {
+            if (i >= devIds.length) break;
+            // Windows without a device get an empty id and type 0 (isDevIdEmpty refuses selecting them).
+            if (devIds[i] == null) {
+                devIds[i] = "";
+            }
             if (reviewHandles != null) {
                 // reviewHandles, when present, must have at least as many entries as the devices
                 // opened here.

@@ -96,4 +96,23 @@ public class DoorLockLiveViewTest {
         TestAccounts.idle();
         assertEquals(1, lock.players.length);
     }
+
+    @Test
+    public void fourWindowsOpenedFromAnAlarmPictureShowEmptyWindows() {
+        String sn = "c1c2c3c4c5c6c7d1";
+        TestAccounts.logIn("lockview03", "Secret123!");
+        FunSDK.putNearbyDevice(sn, DOOR_LOCK, "Side door");
+        TestAccounts.addCamera(sn, "Side door");
+        // the alarm picture's live view button fills the first of four slots
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMonitorActivity.class)
+                .putExtra("devIds", new String[]{sn, null, null, null})
+                .putExtra("devTypes", new int[]{DOOR_LOCK, 0, 0, 0});
+        DoorLockMonitorActivity lock = Robolectric.buildActivity(DoorLockMonitorActivity.class, intent).setup().get();
+        TestAccounts.idle();
+        lock.splitTouched = true;
+        lock.onItemSelected(lock.splitSpinner, null, 2, 2);
+        TestAccounts.idle();
+        assertEquals(4, lock.players.length);
+        assertNotNull(lock.players[3]);
+    }
 }
