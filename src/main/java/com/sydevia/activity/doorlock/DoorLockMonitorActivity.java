@@ -97,6 +97,7 @@ import com.sydevia.widget.SwitchFishEyeView;
 import com.sydevia.widget.TipView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1062,11 +1063,17 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
         players = new RealPlayPresenter[wndCount];
         batteryHelpers = new BatteryConfigHelper[wndCount];
         String[] string = new String[wndCount];
+        if (devIds.length < wndCount) {
+            devIds = Arrays.copyOf(devIds, wndCount);
+            devTypes = Arrays.copyOf(devTypes, wndCount);
+        }
 
         for (int i = 0; i < wndCount; i++) {
-            // When devIds is shorter than wndCount, the remaining slots of players, batteryHelpers
-            // and the id list stay null.
             if (i >= devIds.length) break;
+            // Windows without a device get an empty id and type 0 (isDevIdEmpty refuses selecting them).
+            if (devIds[i] == null) {
+                devIds[i] = "";
+            }
             if (reviewHandles != null) {
                 // reviewHandles, when present, must have at least as many entries as the devices
                 // opened here.
