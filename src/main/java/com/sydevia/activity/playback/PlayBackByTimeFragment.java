@@ -268,8 +268,8 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                 if (recordFlags.get(i) != null && recordFlags.get(i)) {
                     int slot = i / timeLine.intervalMinutes;
                     int secondOffset = screenWidth / timeLine.padCount * (i % timeLine.intervalMinutes) / timeLine.intervalMinutes;
-                    timeLine.firstIndex = slot * timeLine.intervalMinutes + i % timeLine.intervalMinutes / 60;
-                    timeLine.lastIndex = i % timeLine.intervalMinutes;
+                    timeLine.firstIndex = slot * timeLine.intervalMinutes + i % timeLine.intervalMinutes;
+                    timeLine.lastIndex = 0;
                     layoutManager.scrollToPositionWithOffset(slot, -1 * secondOffset);
                     // The listener is told only after the fields hold the new position.
                     notifyTimeListener();
