@@ -80,11 +80,12 @@ public class DeviceSupportUtils {
             return true;
 
         Map<String, SystemInfoBean> systemInfoBeans = DataCenter.getInstance().getSystemInfos();
-        // Once the cached system info holds this devId, the hardware answer is final and the
-        // AbilityManager checks below are skipped.
+        // Supported hardware in the cached system info is enough; otherwise the AbilityManager
+        // checks below decide.
         if(systemInfoBeans != null && systemInfoBeans.containsKey(devId)){
             SystemInfoBean systemInfoBean = systemInfoBeans.get(devId);
-            return isSupportedHardware(systemInfoBean);
+            if (isSupportedHardware(systemInfoBean))
+                return true;
         }
 
         AbilityManager manager = AbilityManager.getInstance();
