@@ -68,6 +68,9 @@ public class SmartAnalyzeFunctionView extends RelativeLayout implements Function
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void setupRecycler(List<FunctionItem> items) {
+        if (recyclerView != null) {
+            removeView(recyclerView);
+        }
         recyclerView = new RecyclerView(context);
         recyclerView.setBackground(context.getResources().getDrawable(R.drawable.smart_analyze_item_bg));
         LayoutParams itemParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
