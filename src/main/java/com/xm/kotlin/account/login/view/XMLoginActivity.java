@@ -67,6 +67,7 @@ public final class XMLoginActivity extends BaseActivity<LoginPresenter> implemen
     public void onStateChanged(boolean success, int mode) {
         // On failure the mode code is appended after a colon, so mode 3 shows as "<login_failed
         // text>:3".
+        hideLoading();
         if (!success) {
             String state = getString(R.string.login_failed);
             showToast(state + ":" + mode, 1);
