@@ -57,6 +57,8 @@ public class PlayBackActivityTest {
         int block = strip.timeLine.padCount / 2 + 1;
         strip.layoutManager.scrollToPosition(block);
         layOut(screen.getWindow().getDecorView());
+        // each block takes its share of the strip
+        assertEquals(strip.screenWidth / strip.timeLine.padCount, strip.recyclerView.getChildAt(0).getWidth());
         strip.recyclerView.findViewHolderForAdapterPosition(block).itemView.performClick();
         assertEquals(63 * 60, strip.getCurrentSeconds());
     }
