@@ -383,6 +383,9 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                 showQr4gCode();
             } else {
                 prepareQrConfig();
+                if (isFinishing()) {
+                    return;
+                }
                 // Bluetooth pairing runs alongside the Wi-Fi and QR paths. Whichever finishes
                 // first stops the others through these callbacks.
                 blueConfigTask = new BlueWifiConfig(this, scanResult, dhcpInfo,

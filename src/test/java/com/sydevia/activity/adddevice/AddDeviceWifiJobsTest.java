@@ -1,5 +1,8 @@
 package com.sydevia.activity.adddevice;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -9,6 +12,10 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -41,7 +49,9 @@ import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,5 +196,16 @@ public class AddDeviceWifiJobsTest {
         }
         assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
         assertEquals("Wifi12345", keptPassword(sn));
+    }
+
+    @Test
+    public void quickConfigOpenedWithoutTheWifiDetailsClosesTheScreen() throws Exception {
+        logIn("wifiadd07", "Secret123!");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
+                .putExtra("WifiName", "HomeNet").putExtra("password", "Wifi12345")
+                .putExtra("fromActivity", "DevWirelessNetWorkSettingActivity");
+        QuickConfigResultActivity config = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
+        idle();
+        assertTrue(config.isFinishing());
     }
 }
