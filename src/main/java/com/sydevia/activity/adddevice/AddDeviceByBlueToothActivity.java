@@ -614,6 +614,8 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                         new EventTracker(AppEvent.BLUE_CHANGE_RANDOM_ACCOUNT_PWD_FAIL)
                                 .put("error_code_str", msg.arg1 + "")
                                 .report();
+                        // The device kept its account: put back the one changeRandomAccount replaced.
+                        DeviceManager.getInstance().saveCredentials(devId, oldUser, oldPwd);
                     } else {
                         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(str);
                         String adminToken = null;
@@ -1008,7 +1010,7 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
             paramObj.put("Name", "ChangeRandomUser");
 
             // The local account is set to the new values before the device confirms. The reply
-            // arrives in case 5150 as "ChangeRandomUser".
+            // arrives in case 5150 as "ChangeRandomUser", and a failed one restores the old values.
             DeviceManager.getInstance().saveCredentials(sn, username, newPwd);
 
             // 0x67c equals 1660, the command id used for GetRandomUser. The timeout is 10 s.

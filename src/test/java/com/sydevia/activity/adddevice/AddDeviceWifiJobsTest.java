@@ -198,6 +198,37 @@ public class AddDeviceWifiJobsTest {
         assertEquals("Wifi12345", keptPassword(sn));
     }
 
+    /** The camera nearby as the Bluetooth scan lists it (sn, name, mac, pid). */
+    private static DevicePojo nearbyPojo(String sn, String name) throws Exception {
+        JSONArray all = new JSONArray(FunSDK.getNearbyDevices());
+        for (int i = 0; i < all.length(); i++) {
+            if (sn.equals(all.getJSONObject(i).getString("sn"))) {
+                return new DevicePojo(sn, name, all.getJSONObject(i).getString("mac"), all.getJSONObject(i).getString("pid"), 0);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRefusedLoginChangeKeepsTheCameraLogin() throws Exception {
+        String sn = "a0a0a0a0a0a0a006";
+        logIn("wifiadd06", "Secret123!");
+        FunSDK.putNearbyDevice(sn, 0, "Barn");
+        Intent intent = fromRouterPage(new Intent(RuntimeEnvironment.getApplication(), AddDeviceByBlueToothActivity.class))
+                .putExtra("isBle", true).putExtra("devicePojo", nearbyPojo(sn, "Barn"));
+        AddDeviceByBlueToothActivity ble = Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, intent).setup().get();
+        settle(12);
+        String user = FunSDK.DevGetLocalUserName(sn);
+        String pwd = FunSDK.DevGetLocalPwd(sn);
+
+        // the camera goes out of reach while its login is being changed, so the change fails
+        FunSDK.unplugNearbyDevices();
+        ble.changeRandomAccount(sn, "newuser1", "NewPass123456789");
+        settle(3);
+        assertEquals(user, FunSDK.DevGetLocalUserName(sn));
+        assertEquals(pwd, FunSDK.DevGetLocalPwd(sn));
+    }
+
     @Test
     public void quickConfigOpenedWithoutTheWifiDetailsClosesTheScreen() throws Exception {
         logIn("wifiadd07", "Secret123!");
