@@ -513,6 +513,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
         if (timeoutDisposable != null) {
             timeoutDisposable.dispose();
         }
+        activity = null;
     }
 
     private void resetStateReply() {

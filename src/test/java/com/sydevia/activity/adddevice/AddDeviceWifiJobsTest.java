@@ -209,6 +209,20 @@ public class AddDeviceWifiJobsTest {
         return null;
     }
 
+    /** The list of the Bluetooth devices found, as the quick config screen shows it. */
+    private static ListView foundList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView list = foundList(((ViewGroup) v).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aRefusedLoginChangeKeepsTheCameraLogin() throws Exception {
         String sn = "a0a0a0a0a0a0a006";
@@ -238,5 +252,44 @@ public class AddDeviceWifiJobsTest {
         QuickConfigResultActivity config = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
         idle();
         assertTrue(config.isFinishing());
+    }
+
+    /**
+     * A camera still on another network, which only Bluetooth pairing reaches: the quick config
+     * screen lists it and the person picks it.
+     */
+    private static ActivityController<QuickConfigResultActivity> pickOverBluetooth(String sn, String name) throws Exception {
+        FunSDK.unplugNearbyDevices();
+        FunSDK.putNearbyDevice(sn, 0, name);
+        FunSDK.DevStartWifiConfig(-1, sn, "OtherNet", "Wifi12345", -1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        ActivityController<QuickConfigResultActivity> config = Robolectric.buildActivity(QuickConfigResultActivity.class,
+                fromRouterPage(new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class))).setup();
+        settle(3);
+        ListView list = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            list = list != null ? list : foundList(dialog.getWindow().getDecorView());
+        }
+        list.performItemClick(null, 0, 0);
+        return config;
+    }
+
+    @Test
+    public void leavingDuringBluetoothPairingAddsNothing() throws Exception {
+        String sn = "a0a0a0a0a0a0a008";
+        logIn("wifiadd08", "Secret123!");
+        ActivityController<QuickConfigResultActivity> config = pickOverBluetooth(sn, "Loft");
+
+        // the camera answers over Bluetooth; the screen takes its login, then the person leaves
+        for (int i = 0; i < 400 && "admin".equals(FunSDK.DevGetLocalUserName(sn)); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse("admin".equals(FunSDK.DevGetLocalUserName(sn)));
+        config.pause().stop().destroy();
+        settle(5);
+        assertNull(DataCenter.getInstance().getDeviceByMac(sn));
+        assertFalse(FunSDK.GetFunStrAttr(29).contains(sn));
     }
 }
