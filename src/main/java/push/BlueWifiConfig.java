@@ -1358,10 +1358,11 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                     String devToken = null;
                     String pData = BytesUtils.toStr(msgContent.pData);
                     // SystemInfo is requested whatever the result. On failure the credentials
-                    // saved earlier by changeRandomUser stay in place.
+                    // that changeRandomUser replaced are put back.
                     if (msg.arg1 < 0) {
                         FunSDK.Log("蓝牙配网 修改用户名密码失败 blue_change_random_account_pwd_fail");
                         new EventTracker(AppEvent.BLUE_CHANGE_RANDOM_ACCOUNT_PWD_FAIL).put("error_code_str", "" + msg.arg1).report();
+                        DeviceManager.getInstance().saveCredentials(devId, originalUser, originalPwd);
                     } else {
                         JSONObject jsonToken = JSON.parseObject(pData);
                         if (jsonToken.containsKey("AdminToken")) {

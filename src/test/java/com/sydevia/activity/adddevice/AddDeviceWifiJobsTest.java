@@ -292,4 +292,21 @@ public class AddDeviceWifiJobsTest {
         assertNull(DataCenter.getInstance().getDeviceByMac(sn));
         assertFalse(FunSDK.GetFunStrAttr(29).contains(sn));
     }
+
+    @Test
+    public void aRefusedLoginChangeKeepsTheLoginOfACameraPairedOverBluetooth() throws Exception {
+        String sn = "a0a0a0a0a0a0a009";
+        logIn("wifiadd09", "Secret123!");
+        QuickConfigResultActivity config = pickOverBluetooth(sn, "Cellar").get();
+        settle(12);
+        String user = FunSDK.DevGetLocalUserName(sn);
+        String pwd = FunSDK.DevGetLocalPwd(sn);
+
+        // the camera goes out of reach while its login is being changed, so the change fails
+        FunSDK.unplugNearbyDevices();
+        config.blueConfigTask.changeRandomUser(sn, "newuser1", "NewPass123456789");
+        settle(3);
+        assertEquals(user, FunSDK.DevGetLocalUserName(sn));
+        assertEquals(pwd, FunSDK.DevGetLocalPwd(sn));
+    }
 }
