@@ -1,5 +1,8 @@
 package com.sydevia.activity.adddevice;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -9,6 +12,10 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -41,7 +49,9 @@ import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,5 +196,117 @@ public class AddDeviceWifiJobsTest {
         }
         assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
         assertEquals("Wifi12345", keptPassword(sn));
+    }
+
+    /** The camera nearby as the Bluetooth scan lists it (sn, name, mac, pid). */
+    private static DevicePojo nearbyPojo(String sn, String name) throws Exception {
+        JSONArray all = new JSONArray(FunSDK.getNearbyDevices());
+        for (int i = 0; i < all.length(); i++) {
+            if (sn.equals(all.getJSONObject(i).getString("sn"))) {
+                return new DevicePojo(sn, name, all.getJSONObject(i).getString("mac"), all.getJSONObject(i).getString("pid"), 0);
+            }
+        }
+        return null;
+    }
+
+    /** The list of the Bluetooth devices found, as the quick config screen shows it. */
+    private static ListView foundList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView list = foundList(((ViewGroup) v).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRefusedLoginChangeKeepsTheCameraLogin() throws Exception {
+        String sn = "a0a0a0a0a0a0a006";
+        logIn("wifiadd06", "Secret123!");
+        FunSDK.putNearbyDevice(sn, 0, "Barn");
+        Intent intent = fromRouterPage(new Intent(RuntimeEnvironment.getApplication(), AddDeviceByBlueToothActivity.class))
+                .putExtra("isBle", true).putExtra("devicePojo", nearbyPojo(sn, "Barn"));
+        AddDeviceByBlueToothActivity ble = Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, intent).setup().get();
+        settle(12);
+        String user = FunSDK.DevGetLocalUserName(sn);
+        String pwd = FunSDK.DevGetLocalPwd(sn);
+
+        // the camera goes out of reach while its login is being changed, so the change fails
+        FunSDK.unplugNearbyDevices();
+        ble.changeRandomAccount(sn, "newuser1", "NewPass123456789");
+        settle(3);
+        assertEquals(user, FunSDK.DevGetLocalUserName(sn));
+        assertEquals(pwd, FunSDK.DevGetLocalPwd(sn));
+    }
+
+    @Test
+    public void quickConfigOpenedWithoutTheWifiDetailsClosesTheScreen() throws Exception {
+        logIn("wifiadd07", "Secret123!");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
+                .putExtra("WifiName", "HomeNet").putExtra("password", "Wifi12345")
+                .putExtra("fromActivity", "DevWirelessNetWorkSettingActivity");
+        QuickConfigResultActivity config = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
+        idle();
+        assertTrue(config.isFinishing());
+    }
+
+    /**
+     * A camera still on another network, which only Bluetooth pairing reaches: the quick config
+     * screen lists it and the person picks it.
+     */
+    private static ActivityController<QuickConfigResultActivity> pickOverBluetooth(String sn, String name) throws Exception {
+        FunSDK.unplugNearbyDevices();
+        FunSDK.putNearbyDevice(sn, 0, name);
+        FunSDK.DevStartWifiConfig(-1, sn, "OtherNet", "Wifi12345", -1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter.getDefaultAdapter().enable();
+        ActivityController<QuickConfigResultActivity> config = Robolectric.buildActivity(QuickConfigResultActivity.class,
+                fromRouterPage(new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class))).setup();
+        settle(3);
+        ListView list = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            list = list != null ? list : foundList(dialog.getWindow().getDecorView());
+        }
+        list.performItemClick(null, 0, 0);
+        return config;
+    }
+
+    @Test
+    public void leavingDuringBluetoothPairingAddsNothing() throws Exception {
+        String sn = "a0a0a0a0a0a0a008";
+        logIn("wifiadd08", "Secret123!");
+        ActivityController<QuickConfigResultActivity> config = pickOverBluetooth(sn, "Loft");
+
+        // the camera answers over Bluetooth; the screen takes its login, then the person leaves
+        for (int i = 0; i < 400 && "admin".equals(FunSDK.DevGetLocalUserName(sn)); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse("admin".equals(FunSDK.DevGetLocalUserName(sn)));
+        config.pause().stop().destroy();
+        settle(5);
+        assertNull(DataCenter.getInstance().getDeviceByMac(sn));
+        assertFalse(FunSDK.GetFunStrAttr(29).contains(sn));
+    }
+
+    @Test
+    public void aRefusedLoginChangeKeepsTheLoginOfACameraPairedOverBluetooth() throws Exception {
+        String sn = "a0a0a0a0a0a0a009";
+        logIn("wifiadd09", "Secret123!");
+        QuickConfigResultActivity config = pickOverBluetooth(sn, "Cellar").get();
+        settle(12);
+        String user = FunSDK.DevGetLocalUserName(sn);
+        String pwd = FunSDK.DevGetLocalPwd(sn);
+
+        // the camera goes out of reach while its login is being changed, so the change fails
+        FunSDK.unplugNearbyDevices();
+        config.blueConfigTask.changeRandomUser(sn, "newuser1", "NewPass123456789");
+        settle(3);
+        assertEquals(user, FunSDK.DevGetLocalUserName(sn));
+        assertEquals(pwd, FunSDK.DevGetLocalPwd(sn));
     }
 }
