@@ -127,11 +127,9 @@ public class AlarmDetectionMsg extends DeviceBaseActivity implements MyListView.
 				info = BytesUtils.readString(msgContent.pData, offset,batchNumbers);
 				offset = batchNumbers[0];
 				AlarmInfo alarmInfo = new AlarmInfo();
-				// Only records that parse on the first try and match subSn are listed; a record
-				// re-parsed with "{" is not added.
-				if (!alarmInfo.onParse(info)) {
-					alarmInfo.onParse("{" + info);
-				} else {
+				// Records that parse as they are or with a leading "{" are listed when they match
+				// subSn.
+				if (alarmInfo.onParse(info) || alarmInfo.onParse("{" + info)) {
 					if (alarmInfo.getLinkCenterExt() != null) {
 						if(StringUtils.contrast(subSn, alarmInfo.getLinkCenterExt().getSubSn())){
 							alarmInfos.add(alarmInfo);
@@ -172,8 +170,11 @@ public class AlarmDetectionMsg extends DeviceBaseActivity implements MyListView.
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Only the alarm sound is stopped; sn and the list keep their earlier values.
+		// Stops the alarm sound, then opens the screen again for the device and sub-device the
+		// new intent names.
 		AlarmSoundPlayer.getInstance(this).stop();
+		setIntent(intent);
+		onDataLoaded(null);
 	}
 
 	@Override
