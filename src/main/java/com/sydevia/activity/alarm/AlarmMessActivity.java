@@ -652,6 +652,9 @@ public class AlarmMessActivity extends DeviceBaseActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         AlarmSoundPlayer.getInstance(this).stop();
+        // Opens the screen again for the device the new intent names.
+        setIntent(intent);
+        onDataLoaded(null);
     }
 
     @Override
