@@ -1,20 +1,25 @@
 package com.sydevia.activity.alarm;
 
 import android.content.Intent;
+import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
+import com.lib.MsgContent;
 import com.mobile.main.DataCenter;
+import com.sydevia.activity.AlarmDetectionMsg;
 import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -83,5 +88,54 @@ public class AlarmMessActivityTest {
         idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, open(sn).listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPushForAnotherCameraListsThatCamerasAlarms() {
+        String other = "a9a8a7a6a5a4a3a4";
+        logIn("alarm03", "Secret123!");
+        addCamera(SN, "Gate");
+        addCamera(other, "Shed");
+        FunSDK.triggerAlarm(other, "appEventHumanDetectAlarm");
+        DataCenter.getInstance().setCurrentDeviceSn(SN);
+        ActivityController<AlarmMessActivity> screen = Robolectric.buildActivity(AlarmMessActivity.class).setup();
+        idle();
+        assertEquals(0, screen.get().listView.getAdapter().getCount());
+
+        screen.newIntent(new Intent().putExtra("push_notice", true).putExtra("sn_val", other));
+        idle();
+        assertEquals(other, screen.get().devSn);
+        assertEquals(1, screen.get().listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSubDevicesRecordWithoutItsOpeningBraceIsListed() {
+        logIn("alarm04", "Secret123!");
+        addCamera(SN, "Gate");
+        DataCenter.getInstance().setCurrentDeviceSn(SN);
+        AlarmDetectionMsg screen = Robolectric.buildActivity(AlarmDetectionMsg.class,
+                new Intent().putExtra("subSn", "5e5e0001")).setup().get();
+        idle();
+
+        MsgContent reply = new MsgContent();
+        reply.arg3 = 1;
+        reply.pData = "\"ID\":\"7\",\"Event\":\"PIRAlarm\",\"LinkCenterExt\":{\"SubSn\":\"5e5e0001\"}}\0"
+                .getBytes(StandardCharsets.UTF_8);
+        screen.OnFunSDKResult(Message.obtain(null, 6003, 1, 0), reply);
+        assertEquals(1, screen.alarmInfos.size());
+    }
+
+    @Test
+    public void aPushForAnotherSubDeviceListsThatSubDevice() {
+        logIn("alarm05", "Secret123!");
+        addCamera(SN, "Gate");
+        DataCenter.getInstance().setCurrentDeviceSn(SN);
+        ActivityController<AlarmDetectionMsg> screen = Robolectric.buildActivity(AlarmDetectionMsg.class,
+                new Intent().putExtra("subSn", "5e5e0001")).setup();
+        idle();
+
+        screen.newIntent(new Intent().putExtra("subSn", "5e5e0002"));
+        idle();
+        assertEquals("5e5e0002", screen.get().subSn);
     }
 }
