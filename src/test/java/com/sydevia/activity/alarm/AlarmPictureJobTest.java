@@ -10,6 +10,7 @@ import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
 import com.sydevia.activity.alarm.view.AlarmPicShowActivity;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 
 import gallery.AlarmItem;
 import gallery.AlarmPicList;
@@ -18,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
+import static com.sydevia.activity.TestAccounts.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,6 +86,50 @@ public class AlarmPictureJobTest {
         assertEquals(1, pictures.mAdapter.getItems().size());
         assertFalse(pictures.mAdapter.getItems().contains(deleted));
         assertFalse(pictures.isFinishing());
+    }
+
+    @Test
+    public void theCloudTipOpensTheCloudPageWithTheCamerasType() {
+        String sn = "b8b7b6b5b4b3c3c4";
+        logIn("alarmpic03", "Secret123!");
+        addCamera(sn, "Lane");
+        int type = DataCenter.getInstance().getDeviceByMac(sn).st_7_nType;
+        AlarmPicVideoShowActivity screen = openCloudTip(sn, type).get();
+        assertEquals(type, openedCloudPage(screen).getIntExtra("devType", -1));
+    }
+
+    @Test
+    public void theCloudTipOfAScreenReopenedForAnotherCameraOpensThatCamerasPage() {
+        String first = "b8b7b6b5b4b3c3c5";
+        String second = "b8b7b6b5b4b3c3c6";
+        logIn("alarmpic04", "Secret123!");
+        addCamera(first, "Lane");
+        addCamera(second, "Barn");
+        FunSDK.triggerAlarm(second, "appEventHumanDetectAlarm");
+        ActivityController<AlarmPicVideoShowActivity> screen = openCloudTip(first, 0);
+        screen.newIntent(new Intent().putExtra("devId", second).putExtra("devType", 0).putExtra("cloudState", 2));
+        settle();
+        assertEquals(second, openedCloudPage(screen.get()).getStringExtra("devId"));
+    }
+
+    /** The alarm pictures and videos of a camera without cloud storage, which shows the tip to buy it. */
+    private static ActivityController<AlarmPicVideoShowActivity> openCloudTip(String sn, int type) {
+        FunSDK.triggerAlarm(sn, "appEventHumanDetectAlarm");
+        Intent open = new Intent().putExtra("devId", sn).putExtra("devType", type).putExtra("cloudState", 2);
+        ActivityController<AlarmPicVideoShowActivity> screen = Robolectric.buildActivity(AlarmPicVideoShowActivity.class, open)
+                .setup().windowFocusChanged(true);
+        settle();
+        return screen;
+    }
+
+    /** Taps the tip; returns the page it opened. */
+    private static Intent openedCloudPage(AlarmPicVideoShowActivity screen) {
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // screens started before this one
+        }
+        assertTrue(screen.jumpCloudText.isShown());
+        screen.jumpCloudText.performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** The alarm days of the device, and the pictures of the first day with their grid laid out. */

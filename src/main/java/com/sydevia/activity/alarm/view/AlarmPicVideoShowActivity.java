@@ -383,7 +383,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
      * has the expected type. Missing or mistyped keys leave null, or 0 for the channel limit. A
      * null map opens nothing.
      */
-    private void openCloudChannelList(String devId, String devType, Map capMap) {
+    private void openCloudChannelList(String devId, int devType, Map capMap) {
         if (capMap != null) {
             try {
                 String videoChannel = null;
@@ -2065,7 +2065,7 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
 
             Intent intent = getIntent();
             String devId = intent.getStringExtra("devId");
-            String devType = intent.getStringExtra("devType");
+            int devType = intent.getIntExtra("devType", 0);
 
             // Goes straight to the web page for non-split devices, or when opened from the tip
             // with an alarm selected. Otherwise the per-channel list is built from fetched
@@ -2205,6 +2205,8 @@ public class AlarmPicVideoShowActivity extends DeviceBaseActivity implements Ala
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Kept as the screen's intent, which openCloudWeb reads the device from.
+        setIntent(intent);
         applyIntentData(intent);
     }
 
