@@ -162,8 +162,20 @@ public class CalendarDialog extends BaseTitleBarDialog implements MessageCallbac
 		// 从中间页开始，左右都可以滑动
 		viewPager.setCurrentItem(1073741823);
 
-		// Requests below pass this handle, so their results arrive in OnFunSDKResult.
+		// Requests below pass this handle, so their results arrive in OnFunSDKResult. It is released
+		// when the dialog's window goes, and taken again if the dialog shows once more.
 		msgHandle = FunSDK.RegUser(this);
+		contentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				msgHandle = FunSDK.GetId(msgHandle, CalendarDialog.this);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				FunSDK.UnRegUser(msgHandle);
+			}
+		});
 		pageViews = new HashMap<Integer, CalendarPageView>();
 
 		// One shared OPSCalendarMonth serves every page request. Month and year are set on it just

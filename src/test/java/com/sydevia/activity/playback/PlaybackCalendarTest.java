@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.sydevia.activity.TestAccounts;
+import com.sydevia.dialog.CalendarDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import static com.sydevia.activity.TestAccounts.layOut;
 import static com.sydevia.activity.TestAccounts.logIn;
 import static com.sydevia.activity.TestAccounts.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +73,21 @@ public class PlaybackCalendarTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         checkMonthRow(popup.getContentView().getRootView());
+    }
+
+    @Test
+    public void aClosedCalendarLetsGoOfItsReplies() {
+        logIn("calgone83", "Secret123!");
+        addCamera("ca1e0d83a2b3c4d5", "Loft");
+        Intent intent = new Intent().putExtra("devId", "ca1e0d83a2b3c4d5").putExtra("chnId", 0).putExtra("devType", 0);
+        PlayBackPortraitActivity screen = Robolectric.buildActivity(PlayBackPortraitActivity.class, intent).setup().get();
+        settle();
+        CalendarDialog calendar = new CalendarDialog(screen, null, "ca1e0d83a2b3c4d5", "h264", 0, 0, false);
+        calendar.show();
+        TestAccounts.idle();
+        calendar.views.leftButton.performClick(); // cancel
+        TestAccounts.idle();
+        assertNotEquals(calendar.msgHandle, FunSDK.GetId(calendar.msgHandle, calendar));
     }
 
     /** Month label between its arrows above the grid, no stray button, and each arrow turns the month at a touch. */
