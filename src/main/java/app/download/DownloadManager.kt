@@ -204,7 +204,7 @@ object DownloadManager : IFunSDKResult {
         // One download per fileCode; repeated requests are ignored while it is running.
         if (runningTasks[fileCode] == true)
             return
-        if (!TextUtils.isEmpty(fileName) && File(fileName).exists()) {
+        if (!TextUtils.isEmpty(fileName) && File(filePath, fileName).exists()) {
             File(filePath)
             LoadingDialog.getInstance(activity).dismiss()
             return

@@ -26,8 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import app.download.DownloadManager;
 
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
@@ -35,6 +40,7 @@ import static com.sydevia.activity.TestAccounts.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Records downloaded from playback are listed on the download screen that opens, each file the record asked for. */
@@ -126,6 +132,26 @@ public class PlaybackDownloadListTest {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         screen.pause().stop();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** A cloud video already in the device's folder is not fetched again when its download is asked for. */
+    @Test
+    public void aVideoAlreadyInItsFolderIsNotFetchedAgain() throws Exception {
+        logIn("dlhave01", "Secret123!");
+        DownloadTaskActivity screen = Robolectric.buildActivity(DownloadTaskActivity.class).setup().get();
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        Files.write(new File(dir, "dlhave01.mp4").toPath(), new byte[]{1, 2, 3});
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(1500);
+            DownloadManager.INSTANCE.startDownload("dlhave01", "video", "dlhave01.mp4", dir.getPath(), 1,
+                    "http://127.0.0.1:" + server.getLocalPort() + "/dlhave01.mp4", false, screen);
+            try {
+                server.accept().close();
+                fail("the video was fetched again");
+            } catch (SocketTimeoutException expected) {
+                // nothing asked for it
+            }
+        }
     }
 
     private static int[] at(View v) {
