@@ -8661,6 +8661,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
 
         if (alarmManager != null) {
+            alarmManager.removeListener(channelStateListener);
             alarmManager.removeListener(playerRefreshListener);
             alarmManager.release(this, deviceIds[0]);
         }
