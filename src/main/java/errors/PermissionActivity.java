@@ -241,7 +241,7 @@ public abstract class PermissionActivity extends DeviceBaseActivity
                                     NotificationSettingsHelper.openAppSettings(activity.getApplicationContext());
 
                                 callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
-                                results[0] = true;
+                                results[0] = result.granted;
                             }
                         });
             }

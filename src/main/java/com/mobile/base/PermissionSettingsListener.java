@@ -29,9 +29,9 @@ public class PermissionSettingsListener implements View.OnClickListener {
         } else {
             NotificationSettingsHelper.openAppSettings(handler.fragment.getActivity());
         }
-        // The callback sees the original denied result first. granted[0] is set to true only
-        // afterwards.
+        // The callback receives the original denied result and granted[0] keeps that state. Opening
+        // settings does not itself change the permission.
         handler.callback.onResult(new PermissionResult(result.name, result.granted, result.shouldShowRequestPermissionRationale));
-        handler.granted[0] = true;
+        handler.granted[0] = result.granted;
     }
 }
