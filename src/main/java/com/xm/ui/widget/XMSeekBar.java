@@ -41,6 +41,8 @@ public class XMSeekBar extends RelativeLayout {
 
     public XMSeekBar(Context context) {
         this(context, null);
+        // Made in code, no inflater calls onFinishInflate, so the views are looked up here.
+        onFinishInflate();
     }
 
     public XMSeekBar(Context context, AttributeSet attrs) {
