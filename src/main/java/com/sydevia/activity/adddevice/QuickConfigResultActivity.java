@@ -179,7 +179,8 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                             qrCodeDlg.updateCountdown(msg.arg1);
                         }
                         remainingTime = msg.arg1;
-                        removeCallbacksAndMessages(null);
+                        // Only earlier ticks are dropped; a SystemInfo retry posted here stays.
+                        removeMessages(1);
                         if (msg.arg1 > 0) {
                             Message msg2 = Message.obtain();
                             msg2.what = 1;
@@ -1613,6 +1614,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
         FunSDK.Log("二维码结束" + success);
         if (success) {
             qrCodeMode = true;
+            timerHandler.removeCallbacksAndMessages(null);
             fadeOutTip();
             stopConfigAndSearch();
             loadingHelper.showWithMessage(FunSDK.TS("TR_Init_Dev_Config"));

@@ -20,6 +20,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.lib.FunSDK;
 import com.lib.SimPairingService;
 import com.lib.SimShareService;
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.activity.TestAccounts;
 import com.sydevia.data.ApnSettingBean;
 
@@ -32,12 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.prinerio.QrConfigTask;
+import common.BytesUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +104,63 @@ public class PairingConfigTest {
         SimPairingService.readCode("5c6d7e8f9a0b1c2d", read((ImageView) dialog.getView().findViewById(R.id.iv_qr_code_config)));
 
         waitFor(() -> FunSDK.GetFunStrAttr(29).contains("5c6d7e8f9a0b1c2d"));
+    }
+
+    @Test
+    public void theCountdownEndsWhenTheCameraThatReadTheCodeIsAdded() throws Exception {
+        QrConfigTask.pairingUrl = SimShareService.start() + "/api/";
+        TestAccounts.logIn("pairingqr2", "Secret123!");
+        FunSDK.DevStartWifiConfig(-1, "", "OtherNet", "Wifi12345", -1);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0201A8C0;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
+                .putExtra("WifiName", "Home").putExtra("password", "wifi-pass-1").putExtra("wifiDhcp", dhcp)
+                .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
+        QuickConfigResultActivity config = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
+        TestAccounts.idle();
+        FunSDK.putNearbyDevice("5c6d7e8f9a0b1c3e", 0, "Yard");
+        DialogFragment dialog = (DialogFragment) config.getSupportFragmentManager().findFragmentByTag("showQrCode");
+        SimPairingService.readCode("5c6d7e8f9a0b1c3e", read((ImageView) dialog.getView().findViewById(R.id.iv_qr_code_config)));
+        waitFor(() -> FunSDK.GetFunStrAttr(29).contains("5c6d7e8f9a0b1c3e"));
+
+        // the three minutes the code was given run out: the added camera is not reported as timed out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+        assertNull(config.troubleDialog);
+        assertFalse(config.isFinishing());
+    }
+
+    @Test
+    public void aCameraThatAnswersLateIsAskedAgainWhileTheCountdownRuns() throws Exception {
+        QrConfigTask.pairingUrl = SimShareService.start() + "/api/";
+        TestAccounts.logIn("pairingqr3", "Secret123!");
+        FunSDK.DevStartWifiConfig(-1, "", "OtherNet", "Wifi12345", -1);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0201A8C0;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
+                .putExtra("WifiName", "Home").putExtra("password", "wifi-pass-1").putExtra("wifiDhcp", dhcp)
+                .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
+        QuickConfigResultActivity config = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
+        TestAccounts.idle();
+        while (shadowOf(config).getNextStartedActivity() != null) {
+            // screens the setup opened
+        }
+
+        // the camera's random login is in, but its SystemInfo times out: it is not on yet
+        String sn = "5c6d7e8f9a0b1c4f";
+        config.deviceInfo = new SDBDeviceInfo();
+        BytesUtils.stringToBytes(config.deviceInfo.st_0_Devmac, sn);
+        config.randomUser = "admin";
+        config.randomPwd = "random-pass";
+        config.requestSystemInfo();
+        TestAccounts.idle();
+        // then it comes on and joins the Wi-Fi
+        FunSDK.putNearbyDevice(sn, 0, "Shed");
+        FunSDK.DevStartWifiConfig(-1, sn, "Home", "wifi-pass-1", -1);
+
+        // asked again 5 s later, it answers and the user is asked for a password
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent next = shadowOf(config).getNextStartedActivity();
+        assertEquals(SetDevPsdActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     /** The text of the QR code an image shows, as a camera reads it. */
