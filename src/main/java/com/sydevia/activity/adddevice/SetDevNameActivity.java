@@ -204,7 +204,7 @@ public class SetDevNameActivity extends DeviceBaseActivity {
                 } else {
                     if ("Record".equals(msgContent.str) || "NetWork.SetEnableVideo".equals(msgContent.str)) {
                         finishAddDevice();
-                    } else {
+                    } else if ("AVEnc.VideoWidget".equals(msgContent.str)) {
                         saveDevName(devName);
                     }
                 }

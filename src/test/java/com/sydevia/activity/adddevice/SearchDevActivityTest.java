@@ -1,12 +1,15 @@
 package com.sydevia.activity.adddevice;
 
 import android.content.Intent;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.EFUN_ERROR;
 import com.lib.FunSDK;
+import com.lib.MsgContent;
 import com.mobile.main.DataCenter;
 
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
+import static com.sydevia.activity.TestAccounts.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +67,33 @@ public class SearchDevActivityTest {
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), SetDevNameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(DataCenter.getInstance().isDevAdded(SN));
         assertEquals(SN, DataCenter.getInstance().getCurrentDeviceSn());
+    }
+
+    @Test
+    public void theNameScreenWaitsForOkWhenTheCameraRefusesMotionDetection() {
+        String sn = "c0ffee0123456791";
+        logIn("lan03", "Secret123!");
+        addCamera(sn, "Porch");
+        SetDevNameActivity name = Robolectric.buildActivity(SetDevNameActivity.class,
+                new Intent().putExtra("devId", sn)).setup().get();
+        settle();
+        while (shadowOf(name).getNextStartedActivity() != null) {
+            // screens the setup opened
+        }
+
+        String listed = DataCenter.getInstance().getDeviceByMac(sn).getDevName();
+
+        // the camera refuses the motion-detection write the screen sends while it loads
+        Message refused = Message.obtain();
+        refused.what = 5129;
+        refused.arg1 = EFUN_ERROR.EE_DATA_FORMAT_ERROR;
+        MsgContent content = new MsgContent();
+        content.str = "Detect.MotionDetect";
+        content.seq = -1;
+        name.OnFunSDKResult(refused, content);
+        settle();
+        assertNull(shadowOf(name).getNextStartedActivity());
+        assertEquals(listed, DataCenter.getInstance().getDeviceByMac(sn).getDevName());
     }
 
     @Test
