@@ -356,10 +356,10 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         if (DataCenter.getInstance().isAppPushEnabled(this) && DataCenter.getInstance().isDevPushSupported(getScreenDevId())) {
             //显示推送开关
             int value = PreferenceHelper.getInstance(this).getBoolean("device_push_" + this.getScreenDevId(), false) ? 1 : 0;
-            // The stored flag maps inversely: true gives switch state 0, false gives 1.
-            // saveDeviceAlarmSwitch keeps the same mapping, linking on 0 and unlinking on anything
+            // The stored flag shows as the switch state: true gives 1, false gives 0.
+            // saveDeviceAlarmSwitch keeps the same mapping, linking on 1 and unlinking on anything
             // else.
-            noticeAlarmItem.setSwitchState(value == 1 ? 0 : 1);
+            noticeAlarmItem.setSwitchState(value);
         } else {
             //不显示
             noticeAlarmItem.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class AOVIntelligentAlarmActivity extends DeviceBaseActivity {
         }
         if (mpsLinkManager != null && deviceInfo != null) {
             getBarHelper().show(FunSDK.TS("Saving"));
-            if (noticeAlarmItem.getSwitchState() == 0) {
+            if (noticeAlarmItem.getSwitchState() == 1) {
                 mpsLinkManager.linkDev(this, deviceInfo.getSN(), deviceInfo.getDevName(), 0);
             } else {
                 mpsLinkManager.unlinkDev(this, deviceInfo.getSN(), 0);

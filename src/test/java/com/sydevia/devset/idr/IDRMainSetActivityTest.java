@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
+import com.mobile.main.DataCenter;
 import com.sydevia.devset.idr.valberen.ValbeRenSetActivity;
 import com.ui.controls.ListSelectItem;
 
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.sydevia.activity.TestAccounts.addCamera;
+import static com.sydevia.activity.TestAccounts.logIn;
 import static com.sydevia.devset.idr.SettingScreens.deviceConfig;
 import static com.sydevia.devset.idr.SettingScreens.idle;
 import static com.sydevia.devset.idr.SettingScreens.pick;
@@ -55,5 +58,24 @@ public class IDRMainSetActivityTest {
         assertEquals(View.VISIBLE, roadLamp.getVisibility());
         roadLamp.performClick();
         assertEquals(ValbeRenSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAlarmPushSwitchShowsWhetherPushIsOn() {
+        String sn = "d00rbe11a0b1c2d3";
+        logIn("aovpush01", "Secret123!");
+        addCamera(sn, "Door");
+        DataCenter.getInstance().setCurrentDeviceSn(sn);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AOVIntelligentAlarmActivity.class).putExtra("devId", sn);
+        AOVIntelligentAlarmActivity screen = Robolectric.buildActivity(AOVIntelligentAlarmActivity.class, intent).setup().get();
+        idle();
+        assertEquals(0, screen.noticeAlarmItem.getSwitchState());
+
+        // switched on, push is linked and the screen opened again shows it on
+        screen.noticeAlarmItem.performClick();
+        idle();
+        AOVIntelligentAlarmActivity again = Robolectric.buildActivity(AOVIntelligentAlarmActivity.class, intent).setup().get();
+        idle();
+        assertEquals(1, again.noticeAlarmItem.getSwitchState());
     }
 }
