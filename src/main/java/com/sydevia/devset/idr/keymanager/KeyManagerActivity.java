@@ -83,10 +83,12 @@ public class KeyManagerActivity extends BasePresenterActivity<KeyManagerPresente
                     setViewVisibility(R.id.long_press_ll,View.VISIBLE);
                     longPressLayout.setBackgroundColor(getResources().getColor(R.color.white_transparent));
                 }
-                // Sends both groups, not only the long-press one, so the device gets the full
-                // current state on every toggle.
+                // The button flips only after this returns, so it is set here for saveConfig to
+                // send the new state. Sends both groups, not only the long-press one, so the device
+                // gets the full current state on every toggle.
+                buttonCheck.setChecked(!isChecked);
                 saveConfig();
-                return true;
+                return false;
             }
         });
 
@@ -105,8 +107,9 @@ public class KeyManagerActivity extends BasePresenterActivity<KeyManagerPresente
                     setViewVisibility(R.id.short_press_ll,View.VISIBLE);
                     shortPressLayout.setBackgroundColor(getResources().getColor(R.color.white_transparent));
                 }
+                buttonCheck.setChecked(!isChecked);
                 saveConfig();
-                return true;
+                return false;
             }
         });
         for (int i = 0; i < shortPressItems.length; i++) {

@@ -1,6 +1,7 @@
 package com.sydevia.devset.idr.keymanager;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -43,5 +44,23 @@ public class KeyManagerActivityTest {
         assertTrue(saved.getJSONObject("LongPress").getBoolean("Record"));
         assertFalse(saved.getJSONObject("LongPress").getBoolean("Snap"));
         assertTrue(saved.getJSONObject("ShortPress").getBoolean("Record"));
+    }
+
+    @Test
+    public void switchingTheLongPressOffSavesItOff() throws Exception {
+        String sn = "d00rbe11key00002";
+        FunSDK.putNearbyDevice(sn, 0, "Door");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KeyManagerActivity.class).putExtra("devId", sn);
+        KeyManagerActivity screen = Robolectric.buildActivity(KeyManagerActivity.class, intent).setup().get();
+        idle();
+        assertTrue(screen.longPressButton.isChecked());
+
+        // its actions hide, and the device keeps the long press off
+        screen.longPressButton.getLayout().performClick();
+        idle();
+        assertFalse(screen.longPressButton.isChecked());
+        assertEquals(View.GONE, screen.findViewById(R.id.long_press_ll).getVisibility());
+        JSONObject saved = (JSONObject) deviceConfig(sn, "Consumer.KeySwitchManager", -1);
+        assertFalse(saved.getJSONObject("LongPress").getBoolean("Enable"));
     }
 }
