@@ -13,6 +13,8 @@ import com.sydevia.devset.iot.view.AddIOTGuideActivity;
 import com.sydevia.devset.iot.view.IOTAddSceneActivity;
 import com.sydevia.devset.iot.view.IOTSceneSetActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
 import static com.sydevia.activity.TestAccounts.logIn;
+import static com.sydevia.devset.idr.SettingScreens.deviceConfig;
+import static com.sydevia.devset.idr.SettingScreens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,5 +106,25 @@ public class IotJobsTest {
         idle();
         assertEquals(1, list.gateWayList.size());
         assertEquals("Window0a1b", list.gateWayList.get(0).getName());
+    }
+
+    @Test
+    public void manualAlarmSceneKeepsItsChosenDuration() throws Exception {
+        String sn = "e1e2e3e4e5e6e703";
+        logIn("iot03", "Secret123!");
+        addCamera(sn, "Hub");
+        DataCenter.getInstance().setCurrentDeviceSn(sn);
+        IOTAddSceneActivity add = Robolectric.buildActivity(IOTAddSceneActivity.class).setup().get();
+        idle();
+        add.findViewById(R.id.lsi_select_condition).performClick();
+        add.conditionDialog.manualAlarmText.performClick();
+        // the manual alarm has a duration row and no mode row; 5 s is the third choice
+        pick(add.durationItem, 2);
+        add.findViewById(R.id.btn_save_scene).performClick();
+        idle();
+
+        JSONObject scene = ((JSONArray) deviceConfig(sn, "IOT.GateWayScene", -1)).getJSONObject(0);
+        assertEquals("IntellAlertAlarm", scene.getString("DevID"));
+        assertEquals(5, scene.getJSONObject("SmartEventHandler").getInt("AlarmOutLatch"));
     }
 }

@@ -1753,7 +1753,7 @@ public class IOTAddSceneActivity extends DeviceBaseActivity implements IotGatewa
             if (lightItem.getVisibility() == View.VISIBLE) {
                 sh.setAlarmLedMode(lightSpinner.getSelectedValue());
             }
-            if (modeLayout.getVisibility() == View.VISIBLE) {
+            if (durationItem.getVisibility() == View.VISIBLE) {
                 sh.setAlarmOutLatch(durationSpinner.getSelectedValue());
             } else {
                 sh.setAlarmOutLatch(-1);
