@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -123,5 +124,29 @@ public class DoorLockJobsTest {
         assertTrue(messages.isFinishing());
         assertEquals(FunSDK.TS("TR_Not_Login_Or_Dev_Not_In_List"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void lockMessagesOpenedAgainShowTheNewLock() {
+        String first = "d1d2d3d4d5d6d704";
+        String second = "d1d2d3d4d5d6d705";
+        logIn("lock04", "Secret123!");
+        FunSDK.putNearbyDevice(first, DOOR_LOCK, "Front door");
+        addCamera(first, "Front door");
+        FunSDK.putNearbyDevice(second, DOOR_LOCK, "Back door");
+        addCamera(second, "Back door");
+        FunSDK.triggerAlarm(second, "DoorLockAlarm");
+
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DoorLockMsgActivity.launch(from, first, "", DOOR_LOCK, false, 1);
+        ActivityController<DoorLockMsgActivity> controller = Robolectric.buildActivity(DoorLockMsgActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        idle();
+        assertEquals(0, controller.get().alarmInfos.size());
+
+        // a message of the other lock opens the same screen again
+        DoorLockMsgActivity.launch(from, second, "", DOOR_LOCK, false, 1);
+        controller.newIntent(shadowOf(from).getNextStartedActivity());
+        idle();
+        assertEquals(1, controller.get().alarmInfos.size());
     }
 }

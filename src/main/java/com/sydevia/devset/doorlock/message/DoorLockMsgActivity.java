@@ -540,6 +540,12 @@ public class DoorLockMsgActivity extends DeviceBaseActivity implements AdapterVi
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        readIntentParams();
+        if (isFinishing()) {
+            return;
+        }
+        ((XTitleBar) findViewById(R.id.dev_set_title)).setTitleText(FunSDK.TS(msgType == 0 ? "Notice_Message_2" : "Exception_Message"));
         loadDevice();
     }
 
