@@ -163,7 +163,8 @@ public class DevSetVoiceActivity extends DeviceBaseActivity {
             url = h5ipConfigBean.getJvssUrl() + "/device/file/get";
         }
         Call apiCall = postRequestApi.postRequest(url, params);
-        apiCall.enqueue(new RequestCallBack<BaseResponse>() {
+        // An answer that comes after this screen is destroyed is dropped.
+        apiCall.enqueue(new RequestCallBack<BaseResponse>(getLifecycle()) {
             @Override
             public void onSuccess(Response<BaseResponse> response) {
                 BaseResponse baseResponse = response.body();

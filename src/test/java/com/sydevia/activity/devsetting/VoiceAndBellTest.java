@@ -6,8 +6,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
 import com.mobile.main.DataCenter;
+import com.sun.net.httpserver.HttpServer;
 import com.sydevia.activity.TestAccounts;
+import com.sydevia.data.PhoneRuleAndRegionBean;
+import com.sydevia.data.RegionBean;
 import com.sydevia.devset.DevSetVoiceActivity;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.alarm.view.DevAiAlarmSettingActivity;
@@ -18,6 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.region.PhoneCountryCache;
+import app.util.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,5 +74,45 @@ public class VoiceAndBellTest {
         assertFalse(bell.isFinishing());
         RecyclerView list = bell.findViewById(R.id.device_alarm_bell_list);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** The voice screen closed while its hint picture is still asked for: the late answer loads nothing into it. */
+    @Test
+    public void voiceScreenClosedBeforeItsPictureAnswers() throws Exception {
+        String sn = "b0e1c2e3d4e5f702";
+        FunSDK.putNearbyDevice(sn, 0, "Hall");
+        AppUtils.saveDevPid(RuntimeEnvironment.getApplication(), sn, "pid01");
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch closed = new CountDownLatch(1);
+        HttpServer jvss = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        jvss.createContext("/device/file/get", exchange -> {
+            asked.countDown();
+            try {
+                closed.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] out = "{\"code\":2000,\"data\":\"http://127.0.0.1/voice_img.png\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        jvss.start();
+        RegionBean region = new RegionBean();
+        region.setJvssUrl("http://127.0.0.1:" + jvss.getAddress().getPort());
+        PhoneCountryCache.regionCache = new PhoneRuleAndRegionBean();
+        PhoneCountryCache.regionCache.setDefaultCountry(region);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevSetVoiceActivity.class).putExtra("devId", sn);
+            ActivityController<DevSetVoiceActivity> voice = Robolectric.buildActivity(DevSetVoiceActivity.class, intent).setup();
+            assertTrue(asked.await(5, TimeUnit.SECONDS));
+            voice.pause().stop().destroy();
+            closed.countDown();
+            TestAccounts.settle();
+        } finally {
+            PhoneCountryCache.regionCache = null;
+            jvss.stop(0);
+        }
     }
 }
