@@ -146,13 +146,14 @@ public class DoorLockMsgActivity extends DeviceBaseActivity implements AdapterVi
                 String jsonStr = BytesUtils.readNextString(parmData, offset, len);
                 offset = len[0];
                 alarminfo = new AlarmInfo();
-                // A record that fails to parse is parsed again with a leading "{" and is not
-                // filtered into the list. Either way, alarminfo ends up as the last record read,
+                // A record that fails to parse is parsed again with a leading "{" and is then
+                // filtered like the others. Either way, alarminfo ends up as the last record read,
                 // and paging continues from its start time. Parsed records are kept only for
                 // standalone devices or when their linked sub-device serial equals subSn.
                 if (!alarminfo.onParse(jsonStr)) {
                     alarminfo.onParse("{" + jsonStr);
-                } else if (DeviceTypes.isStandaloneDevice(devType) ||
+                }
+                if (DeviceTypes.isStandaloneDevice(devType) ||
                         (alarminfo.getLinkCenterExt() != null && StringUtils.contrast(alarminfo.getLinkCenterExt().getSubSn(), subSn))) {
                     // Notification list keeps only DoorLockNotify and DoorLockCall events. Other
                     // msgType values keep nothing.
