@@ -2052,7 +2052,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
             devName = szNewDevName;
         }
         defaultDevName = devName;
-        DataCenter.getInstance().setDefaultDevName(defaultDevName);
+        DataCenter.getInstance().setAppVersionValue(defaultDevName);
         return defaultDevName;
     }
 

@@ -462,8 +462,10 @@ public class SetDevNameActivity extends DeviceBaseActivity {
     }
 
     public final void findViews() {
-        // defaultName must be set before initViewPager, which writes it into the name field.
+        // defaultName must be set before initViewPager, which writes it into the name field. It is
+        // taken once, so a later add that names no device does not get this one's name.
         defaultName = DataCenter.getInstance().getAppVersion();
+        DataCenter.getInstance().setAppVersionValue(null);
         titleBar = findViewById(R.id.devname_title);
         okButton = findViewById(R.id.ok_btn);
         osdText = findViewById(R.id.osd_tv);

@@ -35,6 +35,12 @@ public class SearchDevActivityTest {
     @Test
     public void addsTheCameraFoundOnTheLan() {
         logIn("lan01", "Secret123!");
+        // an earlier add by serial number named its camera, and its name screen showed that name
+        addCamera("c0ffee0123456792", "Garden");
+        DataCenter.getInstance().setAppVersionValue("Garden");
+        SetDevNameActivity first = Robolectric.buildActivity(SetDevNameActivity.class,
+                new Intent().putExtra("devId", "c0ffee0123456792")).setup().get();
+        assertEquals("Garden", first.devNameEdit.getText().toString());
         FunSDK.putNearbyDevice(SN, 0, "Porch");
         SearchDevActivity search = Robolectric.buildActivity(SearchDevActivity.class).setup().get();
         idle();
@@ -67,6 +73,9 @@ public class SearchDevActivityTest {
         assertEquals(String.valueOf(ShadowToast.getTextOfLatestToast()), SetDevNameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(DataCenter.getInstance().isDevAdded(SN));
         assertEquals(SN, DataCenter.getInstance().getCurrentDeviceSn());
+        // the name field is left for the user, not filled with the earlier camera's name
+        SetDevNameActivity named = Robolectric.buildActivity(SetDevNameActivity.class, next).setup().get();
+        assertEquals("", named.devNameEdit.getText().toString());
     }
 
     @Test
