@@ -1626,9 +1626,6 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // This clears every pending message and delayed runnable on the shared handler,
-                // including a SystemInfo retry posted by the 5128 branch.
-                handler.removeCallbacksAndMessages(null);
                 HashMap<String, Object> map = BleManager.parseConfig(devicePojo.getPid(), str);
                 if (map != null) {
                     boolean isSuccess = (boolean) map.get("isSuccess");

@@ -1537,9 +1537,6 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // This also removes the SystemInfo retries posted to the same handler in case
-                    // 5128, along with any result message not yet handled.
-                    handler.removeCallbacksAndMessages(null);
                     HashMap<String, Object> map = BleManager.parseConfig(devicePojo.getPid(), data);
                     if (map != null) {
                         boolean isSuccess = (boolean) map.get("isSuccess");

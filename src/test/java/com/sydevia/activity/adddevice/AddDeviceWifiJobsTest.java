@@ -30,6 +30,8 @@ import com.sydevia.devset.DevWirelessNetWorkSettingActivity;
 import com.sydevia.utils.DeviceNameProvider;
 
 import app.util.PreferenceHelper;
+import ble.BleCallback;
+import ble.BleManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 import static com.sydevia.activity.TestAccounts.addCamera;
@@ -308,5 +311,50 @@ public class AddDeviceWifiJobsTest {
         settle(3);
         assertEquals(user, FunSDK.DevGetLocalUserName(sn));
         assertEquals(pwd, FunSDK.DevGetLocalPwd(sn));
+    }
+
+    /** The Bluetooth pairing screen for the camera nearby. */
+    private static Intent pairOverBluetooth(DevicePojo pojo) {
+        return fromRouterPage(new Intent(RuntimeEnvironment.getApplication(), AddDeviceByBlueToothActivity.class))
+                .putExtra("isBle", true).putExtra("devicePojo", pojo);
+    }
+
+    /**
+     * The camera gets the Wi-Fi a second time just as the screen sends it, so its two answers
+     * (600 ms later) arrive together; each is read on its own thread.
+     */
+    private static void answerTwice(String mac) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BleManager.getInstance().sendWifi(mac, "HomeNet", "Wifi12345", "0", new BleCallback());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(599));
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1000);
+        }
+    }
+
+    @Test
+    public void aCameraThatAnswersTwiceAtOnceOverBluetoothIsAdded() throws Exception {
+        String sn = "a0a0a0a0a0a0a00a";
+        logIn("wifiadd10", "Secret123!");
+        FunSDK.putNearbyDevice(sn, 0, "Porch");
+        DevicePojo pojo = nearbyPojo(sn, "Porch");
+        Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, pairOverBluetooth(pojo)).setup();
+        answerTwice(pojo.getMac());
+        settle(12);
+        assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
+    }
+
+    @Test
+    public void aCameraThatAnswersTwiceAtOnceIsAddedFromQuickConfig() throws Exception {
+        String sn = "a0a0a0a0a0a0a00c";
+        logIn("wifiadd12", "Secret123!");
+        pickOverBluetooth(sn, "Study");
+        answerTwice(nearbyPojo(sn, "Study").getMac());
+        settle(12);
+        assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
     }
 }
