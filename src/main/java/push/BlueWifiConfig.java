@@ -496,7 +496,7 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
     /**
      * Order matters. The reply flag and timers are cleared first so no reconnect or timeout starts
      * during teardown. The handler is emptied to drop pending results and retries. Then BLE is
-     * stopped and the search interval disposed.
+     * stopped and the search interval and a pending connect disposed.
      */
     public void destroy() {
         resetStateReply();
@@ -512,6 +512,9 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
         }
         if (timeoutDisposable != null) {
             timeoutDisposable.dispose();
+        }
+        if (connectDisposable != null) {
+            connectDisposable.dispose();
         }
         activity = null;
     }

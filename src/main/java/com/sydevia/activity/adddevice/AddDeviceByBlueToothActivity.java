@@ -1601,6 +1601,9 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
         cancelCountDown();
         // Drops pending results and SystemInfo retries so none run after destroy.
         handler.removeCallbacksAndMessages(null);
+        if (connectDisposable != null) {
+            connectDisposable.dispose();
+        }
         BleManager.getInstance().disconnect(devicePojo.getMac());
         DeviceTypes.release();
         Log.d("cfg-->", "onDestroy: " + devicePojo.getMac());

@@ -357,4 +357,29 @@ public class AddDeviceWifiJobsTest {
         settle(12);
         assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
     }
+
+    @Test
+    public void leavingBeforeTheCameraConnectsLeavesNoBluetoothLink() throws Exception {
+        String sn = "a0a0a0a0a0a0a00b";
+        logIn("wifiadd11", "Secret123!");
+        FunSDK.putNearbyDevice(sn, 0, "Porch");
+        DevicePojo pojo = nearbyPojo(sn, "Porch");
+
+        // the person leaves while the Bluetooth connect's answer is on its way, then waits past the 15 s reconnect
+        ActivityController<AddDeviceByBlueToothActivity> ble = Robolectric.buildActivity(AddDeviceByBlueToothActivity.class,
+                pairOverBluetooth(pojo)).create().start().resume();
+        Thread.sleep(500);
+        ble.pause().stop().destroy();
+        settle(3);
+        Thread.sleep(16000);
+        int[] sent = {0};
+        BleManager.getInstance().sendWifi(pojo.getMac(), "HomeNet", "Wifi12345", "0", new BleCallback() {
+            @Override
+            public void onWifiSent(String mac, int code) {
+                sent[0] = code;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, sent[0]);
+    }
 }
