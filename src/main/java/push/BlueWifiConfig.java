@@ -1629,6 +1629,9 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // This drops a result message not yet handled; a SystemInfo retry posted by the
+                // 5128 branch stays.
+                handler.removeMessages(1);
                 HashMap<String, Object> map = BleManager.parseConfig(devicePojo.getPid(), str);
                 if (map != null) {
                     boolean isSuccess = (boolean) map.get("isSuccess");

@@ -1537,6 +1537,9 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    // Drops a result message not yet handled; a SystemInfo retry posted in case
+                    // 5128 stays.
+                    handler.removeMessages(1);
                     HashMap<String, Object> map = BleManager.parseConfig(devicePojo.getPid(), data);
                     if (map != null) {
                         boolean isSuccess = (boolean) map.get("isSuccess");
