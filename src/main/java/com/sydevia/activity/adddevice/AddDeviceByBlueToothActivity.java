@@ -1537,9 +1537,9 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // This also removes the SystemInfo retries posted to the same handler in case
-                    // 5128, along with any result message not yet handled.
-                    handler.removeCallbacksAndMessages(null);
+                    // Drops a result message not yet handled; a SystemInfo retry posted in case
+                    // 5128 stays.
+                    handler.removeMessages(1);
                     HashMap<String, Object> map = BleManager.parseConfig(devicePojo.getPid(), data);
                     if (map != null) {
                         boolean isSuccess = (boolean) map.get("isSuccess");
@@ -1604,6 +1604,9 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
         cancelCountDown();
         // Drops pending results and SystemInfo retries so none run after destroy.
         handler.removeCallbacksAndMessages(null);
+        if (connectDisposable != null) {
+            connectDisposable.dispose();
+        }
         BleManager.getInstance().disconnect(devicePojo.getMac());
         DeviceTypes.release();
         Log.d("cfg-->", "onDestroy: " + devicePojo.getMac());
