@@ -357,20 +357,22 @@ public class AddDeviceWifiJobsTest {
         logIn("wifiadd10", "Secret123!");
         FunSDK.putNearbyDevice(sn, 0, "Porch");
         DevicePojo pojo = nearbyPojo(sn, "Porch");
-        Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, pairOverBluetooth(pojo)).setup();
+        ActivityController<AddDeviceByBlueToothActivity> ble = Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, pairOverBluetooth(pojo)).setup();
         answerAgainBeforeTheRetry(sn, pojo.getMac());
         settle(12);
         assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
+        ble.pause().stop().destroy();
     }
 
     @Test
     public void aCameraThatAnswersAgainWhileItsSystemInfoIsRetriedIsAddedFromQuickConfig() throws Exception {
         String sn = "a0a0a0a0a0a0a00c";
         logIn("wifiadd12", "Secret123!");
-        pickOverBluetooth(sn, "Study");
+        ActivityController<QuickConfigResultActivity> config = pickOverBluetooth(sn, "Study");
         answerAgainBeforeTheRetry(sn, nearbyPojo(sn, "Study").getMac());
         settle(12);
         assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
+        config.pause().stop().destroy();
     }
 
     @Test
