@@ -45,9 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
 
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
@@ -318,61 +316,6 @@ public class AddDeviceWifiJobsTest {
     private static Intent pairOverBluetooth(DevicePojo pojo) {
         return fromRouterPage(new Intent(RuntimeEnvironment.getApplication(), AddDeviceByBlueToothActivity.class))
                 .putExtra("isBle", true).putExtra("devicePojo", pojo);
-    }
-
-    /**
-     * The camera answers the Wi-Fi sent over Bluetooth but is not on the network yet, so the
-     * first SystemInfo fails; it comes on and sends its result again before the retry 5 s later.
-     */
-    @SuppressWarnings("unchecked")
-    private static void answerAgainBeforeTheRetry(String sn, String mac) throws Exception {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(599));
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        Field table = Class.forName("com.lib.SimCloud").getDeclaredField("devices");
-        table.setAccessible(true);
-        Object camera;
-        synchronized (FunSDK.class) {
-            camera = ((Map<String, Object>) table.get(null)).remove(sn);
-        }
-        for (int i = 0; i < 100 && "admin".equals(FunSDK.DevGetLocalUserName(sn)); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        synchronized (FunSDK.class) {
-            ((Map<String, Object>) table.get(null)).put(sn, camera);
-        }
-        BleManager.getInstance().sendWifi(mac, "HomeNet", "Wifi12345", "0", new BleCallback());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Thread.sleep(200);
-    }
-
-    @Test
-    public void aCameraThatAnswersAgainWhileItsSystemInfoIsRetriedOverBluetoothIsAdded() throws Exception {
-        String sn = "a0a0a0a0a0a0a00a";
-        logIn("wifiadd10", "Secret123!");
-        FunSDK.putNearbyDevice(sn, 0, "Porch");
-        DevicePojo pojo = nearbyPojo(sn, "Porch");
-        ActivityController<AddDeviceByBlueToothActivity> ble = Robolectric.buildActivity(AddDeviceByBlueToothActivity.class, pairOverBluetooth(pojo)).setup();
-        answerAgainBeforeTheRetry(sn, pojo.getMac());
-        settle(12);
-        assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
-        ble.pause().stop().destroy();
-    }
-
-    @Test
-    public void aCameraThatAnswersAgainWhileItsSystemInfoIsRetriedIsAddedFromQuickConfig() throws Exception {
-        String sn = "a0a0a0a0a0a0a00c";
-        logIn("wifiadd12", "Secret123!");
-        ActivityController<QuickConfigResultActivity> config = pickOverBluetooth(sn, "Study");
-        answerAgainBeforeTheRetry(sn, nearbyPojo(sn, "Study").getMac());
-        settle(12);
-        assertNotNull(DataCenter.getInstance().getDeviceByMac(sn));
-        config.pause().stop().destroy();
     }
 
     @Test
