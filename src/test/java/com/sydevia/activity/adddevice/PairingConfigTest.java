@@ -89,14 +89,7 @@ public class PairingConfigTest {
         QrConfigTask.pairingUrl = SimShareService.start() + "/api/";
         TestAccounts.logIn("pairingqr", "Secret123!");
 
-        // the router page's next step: the code with the Wi-Fi the phone is on
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0201A8C0;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
-                .putExtra("WifiName", "Home").putExtra("password", "wifi-pass-1").putExtra("wifiDhcp", dhcp)
-                .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
-        QuickConfigResultActivity config = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
-        TestAccounts.idle();
+        QuickConfigResultActivity config = openWifiCodePage();
 
         // a camera switched on in front of the phone reads the code
         FunSDK.putNearbyDevice("5c6d7e8f9a0b1c2d", 0, "Porch");
@@ -111,13 +104,7 @@ public class PairingConfigTest {
         QrConfigTask.pairingUrl = SimShareService.start() + "/api/";
         TestAccounts.logIn("pairingqr2", "Secret123!");
         FunSDK.DevStartWifiConfig(-1, "", "OtherNet", "Wifi12345", -1);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0201A8C0;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
-                .putExtra("WifiName", "Home").putExtra("password", "wifi-pass-1").putExtra("wifiDhcp", dhcp)
-                .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
-        QuickConfigResultActivity config = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
-        TestAccounts.idle();
+        QuickConfigResultActivity config = openWifiCodePage();
         FunSDK.putNearbyDevice("5c6d7e8f9a0b1c3e", 0, "Yard");
         DialogFragment dialog = (DialogFragment) config.getSupportFragmentManager().findFragmentByTag("showQrCode");
         SimPairingService.readCode("5c6d7e8f9a0b1c3e", read((ImageView) dialog.getView().findViewById(R.id.iv_qr_code_config)));
@@ -134,13 +121,7 @@ public class PairingConfigTest {
         QrConfigTask.pairingUrl = SimShareService.start() + "/api/";
         TestAccounts.logIn("pairingqr3", "Secret123!");
         FunSDK.DevStartWifiConfig(-1, "", "OtherNet", "Wifi12345", -1);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0201A8C0;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
-                .putExtra("WifiName", "Home").putExtra("password", "wifi-pass-1").putExtra("wifiDhcp", dhcp)
-                .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
-        QuickConfigResultActivity config = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
-        TestAccounts.idle();
+        QuickConfigResultActivity config = openWifiCodePage();
         while (shadowOf(config).getNextStartedActivity() != null) {
             // screens the setup opened
         }
@@ -187,5 +168,17 @@ public class PairingConfigTest {
             TestAccounts.idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The router page's next step: the code with the Wi-Fi the phone is on. */
+    private static QuickConfigResultActivity openWifiCodePage() {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0201A8C0;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickConfigResultActivity.class)
+                .putExtra("WifiName", "Home").putExtra("password", "wifi-pass-1").putExtra("wifiDhcp", dhcp)
+                .putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
+        QuickConfigResultActivity config = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
+        TestAccounts.idle();
+        return config;
     }
 }
