@@ -183,13 +183,14 @@ public class PanoramaView extends AppCompatImageView implements View.OnTouchList
 			}
 		}
 		if (bitmaps[0] != null) {
-			// The panorama is as tall as the first decoded image. Nothing is built when that one
-			// fails, and the listener then gets the previous bitmap or null.
-			panoramaBitmap = Bitmap.createBitmap(width, bitmapHeight = bitmaps[0].getHeight(), Bitmap.Config.ARGB_8888);
+			// Each image is scaled to its slot width, keeping its shape, and the panorama is as
+			// tall as the first one so scaled. Nothing is built when that one fails, and the
+			// listener then gets the previous bitmap or null.
+			panoramaBitmap = Bitmap.createBitmap(width, bitmapHeight = bitmaps[0].getHeight() * each / bitmaps[0].getWidth(), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(panoramaBitmap);
 			for (int i = 0; i < count; i++) {
 				if (bitmaps[i] != null) {
-					canvas.drawBitmap(bitmaps[i], each * i, 0, null);
+					canvas.drawBitmap(bitmaps[i], null, new RectF(each * i, 0, each * (i + 1), (float) bitmaps[i].getHeight() * each / bitmaps[i].getWidth()), null);
 				}
 			}
 		}
@@ -328,13 +329,13 @@ public class PanoramaView extends AppCompatImageView implements View.OnTouchList
 		this.totalWidth = w;
 		if (positiveSitting) {
 		// x is a position in w, which is split into n slices. n 4, w 2000 and x 1200 give slice 2,
-		// and reversed gives 4 - 2 = 2. Reversed x 0 gives 4, which is clamped to 3. w must be
-		// non-zero.
+		// and reversed gives 4 - 1 - 2 = 1, the slot the touch mapping gives for 1200. Reversed x
+		// 2000 gives -1, which is clamped to 0. w must be non-zero.
 		currentIndex = x * n / w;
 		currentIndex = currentIndex >= n ? n - 1 : currentIndex;
 		} else {
-			currentIndex = n - x * n / w;
-			currentIndex = currentIndex >= n ? n - 1 : currentIndex;
+			currentIndex = n - 1 - x * n / w;
+			currentIndex = currentIndex < 0 ? 0 : currentIndex;
 		}
 	}
 	

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -179,11 +180,12 @@ public class PanoramaView extends AppCompatImageView implements View.OnTouchList
 				bitmaps[imageCount - 1 - i] = decodeSampledBitmap(imagePaths.get(i), imgWidth, 0);
 			}
 		}
-		// The strip height follows the first image that decodes; taller images are cut off at the bottom.
+		// Each image is scaled to the slice width, keeping its shape. The strip height follows the
+		// first image that decodes, so scaled; taller images are cut off at the bottom.
 		bitmapHeight = 0;
 		for (Bitmap b : bitmaps) {
 			if (b != null) {
-				bitmapHeight = b.getHeight();
+				bitmapHeight = b.getHeight() * imgWidth / b.getWidth();
 				break;
 			}
 		}
@@ -194,7 +196,7 @@ public class PanoramaView extends AppCompatImageView implements View.OnTouchList
 		Canvas canvas = new Canvas(panoramaBitmap);
 		for (int i = 0; i < imageCount; i++) {
 			if (bitmaps[i] != null) {
-				canvas.drawBitmap(bitmaps[i], imgWidth * i, 0, null);
+				canvas.drawBitmap(bitmaps[i], null, new RectF(imgWidth * i, 0, imgWidth * (i + 1), (float) bitmaps[i].getHeight() * imgWidth / bitmaps[i].getWidth()), null);
 			}
 		}
 		// The listener sees the bitmap before it is set on the view.
