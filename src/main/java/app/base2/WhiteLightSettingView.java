@@ -291,16 +291,16 @@ public class WhiteLightSettingView extends BaseSdkView
         } else if (dayNightMode == 1) {
             timeSettingLayout.setVisibility(View.GONE);
             intelligentModeLayout.setVisibility(View.GONE);
-            // In full-colour mode, DayNightColor is updated only when manual brightness is
-            // supported, either by device ability or by the setter flag. Without that support, the
-            // previous DayNightColor is sent.
+            // In full-colour mode, the brightness rows are shown only when manual brightness is
+            // supported, either by device ability or by the setter flag. DayNightColor is set
+            // either way.
             if (FunSDK.GetDevAbility(name, "OtherFunction/SupportFullColorManualAdjustLightBrightness") > 0
                     || fullColorBrightnessSupported) {
                 brightnessItem.setVisibility(View.VISIBLE);
                 lightSeekBarLayout.setVisibility(View.VISIBLE);
                 lightTimeLayout.setVisibility(isFullColorPeriodSupported() ? View.VISIBLE : View.GONE);
-                cameraParam.DayNightColor = "0x00000001";
             }
+            cameraParam.DayNightColor = "0x00000001";
             durationLayout.setVisibility(View.GONE);
             controlModeItem.removeHiddenState(intelligentModeLayout);
             controlModeItem.removeHiddenState(timeSettingLayout);

@@ -77,4 +77,30 @@ public class SettingRowValuesTest {
         // the camera keeps its light on for 60 s after motion
         assertEquals("1’0’’", light.presenter.durationItem.getRightText());
     }
+
+    @Test
+    public void fullColourReachesACameraWithoutBrightnessControl() throws Exception {
+        String sn = "a7c3e5d1b9f20c33";
+        TestAccounts.logIn("rowvalues03", "Secret123!");
+        TestAccounts.addCamera(sn, "Gate");
+        // a camera whose full-colour light has no manual brightness
+        JSONObject functions = (JSONObject) deviceConfig(sn, "SystemFunction", -1);
+        functions.getJSONObject("OtherFunction").put("SupportFullColorManualAdjustLightBrightness", false);
+        FunSDK.DevSetConfigByJson(0, sn, "SystemFunction",
+                new JSONObject().put("Name", "SystemFunction").put("SystemFunction", functions).toString(), -1, 5000, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DevLightAlarmActivity.class)
+                .putExtra("devId", sn).putExtra("chnId", 0).putExtra("isSupportListCameraDayLightModes", true);
+        DevLightAlarmActivity light = Robolectric.buildActivity(DevLightAlarmActivity.class, intent).setup().get();
+        TestAccounts.settle();
+        light.presenter.controlModeItem.performClick();
+        Intent pick = shadowOf(light).getNextStartedActivityForResult().intent;
+        DevLightModeSettingActivity picker = Robolectric.buildActivity(DevLightModeSettingActivity.class, pick).setup().get();
+        ((RadioButton) picker.findViewById(R.id.mode_full_color)).performClick();
+        shadowOf(light).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TestAccounts.settle();
+
+        // the camera now keeps its colour at night
+        assertEquals("0x00000001", ((JSONObject) deviceConfig(sn, "Camera.Param", 0)).getString("DayNightColor"));
+        light.finish();
+    }
 }
