@@ -206,6 +206,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         TextView textView = findViewById(R.id.l1);
         if (textView != null) {
             textView.setText(itemText);
+            textView.setVisibility(VISIBLE);
         }
         updateRightState(true);
         if (extraSpinnerListener != null) {
@@ -388,6 +389,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
                     if (textView != null) {
                         // Mirrors the seek bar progress as the right text.
                         textView.setText(progress + "");
+                        textView.setVisibility(VISIBLE);
                     }
                 }
 
@@ -408,6 +410,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
                     final TextView textView = findViewById(R.id.l1);
                     if (textView != null) {
                         textView.setText(text + "");
+                        textView.setVisibility(VISIBLE);
                     }
                 }
             });
@@ -598,6 +601,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             rightTextView.setTextColor(rightTextColor);
             rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
         } else {
+            // Hidden until text is set: setRightText and the extra panels show it again.
             rightTextView.setVisibility(GONE);
         }
 
@@ -802,6 +806,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             TextView rightTextView = findViewById(R.id.l1);
             if (text != null && rightTextView != null) {
                 rightTextView.setText(text);
+                rightTextView.setVisibility(VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -133,6 +133,8 @@ public class AboutAppActivity extends DeviceBaseActivity {
         if (hasNewVersion) {
             appUpgradeItem.setVisibility(View.VISIBLE);
             TextView tvRight = (TextView) appUpgradeItem.getRightView();
+            // The row declares no right text, so the item starts with this view hidden.
+            tvRight.setVisibility(View.VISIBLE);
             if (latestVersionCode) {
                 tvRight.setText(FunSDK.TS("update"));
                 tvRight.setTextColor(Color.WHITE);

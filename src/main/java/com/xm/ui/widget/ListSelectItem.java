@@ -349,6 +349,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
                     TextView tv = findViewById(R.id.w0);
                     if (tv != null) {
                         tv.setText(progress + "");
+                        tv.setVisibility(VISIBLE);
                     }
                 }
 
@@ -369,6 +370,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
                     TextView tv = findViewById(R.id.w0);
                     if (tv != null) {
                         tv.setText(selectString + "");
+                        tv.setVisibility(VISIBLE);
                     }
                 }
             });
@@ -379,6 +381,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
                     TextView tv = findViewById(R.id.w0);
                     if (tv != null) {
                         tv.setText(text);
+                        tv.setVisibility(VISIBLE);
                     }
                     // A spinner choice counts as confirmed: the area collapses and the siblings
                     // are restored before the external listener hears of it.
@@ -537,7 +540,8 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
         }
         TextView rightText = findViewById(R.id.w0);
         if (rightText != null) {
-            // Only null hides the right text; an empty string keeps the view visible.
+            // Only null hides the right text, until setRightText or an extra panel sets some; an
+            // empty string keeps the view visible.
             if (this.rightText == null) {
                 rightText.setVisibility(GONE);
             } else {
@@ -789,6 +793,7 @@ public class ListSelectItem<T extends View, M> extends LinearLayout implements V
             TextView rightText = findViewById(R.id.w0);
             if (text != null && rightText != null) {
                 rightText.setText(text);
+                rightText.setVisibility(VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
