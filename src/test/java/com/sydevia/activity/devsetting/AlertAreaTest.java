@@ -21,6 +21,7 @@ import point.GeometryPoint;
 
 import static com.sydevia.devset.idr.SettingScreens.deviceConfig;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The human detection area: a corner dragged in the editor is saved to the camera and drawn there when it opens again. */
@@ -82,5 +83,36 @@ public class AlertAreaTest {
         DrawGeometry redrawn = again.previewFragment.drawView;
         assertEquals(x + 20, redrawn.getVertex().get(0).x, 1);
         assertEquals(y + 30, redrawn.getVertex().get(0).y, 1);
+    }
+
+    @Test
+    public void revokeTakesTheDrawnChangeBack() throws Exception {
+        String sn = "a1e2a3e4d5e6a702";
+        TestAccounts.logIn("alertarea02", "Secret123!");
+        TestAccounts.addCamera(sn, "Gate");
+        DataCenter.getInstance().setCurrentDeviceSn(sn);
+        AlertSetActivity editor = openEditor();
+        DrawGeometry draw = editor.previewFragment.drawView;
+        GeometryPoint corner = draw.getVertex().get(0);
+        float x = corner.x, y = corner.y;
+
+        // the user drags the first corner twice, then taps revoke
+        for (int step = 1; step <= 2; step++) {
+            float fromX = x + 20 * (step - 1), fromY = y + 30 * (step - 1);
+            touch(draw, MotionEvent.ACTION_DOWN, fromX, fromY);
+            touch(draw, MotionEvent.ACTION_MOVE, fromX + 10, fromY + 15);
+            touch(draw, MotionEvent.ACTION_MOVE, fromX + 20, fromY + 30);
+            touch(draw, MotionEvent.ACTION_MOVE, fromX + 20, fromY + 30);
+            touch(draw, MotionEvent.ACTION_UP, fromX + 20, fromY + 30);
+        }
+        assertEquals(x + 40, draw.getVertex().get(0).x, 1);
+        assertTrue(editor.revokeButton.isEnabled());
+        editor.revokeButton.performClick();
+        TestAccounts.idle();
+
+        assertEquals(x, draw.getVertex().get(0).x, 1);
+        assertEquals(y, draw.getVertex().get(0).y, 1);
+        editor.finish();
+        rules.finish();
     }
 }

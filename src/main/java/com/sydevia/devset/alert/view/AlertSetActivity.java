@@ -116,6 +116,10 @@ public class AlertSetActivity extends DeviceBaseActivity {
         int count = points.isEmpty() ? (ruleType == RULE_LINE ? LINE_POINTS : AREA_POINTS) : points.size();
         previewFragment.setGeometryType(count);
         previewFragment.drawPoints(points, points.size());
+        if (points.isEmpty()) {
+            // The default shape is kept as the one revoke goes back to.
+            previewFragment.drawView.setGeometryPoints(previewFragment.drawView.getAllPoints());
+        }
         previewFragment.setGeometryMode(ruleType == RULE_LINE
                 ? rule.getRuleLine().getAlarmDirect() : rule.getRuleRegion().getAlarmDirect());
         previewFragment.enableDrawing();
