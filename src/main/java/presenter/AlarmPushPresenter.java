@@ -93,6 +93,14 @@ public class AlarmPushPresenter implements IFunSDKResult {
         }
     }
 
+    /** Ends the presenter: its SDK id and the link manager's stop receiving replies. */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+        if (linkManager != null) {
+            linkManager.release();
+        }
+    }
+
     /** Stores the switch under the device's keys: status 2 subscribed, 1 not. */
     public final void savePushState(boolean open) {
         PreferenceHelper.getInstance(getContext()).putBoolean("device_push_" + devId, open);

@@ -91,6 +91,11 @@ public class StorageRecordPresenter implements IFunSDKResult {
         FunSDK.DevSetConfigByJson(userId, devId, "Record", sendData, -1, 8000, 0);
     }
 
+    /** Ends the presenter: its SDK id stops receiving replies. */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
     /** 0 a working card, 1 no card (no partition or no space), 2 a partition with a fault. */
     public final int parseStorageState(List<StorageInfoBean> infos) {
         if (infos == null || infos.isEmpty() || infos.get(0) == null) {

@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.connect.cofeonline.smart.R;
+import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.guide.view.AfterAddDevGuideActivity;
 import com.ui.controls.ListSelectItem;
 
 import app.loading.LoadingDialog;
+import presenter.AlarmPushPresenter;
+import presenter.StorageRecordPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import static com.sydevia.activity.TestAccounts.logIn;
 import static com.sydevia.activity.TestAccounts.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,5 +103,31 @@ public class AfterAddGuideTest {
         guide.recreate();
         settle();
         assertFalse(LoadingDialog.getInstance(guide.get()).getDialog().isShowing());
+    }
+
+    @Test
+    public void theGuideLeftAfterItsStepsLetsGoOfTheirReplies() {
+        String sn = "c7e1b2d4a0a0a0d5";
+        logIn("guideleft01", "Secret123!");
+        addCamera(sn, "Shed");
+        settle();
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AfterAddDevGuideActivity.class).putExtra("devId", sn);
+        ActivityController<AfterAddDevGuideActivity> guide = Robolectric.buildActivity(AfterAddDevGuideActivity.class, open).setup();
+        settle();
+        // the record step saved, then the push step saved: the guide goes back to the main screen
+        guide.get().findViewById(R.id.btn_guide_complete).performClick();
+        settle();
+        guide.get().findViewById(R.id.btn_guide_complete).performClick();
+        settle();
+        StorageRecordPresenter record = guide.get().devRecordSetGuide.storagePresenter;
+        AlarmPushPresenter push = guide.get().devAlarmSetGuide.alarmPresenter;
+        assertNotEquals(null, push.linkManager);
+        guide.pause().stop().destroy();
+
+        // an id still held comes back as it is; a released one is taken anew
+        assertNotEquals(record.userId, FunSDK.GetId(record.userId, record));
+        assertNotEquals(push.userId, FunSDK.GetId(push.userId, push));
+        assertNotEquals(push.linkManager.sdkId, FunSDK.GetId(push.linkManager.sdkId, push.linkManager));
     }
 }

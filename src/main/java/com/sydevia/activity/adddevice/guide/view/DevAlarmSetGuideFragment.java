@@ -104,6 +104,14 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
         PreferenceHelper.getInstance(getContext()).putInt("device_subscribe_status_" + str, 2);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.alarmPresenter != null) {
+            this.alarmPresenter.release();
+        }
+    }
+
     public boolean isPushEnabled() {
         AlarmPushPresenter alarmPushPresenter = this.alarmPresenter;
         // False when enablePush was never called.

@@ -141,6 +141,14 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
         return false;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.storagePresenter != null) {
+            this.storagePresenter.release();
+        }
+    }
+
     public void saveRecordSetting() {
         LoadingDialog.getInstance(getActivity()).show();
         this.storagePresenter.saveRecordMode(getSelectedIndex());
