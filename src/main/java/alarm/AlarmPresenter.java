@@ -186,6 +186,11 @@ public class AlarmPresenter implements IFunSDKResult {
         return 0;
     }
 
+    /** Ends the presenter: its SDK id stops receiving replies. */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
     /** The text of the voice tip the config has chosen. */
     private void showVoiceText() {
         if (alarmVoiceBean == null || alarmVoiceBean.getVoiceTips() == null || baseInfo == null) {

@@ -93,6 +93,7 @@ public class DevAiAlarmSettingActivity extends DeviceBaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        alarmPresenter.release();
         if (mConfigManager != null) {
             // The key must match the one given to obtainWithListener. mConfigManager is null
             // unless the device supports alarm voice tips.
