@@ -233,6 +233,11 @@ public class DevWiredNetWorkPresenter implements IFunSDKResult, WbsSmartAlertPre
         return 0;
     }
 
+    /** Ends the presenter: its SDK id stops receiving replies. */
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
     /** The value of a reply under its config name. */
     public static Object readValue(String name, String json) {
         try {

@@ -92,6 +92,12 @@ public class DevWiredNetWorkSettingActivity extends ChannelActivity<DevWiredNetW
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.release();
+    }
+
     private void onBackClick() {
         finish();
     }
