@@ -10,4 +10,7 @@ public interface BatteryWorkModePresenter {
     void loadWorkMode();
 
     void setWorkMode(int modeType);
+
+    /** Ends the presenter: its SDK id stops receiving replies. */
+    void release();
 }

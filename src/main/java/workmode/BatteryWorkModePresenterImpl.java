@@ -57,6 +57,11 @@ public class BatteryWorkModePresenterImpl implements BatteryWorkModePresenter, I
     }
 
     @Override
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
+    @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         if (!StringUtils.contrast(ex.str, CONFIG_NAME)) {
             return 0;

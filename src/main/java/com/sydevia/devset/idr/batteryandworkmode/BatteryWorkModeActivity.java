@@ -167,6 +167,7 @@ public class BatteryWorkModeActivity extends DeviceBaseActivity implements Batte
     @Override
     public void onDestroy() {
         super.onDestroy();
+        presenter.release();
     }
 
     @Override
