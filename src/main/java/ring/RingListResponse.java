@@ -97,8 +97,14 @@ public class RingListResponse {
         return getRingList(context);
     }
 
-    /** The sound of ring number position; a number outside the list gives the app's ring. */
+    /**
+     * The sound of ring number position; none chosen (-1) follows the system's notification sound,
+     * and a number past the list gives the app's ring.
+     */
     public static Uri getRingUri(Context context, int position) {
+        if (position < 0) {
+            return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        }
         List<RingItem> items = getRingList(context);
         if (position >= 0 && position < items.size()) {
             return Uri.parse(items.get(position).getUri());
@@ -115,7 +121,7 @@ public class RingListResponse {
         return getRingtone(context, type);
     }
 
-    /** The ringtone of the chosen notification ring. */
+    /** The ringtone of the chosen notification ring, the system's sound when none is chosen. */
     public static Ringtone getRingtone(Context context) {
         return getRingtone(context, PreferenceHelper.getInstance(context).getInt(KEY_NOTIFY_RING, -1));
     }
