@@ -41,7 +41,8 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
     public AlarmImageLoader imageLoader;
     public int selectedIndex = -1;
     public boolean editMode;
-    // While the list flings only cached thumbnails are shown, and data changes wait for the stop
+    // While the list flings only cached thumbnails are shown, and the rows are drawn again at the
+    // stop; a new list is still told to the list at once, as its rows must follow infos
     public boolean scrolling;
     public boolean pendingUpdate;
 
@@ -72,9 +73,8 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
         }
         if (scrolling) {
             pendingUpdate = true;
-        } else {
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
         if (target >= 0 && target < infos.size()) {
             setSelectedIndex(target);
         }
@@ -204,7 +204,7 @@ public class AlarmPicVideoAdapter extends RecyclerView.Adapter<AlarmPicVideoAdap
         }
     }
 
-    /** Whether a change of the list still waits for the list to stop scrolling. */
+    /** Whether the rows still wait to be drawn again when the list stops scrolling. */
     public boolean hasPendingUpdate() {
         return pendingUpdate;
     }
