@@ -1397,7 +1397,11 @@ public class BlueWifiConfig implements TimerHelper.TimerListener, IFunSDKResult 
                 // must be marked, recorded and opened.
                 devId = BytesUtils.toStr(deviceInfo.st_0_Devmac);
                 PreferenceHelper.getInstance(activity).putBoolean("is_wifi_added" + devId, true);
-                if (msg.arg1 < 0) {
+                // Recorded as failed only when the add ends in failure: not for the codes handled
+                // as added below, nor for an error that is still retried (seq < 3).
+                if (msg.arg1 < 0 && msg.arg1 != EFUN_ERROR.EE_DEV_BOUND_BY_OTHER && msg.arg1 != -200004
+                        && msg.arg1 != EFUN_ERROR.EE_DEV_EXIST
+                        && (msgContent.seq >= 3 || msg.arg1 == -604126 || msg.arg1 == -604128)) {
                     recordConfigFailed();
                 }
 

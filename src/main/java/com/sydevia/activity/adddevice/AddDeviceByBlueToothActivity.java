@@ -740,9 +740,10 @@ public class AddDeviceByBlueToothActivity extends BaseDeviceActivity {
                     PreferenceHelper.get(this).putBoolean("idr_dev_auto_wakeup" + devId, true);
                 }
 
-                // Any negative result records the device as failed through the ability lookup,
-                // including the tolerated codes.
-                if (msg.arg1 < 0) {
+                // Only an add that ends in failure records the device as failed through the ability
+                // lookup: not the tolerated codes, nor an error that is still re-sent (seq < 3).
+                if (msg.arg1 < 0 && msg.arg1 != EFUN_ERROR.EE_DEV_BOUND_BY_OTHER && msg.arg1 != EFUN_ERROR.EE_DEV_EXIST
+                        && -200004 != msg.arg1 && (msgContent.seq >= 3 || -604126 == msg.arg1 || -604128 == msg.arg1)) {
                     loadDeviceAbility();
                 }
 

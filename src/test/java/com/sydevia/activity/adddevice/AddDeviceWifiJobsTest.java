@@ -312,6 +312,19 @@ public class AddDeviceWifiJobsTest {
         assertEquals(pwd, FunSDK.DevGetLocalPwd(sn));
     }
 
+    @Test
+    public void aCameraAlreadyOnTheAccountPairedAgainOverBluetoothIsNotKeptAsAFailedPairing() throws Exception {
+        String sn = "b7c1e2d3f4a5b601";
+        logIn("wifiadd12", "Secret123!");
+        addCamera(sn, "Deck");
+        ActivityController<QuickConfigResultActivity> config = pickOverBluetooth(sn, "Deck");
+        settle(12);
+
+        // the account answers that it already has the camera, which counts as added
+        assertFalse(PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).getString("config_failed_dev", "").contains(sn));
+        config.pause().stop().destroy();
+    }
+
     /** The Bluetooth pairing screen for the camera nearby. */
     private static Intent pairOverBluetooth(DevicePojo pojo) {
         return fromRouterPage(new Intent(RuntimeEnvironment.getApplication(), AddDeviceByBlueToothActivity.class))
