@@ -420,7 +420,7 @@ public class QuickConfigResultActivity extends BaseDeviceActivity
                         String macAddr = AppUtils.getMacAddress().replace(":", "");
                         if (qrCodeDlg != null) {
                             if (addDevType != 10) {
-                                qrCodeDlg.setDeviceInfo(ssid, wifiPassword,
+                                qrCodeDlg.setDeviceInfo(AppUtils.formatSsid(wifiName), wifiPassword,
                                         wifiType, macAddr, ipStr, qrConfigTask.getOrCreateRandomUuid());
                                 qrCodeDlg.generateQrCode();
                             }
