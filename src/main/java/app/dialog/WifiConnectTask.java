@@ -38,8 +38,9 @@ public class WifiConnectTask {
                 v -> {
                     Intent settings = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivity(settings);
+                    // the main screen first, so the Wi-Fi settings come to the front over it
                     finishFlow();
+                    activity.startActivity(settings);
                 },
                 v -> finishFlow());
     }

@@ -49,7 +49,10 @@ import java.util.Collections;
 
 import static com.sydevia.activity.TestAccounts.addCamera;
 import static com.sydevia.activity.TestAccounts.idle;
+import static com.sydevia.activity.TestAccounts.layOut;
 import static com.sydevia.activity.TestAccounts.logIn;
+import static com.sydevia.activity.TestAccounts.touch;
+import static com.sydevia.activity.TestAccounts.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -323,6 +326,47 @@ public class AddDeviceWifiJobsTest {
         // the account answers that it already has the camera, which counts as added
         assertFalse(PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).getString("config_failed_dev", "").contains(sn));
         config.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCameraOnAnotherWifiOffersThePhonesWifiSettingsAndTheyComeToTheFront() throws Exception {
+        String sn = "b7c1e2d3f4a5b602";
+        logIn("wifiadd13", "Secret123!");
+        FunSDK.unplugNearbyDevices();
+        FunSDK.putNearbyDevice(sn, 0, "bullet_Yard");
+        FunSDK.DevStartWifiConfig(-1, sn, "OtherNet", "Wifi12345", -1);
+        // the phone is on its home Wi-Fi
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeNet");
+        shadowOf(wifi).setConnectionInfo(home);
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Field helper = DeviceNameProvider.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+
+        // the camera's icon in the add screen's list
+        ActivityController<AddDeviceWithWifiBaseStationActivity> add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class).setup();
+        settle(3);
+        layOut(add.get().getWindow().getDecorView());
+        RecyclerView list = add.get().findViewById(R.id.find_dev_recycler);
+        touch(list.getChildAt(0).findViewById(R.id.iv_device));
+        settle(5);
+
+        // the person takes the offer to switch the phone's Wi-Fi: the settings are in front
+        String offer = FunSDK.TS("TR_Dev_Wifi_Different_Tips") + "\n" + sn + ": OtherNet / HomeNet";
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && withText(dialog.getWindow().getDecorView(), offer) != null) {
+                layOut(dialog.getWindow().getDecorView());
+                touch(withText(dialog.getWindow().getDecorView(), FunSDK.TS("confirm")));
+            }
+        }
+        idle();
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(add.get()).peekNextStartedActivity().getAction());
+        add.pause().stop().destroy();
     }
 
     /** The Bluetooth pairing screen for the camera nearby. */
