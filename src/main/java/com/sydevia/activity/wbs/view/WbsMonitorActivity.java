@@ -3541,9 +3541,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                 // at 2 and the alarm values overwrite chnId.
                 if (isToAlarmMsg) {
                     bundle.putBoolean("isToAlarmMsg", true);
-                    bundle.putInt("chnId", intent.getIntExtra("DATE_TIME_STR", 0));
+                    bundle.putInt("chnId", intent.getIntExtra("chnId", 0));
                     bundle.putString("alarmTime", intent.getStringExtra("alarmTime"));
-                    bundle.putString("couldState", intent.getStringExtra("couldState"));
+                    bundle.putInt("couldState", intent.getIntExtra("cloudState", 0));
                     bundle.putString("event", intent.getStringExtra("event"));
                     bundle.putString("label", intent.getStringExtra("label"));
                     playMode = 2;
@@ -5321,7 +5321,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
                     } else {
                         WbsMonitorActivity.accessDisplayModeText(WbsMonitorActivity.this).setText(FunSDK.TS("TR_Full_Screen_Display"));
                     }
-                    PreferenceHelper.getInstance(WbsMonitorActivity.this).putBoolean("video_scale" + WbsMonitorActivity.accessMultiWinController(WbsMonitorActivity.this).getPlayWndId(), false);
+                    PreferenceHelper.getInstance(WbsMonitorActivity.this).putBoolean("video_scale" + WbsMonitorActivity.accessMultiWinController(WbsMonitorActivity.this).getPlayWndId(), displayState == 1);
 
                     WbsMonitorActivity.accessReloadState(WbsMonitorActivity.this);
                 }
@@ -6877,8 +6877,8 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
 
     @Override
     public void onWndDisabledTouch(int i) {
-        SDBDeviceInfo deviceInfo = DataCenter.getInstance().getDeviceInfo(windowPlayers[i].getDevId());
-        if (deviceInfo != null && windowPlayers != null && i < windowPlayers.length) {
+        SDBDeviceInfo deviceInfo = windowPlayers != null && i < windowPlayers.length ? DataCenter.getInstance().getDeviceInfo(windowPlayers[i].getDevId()) : null;
+        if (deviceInfo != null) {
             RealPlayPresenter presenter = windowPlayers[i];
             // The pairing guide opens only when the window's play state is 1, the screen is not
             // full, and the device reports the Wi-Fi NVR pairing ability as 1.
@@ -8387,11 +8387,10 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
     }
 
     /**
-     * At most four windows are reset, limited further by the array length. The enabled flags are
-     * then reallocated to match channelIds, all false.
+     * Every window is reset. The enabled flags are then reallocated to match channelIds, all false.
      */
     public final void resetWindows() {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < windowPlayers.length; i++) {
             if (i < windowPlayers.length) {
                 windowPlayers[i].muteSound();
                 windowPlayers[i].stopAndClear();
@@ -10229,13 +10228,14 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             secondTipView.setVisibility(View.GONE);
         }
     };
-    /** Moving to another group of windows rebuilds the windows from that group's first channel. */
+    /** Moving to another group of windows rebuilds the windows from that group's first channel, which becomes the current one. */
     public MultiWinLayout.OnLoadNextGroupListener pageChangeListener = new MultiWinLayout.OnLoadNextGroupListener() {
         @Override
-        public void onLoadNextGroup(BaseVideoPlayer player, int direction, int step) {
-            // Direction 1 goes to the next group of channels, 0 to the previous one.
-            int start = (currentChannel / windowCount + (direction == 1 ? step : -step)) * windowCount;
+        public void onLoadNextGroup(BaseVideoPlayer player, int direction, int winCount) {
+            // Direction 1 goes to the next group of channels, 0 to the previous one, one group a swipe.
+            int start = (currentChannel / windowCount + (direction == 1 ? 1 : -1)) * windowCount;
             if (start >= 0 && start < channelIds.length) {
+                currentChannel = start;
                 setupWindows(start);
             }
         }

@@ -2,7 +2,9 @@ package com.sydevia.activity.wbs.view;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -244,6 +246,51 @@ public class RecorderWindowTouchTest {
             assertEquals(open, live.bottomFragment.isLightVisible());
             assertEquals(open, live.lightSwitch.isChecked());
         }
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    /** A finger drawn dx pixels sideways across v, quickly. */
+    private static void swipe(View v, float dx) {
+        assertTrue(v.isShown() && v.getWidth() > 0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
+        TestAccounts.settle();
+    }
+
+    /** The channels the windows show, in order. */
+    private static String channelsShown(WbsMonitorActivity live) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < live.windowPlayers.length; i++) {
+            shown.append(live.windowPlayers[i].getChannel()).append(' ');
+        }
+        return shown.toString().trim();
+    }
+
+    /** A six-channel recorder in four windows: a swipe to the left shows channels 5 and 6, one to the right channels 1 to 4 again. */
+    @Test
+    public void swipesPageOneGroupEachWay() {
+        String sn = "a55e6b7c8d9e0f12";
+        FunSDK.putNearbyDevice(sn, RecorderLiveViewTest.RECORDER, "Mall");
+        FunSDK.DevSetConfigByJson(0, sn, "SystemInfo", "{\"Name\": \"SystemInfo\", \"SystemInfo\": {\"VideoInChannel\": 6}}", -1, 5000, 0);
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.openFromRow(sn, "Mall");
+        TestAccounts.settle();
+        WbsMonitorActivity live = screen.get();
+        assertEquals("0 1 2 3", channelsShown(live));
+        TestAccounts.layOut(live.getWindow().getDecorView());
+        swipe(live.windowPlayers[0].getVideoWnd().getSurfaceView(0), -300);
+        assertEquals("4 5", channelsShown(live));
+        TestAccounts.layOut(live.getWindow().getDecorView());
+        swipe(live.windowPlayers[0].getVideoWnd().getSurfaceView(0), 300);
+        assertEquals("0 1 2 3", channelsShown(live));
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }
