@@ -7585,13 +7585,15 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
         }
         windowPlayers[multiWinLayout.getSelectedId()].releaseTalk();
         // The selected channel must be read before the views are reset and the window count
-        // changes, since selectWindow uses it to restore the same channel.
+        // changes, since setupWindows builds the new windows from that channel's group and
+        // resetMonitorWindows starts them playing.
         final int selectedId2 = windowPlayers[multiWinLayout.getSelectedId()].getChannel();
         resetPlaybackViews();
         multiWinLayout.setViewCount(windowCount);
 
         //重绘窗口
-        selectWindow(selectedId2);
+        setupWindows(selectedId2);
+        resetMonitorWindows();
         //重新设置VR
         for (BaseVideoPlayer player : windowPlayers) {
             // In the four-window layout VR double-click is turned off; in every other layout it is

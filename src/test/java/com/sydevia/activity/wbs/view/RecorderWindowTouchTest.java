@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.lib.SimConfig;
@@ -291,6 +293,79 @@ public class RecorderWindowTouchTest {
         TestAccounts.layOut(live.getWindow().getDecorView());
         swipe(live.windowPlayers[0].getVideoWnd().getSurfaceView(0), 300);
         assertEquals("0 1 2 3", channelsShown(live));
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    /** The live function-list item that shows this text, scrolled to and tapped as a finger taps it. */
+    private static void tapItem(WbsMonitorActivity live, String text) {
+        RecyclerView list = live.bottomFragment.monitorFragment.functionRecycler;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            TestAccounts.layOut(list.getRootView());
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            View v = row == null ? null : TestAccounts.withText(row.itemView, text);
+            if (v != null) {
+                while (!(v instanceof ButtonCheck)) {
+                    v = (View) v.getParent();
+                }
+                ((ButtonCheck) v).getLayout().performClick();
+                TestAccounts.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** The windows that play (hold a play handle), as their channels in order. */
+    private static String channelsPlaying(WbsMonitorActivity live) {
+        StringBuilder playing = new StringBuilder();
+        for (int i = 0; i < live.windowPlayers.length; i++) {
+            if (live.windowPlayers[i].getPlayHandleValue() != 0) {
+                playing.append(live.windowPlayers[i].getChannel()).append(' ');
+            }
+        }
+        return playing.toString().trim();
+    }
+
+    /** A six-channel recorder opened from its row, in four windows. */
+    private static ActivityController<WbsMonitorActivity> openSixChannels(String sn) {
+        FunSDK.putNearbyDevice(sn, RecorderLiveViewTest.RECORDER, "Depot");
+        FunSDK.DevSetConfigByJson(0, sn, "SystemInfo", "{\"Name\": \"SystemInfo\", \"SystemInfo\": {\"VideoInChannel\": 6}}", -1, 5000, 0);
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.openFromRow(sn, "Depot");
+        TestAccounts.settle();
+        assertEquals("0 1 2 3", channelsPlaying(screen.get()));
+        return screen;
+    }
+
+    /** On channel 3 of a six-channel recorder, "1 window" plays channel 3 alone and "9 windows" all six channels. */
+    @Test
+    public void windowCountItemsPlayTheChannelsAgain() {
+        ActivityController<WbsMonitorActivity> screen = openSixChannels("a66f7a8b9c0d1e23");
+        WbsMonitorActivity live = screen.get();
+        touchWindow(live, 2);
+        tapItem(live, "1 window");
+        assertEquals("2", channelsShown(live));
+        assertEquals("2", channelsPlaying(live));
+        tapItem(live, "9 windows");
+        assertEquals("0 1 2 3 4 5", channelsShown(live));
+        assertEquals("0 1 2 3 4 5", channelsPlaying(live));
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    /** In nine windows, leaving the screen stops all six channels, and coming back plays them again. */
+    @Test
+    public void leavingNineWindowsStopsEveryChannel() {
+        ActivityController<WbsMonitorActivity> screen = openSixChannels("a67e8f9a0b1c2d34");
+        WbsMonitorActivity live = screen.get();
+        tapItem(live, "9 windows");
+        screen.pause().stop();
+        TestAccounts.settle();
+        assertEquals("", channelsPlaying(live));
+        screen.restart().start().resume();
+        TestAccounts.settle();
+        assertEquals("0 1 2 3 4 5", channelsPlaying(live));
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }
