@@ -10230,7 +10230,7 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             secondTipView.setVisibility(View.GONE);
         }
     };
-    /** Moving to another group of windows rebuilds the windows from that group's first channel, which becomes the current one. */
+    /** Moving to another group of windows stops the group left and rebuilds and plays the windows from that group's first channel, which becomes the current one. */
     public MultiWinLayout.OnLoadNextGroupListener pageChangeListener = new MultiWinLayout.OnLoadNextGroupListener() {
         @Override
         public void onLoadNextGroup(BaseVideoPlayer player, int direction, int winCount) {
@@ -10238,7 +10238,9 @@ public class WbsMonitorActivity extends PermissionActivity implements ButtonChec
             int start = (currentChannel / windowCount + (direction == 1 ? 1 : -1)) * windowCount;
             if (start >= 0 && start < channelIds.length) {
                 currentChannel = start;
+                resetPlaybackViews();
                 setupWindows(start);
+                resetMonitorWindows();
             }
         }
     };

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.monitor.play.RealPlayPresenter;
+
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
 import com.lib.SimConfig;
@@ -288,8 +290,12 @@ public class RecorderWindowTouchTest {
         WbsMonitorActivity live = screen.get();
         assertEquals("0 1 2 3", channelsShown(live));
         TestAccounts.layOut(live.getWindow().getDecorView());
+        RealPlayPresenter first = live.windowPlayers[0];
         swipe(live.windowPlayers[0].getVideoWnd().getSurfaceView(0), -300);
         assertEquals("4 5", channelsShown(live));
+        // the new group plays, the group left stops
+        assertEquals("4 5", channelsPlaying(live));
+        assertEquals(0, first.getPlayHandleValue());
         TestAccounts.layOut(live.getWindow().getDecorView());
         swipe(live.windowPlayers[0].getVideoWnd().getSurfaceView(0), 300);
         assertEquals("0 1 2 3", channelsShown(live));
