@@ -2,10 +2,16 @@ package com.sydevia.activity.wbs.view;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.monitor.play.RealPlayPresenter;
 
 import com.connect.cofeonline.smart.R;
 import com.lib.FunSDK;
@@ -244,6 +250,128 @@ public class RecorderWindowTouchTest {
             assertEquals(open, live.bottomFragment.isLightVisible());
             assertEquals(open, live.lightSwitch.isChecked());
         }
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    /** A finger drawn dx pixels sideways across v, quickly. */
+    private static void swipe(View v, float dx) {
+        assertTrue(v.isShown() && v.getWidth() > 0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
+        TestAccounts.settle();
+    }
+
+    /** The channels the windows show, in order. */
+    private static String channelsShown(WbsMonitorActivity live) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < live.windowPlayers.length; i++) {
+            shown.append(live.windowPlayers[i].getChannel()).append(' ');
+        }
+        return shown.toString().trim();
+    }
+
+    /** A six-channel recorder in four windows: a swipe to the left shows channels 5 and 6, one to the right channels 1 to 4 again. */
+    @Test
+    public void swipesPageOneGroupEachWay() {
+        String sn = "a55e6b7c8d9e0f12";
+        FunSDK.putNearbyDevice(sn, RecorderLiveViewTest.RECORDER, "Mall");
+        FunSDK.DevSetConfigByJson(0, sn, "SystemInfo", "{\"Name\": \"SystemInfo\", \"SystemInfo\": {\"VideoInChannel\": 6}}", -1, 5000, 0);
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.openFromRow(sn, "Mall");
+        TestAccounts.settle();
+        WbsMonitorActivity live = screen.get();
+        assertEquals("0 1 2 3", channelsShown(live));
+        TestAccounts.layOut(live.getWindow().getDecorView());
+        RealPlayPresenter first = live.windowPlayers[0];
+        swipe(live.windowPlayers[0].getVideoWnd().getSurfaceView(0), -300);
+        assertEquals("4 5", channelsShown(live));
+        // the new group plays, the group left stops
+        assertEquals("4 5", channelsPlaying(live));
+        assertEquals(0, first.getPlayHandleValue());
+        TestAccounts.layOut(live.getWindow().getDecorView());
+        swipe(live.windowPlayers[0].getVideoWnd().getSurfaceView(0), 300);
+        assertEquals("0 1 2 3", channelsShown(live));
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    /** The live function-list item that shows this text, scrolled to and tapped as a finger taps it. */
+    private static void tapItem(WbsMonitorActivity live, String text) {
+        RecyclerView list = live.bottomFragment.monitorFragment.functionRecycler;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            TestAccounts.layOut(list.getRootView());
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            View v = row == null ? null : TestAccounts.withText(row.itemView, text);
+            if (v != null) {
+                while (!(v instanceof ButtonCheck)) {
+                    v = (View) v.getParent();
+                }
+                ((ButtonCheck) v).getLayout().performClick();
+                TestAccounts.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** The windows that play (hold a play handle), as their channels in order. */
+    private static String channelsPlaying(WbsMonitorActivity live) {
+        StringBuilder playing = new StringBuilder();
+        for (int i = 0; i < live.windowPlayers.length; i++) {
+            if (live.windowPlayers[i].getPlayHandleValue() != 0) {
+                playing.append(live.windowPlayers[i].getChannel()).append(' ');
+            }
+        }
+        return playing.toString().trim();
+    }
+
+    /** A six-channel recorder opened from its row, in four windows. */
+    private static ActivityController<WbsMonitorActivity> openSixChannels(String sn) {
+        FunSDK.putNearbyDevice(sn, RecorderLiveViewTest.RECORDER, "Depot");
+        FunSDK.DevSetConfigByJson(0, sn, "SystemInfo", "{\"Name\": \"SystemInfo\", \"SystemInfo\": {\"VideoInChannel\": 6}}", -1, 5000, 0);
+        ActivityController<WbsMonitorActivity> screen = RecorderLiveViewTest.openFromRow(sn, "Depot");
+        TestAccounts.settle();
+        assertEquals("0 1 2 3", channelsPlaying(screen.get()));
+        return screen;
+    }
+
+    /** On channel 3 of a six-channel recorder, "1 window" plays channel 3 alone and "9 windows" all six channels. */
+    @Test
+    public void windowCountItemsPlayTheChannelsAgain() {
+        ActivityController<WbsMonitorActivity> screen = openSixChannels("a66f7a8b9c0d1e23");
+        WbsMonitorActivity live = screen.get();
+        touchWindow(live, 2);
+        tapItem(live, "1 window");
+        assertEquals("2", channelsShown(live));
+        assertEquals("2", channelsPlaying(live));
+        tapItem(live, "9 windows");
+        assertEquals("0 1 2 3 4 5", channelsShown(live));
+        assertEquals("0 1 2 3 4 5", channelsPlaying(live));
+        screen.pause().stop().destroy();
+        TestAccounts.idle();
+    }
+
+    /** In nine windows, leaving the screen stops all six channels, and coming back plays them again. */
+    @Test
+    public void leavingNineWindowsStopsEveryChannel() {
+        ActivityController<WbsMonitorActivity> screen = openSixChannels("a67e8f9a0b1c2d34");
+        WbsMonitorActivity live = screen.get();
+        tapItem(live, "9 windows");
+        screen.pause().stop();
+        TestAccounts.settle();
+        assertEquals("", channelsPlaying(live));
+        screen.restart().start().resume();
+        TestAccounts.settle();
+        assertEquals("0 1 2 3 4 5", channelsPlaying(live));
         screen.pause().stop().destroy();
         TestAccounts.idle();
     }
